@@ -1,0 +1,215 @@
+package com.solverex.crystalpos;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ContentValues;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Fragment that inflates its layout, then relabels its views from translation rows of the
+ * SALE_MENU_ACTIVITY table in the user's chosen language.
+ */
+public class CloudTesterTgsFlag extends Fragment {
+
+    protected LayoutInflater pp_propInflater;
+    protected boolean pp_bEditMode = false;
+    protected String TABS_TITLE;
+    protected String PACKAGE_NAME;
+    protected boolean pp_bItemAutoInsert = false;
+    protected RelativeLayout pp_InputAreaInEditPage;
+    protected RelativeLayout rl_FirstLevelLayout;
+    protected View thisFragView;
+    ViewGroup container;
+    LayoutInflater inflater;
+    ContentValues cvText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // Store container before loadFlagment, which inflates against this field; assigned later,
+        // the first inflate would see null.
+        this.inflater = inflater;
+        this.container = container;
+        loadFlagment();
+
+        // pmethInit1 tags thisFragView, so it must run after loadFlagment has set that field.
+        pmethInit1();
+        getTranslateFromDb(thisFragView);
+
+        return thisFragView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Builds a brand-new view tree, so texts applied earlier by getTranslateFromDb are not
+        // carried over to it.
+        loadFlagment();
+
+        // getView() is the view returned from onCreateView, and the cast needs it to be a
+        // ViewGroup. The old children are dropped before the fresh tree is attached, so only one
+        // copy is shown.
+        ViewGroup d = (ViewGroup) getView();
+        d.removeAllViews();
+        d.addView(thisFragView);
+    }
+
+
+    private void loadFlagment() {
+        //	LOAD FRAGMENT FROM XML LAYOUT
+        LayoutInflater inflater;
+        inflater = (LayoutInflater) getActivity().getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+        // attachToRoot is false, so container only supplies layout params; the view is added by
+        // whoever receives it.
+        thisFragView = inflater.inflate(R.layout.rl_cloud_tester_tgs, container, false);
+    }
+
+    /**
+     * Fallback texts keyed by view id name. Each is passed to genView beside the stored
+     * translation for that id, and ids missing here give null.
+     */
+    private void setCvTextDefault() {
+        cvText = new ContentValues();
+        cvText.put("TextMoneyIn", "\u0e02\u0e32\u0e22\u0e2a\u0e14");
+        cvText.put("txtSaleCredit", "\u0e02\u0e32\u0e22\u0e40\u0e0a\u0e37\u0e48\u0e2d");
+        cvText.put("txtDeposit", "\u0e21\u0e31\u0e14\u0e08\u0e33");
+        cvText.put("txtBuy", "\u0e0b\u0e37\u0e49\u0e2d");
+
+        cvText.put("txtListMoney", "\u0e23\u0e32\u0e22\u0e01\u0e32\u0e23\n\u0e23\u0e31\u0e1a\u0e40\u0e07\u0e34\u0e19\u0e2a\u0e14");
+        cvText.put("txtListCredit", "\u0e23\u0e32\u0e22\u0e01\u0e32\u0e23\n\u0e23\u0e31\u0e1a\u0e40\u0e07\u0e34\u0e19\u0e40\u0e0a\u0e37\u0e48\u0e2d");
+        cvText.put("txtListDeposit", "\u0e23\u0e32\u0e22\u0e01\u0e32\u0e23 \n\u0e21\u0e31\u0e14\u0e08\u0e33");
+        cvText.put("txtListBuy", "\u0e23\u0e32\u0e22\u0e01\u0e32\u0e23\n\u0e08\u0e48\u0e32\u0e22\u0e40\u0e07\u0e34\u0e19");
+
+        cvText.put("txtExpenses", "\u0e04\u0e48\u0e32\u0e43\u0e0a\u0e49\u0e08\u0e48\u0e32\u0e22");
+        cvText.put("txtExpensesReport", "\u0e23\u0e32\u0e22\u0e07\u0e32\u0e19\n\u0e04\u0e48\u0e32\u0e43\u0e0a\u0e49\u0e08\u0e48\u0e32\u0e22");
+        cvText.put("txtSCN", "\u0e23\u0e31\u0e1a\u0e04\u0e34\u0e19\n\u0e25\u0e14\u0e2b\u0e19\u0e35\u0e49");
+        cvText.put("txtListSCN", "\u0e23\u0e32\u0e22\u0e01\u0e32\u0e23\n\u0e23\u0e31\u0e1a\u0e04\u0e34\u0e19\n\u0e25\u0e14\u0e2b\u0e19\u0e35\u0e49");
+    }
+
+    /**
+     * Applies translations to views in thisFrag. The table is regenerated when it has no rows or
+     * fewer than 47, then read again before the texts are applied.
+     */
+    private void getTranslateFromDb(View thisFrag) {
+        // cvText must be filled before the loop reads it with getAsString.
+        setCvTextDefault();
+        String mySelectedLanguageCode;
+        String tableName = "SALE_MENU_ACTIVITY";
+        dbUserProfile userProfile = new dbUserProfile(getContext());
+        mySelectedLanguageCode = userProfile.getMyLanguage();
+
+        dbTranslate dbTranslate = new dbTranslate(getContext());
+        Cursor cursor = dbTranslate.getAllItemFromActivity(tableName, mySelectedLanguageCode);
+        if (cursor != null) {
+            cursor.moveToFirst();
+            int cntRows = cursor.getCount();
+            if (cntRows > 0) {
+                // Fewer than 47 rows is taken as an incomplete table, so it is rebuilt and queried
+                // again. The new cursor is not null-checked here, unlike the empty-table branch.
+                if (cntRows < 47) {
+                    dbTranslate.genTextFromActivitySaleMenu(null);
+                    dbTranslate.genEmptyTextActivitySaleMenu(mySelectedLanguageCode);
+                    //re-Select translate from db
+                    cursor = dbTranslate.getAllItemFromActivity(tableName, mySelectedLanguageCode);
+                    // Each new query returns a cursor before its first row; move to the first row
+                    // before reading columns.
+                    cursor.moveToFirst();
+                    cntRows = cursor.getCount();
+                }
+
+                for (int i = 0; i < cntRows; i++) {
+                    String nameId = cursor.getString(cursor.getColumnIndex("s_translate_item_r_id"));
+                    String nameText = cursor.getString(cursor.getColumnIndex("s_translate_item_text"));
+                    String nameType = cursor.getString(cursor.getColumnIndex("s_translate_item_type"));
+                    // Row ids are resource names resolved at run time. A name with no matching
+                    // view id returns 0 and the row is skipped.
+                    int resId = getResources().getIdentifier(nameId, "id", getContext().getPackageName());
+                    if (resId > 0) {
+                        dbTranslate.genView(getContext(), thisFrag, resId, nameText, nameType, nameId, mySelectedLanguageCode, tableName, cvText.getAsString(nameId));
+                    }
+                    cursor.moveToNext();
+                }
+            } else {
+                dbTranslate.genTextFromActivitySaleMenu(null);
+                dbTranslate.genEmptyTextActivitySaleMenu(mySelectedLanguageCode);
+                //re-Select translate from db
+                cursor = dbTranslate.getAllItemFromActivity(tableName, mySelectedLanguageCode);
+
+                if (cursor != null) {
+                    cursor.moveToFirst();
+                    cntRows = cursor.getCount();
+                    for (int i = 0; i < cntRows; i++) {
+                        String nameId = cursor.getString(cursor.getColumnIndex("s_translate_item_r_id"));
+                        String nameText = cursor.getString(cursor.getColumnIndex("s_translate_item_text"));
+                        String nameType = cursor.getString(cursor.getColumnIndex("s_translate_item_type"));
+                        int resId = getResources().getIdentifier(nameId, "id", getContext().getPackageName());
+                        if (resId > 0) {
+                            dbTranslate.genView(getContext(), thisFrag, resId, nameText, nameType, nameId, mySelectedLanguageCode, tableName, cvText.getAsString(nameId));
+                        }
+                        cursor.moveToNext();
+                    }
+                }
+            }
+            // Only the last cursor is closed here; any earlier cursor replaced by a re-query is
+            // left as it was.
+            cursor.close();
+            dbTranslate.close();
+        }
+    }
+
+
+    protected void pmethInit1() {
+        // Tags the root view with this fragment so code holding only the view can reach it.
+        thisFragView.setTag(this);
+        pp_propInflater = getActivity().getLayoutInflater();
+
+        //=====================================
+//		Init the relative layout
+        //=====================================
+        pp_InputAreaInEditPage = new RelativeLayout(getActivity());
+
+        RelativeLayout.LayoutParams recsParams;
+        recsParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
+        );
+        // Full width and content height, pinned to the bottom edge of a RelativeLayout parent.
+        recsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        pp_InputAreaInEditPage.setBackgroundColor(0x18000000); //Transparent black ~9%
+        pp_InputAreaInEditPage.setGravity(Gravity.LEFT);
+
+
+        pp_InputAreaInEditPage.setLayoutParams(recsParams);
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.solverex.crystalpos;
+
+/**
+ * Holds no members.
+ */
+public class GenImageForPrint {
+}

@@ -1,0 +1,21 @@
+package com.solverex.crystalpos;
+
+import android.content.DialogInterface;
+
+/* Dialog button listener that dismisses the dialog */
+class MainActivityDismissListener implements DialogInterface.OnClickListener {
+
+    /**
+     * Kept but never read; onClick only dismisses.
+     */
+    private final MainActivityDialogOwner outer;
+
+    MainActivityDismissListener(MainActivityDialogOwner o) {
+        this.outer=o;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.solverex.crystalpos;
+
+import android.content.DialogInterface;
+
+/* Dialog button listener that takes no action */
+class MainActivityNoOpListener2 implements DialogInterface.OnClickListener {
+
+    /**
+     * Held but unused; clicking the button does nothing beyond the dialog's default handling.
+     */
+    private final MainActivity activity;
+
+    MainActivityNoOpListener2(MainActivity activity) {
+        this.activity=activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

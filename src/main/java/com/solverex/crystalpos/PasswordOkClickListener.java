@@ -1,0 +1,21 @@
+package com.solverex.crystalpos;
+
+import android.content.DialogInterface;
+
+/**
+ * The OK button of the registration dialog closes the hosting activity.
+ */
+class PasswordOkClickListener implements DialogInterface.OnClickListener
+{
+    final SignupPasswordFragClosure6 parent;
+
+    PasswordOkClickListener(SignupPasswordFragClosure6 parent)
+    {
+        this.parent = parent;
+    }
+
+    public void onClick(DialogInterface dialog, int whichButton)
+    {
+        parent.frag.getActivity().finish();
+    }
+}
