@@ -584,7 +584,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
     }
 
 	/**
-	 * Reads the stored lock setting through getLockTrx and then checks AppGlobals.iEncryptTrx.
+	 * Reads the stored lock setting through getLockTrx and then checks _gb.iEncryptTrx.
 	 * isLock is set to the opposite of that value, so that SwitchEncrypt reapplies the stored
 	 * state instead of flipping it: "1" gives isLock false, and SwitchEncrypt then writes "1"
 	 * again.
@@ -593,7 +593,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
 	    	dbCookies cookies = new dbCookies(this);
 	    	cookies.getLockTrx();
 	    	cookies.close();
-	    	if(AppGlobals.iEncryptTrx.equalsIgnoreCase("1")){
+	    	if(_gb.iEncryptTrx.equalsIgnoreCase("1")){
 	    		isLock=false;
 			}else {
 	    		isLock = true;
@@ -611,11 +611,11 @@ public class ApproveTransferActivity extends AppCompatActivity {
 	    	if (isLock==false){
 	    		item.setIcon(getResources().getDrawable(R.drawable.lock));
 	    		cookies.setString("is_encrypt", "1");
-				AppGlobals.iEncryptTrx="1";
+				_gb.iEncryptTrx="1";
 	    	}else{
 	    		item.setIcon(getResources().getDrawable(R.drawable.unlock));
 	    		cookies.setString("is_encrypt", "0");
-				AppGlobals.iEncryptTrx="0";
+				_gb.iEncryptTrx="0";
 	    	}
 	    	cookies.close();
 	    	// Inverting after applying makes the next call a real toggle.

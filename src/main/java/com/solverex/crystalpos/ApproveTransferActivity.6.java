@@ -393,7 +393,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
 
 		((TableLayout) findViewById(R.id.tlInvItems)).removeAllViews();
 
-		_u0.resetAmtToSmartFormat(true);
+		CsgProviderHelper.resetAmtToSmartFormat(true);
 
 		dSumQty = 0d;
 		dTotalPaidAmt = 0d;
@@ -407,10 +407,10 @@ public class ApproveTransferActivity extends AppCompatActivity {
 		TextView textTotalEarnedAmt = (TextView) findViewById(R.id.textTotalEarnedAmt);
 		TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
 
-		textSumQty.setText("QTY : " + _u0.Format(1, dSumQty));
-		textTotalPaidAmt.setText(_u0.Format(1, dTotalPaidAmt));
-		textVATAmt.setText(_u0.Format(1, 0d));
-		textTotalEarnedAmt.setText(_u0.Format(1, dTotalEarnedAmt));
+		textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+		textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+		textVATAmt.setText(CsgProviderHelper.Format(1, 0d));
+		textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
 		TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
 		// Copies the already formatted paid total so that net, big total and paid total all show
 		// the same text.

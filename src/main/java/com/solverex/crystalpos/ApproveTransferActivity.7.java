@@ -157,9 +157,9 @@ public class ApproveTransferActivity extends AppCompatActivity {
 
                 get_txt_docno_ref.setText(s_doclist);
                 // The requested PO quantity goes to the label and the approved PO quantity to the
-                // edit field, both formatted with _u0.Format(1, ...).
-                get_txt_req_qty.setText(_u0.Format(1, d_req_qty));
-                get_edtxt_req_qty.setText(_u0.Format(1, d_appr_qty));
+                // edit field, both formatted with CsgProviderHelper.Format(1, ...).
+                get_txt_req_qty.setText(CsgProviderHelper.Format(1, d_req_qty));
+                get_edtxt_req_qty.setText(CsgProviderHelper.Format(1, d_appr_qty));
 
                 // Returns the lot rows linked to this head. A null result skips the lot block
                 // entirely.
@@ -211,8 +211,8 @@ public class ApproveTransferActivity extends AppCompatActivity {
                             // For example, warehouse "Main" with lot "L01" is displayed as "Main
                             // L01".
                             txtName.setText(s_whouse_name + " " + sLot);
-                            txtNumber.setText(_u0.Format(1, d_sale_qty));
-                            edtWHNumber.setText(_u0.Format(1, d_whsale_qty));
+                            txtNumber.setText(CsgProviderHelper.Format(1, d_sale_qty));
+                            edtWHNumber.setText(CsgProviderHelper.Format(1, d_whsale_qty));
 
                             llLot.addView(llItem);
                             cursorGid.moveToNext();
@@ -279,9 +279,9 @@ public class ApproveTransferActivity extends AppCompatActivity {
                 // A negative stored change amount is shown as 0, while a positive one is shown as
                 // stored.
                 if(d_change_amt < 0){
-                    get_bigChange.setText(_u0.Format(1, 0));
+                    get_bigChange.setText(CsgProviderHelper.Format(1, 0));
                 }else{
-                    get_bigChange.setText(_u0.Format(1, d_change_amt));
+                    get_bigChange.setText(CsgProviderHelper.Format(1, d_change_amt));
                 }
 
                 // Only "Y", in any letter case, marks VAT as included; any other value means VAT
@@ -322,9 +322,9 @@ public class ApproveTransferActivity extends AppCompatActivity {
                 TextView get_edtxt_appr_qty2 = (TextView) findViewById(R.id.editSaleTranNo);
 
                 // Request and approval quantities for the transfer itself are formatted with
-                // _u0.Format(2, ...). editSaleTranNo receives the head's approve quantity here.
-                get_edtxt_req_qty2.setText(_u0.Format(2, d_req_qty2));
-                get_edtxt_appr_qty2.setText(_u0.Format(2, d_appr_qty2));
+                // CsgProviderHelper.Format(2, ...). editSaleTranNo receives the head's approve quantity here.
+                get_edtxt_req_qty2.setText(CsgProviderHelper.Format(2, d_req_qty2));
+                get_edtxt_appr_qty2.setText(CsgProviderHelper.Format(2, d_appr_qty2));
 
                 int intCountItems = 0;
 
@@ -403,10 +403,10 @@ public class ApproveTransferActivity extends AppCompatActivity {
 
                         // For example, a quantity of 2 at a price of 53.5 shows as quantity "@"
                         // price, and the line amount becomes 107.
-                        get_txtQty.setText(_u0.Format(1, d_item_qty) + " @" + _u0.Format(2, d_item_price));
+                        get_txtQty.setText(CsgProviderHelper.Format(1, d_item_qty) + " @" + CsgProviderHelper.Format(2, d_item_price));
                         double d_item_amt = d_item_price * d_item_qty;
 
-                        get_txtAmt.setText(_u0.Format(1, d_item_amt));
+                        get_txtAmt.setText(CsgProviderHelper.Format(1, d_item_amt));
 
                         ImageView get_imgDetails = (ImageView) tr.findViewById(R.id.imageItemsDetails);
                         get_imgDetails.setTag(Integer.toString(tlItems.getChildCount()+1));
@@ -465,15 +465,15 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     TextView get_txt_TotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
 
                     TextView get_totalnet = (TextView) findViewById(R.id.txtTotalNet);
-                    get_totalnet.setText(_u0.Format(1, dTotalPaidAmt));
+                    get_totalnet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
-                    get_txt_TotalPaidAmt.setText(_u0.Format(1, dTotalPaidAmt));
+                    get_txt_TotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
                     // dTotalNet keeps the gross total before the discount, because dTotalPaidAmt
                     // is reduced in place on the next lines.
                     dTotalNet = dTotalPaidAmt;
 
-                    edtDCN.setText(_u0.Format(1, dDiscountNumber));
+                    edtDCN.setText(CsgProviderHelper.Format(1, dDiscountNumber));
 
                     // For example, a discount of 7 on a gross total of 107 leaves 100.
                     dTotalPaidAmt = dTotalPaidAmt - dDiscountNumber;
@@ -500,21 +500,21 @@ public class ApproveTransferActivity extends AppCompatActivity {
 
                     // The net shown is the discounted total when VAT is included; otherwise it is
                     // the discounted total plus VAT.
-                    if(boolInclude){ get_txt_net_amt.setText(_u0.Format(1, dTotalPaidAmt)); }
-                    else {get_txt_net_amt.setText(_u0.Format(1, dTempAmt)); }
+                    if(boolInclude){ get_txt_net_amt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt)); }
+                    else {get_txt_net_amt.setText(CsgProviderHelper.Format(1, dTempAmt)); }
 
-                    get_txt_sumQty.setText("QTY : " + _u0.Format(1, dSumQty));
-                    get_txt_vat_amt.setText(_u0.Format(1, dVATAmt));
+                    get_txt_sumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+                    get_txt_vat_amt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
                     // Both branches show dTempAmt, the VAT-adjusted amount.
-                    if(boolInclude){ get_txt_total_earned_amt.setText(_u0.Format(1, dTempAmt)); }
-                    else { get_txt_total_earned_amt.setText(_u0.Format(1, dTempAmt)); }
+                    if(boolInclude){ get_txt_total_earned_amt.setText(CsgProviderHelper.Format(1, dTempAmt)); }
+                    else { get_txt_total_earned_amt.setText(CsgProviderHelper.Format(1, dTempAmt)); }
 
                     // The big total copies the net label's text, so the two always match.
                     get_txt_sum_amt.setText(get_txt_net_amt.getText());
 
                     TextView get_txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
-                    get_txtTotalQty.setText(_u0.Format(1, dSumQty));
+                    get_txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
 
 
                     showButtonOK(false);
@@ -599,10 +599,10 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     double d_item_qty = cursorItems.getDouble(cursorItems.getColumnIndex("s_transfer_item_qty"));
                     double d_item_price = cursorItems.getDouble(cursorItems.getColumnIndex("s_transfer_item_price"));
 
-                    get_txtQty.setText(_u0.Format(1, d_item_qty) + " @" + _u0.Format(2, d_item_price));
+                    get_txtQty.setText(CsgProviderHelper.Format(1, d_item_qty) + " @" + CsgProviderHelper.Format(2, d_item_price));
                     double d_item_amt = d_item_price * d_item_qty;
 
-                    get_txtAmt.setText(_u0.Format(1, d_item_amt));
+                    get_txtAmt.setText(CsgProviderHelper.Format(1, d_item_amt));
 
                     ImageView get_imgDetails = (ImageView) tr.findViewById(R.id.imageItemsDetails);
                     get_imgDetails.setTag(Integer.toString(tlItems.getChildCount()+1));
@@ -630,9 +630,9 @@ public class ApproveTransferActivity extends AppCompatActivity {
             TextView get_txt_TotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
 
             TextView get_totalnet = (TextView) findViewById(R.id.txtTotalNet);
-            get_totalnet.setText(_u0.Format(1, dTotalPaidAmt));
+            get_totalnet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
-            get_txt_TotalPaidAmt.setText(_u0.Format(1, dTotalPaidAmt));
+            get_txt_TotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
             dTotalNet = dTotalPaidAmt;
 
@@ -661,19 +661,19 @@ public class ApproveTransferActivity extends AppCompatActivity {
             TextView get_txt_net_amt = (TextView) findViewById(R.id.textNetAmt);
 
 
-            if(boolInclude){ get_txt_net_amt.setText(_u0.Format(1, dTotalPaidAmt)); }
-            else {get_txt_net_amt.setText(_u0.Format(1, dTempAmt)); }
+            if(boolInclude){ get_txt_net_amt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt)); }
+            else {get_txt_net_amt.setText(CsgProviderHelper.Format(1, dTempAmt)); }
 
-            get_txt_sumQty.setText("QTY : " + _u0.Format(1, dSumQty));
-            get_txt_vat_amt.setText(_u0.Format(1, dVATAmt));
+            get_txt_sumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            get_txt_vat_amt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
-            if(boolInclude){ get_txt_total_earned_amt.setText(_u0.Format(1, dTempAmt)); }
-            else { get_txt_total_earned_amt.setText(_u0.Format(1, dTempAmt)); }
+            if(boolInclude){ get_txt_total_earned_amt.setText(CsgProviderHelper.Format(1, dTempAmt)); }
+            else { get_txt_total_earned_amt.setText(CsgProviderHelper.Format(1, dTempAmt)); }
 
             get_txt_sum_amt.setText(get_txt_net_amt.getText());
 
             TextView get_txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
-            get_txtTotalQty.setText(_u0.Format(1, dSumQty));
+            get_txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
 
             // showBigChange is called only on this path. The view path sets the big change label
             // directly from the head.

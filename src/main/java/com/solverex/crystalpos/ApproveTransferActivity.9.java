@@ -118,7 +118,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
             intent.putExtra("ListProduct", "ProductList");
             startActivityForResult(intent, 4);
             _Global.boolPageProduct = true;
-            PosUtils.intPageProduct = 19;
+            CrystalPosConstants.intPageProduct = 19;
         } else {
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -206,7 +206,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
     private void TimerRefresh() {
         if(!isRefresh) {
             // Cleared before the first scheduled run of timerRunnable.
-            AppGlobals.lastBarcode = "";
+            _gb.lastBarcode = "";
             isRefresh = true;
             // Posts a single run after 3000 ms; any repetition depends on timerRunnable itself.
             timerHandler.postDelayed(timerRunnable, 3000);
@@ -214,13 +214,13 @@ public class ApproveTransferActivity extends AppCompatActivity {
     }
 
     /**
-     * Accepts a barcode only when PosUtils.isBarcodeFormat returns 1; a known product flagged for
+     * Accepts a barcode only when CrystalPosConstants.isBarcodeFormat returns 1; a known product flagged for
      * purchase is added with quantity 1 at its cost price, and an unknown barcode of 12 or more
      * characters opens item details with blank fields.
      */
     private void SetNewItem(String barcode) {
 
-        if (PosUtils.isBarcodeFormat(barcode, this.getApplicationContext()) == 1) {
+        if (CrystalPosConstants.isBarcodeFormat(barcode, this.getApplicationContext()) == 1) {
             Cursor prod0;
             prod0 = new dbProduct(this).getProdDetail(barcode, "Barcode");
             if (prod0 != null) {
@@ -249,8 +249,8 @@ public class ApproveTransferActivity extends AppCompatActivity {
                         Bundle pdBundle = new Bundle();
                         pdBundle.putString("barcode", barcode);
                         pdBundle.putString("pdname", "");
-                        pdBundle.putString("price", FormatHelper.Format(2, 0.00));
-                        pdBundle.putString("qty", FormatHelper.Format(2, 1.00));
+                        pdBundle.putString("price", CsgProviderHelper.Format(2, 0.00));
+                        pdBundle.putString("qty", CsgProviderHelper.Format(2, 1.00));
                         pdBundle.putString("unit", "");
                         pdBundle.putString("code", "");
 
@@ -460,7 +460,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                             dReceivedCashAmt = dReceivedCashAmt + dChangeAmt;
                         }
 
-                        edtMoney.setText(FormatHelper.Format(1, dReceivedCashAmt));
+                        edtMoney.setText(CsgProviderHelper.Format(1, dReceivedCashAmt));
                     } else if (sPaymentType.equalsIgnoreCase("CreditCard")) {
                         dCardNumber = posPayment.getString(posPayment.getColumnIndex("s_transfer_payment_card_number"));
                         rbCredit.setChecked(true);
@@ -495,7 +495,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     posPayment.getString(posPayment.getColumnIndex("s_transfer_head_id_card"));
                     String sOtpNumber = posPayment.getString(posPayment.getColumnIndex("s_transfer_head_otp_promptpay"));
 
-                    FormatHelper x = new FormatHelper();
+                    CsgProviderHelper x = new CsgProviderHelper();
                     // Both received amounts take the head's cash column.
                     dReceivedAmt = posPayment.getDouble(posPayment.getColumnIndex("s_transfer_head_payment_cash"));
                     dReceivedCashAmt = posPayment.getDouble(posPayment.getColumnIndex("s_transfer_head_payment_cash"));
@@ -672,8 +672,8 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     txtPaytype.setText("PromptPay");
                     edtCredit.setEnabled(false);
                     edtCredit.setText("");
-                    editMoneyCredit.setText(new FormatHelper().Format(1 , 0.00));
-                    editMoney.setText(new FormatHelper().Format(1, 0.00));
+                    editMoneyCredit.setText(new CsgProviderHelper().Format(1 , 0.00));
+                    editMoney.setText(new CsgProviderHelper().Format(1, 0.00));
                     editMoney.setEnabled(false);
 
                     imgQRPrompt.setVisibility(View.VISIBLE);
@@ -698,8 +698,8 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     txtPaytype.setText("Wallet");
                     edtCredit.setEnabled(false);
                     edtCredit.setText("");
-                    editMoneyCredit.setText(new FormatHelper().Format(1 , 0.00));
-                    editMoney.setText(new FormatHelper().Format(1, 0.00));
+                    editMoneyCredit.setText(new CsgProviderHelper().Format(1 , 0.00));
+                    editMoney.setText(new CsgProviderHelper().Format(1, 0.00));
                     editMoney.setEnabled(false);
 
                     rlbank.setVisibility(View.GONE);

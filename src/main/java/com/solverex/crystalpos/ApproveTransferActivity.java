@@ -6,7 +6,7 @@
  * product buttons open ProductMetroForResultActivity for a result and install mHandlerDel. That
  * handler removes the last item row, subtracts its quantity and amount from the running totals,
  * and calls RefreshAllItems. Scanned barcodes reach SetNewItem through a 300 ms poll of
- * AppGlobals.lastBarcode.
+ * _gb.lastBarcode.
  */
 package com.solverex.crystalpos;
 
@@ -266,10 +266,10 @@ public class ApproveTransferActivity extends AppCompatActivity {
                 // arrived, so partial input is left to accumulate. For example, "ABC\r" becomes
                 // "ABC" for SetNewItem. The buffer is then cleared so the same scan is not added
                 // twice.
-                if ((!AppGlobals.lastBarcode.isEmpty()) && ((AppGlobals.lastBarcode.indexOf(13) != -1) || (AppGlobals.lastBarcode.indexOf(10) != -1))) {
-                    String x = AppGlobals.lastBarcode.replace("\r", "").replace("\n", "");
+                if ((!_gb.lastBarcode.isEmpty()) && ((_gb.lastBarcode.indexOf(13) != -1) || (_gb.lastBarcode.indexOf(10) != -1))) {
+                    String x = _gb.lastBarcode.replace("\r", "").replace("\n", "");
                     SetNewItem(x);
-                    AppGlobals.lastBarcode = "";
+                    _gb.lastBarcode = "";
                 }
                 // Reschedules only inside the isRefresh branch, so the poll runs every 300 ms
                 // until the flag is cleared.

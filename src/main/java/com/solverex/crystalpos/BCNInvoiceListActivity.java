@@ -58,7 +58,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_invoice_for_credit_note);
         ActionBar actionbar = getSupportActionBar();
         actionbar.setDisplayShowTitleEnabled(true);
@@ -257,7 +257,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
                 String istr_Date = _Global.toInputDateFormat(cursorpos.getString(cursorpos.getColumnIndex("s_docdate")), null, null);
                 String istr_ReferenceDocument = cursorpos.getString(cursorpos.getColumnIndex("s_code_inumber"));
                 String istr_GpersonName = cursorpos.getString(cursorpos.getColumnIndex("s_buy_head_gperson_name"));
-                String istr_Amt = AppUtils.Format(1, amt);
+                String istr_Amt = CsgProviderHelper.Format(1, amt);
                 String istr_Currency = cursorpos.getString(cursorpos.getColumnIndex("s_buy_head_currency"));
 
                 modelInvXSact addRowSaleXSact = new modelInvXSact();
@@ -361,7 +361,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
                 String istr_Date = _Global.toInputDateFormat(cursorcredit.getString(cursorcredit.getColumnIndex("s_docdate")), null, null);
                 String istr_ReferenceDocument = cursorcredit.getString(cursorcredit.getColumnIndex("s_code_inumber"));
                 String istr_GpersonName = cursorcredit.getString(cursorcredit.getColumnIndex("s_buy_credit_head_gperson_name"));
-                String istr_Amt = AppUtils.Format(1, amt);
+                String istr_Amt = CsgProviderHelper.Format(1, amt);
                 String istr_Currency = cursorcredit.getString(cursorcredit.getColumnIndex("s_buy_credit_head_currency"));
 
                 modelInvXSact addRowSaleXSact = new modelInvXSact();
@@ -533,7 +533,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
     }
 
     private void SignOut() {
-        AppUtils myUtils = new AppUtils();
+        CsgProviderHelper myUtils = new CsgProviderHelper();
         myUtils.SignOut(this);
 
         Intent signOutIntent = new Intent(this, MainActivity.class);

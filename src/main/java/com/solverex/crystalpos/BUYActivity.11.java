@@ -65,7 +65,7 @@ public class BUYActivity extends AppCompatActivity {
 			// Request code 4 identifies the product picker result.
 			startActivityForResult(intent, 4);
 			_Global.boolPageProduct = true;
-			PosConstants.intPageProduct = 1;
+			CrystalPosConstants.intPageProduct = 1;
 		} else {
 			Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
 		}
@@ -90,7 +90,7 @@ public class BUYActivity extends AppCompatActivity {
 		// The isRefresh flag keeps repeated onStart calls from posting the timer more than once.
 		// onDestroy clears it and removes the callback.
 		if (!isRefresh) {
-			AppGlobals.lastBarcode = "";
+			_gb.lastBarcode = "";
 			isRefresh = true;
 			int delay = 3000; // delay for 3 sec.
 			timerHandler.postDelayed(timerRunnable, delay);
@@ -105,7 +105,7 @@ public class BUYActivity extends AppCompatActivity {
 		strBarcode = barcode;
 		// Only barcodes whose format check returns 1 are looked up. For any other format, the
 		// cursor stays null and only the toast is shown.
-		if (PosConstants.isBarcodeFormat(strBarcode, getApplicationContext()) == 1) {
+		if (CrystalPosConstants.isBarcodeFormat(strBarcode, getApplicationContext()) == 1) {
 			dbProduct db = new dbProduct(this);
 			cr = db.getProdDetail(barcode, "Barcode");
 		} else {
@@ -136,8 +136,8 @@ public class BUYActivity extends AppCompatActivity {
 				Bundle bundleq = new Bundle();
 				bundleq.putString("barcode", strBarcode);
 				bundleq.putString("pdname", strBarcode);
-				bundleq.putString("price", FormatHelper.Format(2, 0.00));
-				bundleq.putString("qty", FormatHelper.Format(2, 1.00));
+				bundleq.putString("price", CsgProviderHelper.Format(2, 0.00));
+				bundleq.putString("qty", CsgProviderHelper.Format(2, 1.00));
 				bundleq.putString("unit", "");
 				bundleq.putString("code", strBarcode);
 				// set New Product Code = Barcode.
@@ -310,7 +310,7 @@ public class BUYActivity extends AppCompatActivity {
 					// example, 5% of 999.99 gives 49.9995, which is stored as 50.00.
 					String e = String.format("%.2f", (dDiscountPercent * dTotalNet) / 100);
 					dDiscountNumber = Double.valueOf(e);
-					edtNumber.setText(FormatHelper.Format(1, dDiscountNumber));
+					edtNumber.setText(CsgProviderHelper.Format(1, dDiscountNumber));
 
 					onDiscountChange();
 					reCalculate();
@@ -354,11 +354,11 @@ public class BUYActivity extends AppCompatActivity {
 			TextView dTotalAmt = (TextView) findViewById(R.id.textTotalEarnedAmt);
 			TextView dBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
 			TextView dNetAmt = (TextView) findViewById(R.id.textNetAmt);
-			dNetAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
-			sumQty.setText("QTY : " + FormatHelper.Format(1, dSumQty));
-			dVATAmtLabel.setText(FormatHelper.Format(1, dVATAmt));
-			dTotalAmt.setText(FormatHelper.Format(1, dTotalEarnedAmt));
-			dBigTotalAmt.setText(FormatHelper.Format(1, dTotalDiffDeposit));
+			dNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+			sumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+			dVATAmtLabel.setText(CsgProviderHelper.Format(1, dVATAmt));
+			dTotalAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
+			dBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 
 			showBigChange();
 			showButtonOK(false);

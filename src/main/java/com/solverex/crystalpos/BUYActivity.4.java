@@ -131,8 +131,8 @@ public class BUYActivity extends AppCompatActivity {
             sCon = "";
             // Builds a comma-joined filter with one entry per ref type, each made as ref type +
             // POS book + "/" + suffix. For example, two types give "AB1/S,CD1/S".
-            for (int i = 0, ii = AppGlobals.sRefTypes.length; i < ii; i++) {
-                String sBookFilter = AppGlobals.sRefTypes[i];
+            for (int i = 0, ii = _gb.sRefTypes.length; i < ii; i++) {
+                String sBookFilter = _gb.sRefTypes[i];
                 sBookFilter += dbc.getXSactBook(sBook);
                 sBookFilter += "/";
                 sBookFilter += strXSactSuffix;

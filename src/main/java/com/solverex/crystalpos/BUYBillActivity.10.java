@@ -119,7 +119,7 @@ public class BUYBillActivity extends AppCompatActivity {
             // Request code 4 identifies the picker result when it returns to this activity.
             startActivityForResult(i, 4);
             _Global.boolPageProduct = true;
-            PosUtil.intPageProduct = 15;
+            CrystalPosConstants.intPageProduct = 15;
         }else{
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -190,12 +190,12 @@ public class BUYBillActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears AppGlobals.lastBarcode before the first post, so a barcode left from earlier is not
+     * Clears _gb.lastBarcode before the first post, so a barcode left from earlier is not
      * taken as new input.
      */
     private void TimerRefresh(){
         if(!isRefresh){
-            AppGlobals.lastBarcode = "";
+            _gb.lastBarcode = "";
             isRefresh = true;
             // start the refresh timer
             timerHandler.postDelayed(timerRunnable, 3000);
@@ -204,13 +204,13 @@ public class BUYBillActivity extends AppCompatActivity {
     }
 
     /**
-     * Acts only when PosUtil.isBarcodeFormat returns 1. A known barcode whose for-sale flag is "1"
+     * Acts only when CrystalPosConstants.isBarcodeFormat returns 1. A known barcode whose for-sale flag is "1"
      * adds one unit at cost price; a known barcode with another flag shows a toast. An unknown
      * barcode of 12 or more characters opens the item-details entry, and a shorter unknown code
      * adds nothing.
      */
     private void SetNewItem(String Item_No){
-        if(PosUtil.isBarcodeFormat(Item_No, getApplicationContext()) == 1){
+        if(CrystalPosConstants.isBarcodeFormat(Item_No, getApplicationContext()) == 1){
             // get product detail by barcode
             dbProduct mydb = new dbProduct(this);
             Cursor rs  = mydb.getProdDetail(Item_No, "Barcode");
@@ -241,8 +241,8 @@ public class BUYBillActivity extends AppCompatActivity {
                         b.putString("pdname", "");
                         // The form opens with price 0 and quantity 1 as defaults, leaving barcode
                         // the only filled field.
-                        b.putString("price", FormatHelper.Format(2, 0));
-                        b.putString("qty", FormatHelper.Format(2, 1));
+                        b.putString("price", CsgProviderHelper.Format(2, 0));
+                        b.putString("qty", CsgProviderHelper.Format(2, 1));
                         b.putString("unit", "");
                         b.putString("code", "");
                         // The current item count from dbBUYBill is passed as the position for the
@@ -400,7 +400,7 @@ public class BUYBillActivity extends AppCompatActivity {
                             dReceivedCashAmt = dReceivedCashAmt + dChangeAmt;
                             // - by charge change
                         }
-                        editPaymentCash.setText(FormatHelper.Format(1, dReceivedCashAmt));
+                        editPaymentCash.setText(CsgProviderHelper.Format(1, dReceivedCashAmt));
                     }else if(sPaytype.equalsIgnoreCase("CreditCard")){
                         String sCreditId = rs1.getString(rs1.getColumnIndex("s_buy_lay_payment_card_number"));
                         radioCredit.setChecked(true);
@@ -435,8 +435,8 @@ public class BUYBillActivity extends AppCompatActivity {
                     dReceivedAmt = rs2.getDouble(rs2.getColumnIndex("s_buy_lay_head_payment_cash"));
                     // - add all received amt
                     dReceivedCashAmt = rs2.getDouble(rs2.getColumnIndex("s_buy_lay_head_payment_cash"));
-                    FormatHelper mFormat = new FormatHelper();
-                    editPaymentCash.setText(FormatHelper.Format(1, dReceivedAmt));
+                    CsgProviderHelper mFormat = new CsgProviderHelper();
+                    editPaymentCash.setText(CsgProviderHelper.Format(1, dReceivedAmt));
                     // Paytype = Cash,CreditCard,PromptPay,Wallet
                     txtPaytype.setText(sPaymentType);
                     // Any type other than the three listed, including "Cash", falls to the default
@@ -601,7 +601,7 @@ public class BUYBillActivity extends AppCompatActivity {
                     txtPaytype.setText("Transfer");
                     edtCreditId.setEnabled(false);
                     edtCreditId.setText("");
-                    FormatHelper csghlp = new FormatHelper();
+                    CsgProviderHelper csghlp = new CsgProviderHelper();
                     editPaymentCredit.setText(csghlp.Format(1, 0));
                     editPaymentCash.setText(csghlp.Format(1, 0));
                     editPaymentCash.setEnabled(false);
@@ -636,7 +636,7 @@ public class BUYBillActivity extends AppCompatActivity {
                     txtPaytype.setText("Wallet");
                     edtCreditId.setEnabled(false);
                     edtCreditId.setText("");
-                    FormatHelper csghlp = new FormatHelper();
+                    CsgProviderHelper csghlp = new CsgProviderHelper();
                     editPaymentCredit.setText(csghlp.Format(1, 0));
                     editPaymentCash.setText(csghlp.Format(1, 0));
                     editPaymentCash.setEnabled(false);

@@ -512,10 +512,10 @@ public class BUYBillActivity extends AppCompatActivity {
     }
 
     /**
-     * Signs out through ProviderHelper and then opens MainActivity.
+     * Signs out through CsgProviderHelper and then opens MainActivity.
      */
     private void SignOut(){
-        ProviderHelper providerHelper = new ProviderHelper();
+        CsgProviderHelper providerHelper = new CsgProviderHelper();
         providerHelper.SignOut(this);
         Intent intent = new Intent(BUYBillActivity.this, MainActivity.class);
         startActivity(intent);
@@ -710,7 +710,7 @@ public class BUYBillActivity extends AppCompatActivity {
             dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
             dChangeAmt = dReceivedAmt - dTotalDiffDeposit;
 
-            ProviderHelper helper = new ProviderHelper();
+            CsgProviderHelper helper = new CsgProviderHelper();
             editMoneyCredit.setText(helper.Format(1, dReceivedCreditAmt));
 
         } else {
@@ -721,7 +721,7 @@ public class BUYBillActivity extends AppCompatActivity {
                     dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
                     dChangeAmt = 0;
 
-                    ProviderHelper helper = new ProviderHelper();
+                    CsgProviderHelper helper = new CsgProviderHelper();
                     editMoneyCredit.setText(helper.Format(1, dReceivedCreditAmt));
                 }
             }
@@ -733,7 +733,7 @@ public class BUYBillActivity extends AppCompatActivity {
         // A shortfall gives a negative change, and that is shown as "0.00" too.
         if (dChangeAmt > 0) {
 
-            ProviderHelper helper = new ProviderHelper();
+            CsgProviderHelper helper = new CsgProviderHelper();
             bigChangeAmt.setText(helper.Format(1, dChangeAmt));
         } else {
             bigChangeAmt.setText("0.00");

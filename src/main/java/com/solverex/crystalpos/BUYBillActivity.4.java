@@ -56,10 +56,10 @@ public class BUYBillActivity extends AppCompatActivity {
     private void ResetXSactRunning() {
         dbCookie dbuyc = new dbCookie(this);
 
-        // NumberFormatHelper is configured through static calls, so these settings apply to every
+        // CsgProviderHelper is configured through static calls, so these settings apply to every
         // later Format call on this screen, including those in RefreshHeader and RefreshPayment.
-        NumberFormatHelper.setDecimalDigit(2, 2, 0);
-        NumberFormatHelper.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         strToday = _Global.CurrentInputDate(0);
 
@@ -358,8 +358,8 @@ public class BUYBillActivity extends AppCompatActivity {
                 dReceivedAmt =curPayment.getDouble(curPayment.getColumnIndex("s_buy_lay_head_payment_cash"));
 
 
-                NumberFormatHelper funtion = new NumberFormatHelper();
-                String strPayment = NumberFormatHelper.Format(1,dReceivedAmt);
+                CsgProviderHelper funtion = new CsgProviderHelper();
+                String strPayment = CsgProviderHelper.Format(1,dReceivedAmt);
                 editMoney.setText(strPayment);
                 tvpayType.setText(strPayType);
 
@@ -478,12 +478,12 @@ public class BUYBillActivity extends AppCompatActivity {
             dDiscountNumber = HeadOrder.getDouble(HeadOrder.getColumnIndex("s_buy_lay_head_discount_number"));
             dDiscountPercent = HeadOrder.getDouble(HeadOrder.getColumnIndex("s_buy_lay_head_discount_percent"));
             EditText edtNumber = (EditText) findViewById(R.id.edtNumber);
-            edtNumber.setText(NumberFormatHelper.Format(1,dDiscountNumber));
+            edtNumber.setText(CsgProviderHelper.Format(1,dDiscountNumber));
 
             dDiscountInvNumber = HeadOrder.getDouble(HeadOrder.getColumnIndex("s_buy_lay_invoice_discount_number"));
             dDiscountInvPercent = HeadOrder.getDouble(HeadOrder.getColumnIndex("s_buy_lay_invoice_discount_percent"));
             EditText edtInvNumber = (EditText) findViewById(R.id.edtInvNumber);
-            edtInvNumber.setText(NumberFormatHelper.Format(1,dDiscountInvNumber));
+            edtInvNumber.setText(CsgProviderHelper.Format(1,dDiscountInvNumber));
 
             // Slots 0, 1 and 2 take the main, customer and transfer images.
             setImgBillFromData(strMainImg, 0);
@@ -497,8 +497,8 @@ public class BUYBillActivity extends AppCompatActivity {
             TextView textDepositNum = (TextView) findViewById(R.id.textDepositNum);
             TextView txtDepBalance = (TextView) findViewById(R.id.txtDepBalance);
 
-            txtDepBalance.setText(NumberFormatHelper.Format(1,dDepositBalance));
-            textDepositNum.setText(NumberFormatHelper.Format(1,dDeposit));
+            txtDepBalance.setText(CsgProviderHelper.Format(1,dDepositBalance));
+            textDepositNum.setText(CsgProviderHelper.Format(1,dDeposit));
 
 
             dWhtNumber = HeadOrder.getDouble(HeadOrder.getColumnIndex("s_wht_amt"));

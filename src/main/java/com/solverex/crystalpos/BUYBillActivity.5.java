@@ -145,9 +145,9 @@ public class BUYBillActivity extends AppCompatActivity {
                 if(resultCode == RESULT_OK){
                     String barcode = codeScanner.getContents();
                     String type = codeScanner.getFormatName();
-                    // Accepts either a code that BarcodeUtils recognises or any QR code; anything
+                    // Accepts either a code that CrystalPosConstants recognises or any QR code; anything
                     // else is silently ignored in partner mode.
-                    if(BarcodeUtils.isBarcodeFormat(barcode,getApplicationContext())==1|| type.equalsIgnoreCase("QR_CODE")){
+                    if(CrystalPosConstants.isBarcodeFormat(barcode,getApplicationContext())==1|| type.equalsIgnoreCase("QR_CODE")){
                         final dbPartner dbcus = new dbPartner(this);
                         if(type.equalsIgnoreCase("QR_CODE")){
                             // Looks up a stored link between this QR code and a partner for the
@@ -225,9 +225,9 @@ public class BUYBillActivity extends AppCompatActivity {
                 } else {
                     // handle scan result
                     String sku = codeScanner.getContents();
-                    // Product mode: only codes that BarcodeUtils accepts are looked up; others
+                    // Product mode: only codes that CrystalPosConstants accepts are looked up; others
                     // just show the raw content.
-                    if (BarcodeUtils.isBarcodeFormat(sku, getApplicationContext()) == 1) {
+                    if (CrystalPosConstants.isBarcodeFormat(sku, getApplicationContext()) == 1) {
                         dbProduct dbp = new dbProduct(this);
                         Cursor mProdDetail = dbp.getProdDetail(sku, "Barcode");
                         // A scanned item always starts with quantity 1 and the cost price, since
@@ -261,13 +261,13 @@ public class BUYBillActivity extends AppCompatActivity {
                             Bundle parms = new Bundle();
                             parms.putString("barcode", sku);
                             parms.putString("pdname", xPdname);
-                            parms.putString("price", CommonUtils.Format(2, xPrice));
-                            parms.putString("qty", CommonUtils.Format(2, xQTY));
+                            parms.putString("price", CsgProviderHelper.Format(2, xPrice));
+                            parms.putString("qty", CsgProviderHelper.Format(2, xQTY));
                             parms.putString("unit", xUnit);
                             parms.putString("code", xPdcode);
                             // Unknown code: the item form gets the current bill row count and a
                             // bundle with the code, empty name and unit, a price of 0 and a
-                            // quantity of 1, both formatted by CommonUtils.Format.
+                            // quantity of 1, both formatted by CsgProviderHelper.Format.
                             GetItemDetails(new dbBUYBill(this).getPosItemRowCount(), parms);
                         }
                         // Shown for both known and unknown codes once the format check passes.
@@ -288,7 +288,7 @@ public class BUYBillActivity extends AppCompatActivity {
                 String sku = intent.getStringExtra("SCAN_RESULT");
                 intent.getStringExtra("SCAN_RESULT_FORMAT");
 
-                if (BarcodeUtils.isBarcodeFormat(sku, getApplicationContext()) == 1) {
+                if (CrystalPosConstants.isBarcodeFormat(sku, getApplicationContext()) == 1) {
 
                     dbProduct dbp = new dbProduct(this);
                     Cursor mProdDetail = dbp.getProdDetail(sku, "Barcode");
@@ -321,8 +321,8 @@ public class BUYBillActivity extends AppCompatActivity {
                         Bundle parms = new Bundle();
                         parms.putString("barcode", sku);
                         parms.putString("pdname", xPdname);
-                        parms.putString("price", CommonUtils.Format(2, xPrice));
-                        parms.putString("qty", CommonUtils.Format(2, xQTY));
+                        parms.putString("price", CsgProviderHelper.Format(2, xPrice));
+                        parms.putString("qty", CsgProviderHelper.Format(2, xQTY));
                         parms.putString("unit", xUnit);
                         parms.putString("code", xPdcode);
                         GetItemDetails(new dbBUYBill(this).getPosItemRowCount(), parms);
@@ -383,7 +383,7 @@ public class BUYBillActivity extends AppCompatActivity {
                     System.out.println("path "+sfn);
                     Bitmap photoBitmap = null;
                     try {
-                        photoBitmap = (new CommonUtils()).getThumbNailByPath(sfn, 3);
+                        photoBitmap = (new CsgProviderHelper()).getThumbNailByPath(sfn, 3);
                         if(iPath){
                             ImageBeforeCropActivity ib = new ImageBeforeCropActivity();
                             tmpBill = ib.checkRotate(uri,decodeUri(this,uri,350));
@@ -640,7 +640,7 @@ public class BUYBillActivity extends AppCompatActivity {
         // isLock is set to the opposite of the stored flag because SwitchEncrypt writes the state
         // opposite to isLock and then flips it, so the stored "1" or "0" is written back
         // unchanged.
-        if(AppGlobals.iEncryptTrx.equalsIgnoreCase("1")){
+        if(_gb.iEncryptTrx.equalsIgnoreCase("1")){
             isLock = false;
         }else{
             isLock = true;
@@ -661,11 +661,11 @@ public class BUYBillActivity extends AppCompatActivity {
         if (!isLock) {
             menuItem.setIcon(this.getResources().getDrawable(R.drawable.lock));
             dc.setString("is_encrypt","1");
-            AppGlobals.iEncryptTrx = "1";
+            _gb.iEncryptTrx = "1";
         } else {
             menuItem.setIcon(this.getResources().getDrawable(R.drawable.unlock));
             dc.setString("is_encrypt","0");
-            AppGlobals.iEncryptTrx = "0";
+            _gb.iEncryptTrx = "0";
         }
         dc.close();
         isLock = !isLock;

@@ -483,13 +483,13 @@ public class BUYBillActivity extends AppCompatActivity {
 
                     cvPOSHead.put("s_buy_lay_head_currency", _Global.getXSactBookCurrencyCode());
                     if (boolInVat) {
-                        // The code comes from _u1.mapVatCode, given the rate and one of two fixed
+                        // The code comes from AppHelper.mapVatCode, given the rate and one of two fixed
                         // labels chosen by boolInVat.
-                        vatType = _u1.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this);
+                        vatType = AppHelper.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this);
                         cvPOSHead.put("s_buy_lay_head_vat_rate", String.format("%.2f", dVATRate));
                         cvPOSHead.put("s_buy_lay_head_vat_type", vatType);
                     }else{
-                        vatType = _u1.mapVatCode(dVATRate, "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม", this);
+                        vatType = AppHelper.mapVatCode(dVATRate, "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม", this);
                         cvPOSHead.put("s_buy_lay_head_vat_type", vatType);
                     }
 

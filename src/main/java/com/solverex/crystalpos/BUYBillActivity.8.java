@@ -147,8 +147,8 @@ public class BUYBillActivity extends AppCompatActivity {
                 EditText edtPerCent = (EditText) findViewById(R.id.edtPercent);
                 EditText edtWHTNumber = (EditText) findViewById(R.id.edtWHTNumber);
                 EditText edtWHTPercent = (EditText) findViewById(R.id.edtWHTPercent);
-                edtWHTNumber.setText(NumberFormatHelper.Format(1, dWhtNumber));
-                edtWHTPercent.setText(NumberFormatHelper.Format(1, dWhtPercent));
+                edtWHTNumber.setText(CsgProviderHelper.Format(1, dWhtNumber));
+                edtWHTPercent.setText(CsgProviderHelper.Format(1, dWhtPercent));
 
                 TextView textViewBarcode = (TextView) findViewById(R.id.textMemBarcode);
                 TextView textCusTaxID = (TextView) findViewById(R.id.textCusTaxID);
@@ -167,9 +167,9 @@ public class BUYBillActivity extends AppCompatActivity {
                         .getColumnIndex("s_buy_lay_head_change_amt"));
 
                 if (dHeadChangeAmt < 0) {
-                    textViewBigChange.setText(NumberFormatHelper.Format(1, 0.0));
+                    textViewBigChange.setText(CsgProviderHelper.Format(1, 0.0));
                 } else {
-                    textViewBigChange.setText(NumberFormatHelper.Format(1, dHeadChangeAmt));
+                    textViewBigChange.setText(CsgProviderHelper.Format(1, dHeadChangeAmt));
                 }
 
                 // VAT_IN
@@ -250,7 +250,7 @@ public class BUYBillActivity extends AppCompatActivity {
                 // The deposit document text colour is forced to black.
                 textDepositDoc.setTextColor(Color.BLACK);
                 textDepositDoc.setText(strDepositDoc);
-                textDepositNum.setText(NumberFormatHelper.Format(1, dDeposit));
+                textDepositNum.setText(CsgProviderHelper.Format(1, dDeposit));
 
                 TextView textDepositBalance = (TextView) findViewById(R.id.textDepositฺBalance);
                 dDepVatRate = cursorHead.getDouble(cursorHead
@@ -362,13 +362,13 @@ public class BUYBillActivity extends AppCompatActivity {
                                 .getColumnIndex("s_buy_lay_item_qty"));
                         dPrice = cursor.getDouble(cursor
                                 .getColumnIndex("s_buy_lay_item_price"));
-                        ((TextView) trInvItems.findViewById(R.id.textItemQtyAndPrice)).setText(NumberFormatHelper.Format(2, dQty) +
-                                " @" + NumberFormatHelper.Format(2, dPrice));
+                        ((TextView) trInvItems.findViewById(R.id.textItemQtyAndPrice)).setText(CsgProviderHelper.Format(2, dQty) +
+                                " @" + CsgProviderHelper.Format(2, dPrice));
 
                         // Line amount is price times quantity with no per-line discount, e.g. 3 @
                         // 12.50 gives 37.50.
                         dAmount = dPrice * dQty;
-                        ((TextView) trInvItems.findViewById(R.id.textItemAmt)).setText(NumberFormatHelper.Format(1, dAmount));
+                        ((TextView) trInvItems.findViewById(R.id.textItemAmt)).setText(CsgProviderHelper.Format(1, dAmount));
 
                         ImageView imageItemsDetails = (ImageView) trInvItems
                                 .findViewById(R.id.imageItemsDetails);
@@ -417,12 +417,12 @@ public class BUYBillActivity extends AppCompatActivity {
                     }
                     // dTotalNet keeps the gross sum before any discount or VAT.
                     dTotalNet = dTotalPaidAmt;
-                    edtNumber.setText(NumberFormatHelper.Format(1, dDiscountNumber));
+                    edtNumber.setText(CsgProviderHelper.Format(1, dDiscountNumber));
                     TextView textTotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
                     // ยอดสุดท้าย
                     TextView edtscrapTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-                    edtscrapTotalNet.setText(NumberFormatHelper.Format(1, dTotalPaidAmt));
-                    textTotalPaidAmt.setText(NumberFormatHelper.Format(1, dTotalPaidAmt));
+                    edtscrapTotalNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+                    textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
                     dDiscountInvNumber = cursorHead.getDouble(cursorHead
                             .getColumnIndex("s_buy_lay_invoice_discount_number"));
@@ -430,7 +430,7 @@ public class BUYBillActivity extends AppCompatActivity {
                             .getColumnIndex("s_buy_lay_invoice_discount_percent"));
 
                     EditText edtInvNumber = (EditText) findViewById(R.id.edtInvNumber);
-                    edtInvNumber.setText(NumberFormatHelper.Format(1, dDiscountInvNumber));
+                    edtInvNumber.setText(CsgProviderHelper.Format(1, dDiscountInvNumber));
 
                     // View mode subtracts both the item discount and the invoice discount amount,
                     // e.g. 1100 - 20 - 10 = 1070.
@@ -469,7 +469,7 @@ public class BUYBillActivity extends AppCompatActivity {
                     // withholding amount, e.g. 1070 - 200 - 30 = 840; this is the big total shown.
                     dTotalDiffDeposit = dTotalPaidAmt - dDeposit - dWhtNumber;
                     TextView edtscrapTotalWht = (TextView) findViewById(R.id.txtTotalWht);
-                    edtscrapTotalWht.setText(NumberFormatHelper.Format(1, dTotalWht));
+                    edtscrapTotalWht.setText(CsgProviderHelper.Format(1, dTotalWht));
 
                     // The change is computed against the pre-VAT amount dTempAmt, not against the
                     // paid total.
@@ -483,15 +483,15 @@ public class BUYBillActivity extends AppCompatActivity {
                     TextView txtTemp = (TextView) findViewById(R.id.textNetAmt);
                     // The net view shows the total after discount and VAT, before the deposit and
                     // withholding are taken off.
-                    txtTemp.setText(NumberFormatHelper.Format(1, dTotalPaidAmt));
+                    txtTemp.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
-                    textSumQty.setText("QTY : " + NumberFormatHelper.Format(1, dSumQty));
-                    textVATAmt.setText(NumberFormatHelper.Format(1, dVATAmt));
-                    textTotalEarnedAmt.setText(NumberFormatHelper.Format(1, dTotalEarnedAmt));
-                    textBigTotalAmt.setText(NumberFormatHelper.Format(1, dTotalDiffDeposit));
+                    textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+                    textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+                    textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
+                    textBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 
                     TextView textViewTotalQty = (TextView) findViewById(R.id.txtTotalQty);
-                    textViewTotalQty.setText(NumberFormatHelper.Format(1, dSumQty));
+                    textViewTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
 
                     // The OK button is hidden after loading.
                     showButtonOK(false);
@@ -584,11 +584,11 @@ public class BUYBillActivity extends AppCompatActivity {
                             .getColumnIndex("s_buy_lay_item_price"));
 
 
-                    ((TextView) trInvItems.findViewById(R.id.textItemQtyAndPrice)).setText(NumberFormatHelper.Format(2, dQty) +
-                            " @" + NumberFormatHelper.Format(2, dPrice));
+                    ((TextView) trInvItems.findViewById(R.id.textItemQtyAndPrice)).setText(CsgProviderHelper.Format(2, dQty) +
+                            " @" + CsgProviderHelper.Format(2, dPrice));
                     // Line amount is price times quantity, the same as in view mode.
                     dAmount = dPrice * dQty;
-                    ((TextView) trInvItems.findViewById(R.id.textItemAmt)).setText(NumberFormatHelper.Format(1, dAmount));
+                    ((TextView) trInvItems.findViewById(R.id.textItemAmt)).setText(CsgProviderHelper.Format(1, dAmount));
 
                     ImageView imageItemsDetails = (ImageView) trInvItems
                             .findViewById(R.id.imageItemsDetails);
@@ -635,8 +635,8 @@ public class BUYBillActivity extends AppCompatActivity {
             TextView textTotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
             // ยอดสุดท้าย
             TextView edtscrapTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-            edtscrapTotalNet.setText(NumberFormatHelper.Format(1, dTotalPaidAmt));
-            textTotalPaidAmt.setText(NumberFormatHelper.Format(1, dTotalPaidAmt));
+            edtscrapTotalNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
             // Only the item discount amount already in dDiscountNumber is subtracted here; the
             // invoice discount amount is not applied in this mode.
@@ -669,7 +669,7 @@ public class BUYBillActivity extends AppCompatActivity {
             // stand.
             dTotalDiffDeposit = dTotalPaidAmt- dDeposit - dWhtNumber;
             TextView edtscrapTotalWht = (TextView) findViewById(R.id.txtTotalWht);
-            edtscrapTotalWht.setText(NumberFormatHelper.Format(1, dTotalWht));
+            edtscrapTotalWht.setText(CsgProviderHelper.Format(1, dTotalWht));
 
             // The change uses dReceivedAmt as currently held; in this mode it is not replaced by a
             // stored value.
@@ -681,15 +681,15 @@ public class BUYBillActivity extends AppCompatActivity {
             TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
 
             TextView txtTemp = (TextView) findViewById(R.id.textNetAmt);
-            txtTemp.setText(NumberFormatHelper.Format(1, dTotalPaidAmt));
+            txtTemp.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
-            textSumQty.setText("QTY : " + NumberFormatHelper.Format(1, dSumQty));
-            textVATAmt.setText(NumberFormatHelper.Format(1, dVATAmt));
-            textTotalEarnedAmt.setText(NumberFormatHelper.Format(1, dTotalEarnedAmt));
-            textBigTotalAmt.setText(NumberFormatHelper.Format(1, dTotalDiffDeposit));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
+            textBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 
             TextView textViewTotalQty = (TextView) findViewById(R.id.txtTotalQty);
-            textViewTotalQty.setText(NumberFormatHelper.Format(1, dSumQty));
+            textViewTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
 
             // The big change view is refreshed after dChangeAmt is recomputed.
             showBigChange();

@@ -320,7 +320,7 @@ public class BUYBillActivity extends AppCompatActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DefaultUserLoader.getDefaultUser(this);
+		CsgProviderHelper.getDefaultUser(this);
 		
 		setContentView(R.layout.activity_buy_bill);
 		

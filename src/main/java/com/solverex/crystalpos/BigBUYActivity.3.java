@@ -85,7 +85,7 @@ public class BigBUYActivity extends AppCompatActivity {
     }
     private void SignOut()
     {
-        PosHelper myHelper=new PosHelper();
+        CsgProviderHelper myHelper=new CsgProviderHelper();
         myHelper.SignOut(this);
         Intent newActivity = new Intent(this, MainActivity.class);
         startActivity(newActivity);
@@ -229,14 +229,14 @@ public class BigBUYActivity extends AppCompatActivity {
             dChangeAmt=dReceivedAmt-dTempAmt;
         }
         EditText editMoney = (EditText) findViewById(R.id.editMoney);
-        PosHelper myHelper=new PosHelper();
+        CsgProviderHelper myHelper=new CsgProviderHelper();
         String strF=myHelper.Format(1,dReceivedAmt);
         editMoney.setText(strF);
         TextView textBigChangeAmt = (TextView) findViewById(R.id.textBigChangeAmt);
         // If the amount received does not cover the amount due, the change shows "0.00" instead of
         // a negative number.
         if (dChangeAmt > 0) {
-            myHelper=new PosHelper();
+            myHelper=new CsgProviderHelper();
             textBigChangeAmt.setText(myHelper.Format(1,dChangeAmt));
         } else {
             textBigChangeAmt.setText("0.00");
@@ -394,8 +394,8 @@ public class BigBUYActivity extends AppCompatActivity {
         dbCookie myDBCookie = new dbCookie(this);
         int iXSactRunning=0;
         // Decimal settings are fixed here, before any amount is formatted for this document.
-        PosHelper.setDecimalDigit(2, 2, 0);
-        PosHelper.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
         strToday = _Global.CurrentInputDate(0);
         strXSactSuffix=_Global.getXSactSuffix();
         strMobilePosRefType=myDBCookie.getMobileRefType("BigBUY");
@@ -425,9 +425,9 @@ public class BigBUYActivity extends AppCompatActivity {
             strPrefix=strXSactSuffix+strXSactSerial;
             String strListReftype="";
             // This builds a comma-separated list with one entry per ref type in
-            // AppGlobals.sRefTypes, in the form refType + book + "/" + suffix + serial. The book
+            // _gb.sRefTypes, in the form refType + book + "/" + suffix + serial. The book
             // always comes from the POS ref type, not from the ref type of each entry.
-            for (String everyp : AppGlobals.sRefTypes) {
+            for (String everyp : _gb.sRefTypes) {
                 String strBook=myDBCookie.getXSactBook(strPosRefType);
                 if(strListReftype.isEmpty()){
                     strListReftype= everyp+strBook+"/"+strPrefix;
@@ -620,7 +620,7 @@ public class BigBUYActivity extends AppCompatActivity {
                 // amounts use it.
                 dReceivedAmt = cursor.getDouble(cursor.getColumnIndex("s_bigstore_buy_head_payment"));
 
-                PosHelper myHelper = new PosHelper();
+                CsgProviderHelper myHelper = new CsgProviderHelper();
                 String strF = myHelper.Format(1, dReceivedAmt);
                 editMoney.setText(strF);
 

@@ -170,7 +170,7 @@ public class BigBUYActivity extends AppCompatActivity {
 						boolean isBarcode = false;
 						// A QR code is accepted even when the content is not in the configured
 						// barcode format.
-						if ( CSGPOSProvider.isBarcodeFormat(sBarcode, getApplicationContext()) == 1) {
+						if ( CrystalPosConstants.isBarcodeFormat(sBarcode, getApplicationContext()) == 1) {
 							isBarcode = true;
 						} else if (BarcodeType.equalsIgnoreCase("QR_CODE")){
 							isBarcode = true;
@@ -266,7 +266,7 @@ public class BigBUYActivity extends AppCompatActivity {
 				
 					String sBarcode = scanResult.getContents();
 					boolean isBarcode = false;
-					if (CSGPOSProvider.isBarcodeFormat(sBarcode, getApplicationContext()) == 1) {
+					if (CrystalPosConstants.isBarcodeFormat(sBarcode, getApplicationContext()) == 1) {
 						isBarcode = true;
 					}
 		
@@ -334,7 +334,7 @@ public class BigBUYActivity extends AppCompatActivity {
 	            data.getStringExtra("SCAN_RESULT_FORMAT");
 			
 	            boolean isBarcode = false;
-	            if ( CSGPOSProvider.isBarcodeFormat(contents, getApplicationContext()) == 1) {
+	            if ( CrystalPosConstants.isBarcodeFormat(contents, getApplicationContext()) == 1) {
 				isBarcode = true;
 	            }
 			
@@ -622,7 +622,7 @@ public class BigBUYActivity extends AppCompatActivity {
 		sCook.close();
 		// A stored "1" maps to isLock false. SwitchEncrypt then keeps the stored value and flips
 		// isLock, so after setup isLock matches the stored state.
-		if (AppGlobals.iEncryptTrx.equalsIgnoreCase("1")) {
+		if (_gb.iEncryptTrx.equalsIgnoreCase("1")) {
 			isLock = false;
 		} else {
 			isLock = true;
@@ -640,11 +640,11 @@ public class BigBUYActivity extends AppCompatActivity {
 		if (isLock == false) {
 			item.setIcon(getResources().getDrawable(R.drawable.lock));
 			sCook.setString("is_encrypt", "1");
-			AppGlobals.iEncryptTrx = "1";
+			_gb.iEncryptTrx = "1";
 		} else {
 			item.setIcon(getResources().getDrawable(R.drawable.unlock));
 			sCook.setString("is_encrypt", "0");
-			AppGlobals.iEncryptTrx = "0";
+			_gb.iEncryptTrx = "0";
 		}
 		 sCook.close();
 

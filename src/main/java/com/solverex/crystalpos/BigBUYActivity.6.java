@@ -262,9 +262,9 @@ public class BigBUYActivity extends AppCompatActivity {
 					String sQtyTemp = s.substring(0, iAtPosition).trim();
 					double fQtyTemp = Double.parseDouble(sQtyTemp) + fQty;
 					fAmt = fQtyTemp * fPrice;
-					textItemQtyAndPrice.setText(AmtFormatter.Format(1, fQtyTemp) + " @" + AmtFormatter.Format(2, fPrice));
+					textItemQtyAndPrice.setText(CsgProviderHelper.Format(1, fQtyTemp) + " @" + CsgProviderHelper.Format(2, fPrice));
 					TextView textItemAmt = (TextView)tr.findViewById(R.id.textItemAmt);
-					textItemAmt.setText(AmtFormatter.Format(1, fAmt));
+					textItemAmt.setText(CsgProviderHelper.Format(1, fAmt));
 					TextView textCurrency = (TextView)tr.findViewById(R.id.textCurrency);
 					textCurrency.setText(_Global.getXSactBookCurrencyCode());
 					//==============================================================================
@@ -307,10 +307,10 @@ public class BigBUYActivity extends AppCompatActivity {
 			imageDeleteItem.setTag(Integer.toString(tl.getChildCount()+1));
 			//Except Qty and Amt, others should happen only once.
 			//------------------------------------------------------------------------------------
-			textItemQtyAndPrice.setText(AmtFormatter.Format(1, fQty) + " @" + AmtFormatter.Format(1, fPrice));
+			textItemQtyAndPrice.setText(CsgProviderHelper.Format(1, fQty) + " @" + CsgProviderHelper.Format(1, fPrice));
 			textItemQtyAndPrice.setTag(Integer.toString(tl.getChildCount()+1));
 			fAmt = fQty * fPrice;
-			textItemAmt.setText(AmtFormatter.Format(1, fAmt));
+			textItemAmt.setText(CsgProviderHelper.Format(1, fAmt));
 			//------------------------------------------------------------------------------------
 			TextView textValBarcode = (TextView)row.findViewById(R.id.textValBarcode);
 			TextView textValCode = (TextView)row.findViewById(R.id.textValCode);
@@ -364,19 +364,19 @@ public class BigBUYActivity extends AppCompatActivity {
 		TextView textBigTotalAmt = (TextView)findViewById(R.id.textBigTotalAmt);
 		TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
 		if (boolInclude) {
-			textNetAmt.setText(AmtFormatter.Format(1, dTotalPaidAmt)); /* On Including VAT = (Only Total Paid Amt) */
-		} else { textNetAmt.setText(AmtFormatter.Format(1, dTempAmt)); /* On NOT Including VAT = (Total Paid Amt + VAT Amt) */ }
-		textSumQty.setText("QTY : " + AmtFormatter.Format(1, dSumQty));
-		textTotalPaidAmt.setText(AmtFormatter.Format(1, dTotalPaidAmt));
-		textVATAmt.setText(AmtFormatter.Format(1, dVATAmt));
+			textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt)); /* On Including VAT = (Only Total Paid Amt) */
+		} else { textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt)); /* On NOT Including VAT = (Total Paid Amt + VAT Amt) */ }
+		textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+		textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+		textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 		if (boolInclude) {
-			textTotalEarnedAmt.setText(AmtFormatter.Format(1, dTempAmt));
-		} else { textTotalEarnedAmt.setText(AmtFormatter.Format(1, dTempAmt)); }
+			textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
+		} else { textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt)); }
 		textBigTotalAmt.setText(textNetAmt.getText());
 
 		TextView txtTotalQty = (TextView)findViewById(R.id.txtTotalQty);
 		TextView txtTotalNet = (TextView)findViewById(R.id.txtTotalNet);
-		txtTotalQty.setText(AmtFormatter.Format(1, dSumQty));
+		txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
 		txtTotalNet.setText(textNetAmt.getText());
 
 		showBigChange();
@@ -466,13 +466,13 @@ public class BigBUYActivity extends AppCompatActivity {
 		TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
 
 		if (boolInclude) {
-			textNetAmt.setText(AmtFormatter.Format(1, dTotalPaidAmt)); /* On Including VAT = (Only Total Paid Amt) */
-		} else { textNetAmt.setText(AmtFormatter.Format(1, dTempAmt)); /* On NOT Including VAT = (Total Paid Amt + VAT Amt) */ }
-		textSumQty.setText("QTY : " + AmtFormatter.Format(1, dSumQty));
-		textTotalPaidAmt.setText(AmtFormatter.Format(1, dTotalPaidAmt));
-		textVATAmt.setText(AmtFormatter.Format(1, dVATAmt));
-		if (boolInclude) { textTotalEarnedAmt.setText(AmtFormatter.Format(1, dTempAmt));
-		} else { textTotalEarnedAmt.setText(AmtFormatter.Format(1, dTempAmt)); }
+			textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt)); /* On Including VAT = (Only Total Paid Amt) */
+		} else { textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt)); /* On NOT Including VAT = (Total Paid Amt + VAT Amt) */ }
+		textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+		textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+		textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+		if (boolInclude) { textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
+		} else { textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt)); }
 		textBigTotalAmt.setText(textNetAmt.getText());
 		showBigChange();
 		showButtonOK(/*show*/false);
@@ -490,7 +490,7 @@ public class BigBUYActivity extends AppCompatActivity {
 		tl.removeAllViews();
 
 		//FORMAT NUMBER =============================================================================
-		AmtFormatter.resetAmtToSmartFormat(true);
+		CsgProviderHelper.resetAmtToSmartFormat(true);
 		//===========================================================================================
 
 		dSumQty = 0;
@@ -503,10 +503,10 @@ public class BigBUYActivity extends AppCompatActivity {
 		TextView textVATAmt = (TextView)findViewById(R.id.textVATAmt);
 		TextView textTotalEarnedAmt = (TextView)findViewById(R.id.textTotalEarnedAmt);
 		TextView textBigTotalAmt = (TextView)findViewById(R.id.textBigTotalAmt);
-		textSumQty.setText("QTY : " + AmtFormatter.Format(1, dSumQty));
-		textTotalPaidAmt.setText(AmtFormatter.Format(1, dTotalPaidAmt));
-		textVATAmt.setText(AmtFormatter.Format(1, 0));
-		textTotalEarnedAmt.setText(AmtFormatter.Format(1, dTotalEarnedAmt));
+		textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+		textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+		textVATAmt.setText(CsgProviderHelper.Format(1, 0));
+		textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
 		TextView textNetAmt = (TextView)findViewById(R.id.textNetAmt);
 		textNetAmt.setText(textTotalPaidAmt.getText());
 		textBigTotalAmt.setText(textTotalPaidAmt.getText());

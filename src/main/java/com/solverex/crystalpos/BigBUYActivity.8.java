@@ -427,7 +427,7 @@ public class BigBUYActivity extends AppCompatActivity {
             i.putExtra("ListProduct", "ProductList");
             startActivityForResult(i, 4);
             _Global.boolPageProduct = true;
-            PosConstants.intPageProduct = 10;
+            CrystalPosConstants.intPageProduct = 10;
         } else {
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -495,7 +495,7 @@ public class BigBUYActivity extends AppCompatActivity {
 //region Handler Timer
 private void TimerRefresh() {
     if (!isRefresh) {
-        AppGlobals.lastBarcode = "";
+        _gb.lastBarcode = "";
         isRefresh = true;
         // Re-entry is blocked by isRefresh, so repeated onStart calls schedule at most one pending
         // run; onDestroy clears the flag and the pending callback.
@@ -523,7 +523,7 @@ protected void onDestroy() {
 private void SetNewItem(String barcode) {
     // Only input accepted as a barcode format (result 1) is looked up; anything else falls through
     // to the toast below, which is shown for every call.
-    if(PosConstants.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
+    if(CrystalPosConstants.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
             dbProduct dbPD = new dbProduct(BigBUYActivity.this);
             Cursor cursor = dbPD.getProdDetail(barcode, "Barcode");
             if (cursor != null) {
@@ -550,8 +550,8 @@ private void SetNewItem(String barcode) {
                             Bundle bundle = new Bundle();
                             bundle.putString("barcode", barcode);
                             bundle.putString("pdname", "");
-                            bundle.putString("price", ProviderHelper.Format(2, 0.0));
-                            bundle.putString("qty", ProviderHelper.Format(2, 1.0));
+                            bundle.putString("price", CsgProviderHelper.Format(2, 0.0));
+                            bundle.putString("qty", CsgProviderHelper.Format(2, 1.0));
                             bundle.putString("unit", "");
                             bundle.putString("code", "");
                             dbBigBUY dbBb = new dbBigBUY(BigBUYActivity.this);

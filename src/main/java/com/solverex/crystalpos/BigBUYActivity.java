@@ -183,7 +183,7 @@ public class BigBUYActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UserProfileHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_big_buy);
         setTitle("\u0e04\u0e25\u0e31\u0e07\u0e43\u0e2b\u0e0d\u0e48\u0e0b\u0e37\u0e49\u0e2d");
         ActionBar supportActionBar = getSupportActionBar();

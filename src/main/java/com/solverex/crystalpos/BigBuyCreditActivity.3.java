@@ -458,7 +458,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 			strXSactBook = ck.getXSactBook(strRefAll);
 			
 			// pre-fill reftype b/c have to prepare running number from server
-			for ( String s : AppGlobals.sRefTypes ) {
+			for ( String s : _gb.sRefTypes ) {
 					if (strRunning == "") {
 						strRunning = s + ck.getXSactBook(strRefAll) + "/" + strRunningSuffix ;
 					} else {

@@ -145,8 +145,8 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                     if (resultCode == RESULT_OK) {
                         String scanContent = scanningResult.getContents();
                         String scanFormat = scanningResult.getFormatName();
-                        int checkBarcode = BarcodeUtils.isBarcodeFormat(scanContent, this.getApplicationContext());
-                        // A partner is accepted from a barcode that BarcodeUtils rates as 1, or
+                        int checkBarcode = CrystalPosConstants.isBarcodeFormat(scanContent, this.getApplicationContext());
+                        // A partner is accepted from a barcode that CrystalPosConstants rates as 1, or
                         // from any QR code whatever its content.
                         if (checkBarcode == 1 || scanFormat.equalsIgnoreCase("QR_CODE")) {
                             dbPartner dbcus = new dbPartner(this);
@@ -221,7 +221,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                     // Product mode: a valid barcode is looked up as a product instead of a
                     // partner.
                     String scanContent = scanningResult.getContents();
-                    int checkBarcode = BarcodeUtils.isBarcodeFormat(scanContent, this.getApplicationContext());
+                    int checkBarcode = CrystalPosConstants.isBarcodeFormat(scanContent, this.getApplicationContext());
                     //If Barcode pass then search Barcode
                     if (checkBarcode == 1) {
                         dbProduct dbC = new dbProduct(this);
@@ -256,8 +256,8 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                             Bundle bundleUsrDetail = new Bundle();
                             bundleUsrDetail.putString("barcode", scanContent);
                             bundleUsrDetail.putString("pdname", "");
-                            bundleUsrDetail.putString("price", PosHelper.Format(2, 0));
-                            bundleUsrDetail.putString("qty", PosHelper.Format(2, 1));
+                            bundleUsrDetail.putString("price", CsgProviderHelper.Format(2, 0));
+                            bundleUsrDetail.putString("qty", CsgProviderHelper.Format(2, 1));
                             bundleUsrDetail.putString("unit", "");
                             bundleUsrDetail.putString("code", "");
                             dbBigBuyCredit dbHelp = new dbBigBuyCredit(this);
@@ -278,7 +278,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 
             // Request code 2 reads the scanner's SCAN_RESULT extra directly and follows the same
             // product lookup as above.
-            int checkBarcode = BarcodeUtils.isBarcodeFormat(sContent, this.getApplicationContext());
+            int checkBarcode = CrystalPosConstants.isBarcodeFormat(sContent, this.getApplicationContext());
             //If Barcode pass then search Barcode
             if (checkBarcode == 1) {
                 dbProduct dbC = new dbProduct(this);
@@ -309,8 +309,8 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                     Bundle bundleUsrDetail = new Bundle();
                     bundleUsrDetail.putString("barcode", sContent);
                     bundleUsrDetail.putString("pdname", "");
-                    bundleUsrDetail.putString("price", PosHelper.Format(2, 0));
-                    bundleUsrDetail.putString("qty", PosHelper.Format(2, 1));
+                    bundleUsrDetail.putString("price", CsgProviderHelper.Format(2, 0));
+                    bundleUsrDetail.putString("qty", CsgProviderHelper.Format(2, 1));
                     bundleUsrDetail.putString("unit", "");
                     bundleUsrDetail.putString("code", "");
                     dbBigBuyCredit dbHelp = new dbBigBuyCredit(this);
@@ -362,7 +362,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                     System.out.println("path " + myFilePath_temp);
                     try {
 
-                        PosHelper cHelper = new PosHelper();
+                        CsgProviderHelper cHelper = new CsgProviderHelper();
                         Bitmap mPic = null;
                         //Use when get Thumnail
                         mPic =  cHelper.getThumbNailByPath(myFilePath_temp,3);
@@ -442,7 +442,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                     dDepVatRate = intent.getDoubleExtra("s_deposit_head_deposit_vat_rate", 0);
                     dDepositBalance = dDepBalance;
                     textDepositDoc.setText(sDepositNumber);
-                    textDepositBalance.setText("คงเหลือ :" + PosHelper.Format(1,dDepBalance));
+                    textDepositBalance.setText("คงเหลือ :" + CsgProviderHelper.Format(1,dDepBalance));
                     setDeposit(dDepBalance);
                     EditText txtDepositNum = (EditText)findViewById(R.id.textDepositNum);
                     txtDepositNum.requestFocus();
@@ -474,22 +474,22 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 
             if (dDepBal <= dDepositBalance) {
                 if (dAllTotalPaid >= dDepBal) {
-                    txtDepositNum.setText(PosHelper.Format(1, dDepBal));
+                    txtDepositNum.setText(CsgProviderHelper.Format(1, dDepBal));
                     dDeposit = dDepBal;
                     reCalculate();
                 } else if (dAllTotalPaid < dDepBal) {
-                    txtDepositNum.setText(PosHelper.Format(1, dAllTotalPaid));
+                    txtDepositNum.setText(CsgProviderHelper.Format(1, dAllTotalPaid));
                     dDeposit = dTotalPaidAmt;
                     reCalculate();
                 }
             } else {
-                txtDepositNum.setText(PosHelper.Format(1, dDepositBalance));
+                txtDepositNum.setText(CsgProviderHelper.Format(1, dDepositBalance));
                 if (dAllTotalPaid >= dDepBal) {
-                    txtDepositNum.setText(PosHelper.Format(1, dDepBal));
+                    txtDepositNum.setText(CsgProviderHelper.Format(1, dDepBal));
                     dDeposit = dDepBal;
                     reCalculate();
                 } else if (dAllTotalPaid < dDepBal) {
-                    txtDepositNum.setText(PosHelper.Format(1, dAllTotalPaid));
+                    txtDepositNum.setText(CsgProviderHelper.Format(1, dAllTotalPaid));
                     dDeposit = dTotalPaidAmt;
                     reCalculate();
                 }
@@ -533,17 +533,17 @@ public class BigBuyCreditActivity extends AppCompatActivity {
             // The net label always shows the VAT-inclusive figure: the diff total in inclusive
             // mode, or diff plus VAT in exclusive mode.
             if (boolInclude) {
-                textNetAmt.setText(String.valueOf(PosHelper.Format(1, dTotalDiffDeposit)));
+                textNetAmt.setText(String.valueOf(CsgProviderHelper.Format(1, dTotalDiffDeposit)));
             } else {
-                textNetAmt.setText(String.valueOf(PosHelper.Format(1, dTempAmt)));
+                textNetAmt.setText(String.valueOf(CsgProviderHelper.Format(1, dTempAmt)));
             }
-            textSumQty.setText("QTY : " + PosHelper.Format(1, dSumQty));
-            textTotalPaidAmt.setText(PosHelper.Format(1, dTotalPaidAmt));
-            textVATAmt.setText(PosHelper.Format(1, dVATAmt));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
             if (boolInclude) {
-                textTotalEarnedAmt.setText(PosHelper.Format(1, dTempAmt));
+                textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             } else {
-                textTotalEarnedAmt.setText(PosHelper.Format(1, dTempAmt));
+                textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
             // The big total label copies the net label, so the two always show the same figure.
             textBigTotalAmt.setText(textNetAmt.getText());

@@ -293,9 +293,9 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                     // amount becomes 5 * price.
                     double newQty = qty + Double.parseDouble(sQty);
 
-                    textItemQtyAndPrice.setText(_u0.Format(1,newQty) + " @" + _u0.Format(2,price));
+                    textItemQtyAndPrice.setText(CsgProviderHelper.Format(1,newQty) + " @" + CsgProviderHelper.Format(2,price));
                     TextView textItemAmt = (TextView) tableRow.findViewById(R.id.textItemAmt);
-                    textItemAmt.setText(String.valueOf(_u0.Format(1,newQty * price)));
+                    textItemAmt.setText(String.valueOf(CsgProviderHelper.Format(1,newQty * price)));
                     TextView textCurrency = (TextView) tableRow.findViewById(R.id.textCurrency);
                     TextView textValBarcode = (TextView) tableRow.findViewById(R.id.textValBarcode);
                     TextView textValCode = (TextView) tableRow.findViewById(R.id.textValCode);
@@ -351,9 +351,9 @@ public class BigBuyCreditActivity extends AppCompatActivity {
             imageDeleteItem = tableRow.findViewById(R.id.imageDeleteItem);
             imageDeleteItem.setTag(Integer.toString((tlInvItems.getChildCount() + 1)));
 
-            textItemQtyAndPrice.setText(_u0.Format(1,qty)+ " @" + _u0.Format(1,price));
+            textItemQtyAndPrice.setText(CsgProviderHelper.Format(1,qty)+ " @" + CsgProviderHelper.Format(1,price));
             textItemQtyAndPrice.setTag(Integer.toString((tlInvItems.getChildCount() + 1)));
-            textItemAmt.setText(String.valueOf(_u0.Format(1,price * qty)));
+            textItemAmt.setText(String.valueOf(CsgProviderHelper.Format(1,price * qty)));
             TextView textValBarcode = (TextView) tableRow.findViewById(R.id.textValBarcode);
             TextView textValCode = (TextView) tableRow.findViewById(R.id.textValCode);
             String sBarcode = String.valueOf(barcode);
@@ -407,23 +407,23 @@ public class BigBuyCreditActivity extends AppCompatActivity {
         // Inclusive mode shows the deposit-adjusted gross as net; exclusive mode shows the amount
         // with VAT added.
         if (boolInclude)
-            textNetAmt.setText(_u0.Format(1,dTotalDiffDeposit));//TotalPaidAmt - Deposit
+            textNetAmt.setText(CsgProviderHelper.Format(1,dTotalDiffDeposit));//TotalPaidAmt - Deposit
         else
-            textNetAmt.setText(_u0.Format(1,dTempAmt));
-        textSumQty.setText("QTY : " + _u0.Format(1,dSumQty));
-        textTotalPaidAmt.setText(_u0.Format(1,dTotalPaidAmt));
-        textVATAmt.setText(_u0.Format(1,dVATAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1,dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1,dVATAmt));
         if (boolInclude)
-            textTotalEarnedAmt.setText(_u0.Format(1,dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
         else
-            textTotalEarnedAmt.setText(_u0.Format(1,dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
         // The large total and the summary footer mirror the net text, so they always match what
         // textNetAmt shows.
         textBigTotalAmt.setText(textNetAmt.getText());//update layout total amt
 
         TextView txtTotalQty = (TextView) this.findViewById(R.id.txtTotalQty);
         TextView txtTotalNet = (TextView) this.findViewById(R.id.txtTotalNet);
-        txtTotalQty.setText(_u0.Format(1,dSumQty));
+        txtTotalQty.setText(CsgProviderHelper.Format(1,dSumQty));
         txtTotalNet.setText(textNetAmt.getText());
 
         showBigChange();
@@ -535,16 +535,16 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 
         TextView textNetAmt = (TextView) this.findViewById(R.id.textNetAmt);
         if (boolInclude)
-            textNetAmt.setText(_u0.Format(1,dTotalDiffDeposit));//TotalPaidAmt - Deposit
+            textNetAmt.setText(CsgProviderHelper.Format(1,dTotalDiffDeposit));//TotalPaidAmt - Deposit
         else
-            textNetAmt.setText(_u0.Format(1,dTempAmt));
-        textSumQty.setText("QTY : " + _u0.Format(1,dSumQty));
-        textTotalPaidAmt.setText(_u0.Format(1,dTotalPaidAmt));
-        textVATAmt.setText(_u0.Format(1,dVATAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1,dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1,dVATAmt));
         if (boolInclude)
-            textTotalEarnedAmt.setText(_u0.Format(1,dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
         else
-            textTotalEarnedAmt.setText(_u0.Format(1,dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
         textBigTotalAmt.setText(textNetAmt.getText());//update layout total amt
 
 
@@ -564,7 +564,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
         // counts, clears and hides the payment views, and calls bb.resetTablesT.
         TableLayout tlInvItems = (TableLayout) this.findViewById(R.id.tlInvItems);
         tlInvItems.removeAllViews();
-        _u0.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
         dSumQty = 0;
         dTotalPaidAmt = 0;
         dTempAmt = 0;
@@ -575,10 +575,10 @@ public class BigBuyCreditActivity extends AppCompatActivity {
         TextView textVATAmt = (TextView) this.findViewById(R.id.textVATAmt);
         TextView textTotalEarnedAmt = (TextView) this.findViewById(R.id.textTotalEarnedAmt);
         TextView textBigTotalAmt = (TextView) this.findViewById(R.id.textBigTotalAmt);
-        textSumQty.setText("QTY : " + _u0.Format(1,dSumQty));
-        textTotalPaidAmt.setText(_u0.Format(1,dTotalPaidAmt));
-        textVATAmt.setText(_u0.Format(1,0.0));
-        textTotalEarnedAmt.setText(_u0.Format(1,dTotalEarnedAmt));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1,dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1,0.0));
+        textTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTotalEarnedAmt));
         TextView textNetAmt = (TextView) this.findViewById(R.id.textNetAmt);
         // Net and big totals copy the already zeroed paid-amount text instead of formatting again.
         textNetAmt.setText(textTotalPaidAmt.getText());

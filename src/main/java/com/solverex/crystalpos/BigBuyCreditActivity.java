@@ -239,7 +239,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 		ActionBar actionBar;
 
 		// Loads the default user before the layout and the database-backed setup that follows.
-		C_Tools.getDefaultUser(this);
+		CsgProviderHelper.getDefaultUser(this);
 
 		setContentView(R.layout.activity_big_buy_credit);
 
@@ -388,7 +388,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 		TableRow rwWHT = (TableRow) findViewById(R.id.rwWHT);
 		if (rwWHT.getVisibility() == View.VISIBLE) {
 			EditText edtWhtPercent = (EditText) findViewById(R.id.edtWHTPercent);
-			edtWhtPercent.setText(C_Tools.Format(1, dWhtPercent));
+			edtWhtPercent.setText(CsgProviderHelper.Format(1, dWhtPercent));
 		}
 	}
 

@@ -147,7 +147,7 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
      */
     public void getRunning() {
         dbCookie db = new dbCookie(this);
-        String[] sRefTypes = AppGlobals.sRefTypes;
+        String[] sRefTypes = _gb.sRefTypes;
         String sOrgCode = _Global.getXSactSuffix();
         String sPIBook = db.getXSactBook(db.getMobileRefType("RI"));
         String sHwNumber = _Global.getHardwareNumber();

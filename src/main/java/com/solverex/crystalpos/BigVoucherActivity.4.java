@@ -570,7 +570,7 @@ public class BigVoucherActivity extends AppCompatActivity {
 			db.close();
 	  		// isLock is set to the opposite of the stored state because SwitchEncrypt flips it
 	  		// again; the net result re-applies the stored setting and updates the icon.
-	  		if (AppGlobals.iEncryptTrx.equalsIgnoreCase("1"))
+	  		if (_gb.iEncryptTrx.equalsIgnoreCase("1"))
 	  			isLock = false;
 	  		else
 	  			isLock = true;
@@ -585,13 +585,13 @@ public class BigVoucherActivity extends AppCompatActivity {
 	    	if (!isLock) {
 	    		item.setIcon(getResources().getDrawable(R.drawable.lock));
 	    		db.setString("is_encrypt", "1");
-         		AppGlobals.iEncryptTrx = "1";
+         		_gb.iEncryptTrx = "1";
 	    	    
   	    	
 	    	} else {
 	    		item.setIcon(getResources().getDrawable(R.drawable.unlock));
 	    		db.setString("is_encrypt", "0");
-         		AppGlobals.iEncryptTrx = "0";
+         		_gb.iEncryptTrx = "0";
 	    	    
   			
 	    	}

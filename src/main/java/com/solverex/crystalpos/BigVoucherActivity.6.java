@@ -256,11 +256,11 @@ public class BigVoucherActivity extends AppCompatActivity {
                     // 2 @15 plus 3 @15, the row shows 5 @15 and 75.
                     double dNewQty = Double.parseDouble(strQty) + iQty;
 
-                    xxtextItemQtyAndPrice.setText(FormatHelper.Format(1, dNewQty) + " @" + FormatHelper.Format(2, dPrice));
+                    xxtextItemQtyAndPrice.setText(CsgProviderHelper.Format(1, dNewQty) + " @" + CsgProviderHelper.Format(2, dPrice));
 
                     TextView xxtextItemAmt = (TextView) trItems.findViewById(R.id.textItemAmt);
                     //สูตรสำหรับแสดงยอดใน Cell ของ Item. QTY * Price
-                    xxtextItemAmt.setText(FormatHelper.Format(1, dNewQty * dPrice));
+                    xxtextItemAmt.setText(CsgProviderHelper.Format(1, dNewQty * dPrice));
 
                     TextView textCurrency = (TextView) trItems.findViewById(R.id.textCurrency);
                     textCurrency.setText(_Global.getXSactBookCurrencyCode());
@@ -319,9 +319,9 @@ public class BigVoucherActivity extends AppCompatActivity {
             xxImageDeleteItem.setTag(Integer.toString(tlInvItems.getChildCount() + 1));
 
 
-            xxtextItemQtyAndPrice.setText(FormatHelper.Format(1, iQty) + " @" + FormatHelper.Format(1, dPrice));
+            xxtextItemQtyAndPrice.setText(CsgProviderHelper.Format(1, iQty) + " @" + CsgProviderHelper.Format(1, dPrice));
             xxtextItemQtyAndPrice.setTag(Integer.toString(tlInvItems.getChildCount() + 1));
-            xxtextItemAmt.setText(FormatHelper.Format(1, iQty * dPrice));
+            xxtextItemAmt.setText(CsgProviderHelper.Format(1, iQty * dPrice));
 
             TextView xxValBarcode = (TextView) trItems.findViewById(R.id.textValBarcode);
             TextView xxValCode = (TextView) trItems.findViewById(R.id.textValCode);
@@ -387,25 +387,25 @@ public class BigVoucherActivity extends AppCompatActivity {
         if (boolInclude == true)
         {
             //textNetAmt
-            xxtextNetAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
+            xxtextNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
         } else {
-            xxtextNetAmt.setText(FormatHelper.Format(1, dTempAmt));
+            xxtextNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
         //textSumQty
-        xxtextSumQty.setText("QTY : " + FormatHelper.Format(1, dSumQty));
+        xxtextSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
 
         //textTotalPaidAmt
-        xxtextTotalPaidAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
+        xxtextTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
         //textVATAmt
-        xxtextVATAmt.setText(FormatHelper.Format(1, dVATAmt));
+        xxtextVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
         if (boolInclude == true) {
             //textTotalEarnedAmt
-            xxtextTotalEarnedAmt.setText(FormatHelper.Format(1, dTempAmt));
+            xxtextTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         } else {
             //textTotalEarnedAmt
-            xxtextTotalEarnedAmt.setText(FormatHelper.Format(1, dTempAmt));
+            xxtextTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
         // The big total mirrors the net text, so the net text must be set first.
@@ -415,7 +415,7 @@ public class BigVoucherActivity extends AppCompatActivity {
         TextView xxTxtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
         TextView xxTxtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
 
-        xxTxtTotalQty.setText(FormatHelper.Format(1, dSumQty));
+        xxTxtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
         xxTxtTotalNet.setText(xxtextNetAmt.getText());
         showBigChange();
         showButtonOK(false);
@@ -527,25 +527,25 @@ public class BigVoucherActivity extends AppCompatActivity {
 
         if (boolInclude == true) {
             //textNetAmt
-            xxtextNetAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
+            xxtextNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
         } else {
-            xxtextNetAmt.setText(FormatHelper.Format(1, dTempAmt));
+            xxtextNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
         //textSumQty
-        xxtextSumQty.setText("QTY : " + FormatHelper.Format(1, dSumQty));
+        xxtextSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
 
         //textTotalPaidAmt
-        xxtextTotalPaidAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
+        xxtextTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
         //textVATAmt
-        xxtextVATAmt.setText(FormatHelper.Format(1, dVATAmt));
+        xxtextVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
         if (boolInclude == true) {
             //textTotalEarnedAmt
-            xxtextTotalEarnedAmt.setText(FormatHelper.Format(1, dTempAmt));
+            xxtextTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         } else {
             //textTotalEarnedAmt
-            xxtextTotalEarnedAmt.setText(FormatHelper.Format(1, dTempAmt));
+            xxtextTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
         xxtextBigTotalAmt.setText(xxtextNetAmt.getText());
@@ -564,7 +564,7 @@ public class BigVoucherActivity extends AppCompatActivity {
     {
         TableLayout tlInvItems = (TableLayout) findViewById(R.id.tlInvItems);
         tlInvItems.removeAllViews();
-        FormatHelper.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         dSumQty = 0d;
         dTotalPaidAmt = 0d;
@@ -580,13 +580,13 @@ public class BigVoucherActivity extends AppCompatActivity {
 
 
         //textSumQty
-        xxtextSumQty.setText("QTY : " + FormatHelper.Format(1, dSumQty));
+        xxtextSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
         //textTotalPaidAmt
-        xxtextTotalPaidAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
+        xxtextTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
         //textVATAmt
-        xxtextVATAmt.setText(FormatHelper.Format(1, 0d));
+        xxtextVATAmt.setText(CsgProviderHelper.Format(1, 0d));
         //textTotalEarnedAmt
-        xxtextTotalEarnedAmt.setText(FormatHelper.Format(1, dTotalEarnedAmt));
+        xxtextTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
 
         //textNetAmt
         TextView xxTxtNetAmt = (TextView) findViewById(R.id.textNetAmt);

@@ -220,15 +220,15 @@ public class BigVoucherActivity extends AppCompatActivity {
             // re-posted inside this branch.
             if (isRefresh) {
                 // a scanned barcode is complete once a line break has arrived
-                if (!ScannerInput.lastBarcode.isEmpty()
-                        && (ScannerInput.lastBarcode.indexOf('\r') != -1 || ScannerInput.lastBarcode.indexOf('\n') != -1)) {
+                if (!_gb.lastBarcode.isEmpty()
+                        && (_gb.lastBarcode.indexOf('\r') != -1 || _gb.lastBarcode.indexOf('\n') != -1)) {
                     // Both CR and LF are stripped so that scanners ending with either "\r", "\n"
                     // or "\r\n" give the same code.
-                    String s = ScannerInput.lastBarcode.replace("\r", "").replace("\n", "");
+                    String s = _gb.lastBarcode.replace("\r", "").replace("\n", "");
                     SetNewItem(s);
                     // Clear the buffer only after SetNewItem so the next scan starts empty and the
                     // same code is not added twice.
-                    ScannerInput.lastBarcode = "";
+                    _gb.lastBarcode = "";
                 }
                 // The scanner buffer is re-checked every 300 ms while refreshing is on.
                 timerHandler.postDelayed(this, 300);

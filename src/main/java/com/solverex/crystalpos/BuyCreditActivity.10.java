@@ -58,7 +58,7 @@ public class BuyCreditActivity extends AppCompatActivity{
     }
     private void TimerRefresh(){
         if(!isRefresh){
-            AppGlobals.lastBarcode = "";
+            _gb.lastBarcode = "";
             isRefresh = true;
             // isRefresh makes sure the timer is posted only once even though onStart runs again
             // after each return to this screen; lastBarcode is cleared so a scan left over from

@@ -262,7 +262,7 @@ public class BuyCreditActivity extends AppCompatActivity {
 				Context.MODE_PRIVATE);
 		int lRunning = mpref.getInt("XPMRuning", -1);
 		String xCode="",refTypeList="";
-		// First use: ask the server for last numbers across every prefix in AppGlobals.sRefTypes.
+		// First use: ask the server for last numbers across every prefix in _gb.sRefTypes.
 		// The reply is stored through setRunning, and genInvJPG runs again.
 		if(lRunning==-1){
 			xCode=strXSactSuffix+pos;
@@ -272,8 +272,8 @@ public class BuyCreditActivity extends AppCompatActivity {
 			// This overwrites strXSactBook with the POS book, which is later written into the
 			// record's s_book.
 			strXSactBook = cookieActivityDB.getXSactBook(mRefType);
-			for(int i=0;i<AppGlobals.sRefTypes.length;i++){
-				String xRef=AppGlobals.sRefTypes[i];
+			for(int i=0;i<_gb.sRefTypes.length;i++){
+				String xRef=_gb.sRefTypes[i];
 				String xBook = cookieActivityDB.getXSactBook(mRefType);
 				if(i==0)
 					refTypeList=xRef+xBook+"/"+strXSactSuffix;
@@ -337,8 +337,8 @@ public class BuyCreditActivity extends AppCompatActivity {
 			//get refType,xsact book
 			String mRefType = cookieActivityDB.getMobileRefType("POS");
 			strXSactBook = cookieActivityDB.getXSactBook(mRefType);
-			for(int i=0;i<AppGlobals.sRefTypes.length;i++){
-				String xRef=AppGlobals.sRefTypes[i];
+			for(int i=0;i<_gb.sRefTypes.length;i++){
+				String xRef=_gb.sRefTypes[i];
 				String xBook = cookieActivityDB.getXSactBook(mRefType);
 				if(i==0)
 					refTypeList=xRef+xBook+"/"+strXSactSuffix;

@@ -169,7 +169,7 @@ public class BuyCreditActivity extends AppCompatActivity {
                     startActivityForResult(it2, 4);
                     _Global.boolPageProduct = false;
                     // The page flags are updated after the picker is started.
-                    PageState.intPageProduct = 8;
+                    CrystalPosConstants.intPageProduct = 8;
                 }
             } else {
                 // No rows matched the search text.

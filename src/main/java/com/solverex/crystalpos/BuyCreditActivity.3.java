@@ -665,7 +665,7 @@ public class BuyCreditActivity extends AppCompatActivity {
     }
 
     private void SignOut() {
-        ProviderHelper cs = new ProviderHelper();
+        CsgProviderHelper cs = new CsgProviderHelper();
         cs.SignOut(BuyCreditActivity.this);
         startActivity(new Intent(this, MainActivity.class));
     }

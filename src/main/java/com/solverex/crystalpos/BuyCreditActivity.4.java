@@ -332,8 +332,8 @@ public class BuyCreditActivity extends AppCompatActivity {
             // Builds a comma-separated list with one entry per reference type, each as type + book
             // + "/" + suffix, so a single request covers every type; the first entry has no
             // leading separator.
-            for (int i = 0; i < AppGlobals.sRefTypes.length; i++) {
-                String strHead = AppGlobals.sRefTypes[i];
+            for (int i = 0; i < _gb.sRefTypes.length; i++) {
+                String strHead = _gb.sRefTypes[i];
                 String strPrefix = strHead + pDirtycookie.getXSactBook(strBuyRefType);
 
                 if (i == 0) {

@@ -351,7 +351,7 @@ public class BuyCreditActivity extends AppCompatActivity {
 					contentPOSHead.put("s_buy_credit_head_running", cRunning);
 					contentPOSHead.put("buy_credit_head_get_running", cRunning);
 					contentPOSHead.put("s_buy_credit_head_vat_rate", String.format("%.2f", dVATRate));
-					contentPOSHead.put("s_buy_credit_head_vat_type", _u1.mapVatCode(dVATRate, 
+					contentPOSHead.put("s_buy_credit_head_vat_type", AppHelper.mapVatCode(dVATRate, 
 							"อยู่ในระบบภาษีมูลค่าเพิ่ม", BuyCreditActivity.this));
 					contentPOSHead.put("s_buy_credit_head_currency", _Global.getXSactBookCurrencyCode());
 					
@@ -363,10 +363,10 @@ public class BuyCreditActivity extends AppCompatActivity {
 					if (boolInVat == true){
 						contentPOSHead.put("s_buy_credit_head_vat_rate", String.format("%.2f", dVATRate));
 						contentPOSHead.put("s_buy_credit_head_vat_type", 
-								_u1.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", BuyCreditActivity.this));
+								AppHelper.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", BuyCreditActivity.this));
 					}else {
 						contentPOSHead.put("s_buy_credit_head_vat_type", 
-								_u1.mapVatCode(dVATRate, "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม", BuyCreditActivity.this));
+								AppHelper.mapVatCode(dVATRate, "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม", BuyCreditActivity.this));
 					}
 					
 					// When VAT is included, the flag comes from the company's document-book

@@ -238,9 +238,9 @@ public class BuyCreditActivity  extends AppCompatActivity {
             args.putString("unit", sUnitName);
             args.putString("code", sCode);
             args.putString("stock_unit", sStockUnit);
-            args.putString("stock_org_qty", _u0.Format(_u0.iNumberType_Amt,dStockOrgQty));
-            args.putString("stock_shop_qty", _u0.Format(_u0.iNumberType_Amt,dStockShopQty));
-            args.putString("stock_user_qty", _u0.Format(_u0.iNumberType_Amt,dStockUserQty));
+            args.putString("stock_org_qty", CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Amt,dStockOrgQty));
+            args.putString("stock_shop_qty", CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Amt,dStockShopQty));
+            args.putString("stock_user_qty", CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Amt,dStockUserQty));
             args.putString("stock_org_status", sStockOrgStatus);
             args.putString("stock_shop_status", sStockShopStatus);
             args.putString("stock_user_status", sStockUserStatus);
@@ -387,12 +387,12 @@ public class BuyCreditActivity  extends AppCompatActivity {
                     // being added, so scanning the same barcode twice gives a single row showing
                     // the summed quantity.
                     double dQty = dqty + Double.parseDouble(sQtyAndPrice.substring(0, sQtyAndPrice.indexOf("@")).trim());
-                    tvItemQtyAndPrice.setText(_u0.Format(_u0.iNumberType_Amt, dQty) + " @" +
-                            _u0.Format(_u0.iNumberType_Cost, dprice));
+                    tvItemQtyAndPrice.setText(CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Amt, dQty) + " @" +
+                            CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Cost, dprice));
 
                     //set amount of sold item
                     TextView tvItemAmt = (TextView) row.findViewById(R.id.textItemAmt);
-                    tvItemAmt.setText(_u0.Format(_u0.iNumberType_Amt, dQty * dprice));
+                    tvItemAmt.setText(CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Amt, dQty * dprice));
 
                     TextView tvCurrency = (TextView) row.findViewById(R.id.textCurrency);
 
@@ -450,12 +450,12 @@ public class BuyCreditActivity  extends AppCompatActivity {
             tvImageDelete.setTag(Integer.toString(tlInvItems.getChildCount() + 1));
 
             //set the sold item qty and price
-            tvItemQtyAndPrice.setText(_u0.Format(_u0.iNumberType_Amt, dqty) + " @" +
-                    _u0.Format(_u0.iNumberType_Amt, dprice));
+            tvItemQtyAndPrice.setText(CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Amt, dqty) + " @" +
+                    CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Amt, dprice));
             tvItemQtyAndPrice.setTag(Integer.toString(tlInvItems.getChildCount() + 1));
 
             //set the item amount
-            tvItemAmt.setText(_u0.Format(_u0.iNumberType_Amt, dqty * dprice));
+            tvItemAmt.setText(CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Amt, dqty * dprice));
 
             //set item barcode
             TextView tvtextValBarcode = (TextView) BarcodeItems.findViewById(R.id.textValBarcode);
@@ -527,7 +527,7 @@ public class BuyCreditActivity  extends AppCompatActivity {
         // before the temp tables, so the screen and the data both start from zero.
         tlInvItems.removeAllViews();
 
-        _u0.resetAmtToSmartFormat(isSmartFormat);
+        CsgProviderHelper.resetAmtToSmartFormat(isSmartFormat);
 
         dSumQty = 0;
         dTotalPaidAmt = 0;
@@ -541,10 +541,10 @@ public class BuyCreditActivity  extends AppCompatActivity {
         TextView tvTotalEarnedAmt = (TextView)findViewById(R.id.textTotalEarnedAmt);
         TextView tvBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
 
-        tvSumQty.setText("QTY : " + _u0.Format(_u0.iNumberType_Amt, dSumQty));
-        tvTotalPaidAmt.setText(_u0.Format(_u0.iNumberType_Amt, dTotalPaidAmt));
-        tvVATAmt.setText(_u0.Format(_u0.iNumberType_Amt, 0.0));
-        tvTotalEarnedAmt.setText(_u0.Format(_u0.iNumberType_Amt, dTotalEarnedAmt));
+        tvSumQty.setText("QTY : " + CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Amt, dSumQty));
+        tvTotalPaidAmt.setText(CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Amt, dTotalPaidAmt));
+        tvVATAmt.setText(CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Amt, 0.0));
+        tvTotalEarnedAmt.setText(CsgProviderHelper.Format(CsgProviderHelper.iNumberType_Amt, dTotalEarnedAmt));
         ((TextView)findViewById(R.id.textNetAmt)).setText(tvTotalPaidAmt.getText());
         tvBigTotalAmt.setText(tvTotalPaidAmt.getText());
 

@@ -132,8 +132,8 @@ public class BuyCreditActivity extends AppCompatActivity {
 
                 EditText mEdtWHTNum = (EditText) findViewById(R.id.edtWHTNumber);
                 EditText mEdtWHTPercent = (EditText) findViewById(R.id.edtWHTPercent);
-                mEdtWHTNum.setText(FormatUtil.Format(1, dWhtNumber));
-                mEdtWHTPercent.setText(FormatUtil.Format(1, dWhtPercent));
+                mEdtWHTNum.setText(CsgProviderHelper.Format(1, dWhtNumber));
+                mEdtWHTPercent.setText(CsgProviderHelper.Format(1, dWhtPercent));
 
                 //Set Customer Information
                 TextView mTextViewCusBarcode = (TextView) findViewById(R.id.textMemBarcode);
@@ -205,13 +205,13 @@ public class BuyCreditActivity extends AppCompatActivity {
                 TextView textDepositNum = (TextView) findViewById(R.id.textDepositNum);
                 textDepositDoc.setTextColor(Color.BLACK);
                 textDepositDoc.setText(tdDepositDoc);
-                textDepositNum.setText(FormatUtil.Format(1, dDeposit));
+                textDepositNum.setText(CsgProviderHelper.Format(1, dDeposit));
                 TextView mTxtDepositBal = (TextView) findViewById(R.id.textDepositฺBalance);
                 dDepVatRate = sCursor.getDouble(sCursor.getColumnIndex("s_buy_credit_head_deposit_vat_rate"));
                 // The remaining deposit balance is shown only when it is above zero. Otherwise the
                 // label keeps its layout text.
                 if (!(dDepositBalance <= 0)) {
-                    mTxtDepositBal.setText("คงเหลือ :" + FormatUtil.Format(1, dDepositBalance));
+                    mTxtDepositBal.setText("คงเหลือ :" + CsgProviderHelper.Format(1, dDepositBalance));
                     mTxtDepositBal.setTextColor(Color.BLACK);
                 }
 
@@ -316,11 +316,11 @@ public class BuyCreditActivity extends AppCompatActivity {
 
                         double lqty = mCursor.getDouble(mCursor.getColumnIndex("s_buy_credit_item_qty"));
                         double lprice = mCursor.getDouble(mCursor.getColumnIndex("s_buy_credit_item_price"));
-                        tempItemQtyAndPrice.setText(FormatUtil.Format(2, lqty) + " @" + FormatUtil.Format(2, lprice));
+                        tempItemQtyAndPrice.setText(CsgProviderHelper.Format(2, lqty) + " @" + CsgProviderHelper.Format(2, lprice));
                         // Line amount is price times quantity, with no rounding until display. For
                         // example, 3 at 12.50 gives 37.5.
                         double lAmt = lprice * lqty;
-                        tempItemAmt.setText(FormatUtil.Format(1, lAmt));
+                        tempItemAmt.setText(CsgProviderHelper.Format(1, lAmt));
 
                         ImageView tempImageItemDetals = (ImageView) mTableRowItems.findViewById(R.id.imageItemsDetails);
                         tempImageItemDetals.setTag(Integer.toString(mTableLayoutItems.getChildCount() + 1));
@@ -363,7 +363,7 @@ public class BuyCreditActivity extends AppCompatActivity {
                     // dTotalNet keeps the undiscounted item sum for the total-paid label before
                     // dTotalPaidAmt is changed below.
                     dTotalNet = dTotalPaidAmt;
-                    mEdtNum.setText(FormatUtil.Format(1, dDiscountNumber));
+                    mEdtNum.setText(CsgProviderHelper.Format(1, dDiscountNumber));
                     // In view-only mode the remaining amount after the deposit also subtracts the
                     // discount, and it is floored at 0. For example, 500 - 200 - 50 gives 250,
                     // while 100 - 200 gives 0.
@@ -400,7 +400,7 @@ public class BuyCreditActivity extends AppCompatActivity {
 
                     }
                     TextView mTxtTotalWht = (TextView) findViewById(R.id.txtTotalWht);
-                    mTxtTotalWht.setText(FormatUtil.Format(1, dTotalWht));
+                    mTxtTotalWht.setText(CsgProviderHelper.Format(1, dTotalWht));
 
                     // Change is measured against the amount before VAT, not against the paid
                     // total.
@@ -413,19 +413,19 @@ public class BuyCreditActivity extends AppCompatActivity {
                     TextView mTextViewBigTotal = (TextView) findViewById(R.id.textBigTotalAmt);
                     TextView mTextViewNetCal = (TextView) findViewById(R.id.textNetAmt);
 
-                    mTextViewNetCal.setText(FormatUtil.Format(1, dTotalPaidAmt));
-                    mTextViewSumQty.setText("QTY : " + FormatUtil.Format(1, dSumQty));
-                    mTextViewTotalPaid.setText(FormatUtil.Format(1, dTotalNet));
-                    mTextViewVatAmt.setText(FormatUtil.Format(1, dVATAmt));
-                    mTextViewTotalEarned.setText(FormatUtil.Format(1, dTotalEarnedAmt));
+                    mTextViewNetCal.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+                    mTextViewSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+                    mTextViewTotalPaid.setText(CsgProviderHelper.Format(1, dTotalNet));
+                    mTextViewVatAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+                    mTextViewTotalEarned.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
                     // The big total copies the net label text, so both always show the same
                     // formatted value.
                     mTextViewBigTotal.setText(mTextViewNetCal.getText());
 
                     TextView mTxtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
                     TextView mTxtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-                    mTxtTotalQty.setText(FormatUtil.Format(1, dSumQty));
-                    mTxtTotalNet.setText(FormatUtil.Format(1, dTotalPaidAmt));
+                    mTxtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
+                    mTxtTotalNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
                     showButtonOK(false);
                     // The withholding amount and rate are read again from the head cursor. A saved
@@ -515,9 +515,9 @@ public class BuyCreditActivity extends AppCompatActivity {
 
                     double lqty = mCursor.getDouble(mCursor.getColumnIndex("s_buy_credit_item_qty"));
                     double lprice = mCursor.getDouble(mCursor.getColumnIndex("s_buy_credit_item_price"));
-                    tempItemQtyAndPrice.setText(FormatUtil.Format(2, lqty) + " @" + FormatUtil.Format(2, lprice));
+                    tempItemQtyAndPrice.setText(CsgProviderHelper.Format(2, lqty) + " @" + CsgProviderHelper.Format(2, lprice));
                     double lAmt = lprice * lqty;
-                    tempItemAmt.setText(FormatUtil.Format(1, lAmt));
+                    tempItemAmt.setText(CsgProviderHelper.Format(1, lAmt));
 
                     ImageView tempImageItemDetals = (ImageView) mTableRowItems.findViewById(R.id.imageItemsDetails);
                     tempImageItemDetals.setTag(Integer.toString(mTableLayoutItems.getChildCount() + 1));
@@ -602,7 +602,7 @@ public class BuyCreditActivity extends AppCompatActivity {
 
             }
             TextView mTxtTotalWht = (TextView) findViewById(R.id.txtTotalWht);
-            mTxtTotalWht.setText(FormatUtil.Format(1, dTotalWht));
+            mTxtTotalWht.setText(CsgProviderHelper.Format(1, dTotalWht));
 
             dChangeAmt = (dReceivedAmt - dTempAmt);
 
@@ -613,17 +613,17 @@ public class BuyCreditActivity extends AppCompatActivity {
             TextView mTextViewBigTotal = (TextView) findViewById(R.id.textBigTotalAmt);
             TextView mTextViewNetCal = (TextView) findViewById(R.id.textNetAmt);
 
-            mTextViewNetCal.setText(FormatUtil.Format(1, dTotalPaidAmt));
-            mTextViewSumQty.setText("QTY : " + FormatUtil.Format(1, dSumQty));
-            mTextViewTotalPaid.setText(FormatUtil.Format(1, dTotalNet));
-            mTextViewVatAmt.setText(FormatUtil.Format(1, dVATAmt));
-            mTextViewTotalEarned.setText(FormatUtil.Format(1, dTotalEarnedAmt));
+            mTextViewNetCal.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            mTextViewSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            mTextViewTotalPaid.setText(CsgProviderHelper.Format(1, dTotalNet));
+            mTextViewVatAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+            mTextViewTotalEarned.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
             mTextViewBigTotal.setText(mTextViewNetCal.getText());
 
             TextView mTxtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
             TextView mTxtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-            mTxtTotalQty.setText(FormatUtil.Format(1, dSumQty));
-            mTxtTotalNet.setText(FormatUtil.Format(1, dTotalPaidAmt));
+            mTxtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
+            mTxtTotalNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
             // The change display and the withholding check run after every total is final, because
             // they read those totals.

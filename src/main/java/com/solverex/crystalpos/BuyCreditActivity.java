@@ -175,15 +175,15 @@ public class BuyCreditActivity
             if (isRefresh) {
                 // A barcode is only taken once the scanner has appended a carriage return or line
                 // feed; partial input stays in the buffer for the next tick.
-                if (!BarcodeBuffer.lastBarcode.isEmpty()
-                        && (BarcodeBuffer.lastBarcode.indexOf('\r') != -1 || BarcodeBuffer.lastBarcode.indexOf('\n') != -1)) {
+                if (!_gb.lastBarcode.isEmpty()
+                        && (_gb.lastBarcode.indexOf('\r') != -1 || _gb.lastBarcode.indexOf('\n') != -1)) {
                     // Both line-break characters are stripped before lookup so the item code
                     // matches regardless of which terminator the scanner sends.
-                    String barcode = BarcodeBuffer.lastBarcode.replace("\r", "").replace("\n", "");
+                    String barcode = _gb.lastBarcode.replace("\r", "").replace("\n", "");
                     SetNewItem(barcode);
                     // Clearing the buffer after use keeps the same scan from being added again on
                     // the next 300 ms tick.
-                    BarcodeBuffer.lastBarcode = "";
+                    _gb.lastBarcode = "";
                 }
                 // The poll reschedules itself only while isRefresh is true; setting it false ends
                 // the loop after the current tick.
@@ -252,7 +252,7 @@ public class BuyCreditActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Loads the default user before the layout is built.
-        PosHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_buy_credit);
 
         ActionBar actionBar = getSupportActionBar();
@@ -513,13 +513,13 @@ public class BuyCreditActivity
     }
     /**
      * Refreshes the withholding-tax percent text only while its row is visible, formatted to one
-     * decimal place, e.g. the default 3 becomes "3.0" if PosHelper.Format(1, …) means one decimal.
+     * decimal place, e.g. the default 3 becomes "3.0" if CsgProviderHelper.Format(1, …) means one decimal.
      */
     private void checkWht() {
         TableRow rwWHT = (TableRow) findViewById(R.id.rwWHT);
         if (rwWHT.getVisibility() == View.VISIBLE) {
             EditText edtWHTPercent = (EditText) findViewById(R.id.edtWHTPercent);
-            String sEt = PosHelper.Format(1, dWhtPercent);
+            String sEt = CsgProviderHelper.Format(1, dWhtPercent);
             edtWHTPercent.setText(sEt);
 
         }

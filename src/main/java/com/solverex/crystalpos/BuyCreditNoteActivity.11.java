@@ -363,7 +363,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                 intent.putExtra("HashTag", "");
                 startActivityForResult(intent, 4);
                 _Global.boolPageProduct = false;
-                PosUtils.intPageProduct = 18;
+                CrystalPosConstants.intPageProduct = 18;
             } else {
                 Toast.makeText(BuyCreditNoteActivity.this, "ไม่สามารถเพิ่มสินค้าได้", Toast.LENGTH_SHORT).show();
             }
@@ -502,10 +502,10 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
     Runnable timerRunnable;
 
     private void TimerRefresh() {
-        // isRefresh blocks a second post until onDestroy resets it. AppGlobals.lastBarcode is
+        // isRefresh blocks a second post until onDestroy resets it. _gb.lastBarcode is
         // cleared before the first run.
         if (!isRefresh) {
-            AppGlobals.lastBarcode = "";
+            _gb.lastBarcode = "";
             isRefresh = true;
             timerHandler.postDelayed(timerRunnable, 3000L);
         }
@@ -522,7 +522,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
         if (edtInv.getText().toString().trim().isEmpty()) {
 
 
-            if (PosUtils.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
+            if (CrystalPosConstants.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
                 dbProduct db = new dbProduct(this);
                 Cursor cursor = db.getProdDetail(barcode, "Barcode");
 
@@ -548,8 +548,8 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("barcode", barcode);
                     bundle.putString("pdname", barcode);
-                    bundle.putString("price", FormatUtils.Format(2, 0.00));
-                    bundle.putString("qty", FormatUtils.Format(2, 1.00));
+                    bundle.putString("price", CsgProviderHelper.Format(2, 0.00));
+                    bundle.putString("qty", CsgProviderHelper.Format(2, 1.00));
                     bundle.putString("unit", "");
                     bundle.putString("code", barcode);
                     int iItemCount = new dbBCNTemp(this).getPosItemRowCount();

@@ -181,9 +181,9 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                         if(dTotalDiffDeposit == dReceivedCashAmt){
                             dReceivedCashAmt += dChangeAmt;
                         }
-                        // Cash is formatted through _u0.Format, while the credit amount below is
+                        // Cash is formatted through CsgProviderHelper.Format, while the credit amount below is
                         // shown as the raw stored string.
-                        editMoney.setText(_u0.Format(1,dReceivedCashAmt));
+                        editMoney.setText(CsgProviderHelper.Format(1,dReceivedCashAmt));
                     } else if (paymentType.equalsIgnoreCase("CreditCard")) {
 
                         String creditCard = cur.getString(cur.getColumnIndex("s_bcn_payment_card_number"));
@@ -219,7 +219,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                     // dReceivedAmt and dReceivedCashAmt both come from the header cash column.
                     dReceivedAmt = cur2.getDouble(cur2.getColumnIndex("s_bcn_head_payment_cash"));
                     dReceivedCashAmt = cur2.getDouble(cur2.getColumnIndex("s_bcn_head_payment_cash"));
-                    editMoney.setText(_u0.Format(1, dReceivedAmt));
+                    editMoney.setText(CsgProviderHelper.Format(1, dReceivedAmt));
                     txtPaytype.setText(payment_type);
 
                     // Any type not listed, including "Cash", goes to the default branch; every
@@ -402,8 +402,8 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                     txtPaytype.setText("Transfer");
                     edtCredit.setEnabled(false);
                     edtCredit.setText("");
-                    editMoneyCredit.setText(_u0.Format(1,0.0));
-                    editMoney.setText(_u0.Format(1,0.0));
+                    editMoneyCredit.setText(CsgProviderHelper.Format(1,0.0));
+                    editMoney.setText(CsgProviderHelper.Format(1,0.0));
 
                     editMoney.setEnabled(false);
                     // The QR image is shown here; the other listeners do not hide it again.
@@ -440,8 +440,8 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                     txtPaytype.setText("Wallet");
                     edtCredit.setEnabled(false);
                     edtCredit.setText("");
-                    editMoneyCredit.setText(_u0.Format(1,0.0));
-                    editMoney.setText(_u0.Format(1,0.0));
+                    editMoneyCredit.setText(CsgProviderHelper.Format(1,0.0));
+                    editMoney.setText(CsgProviderHelper.Format(1,0.0));
 
                     editMoney.setEnabled(false);
                     rlbank.setVisibility(View.GONE);
@@ -592,9 +592,9 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                 Toast.makeText(this, "กรุณารอสักครู่...", Toast.LENGTH_LONG).show();
             } else {
 
-                // If _u1.getUpCsgAccount returns false, the method returns before reqLitecall is
+                // If AppHelper.getUpCsgAccount returns false, the method returns before reqLitecall is
                 // set, so a later click can try again.
-                boolean result = _u1.getUpCsgAccount(ctx, this);
+                boolean result = AppHelper.getUpCsgAccount(ctx, this);
                 if (result == false) return;
 
                 reqLitecall = true;

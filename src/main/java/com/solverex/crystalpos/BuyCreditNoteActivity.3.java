@@ -575,11 +575,11 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
         startActivity(intent);
     }
     /**
-     * SessionHelper clears the login status before MainActivity is opened.
+     * CsgProviderHelper clears the login status before MainActivity is opened.
      */
     private void SignOut(){
         //clear login status
-        new SessionHelper().SignOut(this);
+        new CsgProviderHelper().SignOut(this);
         Intent intent = new Intent(this,MainActivity.class);
         startActivity(intent);
     }

@@ -151,8 +151,8 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
         dbCookie db = new dbCookie(this);
 
         // Sets the decimal and amount formats before any amount is shown on this screen.
-        PosUtils.setDecimalDigit(2,2,0);
-        PosUtils.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2,2,0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
         int xsactRunning = 0;
         strToday = _Global.CurrentInputDate(0);
         strXSactSuffix = _Global.getXSactSuffix();
@@ -224,7 +224,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
      * when no secure key is set.
      */
     public void requestData(String RefType, String xsact_suffix) {
-        if (PosUtils.getSecureKey().isEmpty()) {
+        if (CsgProviderHelper.getSecureKey().isEmpty()) {
             return;
         }
         JSONObject json = new JSONObject();
@@ -360,7 +360,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                 // In view-only mode the stored cash amount goes into dReceivedAmt and the cash
                 // field, so later calculations start from the saved payment.
                 dReceivedAmt = mCursor.getDouble(mCursor.getColumnIndex("s_bcn_head_payment_cash"));
-                editCash.setText(PosUtils.Format(1, dReceivedAmt));
+                editCash.setText(CsgProviderHelper.Format(1, dReceivedAmt));
                 txtPayType.setText(type);
 
                 switch (type) {
@@ -571,11 +571,11 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                 //Received Cash > Total
                 dReceivedCreditAmt = 0;
                 dReceivedCashAmt = dTotalDiffDeposit;
-                editMoney.setText(PosUtils.Format(1,dReceivedCashAmt));
+                editMoney.setText(CsgProviderHelper.Format(1,dReceivedCashAmt));
             }
             dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
             dChangeAmt = dReceivedAmt - dTotalDiffDeposit;
-            editCredit.setText(PosUtils.Format(1,dReceivedCreditAmt));
+            editCredit.setText(CsgProviderHelper.Format(1,dReceivedCreditAmt));
         }
         else if (boolCredit) {
 
@@ -584,7 +584,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                 dReceivedCreditAmt = dTotalDiffDeposit;
                 dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
                 dChangeAmt = 0;
-                editCredit.setText(PosUtils.Format(1,dReceivedCreditAmt));
+                editCredit.setText(CsgProviderHelper.Format(1,dReceivedCreditAmt));
             }
 
         } else if (boolCash) {
@@ -594,14 +594,14 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                 dReceivedCreditAmt = 0;
                 dReceivedCashAmt = dTotalDiffDeposit;
                 dReceivedAmt = dReceivedCashAmt + 0;
-                editMoney.setText(PosUtils.Format(1,dReceivedCashAmt));
+                editMoney.setText(CsgProviderHelper.Format(1,dReceivedCashAmt));
             }
 
         }
         TextView txtBigChangeAmt = findViewById(R.id.textBigChangeAmt);
-        String bigchange = PosUtils.Format(1,dReceivedAmt);
+        String bigchange = CsgProviderHelper.Format(1,dReceivedAmt);
         // When nothing has been received the total is shown instead of 0.00.
-        bigchange = dReceivedAmt == 0 ? PosUtils.Format(1,dTotalDiffDeposit) : bigchange;
+        bigchange = dReceivedAmt == 0 ? CsgProviderHelper.Format(1,dTotalDiffDeposit) : bigchange;
         txtBigChangeAmt.setText(bigchange);
     }
 

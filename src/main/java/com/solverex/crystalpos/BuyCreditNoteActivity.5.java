@@ -121,9 +121,9 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 					if (resultCode == Activity.RESULT_OK) {
 				        String scanBarcode = result.getContents();
 				        String scanFormat = result.getFormatName();
-				        // Accepts a code BarcodeUtils recognises, or any QR code whatever its
+				        // Accepts a code CrystalPosConstants recognises, or any QR code whatever its
 				        // content.
-				        if (BarcodeUtils.isBarcodeFormat(scanBarcode,getApplicationContext())==1 
+				        if (CrystalPosConstants.isBarcodeFormat(scanBarcode,getApplicationContext())==1 
 				        		||scanFormat.equalsIgnoreCase("QR_CODE")
 				        		){
 					        	
@@ -203,7 +203,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 				}else{
 				        // Product scan: used for every iSCAN value except 3.
 				        String scanBarcode = result.getContents();
-				        if (BarcodeUtils.isBarcodeFormat(scanBarcode,getApplicationContext())==1){
+				        if (CrystalPosConstants.isBarcodeFormat(scanBarcode,getApplicationContext())==1){
 				        	
 				        	final dbProduct dbprod = new dbProduct(this);
 				        	String stype = "Barcode";
@@ -234,8 +234,8 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 		        				Bundle b = new Bundle();
 								b.putString("barcode", scanBarcode);
 								b.putString("pdname",scanBarcode);
-								b.putString("price", AppUtils.Format(2,0));
-								b.putString("qty",AppUtils.Format(2,1));
+								b.putString("price", CsgProviderHelper.Format(2,0));
+								b.putString("qty",CsgProviderHelper.Format(2,1));
 								b.putString("unit","");
 								b.putString("code",scanBarcode);
 								GetItemDetails(new dbBCNTemp(this).getPosItemRowCount(), b);
@@ -252,7 +252,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 	        	String scanBarcode = intent.getStringExtra("SCAN_RESULT");
 	            String scanFormat = intent.getStringExtra("SCAN_RESULT_FORMAT");
 	            
-	            if (BarcodeUtils.isBarcodeFormat(scanBarcode,getApplicationContext())==1){
+	            if (CrystalPosConstants.isBarcodeFormat(scanBarcode,getApplicationContext())==1){
 	            	
 	            	final dbProduct dbprod = new dbProduct(this);
 	            	String stype = "Barcode";
@@ -279,8 +279,8 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 	        			Bundle b = new Bundle();
 	                	b.putString("barcode", scanBarcode);
 	                	b.putString("pdname","");
-	                	b.putString("price", AppUtils.Format(2,0));
-	                	b.putString("qty",AppUtils.Format(2,1));
+	                	b.putString("price", CsgProviderHelper.Format(2,0));
+	                	b.putString("qty",CsgProviderHelper.Format(2,1));
 	                	b.putString("unit","");
 	                	b.putString("code","");
 	                	GetItemDetails(new dbBCNTemp(this).getPosItemRowCount(), b);
@@ -337,7 +337,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
                  System.out.println("path " + path);
             
                  try {
-					Bitmap bm = new AppUtils().getThumbNailByPath(path,3);
+					Bitmap bm = new CsgProviderHelper().getThumbNailByPath(path,3);
                    
 
 					// from gallery (Bitmap)
@@ -528,16 +528,16 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
     	EditText txtDeposit = (EditText) findViewById(R.id.textDepositNum);
     	
     	if(dAmount > dDepositBalance){
-    		txtDeposit.setText(AppUtils.Format(1,dDepositBalance));
+    		txtDeposit.setText(CsgProviderHelper.Format(1,dDepositBalance));
     		// the deposit cannot exceed the available balance
     		dAmount = dDepositBalance;
     		
 	    	if(dTotalPaidAmt >= dAmount){
-	    		txtDeposit.setText(AppUtils.Format(1,dAmount));
+	    		txtDeposit.setText(CsgProviderHelper.Format(1,dAmount));
 	    		dDeposit = dAmount;
 	    		reCalculate();
 	    	}else if(dTotalPaidAmt < dAmount){
-	    		txtDeposit.setText(AppUtils.Format(1,dTotalPaidAmt));
+	    		txtDeposit.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
 	    		dDeposit = dTotalPaidAmt;
 	    		reCalculate();
 	    	}
@@ -545,11 +545,11 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
     		
     	}else{
     		if(dTotalPaidAmt >= dAmount){
-    			txtDeposit.setText(AppUtils.Format(1,dAmount));
+    			txtDeposit.setText(CsgProviderHelper.Format(1,dAmount));
 	    		dDeposit = dAmount;
 	    		reCalculate();
 	    	}else if(dTotalPaidAmt < dAmount){
-	    		txtDeposit.setText(AppUtils.Format(1,dTotalPaidAmt));
+	    		txtDeposit.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
 	    		dDeposit = dTotalPaidAmt;
 	    		reCalculate();
 	    	}
@@ -594,12 +594,12 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 		TextView txtBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
 
 		TextView txtNetAmt = (TextView) findViewById(R.id.textNetAmt);
-		txtNetAmt.setText(AppUtils.Format(1,dTotalPaidAmt));
+		txtNetAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
 
-		txtSumQty.setText("QTY : "+AppUtils.Format(1,dSumQty));
-		txtVATAmt.setText(AppUtils.Format(1,dVATAmt));
-		txtTotalEarnedAmt.setText(AppUtils.Format(1,dTotalEarnedAmt));
-		txtBigTotalAmt.setText(AppUtils.Format(1,dTotalDiffDeposit));
+		txtSumQty.setText("QTY : "+CsgProviderHelper.Format(1,dSumQty));
+		txtVATAmt.setText(CsgProviderHelper.Format(1,dVATAmt));
+		txtTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTotalEarnedAmt));
+		txtBigTotalAmt.setText(CsgProviderHelper.Format(1,dTotalDiffDeposit));
 
 		showBigChange();
 		// The OK button is hidden after every recalculation.

@@ -38,7 +38,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
     double dTotalEarnedAmt = 0;
     /**
      * VAT percentage written to the header, formatted to two decimals, and passed to
-     * _u1.mapVatCode. It starts at 7.
+     * AppHelper.mapVatCode. It starts at 7.
      */
     double dVATRate = 7;
     double dVATAmt = 0;
@@ -377,9 +377,9 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                         // column itself is set only for the in-VAT case.
                         if (boolInVat){
                             HeadValues.put("s_bcn_head_vat_rate", String.format("%.2f", dVATRate));
-                            HeadValues.put("s_bcn_head_vat_type", _u1.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม",this));
+                            HeadValues.put("s_bcn_head_vat_type", AppHelper.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม",this));
                         }else{
-                            HeadValues.put("s_bcn_head_vat_type", _u1.mapVatCode(dVATRate, "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม",this));
+                            HeadValues.put("s_bcn_head_vat_type", AppHelper.mapVatCode(dVATRate, "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม",this));
                         }
 
                         // The same flag is tested twice: once for the vat-included marker and once

@@ -311,7 +311,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                 // big change
                 double fBigChange = head.getDouble(head.getColumnIndex("s_bcn_head_change_amt"));
                 // The big-change view shows the received credit-note amount.
-                textBigChange.setText(ProviderHelper.Format(1, dReceivedAmt));
+                textBigChange.setText(CsgProviderHelper.Format(1, dReceivedAmt));
 
 
                 // Reads the stored rate again and shows it. This is the rate the VAT calculation
@@ -433,10 +433,10 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
 
                         double dQty = temp.getDouble(temp.getColumnIndex("s_bcn_item_qty"));
                         double dPrice = temp.getDouble(temp.getColumnIndex("s_bcn_item_price"));
-                        textView.setText(ProviderHelper.Format(2, dQty) + " @" + ProviderHelper.Format(2, dPrice));
+                        textView.setText(CsgProviderHelper.Format(2, dQty) + " @" + CsgProviderHelper.Format(2, dPrice));
                         // show amount
                         double dAmt = dQty * dPrice;
-                        textAmt.setText(ProviderHelper.Format(1, dAmt));
+                        textAmt.setText(CsgProviderHelper.Format(1, dAmt));
 
                         // set item detail magnifier tag
                         ImageView image = tr.findViewById(R.id.imageItemsDetails);
@@ -474,9 +474,9 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                     TextView txtNettotal = findViewById(R.id.txtTotalNet);
 
                     // Both total views show the pre-VAT sum of the line amounts.
-                    txtNettotal.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+                    txtNettotal.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
-                    txtTotal.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+                    txtTotal.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
                     // cal vat
                     if (boolInclude) {
@@ -517,15 +517,15 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                     TextView textNettoAmt = findViewById(R.id.textNetAmt);
                     // In read-only mode the net field shows the amount due and the big total shows
                     // the paid total.
-                    textNettoAmt.setText(ProviderHelper.Format(1, dTotalDiffDeposit));
-                    textSumQty.setText("QTY : " + ProviderHelper.Format(1, dSumQty));
+                    textNettoAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
+                    textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
 
-                    textVATAmt.setText(ProviderHelper.Format(1, dVATAmt));
-                    textTotalEarnedAmt.setText(ProviderHelper.Format(1, dTotalEarnedAmt));
-                    txNetTotal.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+                    textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+                    textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
+                    txNetTotal.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
                     TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
-                    txtTotalQty.setText(ProviderHelper.Format(1,dSumQty));
+                    txtTotalQty.setText(CsgProviderHelper.Format(1,dSumQty));
                     // showButtonOK is called with false once the read-only totals are shown.
                     showButtonOK(false);
 
@@ -536,13 +536,13 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
                     RelativeLayout rlitemHint = findViewById(R.id.rlitemHint);
                     rlitemHint.setVisibility(View.VISIBLE);
 
-                    ProviderHelper helper = new ProviderHelper();
+                    CsgProviderHelper helper = new CsgProviderHelper();
                     textView = findViewById(R.id.textBigChangeAmt);
                     // With no items, the received amount is written to both the big-change view
                     // and the money field.
-                    textView.setText(ProviderHelper.Format(1, dReceivedAmt));
+                    textView.setText(CsgProviderHelper.Format(1, dReceivedAmt));
                     editText = findViewById(R.id.editMoney);
-                    editText.setText(ProviderHelper.Format(1, dReceivedAmt));
+                    editText.setText(CsgProviderHelper.Format(1, dReceivedAmt));
                 }
             }
         } else {
@@ -695,10 +695,10 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
 
                     double dQty = temp.getDouble(temp.getColumnIndex("s_bcn_item_qty"));
                     double dPrice = temp.getDouble(temp.getColumnIndex("s_bcn_item_price"));
-                    textView.setText(ProviderHelper.Format(2, dQty) + " @" + ProviderHelper.Format(2, dPrice));
+                    textView.setText(CsgProviderHelper.Format(2, dQty) + " @" + CsgProviderHelper.Format(2, dPrice));
                     // Line amount is price times quantity, accumulated into dTotalPaidAmt below.
                     double dAmt = dPrice * dQty;
-                    textAmt.setText(ProviderHelper.Format(1, dAmt));
+                    textAmt.setText(CsgProviderHelper.Format(1, dAmt));
 
                     // set item detail magnifier tag
                     ImageView image = tr.findViewById(R.id.imageItemsDetails);
@@ -740,8 +740,8 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
             TextView txtNettotal = findViewById(R.id.txtTotalNet);
 
             // Both total views show the pre-VAT sum before the VAT step changes dTotalPaidAmt.
-            txtNettotal.setText(ProviderHelper.Format(1, dTotalPaidAmt));
-            txtTotal.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+            txtNettotal.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            txtTotal.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
             // cal vat
             if (boolInclude) {
@@ -781,19 +781,19 @@ public class BuyCreditNoteActivity extends AppCompatActivity {
             TextView textNettoAmt = findViewById(R.id.textNetAmt);
             // In operation mode the net field shows the paid total and the big total shows the
             // amount due, the reverse of read-only mode.
-            textNettoAmt.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+            textNettoAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
-            textSumQty.setText("QTY : " + ProviderHelper.Format(1, dSumQty));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
 
-            textVATAmt.setText(ProviderHelper.Format(1, dVATAmt));
-            textTotalEarnedAmt.setText(ProviderHelper.Format(1, dTotalEarnedAmt));
-            txNetTotal.setText(ProviderHelper.Format(1, dTotalDiffDeposit));
+            textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
+            txNetTotal.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 
             TextView txtTotalQty = findViewById(R.id.txtTotalQty);
-            txtTotalQty.setText(ProviderHelper.Format(1, dSumQty));
+            txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
             editText = findViewById(R.id.editMoney);
             // The money field is prefilled with the amount due, e.g. 214.
-            editText.setText(ProviderHelper.Format(1, dTotalDiffDeposit));
+            editText.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
             // showBigChange is called only after dChangeAmt has been recomputed, then showButtonOK
             // is called with false.
             showBigChange();

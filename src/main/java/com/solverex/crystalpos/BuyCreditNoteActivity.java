@@ -3,7 +3,7 @@
  * clears the temporary credit-note table unless the page is view-only, and sets the VAT mode from
  * company data and a saved option. OnclickSell opens ProductMetro for a result and installs
  * mHandlerDel, which removes the last item row and subtracts it from the running totals.
- * timerRunnable polls ScannerInput for finished barcode lines. SaveLoopRunnable repeats
+ * timerRunnable polls _gb for finished barcode lines. SaveLoopRunnable repeats
  * SaveTransaction until it succeeds or gives up. Static handlers, ctx and thisapp expose this
  * instance to other classes, so they only point at the most recently created activity.
  */
@@ -222,14 +222,14 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
             {
                 // A barcode only counts once a CR or LF has arrived, so partly typed input is left
                 // in lastBarcode for a later tick.
-                if (!ScannerInput.lastBarcode.isEmpty()
-                        && (ScannerInput.lastBarcode.indexOf('\r') != -1 || ScannerInput.lastBarcode.indexOf('\n') != -1))
+                if (!_gb.lastBarcode.isEmpty()
+                        && (_gb.lastBarcode.indexOf('\r') != -1 || _gb.lastBarcode.indexOf('\n') != -1))
                 {
                     // Line ends are removed before lookup, so "12345\r\n" is passed as "12345".
                     // lastBarcode is then cleared so the same scan is not added twice.
-                    String sBarcode = ScannerInput.lastBarcode.replace("\r", "").replace("\n", "");
+                    String sBarcode = _gb.lastBarcode.replace("\r", "").replace("\n", "");
                     SetNewItem(sBarcode);
-                    ScannerInput.lastBarcode = "";
+                    _gb.lastBarcode = "";
                 }
                 // Polls every 300 ms while refreshing is on.
                 timerHandler.postDelayed(this, 300);
@@ -306,7 +306,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
 
         // Loads the default user before the layout and the database-backed checks below run.
-        ProviderHelper.getDefaultUser(BuyCreditNoteActivity.this);
+        CsgProviderHelper.getDefaultUser(BuyCreditNoteActivity.this);
         setContentView(R.layout.activity_bcn);
         // Show the Up button in the action bar.
         ActionBar actionBar = getSupportActionBar();
@@ -549,7 +549,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
                 // two global page settings are changed right after the launch.
                 startActivityForResult(product, METROSTYLE);
                 _Global.boolPageProduct = false;
-                PosConstants.intPageProduct = 18;
+                CrystalPosConstants.intPageProduct = 18;
             }
             else
             {

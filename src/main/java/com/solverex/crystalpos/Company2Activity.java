@@ -1155,7 +1155,7 @@ public class Company2Activity extends AppCompatActivity  {
                 if(CheckValidEditText()) {
                     dbCookies cookies = new dbCookies(this);
                     String role_id = cookies.getString("s_user_role_role", "");
-                    if (cookies.IsAccess(role_id, AppGlobals.ACCESS_COMPANY)) {
+                    if (cookies.IsAccess(role_id, _gb.ACCESS_COMPANY)) {
                         TextView name2 = (TextView) findViewById(R.id.textXSactDate);
                         String date = name2.getText().toString().trim();
                         String compstd = _Global.toDbDateFormat(date,null,null);
@@ -2477,7 +2477,7 @@ public class Company2Activity extends AppCompatActivity  {
     public  void onClickAddBank(View v){
         dbCookies cookies = new dbCookies(this);
         String role_id = cookies.getString("s_user_role_role", "");
-        if(cookies.IsAccess(role_id,AppGlobals.ACCESS_COMPANY)) {
+        if(cookies.IsAccess(role_id,_gb.ACCESS_COMPANY)) {
             startActivity(new Intent(this, BankMetroPOS.class));
         }else {
             Toast.makeText(this, "ไม่มีสิทธิ์ในการเพิ่ม", Toast.LENGTH_LONG).show();

@@ -78,7 +78,7 @@ public class ContactLocationActivity extends FragmentActivity implements GoogleM
         super.onCreate(savedInstanceState);
 
         //get user default data
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_contact_location);
 

@@ -17,7 +17,7 @@ public class CouponActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //get user default data
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_coupon);
 

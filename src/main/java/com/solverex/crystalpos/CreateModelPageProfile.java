@@ -268,7 +268,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_create_model_page_profile);
 
@@ -1160,7 +1160,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
                         String abspath = Environment.getExternalStorageDirectory()+"/"+TEMP_PHOTO_FILE;
                         System.out.println("path "+abspath);
                         try {
-                            Bitmap bmp = new ProviderHelper().getThumbNailByPath(abspath,2);
+                            Bitmap bmp = new CsgProviderHelper().getThumbNailByPath(abspath,2);
                             Bitmap scaledBmp = null;
 
                             // The first two branches do the same work, so any non-null Uri is
@@ -1267,7 +1267,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
                     // This thumbnail is used only for the copy written at the end of the branch; a
                     // failed read leaves bmp null.
                     try {
-                        bmp = new ProviderHelper().getThumbNailByPath(abspath,2);
+                        bmp = new CsgProviderHelper().getThumbNailByPath(abspath,2);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2466,7 +2466,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
             Intent intent = new Intent(getApplicationContext(), ProductMetroForAd.class);
             intent.putExtra("SelectCustomer", "SelectMetroPos");
             intent.putExtra("FirstCustomer", "Customer");
-            PosConstants.intPageProduct = 10;
+            CrystalPosConstants.intPageProduct = 10;
             startActivity(intent);
 
             // Built with the no-argument Handler constructor, so it delivers on the looper of the
@@ -2868,8 +2868,8 @@ public class CreateModelPageProfile extends AppCompatActivity {
                         sbarcode = scode;
                     }
                     // The price string is parsed as a double and formatted through
-                    // ProviderHelper.Format; a non-numeric price makes parseDouble throw.
-                    txtShow_footer.setText("รหัสสินค้า " + sbarcode +" หน่วยนับ " + sunitm + " ราคา " + ProviderHelper.Format(1,Double.parseDouble(sprice)));
+                    // CsgProviderHelper.Format; a non-numeric price makes parseDouble throw.
+                    txtShow_footer.setText("รหัสสินค้า " + sbarcode +" หน่วยนับ " + sunitm + " ราคา " + CsgProviderHelper.Format(1,Double.parseDouble(sprice)));
 
                 }
             } else {

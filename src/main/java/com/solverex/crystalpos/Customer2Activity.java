@@ -3203,11 +3203,11 @@ public class Customer2Activity extends AppCompatActivity {
         }
     }
     /**
-     * Shows the add-branch icon when the user's email is in AppGlobals.listSPUSer, ignoring case,
+     * Shows the add-branch icon when the user's email is in _gb.listSPUSer, ignoring case,
      * or when the org code equals one fixed value; EditCustomer calls it only in edit mode.
      */
     public void setAddBranch(){
-        String[] sPUser = AppGlobals.listSPUSer;
+        String[] sPUser = _gb.listSPUSer;
         boolean isSP = false;
         for (String i : sPUser) {
             String sEmail = _Global.getUserEmail();

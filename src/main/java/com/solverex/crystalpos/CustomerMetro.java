@@ -1975,8 +1975,8 @@ public class CustomerMetro extends AppCompatActivity {
         xdb2.deleteByFunction("s_get_my_partner");
         Bundle mResult = xdb2.ReqData(strQuestKey, values);
 
-        // This clears AppGlobals.afterSignin whether or not the request was stored.
-        AppGlobals.afterSignin = false;
+        // This clears _gb.afterSignin whether or not the request was stored.
+        _gb.afterSignin = false;
 
         if (mResult.getInt("sResult") == 0) {
             Log.d("table download", "Request product OK");

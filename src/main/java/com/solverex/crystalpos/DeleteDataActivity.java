@@ -327,10 +327,10 @@ public class DeleteDataActivity extends AppCompatActivity {
             RequestLiteCallWaitLiteResult requestLiteCallWaitLiteResult = new RequestLiteCallWaitLiteResult();
             // All counters are zeroed and all use-flags are cleared, then committed together
             // before any table is touched.
-            for(String srunning:DocRunningKeys.sRunning){
+            for(String srunning:_gb.sRunning){
                 editor.putInt(srunning, 0);
             }
-            for(String srunning:DocRunningKeys.sUseRunning){
+            for(String srunning:_gb.sUseRunning){
                 editor.putBoolean(srunning,false);
             }
             editor.commit();
@@ -449,10 +449,10 @@ public class DeleteDataActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = sharedPref.edit();
 
                 RequestLiteCallWaitLiteResult requestLiteCallWaitLiteResult = new RequestLiteCallWaitLiteResult();
-                String [] strkeyRunning = DocRunningKeys.sRunning;
+                String [] strkeyRunning = _gb.sRunning;
                 // Only the "use running" flags are reset here; unlike deleteData, the running
                 // counters in sRunning are not zeroed first.
-                for (String s : DocRunningKeys.sUseRunning) {
+                for (String s : _gb.sUseRunning) {
                     editor.putBoolean(s, false);
                 }
                 editor.commit();

@@ -597,11 +597,11 @@ public class DepositActivity extends AppCompatActivity {
     }
 
     /**
-     * Sign-out goes through ProviderHelper and then opens MainActivity; this activity is not
+     * Sign-out goes through CsgProviderHelper and then opens MainActivity; this activity is not
      * finished here.
      */
     private void SignOut(){
-        new ProviderHelper().SignOut(this);
+        new CsgProviderHelper().SignOut(this);
 
         Intent i = new Intent(this, MainActivity.class);
         startActivity(i);
@@ -834,7 +834,7 @@ public class DepositActivity extends AppCompatActivity {
                 dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
                 dChangeAmt = dReceivedAmt - dDeposit;
 
-                editMoneyCredit.setText(new ProviderHelper().Format(1, dReceivedCreditAmt));
+                editMoneyCredit.setText(new CsgProviderHelper().Format(1, dReceivedCreditAmt));
 
             } else if (boolUseCredit) {
                 if (dChangeAmt > 0.0F) {
@@ -842,7 +842,7 @@ public class DepositActivity extends AppCompatActivity {
                     dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
                     dChangeAmt = 0.0F;
 
-                    editMoneyCredit.setText(new ProviderHelper().Format(1, dReceivedCreditAmt));
+                    editMoneyCredit.setText(new CsgProviderHelper().Format(1, dReceivedCreditAmt));
                 }
             }
 
@@ -856,7 +856,7 @@ public class DepositActivity extends AppCompatActivity {
         TextView textBigChange = (TextView) findViewById(R.id.textBigChangeAmt);
         if(dChangeAmt > 0.0) {
 
-            textBigChange.setText(new ProviderHelper().Format(1, dChangeAmt));
+            textBigChange.setText(new CsgProviderHelper().Format(1, dChangeAmt));
         }else{
 
             textBigChange.setText("0.00");

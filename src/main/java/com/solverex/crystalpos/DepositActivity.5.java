@@ -145,9 +145,9 @@ public class DepositActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     String sBarcode = result.getContents();
                     String formatName = result.getFormatName();
-                    // Accepted when BarcodeUtils reports a valid barcode (value 1) or when the
+                    // Accepted when CrystalPosConstants reports a valid barcode (value 1) or when the
                     // scan is any QR code.
-                    if (BarcodeUtils.isBarcodeFormat(sBarcode,getApplicationContext())==1
+                    if (CrystalPosConstants.isBarcodeFormat(sBarcode,getApplicationContext())==1
                         ||  formatName.equalsIgnoreCase("QR_CODE")){
                         dbPartner dbcus=new dbPartner(this);
                         if(formatName.equalsIgnoreCase("QR_CODE")){
@@ -212,7 +212,7 @@ public class DepositActivity extends AppCompatActivity {
                 // Product mode: a known product whose s_prod_for_sale is "1" is added as one unit
                 // at its catalogue price; a known product not for sale only shows a message.
                 String contents = result.getContents();
-                if (BarcodeUtils.isBarcodeFormat(contents,getApplicationContext())==1) {
+                if (CrystalPosConstants.isBarcodeFormat(contents,getApplicationContext())==1) {
                     Cursor prodDetail = new dbProduct(this).getProdDetail(contents, "Barcode");
                     if (prodDetail != null && prodDetail.moveToFirst()) {
                         String s_prod_for_sale = prodDetail.getString(prodDetail.getColumnIndex("s_prod_for_sale"));
@@ -234,8 +234,8 @@ public class DepositActivity extends AppCompatActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("barcode", contents);
                         bundle.putString("pdname", contents);
-                        bundle.putString("price", PosUtils.Format(2,0.00));
-                        bundle.putString("qty", PosUtils.Format(2,1.0));
+                        bundle.putString("price", CsgProviderHelper.Format(2,0.00));
+                        bundle.putString("qty", CsgProviderHelper.Format(2,1.0));
                         bundle.putString("unit", "");
                         bundle.putString("code", contents);
                         GetItemDetails(new dbDepositTemp(this).getPosItemRowCount(), bundle);
@@ -250,7 +250,7 @@ public class DepositActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 String contents = intent.getStringExtra("SCAN_RESULT");
                 String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
-                if (BarcodeUtils.isBarcodeFormat(contents,getApplicationContext())==1) {
+                if (CrystalPosConstants.isBarcodeFormat(contents,getApplicationContext())==1) {
                     Cursor prodDetail = new dbProduct(this).getProdDetail(contents,"Barcode");
                     if (prodDetail != null && prodDetail.moveToFirst()) {
                         String s_prod_for_sale = prodDetail.getString(prodDetail.getColumnIndex("s_prod_for_sale"));
@@ -269,8 +269,8 @@ public class DepositActivity extends AppCompatActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("barcode", contents);
                         bundle.putString("pdname", "");
-                        bundle.putString("price", PosUtils.Format(2,0.00));
-                        bundle.putString("qty", PosUtils.Format(2,1.0));
+                        bundle.putString("price", CsgProviderHelper.Format(2,0.00));
+                        bundle.putString("qty", CsgProviderHelper.Format(2,1.0));
                         bundle.putString("unit", "");
                         bundle.putString("code", "");
                         GetItemDetails(new dbDepositTemp(this).getPosItemRowCount(), bundle);
@@ -311,7 +311,7 @@ public class DepositActivity extends AppCompatActivity {
                     String str_imagepath = Environment.getExternalStorageDirectory() + "/temporary_holder.jpg";
                     System.out.println("path " + str_imagepath);
                     try {
-                        Bitmap thumbnail = new PosUtils().getThumbNailByPath(str_imagepath, 3);
+                        Bitmap thumbnail = new CsgProviderHelper().getThumbNailByPath(str_imagepath, 3);
                         if (isphotofromGallery){
                             new ImageBeforeCropActivity();
                             // Each image path uses the same pipeline: decode bounded by 350, fix

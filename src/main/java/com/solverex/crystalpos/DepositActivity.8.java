@@ -180,9 +180,9 @@ public class DepositActivity extends AppCompatActivity {
                 // A negative saved change amount is shown as 0.0, so a shortfall never appears as
                 // a negative change on screen.
                 if (dTemp2 < 0) {
-                    textBigChangeAmt.setText(NumberFormatHelper.Format(1, 0.0));
+                    textBigChangeAmt.setText(CsgProviderHelper.Format(1, 0.0));
                 } else {
-                    textBigChangeAmt.setText(NumberFormatHelper.Format(1, dTemp2));
+                    textBigChangeAmt.setText(CsgProviderHelper.Format(1, dTemp2));
                 }
 
                 // VAT included flag
@@ -201,7 +201,7 @@ public class DepositActivity extends AppCompatActivity {
                 dDeposit = cursor.getDouble(cursor.getColumnIndex("s_deposit_head_deposit_total_paid_amt"));
 
                 EditText editDepositPrice = (EditText) findViewById(R.id.editDepositPrice);
-                editDepositPrice.setText(NumberFormatHelper.Format(1, dDeposit));
+                editDepositPrice.setText(CsgProviderHelper.Format(1, dDeposit));
                 editDepositPrice.setEnabled(false);
 
                 // The rate is rounded to a whole number for display, e.g. 7.0 shows as "VAT 7%".
@@ -314,12 +314,12 @@ public class DepositActivity extends AppCompatActivity {
                         d_qty = cursor_i.getDouble(cursor_i.getColumnIndex("s_deposit_item_qty"));
                         d_price = cursor_i.getDouble(cursor_i.getColumnIndex("s_deposit_item_price"));
 
-                        txt_QtyAndPrice.setText(NumberFormatHelper.Format(2, d_qty) + " @" + NumberFormatHelper.Format(2, d_price));
+                        txt_QtyAndPrice.setText(CsgProviderHelper.Format(2, d_qty) + " @" + CsgProviderHelper.Format(2, d_price));
 
                         // The line amount is price times quantity, e.g. 2 @ 53.50 gives 107.00;
                         // the same value is added to dTotalPaidAmt below.
                         d_amt = d_price * d_qty;
-                        txt_Amt.setText(NumberFormatHelper.Format(1, d_amt));
+                        txt_Amt.setText(CsgProviderHelper.Format(1, d_amt));
 
                         ImageView image_Items = (ImageView) tr.findViewById(R.id.imageItemsDetails);
                         image_Items.setTag(Integer.toString(tl.getChildCount() + 1));
@@ -380,19 +380,19 @@ public class DepositActivity extends AppCompatActivity {
                     // it is the total with VAT added, which is the amount the customer pays in
                     // both cases.
                     if (boolInclude) {
-                        txt_Net.setText(NumberFormatHelper.Format(1, dTotalPaidAmt));
+                        txt_Net.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     } else {
-                        txt_Net.setText(NumberFormatHelper.Format(1, dTempAmt));
+                        txt_Net.setText(CsgProviderHelper.Format(1, dTempAmt));
                     }
 
-                    txt_Qty.setText("QTY : " + NumberFormatHelper.Format(1, dSumQty));
-                    txt_TotalPaidAmt.setText(NumberFormatHelper.Format(1, dTotalPaidAmt));
-                    txt_VATAmt.setText(NumberFormatHelper.Format(1, dVATAmt));
+                    txt_Qty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+                    txt_TotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+                    txt_VATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
                     if (boolInclude) {
-                        txt_TotalEarnedAmt.setText(NumberFormatHelper.Format(1, dTempAmt));
+                        txt_TotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
                     } else {
-                        txt_TotalEarnedAmt.setText(NumberFormatHelper.Format(1, dTempAmt));
+                        txt_TotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
                     }
 
                     // The large total and the footer net are copied from txt_Net's text, so they
@@ -402,7 +402,7 @@ public class DepositActivity extends AppCompatActivity {
                     TextView txt_TotalQty = (TextView) findViewById(R.id.txtTotalQty);
                     TextView txt_TotalNet = (TextView) findViewById(R.id.txtTotalNet);
 
-                    txt_TotalQty.setText(NumberFormatHelper.Format(1, dSumQty));
+                    txt_TotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
                     txt_TotalNet.setText(txt_Net.getText());
 
                     showButtonOK(false);
@@ -500,10 +500,10 @@ public class DepositActivity extends AppCompatActivity {
                     d_qty = cursor.getDouble(cursor.getColumnIndex("s_deposit_item_qty"));
                     d_price = cursor.getDouble(cursor.getColumnIndex("s_deposit_item_price"));
 
-                    txt_QtyAndPrice.setText(NumberFormatHelper.Format(2, d_qty) + " @" + NumberFormatHelper.Format(2, d_price));
+                    txt_QtyAndPrice.setText(CsgProviderHelper.Format(2, d_qty) + " @" + CsgProviderHelper.Format(2, d_price));
 
                     d_amt = d_price * d_qty;
-                    txt_Amt.setText(NumberFormatHelper.Format(1, d_amt));
+                    txt_Amt.setText(CsgProviderHelper.Format(1, d_amt));
 
                     ImageView image_Items = (ImageView) tr.findViewById(R.id.imageItemsDetails);
                     image_Items.setTag(Integer.toString(tl.getChildCount() + 1));
@@ -564,19 +564,19 @@ public class DepositActivity extends AppCompatActivity {
             TextView txt_Net = (TextView) findViewById(R.id.textNetAmt);
 
             if (boolInclude) {
-                txt_Net.setText(NumberFormatHelper.Format(1, dTotalPaidAmt));
+                txt_Net.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
             } else {
-                txt_Net.setText(NumberFormatHelper.Format(1, dTempAmt));
+                txt_Net.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
 
-            txt_Qty.setText("QTY : " + NumberFormatHelper.Format(1, dSumQty));
-            txt_TotalPaidAmt.setText(NumberFormatHelper.Format(1, dTotalPaidAmt));
-            txt_VATAmt.setText(NumberFormatHelper.Format(1, dVATAmt));
+            txt_Qty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            txt_TotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            txt_VATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
             if (boolInclude) {
-                txt_TotalEarnedAmt.setText(NumberFormatHelper.Format(1, dTempAmt));
+                txt_TotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             } else {
-                txt_TotalEarnedAmt.setText(NumberFormatHelper.Format(1, dTempAmt));
+                txt_TotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
 
             txt_SumTotal.setText(txt_Net.getText());
@@ -584,7 +584,7 @@ public class DepositActivity extends AppCompatActivity {
             TextView txt_TotalQty = (TextView) findViewById(R.id.txtTotalQty);
             TextView txt_TotalNet = (TextView) findViewById(R.id.txtTotalNet);
 
-            txt_TotalQty.setText(NumberFormatHelper.Format(1, dSumQty));
+            txt_TotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
             txt_TotalNet.setText(txt_Net.getText());
 
             // Runs after dChangeAmt and the totals are set, so it sees the updated figures.
@@ -740,13 +740,13 @@ public class DepositActivity extends AppCompatActivity {
         TextView txt_VATAmt = (TextView) findViewById(R.id.textVATAmt1);
         TextView txt_TotalEarnedAmt = (TextView) findViewById(R.id.textTotalEarnedAmt1);
         TextView txt_Net = (TextView) findViewById(R.id.textNetAmt1);
-        txt_Net.setText(NumberFormatHelper.Format(1, dDeposit));
-        txt_VATAmt.setText(NumberFormatHelper.Format(1, dDepVatAmt));
+        txt_Net.setText(CsgProviderHelper.Format(1, dDeposit));
+        txt_VATAmt.setText(CsgProviderHelper.Format(1, dDepVatAmt));
 
         if (boolInclude) {
-            txt_TotalEarnedAmt.setText(NumberFormatHelper.Format(1, dDepTempAmt));
+            txt_TotalEarnedAmt.setText(CsgProviderHelper.Format(1, dDepTempAmt));
         } else {
-            txt_TotalEarnedAmt.setText(NumberFormatHelper.Format(1, dDepTempAmt));
+            txt_TotalEarnedAmt.setText(CsgProviderHelper.Format(1, dDepTempAmt));
         }
     }
 

@@ -688,7 +688,7 @@ public class DepositActivity extends AppCompatActivity {
 
 
     /**
-     * Only codes for which BarcodeUtil.isBarcodeFormat returns 1 are looked up. A product whose
+     * Only codes for which CrystalPosConstants.isBarcodeFormat returns 1 are looked up. A product whose
      * s_prod_for_sale is "1" is added with quantity 1 and its own price, code, name and type; any
      * other value shows a toast. With no product row, the item details open with the barcode as
      * name and code, price 0.0, quantity 1.0 and the current item count.
@@ -696,7 +696,7 @@ public class DepositActivity extends AppCompatActivity {
     private void SetNewItem(String barcode){
 
 
-        if(BarcodeUtil.isBarcodeFormat(barcode, this.getApplicationContext()) == 1){
+        if(CrystalPosConstants.isBarcodeFormat(barcode, this.getApplicationContext()) == 1){
             dbProduct db = new dbProduct(DepositActivity.this);
             Cursor prod = db.getProdDetail(barcode, "Barcode");
 
@@ -722,8 +722,8 @@ public class DepositActivity extends AppCompatActivity {
                 Bundle args = new Bundle();
                 args.putString("barcode", barcode);
                 args.putString("pdname", barcode);
-                args.putString("price", FormatUtil.Format(2,0.0));
-                args.putString("qty",FormatUtil.Format(2,1.0));
+                args.putString("price", CsgProviderHelper.Format(2,0.0));
+                args.putString("qty",CsgProviderHelper.Format(2,1.0));
                 args.putString("unit","");
                 args.putString("code", barcode);
                 dbDepositTemp db2 = new dbDepositTemp(this);

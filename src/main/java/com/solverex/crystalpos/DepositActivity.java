@@ -3,7 +3,7 @@
  * views from the local translation tables and clears the temporary deposit table unless the page
  * is view-only. It also reads the company VAT rate, hides the VAT rows for one VAT type, and wires
  * up barcode and receiver input. Scanned codes reach SetNewItem by two paths: the product search
- * field when its text gains a newline, and a 300 ms poll of AppGlobals.lastBarcode while isRefresh
+ * field when its text gains a newline, and a 300 ms poll of _gb.lastBarcode while isRefresh
  * is set. Item rows live in the tlInvItems table, and their totals in dSumQty and dTotalPaidAmt,
  * which the handler that OnclickSell installs in mHandlerDel lowers when it removes the newest
  * row. Saving goes through SaveLoopRunnable, which retries a failed save before asking the user to
@@ -245,20 +245,20 @@ public class DepositActivity extends AppCompatActivity {
     final Handler timerHandler = new Handler();
     /**
      * Poll loop for barcode input from outside the search field; it acts only once
-     * AppGlobals.lastBarcode holds a CR or LF terminator, so a partly received code is left for
+     * _gb.lastBarcode holds a CR or LF terminator, so a partly received code is left for
      * the next tick.
      */
     Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
             if (isRefresh) {
-                if (!AppGlobals.lastBarcode.isEmpty()) {
-                    if (AppGlobals.lastBarcode.indexOf(13) != -1 || AppGlobals.lastBarcode.indexOf(10) != -1) {
+                if (!_gb.lastBarcode.isEmpty()) {
+                    if (_gb.lastBarcode.indexOf(13) != -1 || _gb.lastBarcode.indexOf(10) != -1) {
                         // CR and LF are stripped before the code is passed on, and lastBarcode is
                         // then emptied so the same scan is not added twice.
-                        String sCode = AppGlobals.lastBarcode.replace("\r", "").replace("\n", "");
+                        String sCode = _gb.lastBarcode.replace("\r", "").replace("\n", "");
                         SetNewItem(sCode);
-                        AppGlobals.lastBarcode = "";
+                        _gb.lastBarcode = "";
                     }
                 }
                 // Reposting only inside the isRefresh check means that clearing isRefresh ends the
@@ -331,7 +331,7 @@ public class DepositActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Loads the default user before the layout and any database-backed setup.
-        UserHelper.getDefaultUser(DepositActivity.this);
+        CsgProviderHelper.getDefaultUser(DepositActivity.this);
         /* Set the application layout */
         setContentView(R.layout.activity_deposit);
 
@@ -652,7 +652,7 @@ public class DepositActivity extends AppCompatActivity {
             intent.putExtra("FourthProduct", "Product");
             startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
-            PosConstants.intPageProduct = 3;
+            CrystalPosConstants.intPageProduct = 3;
         } else {
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }

@@ -104,9 +104,9 @@ public class ETAX1Activity extends AppCompatActivity {
                 // A negative stored change is shown as 0.00, so an underpaid document never
                 // displays a negative change.
                 if (dChangeAmt<0){
-                    textBigChanegAmt.setText(FormatHelper.Format(1, 0.00));
+                    textBigChanegAmt.setText(CsgProviderHelper.Format(1, 0.00));
                 } else {
-                    textBigChanegAmt.setText(FormatHelper.Format(1, dChangeAmt));
+                    textBigChanegAmt.setText(CsgProviderHelper.Format(1, dChangeAmt));
                 }
                 // Only "Y" in any case means the prices include VAT. Any other value, including an
                 // empty one, is treated as exclusive.
@@ -144,7 +144,7 @@ public class ETAX1Activity extends AppCompatActivity {
 
                 textDepositDoc.setTextColor(Color.BLACK);
                 textDepositDoc.setText(strDepositDoc);
-                textDepositNum.setText(FormatHelper.Format(1, dDeposit));
+                textDepositNum.setText(CsgProviderHelper.Format(1, dDeposit));
                 EditText editInv = (EditText)findViewById(R.id.editInv);
                 editInv.setText(cursorHead.getString(cursorHead.getColumnIndex("s_etax_head_so_ref_num")));
                 // Only the last image slot controls the deposit photo icon below. The first two
@@ -237,10 +237,10 @@ public class ETAX1Activity extends AppCompatActivity {
                         double dQty = cursorItemsView.getDouble(cursorItemsView.getColumnIndex("s_etax_item_qty"));
                         double dPrice = cursorItemsView.getDouble(cursorItemsView.getColumnIndex("s_etax_item_price"));
 
-                        textItemQty.setText(FormatHelper.Format(2, dQty) + " @" + FormatHelper.Format(2, dPrice));
+                        textItemQty.setText(CsgProviderHelper.Format(2, dQty) + " @" + CsgProviderHelper.Format(2, dPrice));
 
                         double dTmpItemAmt = dQty * dPrice;
-                        textItemAmt.setText(FormatHelper.Format(1, dTmpItemAmt));
+                        textItemAmt.setText(CsgProviderHelper.Format(1, dTmpItemAmt));
 
                         ImageView imageDetail = (ImageView)tr.findViewById(R.id.imageItemsDetails);
                         imageDetail.setTag(Integer.toString(tl.getChildCount() + 1));
@@ -336,23 +336,23 @@ public class ETAX1Activity extends AppCompatActivity {
                     if (boolInclude) {
                         // With VAT included, the net label shows the gross due. With exclusive
                         // VAT, it shows the total including the added VAT.
-                        textNetAmt.setText(FormatHelper.Format(1, dTotalDiffDeposit));
+                        textNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
                     } else {
-                        textNetAmt.setText(FormatHelper.Format(1, dTempAmt));
+                        textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
                     }
 
-                    textSumQty.setText("QTY : " + FormatHelper.Format(1, dSumQty));
-                    textTotalAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
-                    textVatAmt.setText(FormatHelper.Format(1, dVATAmt));
+                    textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+                    textTotalAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+                    textVatAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
                     TextView textTotalAndVatService = (TextView) findViewById(R.id.textTotalEarnedAmtService);
-                    textTotalAndVatService.setText(FormatHelper.Format(1, dTempServiceAmtIncludeVat));
+                    textTotalAndVatService.setText(CsgProviderHelper.Format(1, dTempServiceAmtIncludeVat));
 
 
                     if(boolInclude) {
-                        textTotalAndVat.setText(FormatHelper.Format(1, dTempAmt));
+                        textTotalAndVat.setText(CsgProviderHelper.Format(1, dTempAmt));
                     } else {
-                        textTotalAndVat.setText(FormatHelper.Format(1, dTempAmt));
+                        textTotalAndVat.setText(CsgProviderHelper.Format(1, dTempAmt));
                     }
                     // The large paid label and the total-net label copy the net label's text. They
                     // always show the same formatted value.
@@ -360,7 +360,7 @@ public class ETAX1Activity extends AppCompatActivity {
 
                     TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
                     TextView txtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-                    txtTotalQty.setText(FormatHelper.Format(1, dSumQty));
+                    txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
                     txtTotalNet.setText(textNetAmt.getText());
 
                     // In view mode the OK button is always hidden.
@@ -436,10 +436,10 @@ public class ETAX1Activity extends AppCompatActivity {
                     double dQty = cursorItems.getDouble(cursorItems.getColumnIndex("s_etax_item_qty"));
                     double dPrice = cursorItems.getDouble(cursorItems.getColumnIndex("s_etax_item_price"));
 
-                    textItemQty.setText(FormatHelper.Format(2, dQty) + " @" + FormatHelper.Format(2, dPrice));
+                    textItemQty.setText(CsgProviderHelper.Format(2, dQty) + " @" + CsgProviderHelper.Format(2, dPrice));
 
                     double dTmpItemAmt = dQty * dPrice;
-                    textItemAmt.setText(FormatHelper.Format(1, dTmpItemAmt));
+                    textItemAmt.setText(CsgProviderHelper.Format(1, dTmpItemAmt));
 
                     ImageView imageDetail = (ImageView)tr.findViewById(R.id.imageItemsDetails);
                     imageDetail.setTag(Integer.toString(tl.getChildCount() + 1));
@@ -506,24 +506,24 @@ public class ETAX1Activity extends AppCompatActivity {
             TextView textBigPaid = (TextView)findViewById(R.id.textBigTotalAmt);
             TextView textNetAmt = (TextView)findViewById(R.id.textNetAmt);
             if (boolInclude) {
-                textNetAmt.setText(FormatHelper.Format(1, dTotalDiffDeposit));
+                textNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
             } else {
-                textNetAmt.setText(FormatHelper.Format(1, dTempAmt));
+                textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
 
-            textSumQty.setText("QTY : " + FormatHelper.Format(1, dSumQty));
-            textTotalAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
-            textVatAmt.setText(FormatHelper.Format(1, dVATAmt));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            textTotalAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            textVatAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
             if(boolInclude) {
-                textTotalAndVat.setText(FormatHelper.Format(1, dTempAmt));
+                textTotalAndVat.setText(CsgProviderHelper.Format(1, dTempAmt));
             } else {
-                textTotalAndVat.setText(FormatHelper.Format(1, dTempAmt));
+                textTotalAndVat.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
             textBigPaid.setText(textNetAmt.getText());
 
             TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
             TextView txtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-            txtTotalQty.setText(FormatHelper.Format(1, dSumQty));
+            txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
             txtTotalNet.setText(textNetAmt.getText());
 
             // These steps run after the totals are set, because they read the values computed

@@ -455,7 +455,7 @@ public class ETAX1Activity extends AppCompatActivity {
             } catch (Exception e) {
                 // Any exception from the first provider call is reported through the helper. Polls
                 // run later on the handler, outside this try block.
-                CsgErrorHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
                 return false;
             }
             return true;

@@ -629,7 +629,7 @@ public class ETAX1Activity extends AppCompatActivity {
 
     
     private void SignOut(){
-    	ProviderHelper provider = new ProviderHelper();
+    	CsgProviderHelper provider = new CsgProviderHelper();
         provider.SignOut(this);
         
     	Intent intent = new Intent(this, MainActivity.class);

@@ -177,10 +177,10 @@ public class ETAX1Activity extends AppCompatActivity {
         dc.getLockTrx();
         dc.close();
 
-        // getLockTrx loads AppGlobals.iEncryptTrx. isLock is set to the opposite of the stored
+        // getLockTrx loads _gb.iEncryptTrx. isLock is set to the opposite of the stored
         // state because SwitchEncrypt flips it back, so the call reapplies the current setting
         // rather than changing it.
-        isLock = !AppGlobals.iEncryptTrx.equalsIgnoreCase("1");
+        isLock = !_gb.iEncryptTrx.equalsIgnoreCase("1");
         SwitchEncrypt();
     }
 
@@ -192,11 +192,11 @@ public class ETAX1Activity extends AppCompatActivity {
         if (!isLock) {
             item.setIcon(getResources().getDrawable(R.drawable.lock));
             dc.setString("is_encrypt", "1");
-            AppGlobals.iEncryptTrx = "1";
+            _gb.iEncryptTrx = "1";
         } else {
             item.setIcon(getResources().getDrawable(R.drawable.unlock));
             dc.setString("is_encrypt", "0");
-            AppGlobals.iEncryptTrx = "0";
+            _gb.iEncryptTrx = "0";
         }
         dc.close();
         // The flag is flipped only after the preference and the global value are written. Each

@@ -214,10 +214,10 @@ public class ETAX1Activity extends AppCompatActivity {
                     // A merged row is rewritten with the newly passed price. An existing quantity
                     // of 2 plus 1 at price 10 shows "3 @10" with an amount of 30, even if the row
                     // held a different price.
-                    tvQty.setText(FormatHelper.Format(1, dQtyToUpdate) + " @" + FormatHelper.Format(2, dPrice));
+                    tvQty.setText(CsgProviderHelper.Format(1, dQtyToUpdate) + " @" + CsgProviderHelper.Format(2, dPrice));
 
                     TextView tvItemAmt = (TextView) trItem.findViewById(R.id.textItemAmt);
-                    tvItemAmt.setText(FormatHelper.Format(1, dQtyToUpdate * dPrice));
+                    tvItemAmt.setText(CsgProviderHelper.Format(1, dQtyToUpdate * dPrice));
                     TextView tvCurrency = (TextView) trItem.findViewById(R.id.textCurrency);
                     tvCurrency.setText(_Global.getXSactBookCurrencyCode());
 
@@ -268,10 +268,10 @@ public class ETAX1Activity extends AppCompatActivity {
             imgDeleteItem.setTag(Integer.toString(tlInvItems.getChildCount() + 1));
 
             // A new row formats the price with style 1, while a merged row uses style 2.
-            tvItemQty.setText(FormatHelper.Format(1, dQty) + " @" + FormatHelper.Format(1, dPrice));
+            tvItemQty.setText(CsgProviderHelper.Format(1, dQty) + " @" + CsgProviderHelper.Format(1, dPrice));
             tvItemQty.setTag(Integer.toString(tlInvItems.getChildCount() + 1));
 
-            tvItemAmt.setText(FormatHelper.Format(1, dQty * dPrice));
+            tvItemAmt.setText(CsgProviderHelper.Format(1, dQty * dPrice));
 
             TextView tvBarcode2         = (TextView) trItem.findViewById(R.id.textValBarcode);
             TextView tvCodeVal2           = (TextView) trItem.findViewById(R.id.textValCode);
@@ -327,24 +327,24 @@ public class ETAX1Activity extends AppCompatActivity {
         if (boolInclude) {
             // For inclusive pricing the net shown is the total after deposit, which already
             // contains VAT. For exclusive pricing it is the total with VAT added.
-            tvNetAmt.setText(FormatHelper.Format(1, dTotalDiffDeposit));
+            tvNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
         } else {
-            tvNetAmt.setText(FormatHelper.Format(1, dTempAmt));
+            tvNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
-        tvSumQty.setText("QTY : " + FormatHelper.Format(1, dSumQty));
-        tvTotalPaidAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
-        tvVATAmt.setText(FormatHelper.Format(1, dVATAmt));
+        tvSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        tvTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+        tvVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
         if (boolInclude) {
-            tvTotalEarnedAmt.setText(FormatHelper.Format(1, dTempAmt));
+            tvTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         } else {
-            tvTotalEarnedAmt.setText(FormatHelper.Format(1, dTempAmt));
+            tvTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
         tvBigTotalAmt.setText(tvNetAmt.getText());
 
         TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
         TextView txtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-        txtTotalQty.setText(FormatHelper.Format(1, dSumQty));
+        txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
         txtTotalNet.setText(tvNetAmt.getText());
 
         showBigChange();
@@ -447,17 +447,17 @@ public class ETAX1Activity extends AppCompatActivity {
         TextView tvNetAmt = (TextView) findViewById(R.id.textNetAmt);
 
         if (boolInclude) {
-            tvNetAmt.setText(FormatHelper.Format(1, dTotalDiffDeposit));
+            tvNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
         } else {
-            tvNetAmt.setText(FormatHelper.Format(1, dTempAmt));
+            tvNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
-        tvSumQty.setText("QTY : " + FormatHelper.Format(1, dSumQty));
-        tvTotalPaidAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
-        tvVATAmt.setText(FormatHelper.Format(1, dVATAmt));
+        tvSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        tvTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+        tvVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
         if (boolInclude) {
-            tvTotalEarnedAmt.setText(FormatHelper.Format(1, dTempAmt));
+            tvTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         } else {
-            tvTotalEarnedAmt.setText(FormatHelper.Format(1, dTempAmt));
+            tvTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
         tvBigTotalAmt.setText(tvNetAmt.getText());
@@ -476,7 +476,7 @@ public class ETAX1Activity extends AppCompatActivity {
     private void ResetItems() {
         final TableLayout tlInvItems = (TableLayout) findViewById(R.id.tlInvItems);
         tlInvItems.removeAllViews();
-        FormatHelper.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         dSumQty = 0;
         dTotalPaidAmt = 0;
@@ -490,10 +490,10 @@ public class ETAX1Activity extends AppCompatActivity {
         TextView tvTotalEarnedAmt = (TextView) findViewById(R.id.textTotalEarnedAmt);
         TextView tvBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
 
-        tvSumQty.setText("QTY : " + FormatHelper.Format(1, dSumQty));
-        tvTotalPaidAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
-        tvVATAmt.setText(FormatHelper.Format(1, 0.0));
-        tvTotalEarnedAmt.setText(FormatHelper.Format(1, dTotalEarnedAmt));
+        tvSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        tvTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+        tvVATAmt.setText(CsgProviderHelper.Format(1, 0.0));
+        tvTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
 
         TextView tvNetAmt = (TextView) findViewById(R.id.textNetAmt);
         // The net and big total are copied from the already formatted paid amount so all three

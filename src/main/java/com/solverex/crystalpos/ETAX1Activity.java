@@ -241,7 +241,7 @@ public class ETAX1Activity extends AppCompatActivity {
 
         // Loads the default user before the layout so later database and translation calls see the
         // current user.
-        _u0.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_etax1);
 

@@ -186,9 +186,9 @@ public class ExecutiveTechnoReportActivity extends AppCompatActivity {
             else {
                 setContentView(R.layout.activity_daily_techno_report);
 
-                // For the daily layout, a user whose email is in AppGlobals.listSPUSer gets four
+                // For the daily layout, a user whose email is in _gb.listSPUSer gets four
                 // extra report rows made visible; the loop stops at the first match.
-                for (String str : AppGlobals.listSPUSer){
+                for (String str : _gb.listSPUSer){
                     if(_Global.getUserEmail().equalsIgnoreCase(str)){
                         LinearLayout llEaccMovement = (LinearLayout)findViewById(R.id.llEaccMovement);
                         LinearLayout llProdGroup = (LinearLayout)findViewById(R.id.llProdGroup);
@@ -1788,14 +1788,14 @@ public class ExecutiveTechnoReportActivity extends AppCompatActivity {
         dbCookies db = new dbCookies(this);
         String strRole = db.getString("s_user_role_role","");
 
-        if (db.IsAccess(strRole, AppGlobals.ACCESS_REPORT_DAILY_STOCK_BALANCE)
+        if (db.IsAccess(strRole, _gb.ACCESS_REPORT_DAILY_STOCK_BALANCE)
                 || _Global.getUserEmail().equalsIgnoreCase("first.user@mail.example")
                  || _Global.getUserEmail().equalsIgnoreCase("second.user@mail.example")) {
 
             Intent intent = new Intent(this, ReportDialyProdGroupActivity.class);
             startActivity(intent);
         } else {
-            String strMsg = "เมนูนี้เข้าได้เฉพาะ role " + AppGlobals.getAccessRole(AppGlobals.ACCESS_REPORT_DAILY_STOCK_BALANCE) + " เท่านั้น";
+            String strMsg = "เมนูนี้เข้าได้เฉพาะ role " + _gb.getAccessRole(_gb.ACCESS_REPORT_DAILY_STOCK_BALANCE) + " เท่านั้น";
             DialogInterface.OnClickListener listenerOK = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1813,13 +1813,13 @@ public class ExecutiveTechnoReportActivity extends AppCompatActivity {
     public void onClickOwnerSaleByCuacc(View view) {
         dbCookies db = new dbCookies(this);
         String strRole = db.getString("s_user_role_role","");
-        if (db.IsAccess(strRole, AppGlobals.ACCESS_CLOUD_REPORT)
+        if (db.IsAccess(strRole, _gb.ACCESS_CLOUD_REPORT)
                 || _Global.getUserEmail().equalsIgnoreCase("first.user@mail.example")
                   || _Global.getUserEmail().equalsIgnoreCase("second.user@mail.example")){
             Intent intent = new Intent(this,ReportDailyOwnerSeeSaleActivity.class);
             startActivity(intent);
         }else {
-            String strMsg = "เมนูนี้เข้าได้เฉพาะ role " + AppGlobals.getAccessRole(AppGlobals.ACCESS_CLOUD_REPORT) + " เท่านั้น";
+            String strMsg = "เมนูนี้เข้าได้เฉพาะ role " + _gb.getAccessRole(_gb.ACCESS_CLOUD_REPORT) + " เท่านั้น";
             DialogInterface.OnClickListener listenerOK = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1835,13 +1835,13 @@ public class ExecutiveTechnoReportActivity extends AppCompatActivity {
     public void onClickOwnerPosClose(View view) {
         dbCookies db = new dbCookies(this);
         String strRole = db.getString("s_user_role_role","");
-        if (db.IsAccess(strRole,AppGlobals.ACCESS_CLOUD_REPORT)
+        if (db.IsAccess(strRole,_gb.ACCESS_CLOUD_REPORT)
             || _Global.getUserEmail().equalsIgnoreCase("first.user@mail.example")
              || _Global.getUserEmail().equalsIgnoreCase("second.user@mail.example")){
             Intent intent = new Intent(this,ReportDailyOwnerPOSCloseActivity.class);
             startActivity(intent);
         }else {
-            String strMsg = "เมนูนี้เข้าได้เฉพาะ role " + AppGlobals.getAccessRole(AppGlobals.ACCESS_CLOUD_REPORT) + " เท่านั้น";
+            String strMsg = "เมนูนี้เข้าได้เฉพาะ role " + _gb.getAccessRole(_gb.ACCESS_CLOUD_REPORT) + " เท่านั้น";
             DialogInterface.OnClickListener listenerOK = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -65,7 +65,7 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PosHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_gold_daily);
 
@@ -78,9 +78,9 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        PosHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
 
-        PosHelper.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         Intent iminent = getIntent();
         sEditCode = iminent.getStringExtra("s_gold_daily_head_doc_no");
@@ -456,8 +456,8 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
 
         txtNo.setText(l);
         txtName.setText(sGoldName);
-        txtPriceG.setText(PosHelper.Format(2, dPriceG));
-        txtPriceBaht.setText(PosHelper.Format(2, dPriceBaht));
+        txtPriceG.setText(CsgProviderHelper.Format(2, dPriceG));
+        txtPriceBaht.setText(CsgProviderHelper.Format(2, dPriceBaht));
 
         RelativeLayout rlDelete = tr.findViewById(R.id.rlDelete);
         rlDelete.setOnClickListener(new View.OnClickListener() {
@@ -504,8 +504,8 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("code", sGoldCode);
                 bundle.putString("name", sGoldName);
-                bundle.putString("price_g", PosHelper.Format(2, dPriceG));
-                bundle.putString("price_baht", PosHelper.Format(2, dPriceBaht));
+                bundle.putString("price_g", CsgProviderHelper.Format(2, dPriceG));
+                bundle.putString("price_baht", CsgProviderHelper.Format(2, dPriceBaht));
 
                 getItemDetailsDialog(bundle);
             }
@@ -977,7 +977,7 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
         private void setCvTextDefault() {
             cvTextItem = new ContentValues();
 
-            if (PosConstants.intPageProduct == 5) {
+            if (CrystalPosConstants.intPageProduct == 5) {
                 cvTextItem.put("editInName", "ชื่อสินค้า");
                 cvTextItem.put("editInPrice", "ยอดลดหนี้");
                 cvTextItem.put("editInQty", "จำนวนสินค้า");
@@ -1001,7 +1001,7 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
             String strLang = dbup.getMyLanguage();
 
             String sActivityName = "PRODUCT_ITEM_DIALOG";
-            if (PosConstants.intPageProduct == 5)
+            if (CrystalPosConstants.intPageProduct == 5)
                 sActivityName = "PRODUCT_ITEM_DIALOG_SCN";
 
             dbTranslate dbtrans = new dbTranslate(ctx);
@@ -1010,11 +1010,11 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
             if (curAllItem != null) {
                 curAllItem.moveToFirst();
                 int iCount = curAllItem.getCount();
-                int pageProduct = PosConstants.intPageProduct;
+                int pageProduct = CrystalPosConstants.intPageProduct;
                 if (iCount > 0) {
                     // 4 matches the number of default labels set in setCvTextDefault.
                     if (iCount < 4) {
-                        if (PosConstants.intPageProduct == 5) {
+                        if (CrystalPosConstants.intPageProduct == 5) {
                             dbtrans.genTextForSCNItemDialog(null);
                             dbtrans.genEmptyTextSCNItemDialog(strLang);
                         } else {
@@ -1040,7 +1040,7 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    if (PosConstants.intPageProduct == 5) {
+                    if (CrystalPosConstants.intPageProduct == 5) {
                         dbtrans.genTextForSCNItemDialog(null);
                         dbtrans.genEmptyTextItemDialog(strLang);
                     } else {

@@ -101,7 +101,7 @@ public class GoldProductMetro extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_posproduct2);
         ActionBar bar = getSupportActionBar();
         bar.setDisplayShowTitleEnabled(true);
@@ -329,7 +329,7 @@ public class GoldProductMetro extends AppCompatActivity {
             // screen.
             ClearFocus();
 
-            if (PosConstants.intPageProduct == 0) {
+            if (CrystalPosConstants.intPageProduct == 0) {
                 if (getIntent().getStringExtra("FirstPOS") != null) {
                     Intent i = new Intent(this, com.solverex.crystalpos.POS1Activity.class);
                     startActivity(i);
@@ -338,7 +338,7 @@ public class GoldProductMetro extends AppCompatActivity {
                     finish();
                 }
 
-            } else if (PosConstants.intPageProduct == 1) {
+            } else if (CrystalPosConstants.intPageProduct == 1) {
                 if (getIntent().getStringExtra("SecondBUY") != null) {
                     Intent i = new Intent(this, com.solverex.crystalpos.BUYActivity.class);
                     startActivity(i);
@@ -346,7 +346,7 @@ public class GoldProductMetro extends AppCompatActivity {
                 } else {
                     finish();
                 }
-            } else if (PosConstants.intPageProduct == 2) {
+            } else if (CrystalPosConstants.intPageProduct == 2) {
 
                 if (getIntent().getStringExtra("ThirdCredit") != null) {
                     Intent i = new Intent(this, com.solverex.crystalpos.POSCreditActivity.class);
@@ -355,7 +355,7 @@ public class GoldProductMetro extends AppCompatActivity {
                 } else {
                     finish();
                 }
-            } else if (PosConstants.intPageProduct == 3) {
+            } else if (CrystalPosConstants.intPageProduct == 3) {
 
                 if (getIntent().getStringExtra("FourthDeposit") != null) {
                     Intent i = new Intent(this, com.solverex.crystalpos.DepositActivity.class);
@@ -364,7 +364,7 @@ public class GoldProductMetro extends AppCompatActivity {
                 } else {
                     finish();
                 }
-            } else if (PosConstants.intPageProduct == 4) {
+            } else if (CrystalPosConstants.intPageProduct == 4) {
 
                 if (getIntent().getStringExtra("FiveDeposit") != null) {
                     Intent i = new Intent(this, com.solverex.crystalpos.QSActivity.class);
@@ -373,31 +373,31 @@ public class GoldProductMetro extends AppCompatActivity {
                 } else {
                     finish();
                 }
-            } else if (PosConstants.intPageProduct == 5) {
+            } else if (CrystalPosConstants.intPageProduct == 5) {
                 finish();
 
-            } else if (PosConstants.intPageProduct == 6) {
+            } else if (CrystalPosConstants.intPageProduct == 6) {
                 finish();
 
-            } else if (PosConstants.intPageProduct == 7) {
+            } else if (CrystalPosConstants.intPageProduct == 7) {
                 finish();
 
-            } else if (PosConstants.intPageProduct == 8) {
+            } else if (CrystalPosConstants.intPageProduct == 8) {
                 finish();
 
-            } else if (PosConstants.intPageProduct == 9) {
+            } else if (CrystalPosConstants.intPageProduct == 9) {
                 finish();
 
-            } else if (PosConstants.intPageProduct == 10) {
+            } else if (CrystalPosConstants.intPageProduct == 10) {
                 finish();
 
-            } else if (PosConstants.intPageProduct == 11) {
+            } else if (CrystalPosConstants.intPageProduct == 11) {
                 finish();
 
-            } else if (PosConstants.intPageProduct == 12) {
+            } else if (CrystalPosConstants.intPageProduct == 12) {
                 finish();
 
-            } else if (PosConstants.intPageProduct == 15) {
+            } else if (CrystalPosConstants.intPageProduct == 15) {
                 finish();
 
             }
@@ -454,7 +454,7 @@ public class GoldProductMetro extends AppCompatActivity {
             return false;
         }
         String strJSONdataRequested = JSONreqSellerData.toString();
-        String strSecureKey = ProviderHelper.getSecureKey();
+        String strSecureKey = CsgProviderHelper.getSecureKey();
         mIncomingParams.putString("package_name", _Global.getPackageName());
         mIncomingParams.putString("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
         mIncomingParams.putString("s_quest_num", strQuestForProduct);
@@ -464,7 +464,7 @@ public class GoldProductMetro extends AppCompatActivity {
         mIncomingParams.putString("s_function", "s_get_my_product");
         mIncomingParams.putString("s_get_my_product", strJSONdataRequested);
         // Clears the post-sign-in flag before the provider call.
-        AppGlobals.afterSignin = false;
+        _gb.afterSignin = false;
         String accountContentProvider = "content://com.solverex.csgaccount.contentprovider/";
         Uri uriServReqCall = Uri.parse(accountContentProvider + "REQ_LOOKUP_LITE_CALL");
         Bundle mReqOut = null;
@@ -577,14 +577,14 @@ public class GoldProductMetro extends AppCompatActivity {
 
             boolGetDataFromCloud = true;
         } else if (cur != null) {
-            ProviderHelper aProviderHelper = new ProviderHelper();
+            CsgProviderHelper aProviderHelper = new CsgProviderHelper();
             for (int i = 0; i < iHeadRowCount; i++) {
                 double cost = cur.getDouble(cur.getColumnIndex("s_gprod_price"));
 
                 String barcode = cur.getString(cur.getColumnIndex("s_gprod_barcode"));
                 String pdname = cur.getString(cur.getColumnIndex("s_gprod_name"));
 
-                String scost = ProviderHelper.Format(1, cost);
+                String scost = CsgProviderHelper.Format(1, cost);
                 String strGid = cur.getString(cur.getColumnIndex("s_main_image"));
                 // Rows without a barcode are skipped, so products identified only by code never
                 // appear through this path.
@@ -917,10 +917,10 @@ public class GoldProductMetro extends AppCompatActivity {
 
             if (isRefresh == true) {
                 if (mDataAdapter != null) {
-                    // PosConstants.downloadImage is set elsewhere when an image arrives. It is
+                    // CrystalPosConstants.downloadImage is set elsewhere when an image arrives. It is
                     // consumed here so one download triggers one redraw.
-                    if (PosConstants.downloadImage == true) {
-                        PosConstants.downloadImage = false;
+                    if (CrystalPosConstants.downloadImage == true) {
+                        CrystalPosConstants.downloadImage = false;
                         mDataAdapter.notifyDataSetChanged();
                     }
                 }
@@ -1150,7 +1150,7 @@ public class GoldProductMetro extends AppCompatActivity {
                     // Each page index writes to its own temp table and reads back that table's own
                     // quantity column. The cart count shown is the stored total after the add, not
                     // just 1.
-                    if (PosConstants.intPageProduct == 0) {
+                    if (CrystalPosConstants.intPageProduct == 0) {
                         dbPosTemp.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType, strDes);
                         Cursor cur = dbPosTemp.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1158,11 +1158,11 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_pos_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
 
-                    } else if (PosConstants.intPageProduct == 1) {
+                    } else if (CrystalPosConstants.intPageProduct == 1) {
                         dbBuyTemp.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType,strObjective);
                         Cursor cur = dbBuyTemp.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1170,10 +1170,10 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_buy_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 2) {
+                    } else if (CrystalPosConstants.intPageProduct == 2) {
                         dbPOSCreditTemp.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType, strDes);
                         Cursor cur = dbPOSCreditTemp.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1181,10 +1181,10 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_pos_credit_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 3) {
+                    } else if (CrystalPosConstants.intPageProduct == 3) {
                         dbDepositTemp.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType);
                         Cursor cur = dbDepositTemp.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1194,10 +1194,10 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_deposit_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 4) {
+                    } else if (CrystalPosConstants.intPageProduct == 4) {
                         dbQSTemp.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType);
                         Cursor cur = dbQSTemp.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1207,10 +1207,10 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_qs_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 5) {
+                    } else if (CrystalPosConstants.intPageProduct == 5) {
                         dbSCNTemp.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType);
                         Cursor cur = dbSCNTemp.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1220,10 +1220,10 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_scn_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 6) {
+                    } else if (CrystalPosConstants.intPageProduct == 6) {
                         dbVoucherTemp.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType);
                         Cursor cur = dbVoucherTemp.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1233,10 +1233,10 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_voucher_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 7) {
+                    } else if (CrystalPosConstants.intPageProduct == 7) {
                         dbSoTemp.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType);
                         Cursor cur = dbSoTemp.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1246,10 +1246,10 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_so_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 8) {
+                    } else if (CrystalPosConstants.intPageProduct == 8) {
                         dbBuyCreditTemp.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType);
                         Cursor cur = dbBuyCreditTemp.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1259,10 +1259,10 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_buy_credit_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 9) {
+                    } else if (CrystalPosConstants.intPageProduct == 9) {
                         dbBrokenTemp.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType);
                         Cursor cur = dbBrokenTemp.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1272,10 +1272,10 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_broken_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
-                    }else if (PosConstants.intPageProduct == 10) {
+                    }else if (CrystalPosConstants.intPageProduct == 10) {
                         dbBigBUY.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType);
                         Cursor cur = dbBigBUY.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1285,11 +1285,11 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_bigstore_buy_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
                     }
-                    else if (PosConstants.intPageProduct == 11) {
+                    else if (CrystalPosConstants.intPageProduct == 11) {
                         dbBigBuyCredit.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType);
                         Cursor cur = dbBigBuyCredit.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1299,12 +1299,12 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_bigstore_buy_credit_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
 
                         }
                         cur.close();
                     }
-                    else if (PosConstants.intPageProduct == 12) {
+                    else if (CrystalPosConstants.intPageProduct == 12) {
                         dbBigVoucher.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType);
                         Cursor cur = dbBigVoucher.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1314,10 +1314,10 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_bigstore_voucher_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
-                    }  else if (PosConstants.intPageProduct == 15) {
+                    }  else if (CrystalPosConstants.intPageProduct == 15) {
                         dbPO.AddPosItem(strVal, strName, 1, dblQtyValue, dblPriceValue, sUnit, sUnit, null, strCode, strProdType);
                         Cursor cur = dbPO.getPOSItemsQty(strSearchValue,iSearchBy);
                         TextView txtView = (TextView) view.findViewById(R.id.count);
@@ -1327,7 +1327,7 @@ public class GoldProductMetro extends AppCompatActivity {
                         if (cur.getCount() != 0) {
                             cur.moveToFirst();
                             iQty1 = cur.getDouble(cur.getColumnIndex("s_po_item_qty"));
-                            txtView.setText(ProviderHelper.Format(3, iQty1));
+                            txtView.setText(CsgProviderHelper.Format(3, iQty1));
                         }
                         cur.close();
                     }
@@ -1525,180 +1525,180 @@ public class GoldProductMetro extends AppCompatActivity {
                 iSearchBy =3;
             }
             double iQty = 0.0;
-            if (PosConstants.intPageProduct == 0) {
+            if (CrystalPosConstants.intPageProduct == 0) {
                 Cursor cur = dbPosTemp.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_pos_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_pos_item_price"));
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
 
-            } else if (PosConstants.intPageProduct == 1) {
+            } else if (CrystalPosConstants.intPageProduct == 1) {
                 Cursor cur = dbBuyTemp.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_buy_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_buy_item_price"));
 
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
                     holder.price.setText(sactHeadRow.getPrice());
 
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
-            } else if (PosConstants.intPageProduct == 2) {
+            } else if (CrystalPosConstants.intPageProduct == 2) {
                 Cursor cur = dbPosCredit.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_pos_credit_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_pos_credit_item_price"));
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
-            } else if (PosConstants.intPageProduct == 3) {
+            } else if (CrystalPosConstants.intPageProduct == 3) {
                 Cursor cur = dbDeposit.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_deposit_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_deposit_item_price"));
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
-            } else if (PosConstants.intPageProduct == 4) {
+            } else if (CrystalPosConstants.intPageProduct == 4) {
                 Cursor cur = dbQS.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_qs_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_qs_item_price"));
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
-            } else if (PosConstants.intPageProduct == 5) {
+            } else if (CrystalPosConstants.intPageProduct == 5) {
                 Cursor cur = dbSCN.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_scn_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_scn_item_price"));
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
-            } else if (PosConstants.intPageProduct == 6) {
+            } else if (CrystalPosConstants.intPageProduct == 6) {
                 Cursor cur = dbVoucher.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_voucher_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_voucher_item_price"));
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
 
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
-            } else if (PosConstants.intPageProduct == 7) {
+            } else if (CrystalPosConstants.intPageProduct == 7) {
                 Cursor cur = dbSo.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_so_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_so_item_price"));
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
 
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
-            } else if (PosConstants.intPageProduct == 8) {
+            } else if (CrystalPosConstants.intPageProduct == 8) {
                 Cursor cur = dbBuyCredit.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_buy_credit_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_buy_credit_item_price"));
 
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
 
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
-            } else if (PosConstants.intPageProduct == 9) {
+            } else if (CrystalPosConstants.intPageProduct == 9) {
                 Cursor cur = dbBroken.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_broken_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_broken_item_price"));
 
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
 
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
             }
-            else if (PosConstants.intPageProduct == 10) {
+            else if (CrystalPosConstants.intPageProduct == 10) {
                 Cursor cur = dbBigBUY.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_bigstore_buy_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_bigstore_buy_item_price"));
 
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
 
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
             }
-            else if (PosConstants.intPageProduct == 11) {
+            else if (CrystalPosConstants.intPageProduct == 11) {
                 Cursor cur = dbBigBuyCredit.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_bigstore_buy_credit_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_bigstore_buy_credit_item_price"));
 
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
 
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
             }
-            else if (PosConstants.intPageProduct == 12) {
+            else if (CrystalPosConstants.intPageProduct == 12) {
                 Cursor cur = dbBigVoucher.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_bigstore_voucher_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_bigstore_voucher_item_price"));
 
-                   sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                   sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
 
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
             }
-            else if (PosConstants.intPageProduct == 15) {
+            else if (CrystalPosConstants.intPageProduct == 15) {
                 Cursor cur = dbPO.getPOSItemsQty(strValue,iSearchBy);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
                     iQty = cur.getDouble(cur.getColumnIndex("s_po_item_qty"));
                     double price = cur.getDouble(cur.getColumnIndex("s_po_item_price"));
 
-                    sactHeadRow.setPrice(ProviderHelper.Format(1, price));
+                    sactHeadRow.setPrice(CsgProviderHelper.Format(1, price));
 
                     holder.price.setText(sactHeadRow.getPrice());
                 }
-                holder.count.setText(ProviderHelper.Format(3, iQty));
+                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                 cur.close();
             }
 
@@ -1722,7 +1722,7 @@ public class GoldProductMetro extends AppCompatActivity {
                     }
 
                     double iQty = 0.0;
-                    if (PosConstants.intPageProduct == 0) {
+                    if (CrystalPosConstants.intPageProduct == 0) {
                         Cursor cur = dbPosTemp.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -1737,7 +1737,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_pos_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             // The (int) cast also treats any remainder below 1 as empty. For
                             // example, a value of 0.75 left after updateQty deletes the row.
@@ -1745,10 +1745,10 @@ public class GoldProductMetro extends AppCompatActivity {
                                 dbPosTemp.deleteItem(strValue,iSearchBy);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
 
-                    } else if (PosConstants.intPageProduct == 1) {
+                    } else if (CrystalPosConstants.intPageProduct == 1) {
                         Cursor cur = dbBuyTemp.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -1761,7 +1761,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_buy_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbBuyTemp.deleteItem(strValue,iSearchBy);
@@ -1775,9 +1775,9 @@ public class GoldProductMetro extends AppCompatActivity {
                                 BUYActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 2) {
+                    } else if (CrystalPosConstants.intPageProduct == 2) {
                         Cursor cur = dbPosCredit.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -1790,7 +1790,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_pos_credit_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbPosCredit.deleteItem(strValue,iSearchBy);
@@ -1801,9 +1801,9 @@ public class GoldProductMetro extends AppCompatActivity {
                                 POSCreditActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 3) {
+                    } else if (CrystalPosConstants.intPageProduct == 3) {
                         Cursor cur = dbDeposit.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -1816,7 +1816,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_deposit_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbDeposit.deleteItem(strValue,iSearchBy);
@@ -1826,9 +1826,9 @@ public class GoldProductMetro extends AppCompatActivity {
                                 BUYActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 4) {
+                    } else if (CrystalPosConstants.intPageProduct == 4) {
                         Cursor cur = dbQS.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -1841,7 +1841,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_qs_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbQS.deleteItem(strValue,iSearchBy);
@@ -1851,9 +1851,9 @@ public class GoldProductMetro extends AppCompatActivity {
                                 QSActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 5) {
+                    } else if (CrystalPosConstants.intPageProduct == 5) {
                         Cursor cur = dbSCN.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -1866,7 +1866,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_scn_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbSCN.deleteItem(strValue,iSearchBy);
@@ -1877,9 +1877,9 @@ public class GoldProductMetro extends AppCompatActivity {
                                 SaleCreditNoteActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 6) {
+                    } else if (CrystalPosConstants.intPageProduct == 6) {
                         Cursor cur = dbVoucher.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -1892,7 +1892,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_voucher_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbVoucher.deleteItem(strValue,iSearchBy);
@@ -1903,9 +1903,9 @@ public class GoldProductMetro extends AppCompatActivity {
                                 SaleCreditNoteActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 7) {
+                    } else if (CrystalPosConstants.intPageProduct == 7) {
                         Cursor cur = dbSo.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -1918,7 +1918,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_so_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbSo.deleteItem(strValue,iSearchBy);
@@ -1929,9 +1929,9 @@ public class GoldProductMetro extends AppCompatActivity {
                                 SaleOrderActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 8) {
+                    } else if (CrystalPosConstants.intPageProduct == 8) {
                         Cursor cur = dbBuyCredit.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -1944,7 +1944,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_buy_credit_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbBuyCredit.deleteItem(strValue,iSearchBy);
@@ -1955,9 +1955,9 @@ public class GoldProductMetro extends AppCompatActivity {
                                 BuyCreditActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
-                    } else if (PosConstants.intPageProduct == 9) {
+                    } else if (CrystalPosConstants.intPageProduct == 9) {
                         Cursor cur = dbBroken.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -1970,7 +1970,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_broken_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbBroken.deleteItem(strValue,iSearchBy);
@@ -1981,9 +1981,9 @@ public class GoldProductMetro extends AppCompatActivity {
                                 ShopFloor_BrokenIn.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
-                    }else if (PosConstants.intPageProduct == 10) {
+                    }else if (CrystalPosConstants.intPageProduct == 10) {
                         Cursor cur = dbBigBUY.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -1996,7 +1996,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_bigstore_buy_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbBigBUY.deleteItem(strValue,iSearchBy);
@@ -2006,9 +2006,9 @@ public class GoldProductMetro extends AppCompatActivity {
                                 BUYActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
-                    }else if (PosConstants.intPageProduct == 11) {
+                    }else if (CrystalPosConstants.intPageProduct == 11) {
                         Cursor cur = dbBigBuyCredit.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -2021,7 +2021,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_bigstore_buy_credit_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbBigBuyCredit.deleteItem(strValue,iSearchBy);
@@ -2032,9 +2032,9 @@ public class GoldProductMetro extends AppCompatActivity {
                                 BuyCreditActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
-                    }else if (PosConstants.intPageProduct == 12) {
+                    }else if (CrystalPosConstants.intPageProduct == 12) {
                         Cursor cur = dbBigVoucher.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -2047,7 +2047,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_bigstore_voucher_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbBigVoucher.deleteItem(strValue,iSearchBy);
@@ -2058,10 +2058,10 @@ public class GoldProductMetro extends AppCompatActivity {
                                 SaleCreditNoteActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
                     }
-                    else if (PosConstants.intPageProduct == 15) {
+                    else if (CrystalPosConstants.intPageProduct == 15) {
                         Cursor cur = dbPO.getPOSItemsQty(strValue,iSearchBy);
                         double iTempQty = 0.0;
                         if (cur.getCount() > 0) {
@@ -2074,7 +2074,7 @@ public class GoldProductMetro extends AppCompatActivity {
                             if (cur2.getCount() != 0) {
                                 cur.moveToFirst();
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_po_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, iQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
                             if ((int) iQty == 0) {
                                 dbPO.deleteItem(strValue,iSearchBy);
@@ -2084,7 +2084,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 POActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, iQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, iQty));
                         cur.close();
                     }
 
@@ -2206,72 +2206,72 @@ public class GoldProductMetro extends AppCompatActivity {
                                 // Edits are applied by deleting the item's row and adding it again
                                 // with the new price and quantity. A quantity of 0 or less just
                                 // removes it. For pages 0 and 2 the delete also takes the price.
-                                if (PosConstants.intPageProduct == 0) {
+                                if (CrystalPosConstants.intPageProduct == 0) {
                                     dbPosTempItem.deleteItem(strItemValue, iItemSearchBy, dblPriceValue);
                                     if (dblQtyValue > 0) {
                                         dbPosTempItem.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType, strDes);
                                     }
-                                } else if (PosConstants.intPageProduct == 1) {
+                                } else if (CrystalPosConstants.intPageProduct == 1) {
                                     dbBuyTempItem.deleteItem(strItemValue, iItemSearchBy);
                                     if (dblQtyValue > 0) {
                                         dbBuyTempItem.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType, sObjective);
                                     }
-                                } else if (PosConstants.intPageProduct == 2) {
+                                } else if (CrystalPosConstants.intPageProduct == 2) {
                                     dbPosCreditItem.deleteItem(strItemValue, iItemSearchBy, dblPriceValue);
                                     if (dblQtyValue > 0) {
                                         dbPosCreditItem.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType, strDes);
                                     }
-                                } else if (PosConstants.intPageProduct == 3) {
+                                } else if (CrystalPosConstants.intPageProduct == 3) {
                                     dbDepositItem.deleteItem(strItemValue, iItemSearchBy);
                                     if (dblQtyValue > 0) {
                                         dbDepositItem.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType);
                                     }
-                                } else if (PosConstants.intPageProduct == 4) {
+                                } else if (CrystalPosConstants.intPageProduct == 4) {
                                     dbQSItem.deleteItem(strItemValue, iItemSearchBy);
                                     if (dblQtyValue > 0) {
                                         dbQSItem.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType);
                                     }
-                                } else if (PosConstants.intPageProduct == 5) {
+                                } else if (CrystalPosConstants.intPageProduct == 5) {
                                     dbSCN.deleteItem(strItemValue, iItemSearchBy);
                                     if (dblQtyValue > 0) {
                                         dbSCN.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType);
                                     }
-                                } else if (PosConstants.intPageProduct == 6) {
+                                } else if (CrystalPosConstants.intPageProduct == 6) {
                                     dbVoucher.deleteItem(strItemValue, iItemSearchBy);
                                     if (dblQtyValue > 0) {
                                         dbVoucher.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType);
                                     }
-                                } else if (PosConstants.intPageProduct == 7) {
+                                } else if (CrystalPosConstants.intPageProduct == 7) {
                                     dbSo.deleteItem(strItemValue, iItemSearchBy);
                                     if (dblQtyValue > 0) {
                                         dbSo.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType);
                                     }
-                                } else if (PosConstants.intPageProduct == 8) {
+                                } else if (CrystalPosConstants.intPageProduct == 8) {
                                     dbBuyCredit.deleteItem(strItemValue, iItemSearchBy);
                                     if (dblQtyValue > 0) {
                                         dbBuyCredit.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType);
                                     }
-                                } else if (PosConstants.intPageProduct == 9) {
+                                } else if (CrystalPosConstants.intPageProduct == 9) {
                                     dbBroken.deleteItem(strItemValue, iItemSearchBy);
                                     if (dblQtyValue > 0) {
                                         dbBroken.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType);
                                     }
-                                } else if (PosConstants.intPageProduct == 10) {
+                                } else if (CrystalPosConstants.intPageProduct == 10) {
                                     dbBigBuyItem.deleteItem(strItemValue, iItemSearchBy);
                                     if (dblQtyValue > 0) {
                                         dbBigBuyItem.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType);
                                     }
-                                } else if (PosConstants.intPageProduct == 11) {
+                                } else if (CrystalPosConstants.intPageProduct == 11) {
                                     dbBigBuyCreditItem.deleteItem(strItemValue, iItemSearchBy);
                                     if (dblQtyValue > 0) {
                                         dbBigBuyCreditItem.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType);
                                     }
-                                } else if (PosConstants.intPageProduct == 12) {
+                                } else if (CrystalPosConstants.intPageProduct == 12) {
                                     dbBigVoucherItem.deleteItem(strItemValue, iItemSearchBy);
                                     if (dblQtyValue > 0) {
                                         dbBigVoucherItem.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType);
                                     }
-                                } else if (PosConstants.intPageProduct == 15) {
+                                } else if (CrystalPosConstants.intPageProduct == 15) {
                                     dbPOItem.deleteItem(strItemValue, iItemSearchBy);
                                     if (dblQtyValue > 0) {
                                         dbPOItem.AddPosItem(sBarcode, sName, 1, dblQtyValue, dblPriceValue, sUnitSelected, sUnitSelected, null, sCode, sProdType);
@@ -2324,8 +2324,8 @@ public class GoldProductMetro extends AppCompatActivity {
                     }
                     // Items no longer in the product table are left unchanged.
                     if (iProdFound > 0) {
-                        if (PosConstants.intPageProduct == 0) {
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
+                        if (CrystalPosConstants.intPageProduct == 0) {
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2346,9 +2346,9 @@ public class GoldProductMetro extends AppCompatActivity {
                             holder.price.setText(strPrice);
 
 
-                        } else if (PosConstants.intPageProduct == 1) {
+                        } else if (CrystalPosConstants.intPageProduct == 1) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_cost_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_cost_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2369,9 +2369,9 @@ public class GoldProductMetro extends AppCompatActivity {
 
                             holder.price.setText(strPrice);
 
-                        } else if (PosConstants.intPageProduct == 2) {
+                        } else if (CrystalPosConstants.intPageProduct == 2) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2392,9 +2392,9 @@ public class GoldProductMetro extends AppCompatActivity {
 
                             holder.price.setText(strPrice);
 
-                        } else if (PosConstants.intPageProduct == 3) {
+                        } else if (CrystalPosConstants.intPageProduct == 3) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2415,9 +2415,9 @@ public class GoldProductMetro extends AppCompatActivity {
 
                             holder.price.setText(strPrice);
 
-                        } else if (PosConstants.intPageProduct == 4) {
+                        } else if (CrystalPosConstants.intPageProduct == 4) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2438,9 +2438,9 @@ public class GoldProductMetro extends AppCompatActivity {
 
                             holder.price.setText(strPrice);
 
-                        } else if (PosConstants.intPageProduct == 5) {
+                        } else if (CrystalPosConstants.intPageProduct == 5) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2461,9 +2461,9 @@ public class GoldProductMetro extends AppCompatActivity {
 
                             holder.price.setText(strPrice);
 
-                        } else if (PosConstants.intPageProduct == 6) {
+                        } else if (CrystalPosConstants.intPageProduct == 6) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2483,9 +2483,9 @@ public class GoldProductMetro extends AppCompatActivity {
 
                             holder.price.setText(strPrice);
 
-                        } else if (PosConstants.intPageProduct == 7) {
+                        } else if (CrystalPosConstants.intPageProduct == 7) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2506,9 +2506,9 @@ public class GoldProductMetro extends AppCompatActivity {
 
                             holder.price.setText(strPrice);
 
-                        } else if (PosConstants.intPageProduct == 8) {
+                        } else if (CrystalPosConstants.intPageProduct == 8) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2528,9 +2528,9 @@ public class GoldProductMetro extends AppCompatActivity {
 
                             holder.price.setText(strPrice);
 
-                        } else if (PosConstants.intPageProduct == 9) {
+                        } else if (CrystalPosConstants.intPageProduct == 9) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2551,9 +2551,9 @@ public class GoldProductMetro extends AppCompatActivity {
                             holder.price.setText(strPrice);
 
                         }
-                        else if (PosConstants.intPageProduct == 10) {
+                        else if (CrystalPosConstants.intPageProduct == 10) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_cost_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_cost_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2573,9 +2573,9 @@ public class GoldProductMetro extends AppCompatActivity {
 
                             holder.price.setText(strPrice);
 
-                        } else if (PosConstants.intPageProduct == 11) {
+                        } else if (CrystalPosConstants.intPageProduct == 11) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2596,9 +2596,9 @@ public class GoldProductMetro extends AppCompatActivity {
                             holder.price.setText(strPrice);
 
                         }
-                        else if (PosConstants.intPageProduct == 12) {
+                        else if (CrystalPosConstants.intPageProduct == 12) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2618,9 +2618,9 @@ public class GoldProductMetro extends AppCompatActivity {
 
                             holder.price.setText(strPrice);
 
-                        }else if (PosConstants.intPageProduct == 15) {
+                        }else if (CrystalPosConstants.intPageProduct == 15) {
 
-                            String strPrice = ProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
+                            String strPrice = CsgProviderHelper.Format(1, cur.getDouble(cur.getColumnIndex("s_gprod_price")));
 
                             Number formattedPrice = 0 ;
 
@@ -2950,20 +2950,20 @@ public class GoldProductMetro extends AppCompatActivity {
             // The layout depends on the page index: one layout for page 5, one for purchase-type
             // pages 1, 6, 8, 10, 11, 12 and 15, one for pages 0 and 2, and a sale layout for the
             // rest.
-            if (PosConstants.intPageProduct == 5) {
+            if (CrystalPosConstants.intPageProduct == 5) {
                 rootView = inflater.inflate(R.layout.frag_dialog_itemdetail_scn, container,
                         false);
 
-            } else if (PosConstants.intPageProduct == 1 || PosConstants.intPageProduct == 6 ||
-                    PosConstants.intPageProduct == 8 ||
-                    PosConstants.intPageProduct == 10 ||
-                    PosConstants.intPageProduct == 11 ||
-                    PosConstants.intPageProduct == 12 ||
-                    PosConstants.intPageProduct == 15) {
+            } else if (CrystalPosConstants.intPageProduct == 1 || CrystalPosConstants.intPageProduct == 6 ||
+                    CrystalPosConstants.intPageProduct == 8 ||
+                    CrystalPosConstants.intPageProduct == 10 ||
+                    CrystalPosConstants.intPageProduct == 11 ||
+                    CrystalPosConstants.intPageProduct == 12 ||
+                    CrystalPosConstants.intPageProduct == 15) {
                 rootView = inflater.inflate(R.layout.frag_dialog_itemdetail, container,
                         false);
-            } else if (PosConstants.intPageProduct == 0 ||
-                    PosConstants.intPageProduct == 2) {
+            } else if (CrystalPosConstants.intPageProduct == 0 ||
+                    CrystalPosConstants.intPageProduct == 2) {
                 rootView = inflater.inflate(R.layout.frag_dialog_itemdetail_pos, container,
                         false);
             } else {
@@ -3096,7 +3096,7 @@ public class GoldProductMetro extends AppCompatActivity {
                     dbProduct dbProductData = new dbProduct(ctx);
                     // Pages 1, 6 and 15 write through insertFromBuy. All other pages use
                     // insertFromSale.
-                    if (PosConstants.intPageProduct == 1 || PosConstants.intPageProduct == 6 || PosConstants.intPageProduct == 15) {
+                    if (CrystalPosConstants.intPageProduct == 1 || CrystalPosConstants.intPageProduct == 6 || CrystalPosConstants.intPageProduct == 15) {
                         dbProductData.insertFromBuy(strBarcode, strCode, sSelectUm, sSelectUm, strName, dblPriceValue, 0d);
                     } else
                         dbProductData.insertFromSale(strBarcode, strCode, sSelectUm, sSelectUm, strName, dblPriceValue, 0d);
@@ -3144,7 +3144,7 @@ public class GoldProductMetro extends AppCompatActivity {
          */
         private void setCvTextDefault() {
             cvTextItem =  new ContentValues();
-                if (PosConstants.intPageProduct == 5) {
+                if (CrystalPosConstants.intPageProduct == 5) {
                     cvTextItem.put("editInName", "ชื่อสินค้า");
                     cvTextItem.put("editInPrice", "ยอดลดหนี้");
                     cvTextItem.put("editInQty", "จำนวนสินค้า");
@@ -3167,7 +3167,7 @@ public class GoldProductMetro extends AppCompatActivity {
             setCvTextDefault();
             String strLanguageThis = new dbUserProfile(ctx).getMyLanguage();
             String strActivityName="";
-            if (PosConstants.intPageProduct == 5) {
+            if (CrystalPosConstants.intPageProduct == 5) {
                 strActivityName = "PRODUCT_ITEM_DIALOG_SCN";
             }else{
                 strActivityName = "PRODUCT_ITEM_DIALOG";
@@ -3179,10 +3179,10 @@ public class GoldProductMetro extends AppCompatActivity {
             if(cur != null){
                 cur.moveToFirst();
                 iCount = cur.getCount();
-                int activityID = PosConstants.intPageProduct;
+                int activityID = CrystalPosConstants.intPageProduct;
                 if(iCount>0){
                     if(iCount<4){
-                        if (PosConstants.intPageProduct == 5) {
+                        if (CrystalPosConstants.intPageProduct == 5) {
                             dbTran.genTextForSCNItemDialog(null);
                             dbTran.genEmptyTextSCNItemDialog(strLanguageThis);
                         }else{
@@ -3211,7 +3211,7 @@ public class GoldProductMetro extends AppCompatActivity {
 
                 }else{
                     // Both branches generate the SCN text set and the item-dialog empty entries.
-                    if (PosConstants.intPageProduct == 5) {
+                    if (CrystalPosConstants.intPageProduct == 5) {
                         dbTran.genTextForSCNItemDialog(null);
                         dbTran.genEmptyTextItemDialog(strLanguageThis);
                     }else{
@@ -3480,7 +3480,7 @@ public class GoldProductMetro extends AppCompatActivity {
             boolGetDataFromCloud = true;
 
         } else if (cur != null) {
-            ProviderHelper aProviderHelper = new ProviderHelper();
+            CsgProviderHelper aProviderHelper = new CsgProviderHelper();
             for (int i = 0; i < iHeadRowCount; i++) {
                 double cost = 0;
                 String strUnit ="";
@@ -3497,7 +3497,7 @@ public class GoldProductMetro extends AppCompatActivity {
                 String barcode = cur.getString(cur.getColumnIndex("s_gprod_barcode"));
                 String pdname = cur.getString(cur.getColumnIndex("s_gprod_name"));
 
-                String scost = ProviderHelper.Format(1, cost);
+                String scost = CsgProviderHelper.Format(1, cost);
                 String strGid = cur.getString(cur.getColumnIndex("s_main_image"));
                 // Rows with a null barcode are left out, even if they have a product code.
                 if (barcode == null) {
@@ -3590,7 +3590,7 @@ public class GoldProductMetro extends AppCompatActivity {
             boolGetDataFromCloud = true;
 
         } else if (cur != null) {
-            ProviderHelper aProviderHelper = new ProviderHelper();
+            CsgProviderHelper aProviderHelper = new CsgProviderHelper();
             for (int i = 0; i < iHeadRowCount; i++) {
                 double cost = 0;
                 String strUnit ="";
@@ -3605,7 +3605,7 @@ public class GoldProductMetro extends AppCompatActivity {
                 String barcode = cur.getString(cur.getColumnIndex("s_gprod_barcode"));
                 String pdname = cur.getString(cur.getColumnIndex("s_gprod_name"));
 
-                String scost = ProviderHelper.Format(1, cost);
+                String scost = CsgProviderHelper.Format(1, cost);
                 String strGid = cur.getString(cur.getColumnIndex("s_main_image"));
                 if (barcode == null) {
                     cur.moveToNext();
@@ -3667,7 +3667,7 @@ public class GoldProductMetro extends AppCompatActivity {
             boolGetDataFromCloud = true;
 
         } else if (cur != null) {
-            ProviderHelper aProviderHelper = new ProviderHelper();
+            CsgProviderHelper aProviderHelper = new CsgProviderHelper();
             for (int i = 0; i < iHeadRowCount; i++) {
                 double cost;
                 if (isSale == 2) {
@@ -3678,7 +3678,7 @@ public class GoldProductMetro extends AppCompatActivity {
                 String barcode = cur.getString(cur.getColumnIndex("s_gprod_barcode"));
                 String pdname = cur.getString(cur.getColumnIndex("s_gprod_name"));
 
-                String scost = ProviderHelper.Format(1, cost);
+                String scost = CsgProviderHelper.Format(1, cost);
                 String strGid = cur.getString(cur.getColumnIndex("s_main_image"));
                 if (barcode == null) {
                     cur.moveToNext();

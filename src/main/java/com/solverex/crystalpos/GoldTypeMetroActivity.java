@@ -64,7 +64,7 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_gold_type_list);
 
         ActionBar actionBar = getSupportActionBar();
@@ -264,8 +264,8 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
             }
 
             // The count is 1.0 when a temporary row exists and 0.0 otherwise, formatted by
-            // ProviderHelper.Format with 3 as its first argument.
-            finalHolder.count.setText(ProviderHelper.Format(3, count));
+            // CsgProviderHelper.Format with 3 as its first argument.
+            finalHolder.count.setText(CsgProviderHelper.Format(3, count));
 
             finalHolder.imageDel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -273,7 +273,7 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
                     // Deleting clears the stored temporary row and resets the shown count, but the
                     // prices already copied into the model are kept.
                     db.clearItemTempByCode(sCode);
-                    finalHolder.count.setText(ProviderHelper.Format(3, 0.0));
+                    finalHolder.count.setText(CsgProviderHelper.Format(3, 0.0));
                 }
             });
 
@@ -341,7 +341,7 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
                                         // AddItemsInDbUpdate with the same key rather than a
                                         // second call with a new one.
                                         dbTemp.AddItemsInDbUpdate(sHeadCode,cv ,sGoldCode);
-                                        finalHolder.count.setText(ProviderHelper.Format(3, 1.0));
+                                        finalHolder.count.setText(CsgProviderHelper.Format(3, 1.0));
 
                                         modelGoldType mdItem = mdGold;
                                         mdItem.setsPriceBaht(sItemPricePerBaht);
@@ -543,7 +543,7 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
         private void setCvTextDefault() {
             cvTextItem = new ContentValues();
 
-            if (PosConstants.intPageProduct == 5) {
+            if (CrystalPosConstants.intPageProduct == 5) {
 
                 cvTextItem.put("editInName", "ชื่อสินค้า");
                 cvTextItem.put("editInPrice", "ยอดลดหนี้");
@@ -560,7 +560,7 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
         }
 
         /**
-         * Dialog labels come from "PRODUCT_ITEM_DIALOG_SCN" when PosConstants.intPageProduct is 5
+         * Dialog labels come from "PRODUCT_ITEM_DIALOG_SCN" when CrystalPosConstants.intPageProduct is 5
          * and from "PRODUCT_ITEM_DIALOG" otherwise. When fewer than 4 rows are found, the defaults
          * for that mode are generated and the rows are read again.
          */
@@ -577,7 +577,7 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
             String sActivity = "";
 
 
-            if (PosConstants.intPageProduct == 5) {
+            if (CrystalPosConstants.intPageProduct == 5) {
                 sActivity = "PRODUCT_ITEM_DIALOG_SCN";
             } else {
                 sActivity = "PRODUCT_ITEM_DIALOG";
@@ -588,11 +588,11 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
             if (c != null) {
                 c.moveToFirst();
                 int iCount = c.getCount();
-                int intPageProduct = PosConstants.intPageProduct;
+                int intPageProduct = CrystalPosConstants.intPageProduct;
                 if (iCount > 0) {
                     //----- Translate text from database -----//
                     if (iCount < 4) {
-                        if (PosConstants.intPageProduct == 5) {
+                        if (CrystalPosConstants.intPageProduct == 5) {
                             tbTranslate.genTextForSCNItemDialog(null);
                             tbTranslate.genEmptyTextSCNItemDialog(sLanguage);
                         } else {
@@ -615,7 +615,7 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
                 } else {
                     // In this empty-table branch, both modes call the SCN text generator and the
                     // plain empty-text generator.
-                    if (PosConstants.intPageProduct == 5) {
+                    if (CrystalPosConstants.intPageProduct == 5) {
                         tbTranslate.genTextForSCNItemDialog(null);
                         tbTranslate.genEmptyTextItemDialog(sLanguage);
                     } else {
@@ -724,7 +724,7 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
 
     private void SignOut(){
 
-        ProviderHelper helper = new ProviderHelper();
+        CsgProviderHelper helper = new CsgProviderHelper();
         helper.SignOut(this);
 
         Intent myIntent = new Intent(GoldTypeMetroActivity.this, MainActivity.class);

@@ -538,7 +538,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity  {
 
 
         // With no stored counter, a comma-separated list is built with one entry per
-        // AppGlobals.sRefTypes name, each as name + POS book + "/" + suffix, and sent to the
+        // _gb.sRefTypes name, each as name + POS book + "/" + suffix, and sent to the
         // server. The local count is used for now. After the request completes this method runs
         // again, and if GRNRuning is still -1 it sends another request.
         if (iFileRun == -1){
@@ -547,7 +547,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity  {
 
             String sTriggerID = "";
 
-            for (String RefName : AppGlobals.sRefTypes) {
+            for (String RefName : _gb.sRefTypes) {
                 //-----------------
                 sTriggerID =cookie.getXSactBook(strMobilePosRefTypePos)+"/";
 

@@ -118,7 +118,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 
 						// Accepts the scan when the barcode format check returns 1 or the scanner
 						// reports a QR code.
-						if(PosConstants.isBarcodeFormat(code, getApplicationContext()) == 1||cformat.equalsIgnoreCase("QR_CODE") ) {
+						if(CrystalPosConstants.isBarcodeFormat(code, getApplicationContext()) == 1||cformat.equalsIgnoreCase("QR_CODE") ) {
 
 							final dbPartner dbcus = new dbPartner(GoodReceivedNoteActivity.this);
 
@@ -255,7 +255,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 
 
 
-					if(PosConstants.isBarcodeFormat(code, getApplicationContext()) == 1) {
+					if(CrystalPosConstants.isBarcodeFormat(code, getApplicationContext()) == 1) {
 
 						// Query database to get data
 						dbProduct dbProd = new dbProduct(GoodReceivedNoteActivity.this);
@@ -284,8 +284,8 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 							Bundle bd = new Bundle();
 							bd.putString("barcode", code);
 							bd.putString("pdname", "");
-							bd.putString("price",ProviderHelper.Format(2, 0.00));
-							bd.putString("qty", ProviderHelper.Format(2, 1.00));
+							bd.putString("price",CsgProviderHelper.Format(2, 0.00));
+							bd.putString("qty", CsgProviderHelper.Format(2, 1.00));
 							bd.putString("unit", "");
 							bd.putString("code", code);
 							dbGoodReceivedNoteTemp dBillTmp = new dbGoodReceivedNoteTemp(GoodReceivedNoteActivity.this);
@@ -306,7 +306,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
 
-				if(PosConstants.isBarcodeFormat(contents, getApplicationContext()) == 1) {
+				if(CrystalPosConstants.isBarcodeFormat(contents, getApplicationContext()) == 1) {
 
 					dbProduct dbProd = new dbProduct(GoodReceivedNoteActivity.this);
 					Cursor crsProd = dbProd.getProdDetail(contents, "Barcode");
@@ -355,8 +355,8 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 						Bundle bd = new Bundle();
 						bd.putString("barcode", contents);
 						bd.putString("pdname", pdName);
-						bd.putString("price", ProviderHelper.Format(2, dPrice));
-						bd.putString("qty", ProviderHelper.Format(2, 1.00));
+						bd.putString("price", CsgProviderHelper.Format(2, dPrice));
+						bd.putString("qty", CsgProviderHelper.Format(2, 1.00));
 						bd.putString("unit", pdUnit);
 						bd.putString("code", pdCode);
 
@@ -425,7 +425,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 					try {
 						// Thumbnail read from the temporary file path; it is only shown when
 						// neither URI branch above applies.
-						Bitmap chosenPhotoBitmap = new ProviderHelper().getThumbNailByPath(f, 3);
+						Bitmap chosenPhotoBitmap = new CsgProviderHelper().getThumbNailByPath(f, 3);
 
 						if (isBitmap) {
 
@@ -666,7 +666,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * getLockTrx loads the saved value into model.iEncryptTrx. isLock is set to the opposite on
+	 * getLockTrx loads the saved value into _gb.iEncryptTrx. isLock is set to the opposite on
 	 * purpose, because SwitchEncrypt flips it: a stored "1" gives isLock false, then SwitchEncrypt
 	 * writes "1", shows the lock icon and leaves isLock true.
 	 */
@@ -677,7 +677,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 		dbCook.getLockTrx();
 		dbCook.close();
 
-		if (model.iEncryptTrx.equalsIgnoreCase("1")) {
+		if (_gb.iEncryptTrx.equalsIgnoreCase("1")) {
 			isLock = false;
 		} else {
 			isLock = true;
@@ -696,12 +696,12 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 
 			dbCook.setString("is_encrypt", "1");
 
-			model.iEncryptTrx = "1";
+			_gb.iEncryptTrx = "1";
 		}else {
 			miSwitch.setIcon(getResources().getDrawable(R.drawable.unlock));
 			dbCook.setString("is_encrypt", "0");
 
-			model.iEncryptTrx = "0";
+			_gb.iEncryptTrx = "0";
 		}
 
 		dbCook.close();

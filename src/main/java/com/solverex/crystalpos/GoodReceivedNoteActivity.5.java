@@ -62,7 +62,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
     double dTotalEarnedAmt = 0.0;
     /**
      * Written with two decimals, so the default 7.0 becomes "7.00"; it is also mapped to a VAT
-     * type code through _u1.mapVatCode.
+     * type code through AppHelper.mapVatCode.
      */
     double dVATRate = 7.0;
     double dVATAmt = 0.0;
@@ -402,7 +402,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
                     values2.put("s_grn_head_running", strRunningHead);
                     values2.put("grn_head_get_running", strGetDocRunning);
                     values2.put("s_grn_head_vat_rate", String.format("%.2f", dVATRate));
-                    values2.put("s_grn_head_vat_type", _u1.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", GoodReceivedNoteActivity.this));
+                    values2.put("s_grn_head_vat_type", AppHelper.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", GoodReceivedNoteActivity.this));
                     values2.put("s_grn_head_currency", _Global.getXSactBookCurrencyCode());
 
                     // When VAT is included, the flag comes from the company book setting;

@@ -219,12 +219,12 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
                     double dQtyOld = Double.parseDouble(strFixQtyT);
                     dQtyOld += nQty;
 
-                    textItemQtyAndPrice.setText(AmountFormatHelper.Format(1, dQtyOld) + " @" + AmountFormatHelper.Format(2, dPrice));
+                    textItemQtyAndPrice.setText(CsgProviderHelper.Format(1, dQtyOld) + " @" + CsgProviderHelper.Format(2, dPrice));
 
 
                     TextView textItemAmt = (TextView) tableRow.findViewById(R.id.textItemAmt);
 
-                    textItemAmt.setText(AmountFormatHelper.Format(1, dQtyOld * dPrice));
+                    textItemAmt.setText(CsgProviderHelper.Format(1, dQtyOld * dPrice));
                     TextView textCurrency = (TextView) tableRow.findViewById(R.id.textCurrency);
                     String strCurrency = _Global.getXSactBookCurrencyCode();
                     textCurrency.setText(strCurrency);
@@ -297,13 +297,13 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
             final ImageView imgItemDelete = (ImageView) tableRow.findViewById(R.id.imageDeleteItem);
             imgItemDelete.setTag(Integer.toString(tlInvItems.getChildCount() + 1));
 
-            textItemQtyAndPrice.setText(AmountFormatHelper.Format(1, nQty) + " @" + AmountFormatHelper.Format(1, dPrice));
+            textItemQtyAndPrice.setText(CsgProviderHelper.Format(1, nQty) + " @" + CsgProviderHelper.Format(1, dPrice));
 
             textItemQtyAndPrice.setTag(Integer.toString(tlInvItems.getChildCount() + 1));
 
 
             //Amt
-            textItemAmt.setText(AmountFormatHelper.Format(1, nQty * dPrice));
+            textItemAmt.setText(CsgProviderHelper.Format(1, nQty * dPrice));
 
             TextView textValBarcode;
             textValBarcode = (TextView) tableRow.findViewById(R.id.textValBarcode);
@@ -373,21 +373,21 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
         // Net shows the paid total when VAT is included, since it already contains VAT. Otherwise
         // it shows the paid total plus VAT.
         if (boolInclude) {
-            textNetAmt.setText(AmountFormatHelper.Format(1, dTotalPaidAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
         } else {
-            textNetAmt.setText(AmountFormatHelper.Format(1, dTempAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
 
-        textSumQty.setText("QTY : " + AmountFormatHelper.Format(1, dSumQty));
-        textTotalPaidAmt.setText(AmountFormatHelper.Format(1, dTotalPaidAmt));
-        textVATAmt.setText(AmountFormatHelper.Format(1, dVATAmt));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
 
         if (boolInclude) {
-            textTotalEarnedAmt.setText(AmountFormatHelper.Format(1, dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         } else {
-            textTotalEarnedAmt.setText(AmountFormatHelper.Format(1, dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
         // The big total and the txtTotalNet label copy the net label's text, so they always match
@@ -397,7 +397,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
         TextView txtqty = (TextView) findViewById(R.id.txtTotalQty);
         TextView txtAmt = (TextView) findViewById(R.id.txtTotalNet);
 
-        txtqty.setText(AmountFormatHelper.Format(1, dSumQty));
+        txtqty.setText(CsgProviderHelper.Format(1, dSumQty));
 
         txtAmt.setText(textNetAmt.getText());
 
@@ -550,21 +550,21 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
         TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
 
         if (boolInclude) {
-            textNetAmt.setText(AmountFormatHelper.Format(1, dTotalPaidAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
         } else {
-            textNetAmt.setText(AmountFormatHelper.Format(1, dTempAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
 
-        textSumQty.setText("QTY : " + AmountFormatHelper.Format(1, dSumQty));
-        textTotalPaidAmt.setText(AmountFormatHelper.Format(1, dTotalPaidAmt));
-        textVATAmt.setText(AmountFormatHelper.Format(1, dVATAmt));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
 
         if (boolInclude) {
-            textTotalEarnedAmt.setText(AmountFormatHelper.Format(1, dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         } else {
-            textTotalEarnedAmt.setText(AmountFormatHelper.Format(1, dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
         textBigTotalAmt.setText(textNetAmt.getText());
@@ -586,7 +586,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
         TableLayout tlInvItems = (TableLayout) findViewById(R.id.tlInvItems);
         tlInvItems.removeAllViews();
 
-        AmountFormatHelper.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         dSumQty = 0;
         dTotalPaidAmt = 0;
@@ -598,12 +598,12 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
         TextView textTotalEarnedAmt = (TextView) findViewById(R.id.textTotalEarnedAmt);
         TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
 
-        textSumQty.setText("QTY : " + AmountFormatHelper.Format(1, dSumQty));
-        textTotalPaidAmt.setText(AmountFormatHelper.Format(1, dTotalPaidAmt));
-        textVATAmt.setText(AmountFormatHelper.Format(1, 0.0));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1, 0.0));
 
 
-        textTotalEarnedAmt.setText(AmountFormatHelper.Format(1, dTotalEarnedAmt));
+        textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
 
         TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
 

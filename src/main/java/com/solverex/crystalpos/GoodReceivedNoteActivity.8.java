@@ -647,12 +647,12 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears AppGlobals.lastBarcode and posts timerRunnable for the first time after 3000 ms, once
+     * Clears _gb.lastBarcode and posts timerRunnable for the first time after 3000 ms, once
      * per isRefresh cycle.
      */
     private void TimerRefresh(){
         if (!isRefresh){
-            AppGlobals.lastBarcode = "";
+            _gb.lastBarcode = "";
             isRefresh = true;
             timerHandler.postDelayed(timerRunnable, 3000);// 3sec
         }

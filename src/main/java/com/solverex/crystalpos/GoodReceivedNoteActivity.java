@@ -232,7 +232,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_good_received_note);
         setTitle("ใบรับสินค้า");
         ActionBar actionBar = getSupportActionBar();
@@ -344,7 +344,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
             intent.putExtra("GRNProduct", "Product");
             startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = true;
-            PosConstants.intPageProduct = 17;
+            CrystalPosConstants.intPageProduct = 17;
         } else {
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -417,7 +417,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
             intent.putExtra("ListProduct", "ProductList");
             startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = true;
-            PosConstants.intPageProduct = 17;
+            CrystalPosConstants.intPageProduct = 17;
         } else {
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }

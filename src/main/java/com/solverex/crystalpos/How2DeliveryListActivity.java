@@ -430,7 +430,7 @@ public class How2DeliveryListActivity extends AppCompatActivity {
         dbRequest db0 = new dbRequest(ctx);
         db0.deleteByFunction("s_get_how2delivery");
         Bundle bdReq0 = db0.ReqData(sRequestID, cv);
-        AppGlobals.afterSignin = false;
+        _gb.afterSignin = false;
         // 0 means the request was stored. Only then does the throttle timer start.
         int STATUS = bdReq0.getInt("sResult");
         if (STATUS == 0) {

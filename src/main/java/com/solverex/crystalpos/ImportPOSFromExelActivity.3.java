@@ -39,7 +39,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
     double dTotalAmtAllDoc,dTotalExpenseAllDoc , dShiping;
     ContentValues cvPrice, cvQty, cvExpence ;
     /**
-     * Background import task that runs the checks on a POS export workbook. It uses the activity's
+     * MyBackground import task that runs the checks on a POS export workbook. It uses the activity's
      * ctx, edtNumberSec and sFullPath, and stores its running totals and the cvPrice, cvQty and
      * cvExpence maps in activity fields.
      */

@@ -139,7 +139,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
             params.putString("s_orgcode", _Global.getOrgCode());
             params.putString("s_function", "s_get_my_product");
             params.putString("s_get_my_product", sValueEncrypt);
-            AppGlobals.afterSignin = false;
+            _gb.afterSignin = false;
             Bundle bundle;
             Uri uri = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_CALL");
             try {

@@ -303,7 +303,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
                         cvRef.put("pos_head_get_running", strGetOnlyRunning);
 
                         cvRef.put("s_pos_head_vat_rate", String.format("%.2f", vat_rate));
-                        cvRef.put("s_pos_head_vat_type", _u1.mapVatCode(vat_rate, "อยู่ในระบบภาษีมูลค่าเพิ่ม" ,ctx));
+                        cvRef.put("s_pos_head_vat_type", AppHelper.mapVatCode(vat_rate, "อยู่ในระบบภาษีมูลค่าเพิ่ม" ,ctx));
                         cvRef.put("s_pos_head_currency", _Global.getXSactBookCurrencyCode());
                         cvRef.put("s_pos_head_vat_included", _Global.getCompanyXSactBookVatIncluded());
                         cvRef.put("s_pos_head_total_earned_amt", String.format("%.2f", _line_discount_total));
@@ -520,7 +520,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
                         cvRef.put("scn_head_get_running", strGetOnlyRunning);
 
                         cvRef.put("s_scn_head_vat_rate", String.format("%.2f", vat_rate));
-                        cvRef.put("s_scn_head_vat_type", _u1.mapVatCode(vat_rate,"อยู่ในระบบภาษีมูลค่าเพิ่ม",ctx));
+                        cvRef.put("s_scn_head_vat_type", AppHelper.mapVatCode(vat_rate,"อยู่ในระบบภาษีมูลค่าเพิ่ม",ctx));
                         cvRef.put("s_scn_head_currency", _Global.getXSactBookCurrencyCode());
                         cvRef.put("s_scn_head_vat_included", _Global.getCompanyXSactBookVatIncluded());
                         cvRef.put("s_scn_head_total_earned_amt", String.format("%.2f", _line_discount_total));

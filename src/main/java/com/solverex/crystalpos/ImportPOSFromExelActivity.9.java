@@ -237,7 +237,7 @@ private class ImportThreadSme extends AsyncTask<String, Integer, String> {
         }
         String s_get_my_product_str = s_get_my_product_obj.toString();
 
-        String strKey = AccountProviderHelper.getSecureKey();
+        String strKey = CsgProviderHelper.getSecureKey();
 
         Bundle bundle = new Bundle();
         bundle.putString("package_name", _Global.getPackageName());
@@ -254,7 +254,7 @@ private class ImportThreadSme extends AsyncTask<String, Integer, String> {
 
         // The provider is reached through a content URI whose last segment is the same as the
         // method name passed to call.
-        AppGlobals.afterSignin = false;
+        _gb.afterSignin = false;
         String auth = "com.solverex.csgaccount.contentprovider";
         String method = "REQ_LOOKUP_LITE_CALL";
 

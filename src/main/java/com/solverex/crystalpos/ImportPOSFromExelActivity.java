@@ -84,7 +84,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_import_excel_from_xls);
         ctx = this;
         setTitle("Import xls");
@@ -468,8 +468,8 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
 
         // The decimal settings are reset before any amounts are formatted for the documents built
         // from this number.
-        AppUtils.setDecimalDigit(2, 2, 0);
-        AppUtils.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         strXSactSuffix = _Global.getXSactSuffix();
         strMobilePosRefType = dbc.getMobileRefType("POS");
@@ -541,8 +541,8 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
         dfRunning = new DecimalFormat("*0####0");
         dbCookie dbc = new dbCookie(this);
 
-        AppUtils.setDecimalDigit(2, 2, 0);
-        AppUtils.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         strXSactSuffix = _Global.getXSactSuffix();
         strMobilePosRefType = dbc.getMobileRefType("SCN");

@@ -49,7 +49,7 @@ public class ImportXlsHistoryListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         // Inflate the layout
         setContentView(R.layout.activity_import_history);
 
@@ -169,11 +169,11 @@ public class ImportXlsHistoryListActivity extends AppCompatActivity {
                 // cursor would appear as the text "null".
                 model.setsDocTo(sStartDoc + "-" + sEndDoc);
 
-                model.setsTotalAmt(ProviderHelper.Format(1, dbAmt) + " \u0e1a\u0e32\u0e17");
-                model.setsTotalExpense(ProviderHelper.Format(1, dbExpense) + " \u0e1a\u0e32\u0e17");
+                model.setsTotalAmt(CsgProviderHelper.Format(1, dbAmt) + " \u0e1a\u0e32\u0e17");
+                model.setsTotalExpense(CsgProviderHelper.Format(1, dbExpense) + " \u0e1a\u0e32\u0e17");
                 // The net figure is the total price minus the total expense. For example, 1500.0
                 // and 200.0 give a net of 1300.0 before formatting.
-                model.setsTotalAll(ProviderHelper.Format(1, dbAmt - dbExpense) + " \u0e1a\u0e32\u0e17");
+                model.setsTotalAll(CsgProviderHelper.Format(1, dbAmt - dbExpense) + " \u0e1a\u0e32\u0e17");
 
                 mDataAdapter.add(model);
                 c.moveToNext();

@@ -59,7 +59,7 @@ public class InvoiceAssetListActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
 
         // check user
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         // Set the main activity layout
         setContentView(R.layout.activity_invoice_list);
@@ -131,7 +131,7 @@ public class InvoiceAssetListActivity extends AppCompatActivity{
                 int iTotalQty = c2.getCount();
 
                 // the amount column shows the item count
-                String tAmount = ProviderHelper.Format(3, iTotalQty);
+                String tAmount = CsgProviderHelper.Format(3, iTotalQty);
                 String sCust = rPerson;
                 modelSalesXSact2 dmodelSalesXSact = new modelSalesXSact2();
                 dmodelSalesXSact.setDate(rDateR);
@@ -232,7 +232,7 @@ public class InvoiceAssetListActivity extends AppCompatActivity{
     }
 
     private void SignOut() {
-        new ProviderHelper().SignOut(this);
+        new CsgProviderHelper().SignOut(this);
         Intent i = new Intent(this, MainActivity.class);
         startActivity(i);
     }

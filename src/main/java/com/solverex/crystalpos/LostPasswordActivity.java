@@ -51,7 +51,7 @@ public class LostPasswordActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AccountProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_lost_password);
         // The layout is chosen by the stored language switch; 0 or a missing value keeps the

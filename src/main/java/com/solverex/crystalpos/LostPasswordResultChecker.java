@@ -29,7 +29,7 @@ class LostPasswordResultChecker implements Runnable {
 
     @Override
     public void run() {
-        String secureKey = AccountProviderHelper.getSecureKey();
+        String secureKey = CsgProviderHelper.getSecureKey();
 
         Bundle requestParam = new Bundle();
         requestParam.putString("s_orgcode", "default");

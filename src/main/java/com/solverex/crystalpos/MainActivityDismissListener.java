@@ -8,9 +8,9 @@ class MainActivityDismissListener implements DialogInterface.OnClickListener {
     /**
      * Kept but never read; onClick only dismisses.
      */
-    private final MainActivityDialogOwner outer;
+    private final MainActivity outer;
 
-    MainActivityDismissListener(MainActivityDialogOwner o) {
+    MainActivityDismissListener(MainActivity o) {
         this.outer=o;
     }
 

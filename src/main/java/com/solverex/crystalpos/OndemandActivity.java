@@ -44,7 +44,7 @@ public class OndemandActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Called before the layout is built; its result is not used here, so only its side effects
         // matter.
-        AccountProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_ondemand);
         setTitle("OnDemand");
         ActionBar actionBar = getSupportActionBar();

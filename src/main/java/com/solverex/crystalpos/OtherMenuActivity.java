@@ -235,7 +235,7 @@ public class OtherMenuActivity extends AppCompatActivity {
         // If no role is stored, the empty string is passed to IsAccess. The result then depends on
         // IsAccess alone.
         String s_role = dbck.getString("s_user_role_role","");
-        boolean isAccess = dbck.IsAccess(s_role,AppGlobals.ACCESS_MATERIAL_OUT_MAIN);
+        boolean isAccess = dbck.IsAccess(s_role,_gb.ACCESS_MATERIAL_OUT_MAIN);
         // && short-circuits, so the emails are read only when IsAccess returns false.
         // getUserEmail() must not return null at that point, or equalsIgnoreCase throws.
         if(!isAccess && !_Global.getUserEmail().equalsIgnoreCase("staff.admin@mail.example")
@@ -248,7 +248,7 @@ public class OtherMenuActivity extends AppCompatActivity {
                 }
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(OtherMenuActivity.this);
-            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+AppGlobals.getAccessRole(AppGlobals.ACCESS_MATERIAL_OUT_MAIN)+" เท่านั้น")
+            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+_gb.getAccessRole(_gb.ACCESS_MATERIAL_OUT_MAIN)+" เท่านั้น")
                     .setPositiveButton("ตกลง", dialogClickListener).show();
             // This early return is what blocks the activity from starting. Without it, the notice
             // would appear and the screen would still open.
@@ -269,7 +269,7 @@ public class OtherMenuActivity extends AppCompatActivity {
         String s_role = dbck.getString("s_user_role_role","");
         // Same gate as onClickMaterial. Only the access constant (the list of material out) and
         // the target activity differ.
-        boolean isAccess = dbck.IsAccess(s_role,AppGlobals.ACCESS_MATERIAL_OUT_LIST);
+        boolean isAccess = dbck.IsAccess(s_role,_gb.ACCESS_MATERIAL_OUT_LIST);
         if(!isAccess && !_Global.getUserEmail().equalsIgnoreCase("staff.admin@mail.example")
                      && !_Global.getUserEmail().equalsIgnoreCase("demo.user@mail.example")
                 ) {
@@ -279,7 +279,7 @@ public class OtherMenuActivity extends AppCompatActivity {
                 }
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(OtherMenuActivity.this);
-            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+AppGlobals.getAccessRole(AppGlobals.ACCESS_MATERIAL_OUT_LIST)+" เท่านั้น")
+            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+_gb.getAccessRole(_gb.ACCESS_MATERIAL_OUT_LIST)+" เท่านั้น")
                     .setPositiveButton("ตกลง", dialogClickListener).show();
             return;
 
@@ -296,7 +296,7 @@ public class OtherMenuActivity extends AppCompatActivity {
 
         String s_role = dbck.getString("s_user_role_role","");
         // Same gate, checked against ACCESS_BROKEN_MAIN.
-        boolean isAccess = dbck.IsAccess(s_role,AppGlobals.ACCESS_BROKEN_MAIN);
+        boolean isAccess = dbck.IsAccess(s_role,_gb.ACCESS_BROKEN_MAIN);
         if(!isAccess && !_Global.getUserEmail().equalsIgnoreCase("staff.admin@mail.example")
                      && !_Global.getUserEmail().equalsIgnoreCase("demo.user@mail.example")
                 ) {
@@ -306,7 +306,7 @@ public class OtherMenuActivity extends AppCompatActivity {
                 }
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(OtherMenuActivity.this);
-            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+AppGlobals.getAccessRole(AppGlobals.ACCESS_BROKEN_MAIN)+" เท่านั้น")
+            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+_gb.getAccessRole(_gb.ACCESS_BROKEN_MAIN)+" เท่านั้น")
                     .setPositiveButton("ตกลง", dialogClickListener).show();
             return;
 
@@ -322,7 +322,7 @@ public class OtherMenuActivity extends AppCompatActivity {
 
         String s_role = dbck.getString("s_user_role_role","");
         // Same gate, checked against ACCESS_BROKEN_LIST.
-        boolean isAccess = dbck.IsAccess(s_role,AppGlobals.ACCESS_BROKEN_LIST);
+        boolean isAccess = dbck.IsAccess(s_role,_gb.ACCESS_BROKEN_LIST);
         if(!isAccess && !_Global.getUserEmail().equalsIgnoreCase("staff.admin@mail.example")
                      && !_Global.getUserEmail().equalsIgnoreCase("demo.user@mail.example")
                 ) {
@@ -332,7 +332,7 @@ public class OtherMenuActivity extends AppCompatActivity {
                 }
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(OtherMenuActivity.this);
-            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+AppGlobals.getAccessRole(AppGlobals.ACCESS_BROKEN_LIST)+" เท่านั้น")
+            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+_gb.getAccessRole(_gb.ACCESS_BROKEN_LIST)+" เท่านั้น")
                     .setPositiveButton("ตกลง", dialogClickListener).show();
             return;
 
@@ -349,7 +349,7 @@ public class OtherMenuActivity extends AppCompatActivity {
 
         String s_role = dbck.getString("s_user_role_role","");
         // Same gate, checked against ACCESS_INSTANT_MAIN.
-        boolean isAccess = dbck.IsAccess(s_role,AppGlobals.ACCESS_INSTANT_MAIN);
+        boolean isAccess = dbck.IsAccess(s_role,_gb.ACCESS_INSTANT_MAIN);
         if(!isAccess && !_Global.getUserEmail().equalsIgnoreCase("staff.admin@mail.example")
                      && !_Global.getUserEmail().equalsIgnoreCase("demo.user@mail.example")
                 ) {
@@ -359,7 +359,7 @@ public class OtherMenuActivity extends AppCompatActivity {
                 }
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(OtherMenuActivity.this);
-            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+AppGlobals.getAccessRole(AppGlobals.ACCESS_INSTANT_MAIN)+" เท่านั้น")
+            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+_gb.getAccessRole(_gb.ACCESS_INSTANT_MAIN)+" เท่านั้น")
                     .setPositiveButton("ตกลง", dialogClickListener).show();
             return;
 
@@ -375,7 +375,7 @@ public class OtherMenuActivity extends AppCompatActivity {
 
         String s_role = dbck.getString("s_user_role_role","");
         // Same gate, checked against ACCESS_INSTANT_LIST.
-        boolean isAccess = dbck.IsAccess(s_role,AppGlobals.ACCESS_INSTANT_LIST);
+        boolean isAccess = dbck.IsAccess(s_role,_gb.ACCESS_INSTANT_LIST);
         if(!isAccess && !_Global.getUserEmail().equalsIgnoreCase("staff.admin@mail.example")
                      && !_Global.getUserEmail().equalsIgnoreCase("demo.user@mail.example")
                 ) {
@@ -385,7 +385,7 @@ public class OtherMenuActivity extends AppCompatActivity {
                 }
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(OtherMenuActivity.this);
-            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+AppGlobals.getAccessRole(AppGlobals.ACCESS_INSTANT_LIST)+" เท่านั้น")
+            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+_gb.getAccessRole(_gb.ACCESS_INSTANT_LIST)+" เท่านั้น")
                     .setPositiveButton("ตกลง", dialogClickListener).show();
             return;
 
@@ -407,7 +407,7 @@ public class OtherMenuActivity extends AppCompatActivity {
         String s_role = dbck.getString("s_user_role_role","");
         // Same gate, checked against ACCESS_HALF_INSTANT_MAIN. The target class is spelled
         // ShopFloor_HaftInstant.
-        boolean isAccess = dbck.IsAccess(s_role,AppGlobals.ACCESS_HALF_INSTANT_MAIN);
+        boolean isAccess = dbck.IsAccess(s_role,_gb.ACCESS_HALF_INSTANT_MAIN);
         if(!isAccess && !_Global.getUserEmail().equalsIgnoreCase("staff.admin@mail.example")
                      && !_Global.getUserEmail().equalsIgnoreCase("demo.user@mail.example")
                 ) {
@@ -417,7 +417,7 @@ public class OtherMenuActivity extends AppCompatActivity {
                 }
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(OtherMenuActivity.this);
-            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+AppGlobals.getAccessRole(AppGlobals.ACCESS_HALF_INSTANT_MAIN)+" เท่านั้น")
+            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+_gb.getAccessRole(_gb.ACCESS_HALF_INSTANT_MAIN)+" เท่านั้น")
                     .setPositiveButton("ตกลง", dialogClickListener).show();
             return;
 
@@ -433,7 +433,7 @@ public class OtherMenuActivity extends AppCompatActivity {
 
         String s_role = dbck.getString("s_user_role_role","");
         // Same gate, checked against ACCESS_HALF_INSTANT_LIST.
-        boolean isAccess = dbck.IsAccess(s_role,AppGlobals.ACCESS_HALF_INSTANT_LIST);
+        boolean isAccess = dbck.IsAccess(s_role,_gb.ACCESS_HALF_INSTANT_LIST);
         if(!isAccess && !_Global.getUserEmail().equalsIgnoreCase("staff.admin@mail.example")
                      && !_Global.getUserEmail().equalsIgnoreCase("demo.user@mail.example")
                 ) {
@@ -443,7 +443,7 @@ public class OtherMenuActivity extends AppCompatActivity {
                 }
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(OtherMenuActivity.this);
-            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+AppGlobals.getAccessRole(AppGlobals.ACCESS_HALF_INSTANT_LIST)+" เท่านั้น")
+            builder.setMessage("เมนูนี้เข้าได้เฉพาะ role "+_gb.getAccessRole(_gb.ACCESS_HALF_INSTANT_LIST)+" เท่านั้น")
                     .setPositiveButton("ตกลง", dialogClickListener).show();
             return;
 

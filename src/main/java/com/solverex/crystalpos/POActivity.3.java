@@ -458,8 +458,8 @@ public class POActivity extends AppCompatActivity {
 	}
 
 	private void SignOut() {
-		// Signs out through AppHelper, then opens MainActivity.
-		AppHelper helper = new AppHelper();
+		// Signs out through CsgProviderHelper, then opens MainActivity.
+		CsgProviderHelper helper = new CsgProviderHelper();
 		helper.SignOut(this);
 		Intent i;
 		i = new Intent(this, MainActivity.class);
@@ -608,7 +608,7 @@ public class POActivity extends AppCompatActivity {
 			}
 			dReceivedAmt = (double) (dReceivedCashAmt + dReceivedCreditAmt);
 			dChangeAmt = dReceivedAmt - dTotalPaidAmt;
-			AppHelper cpv = new AppHelper();
+			CsgProviderHelper cpv = new CsgProviderHelper();
 			editMoneyCredit.setText(cpv.Format(1, dReceivedCreditAmt));
 		} else if (boolCreditSelect) {
 			// Credit only: no change is given
@@ -616,7 +616,7 @@ public class POActivity extends AppCompatActivity {
 				dReceivedCreditAmt = dTotalPaidAmt;
 				dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
 				dChangeAmt = 0;
-				AppHelper cpv = new AppHelper();
+				CsgProviderHelper cpv = new CsgProviderHelper();
 				editMoneyCredit.setText(cpv.Format(1, dReceivedCreditAmt));
 			}
 		}
@@ -624,7 +624,7 @@ public class POActivity extends AppCompatActivity {
 		TextView textChangeAmt = ((TextView) findViewById(R.id.textBigChangeAmt));
 		// A zero or negative change shows "0.00" instead of a negative amount.
 		if (dChangeAmt > 0) {
-			AppHelper cpv = new AppHelper();
+			CsgProviderHelper cpv = new CsgProviderHelper();
 			textChangeAmt.setText(cpv.Format(1, dChangeAmt));
 		} else {
 			textChangeAmt.setText("0.00");

@@ -97,8 +97,8 @@ public class POActivity extends AppCompatActivity {
 
         int dMax = -1;
         dbCookie dbc = new dbCookie(this);
-        _u0.setDecimalDigit(2, 2, 0);
-        _u0.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
         strToday = _Global.CurrentInputDate(0);
         strXSactSuffix = _Global.getXSactSuffix();
         strMobilePosRefType = dbc.getMobileRefType("PO");
@@ -360,8 +360,8 @@ public class POActivity extends AppCompatActivity {
                 // The amount is stored in the field as well as shown, so it stays available after
                 // the refresh.
                 dReceivedAmt = cr.getDouble(cr.getColumnIndex("s_po_head_payment_cash"));
-                new _u0();
-                editPayMoney.setText(_u0.Format(1, dReceivedAmt));
+                new CsgProviderHelper();
+                editPayMoney.setText(CsgProviderHelper.Format(1, dReceivedAmt));
                 payType.setText(sType);
 
                 switch (sType) {
@@ -466,7 +466,7 @@ public class POActivity extends AppCompatActivity {
             dDiscountNumber = cr.getDouble(cr.getColumnIndex("s_po_head_discount_number"));
 
             EditText dis_number=((EditText) findViewById(R.id.edtNumber));
-            dis_number.setText(_u0.Format(2, dDiscountNumber));
+            dis_number.setText(CsgProviderHelper.Format(2, dDiscountNumber));
 
             String strInvNo = cr.getString(cr.getColumnIndex("s_po_head_pr_ref_number"));
             String strInvGID = cr.getString(cr.getColumnIndex("s_po_head_pr_ref_gid"));
@@ -529,7 +529,7 @@ public class POActivity extends AppCompatActivity {
                 ckVat.setChecked(true);
             }
 
-            edtDeliveryPrice.setText(_u0.Format(2, delivery_price));
+            edtDeliveryPrice.setText(CsgProviderHelper.Format(2, delivery_price));
             edtDeliveryTrackno.setText(strdeliveryTracNo);
             edtReceivedName.setText(strReceivedName);
             edtReceivedEmail.setText(strReceivedEmail);

@@ -745,7 +745,7 @@ public class POActivity extends AppCompatActivity
         db.getLockTrx();
         db.close();
 
-        if(AppGlobals.iEncryptTrx.equalsIgnoreCase("1")){
+        if(_gb.iEncryptTrx.equalsIgnoreCase("1")){
             isLock = false;
         }else{
             isLock = true;
@@ -755,7 +755,7 @@ public class POActivity extends AppCompatActivity
 
     /**
      * Applies the state implied by isLock to the menu icon, the stored is_encrypt value and
-     * AppGlobals, then inverts isLock. Afterwards isLock is true exactly when encryption is on, so
+     * _gb, then inverts isLock. Afterwards isLock is true exactly when encryption is on, so
      * each later call flips the setting.
      */
     private void SwitchEncrypt() {
@@ -765,11 +765,11 @@ public class POActivity extends AppCompatActivity
         if(!isLock) {
             item.setIcon(getResources().getDrawable(R.drawable.lock));
             db.setString("is_encrypt","1");
-            AppGlobals.iEncryptTrx = "1";
+            _gb.iEncryptTrx = "1";
         } else {
             item.setIcon(getResources().getDrawable(R.drawable.unlock));
             db.setString("is_encrypt","0");
-            AppGlobals.iEncryptTrx = "0";
+            _gb.iEncryptTrx = "0";
         }
         db.close();
 

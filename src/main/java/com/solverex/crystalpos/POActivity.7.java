@@ -642,9 +642,9 @@ public class POActivity extends AppCompatActivity  {
             data.putString("unit", strIUnit);
             data.putString("code", strICode);
             data.putString("stock_unit", stock_unit);
-            data.putString("stock_org_qty", ProviderHelper.Format(1, val_org));
-            data.putString("stock_shop_qty", ProviderHelper.Format(1, val_shop));
-            data.putString("stock_user_qty", ProviderHelper.Format(1, val_user));
+            data.putString("stock_org_qty", CsgProviderHelper.Format(1, val_org));
+            data.putString("stock_shop_qty", CsgProviderHelper.Format(1, val_shop));
+            data.putString("stock_user_qty", CsgProviderHelper.Format(1, val_user));
             data.putString("stock_org_status", str_org_status);
             data.putString("stock_shop_status", str_shop_status);
             data.putString("stock_user_status", str_user_status);

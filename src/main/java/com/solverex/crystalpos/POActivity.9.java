@@ -112,9 +112,9 @@ public class POActivity extends AppCompatActivity {
                 // negative amount; dChangeAmt itself is later set from the same column without
                 // this clamp.
                 if( dChangeAmt < 0){
-                    textBigChangeAmt.setText(_NumberFormat.Format(1,0.0));
+                    textBigChangeAmt.setText(CsgProviderHelper.Format(1,0.0));
                 }else{
-                    textBigChangeAmt.setText(_NumberFormat.Format(1,dChangeAmt));
+                    textBigChangeAmt.setText(CsgProviderHelper.Format(1,dChangeAmt));
                 }
                 RadioButton rdOut = findViewById(R.id.rdVatOut);
 
@@ -227,7 +227,7 @@ public class POActivity extends AppCompatActivity {
                 }
                 // The delivery price uses format 2, the same as item unit prices, while quantities
                 // and amounts use format 1.
-                edtDeliveryPrice.setText(_NumberFormat.Format(2, dDelivery_price));
+                edtDeliveryPrice.setText(CsgProviderHelper.Format(2, dDelivery_price));
                 edtDeliveryTrackno.setText(sDelivery_tracking_no);
 
 
@@ -330,13 +330,13 @@ public class POActivity extends AppCompatActivity {
                         double dblPrice = cursor.getDouble(cursor.getColumnIndex("s_po_item_price"));
                         // Quantity and unit price become one label, the two formatted numbers
                         // joined by " @", e.g. quantity 2 at price 50.
-                        String sQtyPrice = _NumberFormat.Format(1,dblQty) + " @" + _NumberFormat.Format(2,dblPrice);
+                        String sQtyPrice = CsgProviderHelper.Format(1,dblQty) + " @" + CsgProviderHelper.Format(2,dblPrice);
                         textItemQty.setText(sQtyPrice);
 
                         // The line amount is quantity times price with no rounding, e.g. 2 × 50 =
                         // 100, and it is added to dTotalPaidAmt below.
                         double dblAmt = dblQty * dblPrice;
-                        textItemAmt.setText(_NumberFormat.Format(1,dblAmt));
+                        textItemAmt.setText(CsgProviderHelper.Format(1,dblAmt));
                         //images
                         ImageView imageItems = (ImageView) tableRowItems.findViewById(R.id.imageItemsDetails);
                         imageItems.setTag(sRowCount);
@@ -370,12 +370,12 @@ public class POActivity extends AppCompatActivity {
                     TextView txtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
                     // Both of these labels and dTotalNet get the plain item sum, before the
                     // discount and VAT.
-                    txtTotalNet.setText(_NumberFormat.Format(1,dTotalPaidAmt));
-                    textTotalPaidAmt.setText(_NumberFormat.Format(1,dTotalPaidAmt));
+                    txtTotalNet.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+                    textTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
 
                     this.dTotalNet = dTotalPaidAmt;
 
-                    edtNumber.setText(_NumberFormat.Format(1,this.dDiscountNumber));
+                    edtNumber.setText(CsgProviderHelper.Format(1,this.dDiscountNumber));
                     // The fixed discount is subtracted first, e.g. items summing 120 with a
                     // discount of 13 leave 107 for the VAT step.
                     dTotalPaidAmt = dTotalPaidAmt - this.dDiscountNumber;
@@ -404,16 +404,16 @@ public class POActivity extends AppCompatActivity {
                     TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
                     TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
 
-                    textNetAmt.setText(_NumberFormat.Format(1,dTotalPaidAmt));
-                    textSumQty.setText("QTY : " + _NumberFormat.Format(1,dSumQty));
-                    textVATAmt.setText(_NumberFormat.Format(1,dVATAmt));
-                    textTotalEarnedAmt.setText(_NumberFormat.Format(1,dTotalEarnedAmt));
+                    textNetAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+                    textSumQty.setText("QTY : " + CsgProviderHelper.Format(1,dSumQty));
+                    textVATAmt.setText(CsgProviderHelper.Format(1,dVATAmt));
+                    textTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTotalEarnedAmt));
                     // The big total copies the already formatted net text, so the two labels
                     // always show the same string.
                     textBigTotalAmt.setText(textNetAmt.getText());
 
                     TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty) ;
-                    txtTotalQty.setText(_NumberFormat.Format(1,dSumQty));
+                    txtTotalQty.setText(CsgProviderHelper.Format(1,dSumQty));
 
                     // The change field is replaced by the stored head value without the clamp used
                     // for the label, so it may hold a negative amount while the label shows zero.
@@ -493,11 +493,11 @@ public class POActivity extends AppCompatActivity {
 
                     double dblQty = cursor.getDouble(cursor.getColumnIndex("s_po_item_qty"));
                     double dblPrice = cursor.getDouble(cursor.getColumnIndex("s_po_item_price"));
-                    String sQtyPrice = _NumberFormat.Format(1,dblQty) + " @" + _NumberFormat.Format(2,dblPrice);
+                    String sQtyPrice = CsgProviderHelper.Format(1,dblQty) + " @" + CsgProviderHelper.Format(2,dblPrice);
                     textItemQty.setText(sQtyPrice);
 
                     double dblAmt = dblQty * dblPrice;
-                    textItemAmt.setText(_NumberFormat.Format(1,dblAmt));
+                    textItemAmt.setText(CsgProviderHelper.Format(1,dblAmt));
                     //images
                     ImageView imageItems = (ImageView) tableRowItems.findViewById(R.id.imageItemsDetails);
                     imageItems.setTag(sRowCount);
@@ -526,8 +526,8 @@ public class POActivity extends AppCompatActivity {
 
             TextView textTotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
             TextView txtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-            txtTotalNet.setText(_NumberFormat.Format(1,dTotalPaidAmt));
-            textTotalPaidAmt.setText(_NumberFormat.Format(1,dTotalPaidAmt));
+            txtTotalNet.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+            textTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
             this.dTotalNet = dTotalPaidAmt;
             // This is the same discount-then-VAT arithmetic as the view-only path, using the
             // discount already held in dDiscountNumber.
@@ -552,14 +552,14 @@ public class POActivity extends AppCompatActivity {
             TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
             TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
 
-            textNetAmt.setText(_NumberFormat.Format(1,dTotalPaidAmt));
-            textSumQty.setText("QTY : " + _NumberFormat.Format(1,dSumQty));
-            textVATAmt.setText(_NumberFormat.Format(1,dVATAmt));
-            textTotalEarnedAmt.setText(_NumberFormat.Format(1,dTotalEarnedAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1,dSumQty));
+            textVATAmt.setText(CsgProviderHelper.Format(1,dVATAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTotalEarnedAmt));
             textBigTotalAmt.setText(textNetAmt.getText());
 
             TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty) ;
-            txtTotalQty.setText(_NumberFormat.Format(1,dSumQty));
+            txtTotalQty.setText(CsgProviderHelper.Format(1,dSumQty));
 
             showBigChange();
             EditText edtNumber = (EditText) findViewById(R.id.edtNumber);

@@ -3,7 +3,7 @@
  * exists, fills fallback label text and applies database translations, then sets the VAT mode from
  * company data and from option settings, and wires up barcode entry. Scanned codes arrive either
  * through the product search field's text watcher or through timerRunnable polling
- * AppGlobals.lastBarcode; both strip CR/LF and hand the code to SetNewItem. The context, activity
+ * _gb.lastBarcode; both strip CR/LF and hand the code to SetNewItem. The context, activity
  * and handler fields are static, so every instance shares them, and each onCreate overwrites them
  * with the newest instance. The photo buttons check storage permission before opening the camera
  * or the gallery.
@@ -224,14 +224,14 @@ public class POActivity extends AppCompatActivity {
                 // A barcode counts as complete only once it contains CR (13) or LF (10); a partial
                 // scan stays in lastBarcode for a later tick. Example: "885123\r\n" becomes
                 // "885123" before it is added.
-                if (!AppGlobals.lastBarcode.isEmpty()
-                        && (AppGlobals.lastBarcode.indexOf(13) != -1 || AppGlobals.lastBarcode.indexOf(10) != -1)) {
+                if (!_gb.lastBarcode.isEmpty()
+                        && (_gb.lastBarcode.indexOf(13) != -1 || _gb.lastBarcode.indexOf(10) != -1)) {
 
-                    String strBarcode = AppGlobals.lastBarcode.replace("\r", "").replace("\n", "");
+                    String strBarcode = _gb.lastBarcode.replace("\r", "").replace("\n", "");
                     SetNewItem(strBarcode);
                     // Clearing after the add keeps the same code from being added again on every
                     // 300 ms tick.
-                    AppGlobals.lastBarcode = "";
+                    _gb.lastBarcode = "";
                 }
 
                 timerHandler.postDelayed(this, 300);
@@ -383,7 +383,7 @@ public class POActivity extends AppCompatActivity {
         dbOptionCookie obj = null;
 
         // ดึงข้อมูล profile การใช้งาน
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_po_warehouse);
 

@@ -261,9 +261,9 @@ public class POS1Activity extends AppCompatActivity {
 
                 // A negative stored change is shown as 0 in the big change display.
                 if (q_numbch < 0) {
-                    textBigChangeAmt.setText(FormatHelper.Format(1, 0));
+                    textBigChangeAmt.setText(CsgProviderHelper.Format(1, 0));
                 } else {
-                    textBigChangeAmt.setText(FormatHelper.Format(1, q_numbch));
+                    textBigChangeAmt.setText(CsgProviderHelper.Format(1, q_numbch));
                 }
 
                 // Sets the label again after the VAT branch, so type "4" ends up showing "VAT 0%".
@@ -288,7 +288,7 @@ public class POS1Activity extends AppCompatActivity {
                 TextView textDepositNum = (TextView) findViewById(R.id.textDepositNum);
                 textDepositDoc.setTextColor(Color.BLACK);
                 textDepositDoc.setText(s_deposit_doc);
-                textDepositNum.setText(FormatHelper.Format(1, dDeposit));
+                textDepositNum.setText(CsgProviderHelper.Format(1, dDeposit));
 
                 // The deposit zone and the invoice reference row are made visible only when the
                 // deposit is positive and the layout has no radioDeposit view.
@@ -466,7 +466,7 @@ public class POS1Activity extends AppCompatActivity {
 
                         double dItemQty = cItems.getDouble(cItems.getColumnIndex("s_pos_item_qty"));
                         double dItemPrice = cItems.getDouble(cItems.getColumnIndex("s_pos_item_price"));
-                        textItemQtyAndPrice.setText(FormatHelper.Format(2, dItemQty) + " @" + FormatHelper.Format(2,dItemPrice));
+                        textItemQtyAndPrice.setText(CsgProviderHelper.Format(2, dItemQty) + " @" + CsgProviderHelper.Format(2,dItemPrice));
 
                         ImageView imageItemsDetails = (ImageView) tr.findViewById(R.id.imageItemsDetails);
                         imageItemsDetails.setTag(Integer.toString(tlInvItems.getChildCount() + 1));
@@ -499,16 +499,16 @@ public class POS1Activity extends AppCompatActivity {
                         // Otherwise it shows the item discount and the free-goods code.
                         if ((proCodeSale.isEmpty()) && (proCodeFree.isEmpty())) {
                             imgPromotion.setVisibility(View.GONE);
-                            txtSumDiscount.setText(FormatHelper.Format(2,0));
+                            txtSumDiscount.setText(CsgProviderHelper.Format(2,0));
                         } else {
                             imgPromotion.setVisibility(View.VISIBLE);
-                            txtSumDiscount.setText("Discount : " + FormatHelper.Format(2,dSumDiscount) + "\n" + "ของแถม : " + proCodeFree);
+                            txtSumDiscount.setText("Discount : " + CsgProviderHelper.Format(2,dSumDiscount) + "\n" + "ของแถม : " + proCodeFree);
                         }
 
                         // dItemPrice now holds the line's gross amount, and the row shows that
                         // amount minus the item discount.
                         dItemPrice = dItemPrice * dItemQty;
-                        textItemAmt.setText(FormatHelper.Format(1,dItemPrice - dSumDiscount));
+                        textItemAmt.setText(CsgProviderHelper.Format(1,dItemPrice - dSumDiscount));
 
                         // This is always true inside the view branch, so the delete icon is always
                         // hidden here.
@@ -547,10 +547,10 @@ public class POS1Activity extends AppCompatActivity {
                     // Both labels show the item sum before the header discount, and dTotalNet
                     // keeps that sum. The fixed header discount amount is subtracted only after
                     // that.
-                    txtTotalNet.setText(FormatHelper.Format(1,dTotalPaidAmt));
-                    textTotalPaidAmt.setText(FormatHelper.Format(1,dTotalPaidAmt));
+                    txtTotalNet.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+                    textTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
                     dTotalNet = dTotalPaidAmt;
-                    edtNumber.setText(FormatHelper.Format(1,dDiscountNumber));
+                    edtNumber.setText(CsgProviderHelper.Format(1,dDiscountNumber));
                     dTotalPaidAmt  = dTotalPaidAmt - dDiscountNumber;
                     if (dTotalDiffDeposit <= 0) {
                         dTotalDiffDeposit = 0;
@@ -581,7 +581,7 @@ public class POS1Activity extends AppCompatActivity {
                     }
 
                    TextView txtTotalWht = (TextView) findViewById(R.id.txtTotalWht);
-                   txtTotalWht.setText(FormatHelper.Format(1,dTotalWht));
+                   txtTotalWht.setText(CsgProviderHelper.Format(1,dTotalWht));
                     // The stored withholding amount decides whether the print-WHT row appears. It
                     // is also subtracted from the amount due below.
                     dWhtNumber = c.getDouble(c.getColumnIndex("s_wht_amt"));
@@ -603,15 +603,15 @@ public class POS1Activity extends AppCompatActivity {
                     TextView txtNetAmt = (TextView) findViewById(R.id.textNetAmt);
                     // View mode shows the paid amount here, while edit mode shows the amount due
                     // after the deposit.
-                    txtNetAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
+                    txtNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
-                    textSumQty.setText("QTY : " + FormatHelper.Format(1,dSumQty));
-                    textVatAmt.setText(FormatHelper.Format(1,dVATAmt));
-                    textTotalEarnedAmt.setText(FormatHelper.Format(1,dTotalEarnedAmt));
-                      textBigTotalAmt.setText(FormatHelper.Format(1,dTotalDiffDeposit ));
+                    textSumQty.setText("QTY : " + CsgProviderHelper.Format(1,dSumQty));
+                    textVatAmt.setText(CsgProviderHelper.Format(1,dVATAmt));
+                    textTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTotalEarnedAmt));
+                      textBigTotalAmt.setText(CsgProviderHelper.Format(1,dTotalDiffDeposit ));
 
                     TextView txtTotalQty =  (TextView) findViewById(R.id.txtTotalQty);
-                    txtTotalQty.setText(FormatHelper.Format(1,dSumQty));
+                    txtTotalQty.setText(CsgProviderHelper.Format(1,dSumQty));
 
                     showButtonOK(false);
 
@@ -650,9 +650,9 @@ public class POS1Activity extends AppCompatActivity {
                     }
                     // The amount before promotions is the net item total plus the promotion
                     // discount.
-                    txtBeforPro.setText(FormatHelper.Format(1,dTotalNet+ dTotalProDiscount));
+                    txtBeforPro.setText(CsgProviderHelper.Format(1,dTotalNet+ dTotalProDiscount));
                     txtProFree.setText(proCode);
-                    txtProDiscount.setText(FormatHelper.Format(1,dTotalProDiscount));
+                    txtProDiscount.setText(CsgProviderHelper.Format(1,dTotalProDiscount));
                 }else{
                     RelativeLayout rlitemHint = (RelativeLayout) findViewById(R.id.rlitemHint);
                     rlitemHint.setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class POS1Activity extends AppCompatActivity {
                     textDetail.setTag(Integer.toString(tlInvItems.getChildCount() + 1));
                     textDetail.setText(c.getString(c.getColumnIndex("s_more_desc1")));
 
-                    textItemQtyAndPrice.setText(FormatHelper.Format(2,dItemQty) + " @" + FormatHelper.Format(2,dItemPrice));
+                    textItemQtyAndPrice.setText(CsgProviderHelper.Format(2,dItemQty) + " @" + CsgProviderHelper.Format(2,dItemPrice));
 
                     ImageView imageItemsDetails = (ImageView) tr.findViewById(R.id.imageItemsDetails);
                     imageItemsDetails.setTag(Integer.toString(tlInvItems.getChildCount() + 1));
@@ -756,7 +756,7 @@ public class POS1Activity extends AppCompatActivity {
                     // The line amount is gross price times quantity, with no item discount taken
                     // off.
                     dItemPrice = dItemPrice * dItemQty;
-                    textItemAmt.setText(FormatHelper.Format(1, dItemPrice));
+                    textItemAmt.setText(CsgProviderHelper.Format(1, dItemPrice));
 
                     String proCodeSale = c.getString(c.getColumnIndex("s_promotion_item_m_prod_sale_code"));
                     String proCodeFree = c.getString(c.getColumnIndex("s_promotion_item_m_prod_free_code"));
@@ -779,10 +779,10 @@ public class POS1Activity extends AppCompatActivity {
                     // rows apart.
                     if (proCodeSale.isEmpty() && proCodeFree.isEmpty() ){
                         imgPromotion.setVisibility(View.GONE);
-                        txtSumDiscount.setText(FormatHelper.Format(2,00));
+                        txtSumDiscount.setText(CsgProviderHelper.Format(2,00));
                     } else {
                         imgPromotion.setVisibility(View.VISIBLE);
-                        txtSumDiscount.setText(FormatHelper.Format(2,00));
+                        txtSumDiscount.setText(CsgProviderHelper.Format(2,00));
                     }
 
 
@@ -830,8 +830,8 @@ public class POS1Activity extends AppCompatActivity {
             // refreshes every summary label with zero-based totals.
             TextView textTotalPaidAmt= (TextView) findViewById(R.id.textTotalPaidAmt);
             TextView txtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-            txtTotalNet.setText(FormatHelper.Format(1,dTotalPaidAmt));
-            textTotalPaidAmt.setText(FormatHelper.Format(1,dTotalPaidAmt));
+            txtTotalNet.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+            textTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
             dTotalNet=dTotalPaidAmt;
             dTotalPaidAmt = dTotalPaidAmt -  dDiscountNumber;
 
@@ -859,7 +859,7 @@ public class POS1Activity extends AppCompatActivity {
               }
 
             TextView txtTotalWht = (TextView) findViewById(R.id.txtTotalWht);
-            txtTotalWht.setText(FormatHelper.Format(1,dTotalWht));
+            txtTotalWht.setText(CsgProviderHelper.Format(1,dTotalWht));
 
            // dDeposit and dWhtNumber are not read in this branch, so the amount due uses whatever
            // values those fields already hold.
@@ -873,16 +873,16 @@ public class POS1Activity extends AppCompatActivity {
             TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
             TextView txtNetAmt = (TextView) findViewById(R.id.textNetAmt);
 
-            txtNetAmt.setText(FormatHelper.Format(1, dTotalDiffDeposit));
+            txtNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 
-            textSumQty.setText("QTY : " + FormatHelper.Format(1,dSumQty));
-            textVatAmt.setText(FormatHelper.Format(1,dVATAmt));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1,dSumQty));
+            textVatAmt.setText(CsgProviderHelper.Format(1,dVATAmt));
             // dTempAmt equals dTotalEarnedAmt in both VAT modes at this point.
-            textTotalEarnedAmt.setText(FormatHelper.Format(1,dTempAmt));
-            textBigTotalAmt.setText(FormatHelper.Format(1, dTotalDiffDeposit ));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
+            textBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit ));
 
             TextView  txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
-            txtTotalQty.setText(FormatHelper.Format(1,dSumQty));
+            txtTotalQty.setText(CsgProviderHelper.Format(1,dSumQty));
 
             // These helpers run after the totals are final, so they see the updated fields.
             // setDepositFromContact receives the static sCode.
@@ -911,9 +911,9 @@ public class POS1Activity extends AppCompatActivity {
             } else {
                 llTotalPro.setVisibility(View.GONE);
             }
-            txtBeforPro.setText(FormatHelper.Format(1,dTotalNet+ dTotalProDiscount));
+            txtBeforPro.setText(CsgProviderHelper.Format(1,dTotalNet+ dTotalProDiscount));
             txtProFree.setText(proCodeAll);
-            txtProDiscount.setText(FormatHelper.Format(1,dTotalProDiscount));
+            txtProDiscount.setText(CsgProviderHelper.Format(1,dTotalProDiscount));
         }
 
     }

@@ -272,7 +272,7 @@ public class POS1Activity extends AppCompatActivity
                     // and selected so the next keystroke replaces it.
                     if (dDiscountPercent > 100){
                         dDiscountPercent = 100;
-                        edtPercent.setText(_u0.Format(1, dDiscountPercent));
+                        edtPercent.setText(CsgProviderHelper.Format(1, dDiscountPercent));
                         edtPercent.selectAll();
                     }
 
@@ -285,7 +285,7 @@ public class POS1Activity extends AppCompatActivity
 
                     // Fires twNumber, but the guard flag is set, so the percent the user typed is
                     // not recomputed from the rounded amount.
-                    edtNumber.setText(_u0.Format(1, dDiscountNumber));
+                    edtNumber.setText(CsgProviderHelper.Format(1, dDiscountNumber));
 
                     onDiscountChange();
                     reCalculate();

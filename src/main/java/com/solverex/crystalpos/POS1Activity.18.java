@@ -209,7 +209,7 @@ public class POS1Activity extends AppCompatActivity {
 
                     // ต้อง focus discount มั้ย
                     bPercentFocus = true;
-                    ((EditText) findViewById(R.id.edtNumber)).setText(FormatHelper.Format(2, dDiscountNumber));
+                    ((EditText) findViewById(R.id.edtNumber)).setText(CsgProviderHelper.Format(2, dDiscountNumber));
                     // A Handler made with no arguments is bound to the calling thread's Looper, so
                     // the reset runs on that same thread after 1000 ms.
                     Handler handlerpopupdisc = new Handler();
@@ -602,7 +602,7 @@ public class POS1Activity extends AppCompatActivity {
                     // gets an empty entry, which keeps the two lists lined up.
                     for (String key : sumDiscount_item.keySet()) {
 
-                        KeySale = key + "=" + FormatHelper.Format(2, sumDiscount_item.getAsDouble(key));
+                        KeySale = key + "=" + CsgProviderHelper.Format(2, sumDiscount_item.getAsDouble(key));
                         sDiscount = NumberSteps_item.getAsString(key);
                         if (sDiscount == null) sDiscount = "";
 
@@ -622,9 +622,9 @@ public class POS1Activity extends AppCompatActivity {
                     bFirst = true;
                     for (String key : sumProFree.keySet()) {
 
-                        // Free quantities use 3 as the first argument of FormatHelper.Format,
+                        // Free quantities use 3 as the first argument of CsgProviderHelper.Format,
                         // where discounts use 2.
-                        KeySale = key + "=" + FormatHelper.Format(3, sumProFree.getAsDouble(key));
+                        KeySale = key + "=" + CsgProviderHelper.Format(3, sumProFree.getAsDouble(key));
 
                         if (bFirst) {
                             bFirst = false;

@@ -298,7 +298,7 @@ public class POS1Activity extends AppCompatActivity {
 				String strItemName = cFreeBalances.getString(cFreeBalances.getColumnIndex("s_pro_doc_item_name"));
 				String strUnitCode = cFreeBalances.getString(cFreeBalances.getColumnIndex("s_unitm_code"));
 				double dblItemQty = cFreeBalances.getDouble(cFreeBalances.getColumnIndex("s_pro_doc_item_balance"));
-				String strItemQty = _u0.Format(1, dblItemQty);
+				String strItemQty = CsgProviderHelper.Format(1, dblItemQty);
 				String strMessage = strItemName + " สามารถเลือกของแถมได้อีก " + strItemQty + " " + strUnitCode;
 				String strButton0 = ctx.getString(android.R.string.yes);
 				LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -338,8 +338,8 @@ public class POS1Activity extends AppCompatActivity {
 	 */
 	private String getXSactFRMRunning(){
 		dbCookie db_cookie = new dbCookie(POS1Activity.this);
-		_u0.setDecimalDigit(2, 2, 0);
-		_u0.resetAmtToSmartFormat(true);
+		CsgProviderHelper.setDecimalDigit(2, 2, 0);
+		CsgProviderHelper.resetAmtToSmartFormat(true);
 		strToday = _Global.CurrentInputDate(0);
 		strXSactSuffix = _Global.getXSactSuffix();
 		strMobilePosRefType = "PRM";

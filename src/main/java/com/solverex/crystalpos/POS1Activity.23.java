@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class POS1Activity extends AppCompatActivity {
 
     /**
-     * Passed to AccountErrorHelper when a provider call throws; it is static, so it refers to
+     * Passed to AppHelper when a provider call throws; it is static, so it refers to
      * whichever activity instance last assigned it.
      */
     static AppCompatActivity thisapp;
@@ -311,7 +311,7 @@ public class POS1Activity extends AppCompatActivity {
          */
         boolean RequestGPerson() {
 
-            String secureKey = AccountProviderHelper.getSecureKey();
+            String secureKey = CsgProviderHelper.getSecureKey();
             // With an empty key the method returns at once, leaving the progress bar and countdown
             // that the callers just made visible, and the refresh icon hidden.
             if (secureKey.isEmpty()) {
@@ -359,7 +359,7 @@ public class POS1Activity extends AppCompatActivity {
                         @Override
                         public void run() {
                             final String STR_URI_LOOKUP_REQ = "content://com.example.account.contentprovider/" + "REQ_LOOKUP_LITE_RESULT";
-                            final String secureKey = AccountProviderHelper.getSecureKey();
+                            final String secureKey = CsgProviderHelper.getSecureKey();
                             final Bundle data = new Bundle();
                             // Each poll asks for the result of the same request number under the
                             // current user's account.
@@ -411,7 +411,7 @@ public class POS1Activity extends AppCompatActivity {
                                         arrayCustomer = new JSONArray(s_list_data);
                                         if(arrayCustomer.length()>0) {
                                             JSONObject objCusterm = (JSONObject) arrayCustomer.get(0);
-                                            AccountProviderHelper getValue = new AccountProviderHelper();
+                                            CsgProviderHelper getValue = new CsgProviderHelper();
                                             getCusValue = getValue.toContentValues(objCusterm);
                                          }
                                     } catch (JSONException e) {
@@ -492,7 +492,7 @@ public class POS1Activity extends AppCompatActivity {
                     });
                 }
             } catch (Throwable t) {
-                AccountErrorHelper.errWaitCsgaccount(ctx, thisapp, t.getMessage());
+                AppHelper.errWaitCsgaccount(ctx, thisapp, t.getMessage());
                 return false;
             }
 

@@ -289,7 +289,7 @@ public class POS1Activity extends AppCompatActivity {
     }
 
     private void SignOut() {
-        new ProviderHelper().SignOut(this);
+        new CsgProviderHelper().SignOut(this);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
     }
@@ -380,14 +380,14 @@ public class POS1Activity extends AppCompatActivity {
              }
             dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
             dChangeAmt = dReceivedAmt - dTotalDiffDeposit;
-            ProviderHelper providerHelper = new ProviderHelper();
+            CsgProviderHelper providerHelper = new CsgProviderHelper();
             strReceivedAmt  = providerHelper.Format(1, dReceivedCreditAmt);
             editCreditCash.setText(strReceivedAmt);
         }else if (bCredit && dChangeAmt > 0) {
             dReceivedCreditAmt = dTotalDiffDeposit;
             dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
             dChangeAmt = 0;
-            ProviderHelper providerHelper = new ProviderHelper();
+            CsgProviderHelper providerHelper = new CsgProviderHelper();
             strReceivedAmt  = providerHelper.Format(1, dReceivedCreditAmt);
             editCreditCash.setText(strReceivedAmt);
         }
@@ -396,7 +396,7 @@ public class POS1Activity extends AppCompatActivity {
         // Negative change, an underpayment, is shown as "0.00" rather than a negative value.
         if (dChangeAmt > 0) {
 
-            ProviderHelper providerHelper = new ProviderHelper();
+            CsgProviderHelper providerHelper = new CsgProviderHelper();
             String strChangeAmt  = providerHelper.Format(1, dChangeAmt);
 
             textBigChangeAmt.setText(strChangeAmt);
@@ -446,9 +446,9 @@ public class POS1Activity extends AppCompatActivity {
         if (!_Global.boolPageViewOnly)
         {
             // The QR customer scan is enabled only when the signed-in email matches an entry in
-            // AppGlobals.listSPUSer, ignoring case. Otherwise a toast is shown and nothing is
+            // _gb.listSPUSer, ignoring case. Otherwise a toast is shown and nothing is
             // scanned.
-            String listSPUpermissionEmail[] = AppGlobals.listSPUSer;
+            String listSPUpermissionEmail[] = _gb.listSPUSer;
             boolean bAllow = false;
             for (String s : listSPUpermissionEmail)
             {
@@ -544,8 +544,8 @@ public class POS1Activity extends AppCompatActivity {
         dbCookie dbcookie = new dbCookie(this);
         // Amount formatting is set to two decimal places before any amount is formatted on this
         // screen.
-        ProviderHelper.setDecimalDigit(2, 2, 0); // init amount format with smart digit
-        ProviderHelper.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0); // init amount format with smart digit
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         strToday = _Global.CurrentInputDate(0);
 
@@ -577,7 +577,7 @@ public class POS1Activity extends AppCompatActivity {
             // Builds a comma-joined list of ref type + BUY book + "/" + suffix, e.g. types A and B
             // with book X and suffix 25 give "AX/25,BX/25". strXSactBook is also switched to the
             // BUY book, which is what the screen later shows.
-            for (String prefix : AppGlobals.sRefTypes)
+            for (String prefix : _gb.sRefTypes)
             {
                 if (s_prefix.isEmpty())
                     s_prefix = prefix +   dbcookie.getXSactBook(  strMobileBuyRefType)   +  "/" + strXSactSuffix;
@@ -633,7 +633,7 @@ public class POS1Activity extends AppCompatActivity {
     public void requestData(String s_prefix, final String xsact_suffix)
     {
 
-        String s_cookie_code = ProviderHelper.getSecureKey();
+        String s_cookie_code = CsgProviderHelper.getSecureKey();
         if (s_cookie_code.isEmpty())
             return;
 

@@ -231,7 +231,7 @@ public class POS1Activity extends AppCompatActivity {
                 } else {    // product barcode
                     String scanContent = scanResult.getContents();
                     // isBarcodeFormat returning 1 means the text is accepted as a product barcode.
-                    boolean boolIsBarcode = PosConstants.isBarcodeFormat(scanContent, getApplicationContext()) == 1;
+                    boolean boolIsBarcode = CrystalPosConstants.isBarcodeFormat(scanContent, getApplicationContext()) == 1;
                     if (boolIsBarcode) {
                         dbProduct dbp = new dbProduct(this);
                         Cursor cR = dbp.getProdDetail(scanContent, "Barcode");
@@ -259,8 +259,8 @@ public class POS1Activity extends AppCompatActivity {
                             Bundle item  = new Bundle();
                             item.putString("barcode", scanContent);
                             item.putString("pdname", scanContent);
-                            item.putString("price", ProviderHelper.Format(2,0.00));
-                            item.putString("qty", ProviderHelper.Format(2,1.00));
+                            item.putString("price", CsgProviderHelper.Format(2,0.00));
+                            item.putString("qty", CsgProviderHelper.Format(2,1.00));
                             item.putString("unit", "");
                             item.putString("code", scanContent);
                             item.putString("description", "");
@@ -277,7 +277,7 @@ public class POS1Activity extends AppCompatActivity {
             if(resultCode == RESULT_OK){
                 String contents = intent.getStringExtra("SCAN_RESULT");
                 String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
-                boolean boolIsBarcode = PosConstants.isBarcodeFormat(contents, getApplicationContext()) == 1;
+                boolean boolIsBarcode = CrystalPosConstants.isBarcodeFormat(contents, getApplicationContext()) == 1;
                 if (boolIsBarcode) {
                     dbProduct dbp = new dbProduct(this);
                     Cursor cR = dbp.getProdDetail(contents,"Barcode");
@@ -299,8 +299,8 @@ public class POS1Activity extends AppCompatActivity {
                         Bundle item = new Bundle();
                         item.putString("barcode", contents);
                         item.putString("pdname", "");
-                        item.putString("price", ProviderHelper.Format(2,0.00));
-                        item.putString("qty", ProviderHelper.Format(2,1.00));
+                        item.putString("price", CsgProviderHelper.Format(2,0.00));
+                        item.putString("qty", CsgProviderHelper.Format(2,1.00));
                         item.putString("unit", "");
                         item.putString("code", "");
                         item.putString("description", "");
@@ -361,7 +361,7 @@ public class POS1Activity extends AppCompatActivity {
                     System.out.println("path " + mPhotoPath);
 
                     try {
-                        ProviderHelper pv = new ProviderHelper();
+                        CsgProviderHelper pv = new CsgProviderHelper();
                         Bitmap thumbnail = pv.getThumbNailByPath(mPhotoPath, 3);
 
                         // Only the camera path runs checkRotate and fills tmpBill; the other paths
@@ -536,11 +536,11 @@ public class POS1Activity extends AppCompatActivity {
             EditText textDepositNum = (EditText) findViewById(R.id.textDepositNum);
             if (dAmt <= dDepositBalance) {
                 if (dTotalPaidAmt >= dAmt) {
-                    textDepositNum.setText(ProviderHelper.Format(1, dAmt));
+                    textDepositNum.setText(CsgProviderHelper.Format(1, dAmt));
                     dDeposit = dAmt;
                     reCalculate();
                 } else if (dTotalPaidAmt < dAmt) {
-                    textDepositNum.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+                    textDepositNum.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     dDeposit = dTotalPaidAmt;
                     reCalculate();
                 }
@@ -548,13 +548,13 @@ public class POS1Activity extends AppCompatActivity {
 
                 // This text is overwritten by one of the branches below; the toast fires whichever
                 // cap applies.
-                textDepositNum.setText(ProviderHelper.Format(1, dDepositBalance));
+                textDepositNum.setText(CsgProviderHelper.Format(1, dDepositBalance));
                 if (dTotalPaidAmt >= dDepositBalance) {
-                    textDepositNum.setText(ProviderHelper.Format(1, dDepositBalance));
+                    textDepositNum.setText(CsgProviderHelper.Format(1, dDepositBalance));
                     dDeposit = dDepositBalance;
                     reCalculate();
                 } else if (dTotalPaidAmt < dDepositBalance) {
-                    textDepositNum.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+                    textDepositNum.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     dDeposit = dTotalPaidAmt;
                     reCalculate();
                 }
@@ -601,12 +601,12 @@ public class POS1Activity extends AppCompatActivity {
             dChangeAmt = dReceivedAmt - dTotalDiffDeposit;
 
             //***DISPLAY
-            textNetAmt.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
             // Example: received 200 with 107 owed gives change 93.
-            textSumQty.setText("QTY : " + ProviderHelper.Format(1, dSumQty));
-            textVATAmt.setText(ProviderHelper.Format(1, dVATAmt));
-            textTotalEarnedAmt.setText(ProviderHelper.Format(1, dTotalEarnedAmt));
-            textBigTotalAmt.setText(ProviderHelper.Format(1, dTotalDiffDeposit));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
+            textBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 
             showBigChange();
             // The OK button is hidden after every recalculation.

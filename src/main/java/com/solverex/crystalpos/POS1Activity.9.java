@@ -513,9 +513,9 @@ public class POS1Activity extends AppCompatActivity {
             infoBundle.putString("unit", unit);
             infoBundle.putString("description", strProdDesc);
             infoBundle.putString("stock_unit", stock_unit);
-            infoBundle.putString("stock_org_qty", _u0.Format(1, stock_org_qty));
-            infoBundle.putString("stock_shop_qty", _u0.Format(1, stock_shop_qty));
-            infoBundle.putString("stock_user_qty", _u0.Format(1, stock_user_qty));
+            infoBundle.putString("stock_org_qty", CsgProviderHelper.Format(1, stock_org_qty));
+            infoBundle.putString("stock_shop_qty", CsgProviderHelper.Format(1, stock_shop_qty));
+            infoBundle.putString("stock_user_qty", CsgProviderHelper.Format(1, stock_user_qty));
             infoBundle.putString("stock_org_status", stock_org_status);
             infoBundle.putString("stock_shop_status", stock_shop_status);
             infoBundle.putString("stock_user_status", stock_user_status);

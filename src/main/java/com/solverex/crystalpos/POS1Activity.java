@@ -268,13 +268,13 @@ public class POS1Activity extends AppCompatActivity  {
 		public void run() {
 			// Once isRefresh turns false, the runnable stops posting itself and the polling ends.
 			if (isRefresh) {
-				// AppGlobals.lastBarcode is a shared static buffer. A code counts as complete when
+				// _gb.lastBarcode is a shared static buffer. A code counts as complete when
 				// it contains a carriage return or line feed, so partial input waits for a later
 				// tick.
-				if (!AppGlobals.lastBarcode.isEmpty()
-						&& (AppGlobals.lastBarcode.indexOf('\r') != -1 || AppGlobals.lastBarcode.indexOf('\n') != -1)) {
+				if (!_gb.lastBarcode.isEmpty()
+						&& (_gb.lastBarcode.indexOf('\r') != -1 || _gb.lastBarcode.indexOf('\n') != -1)) {
 					// Strips every CR and LF, so "ABC123\r\n" becomes "ABC123".
-					String barcode = AppGlobals.lastBarcode.replace("\r", "").replace("\n", "");
+					String barcode = _gb.lastBarcode.replace("\r", "").replace("\n", "");
 					// A new item is added when neither a source nor a model product is set.
 					if (!hasSrcProd && !hasModelProd) {
 						SetNewItem(barcode);
@@ -283,7 +283,7 @@ public class POS1Activity extends AppCompatActivity  {
 					}
 					// The buffer is cleared in every branch, so a code scanned while a source
 					// product is set is discarded, not queued.
-					AppGlobals.lastBarcode = "";
+					_gb.lastBarcode = "";
 				}
 				// Polls again after 300 ms.
 				timerHandler.postDelayed(this, 300);
@@ -368,7 +368,7 @@ public class POS1Activity extends AppCompatActivity  {
 		super.onCreate(savedInstanceState);
         // User loading and theme update run before setContentView, so the layout is inflated after
         // both have run.
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         updateTheme();
 		setContentView(R.layout.activity_pos_payment_fw);
 
@@ -571,7 +571,7 @@ public class POS1Activity extends AppCompatActivity  {
         setUpRadioType();
         // Clears the shared barcode buffer, so a code left from an earlier screen is not picked up
         // by timerRunnable.
-        AppGlobals.lastBarcode = "";
+        _gb.lastBarcode = "";
 		if(_Global.getPackageName().equalsIgnoreCase("com.solverex.crystalpos") || _Global.getPackageName().equalsIgnoreCase("com.solverex.technopos2")||_Global.getPackageName().equalsIgnoreCase("com.solverex.eaccditor")||_Global.getPackageName().equalsIgnoreCase("com.solverex.clouderp")){
 			CheckBox radioDeposit = findViewById(R.id.radioDeposit);
 			// The deposit zone and reference-invoice row are made visible for layouts that lack

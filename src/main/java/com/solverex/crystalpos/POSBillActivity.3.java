@@ -138,9 +138,9 @@ public class POSBillActivity extends AppCompatActivity  {
             String strBk            ="";
             strXSactBook            = cookie.getXSactBook(strRefType);
             String strConcat        = "";
-            // Builds one "refType+book/suffix" entry per element of AppGlobals.sRefTypes, joined
+            // Builds one "refType+book/suffix" entry per element of _gb.sRefTypes, joined
             // by commas; for types A and B with book K and suffix S the result is "AK/S,BK/S".
-            for(String str:AppGlobals.sRefTypes) {
+            for(String str:_gb.sRefTypes) {
                 strBk = cookie.getXSactBook(strRefType);
                 if(strConcat.equalsIgnoreCase("")) strConcat =str + strBk + "/" + strXSactSuffix;
                 else strConcat = strConcat +","+str + strBk + "/" + strXSactSuffix;

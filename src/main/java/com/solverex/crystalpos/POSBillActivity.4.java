@@ -392,7 +392,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == -1) {
           String contents = scanResult.getContents();
           String format = scanResult.getFormatName();
-          int len = BarcodeUtils.isBarcodeFormat(contents,this.getApplicationContext());
+          int len = CrystalPosConstants.isBarcodeFormat(contents,this.getApplicationContext());
           // Only a valid barcode or a QR code is used to pick the customer; anything else is
           // ignored without a message.
           if (len == 1 || format.equalsIgnoreCase("QR_CODE")) {
@@ -461,7 +461,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       } else {
         // handle scan result
         String barcode = scanResult.getContents();
-        int len = BarcodeUtils.isBarcodeFormat(barcode,getApplicationContext());
+        int len = CrystalPosConstants.isBarcodeFormat(barcode,getApplicationContext());
         // Product scan: a product that is found and marked for sale is added as one unit at its
         // cost price. A product that is not found opens the item-detail form with whatever was
         // read and a quantity of 1.
@@ -492,8 +492,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             Bundle bundle = new Bundle();
             bundle.putString("barcode", barcode);
             bundle.putString("pdname", sName);
-            bundle.putString("price", PosUtils.Format(2, dPrice));
-            bundle.putString("qty", PosUtils.Format(2, 1.0));
+            bundle.putString("price", CsgProviderHelper.Format(2, dPrice));
+            bundle.putString("qty", CsgProviderHelper.Format(2, 1.0));
             bundle.putString("unit", sUnit);
             bundle.putString("code", sCode);
             // Receives the bill's current item row count together with the prefilled values.
@@ -511,7 +511,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       String contents = data.getStringExtra("SCAN_RESULT");
       data.getStringExtra("SCAN_RESULT_FORMAT");
 
-      int len = BarcodeUtils.isBarcodeFormat(contents,getApplicationContext());
+      int len = CrystalPosConstants.isBarcodeFormat(contents,getApplicationContext());
       if (len == 1) {
         int RowCount = 0;
         double dPrice = 0;
@@ -539,8 +539,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
           Bundle bundle = new Bundle();
           bundle.putString("barcode", contents);
           bundle.putString("pdname", sName);
-          bundle.putString("price", PosUtils.Format(2, dPrice));
-          bundle.putString("qty", PosUtils.Format(2, 1.0));
+          bundle.putString("price", CsgProviderHelper.Format(2, dPrice));
+          bundle.putString("qty", CsgProviderHelper.Format(2, 1.0));
           bundle.putString("unit", sUnit);
           bundle.putString("code", sCode);
           GetItemDetails(new dbPOSBill(this).getPosItemRowCount(), bundle);
@@ -592,7 +592,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String path = Environment.getExternalStorageDirectory() + "/temporary_holder.jpg";
         System.out.println("path " + path);
 
-        PosUtils posUtils = new PosUtils();
+        CsgProviderHelper posUtils = new CsgProviderHelper();
         Bitmap imgResult = null;
         try {
           imgResult = posUtils.getThumbNailByPath(path, 3);

@@ -91,7 +91,7 @@ public class POSBillActivity extends AppCompatActivity {
 	 */
 	boolean boolInclude = true ;
 	/**
-	 * Chooses which VAT registration description is passed to _u1.mapVatCode for the head's VAT
+	 * Chooses which VAT registration description is passed to AppHelper.mapVatCode for the head's VAT
 	 * type.
 	 */
 	boolean boolInVat = true ;
@@ -482,14 +482,14 @@ public class POSBillActivity extends AppCompatActivity {
 
 					valList.put("s_pos_lay_head_vat_type", _Global.getCompanyVatType());
 					valList.put("s_pos_lay_head_currency", _Global.getXSactBookCurrencyCode());
-					// In both branches the VAT type comes from _u1.mapVatCode, using a description
+					// In both branches the VAT type comes from AppHelper.mapVatCode, using a description
 					// that depends on boolInVat.
 					if (boolInVat) {
 						valList.put("s_pos_lay_head_vat_rate", String.format("%.2f",dVATRate));
-						valList.put("s_pos_lay_head_vat_type", _u1.mapVatCode(dVATRate,"อยู่ในระบบภาษีมูลค่าเพิ่ม",this));
+						valList.put("s_pos_lay_head_vat_type", AppHelper.mapVatCode(dVATRate,"อยู่ในระบบภาษีมูลค่าเพิ่ม",this));
 
 					}else {
-						valList.put("s_pos_lay_head_vat_type", _u1.mapVatCode(dVATRate,"ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม",this));
+						valList.put("s_pos_lay_head_vat_type", AppHelper.mapVatCode(dVATRate,"ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม",this));
 					}
 					// The included flag comes from the company book setting, or is "N" when VAT is
 					// excluded.

@@ -349,7 +349,7 @@ public class POSBillActivity extends AppCompatActivity {
     private void ResetItems() {
         TableLayout t = (TableLayout) findViewById(R.id.tlInvItems);
         t.removeAllViews();
-        AmountFormatter.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
         dSumQty = 0;
         dTotalPaidAmt = 0;
         dTempAmt = 0;
@@ -363,10 +363,10 @@ public class POSBillActivity extends AppCompatActivity {
         TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
 
         textSumQty.setText("QTY : " +
-                AmountFormatter.Format(1, dSumQty));
-        textTotalPaidAmt.setText(AmountFormatter.Format(1, dTotalPaidAmt));
-        textVATAmt.setText(AmountFormatter.Format(1, 0.0));
-        textTotalEarnedAmt.setText(AmountFormatter.Format(1, dTotalEarnedAmt));
+                CsgProviderHelper.Format(1, dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1, 0.0));
+        textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
         TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
         textNetAmt.setText(textTotalPaidAmt.getText());
         textBigTotalAmt.setText(textTotalPaidAmt.getText());

@@ -181,7 +181,7 @@ public class POSBillActivity extends AppCompatActivity {
     	// The guard keeps repeated onStart calls from stacking extra timer posts; clearing
     	// lastBarcode first means a barcode read before this screen is not reused.
     	if (!isRefresh) {
-    		AppGlobals.lastBarcode = "";
+    		_gb.lastBarcode = "";
     		isRefresh = true;
     		// First run is delayed 3000 ms; onDestroy removes the pending runnable.
     		timerHandler.postDelayed(timerRunnable, 3000);	

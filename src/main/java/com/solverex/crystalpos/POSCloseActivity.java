@@ -1515,7 +1515,7 @@ public class POSCloseActivity extends AppCompatActivity {
             strXSactBook = dbC.getXSactBook(strRefType);
             String sRefType = "";
 
-            String[] sRefTypes = AppGlobals.sRefTypes;
+            String[] sRefTypes = _gb.sRefTypes;
             int n = sRefTypes.length;
 
             for (int i = 0; i < n; i++) {

@@ -306,7 +306,7 @@ public class POSCreditActivity extends AppCompatActivity {
                     // The amount is rounded to two decimals through format and back; 5 percent of
                     // a net of 1000 gives 50.00.
                     dDiscountNumber = Double.valueOf(String.format("%.2f", (((dDiscountPercent) * dTotalNet) / 100)));
-                    edtNumber.setText(FormatUtils.Format(1, dDiscountNumber));
+                    edtNumber.setText(CsgProviderHelper.Format(1, dDiscountNumber));
 
                     onDiscountChange();
                     reCalculate();
@@ -400,7 +400,7 @@ public class POSCreditActivity extends AppCompatActivity {
                     // The percent is turned back into a two-decimal amount on dTotalWht; 3 percent
                     // of 1000 gives 30.00.
                     dWhtNumber = Double.valueOf(String.format("%.2f", (((dWhtPercent) * dTotalWht) / 100)));
-                    editNumber.setText(FormatUtils.Format(1, dWhtNumber));
+                    editNumber.setText(CsgProviderHelper.Format(1, dWhtNumber));
                     editPercent.addTextChangedListener(this);
                     isEditWht = false;
                 }
@@ -614,7 +614,7 @@ public class POSCreditActivity extends AppCompatActivity {
             // setDepositFromContact then use.
             getItemDepositDefault(sCode);
             TextView txtDBalance = findViewById(R.id.txtDepBalance);
-            txtDBalance.setText(FormatUtils.Format(1, dDepositBalance));
+            txtDBalance.setText(CsgProviderHelper.Format(1, dDepositBalance));
             setDepositFromContact(sCode);
         } else {
             Toast.makeText(POSCreditActivity.this, "Page View Only", Toast.LENGTH_SHORT).show();

@@ -58,13 +58,13 @@ public class POSCreditActivity extends AppCompatActivity {
 	String sSCNRefs, sRIRefs;
 
 	/**
-	 * Looks up a scanned code only when PosUtils.isBarcodeFormat returns 1; any other result skips
+	 * Looks up a scanned code only when CrystalPosConstants.isBarcodeFormat returns 1; any other result skips
 	 * the lookup but still shows the toast and clears state at the end.
 	 */
 	private void SetNewItem(String item) {
 
 		String barcode = item;
-		int FLAG_BARCODE = PosUtils.isBarcodeFormat(barcode,
+		int FLAG_BARCODE = CrystalPosConstants.isBarcodeFormat(barcode,
 				getApplicationContext());
 		if (FLAG_BARCODE == 1) {
 			Cursor curProd = new dbProduct(this).getProdDetail(barcode,
@@ -105,8 +105,8 @@ public class POSCreditActivity extends AppCompatActivity {
 				Bundle dataBundle = new Bundle();
 				dataBundle.putString("barcode", item);
 				dataBundle.putString("pdname", item);
-				dataBundle.putString("price", FormatHelper.Format(2, 0));
-				dataBundle.putString("qty", FormatHelper.Format(2, 1));
+				dataBundle.putString("price", CsgProviderHelper.Format(2, 0));
+				dataBundle.putString("qty", CsgProviderHelper.Format(2, 1));
 				dataBundle.putString("unit", "sku");
 				dataBundle.putString("code", item);
 				dataBundle.putString("description", "");
@@ -352,7 +352,7 @@ public class POSCreditActivity extends AppCompatActivity {
 				dTotalWht = dWhtAfDc;
 			}
 			TextView txtTotalWht = (TextView) findViewById(R.id.txtTotalWht);
-			txtTotalWht.setText(FormatHelper.Format(1, dTotalWht));
+			txtTotalWht.setText(CsgProviderHelper.Format(1, dTotalWht));
 			checkWht();
 		}
 	}
@@ -501,7 +501,7 @@ public class POSCreditActivity extends AppCompatActivity {
 							intent.putExtra("FirstProduct", "Product");
 							startActivityForResult(intent, 4);
 							_Global.boolPageProduct = false;
-							PosUtils.intPageProduct = 2;
+							CrystalPosConstants.intPageProduct = 2;
 						}
 					} else {
 						Toast.makeText(this, "ไม่มีสินค้า", Toast.LENGTH_SHORT).show();

@@ -190,7 +190,7 @@ public class POSCreditActivity extends AppCompatActivity {
     }
 
     private void SignOut() {
-        _u0 csg = new _u0();
+        CsgProviderHelper csg = new CsgProviderHelper();
         csg.SignOut(this);
         startActivity(new Intent(this, MainActivity.class));
     }
@@ -468,8 +468,8 @@ public class POSCreditActivity extends AppCompatActivity {
         dbCookie cookie = new dbCookie(this);
 
         // Resets the shared decimal settings before any amount is formatted for this document.
-        _u0.setDecimalDigit(2, 2, 0);
-        _u0.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         strToday = _Global.CurrentInputDate(0);
         strXSactSuffix = _Global.getXSactSuffix();
@@ -548,7 +548,7 @@ public class POSCreditActivity extends AppCompatActivity {
      * ResetXSactRunning.
      */
     public void requestData(final String strRefList, final String docCodePart) {
-        final String key = _u0.getSecureKey();
+        final String key = CsgProviderHelper.getSecureKey();
         if (key.isEmpty())
             return;
 
@@ -830,10 +830,10 @@ public class POSCreditActivity extends AppCompatActivity {
 
             TextView txtDepBalance = (TextView) findViewById(R.id.txtDepBalance);
             // Clears the deposit first and then loads the stored balance, shown with format 1 of
-            // _u0.Format.
+            // CsgProviderHelper.Format.
             clearDeposit();
             dDepositBalance  =  c.getDouble(c.getColumnIndex("s_pos_credit_head_deposit_balance"));
-            txtDepBalance.setText((_u0.Format(1, dDepositBalance)));
+            txtDepBalance.setText((CsgProviderHelper.Format(1, dDepositBalance)));
 
             checkWht();
 
@@ -843,7 +843,7 @@ public class POSCreditActivity extends AppCompatActivity {
             dDiscountNumber = c.getDouble(c.getColumnIndex("s_pos_credit_discount_number"));
 
             final EditText edtPercent = (EditText) findViewById(R.id.edtNumber);
-            edtPercent.setText(_u0.Format(2, dDiscountNumber));
+            edtPercent.setText(CsgProviderHelper.Format(2, dDiscountNumber));
 
         }
     }

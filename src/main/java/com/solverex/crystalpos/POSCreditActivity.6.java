@@ -50,7 +50,7 @@ public class POSCreditActivity extends AppCompatActivity {
 	double dTotalEarnedAmt = 0.0;
 	/**
 	 * Written as the header VAT rate only when boolInVat is true; either way it is passed to
-	 * _u1.mapVatCode.
+	 * AppHelper.mapVatCode.
 	 */
 	double dVATRate = 7.0;
 	double dVATAmt = 0.0;
@@ -396,10 +396,10 @@ public class POSCreditActivity extends AppCompatActivity {
 					  cv.put("s_pos_credit_head_currency", _Global.getXSactBookCurrencyCode());
 					  if(boolInVat) {
 						  cv.put("s_pos_credit_head_vat_rate", String.format("%.2f", dVATRate));
-						  cv.put("s_pos_credit_head_vat_type", _u1.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));
+						  cv.put("s_pos_credit_head_vat_type", AppHelper.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));
 					  } else {
 						  // Non Vat
-						  cv.put("s_pos_credit_head_vat_type", _u1.mapVatCode(dVATRate, "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม", this));
+						  cv.put("s_pos_credit_head_vat_type", AppHelper.mapVatCode(dVATRate, "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม", this));
 					  } 
 					  if(boolInclude) { 
 					    cv.put("s_pos_credit_head_vat_included", _Global.getCompanyXSactBookVatIncluded()); 

@@ -274,7 +274,7 @@ public class POSCreditActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        _u0.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_pos_credit);
 
@@ -575,14 +575,14 @@ public class POSCreditActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes dWhtPercent into the percentage field, formatted with _u0.Format, only while the
+     * Writes dWhtPercent into the percentage field, formatted with CsgProviderHelper.Format, only while the
      * withholding row is visible; when it is hidden the field is left unchanged.
      */
     private void checkWht() {
         TableRow return_Row = (TableRow) findViewById(R.id.rwWHT);
         if(return_Row.getVisibility() == View.VISIBLE) {
             EditText edtWHT = (EditText) findViewById(R.id.edtWHTPercent);
-            edtWHT.setText(_u0.Format(1, dWhtPercent));
+            edtWHT.setText(CsgProviderHelper.Format(1, dWhtPercent));
         }
     }
 }

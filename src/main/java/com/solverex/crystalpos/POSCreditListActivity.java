@@ -212,7 +212,7 @@ public class POSCreditListActivity extends AppCompatActivity {
         // no stored running number yet: ask the server for the last document numbers
         if(iPrevRNo == -1) {
             String sList = "";
-            for(String sType: AppGlobals.sRefTypes) {
+            for(String sType: _gb.sRefTypes) {
                 String sBookX = dc.getXSactBook(sType);
                 // Builds a comma-separated list of type, book and "/1" entries. For example, types
                 // T1 and T2 with books B1 and B2 give "T1B1/1,T2B2/1".

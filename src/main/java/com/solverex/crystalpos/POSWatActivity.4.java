@@ -89,7 +89,7 @@ public class POSWatActivity extends AppCompatActivity {
                 contents = intent.getStringExtra("SCAN_RESULT");
                 format = intent.getStringExtra("SCAN_RESULT_FORMAT");
 
-                if (PosConstants.isBarcodeFormat(contents, this.getApplicationContext())==1 ) {
+                if (CrystalPosConstants.isBarcodeFormat(contents, this.getApplicationContext())==1 ) {
                     dbProduct db = new dbProduct(this);
                     Cursor prodDetail = db.getProdDetail(contents,"Barcode");
                     if (prodDetail!=null && prodDetail.moveToFirst()) {
@@ -111,8 +111,8 @@ public class POSWatActivity extends AppCompatActivity {
                         Bundle mBundle = new Bundle();
                         mBundle.putString("barcode", contents);
                         mBundle.putString("pdname", "");
-                        mBundle.putString("price", ProviderHelper.Format(2,0.00d));
-                        mBundle.putString("qty", ProviderHelper.Format(2,1.000d));
+                        mBundle.putString("price", CsgProviderHelper.Format(2,0.00d));
+                        mBundle.putString("qty", CsgProviderHelper.Format(2,1.000d));
                         mBundle.putString("unit", "");
                         mBundle.putString("code", "");
                         dbBUYTemp db2 = new dbBUYTemp(this);
@@ -127,7 +127,7 @@ public class POSWatActivity extends AppCompatActivity {
                 format = intent.getStringExtra("SCAN_RESULT_FORMAT");
 
                 final boolean bBarcodeOK =
-                        (PosConstants.isBarcodeFormat(contents, this.getApplicationContext()) ==1 );
+                        (CrystalPosConstants.isBarcodeFormat(contents, this.getApplicationContext()) ==1 );
 
                 if (bBarcodeOK || format.equalsIgnoreCase("QR_CODE")) {
                     final dbPartner dbcus = new dbPartner(this);
@@ -257,7 +257,7 @@ public class POSWatActivity extends AppCompatActivity {
                     String pathtemp = Environment.getExternalStorageDirectory()+"/temporary_holder.jpg";
                     System.out.println("path " + pathtemp);
                     try {
-                        ProviderHelper helper = new ProviderHelper();
+                        CsgProviderHelper helper = new CsgProviderHelper();
                         Bitmap pic = helper.getThumbNailByPath(pathtemp, 3);
 
                         if (flag) {
@@ -347,7 +347,7 @@ public class POSWatActivity extends AppCompatActivity {
                     textDepositDoc.setText(sDocNum);
 
                     textDepositBalance.setText("คงเหลือ :" +
-                            ProviderHelper.Format(1, dBalance));
+                            CsgProviderHelper.Format(1, dBalance));
 
                     setDeposit(dBalance);
 
@@ -388,11 +388,11 @@ public class POSWatActivity extends AppCompatActivity {
             // available or push the amount due below zero.
             if (dInputDeposit<=dDepositBalance) {
                 if ( dTotalPaidAmt>=dInputDeposit ) {
-                    textDepositNum.setText(ProviderHelper.Format(1,dInputDeposit));
+                    textDepositNum.setText(CsgProviderHelper.Format(1,dInputDeposit));
                     dDeposit = dInputDeposit;
                     reCalculate();
                 } else if (dTotalPaidAmt<dInputDeposit) {
-                    textDepositNum.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+                    textDepositNum.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     dDeposit = dTotalPaidAmt;
                     reCalculate();
                 }
@@ -400,15 +400,15 @@ public class POSWatActivity extends AppCompatActivity {
                 // The requested amount is above the remaining balance. After capping, the same
                 // paid-amount limit still applies, and the user is told that the request exceeded
                 // the deposit.
-                textDepositNum.setText(ProviderHelper.Format(1,dDepositBalance));
+                textDepositNum.setText(CsgProviderHelper.Format(1,dDepositBalance));
                 // cap the deposit at the remaining balance
                 dInputDeposit = dDepositBalance;
                 if ( dTotalPaidAmt>=dInputDeposit ) {
-                    textDepositNum.setText(ProviderHelper.Format(1,dInputDeposit));
+                    textDepositNum.setText(CsgProviderHelper.Format(1,dInputDeposit));
                     dDeposit = dInputDeposit;
                     reCalculate();
                 } else if (dTotalPaidAmt<dInputDeposit) {
-                    textDepositNum.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+                    textDepositNum.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     dDeposit = dTotalPaidAmt;
                     reCalculate();
                 }
@@ -462,18 +462,18 @@ public class POSWatActivity extends AppCompatActivity {
             // is the figure with VAT added, so the big total always shows what the customer must
             // pay.
             if (boolInclude) {
-                textNetAmt.setText(ProviderHelper.Format(1, dTotalDiffDeposit));
+                textNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
             } else {
-                textNetAmt.setText(ProviderHelper.Format(1, dTempAmt));
+                textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
-            textSumQty.setText("QTY : " + ProviderHelper.Format(1, dSumQty));
-            textTotalPaidAmt.setText(ProviderHelper.Format(1, dTotalPaidAmt));
-            textVATAmt.setText(ProviderHelper.Format(1, dVATAmt));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
             if (boolInclude) {
-                textTotalEarnedAmt.setText(ProviderHelper.Format(1, dTempAmt));
+                textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             } else {
-                textTotalEarnedAmt.setText(ProviderHelper.Format(1, dTempAmt));
+                textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
             // The big display copies the formatted net text, so it always matches textNetAmt
             // exactly.

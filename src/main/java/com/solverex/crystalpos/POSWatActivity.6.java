@@ -222,11 +222,11 @@ public class POSWatActivity extends AppCompatActivity {
                     double sumQTY = Double.parseDouble(pdQty) + qty;
                     // Price is formatted with style 2 here and style 1 for new rows, so the text
                     // may differ between the two paths.
-                    tv1.setText(AmountFormat.Format(1, sumQTY) + " " + "@" + AmountFormat.Format(2, price));
+                    tv1.setText(CsgProviderHelper.Format(1, sumQTY) + " " + "@" + CsgProviderHelper.Format(2, price));
 
                     TextView pdPrice = tr.findViewById(R.id.textItemAmt);
                     double sumPrice = sumQTY * price;
-                    pdPrice.setText(AmountFormat.Format(1, sumPrice));
+                    pdPrice.setText(CsgProviderHelper.Format(1, sumPrice));
 
                     TextView textCurrency = tr.findViewById(R.id.textCurrency);
                     textCurrency.setText(_Global.getXSactBookCurrencyCode());
@@ -290,10 +290,10 @@ public class POSWatActivity extends AppCompatActivity {
             ImageView imageDeleteItem = rowItem.findViewById(R.id.imageDeleteItem);
             imageDeleteItem.setTag(Integer.toString(tl.getChildCount() + 1));
 
-            textQtyAndPrice.setText(AmountFormat.Format(1, qty)  + " @" + AmountFormat.Format(1, price));
+            textQtyAndPrice.setText(CsgProviderHelper.Format(1, qty)  + " @" + CsgProviderHelper.Format(1, price));
             textQtyAndPrice.setTag(Integer.toString(tl.getChildCount() + 1));
 
-            pdPrice.setText(AmountFormat.Format(1, qty*price));
+            pdPrice.setText(CsgProviderHelper.Format(1, qty*price));
 
             TextView textValBarcode = rowItem.findViewById(R.id.textValBarcode);
             TextView textValCode = rowItem.findViewById(R.id.textValCode);
@@ -352,18 +352,18 @@ public class POSWatActivity extends AppCompatActivity {
         TextView textNetAmt = findViewById(R.id.textNetAmt);
 
         if (boolInclude) {
-            textNetAmt.setText(AmountFormat.Format(1, dTotalDiffDeposit));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
         } else {
-            textNetAmt.setText(AmountFormat.Format(1, dTempAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
-        textQty.setText("QTY : " + AmountFormat.Format(1, dSumQty));
-        textTotalPaidAmt.setText( AmountFormat.Format(1, dTotalPaidAmt));
-        textVATRate.setText( AmountFormat.Format(1, dVATAmt));
+        textQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        textTotalPaidAmt.setText( CsgProviderHelper.Format(1, dTotalPaidAmt));
+        textVATRate.setText( CsgProviderHelper.Format(1, dVATAmt));
 
         if (boolInclude) {
-            textTotalEarnedAmt.setText( AmountFormat.Format(1, dTempAmt));
+            textTotalEarnedAmt.setText( CsgProviderHelper.Format(1, dTempAmt));
         } else {
-            textTotalEarnedAmt.setText( AmountFormat.Format(1, dTempAmt));
+            textTotalEarnedAmt.setText( CsgProviderHelper.Format(1, dTempAmt));
         }
 
         // The big total shows the same text as the net amount, so both follow the
@@ -488,18 +488,18 @@ public class POSWatActivity extends AppCompatActivity {
         TextView textNetAmt = findViewById(R.id.textNetAmt);
 
         if (boolInclude) {
-            textNetAmt.setText(AmountFormat.Format(1, dTotalDiffDeposit));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
         } else {
-            textNetAmt.setText(AmountFormat.Format(1, dTempAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
-        textQty.setText("QTY : " + AmountFormat.Format(1, dSumQty));
-        textTotalPaidAmt.setText( AmountFormat.Format(1, dTotalPaidAmt));
-        textVATRate.setText( AmountFormat.Format(1, dVATAmt));
+        textQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        textTotalPaidAmt.setText( CsgProviderHelper.Format(1, dTotalPaidAmt));
+        textVATRate.setText( CsgProviderHelper.Format(1, dVATAmt));
 
         if (boolInclude) {
-            textTotalEarnedAmt.setText( AmountFormat.Format(1, dTempAmt));
+            textTotalEarnedAmt.setText( CsgProviderHelper.Format(1, dTempAmt));
         } else {
-            textTotalEarnedAmt.setText( AmountFormat.Format(1, dTempAmt));
+            textTotalEarnedAmt.setText( CsgProviderHelper.Format(1, dTempAmt));
         }
 
         textBigTotalAmt.setText(textNetAmt.getText());
@@ -520,7 +520,7 @@ public class POSWatActivity extends AppCompatActivity {
         TableLayout tl = (TableLayout) findViewById(R.id.tlInvItems);
         tl.removeAllViews();
 
-        AmountFormat.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         dSumQty = 0;
         dTotalPaidAmt = 0;
@@ -534,11 +534,11 @@ public class POSWatActivity extends AppCompatActivity {
         TextView textTotalEarnedAmt = findViewById(R.id.textTotalEarnedAmt);
         TextView textBigTotalAmt = findViewById(R.id.textBigTotalAmt);
 
-        textQty.setText("QTY : " + AmountFormat.Format(1, dSumQty));
-        textTotalPaidAmt.setText( AmountFormat.Format(1, dTotalPaidAmt));
-        textVATRate.setText( AmountFormat.Format(1, 0.0));
+        textQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        textTotalPaidAmt.setText( CsgProviderHelper.Format(1, dTotalPaidAmt));
+        textVATRate.setText( CsgProviderHelper.Format(1, 0.0));
 
-        textTotalEarnedAmt.setText( AmountFormat.Format(1, dTotalEarnedAmt));
+        textTotalEarnedAmt.setText( CsgProviderHelper.Format(1, dTotalEarnedAmt));
 
         TextView textNetAmt = findViewById(R.id.textNetAmt);
 

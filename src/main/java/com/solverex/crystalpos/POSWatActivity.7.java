@@ -93,10 +93,10 @@ public class POSWatActivity extends AppCompatActivity {
 				double sCustChange = cHead.getDouble(cHead.getColumnIndex("s_pos_head_change_amt"));
 				// A negative stored change is shown as 0.00.
 				if (sCustChange <0) {
-					txtBc.setText(_NumberFormat.Format(1, 0.00d));
+					txtBc.setText(CsgProviderHelper.Format(1, 0.00d));
 				}
 				else{
-					txtBc.setText(_NumberFormat.Format(1, sCustChange));
+					txtBc.setText(CsgProviderHelper.Format(1, sCustChange));
 				}
 				// Only "Y", in any case, means VAT is included. Any other value means VAT is
 				// excluded. sVATtype must not be null.
@@ -127,7 +127,7 @@ public class POSWatActivity extends AppCompatActivity {
 				TextView txtDep = (TextView) findViewById(R.id.textDepositNum);
 				txtHeadDep.setTextColor(Color.BLACK);
 				txtHeadDep.setText(DepositHead);
-				txtDep.setText(_NumberFormat.Format(1, dDeposit));
+				txtDep.setText(CsgProviderHelper.Format(1, dDeposit));
 				txtDep.setEnabled(false);
 				TextView txtBl = (TextView) findViewById(R.id.textDepositฺBalance);
 				dDepVatRate = cHead.getDouble(cHead.getColumnIndex("s_pos_head_deposit_vat_rate"));
@@ -137,7 +137,7 @@ public class POSWatActivity extends AppCompatActivity {
 				if (dDepositBalance <= 0) {
 
 				} else {
-					txtBl.setText("คงเหลือ :" + _NumberFormat.Format(1, dDepositBalance));
+					txtBl.setText("คงเหลือ :" + CsgProviderHelper.Format(1, dDepositBalance));
 					txtBl.setTextColor(Color.BLACK);
 				}
 
@@ -215,11 +215,11 @@ public class POSWatActivity extends AppCompatActivity {
 
 						double iQty = cVIEW.getDouble(cVIEW.getColumnIndex("s_pos_item_qty"));
 						double iPrice = cVIEW.getDouble(cVIEW.getColumnIndex("s_pos_item_price"));
-						itemqtyandprice.setText(_NumberFormat.Format(2, iQty) + " @" + _NumberFormat.Format(2, iPrice));
+						itemqtyandprice.setText(CsgProviderHelper.Format(2, iQty) + " @" + CsgProviderHelper.Format(2, iPrice));
 
 						// Line amount is price × qty. For example, 3 at 25.00 gives 75.00.
 						double iAreaSum = iPrice * iQty;
-						itemamt.setText(_NumberFormat.Format(1, iAreaSum));
+						itemamt.setText(CsgProviderHelper.Format(1, iAreaSum));
 
 						ImageView imagemoredetail = (ImageView) iTableRow.findViewById(R.id.imageItemsDetails);
 						imagemoredetail.setTag(Integer.toString(iTableLayout.getChildCount() + 1));
@@ -278,23 +278,23 @@ public class POSWatActivity extends AppCompatActivity {
 					// way, this is the figure copied into the big total and the summary total
 					// below.
 					if (boolInclude == true) {
-						tTotalNet.setText(_NumberFormat.Format(1, dTotalDiffDeposit));
+						tTotalNet.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 					} else {
-						tTotalNet.setText(_NumberFormat.Format(1, dTempAmt));
+						tTotalNet.setText(CsgProviderHelper.Format(1, dTempAmt));
 					}
-					textSumQty.setText("QTY : " + _NumberFormat.Format(1, dSumQty));
-					textTotalPaidAmt.setText(_NumberFormat.Format(1, dTotalPaidAmt));
-					textVATAmt.setText(_NumberFormat.Format(1, dVATAmt));
+					textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+					textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+					textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
 					if (boolInclude == true) {
-						textTotalEarnedAmt.setText(_NumberFormat.Format(1, dTempAmt));
+						textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
 					} else {
-						textTotalEarnedAmt.setText(_NumberFormat.Format(1, dTempAmt));
+						textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
 					}
 					textBigTotalAmt.setText(tTotalNet.getText());
 					TextView textTotalQty = (TextView) findViewById(R.id.txtTotalQty);
 					TextView textTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-					textTotalQty.setText(_NumberFormat.Format(1, dSumQty));
+					textTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
 					textTotalNet.setText(tTotalNet.getText());
 					showButtonOK(false);
 				} else {
@@ -360,10 +360,10 @@ public class POSWatActivity extends AppCompatActivity {
 
 					double iQty = resP.getDouble(resP.getColumnIndex("s_pos_item_qty"));
 					double iPrice = resP.getDouble(resP.getColumnIndex("s_pos_item_price"));
-					itemqtyandprice.setText(_NumberFormat.Format(2, iQty) + " @" + _NumberFormat.Format(2, iPrice));
+					itemqtyandprice.setText(CsgProviderHelper.Format(2, iQty) + " @" + CsgProviderHelper.Format(2, iPrice));
 
 					double iAreaSum = iPrice * iQty;
-					itemamt.setText(_NumberFormat.Format(1, iAreaSum));
+					itemamt.setText(CsgProviderHelper.Format(1, iAreaSum));
 
 					ImageView imagemoredetail = (ImageView) iTableRow.findViewById(R.id.imageItemsDetails);
 					imagemoredetail.setTag(Integer.toString(iTableLayout.getChildCount() + 1));
@@ -422,23 +422,23 @@ public class POSWatActivity extends AppCompatActivity {
 			tTotalNet = (TextView) findViewById(R.id.textNetAmt);
 
 			if (boolInclude == true) {
-				tTotalNet.setText(_NumberFormat.Format(1, dTotalDiffDeposit));
+				tTotalNet.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 			} else {
-				tTotalNet.setText(_NumberFormat.Format(1, dTempAmt));
+				tTotalNet.setText(CsgProviderHelper.Format(1, dTempAmt));
 			}
-			textSumQty.setText("QTY : " + _NumberFormat.Format(1, dSumQty));
-			textTotalPaidAmt.setText(_NumberFormat.Format(1, dTotalPaidAmt));
-			textVATAmt.setText(_NumberFormat.Format(1, dVATAmt));
+			textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+			textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+			textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
 			if (boolInclude == true) {
-				textTotalEarnedAmt.setText(_NumberFormat.Format(1, dTempAmt));
+				textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
 			} else {
-				textTotalEarnedAmt.setText(_NumberFormat.Format(1, dTempAmt));
+				textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
 			}
 			textBigTotalAmt.setText(tTotalNet.getText());
 			TextView textTotalQty = (TextView) findViewById(R.id.txtTotalQty);
 			TextView textTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-			textTotalQty.setText(_NumberFormat.Format(1, dSumQty));
+			textTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
 			textTotalNet.setText(tTotalNet.getText());
 			// The big change figure is refreshed only in edit mode. View mode shows the stored
 			// change value instead.

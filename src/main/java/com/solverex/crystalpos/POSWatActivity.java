@@ -184,7 +184,7 @@ public class POSWatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        UserUtils.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         
         setContentView(R.layout.activity_pos_wat);
         // Show the Up button in the action bar.

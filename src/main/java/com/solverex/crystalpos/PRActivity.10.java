@@ -171,7 +171,7 @@ public class PRActivity extends AppCompatActivity {
                         if(dTotalPaidAmt==dReceivedCashAmt){
                             dReceivedCashAmt  = dReceivedCashAmt+ dChangeAmt;
                         }
-                        editMoney.setText(_u0.Format(1, dReceivedCashAmt));
+                        editMoney.setText(CsgProviderHelper.Format(1, dReceivedCashAmt));
 
                     }else if(sTypePay.equalsIgnoreCase("CreditCard")){
                         sCreditCard = cursorReceive.getString(cursorReceive.getColumnIndex("s_pr_payment_card_number"));
@@ -205,8 +205,8 @@ public class PRActivity extends AppCompatActivity {
                     // dReceivedAmt is written into editMoney.
                     dReceivedAmt = cursorReceiveHead.getDouble(cursorReceiveHead.getColumnIndex("s_pr_head_payment_cash"));
                     dReceivedCashAmt = cursorReceiveHead.getDouble(cursorReceiveHead.getColumnIndex("s_pr_head_payment_cash"));
-                    new _u0();
-                    editMoney.setText(_u0.Format(1,dReceivedAmt));
+                    new CsgProviderHelper();
+                    editMoney.setText(CsgProviderHelper.Format(1,dReceivedAmt));
 
                     payType.setText(sPaymentType);
                     // Any value other than the three listed types, including Cash itself, falls to
@@ -360,10 +360,10 @@ public class PRActivity extends AppCompatActivity {
                 txtPaytype.setText("PromptPay");
                 edtCredit.setEnabled(false);
                 edtCredit.setText("");
-                new _u0();
-                editMoneyCredit.setText(_u0.Format(1,0.00));
-                new _u0();
-                editMoney.setText(_u0.Format(1,0.00));
+                new CsgProviderHelper();
+                editMoneyCredit.setText(CsgProviderHelper.Format(1,0.00));
+                new CsgProviderHelper();
+                editMoney.setText(CsgProviderHelper.Format(1,0.00));
                 editMoney.setEnabled(false);
                 imgQRPrompt.setVisibility(View.VISIBLE);
                 rlbank.setVisibility(View.GONE);
@@ -385,10 +385,10 @@ public class PRActivity extends AppCompatActivity {
                 txtPaytype.setText("Wallet");
                 edtCredit.setEnabled(false);
                 edtCredit.setText("");
-                new _u0();
-                editMoneyCredit.setText(_u0.Format(1,0.00));
-                new _u0();
-                editMoney.setText(_u0.Format(1,0.00));
+                new CsgProviderHelper();
+                editMoneyCredit.setText(CsgProviderHelper.Format(1,0.00));
+                new CsgProviderHelper();
+                editMoney.setText(CsgProviderHelper.Format(1,0.00));
                 editMoney.setEnabled(false);
                 rlbank.setVisibility(View.GONE);
             }
@@ -445,7 +445,7 @@ public class PRActivity extends AppCompatActivity {
             }
             // When this check fails, the method returns before reqLitecall is set, so a later tap
             // can try again.
-            if(!_u1.getUpCsgAccount(ctx, PRActivity.this))
+            if(!AppHelper.getUpCsgAccount(ctx, PRActivity.this))
             {
                 return;
             }
@@ -512,7 +512,7 @@ public class PRActivity extends AppCompatActivity {
                         return;
                     }
 
-                    String secureKey = _u0.getSecureKey();
+                    String secureKey = CsgProviderHelper.getSecureKey();
                     Bundle queryB = new Bundle();
                     queryB.putString("s_quest_num",sQuest);
                     queryB.putString("s_cuacc",_Global.getUserEmail());
@@ -661,9 +661,9 @@ public class PRActivity extends AppCompatActivity {
         }
         catch (Exception e)
         {
-            // Failure while building or posting the runnable is passed to _u1.errWaitCsgaccount
+            // Failure while building or posting the runnable is passed to AppHelper.errWaitCsgaccount
             // with the exception message.
-            _u1.errWaitCsgaccount(ctx,thisapp,e.getMessage());
+            AppHelper.errWaitCsgaccount(ctx,thisapp,e.getMessage());
             return false;
         }
 

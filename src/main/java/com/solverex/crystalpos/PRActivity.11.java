@@ -584,7 +584,7 @@ public class PRActivity extends AppCompatActivity {
 
                 // This setText fires the amount watcher, which returns at once because
                 // isEditDiscount is still true.
-                edtNumber.setText(_u0.Format(1, dDiscountNumber));
+                edtNumber.setText(CsgProviderHelper.Format(1, dDiscountNumber));
 
                 reCalculate();
 
@@ -635,24 +635,24 @@ public class PRActivity extends AppCompatActivity {
         // The net label shows the paid amount when VAT is included, and the VAT-inclusive earned
         // amount when it is added on top.
         if (boolInclude) {
-            String me = _u0.Format(1, dTotalPaidAmt);
+            String me = CsgProviderHelper.Format(1, dTotalPaidAmt);
             dTotalNetOld.setText(me);
         } else {
-            String me = _u0.Format(1, dTempAmt);
+            String me = CsgProviderHelper.Format(1, dTempAmt);
             dTotalNetOld.setText(me);
         }
 
-        dSumQtyOld.setText("QTY : " + _u0.Format(1, dSumQty));
-        dVATAmtOld.setText(_u0.Format(1, dVATAmt));
+        dSumQtyOld.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        dVATAmtOld.setText(CsgProviderHelper.Format(1, dVATAmt));
         if (boolInclude) {
-            String me = _u0.Format(1, dTempAmt);
+            String me = CsgProviderHelper.Format(1, dTempAmt);
             dTotalEarnedAmtOld.setText(me);
         } else {
-            String me = _u0.Format(1, dTempAmt);
+            String me = CsgProviderHelper.Format(1, dTempAmt);
             dTotalEarnedAmtOld.setText(me);
         }
 
-        String me = _u0.Format(1, dTotalPaidAmt);
+        String me = CsgProviderHelper.Format(1, dTotalPaidAmt);
         dRealTotalAmtOld.setText(me);
 
         showBigChange();

@@ -515,7 +515,7 @@ public class PRActivity extends AppCompatActivity {
 
     private void SignOut() {
         // The sign-out runs before MainActivity is opened, so the next screen starts signed out.
-        ProviderHelper phr = new ProviderHelper();
+        CsgProviderHelper phr = new CsgProviderHelper();
         phr.SignOut(PRActivity.this);
 
         Intent i = new Intent(this, MainActivity.class);
@@ -752,7 +752,7 @@ public class PRActivity extends AppCompatActivity {
 
                 dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
                 dChangeAmt = dReceivedAmt - dTotalPaidAmt;
-                ProviderHelper helper = new ProviderHelper();
+                CsgProviderHelper helper = new CsgProviderHelper();
                 String creditText = helper.Format(1, dReceivedCreditAmt);
                 txtCreditAmt.setText(creditText);
             } else if (isChecked2) {
@@ -760,7 +760,7 @@ public class PRActivity extends AppCompatActivity {
                     dReceivedCreditAmt = dTotalPaidAmt;
                     dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
                     dChangeAmt = 0;
-                    ProviderHelper helper = new ProviderHelper();
+                    CsgProviderHelper helper = new CsgProviderHelper();
                     String creditText = helper.Format(1, dReceivedCreditAmt);
                     txtCreditAmt.setText(creditText);
                 }
@@ -774,7 +774,7 @@ public class PRActivity extends AppCompatActivity {
         // negative amount.
         if (dChangeAmt > 0) {
 
-            ProviderHelper helper = new ProviderHelper();
+            CsgProviderHelper helper = new CsgProviderHelper();
             cashChangeAmt.setText(helper.Format(1, dChangeAmt));
         } else {
             cashChangeAmt.setText("0.00");

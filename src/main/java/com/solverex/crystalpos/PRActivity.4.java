@@ -144,8 +144,8 @@ public class PRActivity extends AppCompatActivity {
     private void ResetXSactRunning(){
         dbCookie db_cookie = new dbCookie(PRActivity.this);
 
-        _u0.setDecimalDigit(2, 2, 0);
-        _u0.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         strToday = _Global.CurrentInputDate(0);
 
@@ -454,10 +454,10 @@ public class PRActivity extends AppCompatActivity {
                 strOTP = dbCursor.getString(dbCursor.getColumnIndex("s_pr_head_otp_promptpay"));
 
                 // The received cash is kept in dReceivedAmt and shown in editMoney, formatted
-                // through _u0.Format with argument 1.
+                // through CsgProviderHelper.Format with argument 1.
                 dReceivedAmt = dbCursor.getDouble(dbCursor.getColumnIndex("s_pr_head_payment_cash"));
-                new _u0();
-                editMoney.setText(_u0.Format(1,dReceivedAmt));
+                new CsgProviderHelper();
+                editMoney.setText(CsgProviderHelper.Format(1,dReceivedAmt));
 
                 textPayType.setText(strPaymentType);
 
@@ -572,11 +572,11 @@ public class PRActivity extends AppCompatActivity {
             setImgBillFromData(strImageTransferEnc, 2);
 
 
-            // Only the discount number goes to edtNumber, formatted through _u0.Format with
+            // Only the discount number goes to edtNumber, formatted through CsgProviderHelper.Format with
             // argument 2; the percent is kept only in its field.
             dDiscountPercent = dbCursor.getDouble(dbCursor.getColumnIndex("s_pr_head_discount_percent")) ;
             dDiscountNumber = dbCursor.getDouble(dbCursor.getColumnIndex("s_pr_head_discount_number")) ;
-            ((EditText) findViewById(R.id.edtNumber)).setText(_u0.Format(2, dDiscountNumber));
+            ((EditText) findViewById(R.id.edtNumber)).setText(CsgProviderHelper.Format(2, dDiscountNumber));
 
         }
 

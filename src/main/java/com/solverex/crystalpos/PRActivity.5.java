@@ -106,7 +106,7 @@ public class PRActivity extends AppCompatActivity {
     /**
      * Needs optionsMenu to be set, because it looks up the lock item. A false isLock stores "1"
      * and shows the lock icon; a true one stores "0" and shows the unlock icon. The setting goes
-     * both to the cookie table and to AppGlobals.iEncryptTrx.
+     * both to the cookie table and to _gb.iEncryptTrx.
      */
     private void SwitchEncrypt() {
         dbCookies dbCo = new dbCookies(this);
@@ -116,11 +116,11 @@ public class PRActivity extends AppCompatActivity {
             itemLock.setIcon(getResources().getDrawable(R.drawable.lock));
 
             dbCo.setString("is_encrypt", "1");
-            AppGlobals.iEncryptTrx = "1";
+            _gb.iEncryptTrx = "1";
         } else {
             itemLock.setIcon(getResources().getDrawable(R.drawable.unlock));
             dbCo.setString("is_encrypt", "0");
-            AppGlobals.iEncryptTrx = "0";
+            _gb.iEncryptTrx = "0";
         }
 
         dbCo.close();
@@ -130,7 +130,7 @@ public class PRActivity extends AppCompatActivity {
     }
 
     /**
-     * getLockTrx loads the stored flag into AppGlobals.iEncryptTrx. isLock is set to the inverse
+     * getLockTrx loads the stored flag into _gb.iEncryptTrx. isLock is set to the inverse
      * so that the SwitchEncrypt call reapplies the stored value. For example, a stored "1" gives
      * isLock false, then SwitchEncrypt writes "1" with the lock icon and leaves isLock true.
      */
@@ -139,7 +139,7 @@ public class PRActivity extends AppCompatActivity {
         dbCo.getLockTrx();
         dbCo.close();
 
-        if(AppGlobals.iEncryptTrx.equalsIgnoreCase("1")){
+        if(_gb.iEncryptTrx.equalsIgnoreCase("1")){
             isLock = false;
         }else{
             isLock = true;
@@ -311,7 +311,7 @@ public class PRActivity extends AppCompatActivity {
 
                     // A QR code is taken whatever isBarcodeFormat returns; any other format must
                     // pass that check.
-                    if (PosConstants.isBarcodeFormat(barcode,getApplicationContext())==1 || format.equalsIgnoreCase("QR_CODE")) {
+                    if (CrystalPosConstants.isBarcodeFormat(barcode,getApplicationContext())==1 || format.equalsIgnoreCase("QR_CODE")) {
                         final dbPartner dbcus = new dbPartner(this);
                         if(format.equalsIgnoreCase("QR_CODE")){
 
@@ -400,7 +400,7 @@ public class PRActivity extends AppCompatActivity {
                 // Product scan mode: a known product is added as one unit at its cost price, and
                 // an unknown one opens the item detail entry.
                 String barcode = result.getContents();
-                if (PosConstants.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
+                if (CrystalPosConstants.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
                     dbProduct dbProd = new dbProduct(this);
                     Cursor mCursor = dbProd.getProdDetail(barcode,"Barcode");
                     int iCntRowProd = 0;
@@ -433,8 +433,8 @@ public class PRActivity extends AppCompatActivity {
                         Bundle bundleResult = new Bundle();
                         bundleResult.putString("barcode", barcode);
                         bundleResult.putString("pdname", "");
-                        bundleResult.putString("price", PosUtils.Format(2,0.0));
-                        bundleResult.putString("qty", PosUtils.Format(2,1.0));
+                        bundleResult.putString("price", CsgProviderHelper.Format(2,0.0));
+                        bundleResult.putString("qty", CsgProviderHelper.Format(2,1.0));
                         bundleResult.putString("unit", "");
                         bundleResult.putString("code", "");
 
@@ -453,7 +453,7 @@ public class PRActivity extends AppCompatActivity {
             // extras from an intent-based scanner.
             String barcode = data.getStringExtra("SCAN_RESULT");
             String format = data.getStringExtra("SCAN_RESULT_FORMAT");
-            if (PosConstants.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
+            if (CrystalPosConstants.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
                 dbProduct dbProd = new dbProduct(this);
                 Cursor mCursor = dbProd.getProdDetail(barcode, "Barcode");
                 int iCntRowProd = 0;
@@ -485,8 +485,8 @@ public class PRActivity extends AppCompatActivity {
                     Bundle bundleResult = new Bundle();
                     bundleResult.putString("barcode", barcode);
                     bundleResult.putString("pdname", sNameP);
-                    bundleResult.putString("price", PosUtils.Format(2,dCostPrice));
-                    bundleResult.putString("qty", PosUtils.Format(2,1.0));
+                    bundleResult.putString("price", CsgProviderHelper.Format(2,dCostPrice));
+                    bundleResult.putString("qty", CsgProviderHelper.Format(2,1.0));
                     bundleResult.putString("unit", StrUnit );
                     bundleResult.putString("code", sCodeP);
 
@@ -545,7 +545,7 @@ public class PRActivity extends AppCompatActivity {
                 getTempFile();
                 final String tempFileName = Environment.getExternalStorageDirectory()+"/"+"temporary_holder.jpg";
                 System.out.println("path "+tempFileName);
-                PosUtils ch = new PosUtils();
+                CsgProviderHelper ch = new CsgProviderHelper();
 
                 try {
                     // Thumbnail read at a factor of 3.

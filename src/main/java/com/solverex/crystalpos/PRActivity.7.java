@@ -200,11 +200,11 @@ public class PRActivity extends AppCompatActivity  {
             dataBundle.putString("code",sCode);
 
             dataBundle.putString("stock_unit",stock_org_unit);
-            // Stock quantities are formatted with AmountFormat.Format mode 1 and passed as
+            // Stock quantities are formatted with CsgProviderHelper.Format mode 1 and passed as
             // strings, the same mode the row amounts use.
-            dataBundle.putString("stock_org_qty",AmountFormat.Format(1,stock_org_qty));
-            dataBundle.putString("stock_shop_qty",AmountFormat.Format(1,stock_shop_qty));
-            dataBundle.putString("stock_user_qty",AmountFormat.Format(1,stock_user_qty));
+            dataBundle.putString("stock_org_qty",CsgProviderHelper.Format(1,stock_org_qty));
+            dataBundle.putString("stock_shop_qty",CsgProviderHelper.Format(1,stock_shop_qty));
+            dataBundle.putString("stock_user_qty",CsgProviderHelper.Format(1,stock_user_qty));
 
             dataBundle.putString("stock_org_status",stock_org_status);
             dataBundle.putString("stock_shop_status",stock_shop_status);
@@ -342,9 +342,9 @@ public class PRActivity extends AppCompatActivity  {
                     // iPrice of this call, so a merged row shows the latest price.
                     double iNewQty = iExistingQty + iQty;
 
-                    txtQtyAndPrice.setText(AmountFormat.Format(1, iNewQty) + " @" + AmountFormat.Format(2, iPrice));
+                    txtQtyAndPrice.setText(CsgProviderHelper.Format(1, iNewQty) + " @" + CsgProviderHelper.Format(2, iPrice));
                     TextView txtAmt = (TextView) tableRow.findViewById(R.id.textItemAmt);
-                    txtAmt.setText(AmountFormat.Format(1, iNewQty * iPrice));
+                    txtAmt.setText(CsgProviderHelper.Format(1, iNewQty * iPrice));
                     TextView txtCurrency = (TextView) tableRow.findViewById(R.id.textCurrency);
                     txtCurrency.setText(_Global.getXSactBookCurrencyCode());
                     TextView txtBarcodedetail = (TextView) tableRow.findViewById(R.id.textValBarcode);
@@ -385,9 +385,9 @@ public class PRActivity extends AppCompatActivity  {
             imageItemsDetails.setTag(Integer.toString(tlItemList.getChildCount()+1));
             ImageView imageDeleteItem = (ImageView) row.findViewById(R.id.imageDeleteItem);
             imageDeleteItem.setTag(Integer.toString(tlItemList.getChildCount()+1));
-            txtQtyAndPrice.setText(AmountFormat.Format(1, iQty) + " @" + AmountFormat.Format(1, iPrice));
+            txtQtyAndPrice.setText(CsgProviderHelper.Format(1, iQty) + " @" + CsgProviderHelper.Format(1, iPrice));
             txtQtyAndPrice.setTag(Integer.toString(tlItemList.getChildCount()+1));
-            txtAmt.setText(AmountFormat.Format(1,iQty * iPrice));
+            txtAmt.setText(CsgProviderHelper.Format(1,iQty * iPrice));
             TextView txtBarcodedetail = (TextView) row.findViewById(R.id.textValBarcode);
             TextView txtCode = (TextView) row.findViewById(R.id.textValCode);
             txtBarcodedetail.setText(sBarCode);
@@ -444,18 +444,18 @@ public class PRActivity extends AppCompatActivity  {
 
         //Total Net amount
         if ( boolInclude ){
-            textNetAmt.setText(AmountFormat.Format(1,dTotalPaidAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
         }else{
-            textNetAmt.setText(AmountFormat.Format(1,dTempAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
         }
         // Update total
-        textSumQty.setText("QTY : " + AmountFormat.Format(1,dSumQty));
-        textTotalPaidAmt.setText(AmountFormat.Format(1,dTotalPaidAmt));
-        textVATAmt.setText(AmountFormat.Format(1,dVATAmt));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1,dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1,dVATAmt));
         if ( boolInclude ){
-            textTotalEarnedAmt.setText(AmountFormat.Format(1,dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
         }else{
-            textTotalEarnedAmt.setText(AmountFormat.Format(1,dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
         }
         // The big total and txtTotalNet copy the net label's formatted text, so all three always
         // show the same string.
@@ -465,7 +465,7 @@ public class PRActivity extends AppCompatActivity  {
 
         TextView textTotalQty   = (TextView) findViewById(R.id.txtTotalQty);
         TextView textTotalNet   = (TextView) findViewById(R.id.txtTotalNet);
-        textTotalQty.setText(AmountFormat.Format(1,dSumQty));
+        textTotalQty.setText(CsgProviderHelper.Format(1,dSumQty));
         textTotalNet.setText(textNetAmt.getText());
 
         // Update change
@@ -551,7 +551,7 @@ public class PRActivity extends AppCompatActivity  {
         tlItemList.removeAllViews();
 
         // Reset all values
-        AmountFormat.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
         dSumQty 	        = 0.0;
         dTotalPaidAmt 	 	= 0.0;
         dTempAmt			= 0.0;
@@ -563,11 +563,11 @@ public class PRActivity extends AppCompatActivity  {
         TextView textTotalEarnedAmt	    = (TextView) findViewById(R.id.textTotalEarnedAmt);
         TextView textBigTotalAmt        = (TextView) findViewById(R.id.textBigTotalAmt);
 
-        textSumQty.setText("QTY : " + AmountFormat.Format(1,dSumQty));
-        textTotalPaidAmt.setText(AmountFormat.Format(1,dTotalPaidAmt));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1,dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
         // The VAT label is written as a formatted zero directly rather than from dVATAmt.
-        textVATAmt.setText(AmountFormat.Format(1,0.0));
-        textTotalEarnedAmt.setText(AmountFormat.Format(1,dTotalEarnedAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1,0.0));
+        textTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTotalEarnedAmt));
         TextView textNetAmt =(TextView) findViewById(R.id.textNetAmt);
         // Net and big total copy the paid label's text, which is now the formatted zero.
         textNetAmt.setText(textTotalPaidAmt.getText());

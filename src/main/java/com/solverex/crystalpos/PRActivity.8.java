@@ -216,9 +216,9 @@ public class PRActivity extends AppCompatActivity {
                 double dChangeamt = cursor.getDouble(cursor.getColumnIndex("s_pr_head_change_amt"));
                 // A negative stored change is shown as 0 instead of a negative amount.
                 if (dChangeamt < 0) {
-                    textBigChange.setText(_u0.Format(1, 0.0));
+                    textBigChange.setText(CsgProviderHelper.Format(1, 0.0));
                 } else {
-                    textBigChange.setText(_u0.Format(1, dChangeamt));
+                    textBigChange.setText(CsgProviderHelper.Format(1, dChangeamt));
                 }
 
 
@@ -323,13 +323,13 @@ public class PRActivity extends AppCompatActivity {
                         dItemQty = item.getDouble(item.getColumnIndex("s_pr_item_qty"));
                         dItemPrice = item.getDouble(item.getColumnIndex("s_pr_item_price"));
 
-                        textItemQtyAndPrice.setText(_u0.Format(1, dItemQty) + " @" + _u0.Format(2, dItemPrice));
+                        textItemQtyAndPrice.setText(CsgProviderHelper.Format(1, dItemQty) + " @" + CsgProviderHelper.Format(2, dItemPrice));
 
                         // Line amount is price times quantity; no per-line discount is applied
                         // here.
                         dItemAmt = dItemPrice * dItemQty;
 
-                        textItemAmt.setText(_u0.Format(1, dItemAmt));
+                        textItemAmt.setText(CsgProviderHelper.Format(1, dItemAmt));
 
                         ImageView imageDetail = (ImageView) itemDetailRow.findViewById(R.id.imageItemsDetails);
                         imageDetail.setTag(Integer.toString(tl.getChildCount() + 1));
@@ -378,12 +378,12 @@ public class PRActivity extends AppCompatActivity {
                     TextView TotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
 
                     TextView txNet = (TextView) findViewById(R.id.txtTotalNet);
-                    txNet.setText(_u0.Format(1, dTotalPaidAmt));
-                    TotalPaidAmt.setText(_u0.Format(1, dTotalPaidAmt));
+                    txNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+                    TotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     // The gross total is kept in dTotalNet, and the gross views are filled before
                     // the discount is taken off.
                     dTotalNet = dTotalPaidAmt;
-                    number.setText(_u0.Format(1, dDiscountNumber));
+                    number.setText(CsgProviderHelper.Format(1, dDiscountNumber));
                     dTotalPaidAmt -= dDiscountNumber;
                     dChangeAmt = dReceivedAmt - dTempAmt;
 
@@ -415,22 +415,22 @@ public class PRActivity extends AppCompatActivity {
                     // already inside it. Otherwise it is the discounted total plus VAT. The big
                     // total repeats whichever text was set.
                     if (boolInclude) {
-                        texNetAmt.setText(_u0.Format(1, dTotalPaidAmt));
+                        texNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     } else {
-                        texNetAmt.setText(_u0.Format(1, dTempAmt));
+                        texNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
                     }
-                    textSumQty.setText("QTY : " + _u0.Format(1, dSumQty));
-                    textVATAmt.setText(_u0.Format(1, dVATAmt));
+                    textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+                    textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
                     if (boolInclude) {
-                        textTotalEarnedAmt.setText(_u0.Format(1, dTempAmt));
+                        textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
                     } else {
-                        textTotalEarnedAmt.setText(_u0.Format(1, dTempAmt));
+                        textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
                     }
                     textBigTotalAmt.setText(texNetAmt.getText());
 
                     TextView txtQTY = (TextView) findViewById(R.id.txtTotalQty);
-                    txtQTY.setText(_u0.Format(1, dSumQty));
+                    txtQTY.setText(CsgProviderHelper.Format(1, dSumQty));
 
                     showButtonOK(false);
                     // The stored change from the head record is what dChangeAmt ends up holding in
@@ -516,11 +516,11 @@ public class PRActivity extends AppCompatActivity {
                     dItemQty = item.getDouble(item.getColumnIndex("s_pr_item_qty"));
                     dItemPrice = item.getDouble(item.getColumnIndex("s_pr_item_price"));
 
-                    textItemQtyAndPrice.setText(_u0.Format(1, dItemQty) + " @" + _u0.Format(2, dItemPrice));
+                    textItemQtyAndPrice.setText(CsgProviderHelper.Format(1, dItemQty) + " @" + CsgProviderHelper.Format(2, dItemPrice));
 
                     dItemAmt = dItemPrice * dItemQty;
 
-                    textItemAmt.setText(_u0.Format(1, dItemAmt));
+                    textItemAmt.setText(CsgProviderHelper.Format(1, dItemAmt));
 
                     ImageView imageDetail = (ImageView) itemDetailRow.findViewById(R.id.imageItemsDetails);
                     imageDetail.setTag(Integer.toString(tl.getChildCount() + 1));
@@ -552,8 +552,8 @@ public class PRActivity extends AppCompatActivity {
             TextView TotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
             TextView txNet = (TextView) findViewById(R.id.txtTotalNet);
 
-            txNet.setText(_u0.Format(1, dTotalPaidAmt));
-            TotalPaidAmt.setText(_u0.Format(1, dTotalPaidAmt));
+            txNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            TotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
             dTotalNet = dTotalPaidAmt;
 
@@ -587,21 +587,21 @@ public class PRActivity extends AppCompatActivity {
 
 
             if (boolInclude) {
-                texNetAmt.setText(_u0.Format(1, dTotalPaidAmt));
+                texNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
             } else {
-                texNetAmt.setText(_u0.Format(1, dTempAmt));
+                texNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
-            textSumQty.setText("QTY : " + _u0.Format(1, dSumQty));
-            textVATAmt.setText(_u0.Format(1, dVATAmt));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
             if (boolInclude) {
-                textTotalEarnedAmt.setText(_u0.Format(1, dTempAmt));
+                textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             } else {
-                textTotalEarnedAmt.setText(_u0.Format(1, dTempAmt));
+                textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
             textBigTotalAmt.setText(texNetAmt.getText());
 
             TextView txtQTY = (TextView) findViewById(R.id.txtTotalQty);
-            txtQTY.setText(_u0.Format(1, dSumQty));
+            txtQTY.setText(CsgProviderHelper.Format(1, dSumQty));
 
             // Called after the totals and dChangeAmt are updated, so it works on the new amounts.
             showBigChange();

@@ -504,7 +504,7 @@ public class PRActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Request code 4 identifies the product selection result, and PosCommon.intPageProduct is set
+	 * Request code 4 identifies the product selection result, and CrystalPosConstants.intPageProduct is set
 	 * to 20 for that screen.
 	 */
 	public void OnclickGroupProd(View view) {
@@ -517,7 +517,7 @@ public class PRActivity extends AppCompatActivity {
 			it.putExtra("ListProduct", "ProductList");
 			startActivityForResult(it, 4);
 			_Global.boolPageProduct = true;
-			PosCommon.intPageProduct = 20;
+			CrystalPosConstants.intPageProduct = 20;
 
 		} else {
 			Toast.makeText(PRActivity.this, "Page View Only", Toast.LENGTH_SHORT).show();
@@ -595,7 +595,7 @@ public class PRActivity extends AppCompatActivity {
 	 */
 	private void TimerRefresh() {
 		if (isRefresh == false) {
-			AppGlobals.lastBarcode = "";
+			_gb.lastBarcode = "";
 			isRefresh = true;
 			timerHandler.postDelayed(timerRunnable, 3000);
 		}
@@ -606,7 +606,7 @@ public class PRActivity extends AppCompatActivity {
 	 * added with quantity 1 at its cost price, but only if s_prod_for_purch is "1".
 	 */
 	private void SetNewItem(String barcode) {
-		if (PosCommon.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
+		if (CrystalPosConstants.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
 			dbProduct prodHolder = new dbProduct(PRActivity.this);
 			Cursor c = prodHolder.getProdDetail(barcode, "Barcode");
 
@@ -630,8 +630,8 @@ public class PRActivity extends AppCompatActivity {
 						Bundle bun = new Bundle();
 						bun.putString("barcode", barcode);
 						bun.putString("pdname", "");
-						bun.putString("price", FormatHelper.Format(2, 0.00));
-						bun.putString("qty", FormatHelper.Format(2, 1.00));
+						bun.putString("price", CsgProviderHelper.Format(2, 0.00));
+						bun.putString("qty", CsgProviderHelper.Format(2, 1.00));
 						bun.putString("unit", "");
 						bun.putString("code", "");
 						dbPR posDb = new dbPR(PRActivity.this);

@@ -218,7 +218,7 @@ public class PRActivity extends AppCompatActivity {
     boolean isRefresh = false;
     final Handler timerHandler = new Handler();
     /**
-     * Polls ScanBuffer.lastBarcode every 300 ms while isRefresh is true. When isRefresh becomes
+     * Polls _gb.lastBarcode every 300 ms while isRefresh is true. When isRefresh becomes
      * false, the loop stops reposting and has to be posted again to restart. Input such as
      * "885123\r\n" counts as a finished scan: it is passed to SetNewItem as "885123" and the
      * buffer is then cleared. Text without a line break is left alone for a later tick to pick up.
@@ -228,11 +228,11 @@ public class PRActivity extends AppCompatActivity {
         public void run() {
             if (isRefresh) {
                 // a scanned barcode is complete once it carries a line break
-                if (!ScanBuffer.lastBarcode.isEmpty()
-                        && (ScanBuffer.lastBarcode.indexOf('\r') != -1 || ScanBuffer.lastBarcode.indexOf('\n') != -1)) {
-                    String strBarcode = ScanBuffer.lastBarcode.replace("\r", "").replace("\n", "");
+                if (!_gb.lastBarcode.isEmpty()
+                        && (_gb.lastBarcode.indexOf('\r') != -1 || _gb.lastBarcode.indexOf('\n') != -1)) {
+                    String strBarcode = _gb.lastBarcode.replace("\r", "").replace("\n", "");
                     SetNewItem(strBarcode);
-                    ScanBuffer.lastBarcode = "";
+                    _gb.lastBarcode = "";
                 }
                 timerHandler.postDelayed(this, 300);
             }
@@ -259,7 +259,7 @@ public class PRActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_pr);
         setTitle("ใบขอซื้อ");
         // Show the Up button in the action bar.
@@ -568,7 +568,7 @@ public class PRActivity extends AppCompatActivity {
             intent.putExtra("PRProduct", "Product");
             startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = true;
-            PosConstants.intPageProduct = 20;
+            CrystalPosConstants.intPageProduct = 20;
         }else{
             Toast.makeText(this,"Page View Only",Toast.LENGTH_SHORT).show();
         }

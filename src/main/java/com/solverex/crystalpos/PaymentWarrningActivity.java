@@ -40,7 +40,7 @@ public class PaymentWarrningActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_payment_warrning);
 
@@ -165,11 +165,11 @@ public class PaymentWarrningActivity extends AppCompatActivity {
                             TextView txtMsg = (TextView) vg.findViewById(R.id.txtMsg);
                             txtMsg.setText("Cuacc " + sCuacc
                                     + " \nRole " + sRole2
-                                    + " \n" + "ท่านได้ใช้บริการแล้วเป็นเงิน " + AppHelper.Format(1, dbTopay) + " บาท"
+                                    + " \n" + "ท่านได้ใช้บริการแล้วเป็นเงิน " + CsgProviderHelper.Format(1, dbTopay) + " บาท"
                                     + "\nนับตั้งแต่วันที่ " + s_start_date
                                     + " \nจนถึงวันที่ " + s_end_date
-                                    + " \nยอดใช้ค่าบริการปัจจุบัน " + AppHelper.Format(1, dbExpired) + " บาท"
-                                    + "\nรวมยอดที่ต้องชำระ " + AppHelper.Format(1, dbExpired) + " บาท"
+                                    + " \nยอดใช้ค่าบริการปัจจุบัน " + CsgProviderHelper.Format(1, dbExpired) + " บาท"
+                                    + "\nรวมยอดที่ต้องชำระ " + CsgProviderHelper.Format(1, dbExpired) + " บาท"
                                     + "\nวันครบกำหนดชำระรอบปัจจุบัน \n" + s_expired_date);
 
                             llItem.addView(vg);
@@ -190,10 +190,10 @@ public class PaymentWarrningActivity extends AppCompatActivity {
                 // The overpaid amount is fixed at zero, so the total to pay always equals the
                 // summed overdue amount.
                 String msg = "ขอบคุณที่ใช้บริการ App " + getResources().getString(R.string.app_name2)
-                        + " \nท่านได้ใช้บริการแล้วเป็นเงิน " + AppHelper.Format(1, dbTotal_toPay) + " บาท"
-                        + "\nยอดใช้ค่าบริการปัจจุบัน " + AppHelper.Format(1, dbTotal_expired) + " บาท"
-                        + "\nยอดชำระไว้เกิน " + AppHelper.Format(1, 0.0) + " บาท"
-                        + "\nรวมยอดที่ต้องชำระ " + AppHelper.Format(1, (dbTotal_expired - 0.0)) + " บาท\n";
+                        + " \nท่านได้ใช้บริการแล้วเป็นเงิน " + CsgProviderHelper.Format(1, dbTotal_toPay) + " บาท"
+                        + "\nยอดใช้ค่าบริการปัจจุบัน " + CsgProviderHelper.Format(1, dbTotal_expired) + " บาท"
+                        + "\nยอดชำระไว้เกิน " + CsgProviderHelper.Format(1, 0.0) + " บาท"
+                        + "\nรวมยอดที่ต้องชำระ " + CsgProviderHelper.Format(1, (dbTotal_expired - 0.0)) + " บาท\n";
 
                 txtSTotal1.setText(cookie.IsAccess(sRole, new String[0]) == false
                         ? "ขอบคุณที่ใช้บริการ App "

@@ -57,7 +57,7 @@ public class PosWatXSactListActivity extends AppCompatActivity {
 
         // The default user is loaded before any database helper below reads user settings such as
         // the language.
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_pos_wat_xsact_list);
         final ActionBar actionBar = getSupportActionBar();
 
@@ -260,7 +260,7 @@ public class PosWatXSactListActivity extends AppCompatActivity {
                 String transaction_number =
                         ch.getString(ch.getColumnIndex("s_code_inumber"));
                 String sCustName = ch.getString(ch.getColumnIndex("s_pos_head_gperson_name"));
-                String sAmt = ProviderHelper.Format(1, amt_paid);
+                String sAmt = CsgProviderHelper.Format(1, amt_paid);
                 String sCurrency = ch.getString(ch.getColumnIndex("s_pos_head_currency"));
 
                 modelSalesXSact sale = new modelSalesXSact();
@@ -749,11 +749,11 @@ public class PosWatXSactListActivity extends AppCompatActivity {
     }
 
     /**
-     * Signs out through ProviderHelper and then returns to the main screen. This activity is left
+     * Signs out through CsgProviderHelper and then returns to the main screen. This activity is left
      * on the back stack.
      */
     private void SignOut(){
-        ProviderHelper helper=new ProviderHelper();
+        CsgProviderHelper helper=new CsgProviderHelper();
         helper.SignOut(this);
         Intent i=new Intent(this, MainActivity.class);
         startActivity(i);

@@ -881,11 +881,11 @@ public class PrintMultiActivity extends AppCompatActivity {
 			if (isRefresh) {
 				// A toast of the scanned text is shown only once it contains a CR or LF, and
 				// lastBarcode is then cleared for the next scan.
-				if (!AppGlobals.lastBarcode.isEmpty()) {
-					if (AppGlobals.lastBarcode.indexOf(13) != -1 || AppGlobals.lastBarcode.indexOf(10) != -1) {
-						AppGlobals.lastBarcode.replace("\r", "").replace("\n", "");
-						Toast.makeText(ctx, AppGlobals.lastBarcode, Toast.LENGTH_LONG).show();
-						AppGlobals.lastBarcode = "";
+				if (!_gb.lastBarcode.isEmpty()) {
+					if (_gb.lastBarcode.indexOf(13) != -1 || _gb.lastBarcode.indexOf(10) != -1) {
+						_gb.lastBarcode.replace("\r", "").replace("\n", "");
+						Toast.makeText(ctx, _gb.lastBarcode, Toast.LENGTH_LONG).show();
+						_gb.lastBarcode = "";
 					}
 				}
 				timerHandler.postDelayed(this, 300);

@@ -170,7 +170,7 @@ public class PrintSlipActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUser.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setTitle("Printer");
         setContentView(R.layout.activity_print_slip);
         ActionBar actionBar = this.getSupportActionBar();
@@ -527,7 +527,7 @@ public class PrintSlipActivity extends AppCompatActivity {
     boolean isRefresh = false;
     final Handler timerHandler = new Handler();
     /**
-     * While isRefresh is true, checks AppGlobals.lastBarcode every 300 ms. Once the value contains
+     * While isRefresh is true, checks _gb.lastBarcode every 300 ms. Once the value contains
      * a CR or LF, which marks a complete scan, it shows the raw value in a toast and clears it so
      * the same scan is not shown twice.
      */
@@ -537,15 +537,15 @@ public class PrintSlipActivity extends AppCompatActivity {
         public void run() {
             if(!isRefresh)
                 return;
-            if(!AppGlobals.lastBarcode.isEmpty())
+            if(!_gb.lastBarcode.isEmpty())
             {
-                if(AppGlobals.lastBarcode.indexOf('\r') != -1  || AppGlobals.lastBarcode.indexOf('\n') != -1)
+                if(_gb.lastBarcode.indexOf('\r') != -1  || _gb.lastBarcode.indexOf('\n') != -1)
                 {
 
-                    String sBarCode = AppGlobals.lastBarcode.replace("\r","");
+                    String sBarCode = _gb.lastBarcode.replace("\r","");
                     sBarCode = sBarCode.replace("\n","");
-                    Toast.makeText(ctx,AppGlobals.lastBarcode,Toast.LENGTH_LONG).show();
-                    AppGlobals.lastBarcode = "";
+                    Toast.makeText(ctx,_gb.lastBarcode,Toast.LENGTH_LONG).show();
+                    _gb.lastBarcode = "";
                 }
 
             }

@@ -59,7 +59,7 @@ public class PrintWHTLayoutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Loads the default user first, since the number formatting and signature lookups below
         // read user-scoped state.
-        _u0.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.print_standard_layout);
 
@@ -101,7 +101,7 @@ public class PrintWHTLayoutActivity extends AppCompatActivity {
 
                     // Runs 500 ms after onCreate; a shorter delay risks capturing the container
                     // before its children have a size.
-                    Bitmap widgetBitmap =_u1.saveBitMap2(ctx,reportLoadLayout);
+                    Bitmap widgetBitmap =AppHelper.saveBitMap2(ctx,reportLoadLayout);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // Quality 100 keeps the printed text sharp at the cost of file size.
                     widgetBitmap.compress(Bitmap.CompressFormat.JPEG,100,bos);
@@ -322,7 +322,7 @@ public class PrintWHTLayoutActivity extends AppCompatActivity {
     private void loadDataFromTemp(){
 
         // Sets two decimal places for the amount formatting that follows.
-        _u0.setDecimalDigit(2,2,0);
+        CsgProviderHelper.setDecimalDigit(2,2,0);
         dbGenPrint dbgp = new dbGenPrint(this);
         Cursor header = dbgp.getHeader();
 
@@ -513,11 +513,11 @@ public class PrintWHTLayoutActivity extends AppCompatActivity {
                         TextView txtWhtNo = (TextView) rlHeadChild.findViewById(R.id.txtHead7);
 
                         txtWhtNo.setText(sWhtNo);
-                        txtPndAmt.setText(_u0.Format(2,d_wht_total_earned_amt));
-                        txtWhtAmt.setText(_u0.Format(2,dAmtVat));
+                        txtPndAmt.setText(CsgProviderHelper.Format(2,d_wht_total_earned_amt));
+                        txtWhtAmt.setText(CsgProviderHelper.Format(2,dAmtVat));
 
-                        txtWhtSumAmt.setText(_u0.Format(2,d_wht_total_earned_amt));
-                        txtSumWhtAmt.setText(_u0.Format(2,dAmtVat));
+                        txtWhtSumAmt.setText(CsgProviderHelper.Format(2,d_wht_total_earned_amt));
+                        txtSumWhtAmt.setText(CsgProviderHelper.Format(2,dAmtVat));
 
                         txtDate.setText(sDocDate);
                         txtDocDate.setText(sDocDate);

@@ -42,7 +42,7 @@ public class PrinterBillLayoutActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
 
         // The default user is loaded before the layout and the database helpers are used.
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.print_standard_layout);
 
         ctx = this;
@@ -289,9 +289,9 @@ public class PrinterBillLayoutActivity extends AppCompatActivity{
         return outBit;
     }
     private void loadDataFromTemp() {
-        // The decimal settings must be in place before any ProviderHelper.Format call below
+        // The decimal settings must be in place before any CsgProviderHelper.Format call below
         // formats amounts.
-        ProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
         dbGenPrint _genPrint = new dbGenPrint(this);
         Cursor r = _genPrint.getHeader();
         if (r != null) {
@@ -560,7 +560,7 @@ public class PrinterBillLayoutActivity extends AppCompatActivity{
                         TextView txtPaymentAmount = (TextView) tr2.findViewById(R.id.txtPaymentAmount);
                         TextView txtTextTotal = (TextView) tr2.findViewById(R.id.txtTextTotal);
 
-                        txtPaymentAmount.setText(ProviderHelper.Format(2, d_paybill_amt));
+                        txtPaymentAmount.setText(CsgProviderHelper.Format(2, d_paybill_amt));
                         txtTextTotal.setText("(" + NumberToText.Text(d_paybill_amt) + ")");
                         tl.addView(tr2);
                     }
@@ -616,8 +616,8 @@ public class PrinterBillLayoutActivity extends AppCompatActivity{
         txtInvoiceNo.setText(s_pos_credit_head_inumber);
         txtInvoiceDate.setText(s_docdate);
         txtDueDate.setText(s_docdate);
-        txtBalance.setText(ProviderHelper.Format(2, s_pos_credit_head_total_paid_amt));
-        txtPay.setText(ProviderHelper.Format(2, paid));
+        txtBalance.setText(CsgProviderHelper.Format(2, s_pos_credit_head_total_paid_amt));
+        txtPay.setText(CsgProviderHelper.Format(2, paid));
         tlItem.addView(tr);
     }
 
@@ -665,7 +665,7 @@ public class PrinterBillLayoutActivity extends AppCompatActivity{
         txtDueDate.setText(s_docdate);
         // The SCN amount is negated so the credit note appears as a deduction in the balance
         // column. For example, 250.00 is shown as -250.00.
-        txtBalance.setText(ProviderHelper.Format(2, s_scn_head_total_paid_amt * -1));
+        txtBalance.setText(CsgProviderHelper.Format(2, s_scn_head_total_paid_amt * -1));
         tlItem.addView(tr);
     }
 }

@@ -48,7 +48,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.print_standard_layout);
 
@@ -323,9 +323,9 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
      * signature blocks repeated on each page.
      */
     private void loadDataFromTemp(){
-        // Sets the decimal digit settings used by ProviderHelper.Format before any amount is
+        // Sets the decimal digit settings used by CsgProviderHelper.Format before any amount is
         // formatted on these pages.
-        ProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
         dbGenPrint dpTemp = new dbGenPrint(this);
         Cursor myCur = dpTemp.getHeader();
         if (myCur != null) {
@@ -497,12 +497,12 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
                             isNotComplete = true;
                         }
 
-                        tvHeadTotal.setText(ProviderHelper.Format(2, (totalAmount)));
-                        tvDisHeadTotal.setText(ProviderHelper.Format(2, (inv_discount)));
-                        tvTotalEarn.setText(ProviderHelper.Format(2, (earn_amt)));
-                        tvTotalVat.setText(ProviderHelper.Format(2, (vat_amt)));
-                        tvTotalPaid.setText(ProviderHelper.Format(2, (total_paid_amt)));
-                        tvDisHeadSod.setText(ProviderHelper.Format(2, (discount)));
+                        tvHeadTotal.setText(CsgProviderHelper.Format(2, (totalAmount)));
+                        tvDisHeadTotal.setText(CsgProviderHelper.Format(2, (inv_discount)));
+                        tvTotalEarn.setText(CsgProviderHelper.Format(2, (earn_amt)));
+                        tvTotalVat.setText(CsgProviderHelper.Format(2, (vat_amt)));
+                        tvTotalPaid.setText(CsgProviderHelper.Format(2, (total_paid_amt)));
+                        tvDisHeadSod.setText(CsgProviderHelper.Format(2, (discount)));
                         // The amount in words is always built from total_paid_amt, even when the
                         // numeric totals label is hidden.
                         tvTextTotal.setText("(" + NumberToText.Text(total_paid_amt) + ")");
@@ -520,7 +520,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
                             imgCash.setImageDrawable(getDrawable(R.drawable.check));
 
                             TextView tvCashVal = (TextView) vwRow.findViewById(R.id.txtCashVal);
-                            tvCashVal.setText(ProviderHelper.Format(2, (amt_cash)));
+                            tvCashVal.setText(CsgProviderHelper.Format(2, (amt_cash)));
                         }
 
                         if (status_credit != 0){
@@ -555,7 +555,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
                             }
 
                             tvCreditNo.setText(credit_no_f);
-                            tvCreditVal.setText(ProviderHelper.Format(2, (amt_credit)));
+                            tvCreditVal.setText(CsgProviderHelper.Format(2, (amt_credit)));
                         }
 
                         if (status_promptpay != 0){
@@ -578,8 +578,8 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
 
                         TextView tvTotAmt = (TextView) vwRow.findViewById(R.id.txtTotalAmt);
                         TextView tvWHTNo = (TextView) vwRow.findViewById(R.id.txtWhtNumber);
-                        tvTotAmt.setText(ProviderHelper.Format(2, (totalPayAll)));
-                        tvWHTNo.setText(ProviderHelper.Format(2, (wht_amt)));
+                        tvTotAmt.setText(CsgProviderHelper.Format(2, (totalPayAll)));
+                        tvWHTNo.setText(CsgProviderHelper.Format(2, (wht_amt)));
 
                         TextView tvDocHeaderType = (TextView) vwRow.findViewById(R.id.txtHeaderType);
                         // Only the value "1" relabels the page as a receipt / tax invoice.
@@ -845,13 +845,13 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
         tvNo.setText(iCountInt);
         tvCode.setText(sBarcode);
         tvDescription.setText(sItemName);
-        tvQty.setText(ProviderHelper.Format(2, (qty)));
+        tvQty.setText(CsgProviderHelper.Format(2, (qty)));
         tvUnit.setText(sUnitName);
-        tvPriceUnit.setText(ProviderHelper.Format(2, (price)));
+        tvPriceUnit.setText(CsgProviderHelper.Format(2, (price)));
         tvDiscount.setText("");
         // The amount is computed as price × qty, not read from the s_print_item_amt column. For
         // example, 3 × 12.50 prints 37.50.
-        tvAmt.setText(ProviderHelper.Format(2, (price * qty)));
+        tvAmt.setText(CsgProviderHelper.Format(2, (price * qty)));
 
         if (isNotComplete){
             tvAmt.setVisibility(View.GONE);
@@ -923,11 +923,11 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
         tvDescription.setText(sItemName);
         // Credit-note values are negated so they read as deductions. For example, qty 2 at price
         // 50 prints -2.00, -50.00 and -100.00.
-        tvQty.setText(ProviderHelper.Format(2, (qty) * (-1)));
+        tvQty.setText(CsgProviderHelper.Format(2, (qty) * (-1)));
         tvUnit.setText(sUnitName);
-        tvPriceUnit.setText(ProviderHelper.Format(2, (price * (-1))));
+        tvPriceUnit.setText(CsgProviderHelper.Format(2, (price * (-1))));
         tvDiscount.setText("");
-        tvAmt.setText(ProviderHelper.Format(2, (price * qty * (-1))));
+        tvAmt.setText(CsgProviderHelper.Format(2, (price * qty * (-1))));
 
         if (isNotComplete){
             tvAmt.setVisibility(View.GONE);

@@ -424,7 +424,7 @@ public class ProductBringListActivity extends AppCompatActivity {
     }
 
     private void setCalenda(String sDate) {
-        Date dt = GlobalSettings.ToDate1(sDate,null,null);
+        Date dt = _Global.ToDate1(sDate,null,null);
         calendar = Calendar.getInstance();
         calendar.setTime(dt);
 
@@ -450,7 +450,7 @@ public class ProductBringListActivity extends AppCompatActivity {
     }
 
     private void showDate(Date thisDate) {
-        String sDate = GlobalSettings.toInputDateFormat(thisDate,null,null);
+        String sDate = _Global.toInputDateFormat(thisDate,null,null);
         TextView txtDate = (TextView) findViewById(R.id.editDate);
         txtDate.setText(sDate);
     }
@@ -511,7 +511,7 @@ public class ProductBringListActivity extends AppCompatActivity {
         EditText editRemark = (EditText) findViewById(R.id.editRemark);
         // The input date is converted to the database format and cut to its first 10 characters,
         // keeping the date part only.
-        String sHeadDate = GlobalSettings.toDbDateFormat(txtDate.getText().toString().trim(),null,null);
+        String sHeadDate = _Global.toDbDateFormat(txtDate.getText().toString().trim(),null,null);
         if (sHeadDate.length()>=10) {
             sHeadDate = sHeadDate.substring(0,10); //date part only
         }
@@ -702,7 +702,7 @@ public class ProductBringListActivity extends AppCompatActivity {
         textItemAmt.setTag(Integer.toString(tlItems.getChildCount()+1));
 
         TextView textItemCurrency = (TextView) tableRow.findViewById(R.id.textCurrency);
-        textItemCurrency.setText(GlobalSettings.getXSactBookCurrencyCode());
+        textItemCurrency.setText(_Global.getXSactBookCurrencyCode());
 
         TextView textItemPrice = (TextView) tableRow.findViewById(R.id.textItemPrice);
         TextView textItemQty = (TextView) tableRow.findViewById(R.id.textItemQty);
@@ -767,7 +767,7 @@ public class ProductBringListActivity extends AppCompatActivity {
     boolean isRefresh = false;
     final Handler timerHandler = new Handler();
     /**
-     * Polls AppGlobals.lastBarcode every 300 ms. A value is taken as a finished scan only once it
+     * Polls _gb.lastBarcode every 300 ms. A value is taken as a finished scan only once it
      * contains CR (13) or LF (10). Those characters are stripped before lookup, and the buffer is
      * then cleared so the same scan is not handled twice.
      */
@@ -775,11 +775,11 @@ public class ProductBringListActivity extends AppCompatActivity {
         @Override
         public void run() {
          if (isRefresh) {
-            if (!(AppGlobals.lastBarcode.isEmpty())) {
-                if ((AppGlobals.lastBarcode.indexOf(13) != -1 || AppGlobals.lastBarcode.indexOf(10) != -1)) {
-                    String strBarcode = AppGlobals.lastBarcode.replace("\r", "").replace("\n", "");
+            if (!(_gb.lastBarcode.isEmpty())) {
+                if ((_gb.lastBarcode.indexOf(13) != -1 || _gb.lastBarcode.indexOf(10) != -1)) {
+                    String strBarcode = _gb.lastBarcode.replace("\r", "").replace("\n", "");
                     ScanBarcodeByDevice(strBarcode);
-                    AppGlobals.lastBarcode = "";
+                    _gb.lastBarcode = "";
                 }
             }
             // Reposting happens only while isRefresh is true. onDestroy clears it and removes
@@ -1088,9 +1088,9 @@ public class ProductBringListActivity extends AppCompatActivity {
             RelativeLayout rlHint = (RelativeLayout) findViewById(R.id.rlitemHint);
             rlHint.setVisibility(View.GONE);
         } else {
-            String sCurrentDate = GlobalSettings.CurrentDbDate(0,0,0);
-            txtDate.setText(GlobalSettings.toInputDateFormat(sCurrentDate,null,null));
-            setCalenda(GlobalSettings.toInputDateFormat(sCurrentDate,null,null));
+            String sCurrentDate = _Global.CurrentDbDate(0,0,0);
+            txtDate.setText(_Global.toInputDateFormat(sCurrentDate,null,null));
+            setCalenda(_Global.toInputDateFormat(sCurrentDate,null,null));
             //default date current
             dbCompany comp = new dbCompany(this);
             Cursor cursor = comp.getCompany();
@@ -1111,7 +1111,7 @@ public class ProductBringListActivity extends AppCompatActivity {
                             date = tempDate.parse(sCalDate);
                             long lSubDate = date.getTime() - 24 * 60 * 60 * 1000; //-1 day
                             Date dateSubDate = new Date(lSubDate);
-                            sCalDate = GlobalSettings.toInputDateFormat(dateSubDate,null,null);
+                            sCalDate = _Global.toInputDateFormat(dateSubDate,null,null);
                             txtDate.setText(sCalDate);
                         } catch (ParseException e) {
                         }
@@ -1172,7 +1172,7 @@ public class ProductBringListActivity extends AppCompatActivity {
                         date = tempDate.parse(sCalDate);
                         long lSubDate = date.getTime() - 24 * 60 * 60 * 1000; //-1 day
                         Date dateSubDate = new Date(lSubDate);
-                        sCalDate = GlobalSettings.toInputDateFormat(dateSubDate,null,null);
+                        sCalDate = _Global.toInputDateFormat(dateSubDate,null,null);
                         txtDate.setText(sCalDate);
                     } catch (ParseException e) {
                     }
@@ -1350,7 +1350,7 @@ public class ProductBringListActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     strBarcodeForSearch = edtBarcode.getText().toString().trim();
                     gProdProgressBar.setVisibility(View.VISIBLE);
-                    txtCountDown.setText(String.valueOf(GlobalSettings.intGCM_Timeout).trim());
+                    txtCountDown.setText(String.valueOf(_Global.intGCM_Timeout).trim());
                     txtCountDown.setVisibility(View.VISIBLE);
                     txtErrorMsg.setVisibility(View.VISIBLE);
                     txtErrorMsg.setText("Searching..." + strBarcodeForSearch);
@@ -1371,7 +1371,7 @@ public class ProductBringListActivity extends AppCompatActivity {
             // A barcode without a product name starts a server lookup right away.
             if (strBarcodeForSearch!=null && !strBarcodeForSearch.isEmpty() && (sProdName==null || sProdName.isEmpty())) {
                 gProdProgressBar.setVisibility(View.VISIBLE);
-                txtCountDown.setText(String.valueOf(GlobalSettings.intGCM_Timeout).trim());
+                txtCountDown.setText(String.valueOf(_Global.intGCM_Timeout).trim());
                 txtCountDown.setVisibility(View.VISIBLE);
                 txtErrorMsg.setVisibility(View.VISIBLE);
                 txtErrorMsg.setText("Searching..." + strBarcodeForSearch);
@@ -1424,10 +1424,10 @@ public class ProductBringListActivity extends AppCompatActivity {
             final dbProduct dbprod = new dbProduct(getActivity());
 
             // The barcode field is limited by TextWatcher_Code, and price and qty by
-            // TextWatcher_Number, using the digit settings from GlobalSettings.
+            // TextWatcher_Number, using the digit settings from _Global.
             edtBarcode.addTextChangedListener(new TextWatcher_Code(edtBarcode, 14, false));
-            edtPrice.addTextChangedListener(new TextWatcher_Number(edtPrice, GlobalSettings.getPriceFrontDigit(), GlobalSettings.getPriceDecimalDigit(), null));
-            edtQty.addTextChangedListener(new TextWatcher_Number(edtQty, GlobalSettings.getPriceFrontDigit(), GlobalSettings.getPriceFrontDigit(),null));
+            edtPrice.addTextChangedListener(new TextWatcher_Number(edtPrice, _Global.getPriceFrontDigit(), _Global.getPriceDecimalDigit(), null));
+            edtQty.addTextChangedListener(new TextWatcher_Number(edtQty, _Global.getPriceFrontDigit(), _Global.getPriceFrontDigit(),null));
 
             if (strBarcodeForSearch.isEmpty()) {
                 edtBarcode.requestFocus();
@@ -1459,7 +1459,7 @@ public class ProductBringListActivity extends AppCompatActivity {
                                 strBarcodeForSearch = edtBarcode.getText().toString().trim();
                                 if (!strBarcodeForSearch.isEmpty()) {
                                     gProdProgressBar.setVisibility(View.VISIBLE);
-                                    txtCountDown.setText(String.valueOf(GlobalSettings.intGCM_Timeout).trim());
+                                    txtCountDown.setText(String.valueOf(_Global.intGCM_Timeout).trim());
                                     txtCountDown.setVisibility(View.VISIBLE);
                                     txtErrorMsg.setVisibility(View.VISIBLE);
                                     txtErrorMsg.setText("Searching..." + strBarcodeForSearch);
@@ -1572,7 +1572,7 @@ public class ProductBringListActivity extends AppCompatActivity {
                     } else {
                         strBarcodeForSearch = edtBarcode.getText().toString().trim();
                         gProdProgressBar.setVisibility(View.VISIBLE);
-                        txtCountDown.setText(String.valueOf(GlobalSettings.intGCM_Timeout).trim());
+                        txtCountDown.setText(String.valueOf(_Global.intGCM_Timeout).trim());
                         txtCountDown.setVisibility(View.VISIBLE);
                         txtErrorMsg.setVisibility(View.VISIBLE);
                         txtErrorMsg.setText("Searching..." + strBarcodeForSearch);
@@ -1590,7 +1590,7 @@ public class ProductBringListActivity extends AppCompatActivity {
                 } else {
                     strBarcodeForSearch = edtBarcode.getText().toString().trim();
                     gProdProgressBar.setVisibility(View.VISIBLE);
-                    txtCountDown.setText(String.valueOf(GlobalSettings.intGCM_Timeout).trim());
+                    txtCountDown.setText(String.valueOf(_Global.intGCM_Timeout).trim());
                     txtCountDown.setVisibility(View.VISIBLE);
                     txtErrorMsg.setVisibility(View.VISIBLE);
                     txtErrorMsg.setText("Searching..." + strBarcodeForSearch);
@@ -1705,15 +1705,15 @@ public class ProductBringListActivity extends AppCompatActivity {
             }
 
             Bundle Bundstring = new Bundle();
-            strQuestForGProduct = GlobalSettings.getGID("request");
-            Bundstring.putString("package_name", GlobalSettings.getPackageName());
-            Bundstring.putString("s_save_timestamp_upd_edit", GlobalSettings.CurrentDbDate(0,0,0));
+            strQuestForGProduct = _Global.getGID("request");
+            Bundstring.putString("package_name", _Global.getPackageName());
+            Bundstring.putString("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0,0,0));
             Bundstring.putString("s_quest_num",strQuestForGProduct);
             Bundstring.putString("s_priority", "000");
             Bundstring.putString("s_common_tabname", "gprod");
             Bundstring.putString( "s_g_product_barcode",strBarcodeForSearch);
-            Bundstring.putString( "s_cuacc", GlobalSettings.getUserEmail());
-            Bundstring.putString( "s_orgcode", GlobalSettings.getOrgCode());
+            Bundstring.putString( "s_cuacc", _Global.getUserEmail());
+            Bundstring.putString( "s_orgcode", _Global.getOrgCode());
             Bundstring.putString( "s_function", "s_g_product_barcode");
 
             String URL = "content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_CALL";
@@ -1742,7 +1742,7 @@ public class ProductBringListActivity extends AppCompatActivity {
                             String sSecretKey = CsgProviderHelper.getSecureKey();
                             Bundle Bundstring = new Bundle();
                             Bundstring.putString("s_quest_num", strQuestForGProduct);
-                            Bundstring.putString("s_cuacc", GlobalSettings.getUserEmail());
+                            Bundstring.putString("s_cuacc", _Global.getUserEmail());
 
                             String URL = "content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_RESULT";
                             Uri uriAdmin = Uri.parse(URL);
@@ -1863,8 +1863,8 @@ public class ProductBringListActivity extends AppCompatActivity {
                                     // have passed since the first poll. For example, with a
                                     // timeout of 30 and 12,400 ms elapsed, the countdown shows 30
                                     // - 12 = 18.
-                                    if ((System.currentTimeMillis() - lStartTimeLoop) < (GlobalSettings.intGCM_Timeout * 1000)) {
-                                        int n_remaining_time = (int) (GlobalSettings.intGCM_Timeout - (System.currentTimeMillis() - lStartTimeLoop) / 1000);
+                                    if ((System.currentTimeMillis() - lStartTimeLoop) < (_Global.intGCM_Timeout * 1000)) {
+                                        int n_remaining_time = (int) (_Global.intGCM_Timeout - (System.currentTimeMillis() - lStartTimeLoop) / 1000);
 
                                         txtCountDown.setText(String.valueOf(n_remaining_time).trim());
                                         txtCountDown.setVisibility(View.VISIBLE);
@@ -1877,8 +1877,8 @@ public class ProductBringListActivity extends AppCompatActivity {
                                         // After a timeout the shared timeout grows by intGCM_UP
                                         // for later requests, but only while it is below
                                         // intGCM_MaxTimeout.
-                                        if (GlobalSettings.intGCM_Timeout < GlobalSettings.intGCM_MaxTimeout) {
-                                            GlobalSettings.intGCM_Timeout = GlobalSettings.intGCM_Timeout + GlobalSettings.intGCM_UP;
+                                        if (_Global.intGCM_Timeout < _Global.intGCM_MaxTimeout) {
+                                            _Global.intGCM_Timeout = _Global.intGCM_Timeout + _Global.intGCM_UP;
                                         }
                                         reqLitecall = false;
                                         //GCM Time out
@@ -2025,7 +2025,7 @@ public class ProductBringListActivity extends AppCompatActivity {
         intent3.putExtra("ProducBring",strBuy);
         startActivityForResult(intent3,METROSTYLE);
 
-        GlobalSettings.boolPageProduct =true;
+        _Global.boolPageProduct =true;
     }
 
     public void OnclickSell(View view) {

@@ -403,9 +403,9 @@ public class ProductListForProcureOnCloud extends AppCompatActivity
                         // Null flags become "" so the equalsIgnoreCase checks below do not throw.
                         // sDeli_post is not normalised and still has to be non-null whenever the
                         // far flag is "1".
-                        sDeli_free = StringHelper.stringNullToEmpty(sDeli_free);
-                        sDeli_far = StringHelper.stringNullToEmpty(sDeli_far);
-                        sDeli_get_myself = StringHelper.stringNullToEmpty(sDeli_get_myself);
+                        sDeli_free = CrystalPosConstants.stringNullToEmpty(sDeli_free);
+                        sDeli_far = CrystalPosConstants.stringNullToEmpty(sDeli_far);
+                        sDeli_get_myself = CrystalPosConstants.stringNullToEmpty(sDeli_get_myself);
 
                         sDeli = "";
                         sDeliArea = "";

@@ -218,7 +218,7 @@ public class ProductMetro extends AppCompatActivity {
         bundle.putString("s_get_my_product", strJsonOfData);
 
         // The after-signin flag is cleared before calling the account provider.
-        AppGlobals.afterSignin = false;
+        _gb.afterSignin = false;
 
         String csgAccountURI = "content://com.solverex.csgaccount.contentprovider/";
         Uri customUri = Uri.parse(csgAccountURI + "REQ_LOOKUP_LITE_CALL");

@@ -606,7 +606,7 @@ public class ProductMetro extends AppCompatActivity {
         Bundle res = dbr.ReqData(questNum, cv);
 
         // afterSignin is cleared whether or not the request succeeds.
-        AppGlobals.afterSignin = false;
+        _gb.afterSignin = false;
         int iReqRes = res.getInt("sResult");
         if (iReqRes == 0) { //request new download completed
             Log.d( "table download", "Request product OK" );

@@ -155,10 +155,10 @@ public class ProductMetro extends AppCompatActivity {
                 dbBigBuyCredit helperBigBuyCredit = new dbBigBuyCredit(ctx);
                 dbBigVoucher helperBigVoucher = new dbBigVoucher(ctx);
                 dbPO helperPO = new dbPO(ctx);
-                // AppGlobals.intPageProduct selects which temporary table receives the item, and
+                // CrystalPosConstants.intPageProduct selects which temporary table receives the item, and
                 // each table reads its quantity back from its own column. Pages 13 and 14, and any
                 // value not listed here, add nothing and leave the row's count as it is.
-                if (AppGlobals.intPageProduct == 0) {
+                if (CrystalPosConstants.intPageProduct == 0) {
                     // AddPosItem gets the raw barcode, which may be null, together with the code.
                     // The quantity lookup that follows uses the derived barcode and code_type
                     // instead, so a row without a barcode is found by its code.
@@ -169,11 +169,11 @@ public class ProductMetro extends AppCompatActivity {
                     // just the 1 added now. If the lookup returns no row, the previous text stays.
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_pos_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 1) {
+                } else if (CrystalPosConstants.intPageProduct == 1) {
                     // The buy page passes the objective as its last argument, while pages 0 and 2
                     // pass the description, and the remaining pages pass neither.
                     helper2.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype, p_s_gprod_OBJECTIVE);
@@ -181,188 +181,188 @@ public class ProductMetro extends AppCompatActivity {
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_buy_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 2) {
+                } else if (CrystalPosConstants.intPageProduct == 2) {
                     helpersC.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype, p_s_description);
                     Cursor datelistItem = helpersC.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_pos_credit_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 3) {
+                } else if (CrystalPosConstants.intPageProduct == 3) {
                     helperD.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperD.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_deposit_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 4) {
+                } else if (CrystalPosConstants.intPageProduct == 4) {
                     helperFV.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperFV.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_qs_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 5) {
+                } else if (CrystalPosConstants.intPageProduct == 5) {
                     helperSCN.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperSCN.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_scn_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 6) {
+                } else if (CrystalPosConstants.intPageProduct == 6) {
                     helperVoucher.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperVoucher.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_voucher_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 7) {
+                } else if (CrystalPosConstants.intPageProduct == 7) {
                     helperSO.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperSO.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_so_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 8) {
+                } else if (CrystalPosConstants.intPageProduct == 8) {
                     helperBuyCredit.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperBuyCredit.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_buy_credit_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 9) {
+                } else if (CrystalPosConstants.intPageProduct == 9) {
                     helperBroken.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperBroken.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_broken_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 10) {
+                } else if (CrystalPosConstants.intPageProduct == 10) {
                     helperBigBuy.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperBigBuy.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_bigstore_buy_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 11) {
+                } else if (CrystalPosConstants.intPageProduct == 11) {
 
                     helperBigBuyCredit.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperBigBuyCredit.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_bigstore_buy_credit_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 12) {
+                } else if (CrystalPosConstants.intPageProduct == 12) {
 
                     helperBigVoucher.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperBigVoucher.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_bigstore_voucher_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 15) {
+                } else if (CrystalPosConstants.intPageProduct == 15) {
                     helperPO.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperPO.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_po_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 16) {
+                } else if (CrystalPosConstants.intPageProduct == 16) {
                     dbDeliveryOrderMTemp helperDO = new dbDeliveryOrderMTemp(ctx);
                     helperDO.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperDO.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_doa_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 17) {
+                } else if (CrystalPosConstants.intPageProduct == 17) {
                     dbGoodReceivedNoteTemp helperGRN = new dbGoodReceivedNoteTemp(ctx);
                     helperGRN.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperGRN.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_grn_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 18) {
+                } else if (CrystalPosConstants.intPageProduct == 18) {
                     dbBCNTemp helperBCN = new dbBCNTemp(ctx);
                     helperBCN.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperBCN.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_bcn_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 19) {
+                } else if (CrystalPosConstants.intPageProduct == 19) {
                     dbTransfer helperTransfer = new dbTransfer(ctx);
                     helperTransfer.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperTransfer.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_transfer_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 20) {
+                } else if (CrystalPosConstants.intPageProduct == 20) {
                     dbPR helperPR = new dbPR(ctx);
                     helperPR.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                     Cursor datelistItem = helperPR.getPOSItemsQty(barcode, code_type);
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_pr_item_qty"))));
                     }
                     datelistItem.close();
-                } else if (AppGlobals.intPageProduct == 21) {
+                } else if (CrystalPosConstants.intPageProduct == 21) {
                     // This page reads the same s_transfer_item_qty column as page 19.
                     dbTransferStock helperTransferStock = new dbTransferStock(ctx);
                     helperTransferStock.AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
@@ -370,7 +370,7 @@ public class ProductMetro extends AppCompatActivity {
                     TextView count = (TextView) view.findViewById(R.id.count);
                     if (datelistItem.getCount() != 0) {
                         datelistItem.moveToFirst();
-                        count.setText(FormatUtil.Format(3,
+                        count.setText(CsgProviderHelper.Format(3,
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_transfer_item_qty"))));
                     }
                     datelistItem.close();

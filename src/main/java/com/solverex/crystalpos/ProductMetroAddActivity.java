@@ -356,7 +356,7 @@ public class ProductMetroAddActivity extends AppCompatActivity {
         args.putString("s_function", Function);
         args.putString("s_get_my_product", strGetMyProduct);
 
-        AppGlobals.afterSignin = false;
+        _gb.afterSignin = false;
         try {
             Uri uriLite = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_CALL");
             Bundle bdRt = getContentResolver().call(uriLite, "REQ_LOOKUP_LITE_CALL", userkey, args);

@@ -116,7 +116,7 @@ public class ProductMetroCommission extends AppCompatActivity {
             boolGetDataFromCloud = true;
         } else {
             if (cursor != null) {
-                new FormatHelper();
+                new CsgProviderHelper();
                 for (int i = 0; i < iHeadRowCount; i++) {
                     double dPrice = 0.0;
                     double dOrgStock = 0.0, dShopStock = 0.0, dUserStock = 0.0;
@@ -155,9 +155,9 @@ public class ProductMetroCommission extends AppCompatActivity {
                     sBarcode = cursor.getString(cursor.getColumnIndex("s_gprod_barcode"));
                     sProdName = cursor.getString(cursor.getColumnIndex("s_gprod_name"));
 
-                    // Prices and stock quantities all go through FormatHelper.Format with the same
+                    // Prices and stock quantities all go through CsgProviderHelper.Format with the same
                     // first argument, 1, so they share one display format.
-                    sPrice = FormatHelper.Format(1, dPrice);
+                    sPrice = CsgProviderHelper.Format(1, dPrice);
                     sImage = cursor.getString(cursor.getColumnIndex("s_main_image"));
 
                     // Rows without a barcode are skipped, but the cursor still moves on. Both
@@ -182,9 +182,9 @@ public class ProductMetroCommission extends AppCompatActivity {
                         itemHead.setsDescription(cursor.getString(cursor.getColumnIndex("s_more_desc1")));
                         itemHead.setsUnit(unitSale);
                         itemHead.setUnitStock(unitStock);
-                        itemHead.setOrgStockQty(FormatHelper.Format(1, dOrgStock));
-                        itemHead.setShopStockQty(FormatHelper.Format(1, dShopStock));
-                        itemHead.setUserStockQty(FormatHelper.Format(1, dUserStock));
+                        itemHead.setOrgStockQty(CsgProviderHelper.Format(1, dOrgStock));
+                        itemHead.setShopStockQty(CsgProviderHelper.Format(1, dShopStock));
+                        itemHead.setUserStockQty(CsgProviderHelper.Format(1, dUserStock));
                         itemHead.setUserStockStatus(userStockAlert);
                         itemHead.setShopStockStatus(shopStockAlert);
                         itemHead.setOrgStockStatus(orgStockAlert);
@@ -294,7 +294,7 @@ public class ProductMetroCommission extends AppCompatActivity {
             boolGetDataFromCloud = true;
         } else {
             if (cursor != null) {
-                new FormatHelper();
+                new CsgProviderHelper();
                 for (int i = 0; i < iHeadRowCount; i++) {
                     double dPrice = 0.0;
                     double dOrgStock = 0.0, dShopStock = 0.0, dUserStock = 0.0;
@@ -330,7 +330,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                     sBarcode = cursor.getString(cursor.getColumnIndex("s_gprod_barcode"));
                     sProdName = cursor.getString(cursor.getColumnIndex("s_gprod_name"));
 
-                    sPrice = FormatHelper.Format(1, dPrice);
+                    sPrice = CsgProviderHelper.Format(1, dPrice);
                     sImage = cursor.getString(cursor.getColumnIndex("s_main_image"));
 
                     // Rows without a barcode are skipped, but the cursor still moves on in both
@@ -352,9 +352,9 @@ public class ProductMetroCommission extends AppCompatActivity {
                         itemHead.setsDescription(cursor.getString(cursor.getColumnIndex("s_more_desc1")));
                         itemHead.setsUnit(unitSale);
                         itemHead.setUnitStock(unitStock);
-                        itemHead.setOrgStockQty(FormatHelper.Format(1, dOrgStock));
-                        itemHead.setShopStockQty(FormatHelper.Format(1, dShopStock));
-                        itemHead.setUserStockQty(FormatHelper.Format(1, dUserStock));
+                        itemHead.setOrgStockQty(CsgProviderHelper.Format(1, dOrgStock));
+                        itemHead.setShopStockQty(CsgProviderHelper.Format(1, dShopStock));
+                        itemHead.setUserStockQty(CsgProviderHelper.Format(1, dUserStock));
                         itemHead.setUserStockStatus(userStockAlert);
                         itemHead.setShopStockStatus(shopStockAlert);
                         itemHead.setOrgStockStatus(orgStockAlert);
@@ -403,7 +403,7 @@ public class ProductMetroCommission extends AppCompatActivity {
             boolGetDataFromCloud = true;
         } else {
             if (cursor != null) {
-                new FormatHelper();
+                new CsgProviderHelper();
                 for (int i = 0; i < iHeadRowCount; i++) {
                     double dPrice = 0;
                     double dOrgStock = 0.0, dShopStock = 0.0, dUserStock = 0.0;
@@ -443,7 +443,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                     sBarcode = cursor.getString(cursor.getColumnIndex("s_gprod_barcode"));
                     sProdName = cursor.getString(cursor.getColumnIndex("s_gprod_name"));
 
-                    sPrice = FormatHelper.Format(1, dPrice);
+                    sPrice = CsgProviderHelper.Format(1, dPrice);
                     sImage = cursor.getString(cursor.getColumnIndex("s_main_image"));
 
                     // Rows without a barcode are skipped, but the cursor still advances. Without
@@ -484,9 +484,9 @@ public class ProductMetroCommission extends AppCompatActivity {
                         itemHead.setsUnit(unitSale);
                         itemHead.setUnitStock(unitStock);
 
-                        itemHead.setOrgStockQty(FormatHelper.Format(1, dOrgStock));
-                        itemHead.setShopStockQty(FormatHelper.Format(1, dShopStock));
-                        itemHead.setUserStockQty(FormatHelper.Format(1, dUserStock));
+                        itemHead.setOrgStockQty(CsgProviderHelper.Format(1, dOrgStock));
+                        itemHead.setShopStockQty(CsgProviderHelper.Format(1, dShopStock));
+                        itemHead.setUserStockQty(CsgProviderHelper.Format(1, dUserStock));
                         itemHead.setUserStockStatus(userStockAlert);
                         itemHead.setShopStockStatus(shopStockAlert);
                         itemHead.setOrgStockStatus(orgStockAlert);

@@ -421,7 +421,7 @@ public class ProductMetroCommission extends AppCompatActivity {
             request.deleteByFunction("s_get_gprod_by_source");
         }
         Bundle reqData = request.ReqData(strQuest, cv);
-        AppGlobals.afterSignin = false;
+        _gb.afterSignin = false;
 
         int iResult = reqData.getInt("sResult");
         if (iResult == 0) {

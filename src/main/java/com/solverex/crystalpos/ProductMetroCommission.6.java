@@ -166,7 +166,7 @@ public class ProductMetroCommission extends AppCompatActivity{
                 dbPO             dbPO             = new dbPO(ctx);
 
                 //Add Item
-                if (PosConstants.intPageProduct == 0)  //  POS
+                if (CrystalPosConstants.intPageProduct == 0)  //  POS
                 {
                     // Each branch adds the item, then re-reads that table's running quantity for
                     // the same lookup key and shows it in the tapped row's count view, formatted
@@ -179,145 +179,145 @@ public class ProductMetroCommission extends AppCompatActivity{
                     // way.
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_pos_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_pos_item_qty"))));
                     }
                     cur.close();
-                } else if (PosConstants.intPageProduct == 1) //  BUY
+                } else if (CrystalPosConstants.intPageProduct == 1) //  BUY
                 {
                     dbTemp.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype, objective);
                     Cursor cur = dbTemp.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_buy_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_buy_item_qty"))));
                     }
                     cur.close();
-                } else if (PosConstants.intPageProduct == 2) //  CREDIT 2
+                } else if (CrystalPosConstants.intPageProduct == 2) //  CREDIT 2
                 {
                     dbPOSCreditTemp.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype, description);
                     Cursor cur = dbPOSCreditTemp.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_pos_credit_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_pos_credit_item_qty"))));
                     }
                     cur.close();
-                } else if (PosConstants.intPageProduct == 3) //  DEPOSIT 3
+                } else if (CrystalPosConstants.intPageProduct == 3) //  DEPOSIT 3
                 {
                     dbDepositTemp.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
                     Cursor cur = dbDepositTemp.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_deposit_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_deposit_item_qty"))));
                     }
                     cur.close();
-                } else if (PosConstants.intPageProduct == 4) //  QS 4
+                } else if (CrystalPosConstants.intPageProduct == 4) //  QS 4
                 {
                     dbQSTemp.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
                     Cursor cur = dbQSTemp.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_qs_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_qs_item_qty"))));
                     }
                     cur.close();
-                } else if (PosConstants.intPageProduct == 5) //  SCN 5
+                } else if (CrystalPosConstants.intPageProduct == 5) //  SCN 5
                 {
                     dbSCNTemp.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
                     Cursor cur = dbSCNTemp.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_scn_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_scn_item_qty"))));
                     }
                     cur.close();
-                } else if (PosConstants.intPageProduct == 6) //  Voucher 6
+                } else if (CrystalPosConstants.intPageProduct == 6) //  Voucher 6
                 {
                     dbVoucherTemp.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
                     Cursor cur = dbVoucherTemp.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_voucher_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_voucher_item_qty"))));
                     }
                     cur.close();
-                } else if (PosConstants.intPageProduct == 7) //  SO 7
+                } else if (CrystalPosConstants.intPageProduct == 7) //  SO 7
                 {
                     dbSOTemp.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
                     Cursor cur = dbSOTemp.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_so_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_so_item_qty"))));
                     }
                     cur.close();
-                } else if (PosConstants.intPageProduct == 8) //  BUY credit
+                } else if (CrystalPosConstants.intPageProduct == 8) //  BUY credit
                 {
                     dbBuyCreditTemp.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
                     Cursor cur = dbBuyCreditTemp.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_buy_credit_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_buy_credit_item_qty"))));
                     }
                     cur.close();
-                } else if (PosConstants.intPageProduct == 9) //  Broken Stock
+                } else if (CrystalPosConstants.intPageProduct == 9) //  Broken Stock
                 {
                     dbBrokenTemp.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
                     Cursor cur = dbBrokenTemp.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_broken_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_broken_item_qty"))));
                     }
                     cur.close();
-                } else if (PosConstants.intPageProduct == 10) //  Big store BUY
+                } else if (CrystalPosConstants.intPageProduct == 10) //  Big store BUY
                 {
                     dbBigBUY.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
                     Cursor cur = dbBigBUY.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_bigstore_buy_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_bigstore_buy_item_qty"))));
                     }
                     cur.close();
                 }
-                else if (PosConstants.intPageProduct == 11) //  Big store BUY credit
+                else if (CrystalPosConstants.intPageProduct == 11) //  Big store BUY credit
                 {
                     dbBigBuyCredit.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
                     Cursor cur = dbBigBuyCredit.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_bigstore_buy_credit_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_bigstore_buy_credit_item_qty"))));
                     }
                     cur.close();
                 }
-                else if (PosConstants.intPageProduct == 12) //  Big store voucher
+                else if (CrystalPosConstants.intPageProduct == 12) //  Big store voucher
                 {
                     dbBigVoucher.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
                     Cursor cur = dbBigVoucher.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_bigstore_voucher_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_bigstore_voucher_item_qty"))));
                     }
                     cur.close();
                 }
                 //  ====================  15 PO  ===============================
-                else if (PosConstants.intPageProduct ==15) //  PO 15
+                else if (CrystalPosConstants.intPageProduct ==15) //  PO 15
                 {
                     dbPO.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
                     Cursor cur = dbPO.getPOSItemsQty(uCode, intS2);
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_po_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_po_item_qty"))));
                     }
                     cur.close();
                 }
-                else if (PosConstants.intPageProduct ==16) //  Metro DeliveryOrder 16
+                else if (CrystalPosConstants.intPageProduct ==16) //  Metro DeliveryOrder 16
                 {
                 // This branch is indented differently from its siblings but is still one else-if
                 // of the same chain.
@@ -327,11 +327,11 @@ public class ProductMetroCommission extends AppCompatActivity{
                 TextView tv = (TextView) view.findViewById(R.id.count);
                 if (cur.getCount() != 0) {
                     cur.moveToFirst();
-                    tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_doa_item_qty"))));
+                    tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_doa_item_qty"))));
                 }
                 cur.close();
             }
-                else if (PosConstants.intPageProduct ==17) //  Good Received Note 17
+                else if (CrystalPosConstants.intPageProduct ==17) //  Good Received Note 17
                 {
                     dbGoodReceivedNoteTemp dbGoodReceivedNoteTemp = new dbGoodReceivedNoteTemp(ctx);
                     dbGoodReceivedNoteTemp.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
@@ -339,11 +339,11 @@ public class ProductMetroCommission extends AppCompatActivity{
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_grn_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_grn_item_qty"))));
                     }
                     cur.close();
                 }
-                else if (PosConstants.intPageProduct ==18) //  BCN 18
+                else if (CrystalPosConstants.intPageProduct ==18) //  BCN 18
                 {
                     dbBCNTemp dbBCNTemp = new dbBCNTemp(ctx);
                     dbBCNTemp.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
@@ -351,11 +351,11 @@ public class ProductMetroCommission extends AppCompatActivity{
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_bcn_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_bcn_item_qty"))));
                     }
                     cur.close();
                 }
-                else if (PosConstants.intPageProduct ==19) //  Transfer 19
+                else if (CrystalPosConstants.intPageProduct ==19) //  Transfer 19
                 {
                     dbTransfer dbTransfer = new dbTransfer(ctx);
                     dbTransfer.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
@@ -363,11 +363,11 @@ public class ProductMetroCommission extends AppCompatActivity{
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_transfer_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_transfer_item_qty"))));
                     }
                     cur.close();
                 }
-                else if (PosConstants.intPageProduct ==20) //  PR 20
+                else if (CrystalPosConstants.intPageProduct ==20) //  PR 20
                 {
                     dbPR dbPR = new dbPR(ctx);
                     dbPR.AddPosItem(barcode, name, 1, qty_Total, unitTotal, productUnitName, productUnitName, null, code, posttype);
@@ -375,11 +375,11 @@ public class ProductMetroCommission extends AppCompatActivity{
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_pr_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_pr_item_qty"))));
                     }
                     cur.close();
                 }
-                else if (PosConstants.intPageProduct ==21) //  Transfer Stock 21
+                else if (CrystalPosConstants.intPageProduct ==21) //  Transfer Stock 21
                 {
                     // Transfer Stock reads the column name "s_transfer_item_qty", the same name
                     // used by Transfer 19.
@@ -389,7 +389,7 @@ public class ProductMetroCommission extends AppCompatActivity{
                     TextView tv = (TextView) view.findViewById(R.id.count);
                     if (cur.getCount() != 0) {
                         cur.moveToFirst();
-                        tv.setText(FormatUtils.Format(3,cur.getDouble(cur.getColumnIndex("s_transfer_item_qty"))));
+                        tv.setText(CsgProviderHelper.Format(3,cur.getDouble(cur.getColumnIndex("s_transfer_item_qty"))));
                     }
                     cur.close();
                 }

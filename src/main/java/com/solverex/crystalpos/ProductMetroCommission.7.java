@@ -256,156 +256,156 @@ public class ProductMetroCommission extends AppCompatActivity {
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_pos_item_qty"));
                     // When the item is already on the document, its stored price replaces the
                     // model price. The same row then shows the same price after scrolling.
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_pos_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_pos_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
                 // Quantities are shown through format 3 and prices through format 1 of
-                // ProviderHelper.
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                // CsgProviderHelper.
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 1) {
                 CrPos = dbbuy.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_buy_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_buy_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_buy_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 2) {
                 CrPos = dbCredit.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_pos_credit_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_pos_credit_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_pos_credit_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 3) {
                 CrPos = dbDeposit.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_deposit_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_deposit_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_deposit_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 4) {
                 CrPos = dbQstemp.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_qs_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_qs_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_qs_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 5) {
                 CrPos = dbScntemp.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_scn_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_scn_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_scn_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 6) {
                 CrPos = dbVctemp.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_voucher_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_voucher_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_voucher_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 7) {
                 CrPos = sotemp.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_so_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_so_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_so_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 8) {
                 CrPos = buyCreditTemp.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_buy_credit_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_buy_credit_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_buy_credit_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 9) {
                 CrPos = brokenTemp.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_broken_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_broken_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_broken_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 10) {
                 CrPos = buy.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_bigstore_buy_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_bigstore_buy_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_bigstore_buy_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 11) {
                 CrPos = credit.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_bigstore_buy_credit_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_bigstore_buy_credit_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_bigstore_buy_credit_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 12) {
                 CrPos = voucher.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_bigstore_voucher_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_bigstore_voucher_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_bigstore_voucher_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 15) {
                 CrPos = po.getPOSItemsQty(bcode, intPlu);
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_po_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_po_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_po_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             }else if (AppConstants.intPageProduct == 16) {
                 // Pages 16 to 21 open their table inside the branch, while the others use the
@@ -415,11 +415,11 @@ public class ProductMetroCommission extends AppCompatActivity {
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_doa_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_doa_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_doa_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
 
             }else if (AppConstants.intPageProduct == 17) {
@@ -428,11 +428,11 @@ public class ProductMetroCommission extends AppCompatActivity {
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_grn_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_grn_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_grn_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
 
             }else if (AppConstants.intPageProduct == 18) {
@@ -441,11 +441,11 @@ public class ProductMetroCommission extends AppCompatActivity {
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_bcn_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_bcn_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_bcn_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             }else if (AppConstants.intPageProduct == 19) {
                 dbTransfer temp = new dbTransfer (ProductMetroCommission.ctx);
@@ -453,11 +453,11 @@ public class ProductMetroCommission extends AppCompatActivity {
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_transfer_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_transfer_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_transfer_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 20) {
                 dbPR temp = new dbPR (ProductMetroCommission.ctx);
@@ -465,11 +465,11 @@ public class ProductMetroCommission extends AppCompatActivity {
                 if (CrPos.getCount() != 0) {
                     CrPos.moveToFirst();
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_pr_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_pr_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_pr_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
             } else if (AppConstants.intPageProduct == 21) { //TRANSFER-STOCK
                 dbTransferStock temp = new dbTransferStock(ProductMetroCommission.ctx);
@@ -479,11 +479,11 @@ public class ProductMetroCommission extends AppCompatActivity {
                     // Page 21 reads the same transfer column names as page 19, but from the
                     // stock-transfer table.
                     dbQty = CrPos.getDouble(CrPos.getColumnIndex("s_transfer_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_transfer_item_price"))));
+                    item.setPrice(CsgProviderHelper.Format(1, CrPos.getDouble(CrPos.getColumnIndex("s_transfer_item_price"))));
                     holder.price.setText(item.getPrice());
                 }
 
-                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                 CrPos.close();
 
             }
@@ -520,7 +520,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_pos_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             // The new quantity is truncated before the test, so anything under 1
@@ -535,7 +535,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                         }
                         // The count is written again after the branch, so it shows 0 when the line
                         // is absent or was removed.
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 1) {
                         CrPos = dbbuy.getPOSItemsQty(bcode, intPlu);
@@ -550,7 +550,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_buy_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -564,7 +564,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 BUYActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 2) {
                         CrPos = dbCredit.getPOSItemsQty(bcode, intPlu);
@@ -579,7 +579,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_pos_credit_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -589,7 +589,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 POSCreditActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 3) {
                         CrPos = dbDeposit.getPOSItemsQty(bcode, intPlu);
@@ -604,7 +604,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_deposit_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -614,7 +614,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 BUYActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 4) {
                         CrPos = dbQstemp.getPOSItemsQty(bcode, intPlu);
@@ -629,7 +629,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_qs_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -639,7 +639,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 QSActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 5) {
                         CrPos = dbScntemp.getPOSItemsQty(bcode, intPlu);
@@ -654,7 +654,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_scn_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -664,7 +664,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 SaleCreditNoteActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 6) {
                         CrPos = dbVctemp.getPOSItemsQty(bcode, intPlu);
@@ -679,7 +679,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_voucher_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -689,7 +689,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 SaleCreditNoteActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 7) {
                         CrPos = sotemp.getPOSItemsQty(bcode, intPlu);
@@ -704,7 +704,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_so_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -714,7 +714,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 SaleOrderActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 8) {
                         CrPos = buyCreditTemp.getPOSItemsQty(bcode, intPlu);
@@ -729,7 +729,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_buy_credit_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -739,7 +739,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 BuyCreditActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 9) {
                         CrPos = brokenTemp.getPOSItemsQty(bcode, intPlu);
@@ -754,7 +754,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_broken_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -764,7 +764,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 ShopFloor_BrokenIn.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 10) {
                         CrPos = buy.getPOSItemsQty(bcode, intPlu);
@@ -779,7 +779,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_bigstore_buy_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -789,7 +789,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 BUYActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 11) {
                         CrPos = credit.getPOSItemsQty(bcode, intPlu);
@@ -804,7 +804,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_bigstore_buy_credit_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -814,7 +814,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 BuyCreditActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 12) {
                         CrPos = voucher.getPOSItemsQty(bcode, intPlu);
@@ -829,7 +829,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_bigstore_voucher_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -839,7 +839,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 SaleCreditNoteActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     }else if (AppConstants.intPageProduct == 15) {
                         CrPos = po.getPOSItemsQty(bcode, intPlu);
@@ -854,7 +854,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_po_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -864,7 +864,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 POActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     }else if (AppConstants.intPageProduct == 16) {
                         final dbDeliveryOrderMTemp dbdoa = new dbDeliveryOrderMTemp(ProductMetroCommission.ctx);
@@ -880,7 +880,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_doa_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -890,7 +890,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 DeliveryOrderMActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
 
                     }else if (AppConstants.intPageProduct == 17) {
@@ -907,7 +907,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_grn_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -917,7 +917,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 GoodReceivedNoteActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
 
                     }
@@ -935,7 +935,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_bcn_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -945,7 +945,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 BuyCreditNoteActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     }
 
@@ -963,7 +963,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_transfer_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -973,7 +973,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 TransferProdActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     } else if (AppConstants.intPageProduct == 20) {
                         final dbPR temp = new dbPR(ProductMetroCommission.ctx);
@@ -989,7 +989,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_pr_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -999,7 +999,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 PRActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     }else if (AppConstants.intPageProduct == 21) { //TRANSFER STOCK
                         final dbTransferStock tempStock = new dbTransferStock(ProductMetroCommission.ctx);
@@ -1015,7 +1015,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (CrPos1.getCount() != 0) {
                                 CrPos.moveToFirst();
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_transfer_item_qty"));
-                                holder.count.setText(ProviderHelper.Format(3, dbQty));
+                                holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
 
                             int iQty = (int) dbQty;
@@ -1023,7 +1023,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 tempStock.deleteItem(bcode, intPlu);
                             }
                         }
-                        holder.count.setText(ProviderHelper.Format(3, dbQty));
+                        holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                         CrPos.close();
                     }
                 }
@@ -1359,7 +1359,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             // the device locale, so the value stored and the value shown come from
                             // the same text. For example, 12.5 becomes "12.50", which parses back
                             // to 12.5.
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1372,7 +1372,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 1) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_cost_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_cost_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1384,7 +1384,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 2) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1396,7 +1396,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 3) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1408,7 +1408,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 4) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1420,7 +1420,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 5) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1432,7 +1432,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 6) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1444,7 +1444,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 7) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1456,7 +1456,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 8) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1468,7 +1468,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 9) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1480,7 +1480,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 10) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_cost_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_cost_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1492,7 +1492,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 11) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1504,7 +1504,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 12) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1516,7 +1516,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         } else if (AppConstants.intPageProduct == 15) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1528,7 +1528,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbpos.close();
                             holder.price.setText(currentPrice);
                         }else if (AppConstants.intPageProduct == 16) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1543,7 +1543,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             holder.price.setText(currentPrice);
 
                         } else if (AppConstants.intPageProduct == 17) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_cost_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_cost_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1556,7 +1556,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             holder.price.setText(currentPrice);
 
                         }else if (AppConstants.intPageProduct == 18) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_cost_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_cost_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1570,7 +1570,7 @@ public class ProductMetroCommission extends AppCompatActivity {
 
                         }
                         else if (AppConstants.intPageProduct == 19) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1583,7 +1583,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             holder.price.setText(currentPrice);
 
                         } else if (AppConstants.intPageProduct == 20) {
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {
@@ -1595,7 +1595,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             grnt.close();
                             holder.price.setText(currentPrice);
                         }else if (AppConstants.intPageProduct == 21) {//for transfer stock
-                            String currentPrice = ProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
+                            String currentPrice = CsgProviderHelper.Format(1, crProd.getDouble(crProd.getColumnIndex("s_gprod_price")));
                             try {
                                 mPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(currentPrice);
                             } catch (ParseException e) {

@@ -587,7 +587,7 @@ public class ProductMetroCommission extends AppCompatActivity {
         extras.putString("s_get_my_product", param);
 
         // Before request
-        AppGlobals.afterSignin = false;
+        _gb.afterSignin = false;
 
         // Build URI
         Uri myUri = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_CALL");

@@ -401,7 +401,7 @@ public class ProductMetroForAd extends AppCompatActivity {
         bundle.putString("s_function", "s_get_my_product");
         bundle.putString("s_get_my_product", strCmdJson);
 
-        AppGlobals.afterSignin = false;
+        _gb.afterSignin = false;
         Uri uriCall = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_CALL");
         try {
             // The request goes to the account provider's call() method and is authorised with the

@@ -97,7 +97,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_posproduct2);
 
@@ -346,7 +346,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
 
             if (mCursor != null) {
 
-                new AppUtils();
+                new CsgProviderHelper();
 
                 for (int i = 0; i < iHeadRowCount; i++) {
 
@@ -354,7 +354,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                     String strBarcode = mCursor.getString(mCursor.getColumnIndex("s_gprod_barcode"));
                     String strName = mCursor.getString(mCursor.getColumnIndex("s_gprod_name"));
 
-                    String strPrice = AppUtils.Format(1, fCostPrice);
+                    String strPrice = CsgProviderHelper.Format(1, fCostPrice);
 
                     String strGID = mCursor.getString(mCursor.getColumnIndex("s_main_image"));
 
@@ -426,7 +426,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
 
             if (mCursor != null) {
 
-                new AppUtils();
+                new CsgProviderHelper();
 
                 for (int i = 0; i < iHeadRowCount; i++) {
 
@@ -434,7 +434,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                     String strBarcode = mCursor.getString(mCursor.getColumnIndex("s_gprod_barcode"));
                     String strName = mCursor.getString(mCursor.getColumnIndex("s_gprod_name"));
 
-                    String strPrice = AppUtils.Format(1, fCostPrice);
+                    String strPrice = CsgProviderHelper.Format(1, fCostPrice);
 
                     String strGID = mCursor.getString(mCursor.getColumnIndex("s_main_image"));
 
@@ -475,9 +475,9 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                         mData.setsGroup(mCursor.getString(mCursor.getColumnIndex("s_gprod_group_hashtag")));
 
                         mData.setUnitStock(strUnitStock);
-                        mData.setOrgStockQty(AppUtils.Format(1, fOrgStockQty));
-                        mData.setShopStockQty(AppUtils.Format(1, fShopStockQty));
-                        mData.setUserStockQty(AppUtils.Format(1, fUserStockQty));
+                        mData.setOrgStockQty(CsgProviderHelper.Format(1, fOrgStockQty));
+                        mData.setShopStockQty(CsgProviderHelper.Format(1, fShopStockQty));
+                        mData.setUserStockQty(CsgProviderHelper.Format(1, fUserStockQty));
                         mData.setUserStockStatus(sUserStatus);
                         mData.setShopStockStatus(sShopStatus);
                         mData.setOrgStockStatus(sOrgStatus);
@@ -1017,11 +1017,11 @@ public class ProductMetroForAdjust extends AppCompatActivity {
             if (mCursorItemTemp.getCount() != 0) {
                 mCursorItemTemp.moveToFirst();
                 fQty = mCursorItemTemp.getDouble(mCursorItemTemp.getColumnIndex("s_adj_item_qty"));
-                mProduct.setPrice(AppUtils.Format(1, mCursorItemTemp.getDouble(mCursorItemTemp.getColumnIndex("s_adj_item_price"))));
+                mProduct.setPrice(CsgProviderHelper.Format(1, mCursorItemTemp.getDouble(mCursorItemTemp.getColumnIndex("s_adj_item_price"))));
                 holder.price.setText(mProduct.getPrice());
             }
 
-            holder.count.setText(AppUtils.Format(3, fQty));
+            holder.count.setText(CsgProviderHelper.Format(3, fQty));
 
             holder.imageDel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1054,7 +1054,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                             mCursorItemTemp.moveToFirst();
                             fQty = mCursorItemTemp1.getDouble(mCursorItemTemp.getColumnIndex("s_adj_item_qty"));
 
-                            holder.count.setText(AppUtils.Format(3, fQty));
+                            holder.count.setText(CsgProviderHelper.Format(3, fQty));
                         }
 
                         if ((int) fQty == 0) {
@@ -1064,7 +1064,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                             ProductBringListActivity.mHandlerDel.sendMessage(mMsg);
                         }
                     }
-                    holder.count.setText(AppUtils.Format(3, fQty));
+                    holder.count.setText(CsgProviderHelper.Format(3, fQty));
                 }
             });
 
@@ -1178,7 +1178,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                     if (iRowCountTop > 0) {
 
                         double fCostPrice = cursorProd.getDouble(cursorProd.getColumnIndex("s_gprod_cost_price"));
-                        String strPrice = AppUtils.Format(1, fCostPrice);
+                        String strPrice = CsgProviderHelper.Format(1, fCostPrice);
 
                         Number a = 0;
                         try {
@@ -1291,7 +1291,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
             TextView txtCount = (TextView) v.findViewById(R.id.count);
             if (mCursorItemTemp.getCount() != 0) {
                 mCursorItemTemp.moveToFirst();
-                txtCount.setText(AppUtils.Format(3, mCursorItemTemp.getDouble(mCursorItemTemp.getColumnIndex("s_adj_item_qty"))));
+                txtCount.setText(CsgProviderHelper.Format(3, mCursorItemTemp.getDouble(mCursorItemTemp.getColumnIndex("s_adj_item_qty"))));
             }
         }
 

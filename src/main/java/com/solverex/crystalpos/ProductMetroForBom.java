@@ -116,7 +116,7 @@ public class ProductMetroForBom extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
 
-        ProviderHelper.getDefaultUser( this );
+        CsgProviderHelper.getDefaultUser( this );
 
         setContentView(R.layout.activity_posproduct2);
 
@@ -294,7 +294,7 @@ public class ProductMetroForBom extends AppCompatActivity
             {}
             else
             {
-                ProviderHelper helper = new ProviderHelper();
+                CsgProviderHelper helper = new CsgProviderHelper();
                 double dPrice;
                 String strBarcode = "";
                 String strProductName = "";
@@ -539,7 +539,7 @@ public class ProductMetroForBom extends AppCompatActivity
             if (itemcursor.getCount() != 0)
             {
                 itemcursor.moveToFirst();
-                cnt.setText(ProviderHelper.Format(3, itemcursor.getDouble(itemcursor.getColumnIndex("s_bom_item_qty"))));
+                cnt.setText(CsgProviderHelper.Format(3, itemcursor.getDouble(itemcursor.getColumnIndex("s_bom_item_qty"))));
             }
         }
 
@@ -626,12 +626,12 @@ public class ProductMetroForBom extends AppCompatActivity
                 {
                     itemcursor.moveToFirst();
                     qty = itemcursor.getDouble(itemcursor.getColumnIndex("s_bom_item_qty"));
-                    item.setPrice(ProviderHelper.Format(1, itemcursor.getDouble(itemcursor.getColumnIndex("s_bom_item_cost"))));
+                    item.setPrice(CsgProviderHelper.Format(1, itemcursor.getDouble(itemcursor.getColumnIndex("s_bom_item_cost"))));
                     viewHolder.price.setText(item.getPrice());
                 }
 
                 // With no temporary BOM row, the count shows zero formatted with format 3.
-                viewHolder.count.setText(ProviderHelper.Format(3, qty));
+                viewHolder.count.setText(CsgProviderHelper.Format(3, qty));
             }
 
             viewHolder.imageDel.setOnClickListener(new View.OnClickListener()
@@ -667,7 +667,7 @@ public class ProductMetroForBom extends AppCompatActivity
                             {
                                 itemcursor.moveToFirst();
                                 qty = itemcursor.getDouble(itemcursor.getColumnIndex("s_bom_item_qty"));
-                                viewHolder.count.setText(ProviderHelper.Format(3, qty));
+                                viewHolder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
 
                             // After the decrease, a quantity below 1 is cast to 0 and the row is
@@ -680,7 +680,7 @@ public class ProductMetroForBom extends AppCompatActivity
 
                         // The count is written again in every case. When nothing was decreased,
                         // qty is still 0, so the card shows zero.
-                        viewHolder.count.setText(ProviderHelper.Format(3, qty));
+                        viewHolder.count.setText(CsgProviderHelper.Format(3, qty));
                     }
 
                 }
@@ -812,7 +812,7 @@ public class ProductMetroForBom extends AppCompatActivity
                     {
                         double dPrice = c.getDouble(c.getColumnIndex("s_gprod_price"));
 
-                        String sPrice = ProviderHelper.Format( 1, dPrice );
+                        String sPrice = CsgProviderHelper.Format( 1, dPrice );
 
                         Number dmoney = 0;
 

@@ -114,7 +114,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_posproduct2);
 
         ActionBar actionBar = getSupportActionBar();
@@ -359,7 +359,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
             String strMainImage = "";
 
             if (crs_head != null) {
-                ProviderHelper cspHelper = new ProviderHelper();
+                CsgProviderHelper cspHelper = new CsgProviderHelper();
                 // The loop runs exactly getCount() times and moves the cursor on both branches.
                 // Rows with a null barcode are skipped, but the cursor still advances past them.
                 for (int index = 0; index < iHeadRowCount; index++) {
@@ -369,7 +369,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                     strProductName = crs_head.getString(crs_head.getColumnIndex("s_gprod_name"));
                     // Price is stored on the row as a formatted string. onClick and the detail
                     // dialog parse it back with the default locale.
-                    strPrice = ProviderHelper.Format(1, amtPrice);
+                    strPrice = CsgProviderHelper.Format(1, amtPrice);
                     strMainImage = crs_head.getString(crs_head.getColumnIndex("s_main_image"));
                     if (strBarcode == null) {
                         crs_head.moveToNext();
@@ -436,13 +436,13 @@ public class ProductMetroForPromotion extends AppCompatActivity {
             String strMainImage = "";
 
             if (crs_head != null) {
-                ProviderHelper cspHelper = new ProviderHelper();
+                CsgProviderHelper cspHelper = new CsgProviderHelper();
                 for (int index = 0; index < iHeadRowCount; index++) {
 
                     amtPrice = crs_head.getDouble(crs_head.getColumnIndex("s_gprod_price"));
                     strBarcode = crs_head.getString(crs_head.getColumnIndex("s_gprod_barcode"));
                     strProductName = crs_head.getString(crs_head.getColumnIndex("s_gprod_name"));
-                    strPrice = ProviderHelper.Format(1, amtPrice);
+                    strPrice = CsgProviderHelper.Format(1, amtPrice);
                     strMainImage = crs_head.getString(crs_head.getColumnIndex("s_main_image"));
                     if (strBarcode == null) {
                         crs_head.moveToNext();
@@ -571,7 +571,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                 // Any row for the code shows a count of 1. The count display does not accumulate
                 // quantity.
                 if (crs_saleProd.getCount() != 0) {
-                    qty.setText(ProviderHelper.Format(3, 1.0));
+                    qty.setText(CsgProviderHelper.Format(3, 1.0));
                 }
             } else if (getIntent().getStringExtra("Free") != null) {
                 dbMProductFree mfreeprod = new dbMProductFree(ctx);
@@ -591,7 +591,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                 Cursor crs_freeProd = mfreeprod.getItemsQty(strCode);
                 TextView qty = v.findViewById(R.id.count);
                 if (crs_freeProd.getCount() != 0) {
-                    qty.setText(ProviderHelper.Format(3, 1.0));
+                    qty.setText(CsgProviderHelper.Format(3, 1.0));
                 }
             }
         }
@@ -682,17 +682,17 @@ public class ProductMetroForPromotion extends AppCompatActivity {
 
                 Cursor crs_saleProd = msaleprod.getItemsQty(strCode);
                 if (crs_saleProd.getCount() == 0) {
-                    holder.count.setText(ProviderHelper.Format(3, 0.0));
+                    holder.count.setText(CsgProviderHelper.Format(3, 0.0));
 
                 } else {
                     crs_saleProd.moveToFirst();
                     double amtPriceSale = 0.0;
                     amtPriceSale = crs_saleProd.getDouble(
                             crs_saleProd.getColumnIndex("s_product_sale_item_price"));
-                    item.setPrice(ProviderHelper.Format(1, amtPriceSale));
+                    item.setPrice(CsgProviderHelper.Format(1, amtPriceSale));
                     holder.price.setText(item.getPrice());
 
-                    holder.count.setText(ProviderHelper.Format(3, 1.0));
+                    holder.count.setText(CsgProviderHelper.Format(3, 1.0));
 
                 }
 
@@ -705,7 +705,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                         // Removes the promotion entry by product code and resets the shown count.
                         // The price shown stays as it is.
                         msaleprod.deleteItem(strCode);
-                        holder.count.setText(ProviderHelper.Format(3, 0.0));
+                        holder.count.setText(CsgProviderHelper.Format(3, 0.0));
 
                     }
                 });
@@ -716,16 +716,16 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                 Cursor crs_freeProd = mfreeprod.getItemsQty(strCode);
 
                 if (crs_freeProd.getCount() == 0) {
-                    holder.count.setText(ProviderHelper.Format(3, 0.0));
+                    holder.count.setText(CsgProviderHelper.Format(3, 0.0));
                 } else {
                     crs_freeProd.moveToFirst();
                     double amtPriceFree = 0.0;
                     amtPriceFree = crs_freeProd.getDouble(
                             crs_freeProd.getColumnIndex("s_product_free_item_price"));
 
-                    item.setPrice(ProviderHelper.Format(1, amtPriceFree));
+                    item.setPrice(CsgProviderHelper.Format(1, amtPriceFree));
                     holder.price.setText(item.getPrice());
-                    holder.count.setText(ProviderHelper.Format(3, 1.0));
+                    holder.count.setText(CsgProviderHelper.Format(3, 1.0));
 
                 }
 
@@ -734,7 +734,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                     public void onClick(View view) {
                         String strCode = item.getStrCode();
                         mfreeprod.deleteItem(strCode);
-                        holder.count.setText(ProviderHelper.Format(3, 0.0));
+                        holder.count.setText(CsgProviderHelper.Format(3, 0.0));
                     }
                 });
             }

@@ -504,7 +504,7 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
         b.putString("s_get_my_product", mang);
 
         // Cleared before the provider call.
-        AppGlobals.afterSignin = false;
+        _gb.afterSignin = false;
 
         Uri uri = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_CALL");
         try {

@@ -388,7 +388,7 @@ public class ProductMetroForSelect extends AppCompatActivity {
         strBundle.putString("s_function", "s_get_my_product");
 
         strBundle.putString("s_get_my_product", strJObjData);
-        AppGlobals.afterSignin =false;
+        _gb.afterSignin =false;
 
         String unifiedUrl = "content://" + "com.solverex.csgaccount.contentprovider" + "/";
         Uri contentUri = Uri.parse(unifiedUrl + "REQ_LOOKUP_LITE_CALL");

@@ -542,12 +542,12 @@ public class PromotionDocumentActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("DocRuning", Context.MODE_PRIVATE);
         int currRun = preferences.getInt(DOC_RUNNING, -1);
         // No running number has been stored yet, so the last document numbers for every ref type
-        // in AppGlobals.sRefTypes are requested from the server. Each key has the form refType +
+        // in _gb.sRefTypes are requested from the server. Each key has the form refType +
         // book + "/1", and the keys are joined with commas. The local lastnum is used until the
         // reply arrives; the reply then calls ResetXSactRunning again.
         if(currRun == -1){
               String sAllRefType = "";
-              for (String sRefType : AppGlobals.sRefTypes) {
+              for (String sRefType : _gb.sRefTypes) {
                   if (sAllRefType.equalsIgnoreCase("")) {
                       sAllRefType = sRefType + strXSactBook + "/1";
                   } else {

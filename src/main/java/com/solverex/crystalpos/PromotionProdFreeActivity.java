@@ -122,17 +122,17 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (isRefresh) {
-                if (!AppGlobals.lastBarcode.isEmpty()) {
+                if (!_gb.lastBarcode.isEmpty()) {
 
                     // 13 and 10 are CR and LF, the terminator a keyboard-wedge scanner sends after
                     // each code. Both are stripped before the lookup.
-                    if (AppGlobals.lastBarcode.indexOf((char) 13) != -1 || AppGlobals.lastBarcode.indexOf((char) 10) != -1) {
-                        String strBarcode = AppGlobals.lastBarcode.replace("\r", "");
+                    if (_gb.lastBarcode.indexOf((char) 13) != -1 || _gb.lastBarcode.indexOf((char) 10) != -1) {
+                        String strBarcode = _gb.lastBarcode.replace("\r", "");
                         strBarcode = strBarcode.replace("\n", "");
                         ScanBarcodeByDevice(strBarcode);
                         // Cleared only after a scan is handled. Otherwise the same code would be
                         // added again on the next 300 ms tick.
-                        AppGlobals.lastBarcode = "";
+                        _gb.lastBarcode = "";
                     }
                 }
 
@@ -148,7 +148,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_promotion_prod_free);
         ActionBar ad = getSupportActionBar();
@@ -163,8 +163,8 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
         setTitle("เพิ่มของแถม");
         ctx = this;
         thisapp = this;
-        // Sets the shared decimal-digit settings used by AppUtils.Format on this screen.
-        AppUtils.setDecimalDigit(2, 2, 0);
+        // Sets the shared decimal-digit settings used by CsgProviderHelper.Format on this screen.
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
         // Editing only: the stored group is copied into the temp tables before the UI is wired up.
         if (sBID != null) {
             loadDataFromDB();
@@ -247,9 +247,9 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
             } else {
                 String strBarcode = scanResult.getContents();
 
-                // Only codes that PageState accepts as format 1 are looked up; anything else shows
+                // Only codes that CrystalPosConstants accepts as format 1 are looked up; anything else shows
                 // an invalid-barcode message.
-                int iBarcodeFormat = PageState.isBarcodeFormat(strBarcode, getApplicationContext());
+                int iBarcodeFormat = CrystalPosConstants.isBarcodeFormat(strBarcode, getApplicationContext());
                 if (iBarcodeFormat == 1) {
                     dbProduct db = new dbProduct(this);
                     //find product by barcode -----------------------------------------------
@@ -270,7 +270,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                                 sCode = cur.getString(cur.getColumnIndex("s_gprod_code"));
                                 sUnit = cur.getString(cur.getColumnIndex("s_gprod_umpurch"));
                                 sName = cur.getString(cur.getColumnIndex("s_gprod_name"));
-                                String sPriceF = AppUtils.Format(1, dAmt);
+                                String sPriceF = CsgProviderHelper.Format(1, dAmt);
 
                                 if (iCount > 0) {
                                     Bundle bdl = new Bundle();
@@ -290,8 +290,8 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                             Bundle bdl = new Bundle();
                             bdl.putString(BD_BARCODE, strBarcode);
                             bdl.putString(BD_PDNAME, strBarcode);
-                            bdl.putString(BD_PRICE, AppUtils.Format(2, dAmt));
-                            bdl.putString(BD_QTY, AppUtils.Format(2, 1.0));
+                            bdl.putString(BD_PRICE, CsgProviderHelper.Format(2, dAmt));
+                            bdl.putString(BD_QTY, CsgProviderHelper.Format(2, 1.0));
                             bdl.putString(BD_UNIT, "");
                             bdl.putString(BD_CODE, strBarcode);
                             getItemDetailsDialog(bdl);
@@ -301,8 +301,8 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                         Bundle bdl = new Bundle();
                         bdl.putString(BD_BARCODE, strBarcode);
                         bdl.putString(BD_PDNAME, strBarcode);
-                        bdl.putString(BD_PRICE, AppUtils.Format(2, dAmt));
-                        bdl.putString(BD_QTY, AppUtils.Format(2, 1.0));
+                        bdl.putString(BD_PRICE, CsgProviderHelper.Format(2, dAmt));
+                        bdl.putString(BD_QTY, CsgProviderHelper.Format(2, 1.0));
                         bdl.putString(BD_UNIT, "");
                         bdl.putString(BD_CODE, strBarcode);
                         getItemDetailsDialog(bdl);
@@ -324,7 +324,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                 String strBarcode = intent.getStringExtra("SCAN_RESULT");
                 String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
 
-                int iBarcodeFormat = PageState.isBarcodeFormat(strBarcode, getApplicationContext());
+                int iBarcodeFormat = CrystalPosConstants.isBarcodeFormat(strBarcode, getApplicationContext());
                 if (iBarcodeFormat == 1) {
                     dbProduct db = new dbProduct(this);
                     //find product by barcode -----------------------------------------------
@@ -343,7 +343,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                             sCode = cur.getString(cur.getColumnIndex("s_gprod_code"));
                             sUnit = cur.getString(cur.getColumnIndex("s_gprod_umpurch"));
                             sName = cur.getString(cur.getColumnIndex("s_gprod_name"));
-                            String sPriceF = AppUtils.Format(1, dAmt);
+                            String sPriceF = CsgProviderHelper.Format(1, dAmt);
 
                             if (iCount > 0) {
                                 Bundle bdl = new Bundle();
@@ -672,7 +672,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
         Number nQty = 0;
         Number nPrice = 0;
         try {
-            // The price text is parsed with the device locale, matching the way AppUtils.Format
+            // The price text is parsed with the device locale, matching the way CsgProviderHelper.Format
             // produced it. On a parse failure the price stays 0.
             nPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(bdl.getString(BD_PRICE));
         } catch (ParseException e) {
@@ -681,13 +681,13 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
         double dItemQty = Double.parseDouble(nQty.toString());
         double dItemPrice = Double.parseDouble(nPrice.toString());
 
-        String sItemQty = AppUtils.Format(2, dItemQty);
-        String sItemPrice = AppUtils.Format(2, dItemPrice);
+        String sItemQty = CsgProviderHelper.Format(2, dItemQty);
+        String sItemPrice = CsgProviderHelper.Format(2, dItemPrice);
         textItemPrice.setText(sItemPrice);
         // Shown as "qty @price", for example "0.00 @12.50". onClickItemDetails splits this text on
         // "@", so the format must stay in step with that parser.
         txtItemQty.setText(sItemQty + " @" + sItemPrice);
-        txtItemAmt.setText(AppUtils.Format(1, dItemQty * dItemPrice));
+        txtItemAmt.setText(CsgProviderHelper.Format(1, dItemQty * dItemPrice));
         tl.addView(tr);
         // The empty-list hint is hidden as soon as any row exists.
         RelativeLayout rlVisible = (RelativeLayout) findViewById(R.id.rlitemHint);
@@ -867,7 +867,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
      */
     public void ScanBarcodeByDevice(String sBarcode) {
 
-        int iBarcodeFormat = PageState.isBarcodeFormat(sBarcode, this);
+        int iBarcodeFormat = CrystalPosConstants.isBarcodeFormat(sBarcode, this);
 
         String sCode = "";
         if (iBarcodeFormat == 1) {
@@ -888,7 +888,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                         sCode = cur.getString(cur.getColumnIndex("s_gprod_code"));
                         sUnit = cur.getString(cur.getColumnIndex("s_gprod_umpurch"));
                         sName = cur.getString(cur.getColumnIndex("s_gprod_name"));
-                        String sPriceF = AppUtils.Format(1, dAmt);
+                        String sPriceF = CsgProviderHelper.Format(1, dAmt);
 
                         if (iCount > 0) {
                             Bundle bdl = new Bundle();
@@ -991,7 +991,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                     // These reads keep no result and have no effect on the item added.
                     c.getString(c.getColumnIndex("s_more_desc1"));
                     c.getString(c.getColumnIndex("s_gprod_type"));
-                    String sPriceF = AppUtils.Format(1, dPriceVat);
+                    String sPriceF = CsgProviderHelper.Format(1, dPriceVat);
 
                     Bundle bdl = new Bundle();
                     bdl.putString(BD_BARCODE, strBarcode);
@@ -1026,7 +1026,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                             c.getString(c.getColumnIndex("s_more_desc1"));
                             c.getString(c.getColumnIndex("s_gprod_type"));
 
-                            String sPriceF = AppUtils.Format(1, dPriceVat);
+                            String sPriceF = CsgProviderHelper.Format(1, dPriceVat);
 
                             Bundle bdl = new Bundle();
                             bdl.putString(BD_BARCODE, strBarcode);
@@ -1067,7 +1067,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                                 c.getString(c.getColumnIndex("s_more_desc1"));
                                 c.getString(c.getColumnIndex("s_gprod_type"));
 
-                                String sPriceF = AppUtils.Format(1, dPriceVat);
+                                String sPriceF = CsgProviderHelper.Format(1, dPriceVat);
 
                                 Bundle bdl = new Bundle();
                                 bdl.putString(BD_BARCODE, strBarcode);
@@ -1099,7 +1099,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                     }
                     startActivityForResult(intent, METROSTYLE);
                     _Global.boolPageProduct = false;
-                    PageState.intPageProduct = 0;
+                    CrystalPosConstants.intPageProduct = 0;
                 }
             } else {
                 Toast.makeText(this, "ไม่มีสินค้า", Toast.LENGTH_SHORT).show();
@@ -1615,7 +1615,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
             }
             reqLitecall = true;
 
-            String authority = AppUtils.getSecureKey();
+            String authority = CsgProviderHelper.getSecureKey();
             if (authority.isEmpty()) {
                 return false;
             }
@@ -1662,7 +1662,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                                 return;
                             }
                             //poll for the lookup result; re-posted below while the request is pending
-                            String authority = AppUtils.getSecureKey();
+                            String authority = CsgProviderHelper.getSecureKey();
                             Bundle obj = new Bundle();
                             obj.putString("s_quest_num", strQuestForGProduct);
                             obj.putString("s_cuacc", _Global.getUserEmail());
@@ -1750,7 +1750,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                                             Iterator<?> key = _subobject.keys();
                                             if (key.hasNext()) {
                                                 JSONObject _attrData = (JSONObject) _subobject.get((String) key.next());
-                                                cv = new AppUtils().toContentValues(_attrData);
+                                                cv = new CsgProviderHelper().toContentValues(_attrData);
                                             }
                                         }
                                     } catch (JSONException e) {

@@ -79,7 +79,7 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_purchase_by_vendor);
         setTitle("ซื้อสินค้าจากใครสูงสุด 10 อันดับแรก");
         TextView txtDoc = findViewById(R.id.txtDoc);
@@ -330,23 +330,23 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
 
                 double dVolYTD = cur.getDouble(cur.getColumnIndex("Volumn_YTD"));
                 textVolYTD.setTag(Integer.toString(lstData.getChildCount() + 1));
-                textVolYTD.setText(ProviderHelper.Format(1,dVolYTD));
+                textVolYTD.setText(CsgProviderHelper.Format(1,dVolYTD));
 
                 double dYTDLY = cur.getDouble(cur.getColumnIndex("YTD_LY"));
                 textYTDLY.setTag(Integer.toString(lstData.getChildCount() + 1));
-                textYTDLY.setText(ProviderHelper.Format(1,dYTDLY));
+                textYTDLY.setText(CsgProviderHelper.Format(1,dYTDLY));
 
                 double dDiff = cur.getDouble(cur.getColumnIndex("Diff"));
                 textDiff.setTag(Integer.toString(lstData.getChildCount() + 1));
-                textDiff.setText(ProviderHelper.Format(1,dDiff));
+                textDiff.setText(CsgProviderHelper.Format(1,dDiff));
 
                 double dTotalLY = cur.getDouble(cur.getColumnIndex("Total_LY"));
                 textTotalLY.setTag(Integer.toString(lstData.getChildCount() + 1));
-                textTotalLY.setText(ProviderHelper.Format(1,dTotalLY));
+                textTotalLY.setText(CsgProviderHelper.Format(1,dTotalLY));
 
                 double dCurrentDebt = cur.getDouble(cur.getColumnIndex("Current_Debt"));
                 textCurrentDebt.setTag(Integer.toString(lstData.getChildCount() + 1));
-                textCurrentDebt.setText(ProviderHelper.Format(1,dCurrentDebt));
+                textCurrentDebt.setText(CsgProviderHelper.Format(1,dCurrentDebt));
 
                 cur.moveToNext();
                 lstData.addView(tr);
@@ -404,23 +404,23 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
 
                 double dVolYTD = cur.getDouble(cur.getColumnIndex("Volumn_YTD"));
                 textVolYTD.setTag(Integer.toString(lstData.getChildCount() + 1));
-                textVolYTD.setText(ProviderHelper.Format(1,dVolYTD));
+                textVolYTD.setText(CsgProviderHelper.Format(1,dVolYTD));
 
                 double dYTDLY = cur.getDouble(cur.getColumnIndex("YTD_LY"));
                 textYTDLY.setTag(Integer.toString(lstData.getChildCount() + 1));
-                textYTDLY.setText(ProviderHelper.Format(1,dYTDLY));
+                textYTDLY.setText(CsgProviderHelper.Format(1,dYTDLY));
 
                 double dDiff = cur.getDouble(cur.getColumnIndex("Diff"));
                 textDiff.setTag(Integer.toString(lstData.getChildCount() + 1));
-                textDiff.setText(ProviderHelper.Format(1,dDiff));
+                textDiff.setText(CsgProviderHelper.Format(1,dDiff));
 
                 double dTotalLY = cur.getDouble(cur.getColumnIndex("Total_LY"));
                 textTotalLY.setTag(Integer.toString(lstData.getChildCount() + 1));
-                textTotalLY.setText(ProviderHelper.Format(1,dTotalLY));
+                textTotalLY.setText(CsgProviderHelper.Format(1,dTotalLY));
 
                 double dCurrentDebt = cur.getDouble(cur.getColumnIndex("Current_Debt"));
                 textCurrentDebt.setTag(Integer.toString(lstData.getChildCount() + 1));
-                textCurrentDebt.setText(ProviderHelper.Format(1,dCurrentDebt));
+                textCurrentDebt.setText(CsgProviderHelper.Format(1,dCurrentDebt));
 
                 cur.moveToNext();
                 lstData.addView(tr);

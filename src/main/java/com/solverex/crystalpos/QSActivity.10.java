@@ -132,11 +132,11 @@ public class QSActivity extends AppCompatActivity {
             intent.putExtra("ListProduct", "ProductList");
             intent.putExtra("FiveProduct", "Product");
             intent.putExtra("HashTag", "");
-            // The same request code 4 is stored in PosCommon.intPageProduct, and
+            // The same request code 4 is stored in CrystalPosConstants.intPageProduct, and
             // _Global.boolPageProduct is set after the picker starts.
             startActivityForResult(intent, 4);
             _Global.boolPageProduct = true;
-            PosCommon.intPageProduct = 4;
+            CrystalPosConstants.intPageProduct = 4;
         } else {
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -210,25 +210,25 @@ public class QSActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears AppGlobals.lastBarcode and schedules timerRunnable once, 3000 ms later; repeat calls
+     * Clears _gb.lastBarcode and schedules timerRunnable once, 3000 ms later; repeat calls
      * do nothing while isRefresh stays true.
      */
     private void TimerRefresh() {
 
         if (!isRefresh) {
-            AppGlobals.lastBarcode = "";
+            _gb.lastBarcode = "";
             isRefresh = true;
             timerHandler.postDelayed(timerRunnable, 3000);
         }
     }
 
     /**
-     * Adds a scanned barcode to the quotation. Only codes for which PosCommon.isBarcodeFormat
+     * Adds a scanned barcode to the quotation. Only codes for which CrystalPosConstants.isBarcodeFormat
      * returns 1 are looked up; for any other result nothing is added, but the barcode is still
      * shown in a toast.
      */
     private void SetNewItem(String BarCode) {
-        if (PosCommon.isBarcodeFormat(BarCode, getApplicationContext()) == 1) {
+        if (CrystalPosConstants.isBarcodeFormat(BarCode, getApplicationContext()) == 1) {
             dbProduct db = new dbProduct(this);
             Cursor c = db.getProdDetail(BarCode, "Barcode");
             // A known product is added with quantity 1 at its stored price only when
@@ -253,8 +253,8 @@ public class QSActivity extends AppCompatActivity {
                 // The bundle uses the barcode as both name and code, with price formatted 0 and
                 // quantity 1; the current temporary row count is passed as the position for the
                 // details screen.
-                mBundle.putString("price", PosFormat.Format(2, 0));
-                mBundle.putString("qty", PosFormat.Format(2, 1));
+                mBundle.putString("price", CsgProviderHelper.Format(2, 0));
+                mBundle.putString("qty", CsgProviderHelper.Format(2, 1));
                 mBundle.putString("unit", "");
                 mBundle.putString("code", BarCode);
                 dbQSTemp dbMemTemp = new dbQSTemp(this);
@@ -392,12 +392,12 @@ public class QSActivity extends AppCompatActivity {
                     }
                     EditText edtNumber = findViewById(R.id.edtNumber);
                     // The amount is rounded to two places through String.format and parsed back,
-                    // so 5 percent of 1000 gives 50.00, which is shown via PosFormat.Format and
+                    // so 5 percent of 1000 gives 50.00, which is shown via CsgProviderHelper.Format and
                     // then fed to reCalculate.
                     dDiscountNumber = Double.valueOf(String.format("%.2f", (dDiscountPercent * dTotalNet) / 100));
                     // This setText fires the amount watcher, which returns at once because
                     // isEditDiscount is still true.
-                    edtNumber.setText(PosFormat.Format(1, dDiscountNumber));
+                    edtNumber.setText(CsgProviderHelper.Format(1, dDiscountNumber));
                     reCalculate();
                     edtPercentTemp.addTextChangedListener(this);
                     isEditDiscount = false;

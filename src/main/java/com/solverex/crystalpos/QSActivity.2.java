@@ -664,10 +664,10 @@ public class QSActivity extends AppCompatActivity {
 	 */
 	private void setupEncrypt() {
 		dbCookies sp = new dbCookies(this);
-		// loads the stored encrypt flag into AppGlobals.iEncryptTrx
+		// loads the stored encrypt flag into _gb.iEncryptTrx
 		sp.getLockTrx();
 		sp.close();
-		if (AppGlobals.iEncryptTrx.equalsIgnoreCase("1")) {
+		if (_gb.iEncryptTrx.equalsIgnoreCase("1")) {
 			isLock = false;
 		} else {
 			isLock = true;
@@ -677,7 +677,7 @@ public class QSActivity extends AppCompatActivity {
 
 	/**
 	 * Applies the state given by isLock to the icon, the is_encrypt cookie and
-	 * AppGlobals.iEncryptTrx, then flips isLock so the next call switches the other way.
+	 * _gb.iEncryptTrx, then flips isLock so the next call switches the other way.
 	 */
 	private void SwitchEncrypt() {
 		dbCookies sp = new dbCookies(this);
@@ -685,11 +685,11 @@ public class QSActivity extends AppCompatActivity {
 		if (!isLock) {//Encrypt
 			mItem.setIcon(getResources().getDrawable(R.drawable.lock));
 			sp.setString("is_encrypt", "1");
-			AppGlobals.iEncryptTrx = "1";
+			_gb.iEncryptTrx = "1";
 		}else {//Unlock
 			mItem.setIcon(getResources().getDrawable(R.drawable.unlock));
 			sp.setString("is_encrypt", "0");
-			AppGlobals.iEncryptTrx = "0";
+			_gb.iEncryptTrx = "0";
 		}
 		sp.close();
 		isLock = !isLock;

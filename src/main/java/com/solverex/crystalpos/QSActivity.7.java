@@ -149,11 +149,11 @@ public class QSActivity extends AppCompatActivity {
             bundle.putString("unit", unit);
             bundle.putString("code", code);
             bundle.putString("stock_unit", stockUnit);
-            // Stock quantities use the same AmountFormatter.Format(1, ...) call as the totals in
+            // Stock quantities use the same CsgProviderHelper.Format(1, ...) call as the totals in
             // ResetItems.
-            bundle.putString("stock_org_qty", AmountFormatter.Format(1, orgStock));
-            bundle.putString("stock_shop_qty", AmountFormatter.Format(1, shopStock));
-            bundle.putString("stock_user_qty", AmountFormatter.Format(1, userStock));
+            bundle.putString("stock_org_qty", CsgProviderHelper.Format(1, orgStock));
+            bundle.putString("stock_shop_qty", CsgProviderHelper.Format(1, shopStock));
+            bundle.putString("stock_user_qty", CsgProviderHelper.Format(1, userStock));
             bundle.putString("stock_org_status", orgStockStatus);
             bundle.putString("stock_shop_status", shopStockStatus);
             bundle.putString("stock_user_status", userStockStatus);
@@ -352,7 +352,7 @@ public class QSActivity extends AppCompatActivity {
     private void ResetItems() {
         TableLayout ll = (TableLayout) findViewById(R.id.tlInvItems);
         ll.removeAllViews();
-        AmountFormatter.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
         dSumQty = 0;
         dTotalPaidAmt = 0;
         dTempAmt = 0;
@@ -366,10 +366,10 @@ public class QSActivity extends AppCompatActivity {
         TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
         TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
 
-        textSumQty.setText("QTY : " + AmountFormatter.Format(1, dSumQty));
-        textTotalPaidAmt.setText(AmountFormatter.Format(1, dTotalPaidAmt));
-        textVATAmt.setText(AmountFormatter.Format(1, 0.0));
-        textTotalEarnedAmt.setText(AmountFormatter.Format(1, dTotalEarnedAmt));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1, 0.0));
+        textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
         // Net and big total copy the paid-amount text, so all three show the same formatted zero.
         textNetAmt.setText(textTotalPaidAmt.getText());
         textBigTotalAmt.setText(textTotalPaidAmt.getText());

@@ -272,7 +272,7 @@ public class QSActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //get user
-        _u0.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_qs);
         //ActionBar
         ActionBar ab = getSupportActionBar();

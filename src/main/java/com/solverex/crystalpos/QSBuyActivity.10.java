@@ -111,10 +111,10 @@ public class QSBuyActivity extends AppCompatActivity {
             intent.putExtra("ListProduct", "ProductList");
             intent.putExtra("FiveProduct", "Product");
             intent.putExtra("HashTag", "");
-            // Request code 4 matches the value stored in PosCommon.intPageProduct.
+            // Request code 4 matches the value stored in CrystalPosConstants.intPageProduct.
             startActivityForResult(intent, 4);
             _Global.boolPageProduct = true;
-            PosCommon.intPageProduct = 4;
+            CrystalPosConstants.intPageProduct = 4;
         }else {
             Toast.makeText(QSBuyActivity.this, "Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -193,7 +193,7 @@ public class QSBuyActivity extends AppCompatActivity {
     private void SetNewItem(String barcode) {
         // Only a result of 1 leads to a product lookup. Any other result just shows the barcode
         // toast and clears focus.
-        int bResult = PosCommon.isBarcodeFormat(barcode, getApplicationContext());
+        int bResult = CrystalPosConstants.isBarcodeFormat(barcode, getApplicationContext());
         if (bResult == 1) {
             dbProduct dbHelper = new dbProduct(this);
             Cursor crs = dbHelper.getProdDetail(barcode, "Barcode");
@@ -219,8 +219,8 @@ public class QSBuyActivity extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("barcode", barcode);
                 bundle.putString("pdname", barcode);
-                bundle.putString("price", FormatHelper.Format(2, 0.00));
-                bundle.putString("qty", FormatHelper.Format(2, 1.00));
+                bundle.putString("price", CsgProviderHelper.Format(2, 0.00));
+                bundle.putString("qty", CsgProviderHelper.Format(2, 1.00));
                 bundle.putString("unit", "");
                 bundle.putString("code", barcode);
 
@@ -354,7 +354,7 @@ public class QSBuyActivity extends AppCompatActivity {
                         double dDiscount = (dDiscountPercent * dTotalNet) / 100;
                         String sDiscountFormat = String.format("%.2f", dDiscount);
                         dDiscountNumber = Double.valueOf(sDiscountFormat);
-                        edtDiscount.setText(FormatHelper.Format(1, dDiscountNumber));
+                        edtDiscount.setText(CsgProviderHelper.Format(1, dDiscountNumber));
 
                         reCalculate();
                         edtPercent.addTextChangedListener(this);

@@ -101,7 +101,7 @@ public class QSBuyActivity extends AppCompatActivity {
             // Set before the provider call, so a repeat tap during the call is turned away.
             reqLitecall=true;
 
-            String strSecureKey= AccountProviderHelper.getSecureKey();
+            String strSecureKey= CsgProviderHelper.getSecureKey();
             if(strSecureKey.isEmpty()){
                 return false;
             }
@@ -150,7 +150,7 @@ public class QSBuyActivity extends AppCompatActivity {
                         if (reqLitecall){
                             // Only the request id and user account are sent for a result; the key
                             // is fetched again on every tick.
-                            String strSecureKey= AccountProviderHelper.getSecureKey();
+                            String strSecureKey= CsgProviderHelper.getSecureKey();
                             Bundle bData = new Bundle();
                             bData.putString("s_quest_num", strQuestForGProduct);
                             bData.putString("s_cuacc", _Global.getUserEmail());
@@ -235,9 +235,9 @@ public class QSBuyActivity extends AppCompatActivity {
                                             while(iterKeyFirst.hasNext()){
                                                 String rc=iterKeyFirst.next();
                                                 JSONObject jRecord = (JSONObject) jpf.get(rc);
-                                                AccountProviderHelper providerHelper = new AccountProviderHelper();
+                                                CsgProviderHelper providerHelper = new CsgProviderHelper();
                                                 // The first record is converted by
-                                                // AccountProviderHelper.toContentValues, and the
+                                                // CsgProviderHelper.toContentValues, and the
                                                 // loop breaks, so any further keys are ignored.
                                                 cv = providerHelper.toContentValues(jRecord);
                                                 break;

@@ -75,7 +75,7 @@ public class QSBuyActivity extends AppCompatActivity {
 
     /**
      * Outside view-only mode, opens ProductMetro for a result with request code 4 and records 4 in
-     * PosConstants.intPageProduct. The delete handler below is installed in both modes.
+     * CrystalPosConstants.intPageProduct. The delete handler below is installed in both modes.
      */
     public void OnclickSellList(View v) {
 
@@ -86,7 +86,7 @@ public class QSBuyActivity extends AppCompatActivity {
             callProductMetro.putExtra("FiveProduct", "Product");
             startActivityForResult(callProductMetro, 4);
             _Global.boolPageProduct = false;
-            PosConstants.intPageProduct = 4;
+            CrystalPosConstants.intPageProduct = 4;
         }else {
             Toast.makeText(this, "Page View Only",
                     Toast.LENGTH_SHORT).show();
@@ -606,7 +606,7 @@ public class QSBuyActivity extends AppCompatActivity {
         cook.getLockTrx();
         cook.close();
 
-        if (AppGlobals.iEncryptTrx.equalsIgnoreCase("1") ) {
+        if (_gb.iEncryptTrx.equalsIgnoreCase("1") ) {
             isLock = false;
         } else {
             isLock = true;
@@ -615,7 +615,7 @@ public class QSBuyActivity extends AppCompatActivity {
     }
 
     /**
-     * Applies the current isLock state to the icon, the cookie and AppGlobals, then flips isLock
+     * Applies the current isLock state to the icon, the cookie and _gb, then flips isLock
      * so the next call switches to the other state.
      */
     private void SwitchEncrypt() {
@@ -625,11 +625,11 @@ public class QSBuyActivity extends AppCompatActivity {
         if (!isLock) {
             itemLock.setIcon(getResources().getDrawable(R.drawable.lock));
             cook.setString("is_encrypt", "1");
-            AppGlobals.iEncryptTrx = "1";
+            _gb.iEncryptTrx = "1";
         } else {
             itemLock.setIcon(getResources().getDrawable(R.drawable.unlock));
             cook.setString("is_encrypt", "0");
-            AppGlobals.iEncryptTrx = "0";
+            _gb.iEncryptTrx = "0";
         }
 
         cook.close();

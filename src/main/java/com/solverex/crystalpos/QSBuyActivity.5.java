@@ -224,9 +224,9 @@ public class QSBuyActivity extends AppCompatActivity {
                     if (resultCode == RESULT_OK) {
                         barcode = result.getContents();
                         String scanFormat = result.getFormatName();
-                        // Only strings that BarcodeUtils reports as format 1 are looked up;
+                        // Only strings that CrystalPosConstants reports as format 1 are looked up;
                         // anything else is dropped silently.
-                        if (BarcodeUtils.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
+                        if (CrystalPosConstants.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
                             dbProduct db = new dbProduct(this);
                             String productName = "";
                             String unitMeasureCode = "";
@@ -260,8 +260,8 @@ public class QSBuyActivity extends AppCompatActivity {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("barcode", barcode);
                                 bundle.putString("pdname", barcode);
-                                bundle.putString("price", AppUtils.Format(2, 0));
-                                bundle.putString("qty", AppUtils.Format(2, 1));
+                                bundle.putString("price", CsgProviderHelper.Format(2, 0));
+                                bundle.putString("qty", CsgProviderHelper.Format(2, 1));
                                 bundle.putString("unit", "");
                                 bundle.putString("code", barcode);
 
@@ -290,9 +290,9 @@ public class QSBuyActivity extends AppCompatActivity {
                 String scanFormat = "";
                 barcode = intent.getStringExtra("SCAN_RESULT");
                 scanFormat = intent.getStringExtra("SCAN_RESULT_FORMAT");
-                // QR codes are accepted even when BarcodeUtils does not report format 1, because
+                // QR codes are accepted even when CrystalPosConstants does not report format 1, because
                 // the QR path below handles them by mapping.
-                if (BarcodeUtils.isBarcodeFormat(barcode, getApplicationContext()) == 1 || scanFormat.equalsIgnoreCase("QR_CODE")) {
+                if (CrystalPosConstants.isBarcodeFormat(barcode, getApplicationContext()) == 1 || scanFormat.equalsIgnoreCase("QR_CODE")) {
                     dbPartner dbcus = new dbPartner(this);
 
                     // Same mapping flow as the ZXing partner scan, but CustomerMetro gets
@@ -392,7 +392,7 @@ public class QSBuyActivity extends AppCompatActivity {
                     String imgPath = Environment.getExternalStorageDirectory() + "/temporary_holder.jpg";
                     System.out.println("path " + imgPath);
                     try {
-                        AppUtils a = new AppUtils();
+                        CsgProviderHelper a = new CsgProviderHelper();
                         Bitmap bitmap = a.getThumbNailByPath(imgPath, 3);
                         // When a Uri exists (whether or not the query worked) it is decoded at 350
                         // and scaled to 700. Otherwise the thumbnail is scaled to 700. With
@@ -467,7 +467,7 @@ public class QSBuyActivity extends AppCompatActivity {
                     dDepVatRate = intent.getDoubleExtra("s_deposit_head_deposit_vat_rate", 0);
                     dDepositBalance = dBalance;
                     textDeposit.setText(depositNo);
-                    textDepositBalance.setText("คงเหลือ :" + AppUtils.Format(1, dBalance));
+                    textDepositBalance.setText("คงเหลือ :" + CsgProviderHelper.Format(1, dBalance));
 
                     setDeposit(dBalance);
                     EditText t = (EditText) findViewById(R.id.textDepositNum);
@@ -499,24 +499,24 @@ public class QSBuyActivity extends AppCompatActivity {
             EditText t = (EditText) findViewById(R.id.textDepositNum);
             if (dVal <= dDepositBalance) {
                 if (dTotalPaidAmt >= dVal) {
-                    t.setText(AppUtils.Format(1, dVal));
+                    t.setText(CsgProviderHelper.Format(1, dVal));
                     dDeposit = dVal;
                     reCalculate();
                 } else if (dTotalPaidAmt < dVal) {
-                    t.setText(AppUtils.Format(1, dTotalPaidAmt));
+                    t.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     dDeposit = dTotalPaidAmt;
                     reCalculate();
                 }
             } else {
                 // This text is overwritten by one of the two setText calls just after it.
-                t.setText(AppUtils.Format(1, dDepositBalance));
+                t.setText(CsgProviderHelper.Format(1, dDepositBalance));
 
                 if (dTotalPaidAmt >= dVal) {
-                    t.setText(AppUtils.Format(1, dVal));
+                    t.setText(CsgProviderHelper.Format(1, dVal));
                     dDeposit = dVal;
                     reCalculate();
                 } else if (dTotalPaidAmt < dVal) {
-                    t.setText(AppUtils.Format(1, dTotalPaidAmt));
+                    t.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     dDeposit = dTotalPaidAmt;
                     reCalculate();
                 }
@@ -573,19 +573,19 @@ public class QSBuyActivity extends AppCompatActivity {
             // Net shown is the base with VAT inside (included case) or the base plus VAT (excluded
             // case). The big total copies this text.
             if (boolInclude) {
-                textNetAmt.setText(AppUtils.Format(1, dTotalDiffDeposit));
+                textNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
             } else {
-                textNetAmt.setText(AppUtils.Format(1, dTempAmt));
+                textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
-            textSumQty.setText("QTY : " + AppUtils.Format(1, dSumQty));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
             // The paid-amount view shows dTotalNet, before discount and deposit, not
             // dTotalPaidAmt.
-            textTotalPaidAmt.setText(AppUtils.Format(1, dTotalNet));
-            textVATAmt.setText(AppUtils.Format(1, dVATAmt));
+            textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalNet));
+            textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
             if (boolInclude) {
-                textTotalEarnedAmt.setText(AppUtils.Format(1, dTempAmt));
+                textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             } else {
-                textTotalEarnedAmt.setText(AppUtils.Format(1, dTempAmt));
+                textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
             textBigTotalAmt.setText(textNetAmt.getText());
             showBigChange();

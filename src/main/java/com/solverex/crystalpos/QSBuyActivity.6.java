@@ -392,7 +392,7 @@ public class QSBuyActivity extends AppCompatActivity {
 
                     poshead.put("s_qs_head_vat_rate", String.format("%.2f", dVATRate));
 
-                    poshead.put("s_qs_head_vat_type", _u1.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));      // Reset s_qs_head_vat_type based on dVatRate
+                    poshead.put("s_qs_head_vat_type", AppHelper.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));      // Reset s_qs_head_vat_type based on dVatRate
 
                     poshead.put("s_qs_head_currency", _Global.getXSactBookCurrencyCode());
                     // The VAT-included flag and the earned amount both follow boolInclude, so the

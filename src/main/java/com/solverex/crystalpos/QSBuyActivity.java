@@ -233,13 +233,13 @@ public class QSBuyActivity extends AppCompatActivity {
             if (isRefresh) {
                 // A code is taken only once it contains a CR or LF, so a scan that is still
                 // arriving is left in the buffer.
-                if (!BarcodeInput.lastBarcode.isEmpty()
-                        && (BarcodeInput.lastBarcode.indexOf('\r') != -1 || BarcodeInput.lastBarcode.indexOf('\n') != -1)) {
-                    String sBarcode = BarcodeInput.lastBarcode.replace("\r", "").replace("\n", "");
+                if (!_gb.lastBarcode.isEmpty()
+                        && (_gb.lastBarcode.indexOf('\r') != -1 || _gb.lastBarcode.indexOf('\n') != -1)) {
+                    String sBarcode = _gb.lastBarcode.replace("\r", "").replace("\n", "");
                     SetNewItem(sBarcode);
                     // Clears the shared buffer so the same code is not added again on the next
                     // poll.
-                    BarcodeInput.lastBarcode = "";
+                    _gb.lastBarcode = "";
                 }
                 // Posts itself again every 300 ms only while isRefresh stays true.
                 timerHandler.postDelayed(this, 300L);
@@ -253,7 +253,7 @@ public class QSBuyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UserHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_qs);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);

@@ -67,7 +67,7 @@ public class RecNotifyFromServer extends BroadcastReceiver {
                     //反復ログインの強制設定
                     AppHelper.intForceSignInCount = 0;
 
-                    AppGlobals.sKick = "1";
+                    _gb.sKick = "1";
 
                     //ログアウト
                     CsgProviderHelper ch = new CsgProviderHelper();

@@ -576,7 +576,7 @@ public class ReceiptBuyActivity extends AppCompatActivity  {
             intent.putExtra("HashTag", "");
             startActivityForResult(intent, 4);
             _Global.boolPageProduct = false;
-            PageState.intPageProduct = 2;
+            CrystalPosConstants.intPageProduct = 2;
         } else {
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }

@@ -250,7 +250,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             // Joins one entry per ref type with commas. For example, types {"A","B"}, book "K" and
             // suffix "S" give "AK/S,BK/S". The book always comes from the "POS" ref type, whatever
             // refType is.
-            for (String refType : AppGlobals.sRefTypes ) {
+            for (String refType : _gb.sRefTypes ) {
                 String bookForRefType = dc.getXSactBook(doctype);
                 if(currIdx == 0){ multipleReftype = refType + bookForRefType + "/" + strXSactSuffix; }
                 else {
@@ -325,7 +325,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 
             String multipleReftype = "";
             int currIdx = 0;
-            for (String refType : AppGlobals.sRefTypes ) {
+            for (String refType : _gb.sRefTypes ) {
                 String bookForRefType = dc.getXSactBook(doctype);
                 if(currIdx == 0){ multipleReftype = refType + bookForRefType + "/" + strXSactSuffix; }
                 else {

@@ -206,10 +206,10 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             strXSactBook=mobState.getXSactBook(sRefType);
             String sDates="";
             int icnt=0;
-            // Builds a comma-separated list with one entry per type in AppGlobals.sRefTypes. Each
+            // Builds a comma-separated list with one entry per type in _gb.sRefTypes. Each
             // entry is the type, the book looked up for the BUY reference type, a slash and the
             // suffix. For example, two types A and B give "A<book>/<suffix>,B<book>/<suffix>".
-            for (String s : AppGlobals.sRefTypes) {
+            for (String s : _gb.sRefTypes) {
                 String strBookNo=mobState.getXSactBook(sRefType);
                 if(icnt>0) { sDates+=(",");}
                 sDates += (s + "" + strBookNo+ "/" + strXSactSuffix);

@@ -112,7 +112,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                     String format = result.getFormatName();
                     // A partner code is accepted if either the barcode format check returns 1 or
                     // the scanner reports QR_CODE.
-                    if ((PosConstants.isBarcodeFormat(contents, getApplicationContext()) == 1) || (format.equalsIgnoreCase("QR_CODE"))) {
+                    if ((CrystalPosConstants.isBarcodeFormat(contents, getApplicationContext()) == 1) || (format.equalsIgnoreCase("QR_CODE"))) {
                         dbPartner dbcus = new dbPartner(this);
                         if (format.equalsIgnoreCase("QR_CODE")) {//QR Code
 
@@ -201,7 +201,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             } else {
                 // Any other iSCAN value treats the scan as a product barcode.
                 String strBarcode = result.getContents();
-                if (PosConstants.isBarcodeFormat(strBarcode, getApplicationContext()) == 1) {
+                if (CrystalPosConstants.isBarcodeFormat(strBarcode, getApplicationContext()) == 1) {
                     dbProduct db = new dbProduct(ReceiptBuyActivity.this);
                     Cursor cur = db.getProdDetail(strBarcode, "Barcode");
                     // Only the first matching product row is used.
@@ -229,8 +229,8 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("barcode", strBarcode);
                         bundle.putString("pdname", "");
-                        bundle.putString("price", ProviderHelper.Format(2, (double) 0));
-                        bundle.putString("qty",  ProviderHelper.Format(2, (double) 1));
+                        bundle.putString("price", CsgProviderHelper.Format(2, (double) 0));
+                        bundle.putString("qty",  CsgProviderHelper.Format(2, (double) 1));
                         bundle.putString("unit", "");
                         bundle.putString("code", "");
                         GetItemDetails(new dbPITemp(this).getPosItemRowCount(), bundle);
@@ -245,7 +245,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             // request-code-2 path repeats the product logic above.
             String scanFormat = i.getStringExtra("SCAN_RESULT");
             i.getStringExtra("SCAN_RESULT_FORMAT");
-            if (PosConstants.isBarcodeFormat(scanFormat, getApplicationContext()) == 1) {
+            if (CrystalPosConstants.isBarcodeFormat(scanFormat, getApplicationContext()) == 1) {
                 dbProduct db = new dbProduct(ReceiptBuyActivity.this);
                 Cursor cur = db.getProdDetail(scanFormat, "Barcode");
                 if ((cur != null) && (cur.moveToFirst())) {
@@ -266,8 +266,8 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("barcode", scanFormat);
                     bundle.putString("pdname", "");
-                    bundle.putString("price", ProviderHelper.Format(2, (double) 0));
-                    bundle.putString("qty",  ProviderHelper.Format(2, (double) 1));
+                    bundle.putString("price", CsgProviderHelper.Format(2, (double) 0));
+                    bundle.putString("qty",  CsgProviderHelper.Format(2, (double) 1));
                     bundle.putString("unit", "");
                     bundle.putString("code", "");
                     GetItemDetails(new dbPITemp(this).getPosItemRowCount(), bundle);
@@ -313,7 +313,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                     getTempFile();
                     String path = Environment.getExternalStorageDirectory() + "/temporary_holder.jpg";
                     System.out.println("path " + path);
-                    ProviderHelper cs = new ProviderHelper();
+                    CsgProviderHelper cs = new CsgProviderHelper();
                     try {
                         Bitmap bitmap = cs.getThumbNailByPath(path, 3);
                         if (boolPicFile) {
@@ -401,7 +401,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                     dDepositBalance = dBalance;
 
                     textDepositDoc.setText(sDoc);
-                    textDepositBalance.setText("คงเหลือ :" +ProviderHelper.Format(1,dBalance));
+                    textDepositBalance.setText("คงเหลือ :" +CsgProviderHelper.Format(1,dBalance));
                     setDeposit(dBalance);
                     EditText textDepositnum = (EditText) findViewById(R.id.textDepositNum);
                     textDepositnum.requestFocus();
@@ -526,22 +526,22 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             textDepositnum = (EditText) findViewById(R.id.textDepositNum);
             if (dDeposit2 <= dDepositBalance) {
                 if (dTotalPaidAmt >= dDeposit2) {
-                    textDepositnum.setText(ProviderHelper.Format(1, dDeposit2));
+                    textDepositnum.setText(CsgProviderHelper.Format(1, dDeposit2));
                     dDeposit = dDeposit2;
                     reCalculate();
                 } else if (dTotalPaidAmt < dDeposit2) {
-                    textDepositnum.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+                    textDepositnum.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     dDeposit = dTotalPaidAmt;
                     reCalculate();
                 }
             } else {
-                textDepositnum.setText(ProviderHelper.Format(1, dDepositBalance));
+                textDepositnum.setText(CsgProviderHelper.Format(1, dDepositBalance));
                 if (dTotalPaidAmt >= dDeposit2) {
-                    textDepositnum.setText(ProviderHelper.Format(1, dDeposit2));
+                    textDepositnum.setText(CsgProviderHelper.Format(1, dDeposit2));
                     dDeposit = dDeposit2;
                     reCalculate();
                 } else if (dTotalPaidAmt < dDeposit2) {
-                    textDepositnum.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+                    textDepositnum.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     dDeposit = dTotalPaidAmt;
                     reCalculate();
                 }
@@ -591,11 +591,11 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
             TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
 
-            textNetAmt.setText(ProviderHelper.Format(1, dTotalPaidAmt));
-            textSumQty.setText("QTY : " + ProviderHelper.Format(1, dSumQty));
-            textVATAmt.setText(ProviderHelper.Format(1, dVATAmt));
-            textTotalEarnedAmt.setText(ProviderHelper.Format(1, dTotalEarnedAmt));
-            textBigTotalAmt.setText(ProviderHelper.Format(1, dTotalDiffDeposit));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
+            textBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
             showBigChange();
             // Every recalculation passes false to showButtonOK.
             showButtonOK(false);

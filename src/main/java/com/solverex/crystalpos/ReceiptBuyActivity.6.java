@@ -64,7 +64,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
     double dTotalEarnedAmt = 0.0;
     /**
      * Default rate. Stored formatted to two decimals, so 7.0 becomes "7.00", and also passed to
-     * _u1.mapVatCode to pick the VAT type.
+     * AppHelper.mapVatCode to pick the VAT type.
      */
     double dVATRate = 7.0;
     double dVATAmt = 0.0;
@@ -518,7 +518,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                         values.put("pi_head_get_running", running);
                         values.put("s_pi_head_vat_rate", String.format("%.2f", dVATRate));
                         values.put("s_pi_head_vat_type", 
-                            _u1.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));
+                            AppHelper.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));
                         values.put("s_pi_head_currency", _Global.getXSactBookCurrencyCode());
                         
                         if(boolInclude){

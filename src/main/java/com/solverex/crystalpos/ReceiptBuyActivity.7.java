@@ -336,8 +336,8 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 					// and gqty 2, the row becomes 5 at price gprice, with amount 5*gprice.
 					String sQty = sAll.substring(0, sAll.indexOf("@")).trim();
 					double dQty = gqty + Double.parseDouble(sQty);
-					pdqtyprice.setText(_u0.Format(1, dQty)+" @"+_u0.Format(2, gprice));
-					((TextView) vtr.findViewById(R.id.textItemAmt)).setText(_u0.Format(1, dQty*gprice));//=gprice*qty
+					pdqtyprice.setText(CsgProviderHelper.Format(1, dQty)+" @"+CsgProviderHelper.Format(2, gprice));
+					((TextView) vtr.findViewById(R.id.textItemAmt)).setText(CsgProviderHelper.Format(1, dQty*gprice));//=gprice*qty
 
 					TextView pdcurr = vtr.findViewById(R.id.textCurrency);
 					TextView pdvalbarcode = vtr.findViewById(R.id.textValBarcode);
@@ -391,10 +391,10 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 			ImageView imgDelete = tr.findViewById(R.id.imageDeleteItem);
 			imgDelete.setTag(Integer.toString(tl.getChildCount() + 1));
 
-			pdqtyprice.setText(_u0.Format(1, gqty)+" @"+_u0.Format(1, gprice));
+			pdqtyprice.setText(CsgProviderHelper.Format(1, gqty)+" @"+CsgProviderHelper.Format(1, gprice));
 			pdqtyprice.setTag(Integer.toString(tl.getChildCount() + 1));
 			
-			pdAmt.setText(_u0.Format(1, gqty*gprice));//=gprice*qty
+			pdAmt.setText(CsgProviderHelper.Format(1, gqty*gprice));//=gprice*qty
 
 			TextView pdvalbarcode = tr.findViewById(R.id.textValBarcode);
 			TextView pdvalcode = tr.findViewById(R.id.textValCode);
@@ -428,8 +428,8 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 			//2. Edit total
 			TextView textTotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
 			TextView txtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-			txtTotalNet.setText(_u0.Format(1, dTotalPaidAmt));
-			textTotalPaidAmt.setText(_u0.Format(1, dTotalPaidAmt));
+			txtTotalNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+			textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
 
 			dTotalPaidAmt = dTotalPaidAmt - dDiscountInvNumber;
@@ -460,20 +460,20 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 			TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
 			TextView netamt = (TextView) findViewById(R.id.textNetAmt);
 			if(boolInclude) {
-				netamt.setText(_u0.Format(1, dTotalPaidAmt));
+				netamt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 			}else{
-				netamt.setText(_u0.Format(1, dTempAmt));
+				netamt.setText(CsgProviderHelper.Format(1, dTempAmt));
 			}
-			textSumQty.setText("QTY : "+_u0.Format(1, dSumQty));
-			textVATAmt.setText(_u0.Format(1, dVATAmt));
+			textSumQty.setText("QTY : "+CsgProviderHelper.Format(1, dSumQty));
+			textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 			if(boolInclude) {
-				textTotalEarnedAmt.setText(_u0.Format(1, dTempAmt));
+				textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
 			}else{
-				textTotalEarnedAmt.setText(_u0.Format(1, dTempAmt));
+				textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
 			}
-			textBigTotalAmt.setText(_u0.Format(1, dTotalDiffDeposit));
+			textBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 			TextView qty = findViewById(R.id.txtTotalQty);
-			qty.setText(_u0.Format(1, dSumQty));
+			qty.setText(CsgProviderHelper.Format(1, dSumQty));
 
 
 			//Edit caption
@@ -580,7 +580,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 	private void ResetItems() {
 		TableLayout tl = (TableLayout) findViewById(R.id.tlInvItems);
 		tl.removeAllViews();
-		_u0.resetAmtToSmartFormat(true);
+		CsgProviderHelper.resetAmtToSmartFormat(true);
 		//define
 		dSumQty = 0.0;
 		dTotalPaidAmt = 0.0;
@@ -594,10 +594,10 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 		TextView textVATAmt = (TextView) findViewById(R.id.textVATAmt);
 		TextView textTotalEarnedAmt = (TextView) findViewById(R.id.textTotalEarnedAmt);
 		TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
-		textSumQty.setText("QTY : "+_u0.Format(1, dSumQty));
-		textTotalPaidAmt.setText(_u0.Format(1, dTotalPaidAmt));
-		textVATAmt.setText(_u0.Format(1, 0.0));
-		textTotalEarnedAmt.setText(_u0.Format(1, dTotalEarnedAmt));
+		textSumQty.setText("QTY : "+CsgProviderHelper.Format(1, dSumQty));
+		textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+		textVATAmt.setText(CsgProviderHelper.Format(1, 0.0));
+		textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
 		TextView textNetAmt = findViewById(R.id.textNetAmt);
 		textNetAmt.setText(textTotalPaidAmt.getText());
 		textBigTotalAmt.setText(textTotalPaidAmt.getText());

@@ -199,15 +199,15 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                 EditText edtPercent = (EditText) findViewById(R.id.edtPercent);
                 EditText edtWhtNumber = (EditText) findViewById(R.id.edtWHTNumber);
                 EditText edtWhtPercent = (EditText) findViewById(R.id.edtWHTPercent);
-                edtNumber.setText(_NumberFormat.Format(1, dDiscountNumber));
-                edtWhtNumber.setText(_NumberFormat.Format(1, dWhtNumber));
+                edtNumber.setText(CsgProviderHelper.Format(1, dDiscountNumber));
+                edtWhtNumber.setText(CsgProviderHelper.Format(1, dWhtNumber));
                 // The withholding percent and the reprint row appear only when a positive
                 // withholding amount was stored; with zero the percent field keeps its earlier
                 // text.
                 if (dWhtNumber > 0) {
                     TableRow rwRePrintWHT = (TableRow) findViewById(R.id.rwPrintWHT);
                     rwRePrintWHT.setVisibility(View.VISIBLE);
-                    edtWhtPercent.setText(_NumberFormat.Format(1, dWhtPercent));
+                    edtWhtPercent.setText(CsgProviderHelper.Format(1, dWhtPercent));
                 }
 
                 TextView edtCustomer = (TextView) findViewById(R.id.textMemBarcode);
@@ -221,9 +221,9 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                 // A negative stored change is displayed as 0 so the big change label never shows a
                 // minus amount.
                 if (dChange < 0) {
-                    textBigChange.setText(_NumberFormat.Format(1, 0.0));
+                    textBigChange.setText(CsgProviderHelper.Format(1, 0.0));
                 } else {
-                    textBigChange.setText(_NumberFormat.Format(1, dChange));
+                    textBigChange.setText(CsgProviderHelper.Format(1, dChange));
                 }
                 CheckBox cbIncludeVat = (CheckBox) findViewById(R.id.CheckInclude);
                 TextView txtNameVat = (TextView) findViewById(R.id.txtNameVat);
@@ -291,13 +291,13 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 
                 textDepositDoc.setTextColor(Color.BLACK);
                 textDepositDoc.setText(depositDoc);
-                textDepositNum.setText(_NumberFormat.Format(1, dDeposit));
+                textDepositNum.setText(CsgProviderHelper.Format(1, dDeposit));
                 TextView textDepositBalance = (TextView) findViewById(R.id.textDepositฺBalance);
                 dDepVatRate = dataHead.getDouble(dataHead.getColumnIndex("s_pi_head_deposit_vat_rate"));
                 // The remaining deposit balance is written only when it is above zero; otherwise
                 // the label keeps its previous text and color.
                 if (!(dDepositBalance <= 0)) {
-                    textDepositBalance.setText("คงเหลือ :" + _NumberFormat.Format(1, dDepositBalance));
+                    textDepositBalance.setText("คงเหลือ :" + CsgProviderHelper.Format(1, dDepositBalance));
                     textDepositBalance.setTextColor(Color.BLACK);
                 }
                 String s_main_image = dataHead.getString(dataHead.getColumnIndex("s_main_image"));
@@ -388,11 +388,11 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 
                         dItemQty = dataItem.getDouble(dataItem.getColumnIndex("s_pi_item_qty"));
                         dItemPrice = dataItem.getDouble(dataItem.getColumnIndex("s_pi_item_price"));
-                        textItemQtyAndPrice.setText(_NumberFormat.Format(2, dItemQty) + " @" + _NumberFormat.Format(2, dItemPrice));
+                        textItemQtyAndPrice.setText(CsgProviderHelper.Format(2, dItemQty) + " @" + CsgProviderHelper.Format(2, dItemPrice));
                         // Line amount is quantity times price, for example 2 × 50.00 = 100.00; it
                         // feeds both the paid total and, for type "3" items, the withholding base.
                         dItemAmt = (dItemQty * dItemPrice);
-                        textItemAmt.setText(_NumberFormat.Format(1, dItemAmt));
+                        textItemAmt.setText(CsgProviderHelper.Format(1, dItemAmt));
 
                         ImageView imageItemDetails = (ImageView) tableRow.findViewById(R.id.imageItemsDetails);
                         imageItemDetails.setTag(Integer.toString(tableProducts.getChildCount() + 1));
@@ -421,16 +421,16 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                     // Keeps the pre-discount item total in dTotalNet and shows it in both total
                     // labels before the invoice discount changes dTotalPaidAmt.
                     dTotalNet = dTotalPaidAmt;
-                    edtNumber.setText(_NumberFormat.Format(1, dDiscountNumber));
+                    edtNumber.setText(CsgProviderHelper.Format(1, dDiscountNumber));
                     TextView textTotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
                     TextView txtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-                    txtTotalNet.setText(_NumberFormat.Format(1, dTotalPaidAmt));
-                    textTotalPaidAmt.setText(_NumberFormat.Format(1, dTotalPaidAmt));
+                    txtTotalNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+                    textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     //-----------Find Invoice discount-------------------
                     dDiscountInvNumber = dataHead.getDouble(dataHead.getColumnIndex("s_pi_invoice_discount_number"));
                     dDiscountInvPercent = dataHead.getDouble(dataHead.getColumnIndex("s_pi_invoice_discount_percent"));
                     EditText edtInvNumber = (EditText) findViewById(R.id.edtInvNumber);
-                    edtInvNumber.setText(_NumberFormat.Format(1, dDiscountInvNumber));
+                    edtInvNumber.setText(CsgProviderHelper.Format(1, dDiscountInvNumber));
                     // Only the fixed discount number reduces the paid total; the stored discount
                     // percent is applied to the withholding base instead.
                     dTotalPaidAmt -= dDiscountInvNumber;
@@ -470,7 +470,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                         dTotalPaidAmt += dVATAmt;
                     }
                     TextView txtTotalWht = (TextView) findViewById(R.id.txtTotalWht);
-                    txtTotalWht.setText(_NumberFormat.Format(1, dTotalWht));
+                    txtTotalWht.setText(CsgProviderHelper.Format(1, dTotalWht));
                     // Amount owed after deposit, discount number and withholding amount, for
                     // example 107 − 20 − 5 − 2 = 80.
                     dTotalDiffDeposit = dTotalPaidAmt - dDeposit - dDiscountNumber - dWhtNumber;
@@ -480,13 +480,13 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                     TextView textTotalEarnedAmt = (TextView) findViewById(R.id.textTotalEarnedAmt);
                     TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
                     TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
-                    textNetAmt.setText(_NumberFormat.Format(1, dTotalPaidAmt));
-                    textSumQty.setText("QTY : " + _NumberFormat.Format(1, dSumQty));
-                    textVATAmt.setText(_NumberFormat.Format(1, dVATAmt));
-                    textTotalEarnedAmt.setText(_NumberFormat.Format(1, dTotalEarnedAmt));
-                    textBigTotalAmt.setText(_NumberFormat.Format(1, dTotalDiffDeposit));
+                    textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+                    textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+                    textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+                    textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
+                    textBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
                     txtTotalNet = (TextView) findViewById(R.id.txtTotalQty);
-                    txtTotalNet.setText(_NumberFormat.Format(1, dSumQty));
+                    txtTotalNet.setText(CsgProviderHelper.Format(1, dSumQty));
                     showButtonOK(false);
                     // In view mode the computed change is replaced by the change stored on the
                     // head row, so dChangeAmt matches the saved document rather than dReceivedAmt.
@@ -565,9 +565,9 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                     textCurrencyCode.setText(_Global.getXSactBookCurrencyCode());
                     dItemQty = dataItem.getDouble(dataItem.getColumnIndex("s_pi_item_qty"));
                     dItemPrice = dataItem.getDouble(dataItem.getColumnIndex("s_pi_item_price"));
-                    textItemQtyAndPrice.setText(_NumberFormat.Format(2, dItemQty) + " @" + _NumberFormat.Format(2, dItemPrice));
+                    textItemQtyAndPrice.setText(CsgProviderHelper.Format(2, dItemQty) + " @" + CsgProviderHelper.Format(2, dItemPrice));
                     dItemAmt = (dItemQty * dItemPrice);
-                    textItemAmt.setText(_NumberFormat.Format(1, dItemAmt));
+                    textItemAmt.setText(CsgProviderHelper.Format(1, dItemAmt));
 
                     ImageView imageItemDetails = (ImageView) tableRow.findViewById(R.id.imageItemsDetails);
                     imageItemDetails.setTag(Integer.toString(tableProducts.getChildCount() + 1));
@@ -598,8 +598,8 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             dTotalNet = dTotalPaidAmt;
             TextView textTotalPaidAmt = findViewById(R.id.textTotalPaidAmt);
             TextView txtTotalNet = findViewById(R.id.txtTotalNet);
-            txtTotalNet.setText(_NumberFormat.Format(1, dTotalPaidAmt));
-            textTotalPaidAmt.setText(_NumberFormat.Format(1, dTotalPaidAmt));
+            txtTotalNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
             // Subtracts the current invoice discount number, which this branch does not reload, so
             // it reflects the last value set elsewhere on the activity.
             dTotalPaidAmt -= dDiscountInvNumber;
@@ -632,7 +632,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                 dTotalPaidAmt += dVATAmt;
             }
             TextView txtTotalWht = findViewById(R.id.txtTotalWht);
-            txtTotalWht.setText(_NumberFormat.Format(1, dTotalWht));
+            txtTotalWht.setText(CsgProviderHelper.Format(1, dTotalWht));
 
             // Recomputes the amount owed and the change from the current deposit, discount,
             // withholding and received fields.
@@ -643,13 +643,13 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             TextView textTotalEarnedAmt = findViewById(R.id.textTotalEarnedAmt);
             TextView textBigTotalAmt = findViewById(R.id.textBigTotalAmt);
             TextView textNetAmt = findViewById(R.id.textNetAmt);
-            textNetAmt.setText(_NumberFormat.Format(1, dTotalPaidAmt));
-            textSumQty.setText("QTY : " + _NumberFormat.Format(1, dSumQty));
-            textVATAmt.setText(_NumberFormat.Format(1, dVATAmt));
-            textTotalEarnedAmt.setText(_NumberFormat.Format(1, dTotalEarnedAmt));
-            textBigTotalAmt.setText(_NumberFormat.Format(1, dTotalDiffDeposit));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
+            textBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
             txtTotalNet = findViewById(R.id.txtTotalQty);
-            txtTotalNet.setText(_NumberFormat.Format(1, dSumQty));
+            txtTotalNet.setText(CsgProviderHelper.Format(1, dSumQty));
 
             // The change display and the withholding check are refreshed only in edit mode, after
             // all totals above are final.

@@ -196,7 +196,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             intent.putExtra("HashTag", "");
             startActivityForResult(intent, 4);
             _Global.boolPageProduct = false;
-            PosConstants.intPageProduct = 2;
+            CrystalPosConstants.intPageProduct = 2;
         }else{
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -345,7 +345,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                     // Rounded to two places through String.format. For example, 10 percent of 1000
                     // gives 100.00.
                     dDiscountNumber = Double.valueOf(String.format("%.2f", (dDiscountPercent * dTotalNet) / 100));
-                    edtDiscountNumber.setText(ProviderHelper.Format(1, dDiscountNumber));
+                    edtDiscountNumber.setText(CsgProviderHelper.Format(1, dDiscountNumber));
                     onDiscountChange();
                     reCalculate();
 
@@ -447,7 +447,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
 
                     // Example: 3 percent of 2000 gives 60.00, written back into the amount box.
                     dWhtNumber = Double.valueOf(String.format("%.2f", (dWhtPercent * dTotalWht) / 100));
-                    edtNumber.setText(ProviderHelper.Format(1, dWhtNumber));
+                    edtNumber.setText(CsgProviderHelper.Format(1, dWhtNumber));
 
                     edtPercent.addTextChangedListener(this);
                     isEditWht = false;
@@ -578,7 +578,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
 
                     // Example: 5 percent of a dTotalNet of 1000 sets the amount to 50.00.
                     dDiscountInvNumber = Double.valueOf(String.format("%.2f", (dDiscountInvPercent * dTotalNet) / 100));
-                    edtNumber.setText(ProviderHelper.Format(1, dDiscountInvNumber));
+                    edtNumber.setText(CsgProviderHelper.Format(1, dDiscountInvNumber));
 
                     reCalculate();
 

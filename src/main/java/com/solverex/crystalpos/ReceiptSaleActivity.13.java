@@ -722,7 +722,7 @@ public class ReceiptSaleActivity extends AppCompatActivity{
                 dTotalWht = dWhtAfDc;
             }
             TextView txtAmtWht = (TextView) findViewById(R.id.txtTotalWht);
-            txtAmtWht.setText(NumberFormatUtil.Format(1,dTotalWht));
+            txtAmtWht.setText(CsgProviderHelper.Format(1,dTotalWht));
 
 
             checkWht();

@@ -63,7 +63,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
     double dTotalPaidAmt = 0.00;
     double dTotalEarnedAmt = 0.00;
     /**
-     * VAT rate in percent, so the default is stored as "7.00" and also passed to _u1.mapVatCode to
+     * VAT rate in percent, so the default is stored as "7.00" and also passed to AppHelper.mapVatCode to
      * pick the VAT type.
      */
     double dVATRate = 7;
@@ -101,7 +101,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
      */
     boolean boolInclude = true;
     /**
-     * Picks which registration text goes to _u1.mapVatCode for the VAT type.
+     * Picks which registration text goes to AppHelper.mapVatCode for the VAT type.
      */
     boolean boolInVat = true;
 
@@ -529,13 +529,13 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                         cv1.put("ri_head_get_running", strXSactRunNow);
 
                         cv1.put("s_ri_head_vat_rate", String.format("%.2f", dVATRate));
-                        cv1.put("s_ri_head_vat_type", _u1.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));
+                        cv1.put("s_ri_head_vat_type", AppHelper.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));
                         cv1.put("s_ri_head_currency", _Global.getXSactBookCurrencyCode());
                         if(boolInVat) {
                             cv1.put("s_ri_head_vat_rate", String.format("%.2f", dVATRate));
-                            cv1.put("s_ri_head_vat_type", _u1.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));
+                            cv1.put("s_ri_head_vat_type", AppHelper.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));
                         }else{
-                            cv1.put("s_ri_head_vat_type", _u1.mapVatCode(dVATRate, "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม", this));
+                            cv1.put("s_ri_head_vat_type", AppHelper.mapVatCode(dVATRate, "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม", this));
                         }
                         // Uses the company book setting when VAT is included, otherwise "N".
                         if(boolInclude) {

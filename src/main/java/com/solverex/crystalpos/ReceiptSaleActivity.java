@@ -318,7 +318,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         // The layout must be set before any findViewById call below, including the ones made by
         // the helper methods.
         ReceiptSaleActivity.this.setContentView(R.layout.activity_receipt_pos_partial);
@@ -399,7 +399,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
     // keeps its old text.
     private void checkWht() {
         if (((TableRow) findViewById(R.id.rwWHT)).getVisibility() == View.VISIBLE) {
-            ((EditText) findViewById(R.id.edtWHTNumber)).setText(ProviderHelper.Format(1, dWhtNumber));
+            ((EditText) findViewById(R.id.edtWHTNumber)).setText(CsgProviderHelper.Format(1, dWhtNumber));
         }
     }
 
@@ -542,7 +542,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             intentProduct.putExtra("ThirdProduct", "Product");
             startActivityForResult(intentProduct, METROSTYLE);
             _Global.boolPageProduct = false;
-            PosConstants.intPageProduct = 2;
+            CrystalPosConstants.intPageProduct = 2;
         } else {
             Toast.makeText(this,"Page View Only",Toast.LENGTH_SHORT).show();
         }

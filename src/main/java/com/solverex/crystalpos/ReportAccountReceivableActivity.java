@@ -50,7 +50,7 @@ public class ReportAccountReceivableActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PosUtils.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_reportaccrecievable);
         ctx = this;
         setTitle("ยอดลูกหนี้คงค้างและช่วงอายุหนี้(Aging)");
@@ -309,15 +309,15 @@ public class ReportAccountReceivableActivity extends AppCompatActivity {
              TextView textCustomer = (TextView) trItem.findViewById(R.id.textName1);
              textCustomer.setText(customer);
              TextView textCurrentdebt = (TextView) trItem.findViewById(R.id.textCurDebt1);
-             textCurrentdebt.setText(PosUtils.Format(1, Currentdebt));
+             textCurrentdebt.setText(CsgProviderHelper.Format(1, Currentdebt));
              TextView textSaleYTD = (TextView) trItem.findViewById(R.id.textSalesYTD1);
-             textSaleYTD.setText(PosUtils.Format(1, SaleYTD));
+             textSaleYTD.setText(CsgProviderHelper.Format(1, SaleYTD));
              TextView textTurnover = (TextView) trItem.findViewById(R.id.textTurnOver1);
-             textTurnover.setText(PosUtils.Format(1, Turnover));
+             textTurnover.setText(CsgProviderHelper.Format(1, Turnover));
              TextView textNumofOver = (TextView) trItem.findViewById(R.id.textNumOfOverdue1);
-             textNumofOver.setText(PosUtils.Format(1, Numof));
+             textNumofOver.setText(CsgProviderHelper.Format(1, Numof));
              TextView textSaleLY = (TextView) trItem.findViewById(R.id.textTotalSalesLy1);
-             textSaleLY.setText(PosUtils.Format(1, SaleLy));
+             textSaleLY.setText(CsgProviderHelper.Format(1, SaleLy));
 
 
              //aging
@@ -344,15 +344,15 @@ public class ReportAccountReceivableActivity extends AppCompatActivity {
              TextView text2Cus = (TextView) trItem1.findViewById(R.id.textName2_1);
              text2Cus.setText(customername);
              TextView text030 = (TextView) trItem1.findViewById(R.id.text030_1);
-             text030.setText(PosUtils.Format(1, bf1));
+             text030.setText(CsgProviderHelper.Format(1, bf1));
              TextView text3185 = (TextView) trItem1.findViewById(R.id.text3160_1);
-             text3185.setText(PosUtils.Format(1, bf2));
+             text3185.setText(CsgProviderHelper.Format(1, bf2));
              TextView text6190 = (TextView) trItem1.findViewById(R.id.text61_1);
-             text6190.setText(PosUtils.Format(1, bf3));
+             text6190.setText(CsgProviderHelper.Format(1, bf3));
              TextView textOver = (TextView) trItem1.findViewById(R.id.textOverdue1);
-             textOver.setText(PosUtils.Format(1, overdue));
+             textOver.setText(CsgProviderHelper.Format(1, overdue));
              TextView textAR = (TextView) trItem1.findViewById(R.id.textTotalAR1);
-             textAR.setText(PosUtils.Format(1, total_ar));
+             textAR.setText(CsgProviderHelper.Format(1, total_ar));
 
                // Rows without a customer name are left out of both tables, but the loop still
                // advances the cursor.

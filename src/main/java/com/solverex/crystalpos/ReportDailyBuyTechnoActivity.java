@@ -369,8 +369,8 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
 
                 // Fallback texts for the date labels; the parsing blocks below replace them only
                 // when parsing succeeds.
-                String strDateDB1 = _Global.toInputDateFormat(s_report_begdate,Constants.YMDHMS,null);
-                String strDateDB2 = _Global.toInputDateFormat(s_report_enddate,Constants.YMDHMS,null);
+                String strDateDB1 = _Global.toInputDateFormat(s_report_begdate,PosColumnNames.YMDHMS,null);
+                String strDateDB2 = _Global.toInputDateFormat(s_report_enddate,PosColumnNames.YMDHMS,null);
 
                 TextView txtDateFrom = (TextView) findViewById(R.id.txtDateFrom);
                 TextView txtDateTo = (TextView) findViewById(R.id.txtDateTo);
@@ -378,8 +378,8 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
                 String s_report_time_request = cReportHead.getString(cReportHead.getColumnIndex("s_report_time_request"));
                 String s_report_response_time = cReportHead.getString(cReportHead.getColumnIndex("s_save_timestamp_upd_edit"));
 
-                String strDateDBReq = _Global.toInputDateFormat(s_report_time_request,Constants.YMDHMS,null);
-                String strDateDBRes = _Global.toInputDateFormat(s_report_response_time,Constants.YMDHMS,null);
+                String strDateDBReq = _Global.toInputDateFormat(s_report_time_request,PosColumnNames.YMDHMS,null);
+                String strDateDBRes = _Global.toInputDateFormat(s_report_response_time,PosColumnNames.YMDHMS,null);
 
                 SimpleDateFormat dateFormatDetail = new SimpleDateFormat("dd-MM-yyy HH:mm:ss");
                 TextView txtReqDate = (TextView) findViewById(R.id.txtReqDate);
@@ -754,7 +754,7 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
         bundle.put("s_function", "s_get_report_purchasebyprodbetweendate");
         bundle.put("s_cuacc", _Global.getUserEmail());
         bundle.put("s_orgcode",_Global.getOrgCode());
-        bundle.put("s_role_access",AppGlobals.getAccessRoleComma(AppGlobals.ACCESS_REPORT_DAILY_STOCK_BALANCE,true));
+        bundle.put("s_role_access",_gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_STOCK_BALANCE,true));
 
         dbRequest dbReq = new dbRequest(ctx);
         // Clearing earlier requests for this function before ReqData leaves only the new request

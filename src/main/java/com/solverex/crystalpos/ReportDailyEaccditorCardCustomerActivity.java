@@ -1030,7 +1030,7 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 
 		cv.put("s_cuacc", _Global.getUserEmail());
 		cv.put("s_orgcode", _Global.getOrgCode());
-		cv.put("s_role_access", AccessRoleHelper.getAccessRoleComma(AccessRoleHelper.ACCESS_REPORT_DAILY_STOCK_BALANCE, true));
+		cv.put("s_role_access", _gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_STOCK_BALANCE, true));
 
 		dbRequest mdbReq = new dbRequest(ctx);
 		final String sFunc = "s_get_sale_tx";

@@ -135,7 +135,7 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         // Base layout; loadLayout then swaps its reportLoadLayout placeholder for the card report
         // layout.
@@ -152,9 +152,9 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
         // get SeekBar from layout
         sbZoom = (SeekBar) findViewById(R.id.sbZoom);
 
-        // Sets ProviderHelper's digit settings before any amount is formatted with Format further
+        // Sets CsgProviderHelper's digit settings before any amount is formatted with Format further
         // down.
-        ProviderHelper.setDecimalDigit(2,2,0);
+        CsgProviderHelper.setDecimalDigit(2,2,0);
 
         // cvText must exist before getTranslateFromDb, which passes its entries as default texts.
         // setSpinner must run before checkReport, because checkReport reads
@@ -604,18 +604,18 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
                                     // column, so empty columns stay blank; the net total is always
                                     // printed.
                                     if (hasVal00_30) {
-                                        txt00_30.setText(new ProviderHelper().Format(1, dSum00_30));
+                                        txt00_30.setText(new CsgProviderHelper().Format(1, dSum00_30));
                                     }
                                     if (hasVal31_60) {
-                                        txt31_60.setText(new ProviderHelper().Format(1, dSum31_60));
+                                        txt31_60.setText(new CsgProviderHelper().Format(1, dSum31_60));
                                     }
                                     if (hasValOverdue) {
-                                        txtOverdue.setText(new ProviderHelper().Format(1, dSumOverdue));
+                                        txtOverdue.setText(new CsgProviderHelper().Format(1, dSumOverdue));
                                     }
                                     if (hasVal) {
-                                        txtVal.setText(new ProviderHelper().Format(1, dSum));
+                                        txtVal.setText(new CsgProviderHelper().Format(1, dSum));
                                     }
-                                    txtTotal.setText(new ProviderHelper().Format(1, dTotal));
+                                    txtTotal.setText(new CsgProviderHelper().Format(1, dTotal));
                                     viewGroup.addView(tableRow);
 
                                     // Zero the sums and flags so that the next supplier's footer
@@ -668,19 +668,19 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
                             txtTotal = (TextView) tableRow.findViewById(R.id.txtTotal);
 
                             if (hasVal00_30) {
-                                txt00_30.setText(new ProviderHelper().Format(1, dSum00_30));
+                                txt00_30.setText(new CsgProviderHelper().Format(1, dSum00_30));
                             }
                             if (hasVal31_60) {
-                                txt31_60.setText(new ProviderHelper().Format(1, dSum31_60));
+                                txt31_60.setText(new CsgProviderHelper().Format(1, dSum31_60));
                             }
                             if (hasValOverdue) {
-                                txtOverdue.setText(new ProviderHelper().Format(1, dSumOverdue));
+                                txtOverdue.setText(new CsgProviderHelper().Format(1, dSumOverdue));
                             }
                             if (hasVal) {
-                                txtVal.setText(new ProviderHelper().Format(1, dSum));
+                                txtVal.setText(new CsgProviderHelper().Format(1, dSum));
                             }
 
-                            txtTotal.setText(new ProviderHelper().Format(1, dTotal));
+                            txtTotal.setText(new CsgProviderHelper().Format(1, dTotal));
                             viewGroup.addView(tableRow);
                         }
                     }
@@ -782,7 +782,7 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
                         double dRemain = dTotal - cvRI.getAsDouble(temp);
                         if (dRemain <= 0) {
                             dSum += dTotal;
-                            txtVal.setText(new ProviderHelper().Format(1, dTotal));
+                            txtVal.setText(new CsgProviderHelper().Format(1, dTotal));
                             hasVal = true;
                             hasVal0 = true;
                         } else {
@@ -792,7 +792,7 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
                 } else if (refType.equalsIgnoreCase("PIM")) {
                     cvRI.put(invRefNum, dTotal);
                     dSum -= dTotal;
-                    txtVal.setText(new ProviderHelper().Format(1, dTotal * -1));
+                    txtVal.setText(new CsgProviderHelper().Format(1, dTotal * -1));
                     hasVal = true;
                     hasVal0 = true;
                 }
@@ -806,37 +806,37 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
                     if ((newDate.getTime() == date.getTime())) {
                         if (refType.equalsIgnoreCase("BIM")) {
                             dSum += dTotal;
-                            txtVal.setText(new ProviderHelper().Format(1, dTotal));
+                            txtVal.setText(new CsgProviderHelper().Format(1, dTotal));
                         } else {
                             dSum -= dTotal;
-                            txtVal.setText(new ProviderHelper().Format(1, dTotal * -1));
+                            txtVal.setText(new CsgProviderHelper().Format(1, dTotal * -1));
                         }
                         hasVal = true;
                     } else if ((newDate.getTime() >= date30.getTime())) {
                         if (refType.equalsIgnoreCase("BIM")) {
                             dSum00_30 += dTotal;
-                            txt00_30.setText(new ProviderHelper().Format(1, dTotal));
+                            txt00_30.setText(new CsgProviderHelper().Format(1, dTotal));
                         } else {
                             dSum00_30 -= dTotal;
-                            txt00_30.setText(new ProviderHelper().Format(1, dTotal * -1));
+                            txt00_30.setText(new CsgProviderHelper().Format(1, dTotal * -1));
                         }
                         hasVal00_30 = true;
                     } else if ((newDate.getTime() >= date60.getTime())) {
                         if (refType.equalsIgnoreCase("BIM")) {
                             dSum31_60 += dTotal;
-                            txt31_60.setText(new ProviderHelper().Format(1, dTotal));
+                            txt31_60.setText(new CsgProviderHelper().Format(1, dTotal));
                         } else {
                             dSum31_60 -= dTotal;
-                            txt31_60.setText(new ProviderHelper().Format(1, dTotal * -1));
+                            txt31_60.setText(new CsgProviderHelper().Format(1, dTotal * -1));
                         }
                         hasVal31_60 = true;
                     } else {
                         if (refType.equalsIgnoreCase("BIM")) {
                             dSumOverdue += dTotal;
-                            txtOverdue.setText(new ProviderHelper().Format(1, dTotal));
+                            txtOverdue.setText(new CsgProviderHelper().Format(1, dTotal));
                         } else {
                             dSumOverdue -= dTotal;
-                            txtOverdue.setText(new ProviderHelper().Format(1, dTotal * -1));
+                            txtOverdue.setText(new CsgProviderHelper().Format(1, dTotal * -1));
                         }
                         hasValOverdue = true;
                     }
@@ -1046,7 +1046,7 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
         cvRequest.put("s_function","s_get_buy_tx");
         cvRequest.put("s_cuacc",_Global.getUserEmail());
         cvRequest.put("s_orgcode",_Global.getOrgCode());
-        String strRoleAccess = AppGlobals.getAccessRoleComma(AppGlobals.ACCESS_REPORT_DAILY_STOCK_BALANCE,true);
+        String strRoleAccess = _gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_STOCK_BALANCE,true);
         cvRequest.put("s_role_access",strRoleAccess);
         dbRequest dbR = new dbRequest(ctx);
         // Removes earlier requests for the same function before adding this one.

@@ -646,7 +646,7 @@ public  class ReportDailyEaccditorStockBalanceActivity extends AppCompatActivity
         v.put("s_function",function_name);
         v.put("s_cuacc", _Global.getUserEmail());
         v.put("s_orgcode", _Global.getOrgCode());
-        String access=AppGlobals.getAccessRoleComma(AppGlobals.ACCESS_REPORT_DAILY_STOCK_BALANCE, true);
+        String access=_gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_STOCK_BALANCE, true);
         v.put("s_role_access", access);
 
         dbRequest dbReq = new dbRequest(ctx);

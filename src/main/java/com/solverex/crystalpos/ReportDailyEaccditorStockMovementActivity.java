@@ -639,7 +639,7 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
         cv.put("s_function","s_get_stock_movement");
         cv.put("s_cuacc",_Global.getUserEmail());
         cv.put("s_orgcode", _Global.getOrgCode());
-        cv.put("s_role_access",AppGlobals.getAccessRoleComma(AppGlobals.ACCESS_REPORT_DAILY_STOCK_MOVEMENT, true));
+        cv.put("s_role_access",_gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_STOCK_MOVEMENT, true));
 
         dbRequest dbR = new dbRequest(ctx);
         // Earlier requests for the same function are removed first, so only this one stays

@@ -801,9 +801,9 @@ public class ReportDailyOwnerSeeSaleActivity extends AppCompatActivity {
         cvReport.put("s_function","s_get_report_sale_group_by_cuacc");
         cvReport.put("s_cuacc", _Global.getUserEmail());
         cvReport.put("s_orgcode", _Global.getOrgCode());
-        // Role list passed with the request, built by AppGlobals for the daily sales report
+        // Role list passed with the request, built by _gb for the daily sales report
         // access.
-        String roleAccess = AppGlobals.getAccessRoleComma(AppGlobals.ACCESS_REPORT_DAILY_SALE,true);
+        String roleAccess = _gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_SALE,true);
         cvReport.put("s_role_access", roleAccess);
 
         dbRequest dbReq = new dbRequest(ctx);

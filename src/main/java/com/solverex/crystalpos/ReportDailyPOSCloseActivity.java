@@ -815,7 +815,7 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
         cv.put("s_function",s_function);
         cv.put("s_cuacc", _Global.getUserEmail());
         cv.put("s_orgcode", _Global.getOrgCode());
-        cv.put("s_role_access", AppGlobals.getAccessRoleComma(AppGlobals.ACCESS_REPORT_DAILY_SALE, true));
+        cv.put("s_role_access", _gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_SALE, true));
 
         dbRequest db = new dbRequest( ctx );
         // Removes earlier requests for the same function before the new one is stored.

@@ -126,7 +126,7 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 		// Order matters: cvText must exist before getTranslateFromDb reads it, and setSpinner must
 		// restore iCurrentSelectionSource before checkReport uses it to pick the source.
 		super.onCreate(savedInstanceState);
-		ProviderHelper.getDefaultUser(this);
+		CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_report_daily_sale2);
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowTitleEnabled(true);
@@ -138,7 +138,7 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 		ctx = this;
 		setCvTextDefault();
 		getTranslateFromDb();
-		ProviderHelper.setDecimalDigit(2, 2, 0);
+		CsgProviderHelper.setDecimalDigit(2, 2, 0);
 		strToday = _Global.CurrentInputDate(0);
 		// Replaces the first two characters of today's input-format date with "01", which gives
 		// the first of the month when that format begins with a two-digit day.
@@ -415,8 +415,8 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 				String dateReport4;
 				// These defaults stay when the first 10 characters below fail to parse as
 				// yyyy-MM-dd, because each ParseException is ignored.
-				dateReport = _Global.toInputDateFormat(s_report_begdate, DateFormatType.YMDHMS, null);
-				dateReport2 = _Global.toInputDateFormat(s_report_enddate, DateFormatType.YMDHMS, null);
+				dateReport = _Global.toInputDateFormat(s_report_begdate, PosColumnNames.YMDHMS, null);
+				dateReport2 = _Global.toInputDateFormat(s_report_enddate, PosColumnNames.YMDHMS, null);
 
 				TextView textDateFrom = (TextView) findViewById(R.id.txtDateFrom);
 				TextView textDateTo = (TextView) findViewById(R.id.txtDateTo);
@@ -425,8 +425,8 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 				// The response time shown in txtResDate comes from the s_save_timestamp_upd_edit
 				// column.
 				s_save_timestamp_ins_edit = cursor.getString(cursor.getColumnIndex("s_save_timestamp_upd_edit"));
-				dateReport3 = _Global.toInputDateFormat(s_report_time_request, DateFormatType.YMDHMS, null);
-				dateReport4 = _Global.toInputDateFormat(s_save_timestamp_ins_edit, DateFormatType.YMDHMS, null);
+				dateReport3 = _Global.toInputDateFormat(s_report_time_request, PosColumnNames.YMDHMS, null);
+				dateReport4 = _Global.toInputDateFormat(s_save_timestamp_ins_edit, PosColumnNames.YMDHMS, null);
 				SimpleDateFormat dt = new SimpleDateFormat("dd-MM-yyy HH:mm:ss");
 				if (s_report_begdate.length() >= 10) {
 					s_report_begdate = s_report_begdate.substring(0, 10);
@@ -590,11 +590,11 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 		textID.setText(strIcProduct);
 		textNameProduct.setText(strNameProduct);
 		textCode.setText(strCodeDoc);
-		textBal.setText(new ProviderHelper().Format(1, dValue));
-		textPrice.setText(new ProviderHelper().Format(1, dAmtPrice));
-		textEarn.setText(new ProviderHelper().Format(1, dValueAmt));
-		textDiscount.setText(new ProviderHelper().Format(1, dValueDisc));
-		textAmt.setText(new ProviderHelper().Format(1, dAmtTotal));
+		textBal.setText(new CsgProviderHelper().Format(1, dValue));
+		textPrice.setText(new CsgProviderHelper().Format(1, dAmtPrice));
+		textEarn.setText(new CsgProviderHelper().Format(1, dValueAmt));
+		textDiscount.setText(new CsgProviderHelper().Format(1, dValueDisc));
+		textAmt.setText(new CsgProviderHelper().Format(1, dAmtTotal));
 		textRemark.setText(cursor.getString(cursor.getColumnIndex("s_more_desc1")));
 
 		tbL.addView(trItems);
@@ -823,7 +823,7 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 		cvRequest.put("s_function", "s_get_report_salebyprodbetweendate");
 		cvRequest.put("s_cuacc", _Global.getUserEmail());
 		cvRequest.put("s_orgcode", _Global.getOrgCode());
-		cvRequest.put("s_role_access", AppGlobals.getAccessRoleComma(AppGlobals.ACCESS_REPORT_DAILY_STOCK_BALANCE, true));
+		cvRequest.put("s_role_access", _gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_STOCK_BALANCE, true));
 		dbRequest dbR = new dbRequest(this.ctx);
 		// Earlier requests for this function are deleted so only the new one is pending.
 		dbR.deleteByFunction("s_get_report_salebyprodbetweendate");

@@ -664,7 +664,7 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
         cv.put("s_function", strFunction);
         cv.put("s_cuacc", _Global.getUserEmail());
         cv.put("s_orgcode", _Global.getOrgCode());
-        cv.put("s_role_access", AppGlobals.getAccessRoleComma(AppGlobals.ACCESS_REPORT_DAILY_STOCK_BALANCE, true));
+        cv.put("s_role_access", _gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_STOCK_BALANCE, true));
 
         dbRequest dbReq = new dbRequest(ctx);
         // Earlier requests for the same function are removed before the new one is filed.

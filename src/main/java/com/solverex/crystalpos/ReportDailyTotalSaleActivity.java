@@ -383,8 +383,8 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 				String strResTime = mRpHead.getString(mRpHead.getColumnIndex("s_save_timestamp_upd_edit"));
 				// These calls give a fallback text; the parses below replace it when they succeed
 				// and leave it in place on a ParseException.
-				String strReqDate = _Global.toInputDateFormat(strReqTime, DateFormatType.YMDHMS, null);
-				String strResDate = _Global.toInputDateFormat(strResTime, DateFormatType.YMDHMS, null);
+				String strReqDate = _Global.toInputDateFormat(strReqTime, PosColumnNames.YMDHMS, null);
+				String strResDate = _Global.toInputDateFormat(strResTime, PosColumnNames.YMDHMS, null);
 				// Three y letters still print the full year with SimpleDateFormat, so the output
 				// reads like dd-MM-yyyy HH:mm:ss.
 				SimpleDateFormat outFormat = new SimpleDateFormat("dd-MM-yyy HH:mm:ss");
@@ -694,7 +694,7 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 		cvR.put("s_function", "s_get_report_sale_by_cuacc");
 		cvR.put("s_cuacc", _Global.getUserEmail());
 		cvR.put("s_orgcode",_Global.getOrgCode());
-		cvR.put("s_role_access",AppGlobals.getAccessRoleComma(AppGlobals.ACCESS_REPORT_DAILY_SALE, true));
+		cvR.put("s_role_access",_gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_SALE, true));
 
 		dbRequest dbReq = new dbRequest(ctx);
 		// Earlier requests for this function are removed so only one stays pending.

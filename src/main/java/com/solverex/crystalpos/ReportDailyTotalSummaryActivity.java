@@ -857,7 +857,7 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
         cv.put("s_cuacc", _Global.getUserEmail());
         cv.put("s_orgcode", _Global.getOrgCode());
 
-        String sAccessRole = AppGlobals.getAccessRoleComma(AppGlobals.ACCESS_REPORT_DAILY_SALE, true);
+        String sAccessRole = _gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_SALE, true);
         cv.put("s_role_access", sAccessRole);
 
         dbRequest dbR = new dbRequest(ctx);

@@ -1081,7 +1081,7 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
         cMCP.put("s_function", "s_get_sale_tx");
         cMCP.put("s_cuacc", _Global.getUserEmail());
         cMCP.put("s_orgcode", _Global.getOrgCode());
-        cMCP.put("s_role_access", cGlobal.getAccessRoleComma(cGlobal.ACCESS_REPORT_DAILY_STOCK_BALANCE, true));
+        cMCP.put("s_role_access", _gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_STOCK_BALANCE, true));
 
         dbRequest dbR = new dbRequest(ctx);
         dbR.deleteByFunction("s_get_sale_tx");

@@ -96,7 +96,7 @@ public class ReportInventory extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PosUtils.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_inventory_report);
         setTitle("Inventory Turnover");
 
@@ -355,21 +355,21 @@ public class ReportInventory extends AppCompatActivity {
                 textIProduct.setTag(Integer.toString(tlData_SalesInvoice.getChildCount() + 1));
 
                 TextView textISales_QTY_YTD = (TextView) rowBody.findViewById(R.id.textISales_QTY_YTD);
-                textISales_QTY_YTD.setText(PosUtils.Format(1, iSales_QTY_YTD));
+                textISales_QTY_YTD.setText(CsgProviderHelper.Format(1, iSales_QTY_YTD));
                 // This tag is the child count with "1" appended as text, not count+1. With 3
                 // children the tag is "31", not "4".
                 textISales_QTY_YTD.setTag(Integer.toString(tlData_SalesInvoice.getChildCount()) + "1");
 
                 TextView textIBalance_QTY = (TextView) rowBody.findViewById(R.id.textIBalanceQTY);
-                textIBalance_QTY.setText(PosUtils.Format(1, iBalance_QTY));
+                textIBalance_QTY.setText(CsgProviderHelper.Format(1, iBalance_QTY));
                 textIBalance_QTY.setTag(Integer.toString(tlData_SalesInvoice.getChildCount() + 1));
 
                 TextView txtITurnOverRate = (TextView) rowBody.findViewById(R.id.txtITurnOverRate);
-                txtITurnOverRate.setText(PosUtils.Format(1, iTurnOver_Rate));
+                txtITurnOverRate.setText(CsgProviderHelper.Format(1, iTurnOver_Rate));
                 txtITurnOverRate.setTag(Integer.toString(tlData_SalesInvoice.getChildCount() + 1));
 
                 TextView txtIAvailable = (TextView) rowBody.findViewById(R.id.txtIAvailable);
-                txtIAvailable.setText(PosUtils.Format(1, iAvailable));
+                txtIAvailable.setText(CsgProviderHelper.Format(1, iAvailable));
                 txtIAvailable.setTag(Integer.toString(tlData_SalesInvoice.getChildCount() + 1));
                 // only products without a last sale date are listed here
                 if (csr.getString(csr.getColumnIndex("Last_Sale_Date")) == null)
@@ -469,15 +469,15 @@ public class ReportInventory extends AppCompatActivity {
                 textIProduct.setTag(Integer.toString(tlData_SalesInvoice.getChildCount() + 1));
 
                 TextView txtDSale_QTY_YTD = (TextView) rowBody.findViewById(R.id.textDSales_QTY_YTD);
-                txtDSale_QTY_YTD.setText(PosUtils.Format(1, iSales_QTY_YTD));
+                txtDSale_QTY_YTD.setText(CsgProviderHelper.Format(1, iSales_QTY_YTD));
                 txtDSale_QTY_YTD.setTag(Integer.toString(tlData_SalesInvoice.getChildCount()) + "1");
 
                 TextView textIBalance_QTY = (TextView) rowBody.findViewById(R.id.textDeadBalanceQTY);
-                textIBalance_QTY.setText(PosUtils.Format(1, iBalance_QTY));
+                textIBalance_QTY.setText(CsgProviderHelper.Format(1, iBalance_QTY));
                 textIBalance_QTY.setTag(Integer.toString(tlData_SalesInvoice.getChildCount() + 1));
 
                 TextView textSalesQTYLY = (TextView) rowBody.findViewById(R.id.txtDSalesQTYLY);
-                textSalesQTYLY.setText(PosUtils.Format(1, iSales_QTY_LY));
+                textSalesQTYLY.setText(CsgProviderHelper.Format(1, iSales_QTY_LY));
                 textSalesQTYLY.setTag(Integer.toString(tlData_SalesInvoice.getChildCount() + 1));
 
                 TextView txtDLastSaleDate = (TextView) rowBody.findViewById(R.id.txtDLastSaleDate);
@@ -559,19 +559,19 @@ public class ReportInventory extends AppCompatActivity {
                     TextView textISales_QTY_YTD = (TextView) rowBody.findViewById(R.id.textISales_QTY_YTD);
                     // Sales YTD is formatted with mode 3 here but with mode 1 in LoadDataFromDate,
                     // so the column can look different after sorting.
-                    textISales_QTY_YTD.setText(PosUtils.Format(3, iSales_QTY_YTD));
+                    textISales_QTY_YTD.setText(CsgProviderHelper.Format(3, iSales_QTY_YTD));
                     textISales_QTY_YTD.setTag(Integer.toString(tableLayout.getChildCount()) + "1");
 
                     TextView textIBalance_QTY = (TextView) rowBody.findViewById(R.id.textIBalanceQTY);
-                    textIBalance_QTY.setText(PosUtils.Format(1, iBalance_QTY));
+                    textIBalance_QTY.setText(CsgProviderHelper.Format(1, iBalance_QTY));
                     textIBalance_QTY.setTag(Integer.toString(tableLayout.getChildCount() + 1));
 
                     TextView txtITurnOverRate = (TextView) rowBody.findViewById(R.id.txtITurnOverRate);
-                    txtITurnOverRate.setText(PosUtils.Format(1, iTurnOver_Rate));
+                    txtITurnOverRate.setText(CsgProviderHelper.Format(1, iTurnOver_Rate));
                     txtITurnOverRate.setTag(Integer.toString(tableLayout.getChildCount() + 1));
 
                     TextView txtIAvailable = (TextView) rowBody.findViewById(R.id.txtIAvailable);
-                    txtIAvailable.setText(PosUtils.Format(1, iAvailable));
+                    txtIAvailable.setText(CsgProviderHelper.Format(1, iAvailable));
                     txtIAvailable.setTag(Integer.toString(tableLayout.getChildCount() + 1));
                     tableLayout.addView(rowBody);
                     csr.moveToNext();
@@ -792,15 +792,15 @@ public class ReportInventory extends AppCompatActivity {
 
                 TextView txtSalesQTY_YTD = (TextView) viewBody.findViewById(R.id.textDSales_QTY_YTD);
                 txtSalesQTY_YTD.setTag(Integer.toString(tableLayout.getChildCount() + 1));
-                txtSalesQTY_YTD.setText(PosUtils.Format(1, sb_sale_qty_ytd));
+                txtSalesQTY_YTD.setText(CsgProviderHelper.Format(1, sb_sale_qty_ytd));
 
                 TextView txtBalanceQTY = (TextView) viewBody.findViewById(R.id.textDeadBalanceQTY);
                 txtBalanceQTY.setTag(Integer.toString(tableLayout.getChildCount() + 1));
-                txtBalanceQTY.setText(PosUtils.Format(1, sb_balance_qty));
+                txtBalanceQTY.setText(CsgProviderHelper.Format(1, sb_balance_qty));
 
                 TextView txtLY = (TextView) viewBody.findViewById(R.id.txtDSalesQTYLY);
                 txtLY.setTag(Integer.toString(tableLayout.getChildCount() + 1));
-                txtLY.setText(PosUtils.Format(1, sb_sale_qty_ly));
+                txtLY.setText(CsgProviderHelper.Format(1, sb_sale_qty_ly));
 
                 TextView txLastSaleDate = (TextView) viewBody.findViewById(R.id.txtDLastSaleDate);
                 txLastSaleDate.setTag(Integer.toString(tableLayout.getChildCount() + 1));

@@ -67,7 +67,7 @@ public class ReportOverallActivity3 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_reportoverall2);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
@@ -272,30 +272,30 @@ public class ReportOverallActivity3 extends AppCompatActivity {
                 double dec = cur1.getDouble(cur1.getColumnIndex("Dec"));
                 dec = ToDecimalPlaces(dec, 2);
                 TextView txtmonth1 = (TextView) findViewById(R.id.textmonth1);
-                txtmonth1.setText(ProviderHelper.Format(1, jan));
+                txtmonth1.setText(CsgProviderHelper.Format(1, jan));
 
                 TextView txtmonth2 = (TextView) findViewById(R.id.textmonth2);
-                txtmonth2.setText(ProviderHelper.Format(1, feb));
+                txtmonth2.setText(CsgProviderHelper.Format(1, feb));
                 TextView txtmonth3 = (TextView) findViewById(R.id.textmonth3);
-                txtmonth3.setText(ProviderHelper.Format(1, mar));
+                txtmonth3.setText(CsgProviderHelper.Format(1, mar));
                 TextView txtmonth4 = (TextView) findViewById(R.id.textmonth4);
-                txtmonth4.setText(ProviderHelper.Format(1, apr));
+                txtmonth4.setText(CsgProviderHelper.Format(1, apr));
                 TextView txtmonth5 = (TextView) findViewById(R.id.textmonth5);
-                txtmonth5.setText(ProviderHelper.Format(1, may));
+                txtmonth5.setText(CsgProviderHelper.Format(1, may));
                 TextView txtmonth6 = (TextView) findViewById(R.id.textmonth6);
-                txtmonth6.setText(ProviderHelper.Format(1, jun));
+                txtmonth6.setText(CsgProviderHelper.Format(1, jun));
                 TextView txtmonth7 = (TextView) findViewById(R.id.textmonth7);
-                txtmonth7.setText(ProviderHelper.Format(1, jul));
+                txtmonth7.setText(CsgProviderHelper.Format(1, jul));
                 TextView txtmonth8 = (TextView) findViewById(R.id.textmonth8);
-                txtmonth8.setText(ProviderHelper.Format(1, aug));
+                txtmonth8.setText(CsgProviderHelper.Format(1, aug));
                 TextView txtmonth9 = (TextView) findViewById(R.id.textmonth9);
-                txtmonth9.setText(ProviderHelper.Format(1, sep));
+                txtmonth9.setText(CsgProviderHelper.Format(1, sep));
                 TextView txtmonth10 = (TextView) findViewById(R.id.textmonth10);
-                txtmonth10.setText(ProviderHelper.Format(1, oct));
+                txtmonth10.setText(CsgProviderHelper.Format(1, oct));
                 TextView txtmonth11 = (TextView) findViewById(R.id.textmonth11);
-                txtmonth11.setText(ProviderHelper.Format(1, nov));
+                txtmonth11.setText(CsgProviderHelper.Format(1, nov));
                 TextView txtmonth12 = (TextView) findViewById(R.id.textmonth12);
-                txtmonth12.setText(ProviderHelper.Format(1, dec));
+                txtmonth12.setText(CsgProviderHelper.Format(1, dec));
                 // The total is summed from the already rounded monthly values and rounded once
                 // more, so it matches the sum of the shown months rather than of the raw column
                 // values.
@@ -304,7 +304,7 @@ public class ReportOverallActivity3 extends AppCompatActivity {
 
 
                 TextView txttotal = (TextView) findViewById(R.id.textTotalSummary);
-                txttotal.setText(ProviderHelper.Format(1, total));
+                txttotal.setText(CsgProviderHelper.Format(1, total));
                 // The second argument is the x index into getXAxisValues, so indices 0..11 must
                 // stay in the same order as the month labels.
                 BarEntry v1e1 = new BarEntry((float) jan, 0); // Jan
@@ -386,35 +386,35 @@ public class ReportOverallActivity3 extends AppCompatActivity {
 
 
             TextView txtmonth1 = (TextView) findViewById(R.id.textmonth1r2);
-            txtmonth1.setText(ProviderHelper.Format(1, jan));
+            txtmonth1.setText(CsgProviderHelper.Format(1, jan));
             TextView txtmonth2 = (TextView) findViewById(R.id.textmonth2r2);
-            txtmonth2.setText(ProviderHelper.Format(1, feb));
+            txtmonth2.setText(CsgProviderHelper.Format(1, feb));
             TextView txtmonth3 = (TextView) findViewById(R.id.textmonth3r2);
-            txtmonth3.setText(ProviderHelper.Format(1, mar));
+            txtmonth3.setText(CsgProviderHelper.Format(1, mar));
             TextView txtmonth4 = (TextView) findViewById(R.id.textmonth4r2);
-            txtmonth4.setText(ProviderHelper.Format(1, apr));
+            txtmonth4.setText(CsgProviderHelper.Format(1, apr));
 
             TextView txtmonth5 = (TextView) findViewById(R.id.textmonth5r2);
-            txtmonth5.setText(ProviderHelper.Format(1, may));
+            txtmonth5.setText(CsgProviderHelper.Format(1, may));
             TextView txtmonth6 = (TextView) findViewById(R.id.textmonth6r2);
-            txtmonth6.setText(ProviderHelper.Format(1, jun));
+            txtmonth6.setText(CsgProviderHelper.Format(1, jun));
             TextView txtmonth7 = (TextView) findViewById(R.id.textmonth7r2);
-            txtmonth7.setText(ProviderHelper.Format(1, jul));
+            txtmonth7.setText(CsgProviderHelper.Format(1, jul));
             TextView txtmonth8 = (TextView) findViewById(R.id.textmonth8r2);
-            txtmonth8.setText(ProviderHelper.Format(1, aug));
+            txtmonth8.setText(CsgProviderHelper.Format(1, aug));
             TextView txtmonth9 = (TextView) findViewById(R.id.textmonth9r2);
-            txtmonth9.setText(ProviderHelper.Format(1, sep));
+            txtmonth9.setText(CsgProviderHelper.Format(1, sep));
             TextView txtmonth10 = (TextView) findViewById(R.id.textmonth10r2);
-            txtmonth10.setText(ProviderHelper.Format(1, oct));
+            txtmonth10.setText(CsgProviderHelper.Format(1, oct));
             TextView txtmonth11 = (TextView) findViewById(R.id.textmonth11r2);
-            txtmonth11.setText(ProviderHelper.Format(1, nov));
+            txtmonth11.setText(CsgProviderHelper.Format(1, nov));
             TextView txtmonth12 = (TextView) findViewById(R.id.textmonth12r2);
-            txtmonth12.setText(ProviderHelper.Format(1, dec));
+            txtmonth12.setText(CsgProviderHelper.Format(1, dec));
             double total = jan + feb + mar + apr + may + jun + jul + aug + sep + oct + nov + dec;
             total = ToDecimalPlaces(total, 2);
 
             TextView txttotal = (TextView) findViewById(R.id.textTotalSummaryr2);
-            txttotal.setText(ProviderHelper.Format(1,total));
+            txttotal.setText(CsgProviderHelper.Format(1,total));
 
             BarEntry v1e1 = new BarEntry((float) jan, 0); // Jan
             ALYear2.add(v1e1);
@@ -495,36 +495,36 @@ public class ReportOverallActivity3 extends AppCompatActivity {
 
 
             TextView txtmonth1 = (TextView) findViewById(R.id.textmonth1r3);
-            txtmonth1.setText(ProviderHelper.Format(1, jan));
+            txtmonth1.setText(CsgProviderHelper.Format(1, jan));
             TextView txtmonth2 = (TextView) findViewById(R.id.textmonth2r3);
-            txtmonth2.setText(ProviderHelper.Format(1, feb));
+            txtmonth2.setText(CsgProviderHelper.Format(1, feb));
             TextView txtmonth3 = (TextView) findViewById(R.id.textmonth3r3);
-            txtmonth3.setText(ProviderHelper.Format(1, mar));
+            txtmonth3.setText(CsgProviderHelper.Format(1, mar));
             TextView txtmonth4 = (TextView) findViewById(R.id.textmonth4r3);
-            txtmonth4.setText(ProviderHelper.Format(1, apr));
+            txtmonth4.setText(CsgProviderHelper.Format(1, apr));
 
             TextView txtmonth5 = (TextView) findViewById(R.id.textmonth5r3);
-            txtmonth5.setText(ProviderHelper.Format(1, may));
+            txtmonth5.setText(CsgProviderHelper.Format(1, may));
             TextView txtmonth6 = (TextView) findViewById(R.id.textmonth6r3);
-            txtmonth6.setText(ProviderHelper.Format(1, jun));
+            txtmonth6.setText(CsgProviderHelper.Format(1, jun));
             TextView txtmonth7 = (TextView) findViewById(R.id.textmonth7r3);
-            txtmonth7.setText(ProviderHelper.Format(1, jul));
+            txtmonth7.setText(CsgProviderHelper.Format(1, jul));
             TextView txtmonth8 = (TextView) findViewById(R.id.textmonth8r3);
-            txtmonth8.setText(ProviderHelper.Format(1, aug));
+            txtmonth8.setText(CsgProviderHelper.Format(1, aug));
             TextView txtmonth9 = (TextView) findViewById(R.id.textmonth9r3);
-            txtmonth9.setText(ProviderHelper.Format(1, sep));
+            txtmonth9.setText(CsgProviderHelper.Format(1, sep));
             TextView txtmonth10 = (TextView) findViewById(R.id.textmonth10r3);
-            txtmonth10.setText(ProviderHelper.Format(1, oct));
+            txtmonth10.setText(CsgProviderHelper.Format(1, oct));
             TextView txtmonth11 = (TextView) findViewById(R.id.textmonth11r3);
-            txtmonth11.setText(ProviderHelper.Format(1, nov));
+            txtmonth11.setText(CsgProviderHelper.Format(1, nov));
             TextView txtmonth12 = (TextView) findViewById(R.id.textmonth12r3);
-            txtmonth12.setText(ProviderHelper.Format(1, dec));
+            txtmonth12.setText(CsgProviderHelper.Format(1, dec));
 
             double total = jan + feb + mar + apr + may + jun + jul + aug + sep + oct + nov + dec;
             total = ToDecimalPlaces(total, 2);
 
             TextView txttotal = (TextView) findViewById(R.id.textTotalSummaryr3);
-            txttotal.setText(ProviderHelper.Format(1, total));
+            txttotal.setText(CsgProviderHelper.Format(1, total));
 
             BarEntry v1e1 = new BarEntry((float) jan, 0); // Jan
             ALYear3.add(v1e1);

@@ -327,12 +327,12 @@ public class ReportProduct2 extends AppCompatActivity {
             if (cursorH.getCount() > 0) {
                 // Source
                 String strDTNUpdate = cursorH.getString(cursorH.getColumnIndex("LastUpdate"));
-                strDTNUpdate = _Global.toInputDateFormat(strDTNUpdate, Constants.YMDHMS, null);
+                strDTNUpdate = _Global.toInputDateFormat(strDTNUpdate, PosColumnNames.YMDHMS, null);
                 TextView txtLastDT = (TextView) findViewById(R.id.txtDocDate);
                 txtLastDT.setText(strDTNUpdate);
 
                 String strNxtUpdate = cursorH.getString(cursorH.getColumnIndex("NextUpdate"));
-                strNxtUpdate = _Global.toInputDateFormat(strNxtUpdate, Constants.YMDHMS, null);
+                strNxtUpdate = _Global.toInputDateFormat(strNxtUpdate, PosColumnNames.YMDHMS, null);
                 TextView txtNextUP = (TextView) findViewById(R.id.txtNextDate);
                 txtNextUP.setText(strNxtUpdate);
 

@@ -344,11 +344,11 @@ public class ReportProductDetailActivity extends AppCompatActivity {
                 String strLU = curC.getString(curC.getColumnIndex("LastUpdate"));
                 // Stored timestamps are converted to input date format with the YMDHMS pattern
                 // before display.
-                strLU = _Global.toInputDateFormat(strLU, DateFormats.YMDHMS, null);
+                strLU = _Global.toInputDateFormat(strLU, PosColumnNames.YMDHMS, null);
                 TextView txtDocDate = (TextView) findViewById(R.id.txtDocDate);
                 txtDocDate.setText(strLU);
                 strLU = curC.getString(curC.getColumnIndex("NextUpdate"));
-                strLU = _Global.toInputDateFormat(strLU, DateFormats.YMDHMS, null);
+                strLU = _Global.toInputDateFormat(strLU, PosColumnNames.YMDHMS, null);
                 TextView txtNextDate = (TextView) findViewById(R.id.txtNextDate);
                 txtNextDate.setText(strLU);
                 strLU = curC.getString(curC.getColumnIndex("s_report_source"));

@@ -93,7 +93,7 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_reportsalesbycus);
         setTitle("ยอดขายลูกค้าสูงสุด 10 อันดับแรก");
@@ -628,19 +628,19 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
 
                 TextView textV = (TextView) tabData.findViewById(R.id.textVolYTD1);
                 textV.setTag( Integer.toString(tl.getChildCount()+1) );
-                textV.setText(ProviderHelper.Format(1, dVolYTD ));
+                textV.setText(CsgProviderHelper.Format(1, dVolYTD ));
 
                 TextView textPYtd = (TextView) tabData.findViewById(R.id.textYtdLy1);
                 textPYtd.setTag( Integer.toString(tl.getChildCount()+1) );
-                textPYtd.setText(ProviderHelper.Format(1, dYTDly ));
+                textPYtd.setText(CsgProviderHelper.Format(1, dYTDly ));
 
                 TextView textDiff = (TextView) tabData.findViewById(R.id.textDiff1);
                 textDiff.setTag( Integer.toString(tl.getChildCount()+1) );
-                textDiff.setText(ProviderHelper.Format(1, dDiff ));
+                textDiff.setText(CsgProviderHelper.Format(1, dDiff ));
 
                 TextView textTotalLy = (TextView) tabData.findViewById(R.id.textTotalLy1);
                 textTotalLy.setTag( Integer.toString(tl.getChildCount()+1) );
-                textTotalLy.setText(ProviderHelper.Format(1, dTotalLy ));
+                textTotalLy.setText(CsgProviderHelper.Format(1, dTotalLy ));
 
                 TextView textCurDebt = (TextView) tabData.findViewById(R.id.textCurDebt1);
                 textCurDebt.setTag( Integer.toString(tl.getChildCount()+1) );
@@ -663,7 +663,7 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
                     }
                     Log.d("exec",String.valueOf(dNum));
 
-                    textCurDebt.setText(ProviderHelper.Format(1, dNum));
+                    textCurDebt.setText(CsgProviderHelper.Format(1, dNum));
                 }
 
                 // A row with a null code is built but not added. The cursor still advances, so the

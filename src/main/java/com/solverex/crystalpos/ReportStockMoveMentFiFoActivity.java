@@ -1,6 +1,6 @@
 /*
  * Activity for a FIFO stock movement report. onCreate sets up the layout and the action bar, and
- * sets DBDataSource's decimal digits. The refresh menu item sends a report request through
+ * sets CsgProviderHelper's decimal digits. The refresh menu item sends a report request through
  * dbRequest. It then polls a content provider once a second on the main thread until data, an
  * empty answer, a failure, Cancel or the timeout ends the loop. The raw JSON text that arrives is
  * kept as the tag of the txtData view. setTableItem renders one cursor record as a table row, and
@@ -73,7 +73,7 @@ public class ReportStockMoveMentFiFoActivity  extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        DBDataSource.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_report_daily_stock_movement);
 
@@ -84,7 +84,7 @@ public class ReportStockMoveMentFiFoActivity  extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle("Stock movement FIFO");
         ctx = this;
-        DBDataSource.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
     }
 
     // Adds one table row for the cursor's current record
@@ -102,7 +102,7 @@ public class ReportStockMoveMentFiFoActivity  extends AppCompatActivity {
         String sDocDate = cData.getString(cData.getColumnIndex("s_doc_date"));
 
         // Price, cut quantity and FIFO amount are read as doubles so they can be rendered with
-        // DBDataSource.Format(1, ...).
+        // CsgProviderHelper.Format(1, ...).
         double dRealPrice = cData.getDouble(cData.getColumnIndex("s_real_price_org_cur"));
         double dCutQty = cData.getDouble(cData.getColumnIndex("s_sum_cut_out_qty"));
         double dAmountFifo = cData.getDouble(cData.getColumnIndex("s_out_amt_fifo_org_cur"));
@@ -136,9 +136,9 @@ public class ReportStockMoveMentFiFoActivity  extends AppCompatActivity {
         txtd.setText(_Global.toInputDateFormat(sDocDate, null, null));
         txt4.setText(sInFlow);
         txt6.setText(sOutFlow);
-        txt5.setText(new DBDataSource().Format(1, dRealPrice));
-        txt7.setText(new DBDataSource().Format(1, dCutQty));
-        txt8.setText(new DBDataSource().Format(1, dAmountFifo));
+        txt5.setText(new CsgProviderHelper().Format(1, dRealPrice));
+        txt7.setText(new CsgProviderHelper().Format(1, dCutQty));
+        txt8.setText(new CsgProviderHelper().Format(1, dAmountFifo));
         // Add the TableRow to the TableLayout
         tl.addView(tr);
     }
@@ -304,7 +304,7 @@ public class ReportStockMoveMentFiFoActivity  extends AppCompatActivity {
         cvQ.put("s_cuacc", _Global.getUserEmail());
         cvQ.put("s_orgcode", _Global.getOrgCode());
 
-        cvQ.put("s_role_access", AppGlobals.getAccessRoleComma(AppGlobals.ACCESS_REPORT_DAILY_STOCK_MOVEMENT, true));
+        cvQ.put("s_role_access", _gb.getAccessRoleComma(_gb.ACCESS_REPORT_DAILY_STOCK_MOVEMENT, true));
 
         dbRequest dbRus = new dbRequest(ctx);
         // Earlier stored requests for this same function are removed before the new one is sent.

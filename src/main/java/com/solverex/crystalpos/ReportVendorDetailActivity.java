@@ -56,7 +56,7 @@ public class ReportVendorDetailActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_reportven_detail);
         setTitle("รายชื่อผู้จำหน่ายทั้งหมด");
         TextView txtDoc=(TextView) findViewById(R.id.txtDoc);
@@ -330,11 +330,11 @@ public class ReportVendorDetailActivity extends AppCompatActivity{
 
                 dPurchaseYTD = c.getDouble(c.getColumnIndex("Purchase_volume_YTD"));
                 tvPurchaseYTD.setTag(Integer.toString(tableLayout.getChildCount()+1));
-                tvPurchaseYTD.setText(ProviderHelper.Format(1,dPurchaseYTD));
+                tvPurchaseYTD.setText(CsgProviderHelper.Format(1,dPurchaseYTD));
 
                 dCurrentDenb = c.getDouble(c.getColumnIndex("Current_Debt"));
                 tvCurrentDenb.setTag(Integer.toString(tableLayout.getChildCount()+1));
-                tvCurrentDenb.setText(ProviderHelper.Format(1,dCurrentDenb));
+                tvCurrentDenb.setText(CsgProviderHelper.Format(1,dCurrentDenb));
 
                 c.moveToNext();
                 // The cursor is advanced before the row is added, so every column above reads the
@@ -446,11 +446,11 @@ public class ReportVendorDetailActivity extends AppCompatActivity{
 
                 tvPurchaseYTD = (TextView) tableRow.findViewById(R.id.textPurYTD);
                 tvPurchaseYTD.setTag(Integer.toString(tableLayout.getChildCount()+1));
-                tvPurchaseYTD.setText(ProviderHelper.Format(1,dPurchaseYTD));
+                tvPurchaseYTD.setText(CsgProviderHelper.Format(1,dPurchaseYTD));
 
                 tvCurrentDenb = (TextView) tableRow.findViewById(R.id.textCurrentDeb);
                 tvCurrentDenb.setTag(Integer.toString(tableLayout.getChildCount()+1));
-                tvCurrentDenb.setText(ProviderHelper.Format(1,dCurrentDenb));
+                tvCurrentDenb.setText(CsgProviderHelper.Format(1,dCurrentDenb));
 
                 c.moveToNext();
                 tableLayout.addView(tableRow);

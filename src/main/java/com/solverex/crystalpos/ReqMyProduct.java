@@ -210,7 +210,7 @@ public class ReqMyProduct {
                                 String keyI = keysI.next();
                                 final JSONObject valueI = (JSONObject) xData.get(keyI);
 
-                                cvResult = new DBDataSource().toContentValues(valueI);
+                                cvResult = new CsgProviderHelper().toContentValues(valueI);
                                 break;
                             }
                         } catch (JSONException e) {

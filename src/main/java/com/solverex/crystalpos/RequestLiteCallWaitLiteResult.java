@@ -102,7 +102,7 @@ public class RequestLiteCallWaitLiteResult {
                             return;
                         }
 
-                        String str = SecureKeyProvider.getSecureKey();
+                        String str = CsgProviderHelper.getSecureKey();
                         Bundle bundle = new Bundle();
                         bundle.putString("s_quest_num", __s_quest_num);
                         bundle.putString("s_cuacc", _Global.getUserEmail());
@@ -261,7 +261,7 @@ public class RequestLiteCallWaitLiteResult {
         final String __s_quest_num = _Global.getGID("request");
         Bundle bd = new Bundle();
 
-        final String str = SecureKeyProvider.getSecureKey();
+        final String str = CsgProviderHelper.getSecureKey();
         // An empty key aborts before anything is sent. The dialog, if any, stays open.
         if (str.isEmpty()) {
             return false;
@@ -301,7 +301,7 @@ public class RequestLiteCallWaitLiteResult {
                             return;
                         }
 
-                        String str = SecureKeyProvider.getSecureKey();
+                        String str = CsgProviderHelper.getSecureKey();
                         Bundle bundle = new Bundle();
                         bundle.putString("s_quest_num", __s_quest_num);
                         bundle.putString("s_cuacc", _Global.getUserEmail());
@@ -416,7 +416,7 @@ public class RequestLiteCallWaitLiteResult {
 
     /**
      * Runs the document-counter refresh without a dialog. The loop is governed by
-     * DocRunningState.isDownloadRunning rather than by isDownloading.
+     * PosColumnNames.isDownloadRunning rather than by isDownloading.
      */
     public boolean requestRuning(Context ctx, Bundle bd, int nTimeout){
         isDownloading = true;
@@ -438,7 +438,7 @@ public class RequestLiteCallWaitLiteResult {
         final String __s_quest_num = _Global.getGID("request");
         Bundle bd = new Bundle();
 
-        final String str = SecureKeyProvider.getSecureKey();
+        final String str = CsgProviderHelper.getSecureKey();
         if (str.isEmpty()) {
             return false;
         }
@@ -469,14 +469,14 @@ public class RequestLiteCallWaitLiteResult {
                     public void run() {
                         // This global flag is the only stop switch for this loop. clearStage and
                         // Cancel do not stop it.
-                        if (DocRunningState.isDownloadRunning == false) {
+                        if (PosColumnNames.isDownloadRunning == false) {
                             return;
                         }
                         if (isComplete == true) {
                             return;
                         }
 
-                        String str = SecureKeyProvider.getSecureKey();
+                        String str = CsgProviderHelper.getSecureKey();
                         Bundle bundle = new Bundle();
                         bundle.putString("s_quest_num", __s_quest_num);
                         bundle.putString("s_cuacc", _Global.getUserEmail());
@@ -536,8 +536,8 @@ public class RequestLiteCallWaitLiteResult {
                                         JSONObject jData = jArray.getJSONObject(0);
                                         // The in-memory Buy and POS counters are reset to 0 here,
                                         // while setRunning rewrites only the stored preferences.
-                                        DocRunningState.DocBuyRuning = 0;
-                                        DocRunningState.DocPOSRuning = 0;
+                                        PosColumnNames.DocBuyRuning = 0;
+                                        PosColumnNames.DocPOSRuning = 0;
 
                                         if (jArray.length() > 0) {
                                             JSONObject jobjData = (JSONObject) jData.get("_plain_app_upload_field");

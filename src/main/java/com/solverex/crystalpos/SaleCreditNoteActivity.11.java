@@ -375,7 +375,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         // isRefresh keeps repeated onStart calls from posting more than one timer. The last
         // barcode is cleared so an old scan is not handled again.
         if (!isRefresh){
-            AppGlobals.lastBarcode = "";
+            _gb.lastBarcode = "";
             isRefresh = true;
             // The first refresh runs 3000 ms after start.
             timerHandler.postDelayed(timerRunnable, 3000);

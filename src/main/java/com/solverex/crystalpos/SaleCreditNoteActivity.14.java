@@ -230,7 +230,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                         // These flags are set right after the list is launched, so the product
                         // page state is already updated by the time the result returns.
                         _Global.boolPageProduct = false;
-                        PageState.intPageProduct = 5;
+                        CrystalPosConstants.intPageProduct = 5;
                     }
                 }
                 else

@@ -524,7 +524,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 		// isLock is set to the opposite of the stored state because SwitchEncrypt flips it: a
 		// stored "1" gives false, and SwitchEncrypt then shows the lock icon, writes "1" and
 		// leaves isLock true.
-		if (AppGlobals.iEncryptTrx.equalsIgnoreCase("1")) {
+		if (_gb.iEncryptTrx.equalsIgnoreCase("1")) {
 			isLock = false;
 		} else {
 			isLock = true;
@@ -542,12 +542,12 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 		if (!isLock) {
 			pic.setIcon(getResources().getDrawable(R.drawable.lock));
 			dbookie.setString("is_encrypt", "1");
-			AppGlobals.iEncryptTrx = "1";
+			_gb.iEncryptTrx = "1";
 
 		} else {
 			pic.setIcon(getResources().getDrawable(R.drawable.unlock));
 			dbookie.setString("is_encrypt", "0");
-			AppGlobals.iEncryptTrx = "0";
+			_gb.iEncryptTrx = "0";
 
 		}
 		dbookie.close();
@@ -604,7 +604,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 		startActivity(intent);
 	}
 	private void SignOut() {
-		AccountHelper psh = new AccountHelper();
+		CsgProviderHelper psh = new CsgProviderHelper();
 		psh.SignOut(this);
 		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 		startActivity(intent);

@@ -159,18 +159,18 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
             }else if(dReceivedCashAmt > dTotalDiffDeposit){
                 dReceivedCreditAmt = 0.00f;
                 dReceivedCashAmt = dTotalDiffDeposit;
-                editCash.setText(new Fm().Format(1, dReceivedCashAmt));
+                editCash.setText(new CsgProviderHelper().Format(1, dReceivedCashAmt));
             }
             //ทอน
             dReceivedAmt = (dReceivedCashAmt+dReceivedCreditAmt) ;
             dChangeAmt = dReceivedAmt - dTotalDiffDeposit;
-            editCreditCard.setText(new Fm().Format(1, dReceivedCreditAmt));
+            editCreditCard.setText(new CsgProviderHelper().Format(1, dReceivedCreditAmt));
         }else if(isTicked2){
             if(dChangeAmt > 0){
                 dChangeAmt = 0.00f;
                 dReceivedCreditAmt = dTotalDiffDeposit;
                 dReceivedAmt = (dReceivedCashAmt+dReceivedCreditAmt) ;
-                editCreditCard.setText(new Fm().Format(1, dReceivedCreditAmt));
+                editCreditCard.setText(new CsgProviderHelper().Format(1, dReceivedCreditAmt));
             }
         }else if(isTicked1){
 
@@ -178,17 +178,17 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 dReceivedCreditAmt = 0.00f;
                 dReceivedCashAmt = dTotalDiffDeposit;
                 dReceivedAmt = (dTotalDiffDeposit+dReceivedCreditAmt) ;
-                editCash.setText(new Fm().Format(1, dReceivedCashAmt));
+                editCash.setText(new CsgProviderHelper().Format(1, dReceivedCashAmt));
             }
         }
 
         TextView tvChangeAmt = (TextView) findViewById(R.id.textBigChangeAmt);
 
-        String strChangeAmt = new Fm().Format(1, dReceivedAmt);
+        String strChangeAmt = new CsgProviderHelper().Format(1, dReceivedAmt);
 
         // When nothing has been received, the big label shows the amount due instead of 0.00.
         if (dReceivedAmt == 0.00f){
-            strChangeAmt = new Fm().Format(1, dTotalDiffDeposit);
+            strChangeAmt = new CsgProviderHelper().Format(1, dTotalDiffDeposit);
         }
 
         tvChangeAmt.setText(strChangeAmt);
@@ -318,10 +318,10 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
     private void ResetXSactRunning() {
         dbCookie dbc = new dbCookie(this);
 
-        // Resets the shared Fm formatting to two decimals before any amount on this screen is
-        // formatted. Fm is static, so this also affects other screens that read it.
-        Fm.setDecimalDigit(2, 2, 0);
-        Fm.resetAmtToSmartFormat(true);
+        // Resets the shared CsgProviderHelper formatting to two decimals before any amount on this screen is
+        // formatted. CsgProviderHelper is static, so this also affects other screens that read it.
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         strToday = _Global.CurrentInputDate(0);
         strXSactSuffix = _Global.getXSactSuffix();
@@ -354,8 +354,8 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 
             // Builds a comma-separated list with one "type+book/suffix" entry per ref type. Every
             // entry uses the book of the BUY ref type, not one looked up per type.
-            for(int i=0;i< AppGlobals.sRefTypes.length;i++){
-                String ft = AppGlobals.sRefTypes[i];
+            for(int i=0;i< _gb.sRefTypes.length;i++){
+                String ft = _gb.sRefTypes[i];
                 String fb = dbc.getXSactBook(preRT);
                 if (i == 0){
                     strPrefixAll = ft + fb + "/" + strXSactSuffix;
@@ -403,7 +403,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
      * without a secure key, which leaves the provisional number in place.
      */
     public void requestData(String strPrefix, String strPreXSactSuffix) {
-        if (Fm.getSecureKey().isEmpty()) {
+        if (CsgProviderHelper.getSecureKey().isEmpty()) {
             return;
         }
 
@@ -557,7 +557,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 String strScnHeadIdCard = cursorView.getString(cursorView.getColumnIndex("s_scn_head_id_card"));
                 String strScnHeadOTPorthtpay = cursorView.getString(cursorView.getColumnIndex("s_scn_head_otp_promptpay"));
                 dReceivedAmt = cursorView.getDouble(cursorView.getColumnIndex("s_scn_head_payment_cash"));
-                editMoney.setText(new Fm().Format(1, dReceivedAmt));
+                editMoney.setText(new CsgProviderHelper().Format(1, dReceivedAmt));
 
                 payType.setText(strScnPaymentType);
 

@@ -410,10 +410,10 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                         {
                             cv.put("s_scn_head_vat_rate", String.format("%.2f", dVATRate));
                             cv.put("s_scn_head_vat_type",
-                                    _u1.mapVatCode(dVATRate, "\u0e2d\u0e22\u0e39\u0e48\u0e43\u0e19\u0e23\u0e30\u0e1a\u0e1a\u0e20\u0e32\u0e29\u0e35\u0e21\u0e39\u0e25\u0e04\u0e48\u0e32\u0e40\u0e1e\u0e34\u0e48\u0e21", this));
+                                    AppHelper.mapVatCode(dVATRate, "\u0e2d\u0e22\u0e39\u0e48\u0e43\u0e19\u0e23\u0e30\u0e1a\u0e1a\u0e20\u0e32\u0e29\u0e35\u0e21\u0e39\u0e25\u0e04\u0e48\u0e32\u0e40\u0e1e\u0e34\u0e48\u0e21", this));
                         }else{
                             cv.put("s_scn_head_vat_type",
-                                    _u1.mapVatCode(dVATRate, "\u0e44\u0e21\u0e48\u0e16\u0e36\u0e07\u0e40\u0e01\u0e13\u0e11\u0e4c\u0e08\u0e14\u0e20\u0e32\u0e29\u0e35\u0e21\u0e39\u0e25\u0e04\u0e48\u0e32\u0e40\u0e1e\u0e34\u0e48\u0e21", this));
+                                    AppHelper.mapVatCode(dVATRate, "\u0e44\u0e21\u0e48\u0e16\u0e36\u0e07\u0e40\u0e01\u0e13\u0e11\u0e4c\u0e08\u0e14\u0e20\u0e32\u0e29\u0e35\u0e21\u0e39\u0e25\u0e04\u0e48\u0e32\u0e40\u0e1e\u0e34\u0e48\u0e21", this));
                         }
 
                         // When VAT is included the earned amount is dTotalEarnedAmt and the
@@ -580,7 +580,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 
                             cd.put("s_deposit_head_vat_rate", String.format("%.2f", dVATRate));
                             cd.put("s_deposit_head_vat_type",
-                                    _u1.mapVatCode(dVATRate, "\u0e2d\u0e22\u0e39\u0e48\u0e43\u0e19\u0e23\u0e30\u0e1a\u0e1a\u0e20\u0e32\u0e29\u0e35\u0e21\u0e39\u0e25\u0e04\u0e48\u0e32\u0e40\u0e1e\u0e34\u0e48\u0e21", this));
+                                    AppHelper.mapVatCode(dVATRate, "\u0e2d\u0e22\u0e39\u0e48\u0e43\u0e19\u0e23\u0e30\u0e1a\u0e1a\u0e20\u0e32\u0e29\u0e35\u0e21\u0e39\u0e25\u0e04\u0e48\u0e32\u0e40\u0e1e\u0e34\u0e48\u0e21", this));
 
                             cd.put("s_deposit_head_currency",  _Global.getXSactBookCurrencyCode());
                             if (boolInclude)

@@ -242,9 +242,9 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
             bundle.putString("unit", txtUnit);
             bundle.putString("code", pdCode);
             bundle.putString("stock_unit",pdUnitStock);
-            bundle.putString("stock_org_qty", _u0.Format(1,pdStockOrgQty));
-            bundle.putString("stock_shop_qty", _u0.Format(1,pdStockShopQty));
-            bundle.putString("stock_user_qty", _u0.Format(1,pdStockUserQty));
+            bundle.putString("stock_org_qty", CsgProviderHelper.Format(1,pdStockOrgQty));
+            bundle.putString("stock_shop_qty", CsgProviderHelper.Format(1,pdStockShopQty));
+            bundle.putString("stock_user_qty", CsgProviderHelper.Format(1,pdStockUserQty));
             bundle.putString("stock_org_status", pdStockOrgStatus);
             bundle.putString("stock_shop_status", pdStockShopStatus);
             bundle.putString("stock_user_status", pdStockUserStatus);
@@ -488,7 +488,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         TableLayout tableLayout = (TableLayout) findViewById(R.id.tlInvItems);
         tableLayout.removeAllViews();
 
-        _u0.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         dSumQty = 0.0;
         dTotalPaidAmt = 0.0;
@@ -503,10 +503,10 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         TextView txtTotalEarnedAmt = (TextView) findViewById(R.id.textTotalEarnedAmt);
         TextView txtOverallTotalPrice = (TextView) findViewById(R.id.textBigTotalAmt);
 
-        txtSumQty.setText("QTY : "+ _u0.Format(1,dSumQty));
-        txtTotalPaidAmt.setText(_u0.Format(1, dTotalPaidAmt));
-        txtTotalVATAmt.setText(_u0.Format(1, 0.00));
-        txtTotalEarnedAmt.setText(_u0.Format(1, dTotalEarnedAmt));
+        txtSumQty.setText("QTY : "+ CsgProviderHelper.Format(1,dSumQty));
+        txtTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+        txtTotalVATAmt.setText(CsgProviderHelper.Format(1, 0.00));
+        txtTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
 
         TextView txtNetAmt = (TextView) findViewById(R.id.textNetAmt);
         // Net and big total copy the already formatted paid-amount text, so all three show the

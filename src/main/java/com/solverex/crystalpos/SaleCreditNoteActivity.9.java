@@ -254,7 +254,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 
                 vSCNHead.getDouble(vSCNHead.getColumnIndex("s_scn_head_change_amt"));
 
-                textBigChange.setText(FormatHelper.Format(1, dReceivedAmt));
+                textBigChange.setText(CsgProviderHelper.Format(1, dReceivedAmt));
 
                 // The rate is read again from the head here. For VAT type "4" this brings back the
                 // stored rate for the label, and the totals below use it in place of the 0 set
@@ -365,13 +365,13 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 
                         double dScnItemQty = vSCItems.getDouble(vSCItems.getColumnIndex("s_scn_item_qty"));
                         double dScnItemPrice = vSCItems.getDouble(vSCItems.getColumnIndex("s_scn_item_price"));
-                        tvQtyAndPrice.setText(FormatHelper.Format(2, dScnItemQty) + " @" + FormatHelper.Format(2, dScnItemPrice));
+                        tvQtyAndPrice.setText(CsgProviderHelper.Format(2, dScnItemQty) + " @" + CsgProviderHelper.Format(2, dScnItemPrice));
 
                         // The line amount is quantity times price. For example, 2 @ 15.50 gives
                         // 31.00. The quantity total and the paid total below add up these
                         // unrounded values.
                         double dScnItemCalAmt = dScnItemQty * dScnItemPrice;
-                        tvItemAmt.setText(FormatHelper.Format(1, dScnItemCalAmt));
+                        tvItemAmt.setText(CsgProviderHelper.Format(1, dScnItemCalAmt));
 
 
                         // image
@@ -409,8 +409,8 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                     TextView textNetAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
                     //Total
                     TextView textNet = (TextView) findViewById(R.id.txtTotalNet);
-                    textNet.setText(FormatHelper.Format(1, dTotalPaidAmt));
-                    textNetAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
+                    textNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+                    textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
                     if (boolInclude) {
                         double v = (dVATRate + 100) / 100;
@@ -452,15 +452,15 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                     TextView textNetAmt2 = (TextView) findViewById(R.id.textNetAmt);
                     // In view-only mode, the net label shows the amount due after the deposit, and
                     // the big total shows the paid total.
-                    textNetAmt2.setText(FormatHelper.Format(1, dTotalDiffDeposit));
+                    textNetAmt2.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 
-                    textSumQty.setText("QTY : " + FormatHelper.Format(1, dSumQty));
-                    textVATAmt.setText(FormatHelper.Format(1, dVATAmt));
-                    textTotalEarnedAmt.setText(FormatHelper.Format(1, dTotalEarnedAmt));
-                    textBigTotalAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
+                    textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+                    textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+                    textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
+                    textBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
                     TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
-                    txtTotalQty.setText(FormatHelper.Format(1, dSumQty));
+                    txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
 
                     // payment
                     showButtonOK(false);
@@ -472,7 +472,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 } else {
                     RelativeLayout rlitemHint = (RelativeLayout) findViewById(R.id.rlitemHint);
                     rlitemHint.setVisibility(View.VISIBLE);
-                    FormatHelper chEdit = new FormatHelper();
+                    CsgProviderHelper chEdit = new CsgProviderHelper();
                     String sMoney = chEdit.Format(1, dReceivedAmt);
                     textBigChange.setText(sMoney);
                     edtMemo.setText(sMoney);
@@ -621,10 +621,10 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                     double dScnItemQty = vSCItems.getDouble(vSCItems.getColumnIndex("s_scn_item_qty"));
                     double dScnItemPrice = vSCItems.getDouble(vSCItems.getColumnIndex("s_scn_item_price"));
 
-                    tvQtyAndPrice.setText(FormatHelper.Format(2, dScnItemQty) +" @"+ FormatHelper.Format(2, dScnItemPrice));
+                    tvQtyAndPrice.setText(CsgProviderHelper.Format(2, dScnItemQty) +" @"+ CsgProviderHelper.Format(2, dScnItemPrice));
 
                     double dScnItemCalAmt = dScnItemQty * dScnItemPrice;
-                    tvItemAmt.setText(FormatHelper.Format(1,dScnItemCalAmt));
+                    tvItemAmt.setText(CsgProviderHelper.Format(1,dScnItemCalAmt));
 
                     // image
                     ImageView imgItem = (ImageView) tableRow.findViewById(R.id.imageItemsDetails);
@@ -663,8 +663,8 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
             TextView textNetAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
             //Total
             TextView textNet = (TextView) findViewById(R.id.txtTotalNet);
-            textNet.setText(FormatHelper.Format(1, dTotalPaidAmt));
-            textNetAmt.setText(FormatHelper.Format(1, dTotalPaidAmt));
+            textNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
             if(boolInclude){
                 double v = (dVATRate + 100) / 100;
@@ -694,19 +694,19 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
             // In edit mode, the net label shows the paid total before the deposit, and the big
             // total shows the amount due after the deposit. This is the opposite of view-only
             // mode.
-            textNetAmt3.setText(FormatHelper.Format(1, dTotalPaidAmt));
+            textNetAmt3.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
-            textSumQty.setText("QTY : " + FormatHelper.Format(1, dSumQty));
-            textVATAmt.setText(FormatHelper.Format(1, dVATAmt));
-            textTotalEarnedAmt.setText(FormatHelper.Format(1, dTotalEarnedAmt));
-            textBigTotalAmt.setText(FormatHelper.Format(1, dTotalDiffDeposit));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
+            textBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
             TextView textTotal = (TextView) findViewById(R.id.txtTotalQty);
-            textTotal.setText(FormatHelper.Format(1, dSumQty));
+            textTotal.setText(CsgProviderHelper.Format(1, dSumQty));
             //Edit Money -----------------
             EditText editMoney = (EditText) findViewById(R.id.editMoney);
             // The money field is prefilled with the amount due after the deposit, so by default
             // the change starts at zero.
-            editMoney.setText(FormatHelper.Format(1, dTotalDiffDeposit));
+            editMoney.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 
             // The change is shown before the OK button is set up, using the dChangeAmt worked out
             // above.

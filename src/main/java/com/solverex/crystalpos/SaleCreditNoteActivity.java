@@ -280,7 +280,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The default user is loaded before the layout is set up, ahead of any database helpers
         // constructed below.
-        UserHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_scn);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);

@@ -107,9 +107,9 @@ public class SaleOrderActivity extends AppCompatActivity {
             i.putExtra("HashTag", "");
             startActivityForResult(i, 4);
             _Global.boolPageProduct = true;
-            // The value 7 is stored in PosHelper.intPageProduct together with boolPageProduct
+            // The value 7 is stored in CrystalPosConstants.intPageProduct together with boolPageProduct
             // before the picker runs.
-            PosHelper.intPageProduct = 7;
+            CrystalPosConstants.intPageProduct = 7;
         } else {
             Toast.makeText(SaleOrderActivity.this, "Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -208,12 +208,12 @@ public class SaleOrderActivity extends AppCompatActivity {
     Runnable timerRunnable;
 
     /**
-     * Only acts on a barcode when PosHelper.isBarcodeFormat returns 1. A product found by barcode
+     * Only acts on a barcode when CrystalPosConstants.isBarcodeFormat returns 1. A product found by barcode
      * is added as one unit at its list price if it is for sale; a barcode that is not found opens
      * GetItemDetails with a new-item bundle.
      */
     private void SetNewItem(String barcode) {
-        if (PosHelper.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
+        if (CrystalPosConstants.isBarcodeFormat(barcode, getApplicationContext()) == 1) {
             dbProduct db = new dbProduct(this);
             Cursor cProd = db.getProdDetail(barcode, "Barcode");
             if (cProd != null && cProd.moveToFirst()) {
@@ -232,8 +232,8 @@ public class SaleOrderActivity extends AppCompatActivity {
                 Bundle b = new Bundle();
                 b.putString("barcode", barcode);
                 b.putString("pdname", barcode);
-                b.putString("price", FormatHelper.Format(2, 0.0));
-                b.putString("qty", FormatHelper.Format(2, 1.0));
+                b.putString("price", CsgProviderHelper.Format(2, 0.0));
+                b.putString("qty", CsgProviderHelper.Format(2, 1.0));
                 b.putString("unit", "");
                 b.putString("code", barcode);
                 // The current row count from dbSOTemp is passed as the position for the new item.
@@ -507,7 +507,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                         // isEditDiscount.
                         String fi = String.format("%.2f",(dDiscountPercent * dTotalNet) / 100);
                         dDiscountNumber = Double.valueOf(fi);
-                        disc.setText(FormatHelper.Format(1, dDiscountNumber));
+                        disc.setText(CsgProviderHelper.Format(1, dDiscountNumber));
 
                         // Here reCalculate runs after dDiscountNumber is set, and dTotalNet above
                         // is the value from before this recalculation.

@@ -215,7 +215,7 @@ public class SaleOrderActivity extends AppCompatActivity
                         {
                             dReceivedCashAmt = dReceivedCashAmt + dChangeAmt;
                         }
-                        editMoney.setText(FormatHelper.Format(1, dReceivedCashAmt));
+                        editMoney.setText(CsgProviderHelper.Format(1, dReceivedCashAmt));
                     }
                     else if(strpaytype.equalsIgnoreCase("CreditCard"))
                     {
@@ -265,8 +265,8 @@ public class SaleOrderActivity extends AppCompatActivity
                     // sees the same cash figure the user is shown.
                     dReceivedAmt = taborders2.getDouble(taborders2.getColumnIndex("s_so_head_payment_cash"));
                     dReceivedCashAmt = taborders2.getDouble(taborders2.getColumnIndex("s_so_head_payment_cash"));
-                    new FormatHelper();
-                    editMoney.setText(FormatHelper.Format(1, dReceivedAmt));
+                    new CsgProviderHelper();
+                    editMoney.setText(CsgProviderHelper.Format(1, dReceivedAmt));
 
                     txtPayType.setText(strpaytypeview);
                     // The bank layout is hidden in every case; any type other than Wallet,
@@ -442,10 +442,10 @@ public class SaleOrderActivity extends AppCompatActivity
 
                     edtCredit.setEnabled(false);
                     edtCredit.setText("");
-                    new FormatHelper();
-                    editMoneyCredit.setText(FormatHelper.Format(1, 0.0));
-                    new FormatHelper();
-                    editMoney.setText(FormatHelper.Format(1, 0.0));
+                    new CsgProviderHelper();
+                    editMoneyCredit.setText(CsgProviderHelper.Format(1, 0.0));
+                    new CsgProviderHelper();
+                    editMoney.setText(CsgProviderHelper.Format(1, 0.0));
                     editMoney.setEnabled(false);
 
                     imgQRPrompt.setVisibility(View.VISIBLE);
@@ -489,10 +489,10 @@ public class SaleOrderActivity extends AppCompatActivity
 
                     edtCredit.setEnabled(false);
                     edtCredit.setText("");
-                    new FormatHelper();
-                    editMoneyCredit.setText(FormatHelper.Format(1, 0.0));
-                    new FormatHelper();
-                    editMoney.setText(FormatHelper.Format(1, 0.0));
+                    new CsgProviderHelper();
+                    editMoneyCredit.setText(CsgProviderHelper.Format(1, 0.0));
+                    new CsgProviderHelper();
+                    editMoney.setText(CsgProviderHelper.Format(1, 0.0));
                     editMoney.setEnabled(false);
 
                     rlbank.setVisibility(View.GONE);

@@ -488,12 +488,12 @@ public class SaleOrderActivity extends AppCompatActivity {
     }
 
     /**
-     * Only users whose email matches an entry in AppGlobals.listSPUSer can look up promotions; the
+     * Only users whose email matches an entry in _gb.listSPUSer can look up promotions; the
      * match ignores case, and the loop stops at the first hit.
      */
     public void onClickPromotion(View view) {
         boolean bPromotion = false;
-        for (String item : AppGlobals.listSPUSer) {
+        for (String item : _gb.listSPUSer) {
             if (_Global.getUserEmail().equalsIgnoreCase(item)) {
                 findPromotion();
                 bPromotion = true;

@@ -423,14 +423,14 @@ public class SaleOrderActivity extends AppCompatActivity {
 
                     // Flattens the per-sale-name totals into two parallel comma lists. pSaleCode
                     // holds name=amount entries, with the amount formatted by
-                    // ProviderHelper.Format(2, ...); pSaleStep holds the matching step code at the
+                    // CsgProviderHelper.Format(2, ...); pSaleStep holds the matching step code at the
                     // same position, or a blank when there is none. Both are built in one pass
                     // over the same keySet, so entry n of each list belongs to the same sale name.
                     String pSaleCode = "";
                     String pSaleStep = "";
                     boolean bFirstRec = true;
                     for (String key : cvSaleCode.keySet()) {
-                        String keyV = key +"="+ ProviderHelper.Format(2, (cvSaleCode.getAsDouble(key)));
+                        String keyV = key +"="+ CsgProviderHelper.Format(2, (cvSaleCode.getAsDouble(key)));
                         String psStep = cvSaleStep.getAsString(key) == null ? "" : cvSaleStep.getAsString(key);
                         if ( bFirstRec ){
                             pSaleCode = keyV;
@@ -443,12 +443,12 @@ public class SaleOrderActivity extends AppCompatActivity {
                     }
 
                     // Free totals are joined the same way as name=quantity entries, formatted by
-                    // ProviderHelper.Format with 3, where sale amounts use 2. An empty map leaves
+                    // CsgProviderHelper.Format with 3, where sale amounts use 2. An empty map leaves
                     // an empty string.
                     String pFreeCode = "";
                     bFirstRec = true;
                     for (String key : cvFreeCode.keySet()) {
-                        String keyV = key +"="+ ProviderHelper.Format(3, (cvFreeCode.getAsDouble(key)));
+                        String keyV = key +"="+ CsgProviderHelper.Format(3, (cvFreeCode.getAsDouble(key)));
                         if ( bFirstRec ){
                             pFreeCode = keyV;
                             bFirstRec = false;

@@ -99,9 +99,9 @@ public class SaleOrderActivity extends AppCompatActivity {
                 Double dPromotionItemBalance = crsPromotionFreeDocItem.getDouble(crsPromotionFreeDocItem.getColumnIndex("s_pro_doc_item_balance"));
                 String sPromotionItemUnitm = crsPromotionFreeDocItem.getString(crsPromotionFreeDocItem.getColumnIndex("s_unitm_code"));
 
-                // Message is item name, remaining quantity formatted by AmountFormatter with 1 as
+                // Message is item name, remaining quantity formatted by CsgProviderHelper with 1 as
                 // its first argument, and the unit code.
-                String msgPromotionItemWidthdraw = sPromotionItemName +" สามารถเลือกของแถมได้อีก "+ AmountFormatter.Format(1,dPromotionItemBalance) + " " +sPromotionItemUnitm;
+                String msgPromotionItemWidthdraw = sPromotionItemName +" สามารถเลือกของแถมได้อีก "+ CsgProviderHelper.Format(1,dPromotionItemBalance) + " " +sPromotionItemUnitm;
                 String msgButtonYes = ctx.getString(android.R.string.yes);
 
                 // Move to Promotion Document
@@ -301,10 +301,10 @@ public class SaleOrderActivity extends AppCompatActivity {
     private String getXSactFRMRunning() {
         dbCookie dbCookie = new dbCookie(this);
 
-        // Side effect: resets the shared AmountFormatter digits and smart format before any
+        // Side effect: resets the shared CsgProviderHelper digits and smart format before any
         // amounts are formatted.
-        AmountFormatter.setDecimalDigit(2, 2, 0);
-        AmountFormatter.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         strToday = _Global.CurrentInputDate(0);
 
@@ -658,7 +658,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                     // after launching.
                     startActivityForResult(intent, 4);
                     _Global.boolPageProduct = false;
-                    PosPageState.intPageProduct = 7;
+                    CrystalPosConstants.intPageProduct = 7;
                 }
             }else {
                 Toast.makeText(this, "ไม่มีสินค้า", Toast.LENGTH_SHORT).show();

@@ -115,7 +115,7 @@ public class SaleOrderActivity extends AppCompatActivity {
             // Set before the key check so that a second call made during this request returns
             // false straight away; each early exit below has to clear it again.
             reqLitecall = true;
-            String secret = AccountProviderHelper.getSecureKey();
+            String secret = CsgProviderHelper.getSecureKey();
             if (secret.isEmpty()) {
                 reqLitecall = false;
                 return false;
@@ -159,7 +159,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                         public void run() {
                             // Each poll reads the key again and sends only the request id and user
                             // account, which is enough for the provider to find the stored result.
-                            String secret = AccountProviderHelper.getSecureKey();
+                            String secret = CsgProviderHelper.getSecureKey();
                             Bundle bundle = new Bundle();
                             bundle.putString("s_quest_num", strQuestForGProduct);
                             bundle.putString("s_cuacc", _Global.getUserEmail());
@@ -221,7 +221,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                                             // The first array element carries a JSON object
                                             // serialized as a string under
                                             // _plain_app_upload_field. Its first key's value is
-                                            // the product record, which AccountProviderHelper
+                                            // the product record, which CsgProviderHelper
                                             // converts into ContentValues. A JSONException is only
                                             // printed, leaving contentGProduct empty so that the
                                             // not-found branch below handles it.
@@ -230,7 +230,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                                             if (nit.hasNext()) {
                                                 String k =  (String)nit.next();
                                                 objRegSeller= (JSONObject) jo.get(k);
-                                                contentGProduct = new AccountProviderHelper().toContentValues(objRegSeller);
+                                                contentGProduct = new CsgProviderHelper().toContentValues(objRegSeller);
                                             }
                                         }
                                     }

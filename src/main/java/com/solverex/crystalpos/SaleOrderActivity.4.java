@@ -431,9 +431,9 @@ public class SaleOrderActivity extends AppCompatActivity {
             strXSactBook = objCookie.getXSactBook(strMobileRefType_BUY);
 
             String strXSactPrefixSOS = "";
-            // Builds a comma-separated list with one entry per code in AppGlobals.sRefTypes. For
+            // Builds a comma-separated list with one entry per code in _gb.sRefTypes. For
             // codes A and B, book K and suffix S, it yields "AK/S,BK/S".
-            for(String code_in : AppGlobals.sRefTypes)
+            for(String code_in : _gb.sRefTypes)
             {
                 String prefix = code_in + objCookie.getXSactBook(strMobileRefType_BUY);
 

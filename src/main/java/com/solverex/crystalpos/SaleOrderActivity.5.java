@@ -386,9 +386,9 @@ public class SaleOrderActivity extends AppCompatActivity {
                     String sBarcode = scanResult.getContents();
                     String sFormat = scanResult.getFormatName();
 
-                    // Only a value that BarcodeUtils classifies as format 1 is looked up. Any
+                    // Only a value that CrystalPosConstants classifies as format 1 is looked up. Any
                     // other scan is silently ignored.
-                    if (BarcodeUtils.isBarcodeFormat(sBarcode, getApplicationContext()) == 1) {
+                    if (CrystalPosConstants.isBarcodeFormat(sBarcode, getApplicationContext()) == 1) {
 
                         dbProduct dbprod = new dbProduct(this);
                         Cursor dcProdbr = dbprod.getProdDetail(sBarcode, "Barcode");
@@ -437,7 +437,7 @@ public class SaleOrderActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 String sBarcode = data.getStringExtra("SCAN_RESULT");
                 String sFormat = data.getStringExtra("SCAN_RESULT_FORMAT");
-                if (BarcodeUtils.isBarcodeFormat(sBarcode, getApplicationContext()) == 1 || sFormat.equals("QR_CODE")) {
+                if (CrystalPosConstants.isBarcodeFormat(sBarcode, getApplicationContext()) == 1 || sFormat.equals("QR_CODE")) {
 
                     dbPartner dbcus = new dbPartner(this);
                     String scanqrcode = "";

@@ -361,9 +361,9 @@ public class SaleOrderActivity extends AppCompatActivity {
                     // stored only in the registered case.
                     if (boolInVat) {
                         updateValues.put("s_so_head_vat_rate", String.format("%.2f", dVATRate));
-                        updateValues.put("s_so_head_vat_type", _u1.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));
+                        updateValues.put("s_so_head_vat_type", AppHelper.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));
                     } else {
-                        updateValues.put("s_so_head_vat_type", _u1.mapVatCode(dVATRate, "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม",this));
+                        updateValues.put("s_so_head_vat_type", AppHelper.mapVatCode(dVATRate, "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม",this));
                     }
 
                     if (boolInclude) {

@@ -183,9 +183,9 @@ public class SaleOrderActivity extends AppCompatActivity {
 				// A negative stored change is shown as zero, so a short payment never appears as a
 				// minus amount.
 				if (dBigChangeAmt < 0) {
-					textBigChangeAmt.setText(FormatUtil.Format(1, 0));
+					textBigChangeAmt.setText(CsgProviderHelper.Format(1, 0));
 				} else {
-					textBigChangeAmt.setText(FormatUtil.Format(1, dBigChangeAmt));
+					textBigChangeAmt.setText(CsgProviderHelper.Format(1, dBigChangeAmt));
 				}
 
 				VatIncluded = cSOHeadTemp.getString(cSOHeadTemp.getColumnIndex("s_so_head_vat_included"));
@@ -302,7 +302,7 @@ public class SaleOrderActivity extends AppCompatActivity {
 					ckDeliveryVat.setChecked(true);
 				}
 
-				edtDeliveryPrice.setText(FormatUtil.Format(2, deliveryPrice));
+				edtDeliveryPrice.setText(CsgProviderHelper.Format(2, deliveryPrice));
 				edtDeliveryTrackNo.setText(deliveryTrackingNo);
 
 				//ที่อยู่จัดส่ง (Received)
@@ -430,7 +430,7 @@ public class SaleOrderActivity extends AppCompatActivity {
 						double dItemQty = cSOItemsTemp.getDouble(cSOItemsTemp.getColumnIndex("s_so_item_qty"));
 						double dItemPrice = cSOItemsTemp.getDouble(cSOItemsTemp.getColumnIndex("s_so_item_price"));
 						// Shown as quantity, " @", then unit price.
-						textItemQtyAndPrice.setText(FormatUtil.Format(2, dItemQty) + " @" + FormatUtil.Format(2, dItemPrice));
+						textItemQtyAndPrice.setText(CsgProviderHelper.Format(2, dItemQty) + " @" + CsgProviderHelper.Format(2, dItemPrice));
 
 						//buttons
 						imageItemsDetails = (ImageView) trItems.findViewById(R.id.imageItemsDetails);
@@ -475,15 +475,15 @@ public class SaleOrderActivity extends AppCompatActivity {
 						// the discount text then also lists the free code.
 						if (promo_item_sale_code.isEmpty() && promo_item_free_code.isEmpty()) {
 							imgPromotion.setVisibility(View.GONE);
-							txtSumDiscount.setText(FormatUtil.Format(2, 0));
+							txtSumDiscount.setText(CsgProviderHelper.Format(2, 0));
 						} else {
 							imgPromotion.setVisibility(View.VISIBLE);
-							txtSumDiscount.setText("Discount : " + FormatUtil.Format(2, dItemsDiscount)+"\n"+ "ของแถม : " + promo_item_free_code);
+							txtSumDiscount.setText("Discount : " + CsgProviderHelper.Format(2, dItemsDiscount)+"\n"+ "ของแถม : " + promo_item_free_code);
 						}
 
 						// Row amount is quantity × price minus the promotion discount: 2 × 50 − 10
 						// = 90.
-						textItemAmt.setText(FormatUtil.Format(1, (dItemQty * dItemPrice) - dItemsDiscount));
+						textItemAmt.setText(CsgProviderHelper.Format(1, (dItemQty * dItemPrice) - dItemsDiscount));
 
 						//ทำให้ select is disable เท่านั้น
 						if (_Global.boolPageViewOnly) {
@@ -513,14 +513,14 @@ public class SaleOrderActivity extends AppCompatActivity {
 
 					TextView textTotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
 					TextView txtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-					txtTotalNet.setText(FormatUtil.Format(1, dTotalPaidAmt));
+					txtTotalNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 					// Both views show the total after promotion discounts but before the extra
 					// discount and VAT.
-					textTotalPaidAmt.setText(FormatUtil.Format(1, dTotalPaidAmt));		//แสดงยอดก่อน discount
+					textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));		//แสดงยอดก่อน discount
 
 					dTotalNet = dTotalPaidAmt; //แสดงยอดสุทธิ ก่อน vat
 
-					edtNumber.setText(FormatUtil.Format(1,dDiscountNumber));
+					edtNumber.setText(CsgProviderHelper.Format(1,dDiscountNumber));
 
 					//ลดหลังแจกแถม
 					dTotalPaidAmt = dTotalPaidAmt - dDiscountNumber;
@@ -558,14 +558,14 @@ public class SaleOrderActivity extends AppCompatActivity {
 
 					// In view mode the net view shows the VAT-inclusive total before the deposit,
 					// while textBigTotalAmt shows the balance after it.
-					textNetAmt.setText(FormatUtil.Format(1, dTotalPaidAmt));
-					textSumQty.setText("QTY : "+FormatUtil.Format(1, dSumQty));
-					textVATAmt.setText(FormatUtil.Format(1, dVATAmt));
-					textTotalEarnedAmt.setText(FormatUtil.Format(1, dTotalEarnedAmt));
-					textBigTotalAmt.setText(FormatUtil.Format(1, dTotalDiffDeposit));
+					textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+					textSumQty.setText("QTY : "+CsgProviderHelper.Format(1, dSumQty));
+					textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
+					textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
+					textBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 
 					TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
-					txtTotalQty.setText(FormatUtil.Format(1, dSumQty));		//แสดงยอด QTY รวม
+					txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));		//แสดงยอด QTY รวม
 
 					showButtonOK(false);
 
@@ -591,17 +591,17 @@ public class SaleOrderActivity extends AppCompatActivity {
 
 					// Adding the promotion discounts back to dTotalNet gives the total before
 					// promotions: net 90 with 10 of discount shows 100.
-					txtBeforPro.setText(FormatUtil.Format(1, dTotalNet + dTotalProDiscount)); //ก่อนลดรวม ดส.
+					txtBeforPro.setText(CsgProviderHelper.Format(1, dTotalNet + dTotalProDiscount)); //ก่อนลดรวม ดส.
 					txtProFree.setText(strPromotion);
-					txtProDiscount.setText(FormatUtil.Format(1, dTotalProDiscount));
+					txtProDiscount.setText(CsgProviderHelper.Format(1, dTotalProDiscount));
 				} else {
 					// A saved order with no items shows the empty-item panel and only fills the
 					// money field from dReceivedAmt.
 					RelativeLayout rlitem = (RelativeLayout) findViewById(R.id.rlitemSO);
 					rlitem.setVisibility(View.VISIBLE);
 
-					new FormatUtil();
-					editMoney.setText(FormatUtil.Format(1, dReceivedAmt));
+					new CsgProviderHelper();
+					editMoney.setText(CsgProviderHelper.Format(1, dReceivedAmt));
 				}
 			}
 
@@ -705,7 +705,7 @@ public class SaleOrderActivity extends AppCompatActivity {
 
 					double        dItemQty = cBuy.getDouble(cBuy.getColumnIndex("s_so_item_qty"));
 					double        dItemPrice = cBuy.getDouble(cBuy.getColumnIndex("s_so_item_price"));
-					textItemQtyAndPrice.setText(FormatUtil.Format(2, dItemQty) + " @" + FormatUtil.Format(2, dItemPrice));
+					textItemQtyAndPrice.setText(CsgProviderHelper.Format(2, dItemQty) + " @" + CsgProviderHelper.Format(2, dItemPrice));
 
 					//ส่วนลดของ Promotion
 					double        dPromoItemDiscount = cBuy.getDouble(cBuy.getColumnIndex("s_promotion_item_sum_discount_number"));
@@ -742,16 +742,16 @@ public class SaleOrderActivity extends AppCompatActivity {
 					// free-item label used in view mode.
 					if (promo_item_sale_code.isEmpty() && promo_item_free_code.isEmpty()) {
 						imgPromotion.setVisibility(View.GONE);
-						txtSumDiscount.setText(FormatUtil.Format(2, 0));
+						txtSumDiscount.setText(CsgProviderHelper.Format(2, 0));
 					} else {
 						imgPromotion.setVisibility(View.VISIBLE);
-						txtSumDiscount.setText(FormatUtil.Format(2, dPromoItemDiscount));
+						txtSumDiscount.setText(CsgProviderHelper.Format(2, dPromoItemDiscount));
 					}
 
 					// Row amount after the promotion: 3 × 20 − 5 = 55.
 					double        ItemAmt = (dItemQty * dItemPrice) - dPromoItemDiscount; //ยอด item นั้น ๆ
 
-					textItemAmt.setText(FormatUtil.Format(1, ItemAmt));
+					textItemAmt.setText(CsgProviderHelper.Format(1, ItemAmt));
 
 
 					//buttons
@@ -797,10 +797,10 @@ public class SaleOrderActivity extends AppCompatActivity {
 			TextView textTotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
 
 			TextView txtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-			txtTotalNet.setText(FormatUtil.Format(1, dTotalPaidAmt));
+			txtTotalNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 			// Both views show the total after promotion discounts but before the extra discount
 			// and VAT.
-			textTotalPaidAmt.setText(FormatUtil.Format(1, dTotalPaidAmt));		//แสดงยอดก่อน discount
+			textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));		//แสดงยอดก่อน discount
 
 			dTotalNet = dTotalPaidAmt; //เพิ่มยอดสุทธิ
 			//กรณีมี ดส.เพิ่มเติม
@@ -840,14 +840,14 @@ public class SaleOrderActivity extends AppCompatActivity {
 
 
 			// In sale mode both the net and big total views show the balance after the deposit.
-			textNetAmt.setText(FormatUtil.Format(1, dTotalDiffDeposit)); //ยอดสุทธิ รวม VAT
-			textSumQty.setText("QTY : "+FormatUtil.Format(1, dSumQty));		//แสดงยอด item รวม
-			textVATAmt.setText(FormatUtil.Format(1, dVATAmt));     // แสดง VAT
-			textTotalEarnedAmt.setText(FormatUtil.Format(1, dTotalEarnedAmt)); //แสดงราคาไม่ VAT
-			textBigTotalAmt.setText(FormatUtil.Format(1, dTotalDiffDeposit)); //แสดงสุทธิ รวม VAT
+			textNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit)); //ยอดสุทธิ รวม VAT
+			textSumQty.setText("QTY : "+CsgProviderHelper.Format(1, dSumQty));		//แสดงยอด item รวม
+			textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));     // แสดง VAT
+			textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt)); //แสดงราคาไม่ VAT
+			textBigTotalAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit)); //แสดงสุทธิ รวม VAT
 
 			TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
-			txtTotalQty.setText(FormatUtil.Format(1, dSumQty));		//แสดงยอด QTY รวม
+			txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));		//แสดงยอด QTY รวม
 
 			// showBigChange runs only after dChangeAmt and the totals have been updated.
 			showBigChange();
@@ -878,9 +878,9 @@ public class SaleOrderActivity extends AppCompatActivity {
 
 			// Adding the promotion discounts back to dTotalNet gives the total before promotions,
 			// e.g. 90 + 10 = 100.
-			txtBeforPro.setText(FormatUtil.Format(1, dTotalNet + dTotalProDiscount)); //ก่อนลดรวม ดส.
+			txtBeforPro.setText(CsgProviderHelper.Format(1, dTotalNet + dTotalProDiscount)); //ก่อนลดรวม ดส.
 			txtProFree.setText(strPromotion);
-			txtProDiscount.setText(FormatUtil.Format(1, dTotalProDiscount));
+			txtProDiscount.setText(CsgProviderHelper.Format(1, dTotalProDiscount));
 		}
 
 	}

@@ -409,7 +409,7 @@ public class SaleOrderReservActivity extends AppCompatActivity {
 		// onDestroy clears the flag and removes the callback.
 		if (!isRefresh) {
 
-			AppGlobals.lastBarcode = "";
+			_gb.lastBarcode = "";
 			isRefresh = true;
 			// lastBarcode is cleared before the first tick, so an earlier scan is not processed
 			// again.

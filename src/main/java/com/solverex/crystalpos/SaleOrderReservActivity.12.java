@@ -427,10 +427,10 @@ public class SaleOrderReservActivity extends AppCompatActivity {
     }
 
     /**
-     * Promotions are only enabled for emails listed in AppGlobals.listSPUSer.
+     * Promotions are only enabled for emails listed in _gb.listSPUSer.
      */
     public void onClickPromotion(View v) {
-        String[] listSPUser = AppGlobals.listSPUSer;
+        String[] listSPUser = _gb.listSPUSer;
         boolean isFound = false;
         for (String s : listSPUser) {
             if (_Global.getUserEmail().equalsIgnoreCase(s)) {

@@ -364,7 +364,7 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                     // the steps "s1,s2", and a key with no step leaves an empty slot such as
                     // "s1,".
                     for (String key : sumDiscount.keySet()) {
-                        String s = key + "=" + FormatHelper.Format(2, sumDiscount.getAsDouble(key));
+                        String s = key + "=" + CsgProviderHelper.Format(2, sumDiscount.getAsDouble(key));
                         String curstep = sStep.getAsString(key);
                         if (curstep == null) {
                             curstep = "";
@@ -386,7 +386,7 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                     // of 1.5 give "X=3.000".
                     for (String key : sumFreeItem.keySet()) {
                         String item = key;
-                        String itemqty = FormatHelper.Format(3, sumFreeItem.getAsDouble(key));
+                        String itemqty = CsgProviderHelper.Format(3, sumFreeItem.getAsDouble(key));
                         String all = item + "=" + itemqty;
                         if (first) {
                             freeproduct = all;
@@ -448,10 +448,10 @@ public class SaleOrderReservActivity extends AppCompatActivity {
 
     public void onClickMemberDetailsQR(View view){
         if(!_Global.boolPageViewOnly){
-            // Only emails listed in AppGlobals.listSPUSer may scan a customer barcode, compared
+            // Only emails listed in _gb.listSPUSer may scan a customer barcode, compared
             // case-insensitively. Everyone else gets a notice.
             boolean super_check = false;
-            String[] super_user = AppGlobals.listSPUSer;
+            String[] super_user = _gb.listSPUSer;
             for (String s : super_user){
                 // Assumes the current user email is non-null. A null email throws here before any
                 // comparison is made.

@@ -315,7 +315,7 @@ public class SaleOrderReservActivity extends AppCompatActivity{
                 String sCountWord = "";
                 sCountWord+=strItem;
                 sCountWord +=" สามารถเลือกของแถมได้อีก ";
-                sCountWord += AmountFormatter.Format(1,dBalance);
+                sCountWord += CsgProviderHelper.Format(1,dBalance);
                 sCountWord+= " "+strUnit;
 
                 String titleOk = ctx.getString(android.R.string.yes);
@@ -348,8 +348,8 @@ public class SaleOrderReservActivity extends AppCompatActivity{
         dbCookie dbCookie = new dbCookie(this);
         // The amount format is set here because the balance message in savePromotionFreeDoc
         // formats amounts after this call.
-        AmountFormatter.setDecimalDigit(2,2,0);
-        AmountFormatter.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2,2,0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
         this.strToday = _Global.CurrentInputDate(0);
         this.strXSactSuffix = _Global.getXSactSuffix();
         this.strMobilePosRefType = "PRM";
@@ -369,9 +369,9 @@ public class SaleOrderReservActivity extends AppCompatActivity{
         // comma-separated list such as "AAbook/1,BBbook/1".
         if(preferences_run_no.getInt("ProRuning", -1) == -1){
             String strRefTypes = "";
-            int iLen = AppGlobals.sRefTypes.length;
+            int iLen = _gb.sRefTypes.length;
             for(int i = 0; i < iLen; i++){
-                String strRefType = AppGlobals.sRefTypes[i];
+                String strRefType = _gb.sRefTypes[i];
                 String strRunning = strXSactBook + "/1";
                 if(i==0){
                     strRefTypes = strRefType + strRunning;

@@ -213,7 +213,7 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                     }
                 });
             } catch (final Exception e) {
-                _u1.errWaitCsgaccount(ctx, this, e.getMessage());
+                AppHelper.errWaitCsgaccount(ctx, this, e.getMessage());
             }
 
         } else {
@@ -344,7 +344,7 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                 txtPOList.setText(PurList);
                 editUseQty.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(6, 2)});
                 editPOQty.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(6, 2)});
-                txtPOQty.setText(_u0.Format(1, po_qty));
+                txtPOQty.setText(CsgProviderHelper.Format(1, po_qty));
 
                 Cursor mCursor3 = dbHelper.getSaleReservByID(sRowID);
                 if (mCursor3 != null) {
@@ -387,9 +387,9 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                                     if (ck.isChecked()) {
                                         if (r > number2) {
                                             r = r - number2;
-                                            tbNumber2.setText(_u0.Format(1, number2));
+                                            tbNumber2.setText(CsgProviderHelper.Format(1, number2));
                                         } else {
-                                            tbNumber2.setText(_u0.Format(1, r));
+                                            tbNumber2.setText(CsgProviderHelper.Format(1, r));
                                             r -= r;
                                         }
                                     }
@@ -400,11 +400,11 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                                 // The remainder goes to PO up to the PO quantity shown, and the
                                 // rest goes to PR. PR is 0 whenever the remainder fits within PO.
                                 if (r > v) {
-                                    editPOQty.setText(_u0.Format(1, v));
-                                    editPRQty.setText(_u0.Format(1, r - v));
+                                    editPOQty.setText(CsgProviderHelper.Format(1, v));
+                                    editPRQty.setText(CsgProviderHelper.Format(1, r - v));
                                 } else {
-                                    editPOQty.setText(_u0.Format(1, r));
-                                    editPRQty.setText(_u0.Format(1, 0.0));
+                                    editPOQty.setText(CsgProviderHelper.Format(1, r));
+                                    editPRQty.setText(CsgProviderHelper.Format(1, 0.0));
                                 }
                             }
 
@@ -470,7 +470,7 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                                     s_whouse_name = "คลัง POS";
                                 }
                                 txtName.setText(s_whouse_name + " " + s_lot);
-                                txtNumber.setText(_u0.Format(1, n_qty));
+                                txtNumber.setText(CsgProviderHelper.Format(1, n_qty));
 
                                 // The checked state comes from the temp table, so choices saved
                                 // earlier survive RefreshAllItems rebuilding the rows.
@@ -484,7 +484,7 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                     }
                     // This setText triggers the TextWatchers, which format the value and fill the
                     // lot, PO and PR fields.
-                    editUseQty.setText(_u0.Format(1, dResQty));
+                    editUseQty.setText(CsgProviderHelper.Format(1, dResQty));
                     mCursor3.close();
                 }
 

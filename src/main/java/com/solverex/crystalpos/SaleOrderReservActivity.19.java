@@ -166,12 +166,12 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                     // The line total is unit price times quantity, shown with 2 decimals. For
                     // example, 12.5 × 4 gives 50.00. It comes from the stored row, not from the
                     // edit fields.
-                    txtTotal.setText(FormatHelper.Format(2, price * qty));
+                    txtTotal.setText(CsgProviderHelper.Format(2, price * qty));
                     if (promotion.equalsIgnoreCase("1")) {
                         edtQty.requestFocus();
                         ll_promotion.setVisibility(View.VISIBLE);
                         edtPrice.setEnabled(false);
-                        txtDiscount.setText(FormatHelper.Format(2, sum_discount));
+                        txtDiscount.setText(CsgProviderHelper.Format(2, sum_discount));
                         // Sale codes and calculation steps are parallel comma lists, matched by
                         // position. With codes "A,B" and steps "s1", A opens "s1" and B has no
                         // step.

@@ -262,7 +262,7 @@ public class SaleOrderReservActivity extends AppCompatActivity {
             // Builds a comma-separated list of "prefix + book/suffix" entries, one per reference
             // type, all using the book of the "BUY" reference type; the first entry has no leading
             // comma.
-            for (String strPrefix : AppGlobals.sRefTypes) {
+            for (String strPrefix : _gb.sRefTypes) {
                 String strBook = cookie.getXSactBook(temp);
                 if (i == 0) {
                     strTemp = strPrefix + strBook + "/" + strXSactSuffix;

@@ -142,7 +142,7 @@ public class SaleOrderReservActivity extends AppCompatActivity  {
 
                         // Product barcode scan. Only a barcode for a product marked for sale ("1")
                         // adds one unit at the stored price.
-                        if (BarcodeUtil.isBarcodeFormat(scanContent, getApplicationContext()) == 1) {
+                        if (CrystalPosConstants.isBarcodeFormat(scanContent, getApplicationContext()) == 1) {
 
                             dbProduct db = new dbProduct(this);
                             Cursor p = db.getProdDetail(scanContent, "Barcode");
@@ -166,8 +166,8 @@ public class SaleOrderReservActivity extends AppCompatActivity  {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("barcode", scanContent);
                                 bundle.putString("pdname", scanContent);
-                                bundle.putString("price", AppUtil.Format(2, 0.00));
-                                bundle.putString("qty", AppUtil.Format(2, 1.00));
+                                bundle.putString("price", CsgProviderHelper.Format(2, 0.00));
+                                bundle.putString("qty", CsgProviderHelper.Format(2, 1.00));
                                 bundle.putString("unit", "");
                                 bundle.putString("code", scanContent);
                                 int iRow = new dbSOTemp(this).getPosItemRowCount();
@@ -185,7 +185,7 @@ public class SaleOrderReservActivity extends AppCompatActivity  {
                 String sBarcode = intent.getStringExtra("SCAN_RESULT");
                 String scanFormat = intent.getStringExtra("SCAN_RESULT_FORMAT");
 
-                if (BarcodeUtil.isBarcodeFormat(sBarcode, getApplicationContext()) == 1 || scanFormat.equals("QR_CODE")) {
+                if (CrystalPosConstants.isBarcodeFormat(sBarcode, getApplicationContext()) == 1 || scanFormat.equals("QR_CODE")) {
 
 
                     dbPartner dbcus = new dbPartner(this);
@@ -315,7 +315,7 @@ public class SaleOrderReservActivity extends AppCompatActivity  {
                     String imagePath = Environment.getExternalStorageDirectory() + "/temporary_holder.jpg";
                     System.out.println("path " + imagePath);
                     try {
-                        AppUtil cs = new AppUtil();
+                        CsgProviderHelper cs = new CsgProviderHelper();
                         Bitmap bitmap = cs.getThumbNailByPath(imagePath, 3);
                         if (resized) {
                             // decodeUri, resizePic and upsizePic are chained to bring the image to
@@ -468,11 +468,11 @@ public class SaleOrderReservActivity extends AppCompatActivity  {
             // dTotalPaidAmt, so the deposit can never exceed the bill.
             if (deposit <= dDepositBalance) {
                 if (dTotalPaidAmt >= deposit) {
-                    tvDepositNum.setText(AppUtil.Format(1, deposit));
+                    tvDepositNum.setText(CsgProviderHelper.Format(1, deposit));
                     dDeposit = deposit;
                     reCalculate();
                 } else if (dTotalPaidAmt < deposit) {
-                    tvDepositNum.setText(AppUtil.Format(1, dTotalPaidAmt));
+                    tvDepositNum.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     dDeposit = dTotalPaidAmt;
                     reCalculate();
                 }
@@ -480,13 +480,13 @@ public class SaleOrderReservActivity extends AppCompatActivity  {
                 // The balance written here is overwritten straight after by the same capping as
                 // the branch above. The only outcome that differs from that branch is the warning
                 // toast.
-                tvDepositNum.setText(AppUtil.Format(1, dDepositBalance));
+                tvDepositNum.setText(CsgProviderHelper.Format(1, dDepositBalance));
                 if (dTotalPaidAmt >= deposit) {
-                    tvDepositNum.setText(AppUtil.Format(1, deposit));
+                    tvDepositNum.setText(CsgProviderHelper.Format(1, deposit));
                     dDeposit = deposit;
                     reCalculate();
                 } else if (dTotalPaidAmt < deposit) {
-                    tvDepositNum.setText(AppUtil.Format(1, dTotalPaidAmt));
+                    tvDepositNum.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                     dDeposit = dTotalPaidAmt;
                     reCalculate();
                 }
@@ -531,16 +531,16 @@ public class SaleOrderReservActivity extends AppCompatActivity  {
             TextView tvBigTotal = (TextView) findViewById(R.id.textBigTotalAmt);
             TextView tvNetAmt = (TextView) findViewById(R.id.textNetAmt);
             if (boolInclude) {
-                tvNetAmt.setText(AppUtil.Format(1, dTotalDiffDeposit));
+                tvNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
             } else {
-                tvNetAmt.setText(AppUtil.Format(1, dTempAmt));
+                tvNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
-            tvSumQty.setText("QTY : " + AppUtil.Format(1, dSumQty));
-            tvTotalPaidAmt.setText(AppUtil.Format(1, dTotalNet));
-            tvVATAmt.setText(AppUtil.Format(1, dVATAmt));
+            tvSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            tvTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalNet));
+            tvVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
             if (boolInclude)
-                tvTotalEarned.setText(AppUtil.Format(1, dTempAmt));
-            else tvTotalEarned.setText(AppUtil.Format(1, dTempAmt));
+                tvTotalEarned.setText(CsgProviderHelper.Format(1, dTempAmt));
+            else tvTotalEarned.setText(CsgProviderHelper.Format(1, dTempAmt));
             // The big total copies the net field's text, so it shows whatever was written there
             // just above for the current VAT mode.
             tvBigTotal.setText(tvNetAmt.getText());

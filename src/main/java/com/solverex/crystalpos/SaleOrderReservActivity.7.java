@@ -416,7 +416,7 @@ public class SaleOrderReservActivity extends AppCompatActivity {
 					dataH.put("s_so_head_running", sRunning0);
 					dataH.put("so_head_get_running", sRunning0);
 					dataH.put("s_so_head_vat_rate", String.format("%.2f", dVATRate));
-					dataH.put("s_so_head_vat_type", _u1.mapVatCode(dVATRate, "\u0e2d\u0e22\u0e39\u0e48\u0e43\u0e19\u0e23\u0e30\u0e1a\u0e1a\u0e20\u0e32\u0e29\u0e35\u0e21\u0e39\u0e25\u0e04\u0e48\u0e32\u0e40\u0e1e\u0e34\u0e48\u0e21", this));
+					dataH.put("s_so_head_vat_type", AppHelper.mapVatCode(dVATRate, "\u0e2d\u0e22\u0e39\u0e48\u0e43\u0e19\u0e23\u0e30\u0e1a\u0e1a\u0e20\u0e32\u0e29\u0e35\u0e21\u0e39\u0e25\u0e04\u0e48\u0e32\u0e40\u0e1e\u0e34\u0e48\u0e21", this));
 					dataH.put("s_so_head_currency", _Global.getXSactBookCurrencyCode());
 
 					// With VAT excluded, the amounts come from dTempAmt instead of the

@@ -154,9 +154,9 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                     // A negative stored change is shown as zero, so a shortfall never shows as
                     // negative change.
                     if (dHeadChangeAmt<0) {
-                        textBigChangeAmt.setText(ProviderHelper.Format(1, 0));
+                        textBigChangeAmt.setText(CsgProviderHelper.Format(1, 0));
                     } else {
-                        textBigChangeAmt.setText(ProviderHelper.Format(1, dHeadChangeAmt));
+                        textBigChangeAmt.setText(CsgProviderHelper.Format(1, dHeadChangeAmt));
                     }
 
                     // The VAT-included flag must be exactly "Y". Any other value selects exclusive
@@ -290,8 +290,8 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                             double dItemPrice = mCur.getDouble(mCur
                                     .getColumnIndex("s_so_item_price"));
 
-                            txtQtyAndPrice.setText(ProviderHelper.Format(2,dItemQty) + " @" +
-                                    ProviderHelper.Format(2,dItemPrice));
+                            txtQtyAndPrice.setText(CsgProviderHelper.Format(2,dItemQty) + " @" +
+                                    CsgProviderHelper.Format(2,dItemPrice));
 
                             ImageView mImageDeleteItem = (ImageView) mTR
                                     .findViewById(R.id.imageDeleteItem);
@@ -341,11 +341,11 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                             TextView txtSum= (TextView)mTR.findViewById(R.id.txtSumDiscount);
                             if (sProSale.isEmpty() && sProFree.isEmpty()) {
                                 imgPromo.setVisibility(View.GONE);
-                                txtSum.setText(ProviderHelper.Format(2, 0));
+                                txtSum.setText(CsgProviderHelper.Format(2, 0));
                             } else {
                                 imgPromo.setVisibility(View.VISIBLE);
                                 txtSum.setText( "Discount : " +
-                                        ProviderHelper.Format(2, dSumDiscount)+
+                                        CsgProviderHelper.Format(2, dSumDiscount)+
                                         "\nของแถม : "+ sProFree
                                 );
                             }
@@ -354,7 +354,7 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                             // The line amount is net of its promotion discount. Example: 3 @ 50.00
                             // with a 20.00 discount gives 130.00.
                             dItemAmt= dItemAmt - dSumDiscount;
-                            txtTotalCost.setText(ProviderHelper.Format(1, dItemAmt));
+                            txtTotalCost.setText(CsgProviderHelper.Format(1, dItemAmt));
 
                             LinearLayout llReserv = (LinearLayout) mTR.findViewById(R.id.llReserv);
                             // The reservation controls are hidden on each row in view-only mode.
@@ -382,13 +382,13 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                         TextView textTotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
                         TextView txtTotalNet= (TextView) findViewById(R.id.txtTotalNet);
 
-                        txtTotalNet.setText(ProviderHelper.Format(1, dTotalPaidAmt));
-                        textTotalPaidAmt.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+                        txtTotalNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+                        textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
                         // dTotalNet keeps the total after promotions but before the bill discount.
                         // It is used below to rebuild the pre-promotion total.
                         dTotalNet = dTotalPaidAmt;
-                        edtNumberBill.setText(ProviderHelper.Format(1, dDiscountNumber));
+                        edtNumberBill.setText(CsgProviderHelper.Format(1, dDiscountNumber));
                         dTotalPaidAmt = dTotalPaidAmt - dDiscountNumber;
 
                         // The balance still owed is the total after the bill discount minus the
@@ -427,26 +427,26 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                         TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
                         TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
                         if (boolInclude) {
-                            textNetAmt.setText(ProviderHelper.Format(1, dTotalDiffDeposit));
+                            textNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 
                         } else {
-                            textNetAmt.setText(ProviderHelper.Format(1, dTempAmt));
+                            textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
                         }
 
-                        textSumQty.setText("QTY : " + ProviderHelper.Format(1, dSumQty));
-                        textVATAmt.setText(ProviderHelper.Format(1, dVATAmt));
+                        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+                        textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
                         if (boolInclude) {
-                            textTotalEarnedAmt.setText(ProviderHelper.Format(1, dTempAmt));
+                            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
                         } else {
-                            textTotalEarnedAmt.setText(ProviderHelper.Format(1, dTempAmt));
+                            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
                         }
                         // The large total shows the same text as the net amount: the balance for
                         // inclusive VAT, or the balance plus VAT for exclusive VAT.
                         textBigTotalAmt.setText(textNetAmt.getText());
 
                         TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
-                        txtTotalQty.setText(ProviderHelper.Format(1, dSumQty));
+                        txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
 
                         showButtonOK(false);
                         // After the totals are shown, dChangeAmt is overwritten with the change
@@ -472,10 +472,10 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                         // The total before promotions adds the promotion discounts back onto the
                         // net total. Example: a net of 900.00 with 100.00 of promotion discount
                         // shows 1000.00.
-                        txtBeforPromotion.setText(ProviderHelper.Format(1, dTotalNet+ dTotalProDiscount));
+                        txtBeforPromotion.setText(CsgProviderHelper.Format(1, dTotalNet+ dTotalProDiscount));
 
                         txtFreeProMotion.setText(sFreeItems);
-                        txtProMotionDiscount.setText(ProviderHelper.Format(1,dTotalProDiscount));
+                        txtProMotionDiscount.setText(CsgProviderHelper.Format(1,dTotalProDiscount));
                     } else {
 
                         RelativeLayout rlItem = (RelativeLayout)findViewById(R.id.rlitemSO);
@@ -484,7 +484,7 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                         // With a head but no items, only the received amount is shown, and the
                         // totals are left as they were.
                         EditText editMoney1 = (EditText) findViewById(R.id.editMoney);
-                        ProviderHelper providerHelper= new ProviderHelper();
+                        CsgProviderHelper providerHelper= new CsgProviderHelper();
                         editMoney1.setText(providerHelper.Format(1,dReceivedAmt));
                     }
                 }
@@ -594,8 +594,8 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                         TextView txtRowID = (TextView) mTR
                                 .findViewById(R.id.txtRowID);
                         txtRowID.setText(s_id);
-                        txtQtyAndPrice.setText(ProviderHelper.Format(2,dItemQty) + " @" +
-                                ProviderHelper.Format(2,dItemPrice));
+                        txtQtyAndPrice.setText(CsgProviderHelper.Format(2,dItemQty) + " @" +
+                                CsgProviderHelper.Format(2,dItemPrice));
 
 
                         double dSumDiscount= mCur.getDouble(mCur
@@ -624,10 +624,10 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                         TextView txtSum= (TextView)mTR.findViewById(R.id.txtSumDiscount);
                         if (sProSale.isEmpty() && sProFree.isEmpty()) {
                             imgPromo.setVisibility(View.GONE);
-                            txtSum.setText(ProviderHelper.Format(2, 0));
+                            txtSum.setText(CsgProviderHelper.Format(2, 0));
                         } else {
                             imgPromo.setVisibility(View.VISIBLE);
-                            txtSum.setText( ProviderHelper.Format(2, dSumDiscount)
+                            txtSum.setText( CsgProviderHelper.Format(2, dSumDiscount)
                             );
                         }
 
@@ -637,7 +637,7 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                         // Line total after promotion: for example, 2 @ 100.00 less 15.00 gives
                         // 185.00. This net amount is what goes into dTotalPaidAmt.
                         dItemAmt= dItemAmt - dSumDiscount;
-                        txtTotalCost.setText(ProviderHelper.Format(1, dItemAmt));
+                        txtTotalCost.setText(CsgProviderHelper.Format(1, dItemAmt));
 
                         ImageView mImageDeleteItem = (ImageView) mTR
                                 .findViewById(R.id.imageDeleteItem);
@@ -679,9 +679,9 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                 }
                 TextView textTotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
                 TextView txtTotalNet= (TextView) findViewById(R.id.txtTotalNet);
-                txtTotalNet.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+                txtTotalNet.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 
-                textTotalPaidAmt.setText(ProviderHelper.Format(1, dTotalPaidAmt));
+                textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
                 // Record the net total before the bill discount is subtracted. Changing this order
                 // would change the before-promotion figure shown below.
                 dTotalNet = dTotalPaidAmt;
@@ -721,24 +721,24 @@ public class SaleOrderReservActivity extends AppCompatActivity {
                 TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
                 TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
                 if (boolInclude) {
-                    textNetAmt.setText(ProviderHelper.Format(1, dTotalDiffDeposit));
+                    textNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 
                 } else {
-                    textNetAmt.setText(ProviderHelper.Format(1, dTempAmt));
+                    textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
                 }
 
-                textSumQty.setText("QTY : " + ProviderHelper.Format(1, dSumQty));
-                textVATAmt.setText(ProviderHelper.Format(1, dVATAmt));
+                textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+                textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
                 if (boolInclude) {
-                    textTotalEarnedAmt.setText(ProviderHelper.Format(1, dTempAmt));
+                    textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
                 } else {
-                    textTotalEarnedAmt.setText(ProviderHelper.Format(1, dTempAmt));
+                    textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
                 }
                 textBigTotalAmt.setText(textNetAmt.getText());
 
                 TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
-                txtTotalQty.setText(ProviderHelper.Format(1, dSumQty));
+                txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
                 showBigChange();
                 showButtonOK(false);
 
@@ -762,10 +762,10 @@ public class SaleOrderReservActivity extends AppCompatActivity {
 
                 // Same rebuild of the pre-promotion total as the view-only branch: net plus all
                 // promotion discounts.
-                txtBeforPromotion.setText(ProviderHelper.Format(1, dTotalNet+ dTotalProDiscount));
+                txtBeforPromotion.setText(CsgProviderHelper.Format(1, dTotalNet+ dTotalProDiscount));
 
                 txtFreeProMotion.setText(sFreeItems);
-                txtProMotionDiscount.setText(ProviderHelper.Format(1,dTotalProDiscount));
+                txtProMotionDiscount.setText(CsgProviderHelper.Format(1,dTotalProDiscount));
             }
 
 

@@ -505,7 +505,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity{
     }
 
     private void SignOut() {
-        new _u0().SignOut(this);
+        new CsgProviderHelper().SignOut(this);
         startActivity(new Intent(this, MainActivity.class));
     }
 
@@ -592,8 +592,8 @@ public class ShopFloor_BrokenIn extends AppCompatActivity{
         dbCookie dbc = new dbCookie(this);
         int          iQueryResult = 0;
 
-        _u0.setDecimalDigit(2, 2, 0);
-        _u0.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         strToday = _Global.CurrentInputDate(0);
         strXSactSuffix = _Global.getXSactSuffix();

@@ -69,9 +69,9 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                     double dQtyNew = dQty + dQtyTemp;
                     // The merged row shows the new total quantity, with the price given in this
                     // call as the unit price.
-                    tlItemBarcode.setText(_u0.Format(1, dQtyNew) + " @" + _u0.Format(2, dPrice));
+                    tlItemBarcode.setText(CsgProviderHelper.Format(1, dQtyNew) + " @" + CsgProviderHelper.Format(2, dPrice));
                     TextView trAmt = (TextView) trItemRow.findViewById(R.id.textItemAmt);
-                    trAmt.setText(_u0.Format(1, dQtyNew * dPrice));
+                    trAmt.setText(CsgProviderHelper.Format(1, dQtyNew * dPrice));
                     TextView trCurrency = (TextView) trItemRow.findViewById(R.id.textCurrency);
                     TextView tvValBarcode = (TextView) trItemRow.findViewById(R.id.textValBarcode);
                     TextView tvValItemCode = (TextView) trItemRow.findViewById(R.id.textValCode);
@@ -116,9 +116,9 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
             ImageView imgDeleteItem = (ImageView) trItemRow.findViewById(R.id.imageDeleteItem);
             imgDeleteItem.setTag(Integer.toString(tableLayout.getChildCount() + 1));
             
-            trQtyAndPrice.setText(_u0.Format(1, dQty));
+            trQtyAndPrice.setText(CsgProviderHelper.Format(1, dQty));
             trQtyAndPrice.setTag(Integer.toString(tableLayout.getChildCount() + 1));
-            trAmt.setText(_u0.Format(1, dQty * dPrice));
+            trAmt.setText(CsgProviderHelper.Format(1, dQty * dPrice));
             trAmt.setVisibility(View.GONE);
             trCurrency.setVisibility(View.GONE);
             
@@ -162,7 +162,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
         // The change goes negative while the received amount is below the amount due in dTempAmt.
         dChangeAmt = dReceivedAmt - dTempAmt;
         TextView textSumQty = (TextView) this.findViewById(R.id.textSumQty);
-        textSumQty.setText("QTY : " + _u0.Format(1, dSumQty));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
         showBigChange();
     }
 
@@ -223,14 +223,14 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
         inv.removeAllViews();
         // Clears the on-screen table, the running totals and received/change amounts, and the
         // temporary store tables together. This keeps the screen and the store in step.
-        _u0.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
         dSumQty = 0;
         dTotalPaidAmt = 0;
         dTempAmt = 0;
         dTotalEarnedAmt = 0;
         dTotalDiffDeposit = 0;
         TextView textSumQty = (TextView) this.findViewById(R.id.textSumQty);
-        textSumQty.setText("QTY : " + _u0.Format(1, dSumQty));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
         dReceivedAmt = 0;
         dChangeAmt = 0;
         dbBrokenTemp mydatabase = new dbBrokenTemp(this);
@@ -397,9 +397,9 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
 
                         // The quantity here is formatted with mode 2, while the sum line uses mode
                         // 1.
-                        tvItemQty.setText(_u0.Format(2, dQty));
+                        tvItemQty.setText(CsgProviderHelper.Format(2, dQty));
                         double dBaht = dQty * dPrice;
-                        tvItemAmt.setText(_u0.Format(1, dBaht));
+                        tvItemAmt.setText(CsgProviderHelper.Format(1, dBaht));
                         tvItemAmt.setVisibility(View.GONE);
                         tvItemCur.setVisibility(View.GONE);
 
@@ -441,7 +441,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                     }
                     dChangeAmt = dReceivedAmt - dTempAmt;
                     TextView textSumQty = (TextView) this.findViewById(R.id.textSumQty);
-                    textSumQty.setText("QTY : " + _u0.Format(1, dSumQty));
+                    textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
                 } else {
                     // With a header but no item rows, the empty-list hint is shown.
                     RelativeLayout rlitemHint = (RelativeLayout) findViewById(R.id.rlitemHint);
@@ -513,9 +513,9 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
 
                     double dQty = cOrderHead.getDouble(cOrderHead.getColumnIndex("s_broken_item_qty"));
                     double dPrice = cOrderHead.getDouble(cOrderHead.getColumnIndex("s_broken_item_price"));
-                    tvItemQty.setText(_u0.Format(2,dQty));
+                    tvItemQty.setText(CsgProviderHelper.Format(2,dQty));
                     double dBaht = dQty * dPrice;
-                    tvItemAmt.setText(_u0.Format(1,dBaht));
+                    tvItemAmt.setText(CsgProviderHelper.Format(1,dBaht));
                     tvItemAmt.setVisibility(View.GONE);
                     tvItemCur.setVisibility(View.GONE);
 
@@ -554,7 +554,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
             // and the received amount.
             dChangeAmt = dReceivedAmt - dTempAmt;
             TextView textSumQty = (TextView) this.findViewById(R.id.textSumQty);
-            textSumQty.setText("QTY : " + _u0.Format(1, dSumQty));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
             showBigChange();
         }
     }

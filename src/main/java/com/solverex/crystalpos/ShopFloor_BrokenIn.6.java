@@ -715,7 +715,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
             // launch, before that result comes back.
             startActivityForResult(intent_pt, 4);
             _Global.boolPageProduct = false ;
-            PosConstants.intPageProduct = 9 ;
+            CrystalPosConstants.intPageProduct = 9 ;
         }
         else {
             Toast.makeText(this,"Page View Only",Toast.LENGTH_SHORT).show();

@@ -179,7 +179,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        UserSession.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_shop_floor_broken);
 
         ActionBar actionBar = getSupportActionBar();

@@ -222,7 +222,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
     }
 
     private void SignOut() {
-        AppHelper appHelper = new AppHelper();
+        CsgProviderHelper appHelper = new CsgProviderHelper();
         appHelper.SignOut(this);
         Intent callSubActivity = new Intent(this, MainActivity.class);
         startActivity(callSubActivity);
@@ -569,8 +569,8 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
         dbCookie db = new dbCookie(this);
         int iD = 2;
         int iEdit = 2;
-        AppHelper.setDecimalDigit(iD, iEdit, 0);
-        AppHelper.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(iD, iEdit, 0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         strToday = _Global.CurrentInputDate(0);
         strXSactSuffix = _Global.getXSactSuffix();
@@ -653,7 +653,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
     public void requestData(final String requestLastDocuments, String strSuffix) {
         // Without a secure key no request is sent, and the running number stays at whatever
         // ResetXSactRunning computed locally.
-        if(AppHelper.getSecureKey().isEmpty()){
+        if(CsgProviderHelper.getSecureKey().isEmpty()){
             return;
         }
 

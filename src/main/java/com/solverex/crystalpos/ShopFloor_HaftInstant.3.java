@@ -204,7 +204,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                         }
                         break;
                     default:
-                        if (BarcodeHelper.isBarcodeFormat(result.getContents(), getApplicationContext()) == 1) {
+                        if (CrystalPosConstants.isBarcodeFormat(result.getContents(), getApplicationContext()) == 1) {
                             dbProduct adb = new dbProduct(this);
                             String barcode = result.getContents();
                             Cursor c = adb.getProdDetail(barcode, "Barcode");
@@ -247,7 +247,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                     if (resultCode == RESULT_OK) {
                         String contents = intent.getStringExtra("SCAN_RESULT");
                         intent.getStringExtra("SCAN_RESULT_FORMAT");
-                        if(BarcodeHelper.isBarcodeFormat(contents, getApplicationContext()) == 1){
+                        if(CrystalPosConstants.isBarcodeFormat(contents, getApplicationContext()) == 1){
                             dbProduct adb = new dbProduct(this);
                             Cursor c = adb.getProdDetail(contents, "Barcode");
                             if (c != null && c.moveToFirst()) {

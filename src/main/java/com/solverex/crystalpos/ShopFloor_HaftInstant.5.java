@@ -75,11 +75,11 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                     // The price shown after merging is the one from this call, so a repeated scan
                     // with a different price overwrites the displayed price for the whole
                     // quantity.
-                    txtView.setText(AmountFormatter.Format(1, newAmt) + " @" +  AmountFormatter.Format(2, dpriceSellNotInc));
+                    txtView.setText(CsgProviderHelper.Format(1, newAmt) + " @" +  CsgProviderHelper.Format(2, dpriceSellNotInc));
 
                     // line amount
                     txtView = (TextView)row.findViewById(R.id.textItemAmt);
-                    txtView.setText(AmountFormatter.Format(1, (double) (newAmt * dpriceSellNotInc) ));
+                    txtView.setText(CsgProviderHelper.Format(1, (double) (newAmt * dpriceSellNotInc) ));
 
                     TextView txtBarcode = (TextView)row.findViewById(R.id.textCurrency);
                     TextView txtValBarcode = (TextView)row.findViewById(R.id.textValBarcode);
@@ -120,9 +120,9 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
             txtValCurrency.setText(_Global.getXSactBookCurrencyCode());
             ((ImageView) itemRow.findViewById(R.id.imageItemsDetails)).setTag(Integer.toString(tableLayout.getChildCount() + 1));
             ((ImageView) itemRow.findViewById(R.id.imageDeleteItem)).setTag(Integer.toString(tableLayout.getChildCount() + 1));
-            textViewQtyAmt.setText(AmountFormatter.Format(1, Qty));
+            textViewQtyAmt.setText(CsgProviderHelper.Format(1, Qty));
             textViewQtyAmt.setTag(Integer.toString(tableLayout.getChildCount() + 1));
-            textViewItemAmt.setText(AmountFormatter.Format(1, (Qty * dpriceSellNotInc) ));
+            textViewItemAmt.setText(CsgProviderHelper.Format(1, (Qty * dpriceSellNotInc) ));
             textViewItemAmt.setVisibility(View.GONE);
             txtValCurrency.setVisibility(View.GONE);
 
@@ -174,7 +174,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
         dChangeAmt = dReceivedAmt - dTempAmt;
 
         TextView txtSumQty = (TextView)findViewById(R.id.textSumQty);
-        txtSumQty.setText("QTY : " + AmountFormatter.Format(1, dSumQty));
+        txtSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
         showBigChange();
     }
 
@@ -245,14 +245,14 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
         TableLayout tableLayout = (TableLayout) findViewById(R.id.tlInvItems);
 
         tableLayout.removeAllViews();
-        AmountFormatter.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
         dSumQty = 0.0;
         dTotalPaidAmt = 0.0;
         dTempAmt = 0.0;
         dTotalEarnedAmt = 0.0;
         dTotalDiffDeposit = 0.0;
         TextView txtView = (TextView)findViewById(R.id.textSumQty);
-        txtView.setText("QTY : " + AmountFormatter.Format(1, dSumQty));
+        txtView.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
         dReceivedAmt = 0.0;
         dChangeAmt = 0.0;
 
@@ -436,10 +436,10 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                         double dItemQty = RSet.getDouble(RSet.getColumnIndex("s_semi_item_qty"));
                         double dItemPrice = RSet.getDouble(RSet.getColumnIndex("s_semi_item_price"));
                         // Set Value
-                        txtQtyAndPrice.setText(AmountFormatter.Format(2, dItemQty));
+                        txtQtyAndPrice.setText(CsgProviderHelper.Format(2, dItemQty));
                         double dItemAmt = dItemQty * dItemPrice;
                         txtView = (TextView) itemRow.findViewById(R.id.textItemAmt);
-                        txtView.setText(AmountFormatter.Format(1, dItemAmt));
+                        txtView.setText(CsgProviderHelper.Format(1, dItemAmt));
                         txtView.setVisibility(View.GONE);
                         txtBarcodeBook.setVisibility(View.GONE);
 
@@ -486,7 +486,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                     dChangeAmt = dReceivedAmt - dTempAmt;
 
                     txtView = (TextView) findViewById(R.id.textSumQty);
-                    txtView.setText("QTY : " + AmountFormatter.Format(1, dSumQty));
+                    txtView.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
                 } else {
                     RelativeLayout rlitemHint = (RelativeLayout) findViewById(R.id.rlitemHint);
                     rlitemHint.setVisibility(View.VISIBLE);
@@ -562,10 +562,10 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                     double dItemQty = RSet.getDouble(RSet.getColumnIndex("s_semi_item_qty"));
                     double dItemPrice = RSet.getDouble(RSet.getColumnIndex("s_semi_item_price"));
                     // Set Value
-                    txtQtyAndPrice.setText(AmountFormatter.Format(2, dItemQty));
+                    txtQtyAndPrice.setText(CsgProviderHelper.Format(2, dItemQty));
                     double dItemAmt = dItemQty * dItemPrice;
                     txtView = (TextView) itemRow.findViewById(R.id.textItemAmt);
-                    txtView.setText(AmountFormatter.Format(1, dItemAmt));
+                    txtView.setText(CsgProviderHelper.Format(1, dItemAmt));
                     txtView.setVisibility(View.GONE);
                     txtBarcodeBook.setVisibility(View.GONE);
 
@@ -606,7 +606,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
             dChangeAmt = dReceivedAmt - dTempAmt;
 
             txtView = (TextView) findViewById(R.id.textSumQty);
-            txtView.setText("QTY : " + AmountFormatter.Format(1, dSumQty));
+            txtView.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
 
             showBigChange();
         }

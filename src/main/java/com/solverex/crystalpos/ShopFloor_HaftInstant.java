@@ -188,7 +188,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
 		setContentView(R.layout.activity_shop_floor_semi);
 		
@@ -377,7 +377,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 				// the other request codes in onActivityResult.
 				startActivityForResult(i, 4);
 				_Global.boolPageProduct = false;
-				PosConstants.intPageProduct = 2;
+				CrystalPosConstants.intPageProduct = 2;
 				}else{
 					Toast.makeText(this,"Page View Only", Toast.LENGTH_SHORT).show();
 					}								

@@ -52,7 +52,7 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_semi_list);
         final ActionBar ab = getSupportActionBar();
         ab.setDisplayShowTitleEnabled(true);
@@ -113,7 +113,7 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
                 strDate = _Global.toInputDateFormat(strDate, null, null);
                 String xSactNumber = cur.getString(cur.getColumnIndex("s_code_inumber"));
                 String custName = cur.getString(cur.getColumnIndex("s_semi_head_mo_ref_number"));
-                String amt = ProviderHelper.Format(1, dblTotalPaidAmt);
+                String amt = CsgProviderHelper.Format(1, dblTotalPaidAmt);
                 String Curr = cur.getString(cur.getColumnIndex("s_semi_head_currency"));
 
                 modelShopFloorXsact saleXsact = new modelShopFloorXsact();
@@ -598,7 +598,7 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
      * secure key is stored.
      */
     public void requestData(String sPrefix) {
-        String s_secure_key = ProviderHelper.getSecureKey();
+        String s_secure_key = CsgProviderHelper.getSecureKey();
         if (s_secure_key.isEmpty()) {
             return;
         }

@@ -583,7 +583,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
     }
 
     private void SignOut(){
-        ProviderHelper provider = new ProviderHelper();
+        CsgProviderHelper provider = new CsgProviderHelper();
         provider.SignOut(this);
         final Intent i = new Intent(this, MainActivity.class);
         startActivity(i);
@@ -708,8 +708,8 @@ public class ShopFloor_Instant extends AppCompatActivity {
     {
         dbCookie db=new dbCookie(this);
         int usePrefix=0;
-        ProviderHelper.setDecimalDigit(2, 2, usePrefix);
-        ProviderHelper.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2, 2, usePrefix);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         strToday = _Global.CurrentInputDate(0);
 
@@ -802,7 +802,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
      */
     public void requestData(final String tmpPrefix, final String strXSactSuffix) {
         // Without a secure key there is nothing to request
-        String secureKey = ProviderHelper.getSecureKey();
+        String secureKey = CsgProviderHelper.getSecureKey();
 
         if(secureKey.isEmpty())
             return;

@@ -274,7 +274,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 					String contents = scanningResult.getContents();
 
 					//check barcode format
-					if (PosConstants.isBarcodeFormat(contents,getApplicationContext())==1) {
+					if (CrystalPosConstants.isBarcodeFormat(contents,getApplicationContext())==1) {
 
 						dbProduct db = new dbProduct(this);
 						Cursor product_Row = db.getProdDetail(contents,"Barcode");
@@ -309,8 +309,8 @@ public class ShopFloor_Instant extends AppCompatActivity {
 							Bundle data = new Bundle();
 							data.putString("barcode",contents);
 							data.putString("pdname","");
-							data.putString("price",   PosProviderHelper.Format(2,0.00));
-							data.putString("qty",   PosProviderHelper.Format(2,1.0));
+							data.putString("price",   CsgProviderHelper.Format(2,0.00));
+							data.putString("qty",   CsgProviderHelper.Format(2,1.0));
 							data.putString("unit","");
 							data.putString("code","");
 							dbFinishTemp dbtemp = new dbFinishTemp(this);
@@ -330,7 +330,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				intent.getStringExtra("SCAN_RESULT_FORMAT");
 				//check barcode format
-				if (PosConstants.isBarcodeFormat(contents,getApplicationContext())==1) {
+				if (CrystalPosConstants.isBarcodeFormat(contents,getApplicationContext())==1) {
 					dbProduct db = new dbProduct(this);
 					Cursor product_Row = db.getProdDetail(contents,"Barcode");
 					if (product_Row!=null) {
@@ -357,8 +357,8 @@ public class ShopFloor_Instant extends AppCompatActivity {
 						Bundle data = new Bundle();
 						data.putString("barcode",contents);
 						data.putString("pdname","");
-						data.putString("price",   PosProviderHelper.Format(2,0.00));
-						data.putString("qty",   PosProviderHelper.Format(2,1.0));
+						data.putString("price",   CsgProviderHelper.Format(2,0.00));
+						data.putString("qty",   CsgProviderHelper.Format(2,1.0));
 						data.putString("unit","");
 						data.putString("code","");
 						dbFinishTemp dbtemp = new dbFinishTemp(this);
@@ -415,7 +415,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 
 					System.out.println("path " + path);
 
-					PosProviderHelper ch = new PosProviderHelper();
+					CsgProviderHelper ch = new CsgProviderHelper();
 					try {
 
 						Bitmap thumbNail =  ch.getThumbNailByPath(path,3);
@@ -512,7 +512,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 					dDepVatRate = intent.getDoubleExtra("s_deposit_head_deposit_vat_rate", 0);
 					dDepositBalance = dbBalance;
 					textDoc.setText(docNo);
-					textBalance.setText("\u0e04\u0e07\u0e40\u0e2b\u0e25\u0e37\u0e2d :" + PosProviderHelper.Format(1, dbBalance));
+					textBalance.setText("\u0e04\u0e07\u0e40\u0e2b\u0e25\u0e37\u0e2d :" + CsgProviderHelper.Format(1, dbBalance));
 
 					// dDepositBalance must be set before this call because setDeposit compares
 					// against it.
@@ -549,22 +549,22 @@ public class ShopFloor_Instant extends AppCompatActivity {
 
 			if (setBahtAmount <= dDepositBalance) {
 				if (dTotalPaidAmt >= setBahtAmount) {
-					textDepositNum.setText(PosProviderHelper.Format(1, setBahtAmount));
+					textDepositNum.setText(CsgProviderHelper.Format(1, setBahtAmount));
 					dDeposit = setBahtAmount;
 					reCalculate();
 				} else if (dTotalPaidAmt < setBahtAmount) {
-					textDepositNum.setText(PosProviderHelper.Format(1, dTotalPaidAmt));
+					textDepositNum.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 					dDeposit = dTotalPaidAmt;
 					reCalculate();
 				}
 			} else {
-				textDepositNum.setText(PosProviderHelper.Format(1, dDepositBalance));
+				textDepositNum.setText(CsgProviderHelper.Format(1, dDepositBalance));
 				if (dTotalPaidAmt >= setBahtAmount) {
-					textDepositNum.setText(PosProviderHelper.Format(1, setBahtAmount));
+					textDepositNum.setText(CsgProviderHelper.Format(1, setBahtAmount));
 					dDeposit = setBahtAmount;
 					reCalculate();
 				} else if (dTotalPaidAmt < setBahtAmount) {
-					textDepositNum.setText(PosProviderHelper.Format(1, dTotalPaidAmt));
+					textDepositNum.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
 					dDeposit = dTotalPaidAmt;
 					reCalculate();
 				}
@@ -618,17 +618,17 @@ public class ShopFloor_Instant extends AppCompatActivity {
 			// The net shown is the amount due before VAT is split out in inclusive mode, and the
 			// VAT-added total in exclusive mode.
 			if (boolInclude) {
-				textNetAmt.setText(PosProviderHelper.Format(1, dTotalDiffDeposit));
+				textNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
 			} else {
-				textNetAmt.setText(PosProviderHelper.Format(1, dTempAmt));
+				textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
 			}
-			textSumQty.setText("QTY : " + PosProviderHelper.Format(1, dSumQty));
-			textTotalPaidAmt.setText(PosProviderHelper.Format(1, dTotalPaidAmt));
-			textVATAmt.setText(PosProviderHelper.Format(1, dVATAmt));
+			textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+			textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+			textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 			if (boolInclude) {
-				textTotalEarnedAmt.setText(PosProviderHelper.Format(1, dTempAmt));
+				textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
 			} else {
-				textTotalEarnedAmt.setText(PosProviderHelper.Format(1, dTempAmt));
+				textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
 			}
 			// The large total simply copies the net label text, so it always matches textNetAmt
 			// after this call.

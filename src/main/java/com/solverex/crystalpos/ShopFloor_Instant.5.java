@@ -94,11 +94,11 @@ public class ShopFloor_Instant extends AppCompatActivity {
                     // Example: a row showing 2 with 3 more added becomes 5, and the amount becomes
                     // 5 times the price.
                     double _xSumQty = qty + _xQty;
-                    String sQtyAndPrice = _u0.Format(1,_xSumQty)+" @"+ _u0.Format(2,price);
+                    String sQtyAndPrice = CsgProviderHelper.Format(1,_xSumQty)+" @"+ CsgProviderHelper.Format(2,price);
                     itemQtyAndPrice.setText(sQtyAndPrice);
 
                     TextView itemAmt = row.findViewById(R.id.textItemAmt);
-                    itemAmt.setText(_u0.Format(1,_xSumQty*price));
+                    itemAmt.setText(CsgProviderHelper.Format(1,_xSumQty*price));
                     TextView textCurrency = row.findViewById(R.id.textCurrency);
                     TextView textItemval_barcode = row.findViewById(R.id.textValBarcode);
                     TextView textItemval_code = row.findViewById(R.id.textValCode);
@@ -147,9 +147,9 @@ public class ShopFloor_Instant extends AppCompatActivity {
             ImageView ImageDeleteItem = row.findViewById(R.id.imageDeleteItem);
             ImageDeleteItem.setTag(Integer.toString(tl.getChildCount()+1));
 
-            itemQtyAndPrice.setText(_u0.Format(1,qty));
+            itemQtyAndPrice.setText(CsgProviderHelper.Format(1,qty));
             itemQtyAndPrice.setTag(Integer.toString(tl.getChildCount()+1));
-            itemAmt.setText(_u0.Format(1,qty*price));
+            itemAmt.setText(CsgProviderHelper.Format(1,qty*price));
             // The line amount and currency are filled in but hidden on new rows. Only the number,
             // name, barcode and quantity stay visible.
             itemAmt.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
         dChangeAmt = dReceivedAmt - dTempAmt;
 
         TextView textSumQty = findViewById(R.id.textSumQty);
-        textSumQty.setText("QTY : "+_u0.Format(1,dSumQty));
+        textSumQty.setText("QTY : "+CsgProviderHelper.Format(1,dSumQty));
         showBigChange();
     }
 
@@ -273,7 +273,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
         TableLayout tl = findViewById(R.id.tlInvItems);
         tl.removeAllViews();
 
-        _u0.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         dSumQty = 0;
         dTotalPaidAmt = 0;
@@ -282,7 +282,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
         dTotalDiffDeposit = 0;
 
         TextView textSumQty = findViewById(R.id.textSumQty);
-        textSumQty.setText("QTY : "+_u0.Format(1,dSumQty));
+        textSumQty.setText("QTY : "+CsgProviderHelper.Format(1,dSumQty));
 
         dReceivedAmt = 0;
         dChangeAmt = 0;
@@ -440,9 +440,9 @@ public class ShopFloor_Instant extends AppCompatActivity {
 
                         double xQty = cursor.getDouble(cursor.getColumnIndex("s_finish_item_qty"));
                         double xPrice = cursor.getDouble(cursor.getColumnIndex("s_finish_item_price"));
-                        itemQty.setText(_u0.Format(2,xQty));
+                        itemQty.setText(CsgProviderHelper.Format(2,xQty));
                         double dPrice = xQty*xPrice;
-                        itemAmt.setText(_u0.Format(1,dPrice));
+                        itemAmt.setText(CsgProviderHelper.Format(1,dPrice));
                         itemAmt.setVisibility(View.GONE);
                         textCurrency.setVisibility(View.GONE);
 
@@ -488,7 +488,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
                     dChangeAmt = dReceivedAmt - dTempAmt;
 
                     TextView textSumQty = findViewById(R.id.textSumQty);
-                    textSumQty.setText("QTY : "+_u0.Format(1,dSumQty));
+                    textSumQty.setText("QTY : "+CsgProviderHelper.Format(1,dSumQty));
                 } else {
                     RelativeLayout rlitemHint = findViewById(R.id.rlitemHint);
                     rlitemHint.setVisibility(View.VISIBLE);
@@ -553,9 +553,9 @@ public class ShopFloor_Instant extends AppCompatActivity {
 
                     double xQty = cursor.getDouble(cursor.getColumnIndex("s_finish_item_qty"));
                     double xPrice = cursor.getDouble(cursor.getColumnIndex("s_finish_item_price"));
-                    itemQty.setText(_u0.Format(2, xQty));
+                    itemQty.setText(CsgProviderHelper.Format(2, xQty));
                     double dPrice = xQty*xPrice;
-                    itemAmt.setText(_u0.Format(1,dPrice));
+                    itemAmt.setText(CsgProviderHelper.Format(1,dPrice));
                     itemAmt.setVisibility(View.GONE);
                     textCurrency.setVisibility(View.GONE);
 
@@ -602,7 +602,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
             dChangeAmt = dReceivedAmt - dTempAmt;
 
             TextView textSumQty = findViewById(R.id.textSumQty);
-            textSumQty.setText("QTY : "+_u0.Format(1,dSumQty));
+            textSumQty.setText("QTY : "+CsgProviderHelper.Format(1,dSumQty));
 
             // Called only in edit mode; the view-only branch does not call it.
             showBigChange();

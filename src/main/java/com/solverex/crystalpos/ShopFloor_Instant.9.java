@@ -44,7 +44,7 @@ public class ShopFloor_Instant extends AppCompatActivity  {
      */
     static Context ctx;
     /**
-     * Used only as an argument to CsgErrorHelper.errWaitCsgaccount when the lookup call throws.
+     * Used only as an argument to AppHelper.errWaitCsgaccount when the lookup call throws.
      */
     static AppCompatActivity thisapp;
     /**
@@ -321,7 +321,7 @@ public class ShopFloor_Instant extends AppCompatActivity  {
             } catch (Throwable e) {
                 // Any Throwable from building or making the first call is passed to the error
                 // helper and reported as false.
-                CsgErrorHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
                 return false;
             }
         }

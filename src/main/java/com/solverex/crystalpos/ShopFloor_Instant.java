@@ -210,7 +210,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Loads the default user before any database-backed lookups below, such as the language
         // used for translations.
-        UserLoader.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_shop_floor_finish);
 
         ActionBar bar = getSupportActionBar();
@@ -392,7 +392,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
             intent.putExtra("ThirdProduct", "Product");
             startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
-            PosConstants.intPageProduct = 2;
+            CrystalPosConstants.intPageProduct = 2;
         } else {
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }

@@ -334,10 +334,10 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
      */
     private void setupEncrypt() {
         dbCookies sp = new dbCookies(this);
-        // Called before AppGlobals.iEncryptTrx is read on the next line.
+        // Called before _gb.iEncryptTrx is read on the next line.
         sp.getLockTrx();
         sp.close();
-        if (AppGlobals.iEncryptTrx.equalsIgnoreCase("1"))
+        if (_gb.iEncryptTrx.equalsIgnoreCase("1"))
             isLock = false;
         else
             isLock = true;
@@ -346,7 +346,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 
     /**
      * Toggles encryption: isLock false switches to the lock icon and "1", true to the unlock icon
-     * and "0", writing both the cookie and AppGlobals, then flips isLock so the next tap reverses
+     * and "0", writing both the cookie and _gb, then flips isLock so the next tap reverses
      * it.
      */
     private void SwitchEncrypt() {
@@ -355,12 +355,12 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
         if (isLock == false) {
             encrypt.setIcon(getResources().getDrawable(R.drawable.lock));
             sp.setString("is_encrypt", "1");
-            AppGlobals.iEncryptTrx = "1";
+            _gb.iEncryptTrx = "1";
         }
         else{
             encrypt.setIcon(getResources().getDrawable(R.drawable.unlock));
             sp.setString("is_encrypt", "0");
-            AppGlobals.iEncryptTrx = "0";
+            _gb.iEncryptTrx = "0";
 
         }
         sp.close();
@@ -791,8 +791,8 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
             String prefix = "";
             // Builds a comma-separated list, e.g. ref types A and B with book X and suffix 67 give
             // "AX/67,BX/67".
-            for (int i = 0, size = AppGlobals.sRefTypes.length; i < size; i++) {
-                final String s = AppGlobals.sRefTypes[i];
+            for (int i = 0, size = _gb.sRefTypes.length; i < size; i++) {
+                final String s = _gb.sRefTypes[i];
                 final String bookAlphabet = cookie.getXSactBook(_RefType);
                 if (i == 0)
                     prefix = s + bookAlphabet + "/" + _XSactSuffix;

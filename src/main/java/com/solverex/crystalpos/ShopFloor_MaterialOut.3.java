@@ -275,7 +275,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 
                     // Only a result of 1 from the format check goes to product lookup; anything
                     // else shows the invalid-barcode toast and adds nothing.
-                    if ( PosConstants.isBarcodeFormat(_scanResult,getApplicationContext()) == 1)
+                    if ( CrystalPosConstants.isBarcodeFormat(_scanResult,getApplicationContext()) == 1)
                     {
                         dbProduct _dbProduct = new dbProduct(ShopFloor_MaterialOut.this);
                         Cursor _prodDetail = _dbProduct.getProdDetail(_scanResult, "Barcode");
@@ -305,8 +305,8 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                             Bundle bundleInput = new Bundle();
                             bundleInput.putString("barcode",_scanResult);
                             bundleInput.putString("pdname",	"");
-                            bundleInput.putString("price", ProviderHelper.Format(2, 0.0));
-                            bundleInput.putString("qty", ProviderHelper.Format(2, 1.0));
+                            bundleInput.putString("price", CsgProviderHelper.Format(2, 0.0));
+                            bundleInput.putString("qty", CsgProviderHelper.Format(2, 1.0));
                             bundleInput.putString("unit",	"");
                             bundleInput.putString("code",	"");
 
@@ -329,7 +329,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                 String _scanResult = data.getStringExtra("SCAN_RESULT");
                 data.getStringExtra("SCAN_RESULT_FORMAT");
 
-                if ( PosConstants.isBarcodeFormat(_scanResult,getApplicationContext()) == 1)
+                if ( CrystalPosConstants.isBarcodeFormat(_scanResult,getApplicationContext()) == 1)
                 {
                     // Search Barcode Product
                     dbProduct _dbProduct = new dbProduct(ShopFloor_MaterialOut.this);
@@ -356,8 +356,8 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                         Bundle bundleInput = new Bundle();
                         bundleInput.putString("barcode",_scanResult);
                         bundleInput.putString("pdname",	"");
-                        bundleInput.putString("price", ProviderHelper.Format(2,0.0));
-                        bundleInput.putString("qty", ProviderHelper.Format(2,1.0));
+                        bundleInput.putString("price", CsgProviderHelper.Format(2,0.0));
+                        bundleInput.putString("qty", CsgProviderHelper.Format(2,1.0));
                         bundleInput.putString("unit","");
                         bundleInput.putString("code","");
 
@@ -418,7 +418,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 
                     Bitmap bitmap;
                     try {
-                        ProviderHelper _helper = new ProviderHelper();
+                        CsgProviderHelper _helper = new CsgProviderHelper();
 
                         // A scaled thumbnail of the temporary file on external storage, decoded
                         // with factor 3; it is shown only when neither URI branch below applies.
@@ -506,7 +506,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 
 
                     tv_doc_number.setText(s_deposit_head_inumber);
-                    tv_balance.setText("คงเหลือ :" + ProviderHelper.Format(1, d_deposit_head_balance));
+                    tv_balance.setText("คงเหลือ :" + CsgProviderHelper.Format(1, d_deposit_head_balance));
 
                     setDeposit(d_deposit_head_balance);
 
@@ -547,7 +547,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                 // deposit field always ends up showing the applied amount.
                 if ( dTotalPaidAmt >= _valDeposit)
                 {
-                    textDepositNum.setText(ProviderHelper.Format(1,_valDeposit));
+                    textDepositNum.setText(CsgProviderHelper.Format(1,_valDeposit));
 
                     dDeposit = _valDeposit;
 
@@ -555,7 +555,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 
                 } else if (dTotalPaidAmt < _valDeposit )
                 {
-                    textDepositNum.setText(ProviderHelper.Format(1,dTotalPaidAmt));
+                    textDepositNum.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
 
                     dDeposit = dTotalPaidAmt;
 
@@ -568,14 +568,14 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
             {
                 // The field first shows the full balance; the clamped branches below overwrite it
                 // with the amount actually applied.
-                textDepositNum.setText(ProviderHelper.Format(1,dDepositBalance));
+                textDepositNum.setText(CsgProviderHelper.Format(1,dDepositBalance));
 
                 // the deposit cannot exceed the remaining deposit balance
                 _valDeposit = dDepositBalance;
 
                 if ( dTotalPaidAmt >= _valDeposit)
                 {
-                    textDepositNum.setText(ProviderHelper.Format(1,_valDeposit));
+                    textDepositNum.setText(CsgProviderHelper.Format(1,_valDeposit));
 
                     dDeposit = _valDeposit;
 
@@ -583,7 +583,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 
                 } else if (dTotalPaidAmt < _valDeposit )
                 {
-                    textDepositNum.setText(ProviderHelper.Format(1,dTotalPaidAmt));
+                    textDepositNum.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
 
                     dDeposit = dTotalPaidAmt;
 
@@ -663,20 +663,20 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
             // The net label shows the amount the customer pays: the floored net when VAT is
             // included, or the net plus VAT when it is added on top.
             if (boolInclude == true) {
-                textNetAmt.setText(ProviderHelper.Format(1, dTotalDiffDeposit));
+                textNetAmt.setText(CsgProviderHelper.Format(1, dTotalDiffDeposit));
             } else {
-                textNetAmt.setText(ProviderHelper.Format(1, dTempAmt));
+                textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
 
-            textSumQty.setText("QTY : " + ProviderHelper.Format(1, dSumQty));
-            textTotalPaidAmt.setText(ProviderHelper.Format(1, dTotalPaidAmt));
-            textVATAmt.setText(ProviderHelper.Format(1, dVATAmt));
+            textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+            textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+            textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
 
             if (boolInclude == true) {
-                textTotalEarnedAmt.setText(ProviderHelper.Format(1, dTempAmt));
+                textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             } else {
-                textTotalEarnedAmt.setText(ProviderHelper.Format(1, dTempAmt));
+                textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
             }
 
             // The large total copies the already formatted net label, so both labels always show

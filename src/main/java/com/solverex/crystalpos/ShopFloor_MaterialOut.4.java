@@ -556,12 +556,12 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 					dItemQty += dQty;
 
 					// Change item count
-					textItemQto.setText(NumberFormatHelper.Format(1, dItemQty)
-							+ " @" + NumberFormatHelper.Format(2, dPrice));
+					textItemQto.setText(CsgProviderHelper.Format(1, dItemQty)
+							+ " @" + CsgProviderHelper.Format(2, dPrice));
 
 					// Sum Amont
 					TextView textItemAmt = trNewRow.findViewById(R.id.textItemAmt);
-					textItemAmt.setText(NumberFormatHelper.Format(1, dItemQty * dPrice));
+					textItemAmt.setText(CsgProviderHelper.Format(1, dItemQty * dPrice));
 					TextView textChkUnit = trNewRow.findViewById(R.id.textCurrency);
 					TextView textValBarcode = trNewRow.findViewById(R.id.textValBarcode);
 					TextView textValCode = trNewRow.findViewById(R.id.textValCode);
@@ -620,9 +620,9 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 					.findViewById(R.id.imageDeleteItem);
 			imageDeleteItem.setTag(Integer.toString((tlaySet.getChildCount() + 1)));
 
-			textItemQty.setText(NumberFormatHelper.Format(1, dQty));
+			textItemQty.setText(CsgProviderHelper.Format(1, dQty));
 			textItemQty.setTag(Integer.toString((tlaySet.getChildCount() + 1)));
-			textItemAmt.setText(NumberFormatHelper.Format(1, dPrice * dQty));
+			textItemAmt.setText(CsgProviderHelper.Format(1, dPrice * dQty));
 
 			// Amount and currency are hidden on newly added rows.
 			textItemAmt.setVisibility(View.GONE);
@@ -671,7 +671,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 		dChangeAmt = dReceivedAmt - dTotalEarnedAmt;
 
 
-		((TextView) findViewById(R.id.textSumQty)).setText("QTY : " + NumberFormatHelper.Format(1, dSumQty));
+		((TextView) findViewById(R.id.textSumQty)).setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
 
 		showBigChange();
 	}

@@ -190,7 +190,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 
         // Runs before the layout is set, so the default user is resolved before any
         // database-backed label or company lookup.
-        UserHelper.getDefaultUser(ShopFloor_MaterialOut.this);
+        CsgProviderHelper.getDefaultUser(ShopFloor_MaterialOut.this);
 
         setContentView(R.layout.activity_shop_floor_materail);
         ActionBar aBar = getSupportActionBar();
@@ -374,7 +374,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
             // set right after the launch.
             startActivityForResult(i, METROSTYLE);
             _Global.boolPageProduct = false;
-            PageState.intPageProduct = 2;
+            CrystalPosConstants.intPageProduct = 2;
         } else {
             Toast.makeText(ShopFloor_MaterialOut.this, "Page View Only", Toast.LENGTH_SHORT).show();
         }

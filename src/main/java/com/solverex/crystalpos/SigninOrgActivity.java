@@ -165,8 +165,8 @@ public class SigninOrgActivity extends AppCompatActivity {
 
         // The flag is cleared before the dialog is shown, so the notice appears once for each
         // kick.
-        if(AppGlobals.sKick.equalsIgnoreCase("1")){
-            AppGlobals.sKick = "0";
+        if(_gb.sKick.equalsIgnoreCase("1")){
+            _gb.sKick = "0";
             AlertKick();
         }
 
@@ -564,7 +564,7 @@ public class SigninOrgActivity extends AppCompatActivity {
                                         // The document counters are reset to -1 and the download
                                         // flag is cleared before the company and product requests
                                         // are made.
-                                        AppGlobals.resetDocRuning(mctx, -1, false);
+                                        _gb.resetDocRuning(mctx, -1, false);
                                         PosColumnNames.DocPOSRuning = -1;
                                         PosColumnNames.DocBuyRuning = -1;
                                         PosColumnNames.isDownloadRunning = false;

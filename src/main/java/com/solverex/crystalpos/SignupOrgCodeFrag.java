@@ -546,9 +546,9 @@ public class SignupOrgCodeFrag extends Fragment
 		}
 		catch (Exception e) 
 		{
-			// Errors from the provider call are passed to _u1.errWaitCsgaccount. reqSignup2 is not
+			// Errors from the provider call are passed to AppHelper.errWaitCsgaccount. reqSignup2 is not
 			// cleared here.
-			_u1.errWaitCsgaccount(SignupSlideActivity.ctx,  SignupSlideActivity.thisapp, e.getMessage());
+			AppHelper.errWaitCsgaccount(SignupSlideActivity.ctx,  SignupSlideActivity.thisapp, e.getMessage());
 		}
     	
     	return false;

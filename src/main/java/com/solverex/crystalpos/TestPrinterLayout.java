@@ -45,7 +45,7 @@ public class TestPrinterLayout extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.print_standard_layout);
 
@@ -341,7 +341,7 @@ public class TestPrinterLayout extends AppCompatActivity {
      */
     private void loadDataFromTemp(){
         // Sets the shared formatting precision before any Format call below.
-        ProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
 
         dbGenPrint db = new dbGenPrint(this);
         Cursor c = db.getHeader();
@@ -422,11 +422,11 @@ public class TestPrinterLayout extends AppCompatActivity {
                         TextView txtNet = (TextView) item.findViewById(R.id.txtNet);
                         TextView txtTotal = (TextView) item.findViewById(R.id.txtTextTotal);
 
-                        txtAmount.setText(ProviderHelper.Format(2, dAmt));
-                        txtDiscount.setText(ProviderHelper.Format(2, dDiscAmt));
-                        txtEarn.setText(ProviderHelper.Format(2, dEarnAmt));
-                        txtVatRate.setText(ProviderHelper.Format(2, dVatAmt));
-                        txtNet.setText(ProviderHelper.Format(2, dNetAmt));
+                        txtAmount.setText(CsgProviderHelper.Format(2, dAmt));
+                        txtDiscount.setText(CsgProviderHelper.Format(2, dDiscAmt));
+                        txtEarn.setText(CsgProviderHelper.Format(2, dEarnAmt));
+                        txtVatRate.setText(CsgProviderHelper.Format(2, dVatAmt));
+                        txtNet.setText(CsgProviderHelper.Format(2, dNetAmt));
                         txtTotal.setText("(" + NumberToText.Text(dNetAmt) + ")");
 
                         txtDocDate.setText(fullDate);
@@ -663,13 +663,13 @@ public class TestPrinterLayout extends AppCompatActivity {
         txtNo.setText(sRecno);
         txtCode.setText(sCode);
         txtDescription.setText(sDesc);
-        txtQty.setText(ProviderHelper.Format(2,dQty));
+        txtQty.setText(CsgProviderHelper.Format(2,dQty));
         txtUnit.setText(sUnitName);
-        txtPriceUnit.setText(ProviderHelper.Format(2,dPrice));
+        txtPriceUnit.setText(CsgProviderHelper.Format(2,dPrice));
         txtDiscount.setText("");
         // The amount shown is recomputed as price times quantity, so any discount in
         // s_print_item_amt is not reflected and the discount column stays blank.
-        txtAmt.setText(ProviderHelper.Format(2,(dPrice*dQty)));
+        txtAmt.setText(CsgProviderHelper.Format(2,(dPrice*dQty)));
 
         tl.addView(tableRow);
     }

@@ -209,11 +209,11 @@ public class TransferProdActivity extends AppCompatActivity {
 
     
     /**
-     * Signs out through ProviderHelper before moving to MainActivity, so the main screen opens
+     * Signs out through CsgProviderHelper before moving to MainActivity, so the main screen opens
      * already signed out.
      */
     private void SignOut() {
-        ProviderHelper x = new ProviderHelper();
+        CsgProviderHelper x = new CsgProviderHelper();
         x.SignOut(this);
         startActivity(new Intent(TransferProdActivity.this, MainActivity.class));
     }
@@ -400,7 +400,7 @@ public class TransferProdActivity extends AppCompatActivity {
                 }
                 dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
                 dChangeAmt = dReceivedAmt - dTotalPaidAmt;
-                ProviderHelper csg = new ProviderHelper();
+                CsgProviderHelper csg = new CsgProviderHelper();
                 creditEditText.setText(csg.Format(1, dReceivedCreditAmt));
 
             } else if (isCreditChecked) {
@@ -408,7 +408,7 @@ public class TransferProdActivity extends AppCompatActivity {
                     dReceivedCreditAmt = dTotalPaidAmt;
                     dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
                     dChangeAmt = 0;
-                    ProviderHelper csg = new ProviderHelper();
+                    CsgProviderHelper csg = new CsgProviderHelper();
                     creditEditText.setText(csg.Format(1, dReceivedCreditAmt));
                 }
             }
@@ -425,7 +425,7 @@ public class TransferProdActivity extends AppCompatActivity {
         // Zero or negative change, meaning the amount received is short or exact, shows "0.00",
         // never a negative figure.
         if (dChangeAmt > 0) {
-            ProviderHelper cv = new ProviderHelper();
+            CsgProviderHelper cv = new CsgProviderHelper();
             tv.setText(cv.Format(1, dChangeAmt));
         } else {
             tv.setText("0.00");
@@ -597,8 +597,8 @@ public class TransferProdActivity extends AppCompatActivity {
     private void ResetXSactRunning() {
         String strMobileRefType = "";
         dbCookie _db = new dbCookie(this);
-        ProviderHelper.setDecimalDigit(2, 2, 0);
-        ProviderHelper.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
         this.strToday = _Global.CurrentInputDate(0);
         this.strXSactSuffix = _Global.getXSactSuffix();
         this.strMobilePosRefType = "STR";
@@ -808,7 +808,7 @@ public class TransferProdActivity extends AppCompatActivity {
                 // computed later in view-only mode starts from the stored figure.
                 double creditAmt = cPayment.getDouble(cPayment.getColumnIndex("s_transfer_head_payment_cash"));
                 dReceivedAmt = creditAmt;
-                ProviderHelper ch = new ProviderHelper();
+                CsgProviderHelper ch = new CsgProviderHelper();
                 et.setText(ch.Format(1, creditAmt));
                 payType.setText(paymentType);
                 switch (paymentType){

@@ -152,10 +152,10 @@ public class TransferProdActivity extends AppCompatActivity {
             cusContactId.setVisibility(View.GONE);
 
             // The reserve max quantity column is shown as the balance, formatted by
-            // AppUtils.Format with mode 1.
+            // CsgProviderHelper.Format with mode 1.
             double dbPaidAmt = CuaccHead.getDouble(CuaccHead.getColumnIndex("s_transfer_head_reserv_max_qty"));
             TextView paidamt = (TextView)findViewById(R.id.editTranBalance);
-            paidamt.setText(AppUtils.Format(1, dbPaidAmt));
+            paidamt.setText(CsgProviderHelper.Format(1, dbPaidAmt));
             EditText editTranNo = (EditText) findViewById(R.id.editTranNo);
             // Limits what can be typed into the transfer quantity field, using the global front
             // and decimal digit counts for prices.
@@ -225,7 +225,7 @@ public class TransferProdActivity extends AppCompatActivity {
                         String format = scanResult.getFormatName();
                         // isBarcodeFormat must return 1 to accept a barcode. A QR code is accepted
                         // by its format name even when that check fails.
-                        int checkBarcodeQrcode = BarcodeUtils.isBarcodeFormat(contents, getApplicationContext());
+                        int checkBarcodeQrcode = CrystalPosConstants.isBarcodeFormat(contents, getApplicationContext());
 
                         if(checkBarcodeQrcode == 1 || format.equalsIgnoreCase("QR_CODE")){
                             dbPartner dbCus = new dbPartner(TransferProdActivity.this);
@@ -302,7 +302,7 @@ public class TransferProdActivity extends AppCompatActivity {
                 } else{
                     // For any iSCAN other than 3, the scan is treated as a product barcode.
                     String contents = scanResult.getContents();
-                    int checkBarcodeQrcode = BarcodeUtils.isBarcodeFormat(contents, getApplicationContext());
+                    int checkBarcodeQrcode = CrystalPosConstants.isBarcodeFormat(contents, getApplicationContext());
                     if(checkBarcodeQrcode == 1){
                         dbProduct dbProd = new dbProduct(this);
                         Cursor ProdDetail = dbProd.getProdDetail(contents, "Barcode");
@@ -334,8 +334,8 @@ public class TransferProdActivity extends AppCompatActivity {
                             Bundle bundleData = new Bundle();
                             bundleData.putString("barcode", contents);
                             bundleData.putString("pdname", prodName);
-                            bundleData.putString("price", AppUtils.Format(2, price));
-                            bundleData.putString("qty", AppUtils.Format(2,1));
+                            bundleData.putString("price", CsgProviderHelper.Format(2, price));
+                            bundleData.putString("qty", CsgProviderHelper.Format(2,1));
                             bundleData.putString("unit", umpurch);
                             bundleData.putString("code", prodCode);
                             dbTransfer e2engine = new dbTransfer(this);
@@ -355,7 +355,7 @@ public class TransferProdActivity extends AppCompatActivity {
         }else if (requestCode == 2 && resultCode == RESULT_OK) {
                 String resultBarcode = data.getStringExtra("SCAN_RESULT");
                 String format = data.getStringExtra("SCAN_RESULT_FORMAT");
-                int checkBarcodeQrcode = BarcodeUtils.isBarcodeFormat(resultBarcode, getApplicationContext());
+                int checkBarcodeQrcode = CrystalPosConstants.isBarcodeFormat(resultBarcode, getApplicationContext());
                 if(checkBarcodeQrcode == 1){
                     dbProduct dbProd = new dbProduct(this);
                     Cursor ProdDetail = dbProd.getProdDetail(resultBarcode, "Barcode");
@@ -382,8 +382,8 @@ public class TransferProdActivity extends AppCompatActivity {
                         Bundle bundleData = new Bundle();
                         bundleData.putString("barcode", resultBarcode);
                         bundleData.putString("pdname", prodName);
-                        bundleData.putString("price", AppUtils.Format(2, price));
-                        bundleData.putString("qty", AppUtils.Format(2,1));
+                        bundleData.putString("price", CsgProviderHelper.Format(2, price));
+                        bundleData.putString("qty", CsgProviderHelper.Format(2,1));
                         bundleData.putString("unit", umpurch);
                         bundleData.putString("code", prodCode);
                         dbTransfer e2engine = new dbTransfer(this);
@@ -440,7 +440,7 @@ public class TransferProdActivity extends AppCompatActivity {
                     System.out.println("path " + path);
                     Bitmap yourSelectedImage;
                     try {
-                        yourSelectedImage = new AppUtils().getThumbNailByPath(path, 3);
+                        yourSelectedImage = new CsgProviderHelper().getThumbNailByPath(path, 3);
                         // Every branch uses the same pipeline: decode at 350, shrink with
                         // resizePic, then grow with upsizePic to at least 700 px wide. Only media
                         // URIs get checkRotate first.

@@ -646,12 +646,12 @@ public class TransferProdActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears AppGlobals.lastBarcode, then posts timerRunnable after 3000 ms, at most once while
+     * Clears _gb.lastBarcode, then posts timerRunnable after 3000 ms, at most once while
      * isRefresh stays true.
      */
     private void TimerRefresh() {
         if (!isRefresh) {
-            AppGlobals.lastBarcode = "";
+            _gb.lastBarcode = "";
             isRefresh = true;
             timerHandler.postDelayed(timerRunnable, 3000);
         }

@@ -323,7 +323,7 @@ public class TransferProdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Loads the default user before any other database work in this screen.
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         // Must precede every findViewById call and getTranslateFromDb, which finds views through
         // the window's decor view.
@@ -676,7 +676,7 @@ public class TransferProdActivity extends AppCompatActivity {
 
             // These global flags are set only when the picker is actually launched.
             _Global.boolPageProduct = true;
-            PosConstants.intPageProduct = 19;
+            CrystalPosConstants.intPageProduct = 19;
         } else {
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -754,7 +754,7 @@ public class TransferProdActivity extends AppCompatActivity {
             startActivityForResult(intentProductMetro, 4);
 
             _Global.boolPageProduct = true;
-            PosConstants.intPageProduct = 19;
+            CrystalPosConstants.intPageProduct = 19;
         } else {
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }

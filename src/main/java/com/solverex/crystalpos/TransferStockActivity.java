@@ -2118,12 +2118,12 @@ public class TransferStockActivity  extends AppCompatActivity {
 		if (prefs.getInt("TRMRuning", -1) == -1 || prefs.getInt("TRXRuning", -1) == -1 || prefs.getInt("TRIRuning", -1) == -1) {
 			String sMobileRefType = xsact.getMobileRefType("BUY");
 			strXSactBook = xsact.getXSactBook(sMobileRefType);
-			String[] refList = AppGlobals.sRefTypes;
+			String[] refList = _gb.sRefTypes;
 
 			int j = 10;
 			int k = refList.length;
 			String sRefStr = "";
-			// The loop starts at index 10 of AppGlobals.sRefTypes. Because j is never 0, every
+			// The loop starts at index 10 of _gb.sRefTypes. Because j is never 0, every
 			// entry in sRefStr starts with a comma.
 			for (; j < k; j++) {
 				String ref = refList[j];

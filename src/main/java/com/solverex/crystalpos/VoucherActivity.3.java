@@ -140,14 +140,14 @@ public class VoucherActivity extends AppCompatActivity {
             dChangeAmt = dReceivedAmt - dTempAmt;
 
         EditText myeditMoney = (EditText) findViewById(R.id.editMoney);
-        _u0 myTVValue = new _u0();
+        CsgProviderHelper myTVValue = new CsgProviderHelper();
         myeditMoney.setText(myTVValue.Format(1, dReceivedAmt));
 
         TextView tvBigChangeAmt = (TextView) findViewById(R.id.textBigChangeAmt);
         // Only positive change is formatted; zero or a shortfall is shown as a plain 0.00 rather
         // than a negative amount.
         if (dChangeAmt > 0) {
-            myTVValue = new _u0();
+            myTVValue = new CsgProviderHelper();
             tvBigChangeAmt.setText(myTVValue.Format(1, dChangeAmt));
         } else {
             tvBigChangeAmt.setText("0.00");
@@ -329,8 +329,8 @@ public class VoucherActivity extends AppCompatActivity {
      */
     private void ResetXSactRunning() {
         dbCookie myCookie = new dbCookie(this);
-        _u0.setDecimalDigit(2,2,0);
-        _u0.resetAmtToSmartFormat(true);
+        CsgProviderHelper.setDecimalDigit(2,2,0);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
 
         strToday = _Global.CurrentInputDate(0);
         strXSactSuffix = _Global.getXSactSuffix();

@@ -127,7 +127,7 @@ public class VoucherActivity extends AppCompatActivity {
                     String tmpFormat = scanResult.getFormatName();
                     // A QR_CODE result is accepted even if isBarcodeFormat does not return 1;
                     // other formats must pass that check.
-                    if (PosConstants.isBarcodeFormat(tmpBarcode, getApplicationContext()) == 1 || tmpFormat.equalsIgnoreCase("QR_CODE")) {
+                    if (CrystalPosConstants.isBarcodeFormat(tmpBarcode, getApplicationContext()) == 1 || tmpFormat.equalsIgnoreCase("QR_CODE")) {
                         dbPartner dbcus = new dbPartner(this);
                         if (tmpFormat.equalsIgnoreCase("QR_CODE")) {
                             // Looks up a stored link between this QR text and a partner, limited
@@ -199,7 +199,7 @@ public class VoucherActivity extends AppCompatActivity {
                 // Product path: the barcode is checked with isBarcodeFormat and then looked up as
                 // a product.
                 String tmpBarcode2 = scanResult.getContents();
-                if (PosConstants.isBarcodeFormat(tmpBarcode2, getApplicationContext()) == 1) {
+                if (CrystalPosConstants.isBarcodeFormat(tmpBarcode2, getApplicationContext()) == 1) {
                     String proddes = "";
                     String prodcode = "";
                     String prodselect = "";
@@ -237,8 +237,8 @@ public class VoucherActivity extends AppCompatActivity {
                         Bundle dataBundle = new Bundle();
                         dataBundle.putString("barcode", tmpBarcode2);
                         dataBundle.putString("pdname", proddes);
-                        dataBundle.putString("price", ProviderHelper.Format(2, selectprice));
-                        dataBundle.putString("qty", ProviderHelper.Format(2, 1.0d));
+                        dataBundle.putString("price", CsgProviderHelper.Format(2, selectprice));
+                        dataBundle.putString("qty", CsgProviderHelper.Format(2, 1.0d));
                         dataBundle.putString("unit", prodselect);
                         dataBundle.putString("code", prodcode);
                         dbVoucherTemp ic3 = new dbVoucherTemp(this);
@@ -255,7 +255,7 @@ public class VoucherActivity extends AppCompatActivity {
             String tmpBarcode3 = data.getStringExtra("SCAN_RESULT");
             // The format extra is read, but its value is not used.
             data.getStringExtra("SCAN_RESULT_FORMAT");
-            if (PosConstants.isBarcodeFormat(tmpBarcode3, getApplicationContext()) == 1) {
+            if (CrystalPosConstants.isBarcodeFormat(tmpBarcode3, getApplicationContext()) == 1) {
                 String proddes2 = "";
                 String prodcode2 = "";
                 String prodselect2 = "";
@@ -283,8 +283,8 @@ public class VoucherActivity extends AppCompatActivity {
                     Bundle dataBundle2 = new Bundle();
                     dataBundle2.putString("barcode", tmpBarcode3);
                     dataBundle2.putString("pdname", proddes2);
-                    dataBundle2.putString("price", ProviderHelper.Format(2, selectprice2));
-                    dataBundle2.putString("qty", ProviderHelper.Format(2, 1.0d));
+                    dataBundle2.putString("price", CsgProviderHelper.Format(2, selectprice2));
+                    dataBundle2.putString("qty", CsgProviderHelper.Format(2, 1.0d));
                     dataBundle2.putString("unit", prodselect2);
                     dataBundle2.putString("code", prodcode2);
                     dbVoucherTemp ic4 = new dbVoucherTemp(this);
@@ -336,7 +336,7 @@ public class VoucherActivity extends AppCompatActivity {
                     String absolutePathTmpFile = Environment.getExternalStorageDirectory() + "/temporary_holder.jpg";
                     System.out.println("path " + absolutePathTmpFile);
                     try {
-                        ProviderHelper resizer = new ProviderHelper();
+                        CsgProviderHelper resizer = new CsgProviderHelper();
                         Bitmap bitmap = resizer.getThumbNailByPath(absolutePathTmpFile, 3);
                         // Display pipeline: fix rotation, shrink with resizePic to at most 180000
                         // pixels, then enlarge with upsizePic until the width reaches 700.
@@ -505,7 +505,7 @@ public class VoucherActivity extends AppCompatActivity {
     }
 
     /**
-     * getLockTrx is called before AppGlobals.iEncryptTrx is read. isLock is set to the opposite of
+     * getLockTrx is called before _gb.iEncryptTrx is read. isLock is set to the opposite of
      * the wanted state because SwitchEncrypt applies the state for !isLock and then flips it. With
      * "1", isLock becomes false, the lock icon and "1" are written again, and isLock ends as true.
      */
@@ -513,7 +513,7 @@ public class VoucherActivity extends AppCompatActivity {
         dbCookies c = new dbCookies(this);
         c.getLockTrx();
         c.close();
-        if (AppGlobals.iEncryptTrx.equalsIgnoreCase("1")) {
+        if (_gb.iEncryptTrx.equalsIgnoreCase("1")) {
             this.isLock = false;
         } else {
             this.isLock = true;
@@ -531,11 +531,11 @@ public class VoucherActivity extends AppCompatActivity {
         if (!this.isLock) {
             encrypt.setIcon(getResources().getDrawable(R.drawable.lock));
             db.setString("is_encrypt", "1");
-            AppGlobals.iEncryptTrx = "1";
+            _gb.iEncryptTrx = "1";
         } else {
             encrypt.setIcon(getResources().getDrawable(R.drawable.unlock));
             db.setString("is_encrypt", "0");
-            AppGlobals.iEncryptTrx = "0";
+            _gb.iEncryptTrx = "0";
         }
         db.close();
         this.isLock = !this.isLock;

@@ -423,7 +423,7 @@ public class VoucherActivity extends AppCompatActivity {
                     values.put("voucher_head_get_running", RunningStardard);
 
                     values.put("s_voucher_head_vat_rate", String.format("%.2f", dVATRate));
-                    values.put("s_voucher_head_vat_type", _u1.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));
+                    values.put("s_voucher_head_vat_type", AppHelper.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม", this));
                     values.put("s_voucher_head_currency", _Global.getXSactBookCurrencyCode());
 
                     // The VAT-included flag and the earned amount are chosen by the same

@@ -254,9 +254,9 @@ public class VoucherActivity extends AppCompatActivity {
                 dNewQty = dPriceOld + dQty;
                 // The row now shows the merged quantity at the latest price. The amount is the new
                 // quantity times dPrice, for example 5 x 6 = 30.
-                textItemQtyAndPrice.setText(_u0.Format(1, dNewQty) + " @" + _u0.Format(2, dPrice));
+                textItemQtyAndPrice.setText(CsgProviderHelper.Format(1, dNewQty) + " @" + CsgProviderHelper.Format(2, dPrice));
                 TextView textItemAmt = (TextView) row.findViewById(R.id.textItemAmt);
-                textItemAmt.setText(_u0.Format(1, dNewQty * dPrice));
+                textItemAmt.setText(CsgProviderHelper.Format(1, dNewQty * dPrice));
                 TextView textCurrency = (TextView) row.findViewById(R.id.textCurrency);
                 textCurrency.setText(_Global.getXSactBookCurrencyCode());
 
@@ -300,10 +300,10 @@ public class VoucherActivity extends AppCompatActivity {
             mImageView = (ImageView) row2.findViewById(R.id.imageDeleteItem);
             mImageView.setTag(Integer.toString(tableLayout.getChildCount() + 1));
 
-            textItemQtyAndPrice.setText(_u0.Format(1, dQty) + " @" + _u0.Format(1, dPrice));
+            textItemQtyAndPrice.setText(CsgProviderHelper.Format(1, dQty) + " @" + CsgProviderHelper.Format(1, dPrice));
             textItemQtyAndPrice.setTag(Integer.toString(tableLayout.getChildCount() + 1));
 
-            mTextView.setText(_u0.Format(1, dQty * dPrice));
+            mTextView.setText(CsgProviderHelper.Format(1, dQty * dPrice));
 
             TextView textValBarcode = (TextView) row2.findViewById(R.id.textValBarcode);
             TextView textValCode = (TextView) row2.findViewById(R.id.textValCode);
@@ -358,19 +358,19 @@ public class VoucherActivity extends AppCompatActivity {
         // The net label shows the paid total when prices include VAT, and the VAT-added total
         // otherwise.
         if (boolInclude) {
-            textNetAmt.setText(_u0.Format(1, dTotalPaidAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
         } else {
-            textNetAmt.setText(_u0.Format(1, dTempAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
-        textSumQty.setText("QTY : " + _u0.Format(1, dSumQty));
-        textTotalPaidAmt.setText(_u0.Format(1, dTotalPaidAmt));
-        textVATAmt.setText(_u0.Format(1, dVATAmt));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
         if (boolInclude) {
-            textTotalEarnedAmt.setText(_u0.Format(1, dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         } else {
-            textTotalEarnedAmt.setText(_u0.Format(1, dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
         // The big total and the bottom bar copy the net label's text, so all three always show the
@@ -379,7 +379,7 @@ public class VoucherActivity extends AppCompatActivity {
 
         TextView txtTotalQty = (TextView) findViewById(R.id.txtTotalQty);
         TextView txtTotalNet = (TextView) findViewById(R.id.txtTotalNet);
-        txtTotalQty.setText(_u0.Format(1, dSumQty));
+        txtTotalQty.setText(CsgProviderHelper.Format(1, dSumQty));
         txtTotalNet.setText(textNetAmt.getText());
 
         showBigChange();
@@ -476,19 +476,19 @@ public class VoucherActivity extends AppCompatActivity {
         TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
 
         if (boolInclude) {
-            textNetAmt.setText(_u0.Format(1, dTotalPaidAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
         } else {
-            textNetAmt.setText(_u0.Format(1, dTempAmt));
+            textNetAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
-        textSumQty.setText("QTY : " + _u0.Format(1, dSumQty));
-        textTotalPaidAmt.setText(_u0.Format(1, dTotalPaidAmt));
-        textVATAmt.setText(_u0.Format(1, dVATAmt));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1, dVATAmt));
 
         if (boolInclude) {
-            textTotalEarnedAmt.setText(_u0.Format(1, dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         } else {
-            textTotalEarnedAmt.setText(_u0.Format(1, dTempAmt));
+            textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTempAmt));
         }
 
         textBigTotalAmt.setText(textNetAmt.getText());
@@ -507,7 +507,7 @@ public class VoucherActivity extends AppCompatActivity {
         // while the dVATAmt field keeps its last value until the next add or delete recomputes it.
         TableLayout tableLayout = (TableLayout) findViewById(R.id.tlInvItems);
         tableLayout.removeAllViews();
-        _u0.resetAmtToSmartFormat(true);
+        CsgProviderHelper.resetAmtToSmartFormat(true);
         dSumQty = 0D;
         dTotalPaidAmt = 0D;
         dTempAmt = 0D;
@@ -519,10 +519,10 @@ public class VoucherActivity extends AppCompatActivity {
         TextView textTotalEarnedAmt = (TextView) findViewById(R.id.textTotalEarnedAmt);
         TextView textBigTotalAmt = (TextView) findViewById(R.id.textBigTotalAmt);
 
-        textSumQty.setText("QTY : " + _u0.Format(1, dSumQty));
-        textTotalPaidAmt.setText(_u0.Format(1, dTotalPaidAmt));
-        textVATAmt.setText(_u0.Format(1, 0D));
-        textTotalEarnedAmt.setText(_u0.Format(1, dTotalEarnedAmt));
+        textSumQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
+        textVATAmt.setText(CsgProviderHelper.Format(1, 0D));
+        textTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
         TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
         // The net and big-total labels copy the paid label, so after a reset all of them show the
         // same zero text.

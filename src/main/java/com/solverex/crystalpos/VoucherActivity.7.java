@@ -178,9 +178,9 @@ public class VoucherActivity extends AppCompatActivity {
                 // A negative stored change, for example -5.00, is shown as 0 rather than as a
                 // negative amount.
                 if (dHeadChangeAmt < 0)
-                    textBigChangeAmt.setText(ProviderHelper.Format(1,0.0));
+                    textBigChangeAmt.setText(CsgProviderHelper.Format(1,0.0));
                 else
-                    textBigChangeAmt.setText(ProviderHelper.Format(1,dHeadChangeAmt));
+                    textBigChangeAmt.setText(CsgProviderHelper.Format(1,dHeadChangeAmt));
 
                 // Only "Y" or "y" marks the prices as VAT-inclusive; any other value clears both
                 // the flag and the checkbox.
@@ -264,13 +264,13 @@ public class VoucherActivity extends AppCompatActivity {
                         textViewCurrency.setText(_Global.getXSactBookCurrencyCode());
                         double dQty = cur_items.getDouble(cur_items.getColumnIndex("s_voucher_item_qty"));
                         double dPrice = cur_items.getDouble(cur_items.getColumnIndex("s_voucher_item_price"));
-                        // Quantity and price are formatted with different ProviderHelper formats,
+                        // Quantity and price are formatted with different CsgProviderHelper formats,
                         // giving text such as "3 @12.50".
-                        textViewQtyandPrice.setText(ProviderHelper.Format(1,dQty) + " @" + ProviderHelper.Format(2,dPrice));
+                        textViewQtyandPrice.setText(CsgProviderHelper.Format(1,dQty) + " @" + CsgProviderHelper.Format(2,dPrice));
                         // The line amount is price times quantity, for example 12.50 * 3 = 37.50,
                         // and is added to dTotalPaidAmt below.
                         double dItemAmt = dPrice * dQty;
-                        textViewAmt.setText(ProviderHelper.Format(1,dItemAmt));
+                        textViewAmt.setText(CsgProviderHelper.Format(1,dItemAmt));
                         ImageView ivItemsDetails = tableRow.findViewById(R.id.imageItemsDetails);
                         ivItemsDetails.setTag(Integer.toString(tl.getChildCount() + 1));
 
@@ -322,17 +322,17 @@ public class VoucherActivity extends AppCompatActivity {
                     // With inclusive prices the net equals the raw item sum; otherwise it is the
                     // sum plus VAT held in dTempAmt.
                     if (boolInclude) {
-                        tvNetAmt.setText(ProviderHelper.Format(1,dTotalPaidAmt));
+                        tvNetAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
                     }else {
-                        tvNetAmt.setText(ProviderHelper.Format(1,dTempAmt));
+                        tvNetAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
                     }
-                    tvSumQty.setText("QTY : " + ProviderHelper.Format(1,dSumQty));
-                    tvTotalPaidAmt.setText(ProviderHelper.Format(1,dTotalPaidAmt));
-                    tvVATAmt.setText(ProviderHelper.Format(1,dVATAmt));
+                    tvSumQty.setText("QTY : " + CsgProviderHelper.Format(1,dSumQty));
+                    tvTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+                    tvVATAmt.setText(CsgProviderHelper.Format(1,dVATAmt));
                     if (boolInclude) {
-                        tvTotalEarnedAmt.setText(ProviderHelper.Format(1,dTempAmt));
+                        tvTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
                     }else {
-                        tvTotalEarnedAmt.setText(ProviderHelper.Format(1,dTempAmt));
+                        tvTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
                     }
                     // The big total and the footer net copy the net field's text, so all three
                     // always show the same value.
@@ -341,7 +341,7 @@ public class VoucherActivity extends AppCompatActivity {
                     TextView txtTotalQty = findViewById(R.id.txtTotalQty);
                     TextView txtTotalNet = findViewById(R.id.txtTotalNet);
 
-                    txtTotalQty.setText(ProviderHelper.Format(1,dSumQty));
+                    txtTotalQty.setText(CsgProviderHelper.Format(1,dSumQty));
                     txtTotalNet.setText(tvNetAmt.getText());
 
                     // The OK button is hidden after a view-only reload.
@@ -405,9 +405,9 @@ public class VoucherActivity extends AppCompatActivity {
                     textViewCurrency.setText(_Global.getXSactBookCurrencyCode());
                     double dQty = cur_items.getDouble(cur_items.getColumnIndex("s_voucher_item_qty"));
                     double dPrice = cur_items.getDouble(cur_items.getColumnIndex("s_voucher_item_price"));
-                    textViewQtyandPrice.setText(ProviderHelper.Format(1,dQty) + " @" + ProviderHelper.Format(2,dPrice));
+                    textViewQtyandPrice.setText(CsgProviderHelper.Format(1,dQty) + " @" + CsgProviderHelper.Format(2,dPrice));
                     double dItemAmt = dPrice * dQty;
-                    textViewAmt.setText(ProviderHelper.Format(1,dItemAmt));
+                    textViewAmt.setText(CsgProviderHelper.Format(1,dItemAmt));
                     ImageView ivItemsDetails = tableRow.findViewById(R.id.imageItemsDetails);
                     ivItemsDetails.setTag(Integer.toString(tl.getChildCount() + 1));
 
@@ -452,24 +452,24 @@ public class VoucherActivity extends AppCompatActivity {
             TextView tvNetAmt = findViewById(R.id.textNetAmt);
 
             if (boolInclude) {
-                tvNetAmt.setText(ProviderHelper.Format(1,dTotalPaidAmt));
+                tvNetAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
             }else {
-                tvNetAmt.setText(ProviderHelper.Format(1,dTempAmt));
+                tvNetAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
             }
-            tvSumQty.setText("QTY : " + ProviderHelper.Format(1,dSumQty));
-            tvTotalPaidAmt.setText(ProviderHelper.Format(1,dTotalPaidAmt));
-            tvVATAmt.setText(ProviderHelper.Format(1,dVATAmt));
+            tvSumQty.setText("QTY : " + CsgProviderHelper.Format(1,dSumQty));
+            tvTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+            tvVATAmt.setText(CsgProviderHelper.Format(1,dVATAmt));
             if (boolInclude) {
-                tvTotalEarnedAmt.setText(ProviderHelper.Format(1,dTempAmt));
+                tvTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
             }else {
-                tvTotalEarnedAmt.setText(ProviderHelper.Format(1,dTempAmt));
+                tvTotalEarnedAmt.setText(CsgProviderHelper.Format(1,dTempAmt));
             }
             tvBigTotalAmt.setText(tvNetAmt.getText());
 
             TextView txtTotalQty = findViewById(R.id.txtTotalQty);
             TextView txtTotalNet = findViewById(R.id.txtTotalNet);
 
-            txtTotalQty.setText(ProviderHelper.Format(1,dSumQty));
+            txtTotalQty.setText(CsgProviderHelper.Format(1,dSumQty));
             txtTotalNet.setText(tvNetAmt.getText());
             // Called only after every total field has been set, then the OK button is hidden.
             showBigChange();

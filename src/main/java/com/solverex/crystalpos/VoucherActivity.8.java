@@ -448,7 +448,7 @@ public class VoucherActivity extends AppCompatActivity {
             // that the product page was opened from here.
             startActivityForResult(iGroupProd, 4);
             _Global.boolPageProduct = true;
-            PosUtils.intPageProduct = 6;
+            CrystalPosConstants.intPageProduct = 6;
         } else {
             Toast.makeText(this,"Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -549,7 +549,7 @@ public class VoucherActivity extends AppCompatActivity {
         strBarcode = barcode;
         // Nothing is looked up unless isBarcodeFormat returns 1, but the toast and focus clearing
         // below still run.
-        if (PosUtils.isBarcodeFormat(strBarcode, getApplicationContext()) == 1) {
+        if (CrystalPosConstants.isBarcodeFormat(strBarcode, getApplicationContext()) == 1) {
             dbProduct product = new dbProduct(this);
             Cursor Result = product.getProdDetail(strBarcode, "Barcode");
             if (Result != null) {
@@ -583,8 +583,8 @@ public class VoucherActivity extends AppCompatActivity {
                 Bundle extras = new Bundle();
                 extras.putString("barcode", strBarcode);
                 extras.putString("pdname", strPDName);
-                extras.putString("price", FormatUtils.Format(2, dPrice));
-                extras.putString("qty", FormatUtils.Format(2, 1.00));
+                extras.putString("price", CsgProviderHelper.Format(2, dPrice));
+                extras.putString("qty", CsgProviderHelper.Format(2, 1.00));
                 extras.putString("unit", strUM);
                 extras.putString("code", strCode);
                 dbVoucherTemp LocRunning = new dbVoucherTemp(this);
@@ -614,7 +614,7 @@ public class VoucherActivity extends AppCompatActivity {
         // The flag stops a repeated onStart from posting a second runnable; lastBarcode is cleared
         // when the timer starts, and the first run comes after 3000 ms.
         if(!isRefresh) {
-            AppGlobals.lastBarcode = "";
+            _gb.lastBarcode = "";
             isRefresh = true;
             timerHandler.postDelayed(timerRunnable, 3000);
         }

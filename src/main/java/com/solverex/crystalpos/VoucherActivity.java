@@ -275,15 +275,15 @@ public class VoucherActivity extends AppCompatActivity {
             if (isRefresh) {
                 // A scan counts as complete only when it holds a CR or LF, so a partly filled
                 // buffer is left alone until a later tick.
-                if (!BarcodeGlobals.lastBarcode.isEmpty()
-                        && (BarcodeGlobals.lastBarcode.indexOf('\r') != -1 || BarcodeGlobals.lastBarcode.indexOf('\n') != -1)) {
+                if (!_gb.lastBarcode.isEmpty()
+                        && (_gb.lastBarcode.indexOf('\r') != -1 || _gb.lastBarcode.indexOf('\n') != -1)) {
                     // Both CR and LF are stripped, so a scan ending in "\r\n" becomes the bare
                     // code before it is added as an item.
-                    String barcode = BarcodeGlobals.lastBarcode.replace("\r", "").replace("\n", "");
+                    String barcode = _gb.lastBarcode.replace("\r", "").replace("\n", "");
                     SetNewItem(barcode);
                     // Cleared after the item is added so the same scan is not added again on the
                     // next tick.
-                    BarcodeGlobals.lastBarcode = "";
+                    _gb.lastBarcode = "";
                 }
                 timerHandler.postDelayed(this, 300);
             }
@@ -300,7 +300,7 @@ public class VoucherActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //Load default user
-        UserUtils.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
 
         setContentView(R.layout.activity_voucher);
         setTitle("ใบสำคัญรับจ่าย");

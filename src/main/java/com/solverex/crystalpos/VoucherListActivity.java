@@ -75,7 +75,7 @@ public class VoucherListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_voucher_list);
 
         ActionBar actionBar = getSupportActionBar();
@@ -171,7 +171,7 @@ public class VoucherListActivity extends AppCompatActivity {
                 String sDocDate = _Global.toInputDateFormat(c.getString(c.getColumnIndex("s_docdate")), null, null);
                 String sXSactNumber = c.getString(c.getColumnIndex("s_code_inumber"));
                 String sCustName = c.getString(c.getColumnIndex("s_voucher_head_gperson_name"));
-                String sAmt = AppHelper.Format( 1, amt);
+                String sAmt = CsgProviderHelper.Format( 1, amt);
                 String sCurrency = c.getString(c.getColumnIndex("s_voucher_head_currency"));
                 String strAC__DC = c.getString(c.getColumnIndex("s_addchgdelcancel"));
                 modelSalesXSact2 saleXSactHead = new modelSalesXSact2();
@@ -736,7 +736,7 @@ public class VoucherListActivity extends AppCompatActivity {
     }
 
     private void SignOut() {
-        AppHelper cs = new AppHelper();
+        CsgProviderHelper cs = new CsgProviderHelper();
         cs.SignOut(this);
         Intent p = new Intent(this, MainActivity.class);
         startActivity(p);

@@ -20,7 +20,7 @@ public class WarehouseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_warehouse_branch);
 
         ActionBar actionBar = getSupportActionBar();

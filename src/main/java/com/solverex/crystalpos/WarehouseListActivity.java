@@ -62,7 +62,7 @@ public class WarehouseListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_warehouse_list);
 
         ActionBar actionBar = getSupportActionBar();
@@ -161,7 +161,7 @@ public class WarehouseListActivity extends AppCompatActivity {
                     // skipped.
                     int _rID = getResources().getIdentifier(sView_r_ID, "id", getPackageName());
                     if (_rID > 0) {
-                        // Action Button from Constants
+                        // Action Button from PosColumnNames
                         String sActionCtrlFromDb = cvText.getAsString(sView_r_ID);
                         dbt.genView(this, getWindow().getDecorView(), _rID, sView_Text, sView_Type, sView_r_ID, strLangContext, strContext, sActionCtrlFromDb);
                     }
@@ -184,7 +184,7 @@ public class WarehouseListActivity extends AppCompatActivity {
                         int _rID = getResources().getIdentifier(sView_r_ID, "id", getPackageName());
 
                         if (_rID > 0) {
-                            // Action Button from Constants
+                            // Action Button from PosColumnNames
                             String sActionCtrlFromDb = cvText.getAsString(sView_r_ID);
                             dbt.genView(this, getWindow().getDecorView(), _rID, sView_Text, sView_Type, sView_r_ID, strLangContext, strContext, sActionCtrlFromDb);
                         }
@@ -244,7 +244,7 @@ public class WarehouseListActivity extends AppCompatActivity {
                 mXSactHead.setsName(sName);
                 // The total is formatted by the shared helper before storage, so the model holds
                 // display text, not a number.
-                mXSactHead.setsToalPrice(ProviderHelper.Format(1, dTotalAmt));
+                mXSactHead.setsToalPrice(CsgProviderHelper.Format(1, dTotalAmt));
                 mXSactHead.setsLastUpdate(sLastUpdate);
                 mXSactHead.setiRowID(iRowID);
 
@@ -350,7 +350,7 @@ public class WarehouseListActivity extends AppCompatActivity {
                     modelWarehouse mXSactHead = new modelWarehouse();
                     mXSactHead.setsCode(sCode);
                     mXSactHead.setsName(sName);
-                    mXSactHead.setsToalPrice(ProviderHelper.Format(1, dTotalAmt));
+                    mXSactHead.setsToalPrice(CsgProviderHelper.Format(1, dTotalAmt));
                     mXSactHead.setsLastUpdate(sLastUpdate);
                     mXSactHead.setiRowID(iRowID);
 
@@ -452,7 +452,7 @@ public class WarehouseListActivity extends AppCompatActivity {
         // queued.
         dbReq.deleteByFunction("s_get_warehouse_branch");
         Bundle iResultBundle = dbReq.ReqData(strGID, cv);
-        AppGlobals.afterSignin = false;
+        _gb.afterSignin = false;
         // A result of 0 is treated as success; only then does the throttle timer start.
         if (iResultBundle.getInt("sResult") == 0) {
             Log.d("table download", "Request Warehouse OK");

@@ -31,7 +31,7 @@ public class WarrantyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DefaultUserLoader.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_warranty);
 
         // The screen needs the "assetWarranty" bundle with the POS number, customer and email;

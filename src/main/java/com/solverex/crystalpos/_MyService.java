@@ -342,8 +342,8 @@ public class _MyService extends Service {
     }
 
     private void restart_My_Back() {
-        //start service Background service
-        Background mBackground = new Background();
+        //start service MyBackground service
+        MyBackground mBackground = new MyBackground();
         if (!isMyServiceRunning(mBackground.getClass())) {
             Context context = getInstance();
             if (context == null) {
@@ -479,7 +479,7 @@ public class _MyService extends Service {
                         //end checking sign in
                         if (_Global.boolMyServiceEnable) {
                             if (_Global.boolHasNewDataUpdate) {
-                                if (AppGlobals.countNewData == 0) {
+                                if (_gb.countNewData == 0) {
                                     CsgProviderHelper.GeneralCallProvider(ctx, "CLIENT_ACTIVE", null);
                                 }
                                 PrepareDataToBePost();
@@ -489,8 +489,8 @@ public class _MyService extends Service {
                                 if (countReCheck >= 30) {
                                     Log.e("MyService", "ReCheck All Data");
                                     countReCheck = 0;
-                                    AppGlobals.countUpload = 0;
-                                    AppGlobals.countNewData = 0;
+                                    _gb.countUpload = 0;
+                                    _gb.countNewData = 0;
                                     _Global.boolHasNewDataUpdate = true;
                                     _Global.boolHasNewDataToBePost = true;
                                     _Global.boolHasDownload = true;
@@ -865,8 +865,8 @@ public class _MyService extends Service {
                 posKlass.HK_GenJDataAndComplete();
             }
         }
-        if (AppGlobals.countNewData < 5) {
-            AppGlobals.countNewData++;
+        if (_gb.countNewData < 5) {
+            _gb.countNewData++;
             _Global.boolHasNewDataUpdate = true;
         } else {
             _Global.boolHasNewDataUpdate = false;
@@ -889,8 +889,8 @@ public class _MyService extends Service {
                 }
             }
         }
-        if (AppGlobals.countUpload < 5) {
-            AppGlobals.countUpload++;
+        if (_gb.countUpload < 5) {
+            _gb.countUpload++;
             _Global.boolHasNewDataToBePost = true;
         } else {
             _Global.boolHasNewDataToBePost = !boolNewData;
@@ -1099,7 +1099,7 @@ public class _MyService extends Service {
             } // end while
         }
         if (loop >= 20) {
-            AppGlobals.countUpload = 0;
+            _gb.countUpload = 0;
         }
         if (loop > 0) {
             String sMsg = "Post " + String.valueOf(loop).trim() + " " + tableName;
@@ -1545,7 +1545,7 @@ public class _MyService extends Service {
         if (_Global.mNotifyReceiver != null) {
             unregisterReceiver(_Global.mNotifyReceiver);
             _Global.mNotifyReceiver = null;
-            Context context = Background.getInstance();
+            Context context = MyBackground.getInstance();
             if (context != null) {
                 Class mClass = _MyService.class;
                 Intent serviceIntent = new Intent(context, mClass);
@@ -1817,7 +1817,7 @@ public class _MyService extends Service {
         String xSact = _Global.getXSactSuffix();
         String hdNo=_Global.getHardwareNumber();
         String sPrefix="";
-        String[] sRefTypes = AppGlobals.sRefTypes;
+        String[] sRefTypes = _gb.sRefTypes;
         for (int i = 0; i < sRefTypes.length; i++) {
             String s = sRefTypes[i];
             String sHdNo = dbCoo.getXSactBook(s);

@@ -410,7 +410,7 @@ public class dbBookBank extends dbKlass {
         // strImg[0] becomes the main image, and the later entries are merged into the attachment
         // JSON.
         if (strImg != null) {
-            ProviderHelper mFirebaseProvider = new ProviderHelper();
+            CsgProviderHelper mFirebaseProvider = new CsgProviderHelper();
             DecimalFormat df = new DecimalFormat("*0###0");
 
             jArr = null;

@@ -230,7 +230,7 @@ class dbCookies extends SQLiteOpenHelper {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (AppGlobals.boolDbCookiesBusy){
+				if (_gb.boolDbCookiesBusy){
 					handler.postDelayed(this, 1000);
 				}else{
 					if (forced_Insert() <= 0){
@@ -257,12 +257,12 @@ class dbCookies extends SQLiteOpenHelper {
 
 	private int forced_Replace() {
 		int replaceValue = -1;
-		if (AppGlobals.boolDbCookiesBusy){
+		if (_gb.boolDbCookiesBusy){
 			return replaceValue;
 		}else{
 			// Set before the delete and insert so a retry posted meanwhile waits instead of
 			// writing over this one.
-			AppGlobals.boolDbCookiesBusy = true;
+			_gb.boolDbCookiesBusy = true;
 			SQLiteDatabase db = this.getWritableDatabase();
 			// Replace is done as delete-then-insert so the table always holds a single row.
 			if (DatabaseUtils.queryNumEntries(db,this.TB_MAIN1, null, null) > 0) {
@@ -273,7 +273,7 @@ class dbCookies extends SQLiteOpenHelper {
 			cvDump.remove("_id");
 			db.insert(this.TB_MAIN1, null, cvDump);
 			db.close();
-			AppGlobals.boolDbCookiesBusy = false;
+			_gb.boolDbCookiesBusy = false;
 		}
 		return 1;
 	}
@@ -327,7 +327,7 @@ class dbCookies extends SQLiteOpenHelper {
 	}
 
 	public void getLockTrx(){
-		AppGlobals.iEncryptTrx = this.getString(this.ISENCRYPT, "0");
+		_gb.iEncryptTrx = this.getString(this.ISENCRYPT, "0");
 	}
 
 	public boolean IsTeam() {

@@ -40,7 +40,7 @@ public class dbCountStock extends dbKlass {
 
     // The backup tables exist only when onCreate is reached through onUpgrade; on a fresh install
     // this copy step is skipped.
-    if (AppGlobals.isTableExists(db, this.TB_BACKUP1)) {
+    if (_gb.isTableExists(db, this.TB_BACKUP1)) {
       Cursor cursor = db.query(
         this.TB_BACKUP1,
         null,
@@ -67,7 +67,7 @@ public class dbCountStock extends dbKlass {
     // The item table name is written out here rather than taken from strItemList, so the two must
     // be kept in step.
     db.execSQL("CREATE TABLE count_stock_item(" + this.getAllColumnItem());
-    if (AppGlobals.isTableExists(db, this.TB_BACKUP2)) {
+    if (_gb.isTableExists(db, this.TB_BACKUP2)) {
       Cursor cursor = db.query(
         this.TB_BACKUP2,
         null,
@@ -103,7 +103,7 @@ public class dbCountStock extends dbKlass {
       _Global.GenCreateDbCommonString(this.TB_BACKUP1, this.strTableType, this.strCommonTableName) +
       this.getAllColumnHead()
     );
-    if (AppGlobals.isTableExists(db, this.strTableName)) {
+    if (_gb.isTableExists(db, this.strTableName)) {
       Cursor cursor = db.query(
         this.strTableName,
         null,
@@ -129,7 +129,7 @@ public class dbCountStock extends dbKlass {
 
     db.execSQL("DROP TABLE IF EXISTS " + this.TB_BACKUP2);
     db.execSQL("CREATE TABLE " + this.TB_BACKUP2 + "(" + this.getAllColumnItem());
-    if (AppGlobals.isTableExists(db, "count_stock_item")) {
+    if (_gb.isTableExists(db, "count_stock_item")) {
       Cursor cursor = db.query(
         "count_stock_item",
         null,

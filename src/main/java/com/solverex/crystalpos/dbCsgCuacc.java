@@ -236,7 +236,7 @@ public class dbCsgCuacc extends dbKlass {
 
                 // Rows without a code number or gid are left at status 20 and are not counted.
                 if ((sw_code_inumber != null && !sw_code_inumber.isEmpty()) && (sGid != null && !sGid.isEmpty())) {
-                    jsonObjOne = _u0.toJsonCSGSchemePlainJSON(c);//CSG-Scheme
+                    jsonObjOne = CsgProviderHelper.toJsonCSGSchemePlainJSON(c);//CSG-Scheme
                     try {
                         jsonObjTop.put(this.strTableName, jsonObjOne);
                         jsonObjTop.put("items", jsonObjItem);
@@ -275,7 +275,7 @@ public class dbCsgCuacc extends dbKlass {
     }
 
     public Bundle PostUploadSystem(Context context, ContentValues cv){
-        Bundle big = _u0.toCSGSchemeBundle(cv);// To Schema
+        Bundle big = CsgProviderHelper.toCSGSchemeBundle(cv);// To Schema
         // A fresh case number goes into each call. Both calls to the provider send the same
         // number.
         String case_no = _Global.getGID("case");
@@ -290,7 +290,7 @@ public class dbCsgCuacc extends dbKlass {
             // A null reply triggers getCallPvError. One retry is made only if that returns
             // non-null, and a second null is returned as is.
             if (bResult == null) {
-                bResult = _u0.getCallPvError("UPLOAD_SYSTEM_REQ", context, "", case_no);
+                bResult = CsgProviderHelper.getCallPvError("UPLOAD_SYSTEM_REQ", context, "", case_no);
                 if (bResult != null) {
                     bResult = context.getContentResolver().call(uriPV, "UPLOAD_SYSTEM_REQ", "", big);
                 }
@@ -299,9 +299,9 @@ public class dbCsgCuacc extends dbKlass {
             // Errors are reported through the signup screen while it exists. Otherwise context is
             // cast to AppCompatActivity, so any other context type throws here.
             if (SignupSlideActivity.ctx != null) {//exists
-                _u1.errWaitCsgaccount(SignupSlideActivity.ctx, SignupSlideActivity.thisapp, e.getMessage());
+                AppHelper.errWaitCsgaccount(SignupSlideActivity.ctx, SignupSlideActivity.thisapp, e.getMessage());
             }else {
-                _u1.errWaitCsgaccount(context, ((AppCompatActivity)context), e.getMessage());
+                AppHelper.errWaitCsgaccount(context, ((AppCompatActivity)context), e.getMessage());
             }
             bResult = null;
         }
@@ -309,6 +309,6 @@ public class dbCsgCuacc extends dbKlass {
     }
 
     public void testApp(Context context){
-        _u1.errWaitCsgaccount(context, ((AppCompatActivity)context), "sss");
+        AppHelper.errWaitCsgaccount(context, ((AppCompatActivity)context), "sss");
     }
 }

@@ -221,7 +221,7 @@ public class dbCsgCuaccErp extends dbKlass {
 
                 // Rows without a code number or gid stay at status 20 and are skipped.
                 if ((sw_code_inumber != null && !sw_code_inumber.isEmpty()) && (sGid != null && !sGid.isEmpty())) {
-                    jsonObjOne = _u0.toJsonCSGSchemePlainJSON(c);//CSG-Scheme
+                    jsonObjOne = CsgProviderHelper.toJsonCSGSchemePlainJSON(c);//CSG-Scheme
                     try {
                         jsonObjTop.put(this.strTableName, jsonObjOne);
                         jsonObjTop.put("items", jsonObjItem);
@@ -259,7 +259,7 @@ public class dbCsgCuaccErp extends dbKlass {
     public Bundle PostUploadSystem(Context context, ContentValues cv){
         Bundle bResult;
 
-        Bundle big = _u0.toCSGSchemeBundle(cv);// To Schema
+        Bundle big = CsgProviderHelper.toCSGSchemeBundle(cv);// To Schema
         String case_no = _Global.getGID("case");
         big.putString("pv_case_number", case_no);
         big.putString("package_name", _Global.getPackageName());
@@ -271,7 +271,7 @@ public class dbCsgCuaccErp extends dbKlass {
             // After a null reply, a second call is made only if getCallPvError returns a Bundle.
             // Exceptions return null with no user message.
             if (bResult == null) {
-                bResult = _u0.getCallPvError("UPLOAD_SYSTEM_REQ", context, "", case_no);
+                bResult = CsgProviderHelper.getCallPvError("UPLOAD_SYSTEM_REQ", context, "", case_no);
                 if (bResult != null) {
                     bResult = context.getContentResolver().call(uriPV, "UPLOAD_SYSTEM_REQ", "", big);
                 }

@@ -41,7 +41,7 @@ public class dbCsgSysReq extends dbKlass {
 
         // tb_backup1 only exists here when onUpgrade copied old rows into it first; on a fresh
         // install this branch is skipped.
-        boolean be = AppGlobals.isTableExists(db, TB_BACKUP1);
+        boolean be = _gb.isTableExists(db, TB_BACKUP1);
         if (be) {
             // start map data before replace
             Cursor cursor1 = db.query(TB_BACKUP1, null, null, null, null, null, null);
@@ -77,7 +77,7 @@ public class dbCsgSysReq extends dbKlass {
 
         // The live table may be missing if an earlier create failed; without the check the query
         // below would throw.
-        boolean tbTmpExists = AppGlobals.isTableExists(db, strTableName);
+        boolean tbTmpExists = _gb.isTableExists(db, strTableName);
 
         if (tbTmpExists) {
             // start map data before replace

@@ -36,7 +36,7 @@ public class dbCsgsysPayment extends dbKlass {
         query += getAllColumnHead();
         db.execSQL(query);
 
-        boolean be = AppGlobals.isTableExists(db, TB_BACKUP1);
+        boolean be = _gb.isTableExists(db, TB_BACKUP1);
         if (be) {
             // start map data before replace
             Cursor cursor1 = db.query(TB_BACKUP1, null, null, null, null, null, null);

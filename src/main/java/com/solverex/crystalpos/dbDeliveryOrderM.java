@@ -1285,7 +1285,7 @@ public class dbDeliveryOrderM extends dbKlass {
                         my_json_string = myobject.get(strHeadTable).toString();
                         JSONObject headobject = new JSONObject(my_json_string);
 
-                        contentValues = (new ProviderHelper()).toContentValues(headobject);
+                        contentValues = (new CsgProviderHelper()).toContentValues(headobject);
 
                         String strCurrentHGID = contentValues.getAsString("s_gid");
                         String CustomerStatus = contentValues.getAsString("s_doa_head_gperson_status_from_customer");
@@ -1345,7 +1345,7 @@ public class dbDeliveryOrderM extends dbKlass {
                             ContentValues newcontentValues;
                             for(int j=0;j<jsonSubArr.length();j++) {
                                 object = jsonSubArr.getJSONObject(j);
-                                newcontentValues = (new ProviderHelper()).toContentValues(object);
+                                newcontentValues = (new CsgProviderHelper()).toContentValues(object);
                                 // The child's org code is replaced only when the child already
                                 // carries one.
                                 if(s_orgcode!=null && newcontentValues.getAsString("s_orgcode")!=null) {

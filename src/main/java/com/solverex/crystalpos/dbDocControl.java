@@ -320,7 +320,7 @@ public class dbDocControl extends dbKlass {
 
 
 
-                String[] strDbKlass = ConstantsUsage.strUploadDbKlass;
+                String[] strDbKlass = PosColumnNames.strUploadDbKlass;
 
 
                 // Every name in strUploadDbKlass must name a class with a Context constructor.
@@ -510,7 +510,7 @@ public class dbDocControl extends dbKlass {
         // item rows for every user in the org are removed.
         sdb.delete("doc_control_item", "s_orgcode =? COLLATE NOCASE AND s_doc_control_date =?  ", new String[]{_Global.getOrgCode(), strGetBeginDate});
 
-        String[] strDbKlass = ConstantsUsage.strUploadDbKlass;
+        String[] strDbKlass = PosColumnNames.strUploadDbKlass;
 
 
         for (String name : strDbKlass) {

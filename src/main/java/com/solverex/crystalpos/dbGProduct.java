@@ -86,7 +86,7 @@ public class dbGProduct extends SQLiteOpenHelper {
 
     public int genGID()
     {
-        return ProviderHelper.genDbGID(this,"gprod");
+        return CsgProviderHelper.genDbGID(this,"gprod");
     }
 
 

@@ -38,7 +38,7 @@ class dbImage extends dbKlass {
 		
 		// A tb_backup1 left by onUpgrade holds the old rows; they are copied into the new table so
 		// an upgrade keeps existing images.
-		if(AppGlobals.isTableExists(db, TB_BACKUP1)){
+		if(_gb.isTableExists(db, TB_BACKUP1)){
 			Cursor cursor = db.query(TB_BACKUP1, null, null,null, null, null, null);
 			if (cursor.moveToFirst()){
 			    do {
@@ -125,7 +125,7 @@ class dbImage extends dbKlass {
 	 * rows with one gid.
 	 */
 	String saveNewImage(String str64) {
-		ProviderHelper ph = new ProviderHelper();
+		CsgProviderHelper ph = new CsgProviderHelper();
 		String gid = ph.getHash(str64, "SHA-256");
 		
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -203,7 +203,7 @@ class dbImage extends dbKlass {
 		if(str64 == null) {
 			return null;
 		}
-		ProviderHelper ph = new ProviderHelper();
+		CsgProviderHelper ph = new CsgProviderHelper();
 		String gid = ph.getHash(str64, "SHA-256");
 		SQLiteDatabase db = this.getWritableDatabase();
 		
@@ -326,7 +326,7 @@ class dbImage extends dbKlass {
 		if(str64 == null) {
 			return null;
 		}
-		ProviderHelper ph = new ProviderHelper();
+		CsgProviderHelper ph = new CsgProviderHelper();
 		String gid = ph.getHash(str64, "SHA-256");
 		
 		

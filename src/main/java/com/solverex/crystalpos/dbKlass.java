@@ -284,7 +284,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
                                     String strEncUserData=encodeByCsgaccount(job_ja_PLAIN_jaWholeRec.toString());
                                     cvAfterEnc.put("_s_jdata", strEncUserData);
                                 }else {
-                                    if(AppGlobals.iEncryptTrx.equalsIgnoreCase("1") && checkEncryptTable()){
+                                    if(_gb.iEncryptTrx.equalsIgnoreCase("1") && checkEncryptTable()){
                                         String strEncUserData=encodeByCsgaccount(job_ja_PLAIN_jaWholeRec.toString());
                                         cvAfterEnc.put("_s_jdata", strEncUserData);
                                     }
@@ -337,10 +337,10 @@ public abstract class dbKlass extends SQLiteOpenHelper {
             return strEncData;
         }
         Bundle extra_paras = new Bundle();
-        if (AppGlobals.keyEncode.isEmpty()) {
-            AppGlobals.keyEncode = "<DEFAULT_ENC_KEY>";
+        if (_gb.keyEncode.isEmpty()) {
+            _gb.keyEncode = "<DEFAULT_ENC_KEY>";
         }
-        extra_paras.putString("user_defined_enc_key", AppGlobals.keyEncode);
+        extra_paras.putString("user_defined_enc_key", _gb.keyEncode);
         extra_paras.putString("user_data_to_enc", JA);
         String URL1 = "content://com.solverex.csgaccount.contentprovider/" + "GET_ENC_DATA";
         Uri reqUri = Uri.parse(URL1);
@@ -373,8 +373,8 @@ public abstract class dbKlass extends SQLiteOpenHelper {
         newCv.put("_s_jdata","");
         newCv.put("inv_print_status","");
         newCv.put("s_save_milisec",System.currentTimeMillis());
-        AppGlobals.countUpload =0;
-        AppGlobals.countNewData=0;
+        _gb.countUpload =0;
+        _gb.countNewData=0;
         _Global.boolCheckDocControl =true;
         String prevAct =mContext.getClass().getName();
         if(prevAct.indexOf("ImportPOSFromExelActivity") ==-1
@@ -874,7 +874,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
                 }
             }
             // Product downloads made right after sign-in queue no image requests.
-            if(strCommonTableName.equalsIgnoreCase("product") && AppGlobals.afterSignin) {
+            if(strCommonTableName.equalsIgnoreCase("product") && _gb.afterSignin) {
                 imageReq.clear();
             }
             // Resets the service's request counter so the queued images are fetched.
@@ -1059,7 +1059,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
             try {
                 // Decoded only to check that the data is valid Base64. A failure rejects the row.
                 byte[] byteRes = Base64.decode(s_file_data, Base64.DEFAULT);
-                DownloadState.downloadImage=true;
+                CrystalPosConstants.downloadImage=true;
             } catch (Exception e) {
                 sendError(" local_all_image Convert image fail sgid = " + uuidValue,"","") ;
                 result=1;

@@ -35,7 +35,7 @@ public class dbLogImport extends dbKlass {
     		db.execSQL(CreateSQL);
     		
             //move from tb_backup1
-    		if(AppGlobals.isTableExists(db, TB_BACKUP1)){
+    		if(_gb.isTableExists(db, TB_BACKUP1)){
     			Cursor cursor = db.query(TB_BACKUP1, null, null,null, null, null, null);
     			if (cursor.moveToFirst()){
     			    do {

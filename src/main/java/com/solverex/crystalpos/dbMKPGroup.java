@@ -33,7 +33,7 @@ public class dbMKPGroup extends dbKlass {
 		String CreateSQL = _Global.GenCreateDbCommonString(strTableName, strTableType, strCommonTableName) + getAllColumnHead();
 		db.execSQL(CreateSQL);
 		
-		if(AppGlobals.isTableExists(db, TB_BACKUP1)){
+		if(_gb.isTableExists(db, TB_BACKUP1)){
 			Cursor cursor = db.query(TB_BACKUP1, null, null,null, null, null, null);
 			if (cursor.moveToFirst()){
 			    do {

@@ -239,7 +239,7 @@ public class dbNotify extends dbKlass {
                                     // a non-object value throws ClassCastException and goes to the
                                     // generic catch, which ends the rest of that row.
                                     JSONObject values = (JSONObject) obj.get(keytag);
-                                    ContentValuesHelper rec = new ContentValuesHelper();
+                                    CsgProviderHelper rec = new CsgProviderHelper();
 
                                     // Process each child
 
@@ -289,7 +289,7 @@ public class dbNotify extends dbKlass {
             } else {
                 // JA Null , JSON have
                 ContentValues cvJsonValue = new ContentValues();
-                ContentValuesHelper rec = new ContentValuesHelper();
+                CsgProviderHelper rec = new CsgProviderHelper();
                 cvJsonValue = rec.toContentValues(values);
                 ret = insertAltabFromCloud(cvJsonValue);
             }
@@ -392,7 +392,7 @@ public class dbNotify extends dbKlass {
             cvInTag.put("s_save_by_package_name", upkg);
         }
 
-        ContentValuesHelper mValuesHelper = new ContentValuesHelper();
+        CsgProviderHelper mValuesHelper = new CsgProviderHelper();
         cvInTag = mValuesHelper.removeNull(cvInTag);
         String where = "s_code_inumber =? ";
         String[] whereArgs = {itemNumber};

@@ -198,7 +198,7 @@ public class dbOptionCookie extends SQLiteOpenHelper {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if(AppGlobals.boolDbCookiesBusy) {
+				if(_gb.boolDbCookiesBusy) {
 					handler.postDelayed(this, 1000);
 				}else if(dbOptionCookie.this.forced_Insert()<=0){
 					handler.postDelayed(this, 300);
@@ -214,8 +214,8 @@ public class dbOptionCookie extends SQLiteOpenHelper {
 	private int forced_Insert(){
 		if(dbOptionCookie.cvDump==null) return 1;
 		if(dbOptionCookie.cvDump.size()==0) return 1;
-		if(AppGlobals.boolDbCookiesBusy) return -1;
-		AppGlobals.boolDbCookiesBusy=true;
+		if(_gb.boolDbCookiesBusy) return -1;
+		_gb.boolDbCookiesBusy=true;
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		if(DatabaseUtils.queryNumEntries(db, TB_MAIN1, null, null)>0){
@@ -227,7 +227,7 @@ public class dbOptionCookie extends SQLiteOpenHelper {
 		db.close();
 		// The flag is cleared only on this path, so an exception above would leave it set and
 		// later saves would keep retrying.
-		AppGlobals.boolDbCookiesBusy=false;
+		_gb.boolDbCookiesBusy=false;
 		return 1;
 	}
 
@@ -247,7 +247,7 @@ public class dbOptionCookie extends SQLiteOpenHelper {
 	}
 	
 	public void getLockTrx() {
-		AppGlobals.iEncryptTrx = getString(ISENCRYPT, "0");
+		_gb.iEncryptTrx = getString(ISENCRYPT, "0");
     }
 	private String getAllColumn(){
 		return 	 "executive_source TEXT DEFAULT '',"

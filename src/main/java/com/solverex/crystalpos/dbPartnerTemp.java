@@ -354,7 +354,7 @@ public class dbPartnerTemp extends dbKlass {
 
         {
             if (imageIndex >= 0 && max_vals != null) {
-                AttachmentHelper helper = new AttachmentHelper();
+                CsgProviderHelper helper = new CsgProviderHelper();
                 DecimalFormat df = new DecimalFormat("*0###0");
                 JSONArray root = null;
 
@@ -389,7 +389,7 @@ public class dbPartnerTemp extends dbKlass {
         {       // main image plus file attachments
             String root_col = "s_file_attachments";
             if (imageIndex >= 0 && max_vals != null) {
-                AttachmentHelper helper = new AttachmentHelper();
+                CsgProviderHelper helper = new CsgProviderHelper();
                 DecimalFormat df = new DecimalFormat("*0###0");
                 JSONArray root = null;
                 if (count == 1) {

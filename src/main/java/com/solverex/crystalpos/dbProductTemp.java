@@ -1533,7 +1533,7 @@ public class dbProductTemp extends dbKlass {
 		// imageList must then hold at least one element, because element 0 is read without a
 		// length check.
 		if((startImage>=0)&&(imageList!=null)){
-			_u0 attachmentHelper=new _u0();
+			CsgProviderHelper attachmentHelper=new CsgProviderHelper();
 			DecimalFormat df = new DecimalFormat("*0###0");
 			JSONArray attachments=null;
 			if (numRows==1){
@@ -1651,7 +1651,7 @@ public class dbProductTemp extends dbKlass {
 		}
 
 		if((startImage>=0)&&(imageList!=null)){
-			_u0 attachmentHelper=new _u0();
+			CsgProviderHelper attachmentHelper=new CsgProviderHelper();
 			DecimalFormat df = new DecimalFormat("*0###0");
 			JSONArray attachments=null;
 			if (numRows==1){
@@ -2195,9 +2195,9 @@ public class dbProductTemp extends dbKlass {
 						JSONObject itemObj = null;
 						// When encryption is off, itemObj stays null and the encrypted payload is
 						// never built or stored.
-						if(!"no_enc".equalsIgnoreCase(_Global.strEncUserDataLevel))	itemObj = _u0.toJsonCSGSchemeJSON(cursor);
+						if(!"no_enc".equalsIgnoreCase(_Global.strEncUserDataLevel))	itemObj = CsgProviderHelper.toJsonCSGSchemeJSON(cursor);
 						JSONObject itemPlainObj;
-						itemPlainObj = _u0.toJsonCSGSchemePlainJSON(cursor);
+						itemPlainObj = CsgProviderHelper.toJsonCSGSchemePlainJSON(cursor);
 						completed = true;
 						try {
 							if(!"no_enc".equalsIgnoreCase(_Global.strEncUserDataLevel)) {
@@ -2323,7 +2323,7 @@ public class dbProductTemp extends dbKlass {
 		}
 
 		// The cleaned values replace contactCV for everything that follows.
-		contactCV = new _u0().removeNull(contactCV);
+		contactCV = new CsgProviderHelper().removeNull(contactCV);
 		/* if a key is missing, report it and return */
 		String strTempKey;
 		// Return code 1 means the incoming row lacked a key. When the column list was null, the
@@ -2616,7 +2616,7 @@ public class dbProductTemp extends dbKlass {
 		}
 
 		if((startImage>=0)&&(imageList!=null)){
-			_u0 attachmentHelper=new _u0();
+			CsgProviderHelper attachmentHelper=new CsgProviderHelper();
 			DecimalFormat df = new DecimalFormat("*0###0");
 			JSONArray attachments=null;
 			if (numRows==1){
@@ -2737,7 +2737,7 @@ public class dbProductTemp extends dbKlass {
 		}
 
 		if((startImage>=0)&&(imageList!=null)){
-			_u0 attachmentHelper=new _u0();
+			CsgProviderHelper attachmentHelper=new CsgProviderHelper();
 			DecimalFormat df = new DecimalFormat("*0###0");
 			JSONArray attachments=null;
 			if (numRows==1){

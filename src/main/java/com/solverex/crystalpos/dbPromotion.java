@@ -1360,9 +1360,9 @@ public class dbPromotion extends dbKlass {
         }
 
         // The Thai wording is shown to the user. Amounts are formatted with two decimals by
-        // _u0.Format.
-        step_desc += String.valueOf(step) + ". มูลค่ารวม = " + _u0.Format(2, total_price) + " ลด " + _u0.Format(2, percent) + "% ราคาสุทธิ = ";
-        step_desc += _u0.Format(2, discount);
+        // CsgProviderHelper.Format.
+        step_desc += String.valueOf(step) + ". มูลค่ารวม = " + CsgProviderHelper.Format(2, total_price) + " ลด " + CsgProviderHelper.Format(2, percent) + "% ราคาสุทธิ = ";
+        step_desc += CsgProviderHelper.Format(2, discount);
 
         return step_desc;
     }
@@ -1378,8 +1378,8 @@ public class dbPromotion extends dbKlass {
             step_desc += "\n";
         }
 
-        step_desc += String.valueOf(step) + ". มูลค่ารวม = " + _u0.Format(2, total_price) + " ลด " + _u0.Format(2, discount2) + " บาท ราคาสุทธิ = ";
-        step_desc += _u0.Format(2, discount);
+        step_desc += String.valueOf(step) + ". มูลค่ารวม = " + CsgProviderHelper.Format(2, total_price) + " ลด " + CsgProviderHelper.Format(2, discount2) + " บาท ราคาสุทธิ = ";
+        step_desc += CsgProviderHelper.Format(2, discount);
 
         return step_desc;
     }

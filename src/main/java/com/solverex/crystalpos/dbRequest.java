@@ -42,7 +42,7 @@ public class dbRequest extends dbKlass {
         // Rows are restored from tb_backup1 only when onUpgrade left one behind; on a fresh
         // install the table starts empty.
         db.execSQL(_Global.GenCreateDbCommonString(strTableName, strTableType, strCommonTableName) + getAllColumnHead());
-        if (AppGlobals.isTableExists(db, TB_BACKUP1)) {
+        if (_gb.isTableExists(db, TB_BACKUP1)) {
             Cursor c = db.query(TB_BACKUP1, null, null, null, null, null, null);
             if (c.moveToFirst()) {
                 do {
@@ -68,7 +68,7 @@ public class dbRequest extends dbKlass {
         // The backup uses the new column layout, so rows copied in here already fit the table that
         // onCreate rebuilds.
         db.execSQL(_Global.GenCreateDbCommonString(TB_BACKUP1, strTableType, strCommonTableName) + getAllColumnHead());
-        if (AppGlobals.isTableExists(db, strTableName)) {
+        if (_gb.isTableExists(db, strTableName)) {
             Cursor c = db.query(strTableName, null, null, null, null, null, null);
             if (c.moveToFirst()) {
                 do {

@@ -36,7 +36,7 @@ public class dbRequestQ extends dbKlass {
     public void onCreate(SQLiteDatabase db) {
         // Restore happens only when onUpgrade left a backup; a fresh install starts empty.
         db.execSQL(_Global.GenCreateDbCommonString(strTableName, strTableType, strCommonTableName) + getAllColumnHead());
-        if (AppGlobals.isTableExists(db, TB_BACKUP1)) {
+        if (_gb.isTableExists(db, TB_BACKUP1)) {
             Cursor c = db.query(TB_BACKUP1, null, null, null, null, null, null);
             if (c.moveToFirst()) {
                 do {
@@ -59,7 +59,7 @@ public class dbRequestQ extends dbKlass {
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
         // The backup gets the new layout so onCreate can copy rows back without conversion.
         db.execSQL(_Global.GenCreateDbCommonString(TB_BACKUP1, strTableType, strCommonTableName) + getAllColumnHead());
-        if (AppGlobals.isTableExists(db, strTableName)) {
+        if (_gb.isTableExists(db, strTableName)) {
             Cursor c = db.query(strTableName, null, null, null, null, null, null);
             if (c.moveToFirst()) {
                 do {

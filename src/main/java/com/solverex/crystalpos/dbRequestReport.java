@@ -283,7 +283,7 @@ public class dbRequestReport extends dbKlass {
                     // Rows with no s_code_inumber or s_gid are skipped and stay at status "20".
                     if (strCodeInumber != null && !strCodeInumber.isEmpty()){
                         if (strGID != null && !strGID.isEmpty()){
-                            JO_Quest = _u0.toJsonCSGSchemePlainJSON(cursor);
+                            JO_Quest = CsgProviderHelper.toJsonCSGSchemePlainJSON(cursor);
                             blProceed = true;
 
                             /** MAIN **/

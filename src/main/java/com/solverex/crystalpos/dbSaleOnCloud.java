@@ -201,7 +201,7 @@ public class dbSaleOnCloud extends dbKlass{
         tmpCusor.moveToFirst();
 
         if (pFileAttachments != null){
-            _u0 csgProviderHelper = new _u0();
+            CsgProviderHelper csgProviderHelper = new CsgProviderHelper();
             JSONArray jsonArray = null;
             // The pattern gives five-digit zero-padded numbers, so entry t=1 becomes
             // s_Prod_Image00000 and t=3 becomes s_Prod_Image00002.

@@ -217,7 +217,7 @@ public class dbStockSale extends dbKlass {
                     String sTh = oRow.getString(strCommonTableName);
                     o = new JSONObject(sTh);
 
-                    ContentValues Head = new _u0().toContentValues(o);
+                    ContentValues Head = new CsgProviderHelper().toContentValues(o);
 
                     String sBarcodeFK = o.getString("s_gprod_barcode");
                     String sFK1 = o.getString("s_gprod_code");
@@ -302,7 +302,7 @@ public class dbStockSale extends dbKlass {
                                             objItem = jaStandard.getJSONObject(j);
 
                                             // get item field then PUT DB
-                                            item = new _u0().toContentValues(objItem);
+                                            item = new CsgProviderHelper().toContentValues(objItem);
                                             item.put("s_gprod_barcode", sBarcodeFK);
                                             item.put("s_gprod_code", sFK1);
                                             // Items take their org and account from the head, so

@@ -447,9 +447,9 @@ public class dbTranslate extends dbKlass {
                                 // is then never written, so such a header keeps matching the
                                 // empty-jdata filter apart from its send_status.
                                 if (!"no_enc".equalsIgnoreCase(_Global.strEncUserDataLevel)){
-                                    headerJson = _u0.toJsonCSGSchemeJSON(cMain);
+                                    headerJson = CsgProviderHelper.toJsonCSGSchemeJSON(cMain);
                                 }
-                                JSONObject plainJhead = _u0.toJsonCSGSchemePlainJSON(cMain);
+                                JSONObject plainJhead = CsgProviderHelper.toJsonCSGSchemePlainJSON(cMain);
                                 if(strItemList != null){
                                     for (String sItemName : strItemList){
                                         if(sItemName == null) continue;
@@ -462,12 +462,12 @@ public class dbTranslate extends dbKlass {
                                         JSONArray plainJaItem = null;
                                         if (cItem.moveToFirst()){
                                             if (!"no_enc".equalsIgnoreCase(_Global.strEncUserDataLevel)){
-                                                jsonArray = _u0.toJaCSGSchemeJSONArray(cItem);
+                                                jsonArray = CsgProviderHelper.toJaCSGSchemeJSONArray(cItem);
                                             }
                                             // The cursor is rewound because the encrypted
                                             // conversion leaves it moved past the rows.
                                             cItem.moveToFirst();
-                                            plainJaItem = _u0.toJaCSGSchemePlainJSONArray(cItem);
+                                            plainJaItem = CsgProviderHelper.toJaCSGSchemePlainJSONArray(cItem);
                                         }
                                         cItem.close();
                                         ContentValues cvItem = new ContentValues();

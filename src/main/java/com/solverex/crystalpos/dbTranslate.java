@@ -258,8 +258,8 @@ public class dbTranslate extends dbKlass {
             }
             CV = valueContents;
         }
-        new _u0();
-        CV = _u0.removeNull(CV);
+        new CsgProviderHelper();
+        CV = CsgProviderHelper.removeNull(CV);
         // A null or empty s_code_inumber makes the call return 1 without writing anything.
         if (isNullString(CV.getAsString("s_code_inumber"))) {
             return 1;

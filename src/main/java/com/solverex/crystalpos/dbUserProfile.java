@@ -46,7 +46,7 @@ public class dbUserProfile extends dbKlass {
 
         // Runs only on the upgrade path, where onUpgrade has filled the backup table. On a fresh
         // install the table is absent and this is skipped.
-        if (AppGlobals.isTableExists(db, TB_BACKUP1)) {
+        if (_gb.isTableExists(db, TB_BACKUP1)) {
 
             Cursor cursor1 = db.query(TB_BACKUP1, null, null, null, null, null, null);
             if (cursor1.moveToFirst()) {
@@ -407,7 +407,7 @@ public class dbUserProfile extends dbKlass {
     }
 
     /**
-     * Loads the current user's user_encrypt value into AppGlobals.keyEncode, or an empty string
+     * Loads the current user's user_encrypt value into _gb.keyEncode, or an empty string
      * when no profile exists.
      */
     public void getEncrypt() {
@@ -423,7 +423,7 @@ public class dbUserProfile extends dbKlass {
             }
             cursor.close();
         }
-        AppGlobals.keyEncode = encrypt;
+        _gb.keyEncode = encrypt;
         db.close();
     }
   

@@ -565,7 +565,7 @@ public class dbUserRole extends dbKlass
                     ContentValues cv = new ContentValues();//clr
                     JSONObject _obj = array.getJSONObject(idx);
                     JSONObject _itemObj = new JSONObject(_obj.get(strPK_field_name).toString());
-                    cv = new _u0().toContentValues(_itemObj);
+                    cv = new CsgProviderHelper().toContentValues(_itemObj);
 
                     String role_cuacc = cv.getAsString("s_user_role_cuacc");
                     long gChk = insertFromCloud(strTableName, role_cuacc, cv); //ทำการเพิ่มข้อมูลลง local db

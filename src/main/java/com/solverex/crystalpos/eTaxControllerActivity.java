@@ -74,7 +74,7 @@ public class eTaxControllerActivity extends AppCompatActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderHelper.getDefaultUser( this );
+        CsgProviderHelper.getDefaultUser( this );
 
 
         setContentView(R.layout.activity_e_tax_controller);
@@ -300,7 +300,7 @@ public class eTaxControllerActivity extends AppCompatActivity  {
     public void requestData ( ) {
 
         // Without a secure key, no request is sent and the screen is left unchanged.
-        String sid = ProviderHelper.getSecureKey();
+        String sid = CsgProviderHelper.getSecureKey();
         if(sid.isEmpty()) {
             return;
         }
@@ -961,7 +961,7 @@ public class eTaxControllerActivity extends AppCompatActivity  {
     private void SaveTransactionAll() {
 
         EditText editText =(EditText) findViewById(R.id.editText1);
-        String editText1=PosConstants.sTrim( editText.getText().toString() );
+        String editText1=CrystalPosConstants.sTrim( editText.getText().toString() );
 
         EditText editCritical =(EditText) findViewById(R.id.editCritical);
         EditText editWarning =(EditText) findViewById(R.id.editWarning);

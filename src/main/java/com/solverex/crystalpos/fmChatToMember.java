@@ -536,7 +536,7 @@ public class fmChatToMember extends Fragment implements View.OnClickListener {
                 // height plus 10 px.
                 RelativeLayout.LayoutParams rrlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                rrlParams.setMargins(ProviderHelper.getRelativeLeft(vGp, viewFocusedMember) + (intFocusedMemberPicWidth * 4 / 5), viewFocusedMember.getTop() + intScrollBarHeight + 10, 0, 0);
+                rrlParams.setMargins(CsgProviderHelper.getRelativeLeft(vGp, viewFocusedMember) + (intFocusedMemberPicWidth * 4 / 5), viewFocusedMember.getTop() + intScrollBarHeight + 10, 0, 0);
                 viewFocusedMemberDetails.setLayoutParams(rrlParams);
                 viewFocusedMemberDetails.setVisibility(View.VISIBLE);
 
