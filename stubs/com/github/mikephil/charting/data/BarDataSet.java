@@ -1,0 +1,13 @@
+/*
+ * Stand-in for MPAndroidChart's BarDataSet: one series of bars in one colour.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+}
