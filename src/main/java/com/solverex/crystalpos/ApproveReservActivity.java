@@ -402,7 +402,7 @@ public class ApproveReservActivity extends AppCompatActivity {
                     String sHeadGID = cur.getString(cur.getColumnIndex("s_gid"));
                     if (sACDC == null) sACDC = "";
                     String gid = cur.getString(cur.getColumnIndex("s_gid"));
-                    Cursor curPos = db.getPosByGID(gid);
+                    Cursor curPos = db.getPosViewHeadGID(gid);
                     cur.close();
                     String button1String = ctx.getString(android.R.string.yes);
                     String sDetail = "คุณต้องการคืนของใช่ไหม";

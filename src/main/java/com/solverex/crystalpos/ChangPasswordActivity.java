@@ -132,7 +132,7 @@ public class ChangPasswordActivity extends AppCompatActivity {
 
 			if (intCount > 0) {
 				if (intCount < 4) { // too few items: regenerate the texts and reload them
-					String gTrans = null;
+					android.database.sqlite.SQLiteDatabase gTrans = null;
 					mDbTranslate.genTextChangePassword(gTrans);
 					mDbTranslate.genEmptyTextChangePassword(myLanguage);
 					mCrsTranslateTxt = mDbTranslate.getAllItemFromActivity(SCREEN_NAME, myLanguage);
@@ -155,7 +155,7 @@ public class ChangPasswordActivity extends AppCompatActivity {
 				}
 			} else {    // nothing found: generate the texts and reload them
 
-				String gTrans = null;
+				android.database.sqlite.SQLiteDatabase gTrans = null;
 				mDbTranslate.genTextChangePassword(gTrans);
 				mDbTranslate.genEmptyTextChangePassword(myLanguage);
 

@@ -311,12 +311,11 @@ public class CsgProviderHelper {
     }
 
 
-    static Boolean getCallPvError(String v_strTag,Context inCtx, String v_strUserSecureKey, String v_strCaseNumber)
+    static Bundle getCallPvError(String v_strTag,Context inCtx, String v_strUserSecureKey, String v_strCaseNumber)
     {
 
-        // Return contract: TRUE means the caller may retry its call, null means it should not.
-        Boolean boolResult = Boolean.TRUE;
-
+        // Return contract: the provider's answer (non-null) means the caller may retry its call,
+        // null means it should not.
         Bundle bdSend = new Bundle();
         bdSend.putString("pv_case_number", v_strCaseNumber);
         bdSend.putString("package_name", _Global.getPackageName());
@@ -335,12 +334,12 @@ public class CsgProviderHelper {
             if (bdReceive.size() == 0)
             {
                 _Global.setStrToastMsg(v_strTag + " Provider result error.");
-                // An empty bundle returns TRUE, so the caller retries once.
-                return boolResult;
+                // An empty bundle is returned, so the caller retries once.
+                return bdReceive;
             }
             switch (bdReceive.getInt("iResult")) {
                 case -3:
-                    return boolResult;
+                    return bdReceive;
 
                 case 11:    //sug update
                 {
@@ -381,8 +380,8 @@ public class CsgProviderHelper {
                     break;
 
                 default:
-                    // Unknown result codes return TRUE so the caller retries instead of stopping.
-                    return boolResult;//if I don't know, don't freeze
+                    // Unknown result codes return the answer so the caller retries instead of stopping.
+                    return bdReceive;//if I don't know, don't freeze
             }
         }
         // Reached after update prompts and sign-out handling; null tells the caller to skip its
@@ -477,6 +476,10 @@ public class CsgProviderHelper {
         dfPriceFull = new DecimalFormat("##,##0" + strPriceDigit);
 
     }
+
+    // inType codes of Format: 1 amount, 2 price (cost), 3 quantity.
+    static final int iNumberType_Amt = 1;
+    static final int iNumberType_Cost = 2;
 
     public static String Format(int inType, double value)
     {
@@ -775,7 +778,7 @@ public static void removeNotification(Context v_ctx, int mId)
             if (bdReceive==null)
             {
                 // One retry only, and only when getCallPvError returns non-null.
-                Boolean boolNeedCall = getCallPvError("REQ_DATA_FROM_CLOUD",inCtx, strUserSecureKey, strCaseNumber);
+                Bundle boolNeedCall = getCallPvError("REQ_DATA_FROM_CLOUD",inCtx, strUserSecureKey, strCaseNumber);
                 if (boolNeedCall != null)
                     bdReceive = cr.call(uriCP_REQ_DATA_FROM_CLOUD, "REQ_DATA_FROM_CLOUD", strUserSecureKey, bdSend);
             }
@@ -843,7 +846,7 @@ public static void removeNotification(Context v_ctx, int mId)
             bdReceive = cr.call(uriCP_REQ_DATA_FROM_CLOUD, "REQ_DATA_FROM_CLOUD", strUserSecureKey, bdSend);
             if (bdReceive==null)
             {
-                Boolean boolNeedCall = getCallPvError("REQ_DATA_FROM_CLOUD",inCtx, strUserSecureKey, strCaseNumber);
+                Bundle boolNeedCall = getCallPvError("REQ_DATA_FROM_CLOUD",inCtx, strUserSecureKey, strCaseNumber);
                 if (boolNeedCall != null)
                     bdReceive = cr.call(uriCP_REQ_DATA_FROM_CLOUD, "REQ_DATA_FROM_CLOUD", strUserSecureKey, bdSend);
             }
@@ -1828,7 +1831,8 @@ public static void removeNotification(Context v_ctx, int mId)
         return mCv;
     }
 
-    static void getDefaultUser(Context v_ctx)
+    // Loads the signed-in user from the cookies into the profile and returns the user's email.
+    static String getDefaultUser(Context v_ctx)
     {
         dbCookies db = new dbCookies(v_ctx);
         String strCuacc = db.getString("s_cuacc", "");
@@ -1855,8 +1859,7 @@ public static void removeNotification(Context v_ctx, int mId)
         if (strPackageName.isEmpty())
             _Global.setPackageName(_Global.class.getPackage().getName());
         Log.e("getDefault", _Global.getPackageName());
-
-
+        return strCuacc;
     }
 
     static boolean checkProviderVersion(ContentResolver cr)

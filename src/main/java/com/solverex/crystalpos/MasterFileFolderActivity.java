@@ -306,7 +306,7 @@ public class MasterFileFolderActivity extends AppCompatActivity implements ICall
     }
 
     private void CustomerActivity(){
-        Intent intent = new Intent(this, CustomerActivity.class);
+        Intent intent = new Intent(this, Customer2Activity.class);
         startActivity(intent);
     }
 

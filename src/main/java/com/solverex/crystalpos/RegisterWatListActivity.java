@@ -208,7 +208,7 @@ public class RegisterWatListActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    Intent loginIntent = new Intent(ctx, RegisterWatActivity.class);
+                    Intent loginIntent = new Intent(ctx, RegisterOrgActivity.class);
                     if(itemOrgBarcode.isRegister()) {
                         loginIntent.putExtra("uninstall", "");
                     }
@@ -424,7 +424,7 @@ public class RegisterWatListActivity extends AppCompatActivity {
                                             String target_orgcode_name = lvOrgRegister.get(position).getsName();
                                             Boolean isRegister = lvOrgRegister.get(position).isRegister();
 
-                                            Intent loginIntent = new Intent(ctx, RegisterWatActivity.class);
+                                            Intent loginIntent = new Intent(ctx, RegisterOrgActivity.class);
                                             if(isRegister) {
                                                 loginIntent.putExtra("uninstall", "");
                                             }

@@ -13,6 +13,7 @@ class SignUpResultKeyListener implements DialogInterface.OnKeyListener
     SignUpResultKeyListener(SignUpResultPoller owner)
     {
         this.owner = owner;
+        this.parent = null;
     }
 
     @Override
@@ -21,10 +22,24 @@ class SignUpResultKeyListener implements DialogInterface.OnKeyListener
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             dialog.dismiss();
-            owner.activity.finish();
+            // Built by one of two pollers: finish the activity of the one that is set.
+            if(parent != null)
+                parent.activity.finish();
+            else
+                owner.activity.finish();
         }
         // Returns true for every key, so no key reaches the dialog's default handling. Only Back
         // has any effect.
         return true;
     }
+
+/**
+ * Consumes every key on the result dialog; Back also dismisses it and ends the activity.
+ */
+	final RegisterProjectActivityClosure3 parent;
+
+	SignUpResultKeyListener(RegisterProjectActivityClosure3 parent) {
+		this.parent = parent;
+		this.owner = null;
+	}
 }

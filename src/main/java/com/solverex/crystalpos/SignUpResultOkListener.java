@@ -12,12 +12,27 @@ class SignUpResultOkListener implements DialogInterface.OnClickListener
     SignUpResultOkListener(SignUpResultPoller owner)
     {
         this.owner = owner;
+        this.parent = null;
     }
 
     @Override
     public void onClick(DialogInterface arg0, int arg1)
     {
-        owner.activity.finish();
+        // Built by one of two pollers: finish the activity of the one that is set.
+        if(parent != null)
+            parent.activity.finish();
+        else
+            owner.activity.finish();
 
     }
+
+/**
+ * Ends the activity when the sign-up result dialog is confirmed.
+ */
+	final RegisterProjectActivityClosure3 parent;
+
+	SignUpResultOkListener(RegisterProjectActivityClosure3 parent) {
+		this.parent = parent;
+		this.owner = null;
+	}
 }

@@ -107,7 +107,7 @@ public class StockProductActivity extends AppCompatActivity {
 				// Fewer than 3 rows means the translation set is incomplete, so the texts are
 				// generated again and the cursor is re-queried before use.
 				if (icount < 3 ){
-					String strgen = null;
+					android.database.sqlite.SQLiteDatabase strgen = null;
 					db.genTextFromStockProd(strgen);
 					db.genEmptyTextStockProd(strLang);
 					// The earlier cursor is replaced without being closed.
@@ -134,7 +134,7 @@ public class StockProductActivity extends AppCompatActivity {
 
 			}else{
 				// With no rows at all, the texts are generated, then the query runs once more.
-				String strgen = null;
+				android.database.sqlite.SQLiteDatabase strgen = null;
 				db.genTextFromStockProd(strgen);
 				db.genEmptyTextStockProd(strLang);
 				cur_Translate = db.getAllItemFromActivity("STOCK_PROD_ACTIVITY",strLang);

@@ -424,7 +424,7 @@ public class dbApprove extends dbKlass {
             if (bundle == null) {
 
                 // retry once when the provider reports an error message
-                String sMessage = CsgProviderHelper.getCallPvError("UPLOAD_DATA", context, pid, sPV);
+                Bundle sMessage = CsgProviderHelper.getCallPvError("UPLOAD_DATA", context, pid, sPV);
                 if (sMessage != null)
                     bundle = cr.call(uri, "REQ_DATA_FROM_CLOUD", pid, bundle_parameter);
 

@@ -295,6 +295,11 @@ class dbCookies extends SQLiteOpenHelper {
 		return iBool;
 	}
 
+	// Only the demo org, Owner and administrator pass when no other role is allowed.
+	public boolean IsAccess(String role){
+		return IsAccess(role, new String[]{});
+	}
+
 	public boolean IsAccess(String role, String[] arrAllow){
 		 boolean iBool = false;
 		//test mode
@@ -326,8 +331,9 @@ class dbCookies extends SQLiteOpenHelper {
 		return iBool;
 	}
 
-	public void getLockTrx(){
+	public String getLockTrx(){
 		_gb.iEncryptTrx = this.getString(this.ISENCRYPT, "0");
+		return _gb.iEncryptTrx;
 	}
 
 	public boolean IsTeam() {

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class dbPartner extends dbKlass{
-	    String CONTACT_ID = "s_contact_id" ;
+	    static final String CONTACT_ID = "s_contact_id" ;
 	private static final String DATABASE_NAME = "cloudreportlPARTNER";
 	private static final int DATABASE_VERSION = 137;		
 
