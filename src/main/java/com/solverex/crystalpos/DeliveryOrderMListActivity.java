@@ -519,6 +519,7 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
 
     class iXSactAdapter2 extends ArrayAdapter<modelSalesXSact2> {
 
+        DeliveryOrderMListActivity activity = DeliveryOrderMListActivity.this;
         Context ctx;
         int layoutResourceId;
         private ArrayList<modelSalesXSact2> pXSactHeadList = null;

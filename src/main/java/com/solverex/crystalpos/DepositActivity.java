@@ -935,16 +935,16 @@ public class DepositActivity extends AppCompatActivity {
      */
     static int iSCAN = 2;
 
-/*
- * Runs a deposit entry screen. It opens product and customer pickers and keeps running quantity
- * and amount totals for the item table. It limits the transaction date to a window around today
- * and to the company start date, lays out receiver chips in a wrapping flow, pastes clipboard text
- * and shows an encryption toggle in the menu. Row deletion and header refresh go through the
- * static handlers mHandlerDel and mHandlerCustomerMetro, which only the picker click methods
- * install. add1RecAddress inserts a hidden chip and posts RedrawLayout, which places every child
- * and records the last line's width for setEditTextPosition. Menu creation stores the menu before
- * setupEncrypt, because SwitchEncrypt reads its lock item.
- */
+    /*
+     * Runs a deposit entry screen. It opens product and customer pickers and keeps running quantity
+     * and amount totals for the item table. It limits the transaction date to a window around today
+     * and to the company start date, lays out receiver chips in a wrapping flow, pastes clipboard text
+     * and shows an encryption toggle in the menu. Row deletion and header refresh go through the
+     * static handlers mHandlerDel and mHandlerCustomerMetro, which only the picker click methods
+     * install. add1RecAddress inserts a hidden chip and posts RedrawLayout, which places every child
+     * and records the last line's width for setEditTextPosition. Menu creation stores the menu before
+     * setupEncrypt, because SwitchEncrypt reads its lock item.
+     */
 
     /**
      * Opens ProductMetro for a result with request code 4 and sets the global product flags
@@ -1566,19 +1566,19 @@ public class DepositActivity extends AppCompatActivity {
         return true;
     }
 
-/*
- * Drives a deposit screen: the options menu leads to saving after a time and start-date check, to
- * clearing, to the help-tip setting, to the account screens, and to output or cancelling of a
- * document, while banknote buttons build up a received amount and showBigChange works out change
- * and refreshes the counters. Most actions branch on _Global.boolPageViewOnly: editing runs only
- * when it is false, while output and cancelling act on the head row from dbDepositTemp when it is
- * true. The cash, credit, deposit and change fields are shared between the note buttons,
- * clearChangeAmt, clearEditCash and showBigChange. The static ctx is read by dialog callbacks and
- * must be set before the help-tip or cancel items are used.
- */
+    /*
+     * Drives a deposit screen: the options menu leads to saving after a time and start-date check, to
+     * clearing, to the help-tip setting, to the account screens, and to output or cancelling of a
+     * document, while banknote buttons build up a received amount and showBigChange works out change
+     * and refreshes the counters. Most actions branch on _Global.boolPageViewOnly: editing runs only
+     * when it is false, while output and cancelling act on the head row from dbDepositTemp when it is
+     * true. The cash, credit, deposit and change fields are shared between the note buttons,
+     * clearChangeAmt, clearEditCash and showBigChange. The static ctx is read by dialog callbacks and
+     * must be set before the help-tip or cancel items are used.
+     */
 
-// Deposit screen: menu handling, document printing and cancelling, warning dialogs,
-// and the cash and change counting for deposits.
+    // Deposit screen: menu handling, document printing and cancelling, warning dialogs,
+    // and the cash and change counting for deposits.
 
     /**
      * Returns true for items it fully handles; print, cancel and any unknown id break out instead
@@ -2432,16 +2432,16 @@ public class DepositActivity extends AppCompatActivity {
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
 
-/*
- * Drives the deposit screen: it fills the document header (date, reference type, book and running
- * number) and the customer and payment panels from local tables, and lets the user scan or edit
- * the customer. ResetXSactRunning picks the running number from the local deposit table and the
- * "DocRuning" preferences. When those preferences are missing it calls requestData, which polls a
- * server request on the main thread and, once it completes, stores the result and runs
- * ResetXSactRunning again. RefreshHeader and RefreshPayment copy the first row of the temp deposit
- * tables into views. Hidden header views keep customer fields that onClickCustomerDetails later
- * reads back into the dialog's bundle.
- */
+    /*
+     * Drives the deposit screen: it fills the document header (date, reference type, book and running
+     * number) and the customer and payment panels from local tables, and lets the user scan or edit
+     * the customer. ResetXSactRunning picks the running number from the local deposit table and the
+     * "DocRuning" preferences. When those preferences are missing it calls requestData, which polls a
+     * server request on the main thread and, once it completes, stores the result and runs
+     * ResetXSactRunning again. RefreshHeader and RefreshPayment copy the first row of the temp deposit
+     * tables into views. Hidden header views keep customer fields that onClickCustomerDetails later
+     * reads back into the dialog's bundle.
+     */
 
     /**
      * Every editing action below follows the same guard: while _Global.boolPageViewOnly is true it
@@ -2966,15 +2966,15 @@ public class DepositActivity extends AppCompatActivity {
         CustomerDetailDialog.newInstance(0, android.R.style.Theme_Holo_Light_Dialog,bundle).show(ft, "dialog");
     }
 
-/*
- * Runs the deposit screen: it reads the results of other activities and turns them into changes to
- * the deposit record. A scanner result is read according to the static iSCAN mode: a partner
- * lookup, a wallet payment or a product line. Image results (gallery, crop, camera) end up as a
- * scaled bitmap in image1. A chosen bank account becomes a single transfer payment row. Deleting
- * and saving can go through a help-tip dialog first: RunByHelpTip opens HelpTipDialog, and the
- * dialog's reply reaches mHandlerHelpTip, which calls runAction. bundleHelpTipSet carries the
- * action code and row index between those steps.
- */
+    /*
+     * Runs the deposit screen: it reads the results of other activities and turns them into changes to
+     * the deposit record. A scanner result is read according to the static iSCAN mode: a partner
+     * lookup, a wallet payment or a product line. Image results (gallery, crop, camera) end up as a
+     * scaled bitmap in image1. A chosen bank account becomes a single transfer payment row. Deleting
+     * and saving can go through a help-tip dialog first: RunByHelpTip opens HelpTipDialog, and the
+     * dialog's reply reaches mHandlerHelpTip, which calls runAction. bundleHelpTipSet carries the
+     * action code and row index between those steps.
+     */
 
     /**
      * Handles every returned activity result in two passes. First, any scanner result is parsed
@@ -3537,16 +3537,16 @@ public class DepositActivity extends AppCompatActivity {
         }
     }
 
-/*
- * An activity that saves a deposit document and lets the user add, edit or view its items.
- * SaveTransaction copies every row of the temporary deposit item table into the deposit item table
- * under a document number built from on-screen fields. It then builds one head record from the
- * temporary head row, the customer and payment fields on screen, and the amount fields held by the
- * activity, and inserts it. The item handlers open an ItemDetailsDialog fragment and install
- * static Handlers that call RefreshAllItems or ScanProdBarcode when they get a message. When
- * _Global.boolPageViewOnly is set, saving and adding are refused, and tapping an item shows a
- * read-only AlertDialog instead.
- */
+    /*
+     * An activity that saves a deposit document and lets the user add, edit or view its items.
+     * SaveTransaction copies every row of the temporary deposit item table into the deposit item table
+     * under a document number built from on-screen fields. It then builds one head record from the
+     * temporary head row, the customer and payment fields on screen, and the amount fields held by the
+     * activity, and inserts it. The item handlers open an ItemDetailsDialog fragment and install
+     * static Handlers that call RefreshAllItems or ScanProdBarcode when they get a message. When
+     * _Global.boolPageViewOnly is set, saving and adding are refused, and tapping an item shows a
+     * read-only AlertDialog instead.
+     */
 
     // Asks whether to go on saving when the paid amount is below the goods' value
     private void warrningDialog() {
@@ -4650,21 +4650,21 @@ public class DepositActivity extends AppCompatActivity {
         eBox.setEnabled(false);
     }
 
-/*
- * Builds the deposit screen from the local dbDepositTemp tables: it fills an items table, sums
- * quantities and line amounts, and splits the total into VAT and net amounts. In view-only mode it
- * also reads a saved deposit head to fill customer fields, the VAT flag, the rates and the deposit
- * amount. Otherwise it lists the working items and leaves the money fields editable. The double
- * fields carry totals between ReloadAllItems, calDeposit and the payment flow, so boolInclude and
- * the VAT rates must be set before any totals are computed. onClickPayment opens a single payment
- * dialog and installs two static handlers that later rerun RefreshPayment3 or SaveTransaction when
- * messages arrive.
- */
+    /*
+     * Builds the deposit screen from the local dbDepositTemp tables: it fills an items table, sums
+     * quantities and line amounts, and splits the total into VAT and net amounts. In view-only mode it
+     * also reads a saved deposit head to fill customer fields, the VAT flag, the rates and the deposit
+     * amount. Otherwise it lists the working items and leaves the money fields editable. The double
+     * fields carry totals between ReloadAllItems, calDeposit and the payment flow, so boolInclude and
+     * the VAT rates must be set before any totals are computed. onClickPayment opens a single payment
+     * dialog and installs two static handlers that later rerun RefreshPayment3 or SaveTransaction when
+     * messages arrive.
+     */
 
-/**
- * Screen state lives in instance fields rather than locals, so every method reads and writes the
- * same running totals, rates and flags.
- */
+    /**
+     * Screen state lives in instance fields rather than locals, so every method reads and writes the
+     * same running totals, rates and flags.
+     */
 
     /**
      * Inflates one tablerow_inv_items row per item cursor row and accumulates dSumQty and
@@ -5347,15 +5347,15 @@ public class DepositActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Manages the photo attachments of a deposit screen. A dialog lets the user take, pick, rotate or
- * clear a photo for one of three slots. Confirming stores the JPEG bytes in the slot list and
- * writes them, Base64-encoded, into the matching column of the deposit temp table.
- * OnclickTakePhoto records the chosen slot in Image1, and the confirm handler and rotation read it
- * later, so they must run after a slot is chosen; img and boolChangeImg must first be sized by
- * setImageDefault. On start a delayed refresh is posted, and on destroy an editable, unsaved
- * deposit is saved under a reference built from three text views.
- */
+    /*
+     * Manages the photo attachments of a deposit screen. A dialog lets the user take, pick, rotate or
+     * clear a photo for one of three slots. Confirming stores the JPEG bytes in the slot list and
+     * writes them, Base64-encoded, into the matching column of the deposit temp table.
+     * OnclickTakePhoto records the chosen slot in Image1, and the confirm handler and rotation read it
+     * later, so they must run after a slot is chosen; img and boolChangeImg must first be sized by
+     * setImageDefault. On start a delayed refresh is posted, and on destroy an editable, unsaved
+     * deposit is saved under a reference built from three text views.
+     */
 
 
 
@@ -6023,16 +6023,16 @@ public class DepositActivity extends AppCompatActivity {
         timerHandler.removeCallbacks(timerRunnable);
     }
 
-/*
- * Keeps a deposit's payment-method screen (cash, credit card, transfer/PromptPay and wallet check
- * boxes with their amount, card and bank-account fields) in step with payment rows kept through
- * dbDepositTemp and dbDeposit. RefreshPayment3 reads the stored rows and ticks boxes and fills
- * fields, taking a separate path when _Global.boolPageViewOnly is set. setUpRadioType attaches
- * click handlers that switch the method, write the chosen type through updatePosPayment and enable
- * the matching fields. onClickWallet gates the wallet flow, and SavePaymentItem rewrites the
- * payment rows for one header key. The double fields are shared state: RefreshPayment3 fills some
- * of them and SavePaymentItem reads them, so they must hold current totals before a save.
- */
+    /*
+     * Keeps a deposit's payment-method screen (cash, credit card, transfer/PromptPay and wallet check
+     * boxes with their amount, card and bank-account fields) in step with payment rows kept through
+     * dbDepositTemp and dbDeposit. RefreshPayment3 reads the stored rows and ticks boxes and fills
+     * fields, taking a separate path when _Global.boolPageViewOnly is set. setUpRadioType attaches
+     * click handlers that switch the method, write the chosen type through updatePosPayment and enable
+     * the matching fields. onClickWallet gates the wallet flow, and SavePaymentItem rewrites the
+     * payment rows for one header key. The double fields are shared state: RefreshPayment3 fills some
+     * of them and SavePaymentItem reads them, so they must hold current totals before a save.
+     */
 
     /**
      * Rebuilds the payment widgets from stored data. Editable mode reads getPOSPayment2 rows and
@@ -6733,16 +6733,16 @@ public class DepositActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Runs a deposit screen whose main flow is a QR (PromptPay) payment. When the prompt option is
- * ticked, the temporary deposit table has items and the total is positive, the screen records a
- * payment request locally. It then polls a content provider of a separate account app on the main
- * thread until a QR code arrives, and passes that code to GenQrcodeActivity. The screen also adds
- * products found by barcode or product code, checks the cash and credit inputs, and remembers
- * whether the search panel is open. The fields reqLitecall, sq and dTotalPaidAmt tie these steps
- * together: one request may be in flight at a time, sq is the id of the latest request, and
- * dTotalPaidAmt is the amount charged.
- */
+    /*
+     * Runs a deposit screen whose main flow is a QR (PromptPay) payment. When the prompt option is
+     * ticked, the temporary deposit table has items and the total is positive, the screen records a
+     * payment request locally. It then polls a content provider of a separate account app on the main
+     * thread until a QR code arrives, and passes that code to GenQrcodeActivity. The screen also adds
+     * products found by barcode or product code, checks the cash and credit inputs, and remembers
+     * whether the search panel is open. The fields reqLitecall, sq and dTotalPaidAmt tie these steps
+     * together: one request may be in flight at a time, sq is the id of the latest request, and
+     * dTotalPaidAmt is the amount charged.
+     */
 
     private void scanWallet() {
         iSCAN = 20;
@@ -7340,16 +7340,16 @@ public class DepositActivity extends AppCompatActivity {
     public void ClickCustomerDetail(View v) {
     }
 
-/*
- * Holds the dialogs of a deposit screen: one for entering the customer (contact) of a deposit, and
- * one for item details. The customer dialog fills its fields from an argument Bundle. The user can
- * look up a partner by tax ID, first in the local partner table and otherwise through a separate
- * account app's content provider. On confirm it writes the fields to the deposit head through
- * dbDepositTemp and posts them as a Bundle to the static mHandlerCustomer. The remote lookup has
- * two steps: one call submits a request keyed by a quest number, then a main-thread Runnable polls
- * once a second for the result until it arrives or the timeout runs out. The static ctx and
- * thisapp are shared with the dialogs and must be set before either dialog uses them.
- */
+    /*
+     * Holds the dialogs of a deposit screen: one for entering the customer (contact) of a deposit, and
+     * one for item details. The customer dialog fills its fields from an argument Bundle. The user can
+     * look up a partner by tax ID, first in the local partner table and otherwise through a separate
+     * account app's content provider. On confirm it writes the fields to the deposit head through
+     * dbDepositTemp and posts them as a Bundle to the static mHandlerCustomer. The remote lookup has
+     * two steps: one call submits a request keyed by a quest number, then a main-thread Runnable polls
+     * once a second for the result until it arrives or the timeout runs out. The static ctx and
+     * thisapp are shared with the dialogs and must be set before either dialog uses them.
+     */
 
     public static class CustomerDetailDialog extends myDialogFragment {
 
@@ -7875,20 +7875,20 @@ public class DepositActivity extends AppCompatActivity {
          */
         boolean reqLitecall = false;
 
-/*
- * Builds and validates one deposit line item in a modal dialog and, on confirm, writes it to the
- * temporary deposit table and the product table. The activity's static ctx, cvTextItem and
- * mHandlerItemDetails must be set before the dialog is shown, because the dialog reads them
- * directly. Incoming arguments prefill the fields. The item is then looked up locally by barcode
- * or by code. If the local lookup finds nothing, the dialog shows a countdown search row and calls
- * RequestGProduct. Confirming sends the entered values as a Bundle to mHandlerItemDetails and
- * closes the dialog.
- */
+        /*
+         * Builds and validates one deposit line item in a modal dialog and, on confirm, writes it to the
+         * temporary deposit table and the product table. The activity's static ctx, cvTextItem and
+         * mHandlerItemDetails must be set before the dialog is shown, because the dialog reads them
+         * directly. Incoming arguments prefill the fields. The item is then looked up locally by barcode
+         * or by code. If the local lookup finds nothing, the dialog shows a countdown search row and calls
+         * RequestGProduct. Confirming sends the entered values as a Bundle to mHandlerItemDetails and
+         * closes the dialog.
+         */
 
-/**
- * Host activity that holds the static state the nested ItemDetailsDialog reads, since the static
- * nested class cannot reach the activity's instance fields.
- */
+        /**
+         * Host activity that holds the static state the nested ItemDetailsDialog reads, since the static
+         * nested class cannot reach the activity's instance fields.
+         */
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -8381,14 +8381,14 @@ public class DepositActivity extends AppCompatActivity {
             }
         }
 
-/*
- * Two dialog fragments for a deposit screen. One looks up a product by barcode through another
- * app's content provider and fills an item form. The other picks Cash or Transfer as the payment
- * type. The lookup sends one request call, then polls a result call once a second on the main
- * looper and shows a countdown against _Global.intGCM_Timeout. Both dialogs share the static ctx
- * and mHandlerPaymentDetails, which must be non-null before either dialog uses them. The payment
- * choice is written to dbDepositTemp and also posted as a Bundle to mHandlerPaymentDetails.
- */
+		/*
+		 * Two dialog fragments for a deposit screen. One looks up a product by barcode through another
+		 * app's content provider and fills an item form. The other picks Cash or Transfer as the payment
+		 * type. The lookup sends one request call, then polls a result call once a second on the main
+		 * looper and shows a countdown against _Global.intGCM_Timeout. Both dialogs share the static ctx
+		 * and mHandlerPaymentDetails, which must be non-null before either dialog uses them. The payment
+		 * choice is written to dbDepositTemp and also posted as a Bundle to mHandlerPaymentDetails.
+		 */
 		public void clearItem(){
 		}
 		

@@ -1099,11 +1099,11 @@ public class ETAX1Activity extends AppCompatActivity {
 
 	}
 
-/**
- * Screen for an e-tax document: the options menu saves, clears, prints, cancels or closes the
- * document, and cash buttons add banknotes to the amount received. _Global.boolPageViewOnly
- * decides whether the shown document is edited or only viewed.
- */
+    /**
+     * Screen for an e-tax document: the options menu saves, clears, prints, cancels or closes the
+     * document, and cash buttons add banknotes to the amount received. _Global.boolPageViewOnly
+     * decides whether the shown document is edited or only viewed.
+     */
 
     /**
      * Almost every branch returns true to mark the item as handled. The print and cancel branches
@@ -3474,11 +3474,11 @@ public class ETAX1Activity extends AppCompatActivity {
         getItemDetailsDialog(bundle);
     }
 
-/**
- * Point-of-sale screen for an e-tax invoice. It keeps running totals in fields, shows item rows in
- * tlInvItems and mirrors each item into dbEtaxTemp. The static handlers let the item and payment
- * dialogs call back into the screen.
- */
+    /**
+     * Point-of-sale screen for an e-tax invoice. It keeps running totals in fields, shows item rows in
+     * tlInvItems and mirrors each item into dbEtaxTemp. The static handlers let the item and payment
+     * dialogs call back into the screen.
+     */
 
     public void onClickItemDetails(View v) {
         if(!_Global.boolPageViewOnly){
@@ -6023,10 +6023,10 @@ public void onClickCouponCash(View view) {
         alertWarningDialog.show();
     }
 
-/**
- * Screen for an e-tax document. It lists the stored items, works out the VAT, service charge and
- * deposit totals, and shows them either read-only or for editing.
- */
+    /**
+     * Screen for an e-tax document. It lists the stored items, works out the VAT, service charge and
+     * deposit totals, and shows them either read-only or for editing.
+     */
 
     /**
      * Rebuilds the item table and every total from the temp e-tax tables. When
@@ -6541,10 +6541,10 @@ public void onClickCouponCash(View view) {
 
     }
 
-/**
- * Screen for e-tax customer entry. The static ctx, mHandlerCustomer and thisapp fields are read by
- * the nested dialogs, so they must be set before a dialog is shown.
- */
+    /**
+     * Screen for e-tax customer entry. The static ctx, mHandlerCustomer and thisapp fields are read by
+     * the nested dialogs, so they must be set before a dialog is shown.
+     */
 
     /**
      * Dialog for entering or looking up an e-tax customer. On confirm it stores the customer in

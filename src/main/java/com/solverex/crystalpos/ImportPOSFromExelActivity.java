@@ -1976,10 +1976,10 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
 
         }
 
-/**
- * Activity that imports marketplace sales rows from a staged import table and saves them as POS
- * transactions, one transaction per order number.
- */
+          /**
+           * Activity that imports marketplace sales rows from a staged import table and saves them as POS
+           * transactions, one transaction per order number.
+           */
 
 
           /**

@@ -1211,17 +1211,17 @@ public class POS1Activity extends AppCompatActivity  {
 
 	}
 
-/*
- * Lets the user enter receiver entries as removable chips that wrap into rows in front of a
- * trailing edit box, pastes clipboard text, and handles the action-bar commands for a sale
- * document. In edit mode, Done checks the automatic time, the input and the dates before saving,
- * and Clear removes all items. In view-only mode, a print menu and a cancel command are shown
- * instead. add1RecAddress inserts a hidden chip and posts RedrawLayout, which rebuilds every
- * child's RelativeLayout rules, reveals the chip and leaves the last row's width and a wrap flag
- * for setEditTextPosition. The cancel flow reads the document head from the temporary table and
- * shows a warning with a message chosen from its status; confirming clears its references and
- * opens a remark dialog that cancels the document and returns "status"="cancel" to the caller.
- */
+    /*
+     * Lets the user enter receiver entries as removable chips that wrap into rows in front of a
+     * trailing edit box, pastes clipboard text, and handles the action-bar commands for a sale
+     * document. In edit mode, Done checks the automatic time, the input and the dates before saving,
+     * and Clear removes all items. In view-only mode, a print menu and a cancel command are shown
+     * instead. add1RecAddress inserts a hidden chip and posts RedrawLayout, which rebuilds every
+     * child's RelativeLayout rules, reveals the chip and leaves the last row's width and a wrap flag
+     * for setEditTextPosition. The cancel flow reads the document head from the temporary table and
+     * shows a warning with a message chosen from its status; confirming clears its references and
+     * opens a remark dialog that cancels the document and returns "status"="cancel" to the caller.
+     */
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -1861,17 +1861,17 @@ public class POS1Activity extends AppCompatActivity  {
         return super.onOptionsItemSelected(item);
     }
 
-/*
- * Runs a point-of-sale screen. It lets the cashier take a sale, check cash and credit payment
- * input, show change, scan product and customer barcodes, and print or view documents.
- * ResetXSactRunning builds the next document number. It uses the local dbPOS running number unless
- * the shared preferences lack the POS or WLM running number, in which case requestData fetches the
- * last numbers from the server and calls ResetXSactRunning again once that request completes.
- * loadFileFromserver has two modes, chosen by _Global.boolPageViewOnly. In view-only mode it
- * prints or views the stored document. Otherwise it saves the sale after checking the device's
- * automatic-time setting and that the sale date falls after the system start date. The payment
- * fields below are shared state that the payment handlers read and overwrite.
- */
+    /*
+     * Runs a point-of-sale screen. It lets the cashier take a sale, check cash and credit payment
+     * input, show change, scan product and customer barcodes, and print or view documents.
+     * ResetXSactRunning builds the next document number. It uses the local dbPOS running number unless
+     * the shared preferences lack the POS or WLM running number, in which case requestData fetches the
+     * last numbers from the server and calls ResetXSactRunning again once that request completes.
+     * loadFileFromserver has two modes, chosen by _Global.boolPageViewOnly. In view-only mode it
+     * prints or views the stored document. Otherwise it saves the sale after checking the device's
+     * automatic-time setting and that the sale date falls after the system start date. The payment
+     * fields below are shared state that the payment handlers read and overwrite.
+     */
 
     private void genInvJPG(final String s_gid, final String docCode)
     {
@@ -2479,16 +2479,16 @@ public class POS1Activity extends AppCompatActivity  {
         });
     }
 
-/*
- * Rebuilds the point-of-sale screen's customer header and payment sections from rows kept in
- * dbPOSTemp, and opens the customer detail dialog. RefreshHeader reads the single head row and
- * fills the member, customer, reference, remark, deposit, discount and forwarding views. It also
- * stores the reference strings and the static sCode in fields, then hands sCode to
- * setDepositFromContact and finishes with checkWht. RefreshPayment3 clears every payment checkbox
- * and input, then loads editable temporary payment rows or, when _Global.boolPageViewOnly is set,
- * read-only rows with a fallback to the head's own payment columns. The amount fields, sCode, ctx
- * and menu0 are state shared between these methods.
- */
+    /*
+     * Rebuilds the point-of-sale screen's customer header and payment sections from rows kept in
+     * dbPOSTemp, and opens the customer detail dialog. RefreshHeader reads the single head row and
+     * fills the member, customer, reference, remark, deposit, discount and forwarding views. It also
+     * stores the reference strings and the static sCode in fields, then hands sCode to
+     * setDepositFromContact and finishes with checkWht. RefreshPayment3 clears every payment checkbox
+     * and input, then loads editable temporary payment rows or, when _Global.boolPageViewOnly is set,
+     * read-only rows with a fallback to the head's own payment columns. The amount fields, sCode, ctx
+     * and menu0 are state shared between these methods.
+     */
 
     /**
      * Fills the payment section from the temporary payment rows (or the head's payment data in view-only mode).
@@ -2931,15 +2931,15 @@ public class POS1Activity extends AppCompatActivity  {
 
     }
 
-/*
- * Checkout screen of the point-of-sale flow, where onActivityResult sends every returning screen's
- * result to the right handler. ZXing scans, read according to iSCAN, add products or attach a
- * member or wallet; images come back from the camera, gallery or crop; other results set a
- * deposit, a bank transfer or a promotion. Totals live in the shared double fields: setDeposit
- * caps the deposit and calls reCalculate, which derives VAT, the amount still owed and change,
- * then redraws the summary views. onClickOK posts SaveLoopRunnable only when the received money
- * covers what is owed.
- */
+    /*
+     * Checkout screen of the point-of-sale flow, where onActivityResult sends every returning screen's
+     * result to the right handler. ZXing scans, read according to iSCAN, add products or attach a
+     * member or wallet; images come back from the camera, gallery or crop; other results set a
+     * deposit, a bank transfer or a promotion. Totals live in the shared double fields: setDeposit
+     * caps the deposit and calls reCalculate, which derives VAT, the amount still owed and change,
+     * then redraws the summary views. onClickOK posts SaveLoopRunnable only when the received money
+     * covers what is owed.
+     */
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -3488,15 +3488,15 @@ public class POS1Activity extends AppCompatActivity  {
         }
     }
 
-/*
- * Runs part of a point-of-sale screen: it toggles a stored transaction-encryption flag shown as a
- * lock icon, and it sends save and delete actions through optional help tips. Actions enter
- * through RunByHelpTip. With tips on, it opens a HelpTipDialog carrying a bundle that holds the
- * action code, and the dialog answers through mHandlerHelpTip, which calls runAction. With tips
- * off, it calls runAction at once. bundleHelpTipSet is shared so values put in before a dialog
- * opens are still there after it. menu0 must already hold the options menu before setupEncrypt or
- * setupHelpTip run, since both look up items in it.
- */
+    /*
+     * Runs part of a point-of-sale screen: it toggles a stored transaction-encryption flag shown as a
+     * lock icon, and it sends save and delete actions through optional help tips. Actions enter
+     * through RunByHelpTip. With tips on, it opens a HelpTipDialog carrying a bundle that holds the
+     * action code, and the dialog answers through mHandlerHelpTip, which calls runAction. With tips
+     * off, it calls runAction at once. bundleHelpTipSet is shared so values put in before a dialog
+     * opens are still there after it. menu0 must already hold the options menu before setupEncrypt or
+     * setupHelpTip run, since both look up items in it.
+     */
 
     /**
      * isLock is set to the inverse of the stored flag because SwitchEncrypt flips it. With
@@ -3786,22 +3786,22 @@ public class POS1Activity extends AppCompatActivity  {
         dialog.show();
     }
 
-/*
- * Turns the items staged in a temporary point-of-sale table into a saved sale. Each staged row is
- * copied into the permanent item store, then a document head is built from on-screen fields and
- * from the amounts held in the activity's fields, and that head is inserted last. When sending by
- * app or email is ticked, every item and the head are also copied into a purchase-side document
- * for the destination organisation. Payment items, deposit balance, a promotion-free document,
- * withholding tax and links to referenced sales and quotation documents are written around the
- * head insert. A receipt slip is then built and passed to printer selection. The totals, VAT,
- * discount, withholding and payment fields must already be filled before SaveTransaction runs,
- * because it reads them without recomputing anything.
- */
+    /*
+     * Turns the items staged in a temporary point-of-sale table into a saved sale. Each staged row is
+     * copied into the permanent item store, then a document head is built from on-screen fields and
+     * from the amounts held in the activity's fields, and that head is inserted last. When sending by
+     * app or email is ticked, every item and the head are also copied into a purchase-side document
+     * for the destination organisation. Payment items, deposit balance, a promotion-free document,
+     * withholding tax and links to referenced sales and quotation documents are written around the
+     * head insert. A receipt slip is then built and passed to printer selection. The totals, VAT,
+     * discount, withholding and payment fields must already be filled before SaveTransaction runs,
+     * because it reads them without recomputing anything.
+     */
 
-/**
- * Activity holding the sale being rung up; its fields carry amounts and flags from the screen
- * handlers to SaveTransaction.
- */
+    /**
+     * Activity holding the sale being rung up; its fields carry amounts and flags from the screen
+     * handlers to SaveTransaction.
+     */
     //end var
 
     //region Save as transaction
@@ -4428,15 +4428,15 @@ public class POS1Activity extends AppCompatActivity  {
         return save;
     }
 
-/*
- * Drives a point-of-sale screen that lists sale items in a table, opens item-detail dialogs and
- * stores payment rows. Item rows are added or removed in the dbPOSTemp store, and each change ends
- * in RefreshAllItems. Two static handlers are the way back from the item dialog: one calls
- * RefreshAllItems and the other calls ScanProdBarcode. Payment rows go to dbPOS or dbPOSTemp
- * depending on the save mode, with amounts chosen from the four amount fields. The
- * document-reference helpers and the customer sales report read POS head and report rows from
- * dbPOS and write results back through the database helper classes.
- */
+	/*
+	 * Drives a point-of-sale screen that lists sale items in a table, opens item-detail dialogs and
+	 * stores payment rows. Item rows are added or removed in the dbPOSTemp store, and each change ends
+	 * in RefreshAllItems. Two static handlers are the way back from the item dialog: one calls
+	 * RefreshAllItems and the other calls ScanProdBarcode. Payment rows go to dbPOS or dbPOSTemp
+	 * depending on the save mode, with amounts chosen from the four amount fields. The
+	 * document-reference helpers and the customer sales report read POS head and report rows from
+	 * dbPOS and write results back through the database helper classes.
+	 */
 
 	/**********************************************************************************************/
     
@@ -5126,14 +5126,14 @@ public class POS1Activity extends AppCompatActivity  {
         RefreshAllItems();
 	}
 
-/*
- * Runs a sale screen whose fields hold the running totals, the received and change amounts and the
- * counts of received notes for the current sale. ResetItems zeroes these fields, empties the item
- * table, resets the total labels and payment inputs, and clears the temporary tables through
- * dbPOSTemp. On each resume, view-only mode always rebuilds the item table, while normal mode
- * reloads only while no rows are held. After that, onResume may call checkOpenGa and starts
- * Bluetooth barcode detection. Each item row gets its number label from its view tag.
- */
+    /*
+     * Runs a sale screen whose fields hold the running totals, the received and change amounts and the
+     * counts of received notes for the current sale. ResetItems zeroes these fields, empties the item
+     * table, resets the total labels and payment inputs, and clears the temporary tables through
+     * dbPOSTemp. On each resume, view-only mode always rebuilds the item table, while normal mode
+     * reloads only while no rows are held. After that, onResume may call checkOpenGa and starts
+     * Bluetooth barcode detection. Each item row gets its number label from its view tag.
+     */
 
     private void ResetItems() {
         TableLayout tlayout = findViewById(R.id.tlInvItems);
@@ -5268,20 +5268,20 @@ public class POS1Activity extends AppCompatActivity  {
         amountpayment.setEnabled(false);
     }
 
-/*
- * Loads the point-of-sale item list and its totals into this activity from the local temp
- * database. It works in one of two modes: a read-only view of a saved document, or the cart that
- * is being edited. ReloadAllItems picks the mode from _Global.boolPageViewOnly and inflates one
- * table row per item record into tlInvItems. It adds up quantity, paid amount and withholding-tax
- * base in the instance fields, then applies discount, VAT, deposit and withholding arithmetic and
- * writes the results to the summary views. Header data such as customer, VAT mode, deposit,
- * forwarding, images and withholding tax is read only in view mode.
- */
+    /*
+     * Loads the point-of-sale item list and its totals into this activity from the local temp
+     * database. It works in one of two modes: a read-only view of a saved document, or the cart that
+     * is being edited. ReloadAllItems picks the mode from _Global.boolPageViewOnly and inflates one
+     * table row per item record into tlInvItems. It adds up quantity, paid amount and withholding-tax
+     * base in the instance fields, then applies discount, VAT, deposit and withholding arithmetic and
+     * writes the results to the summary views. Header data such as customer, VAT mode, deposit,
+     * forwarding, images and withholding tax is read only in view mode.
+     */
 
-/**
- * Holds the running totals of the current sale in instance fields, so any code that reads them
- * after ReloadAllItems sees the values from the last reload.
- */
+    /**
+     * Holds the running totals of the current sale in instance fields, so any code that reads them
+     * after ReloadAllItems sees the values from the last reload.
+     */
 
 
     /**
@@ -6104,15 +6104,15 @@ public class POS1Activity extends AppCompatActivity  {
 
     }
 
-/*
- * Manages up to three attached pictures for a sale: the main document, the customer and the
- * payment. Each is held as JPEG bytes in the slot list `img`, with a matching change flag in
- * `boolChangeImg`. OnclickTakePhoto picks a slot through Image1 and opens a preview dialog that
- * setPicTemp fills from that slot. onClickAddPhoto offers camera, gallery, rotate and remove
- * actions, which leave a bitmap in tmpBill. The confirm button writes tmpBill into the slot and
- * stores it as Base64 through dbPOSTemp. setImageDefault must run before any slot is read, because
- * `img` starts empty.
- */
+    /*
+     * Manages up to three attached pictures for a sale: the main document, the customer and the
+     * payment. Each is held as JPEG bytes in the slot list `img`, with a matching change flag in
+     * `boolChangeImg`. OnclickTakePhoto picks a slot through Image1 and opens a preview dialog that
+     * setPicTemp fills from that slot. onClickAddPhoto offers camera, gallery, rotate and remove
+     * actions, which leave a bitmap in tmpBill. The confirm button writes tmpBill into the slot and
+     * stores it as Base64 through dbPOSTemp. setImageDefault must run before any slot is read, because
+     * `img` starts empty.
+     */
 
     /**
      * Shows the payment details dialog, replacing any dialog already shown
@@ -6719,15 +6719,15 @@ public class POS1Activity extends AppCompatActivity  {
         }
     }
 
-/*
- * Runs a point-of-sale screen that keeps running totals for the item table, supports row deletion,
- * coupon scanning and withholding-tax entry, and starts a PromptPay QR payment. OnclickGroupProd
- * opens the product picker and installs mHandlerDel, which later removes the last table row and
- * subtracts its quantity and amount from dSumQty and dTotalPaidAmt. The two withholding-tax fields
- * are linked by text watchers that share the isEditWht flag, so editing one recomputes the other
- * from dTotalWht. QRPayment writes a payment request row, then loads the result through
- * LoadItemFromCloud, and keeps the request id in sq for retries.
- */
+    /*
+     * Runs a point-of-sale screen that keeps running totals for the item table, supports row deletion,
+     * coupon scanning and withholding-tax entry, and starts a PromptPay QR payment. OnclickGroupProd
+     * opens the product picker and installs mHandlerDel, which later removes the last table row and
+     * subtracts its quantity and amount from dSumQty and dTotalPaidAmt. The two withholding-tax fields
+     * are linked by text watchers that share the isEditWht flag, so editing one recomputes the other
+     * from dTotalWht. QRPayment writes a payment request row, then loads the result through
+     * LoadItemFromCloud, and keeps the request id in sq for retries.
+     */
 
     /**
      * Input filter that accepts or rejects an edit by matching the pattern against dest, the
@@ -7109,15 +7109,15 @@ public class POS1Activity extends AppCompatActivity  {
         LoadItemFromCloud(sq);
     }
 
-/*
- * Drives a POS payment screen. It wires the payment-type checkboxes so that each choice updates
- * on-screen fields and the temporary POS record. It polls an external account content provider for
- * a QR payment request and passes a successful answer to GenQrcodeActivity. When the screen
- * pauses, it writes the header fields of an unsaved sale back to the temporary record. The static
- * ctx and thisapp are shared with the callbacks, while reqLitecall, isRefresh and isSave gate the
- * polling loop, the refresh timer and the pause-time save. The poll loop and all listeners run on
- * the main thread, so they update views directly.
- */
+    /*
+     * Drives a POS payment screen. It wires the payment-type checkboxes so that each choice updates
+     * on-screen fields and the temporary POS record. It polls an external account content provider for
+     * a QR payment request and passes a successful answer to GenQrcodeActivity. When the screen
+     * pauses, it writes the header fields of an unsaved sale back to the temporary record. The static
+     * ctx and thisapp are shared with the callbacks, while reqLitecall, isRefresh and isSave gate the
+     * polling loop, the refresh timer and the pause-time save. The poll loop and all listeners run on
+     * the main thread, so they update views directly.
+     */
 
 
     /**
@@ -7609,15 +7609,15 @@ public class POS1Activity extends AppCompatActivity  {
         }
     }
 
-/*
- * Runs a point-of-sale screen whose working sale is kept in the temporary POS tables of dbPOSTemp.
- * Scanned barcodes are looked up in the product table and added as items. A customer's deposits
- * can be summed into a balance, and their items either appended to or replacing the current item
- * list. A sales-order or quotation reference is linked through two text fields that clear each
- * other. RefreshHeader, RefreshAllItems and RefreshPayment3 redraw the screen after changes.
- * onDestroy either writes unsaved screen values back to the temporary tables or clears them, and
- * setPrinter fills receipt header data from the company and user-profile tables.
- */
+    /*
+     * Runs a point-of-sale screen whose working sale is kept in the temporary POS tables of dbPOSTemp.
+     * Scanned barcodes are looked up in the product table and added as items. A customer's deposits
+     * can be summed into a balance, and their items either appended to or replacing the current item
+     * list. A sales-order or quotation reference is linked through two text fields that clear each
+     * other. RefreshHeader, RefreshAllItems and RefreshPayment3 redraw the screen after changes.
+     * onDestroy either writes unsaved screen values back to the temporary tables or clears them, and
+     * setPrinter fills receipt header data from the company and user-profile tables.
+     */
 
     /**
      * Rebuilds a dbPOSTemp helper and reads the views after the base teardown, then closes the
@@ -8174,16 +8174,16 @@ public class POS1Activity extends AppCompatActivity  {
         }
     }
 
-/*
- * Runs the point-of-sale screen's bill-side actions: it keeps a discount amount field and a
- * discount percent field in step, starts point payment by QR scan, asks how to output a receipt,
- * checks that a shift is open, and searches for promotions. The two discount watchers share the
- * fields dTotalNet, dDiscountNumber, dDiscountPercent and dDepositBalance, and they use the flag
- * isEditDiscount so that a value one watcher writes is not handled again by the other. The receipt
- * prompt reads a stored print setting, then either shows a dialog or prints at once, and always
- * ends by finishing the activity. Point payment and promotions are gated by lists of user emails
- * and organisation codes.
- */
+    /*
+     * Runs the point-of-sale screen's bill-side actions: it keeps a discount amount field and a
+     * discount percent field in step, starts point payment by QR scan, asks how to output a receipt,
+     * checks that a shift is open, and searches for promotions. The two discount watchers share the
+     * fields dTotalNet, dDiscountNumber, dDiscountPercent and dDepositBalance, and they use the flag
+     * isEditDiscount so that a value one watcher writes is not handled again by the other. The receipt
+     * prompt reads a stored print setting, then either shows a dialog or prints at once, and always
+     * ends by finishing the activity. Point payment and promotions are gated by lists of user emails
+     * and organisation codes.
+     */
 
     /**
      * Checks run in a fixed order: the point checkbox must be ticked, the temporary bill must have
@@ -8702,18 +8702,18 @@ public class POS1Activity extends AppCompatActivity  {
         }
     }
 
-/*
- * Runs promotion matching for the current sale: each priced item in the temporary sale table is
- * looked up against promotion rules for a destination org code. Every matching rule row is copied,
- * along with the item's code, barcode, quantity and price, into a promotion working table through
- * dbPromotion. findMember and findCustomer follow the same path but call the member or customer
- * lookup, add and quantity-update methods. Both record each matched sale code as a key in the
- * shared field cvPromotion and report whether anything matched. selectPromotion then opens
- * PromotionSelectActivity for a result under the PROMOTION_SELECT request code.
- */
+    /*
+     * Runs promotion matching for the current sale: each priced item in the temporary sale table is
+     * looked up against promotion rules for a destination org code. Every matching rule row is copied,
+     * along with the item's code, barcode, quantity and price, into a promotion working table through
+     * dbPromotion. findMember and findCustomer follow the same path but call the member or customer
+     * lookup, add and quantity-update methods. Both record each matched sale code as a key in the
+     * shared field cvPromotion and report whether anything matched. selectPromotion then opens
+     * PromotionSelectActivity for a result under the PROMOTION_SELECT request code.
+     */
 
-// Matches the items on the current sale against promotions, for members and for customers,
-// and opens the promotion selector.
+    // Matches the items on the current sale against promotions, for members and for customers,
+    // and opens the promotion selector.
 
     /**
      * Walks every sale row and, for each one priced above zero, stores one member-promotion row
@@ -9141,16 +9141,16 @@ public class POS1Activity extends AppCompatActivity  {
         startActivityForResult(intent, PROMOTION_SELECT);
     }
 
-/*
- * Works out promotion discounts and free goods for the items of a sale from promotion rows read
- * through dbPromotion. calPromotion walks the temporary sale items from dbPOSTemp, and for each
- * item with a positive price runs its normal and then its member promotion rows. For each row it
- * asks dbPromotion for a discount amount and a step text, then folds the results into per-product
- * sums and writes them back onto that item row. The remaining item quantity carries from the
- * normal loop into the member loop, and RefreshAllItems runs once at the end. calPromotion2 runs
- * over the rows from getProForUse, adds every row's discount into one total, stores it in
- * dDiscountNumber and shows it in edtNumber.
- */
+    /*
+     * Works out promotion discounts and free goods for the items of a sale from promotion rows read
+     * through dbPromotion. calPromotion walks the temporary sale items from dbPOSTemp, and for each
+     * item with a positive price runs its normal and then its member promotion rows. For each row it
+     * asks dbPromotion for a discount amount and a step text, then folds the results into per-product
+     * sums and writes them back onto that item row. The remaining item quantity carries from the
+     * normal loop into the member loop, and RefreshAllItems runs once at the end. calPromotion2 runs
+     * over the rows from getProForUse, adds every row's discount into one total, stores it in
+     * dDiscountNumber and shows it in edtNumber.
+     */
 
     /**
      * Sums the discounts of all promotion rows from getProForUse into dSum, writes that total into
@@ -9794,16 +9794,16 @@ public class POS1Activity extends AppCompatActivity  {
 
     }
 
-/*
- * Builds a withholding-tax document for the sale held in the local POS head row, then opens
- * PrintWHTLayoutActivity to lay it out. The customer's s_personty picks the store: "Y" uses dbWPM
- * with getWhtCorpRunning, and anything else uses dbWLM with getWhtNormalRunning. A number already
- * linked to the invoice gid is reused. Otherwise a new running number is made from the "DocRuning"
- * preferences, or fetched from the server first, after which genWhtInvJPG runs again. The running
- * getters set strXSactSuffix and strXSactBook, and callers read these fields when they build the
- * head row, so the getter must run first. The class also routes the print dialog and the free-item
- * promotion screen.
- */
+    /*
+     * Builds a withholding-tax document for the sale held in the local POS head row, then opens
+     * PrintWHTLayoutActivity to lay it out. The customer's s_personty picks the store: "Y" uses dbWPM
+     * with getWhtCorpRunning, and anything else uses dbWLM with getWhtNormalRunning. A number already
+     * linked to the invoice gid is reused. Otherwise a new running number is made from the "DocRuning"
+     * preferences, or fetched from the server first, after which genWhtInvJPG runs again. The running
+     * getters set strXSactSuffix and strXSactBook, and callers read these fields when they build the
+     * head row, so the getter must run first. The class also routes the print dialog and the free-item
+     * promotion screen.
+     */
 
     /**
      * Gets or creates the withholding-tax number for one POS invoice and opens the print layout
@@ -10428,16 +10428,16 @@ public class POS1Activity extends AppCompatActivity  {
         }
     }
 
-/*
- * Turns the free gifts earned on a POS sale into a saved promotion document, and copies a saved
- * POS document into print tables. moveFreeToProDoc copies the POS temp head and the free entries
- * shown in txtProFree into promotion temp rows, keyed by the class name of ctx.
- * savePromotionFreeDoc later reads those rows back. If no free balance is left, it stores items
- * and head under a running number from getXSactFRMRunning; otherwise it warns and opens
- * PromotionDocumentActivity. getXSactFRMRunning also sets the strXSact fields that the save step
- * reads afterwards, so it must run before the head is built. loadDataForPrint is separate: it
- * fills the print tables with the items, payments and head of one POS document.
- */
+	/*
+	 * Turns the free gifts earned on a POS sale into a saved promotion document, and copies a saved
+	 * POS document into print tables. moveFreeToProDoc copies the POS temp head and the free entries
+	 * shown in txtProFree into promotion temp rows, keyed by the class name of ctx.
+	 * savePromotionFreeDoc later reads those rows back. If no free balance is left, it stores items
+	 * and head under a running number from getXSactFRMRunning; otherwise it warns and opens
+	 * PromotionDocumentActivity. getXSactFRMRunning also sets the strXSact fields that the save step
+	 * reads afterwards, so it must run before the head is built. loadDataForPrint is separate: it
+	 * fills the print tables with the items, payments and head of one POS document.
+	 */
 
 	/**
 	 * Copies the customer and member fields of the first POS temp head and every free item named
@@ -10925,15 +10925,15 @@ public class POS1Activity extends AppCompatActivity  {
 		}
 	}
 
-/*
- * Runs a point-of-sale screen. It keeps the VAT mode and rate in sync with stored options and the
- * company record. It adds a scanned product to the sale, first asking for source and model
- * barcodes when the product lists them. It searches organisations on a server by sending a request
- * and polling a content provider once a second. It also toggles forwarding of the current POS head
- * to a purchasing destination and builds a buy-head record from a POS invoice. The barcode flow
- * shares sBarcodeMain, cvSrc, cvModel, hasSrcProd and hasModelProd across checkSrcModel, the
- * dialogs, the check methods and addNewItem, and reqLitecall guards the search loop.
- */
+    /*
+     * Runs a point-of-sale screen. It keeps the VAT mode and rate in sync with stored options and the
+     * company record. It adds a scanned product to the sale, first asking for source and model
+     * barcodes when the product lists them. It searches organisations on a server by sending a request
+     * and polling a content provider once a second. It also toggles forwarding of the current POS head
+     * to a purchasing destination and builds a buy-head record from a POS invoice. The barcode flow
+     * shares sBarcodeMain, cvSrc, cvModel, hasSrcProd and hasModelProd across checkSrcModel, the
+     * dialogs, the check methods and addNewItem, and reqLitecall guards the search loop.
+     */
 
     /**
      * Stores the chosen VAT mode in options, updates the flags and rate, shows or hides the VAT
@@ -11661,15 +11661,15 @@ public class POS1Activity extends AppCompatActivity  {
         }
     }
 
-/*
- * Backs a point-of-sale screen for recording purchases. SavePaymentBuyItem replaces the payment
- * rows stored under a temporary key with one row per ticked payment method. It takes the amounts
- * from the activity's cash, credit, change and deposit-difference fields rather than from the
- * typed text. Product search resolves a typed code to a single item or opens a product list, and
- * onDiscountChange recomputes the withholding base from the discount and VAT fields. Saving goes
- * through a dialog that either saves at once after date checks or stores a QR command row and
- * opens a QR screen to wait for the customer's confirmation.
- */
+    /*
+     * Backs a point-of-sale screen for recording purchases. SavePaymentBuyItem replaces the payment
+     * rows stored under a temporary key with one row per ticked payment method. It takes the amounts
+     * from the activity's cash, credit, change and deposit-difference fields rather than from the
+     * typed text. Product search resolves a typed code to a single item or opens a product list, and
+     * onDiscountChange recomputes the withholding base from the discount and VAT fields. Saving goes
+     * through a dialog that either saves at once after date checks or stores a QR command row and
+     * opens a QR screen to wait for the customer's confirmation.
+     */
 
     /**
      * Returns the result of the last AddPaymentsInDb call, or 0 when no payment method is ticked.
@@ -12332,16 +12332,16 @@ public class POS1Activity extends AppCompatActivity  {
 
     }
 
-/*
- * Drives two customer-facing dialogs for a POS screen: one edits the customer attached to the
- * current sale, the other holds item detail fields. The activity's static ctx, thisapp, isDownload
- * and mHandlerCustomer are shared with the static nested dialogs, which read them directly, so
- * they must be assigned before a dialog is shown. CustomerDetailDialog fills its fields from the
- * arguments Bundle and first tries a local dbPartner lookup by tax ID. If that finds nothing, it
- * sends a lookup request through a content provider call and then polls for the reply on the main
- * looper once a second until the reply arrives or the timeout passes. Confirming writes the
- * customer to the POS head through dbPOSTemp and hands the same values to mHandlerCustomer.
- */
+    /*
+     * Drives two customer-facing dialogs for a POS screen: one edits the customer attached to the
+     * current sale, the other holds item detail fields. The activity's static ctx, thisapp, isDownload
+     * and mHandlerCustomer are shared with the static nested dialogs, which read them directly, so
+     * they must be assigned before a dialog is shown. CustomerDetailDialog fills its fields from the
+     * arguments Bundle and first tries a local dbPartner lookup by tax ID. If that finds nothing, it
+     * sends a lookup request through a content provider call and then polls for the reply on the main
+     * looper once a second until the reply arrives or the timeout passes. Confirming writes the
+     * customer to the POS head through dbPOSTemp and hands the same values to mHandlerCustomer.
+     */
 
 
     public static class CustomerDetailDialog extends myDialogFragment {
@@ -12843,21 +12843,21 @@ public class POS1Activity extends AppCompatActivity  {
          */
         String strQuestForGProduct = null;
 
-/*
- * Shows a point-of-sale dialog where the user checks or enters one sale line: barcode, code, name,
- * unit, price, quantity and description. The line is then written into the temporary sale table.
- * The hosting code must set the static ctx, cvTextItem and mHandlerItemDetails before the dialog
- * opens, and it passes the item in as fragment arguments. On creation the dialog applies
- * translated labels, fills the fields, reads the stored sale row and looks the product up locally;
- * if the product is not found it starts RequestGProduct after a short delay. Confirming validates
- * the input, saves the line, may record the price in the product table, and posts the entered
- * texts as a Bundle to mHandlerItemDetails before closing.
- */
+        /*
+         * Shows a point-of-sale dialog where the user checks or enters one sale line: barcode, code, name,
+         * unit, price, quantity and description. The line is then written into the temporary sale table.
+         * The hosting code must set the static ctx, cvTextItem and mHandlerItemDetails before the dialog
+         * opens, and it passes the item in as fragment arguments. On creation the dialog applies
+         * translated labels, fills the fields, reads the stored sale row and looks the product up locally;
+         * if the product is not found it starts RequestGProduct after a short delay. Confirming validates
+         * the input, saves the line, may record the price in the product table, and posts the entered
+         * texts as a Bundle to mHandlerItemDetails before closing.
+         */
 
-/**
- * ItemDetailsDialog is a static nested class, so it reaches this activity's state only through the
- * static fields below, not through the instance fields.
- */
+        /**
+         * ItemDetailsDialog is a static nested class, so it reaches this activity's state only through the
+         * static fields below, not through the instance fields.
+         */
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -13359,15 +13359,15 @@ public class POS1Activity extends AppCompatActivity  {
             }
         }
 
-/*
- * Hosts two dialogs for a point-of-sale screen: one looks up a product by barcode, the other
- * records how a sale is paid. The lookup dialog sends a request to an external content provider,
- * then polls that provider for the result on the main looper and copies the first product it
- * returns into the dialog's edit fields. The payment dialog lets the user pick Cash, CreditCard or
- * PromptPay, saves the choice through dbPOSTemp.updatePosPayment and posts a Bundle of the details
- * to mHandlerPaymentDetails. Both dialogs use the static ctx, and the payment dialog also needs
- * mHandlerPaymentDetails, so these must be assigned before either dialog runs.
- */
+        /*
+         * Hosts two dialogs for a point-of-sale screen: one looks up a product by barcode, the other
+         * records how a sale is paid. The lookup dialog sends a request to an external content provider,
+         * then polls that provider for the result on the main looper and copies the first product it
+         * returns into the dialog's edit fields. The payment dialog lets the user pick Cash, CreditCard or
+         * PromptPay, saves the choice through dbPOSTemp.updatePosPayment and posts a Bundle of the details
+         * to mHandlerPaymentDetails. Both dialogs use the static ctx, and the payment dialog also needs
+         * mHandlerPaymentDetails, so these must be assigned before either dialog runs.
+         */
 
         /**
          * Called whenever the lookup finds no product; its body is empty here.

@@ -717,16 +717,16 @@ public class POSBillActivity extends AppCompatActivity {
      */
     private void SaveTransactionWithNonTip() { runAction("save_trans");}
 
-/*
- * Drives a point-of-sale bill screen: menu actions save, clear, print or cancel the current bill,
- * and click handlers record the banknotes received and work out the change. Most handlers first
- * check _Global.boolPageViewOnly, which splits the screen into an editable mode and a view-only
- * mode where edits only show a toast. The banknote buttons update per-note counters and
- * dReceivedAmt, then showBigChange recomputes the received total and the change from the cash and
- * credit amounts against dTotalDiffDeposit and writes them to the views. Bill data is read through
- * dbPOSBill cursors, and the static ctx and mHandlerCustomer let dialog and handler code reach
- * this screen.
- */
+    /*
+     * Drives a point-of-sale bill screen: menu actions save, clear, print or cancel the current bill,
+     * and click handlers record the banknotes received and work out the change. Most handlers first
+     * check _Global.boolPageViewOnly, which splits the screen into an editable mode and a view-only
+     * mode where edits only show a toast. The banknote buttons update per-note counters and
+     * dReceivedAmt, then showBigChange recomputes the received total and the change from the cash and
+     * credit amounts against dTotalDiffDeposit and writes them to the views. Bill data is read through
+     * dbPOSBill cursors, and the static ctx and mHandlerCustomer let dialog and handler code reach
+     * this screen.
+     */
     /**
      * Records which kind of barcode scan was started last: ScanProdBarcode sets 2 and
      * ScanCustomerBarcode sets 3. It is static, so it is shared across instances and keeps its
@@ -1517,16 +1517,16 @@ public class POSBillActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Builds and shows a point-of-sale bill screen from bill data stored on the device.
- * ResetXSactRunning makes the document number from the date suffix, the hardware code and a
- * running counter. The counter comes from the local database or shared preferences. When no
- * counter is stored, ResetXSactRunning calls requestData, which polls a server request on the main
- * looper and calls ResetXSactRunning again once the result is stored. RefreshHeader copies the
- * head row (customer, discounts, deposit, withholding, VAT, images) into views and fields, then
- * recalculates. RefreshPayment shows the payment section, using the edit or the view-only query
- * according to _Global.boolPageViewOnly.
- */
+    /*
+     * Builds and shows a point-of-sale bill screen from bill data stored on the device.
+     * ResetXSactRunning makes the document number from the date suffix, the hardware code and a
+     * running counter. The counter comes from the local database or shared preferences. When no
+     * counter is stored, ResetXSactRunning calls requestData, which polls a server request on the main
+     * looper and calls ResetXSactRunning again once the result is stored. RefreshHeader copies the
+     * head row (customer, discounts, deposit, withholding, VAT, images) into views and fields, then
+     * recalculates. RefreshPayment shows the payment section, using the edit or the view-only query
+     * according to _Global.boolPageViewOnly.
+     */
 
 
     /**
@@ -2085,15 +2085,15 @@ public class POSBillActivity extends AppCompatActivity {
 
     }
 
-/*
- * Drives the side flows of a point-of-sale bill screen. It toggles transaction encryption and help
- * tips from the menu, and sends guarded actions such as clearing items and saving through an
- * optional help-tip dialog. It also handles every result that comes back from other activities.
- * onActivityResult is the hub: scanner results either set the bill's customer or add a product
- * line; image results are decoded, rotated, shrunk and regrown, then shown in image1 and kept as
- * JPEG bytes in img1; wallet QR results pay the bill and then save it. menu0 must be set before
- * setupEncrypt, setupHelpTip or SwitchHelpTip run.
- */
+	/*
+	 * Drives the side flows of a point-of-sale bill screen. It toggles transaction encryption and help
+	 * tips from the menu, and sends guarded actions such as clearing items and saving through an
+	 * optional help-tip dialog. It also handles every result that comes back from other activities.
+	 * onActivityResult is the hub: scanner results either set the bill's customer or add a product
+	 * line; image results are decoded, rotated, shrunk and regrown, then shown in image1 and kept as
+	 * JPEG bytes in img1; wallet QR results pay the bill and then save it. menu0 must be set before
+	 * setupEncrypt, setupHelpTip or SwitchHelpTip run.
+	 */
 
 	/**
 	 * Uri of the captured or picked image, used when a returning Intent carries no data Uri; the
@@ -2123,7 +2123,14 @@ public class POSBillActivity extends AppCompatActivity {
 	 * The save routine; it is always posted to a Handler with a 100 ms delay and is never run
 	 * inline.
 	 */
-	private Runnable SaveLoopRunnable;
+	private Runnable SaveLoopRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (SaveTransaction() <= 0) {
+				Toast.makeText(getApplicationContext(), R.string.please_retry_save_again, Toast.LENGTH_LONG).show();
+			}
+		}
+	};
 
   int SELECT_FILE;
 	int REQ_CODE_PICK_IMAGE;
@@ -2737,16 +2744,16 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
   }
 }
 
-/*
- * Runs the bill screen of a point-of-sale sale. It deletes one or all pending items, confirms a
- * save through help-tip and warning dialogs, and copies the pending items and header from
- * dbPOSBill into a saved document keyed by an internal number. Amount fields such as paid, earned,
- * VAT, received, change, discount, withholding and deposit are instance state that CheckChangeAmt
- * and SaveTransaction read. Deletion and save both pass an event name to RunByHelpTip, and
- * Clear1Item reads back the id that DeleteItemWithTip stored in the shared bundle. SaveTransaction
- * writes the items first and the head only if every item insert succeeded. It then updates the
- * deposit, preferences, credit header and temp tables, resets the screen and finishes.
- */
+	/*
+	 * Runs the bill screen of a point-of-sale sale. It deletes one or all pending items, confirms a
+	 * save through help-tip and warning dialogs, and copies the pending items and header from
+	 * dbPOSBill into a saved document keyed by an internal number. Amount fields such as paid, earned,
+	 * VAT, received, change, discount, withholding and deposit are instance state that CheckChangeAmt
+	 * and SaveTransaction read. Deletion and save both pass an event name to RunByHelpTip, and
+	 * Clear1Item reads back the id that DeleteItemWithTip stored in the shared bundle. SaveTransaction
+	 * writes the items first and the head only if every item insert succeeded. It then updates the
+	 * deposit, preferences, credit header and temp tables, resets the screen and finishes.
+	 */
 	/**
 	 * Set true only after a save has inserted the head row.
 	 */
@@ -3309,18 +3316,18 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		return inserts;
 	}
 
-/*
- * Keeps the bill's item rows in step with the POS bill store. Rows in the tlInvItems table are
- * read back into Bundles that open either the ItemDetailsDialog fragment or a read-only alert.
- * Additions and deletions go through dbPOSBill, and RefreshAllItems then clears the table and
- * reloads it. The dialog reports back through the static handlers, which are reassigned before
- * each dialog opens so that only the latest callback runs. intSelectedItem holds the 1-based row
- * being handled between the tap and that callback, and ResetItems zeroes totals, received counters
- * and payment labels before calling resetTablesT.
- */
+    /*
+     * Keeps the bill's item rows in step with the POS bill store. Rows in the tlInvItems table are
+     * read back into Bundles that open either the ItemDetailsDialog fragment or a read-only alert.
+     * Additions and deletions go through dbPOSBill, and RefreshAllItems then clears the table and
+     * reloads it. The dialog reports back through the static handlers, which are reassigned before
+     * each dialog opens so that only the latest callback runs. intSelectedItem holds the 1-based row
+     * being handled between the tap and that callback, and ResetItems zeroes totals, received counters
+     * and payment labels before calling resetTablesT.
+     */
 
-// Bill item handling of POSBillActivity: opening and viewing item details,
-// adding and deleting rows, resetting the bill totals, and disabling a few controls.
+    // Bill item handling of POSBillActivity: opening and viewing item details,
+    // adding and deleting rows, resetting the bill totals, and disabling a few controls.
     /**
      * Static, so the dialog can post to it without holding the activity. Every path that opens a
      * dialog replaces it with a handler that calls RefreshAllItems, so only the most recent
@@ -3715,16 +3722,16 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         editMoney.setEnabled(false);
     }
 
-/*
- * Loads the current POS bill's item lines from dbPOSBill into the tlInvItems table and works out
- * the totals shown on screen: quantity, gross, discounts, VAT, withholding tax, deposit balance
- * and change. ReloadAllItems picks one of two paths from _Global.boolPageViewOnly. The view-only
- * path reads a saved head record and item view, fills the customer, VAT, deposit, image and
- * reference fields, and locks money entry. The editable path reads the working item list and
- * reuses the discount and VAT settings already held in this object's fields. Both paths inflate
- * one table row per cursor row, add up the totals in the shared double fields, and then derive VAT
- * and withholding amounts from those totals.
- */
+    /*
+     * Loads the current POS bill's item lines from dbPOSBill into the tlInvItems table and works out
+     * the totals shown on screen: quantity, gross, discounts, VAT, withholding tax, deposit balance
+     * and change. ReloadAllItems picks one of two paths from _Global.boolPageViewOnly. The view-only
+     * path reads a saved head record and item view, fills the customer, VAT, deposit, image and
+     * reference fields, and locks money entry. The editable path reads the working item list and
+     * reuses the discount and VAT settings already held in this object's fields. Both paths inflate
+     * one table row per cursor row, add up the totals in the shared double fields, and then derive VAT
+     * and withholding amounts from those totals.
+     */
 
     /**
      * Rebuilds the item table and all totals. Each loop adds to dSumQty, dTotalPaidAmt and
@@ -4340,15 +4347,15 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         }
     }
 
-/*
- * Runs the point-of-sale bill screen: the payment-details dialog, cash and credit amount fields,
- * and three photo slots (main document, customer, payment transfer). A photo moves from the
- * camera, the gallery or the database into the shared img list, is shown in an attach dialog, and
- * is saved as a Base64 column through dbPOSBill. Image1 records which slot the open attach dialog
- * works on, so OnclickTakePhoto must set it before setPicTemp, onClickRotate or the confirm button
- * read img at Image1 - 1. tmpBill carries the last decoded bitmap from decodeUri to the confirm
- * button, and the Remove option clears it.
- */
+    /*
+     * Runs the point-of-sale bill screen: the payment-details dialog, cash and credit amount fields,
+     * and three photo slots (main document, customer, payment transfer). A photo moves from the
+     * camera, the gallery or the database into the shared img list, is shown in an attach dialog, and
+     * is saved as a Base64 column through dbPOSBill. Image1 records which slot the open attach dialog
+     * works on, so OnclickTakePhoto must set it before setPicTemp, onClickRotate or the confirm button
+     * read img at Image1 - 1. tmpBill carries the last decoded bitmap from decodeUri to the confirm
+     * button, and the Remove option clears it.
+     */
     /**
      * Static so code outside this activity can post to it; delivering a message runs
      * RefreshPayment3 on the thread that created it.
@@ -5014,16 +5021,16 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
-/*
- * Drives a point-of-sale bill screen: it picks products, adds scanned items, deletes rows and
- * tracks the running quantity and amount, then sets up and restores the payment method and starts
- * a QR payment request. Item rows live in a TableLayout whose rows show "qty @ price" text, and
- * dSumQty and dTotalPaidAmt are kept in step with them. Payment choices are written through
- * dbPOSBill as each checkbox is tapped and read back by RefreshPayment3, with
- * _Global.boolPageViewOnly switching every path between editable and read-only. onDestroy stops
- * the barcode timer and, unless the bill was saved, persists the discount and payment before
- * leaving.
- */
+    /*
+     * Drives a point-of-sale bill screen: it picks products, adds scanned items, deletes rows and
+     * tracks the running quantity and amount, then sets up and restores the payment method and starts
+     * a QR payment request. Item rows live in a TableLayout whose rows show "qty @ price" text, and
+     * dSumQty and dTotalPaidAmt are kept in step with them. Payment choices are written through
+     * dbPOSBill as each checkbox is tapped and read back by RefreshPayment3, with
+     * _Global.boolPageViewOnly switching every path between editable and read-only. onDestroy stops
+     * the barcode timer and, unless the bill was saved, persists the discount and payment before
+     * leaving.
+     */
     private Menu menu;
     /**
      * Set while a timer post is pending so TimerRefresh schedules at most one; onDestroy clears
@@ -5141,8 +5148,22 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	}
 	}
 
-	final Handler timerHandler;
-    Runnable timerRunnable;
+	final Handler timerHandler = new Handler();
+    // While refreshing, picks up a scanned barcode once it ends with CR or LF.
+    Runnable timerRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (isRefresh) {
+                if (!_gb.lastBarcode.isEmpty()
+                        && (_gb.lastBarcode.indexOf('\r') != -1 || _gb.lastBarcode.indexOf('\n') != -1)) {
+                    String barcode = _gb.lastBarcode.replace("\r", "").replace("\n", "");
+                    SetNewItem(barcode);
+                    _gb.lastBarcode = "";
+                }
+                timerHandler.postDelayed(this, 300);
+            }
+        }
+    };
 
 	private void SetNewItem(String strBarcode) {
 		String strBarcodeType = "";
@@ -5689,16 +5710,16 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	LoadItemFromCloud(sq);
 	}
 
-/*
- * Works out a bill's totals, VAT, outstanding amount and change, records the chosen payment
- * methods for a bill header, and polls a content provider for QR payment data, opening a QR screen
- * when the data arrives. reCalculate fills the shared amount fields (dTotalPaidAmt,
- * dTotalDiffDeposit, dChangeAmt). SavePaymentItem reads those fields, so the totals must be
- * recalculated before payments are saved. LoadItemFromCloud posts a self-repeating runnable on the
- * main thread, and the reqLitecall flag gates it. The runnable sets the flag false on every final
- * outcome and ends on a 30 second window. ValidateInput checks the cash and credit inputs and can
- * untick the credit box before a save.
- */
+    /*
+     * Works out a bill's totals, VAT, outstanding amount and change, records the chosen payment
+     * methods for a bill header, and polls a content provider for QR payment data, opening a QR screen
+     * when the data arrives. reCalculate fills the shared amount fields (dTotalPaidAmt,
+     * dTotalDiffDeposit, dChangeAmt). SavePaymentItem reads those fields, so the totals must be
+     * recalculated before payments are saved. LoadItemFromCloud posts a self-repeating runnable on the
+     * main thread, and the reqLitecall flag gates it. The runnable sets the flag false on every final
+     * outcome and ends on a 30 second window. ValidateInput checks the cash and credit inputs and can
+     * untick the credit box before a save.
+     */
 
     /**
      * Static references that the polling runnable uses for Intents and the database helper; they
@@ -6290,15 +6311,15 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         rwTotalWHT.setVisibility(View.VISIBLE);
     }
 
-/*
- * Runs the point-of-sale bill screen. It keeps the bill's item discount, invoice discount,
- * withholding-tax and payment amounts in fields, and ties each pair of amount and percent inputs
- * together with text watchers. Editing either field of a pair parses the text and derives the
- * other value from dTotalNet or dTotalWht. It writes that value back while a per-pair flag blocks
- * the echo, then calls onDiscountChange() and reCalculate() as that pair requires. Click handlers
- * open the credit list, the credit note list and the wallet scan, and onPause stores the item
- * discount unless the bill was saved or is view-only.
- */
+    /*
+     * Runs the point-of-sale bill screen. It keeps the bill's item discount, invoice discount,
+     * withholding-tax and payment amounts in fields, and ties each pair of amount and percent inputs
+     * together with text watchers. Editing either field of a pair parses the text and derives the
+     * other value from dTotalNet or dTotalWht. It writes that value back while a per-pair flag blocks
+     * the echo, then calls onDiscountChange() and reCalculate() as that pair requires. Click handlers
+     * open the credit list, the credit note list and the wallet scan, and onPause stores the item
+     * discount unless the bill was saved or is view-only.
+     */
     /**
      * Re-entrancy guards, one per amount/percent pair: while a watcher is writing into its partner
      * field, the partner's watcher sees the flag set and skips its own update.
@@ -6765,16 +6786,16 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
-/*
- * Runs the POS bill screen's dialogs for a bill's customer details and item details.
- * CustomerDetailDialog fills its fields from its arguments Bundle. It can complete them from a
- * local partner row found by tax ID, or from a remote gperson lookup made through the account
- * content provider. On confirmation it writes them to the POS bill head and posts them to
- * mHandlerCustomer. The remote lookup is one request call, then a once-per-second poll on the main
- * looper that ends on a final result, on timeout or once the dialog is closed. The static ctx and
- * mHandlerCustomer are shared with the static nested dialogs and must be set before a dialog uses
- * them.
- */
+    /*
+     * Runs the POS bill screen's dialogs for a bill's customer details and item details.
+     * CustomerDetailDialog fills its fields from its arguments Bundle. It can complete them from a
+     * local partner row found by tax ID, or from a remote gperson lookup made through the account
+     * content provider. On confirmation it writes them to the POS bill head and posts them to
+     * mHandlerCustomer. The remote lookup is one request call, then a once-per-second poll on the main
+     * looper that ends on a final result, on timeout or once the dialog is closed. The static ctx and
+     * mHandlerCustomer are shared with the static nested dialogs and must be set before a dialog uses
+     * them.
+     */
 
     /**
      * Dialog for viewing and editing the bill's customer, seeded from the argument keys read in
@@ -7315,14 +7336,14 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             return iS;
         }
 
-/*
- * Runs the item-details dialog of the POS bill screen, where the user enters barcode, code, name,
- * price, quantity and unit. Fields come from the dialog arguments or from a local dbProduct
- * lookup, and RequestGProduct is called when a barcode arrives without a name. On confirm the
- * fields are validated and written through dbPOSBill and dbProduct, and the values are posted as a
- * Bundle to the static mHandlerItemDetails. The nested dialog reads the outer static fields ctx,
- * cvTextItem and mHandlerItemDetails, so they must be set before the dialog is shown.
- */
+        /*
+         * Runs the item-details dialog of the POS bill screen, where the user enters barcode, code, name,
+         * price, quantity and unit. Fields come from the dialog arguments or from a local dbProduct
+         * lookup, and RequestGProduct is called when a barcode arrives without a name. On confirm the
+         * fields are validated and written through dbPOSBill and dbProduct, and the values are posted as a
+         * Bundle to the static mHandlerItemDetails. The nested dialog reads the outer static fields ctx,
+         * cvTextItem and mHandlerItemDetails, so they must be set before the dialog is shown.
+         */
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -7712,15 +7733,15 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             reqLitecall = false;
         }
 
-/*
- * Drives the POS bill screen's two pop-ups: a product lookup by barcode and a payment-method
- * picker. The lookup sends a request through another app's content provider, then polls that
- * provider once a second on the main thread until a matching answer or a timeout arrives, and
- * fills the item fields from the first record returned. The payment dialog keeps the chosen type
- * in sPayType, saves it through dbPOSBill or dbPOSTemp, and passes a Bundle to the static
- * mHandlerPaymentDetails. Both dialogs read the static ctx and thisapp, so these must be set
- * before either dialog runs.
- */
+        /*
+         * Drives the POS bill screen's two pop-ups: a product lookup by barcode and a payment-method
+         * picker. The lookup sends a request through another app's content provider, then polls that
+         * provider once a second on the main thread until a matching answer or a timeout arrives, and
+         * fills the item fields from the first record returned. The payment dialog keeps the chosen type
+         * in sPayType, saves it through dbPOSBill or dbPOSTemp, and passes a Bundle to the static
+         * mHandlerPaymentDetails. Both dialogs read the static ctx and thisapp, so these must be set
+         * before either dialog runs.
+         */
 
         /**
          * Returns false when the time check fails, a request is already running, the token is

@@ -670,7 +670,7 @@ public class POSBillReportActivity extends AppCompatActivity {
                                 gp_cvs.put("s_print_payment_acc_ref", cur_pay.getString(cur_pay.getColumnIndex("s_pos_bill_payment_acc_ref")));
                                 gp_cvs.put("s_cuacc", _Global.getUserEmail());
                                 gp_cvs.put("s_orgcode", _Global.getOrgCode());
-                                dbGenPrint dbgp = new dbGenPrint(ctx);
+                                dbgp = new dbGenPrint(ctx);
                                 dbgp.AddPaymentsInDb(pos_id, gp_cvs);
                                 // End add v_Gen_Print
                                 cur_pay.moveToNext();

@@ -1292,16 +1292,16 @@ public class POSCreditActivity extends AppCompatActivity {
 		}
 	}
 
-/*
- * Drives a credit sale document screen. It flows removable tag views into rows inside a
- * RelativeLayout ahead of a trailing edit field, pastes from the clipboard, keeps an encryption
- * flag stored through dbCookies, and builds an options menu whose contents depend on
- * _Global.boolPageViewOnly. In edit mode the menu saves, clears, sets help tips and toggles the
- * lock; in view-only mode it exports, or cancels or closes the stored document. The layout methods
- * share state through fields: add1RecAddress posts RedrawLayout, which records the last row width
- * and a wrap flag that setEditTextPosition later reads. onCreateOptionsMenu must store the menu
- * before SwitchEncrypt can update it.
- */
+    /*
+     * Drives a credit sale document screen. It flows removable tag views into rows inside a
+     * RelativeLayout ahead of a trailing edit field, pastes from the clipboard, keeps an encryption
+     * flag stored through dbCookies, and builds an options menu whose contents depend on
+     * _Global.boolPageViewOnly. In edit mode the menu saves, clears, sets help tips and toggles the
+     * lock; in view-only mode it exports, or cancels or closes the stored document. The layout methods
+     * share state through fields: add1RecAddress posts RedrawLayout, which records the last row width
+     * and a wrap flag that setEditTextPosition later reads. onCreateOptionsMenu must store the menu
+     * before SwitchEncrypt can update it.
+     */
     private Menu optionsMenu;
 
     
@@ -2093,16 +2093,16 @@ public class POSCreditActivity extends AppCompatActivity {
 
     }
 
-/*
- * Drives the credit-sale screen. It fills its views from the temporary credit tables in
- * dbPOSCreditTemp and builds the next document running number from cookie settings, the
- * "DocRuning" shared preferences and, when those are missing, a server lookup. It also tallies
- * cash received through banknote buttons, starts barcode scans and opens the print layout. The
- * static flag _Global.boolPageViewOnly splits almost every handler into an editable path and a
- * read-only path that only shows a toast or stored data. dfRunning must hold a formatter before
- * ResetXSactRunning runs. img and boolChangeImg must each have three slots before RefreshHeader
- * loads images.
- */
+    /*
+     * Drives the credit-sale screen. It fills its views from the temporary credit tables in
+     * dbPOSCreditTemp and builds the next document running number from cookie settings, the
+     * "DocRuning" shared preferences and, when those are missing, a server lookup. It also tallies
+     * cash received through banknote buttons, starts barcode scans and opens the print layout. The
+     * static flag _Global.boolPageViewOnly splits almost every handler into an editable path and a
+     * read-only path that only shows a toast or stored data. dfRunning must hold a formatter before
+     * ResetXSactRunning runs. img and boolChangeImg must each have three slots before RefreshHeader
+     * loads images.
+     */
 
     /**
      * Takes one of two paths. In view-only mode it reads the head internal number from the temp
@@ -2872,15 +2872,15 @@ public class POSCreditActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Runs a credit sale screen: scan and pick results either fill the sale header with a partner or
- * add product lines, image results are decoded into image1 and, after cropping, into img1 bytes,
- * and a chosen deposit is capped and applied. The double fields are shared state: setDeposit sets
- * dDeposit, and reCalculate turns dTotalNet, dDiscountNumber, dDeposit, dWhtNumber and
- * dReceivedAmt into VAT, amount due and change. Help tips need setupHelpTip after menu0 exists; it
- * builds mHandlerHelpTip, which openHelpTip hands to HelpTipDialog and which routes confirmed
- * actions to runAction. Saving posts SaveLoopRunnable only when the change check passes.
- */
+    /*
+     * Runs a credit sale screen: scan and pick results either fill the sale header with a partner or
+     * add product lines, image results are decoded into image1 and, after cropping, into img1 bytes,
+     * and a chosen deposit is capped and applied. The double fields are shared state: setDeposit sets
+     * dDeposit, and reCalculate turns dTotalNet, dDiscountNumber, dDeposit, dWhtNumber and
+     * dReceivedAmt into VAT, amount due and change. Help tips need setupHelpTip after menu0 exists; it
+     * builds mHandlerHelpTip, which openHelpTip hands to HelpTipDialog and which routes confirmed
+     * actions to runAction. Saving posts SaveLoopRunnable only when the change check passes.
+     */
 
     /**
      * Shows CustomerDetailDialog built from b; any fragment already tagged dialog is removed in
@@ -3511,15 +3511,15 @@ public class POSCreditActivity extends AppCompatActivity {
         }
     }
 
-/*
- * An Android screen that records a credit sale. SaveTransaction copies each row from the temporary
- * item table into the credit item tables under a document number built from on-screen fields. It
- * then builds one header row from the temporary header, the screen's text views and the totals
- * kept in this class's fields, and inserts it. On success it may also record a deposit, stored
- * images and an invoice reference. The totals, image flags and deposit fields must be set before a
- * save, because SaveTransaction only reads them. Item dialogs report back through static handlers,
- * so the most recently installed handler decides which instance reacts.
- */
+	/*
+	 * An Android screen that records a credit sale. SaveTransaction copies each row from the temporary
+	 * item table into the credit item tables under a document number built from on-screen fields. It
+	 * then builds one header row from the temporary header, the screen's text views and the totals
+	 * kept in this class's fields, and inserts it. On success it may also record a deposit, stored
+	 * images and an invoice reference. The totals, image flags and deposit fields must be set before a
+	 * save, because SaveTransaction only reads them. Item dialogs report back through static handlers,
+	 * so the most recently installed handler decides which instance reacts.
+	 */
 
 	/**
 	 * Passes the "clear_all_item" key and its tip texts to RunByHelpTip, which decides when the
@@ -4077,15 +4077,15 @@ public class POSCreditActivity extends AppCompatActivity {
 		getItemDetailsDialog(bSetPopupMessageDialog);
 	}
 
-/*
- * Runs a credit sale cart whose visible rows in the tlInvItems table mirror a temporary store held
- * by dbPOSCreditTemp. Adding or deleting an item writes to that store first, then RefreshAllItems
- * clears the table and rebuilds it through ReloadAllItems. Tapping a row reads its text back into
- * a Bundle. When _Global.boolPageViewOnly is false, the bundle also gets stock figures from
- * dbProduct and opens the ItemDetailsDialog fragment; when it is true, it opens a plain read-only
- * alert. The running totals, payment counters and iMemRowCount are shared state that ResetItems
- * zeroes together with the temporary tables.
- */
+	/*
+	 * Runs a credit sale cart whose visible rows in the tlInvItems table mirror a temporary store held
+	 * by dbPOSCreditTemp. Adding or deleting an item writes to that store first, then RefreshAllItems
+	 * clears the table and rebuilds it through ReloadAllItems. Tapping a row reads its text back into
+	 * a Bundle. When _Global.boolPageViewOnly is false, the bundle also gets stock figures from
+	 * dbProduct and opens the ItemDetailsDialog fragment; when it is true, it opens a plain read-only
+	 * alert. The running totals, payment counters and iMemRowCount are shared state that ResetItems
+	 * zeroes together with the temporary tables.
+	 */
 
 	/**
 	 * Request code passed to ItemDetailsDialog.newInstance each time the item dialog is opened.
@@ -4545,16 +4545,16 @@ public class POSCreditActivity extends AppCompatActivity {
 
 	}
 
-/*
- * Rebuilds the credit sale screen from the temporary credit database. It fills the item table with
- * one inflated row per stored item and recomputes quantity, discount, VAT, withholding tax and
- * deposit totals into the activity's fields and footer labels. When _Global.boolPageViewOnly is
- * set, it also loads the saved document header (customer, VAT mode, discount, WHT, deposit,
- * references and bill images) and calls EditMoneyIsDisable. Otherwise it reads the editable item
- * list and keeps whatever header values the fields already hold. Both paths run the same order:
- * sum the items, subtract the fixed discount, split out or add VAT, then subtract the deposit and
- * the WHT amount to get the amount due.
- */
+    /*
+     * Rebuilds the credit sale screen from the temporary credit database. It fills the item table with
+     * one inflated row per stored item and recomputes quantity, discount, VAT, withholding tax and
+     * deposit totals into the activity's fields and footer labels. When _Global.boolPageViewOnly is
+     * set, it also loads the saved document header (customer, VAT mode, discount, WHT, deposit,
+     * references and bill images) and calls EditMoneyIsDisable. Otherwise it reads the editable item
+     * list and keeps whatever header values the fields already hold. Both paths run the same order:
+     * sum the items, subtract the fixed discount, split out or add VAT, then subtract the deposit and
+     * the WHT amount to get the amount due.
+     */
 
     /**
      * Rebuilds rows and totals in one of two modes chosen by _Global.boolPageViewOnly. It writes
@@ -5183,15 +5183,15 @@ public class POSCreditActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Runs the credit-sale screen: it gathers payment details through a dialog fragment, manages three
- * image attachments (credit document, customer and payment proof) and picks or clears a deposit.
- * Each attachment lives in a slot of the img list with a matching boolChangeImg flag. Image1 holds
- * the 1-based slot chosen by the last attach button, and the picker, rotate and confirm code all
- * read it. Confirmed images are stored as Base64 in the temporary credit table through
- * dbPOSCreditTemp. setImageDefault must have filled the slots before any image method runs,
- * because they index img and boolChangeImg directly.
- */
+    /*
+     * Runs the credit-sale screen: it gathers payment details through a dialog fragment, manages three
+     * image attachments (credit document, customer and payment proof) and picks or clears a deposit.
+     * Each attachment lives in a slot of the img list with a matching boolChangeImg flag. Image1 holds
+     * the 1-based slot chosen by the last attach button, and the picker, rotate and confirm code all
+     * read it. Confirmed images are stored as Base64 in the temporary credit table through
+     * dbPOSCreditTemp. setImageDefault must have filled the slots before any image method runs,
+     * because they index img and boolChangeImg directly.
+     */
     /**
      * Both handlers are built again on every click, so they always point at this instance.
      */
@@ -5781,17 +5781,17 @@ public class POSCreditActivity extends AppCompatActivity {
         Toast.makeText(ctx, "ยอดประมาณการ สต็อก", Toast.LENGTH_SHORT).show();
     }
 
-/*
- * Runs a credit-sale screen whose running totals (quantity, paid amount, discount, withholding,
- * deposit balance) live in instance fields and are kept in step with amount and percent edit boxes
- * by paired text watchers. Deposit loading reads the customer's deposit heads from dbDeposit and
- * adds up the positive balances. It stores that total on the temporary credit head and can copy
- * the deposit items into the temporary item table, either added to the current items or replacing
- * them. Row deletion and returns from the invoice list arrive as messages on static Handlers,
- * which rebuild the totals and refresh the screen. When the screen is destroyed unsaved and not
- * view-only, the reference, branch, remark and discount percent are written back to the temporary
- * table.
- */
+    /*
+     * Runs a credit-sale screen whose running totals (quantity, paid amount, discount, withholding,
+     * deposit balance) live in instance fields and are kept in step with amount and percent edit boxes
+     * by paired text watchers. Deposit loading reads the customer's deposit heads from dbDeposit and
+     * adds up the positive balances. It stores that total on the temporary credit head and can copy
+     * the deposit items into the temporary item table, either added to the current items or replacing
+     * them. Row deletion and returns from the invoice list arrive as messages on static Handlers,
+     * which rebuild the totals and refresh the screen. When the screen is destroyed unsaved and not
+     * view-only, the reference, branch, remark and discount percent are written back to the temporary
+     * table.
+     */
 
     @Override
     protected void onDestroy() {
@@ -6339,14 +6339,14 @@ public class POSCreditActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Runs a credit-sale screen: items are added by scanned barcode or by a typed search, and each
- * match is passed to addItems. Unknown barcodes open the item-detail editor instead. VAT mode,
- * discount and withholding totals are kept in fields that onClickSetVat and onDiscountChange
- * recalculate. onPause writes the header fields back to the temporary credit table. Most actions
- * check _Global.boolPageViewOnly first and do nothing, or only show a toast, when the page is
- * view-only.
- */
+	/*
+	 * Runs a credit-sale screen: items are added by scanned barcode or by a typed search, and each
+	 * match is passed to addItems. Unknown barcodes open the item-detail editor instead. VAT mode,
+	 * discount and withholding totals are kept in fields that onClickSetVat and onDiscountChange
+	 * recalculate. onPause writes the header fields back to the temporary credit table. Most actions
+	 * check _Global.boolPageViewOnly first and do nothing, or only show a toast, when the page is
+	 * view-only.
+	 */
 
 	/**
 	 * Looks up a scanned code only when CrystalPosConstants.isBarcodeFormat returns 1; any other result skips
@@ -6792,16 +6792,16 @@ public class POSCreditActivity extends AppCompatActivity {
 
 	}
 
-/*
- * Defines a point-of-sale credit screen whose nested dialog fragments collect customer and item
- * details for a pending sale. The activity's static context, activity and customer handler are
- * shared with the dialogs, so they must be set before a dialog opens. CustomerDetailDialog fills
- * its fields from its arguments and looks a tax ID up in the local partner table when that field
- * loses focus. If the table has no match, it asks an external content provider to start a lookup
- * and then polls for the result every second on the main looper until an answer or a timeout. Its
- * confirm button checks the fields, writes them to the temporary sale header and posts them to
- * mHandlerCustomer.
- */
+    /*
+     * Defines a point-of-sale credit screen whose nested dialog fragments collect customer and item
+     * details for a pending sale. The activity's static context, activity and customer handler are
+     * shared with the dialogs, so they must be set before a dialog opens. CustomerDetailDialog fills
+     * its fields from its arguments and looks a tax ID up in the local partner table when that field
+     * loses focus. If the table has no match, it asks an external content provider to start a lookup
+     * and then polls for the result every second on the main looper until an answer or a timeout. Its
+     * confirm button checks the fields, writes them to the temporary sale header and posts them to
+     * mHandlerCustomer.
+     */
 
     /**
      * Shows and edits a sale's contact, customer code, name, tax ID, branch and member barcode,
@@ -7365,15 +7365,15 @@ public class POSCreditActivity extends AppCompatActivity {
             return f;
         }
 
-/*
- * Shows a dialog for entering or editing one line of a credit sale. It fills the fields from the
- * fragment arguments and shows or hides the stock rows. It looks the product up locally and, if
- * the product is not found, starts a remote product request after a short delay. On confirm it
- * checks the input, adds the line to the temporary credit table, records a positive price in the
- * product table, and posts the entered values as a Bundle to mHandlerItemDetails. The static ctx,
- * cvTextItem and mHandlerItemDetails are shared between the activity and the dialog, so they must
- * be set before the dialog opens.
- */
+        /*
+         * Shows a dialog for entering or editing one line of a credit sale. It fills the fields from the
+         * fragment arguments and shows or hides the stock rows. It looks the product up locally and, if
+         * the product is not found, starts a remote product request after a short delay. On confirm it
+         * checks the input, adds the line to the temporary credit table, records a positive price in the
+         * product table, and posts the entered values as a Bundle to mHandlerItemDetails. The static ctx,
+         * cvTextItem and mHandlerItemDetails are shared between the activity and the dialog, so they must
+         * be set before the dialog opens.
+         */
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -7879,16 +7879,16 @@ public class POSCreditActivity extends AppCompatActivity {
             }
         }
 
-/*
- * Holds two dialog fragments used at the point of sale, sharing the static context, activity and
- * handler declared at the bottom of the class. ItemDetailsDialog submits a barcode lookup to an
- * external content provider, then polls that provider on the main thread once a second until it
- * answers or times out, and copies the first product found into its edit fields.
- * PaymentDetailsDialog lets the user pick Cash, CreditCard or PromptPay and validates the matching
- * details. It stores the choice through dbPOSCreditTemp and posts the same values as a Bundle to
- * mHandlerPaymentDetails before closing. ctx, thisapp and mHandlerPaymentDetails must be assigned
- * before either dialog is used.
- */
+        /*
+         * Holds two dialog fragments used at the point of sale, sharing the static context, activity and
+         * handler declared at the bottom of the class. ItemDetailsDialog submits a barcode lookup to an
+         * external content provider, then polls that provider on the main thread once a second until it
+         * answers or times out, and copies the first product found into its edit fields.
+         * PaymentDetailsDialog lets the user pick Cash, CreditCard or PromptPay and validates the matching
+         * details. It stores the choice through dbPOSCreditTemp and posts the same values as a Bundle to
+         * mHandlerPaymentDetails before closing. ctx, thisapp and mHandlerPaymentDetails must be assigned
+         * before either dialog is used.
+         */
 
         /**
          * Returns false if a request is already running, the secure key is empty, or the provider

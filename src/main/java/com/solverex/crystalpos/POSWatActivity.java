@@ -1695,7 +1695,7 @@ public class POSWatActivity extends AppCompatActivity {
         newFragment.show(ft, "dialog");
     }
 
- // POSWatActivity Class
+     // POSWatActivity Class
 
 
     @Override
@@ -3410,11 +3410,11 @@ public class POSWatActivity extends AppCompatActivity {
 
     }
 
-/**
- * Point-of-sale screen that lists the items of a sale, totals them against any deposit, works out
- * VAT and opens the payment dialog. The static handlers let the payment dialog call back into the
- * instance that opened it.
- */
+	/**
+	 * Point-of-sale screen that lists the items of a sale, totals them against any deposit, works out
+	 * VAT and opens the payment dialog. The static handlers let the payment dialog call back into the
+	 * instance that opened it.
+	 */
 
 	/**
 	 * Fills the item table and the totals. In view-only mode it reads a saved sale: head,
@@ -3898,10 +3898,10 @@ public class POSWatActivity extends AppCompatActivity {
 		d.show(ft, "dialog");
 	}
 
-/**
- * Screen for point-of-sale entry with up to three photo attachments, kept in img as JPEG bytes and
- * written to the temp POS record as Base64.
- */
+    /**
+     * Screen for point-of-sale entry with up to three photo attachments, kept in img as JPEG bytes and
+     * written to the temp POS record as Base64.
+     */
 
     private void setMoney() {
         EditText txtViewMoney = (EditText) findViewById(R.id.editMoney);
@@ -5589,11 +5589,11 @@ public class POSWatActivity extends AppCompatActivity {
 
         }
 
-/**
- * Point-of-sale screen hosting the product-lookup and payment-details dialogs; the static ctx and
- * mHandlerPaymentDetails must be set before either dialog runs, since both use them without a null
- * check.
- */
+        /**
+         * Point-of-sale screen hosting the product-lookup and payment-details dialogs; the static ctx and
+         * mHandlerPaymentDetails must be set before either dialog runs, since both use them without a null
+         * check.
+         */
 
         /**
          * Starts a remote product lookup for strBarcodeForSearch through the account content

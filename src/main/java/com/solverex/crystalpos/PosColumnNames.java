@@ -389,7 +389,7 @@ class PosColumnNames {
          */
         final static String ADJUST_ITEM_HEAD_DOCDATE = "s_adj_head_docdate";
 
-// Holds a nested class of string constants naming buy-side database columns and related keys.
+        // Holds a nested class of string constants naming buy-side database columns and related keys.
 
         /**
          * Plain buy-side head keys. The bill, credit and broken groups below repeat most of these
@@ -696,10 +696,10 @@ class PosColumnNames {
          */
         static final String BUDGET_ITEM_CUACC_CONFRIM = "s_budget_item_cuacc_confirm";
 
-/**
- * String constants that name database columns and data keys
- * for company, stock, conversation, customer service and daily report data.
- */
+        /**
+         * String constants that name database columns and data keys
+         * for company, stock, conversation, customer service and daily report data.
+         */
         static final String COMPANY_CODE = "s_company_code";
         static final String COMPANY_NAME = "s_company_name";
         static final String COMPANY_NAME2 = "s_company_name2";
@@ -1090,8 +1090,8 @@ class PosColumnNames {
 
         static final String CODE_2 = "s_code2";
 
-// Column and report name constants for daily reports and the document, deposit, donation,
-// delivery, DOA and e-tax heads and items.
+        // Column and report name constants for daily reports and the document, deposit, donation,
+        // delivery, DOA and e-tax heads and items.
 
         /**
          * Same text as the name, so this key reads like a plain label. Keep it distinct from
@@ -1476,10 +1476,10 @@ class PosColumnNames {
         static final String DOA_HEAD_TRACING_NUMBER = "s_doa_head_gperson_track_no";
         static final String DOA_HEAD_TRACING_URL = "s_doa_head_gperson_track_url";
 
-/**
- * Holds the string keys the app uses for stored and passed values. Each constant's value, not its
- * name, is the real key, so changing a string makes values saved under the old text unreachable.
- */
+        /**
+         * Holds the string keys the app uses for stored and passed values. Each constant's value, not its
+         * name, is the real key, so changing a string makes values saved under the old text unreachable.
+         */
 
         static final String GET_LANGUAGE = "s_get_language";
 
@@ -1889,9 +1889,9 @@ class PosColumnNames {
 
         static final String FINISH_ITEM_CURRENCY = "s_finish_item_currency";
 
-/**
- * Column-name and key constants for POS data.
- */
+        /**
+         * Column-name and key constants for POS data.
+         */
         // 1. Common
         static final String LITE_CALL_TAXID = "gperson";
         /**
@@ -2281,8 +2281,8 @@ class PosColumnNames {
         static final String HEAD_SO_REF_NUM = "s_head_so_ref_num";
         static final String HEAD_SO_REF_GID = "s_head_so_ref_gid";
 
-// Holds a nested group of string constants that name partner, purchase-invoice,
-// and POS bill and credit column fields.
+        // Holds a nested group of string constants that name partner, purchase-invoice,
+        // and POS bill and credit column fields.
 
         // ==========================================
         // 📝 PARTNER
@@ -2753,7 +2753,7 @@ class PosColumnNames {
         static final String POS_CREDIT_HEAD_CUSTOMER_IMAGE_DATA = "pos_head_customer_image_data";
         static final String POS_CREDIT_HEAD_TRANSFER_IMAGE_DATA = "pos_head_transfer_image_data";
 
-// Constant column and setting names used for POS, PO, printing and printer data.
+        // Constant column and setting names used for POS, PO, printing and printer data.
         final static String PRINT_HEAD_INV_DISCOUNT_NUMBER      = "s_print_inv_discount_number";
         final static String PRINT_HEAD_DISCOUNT_NUMBER          = "s_print_discount_number";
         final static String PRINT_HEAD_DISCOUNT_PERCENT         = "s_print_discount_percent";
@@ -3133,8 +3133,8 @@ class PosColumnNames {
         final static String PO_ITEM_DATE_REPORT                 = "po_item_date_report";
         final static String PO_NEW_OR_VIEW                      = "my_po_new_or_view";
 
-// Holds a nested class of string constants that name the columns used for printing,
-// procurement, products, projects, promotions and documents.
+        // Holds a nested class of string constants that name the columns used for printing,
+        // procurement, products, projects, promotions and documents.
         /**
          * Some values have no "s_" prefix, and others use "pos_" or "my_". The prefix is part of
          * the key, so don't make prefixes uniform.
@@ -3497,7 +3497,7 @@ class PosColumnNames {
         static final String PROMOTION_M_PROD_SALE_QTY_OR_PRICE = "s_m_product_sale_qty_or_price";
         static final String PROMOTION_M_PROD_SALE_IS_ON_TOP = "s_m_product_sale_is_on_top";
 
-// Column and key names used by the point-of-sale records, reports and receipts.
+        // Column and key names used by the point-of-sale records, reports and receipts.
         /**
          * received by
          */
@@ -3913,7 +3913,7 @@ class PosColumnNames {
 
         static final String QRCODE_TOTAL_PRICE = "s_total_price";
 
-// String constants naming the report, reservation, receipt, invoice and voucher columns and roles used by the POS.
+        // String constants naming the report, reservation, receipt, invoice and voucher columns and roles used by the POS.
         /**
          * role access
          */
@@ -4367,8 +4367,8 @@ class PosColumnNames {
          */
         static final String RESP_CODE = "resp_code";
 
-// Column and extra-key names for sale, sale order, credit note, semi-sale,
-// service, shop, invoice and SMS records.
+        // Column and extra-key names for sale, sale order, credit note, semi-sale,
+        // service, shop, invoice and SMS records.
         static final String SALEORDER_FOR_WHOM = "s_for_whom";
         static final String SALEORDER_PERSON_NAME = "s_person_name";
 
@@ -4749,9 +4749,9 @@ class PosColumnNames {
         static final String SALE_CLOUD_PRICE_TOTAL = "s_sale_cloud_price_total";
         static final String SALE_CLOUD_AMT1 = "s_sale_cloud_amt1";
 
-/**
- * Holds the key names used for sales orders, transfers, approvals, statements and related records.
- */
+        /**
+         * Holds the key names used for sales orders, transfers, approvals, statements and related records.
+         */
         /**
          * The constant name is spelled differently from its value; search by the value when
          * looking for this key.
@@ -5115,8 +5115,8 @@ class PosColumnNames {
 
         static final String STOCK_SALE_POINT = "s_stock_sale_point";
 
-// Column and table name constants for transfer, voucher, user, wallet, warehouse and
-// withholding-tax records.
+        // Column and table name constants for transfer, voucher, user, wallet, warehouse and
+        // withholding-tax records.
 
         //voucher head
         static final String _OBJECTIVE = "s_objective";
@@ -5604,11 +5604,11 @@ class PosColumnNames {
         static final String COUNT_STOCK_HEAD = "count_stock_head";
         static final String COUNT_STOCK_ITEM = "count_stock_item";
 
-/**
- * Holds the name strings the app uses for its tables, records and reports. Each value is a
- * compile-time constant, so classes that read it get a copy baked in when they are compiled; after
- * changing a value, rebuild every class that uses it.
- */
+        /**
+         * Holds the name strings the app uses for its tables, records and reports. Each value is a
+         * compile-time constant, so classes that read it get a copy baked in when they are compiled; after
+         * changing a value, rebuild every class that uses it.
+         */
 
         /**
          * The "0001" suffix is part of the stored name. It must be kept when the value is used or

@@ -1094,7 +1094,7 @@ public class ProductMetro extends AppCompatActivity
         }
     }
 
-//sale/query product
+    //sale/query product
 
     @Override
     public void onPause() {

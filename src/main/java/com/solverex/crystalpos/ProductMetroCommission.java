@@ -2522,10 +2522,10 @@ public class ProductMetroCommission extends AppCompatActivity {
             GetDataFromLocalStorage(); // get all product from local to list
         }
 
-/**
- * Product list screen whose tap handler either adds the tapped product to a temporary document
- * table (when the "SelectProduct" extra is present) or opens the product detail screen.
- */
+        /**
+         * Product list screen whose tap handler either adds the tapped product to a temporary document
+         * table (when the "SelectProduct" extra is present) or opens the product detail screen.
+         */
 
         @Override
         public void onClick(View view) {

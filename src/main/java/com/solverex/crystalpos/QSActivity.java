@@ -713,15 +713,15 @@ public class QSActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Drives an Android entry screen for a sales document: it opens product and customer picker
- * screens and keeps running quantity and amount totals for the item table. A static Handler lets
- * another screen ask it to delete an item row, and the totals shrink by that row's amount. Date
- * entry is kept within a window around today and no earlier than the company start date. Entered
- * receivers appear as views that wrap from line to line in a RelativeLayout. An options menu holds
- * an encrypt switch that is saved to storage. When _Global.boolPageViewOnly is set, every editing
- * action only shows a "Page View Only" toast.
- */
+	/*
+	 * Drives an Android entry screen for a sales document: it opens product and customer picker
+	 * screens and keeps running quantity and amount totals for the item table. A static Handler lets
+	 * another screen ask it to delete an item row, and the totals shrink by that row's amount. Date
+	 * entry is kept within a window around today and no earlier than the company start date. Entered
+	 * receivers appear as views that wrap from line to line in a RelativeLayout. An options menu holds
+	 * an encrypt switch that is saved to storage. When _Global.boolPageViewOnly is set, every editing
+	 * action only shows a "Page View Only" toast.
+	 */
 
 	/**
 	 * Opens the product picker with request code 4 and records page 4 in the shared globals. The
@@ -1921,20 +1921,20 @@ public class QSActivity extends AppCompatActivity {
 		}
 	}
 
-/*
- * Runs a quick-sale document screen. It works out and shows the document running number, loads the
- * pending sale's head and payment rows from local temp storage into the views, and computes the
- * change owed. ResetXSactRunning picks the running number from local data and stored preferences.
- * When no stored numbers exist, it asks the server through requestData, whose polling callback
- * applies the result and calls ResetXSactRunning again. RefreshHeader writes customer fields into
- * mostly hidden TextViews, and onClickCustomerDetails later reads them back into a Bundle. Most
- * click handlers only show a toast while _Global.boolPageViewOnly is set.
- */
+    /*
+     * Runs a quick-sale document screen. It works out and shows the document running number, loads the
+     * pending sale's head and payment rows from local temp storage into the views, and computes the
+     * change owed. ResetXSactRunning picks the running number from local data and stored preferences.
+     * When no stored numbers exist, it asks the server through requestData, whose polling callback
+     * applies the result and calls ResetXSactRunning again. RefreshHeader writes customer fields into
+     * mostly hidden TextViews, and onClickCustomerDetails later reads them back into a Bundle. Most
+     * click handlers only show a toast while _Global.boolPageViewOnly is set.
+     */
 
-/**
- * Keeps the amounts, counts and image state of the sale on screen as instance fields, so the
- * refresh methods and showBigChange read whatever an earlier step left in them.
- */
+    /**
+     * Keeps the amounts, counts and image state of the sale on screen as instance fields, so the
+     * refresh methods and showBigChange read whatever an earlier step left in them.
+     */
 
     /**************************************** Change Amount Popup ****************************************************/
     public void showBigChange(){
@@ -2583,15 +2583,15 @@ public class QSActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Runs a point-of-sale quick-sale screen. It turns scan, image, camera and deposit-list results
- * into sale items, customer header data, a picture and an applied deposit. reCalculate derives
- * every total from shared double fields (net, discount, VAT rate, deposit, received amount) and
- * shows them, and the save path reads the resulting change. When help tips are on, user actions go
- * through RunByHelpTip to openHelpTip, and the tip answer comes back through mHandlerHelpTip into
- * runAction. setupHelpTip needs menu0 to be set first. Saving always posts SaveLoopRunnable with a
- * 100 ms delay on the current looper.
- */
+	/*
+	 * Runs a point-of-sale quick-sale screen. It turns scan, image, camera and deposit-list results
+	 * into sale items, customer header data, a picture and an applied deposit. reCalculate derives
+	 * every total from shared double fields (net, discount, VAT rate, deposit, received amount) and
+	 * shows them, and the save path reads the resulting change. When help tips are on, user actions go
+	 * through RunByHelpTip to openHelpTip, and the tip answer comes back through mHandlerHelpTip into
+	 * runAction. setupHelpTip needs menu0 to be set first. Saving always posts SaveLoopRunnable with a
+	 * 100 ms delay on the current looper.
+	 */
 
 	/**
 	 * Removes any fragment already tagged "dialog" in the same transaction, so only one customer
@@ -3155,32 +3155,32 @@ public class QSActivity extends AppCompatActivity {
         }
 	}
 
-/*
- * Deletes one or all lines of the current sale, saves the sale to the POS database, and opens the
- * item-details dialog for new or existing lines. When _Global.getHelpTip() returns 0, deletes,
- * clear-all and save are sent through RunByHelpTip, and the pending line id waits in
- * bundleHelpTipSet until Clear1Item reads it back. SaveTransaction reads the temporary lines and
- * header from dbQSTemp and many on-screen fields. It copies each line into dbQS under a document
- * number built from reference type, book and running number, then inserts one head row with
- * amounts, VAT, payment and image references. The amount fields are shared state that
- * SaveTransaction only reads, apart from dChangeAmt, which CheckChangeAmt rewrites.
- */
+    /*
+     * Deletes one or all lines of the current sale, saves the sale to the POS database, and opens the
+     * item-details dialog for new or existing lines. When _Global.getHelpTip() returns 0, deletes,
+     * clear-all and save are sent through RunByHelpTip, and the pending line id waits in
+     * bundleHelpTipSet until Clear1Item reads it back. SaveTransaction reads the temporary lines and
+     * header from dbQSTemp and many on-screen fields. It copies each line into dbQS under a document
+     * number built from reference type, book and running number, then inserts one head row with
+     * amounts, VAT, payment and image references. The amount fields are shared state that
+     * SaveTransaction only reads, apart from dChangeAmt, which CheckChangeAmt rewrites.
+     */
 
-// This file is an excerpt of the QSActivity class. It holds the part that handles
-// deleting items, clearing the sale, saving the transaction, and the add-item and
-// item-details dialogs. The members used here that are declared elsewhere in the class:
-//   public void clearChangeAmt();
-//   public void showBigChange();
-//   public void ScanProdBarcode();
-//   private void ResetXSactRunning();
-//   private void RefreshHeader();
-//   private void RunByHelpTip(String tag, String title, String detail, String extra);
-//   private void getItemDetailsDialog(Bundle bundle);
-//   private void deleteItem(int index);
-//   private void ResetItems();
-//   public void showButtonOK(boolean show);
-//   private void RefreshAllItems();
-//   private void ReloadAllItems();
+    // This file is an excerpt of the QSActivity class. It holds the part that handles
+    // deleting items, clearing the sale, saving the transaction, and the add-item and
+    // item-details dialogs. The members used here that are declared elsewhere in the class:
+    //   public void clearChangeAmt();
+    //   public void showBigChange();
+    //   public void ScanProdBarcode();
+    //   private void ResetXSactRunning();
+    //   private void RefreshHeader();
+    //   private void RunByHelpTip(String tag, String title, String detail, String extra);
+    //   private void getItemDetailsDialog(Bundle bundle);
+    //   private void deleteItem(int index);
+    //   private void ResetItems();
+    //   public void showButtonOK(boolean show);
+    //   private void RefreshAllItems();
+    //   private void ReloadAllItems();
 
     /**
      * Shows one help-tip dialog at a time under the fragment tag "dialog", passing the bundle b
@@ -3761,16 +3761,16 @@ public class QSActivity extends AppCompatActivity {
         getItemDetailsDialog(b);
     }
 
-/*
- * Keeps the quick-sale item table (tlInvItems) and its totals panel in step with the records held
- * through dbQSTemp. Every add or delete writes through dbQSTemp and then calls RefreshAllItems,
- * which clears the table and calls ReloadAllItems. Each row carries a 1-based number as its tag,
- * and that number is turned back into a child index to find the row. Tapping a row reads the row's
- * text views. In editable mode it adds stock data from dbProduct and opens ItemDetailsDialog; when
- * _Global.boolPageViewOnly is set it shows a plain AlertDialog instead. The running totals, the
- * cash counters and iMemRowCount are shared fields that ResetItems sets back to zero, and onResume
- * reloads only while iMemRowCount is 0.
- */
+    /*
+     * Keeps the quick-sale item table (tlInvItems) and its totals panel in step with the records held
+     * through dbQSTemp. Every add or delete writes through dbQSTemp and then calls RefreshAllItems,
+     * which clears the table and calls ReloadAllItems. Each row carries a 1-based number as its tag,
+     * and that number is turned back into a child index to find the row. Tapping a row reads the row's
+     * text views. In editable mode it adds stock data from dbProduct and opens ItemDetailsDialog; when
+     * _Global.boolPageViewOnly is set it shows a plain AlertDialog instead. The running totals, the
+     * cash counters and iMemRowCount are shared fields that ResetItems sets back to zero, and onResume
+     * reloads only while iMemRowCount is 0.
+     */
 
     /**
      * Row click handler: the clicked view must sit two levels below its TableRow, and the row tag
@@ -4169,22 +4169,22 @@ public class QSActivity extends AppCompatActivity {
         edtMoney.setEnabled(false);
     }
 
-/*
- * Builds the quotation screen's item table and totals from the quotation data, either for a new
- * quotation being entered or for a stored one being viewed. ReloadAllItems picks the path from
- * _Global.boolPageViewOnly: the create path reads item rows only, while the view path also reads a
- * head row for the customer, supplier, VAT, discount, delivery, image and forwarding fields and
- * locks those inputs. Both paths inflate one table row per item cursor row, sum quantity and
- * amount into the activity fields, then derive VAT, earned amount, deposit difference and change
- * from those fields. Because the totals live in fields shared with the rest of the activity, their
- * values after a reload depend on the discount, deposit, received amount, VAT rate and inclusion
- * flag set before the call.
- */
+	/*
+	 * Builds the quotation screen's item table and totals from the quotation data, either for a new
+	 * quotation being entered or for a stored one being viewed. ReloadAllItems picks the path from
+	 * _Global.boolPageViewOnly: the create path reads item rows only, while the view path also reads a
+	 * head row for the customer, supplier, VAT, discount, delivery, image and forwarding fields and
+	 * locks those inputs. Both paths inflate one table row per item cursor row, sum quantity and
+	 * amount into the activity fields, then derive VAT, earned amount, deposit difference and change
+	 * from those fields. Because the totals live in fields shared with the rest of the activity, their
+	 * values after a reload depend on the discount, deposit, received amount, VAT rate and inclusion
+	 * flag set before the call.
+	 */
 
-/**
- * Activity that holds the running totals of the current quotation in fields and redraws its item
- * table and summary views from the database through ReloadAllItems.
- */
+	/**
+	 * Activity that holds the running totals of the current quotation in fields and redraws its item
+	 * table and summary views from the database through ReloadAllItems.
+	 */
 
 	/*
 	 * Fills the item list, totals and the customer, supplier and document
@@ -4789,15 +4789,15 @@ public class QSActivity extends AppCompatActivity {
 		}
 	}// ReloadAllItems
 
-/*
- * Lets the user attach up to three pictures (a document, a customer photo and a payment proof) to
- * the record kept through dbQSTemp, and also opens a payment dialog and a deposit list and clears
- * the deposit fields. The img list holds one JPEG byte array per slot, and boolChangeImg flags
- * which slots were changed. Image1 carries the chosen slot, 1 to 3, from the button that opened
- * the picture dialog through to setPicTemp, rotation and the confirm button. Picked or captured
- * pictures land in tmpBill, and confirming compresses tmpBill, Base64-encodes it and writes it to
- * that slot's column. setImageDefault must run before any slot is read or set.
- */
+    /*
+     * Lets the user attach up to three pictures (a document, a customer photo and a payment proof) to
+     * the record kept through dbQSTemp, and also opens a payment dialog and a deposit list and clears
+     * the deposit fields. The img list holds one JPEG byte array per slot, and boolChangeImg flags
+     * which slots were changed. Image1 carries the chosen slot, 1 to 3, from the button that opened
+     * the picture dialog through to setPicTemp, rotation and the confirm button. Picked or captured
+     * pictures land in tmpBill, and confirming compresses tmpBill, Base64-encodes it and writes it to
+     * that slot's column. setImageDefault must run before any slot is read or set.
+     */
 
     /**
      * Runs only while img is empty, so a second call keeps the pictures already loaded. It fills
@@ -5381,16 +5381,16 @@ public class QSActivity extends AppCompatActivity {
         Toast.makeText(ctx,"ยอดประมาณการ สต็อก",Toast.LENGTH_SHORT).show();
     }
 
-/*
- * Drives a quotation screen that scans or picks products into a temporary quotation held by
- * dbQSTemp and keeps running quantity and amount totals. It also keeps a discount amount and a
- * discount percentage in step with each other, measured against dTotalNet. Lifecycle callbacks
- * start a delayed refresh runnable on start and cancel it on destroy. On pause and on destroy they
- * write the discount back to the temporary header, unless isSave or view-only mode is set. A
- * static handler, installed when products are picked, removes the last item row and subtracts it
- * from the totals. Revision handling walks the revise chain in both directions, shows the history
- * and can turn the newest document into the next numbered revision.
- */
+    /*
+     * Drives a quotation screen that scans or picks products into a temporary quotation held by
+     * dbQSTemp and keeps running quantity and amount totals. It also keeps a discount amount and a
+     * discount percentage in step with each other, measured against dTotalNet. Lifecycle callbacks
+     * start a delayed refresh runnable on start and cancel it on destroy. On pause and on destroy they
+     * write the discount back to the temporary header, unless isSave or view-only mode is set. A
+     * static handler, installed when products are picked, removes the last item row and subtracts it
+     * from the totals. Revision handling walks the revise chain in both directions, shows the history
+     * and can turn the newest document into the next numbered revision.
+     */
 
 
     /**
@@ -6009,20 +6009,20 @@ public class QSActivity extends AppCompatActivity {
 
     }
 
-/*
- * Loads a stored sales document into a temporary view table and a print table, switches VAT modes,
- * shows or hides the product-search panel, and adds products found by typed search text.
- * loadNewItem empties dbQSTemp and dbGenPrint. It then copies every item row and head row from
- * dbQS into both, and calls RefreshAllItems and RefreshPayment. Edit handlers check
- * _Global.boolPageViewOnly first, so view-only pages ignore them. The VAT choice lives both in
- * dbOptionCookie and in the dVATRate, boolInclude and boolInVat fields. The search panel's shown
- * state persists in the ShowProdSearch preferences.
- */
+    /*
+     * Loads a stored sales document into a temporary view table and a print table, switches VAT modes,
+     * shows or hides the product-search panel, and adds products found by typed search text.
+     * loadNewItem empties dbQSTemp and dbGenPrint. It then copies every item row and head row from
+     * dbQS into both, and calls RefreshAllItems and RefreshPayment. Edit handlers check
+     * _Global.boolPageViewOnly first, so view-only pages ignore them. The VAT choice lives both in
+     * dbOptionCookie and in the dVATRate, boolInclude and boolInVat fields. The search panel's shown
+     * state persists in the ShowProdSearch preferences.
+     */
 
-/**
- * Activity whose fields hold the current VAT settings that onClickSetVat changes before it calls
- * RefreshAllItems.
- */
+    /**
+     * Activity whose fields hold the current VAT settings that onClickSetVat changes before it calls
+     * RefreshAllItems.
+     */
 
     /**
      * Shows the revise panel and picks which of its two texts to show from the cursor's current
@@ -6562,19 +6562,19 @@ public class QSActivity extends AppCompatActivity {
         }
     }
 
-/*
- * A point-of-sale screen whose dialog collects a customer's contact, code, name, tax ID and branch
- * details. The dialog is filled from its arguments. When the tax ID field loses focus, it looks
- * the ID up in the local partner table. If no row is found, it asks a content provider in the
- * csgaccount app, then polls that provider once a second for the answer. Confirming writes the
- * details into the temporary POS header and posts them as a Bundle to mHandlerCustomer. The
- * dialogs rely on the static ctx for toasts and for the content resolver.
- */
+    /*
+     * A point-of-sale screen whose dialog collects a customer's contact, code, name, tax ID and branch
+     * details. The dialog is filled from its arguments. When the tax ID field loses focus, it looks
+     * the ID up in the local partner table. If no row is found, it asks a content provider in the
+     * csgaccount app, then polls that provider once a second for the answer. Confirming writes the
+     * details into the temporary POS header and posts them as a Bundle to mHandlerCustomer. The
+     * dialogs rely on the static ctx for toasts and for the content resolver.
+     */
 
-/**
- * Activity hosting the customer and item dialogs; its static fields are shared with the nested
- * dialog classes, which have no reference to an activity instance of their own.
- */
+    /**
+     * Activity hosting the customer and item dialogs; its static fields are shared with the nested
+     * dialog classes, which have no reference to an activity instance of their own.
+     */
 
     /**
      * Dialog for entering or looking up a customer; the local table is tried first and the remote
@@ -7170,16 +7170,16 @@ public class QSActivity extends AppCompatActivity {
         ProgressBar gProdProgressBar;
         ImageView imgRefreshGPerson;
 
-/*
- * Shows a modal item dialog for the quick-sale screen. It fills barcode, name, price, quantity,
- * unit, code and three stock rows from the arguments Bundle, checks the user's edits, and on
- * confirm writes the item to dbQSTemp and dbProduct before passing the typed values back through a
- * Message. The dialog reads three static fields of the outer activity without null checks, so ctx,
- * cvTextItem and mHandlerItemDetails must hold live values before it is shown. When the product is
- * not found locally, the dialog switches to a searching state and calls RequestGProduct, and a
- * refresh icon repeats that search. Translated texts are applied right after inflation, before the
- * fields are filled.
- */
+        /*
+         * Shows a modal item dialog for the quick-sale screen. It fills barcode, name, price, quantity,
+         * unit, code and three stock rows from the arguments Bundle, checks the user's edits, and on
+         * confirm writes the item to dbQSTemp and dbProduct before passing the typed values back through a
+         * Message. The dialog reads three static fields of the outer activity without null checks, so ctx,
+         * cvTextItem and mHandlerItemDetails must hold live values before it is shown. When the product is
+         * not found locally, the dialog switches to a searching state and calls RequestGProduct, and a
+         * refresh icon repeats that search. Translated texts are applied right after inflation, before the
+         * fields are filled.
+         */
 
         /**
          * Root view of the dialog; the success branch looks up the edit fields from it again
@@ -7658,17 +7658,17 @@ public class QSActivity extends AppCompatActivity {
             }
         }
 
-/*
- * Shows a barcode lookup dialog and a payment-details dialog, both driven through static state
- * shared with the rest of the app. The item dialog sends one lookup call to an external content
- * provider. It then polls for the result on the main thread, once a second, until it gets an
- * answer or the timeout passes. On success it fills the form fields from the first product record.
- * The payment dialog records the chosen payment type and its fields through dbQSTemp. It then
- * passes the same values as a Bundle to mHandlerPaymentDetails before it dismisses itself.
- */
+        /*
+         * Shows a barcode lookup dialog and a payment-details dialog, both driven through static state
+         * shared with the rest of the app. The item dialog sends one lookup call to an external content
+         * provider. It then polls for the result on the main thread, once a second, until it gets an
+         * answer or the timeout passes. On success it fills the form fields from the first product record.
+         * The payment dialog records the chosen payment type and its fields through dbQSTemp. It then
+         * passes the same values as a Bundle to mHandlerPaymentDetails before it dismisses itself.
+         */
 
-// The item dialog that looks up product data for a barcode, and the payment details dialog
-// that collects the payment type and its fields.
+        // The item dialog that looks up product data for a barcode, and the payment details dialog
+        // that collects the payment type and its fields.
 
         // for litecallapi
         boolean RequestGProduct () {

@@ -809,14 +809,14 @@ public class ReceiptSaleActivity extends AppCompatActivity {
 
     }
 
-/*
- * Drives the sale-receipt screen. It opens product and customer pickers and keeps running quantity
- * and amount totals in step with the item table. The public static handlers let code outside the
- * activity post messages back: one removes the last item row and the other refreshes the header.
- * Picked transaction dates are clamped to a window around today and to the company start date.
- * Receiver entries are laid out as wrapping chips before a trailing EditText, using the width
- * found in onWindowFocusChanged. The options menu restores and toggles the stored lock flag.
- */
+    /*
+     * Drives the sale-receipt screen. It opens product and customer pickers and keeps running quantity
+     * and amount totals in step with the item table. The public static handlers let code outside the
+     * activity post messages back: one removes the last item row and the other refreshes the header.
+     * Picked transaction dates are clamped to a window around today and to the company start date.
+     * Receiver entries are laid out as wrapping chips before a trailing EditText, using the width
+     * found in onWindowFocusChanged. The options menu restores and toggles the stored lock flag.
+     */
 
     /**
      * Opens ProductMetro for result code 4 and clears the product-page flags. The delete handler
@@ -1302,21 +1302,21 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         return true;
     }
 
-/*
- * Runs a receipt-sale screen. The options menu handler sends each action item to saving, clearing,
- * help-tip settings, account screens, printing, locking or cancelling, and the shared
- * _Global.boolPageViewOnly flag decides which of these may run. Saving passes through an
- * automatic-time check, input validation and a comparison of the document date with the system
- * start date from dbCompany. It then either saves at once or shows a warning from which the user
- * can still save. In view mode, printing and cancelling both read the posted head row from
- * dbRITemp and act on its number and gid. Banknote buttons count notes and add to the received
- * total, and showBigChange splits the payment between cash and credit and displays the change.
- */
+    /*
+     * Runs a receipt-sale screen. The options menu handler sends each action item to saving, clearing,
+     * help-tip settings, account screens, printing, locking or cancelling, and the shared
+     * _Global.boolPageViewOnly flag decides which of these may run. Saving passes through an
+     * automatic-time check, input validation and a comparison of the document date with the system
+     * start date from dbCompany. It then either saves at once or shows a warning from which the user
+     * can still save. In view mode, printing and cancelling both read the posted head row from
+     * dbRITemp and act on its number and gid. Banknote buttons count notes and add to the received
+     * total, and showBigChange splits the payment between cash and credit and displays the change.
+     */
 
-/**
- * Payment state lives in instance fields that the button handlers and showBigChange read and
- * overwrite in turn, so the order of calls inside each handler matters.
- */
+    /**
+     * Payment state lives in instance fields that the button handlers and showBigChange read and
+     * overwrite in turn, so the order of calls inside each handler matters.
+     */
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -2043,22 +2043,22 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         BarcodeLibZxing.onScan(ReceiptSaleActivity.this, 3, false);
     }
 
-/*
- * Runs one receipt-sale screen: it fills the header, the VAT and discount fields, the payment
- * panel and the running document number from the temporary receipt tables and shared preferences.
- * RefreshHeader reads the single head row, decodes the attached images, sets up the VAT controls,
- * and totals the linked credit notes through getInvNum and getScnPrice to show the remaining
- * balance. ResetXSactRunning picks the next document number from local data and stored counters.
- * When no counters are stored, it asks the server through requestData, which polls for the reply
- * and then calls ResetXSactRunning again. The customer dialog reports back through the static
- * handler, which reloads the header.
- */
+    /*
+     * Runs one receipt-sale screen: it fills the header, the VAT and discount fields, the payment
+     * panel and the running document number from the temporary receipt tables and shared preferences.
+     * RefreshHeader reads the single head row, decodes the attached images, sets up the VAT controls,
+     * and totals the linked credit notes through getInvNum and getScnPrice to show the remaining
+     * balance. ResetXSactRunning picks the next document number from local data and stored counters.
+     * When no counters are stored, it asks the server through requestData, which polls for the reply
+     * and then calls ResetXSactRunning again. The customer dialog reports back through the static
+     * handler, which reloads the header.
+     */
 
-/**
- * Much of the screen state lives in the fields below, and several methods depend on it.
- * RefreshHeader writes the discount, deposit, VAT and balance values that later calculations read,
- * so it must run after the img list and boolChangeImg array are set up.
- */
+    /**
+     * Much of the screen state lives in the fields below, and several methods depend on it.
+     * RefreshHeader writes the discount, deposit, VAT and balance values that later calculations read,
+     * so it must run after the img list and boolChangeImg array are set up.
+     */
 
     //----- Customer ----//
 
@@ -2695,15 +2695,15 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         CustomerDetailDialog.newInstance(0, android.R.style.Theme_Holo_Light_Dialog, bundle).show(fragmentTransaction, "dialog");
     }
 
-/*
- * Runs a point-of-sale receipt screen. It takes results from barcode and QR scans, image pickers,
- * deposit and bank-account pickers and a wallet payment, writes them as item, header and payment
- * rows in the temporary receipt store (dbRITemp), then refreshes the views. onActivityResult is
- * the hub: the request code, the result code and the static iSCAN mode choose the branch. Money
- * sits in double fields shared across methods. setDeposit clamps the deposit and calls
- * reCalculate, which derives VAT, totals, the amount due and the change and shows them. onClickOK
- * starts saving only when the change allows it.
- */
+    /*
+     * Runs a point-of-sale receipt screen. It takes results from barcode and QR scans, image pickers,
+     * deposit and bank-account pickers and a wallet payment, writes them as item, header and payment
+     * rows in the temporary receipt store (dbRITemp), then refreshes the views. onActivityResult is
+     * the hub: the request code, the result code and the static iSCAN mode choose the branch. Money
+     * sits in double fields shared across methods. setDeposit clamps the deposit and calls
+     * reCalculate, which derives VAT, totals, the amount due and the change and shows them. onClickOK
+     * starts saving only when the change allows it.
+     */
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -3274,16 +3274,16 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Handles the receipt-sale screen's actions: deleting one item, clearing all items and saving the
- * sale into the receipt tables. Each action gets an action code and runs through RunByHelpTip.
- * When help tips are on (flag 0) a HelpTipDialog is shown first, and its answer returns through
- * mHandlerHelpTip to runAction; otherwise runAction is called at once. bundleHelpTipSet is shared
- * across these calls and carries PARAM1 from a delete click to Clear1Item. Saving posts
- * SaveLoopRunnable after a change check; SaveTransaction then copies the temp POS rows into item
- * and head rows, saves payments, withholding tax, deposit and credit balances, resets the screen
- * and finishes the activity.
- */
+    /*
+     * Handles the receipt-sale screen's actions: deleting one item, clearing all items and saving the
+     * sale into the receipt tables. Each action gets an action code and runs through RunByHelpTip.
+     * When help tips are on (flag 0) a HelpTipDialog is shown first, and its answer returns through
+     * mHandlerHelpTip to runAction; otherwise runAction is called at once. bundleHelpTipSet is shared
+     * across these calls and carries PARAM1 from a delete click to Clear1Item. Saving posts
+     * SaveLoopRunnable after a change check; SaveTransaction then copies the temp POS rows into item
+     * and head rows, saves payments, withholding tax, deposit and credit balances, resets the screen
+     * and finishes the activity.
+     */
 
     /**
      * Reads the current user's help-tip flag from dbCookie, copies it into _Global and shows the
@@ -3868,20 +3868,20 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         return intResultx;
     }
 
-/*
- * Builds a sale receipt as rows in a TableLayout, each row matched by a record in the temporary
- * table behind dbRITemp. addItems either merges a scanned item into an existing row with the same
- * barcode or adds a new row, then recomputes the running totals, VAT, net and change held in
- * instance fields and shows them in the footer labels. Deleting works on the temporary table
- * first, and RefreshAllItems then clears the rows and rebuilds them. Item dialogs report back
- * through two static Handlers that refresh the rows or start another scan. When
- * _Global.boolPageViewOnly is set, clicks open read-only alerts instead of editable dialogs.
- */
+    /*
+     * Builds a sale receipt as rows in a TableLayout, each row matched by a record in the temporary
+     * table behind dbRITemp. addItems either merges a scanned item into an existing row with the same
+     * barcode or adds a new row, then recomputes the running totals, VAT, net and change held in
+     * instance fields and shows them in the footer labels. Deleting works on the temporary table
+     * first, and RefreshAllItems then clears the rows and rebuilds them. Item dialogs report back
+     * through two static Handlers that refresh the rows or start another scan. When
+     * _Global.boolPageViewOnly is set, clicks open read-only alerts instead of editable dialogs.
+     */
 
-/**
- * Instance fields hold the receipt totals between calls, so every add recalculates from the
- * previous values rather than from the rows on screen.
- */
+    /**
+     * Instance fields hold the receipt totals between calls, so every add recalculates from the
+     * previous values rather than from the rows on screen.
+     */
 
     // update the document reference of the credit record using the POS head's ID
     public void updateDocRef(String strDocRef, String strPosDocNo) {
@@ -4557,21 +4557,21 @@ public class ReceiptSaleActivity extends AppCompatActivity {
     	}
 	}
 
-/*
- * Fills a sale receipt screen from a local temporary store (dbRITemp) and computes the money
- * totals shown on it. ReloadAllItems takes one of two paths, chosen by _Global.boolPageViewOnly.
- * View-only mode reads a saved header and its item view and locks the money inputs. Edit mode
- * reads the working items and the working header. Both paths inflate one table row per item, sum
- * quantity, amount and withholding base, then derive VAT, earned amount, the amount still due and
- * change. The results are kept in instance fields as well as in views, so each step in a pass
- * depends on fields set by earlier steps in the same pass.
- */
+    /*
+     * Fills a sale receipt screen from a local temporary store (dbRITemp) and computes the money
+     * totals shown on it. ReloadAllItems takes one of two paths, chosen by _Global.boolPageViewOnly.
+     * View-only mode reads a saved header and its item view and locks the money inputs. Edit mode
+     * reads the working items and the working header. Both paths inflate one table row per item, sum
+     * quantity, amount and withholding base, then derive VAT, earned amount, the amount still due and
+     * change. The results are kept in instance fields as well as in views, so each step in a pass
+     * depends on fields set by earlier steps in the same pass.
+     */
 
-/**
- * Every amount is a double field of the activity, and ReloadAllItems overwrites most of them on
- * each call. dReceivedAmt and dAllScn are only read here, so they keep whatever value they had
- * before the reload.
- */
+    /**
+     * Every amount is a double field of the activity, and ReloadAllItems overwrites most of them on
+     * each call. dReceivedAmt and dAllScn are only read here, so they keep whatever value they had
+     * before the reload.
+     */
 
     /**
      * Rebuilds the item table and all totals. The withholding sums are cleared first because the
@@ -5230,16 +5230,16 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Drives a sale receipt screen: it collects payment details through a dialog fragment and manages
- * up to three image attachments, each stored as JPEG bytes. Payment flows from onClickPayment
- * through a Bundle into PaymentDetailsDialog, and two static handlers route its messages back to
- * RefreshPayment3 and SaveTransaction. For attachments, OnclickTakePhoto sets the slot number
- * Image1 and opens a preview dialog. onClickAddPhoto, camera and gallery intents, rotation and
- * decoding feed a working bitmap in tmpBill, which the confirm button encodes into img and the
- * temporary receipt table. Image1, img1, tmpBill, img and boolChangeImg are shared mutable state,
- * so a slot must be chosen before any image action runs.
- */
+    /*
+     * Drives a sale receipt screen: it collects payment details through a dialog fragment and manages
+     * up to three image attachments, each stored as JPEG bytes. Payment flows from onClickPayment
+     * through a Bundle into PaymentDetailsDialog, and two static handlers route its messages back to
+     * RefreshPayment3 and SaveTransaction. For attachments, OnclickTakePhoto sets the slot number
+     * Image1 and opens a preview dialog. onClickAddPhoto, camera and gallery intents, rotation and
+     * decoding feed a working bitmap in tmpBill, which the confirm button encodes into img and the
+     * temporary receipt table. Image1, img1, tmpBill, img and boolChangeImg are shared mutable state,
+     * so a slot must be chosen before any image action runs.
+     */
 
     /**
      * In view-only mode only a toast appears; otherwise the handlers are rebuilt on each tap so
@@ -5902,16 +5902,16 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Runs a point-of-sale receipt screen. Running totals for quantity, paid amount, deposit,
- * discounts and withholding are kept in instance fields, and text watchers keep each pair of
- * amount and percent inputs in step. Static handlers let later events call back into the screen:
- * mHandlerDel removes one item row and takes its quantity and value off the totals, and
- * mHandlerInvList clears payment state and redraws. Attached images are held as decoded bytes in a
- * fixed number of slots. Unless isSave is set, onPause writes the discount and withholding figures
- * to the temporary store and onDestroy saves payment items under a code built from the header
- * labels.
- */
+    /*
+     * Runs a point-of-sale receipt screen. Running totals for quantity, paid amount, deposit,
+     * discounts and withholding are kept in instance fields, and text watchers keep each pair of
+     * amount and percent inputs in step. Static handlers let later events call back into the screen:
+     * mHandlerDel removes one item row and takes its quantity and value off the totals, and
+     * mHandlerInvList clears payment state and redraws. Attached images are held as decoded bytes in a
+     * fixed number of slots. Unless isSave is set, onPause writes the discount and withholding figures
+     * to the temporary store and onDestroy saves payment items under a code built from the header
+     * labels.
+     */
 
 
 
@@ -6452,16 +6452,16 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Manages the payment part of a receipt sale screen, where four checkboxes (Cash, CreditCard,
- * Transfer, Wallet) choose how the sale is paid. setUpRadioType wires click listeners that keep
- * the checkboxes consistent, record the chosen type through dbRITemp.updatePosPayment and enable
- * or clear the matching input fields. RefreshPayment3 rebuilds the checkboxes and fields from
- * stored payment rows and loads the received amounts into the double fields. SavePaymentItem later
- * reads those fields and the screen to rewrite one payment row per checked type. The amount
- * fields, menu0 and the static ctx are shared across all three, so they must be set before the
- * listeners fire or a save runs.
- */
+    /*
+     * Manages the payment part of a receipt sale screen, where four checkboxes (Cash, CreditCard,
+     * Transfer, Wallet) choose how the sale is paid. setUpRadioType wires click listeners that keep
+     * the checkboxes consistent, record the chosen type through dbRITemp.updatePosPayment and enable
+     * or clear the matching input fields. RefreshPayment3 rebuilds the checkboxes and fields from
+     * stored payment rows and loads the received amounts into the double fields. SavePaymentItem later
+     * reads those fields and the screen to rewrite one payment row per checked type. The amount
+     * fields, menu0 and the static ctx are shared across all three, so they must be set before the
+     * listeners fire or a save runs.
+     */
 
     /**
      * pRIOption keys the rows to delete and insert. When isNew, rows go through dbRI, are flagged
@@ -7147,14 +7147,14 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Handles the payment step of a sale. Checkboxes choose PromptPay QR, wallet or cash/credit, and
- * each path first checks that the temporary receipt item table has rows and that an amount is
- * above zero. The QR path writes a request row locally and then polls a content provider on the
- * main thread, switching the progress, countdown and error views as states change. On success it
- * opens a QR display screen that returns a result. reqLitecall is the shared flag that blocks a
- * second request while one is running and stops the poller once cleared.
- */
+    /*
+     * Handles the payment step of a sale. Checkboxes choose PromptPay QR, wallet or cash/credit, and
+     * each path first checks that the temporary receipt item table has rows and that an amount is
+     * above zero. The QR path writes a request row locally and then polls a content provider on the
+     * main thread, switching the progress, countdown and error views as states change. On success it
+     * opens a QR display screen that returns a result. reqLitecall is the shared flag that blocks a
+     * second request while one is running and stops the poller once cleared.
+     */
 
     /**
      * Click handler for the QR button. The box must be checked, the temp item table must be
@@ -7584,16 +7584,16 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Handles WHT documents for a POS receipt screen. It picks or fetches a running document number,
- * saves a WHT header row, and opens PrintWHTLayoutActivity to render it. genWhtInvJPG and saveWht
- * take the dbWPM/getWhtCorpRunning path when the customer's s_personty is "Y", and the
- * dbWLM/getWhtNormalRunning path otherwise. When no last number is cached in the "DocRuning"
- * preferences, the running methods return an empty string and start requestDataWht instead. That
- * method polls a server call on the main thread and, once it completes, stores the numbers and
- * re-enters genWhtInvJPG. The running methods also overwrite the shared fields strXSactSuffix,
- * strXSactBook and strMobilePosRefType, so they must run before the row values are built.
- */
+    /*
+     * Handles WHT documents for a POS receipt screen. It picks or fetches a running document number,
+     * saves a WHT header row, and opens PrintWHTLayoutActivity to render it. genWhtInvJPG and saveWht
+     * take the dbWPM/getWhtCorpRunning path when the customer's s_personty is "Y", and the
+     * dbWLM/getWhtNormalRunning path otherwise. When no last number is cached in the "DocRuning"
+     * preferences, the running methods return an empty string and start requestDataWht instead. That
+     * method polls a server call on the main thread and, once it completes, stores the numbers and
+     * re-enters genWhtInvJPG. The running methods also overwrite the shared fields strXSactSuffix,
+     * strXSactBook and strMobilePosRefType, so they must run before the row values are built.
+     */
 
     /**
      * Ensures a WHT row exists for invoice sGid, then opens the print screen. An empty running
@@ -8219,16 +8219,16 @@ public class ReceiptSaleActivity extends AppCompatActivity {
 
     }
 
-/*
- * Collects customer contact details for a receipt sale in a dialog, and can fill them in by tax
- * ID. It first checks the local partner table and otherwise sends a lookup request to the
- * csgaccount content provider. The activity's static ctx, mHandlerCustomer and thisapp are shared
- * with its static nested dialogs, which use them for the content resolver, toasts, error reporting
- * and handing results back. A lookup is queued with REQ_LOOKUP_LITE_CALL under a quest number.
- * REQ_LOOKUP_LITE_RESULT is then polled once a second on the main looper until a result, a
- * not-found answer, the timeout or the dialog closing ends it. Confirmed details are written to
- * the POS head through dbRITemp and sent to mHandlerCustomer as a Bundle.
- */
+    /*
+     * Collects customer contact details for a receipt sale in a dialog, and can fill them in by tax
+     * ID. It first checks the local partner table and otherwise sends a lookup request to the
+     * csgaccount content provider. The activity's static ctx, mHandlerCustomer and thisapp are shared
+     * with its static nested dialogs, which use them for the content resolver, toasts, error reporting
+     * and handing results back. A lookup is queued with REQ_LOOKUP_LITE_CALL under a quest number.
+     * REQ_LOOKUP_LITE_RESULT is then polled once a second on the main looper until a result, a
+     * not-found answer, the timeout or the dialog closing ends it. Confirmed details are written to
+     * the POS head through dbRITemp and sent to mHandlerCustomer as a Bundle.
+     */
 
     /**
      * Customer contact dialog. It shows fields prefilled from its arguments, searches by tax ID
@@ -8783,15 +8783,15 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             return frag;
         }
 
-/*
- * Shows a modal dialog for entering or editing one sale line on a receipt, then saves it and
- * reports the typed values back to the screen that opened it. The activity's static context,
- * handler and text map are shared with the nested dialog, so they must be set before the dialog is
- * shown. When the dialog is created it applies translated labels, fills the fields and stock
- * panels from its arguments, and may start a product search by barcode. It also locks the identity
- * fields when the product already exists locally. On confirm it validates the input, writes the
- * line through dbRITemp and sends a Bundle to mHandlerItemDetails.
- */
+        /*
+         * Shows a modal dialog for entering or editing one sale line on a receipt, then saves it and
+         * reports the typed values back to the screen that opened it. The activity's static context,
+         * handler and text map are shared with the nested dialog, so they must be set before the dialog is
+         * shown. When the dialog is created it applies translated labels, fills the fields and stock
+         * panels from its arguments, and may start a product search by barcode. It also locks the identity
+         * fields when the product already exists locally. On confirm it validates the input, writes the
+         * line through dbRITemp and sends a Bundle to mHandlerItemDetails.
+         */
 
         @Nullable
         @Override
@@ -9222,15 +9222,15 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             edtUnit.setText("");
         }
 
-/*
- * Hosts two dialog fragments used during a sale. The payment dialog lets the cashier pick Cash,
- * CreditCard or PromptPay, saves the choice and its fields through dbRITemp.updatePosPayment, and
- * reports it to the static handler mHandlerPaymentDetails as a Bundle. The item dialog sends a
- * barcode lookup to the csgaccount content provider, then polls the provider on the main looper
- * for the answer and copies the product's fields into its edit boxes. Both dialogs rely on the
- * static ctx for databases, toasts and provider calls. The reqLitecall flag keeps one lookup from
- * overlapping another.
- */
+        /*
+         * Hosts two dialog fragments used during a sale. The payment dialog lets the cashier pick Cash,
+         * CreditCard or PromptPay, saves the choice and its fields through dbRITemp.updatePosPayment, and
+         * reports it to the static handler mHandlerPaymentDetails as a Bundle. The item dialog sends a
+         * barcode lookup to the csgaccount content provider, then polls the provider on the main looper
+         * for the answer and copies the product's fields into its edit boxes. Both dialogs rely on the
+         * static ctx for databases, toasts and provider calls. The reqLitecall flag keeps one lookup from
+         * overlapping another.
+         */
 
         /**
          * Starts a barcode lookup and returns at once; the answer arrives later through the

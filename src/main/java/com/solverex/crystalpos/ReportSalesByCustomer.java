@@ -59,7 +59,7 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
     SeekBar sbZoom;
     TableLayout tlReport;
     ZoomTable zoomTb;
-    private ZoomView zoomView;
+    private Zoom zoomView;
 
     String[] sViewVisible = {"llYtdLy","llDiff","llTotalLy","llCurDebt"};
     boolean[] bViewVisible = {false,false,false,false};

@@ -526,10 +526,10 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         cvTextItem.put("editInUnitM", "หน่วยนับ");
     }
 
-/**
- * Sale credit note screen. It keeps running totals (dSumQty, dTotalPaidAmt) in step with the item
- * rows shown in tlInvItems, and blocks edits when _Global.boolPageViewOnly is set.
- */
+    /**
+     * Sale credit note screen. It keeps running totals (dSumQty, dTotalPaidAmt) in step with the item
+     * rows shown in tlInvItems, and blocks edits when _Global.boolPageViewOnly is set.
+     */
 
     //getTranslateFromDb
     private void getTranslateFromDb() {
@@ -2837,17 +2837,17 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         }
     }
 
-// This file shows one part of the SaleCreditNoteActivity class. This part handles deposits,
-// totals and VAT recalculation, the help tip flow, and the running of deferred actions such as
-// clearing items or saving a transaction. The members used here but declared elsewhere are:
-//   public void clearChangeAmt()
-//   public void showBigChange()
-//   private void RefreshHeader()
-//   private void deleteItem(int i)
-//   private void ResetItems()
-//   public void showButtonOK(boolean z)
-//   private void RefreshAllItems()
-//   private void RefreshPayment3()
+    // This file shows one part of the SaleCreditNoteActivity class. This part handles deposits,
+    // totals and VAT recalculation, the help tip flow, and the running of deferred actions such as
+    // clearing items or saving a transaction. The members used here but declared elsewhere are:
+    //   public void clearChangeAmt()
+    //   public void showBigChange()
+    //   private void RefreshHeader()
+    //   private void deleteItem(int i)
+    //   private void ResetItems()
+    //   public void showButtonOK(boolean z)
+    //   private void RefreshAllItems()
+    //   private void RefreshPayment3()
 
 
     public void setDeposit(double dDepositX) {
@@ -4467,10 +4467,10 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         ReloadAllItems();
     }
 
-/**
- * Screen for a sale credit note. The amounts here are kept in fields so that the totals, the VAT
- * split and the change worked out in ReloadAllItems can be reused after the item list is rebuilt.
- */
+    /**
+     * Screen for a sale credit note. The amounts here are kept in fields so that the totals, the VAT
+     * split and the change worked out in ReloadAllItems can be reused after the item list is rebuilt.
+     */
 
     /**
      * Rebuilds the item table and all total, VAT and payment labels from the temporary credit-note

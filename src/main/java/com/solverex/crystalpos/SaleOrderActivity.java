@@ -815,15 +815,15 @@ public class SaleOrderActivity extends AppCompatActivity {
 
     }
 
-/*
- * Runs the sale order screen. It labels its views from a per-language translation table and warns
- * when no company record exists. It opens the product and customer pickers and keeps running item
- * quantity and amount totals. Each product click starts ProductMetro with request code 4 and
- * installs a new static mHandlerDel, whose message removes an item row, renumbers the rows left
- * and subtracts that row from dSumQty and dTotalPaidAmt before RefreshAllItems runs. A customer
- * click installs mHandlerCustomerMetro, which calls RefreshHeader, and date clicks hold the sale
- * date between 60 days back and 7 days ahead, then CheckChangeDate applies the company start date.
- */
+    /*
+     * Runs the sale order screen. It labels its views from a per-language translation table and warns
+     * when no company record exists. It opens the product and customer pickers and keeps running item
+     * quantity and amount totals. Each product click starts ProductMetro with request code 4 and
+     * installs a new static mHandlerDel, whose message removes an item row, renumbers the rows left
+     * and subtracts that row from dSumQty and dTotalPaidAmt before RefreshAllItems runs. A customer
+     * click installs mHandlerCustomerMetro, which calls RefreshHeader, and date clicks hold the sale
+     * date between 60 days back and 7 days ahead, then CheckChangeDate applies the company start date.
+     */
 
     private void setCvTextDefault(){
         // Both maps are rebuilt on each call, so earlier edits to either map are lost.
@@ -1276,16 +1276,16 @@ public class SaleOrderActivity extends AppCompatActivity {
 
     }
 
-/*
- * Drives a sale order screen that works in two modes chosen by _Global.boolPageViewOnly: edit mode
- * offers save and clear actions, and view-only mode offers print, save-file, share and cancel
- * actions. Receiver addresses appear as clickable chips in a RelativeLayout, and RedrawLayout
- * arranges them into wrapped rows. RedrawLayout leaves boolJustNewLine and
- * intReceiverListTotalWidth behind, and setEditTextPosition reads them to place the input after
- * the last chip. Saving first checks automatic time, then the input, then whether the company
- * start date falls before the document date. Cancelling reads the head row of the temporary order
- * table and returns "close" or "cancel" to the caller through the result intent.
- */
+    /*
+     * Drives a sale order screen that works in two modes chosen by _Global.boolPageViewOnly: edit mode
+     * offers save and clear actions, and view-only mode offers print, save-file, share and cancel
+     * actions. Receiver addresses appear as clickable chips in a RelativeLayout, and RedrawLayout
+     * arranges them into wrapped rows. RedrawLayout leaves boolJustNewLine and
+     * intReceiverListTotalWidth behind, and setEditTextPosition reads them to place the input after
+     * the last chip. Saving first checks automatic time, then the input, then whether the company
+     * start date falls before the document date. Cancelling reads the head row of the temporary order
+     * table and returns "close" or "cancel" to the caller through the result intent.
+     */
 
     /**
      * In view-only mode the flag is left unchanged and the checkbox is disabled, so later clicks
@@ -2076,21 +2076,21 @@ public class SaleOrderActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Runs a sale-order screen: note buttons and a cash/credit choice drive the received and change
- * amounts, a document number is built for the order, and the header and payment rows of the
- * temporary sale-order table are loaded into the views. The note handlers and showBigChange share
- * the amount fields, with dTotalDiffDeposit as the amount due. ResetXSactRunning takes the running
- * number from the local table and the DocRuning preferences. When those preferences are missing it
- * starts requestData, which polls the server call on the main thread and runs ResetXSactRunning
- * again when the call completes. Most actions check _Global.boolPageViewOnly first and only show a
- * toast in view-only mode.
- */
+    /*
+     * Runs a sale-order screen: note buttons and a cash/credit choice drive the received and change
+     * amounts, a document number is built for the order, and the header and payment rows of the
+     * temporary sale-order table are loaded into the views. The note handlers and showBigChange share
+     * the amount fields, with dTotalDiffDeposit as the amount due. ResetXSactRunning takes the running
+     * number from the local table and the DocRuning preferences. When those preferences are missing it
+     * starts requestData, which polls the server call on the main thread and runs ResetXSactRunning
+     * again when the call completes. Most actions check _Global.boolPageViewOnly first and only show a
+     * toast in view-only mode.
+     */
 
-/**
- * Plain fields hold state for one screen instance, while sCode, iSCAN, dfRunning and
- * mHandlerCustomer are static and shared by every instance of this activity.
- */
+    /**
+     * Plain fields hold state for one screen instance, while sCode, iSCAN, dfRunning and
+     * mHandlerCustomer are static and shared by every instance of this activity.
+     */
 
     /**
      * In edit mode, clears the cash field, counts one 1000 note and adds 1000 to dReceivedAmt,
@@ -2845,21 +2845,21 @@ public class SaleOrderActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Runs a point-of-sale sale-order screen that keeps running totals for VAT, deposit and change and
- * routes every returned activity result into the order. onActivityResult is the hub: barcode and
- * QR scans add products, pick a partner or attach a member or wallet; picked, cropped or captured
- * photos go into image1; and bank-transfer, delivery and promotion results update the temporary
- * order tables through dbSOTemp. reCalculate turns dTotalNet, dDiscountNumber, dVATRate,
- * boolInclude and dDeposit into the amounts shown on screen. Static fields such as iSCAN, sCode,
- * ctx and fileUri carry state between the code that starts an external activity and the code that
- * handles its result.
- */
+    /*
+     * Runs a point-of-sale sale-order screen that keeps running totals for VAT, deposit and change and
+     * routes every returned activity result into the order. onActivityResult is the hub: barcode and
+     * QR scans add products, pick a partner or attach a member or wallet; picked, cropped or captured
+     * photos go into image1; and bank-transfer, delivery and promotion results update the temporary
+     * order tables through dbSOTemp. reCalculate turns dTotalNet, dDiscountNumber, dVATRate,
+     * boolInclude and dDeposit into the amounts shown on screen. Static fields such as iSCAN, sCode,
+     * ctx and fileUri carry state between the code that starts an external activity and the code that
+     * handles its result.
+     */
 
-/**
- * Most money fields are plain doubles that reCalculate reads and overwrites. The static handlers
- * let other screens post messages back into the live instance.
- */
+    /**
+     * Most money fields are plain doubles that reCalculate reads and overwrites. The static handlers
+     * let other screens post messages back into the live instance.
+     */
 
     /**
      * Opens CustomerDetailDialog with getData as its arguments. Any fragment already tagged
@@ -3524,15 +3524,15 @@ public class SaleOrderActivity extends AppCompatActivity {
 
     }
 
-/*
- * Checks out a sale order. Items and a head are read from the dbSOTemp working tables, merged with
- * values typed on the screen, and written as a permanent order through dbSO. Delete, clear-all and
- * save requests go through RunByHelpTip: in help-tip mode they open a HelpTipDialog, otherwise
- * runAction runs them at once. bundleHelpTipSet carries the action and its parameter between those
- * steps. A save is never run inline; SaveLoopRunnable is posted to the looper, either directly or
- * after the underpayment warning. Only a successful SaveTransaction resets the screen and finishes
- * the activity.
- */
+    /*
+     * Checks out a sale order. Items and a head are read from the dbSOTemp working tables, merged with
+     * values typed on the screen, and written as a permanent order through dbSO. Delete, clear-all and
+     * save requests go through RunByHelpTip: in help-tip mode they open a HelpTipDialog, otherwise
+     * runAction runs them at once. bundleHelpTipSet carries the action and its parameter between those
+     * steps. A save is never run inline; SaveLoopRunnable is posted to the looper, either directly or
+     * after the underpayment warning. Only a successful SaveTransaction resets the screen and finishes
+     * the activity.
+     */
 
     /**
      * In help-tip mode (getHelpTip() == 0) the four texts are put into the shared bundle and a
@@ -4051,15 +4051,15 @@ public class SaleOrderActivity extends AppCompatActivity {
         dbPos.close();
     }
 
-/*
- * Runs the sale-order screen: a table of item rows (tlInvItems) backed by a temporary sale-order
- * store (dbSOTemp), plus running totals, payment labels and banknote counts kept in fields.
- * Tapping a row reads its text views and either opens the editable ItemDetailsDialog fragment or,
- * in page-view-only mode, a read-only AlertDialog. Before either dialog opens, a static Handler is
- * set so that a message posted to it calls RefreshAllItems, which clears the table and rebuilds it
- * through ReloadAllItems. addItems and deleteItem change the temp store first and then refresh.
- * ResetItems zeroes every total and clears the store.
- */
+		/*
+		 * Runs the sale-order screen: a table of item rows (tlInvItems) backed by a temporary sale-order
+		 * store (dbSOTemp), plus running totals, payment labels and banknote counts kept in fields.
+		 * Tapping a row reads its text views and either opens the editable ItemDetailsDialog fragment or,
+		 * in page-view-only mode, a read-only AlertDialog. Before either dialog opens, a static Handler is
+		 * set so that a message posted to it calls RefreshAllItems, which clears the table and rebuilds it
+		 * through ReloadAllItems. addItems and deleteItem change the temp store first and then refresh.
+		 * ResetItems zeroes every total and clears the store.
+		 */
 
 		/**
 		 * Opens the item dialog with blank fields so a new item can be entered; in view-only mode
@@ -4651,21 +4651,21 @@ public class SaleOrderActivity extends AppCompatActivity {
 		EditMoneyPaid.setEnabled(false);
 	}
 
-/*
- * Builds the sale-order screen from rows read through dbSOTemp, in one of two modes chosen by
- * _Global.boolPageViewOnly. In view mode the saved head row fills the document, customer, VAT,
- * image, delivery, receiver and warehouse fields and disables editing, then the saved item rows
- * are listed. In sale mode only the current item rows are listed. Both paths inflate one table row
- * per item and add each item's quantity, amount and promotion discount into the activity's double
- * fields. They then derive the VAT, net and balance-after-deposit totals from those sums and write
- * them to the summary views; dDeposit and dReceivedAmt are only read here, so they keep whatever
- * value they held before the reload.
- */
+	/*
+	 * Builds the sale-order screen from rows read through dbSOTemp, in one of two modes chosen by
+	 * _Global.boolPageViewOnly. In view mode the saved head row fills the document, customer, VAT,
+	 * image, delivery, receiver and warehouse fields and disables editing, then the saved item rows
+	 * are listed. In sale mode only the current item rows are listed. Both paths inflate one table row
+	 * per item and add each item's quantity, amount and promotion discount into the activity's double
+	 * fields. They then derive the VAT, net and balance-after-deposit totals from those sums and write
+	 * them to the summary views; dDeposit and dReceivedAmt are only read here, so they keep whatever
+	 * value they held before the reload.
+	 */
 
-/**
- * Activity whose double fields are the shared running totals that ReloadAllItems resets,
- * accumulates and displays on every reload.
- */
+	/**
+	 * Activity whose double fields are the shared running totals that ReloadAllItems resets,
+	 * accumulates and displays on every reload.
+	 */
 
 
 
@@ -5485,14 +5485,14 @@ public class SaleOrderActivity extends AppCompatActivity {
 
 	}
 
-/*
- * Drives the attachment and payment parts of a sale-order screen. Up to three pictures live in the
- * `img` list, one slot each. `OnclickTakePhoto` picks a slot and opens a preview dialog. Camera,
- * gallery, rotate and remove actions replace the working bitmap `tmpBill` and bytes `img1`, and
- * the dialog's confirm button Base64-encodes the slot into the temporary sale-order table through
- * `dbSOTemp`. Payment entry opens a `PaymentDetailsDialog` fragment that reaches back through two
- * static handlers, and `_Global.boolPageViewOnly` turns every editing path into read-only viewing.
- */
+    /*
+     * Drives the attachment and payment parts of a sale-order screen. Up to three pictures live in the
+     * `img` list, one slot each. `OnclickTakePhoto` picks a slot and opens a preview dialog. Camera,
+     * gallery, rotate and remove actions replace the working bitmap `tmpBill` and bytes `img1`, and
+     * the dialog's confirm button Base64-encodes the slot into the temporary sale-order table through
+     * `dbSOTemp`. Payment entry opens a `PaymentDetailsDialog` fragment that reaches back through two
+     * static handlers, and `_Global.boolPageViewOnly` turns every editing path into read-only viewing.
+     */
 
 
 
@@ -6185,14 +6185,14 @@ public class SaleOrderActivity extends AppCompatActivity {
             rlReturnRemark.setVisibility(View.GONE);
     }
 
-/*
- * Drives a sale-order screen that builds a table of items from scanned barcodes or product picks.
- * It keeps running quantity, paid amount and discount totals in fields. Handlers stored in static
- * fields let other screens trigger a refresh or a row removal here once they act. A timer is
- * started from onStart, guarded by isRefresh, and stopped in onDestroy. When the screen pauses or
- * is destroyed, the header data (invoice reference, discount, delivery, receiver and warehouse
- * choice) is written to dbSOTemp unless isSave or view-only mode is set.
- */
+    /*
+     * Drives a sale-order screen that builds a table of items from scanned barcodes or product picks.
+     * It keeps running quantity, paid amount and discount totals in fields. Handlers stored in static
+     * fields let other screens trigger a refresh or a row removal here once they act. A timer is
+     * started from onStart, guarded by isRefresh, and stopped in onDestroy. When the screen pauses or
+     * is destroyed, the header data (invoice reference, discount, delivery, receiver and warehouse
+     * choice) is written to dbSOTemp unless isSave or view-only mode is set.
+     */
 
     /**
      * Opens MainSOActivity with an empty so_head extra and then installs a new mHandlerInvList,
@@ -6627,15 +6627,15 @@ public class SaleOrderActivity extends AppCompatActivity {
         edtPercent.addTextChangedListener(percent);
     }
 
-/*
- * Drives the payment section of a sale-order screen, where the user picks Cash, CreditCard,
- * Transfer/PromptPay or Wallet. RefreshPayment3 rebuilds the checkboxes and input fields from
- * stored payment rows. setUpRadioType attaches click handlers that keep the choices consistent and
- * record the chosen type through dbSOTemp.updatePosPayment. SavePaymentItem turns the checked
- * boxes and the shared amount fields into payment rows in either the sale-order table or the
- * temporary one. The double fields are shared between these methods, so RefreshPayment3 must run
- * before SavePaymentItem for the received amounts to reflect stored rows.
- */
+    /*
+     * Drives the payment section of a sale-order screen, where the user picks Cash, CreditCard,
+     * Transfer/PromptPay or Wallet. RefreshPayment3 rebuilds the checkboxes and input fields from
+     * stored payment rows. setUpRadioType attaches click handlers that keep the choices consistent and
+     * record the chosen type through dbSOTemp.updatePosPayment. SavePaymentItem turns the checked
+     * boxes and the shared amount fields into payment rows in either the sale-order table or the
+     * temporary one. The double fields are shared between these methods, so RefreshPayment3 must run
+     * before SavePaymentItem for the received amounts to reflect stored rows.
+     */
 
 
     /**
@@ -7344,15 +7344,15 @@ public class SaleOrderActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Drives the payment actions of a sale order screen: a QR payment request, a wallet scan, a
- * promotion lookup and checks on the cash and credit inputs. A QR payment stores a local request
- * row. A main-thread handler then repeatedly calls the account content provider with that request
- * id and updates the progress views. On success it opens GenQrcodeActivity with the returned QR
- * code and transaction id. The reqLitecall flag is shared by the button handler and the polling
- * runnable: it blocks a second request while one is pending, and it stops the loop once a final
- * answer, an error or a timeout is reached.
- */
+    /*
+     * Drives the payment actions of a sale order screen: a QR payment request, a wallet scan, a
+     * promotion lookup and checks on the cash and credit inputs. A QR payment stores a local request
+     * row. A main-thread handler then repeatedly calls the account content provider with that request
+     * id and updates the progress views. On success it opens GenQrcodeActivity with the returned QR
+     * code and transaction id. The reqLitecall flag is shared by the button handler and the polling
+     * runnable: it blocks a second request while one is pending, and it stops the loop once a final
+     * answer, an error or a timeout is reached.
+     */
 
     private void QRPayment() {
         // Only listed user accounts or organization codes may use QR payment; anyone else gets a
@@ -7819,16 +7819,16 @@ public class SaleOrderActivity extends AppCompatActivity {
         }
     }
 
-/*
- * Builds promotion records for every priced line of the current sale, and lets the cashier start
- * promotion selection. findMember and findCustomer follow the same path. They read the lines from
- * dbSOTemp.getPOSItems, look up matching promotion rows by item code and the given id, and write
- * one record per match through dbPromotion. Finally they reset the promotion fields on the first
- * line's _id. Both add each matched sale code to the shared cvPromotion field, so that field must
- * hold a ContentValues before either runs. selectPromotion asks whether to choose automatically,
- * then launches PromotionSelectActivity under PROMOTION_SELECT; the static ctx it uses must be set
- * before a button is pressed.
- */
+    /*
+     * Builds promotion records for every priced line of the current sale, and lets the cashier start
+     * promotion selection. findMember and findCustomer follow the same path. They read the lines from
+     * dbSOTemp.getPOSItems, look up matching promotion rows by item code and the given id, and write
+     * one record per match through dbPromotion. Finally they reset the promotion fields on the first
+     * line's _id. Both add each matched sale code to the shared cvPromotion field, so that field must
+     * hold a ContentValues before either runs. selectPromotion asks whether to choose automatically,
+     * then launches PromotionSelectActivity under PROMOTION_SELECT; the static ctx it uses must be set
+     * before a button is pressed.
+     */
     /**
      * Rebuilds the member promotion records from the current sale lines. It returns true only when
      * at least one promotion row was written. It returns false when getPOSItems gives null, when
@@ -8218,22 +8218,22 @@ public class SaleOrderActivity extends AppCompatActivity {
         builder.setPositiveButton("อัตโนมัติ", dialogClickListener).setNegativeButton("เลือกเอง", dialogClickListener).show();
     }
 
-/*
- * Recomputes promotion discounts and free-item totals for every line of a temporary sale order,
- * writes the results back, and handles member clearing, the member QR scan and opening the
- * free-item selection screen. calPromotion reads each line from dbSOTemp and looks up product
- * promotions, then member promotions, from dbPromotion. It hands each promotion row to
- * calDiscountOnTop or calDiscountPriceOnTop, stores comma-joined summaries with updatePromotion,
- * and finally calls RefreshAllItems. moveFreeToProDoc copies the order head into the
- * promotion-document temp tables and turns the free-item text shown in txtProFree into temp item
- * rows. Handlers check _Global.boolPageViewOnly, and the class name of the static ctx is the
- * document key passed to PromotionDocumentActivity.
- */
+    /*
+     * Recomputes promotion discounts and free-item totals for every line of a temporary sale order,
+     * writes the results back, and handles member clearing, the member QR scan and opening the
+     * free-item selection screen. calPromotion reads each line from dbSOTemp and looks up product
+     * promotions, then member promotions, from dbPromotion. It hands each promotion row to
+     * calDiscountOnTop or calDiscountPriceOnTop, stores comma-joined summaries with updatePromotion,
+     * and finally calls RefreshAllItems. moveFreeToProDoc copies the order head into the
+     * promotion-document temp tables and turns the free-item text shown in txtProFree into temp item
+     * rows. Handlers check _Global.boolPageViewOnly, and the class name of the static ctx is the
+     * document key passed to PromotionDocumentActivity.
+     */
 
-/**
- * Activity for one sale order whose lines live in dbSOTemp; the methods here recalculate
- * promotions per line and route to the promotion document screen.
- */
+    /**
+     * Activity for one sale order whose lines live in dbSOTemp; the methods here recalculate
+     * promotions per line and route to the promotion document screen.
+     */
     /**
      * Rebuilds promotion results for every order line. For each line priced above zero it runs
      * product promotions, then member promotions; every promotion row adds to the line's discount
@@ -8953,16 +8953,16 @@ public class SaleOrderActivity extends AppCompatActivity {
         dbFree.close();
     }
 
-/*
- * Drives a sale-order screen: product lookup by typed text, a warehouse picker, a VAT mode switch,
- * a collapsible search panel, and saving a free-gift promotion document tied to the sale.
- * savePromotionFreeDoc first checks for gift balance still owed. If some remains, it sends the
- * user to PromotionDocumentActivity. Otherwise it builds a running number with getXSactFRMRunning
- * and copies the item and head rows keyed by this activity's class name into a new document.
- * getXSactFRMRunning fills the book, suffix, ref type and today fields that later steps read.
- * onClickSetVat sets dVATRate, boolInclude and boolInVat, and the spinner keeps sApWhCode,
- * sApWhName and iSpWH aligned.
- */
+    /*
+     * Drives a sale-order screen: product lookup by typed text, a warehouse picker, a VAT mode switch,
+     * a collapsible search panel, and saving a free-gift promotion document tied to the sale.
+     * savePromotionFreeDoc first checks for gift balance still owed. If some remains, it sends the
+     * user to PromotionDocumentActivity. Otherwise it builds a running number with getXSactFRMRunning
+     * and copies the item and head rows keyed by this activity's class name into a new document.
+     * getXSactFRMRunning fills the book, suffix, ref type and today fields that later steps read.
+     * onClickSetVat sets dVATRate, boolInclude and boolInVat, and the spinner keeps sApWhCode,
+     * sApWhName and iSpWH aligned.
+     */
 
     // Save the promotion free-gift document linked to this sale
     private int savePromotionFreeDoc(String sPromotionFreeDocNumber, String sPromotionFreeDocGroupID){
@@ -9658,13 +9658,13 @@ public class SaleOrderActivity extends AppCompatActivity {
 
     }
 
-/*
- * Screen logic for a sale order. It fills the receiver fields from the stored customer record,
- * opens the delivery-method picker, and confirms a warehouse transfer of the order header. It also
- * rebuilds the activity on every orientation change and supplies an input filter for decimal text.
- * Partner data comes from dbPartner, and the order header from dbSOTemp. A confirmed transfer is
- * written to both dbSO and dbSOTemp.
- */
+    /*
+     * Screen logic for a sale order. It fills the receiver fields from the stored customer record,
+     * opens the delivery-method picker, and confirms a warehouse transfer of the order header. It also
+     * rebuilds the activity on every orientation change and supplies an input filter for decimal text.
+     * Partner data comes from dbPartner, and the order header from dbSOTemp. A confirmed transfer is
+     * written to both dbSO and dbSOTemp.
+     */
     /**
      * Copies name, phone, email and a one-line address from the customer whose code is shown in
      * textCusCode into the four receiver fields. If the cursor is null or has no row, all four
@@ -9917,21 +9917,21 @@ public class SaleOrderActivity extends AppCompatActivity {
     public void ClickCustomerDetail(View v){
     }
 
-/*
- * Holds the sale-order screen's dialog fragments; CustomerDetailDialog carries the working logic.
- * The customer dialog fills its fields from the launch Bundle, then resolves a tax ID either from
- * the local dbPartner table when the field loses focus or, if no row matches, by a remote lookup
- * through the companion account app's content provider. That lookup has two steps: one call
- * submits a request keyed by a quest number, then a main-thread Runnable polls a result call once
- * a second until data, a not-found code or the timeout arrives. Confirming writes the contact into
- * the temporary sale-order head through dbSOTemp and hands a Bundle to the activity through the
- * static mHandlerCustomer.
- */
+    /*
+     * Holds the sale-order screen's dialog fragments; CustomerDetailDialog carries the working logic.
+     * The customer dialog fills its fields from the launch Bundle, then resolves a tax ID either from
+     * the local dbPartner table when the field loses focus or, if no row matches, by a remote lookup
+     * through the companion account app's content provider. That lookup has two steps: one call
+     * submits a request keyed by a quest number, then a main-thread Runnable polls a result call once
+     * a second until data, a not-found code or the timeout arrives. Confirming writes the contact into
+     * the temporary sale-order head through dbSOTemp and hands a Bundle to the activity through the
+     * static mHandlerCustomer.
+     */
 
-/**
- * Activity hosting the order dialogs; its static fields are the only link the nested static dialog
- * classes have back to it.
- */
+    /**
+     * Activity hosting the order dialogs; its static fields are the only link the nested static dialog
+     * classes have back to it.
+     */
 
     /**
      * Dialog that fills product fields from a remote barcode lookup; its status views (progress
@@ -10005,15 +10005,15 @@ public class SaleOrderActivity extends AppCompatActivity {
             return fragment;
         }
 
-/*
- * Shows a modal dialog for adding or editing one sale-order line. It fills the dialog from
- * argument strings, shows stock figures and any promotion stored in the temporary sale-order
- * table, and checks the product against the local product table. When nothing matches, it starts
- * RequestGProduct half a second later. Translated labels are loaded from dbTranslate before the
- * views are bound. On confirm it validates the fields in a fixed order, writes the line to
- * dbSOTemp and dbProduct, and posts a Bundle to the static mHandlerItemDetails. The activity must
- * therefore set ctx, mHandlerItemDetails and cvTextItem before the dialog is shown.
- */
+        /*
+         * Shows a modal dialog for adding or editing one sale-order line. It fills the dialog from
+         * argument strings, shows stock figures and any promotion stored in the temporary sale-order
+         * table, and checks the product against the local product table. When nothing matches, it starts
+         * RequestGProduct half a second later. Translated labels are loaded from dbTranslate before the
+         * views are bound. On confirm it validates the fields in a fixed order, writes the line to
+         * dbSOTemp and dbProduct, and posts a Bundle to the static mHandlerItemDetails. The activity must
+         * therefore set ctx, mHandlerItemDetails and cvTextItem before the dialog is shown.
+         */
 
         @Override
         public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -10551,15 +10551,15 @@ public class SaleOrderActivity extends AppCompatActivity {
             }
         }
 
-/*
- * Item lookup and payment-method dialogs for a sale order screen, sharing the static context and
- * payment handler that the outer activity holds. The item dialog asks the account content provider
- * to look up a product barcode, then polls the provider once a second on the main thread until a
- * result, a failure or a timeout arrives, and copies the first returned record into its edit
- * fields. The payment dialog lets the user pick cash, card or PromptPay, saves the choice through
- * dbSOTemp and posts it as a Bundle to mHandlerPaymentDetails before dismissing itself. Both
- * dialogs read these static fields directly, so they must be set before either dialog runs.
- */
+        /*
+         * Item lookup and payment-method dialogs for a sale order screen, sharing the static context and
+         * payment handler that the outer activity holds. The item dialog asks the account content provider
+         * to look up a product barcode, then polls the provider once a second on the main thread until a
+         * result, a failure or a timeout arrives, and copies the first returned record into its edit
+         * fields. The payment dialog lets the user pick cash, card or PromptPay, saves the choice through
+         * dbSOTemp and posts it as a Bundle to mHandlerPaymentDetails before dismissing itself. Both
+         * dialogs read these static fields directly, so they must be set before either dialog runs.
+         */
 
         public void clearItem() {
         }

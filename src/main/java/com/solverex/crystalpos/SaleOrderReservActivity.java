@@ -1112,8 +1112,8 @@ public class SaleOrderReservActivity
         return true;
     }
 
-// Sale order reservation screen: menu actions, printing and cancellation of the order, date checks,
-// and the cash-received counters with their totals.
+    // Sale order reservation screen: menu actions, printing and cancellation of the order, date checks,
+    // and the cash-received counters with their totals.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -6382,11 +6382,11 @@ public class SaleOrderReservActivity
         }
     }
 
-/**
- * Activity that rebuilds the temporary promotion rows for the current order from promotions
- * matched to a member code or a customer code; matched sale product codes are collected in
- * cvPromotion.
- */
+    /**
+     * Activity that rebuilds the temporary promotion rows for the current order from promotions
+     * matched to a member code or a customer code; matched sale product codes are collected in
+     * cvPromotion.
+     */
 
     /**
      * Rebuilds member promotion rows for every order line with a price above zero, using
@@ -8517,10 +8517,10 @@ public class SaleOrderReservActivity
 
     }
 
-/**
- * Sales-order reservation screen. Its dialogs report back through the static mHandlerCustomer and
- * use the static ctx and thisapp, so these must be set before a dialog is shown.
- */
+    /**
+     * Sales-order reservation screen. Its dialogs report back through the static mHandlerCustomer and
+     * use the static ctx and thisapp, so these must be set before a dialog is shown.
+     */
 
     /**
      * Holds only the view references and lookup state for an item-details dialog; no behaviour is

@@ -51,7 +51,7 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CsgProvider.Companion.getDefaultUser(this);
+        CsgProviderHelper.getDefaultUser(this);
         setContentView(R.layout.activity_broken_list);
 
         // Show title
@@ -123,7 +123,7 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
                 dateDoc = _Global.toInputDateFormat(dateDoc, null, null);
                 String transNumber = mPosHeadCursor.getString(mPosHeadCursor.getColumnIndex("s_code_inumber"));
                 String cusName = mPosHeadCursor.getString(mPosHeadCursor.getColumnIndex("s_broken_head_mo_ref_number"));
-                String amt = CsgProvider.Companion.Format(1, dDocTotal);
+                String amt = CsgProviderHelper.Format(1, dDocTotal);
                 String currency = mPosHeadCursor.getString(mPosHeadCursor.getColumnIndex("s_broken_head_currency"));
 
                 modelShopFloorXsact mXSact = new modelShopFloorXsact();
@@ -181,7 +181,7 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
     }
 
     public void requestData(final String uri) {
-        String p = CsgProvider.Companion.getSecureKey();
+        String p = CsgProviderHelper.getSecureKey();
         // Without a secure key no request is built or sent.
         if (p.isEmpty()) {
             return;

@@ -59,7 +59,7 @@ public class ShopFloor_MaterialOutList extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        JSONObject jUser = CsgProviderHelper.getDefaultUser(this);
+        String jUser = CsgProviderHelper.getDefaultUser(this);
 
         // The content view must be set before getSupportActionBar() and findViewById, which depend
         // on it.

@@ -33,9 +33,9 @@ class SignUpResultKeyListener implements DialogInterface.OnKeyListener
         return true;
     }
 
-/**
- * Consumes every key on the result dialog; Back also dismisses it and ends the activity.
- */
+	/**
+	 * Consumes every key on the result dialog; Back also dismisses it and ends the activity.
+	 */
 	final RegisterProjectActivityClosure3 parent;
 
 	SignUpResultKeyListener(RegisterProjectActivityClosure3 parent) {

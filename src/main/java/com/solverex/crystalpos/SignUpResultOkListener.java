@@ -26,9 +26,9 @@ class SignUpResultOkListener implements DialogInterface.OnClickListener
 
     }
 
-/**
- * Ends the activity when the sign-up result dialog is confirmed.
- */
+	/**
+	 * Ends the activity when the sign-up result dialog is confirmed.
+	 */
 	final RegisterProjectActivityClosure3 parent;
 
 	SignUpResultOkListener(RegisterProjectActivityClosure3 parent) {

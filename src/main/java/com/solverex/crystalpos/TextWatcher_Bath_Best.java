@@ -1,21 +1,21 @@
 package com.solverex.crystalpos;
 
+import android.widget.EditText;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Money field of GoodReceivedNoteActivity: formats and caps the amount exactly as TextWatcher_Bath
  * does, then hands it to the goods-received screen as the amount received and refreshes the
- * change. isPosSale is the mode code of the caller (35) and selects no other screen.
+ * change. The caller's mode code (35) selects nothing else: this screen has one amount field.
  */
 public class TextWatcher_Bath_Best extends TextWatcher_Bath {
     private GoodReceivedNoteActivity grn;
-    private int isPosBest;
 
-    public TextWatcher_Bath_Best(android.widget.EditText editText, int intFrontPre, int intDecimal, int isPosSale, AppCompatActivity appAct) {
+    public TextWatcher_Bath_Best(EditText editText, int intFrontPre, int intDecimal, int isPosSale, AppCompatActivity appAct) {
         // -1 lets TextWatcher_Bath format without writing to any of its own screens.
         super(editText, intFrontPre, intDecimal, -1, appAct);
         this.grn = (GoodReceivedNoteActivity) appAct;
-        this.isPosBest = isPosSale;
     }
 
     @Override

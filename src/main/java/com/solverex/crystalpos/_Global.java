@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,7 +41,9 @@ public class _Global {
      */
     private static volatile Bundle bdUserProfile = new Bundle();
     private static Context ctxApp = null;
-    private static String strPackageName = "";
+    // The package getDefaultUser fills in, set from the start so services that never call it
+    // send and match the same name.
+    private static String strPackageName = _Global.class.getPackage().getName();
 
     static void SaveUserProfile(Context v_ctx, Bundle bdProfile) {
         Bundle bd = new Bundle(bdUserProfile);
@@ -288,21 +290,25 @@ public class _Global {
     }
 
     /**
-     * Reads a date written in the given layout, or in either database layout; null when none
-     * fits.
+     * Reads a date written in the given layout, or in either database layout; a layout that reads
+     * the whole text wins over one that reads only its start. Null when none fits.
      */
     private static Date parseDate(String strDate, Integer iFormat) {
         if (strDate == null)
             return null;
-        for (String strPattern : new String[]{getPattern(iFormat), DB_DATE_TIME, DB_DATE, INPUT_DATE}) {
+        String strText = strDate.trim();
+        Date dateStart = null;
+        for (String strPattern : new String[]{DB_DATE_TIME, getPattern(iFormat), DB_DATE, INPUT_DATE}) {
             SimpleDateFormat sdf = new SimpleDateFormat(strPattern, Locale.US);
             sdf.setLenient(false);
-            try {
-                return sdf.parse(strDate.trim());
-            } catch (ParseException ignored) {
-            }
+            ParsePosition pos = new ParsePosition(0);
+            Date date = sdf.parse(strText, pos);
+            if (date != null && pos.getIndex() == strText.length())
+                return date;
+            if (dateStart == null)
+                dateStart = date;
         }
-        return null;
+        return dateStart;
     }
 
     /**

@@ -832,6 +832,44 @@ public class dbForwardBuy extends dbKlass {
      * new row id when no header with this number exists in the org, or the count of updated rows
      * when one does.
      */
+    long InsertFromPosHead(String pre_suff, ContentValues cv) {
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        String whereClause = "s_code_inumber = ? AND s_orgcode = ? COLLATE NOCASE ";
+        String[] whereArgs = { pre_suff, _Global.getOrgCode()};
+        Cursor mCursor = db.query(strTableName, null, whereClause, whereArgs, null, null, null);
+        int nn = mCursor.getCount();
+        cv.put("s_company",_Global.getCompanyCode());
+        cv.put("s_teamcode",_Global.getTeamCode());
+        cv.put("s_code_inumber",pre_suff);
+        cv.put("s_buy_head_inumber",pre_suff);
+        cv.put("send_status","20");
+        cv.put("mark","C");
+        cv.put("s_save_timestamp_upd_edit",_Global.CurrentDbDate(0, 0, 0));
+
+        ContentValues cv_clone = PleaseUploadToCloud(cv);
+
+        cv_clone.put("s_save_milisec",System.currentTimeMillis());
+
+        long x;
+        if (nn == 0) {
+            String s_gid = cv_clone.getAsString("s_gid");
+            if (s_gid == null){
+                cv_clone.put("s_gid",_Global.getGID("xsact"));
+            }
+            x = db.insert(strTableName, null, cv_clone);
+        } else {
+            x = db.update(strTableName, cv_clone, whereClause, whereArgs);
+        }
+        //close DB
+        db.close();
+        mCursor.close();
+
+        boolDbBusy = false;
+
+        return x;
+    }
+
     long InsertPosHead(String inumber,ContentValues cv){
         String getEmail = _Global.getUserEmail();
         String getOrgCode =_Global.getOrgCode();

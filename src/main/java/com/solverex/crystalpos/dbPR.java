@@ -787,7 +787,9 @@ public class dbPR extends dbKlass {
     }
 
     /**
-     * Same as the previous overload, plus s_contact_id.
+     * Writes the customer and s_contact_id into the single head temp row for the org: with one row
+     * it is updated, with several they are replaced by one, with none it is inserted. s_docdate is
+     * set to now; strDate and argBundle are not read. The head number is set only when given.
      */
     public void updatePosHead(String strDocNumber, String strDate, String strCustomerCode, String strCustomerName, String strTaxID, String strPersonBranch, String strPersonBranchName, Bundle argBundle, String ContactID) {
         SQLiteDatabase dbPosHead = this.getWritableDatabase();
@@ -833,7 +835,7 @@ public class dbPR extends dbKlass {
     }
 
     /**
-     * This overload stores the QR code but not s_contact_id.
+     * Like the overload above, but stores the customer's QR code instead of s_contact_id.
      */
     public void updatePosHead(String strDocNumber, String strDate, String strCustomerCode, String strCustomerName, String strTaxID, String strPersonBranch, String strPersonBranchName, Bundle argBundle, String ContactID, String GPersonQr) {
         SQLiteDatabase dbPosHead = this.getWritableDatabase();
@@ -941,8 +943,8 @@ public class dbPR extends dbKlass {
 
             //update
             crsQty = crs.getDouble(crs.getColumnIndex("s_pr_item_qty"));
-            // b == 1 adds to the stored quantity, and any other b replaces it, as in the
-            // barcode-only overload.
+            // b == 1 adds to the stored quantity, and any other b replaces it: stored 2 and
+            // item_qty 3 give 5 with b == 1, or 3 otherwise.
             if (b == 1) {
                 dblQty += crsQty;
             }

@@ -519,9 +519,9 @@ public class dbTranslate extends dbKlass {
         addDefaultBlankText(dbAc, "ALERT_DOC_CANCEL", "en", "", _text.cvAlertDocCancel.getAsString("txtDetail1"), "txtDetail1", "1");
     }
 
-/*
- * Generates default and blank translation rows for each alert and activity screen.
- */
+    /*
+     * Generates default and blank translation rows for each alert and activity screen.
+     */
 
     /**
      * Writes one blank translation row for txtDetail1 of ALERT_DOC_CANCEL for every language in
@@ -854,11 +854,11 @@ public class dbTranslate extends dbKlass {
         }
     }
 
-/**
- * Generates the translatable text rows for each screen, keyed by an activity tag. Each screen has
- * a pair of methods: genTextFrom* writes the English defaults and genEmptyText* writes blank rows
- * for every other language.
- */
+    /**
+     * Generates the translatable text rows for each screen, keyed by an activity tag. Each screen has
+     * a pair of methods: genTextFrom* writes the English defaults and genEmptyText* writes blank rows
+     * for every other language.
+     */
 
     /**
      * Registers the list-product activity and stores its English header text from the defaults
@@ -1214,9 +1214,9 @@ public class dbTranslate extends dbKlass {
 
     }
 
-/**
- * Generates and fills in the default translated text for the list and activity screens.
- */
+    /**
+     * Generates and fills in the default translated text for the list and activity screens.
+     */
 
     /**
      * Adds blank rows for CONFIG_PEROID_ACTIVITY in every language in listLanguage. The spelling
@@ -1987,10 +1987,10 @@ public class dbTranslate extends dbKlass {
         }
     }
 
-/**
- * Writes the text rows for the buy-credit and QS screens, in one filled pass and one blank pass
- * for each screen.
- */
+    /**
+     * Writes the text rows for the buy-credit and QS screens, in one filled pass and one blank pass
+     * for each screen.
+     */
 
     /**
      * Fills the "en" rows of BUY_CREDIT_ACTIVITY from _text.cvBuyCreditDefaultValue. Other
@@ -2174,11 +2174,11 @@ public class dbTranslate extends dbKlass {
         }
     }
 
-/**
- * Writes the default text rows for the SCN and POS activities. Each "gen...FromActivity" method
- * writes English defaults through a given database, and each "genEmpty..." method writes blank
- * rows for every entry of listLanguage.
- */
+    /**
+     * Writes the default text rows for the SCN and POS activities. Each "gen...FromActivity" method
+     * writes English defaults through a given database, and each "genEmpty..." method writes blank
+     * rows for every entry of listLanguage.
+     */
 
     /**
      * The key list here must stay in step with genEmptyTextActivitySCN. Each key added here also
@@ -2384,11 +2384,11 @@ public class dbTranslate extends dbKlass {
         }
     }
 
-/**
- * Builds the translation rows for the SO, RI and CREDIT activities. Each activity has one method
- * that seeds English defaults and one that seeds blank rows for every language in listLanguage,
- * and the two lists of keys are kept in the same order.
- */
+    /**
+     * Builds the translation rows for the SO, RI and CREDIT activities. Each activity has one method
+     * that seeds English defaults and one that seeds blank rows for every language in listLanguage,
+     * and the two lists of keys are kept in the same order.
+     */
 
     /**
      * Seeds the English text rows for SO_ACTIVITY from _text.cvSODefaultValue. initListSO runs
@@ -2637,11 +2637,11 @@ public class dbTranslate extends dbKlass {
         addDefaultBlankText(db,"CREDIT_ACTIVITY","en","",_text.cvCreditDefaultValue.getAsString("remarkVendor"),"remarkVendor",textView);
     }
 
-/**
- * Each screen's texts are written in two forms. A gen*TextFrom* method writes English rows into
- * the database it is given. A genEmpty* method writes blank rows, with a null database, once for
- * each entry in listLanguage.
- */
+    /**
+     * Each screen's texts are written in two forms. A gen*TextFrom* method writes English rows into
+     * the database it is given. A genEmpty* method writes blank rows, with a null database, once for
+     * each entry in listLanguage.
+     */
     /**
      * Writes a blank CREDIT_ACTIVITY row for every language in listLanguage. The database argument
      * is null and both text values are empty. appName is not read here.
@@ -2831,11 +2831,11 @@ public class dbTranslate extends dbKlass {
         }
     }
 
-/**
- * Builds translation rows for each activity: an English pass filled from the _text default tables,
- * and a blank pass per language in listLanguage. Every row goes through addDefaultBlankText with
- * the activity name, language, key and code.
- */
+    /**
+     * Builds translation rows for each activity: an English pass filled from the _text default tables,
+     * and a blank pass per language in listLanguage. Every row goes through addDefaultBlankText with
+     * the activity name, language, key and code.
+     */
 
     /**
      * Seeds the English ("en") texts for BUY_ACTIVITY. The header row is added first, then one row
@@ -2989,10 +2989,10 @@ public class dbTranslate extends dbKlass {
         addDefaultBlankText(idb,"SALE_MENU_ACTIVITY", "en", "",_text.cvSaleMenuDefaultValue.getAsString("txtListSCN"), "txtListSCN","1");
     }
 
-/*
- * Generates the default and blank translated UI text rows for the sale menu,
- * master menu, product activity and item dialogs.
- */
+    /*
+     * Generates the default and blank translated UI text rows for the sale menu,
+     * master menu, product activity and item dialogs.
+     */
 
     /**
      * Adds one blank row per sale menu key for every language in listLanguage. Unlike the default
@@ -3307,12 +3307,12 @@ public class dbTranslate extends dbKlass {
 
     }
 
-/**
- * Writes the rows of translatable screen text: one for each control of an activity, keyed by
- * activity name, language and control name. The genTextFor methods seed English defaults through a
- * given database handle. The genEmptyText methods add blank rows for each language in listLanguage
- * and pass null as the database argument.
- */
+    /**
+     * Writes the rows of translatable screen text: one for each control of an activity, keyed by
+     * activity name, language and control name. The genTextFor methods seed English defaults through a
+     * given database handle. The genEmptyText methods add blank rows for each language in listLanguage
+     * and pass null as the database argument.
+     */
 
     // Adds a blank product text row of every screen item for each language.
     // The last argument of addDefaultBlankText is the item's control type code.
@@ -4855,10 +4855,10 @@ public class dbTranslate extends dbKlass {
         return mc;
     }
 
-/*
- * Stores translated texts for activities and headers, decorates views with
- * translation hooks, and uploads pending translation items as JSON.
- */
+    /*
+     * Stores translated texts for activities and headers, decorates views with
+     * translation hooks, and uploads pending translation items as JSON.
+     */
 
     /**
      * Upserts one translated text keyed by activity, language and r_id. It returns the insert row

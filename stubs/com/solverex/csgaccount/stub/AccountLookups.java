@@ -1,0 +1,663 @@
+/*
+ * Stand-in for the companion account app's look-up and report service (not the real service):
+ * answers each s_function from the rows AccountStore holds for the org - the last document number
+ * per book, a product by barcode, a partner by tax id, the org's users and roles, the org's own
+ * master data again, stock balances and sale/purchase/stock reports summed from the uploaded
+ * documents. QR payment stays unregistered and the org profile's expiry date lies in the past.
+ */
+package com.solverex.csgaccount.stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class AccountLookups {
+
+    /** Functions that send the org's own rows of one table again. */
+    private static final Map<String, String> TABLE_OF = new HashMap<>();
+    /** Whole-org report stores by function (the user's own report goes to report_db). */
+    private static final Map<String, String> ORG_REPORT = new HashMap<>();
+    static {
+        String[][] t = {{"s_get_my_product", "product"}, {"s_get_my_partner", "partner"},
+                {"s_get_company", "company_profile"}, {"s_get_user", "userprofile"},
+                {"s_get_config_etax", "config_etax"}, {"s_get_shop", "shop"}, {"s_get_promotion", "promotion_head"},
+                {"s_get_partner_branch_head", "partner_branch_head"}, {"s_get_warehouse_branch", "warehouse_branch"},
+                {"s_get_how2delivery", "how2delivery"}, {"s_get_on_demand", "on_demand"},
+                {"s_get_partner_pd_map", "partner_pdmap"}, {"s_get_translate_by_language", "app_translater"}};
+        for (String[] a : t)
+            TABLE_OF.put(a[0], a[1]);
+        String[][] r = {{"s_get_report_salebyprodbetweendate", "report_org_sale_prod_between_date"},
+                {"s_get_report_sale_by_cuacc", "report_org_sale_prod_between_date"},
+                {"s_get_report_sales_daily_period_annual", "report_org_sale_prod_between_date"},
+                {"s_get_report_salesummary", "report_org_sale_summary"},
+                {"s_get_report_sale_off_shift", "report_org_sale_off_shift"},
+                {"s_get_report_sale_group_by_cuacc", "report_org_sale_grp_by_cuacc"},
+                {"s_get_report_purchasebyprodbetweendate", "report_org_purchase_prod_between_date"},
+                {"s_get_report_purchase_daily_period_annual", "report_org_purchase_prod_between_date"},
+                {"s_get_report_stock_ending_balance", "report_org_stock_on_hand"},
+                {"s_get_report_stock_movement", "report_org_stock_movement"},
+                {"s_get_report_stock_movement_fifo", "report_org_stock_movement"},
+                {"s_get_report_stock_cuacc_prohero", "report_org_stock_on_hand"},
+                {"s_get_report_sale_off_shift_owner", null}, {"s_get_sale_tx", "org_tx_data"},
+                {"s_get_buy_tx", "org_tx_data"}, {"s_get_stock_movement", "report_org_stock_movement"}};
+        for (String[] a : r)
+            ORG_REPORT.put(a[0], a[1]);
+    }
+
+    private final AccountStore store;
+
+    AccountLookups(AccountStore store) {
+        this.store = store;
+    }
+
+    private static JSONObject obj(Object... kv) {
+        return AccountStore.obj(kv);
+    }
+
+    private static List<JSONObject> one(JSONObject j) {
+        List<JSONObject> l = new ArrayList<>();
+        l.add(j);
+        return l;
+    }
+
+    private static JSONObject done(boolean ok, String err) {
+        return obj("status", ok ? "1" : "0", "err_msg", ok ? "" : err);
+    }
+
+    private List<AccountStore.Row> rows(AccountStore.Org o, String common) {
+        List<AccountStore.Row> l = new ArrayList<>();
+        for (AccountStore.Row r : o.rows.values())
+            if (r.common.equals(common))
+                l.add(r);
+        return l;
+    }
+
+    private static double num(String s) {
+        if (s == null)
+            return 0;
+        try {
+            return Double.parseDouble(s.replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String fmt(double d) {
+        return d == Math.rint(d) ? String.valueOf((long) d) : String.format(java.util.Locale.US, "%.2f", d);
+    }
+
+    void answer(AccountStore.Session s, Map<String, String> p, AccountStore.Job j) {
+        String fn = AccountStore.s(p, "s_function");
+        AccountStore.Org o = store.org(s.org);
+        AccountStore.Member me = o == null ? null : o.members.get(s.email);
+        if (me == null) {
+            j.errMsg = "Not a member of " + s.org;
+            return;
+        }
+        if (TABLE_OF.containsKey(fn)) {
+            table(s, o, TABLE_OF.get(fn), j, null);
+            return;
+        }
+        if (ORG_REPORT.containsKey(fn) || fn.startsWith("s_get_report_")) {
+            report(s, o, fn, p, j);
+            return;
+        }
+        switch (fn) {
+            case "":
+                if (AccountStore.s(p, "s_common_tabname").isEmpty())
+                    j.list = null;
+                else
+                    table(s, o, AccountStore.s(p, "s_common_tabname"), j, null);
+                return;
+            case "s_get_last_doc_number":
+            case "s_get_last_doc_number_v2":
+                lastDocNumbers(o, p, j);
+                return;
+            case "s_g_product_barcode":
+                product(o, AccountStore.s(p, "s_g_product_barcode"), j);
+                return;
+            case "s_g_person_tax_id":
+                partner(o, "s_partner_tax_id", AccountStore.s(p, "s_g_person_tax_id"), j);
+                return;
+            case "s_g_person_contact_id":
+                j.echo.put("s_g_person_contact_id", AccountStore.s(p, "s_g_person_contact_id"));
+                partner(o, "s_contact_id", AccountStore.s(p, "s_g_person_contact_id"), j);
+                return;
+            case "s_get_my_role":
+                j.list = one(obj("_plain_app_upload_field", obj("role", me.role, "s_cuacc", me.email, "s_orgcode", o.code,
+                        "s_status", me.status)));
+                return;
+            case "s_get_signup_key":
+                j.list = new ArrayList<>();
+                if (AccountStore.isManager(me))
+                    j.list.add(obj("_plain_app_upload_field", obj("s_signup_key", o.signupKey, "s_orgcode", o.code)));
+                return;
+            case "s_get_user_in_org":
+            case "s_get_orgmember_acc_list":
+            case "s_get_orgmember_youngsmart_list": {
+                JSONArray a = new JSONArray();
+                for (AccountStore.Member m : o.members.values())
+                    a.put(obj("s_cuacc", m.email, "s_orgcode", o.code, "s_role", m.role, "s_status", m.status,
+                            "s_isteam", m.isteam, "s_access_signin", m.access));
+                j.list = one(obj("_plain_app_upload_field", obj("user_in_org", a)));
+                return;
+            }
+            case "s_get_org_role": {
+                JSONArray a = new JSONArray();
+                for (AccountStore.Org x : store.orgs.values()) {
+                    AccountStore.Member m = x.members.get(s.email);
+                    if (m != null)
+                        a.put(obj("s_target_orgcode", x.code, "s_orgcode", o.code, "s_role", m.role, "s_status", m.status));
+                }
+                j.list = one(obj("_plain_app_upload_field", obj("org_role", a)));
+                return;
+            }
+            case "s_check_has_recruit":
+                j.list = one(obj("_plain_app_upload_field", obj("target_orgcode",
+                        o.linkedOrgs.isEmpty() ? "" : o.linkedOrgs.get(0))));
+                return;
+            case "s_get_org_acc_list": {
+                JSONArray a = new JSONArray();
+                for (String code : o.linkedOrgs)
+                    a.put(obj("target_orgcode", code, "target_orgcode_name", store.org(code).name));
+                j.list = one(obj("_plain_app_upload_field", obj("org_acc_list", a)));
+                return;
+            }
+            case "search_org_by_full_text": {
+                String text = AccountStore.low(AccountStore.s(p, "s_system_msg"));
+                JSONArray a = new JSONArray();
+                for (AccountStore.Org x : store.orgs.values())
+                    if (!text.isEmpty() && AccountStore.low(x.code).contains(text))
+                        a.put(obj("s_orgcode", x.code, "s_org_name", x.name));
+                j.list = one(obj("_plain_app_upload_field", obj("org_list", a)));
+                return;
+            }
+            case "s_contact_id":
+                contactId(s, AccountStore.s(p, "s_contact_id"), j);
+                return;
+            case "s_get_stock_on_hand":
+                stockOnHand(s, o, p, j);
+                return;
+            case "s_get_org_profile":
+                orgProfile(s, o, me, j);
+                return;
+            case "s_get_image_list":
+                images(s, o, p, j);
+                return;
+            case "qrcode_request":
+                j.list = one(obj("status", "-1", "err_msg", "No QR payment account is registered for this org."));
+                return;
+            case "qrcode_service_payment":
+                j.list = one(done(false, "Service fee payment is not available."));
+                return;
+            case "s_get_document":
+            case "print_slip":
+                j.errMsg = "Cloud document printing is not available.";
+                return;
+            case "delete_xsact":
+                deleteXsact(o, me, p, j);
+                return;
+            case "QRCODE_CANCEL":
+            case "noti_do":
+            case "s_req_send_msg":
+            case "request_register":
+            case "confirm_register":
+            case "reject_register":
+                j.list = one(done(true, ""));
+                return;
+            default:
+                j.list = null;
+        }
+    }
+
+    /** The org's rows of one table: answered as {"<key>":[rows]} and queued to the session's inbox. */
+    private void table(AccountStore.Session s, AccountStore.Org o, String common, AccountStore.Job j,
+                       List<AccountStore.Row> only) {
+        String key = AccountStore.downloadKey(common);
+        if (key == null)
+            key = common;
+        List<AccountStore.Row> list = only != null ? only : rows(o, common);
+        JSONArray a = new JSONArray();
+        for (AccountStore.Row r : list) {
+            a.put(r.whole);
+            store.push(s, AccountStore.item(key, key, r, o.code));
+        }
+        JSONObject plain = obj(key, a.length() == 0 ? new JSONObject() : a);
+        JSONObject e = obj("_plain_app_upload_field", plain, "s_common_tabname", key, "status", "1", "err_msg", "");
+        j.list = one(e);
+        j.echo.put("s_common_tabname", key);
+    }
+
+    /** The highest document number per "<type><book>/<suffix>" prefix, from the org's stored documents. */
+    private void lastDocNumbers(AccountStore.Org o, Map<String, String> p, AccountStore.Job j) {
+        Map<String, Object[]> best = new LinkedHashMap<>();
+        for (String prefix : AccountStore.s(p, "s_prefix").split(",")) {
+            int slash = prefix.indexOf('/');
+            if (slash < 0)
+                continue;
+            String head = prefix.substring(0, slash + 1).trim().toLowerCase();
+            String tail = prefix.substring(slash + 1).trim().toLowerCase();
+            for (AccountStore.Row r : o.rows.values()) {
+                String inum = r.head.optString("s_code_inumber", AccountStore.s(r.meta, "s_code_inumber"));
+                if (!inum.toLowerCase().startsWith(head) || head.length() < 2)
+                    continue;
+                String rest = inum.substring(head.length());
+                int dash = rest.indexOf('-');
+                String run = dash < 0 ? rest : rest.substring(0, dash);
+                String suffix = dash < 0 ? "" : rest.substring(dash + 1).toLowerCase();
+                if (!tail.isEmpty() && !suffix.startsWith(tail))
+                    continue;
+                long n;
+                try {
+                    n = Long.parseLong(run.trim());
+                } catch (NumberFormatException e) {
+                    continue;
+                }
+                Object[] b = best.get(r.common);
+                if (b == null || (Long) b[0] < n)
+                    best.put(r.common, new Object[]{n, inum, r});
+            }
+        }
+        JSONArray a = new JSONArray();
+        for (Map.Entry<String, Object[]> e : best.entrySet()) {
+            AccountStore.Row r = (AccountStore.Row) e.getValue()[2];
+            String pkg = AccountStore.s(r.meta, "package_name");
+            if (pkg.isEmpty())
+                pkg = r.head.optString("s_package_name", AccountStore.s(p, "package_name"));
+            a.put(obj("last_doc_number", e.getValue()[1], "s_common_tabname", e.getKey(), "package_name", pkg));
+        }
+        j.list = one(obj("_plain_app_upload_field", obj("s_get_last_doc_number_v2", a.toString(),
+                "s_get_last_doc_number", a.toString())));
+    }
+
+    /** A product by barcode: the org's own first, else the descriptive fields another org gave it. */
+    private void product(AccountStore.Org o, String barcode, AccountStore.Job j) {
+        j.list = new ArrayList<>();
+        JSONObject found = null;
+        for (AccountStore.Row r : rows(o, "product"))
+            if (barcode.equalsIgnoreCase(r.head.optString("s_gprod_barcode")))
+                found = r.head;
+        if (found == null) {
+            for (AccountStore.Org x : store.orgs.values())
+                for (AccountStore.Row r : rows(x, "product"))
+                    if (found == null && !barcode.isEmpty() && barcode.equalsIgnoreCase(r.head.optString("s_gprod_barcode"))) {
+                        found = new JSONObject();
+                        for (String k : new String[]{"s_gprod_barcode", "s_gprod_code", "s_gprod_name", "s_gprod_unitm",
+                                "s_gprod_umpurch", "s_gprod_umsold", "s_gprod_type", "s_unitm_code"})
+                            try {
+                                found.put(k, r.head.optString(k));
+                            } catch (JSONException e) {
+                                throw new IllegalStateException(e);
+                            }
+                    }
+        }
+        if (found != null)
+            j.list.add(obj("_plain_app_upload_field", obj("g_product", found).toString()));
+    }
+
+    /** A partner of the org by tax id (or contact id), flat in gperson form. */
+    private void partner(AccountStore.Org o, String field, String value, AccountStore.Job j) {
+        j.list = new ArrayList<>();
+        for (AccountStore.Row r : rows(o, "partner")) {
+            if (value.isEmpty() || !value.equalsIgnoreCase(r.head.optString(field)))
+                continue;
+            JSONObject g;
+            try {
+                g = new JSONObject(r.head.toString());
+                g.put("gperson_name", r.head.optString("s_partner_name"));
+                g.put("s_gperson_taxid", r.head.optString("s_partner_tax_id"));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            j.list.add(g);
+            return;
+        }
+    }
+
+    /** A contact id is free unless another account's profile or company already uses it. */
+    private void contactId(AccountStore.Session s, String id, AccountStore.Job j) {
+        for (AccountStore.Org x : store.orgs.values())
+            for (AccountStore.Row r : x.rows.values())
+                if ((r.common.equals("userprofile") || r.common.equals("company_profile"))
+                        && !id.isEmpty() && id.equalsIgnoreCase(r.head.optString("s_contact_id"))
+                        && !(x.code.equalsIgnoreCase(s.org) || s.email.equalsIgnoreCase(r.meta.get("s_cuacc")))) {
+                    j.errMsg = "duplicate";
+                    return;
+                }
+        j.list = id.isEmpty() ? new ArrayList<>() : one(obj("s_contact_id", id, "status", "1"));
+    }
+
+    /** The org's subscription as recorded: its expiry lies in the past, so the app shows it unpaid. */
+    private void orgProfile(AccountStore.Session s, AccountStore.Org o, AccountStore.Member me, AccountStore.Job j) {
+        String expired = AccountStore.expired(o.created);
+        JSONArray items = new JSONArray();
+        for (AccountStore.Member m : o.members.values())
+            items.put(obj("s_orgcode", o.code, "s_cuacc", m.email, "s_role", m.role, "s_active", "1",
+                    "s_start_date", o.created, "s_end_date", expired, "s_expired_date", expired,
+                    "s_price_per_month", "300", "s_gid", "org_profile_item-" + o.code + "-" + m.email,
+                    "s_code_inumber", o.code, "s_save_timestamp_upd_edit", AccountStore.now()));
+        JSONObject head = obj("s_orgcode", o.code, "s_cuacc", s.email, "s_code_inumber", o.code,
+                "s_gid", "org_profile-" + o.code, "s_org_payment_status", "unpaid", "s_org_expire_date", expired,
+                "s_save_timestamp_upd_edit", AccountStore.now());
+        JSONObject whole = obj("org_profile", head, "items", obj("org_profile_item", items));
+        j.list = one(obj("_plain_app_upload_field", obj("org_profile", new JSONArray().put(whole)),
+                "s_common_tabname", "org_profile"));
+        j.echo.put("s_common_tabname", "org_profile");
+    }
+
+    private void images(AccountStore.Session s, AccountStore.Org o, Map<String, String> p, AccountStore.Job j) {
+        List<String> gids = new ArrayList<>();
+        try {
+            JSONArray a = new JSONArray(AccountStore.s(p, "s_file_attachments"));
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject x = a.optJSONObject(i);
+                gids.add(x != null ? x.optString("s_gid", x.optString("pk")) : a.optString(i));
+            }
+        } catch (JSONException e) {
+            // no list: nothing asked for
+        }
+        List<AccountStore.Row> found = new ArrayList<>();
+        for (AccountStore.Row r : rows(o, "local_all_image"))
+            if (gids.contains(r.gid))
+                found.add(r);
+        table(s, o, "local_all_image", j, found);
+    }
+
+    private void deleteXsact(AccountStore.Org o, AccountStore.Member me, Map<String, String> p, AccountStore.Job j) {
+        if (!AccountStore.isManager(me)) {
+            j.list = one(done(false, "Only the org's owner can delete its documents."));
+            return;
+        }
+        long before = (long) num(AccountStore.s(p, "s_delete_time_millisec"));
+        for (Iterator<AccountStore.Row> it = o.rows.values().iterator(); it.hasNext(); ) {
+            AccountStore.Row r = it.next();
+            if ("xsact".equalsIgnoreCase(AccountStore.s(r.meta, "s_table_type")) && AccountStore.millis(r.ts) < before)
+                it.remove();
+        }
+        j.list = one(done(true, ""));
+    }
+
+    //==================== stock and reports ====================
+
+    /** One sold or bought line: its document, date, account, product and amounts. */
+    private static final class Line {
+        String doc, date, cuacc, code, name;
+        double qty, amt, price;
+        int sign;
+    }
+
+    private static String prefixOf(AccountStore.Row r) {
+        String t = r.table == null ? "" : r.table;
+        return "s_" + (t.endsWith("_head") ? t.substring(0, t.length() - 5) : t) + "_";
+    }
+
+    private static String docDate(AccountStore.Row r) {
+        String d = r.head.optString("s_docdate");
+        if (d.length() < 10)
+            d = r.ts == null ? "" : r.ts;
+        return d.length() >= 10 ? d.substring(0, 10) : d;
+    }
+
+    private static boolean cancelled(AccountStore.Row r) {
+        return "1".equals(r.head.optString("s_req_cancel")) || !r.head.optString("s_mark_deleted").isEmpty();
+    }
+
+    private List<Line> lines(AccountStore.Org o, String common, int sign, String beg, String end, String cuacc) {
+        List<Line> out = new ArrayList<>();
+        for (AccountStore.Row r : rows(o, common)) {
+            String date = docDate(r);
+            if (cancelled(r) || (!beg.isEmpty() && date.compareTo(beg) < 0) || (!end.isEmpty() && date.compareTo(end) > 0))
+                continue;
+            if (cuacc != null && !cuacc.equalsIgnoreCase(r.meta.get("s_cuacc")))
+                continue;
+            String pre = prefixOf(r) + "item_";
+            JSONArray items = r.items.optJSONArray(prefixOf(r).substring(2) + "item");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject it = items.optJSONObject(i);
+                if (it == null)
+                    continue;
+                Line l = new Line();
+                l.doc = r.head.optString("s_code_inumber");
+                l.date = date;
+                l.cuacc = r.meta.get("s_cuacc");
+                l.code = it.optString(pre + "code", it.optString(pre + "barcode"));
+                l.name = it.optString(pre + "name");
+                l.qty = num(it.optString(pre + "qty"));
+                l.amt = num(it.optString(pre + "amt"));
+                l.price = num(it.optString(pre + "price"));
+                l.sign = sign;
+                out.add(l);
+            }
+        }
+        return out;
+    }
+
+    private Map<String, double[]> balances(AccountStore.Org o, String cuacc) {
+        Map<String, double[]> bal = new LinkedHashMap<>();
+        for (Line l : lines(o, "buy_0001", 1, "", "", cuacc))
+            add(bal, l.code, l.qty, 0);
+        for (Line l : lines(o, "point_of_sale0001", -1, "", "", cuacc))
+            add(bal, l.code, 0, l.qty);
+        return bal;
+    }
+
+    private static void add(Map<String, double[]> m, String k, double in, double out) {
+        double[] v = m.get(k);
+        if (v == null)
+            m.put(k, v = new double[2]);
+        v[0] += in;
+        v[1] += out;
+    }
+
+    private void stockOnHand(AccountStore.Session s, AccountStore.Org o, Map<String, String> p, AccountStore.Job j) {
+        List<String> asked = new ArrayList<>();
+        try {
+            JSONArray a = new JSONArray(AccountStore.s(p, "s_prod_code"));
+            for (int i = 0; i < a.length(); i++)
+                asked.add(a.getJSONObject(i).optString("s_prod_code"));
+        } catch (JSONException e) {
+            // none listed: every product
+        }
+        JSONArray items = new JSONArray();
+        String[] codes = {"stock_on_hand_org", "stock_on_hand_cuacc"};
+        for (int k = 0; k < 2; k++) {
+            Map<String, double[]> bal = balances(o, k == 0 ? null : s.email);
+            for (AccountStore.Row r : rows(o, "product")) {
+                String code = r.head.optString("s_gprod_code");
+                if (!asked.isEmpty() && !asked.contains(code))
+                    continue;
+                double[] v = bal.get(code);
+                items.put(obj("s_stock_code", codes[k], "s_prod_code", code,
+                        "s_bal_qty", fmt(v == null ? 0 : v[0] - v[1]), "s_status", "1"));
+            }
+        }
+        JSONObject whole = obj("stock_on_hand", obj("s_orgcode", o.code, "s_cuacc", s.email), "items",
+                obj("stock_on_hand_item", items));
+        j.list = one(obj("_plain_app_upload_field", obj("stock_on_hand", new JSONArray().put(whole))));
+    }
+
+    private JSONObject item(String fn, String source, AccountStore.Org o, String cuacc, Object... kv) {
+        JSONObject it = obj(kv);
+        try {
+            it.put("s_report_code", fn);
+            it.put("s_report_source", source);
+            it.put("s_orgcode", o.code);
+            if (!it.has("s_cuacc"))
+                it.put("s_cuacc", cuacc);
+            it.put("s_gid", UUID.randomUUID().toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return it;
+    }
+
+    /** The report's rows for one account (cuacc) or the whole org (null). */
+    private JSONArray reportItems(AccountStore.Org o, String fn, String source, String beg, String end, String cuacc,
+                                  double[] total) {
+        JSONArray out = new JSONArray();
+        boolean buy = fn.contains("purchase") || fn.equals("s_get_buy_tx");
+        if (fn.contains("stock")) {
+            Map<String, String> names = new HashMap<>();
+            for (AccountStore.Row r : rows(o, "product"))
+                names.put(r.head.optString("s_gprod_code"), r.head.optString("s_gprod_name"));
+            if (fn.contains("movement")) {
+                List<Line> all = lines(o, "buy_0001", 1, beg, end, cuacc);
+                all.addAll(lines(o, "point_of_sale0001", -1, beg, end, cuacc));
+                for (Line l : all)
+                    out.put(item(fn, source, o, l.cuacc, "s_gprod_code", l.code, "s_gprod_name", l.name, "s_code", l.doc,
+                            "s_doc_date", l.date, "s_docdate", l.date, "s_qty", fmt(l.sign * l.qty),
+                            "s_item_sum_net_amt", fmt(l.sign * l.amt)));
+                return out;
+            }
+            for (Map.Entry<String, double[]> e : balances(o, cuacc).entrySet()) {
+                double q = e.getValue()[0] - e.getValue()[1];
+                total[0] += q;
+                out.put(item(fn, source, o, cuacc, "s_gprod_code", e.getKey(), "s_gprod_name",
+                        names.containsKey(e.getKey()) ? names.get(e.getKey()) : "", "s_qty", fmt(q),
+                        "s_qty_period", fmt(e.getValue()[0]), "s_qty_annual", fmt(e.getValue()[1])));
+            }
+            return out;
+        }
+        String common = buy ? "buy_0001" : "point_of_sale0001";
+        if (fn.contains("prod") || fn.contains("period_annual")) {
+            Map<String, Line> sum = new LinkedHashMap<>();
+            for (Line l : lines(o, common, 1, beg, end, cuacc)) {
+                Line t = sum.get(l.date + "|" + l.code);
+                if (t == null) {
+                    sum.put(l.date + "|" + l.code, l);
+                } else {
+                    t.qty += l.qty;
+                    t.amt += l.amt;
+                }
+            }
+            for (Line l : sum.values()) {
+                total[0] += l.amt;
+                out.put(item(fn, source, o, cuacc, "s_docdate", l.date, "s_gprod_code", l.code, "s_gprod_name", l.name,
+                        "s_code", l.code, "s_qty", fmt(l.qty), "s_amt", fmt(l.amt), "s_netamt", fmt(l.amt),
+                        "s_discamt", "0", "s_price", fmt(l.qty == 0 ? 0 : l.amt / l.qty)));
+            }
+            return out;
+        }
+        if (fn.endsWith("_tx")) {
+            for (AccountStore.Row r : rows(o, common)) {
+                String date = docDate(r);
+                if ((cuacc != null && !cuacc.equalsIgnoreCase(r.meta.get("s_cuacc"))) || cancelled(r)
+                        || (!beg.isEmpty() && date.compareTo(beg) < 0) || (!end.isEmpty() && date.compareTo(end) > 0))
+                    continue;
+                double net = num(r.head.optString(prefixOf(r) + "head_total_paid_amt"));
+                total[0] += net;
+                out.put(item(fn, source, o, r.meta.get("s_cuacc"), "s_code", r.head.optString("s_code_inumber"),
+                        "s_docdate", date, "s_netamt", fmt(net)));
+            }
+            return out;
+        }
+        // sale totals per account: cash, credit, deposit, normal / cancelled sales, discounts, credit notes
+        Map<String, double[]> per = new LinkedHashMap<>();
+        for (AccountStore.Row r : rows(o, "point_of_sale0001")) {
+            String date = docDate(r);
+            String who = r.meta.get("s_cuacc");
+            if ((cuacc != null && !cuacc.equalsIgnoreCase(who)) || (!beg.isEmpty() && date.compareTo(beg) < 0)
+                    || (!end.isEmpty() && date.compareTo(end) > 0))
+                continue;
+            double[] v = per.get(who);
+            if (v == null)
+                per.put(who, v = new double[12]);
+            String h = "s_pos_head_";
+            double net = num(r.head.optString(h + "total_paid_amt"));
+            double disc = num(r.head.optString(h + "disc_amt"));
+            if (cancelled(r)) {
+                v[4] += net;
+                continue;
+            }
+            v[0] += num(r.head.optString(h + "payment_cash"));
+            v[1] += num(r.head.optString(h + "payment_credit"));
+            v[2] += num(r.head.optString(h + "deposit_total_paid_amt"));
+            v[3] += net;
+            v[5] += num(r.head.optString(h + "deposit_total_paid_amt")) > 0 ? 1 : 0;
+            v[6] += disc;
+            v[7] += disc > 0 ? 1 : 0;
+            v[10] += num(r.head.optString(h + "vat_amt"));
+            v[11] += net + disc;
+        }
+        for (AccountStore.Row r : rows(o, "pos_credit_head")) {
+            String date = docDate(r);
+            String who = r.meta.get("s_cuacc");
+            if ((cuacc != null && !cuacc.equalsIgnoreCase(who)) || cancelled(r) || (!beg.isEmpty() && date.compareTo(beg) < 0)
+                    || (!end.isEmpty() && date.compareTo(end) > 0))
+                continue;
+            double[] v = per.get(who);
+            if (v == null)
+                per.put(who, v = new double[12]);
+            v[8] += 1;
+            v[9] += num(r.head.optString("s_pos_credit_head_total_paid_amt"));
+        }
+        for (Map.Entry<String, double[]> e : per.entrySet()) {
+            double[] v = e.getValue();
+            total[0] += v[3];
+            total[1] += v[6];
+            total[2] += v[10];
+            total[3] += v[11];
+            out.put(item(fn, source, o, e.getKey(), "s_cuacc", e.getKey(), "s_cash_amt", fmt(v[0]), "s_credit_amt", fmt(v[1]),
+                    "s_dep_amt", fmt(v[2]), "s_total_sale_normal", fmt(v[3]), "s_total_sale_cancel", fmt(v[4]),
+                    "s_total_sale_deposit", fmt(v[5]), "s_total_disc_amt", fmt(v[6]), "s_total_sale_disc", fmt(v[7]),
+                    "s_total_doc_sale_credit", fmt(v[8]), "s_sale_credit_amt", fmt(v[9]), "s_sale_credit_disc_amt", "0",
+                    "s_amt", fmt(v[11]), "s_discamt", fmt(v[6]), "s_vatamt", fmt(v[10]), "s_netamt", fmt(v[3]),
+                    "s_sum_cash_amount", fmt(v[0]), "s_sum_credit_amount", fmt(v[1])));
+        }
+        return out;
+    }
+
+    /**
+     * A report computed from the org's uploaded sales, purchases and stock: the user's own rows go
+     * to report_db, the whole org's (for an owner or administrator) to the function's org store.
+     */
+    private void report(AccountStore.Session s, AccountStore.Org o, String fn, Map<String, String> p, AccountStore.Job j) {
+        String beg = AccountStore.s(p, "s_report_begdate");
+        String end = AccountStore.s(p, "s_report_enddate");
+        beg = beg.length() > 10 ? beg.substring(0, 10) : beg;
+        end = end.length() > 10 ? end.substring(0, 10) : end;
+        String source = AccountStore.s(p, "s_report_source");
+        List<String[]> targets = new ArrayList<>();
+        targets.add(new String[]{"report_db", s.email});
+        String orgKey = ORG_REPORT.get(fn);
+        if (orgKey != null && AccountStore.isManager(o.members.get(s.email)))
+            targets.add(new String[]{orgKey, null});
+        JSONObject plain = new JSONObject();
+        for (String[] t : targets) {
+            double[] total = new double[4];
+            JSONArray items = reportItems(o, fn, source, beg, end, t[1], total);
+            String gid = UUID.randomUUID().toString();
+            String now = AccountStore.now();
+            JSONObject head = obj("s_report_code", fn, "s_report_name", fn, "s_report_at_time", now,
+                    "s_report_time_request", p.containsKey("s_save_timestamp_upd_edit") ? p.get("s_save_timestamp_upd_edit") : now,
+                    "s_report_layout", AccountStore.s(p, "s_report_layout"), "s_report_begdate", beg,
+                    "s_report_enddate", end, "s_report_source", source, "s_report_netamt", fmt(total[0]),
+                    "s_sum_net_amount", fmt(total[0]), "s_sum_disc_amount", fmt(total[1]),
+                    "s_sum_vat_amount", fmt(total[2]), "s_sum_amount", fmt(total[3]), "s_orgcode", o.code,
+                    "s_cuacc", s.email, "s_code_inumber", fn + "|" + source + "|" + (t[1] == null ? "org" : t[1]),
+                    "s_gid", gid, "s_save_timestamp_upd_edit", now);
+            JSONObject whole = obj("report_head", head, "items", obj("s_report_data", items));
+            AccountStore.Row row = new AccountStore.Row();
+            row.whole = whole;
+            row.gid = gid;
+            row.meta = new HashMap<>();
+            row.meta.put("s_cuacc", s.email);
+            store.push(s, AccountStore.item(t[0], t[0], row, o.code));
+            try {
+                plain.put(t[0], new JSONArray().put(whole));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        j.list = one(obj("_plain_app_upload_field", plain, "s_common_tabname", targets.get(0)[0], "status", "1", "err_msg", ""));
+        j.echo.put("s_common_tabname", targets.get(0)[0]);
+    }
+}
