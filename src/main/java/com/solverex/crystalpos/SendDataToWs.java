@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
@@ -84,6 +85,13 @@ public class SendDataToWs extends Object {
         this.ctx=ctx;
     }
 
+    // G.CURRENT_SERVER (a JVM property, else the app's setting) replaces the host of every service URL
+    private URL serverUrl(String sUrl) throws MalformedURLException {
+        URL url = new URL(sUrl);
+        String sHost = System.getProperty(G.CURRENT_SERVER, PreferenceManager.getDefaultSharedPreferences(ctx).getString(G.CURRENT_SERVER, ""));
+        return sHost.isEmpty() ? url : new URL(url.getProtocol(), sHost, url.getPort(), url.getFile());
+    }
+
     /*
     the result of the ws is in the bundle: iResult=0 success, -1 error
      */
@@ -125,13 +133,14 @@ public class SendDataToWs extends Object {
         String sData= genDataForUpload(cvValues);
 
         try{
-            URL url = new URL(sURL);
+            URL url = serverUrl(sURL);
             // https with the platform certificate and host name checks
             HttpsTrustManager.allowAllSSL();
 
             HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
 
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
 
             BufferedOutputStream os = new BufferedOutputStream(connection.getOutputStream());
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -198,7 +207,7 @@ public class SendDataToWs extends Object {
 
 
         try{
-            URL url = new URL(URL_IMAGE+sPathEncode);
+            URL url = serverUrl(URL_IMAGE+sPathEncode);
 
             HttpsTrustManager.allowAllSSL();
 
@@ -331,7 +340,7 @@ public class SendDataToWs extends Object {
 
                 try {
 
-                    URL url = new URL(sUrlAdress);
+                    URL url = serverUrl(sUrlAdress);
 
                     // https with the platform certificate and host name checks
 
@@ -339,6 +348,7 @@ public class SendDataToWs extends Object {
 
                     HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
                     BufferedOutputStream os = new BufferedOutputStream(connection.getOutputStream());
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                     // Every row gets the same header, built once before the loop, so all rows
@@ -411,11 +421,12 @@ public class SendDataToWs extends Object {
      */
     private void SendDC(String sUrlAddress,String sParam){
         try{
-            URL url = new URL(sUrlAddress);
+            URL url = serverUrl(sUrlAddress);
             HttpsTrustManager.allowAllSSL();
 
            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
 
             BufferedOutputStream os = new BufferedOutputStream(conn.getOutputStream());
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -644,7 +655,7 @@ public class SendDataToWs extends Object {
 
         try {
 
-            URL url = new URL(sUrlAdress);
+            URL url = serverUrl(sUrlAdress);
 
             // https with the platform certificate and host name checks
 
@@ -652,6 +663,7 @@ public class SendDataToWs extends Object {
 
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             BufferedOutputStream os = new BufferedOutputStream(conn.getOutputStream());
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
             writer.write(sParam);
@@ -869,7 +881,7 @@ public class SendDataToWs extends Object {
 
         try {
             // Set up HttpsURLConnection
-            final URL url = new URL(sUrl);
+            final URL url = serverUrl(sUrl);
             // Kept so the verifier can demand that the certificate's host is exactly the host of
             // this URL.
             final String sHost=url.getHost();
@@ -911,6 +923,7 @@ public class SendDataToWs extends Object {
                 urlConnection.setSSLSocketFactory(sc.getSocketFactory());
 
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
 
                 // Write content to the POST request URL
                 os = new BufferedOutputStream(urlConnection.getOutputStream());

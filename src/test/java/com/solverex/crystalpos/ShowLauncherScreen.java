@@ -50,6 +50,13 @@ public class ShowLauncherScreen {
                      Robolectric.buildActivity(cls, launch).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
             Activity activity = controller.get();
+            // the screen on top is the one the launcher started, if it started one (e.g. sign-in)
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(cls, next).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             View root = activity.getWindow().getDecorView();
             StringBuilder out = new StringBuilder();
             out.append("== ").append(cls.getName()).append(" (title: ").append(activity.getTitle()).append(")\n");

@@ -1,0 +1,35 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.ActionBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void freshInstallShowsTheTabsAndSendsToSignIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActionBar bar = main.getSupportActionBar();
+        assertNotNull(bar);
+        assertEquals(7, bar.getTabCount());
+        assertEquals("Sales", ((android.widget.TextView) bar.getTabAt(0).getCustomView()).getText().toString());
+        assertEquals("Tester", ((android.widget.TextView) bar.getTabAt(6).getCustomView()).getText().toString());
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

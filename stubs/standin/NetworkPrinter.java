@@ -1,0 +1,89 @@
+/*
+ * Stand-in for a network receipt printer (a device, not rebuilt): a TCP listener on
+ * 127.0.0.1:9100 that keeps every byte the app's WiFiPort sends, so a print can be read back with
+ * received(), and answers the ESC v model query with its own name. The app reaches it through its
+ * own printer setting (IP 127.0.0.1, port 9100).
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+public final class NetworkPrinter {
+
+    public static final int PORT = 9100;
+    private static final byte ESC = 0x1b;
+    private static final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private static ServerSocket server;
+
+    private NetworkPrinter() {
+    }
+
+    /** Starts listening once per JVM; a port another copy already holds is left to it. */
+    public static synchronized void start() throws IOException {
+        if (server != null)
+            return;
+        try {
+            server = new ServerSocket(PORT, 10, InetAddress.getLoopbackAddress());
+        } catch (BindException e) {
+            return;
+        }
+        Thread t = new Thread(NetworkPrinter::accept, "standin-printer");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Every byte received since the start or the last clear(). */
+    public static byte[] received() {
+        synchronized (received) {
+            return received.toByteArray();
+        }
+    }
+
+    public static void clear() {
+        synchronized (received) {
+            received.reset();
+        }
+    }
+
+    private static void accept() {
+        while (true) {
+            try {
+                Socket s = server.accept();
+                Thread t = new Thread(() -> read(s), "standin-printer-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void read(Socket s) {
+        try (Socket sock = s; InputStream in = sock.getInputStream(); OutputStream out = sock.getOutputStream()) {
+            byte[] buf = new byte[4096];
+            boolean esc = false;
+            for (int n; (n = in.read(buf)) > 0; ) {
+                synchronized (received) {
+                    received.write(buf, 0, n);
+                }
+                for (int i = 0; i < n; i++) {
+                    if (esc && buf[i] == 'v') {
+                        out.write("STAND-IN PRINTER".getBytes(StandardCharsets.US_ASCII));
+                        out.flush();
+                    }
+                    esc = buf[i] == ESC;
+                }
+            }
+        } catch (IOException e) {
+            // the app closed the connection
+        }
+    }
+}
