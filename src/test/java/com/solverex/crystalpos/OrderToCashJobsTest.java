@@ -1,0 +1,174 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderToCashJobsTest {
+
+    MainActivity main;
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        TestSession.signIn();
+        StandIns.start();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        addCompany();
+        addProduct("8850001", "Soap", "25.00");
+        addProduct("8850002", "Towel", "120.00");
+        addCustomer("C001", "Somchai Shop");
+    }
+
+    @Test
+    public void quotation() {
+        main.onClick_TextQS(null);
+        QSActivity qs = (QSActivity) pickProductsAndDone();
+        qs.OnclickCusMetro(null);
+        pickCustomer(qs);
+        dbQSTemp t = new dbQSTemp(qs);
+        System.out.println("QSTEMP " + t.getPOSItems().getCount());
+        shadowOf(qs).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.app.AlertDialog ad = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("DIALOG " + ad + " " + (ad == null ? "" : shadowOf(ad).getTitle() + " / " + shadowOf(ad).getMessage() + " showing=" + ad.isShowing()));
+        for (android.widget.Toast tt : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) System.out.println("TOASTS " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        System.out.println("FRAG " + qs.getFragmentManager().findFragmentByTag("dialog"));
+        dbQS db = new dbQS(qs);
+        Cursor c = db.getReadableDatabase().rawQuery("SELECT * FROM qs_head", null);
+        System.out.println("QSHEAD " + c.getCount() + " " + android.database.DatabaseUtils.dumpCursorToString(c));
+        c = db.getReadableDatabase().rawQuery("SELECT * FROM qs_item", null);
+        System.out.println("QSITEM " + c.getCount());
+    }
+
+    /** Yes on the dialog in front (help tip or warning). */
+    private void confirm() {
+        android.app.AlertDialog ad = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("dialog", ad);
+        ad.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Customer picker: the first row. */
+    private void pickCustomer(Activity from) {
+        Activity cm = next(from);
+        RecyclerView rv = cm.findViewById(R.id.RecyclerViewCustomer);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        View row = rv.getLayoutManager().findViewByPosition(0);
+        assertNotNull("customer row", row);
+        row.performClick();
+        idle();
+    }
+
+    // --- helpers ---
+
+    private void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        }
+    }
+
+    private Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Product picker: the plus of the first two rows, then Done. */
+    private Activity pickProductsAndDone() {
+        Activity pm = next(main);
+        RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < 2; i++) {
+            View row = rv.getLayoutManager().findViewByPosition(i);
+            assertNotNull("product row " + i, row);
+            row.findViewById(R.id.addcart).performClick();
+        }
+        shadowOf(pm).clickMenuItem(R.id.action_done);
+        idle();
+        return next(pm);
+    }
+
+    /** Company profile as Company2Activity saves it: the system starts on 2020-01-01. */
+    private void addCompany() {
+        ContentValues cv = new ContentValues();
+        cv.put("s_company_code", "SHOP1");
+        cv.put("s_company_name", "Shop One");
+        cv.put("s_company_tax_id", "0105559999999");
+        cv.put("s_company_in_vat_system", "อยู่ในระบบภาษีมูลค่าเพิ่ม");
+        cv.put("s_company_vat_is_out", "ภาษีแยกนอก");
+        cv.put("s_company_vat_rate", "7");
+        cv.put("s_company_cal_date", "2020-01-01");
+        dbCompany db = new dbCompany(main);
+        db.InsertCompany("SHOP1", cv, -1, null);
+        db.close();
+    }
+
+    private void addProduct(String sBarcode, String sName, String sPrice) {
+        ContentValues cv = new ContentValues();
+        cv.put("s_gprod_barcode", sBarcode);
+        cv.put("s_gprod_code", sBarcode);
+        cv.put("s_gprod_name", sName);
+        cv.put("s_gprod_price", sPrice);
+        cv.put("s_gprod_cost_price", "10.00");
+        cv.put("s_gprod_type", "P");
+        cv.put("s_prod_for_sale", "1");
+        cv.put("s_prod_for_purch", "1");
+        cv.put("s_gprod_is_active", "1");
+        cv.put("s_gprod_unitm", "pcs");
+        cv.put("s_gprod_umsold", "pcs");
+        cv.put("s_gprod_umpurch", "pcs");
+        dbProduct db = new dbProduct(main);
+        db.InsertProd(cv);
+        db.close();
+    }
+
+    private void addCustomer(String sCode, String sName) {
+        ContentValues cv = new ContentValues();
+        cv.put("s_gperson_code", sCode);
+        cv.put("s_gperson_member_barcode", sCode);
+        cv.put("s_partner_name", sName);
+        cv.put("s_partner_as_customer", "1");
+        cv.put("s_partner_as_supplier", "0");
+        cv.put("s_partner_tax_id", "0105551234567");
+        cv.put("s_partner_branch", "00000");
+        cv.put("s_orgcode", _Global.getOrgCode());
+        cv.put("s_cuacc", _Global.getUserEmail());
+        cv.put("s_company", _Global.getCompanyCode());
+        cv.put("s_contact_id", "");
+        dbPartner db = new dbPartner(main);
+        db.InsertCustomer(sCode, cv, -1, null);
+        db.close();
+    }
+}
