@@ -221,6 +221,15 @@ public abstract class XSactListActivity extends AppCompatActivity {
         return lv;
     }
 
+    ContentValues toPrintNames(ContentValues cv) {
+        ContentValues cvPrint = new ContentValues();
+        String sPrefix = "s_" + getDocCode() + "_";
+        for (String k : cv.keySet()) {
+            cvPrint.put(k.startsWith(sPrefix) ? "s_print_" + k.substring(sPrefix.length()) : k, cv.getAsString(k));
+        }
+        return cvPrint;
+    }
+
     String getInumber(ContentValues cvHead) {
         String s = cvHead.getAsString("s_" + getDocCode() + "_head_inumber");
         return s == null ? "" : s;
@@ -231,10 +240,16 @@ public abstract class XSactListActivity extends AppCompatActivity {
         SQLiteOpenHelper h = openViewDb();
         deleteRows(h, getViewHeadTable(), "V");
         deleteRows(h, getViewItemTable(), "V");
+        // the document's Printer*Activity lays out the print tables: the same rows under s_print_ names
+        dbGenPrint gp = new dbGenPrint(ctx);
+        gp.resetTables();
         for (ContentValues cv : getItemValues(getInumber(cvHead))) {
             insertRow(h, getViewItemTable(), cv, "V");
+            insertRow(gp, "print_item", toPrintNames(cv), "V");
         }
         insertRow(h, getViewHeadTable(), cvHead, "V");
+        insertRow(gp, "print_head", toPrintNames(cvHead), "V");
+        gp.close();
         h.close();
 
         iLastPosition = position;

@@ -2,6 +2,7 @@ package com.solverex.crystalpos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,21 +47,60 @@ public class OrderToCashJobsTest {
         QSActivity qs = (QSActivity) pickProductsAndDone();
         qs.OnclickCusMetro(null);
         pickCustomer(qs);
-        dbQSTemp t = new dbQSTemp(qs);
-        System.out.println("QSTEMP " + t.getPOSItems().getCount());
         shadowOf(qs).clickMenuItem(R.id.action_done);
         idle();
         confirm();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(qs.isFinishing());
+        ContentValues head = onlyRow(new dbQS(main), "qs_head");
+        assertEquals("C001", head.getAsString("s_qs_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_qs_head_total_paid_amt"));
+        assertEquals("20", head.getAsString("send_status"));
+        assertEquals(2, count(new dbQS(main), "qs_item"));
+
+        main.onClick_txtQS(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(QSActivity.class, view.getClass());
+        printJpg(view, head.getAsString("s_code_inumber"));
+    }
+
+    private ContentValues onlyRow(android.database.sqlite.SQLiteOpenHelper h, String sTable) {
+        Cursor c = h.getReadableDatabase().query(sTable, null, "my_" + sTable.replace("_head", "") + "_new_or_view <> ''",
+                null, null, null, null);
+        assertEquals(sTable, 1, c.getCount());
+        c.moveToFirst();
+        ContentValues cv = new ContentValues();
+        android.database.DatabaseUtils.cursorRowToContentValues(c, cv);
+        c.close();
+        return cv;
+    }
+
+    private int count(android.database.sqlite.SQLiteOpenHelper h, String sTable) {
+        return (int) android.database.DatabaseUtils.queryNumEntries(h.getReadableDatabase(), sTable);
+    }
+
+    /** A list screen: tap its first document, which opens read-only. */
+    private Activity openFirstRow(Activity list) {
+        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 4000);
+        assertTrue("list rows", lv.getChildCount() > 0);
+        lv.getChildAt(0).performClick();
+        idle();
+        return next(list);
+    }
+
+    /** Print as picture: the Printer*Activity lays the document out and writes the JPEG. */
+    private void printJpg(Activity doc, String sDocNo) {
+        shadowOf(doc).clickMenuItem(R.id.action_print);
         android.app.AlertDialog ad = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("DIALOG " + ad + " " + (ad == null ? "" : shadowOf(ad).getTitle() + " / " + shadowOf(ad).getMessage() + " showing=" + ad.isShowing()));
-        for (android.widget.Toast tt : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) System.out.println("TOASTS " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        System.out.println("FRAG " + qs.getFragmentManager().findFragmentByTag("dialog"));
-        dbQS db = new dbQS(qs);
-        Cursor c = db.getReadableDatabase().rawQuery("SELECT * FROM qs_head", null);
-        System.out.println("QSHEAD " + c.getCount() + " " + android.database.DatabaseUtils.dumpCursorToString(c));
-        c = db.getReadableDatabase().rawQuery("SELECT * FROM qs_item", null);
-        System.out.println("QSITEM " + c.getCount());
+        ((android.widget.RadioButton) ad.findViewById(R.id.rdPicture)).setChecked(true);
+        ((android.widget.RadioButton) ad.findViewById(R.id.rdSave)).setChecked(true);
+        ad.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Activity printer = next(doc);
+        idle();
+        java.io.File jpg = new java.io.File(printer.getExternalCacheDir() + "/CSG_DATA/pdf/" + sDocNo.replace("/", "") + ".jpg");
+        assertTrue(jpg + " written", jpg.length() > 1000);
     }
 
     /** Yes on the dialog in front (help tip or warning). */
