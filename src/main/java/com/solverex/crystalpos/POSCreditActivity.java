@@ -1668,6 +1668,7 @@ public class POSCreditActivity extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.menu_edit, menu);
 
             optionsMenu = menu;
+            menu0 = menu;
 
             MenuItem item = menu.findItem(R.id.action_lock);
             item.setVisible(false);

@@ -477,8 +477,8 @@ public class PrinterPosCreditLayoutActivity extends AppCompatActivity {
 
                         //attach ref
                         TextView txtDocRef = (TextView) resultView.findViewById(R.id.txtDocRef);
-                        // An empty reference leaves the field blank.
-                        if(!sRef.isEmpty())
+                        // An empty or missing reference (an invoice without a sales order) leaves the field blank.
+                        if(sRef != null && !sRef.isEmpty())
                             txtDocRef.setText(sRef);
                         else
                             txtDocRef.setText("");

@@ -103,6 +103,27 @@ public class OrderToCashJobsTest {
         assertTrue(jpg + " written", jpg.length() > 1000);
     }
 
+    @Test
+    public void creditSale() {
+        main.onClick_txtSaleCredit(null);
+        POSCreditActivity si = (POSCreditActivity) pickProductsAndDone();
+        si.OnclickCusMetro(null);
+        pickCustomer(si);
+        shadowOf(si).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        ContentValues head = onlyRow(new dbPOSCredit(main), "pos_credit_head");
+        assertEquals("C001", head.getAsString("s_pos_credit_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_pos_credit_head_total_paid_amt"));
+        assertEquals("20", head.getAsString("send_status"));
+        assertEquals(2, count(new dbPOSCredit(main), "pos_credit_item"));
+
+        main.onClick_txtListCredit(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(POSCreditActivity.class, view.getClass());
+        printJpg(view, head.getAsString("s_code_inumber"));
+    }
+
     /** Yes on the dialog in front (help tip or warning). */
     private void confirm() {
         android.app.AlertDialog ad = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
