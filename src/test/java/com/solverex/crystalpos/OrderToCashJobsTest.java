@@ -27,10 +27,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class OrderToCashJobsTest {
 
     MainActivity main;
+    final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
 
     @Before
     public void setUp() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        _Global.boolPageViewOnly = false; // app statics outlive a test: each starts as a fresh process
         TestSession.signIn();
         StandIns.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,8 +66,7 @@ public class OrderToCashJobsTest {
     }
 
     private ContentValues onlyRow(android.database.sqlite.SQLiteOpenHelper h, String sTable) {
-        Cursor c = h.getReadableDatabase().query(sTable, null, "my_" + sTable.replace("_head", "") + "_new_or_view <> ''",
-                null, null, null, null);
+        Cursor c = h.getReadableDatabase().query(sTable, null, "s_code_inumber <> ''", null, null, null, null);
         assertEquals(sTable, 1, c.getCount());
         c.moveToFirst();
         ContentValues cv = new ContentValues();
@@ -124,6 +125,34 @@ public class OrderToCashJobsTest {
         printJpg(view, head.getAsString("s_code_inumber"));
     }
 
+    @Test
+    public void salesOrder() {
+        main.onClick_txtSaleOrder(null);
+        SaleOrderActivity so = (SaleOrderActivity) next(main);
+        so.OnclickSell(null);
+        Activity pm = next(so);
+        addFirstTwoProducts(pm);
+        shadowOf(pm).clickMenuItem(R.id.action_done);
+        controllers.get(so).pause().resume();
+        idle();
+        so.OnclickCusMetro(null);
+        pickCustomer(so);
+
+        // credit card ticked without its number: the order is not saved
+        ((android.widget.CheckBox) so.findViewById(R.id.radioCredit)).setChecked(true);
+        shadowOf(so).clickMenuItem(R.id.action_done);
+        idle();
+        assertEquals(0, count(new dbSO(main), "so_item"));
+        ((android.widget.CheckBox) so.findViewById(R.id.radioCredit)).setChecked(false);
+
+        shadowOf(so).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        ContentValues head = onlyRow(new dbSO(main), "so_head");
+        System.out.println("SOHEAD " + head);
+        assertEquals(2, count(new dbSO(main), "so_item"));
+    }
+
     /** Yes on the dialog in front (help tip or warning). */
     private void confirm() {
         android.app.AlertDialog ad = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -157,7 +186,9 @@ public class OrderToCashJobsTest {
         assertNotNull(intent);
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent).setup();
+            Activity a = ctl.get();
+            controllers.put(a, ctl);
             idle();
             return a;
         } catch (ClassNotFoundException e) {
@@ -168,6 +199,13 @@ public class OrderToCashJobsTest {
     /** Product picker: the plus of the first two rows, then Done. */
     private Activity pickProductsAndDone() {
         Activity pm = next(main);
+        addFirstTwoProducts(pm);
+        shadowOf(pm).clickMenuItem(R.id.action_done);
+        idle();
+        return next(pm);
+    }
+
+    private void addFirstTwoProducts(Activity pm) {
         RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 4000);
@@ -176,9 +214,6 @@ public class OrderToCashJobsTest {
             assertNotNull("product row " + i, row);
             row.findViewById(R.id.addcart).performClick();
         }
-        shadowOf(pm).clickMenuItem(R.id.action_done);
-        idle();
-        return next(pm);
     }
 
     /** Company profile as Company2Activity saves it: the system starts on 2020-01-01. */
