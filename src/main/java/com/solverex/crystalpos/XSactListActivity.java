@@ -248,7 +248,10 @@ public abstract class XSactListActivity extends AppCompatActivity {
             insertRow(gp, "print_item", toPrintNames(cv), "V");
         }
         insertRow(h, getViewHeadTable(), cvHead, "V");
-        insertRow(gp, "print_head", toPrintNames(cvHead), "V");
+        ContentValues cvPrintHead = toPrintNames(cvHead);
+        String sRef = cvPrintHead.getAsString("s_print_head_inv_ref"); // e.g. the quotation of an order
+        cvPrintHead.put("s_print_inv_ref_number1", sRef == null ? "" : sRef);
+        insertRow(gp, "print_head", cvPrintHead, "V");
         gp.close();
         h.close();
 

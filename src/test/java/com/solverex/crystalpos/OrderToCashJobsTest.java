@@ -149,8 +149,15 @@ public class OrderToCashJobsTest {
         idle();
         confirm();
         ContentValues head = onlyRow(new dbSO(main), "so_head");
-        System.out.println("SOHEAD " + head);
+        assertEquals("C001", head.getAsString("s_so_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_so_head_total_paid_amt"));
+        assertEquals("20", head.getAsString("send_status"));
         assertEquals(2, count(new dbSO(main), "so_item"));
+
+        main.onClick_txtListSaleOrder(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(SaleOrderActivity.class, view.getClass());
+        printJpg(view, head.getAsString("s_code_inumber"));
     }
 
     /** Yes on the dialog in front (help tip or warning). */
