@@ -42,15 +42,17 @@ public final class DownloadServer {
     public static final int DOWNLOAD_PORT = 8081;
     public static final int IMAGE_PORT = 8092;
     private static final List<HttpsServer> servers = new ArrayList<>();
+    private static boolean started;
 
     private DownloadServer() {
     }
 
     /** Starts the three listeners once per JVM; a port another copy already holds is left to it. */
     public static synchronized void start() throws IOException {
-        if (!servers.isEmpty())
+        if (started)
             return;
         SSLContext ssl = context();
+        started = true;
         serve(ssl, DOWNLOAD_PORT, "/Download", DownloadServer::download);
         serve(ssl, DOWNLOAD_PORT, "/dc/", DownloadServer::acknowledge);
         serve(ssl, UPLOAD_PORT, "/upload/", DownloadServer::upload);
@@ -61,6 +63,7 @@ public final class DownloadServer {
         for (HttpsServer s : servers)
             s.stop(0);
         servers.clear();
+        started = false;
     }
 
     private static SSLContext context() throws IOException {
@@ -93,6 +96,7 @@ public final class DownloadServer {
         try {
             s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (BindException e) {
+            System.err.println("stand-in HTTPS: port " + port + " is taken; requests go to whoever holds it");
             return;
         }
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));

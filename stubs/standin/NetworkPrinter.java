@@ -22,17 +22,20 @@ public final class NetworkPrinter {
     private static final byte ESC = 0x1b;
     private static final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private static ServerSocket server;
+    private static boolean started;
 
     private NetworkPrinter() {
     }
 
     /** Starts listening once per JVM; a port another copy already holds is left to it. */
     public static synchronized void start() throws IOException {
-        if (server != null)
+        if (started)
             return;
+        started = true;
         try {
             server = new ServerSocket(PORT, 10, InetAddress.getLoopbackAddress());
         } catch (BindException e) {
+            System.err.println("stand-in printer: port " + PORT + " is taken; prints go to whoever holds it");
             return;
         }
         Thread t = new Thread(NetworkPrinter::accept, "standin-printer");

@@ -626,7 +626,7 @@ final class AccountLookups {
         end = end.length() > 10 ? end.substring(0, 10) : end;
         String source = AccountStore.s(p, "s_report_source");
         List<String[]> targets = new ArrayList<>();
-        targets.add(new String[]{"report_db", s.email});
+        targets.add(new String[]{fn.endsWith("_tx") ? "cuacc_tx_data" : "report_db", s.email});
         String orgKey = ORG_REPORT.get(fn);
         if (orgKey != null && AccountStore.isManager(o.members.get(s.email)))
             targets.add(new String[]{orgKey, null});

@@ -210,7 +210,7 @@ public class SigninOrgActivity extends AppCompatActivity {
         iCurrentSelection = spnOrgcode.getSelectedItemPosition();
 
         if(sSelectOrgCode == null) {
-            sSelectOrgCode = spnOrgcode.getItemAtPosition(iCurrentSelection).toString();
+            sSelectOrgCode = unique_list.isEmpty() ? "" : spnOrgcode.getItemAtPosition(iCurrentSelection).toString();
         } else {
             if(!sSelectOrgCode.isEmpty()) {
                 spnOrgcode.setSelection( adapterOrgcode.getPosition(sSelectOrgCode) );

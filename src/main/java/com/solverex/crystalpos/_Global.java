@@ -527,7 +527,7 @@ public class _Global {
      */
     public static String GenCreateDbTailColumn() {
         return "_s_jdata TEXT DEFAULT ''," +
-                "extra_tag TEXT DEFAULT ''," +
+                "extra_tag TEXT," +
                 "mark TEXT DEFAULT 'O'," +
                 "send_status TEXT DEFAULT '10'," +
                 "need_confirm_sending TEXT DEFAULT ''," +

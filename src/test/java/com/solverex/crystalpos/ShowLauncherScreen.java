@@ -38,7 +38,8 @@ public class ShowLauncherScreen {
 
     @Test
     public void show() throws Exception {
-        Activity app = null;
+        StandIns.start();
+        TestSession.deviceReady();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (launch == null) {

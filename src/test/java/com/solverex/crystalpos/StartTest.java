@@ -2,6 +2,7 @@ package com.solverex.crystalpos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ public class StartTest {
 
     @Test
     public void freshInstallShowsTheTabsAndSendsToSignIn() {
+        AppHelper.intForceSignInCount = 0; // as in a new process
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -31,5 +33,16 @@ public class StartTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void ownerSignsUpAndInThenTheMenuStays() {
+        TestSession.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("@" + TestSession.ORG, _Global.getOrgCode());
+        assertEquals(TestSession.EMAIL, _Global.getUserEmail());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(next == null || !SignInActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 }

@@ -1,36 +1,79 @@
 package com.solverex.crystalpos;
 
-import android.content.Context;
-import android.provider.Settings;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * Test helper: puts the device in the state a correctly set-up phone is in (automatic date and
- * time zone on; Robolectric's network is connected) and signs a user in.
+ * time zone on; Robolectric's network is connected), sets the stand-ins going, and signs the owner
+ * of a business up and in through the app's own sign-up and sign-in screens.
  */
 public final class TestSession {
+
+    public static final String EMAIL = "owner@shop.test";
+    public static final String ORG = "shop1";
+    public static final String PASSWORD = "secret12";
 
     private TestSession() {
     }
 
     public static Context deviceReady() {
+        StandIns.start();
         Context ctx = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(ctx.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(ctx.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
         return ctx;
     }
 
-    /** Signs in an owner of a fresh org (provisional: writes what SigninOrgActivity writes on success). */
+    /** Signs the owner of ORG up (once per JVM; the stand-in keeps the account) and in. */
     public static void signIn() {
+        signIn(EMAIL, ORG, PASSWORD);
+    }
+
+    public static void signIn(String email, String org, String password) {
         Context ctx = deviceReady();
-        dbCookies cookie = new dbCookies(ctx);
-        cookie.setString("s_cuacc", "owner@shop.test");
-        cookie.setString("s_orgcode", "@shop1");
-        cookie.setString("s_user_role_role", "Owner");
-        cookie.setString("cookie_signin_status", "1");
-        cookie.setString("secure_key", "provisional");
-        cookie.close();
+        SignupNewUserActivity signUp = Robolectric.buildActivity(SignupNewUserActivity.class).setup().get();
+        type(signUp, R.id.editEmail, email);
+        type(signUp, R.id.editOrgCode, org);
+        type(signUp, R.id.Password1, password);
+        type(signUp, R.id.ConfirmPassword, password);
+        signUp.onClickSignup(null);
+        idle(5);
+
+        SigninOrgActivity signIn = Robolectric.buildActivity(SigninOrgActivity.class).setup().get();
+        type(signIn, R.id.editEmail, email);
+        type(signIn, R.id.editOrgCodePrefix, "@");
+        type(signIn, R.id.editOrgCode, org);
+        type(signIn, R.id.Password1, password);
+        signIn.onClickSignIn(null);
+        idle(5);
+        dbCookies cookies = new dbCookies(ctx);
+        String status = cookies.getString("cookie_signin_status", "0");
+        cookies.close();
+        if (!"1".equals(status)) {
+            throw new IllegalStateException("sign-in did not complete");
+        }
         CsgProviderHelper.getDefaultUser(ctx);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Runs the main looper's posted work for the given number of seconds of app time. */
+    public static void idle(int seconds) {
+        for (int i = 0; i < seconds * 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
     }
 }
