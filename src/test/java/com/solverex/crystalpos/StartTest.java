@@ -10,17 +10,19 @@ import android.os.Looper;
 
 import androidx.appcompat.app.ActionBar;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the fresh install first: the app keeps state in statics
 public class StartTest {
 
     @Test
     public void freshInstallShowsTheTabsAndSendsToSignIn() {
-        AppHelper.intForceSignInCount = 0; // as in a new process
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
