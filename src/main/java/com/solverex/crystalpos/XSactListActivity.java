@@ -230,6 +230,13 @@ public abstract class XSactListActivity extends AppCompatActivity {
         return cvPrint;
     }
 
+    static String firstOf(ContentValues cv, String... keys) {
+        for (String k : keys) {
+            if (cv.getAsString(k) != null) return cv.getAsString(k);
+        }
+        return "";
+    }
+
     String getInumber(ContentValues cvHead) {
         String s = cvHead.getAsString("s_" + getDocCode() + "_head_inumber");
         return s == null ? "" : s;
@@ -243,14 +250,18 @@ public abstract class XSactListActivity extends AppCompatActivity {
         // the document's Printer*Activity lays out the print tables: the same rows under s_print_ names
         dbGenPrint gp = new dbGenPrint(ctx);
         gp.resetTables();
+        String sIsService = "1"; // a service document only when every item is a service (type 3)
         for (ContentValues cv : getItemValues(getInumber(cvHead))) {
             insertRow(h, getViewItemTable(), cv, "V");
             insertRow(gp, "print_item", toPrintNames(cv), "V");
+            if (!"3".equals(cv.getAsString("s_gprod_type"))) sIsService = "0";
         }
         insertRow(h, getViewHeadTable(), cvHead, "V");
         ContentValues cvPrintHead = toPrintNames(cvHead);
-        String sRef = cvPrintHead.getAsString("s_print_head_inv_ref"); // e.g. the quotation of an order
-        cvPrintHead.put("s_print_inv_ref_number1", sRef == null ? "" : sRef);
+        // the document it refers to: an order's quotation, a receipt's invoice
+        cvPrintHead.put("s_print_inv_ref_number1", firstOf(cvPrintHead, "s_print_head_inv_ref_number", "s_print_head_inv_ref"));
+        cvPrintHead.put("s_print_is_service", sIsService);
+        cvPrintHead.put("s_print_inv_ref_gid1", firstOf(cvPrintHead, "s_print_head_inv_ref_gid", "s_print_head_inv_gid"));
         insertRow(gp, "print_head", cvPrintHead, "V");
         gp.close();
         h.close();

@@ -106,14 +106,7 @@ public class OrderToCashJobsTest {
 
     @Test
     public void creditSale() {
-        main.onClick_txtSaleCredit(null);
-        POSCreditActivity si = (POSCreditActivity) pickProductsAndDone();
-        si.OnclickCusMetro(null);
-        pickCustomer(si);
-        shadowOf(si).clickMenuItem(R.id.action_done);
-        idle();
-        confirm();
-        ContentValues head = onlyRow(new dbPOSCredit(main), "pos_credit_head");
+        ContentValues head = saveCreditSale();
         assertEquals("C001", head.getAsString("s_pos_credit_head_gperson_code"));
         assertEquals("145.00", head.getAsString("s_pos_credit_head_total_paid_amt"));
         assertEquals("20", head.getAsString("send_status"));
@@ -158,6 +151,47 @@ public class OrderToCashJobsTest {
         Activity view = openFirstRow(next(main));
         assertEquals(SaleOrderActivity.class, view.getClass());
         printJpg(view, head.getAsString("s_code_inumber"));
+    }
+
+    @Test
+    public void receiptAgainstInvoice() {
+        ContentValues inv = saveCreditSale();
+        main.onClick_txtRV1(null);
+        ReceiptSaleActivity ri = (ReceiptSaleActivity) next(main);
+        ri.onClickInvList(null);
+        Activity list = next(ri);
+        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 4000);
+        assertTrue("invoices to receive", lv.getChildCount() > 0);
+        lv.getChildAt(0).performClick();
+        idle();
+        shadowOf(ri).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        ContentValues head = onlyRow(new dbRI(main), "ri_head");
+        assertEquals(inv.getAsString("s_code_inumber"), head.getAsString("s_ri_head_inv_ref_number"));
+        assertEquals(inv.getAsString("s_gid"), head.getAsString("s_ri_head_inv_ref_gid"));
+        assertEquals("C001", head.getAsString("s_ri_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_ri_head_total_paid_amt"));
+        assertEquals("20", head.getAsString("send_status"));
+
+        main.onClick_txtRV1List(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(ReceiptSaleActivity.class, view.getClass());
+        printJpg(view, head.getAsString("s_code_inumber"));
+    }
+
+    /** A credit sale of the two products to the customer, as the credit-sale tile makes it. */
+    private ContentValues saveCreditSale() {
+        main.onClick_txtSaleCredit(null);
+        POSCreditActivity si = (POSCreditActivity) pickProductsAndDone();
+        si.OnclickCusMetro(null);
+        pickCustomer(si);
+        shadowOf(si).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        return onlyRow(new dbPOSCredit(main), "pos_credit_head");
     }
 
     /** Yes on the dialog in front (help tip or warning). */
