@@ -182,6 +182,41 @@ public class OrderToCashJobsTest {
         printJpg(view, head.getAsString("s_code_inumber"));
     }
 
+    @Test
+    public void creditNoteForInvoice() {
+        ContentValues inv = saveCreditSale();
+        main.onClick_txtSCN(null);
+        SaleCreditNoteActivity scn = (SaleCreditNoteActivity) next(main);
+        scn.OnclickCusMetro(null);
+        pickCustomer(scn);
+        ((android.widget.CheckBox) scn.findViewById(R.id.ckCash)).setChecked(false); // against a credit invoice
+        ((android.widget.CheckBox) scn.findViewById(R.id.ckIsBill)).setChecked(true); // which is a tax invoice
+        scn.onClickInvList(null);
+        Activity list = next(scn);
+        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 4000);
+        assertEquals("the customer's invoice and the list footer", 2, lv.getAdapter().getCount());
+        lv.getChildAt(0).performClick();
+        idle();
+        assertTrue(list.isFinishing());
+        shadowOf(scn).clickMenuItem(R.id.action_done);
+        idle();
+        confirm(); // first save: keep the help tips
+        confirm(); // the save tip
+        ContentValues head = onlyRow(new dbSCN(main), "scn_head");
+        assertEquals(inv.getAsString("s_code_inumber"), head.getAsString("s_scn_head_inv_ref"));
+        assertEquals("C001", head.getAsString("s_scn_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_scn_head_total_paid_amt"));
+        assertEquals("20", head.getAsString("send_status"));
+        assertEquals(2, count(new dbSCN(main), "scn_item"));
+
+        main.onClick_txtListSCN(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(SaleCreditNoteActivity.class, view.getClass());
+        printJpg(view, head.getAsString("s_code_inumber"));
+    }
+
     /** A credit sale of the two products to the customer, as the credit-sale tile makes it. */
     private ContentValues saveCreditSale() {
         main.onClick_txtSaleCredit(null);
@@ -200,6 +235,7 @@ public class OrderToCashJobsTest {
         assertNotNull("dialog", ad);
         ad.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+
     }
 
     /** Customer picker: the first row. */
