@@ -489,6 +489,7 @@ public class _Global {
                 "s_company TEXT DEFAULT ''," +
                 "s_branch TEXT DEFAULT ''," +
                 "s_teamcode TEXT DEFAULT ''," +
+                "s_shop TEXT DEFAULT ''," +
                 "s_book TEXT DEFAULT ''," +
                 "s_doctype TEXT DEFAULT ''," +
                 "s_code_inumber TEXT DEFAULT ''," +
@@ -496,6 +497,8 @@ public class _Global {
                 "s_ref_type TEXT DEFAULT ''," +
                 "s_ref_by_list TEXT DEFAULT ''," +
                 "s_docdate TEXT DEFAULT ''," +
+                "s_doctime TEXT DEFAULT ''," +
+                "s_activity_name TEXT DEFAULT ''," +
                 "s_save_timestamp_upd_edit TEXT DEFAULT ''," +
                 "s_quest_num TEXT DEFAULT ''," +
                 "s_gid TEXT DEFAULT ''," +
@@ -518,6 +521,8 @@ public class _Global {
                 "s_dest_contact_id TEXT DEFAULT ''," +
                 "s_dest_package_name TEXT DEFAULT ''," +
                 "s_dest_gid TEXT DEFAULT ''," +
+                "s_dest_role TEXT DEFAULT ''," +
+                "s_responsible_to TEXT DEFAULT ''," +
                 "_plain_app_upload_field TEXT DEFAULT ''," ;
     }
 
@@ -533,6 +538,7 @@ public class _Global {
                 "need_confirm_sending TEXT DEFAULT ''," +
                 "server_confirmed TEXT DEFAULT ''," +
                 "inv_print_status TEXT DEFAULT ''," +
+                "printer_slip TEXT DEFAULT ''," +
                 "s_save_milisec TEXT DEFAULT ''," ;
     }
 

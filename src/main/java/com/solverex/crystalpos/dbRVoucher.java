@@ -225,7 +225,7 @@ public class dbRVoucher extends dbKlass {
                 "s_rvoucher_head_gperson_qrcode TEXT , " +
                 "s_for_whom TEXT , " +
                 "s_rvoucher_head_person_name TEXT , " +
-                "s_dest_role TEXT , " + _Global.GenCreateDbTailColumn() +
+                _Global.GenCreateDbTailColumn() +
                 "s_msg_from TEXT , " +
                 "s_send_msg_to TEXT , " +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT )";
