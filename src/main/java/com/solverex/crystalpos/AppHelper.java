@@ -468,7 +468,7 @@ public class AppHelper {
         Bitmap bm = null;
 
         File pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Handcare");
-        // Only a directory that cannot be created ends the method here, without an image.
+        // When the directory cannot be created, the method returns here without saving anything.
         if (!pictureFileDir.exists()) {
             boolean isDirectoryCreated = pictureFileDir.mkdirs();
             if (!isDirectoryCreated) {
