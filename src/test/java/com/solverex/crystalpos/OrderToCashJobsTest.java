@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderToCashJobsTest {
@@ -31,7 +28,6 @@ public class OrderToCashJobsTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         _Global.boolPageViewOnly = false; // app statics outlive a test: each starts as a fresh process
         TestSession.signIn();
         StandIns.start();
@@ -63,45 +59,6 @@ public class OrderToCashJobsTest {
         Activity view = openFirstRow(next(main));
         assertEquals(QSActivity.class, view.getClass());
         printJpg(view, head.getAsString("s_code_inumber"));
-    }
-
-    private ContentValues onlyRow(android.database.sqlite.SQLiteOpenHelper h, String sTable) {
-        Cursor c = h.getReadableDatabase().query(sTable, null, "s_code_inumber <> ''", null, null, null, null);
-        assertEquals(sTable, 1, c.getCount());
-        c.moveToFirst();
-        ContentValues cv = new ContentValues();
-        android.database.DatabaseUtils.cursorRowToContentValues(c, cv);
-        c.close();
-        return cv;
-    }
-
-    private int count(android.database.sqlite.SQLiteOpenHelper h, String sTable) {
-        return (int) android.database.DatabaseUtils.queryNumEntries(h.getReadableDatabase(), sTable);
-    }
-
-    /** A list screen: tap its first document, which opens read-only. */
-    private Activity openFirstRow(Activity list) {
-        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
-        lv.measure(0, 0);
-        lv.layout(0, 0, 1000, 4000);
-        assertTrue("list rows", lv.getChildCount() > 0);
-        lv.getChildAt(0).performClick();
-        idle();
-        return next(list);
-    }
-
-    /** Print as picture: the Printer*Activity lays the document out and writes the JPEG. */
-    private void printJpg(Activity doc, String sDocNo) {
-        shadowOf(doc).clickMenuItem(R.id.action_print);
-        android.app.AlertDialog ad = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        ((android.widget.RadioButton) ad.findViewById(R.id.rdPicture)).setChecked(true);
-        ((android.widget.RadioButton) ad.findViewById(R.id.rdSave)).setChecked(true);
-        ad.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        Activity printer = next(doc);
-        idle();
-        java.io.File jpg = new java.io.File(printer.getExternalCacheDir() + "/CSG_DATA/pdf/" + sDocNo.replace("/", "") + ".jpg");
-        assertTrue(jpg + " written", jpg.length() > 1000);
     }
 
     @Test
@@ -160,12 +117,8 @@ public class OrderToCashJobsTest {
         ReceiptSaleActivity ri = (ReceiptSaleActivity) next(main);
         ri.onClickInvList(null);
         Activity list = next(ri);
-        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
-        lv.measure(0, 0);
-        lv.layout(0, 0, 1000, 4000);
-        assertTrue("invoices to receive", lv.getChildCount() > 0);
-        lv.getChildAt(0).performClick();
-        idle();
+        tapFirstRow(list);
+        assertTrue(list.isFinishing());
         shadowOf(ri).clickMenuItem(R.id.action_done);
         idle();
         confirm();
@@ -193,12 +146,7 @@ public class OrderToCashJobsTest {
         ((android.widget.CheckBox) scn.findViewById(R.id.ckIsBill)).setChecked(true); // which is a tax invoice
         scn.onClickInvList(null);
         Activity list = next(scn);
-        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
-        lv.measure(0, 0);
-        lv.layout(0, 0, 1000, 4000);
-        assertEquals("the customer's invoice and the list footer", 2, lv.getAdapter().getCount());
-        lv.getChildAt(0).performClick();
-        idle();
+        assertEquals("the customer's invoice and the list footer", 2, tapFirstRow(list));
         assertTrue(list.isFinishing());
         shadowOf(scn).clickMenuItem(R.id.action_done);
         idle();
@@ -235,7 +183,6 @@ public class OrderToCashJobsTest {
         assertNotNull("dialog", ad);
         ad.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-
     }
 
     /** Customer picker: the first row. */
@@ -251,6 +198,51 @@ public class OrderToCashJobsTest {
     }
 
     // --- helpers ---
+
+    private ContentValues onlyRow(android.database.sqlite.SQLiteOpenHelper h, String sTable) {
+        Cursor c = h.getReadableDatabase().query(sTable, null, "s_code_inumber <> ''", null, null, null, null);
+        assertEquals(sTable, 1, c.getCount());
+        c.moveToFirst();
+        ContentValues cv = new ContentValues();
+        android.database.DatabaseUtils.cursorRowToContentValues(c, cv);
+        c.close();
+        return cv;
+    }
+
+    private int count(android.database.sqlite.SQLiteOpenHelper h, String sTable) {
+        return (int) android.database.DatabaseUtils.queryNumEntries(h.getReadableDatabase(), sTable);
+    }
+
+    /** A list screen: tap its first document, which opens read-only. */
+    private Activity openFirstRow(Activity list) {
+        tapFirstRow(list);
+        return next(list);
+    }
+
+    /** Taps the first row of a document list; returns how many rows (with a footer) it holds. */
+    private int tapFirstRow(Activity list) {
+        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 4000);
+        assertTrue("list rows", lv.getChildCount() > 0);
+        lv.getChildAt(0).performClick();
+        idle();
+        return lv.getAdapter().getCount();
+    }
+
+    /** Print as picture: the Printer*Activity lays the document out and writes the JPEG. */
+    private void printJpg(Activity doc, String sDocNo) {
+        shadowOf(doc).clickMenuItem(R.id.action_print);
+        android.app.AlertDialog ad = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.RadioButton) ad.findViewById(R.id.rdPicture)).setChecked(true);
+        ((android.widget.RadioButton) ad.findViewById(R.id.rdSave)).setChecked(true);
+        ad.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Activity printer = next(doc);
+        idle();
+        java.io.File jpg = new java.io.File(printer.getExternalCacheDir() + "/CSG_DATA/pdf/" + sDocNo.replace("/", "") + ".jpg");
+        assertTrue(jpg + " written", jpg.length() > 1000);
+    }
 
     private void idle() {
         for (int i = 0; i < 5; i++) {
