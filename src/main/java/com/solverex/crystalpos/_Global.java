@@ -488,6 +488,7 @@ public class _Global {
                 "s_orgcode TEXT DEFAULT ''," +
                 "s_company TEXT DEFAULT ''," +
                 "s_branch TEXT DEFAULT ''," +
+                "s_shop TEXT DEFAULT ''," +
                 "s_teamcode TEXT DEFAULT ''," +
                 "s_book TEXT DEFAULT ''," +
                 "s_doctype TEXT DEFAULT ''," +
@@ -496,6 +497,7 @@ public class _Global {
                 "s_ref_type TEXT DEFAULT ''," +
                 "s_ref_by_list TEXT DEFAULT ''," +
                 "s_docdate TEXT DEFAULT ''," +
+                "s_doctime TEXT DEFAULT ''," +
                 "s_save_timestamp_upd_edit TEXT DEFAULT ''," +
                 "s_quest_num TEXT DEFAULT ''," +
                 "s_gid TEXT DEFAULT ''," +

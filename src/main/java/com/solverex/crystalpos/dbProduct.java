@@ -108,6 +108,7 @@ class dbProduct extends dbKlass{
                         "s_gprod_umpurch TEXT , "+ //หน่วย สำหรับ ซื้อ
                         "s_gprod_umsold TEXT , "+ //หน่วย สำหรับ ขาย
                         "s_gprod_cost_price TEXT DEFAULT '',"+
+                        "s_objective TEXT , "+
                         "searchData TEXT , "+
                         "gprod_date_sold TEXT , "+
                         "gprod_date_pur TEXT , "+
