@@ -489,6 +489,7 @@ public class _Global {
                 "s_company TEXT DEFAULT ''," +
                 "s_branch TEXT DEFAULT ''," +
                 "s_shop TEXT DEFAULT ''," +
+                "s_activity_name TEXT DEFAULT ''," +
                 "s_teamcode TEXT DEFAULT ''," +
                 "s_book TEXT DEFAULT ''," +
                 "s_doctype TEXT DEFAULT ''," +

@@ -349,6 +349,8 @@ public class dbTransferStock extends dbKlass {
                 "s_transfer_head_approve_mode TEXT , " +
                 "s_origin_cuacc TEXT , " +
                 "s_origin_orgcode TEXT , " +
+                "s_dest_role TEXT , " +
+                "s_objective TEXT , " +
                 "s_transfer_head_tri_number TEXT , " +
                 "s_transfer_head_tri_gid TEXT , " +
                 "s_transfer_head_trx_number TEXT , " +

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -19,14 +20,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
 /** Stock and warehouse, delivery and shop-floor jobs, each started from the main menu. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidNumberFormatRunner.class)
 public class StockJobsTest {
+
+    private ActivityController<? extends Activity> screenCtl, lastCtl;
 
     @Before
     public void setUp() {
@@ -62,16 +67,24 @@ public class StockJobsTest {
         tile.accept(main);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
-        return (T) start(next);
+        T screen = (T) start(next);
+        screenCtl = lastCtl;
+        return screen;
+    }
+
+    /** Brings the screen opened from the menu back to the front, as when a picker closes. */
+    private void resumeScreen() {
+        screenCtl.pause().resume();
+        idle();
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) {
+    private <T extends Activity> T start(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T a = Robolectric.buildActivity(cls, intent).setup().get();
+            lastCtl = Robolectric.buildActivity(cls, intent).setup();
             idle();
-            return a;
+            return (T) lastCtl.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -120,5 +133,48 @@ public class StockJobsTest {
         while (c.moveToNext()) dQty += c.getDouble(c.getColumnIndex("s_adj_item_qty"));
         c.close();
         assertEquals(3.0, dQty, 0.001);
+    }
+
+    @Test
+    public void stockTransferNoteWritesTransferAndReceipt() {
+        addProducts();
+        TransferStockActivity tra = openFromMenu(m -> m.onClick_txtTRM(null));
+
+        // no quantity yet: Done refuses
+        tra.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals("จำนวนขอโอนต้องมากกว่า 0", ShadowToast.getTextOfLatestToast());
+
+        tra.OnclickSell(null);
+        Activity picker = start(shadowOf(tra).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        resumeScreen();
+        shadowOf(tra).clearNextStartedActivities();
+
+        tra.onClickMemberDetailsIN(null);
+        Intent pick = shadowOf(tra).getNextStartedActivity();
+        shadowOf(tra).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("s_user_role_cuacc", "sale2@shop.test"));
+        resumeScreen();
+
+        tra.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(ask.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility() == View.VISIBLE
+                ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), tra.isFinishing());
+
+        dbTransferStock trm = new dbTransferStock(tra);
+        Cursor c = trm.getReadableDatabase().query("transfer_head", null, "s_ref_type=?", new String[]{"TRM"}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        String sTri = c.getString(c.getColumnIndex("s_transfer_head_tri_number"));
+        assertEquals("sale2@shop.test", c.getString(c.getColumnIndex("s_transfer_head_cuacc_in")));
+        c.close();
+        assertTrue(sTri.startsWith("TRI"));
+        assertEquals(2, count(trm.getReadableDatabase().query("transfer_item", null,
+                "s_transfer_item_head_internal_number like 'TRM%'", null, null, null, null)));
     }
 }
