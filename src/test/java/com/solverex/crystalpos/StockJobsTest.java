@@ -177,4 +177,36 @@ public class StockJobsTest {
         assertEquals(2, count(trm.getReadableDatabase().query("transfer_item", null,
                 "s_transfer_item_head_internal_number like 'TRM%'", null, null, null, null)));
     }
+
+    /** Fills the warehouse form and taps Done; returns the result the list receives. */
+    private WarehouseActivity saveWarehouse(Intent form, String sCode, String sName) {
+        WarehouseActivity w = start(form);
+        ((EditText) w.findViewById(R.id.editCode)).setText(sCode);
+        ((EditText) w.findViewById(R.id.editName)).setText(sName);
+        ((EditText) w.findViewById(R.id.editCity)).setText("Bangkok");
+        w.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        return w;
+    }
+
+    @Test
+    public void warehousesAreAddedAndListed() {
+        WarehouseListActivity list = openFromMenu(m -> m.onClick_branchconfig(null));
+        String[][] aWh = {{"WH01", "Main store"}, {"WH02", "Branch Chiang Mai"}};
+        for (String[] wh : aWh) {
+            list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+            Intent form = shadowOf(list).getNextStartedActivity();
+            WarehouseActivity w = saveWarehouse(form, wh[0], wh[1]);
+            assertTrue(w.isFinishing());
+            shadowOf(list).receiveResult(form, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+        }
+        // an empty name and a code already used are refused
+        WarehouseActivity bad = saveWarehouse(new Intent(list, WarehouseActivity.class), "WH03", "");
+        assertEquals("กรุณากรอกชื่อคลัง/สาขา", ShadowToast.getTextOfLatestToast());
+        bad = saveWarehouse(new Intent(list, WarehouseActivity.class), "wh01", "Copy");
+        assertEquals("รหัสซ้ำ", ShadowToast.getTextOfLatestToast());
+        assertTrue(!bad.isFinishing());
+
+        assertEquals(2, count(new dbWarehouse(list).getAllData()));
+        assertEquals(2, list.mXSactHeadList.size());
+    }
 }
