@@ -209,4 +209,62 @@ public class StockJobsTest {
         assertEquals(2, count(new dbWarehouse(list).getAllData()));
         assertEquals(2, list.mXSactHeadList.size());
     }
+
+    /**
+     * Answers the save dialogs: the date and help-tip dialogs (with a third button) save on their
+     * positive button, the stock-check question saves on "no".
+     */
+    private static void confirmSave() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            if (ask == null || !ask.isShowing()) return;
+            ask.getButton(ask.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility() == View.VISIBLE
+                    ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    /** Opens a shop-floor screen through the Other menu. */
+    private <T extends Activity> T openShopFloor(Consumer<OtherMenuActivity> button) {
+        OtherMenuActivity other = openFromMenu(m -> m.onClick_txtOther(null));
+        button.accept(other);
+        T screen = start(shadowOf(other).getNextStartedActivity());
+        screenCtl = lastCtl;
+        return screen;
+    }
+
+    @Test
+    public void defectiveGoodsReceiptNeedsAnMoAndIsSaved() {
+        addProducts();
+        ShopFloor_BrokenIn broken = openShopFloor(o -> o.onClickReceiptBroke(null));
+        broken.OnclickSell(null);
+        Activity picker = start(shadowOf(broken).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        resumeScreen();
+
+        // no MO reference scanned: nothing is saved
+        broken.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        confirmSave();
+        assertEquals("ไม่มี MO อ้างอิง กรุณาแสกน QRCode", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(new dbBroken(broken).getPosHead()));
+
+        broken.ScanMoBarcode();
+        shadowOf(broken).receiveResult(shadowOf(broken).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "MO20261218000000001A1").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        idle();
+        broken.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        confirmSave();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), broken.isFinishing());
+        Cursor c = new dbBroken(broken).getPosHead();
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("MO20261218000000001", c.getString(c.getColumnIndex("s_broken_head_mo_ref_number")));
+        c.close();
+
+        ShopFloor_BrokenInList list = openShopFloor(o -> o.onClickReceiptBrokeList(null));
+        assertEquals(1, list.mXSactHeadList.size());
+    }
 }
