@@ -73,6 +73,7 @@ public abstract class SimpleDocActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CsgProviderHelper.getDefaultUser(this);
+        CsgProviderHelper.setDecimalDigit(2, 2, 0);
         setContentView(R.layout.scr_simple_doc);
         ctx = this;
         boolViewOnly = _Global.boolPageViewOnly;

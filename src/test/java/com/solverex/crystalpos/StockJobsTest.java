@@ -267,4 +267,29 @@ public class StockJobsTest {
         ShopFloor_BrokenInList list = openShopFloor(o -> o.onClickReceiptBrokeList(null));
         assertEquals(1, list.mXSactHeadList.size());
     }
+
+    @Test
+    public void deliveryOrderIsSavedAndListed() {
+        addProducts();
+        DeliveryOrderMActivity doa = openFromMenu(m -> m.onClick_txtDO(null));
+        doa.onClickSave(null);
+        assertEquals(doa.getString(R.string.scr_doc_no_item), ShadowToast.getTextOfLatestToast());
+
+        doa.onClickAddProduct(null);
+        Activity picker = start(shadowOf(doa).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        resumeScreen();
+        doa.onClickSave(null);
+        assertTrue(doa.isFinishing());
+        String sNumber = String.valueOf(ShadowToast.getTextOfLatestToast());
+        assertTrue(sNumber, sNumber.startsWith("DOA"));
+
+        dbDeliveryOrderM db = new dbDeliveryOrderM(doa);
+        assertEquals(2, count(db.getReadableDatabase().query("delivery_order_item", null,
+                "s_doa_item_head_internal_number=?", new String[]{sNumber}, null, null, null)));
+        DeliveryOrderMListActivity list = openFromMenu(m -> m.onClick_txtListDO(null));
+        assertEquals(1, list.mXSactHeadList.size());
+    }
 }
