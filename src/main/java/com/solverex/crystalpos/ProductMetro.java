@@ -653,6 +653,8 @@ public class ProductMetro extends AppCompatActivity
                 finish();
             else if (CrystalPosConstants.intPageProduct == 21)
                 finish();
+            else if (CrystalPosConstants.intPageProduct >= 22 && CrystalPosConstants.intPageProduct <= 24)
+                finish();
             return true;
         } else if (id == R.id.refresh) {
             // Requests are throttled to one per 10 seconds. The wait shown uses integer division,
@@ -2555,6 +2557,12 @@ public class ProductMetro extends AppCompatActivity
                                 datelistItem.getDouble(datelistItem.getColumnIndex("s_transfer_item_qty"))));
                     }
                     datelistItem.close();
+                } else if (CrystalPosConstants.intPageProduct == 22) {
+                    new dbMaterailOutTemp(ctx).AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
+                } else if (CrystalPosConstants.intPageProduct == 23) {
+                    new dbSemiFinishTemp(ctx).AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
+                } else if (CrystalPosConstants.intPageProduct == 24) {
+                    new dbFinishTemp(ctx).AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                 }
             } else {
                 // isProd decides whether the tap opens the product screen or the service screen.

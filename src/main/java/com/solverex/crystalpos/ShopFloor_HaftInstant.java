@@ -455,7 +455,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 				// the other request codes in onActivityResult.
 				startActivityForResult(i, 4);
 				_Global.boolPageProduct = false;
-				CrystalPosConstants.intPageProduct = 2;
+				CrystalPosConstants.intPageProduct = 23;
 				}else{
 					Toast.makeText(this,"Page View Only", Toast.LENGTH_SHORT).show();
 					}								
@@ -3548,7 +3548,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
             intent.putExtra("HashTag", "");
             startActivityForResult(intent, 4);
             _Global.boolPageProduct = false;
-            CrystalPosConstants.intPageProduct = 2;
+            CrystalPosConstants.intPageProduct = 23;
         }else{
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }

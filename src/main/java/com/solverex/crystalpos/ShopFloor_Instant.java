@@ -673,7 +673,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
             intent.putExtra("ThirdProduct", "Product");
             startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
-            CrystalPosConstants.intPageProduct = 2;
+            CrystalPosConstants.intPageProduct = 24;
         } else {
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -3916,7 +3916,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 			// launch.
 			startActivityForResult(i, 4);
 			_Global.boolPageProduct = false;
-			CrystalPosConstants.intPageProduct = 2;
+			CrystalPosConstants.intPageProduct = 24;
 		} else {
 			Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
 		}

@@ -709,7 +709,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
             // set right after the launch.
             startActivityForResult(i, METROSTYLE);
             _Global.boolPageProduct = false;
-            CrystalPosConstants.intPageProduct = 2;
+            CrystalPosConstants.intPageProduct = 22;
         } else {
             Toast.makeText(ShopFloor_MaterialOut.this, "Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -3882,7 +3882,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
             // the result comes back.
             startActivityForResult(i, 4);
             _Global.boolPageProduct = false;
-            CrystalPosConstants.intPageProduct = 2;
+            CrystalPosConstants.intPageProduct = 22;
         } else {
             Toast.makeText(this,"Page View Only",Toast.LENGTH_SHORT).show();
         }

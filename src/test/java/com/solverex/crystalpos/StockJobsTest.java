@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -291,5 +292,46 @@ public class StockJobsTest {
                 "s_doa_item_head_internal_number=?", new String[]{sNumber}, null, null, null)));
         DeliveryOrderMListActivity list = openFromMenu(m -> m.onClick_txtListDO(null));
         assertEquals(1, list.mXSactHeadList.size());
+    }
+
+    /**
+     * A shop-floor document: Done without an MO is refused; the MO QR scan fills its lines, two
+     * products are picked, Done saves head and lines; the list shows the document.
+     */
+    private <T extends Activity> void shopFloorJob(Consumer<OtherMenuActivity> open, Consumer<T> sell,
+            Consumer<T> scanMo, Consumer<OtherMenuActivity> openList, SQLiteOpenHelper db, String sTable) {
+        addProducts();
+        T doc = openShopFloor(open);
+        doc.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        confirmSave();
+        assertTrue(!doc.isFinishing());
+
+        scanMo.accept(doc);
+        shadowOf(doc).receiveResult(shadowOf(doc).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "MO20261218000000001A1").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        idle();
+        sell.accept(doc);
+        Activity picker = start(shadowOf(doc).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        resumeScreen();
+        doc.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        confirmSave();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), doc.isFinishing());
+
+        assertEquals(1, count(db.getReadableDatabase().query(sTable + "_head", null, null, null, null, null, null)));
+        assertEquals(5, count(db.getReadableDatabase().query(sTable + "_item", null, null, null, null, null, null)));
+        assertEquals(1, count(db.getReadableDatabase().query(sTable + "_item", null, "s_" + sTable.replace("materail", "material")
+                + "_item_barcode=?", new String[]{"8850002"}, null, null, null)));
+        Activity list = openShopFloor(openList);
+        assertTrue(list.findViewById(android.R.id.content) != null);
+    }
+
+    @Test
+    public void rawMaterialIssueIsSaved() {
+        shopFloorJob(o -> o.onClickMaterial(null), (ShopFloor_MaterialOut d) -> d.OnclickSell(null),
+                ShopFloor_MaterialOut::ScanMoBarcode, o -> o.onClickReportMaterial(null),
+                new dbMaterailOut(TestSession.deviceReady()), "materail");
     }
 }
