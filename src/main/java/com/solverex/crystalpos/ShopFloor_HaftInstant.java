@@ -1077,7 +1077,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         if (_Global.boolPageViewOnly==false) {
             getMenuInflater().inflate(R.menu.menu_edit, menu);
-            optionsMenu = menu;
+            optionsMenu = menu0 = menu;
             optionsMenu.findItem(R.id.action_lock).setVisible(true);
             setupEncrypt();
 

@@ -1127,7 +1127,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.menu_edit, menu);
             // menu has to be stored before setupEncrypt, because SwitchEncrypt looks up the lock
             // item through it.
-            this.menu = menu;
+            this.menu = menu0 = menu;
             MenuItem itemLock = menu.findItem(R.id.action_lock);
             itemLock.setVisible(true);
             setupEncrypt();

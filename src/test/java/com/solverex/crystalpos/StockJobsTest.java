@@ -299,7 +299,7 @@ public class StockJobsTest {
      * products are picked, Done saves head and lines; the list shows the document.
      */
     private <T extends Activity> void shopFloorJob(Consumer<OtherMenuActivity> open, Consumer<T> sell,
-            Consumer<T> scanMo, Consumer<OtherMenuActivity> openList, SQLiteOpenHelper db, String sTable) {
+            Consumer<T> scanMo, Consumer<OtherMenuActivity> openList, SQLiteOpenHelper db, String sTable, String sMoType) {
         addProducts();
         T doc = openShopFloor(open);
         doc.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
@@ -308,7 +308,10 @@ public class StockJobsTest {
 
         scanMo.accept(doc);
         shadowOf(doc).receiveResult(shadowOf(doc).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "MO20261218000000001A1").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+                new Intent().putExtra("SCAN_RESULT", "MO20261218000000001" + sMoType).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        if (ask != null && ask.isShowing()) ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         sell.accept(doc);
         Activity picker = start(shadowOf(doc).getNextStartedActivity());
@@ -332,6 +335,20 @@ public class StockJobsTest {
     public void rawMaterialIssueIsSaved() {
         shopFloorJob(o -> o.onClickMaterial(null), (ShopFloor_MaterialOut d) -> d.OnclickSell(null),
                 ShopFloor_MaterialOut::ScanMoBarcode, o -> o.onClickReportMaterial(null),
-                new dbMaterailOut(TestSession.deviceReady()), "materail");
+                new dbMaterailOut(TestSession.deviceReady()), "materail", "02");
+    }
+
+    @Test
+    public void semiFinishedGoodsReceiptIsSaved() {
+        shopFloorJob(o -> o.onClickHalfInstant(null), (ShopFloor_HaftInstant d) -> d.OnclickSell(null),
+                ShopFloor_HaftInstant::ScanMoBarcode, o -> o.onClickReportHalfInstant(null),
+                new dbSemiFinish(TestSession.deviceReady()), "semi", "02");
+    }
+
+    @Test
+    public void finishedGoodsReceiptIsSaved() {
+        shopFloorJob(o -> o.onClickInstant(null), (ShopFloor_Instant d) -> d.OnclickSell(null),
+                ShopFloor_Instant::ScanMoBarcode, o -> o.onClickReportInstant(null),
+                new dbFinish(TestSession.deviceReady()), "finish", "01");
     }
 }
