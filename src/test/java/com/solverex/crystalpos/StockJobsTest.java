@@ -351,4 +351,23 @@ public class StockJobsTest {
                 ShopFloor_Instant::ScanMoBarcode, o -> o.onClickReportInstant(null),
                 new dbFinish(TestSession.deviceReady()), "finish", "01");
     }
+
+    @Test
+    public void deliveryChannelsAreAddedFromTheSalesOrder() {
+        SaleOrderActivity so = openFromMenu(m -> m.onClick_txtSaleOrder(null));
+        so.onClickDelivery(null);
+        How2DeliveryListActivity list = start(shadowOf(so).getNextStartedActivity());
+        for (String sCode : new String[]{"", "Kerry", "Post EMS", "kerry"}) {
+            list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+            Intent form = shadowOf(list).getNextStartedActivity();
+            How2DeliveryActivity h = start(form);
+            ((EditText) h.findViewById(R.id.editCode)).setText(sCode);
+            h.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+            if (h.isFinishing() && shadowOf(h).getResultCode() == Activity.RESULT_OK)
+                shadowOf(list).receiveResult(form, Activity.RESULT_OK, shadowOf(h).getResultIntent());
+        }
+        assertEquals("ช่องทางจัดส่งซ้ำ", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, count(new dbHow2Delivery(list).getAllData()));
+        assertEquals(2, list.mXSactHeadList.size());
+    }
 }
