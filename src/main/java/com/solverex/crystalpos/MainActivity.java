@@ -460,6 +460,10 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, DeliveryOrderMListActivity.class);
     }
 
+    public void onClick_txtCountStock(View v) {
+        startScreen(_gb.ACCESS_ADJUST, ProductCountStockListActivity.class);
+    }
+
     // E-Commerce
 
     public void onClick_importshoping(View v) {

@@ -370,4 +370,26 @@ public class StockJobsTest {
         assertEquals(2, count(new dbHow2Delivery(list).getAllData()));
         assertEquals(2, list.mXSactHeadList.size());
     }
+
+    @Test
+    public void stockCountIsSavedFromPickedProducts() {
+        addProducts();
+        ProductCountStockListActivity count = openFromMenu(m -> m.onClick_txtCountStock(null));
+        count.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals(count.getString(R.string.no_item_to_save), ShadowToast.getTextOfLatestToast());
+
+        count.OnclickSell(null);
+        Activity picker = start(shadowOf(count).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        // the picker's Done reopens the count screen with the picked lines
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        count = start(shadowOf(picker).getNextStartedActivity());
+        assertEquals(2, ((TableLayout) count.findViewById(R.id.tlInvItems)).getChildCount());
+        count.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(count.isFinishing());
+        dbCountStock db = new dbCountStock(count);
+        assertEquals(1, count(db.getReadableDatabase().query("count_stock_head", null, null, null, null, null, null)));
+        assertEquals(2, count(db.getReadableDatabase().query("count_stock_item", null, null, null, null, null, null)));
+    }
 }
