@@ -464,6 +464,10 @@ public class MainActivity extends AppCompatActivity {
         startScreen(_gb.ACCESS_ADJUST, ProductCountStockListActivity.class);
     }
 
+    public void onClick_txtStockProduct(View v) {
+        startScreen(null, StockProductActivity.class);
+    }
+
     // E-Commerce
 
     public void onClick_importshoping(View v) {

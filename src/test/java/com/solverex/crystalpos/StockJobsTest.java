@@ -36,7 +36,6 @@ public class StockJobsTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestSession.signIn();
     }
 
@@ -391,5 +390,22 @@ public class StockJobsTest {
         dbCountStock db = new dbCountStock(count);
         assertEquals(1, count(db.getReadableDatabase().query("count_stock_head", null, null, null, null, null, null)));
         assertEquals(2, count(db.getReadableDatabase().query("count_stock_item", null, null, null, null, null, null)));
+    }
+
+    @Test
+    public void stockSalePointIsSaved() {
+        StockProductActivity sp = openFromMenu(m -> m.onClick_txtStockProduct(null));
+        sp.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals("กรุณาระบุเลขที่จุดขาย", ShadowToast.getTextOfLatestToast());
+        ((EditText) sp.findViewById(R.id.editNumber)).setText("SP01");
+        ((EditText) sp.findViewById(R.id.editStockForBuy)).setText("WH01");
+        ((EditText) sp.findViewById(R.id.editStockForSale)).setText("WH02");
+        sp.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(sp.isFinishing());
+        Cursor c = new dbAuthorSetting(sp).getStockProd();
+        assertTrue(c.moveToFirst());
+        assertEquals("SP01", c.getString(c.getColumnIndex("s_stock_sale_point")));
+        assertEquals("WH02", c.getString(c.getColumnIndex("s_stock_prod_for_sale")));
+        c.close();
     }
 }
