@@ -58,6 +58,16 @@ public class StockJobsTest {
         }
     }
 
+    /** Adds a customer through the contact form. */
+    private void addContact() {
+        Customer2Activity form = Robolectric.buildActivity(Customer2Activity.class,
+                new Intent(TestSession.deviceReady(), Customer2Activity.class)).setup().get();
+        ((EditText) form.findViewById(R.id.editCusCode)).setText("C001");
+        ((EditText) form.findViewById(R.id.editCusName)).setText("Som Shop");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), form.isFinishing());
+    }
+
     /** Taps a main-menu tile and builds the screen it starts. */
     @SuppressWarnings("unchecked")
     private <T extends Activity> T openFromMenu(Consumer<MainActivity> tile) {
@@ -275,6 +285,10 @@ public class StockJobsTest {
         doa.onClickSave(null);
         assertEquals(doa.getString(R.string.scr_doc_no_item), ShadowToast.getTextOfLatestToast());
 
+        addContact();
+        doa.onClickCustomer(null);
+        Activity contacts = start(shadowOf(doa).getNextStartedActivity());
+        tapProduct(contacts, R.id.RecyclerViewCustomer, 0);
         doa.onClickAddProduct(null);
         Activity picker = start(shadowOf(doa).getNextStartedActivity());
         tapProduct(picker, R.id.RecyclerViewProduct, 0);
@@ -291,6 +305,17 @@ public class StockJobsTest {
                 "s_doa_item_head_internal_number=?", new String[]{sNumber}, null, null, null)));
         DeliveryOrderMListActivity list = openFromMenu(m -> m.onClick_txtListDO(null));
         assertEquals(1, list.mXSactHeadList.size());
+
+        // reopen it read-only and print the delivery note
+        list.mDataAdapter.getView(0, null, list.findViewById(R.id.listViewPos)).performClick();
+        idle();
+        DeliveryOrderMActivity view = start(shadowOf(list).getNextStartedActivity());
+        view.onClickRefDoc(null);
+        Activity print = start(shadowOf(view).getNextStartedActivity());
+        assertTrue(print instanceof PrinterDoLayoutActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        java.io.File jpg = new java.io.File(print.getExternalCacheDir(), "CSG_DATA/pdf/temp.jpg");
+        assertTrue(jpg.length() > 0);
     }
 
     /**
