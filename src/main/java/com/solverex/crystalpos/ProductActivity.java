@@ -7,15 +7,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,6 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -32,11 +37,14 @@ import java.util.ArrayList;
  * chosen from dbUnitM (UnitMActivity adds units and signals mHandlerUnitProduct to reload the
  * list), the group from ProductGroupList ("addParam"; it answers through mHandlerProdGroup with
  * "s_group_produt_code"). A new barcode already on file is refused. ServiceActivity2 and
- * GoldProductActivity are this form for services and gold products.
+ * GoldProductActivity are this form for services and gold products. The photo comes from the camera
+ * or the gallery (CameraAndGallery); on save it is stored in dbImage and its key in s_main_image.
  */
 public class ProductActivity extends AppCompatActivity {
 
     public static Handler mHandlerProdGroup, mHandlerUnitProduct;
+    static final int CAMERA_CAPTURE = 1, PICK_IMAGE = 2;
+    String sPic;
     String sRowID;
     ArrayList<String> lUnitCode = new ArrayList<>(), lUnitName = new ArrayList<>();
     ArrayAdapter<String> unitAdapter;
@@ -170,6 +178,31 @@ public class ProductActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    public void onClickCamera(View v) {
+        CameraAndGallery.cameraIntent(this, CAMERA_CAPTURE);
+    }
+
+    public void onClickGallery(View v) {
+        CameraAndGallery.galleryIntent(this, PICK_IMAGE);
+    }
+
+    /** The gallery answers with the picture's Uri; the camera writes into CameraAndGallery.fileUri1. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || (requestCode != CAMERA_CAPTURE && requestCode != PICK_IMAGE)) return;
+        Uri uri = data != null && data.getData() != null ? data.getData() : CameraAndGallery.fileUri1;
+        try {
+            Bitmap bitmap = Customer2Activity.decodeUri(this, uri, 200);
+            ((ImageView) findViewById(R.id.imgProduct)).setImageBitmap(bitmap);
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            sPic = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+        } catch (Exception e) {
+            Toast.makeText(this, getString(R.string.scr_product_no_photo), Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public void onClickAddUnit(View v) {
         startActivity(new Intent(this, UnitMActivity.class));
     }
@@ -213,6 +246,11 @@ public class ProductActivity extends AppCompatActivity {
         if (cv.getAsString("s_gprod_barcode").isEmpty() || cv.getAsString("s_gprod_name").isEmpty()) {
             Toast.makeText(this, getString(R.string.scr_product_required), Toast.LENGTH_SHORT).show();
             return;
+        }
+        if (sPic != null) {
+            dbImage dbImg = new dbImage(this);
+            cv.put("s_main_image", dbImg.saveImage(sPic));
+            dbImg.close();
         }
         dbProduct db = new dbProduct(this);
         long lResult;

@@ -1,0 +1,174 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Jobs of issue #15: products and services, contacts, company and shop setup, warranty. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterDataJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        StandIns.start();
+        // as on a phone, the public Pictures folder lies in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        TestSession.signIn();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).getNextStartedActivity();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the activity the given one started last and checks its class. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private static int count(Cursor c) {
+        int n = c == null ? 0 : c.getCount();
+        if (c != null) c.close();
+        return n;
+    }
+
+    /** Answers the camera (writes the picture where it was asked to) or the gallery (hands back a Uri). */
+    private static void answerPhoto(Activity a, boolean camera) throws Exception {
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull(req);
+        Intent asked = req.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(camera ? Color.RED : Color.BLUE);
+        Intent data = null;
+        if (camera) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+            assertNotNull(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            // the camera app writes the file behind that Uri
+            try (OutputStream os = new FileOutputStream(Uri.parse(CameraAndGallery.mCurrentPhotoPath).getPath())) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            }
+        } else {
+            assertEquals(Intent.ACTION_PICK, asked.getAction());
+            File f = new File(a.getCacheDir(), "picked.jpg");
+            try (OutputStream os = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            }
+            data = new Intent().setData(Uri.fromFile(f));
+        }
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    private static String productImage(Activity a, String sBarcode) {
+        SQLiteDatabase db = new dbProduct(a).getReadableDatabase();
+        Cursor c = db.query("local_product", new String[]{"s_main_image"}, "s_gprod_barcode=?",
+                new String[]{sBarcode}, null, null, null);
+        assertTrue(c.moveToFirst());
+        String s = c.getString(0);
+        c.close();
+        return s;
+    }
+
+    @Test
+    public void addProductsWithPhotoUnitAndGroup() throws Exception {
+        ContentValues cvGroup = new ContentValues();
+        cvGroup.put("s_group_produt_code", "#drinks");
+        new dbGroupProd(main).InsertGroupProd("#drinks", cvGroup);   // as downloaded
+        main.onClick_txtProduct(null);
+        ProductMetro metro = next(main, ProductMetro.class);
+        metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        ProductActivity form = next(metro, ProductActivity.class);
+        form.onClickSave(null);   // empty barcode and name: refused
+        assertFalse(form.isFinishing());
+
+        form.onClickAddUnit(null);
+        UnitMActivity unit = next(form, UnitMActivity.class);
+        type(unit, R.id.editUnitmCode, "BTL");
+        type(unit, R.id.editUnitmName, "Bottle");
+        unit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        assertEquals(1, ((Spinner) form.findViewById(R.id.spinUnit)).getCount());
+
+        form.onClickGroup(null);
+        ProductGroupList groups = next(form, ProductGroupList.class);
+        ListView lv = groups.findViewById(R.id.listViewService);
+        lv.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("#drinks", ((TextView) form.findViewById(R.id.txtGroup)).getText().toString());
+
+        form.onClickCamera(null);
+        answerPhoto(form, true);
+        type(form, R.id.editBarcode, "8850001");
+        type(form, R.id.editName, "Green tea");
+        type(form, R.id.editPrice, "25");
+        form.onClickSave(null);
+        assertTrue(form.isFinishing());
+
+        metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        ProductActivity form2 = next(metro, ProductActivity.class);
+        form2.onClickGallery(null);
+        answerPhoto(form2, false);
+        type(form2, R.id.editBarcode, "8850002");
+        type(form2, R.id.editName, "Black coffee");
+        type(form2, R.id.editPrice, "40");
+        form2.onClickSave(null);
+        assertTrue(form2.isFinishing());
+
+        dbImage img = new dbImage(main);
+        assertNotNull(img.getImage(productImage(main, "8850001")));
+        assertNotNull(img.getImage(productImage(main, "8850002")));
+        img.close();
+
+        main.onClick_txtListProduct(null);
+        ProductListActivity2 list = next(main, ProductListActivity2.class);
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.RecyclerViewPos)).getAdapter().getItemCount());
+    }
+}
