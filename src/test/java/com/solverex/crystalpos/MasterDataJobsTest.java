@@ -22,11 +22,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs of issue #15: products and services, contacts, company and shop setup, warranty. */
@@ -44,7 +48,11 @@ public class MasterDataJobsTest {
     private MainActivity main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the storage roots it read first; each test has its own storage
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         StandIns.start();
         // as on a phone, the public Pictures folder lies in the external storage
         ShadowEnvironment.setExternalStorageDirectory(
@@ -170,5 +178,51 @@ public class MasterDataJobsTest {
         main.onClick_txtListProduct(null);
         ProductListActivity2 list = next(main, ProductListActivity2.class);
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.RecyclerViewPos)).getAdapter().getItemCount());
+    }
+
+    private Customer2Activity newContact(CustomerMetro metro, String sCode, String sName, String sTel) {
+        metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        Customer2Activity form = next(metro, Customer2Activity.class);
+        type(form, R.id.editCusCode, sCode);
+        type(form, R.id.editCusName, sName);
+        type(form, R.id.editCusTel, sTel);
+        type(form, R.id.editCusAddr1, "1 Main Road");
+        return form;
+    }
+
+    @Test
+    public void addContacts() throws Exception {
+        main.onClick_textContact(null);
+        CustomerMetro metro = next(main, CustomerMetro.class);
+        Customer2Activity form = newContact(metro, "C001", "Somchai Shop", "021234567");
+        form.onClickPhoto(null);
+        // take photo: camera, then the preview screen's OK
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        answerPhoto(form, true);
+        ImageBeforeCropActivity preview = next(form, ImageBeforeCropActivity.class);
+        preview.onClickOk(null);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(form.isFinishing());
+
+        Customer2Activity form2 = newContact(metro, "C001", "Malee Trading", "029999999");
+        form2.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // code already taken
+        assertFalse(form2.isFinishing());
+        type(form2, R.id.editCusCode, "C002");
+        form2.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(form2.isFinishing());
+
+        dbPartner db = new dbPartner(main);
+        assertTrue(db.CheckCode("C001"));
+        assertTrue(db.CheckCode("C002"));
+        Cursor c = db.getCustomer("C001");
+        assertTrue(c.moveToFirst());
+        String sImage = c.getString(c.getColumnIndex("s_main_image"));
+        c.close();
+        db.close();
+        dbImage img = new dbImage(main);
+        assertNotNull(img.getImage(sImage));
+        img.close();
     }
 }
