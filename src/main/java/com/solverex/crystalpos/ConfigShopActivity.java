@@ -92,6 +92,7 @@ public class ConfigShopActivity extends AppCompatActivity {
                 }
             } else {
                 rl_itemHint.setVisibility(View.GONE);
+                genItemDefault(tl_set, "1");
             }
         }
     }

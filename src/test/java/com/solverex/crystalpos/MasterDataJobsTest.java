@@ -3,6 +3,7 @@ package com.solverex.crystalpos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,6 +22,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -59,8 +62,8 @@ public class MasterDataJobsTest {
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         TestSession.signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        shadowOf(main).getNextStartedActivity();
+        TestSession.idle(2);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
     }
 
     private static void idle() {
@@ -224,5 +227,46 @@ public class MasterDataJobsTest {
         dbImage img = new dbImage(main);
         assertNotNull(img.getImage(sImage));
         img.close();
+    }
+
+    @Test
+    public void companyProfile() {
+        main.onClick_textView3(null);
+        Company2Activity form = next(main, Company2Activity.class);
+        type(form, R.id.edit_conid, "shop1.co");
+        type(form, R.id.edit_companyname, "Shop One Co., Ltd.");
+        type(form, R.id.edit_Address1, "9 Silom Road");
+        type(form, R.id.textDateStart, "01");
+        type(form, R.id.textMonthDate, "01");
+        Object before = ShadowAlertDialog.getLatestAlertDialog();
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // contact id not verified yet
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        form.onClickVerify(null);
+        TestSession.idle(3);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(form.isFinishing());
+        dbCompany db = new dbCompany(main);
+        Cursor c = db.getCompany();
+        assertTrue(c.moveToFirst());
+        assertEquals("Shop One Co., Ltd.", c.getString(c.getColumnIndex("s_company_name")));
+        c.close();
+        db.close();
+    }
+
+    @Test
+    public void shopSettings() {
+        main.onClick_settingshop(null);
+        ConfigShopActivity shop = next(main, ConfigShopActivity.class);
+        TableLayout tl = shop.findViewById(R.id.tlInvItems);
+        ((EditText) tl.getChildAt(tl.getChildCount() - 1).findViewById(R.id.editShop)).setText("S01");
+        shop.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(shop.isFinishing());
+        Cursor c = new dbConfigShop(main).getAllItem();
+        assertTrue(c.moveToFirst());
+        assertEquals("S01", c.getString(c.getColumnIndex("s_shop_item_shop_code")));
+        assertEquals(TestSession.EMAIL, c.getString(c.getColumnIndex("s_shop_item_cuacc")));
+        c.close();
     }
 }
