@@ -496,6 +496,7 @@ public class _Global {
                 "s_ref_type TEXT DEFAULT ''," +
                 "s_ref_by_list TEXT DEFAULT ''," +
                 "s_docdate TEXT DEFAULT ''," +
+                "s_doctime TEXT DEFAULT ''," +
                 "s_save_timestamp_upd_edit TEXT DEFAULT ''," +
                 "s_quest_num TEXT DEFAULT ''," +
                 "s_gid TEXT DEFAULT ''," +

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -268,5 +269,64 @@ public class MasterDataJobsTest {
         assertEquals("S01", c.getString(c.getColumnIndex("s_shop_item_shop_code")));
         assertEquals(TestSession.EMAIL, c.getString(c.getColumnIndex("s_shop_item_cuacc")));
         c.close();
+    }
+
+    @Test
+    public void serviceCard() {
+        main.onClick_TextService(null);
+        ServiceActivity card = next(main, ServiceActivity.class);
+        card.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // no number nor description
+        assertFalse(card.isFinishing());
+        type(card, R.id.editCode, "SV-01");
+        type(card, R.id.editDescription, "Air conditioner care");
+        TableLayout tl = card.findViewById(R.id.tlInvItems);
+        for (int i = 1; i <= 2; i++) {
+            ((EditText) tl.getChildAt(i).findViewById(R.id.edit_day)).setText(String.valueOf(i * 10));
+            ((EditText) tl.getChildAt(i).findViewById(R.id.edit_month)).setText(String.valueOf(i * 3));
+            ((EditText) tl.getChildAt(i).findViewById(R.id.edit_description)).setText("Clean filter " + i);
+        }
+        card.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(card.isFinishing());
+        assertEquals(1, count(new dbService(main).getHead()));
+    }
+
+    @Test
+    public void productOptionGroups() {
+        main.onClick_textView3(null);
+        Company2Activity company = next(main, Company2Activity.class);
+        company.onClickOption(null);
+        NoodleOptionActivity opt = next(company, NoodleOptionActivity.class);
+        opt.findViewById(R.id.rdEdit).performClick();
+        LinearLayout ll = opt.findViewById(R.id.llOption);
+        assertTrue(ll.getChildCount() >= 2);
+        ((EditText) ll.getChildAt(0).findViewById(R.id.edt1)).setText("Small");
+        ((EditText) ll.getChildAt(1).findViewById(R.id.edt1)).setText("Extra egg");
+        opt.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(opt.isFinishing());
+        assertTrue(count(new dbOption(main).getAllDataFromType(new dbCompany(main).getBusinessType())) >= 2);
+    }
+
+    @Test
+    public void contactBranches() {
+        main.onClick_textContact(null);
+        CustomerMetro metro = next(main, CustomerMetro.class);
+        newContact(metro, "C010", "Nara Mart", "021110000").onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        // the branch tile (in a layout not in the repository) opens the contact list in branch mode
+        CustomerMetro pick = Robolectric.buildActivity(CustomerMetro.class,
+                new Intent(main, CustomerMetro.class).putExtra("partner_branch_head", "partner_branch_head")).setup().get();
+        idle();
+        RecyclerView rv = pick.findViewById(R.id.RecyclerViewCustomer);
+        rv.getChildAt(0).performClick();
+        CustomerBranchActivity br = next(pick, CustomerBranchActivity.class);
+        br.onClickUpdateTemp(null);   // no branch code
+        type(br, R.id.edtCode, "00001");
+        type(br, R.id.edtName, "Bang Na");
+        br.onClickUpdateTemp(null);
+        type(br, R.id.edtCode, "00002");
+        type(br, R.id.edtName, "Rangsit");
+        br.onClickUpdateTemp(null);
+        br.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(br.isFinishing());
+        assertEquals(2, count(new dbPartnerBranch(main).getAllBranch("C010", "", "10")));
     }
 }
