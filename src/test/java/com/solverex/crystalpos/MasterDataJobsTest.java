@@ -329,4 +329,50 @@ public class MasterDataJobsTest {
         assertTrue(br.isFinishing());
         assertEquals(2, count(new dbPartnerBranch(main).getAllBranch("C010", "", "10")));
     }
+
+    private static void addProduct(ProductMetro metro, String sBarcode, String sName, String sPrice) {
+        metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        ProductActivity form = next(metro, ProductActivity.class);
+        type(form, R.id.editBarcode, sBarcode);
+        type(form, R.id.editName, sName);
+        type(form, R.id.editPrice, sPrice);
+        type(form, R.id.editCost, sPrice);
+        form.onClickSave(null);
+        assertTrue(form.isFinishing());
+    }
+
+    /** Answers the barcode scanner the screen started with the given code. */
+    private static void scan(Activity a, String sCode) {
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull(req);
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", sCode));
+        idle();
+    }
+
+    @Test
+    public void billOfMaterials() {
+        main.onClick_txtProduct(null);
+        ProductMetro metro = next(main, ProductMetro.class);
+        addProduct(metro, "KIT1", "Alpha gift set", "300");
+        addProduct(metro, "P1", "Bean jar", "120");
+        addProduct(metro, "P2", "Cup", "80");
+        main.onClick_txtProduct(null);
+        ProductMetro list = next(main, ProductMetro.class);
+        RecyclerView rv = list.findViewById(R.id.RecyclerViewProduct);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        rv.getChildAt(0).findViewById(R.id.btBom).performClick();
+        ProductBOMActivity bom = next(list, ProductBOMActivity.class);
+        bom.onClickScanProdBarcode(null);
+        scan(bom, "NOPE");   // not a product: nothing added
+        bom.onClickScanProdBarcode(null);
+        scan(bom, "P1");
+        bom.onClickScanProdBarcode(null);
+        scan(bom, "P2");
+        bom.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(bom.isFinishing());
+        dbBOM db = new dbBOM(main);
+        assertEquals(2, count(db.getAllItemInBOM("KIT1")));
+        assertTrue(db.isBom("KIT1", 3));
+        db.close();
+    }
 }
