@@ -375,4 +375,34 @@ public class MasterDataJobsTest {
         assertTrue(db.isBom("KIT1", 3));
         db.close();
     }
+
+    @Test
+    public void salesCommissionPerProduct() {
+        main.onClick_txtProduct(null);
+        ProductMetro metro = next(main, ProductMetro.class);
+        addProduct(metro, "T1", "Tea pot", "500");
+        addProduct(metro, "T2", "Tray", "200");
+        for (int i = 0; i < 2; i++) {
+            // the commission tile (ACCESS_COMMISSION, in a layout not in the repository) opens this list
+            ProductMetroCommission list = Robolectric.buildActivity(ProductMetroCommission.class,
+                    new Intent(main, ProductMetroCommission.class)).setup().get();
+            idle();
+            RecyclerView rv = list.findViewById(R.id.RecyclerViewProduct);
+            assertEquals(2, rv.getAdapter().getItemCount());
+            rv.scrollToPosition(i);
+            idle();
+            rv.findViewHolderForAdapterPosition(i).itemView.performClick();
+            ProductCommissionActivity com = next(list, ProductCommissionActivity.class);
+            type(com, R.id.editMoney, i == 0 ? "25" : "10");
+            com.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+            assertTrue(com.isFinishing());
+        }
+        dbCommission db = new dbCommission(main);
+        Cursor c = db.getBomByBarcode("T1", 1);
+        assertTrue(c.moveToFirst());
+        assertEquals("25.00", c.getString(c.getColumnIndex("s_com_prod_amount")));
+        c.close();
+        assertEquals(1, count(db.getBomByBarcode("T2", 1)));
+        db.close();
+    }
 }
