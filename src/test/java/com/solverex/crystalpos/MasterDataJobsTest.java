@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -404,5 +405,26 @@ public class MasterDataJobsTest {
         c.close();
         assertEquals(1, count(db.getBomByBarcode("T2", 1)));
         db.close();
+    }
+
+    @Test
+    public void eTaxControllerSettings() {
+        // its tile sits in a layout not in the repository
+        eTaxControllerActivity etax = Robolectric.buildActivity(eTaxControllerActivity.class,
+                new Intent(main, eTaxControllerActivity.class)).setup().get();
+        idle();
+        ((CheckBox) etax.findViewById(R.id.ckAuto1)).setChecked(true);
+        type(etax, R.id.textDateStart, "");
+        etax.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // no schedule day
+        assertFalse(etax.isFinishing());
+        type(etax, R.id.textDateStart, "5");
+        type(etax, R.id.editCritical, "boss@shop.test");
+        etax.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(etax.isFinishing());
+        Cursor c = new dbConfigEtaxController(main).getEtax();
+        assertTrue(c.moveToFirst());
+        assertEquals("05", c.getString(c.getColumnIndex("s_etax_head_send_schedule")));
+        assertEquals("boss@shop.test", c.getString(c.getColumnIndex("s_etax_head_critical_email")));
+        c.close();
     }
 }
