@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -426,5 +429,33 @@ public class MasterDataJobsTest {
         assertEquals("05", c.getString(c.getColumnIndex("s_etax_head_send_schedule")));
         assertEquals("boss@shop.test", c.getString(c.getColumnIndex("s_etax_head_critical_email")));
         c.close();
+    }
+
+    /** Texts of a summary screen's table; nothing in the app starts these screens, so they are opened directly. */
+    private static String table(Class<? extends Activity> cls, int tableId) {
+        Activity a = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
+        idle();
+        StringBuilder sb = new StringBuilder();
+        texts(a.findViewById(tableId), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    @Test
+    public void partnerSummaries() {
+        main.onClick_textContact(null);
+        CustomerMetro metro = next(main, CustomerMetro.class);
+        newContact(metro, "C021", "Lamai Store", "021112222").onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        newContact(metro, "C022", "Pim Supply", "021113333").onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        for (String s : new String[]{table(AccountReceivableActivity.class, R.id.tboverallar),
+                table(AccountPayableActivity.class, R.id.tboverallap), table(CustomerDetailActivity.class, R.id.tbReport),
+                table(VendorDetailActivity.class, R.id.tbReport)}) {
+            assertTrue(s, s.contains("Lamai Store") && s.contains("Pim Supply"));
+        }
     }
 }
