@@ -458,4 +458,49 @@ public class MasterDataJobsTest {
             assertTrue(s, s.contains("Lamai Store") && s.contains("Pim Supply"));
         }
     }
+
+    @Test
+    public void goldTypesAndDailyPrice() {
+        for (String[] t : new String[][]{{"G965", "Gold 96.5%"}, {"G999", "Gold 99.99%"}}) {
+            ContentValues cv = new ContentValues();   // gold types arrive by download
+            cv.put("s_gold_type_code", t[0]);
+            cv.put("s_gold_type_name", t[1]);
+            cv.put("s_gold_type_vat_rate", "7");
+            new dbGoldType(main).insertData(t[0], cv);
+        }
+        // the gold shop's tile sits in a layout not in the repository
+        GoldPriceForDailyListActivity daily = Robolectric.buildActivity(GoldPriceForDailyListActivity.class,
+                new Intent(main, GoldPriceForDailyListActivity.class)).setup().get();
+        idle();
+        daily.onClickGoldType(null);
+        GoldTypeMetroActivity types = next(daily, GoldTypeMetroActivity.class);
+        ListView lv = types.findViewById(R.id.listViewPos);
+        assertEquals(2, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        View row = lv.getAdapter().getView(0, null, lv);
+        row.performClick();
+        idle();
+        android.app.DialogFragment dlg = (android.app.DialogFragment) types.getFragmentManager().findFragmentByTag("dialog");
+        View dv = dlg.getDialog().findViewById(R.id.editPriceG);
+        ((EditText) dv).setText("2450");
+        ((EditText) dlg.getDialog().findViewById(R.id.editPriceBaht)).setText("37000");
+        dlg.getDialog().findViewById(R.id.textDialogButtonYes).performClick();
+        idle();
+        daily.onClickLoadAllItem(null);   // the other type at 0
+        daily.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(daily.isFinishing());
+        dbGoldDaily db = new dbGoldDaily(main);
+        Cursor h = db.getAll();
+        assertTrue(h.moveToFirst());
+        String sDoc = h.getString(h.getColumnIndex("s_gold_daily_head_doc_no"));
+        h.close();
+        Cursor c = db.getItemByCode(sDoc);
+        assertEquals(2, c.getCount());
+        boolean priced = false;
+        do {
+            priced |= "37000.00".equals(c.getString(c.getColumnIndex("s_gold_daily_item_gold_price_per_baht")))
+                    || "37000".equals(c.getString(c.getColumnIndex("s_gold_daily_item_gold_price_per_baht")));
+        } while (c.moveToNext());
+        c.close();
+        assertTrue(priced);
+    }
 }
