@@ -26,15 +26,16 @@ public class GoldProductActivity extends ProductActivity {
         ArrayList<String> lNames = new ArrayList<>();
         dbGoldType db = new dbGoldType(this);
         Cursor c = db.getAll();
-        if (c != null) {
-            while (c.moveToNext()) {
+        // getAll leaves the cursor on its first row
+        if (c != null && c.moveToFirst()) {
+            do {
                 ContentValues cv = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(c, cv);
                 lGold.add(cv);
                 lNames.add(XSactListActivity.getStr(c, "s_gold_type_code") + " " + XSactListActivity.getStr(c, "s_gold_type_name"));
-            }
-            c.close();
+            } while (c.moveToNext());
         }
+        if (c != null) c.close();
         db.close();
         spinGold = (Spinner) findViewById(R.id.spinGoldType);
         spinGold.setVisibility(View.VISIBLE);

@@ -503,4 +503,31 @@ public class MasterDataJobsTest {
         c.close();
         assertTrue(priced);
     }
+
+    @Test
+    public void goldProducts() {
+        ContentValues cv = new ContentValues();   // gold types arrive by download
+        cv.put("s_gold_type_code", "G965");
+        cv.put("s_gold_type_name", "Gold 96.5%");
+        cv.put("s_gold_type_vat_rate", "7");
+        new dbGoldType(main).insertData("G965", cv);
+        GoldProductMetro metro = Robolectric.buildActivity(GoldProductMetro.class,
+                new Intent(main, GoldProductMetro.class)).setup().get();
+        idle();
+        for (String[] p : new String[][]{{"GR01", "Gold ring 1 baht"}, {"GN02", "Gold necklace 2 baht"}}) {
+            metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+            GoldProductActivity form = next(metro, GoldProductActivity.class);
+            type(form, R.id.editBarcode, p[0]);
+            type(form, R.id.editName, p[1]);
+            form.onClickSave(null);
+            assertTrue(form.isFinishing());
+        }
+        dbProduct db = new dbProduct(main);
+        Cursor c = db.getReadableDatabase().query("local_product", new String[]{"s_prod_gold_type"},
+                "s_gprod_barcode IN ('GR01','GN02')", null, null, null, null);
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals("G965", c.getString(0));
+        c.close();
+    }
 }
