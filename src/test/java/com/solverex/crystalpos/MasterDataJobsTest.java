@@ -530,4 +530,21 @@ public class MasterDataJobsTest {
         assertEquals("G965", c.getString(0));
         c.close();
     }
+
+    @Test
+    public void contactSupport() {
+        // nothing in the app starts the support screen; opened as its menu would
+        CustomerServiceActivity cs = Robolectric.buildActivity(CustomerServiceActivity.class,
+                new Intent(main, CustomerServiceActivity.class)).setup().get();
+        idle();
+        cs.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // no problem described
+        assertFalse(cs.isFinishing());
+        type(cs, R.id.header_form, "Printer");
+        type(cs, R.id.edit_problem, "The slip printer prints blank paper");
+        cs.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(cs.isFinishing());
+        Cursor c = new dbcustomerservice(main).getReadableDatabase().query("customer_service", null,
+                "s_customer_service_head_message=?", new String[]{"The slip printer prints blank paper"}, null, null, null);
+        assertEquals(1, count(c));
+    }
 }
