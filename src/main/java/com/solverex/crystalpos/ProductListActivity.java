@@ -196,14 +196,14 @@ public class ProductListActivity extends AppCompatActivity {
                 // Price is formatted once here, so the adapter only shows the stored text and
                 // never formats again.
                 strPrice = CsgProviderHelper.Format(1, dPrice);
-                strImages = productItemCursor.getString(productItemCursor.getColumnIndex("s_prod_images"));
+                strImages = productItemCursor.getString(productItemCursor.getColumnIndex("s_file_attachments"));
 
                 try {
-                    // An unparsable image column leaves JsonImages null and the product is still
-                    // listed; getAttachmentData receives the null.
+                    // An unparsable or empty image column leaves JsonImages empty and the product
+                    // is still listed, without an image.
                     JsonImages = new JSONArray(strImages);
                 } catch (JSONException e) {
-                    JsonImages=null;
+                    JsonImages=new JSONArray();
                     e.printStackTrace();
                 }
                 // Formatting 0 with this pattern gives a fixed suffix, so every product looks up

@@ -186,6 +186,10 @@ public class MasterDataJobsTest {
         main.onClick_txtListProduct(null);
         ProductListActivity2 list = next(main, ProductListActivity2.class);
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.RecyclerViewPos)).getAdapter().getItemCount());
+        // the older product list: nothing starts it
+        ProductListActivity old = Robolectric.buildActivity(ProductListActivity.class,
+                new Intent(main, ProductListActivity.class)).setup().get();
+        assertEquals(2, ProductListActivity.mDataAdapter3.getCount());
     }
 
     private Customer2Activity newContact(CustomerMetro metro, String sCode, String sName, String sTel) {
