@@ -551,4 +551,23 @@ public class MasterDataJobsTest {
                 "s_customer_service_head_message=?", new String[]{"The slip printer prints blank paper"}, null, null, null);
         assertEquals(1, count(c));
     }
+
+    @Test
+    public void addServices() {
+        main.onClick_txtProduct(null);
+        ProductMetro metro = next(main, ProductMetro.class);
+        metro.findViewById(R.id.rdService).performClick();
+        for (String[] sv : new String[][]{{"SV1", "Installation"}, {"SV2", "Delivery"}}) {
+            metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+            ServiceActivity2 form = next(metro, ServiceActivity2.class);
+            type(form, R.id.editBarcode, sv[0]);
+            type(form, R.id.editName, sv[1]);
+            type(form, R.id.editPrice, "150");
+            form.onClickSave(null);
+            assertTrue(form.isFinishing());
+        }
+        Cursor c = new dbProduct(main).getReadableDatabase().query("local_product", null,
+                "s_gprod_type='3' AND s_gprod_barcode IN ('SV1','SV2')", null, null, null, null);
+        assertEquals(2, count(c));
+    }
 }
