@@ -368,6 +368,12 @@ public class MasterDataJobsTest {
         ProductMetro list = next(main, ProductMetro.class);
         RecyclerView rv = list.findViewById(R.id.RecyclerViewProduct);
         assertEquals(3, rv.getAdapter().getItemCount());
+        type(list, R.id.btSearch, "Cup");   // search
+        idle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        type(list, R.id.btSearch, "");
+        idle();
+        assertEquals(3, rv.getAdapter().getItemCount());
         rv.getChildAt(0).findViewById(R.id.btBom).performClick();
         ProductBOMActivity bom = next(list, ProductBOMActivity.class);
         bom.onClickScanProdBarcode(null);
