@@ -1,8 +1,10 @@
 /*
  * Stand-in for a network receipt printer (a device, not rebuilt): a TCP listener on
  * 127.0.0.1:9100 that keeps every byte the app's WiFiPort sends, so a print can be read back with
- * received(), and answers the ESC v model query with its own name. The app reaches it through its
- * own printer setting (IP 127.0.0.1, port 9100).
+ * received(), answers the ESC v model query with its own name and DLE EOT n status requests with
+ * 0x12 (online, cover closed, paper present). The app reaches it through its
+ * own printer setting (IP 127.0.0.1, port 9100; the environment variable STANDIN_PRINTER_HOST
+ * picks another loopback address, e.g. for runs side by side).
  */
 package standin;
 
@@ -20,6 +22,7 @@ public final class NetworkPrinter {
 
     public static final int PORT = 9100;
     private static final byte ESC = 0x1b;
+    private static final byte DLE = 0x10;
     private static final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private static ServerSocket server;
 
@@ -31,13 +34,19 @@ public final class NetworkPrinter {
         if (server != null)
             return;
         try {
-            server = new ServerSocket(PORT, 10, InetAddress.getLoopbackAddress());
+            server = new ServerSocket(PORT, 10, InetAddress.getByName(host()));
         } catch (BindException e) {
             return;
         }
         Thread t = new Thread(NetworkPrinter::accept, "standin-printer");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** The address the printer listens on, for the app's printer setting. */
+    public static String host() {
+        String sHost = System.getenv("STANDIN_PRINTER_HOST");
+        return sHost == null || sHost.isEmpty() ? "127.0.0.1" : sHost;
     }
 
     /** Every byte received since the start or the last clear(). */
@@ -70,6 +79,7 @@ public final class NetworkPrinter {
         try (Socket sock = s; InputStream in = sock.getInputStream(); OutputStream out = sock.getOutputStream()) {
             byte[] buf = new byte[4096];
             boolean esc = false;
+            int dle = 0;
             for (int n; (n = in.read(buf)) > 0; ) {
                 synchronized (received) {
                     received.write(buf, 0, n);
@@ -79,6 +89,11 @@ public final class NetworkPrinter {
                         out.write("STAND-IN PRINTER".getBytes(StandardCharsets.US_ASCII));
                         out.flush();
                     }
+                    if (dle == 2 && buf[i] >= 1 && buf[i] <= 4) {
+                        out.write(0x12);
+                        out.flush();
+                    }
+                    dle = buf[i] == DLE ? 1 : (dle == 1 && buf[i] == 0x04 ? 2 : 0);
                     esc = buf[i] == ESC;
                 }
             }

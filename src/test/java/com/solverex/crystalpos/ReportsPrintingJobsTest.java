@@ -1,0 +1,163 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import standin.NetworkPrinter;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportsPrintingJobsTest {
+
+    @Before
+    public void setUp() {
+        TestSession.signIn();
+        StandIns.start();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).getNextStartedActivity();
+        return main;
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    /** Master File · Add printer: a WiFi printer at this machine's printer stand-in. */
+    private void addWifiPrinter(String sIp) {
+        MainActivity main = main();
+        main.onClick_setupPrinter(null);
+        PrintSettingActivity setting = next(main, PrintSettingActivity.class);
+        ((EditText) setting.findViewById(R.id.editPrinterWidth)).setText("384");
+        setting.findViewById(R.id.btAddWifi).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEdit(dialog.getWindow().getDecorView()).setText(sIp);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private int printerRows() {
+        Cursor c = new dbPrintSetting(RuntimeEnvironment.getApplication()).getAll();
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private static modelPrintSlip slip() {
+        modelPrintSlip slip = new modelPrintSlip();
+        ArrayList<modelItemSlip> items = new ArrayList<>();
+        String[][] rows = {{"2", "Coffee", "90.00"}, {"1", "Green tea with milk and extra large ice cubes", "30.00"}};
+        for (String[] r : rows) {
+            modelItemSlip it = new modelItemSlip();
+            it.setsQty(r[0]);
+            it.setsName(r[1]);
+            it.setsPrice(r[2]);
+            items.add(it);
+        }
+        slip.setmItemDetail(items);
+        slip.setsComHeader("Shop One");
+        slip.setsTel("020000000");
+        slip.setsTaxID("0100000000001");
+        slip.setsPOSPermit("P-1");
+        slip.setsDateTime("2026-12-18 10:00");
+        slip.setsReceipt("SR001");
+        slip.setsGID("gid-1");
+        slip.setsPayType("CASH");
+        slip.setsCash("200.00");
+        slip.setsChange("80.00");
+        slip.setsTotal("120.00");
+        slip.setsDiscount("0.00");
+        slip.setsNet("120.00");
+        slip.setsDepositAmt("0.00");
+        slip.setsFooter("Thank you");
+        Bitmap logo = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLACK);
+        slip.setLogo(logo);
+        return slip;
+    }
+
+    @Test
+    public void thermalSlipOverWifi() throws Exception {
+        addWifiPrinter("");
+        assertEquals("an empty address adds no printer", 0, printerRows());
+        addWifiPrinter(NetworkPrinter.host());
+        assertEquals(1, printerRows());
+
+        MainActivity main = main();
+        NetworkPrinter.clear();
+        AppHelper.printPopup(main, slip());
+        PrintSlipPosActivity print = next(main, PrintSlipPosActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        LinearLayout llChoose = print.findViewById(R.id.llChoose);
+        assertEquals(1, llChoose.getChildCount());
+        ((CheckBox) llChoose.getChildAt(0).findViewById(R.id.ckSelect)).setChecked(true);
+        print.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        for (int i = 0; i < 200 && !print.isFinishing(); i++) {
+            Thread.sleep(100);
+            if (NetworkPrinter.received().length > 0)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            else
+                idle();
+        }
+        assertTrue("the print run finished", print.isFinishing());
+        byte[] got = NetworkPrinter.received();
+        assertTrue("slip bytes reached the printer: " + got.length, got.length > 1000);
+        String tail = new String(got, got.length - 10, 10, java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue("paper cut and drawer opened after the slip", tail.contains("\u001bm\u001bp"));
+        Cursor c = new dbPrintSetting(print).getItemHasVal(MainActivity.class.getName());
+        assertEquals("the choice is kept for the calling screen", 1, c.getCount());
+        c.close();
+    }
+}
