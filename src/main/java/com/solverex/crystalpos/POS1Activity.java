@@ -4394,6 +4394,7 @@ public class POS1Activity extends AppCompatActivity  {
                         // The slip is given to setPrinter, and then printer selection is opened
                         // with the class name and the static ctx.
                         setPrinter(printSlip);
+                        PrintMultiActivity.mPrintSlip = printSlip;
                         AlertSelectPrinter(ctx.getClass().getName(),ctx,printSlip);
 
                     }
