@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -28,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -126,6 +133,49 @@ public class ReportsPrintingJobsTest {
         logo.eraseColor(Color.BLACK);
         slip.setLogo(logo);
         return slip;
+    }
+
+    /** Two counter sales of today as the POS screen saves them (dbPOS pos_head). */
+    private void twoSales() {
+        dbPOS pos = new dbPOS(RuntimeEnvironment.getApplication());
+        String[][] sales = {{"SR0001", "Cash", "100.00"}, {"SR0002", "CreditCard", "50.00"}};
+        for (String[] sale : sales) {
+            ContentValues cv = new ContentValues();
+            cv.put("s_docdate", _Global.CurrentDbDate(0, 0, 0));
+            cv.put("s_pos_head_payment_type", sale[1]);
+            cv.put("s_pos_head_total_earned_amt", sale[2]);
+            cv.put(sale[1].equals("Cash") ? "s_pos_head_payment_cash" : "s_pos_head_payment_credit", sale[2]);
+            cv.put("s_pos_head_gperson_name", "Walk-in");
+            assertTrue(pos.InsertPosHead(sale[0], cv) > 0);
+        }
+    }
+
+    @Test
+    public void periodSalesReportPrinted() {
+        twoSales();
+        MainActivity main = main();
+        main.onClick_txtListCredit(null);
+        POSCreditListActivity list = next(main, POSCreditListActivity.class);
+        list.onClickReport1(null);
+        PosPaperViewActivity2 report = next(list, PosPaperViewActivity2.class);
+        TableLayout table = report.findViewById(R.id.tlReport);
+        assertEquals("one row a bill", 2, table.getChildCount());
+        assertEquals("SR0002", ((TextView) table.getChildAt(1).findViewById(R.id.textid)).getText().toString());
+        assertEquals("53.50", ((TextView) table.getChildAt(1).findViewById(R.id.textTotal)).getText().toString());
+
+        File pics = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/PICS");
+        pics.mkdirs();
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
+        File jpg = new File(pics, "posprint.jpg");
+        assertTrue("the report was snapshotted", jpg.length() > 0);
+        ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        Intent print = shadowOf(report).getNextStartedActivity();
+        assertEquals(PrintDialogActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals(Uri.fromFile(jpg), print.getData());
+        Robolectric.buildActivity(PrintDialogActivity.class, print).setup();
+        idle();
     }
 
     @Test
