@@ -534,6 +534,7 @@ public class _Global {
                 "need_confirm_sending TEXT DEFAULT ''," +
                 "server_confirmed TEXT DEFAULT ''," +
                 "inv_print_status TEXT DEFAULT ''," +
+                "printer_slip TEXT DEFAULT ''," +
                 "s_save_milisec TEXT DEFAULT ''," ;
     }
 

@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -146,7 +148,28 @@ public class ReportsPrintingJobsTest {
             cv.put("s_pos_head_total_earned_amt", sale[2]);
             cv.put(sale[1].equals("Cash") ? "s_pos_head_payment_cash" : "s_pos_head_payment_credit", sale[2]);
             cv.put("s_pos_head_gperson_name", "Walk-in");
+            cv.put("s_pos_head_gperson_code", "C0001");
+            cv.put("import_doc_name", "shop-day.xls");
+            cv.put("s_pos_head_vat_type", "1");
+            cv.put("s_pos_head_vat_included", "1");
+            cv.put("s_pos_head_vat_rate", "7");
+            cv.put("s_pos_head_discount_number", "0");
+            cv.put("s_pos_head_discount_percent", "0");
             assertTrue(pos.InsertPosHead(sale[0], cv) > 0);
+            String[][] items = {{"8850001", "Coffee", "2", "25.00"}, {"8850002", "Tea", "1", "50.00"}};
+            for (String[] it : items) {
+                ContentValues ci = new ContentValues();
+                ci.put("s_pos_item_barcode", it[0]);
+                ci.put("s_pos_item_name", it[1]);
+                ci.put("s_pos_item_qty", it[2]);
+                ci.put("s_pos_item_price", it[3]);
+                ci.put("s_pos_item_amt", Double.parseDouble(it[2]) * Double.parseDouble(it[3]));
+                ci.put("s_docdate", _Global.CurrentDbDate(0, 0, 0));
+                ci.put("s_cuacc", _Global.getUserEmail());
+                ci.put("s_orgcode", _Global.getOrgCode());
+                ci.put("s_gid", sale[0] + it[0]);
+                assertTrue(pos.AddItemsInDb(sale[0], ci) > 0);
+            }
         }
     }
 
@@ -176,6 +199,32 @@ public class ReportsPrintingJobsTest {
         assertEquals(Uri.fromFile(jpg), print.getData());
         Robolectric.buildActivity(PrintDialogActivity.class, print).setup();
         idle();
+    }
+
+    @Test
+    public void saleRenderedAndSaved() {
+        twoSales();
+        MainActivity main = main();
+        main.onClick_txtListMoney(null);
+        ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
+        ListView lv = list.findViewById(R.id.listViewPos);
+        assertEquals("two sales and the load-more row", 3, lv.getAdapter().getCount());
+        lv.getAdapter().getView(0, null, lv).performClick();
+        idle();
+        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(POS1Activity.class.getName(), open.intent.getComponent().getClassName());
+        POS1Activity pos = Robolectric.buildActivity(POS1Activity.class, open.intent).setup().get();
+        idle();
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.rdPicture)).setChecked(true);
+        ((RadioButton) dialog.findViewById(R.id.rdSave)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PrinterPosLayoutActivity layout = next(pos, PrinterPosLayoutActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("one receipt page laid out", 1, ((LinearLayout) layout.findViewById(R.id.llMainAll)).getChildCount());
+        File jpg = new File(layout.getExternalCacheDir(), "CSG_DATA/pdf/SR0002.jpg");
+        assertTrue("the laid-out sale was saved as JPEG", jpg.length() > 0);
     }
 
     @Test
