@@ -2,6 +2,7 @@ package com.solverex.crystalpos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,12 +10,15 @@ import android.os.Looper;
 
 import androidx.appcompat.app.ActionBar;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the fresh install first: the app keeps state in statics
 public class StartTest {
 
     @Test
@@ -31,5 +35,16 @@ public class StartTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void ownerSignsUpAndInThenTheMenuStays() {
+        TestSession.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("@" + TestSession.ORG, _Global.getOrgCode());
+        assertEquals(TestSession.EMAIL, _Global.getUserEmail());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(next == null || !SignInActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 }
