@@ -50,7 +50,6 @@ public class ReportsPrintingJobsTest {
     @Before
     public void setUp() {
         TestSession.signIn();
-        StandIns.start();
     }
 
     private void idle() {
