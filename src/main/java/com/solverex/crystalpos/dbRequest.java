@@ -99,6 +99,7 @@ public class dbRequest extends dbKlass {
         return "s_function TEXT , "
                 + "s_contact_id TEXT , "
                 + "s_package_name TEXT , "
+                + "s_shop TEXT , "
                 + "s_modelpageprofile_product_barcode TEXT , "
                 + "s_modelpageprofile_product_name TEXT , "
                 + "s_modelpageprofile_product_catalog TEXT , "

@@ -145,6 +145,7 @@ public class ReportsPrintingJobsTest {
             cv.put("s_docdate", _Global.CurrentDbDate(0, 0, 0));
             cv.put("s_pos_head_payment_type", sale[1]);
             cv.put("s_pos_head_total_earned_amt", sale[2]);
+            cv.put("s_pos_head_total_paid_amt", sale[2]);
             cv.put(sale[1].equals("Cash") ? "s_pos_head_payment_cash" : "s_pos_head_payment_credit", sale[2]);
             cv.put("s_pos_head_gperson_name", "Walk-in");
             cv.put("s_pos_head_gperson_code", "C0001");
@@ -224,6 +225,34 @@ public class ReportsPrintingJobsTest {
         assertEquals("one receipt page laid out", 1, ((LinearLayout) layout.findViewById(R.id.llMainAll)).getChildCount());
         File jpg = new File(layout.getExternalCacheDir(), "CSG_DATA/pdf/SR0002.jpg");
         assertTrue("the laid-out sale was saved as JPEG", jpg.length() > 0);
+    }
+
+    /** Runs the main looper for the given app seconds while the service's threads work in real time. */
+    private static void run(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
+    }
+
+    @Test
+    public void dailySalesSummary() throws Exception {
+        twoSales();
+        // the app asks for its sync service (PleaseUploadToCloud); the host starts it
+        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        run(10);
+        MainActivity main = main();
+        main.onClick_txtReportSale(null);
+        ExecutiveTechnoReportActivity menu = next(main, ExecutiveTechnoReportActivity.class);
+        menu.onClickTotalSale(null);
+        ReportDailyTotalSummaryActivity report = next(menu, ReportDailyTotalSummaryActivity.class);
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        run(20);
+        assertNotNull("the account app answered the request", report.findViewById(R.id.txtData).getTag());
+        menu.onClickTotalSale(null);
+        report = next(menu, ReportDailyTotalSummaryActivity.class);
+        assertEquals("150.00", ((TextView) report.findViewById(R.id.txtNet)).getText().toString());
+        assertEquals("header and the owner's row", 2, ((TableLayout) report.findViewById(R.id.tbReport)).getChildCount());
     }
 
     @Test
