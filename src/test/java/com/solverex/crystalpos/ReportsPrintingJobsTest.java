@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,11 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.NetworkPrinter;
 
@@ -253,6 +258,48 @@ public class ReportsPrintingJobsTest {
         report = next(menu, ReportDailyTotalSummaryActivity.class);
         assertEquals("150.00", ((TextView) report.findViewById(R.id.txtNet)).getText().toString());
         assertEquals("header and the owner's row", 2, ((TableLayout) report.findViewById(R.id.tbReport)).getChildCount());
+    }
+
+    @Test
+    public void thermalSlipOverBluetooth() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice dev = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(dev));
+        MainActivity main = main();
+        main.onClick_setupPrinter(null);
+        PrintSettingActivity setting = next(main, PrintSettingActivity.class);
+        setting.findViewById(R.id.btAddBluetooth).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals(1, printerRows());
+
+        AppHelper.printPopup(main, slip());
+        PrintSlipPosActivity print = next(main, PrintSlipPosActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        LinearLayout llChoose = print.findViewById(R.id.llChoose);
+        ((CheckBox) llChoose.getChildAt(0).findViewById(R.id.ckSelect)).setChecked(true);
+        print.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        // the printer end of the RFCOMM socket: read what the app writes
+        java.lang.reflect.Field f = PrintMultiActivity.class.getDeclaredField("mBluetoothSocket");
+        f.setAccessible(true);
+        final java.io.InputStream sink = ((ShadowBluetoothSocket) org.robolectric.shadow.api.Shadow.extract(f.get(print))).getOutputStreamSink();
+        final java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+        Thread drain = new Thread(() -> {
+            byte[] b = new byte[4096];
+            try {
+                for (int n; (n = sink.read(b)) > 0; ) got.write(b, 0, n);
+            } catch (java.io.IOException e) {
+                // closed by the app
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        for (int i = 0; i < 20 && !print.isFinishing(); i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue("the print run finished", print.isFinishing());
+        assertTrue("raster slip went over the socket: " + got.size(), got.size() > 1000);
     }
 
     @Test
