@@ -173,6 +173,7 @@ public class ReportsPrintingJobsTest {
                 ci.put("s_cuacc", _Global.getUserEmail());
                 ci.put("s_orgcode", _Global.getOrgCode());
                 ci.put("s_gid", sale[0] + it[0]);
+                ci.put("s_addchgdelcancel", "");
                 assertTrue(pos.AddItemsInDb(sale[0], ci) > 0);
             }
         }
@@ -204,6 +205,21 @@ public class ReportsPrintingJobsTest {
         assertEquals(Uri.fromFile(jpg), print.getData());
         Robolectric.buildActivity(PrintDialogActivity.class, print).setup();
         idle();
+    }
+
+    @Test
+    public void periodItemsReport() {
+        twoSales();
+        MainActivity main = main();
+        main.onClick_txtListCredit(null);
+        POSCreditListActivity list = next(main, POSCreditListActivity.class);
+        list.onClickReport2(null);
+        PosItemsViewActivity report = next(list, PosItemsViewActivity.class);
+        TableLayout table = report.findViewById(R.id.tlReport);
+        View coffee = table.getChildAt(table.getChildCount() - 2);
+        assertEquals("8850001", ((TextView) coffee.findViewById(R.id.textItemBarcode)).getText().toString());
+        assertEquals("two bills of 2 x 25.00", "100.00", ((TextView) coffee.findViewById(R.id.textItemAmt)).getText().toString());
+        assertEquals("107.00", ((TextView) coffee.findViewById(R.id.textTotal)).getText().toString());
     }
 
     @Test
