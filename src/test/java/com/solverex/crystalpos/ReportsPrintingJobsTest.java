@@ -256,6 +256,13 @@ public class ReportsPrintingJobsTest {
         }
     }
 
+    private static boolean downloaded(Activity a) {
+        Cursor c = new dbDailyReport(a).getReportHeadByCode("s_get_report_salesummary", "storage");
+        boolean b = c != null && c.getCount() > 0;
+        if (c != null) c.close();
+        return b;
+    }
+
     @Test
     public void dailySalesSummary() throws Exception {
         twoSales();
@@ -268,8 +275,11 @@ public class ReportsPrintingJobsTest {
         menu.onClickTotalSale(null);
         ReportDailyTotalSummaryActivity report = next(menu, ReportDailyTotalSummaryActivity.class);
         report.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
-        run(20);
+        run(5);
         assertNotNull("the account app answered the request", report.findViewById(R.id.txtData).getTag());
+        // the report reaches the phone with the background download
+        for (int i = 0; i < 60 && !downloaded(report); i++)
+            run(1);
         menu.onClickTotalSale(null);
         report = next(menu, ReportDailyTotalSummaryActivity.class);
         assertEquals("150.00", ((TextView) report.findViewById(R.id.txtNet)).getText().toString());
