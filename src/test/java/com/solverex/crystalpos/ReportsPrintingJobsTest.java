@@ -329,6 +329,17 @@ public class ReportsPrintingJobsTest {
     }
 
     @Test
+    public void slipWithoutPrinterLeadsToPrinterSetup() {
+        MainActivity main = main();
+        AppHelper.printPopup(main, slip());
+        PrintSlipPosActivity print = next(main, PrintSlipPosActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(print, PrintSettingActivity.class);
+    }
+
+    @Test
     public void thermalSlipOverWifi() throws Exception {
         addWifiPrinter("");
         assertEquals("an empty address adds no printer", 0, printerRows());
