@@ -223,7 +223,7 @@ public class ReportsPrintingJobsTest {
     }
 
     @Test
-    public void saleRenderedAndSaved() {
+    public void saleRenderedSavedAndShared() {
         twoSales();
         MainActivity main = main();
         main.onClick_txtListMoney(null);
@@ -246,6 +246,18 @@ public class ReportsPrintingJobsTest {
         assertEquals("one receipt page laid out", 1, ((LinearLayout) layout.findViewById(R.id.llMainAll)).getChildCount());
         File jpg = new File(layout.getExternalCacheDir(), "CSG_DATA/pdf/SR0002.jpg");
         assertTrue("the laid-out sale was saved as JPEG", jpg.length() > 0);
+
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
+        dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.rdPicture)).setChecked(true);
+        ((RadioButton) dialog.findViewById(R.id.rdShare)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        layout = next(pos, PrinterPosLayoutActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent share = shadowOf(layout).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Uri shared = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
     }
 
     /** Runs the main looper for the given app seconds while the service's threads work in real time. */
