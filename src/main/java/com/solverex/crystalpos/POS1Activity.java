@@ -646,7 +646,7 @@ public class POS1Activity extends AppCompatActivity  {
 			txtBigTotalAmt.setTextSize(32);
 		}
 		Metro=findViewById(R.id.MetroProduct);
-		dfRunning = new DecimalFormat("*0####0");
+		dfRunning = new DecimalFormat("00000");
 		setMoney();
 		ResetXSactRunning();
         // View-only mode disables the inputs that change the sale and hides the save area.
@@ -4394,6 +4394,7 @@ public class POS1Activity extends AppCompatActivity  {
                         // The slip is given to setPrinter, and then printer selection is opened
                         // with the class name and the static ctx.
                         setPrinter(printSlip);
+                        PrintMultiActivity.mPrintSlip = printSlip;
                         AlertSelectPrinter(ctx.getClass().getName(),ctx,printSlip);
 
                     }
