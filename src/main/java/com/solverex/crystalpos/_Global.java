@@ -489,6 +489,7 @@ public class _Global {
                 "s_company TEXT DEFAULT ''," +
                 "s_branch TEXT DEFAULT ''," +
                 "s_teamcode TEXT DEFAULT ''," +
+                "s_shop TEXT DEFAULT ''," +
                 "s_book TEXT DEFAULT ''," +
                 "s_doctype TEXT DEFAULT ''," +
                 "s_code_inumber TEXT DEFAULT ''," +
@@ -518,6 +519,9 @@ public class _Global {
                 "s_dest_contact_id TEXT DEFAULT ''," +
                 "s_dest_package_name TEXT DEFAULT ''," +
                 "s_dest_gid TEXT DEFAULT ''," +
+                "s_dest_role TEXT DEFAULT ''," +
+                "s_responsible_to TEXT DEFAULT ''," +
+                "s_activity_name TEXT DEFAULT ''," +
                 "_plain_app_upload_field TEXT DEFAULT ''," ;
     }
 

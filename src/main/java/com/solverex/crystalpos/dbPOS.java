@@ -373,6 +373,7 @@ public class dbPOS extends dbKlass {
                 "s_pos_head_off_shift_cash TEXT , " +
                 "s_pos_head_off_shift_credit TEXT , " +
                 "s_pos_head_off_shift_transfer TEXT , " +
+                "printer_slip TEXT , " +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT )";
     }
 
