@@ -11284,7 +11284,7 @@ public class POS1Activity extends AppCompatActivity  {
             new RequestDocumentCloudPrint().setiStatus(iStatus);
             if (strType.equalsIgnoreCase("jpg"))
             {
-                genInvJPG(docNo, strFileName);
+                genInvJPG(strFileName, docNo);
             }
         }
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CounterSalesJobsTest {
@@ -128,22 +136,48 @@ public class CounterSalesJobsTest {
         assertTrue(cm.isFinishing());
         assertEquals("Somchai Shop", ((android.widget.TextView) pos.findViewById(R.id.textCusName)).getText().toString());
         org.robolectric.shadows.ShadowDialog.reset();
+        // a harmless mistake first: credit ticked without a card number is refused
+        ((android.widget.CheckBox) pos.findViewById(R.id.radioCredit)).setChecked(true);
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals("กรุณาใส่เลขบัตรเครดิต", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) pos.findViewById(R.id.radioCredit)).setChecked(false);
+
         ((EditText) pos.findViewById(R.id.editMoney)).setText("120");
         pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         idle();
-        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        for (android.app.Dialog dd : org.robolectric.shadows.ShadowDialog.getShownDialogs()) { System.out.println("DIALOG " + dd.isShowing()); dump(dd.getWindow().getDecorView(), "   "); }
-        if (d != null) d.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        android.database.sqlite.SQLiteDatabase db = new dbPOS(pos).getReadableDatabase();
-        android.database.Cursor c = db.rawQuery("select * from pos_head", null);
-        android.database.Cursor ti = db.rawQuery("pragma table_info(pos_head)", null);
-        StringBuilder cols = new StringBuilder();
-        while (ti.moveToNext()) cols.append(ti.getString(1)).append(',');
-        System.out.println("COLS " + cols);
-        System.out.println("HEADS " + android.database.DatabaseUtils.dumpCursorToString(c));
-        Intent nx = shadowOf(pos).getNextStartedActivity();
-        System.out.println("NEXT " + nx);
+        // first save: the help-tip choice, then the save runs 100 ms later
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        Cursor head = query(new dbPOS(pos), "select * from pos_head where s_pos_head_gperson_code = ?", "CUS01");
+        assertEquals(1, head.getCount());
+        head.moveToFirst();
+        String sInumber = head.getString(head.getColumnIndex("s_pos_head_inumber"));
+        assertEquals("105.00", head.getString(head.getColumnIndex("s_pos_head_total_paid_amt")));
+        assertEquals("15.00", head.getString(head.getColumnIndex("s_pos_head_change_amt")));
+        Cursor items = query(new dbPOS(pos), "select s_pos_item_name, s_pos_item_qty from pos_item where s_pos_item_head_internal_number = ?", sInumber);
+        assertEquals(2, items.getCount());
+
+        // the receipt: print through the document layout
+        AlertDialog print = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.RadioButton) print.findViewById(R.id.rdSlip)).setChecked(false);
+        ((android.widget.RadioButton) print.findViewById(R.id.rdPrint)).setChecked(true);
+        print.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(pos.isFinishing());
+        PrinterPosLayoutActivity layout = next(pos, PrinterPosLayoutActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Cursor printed = query(new dbGenPrint(pos), "select * from print_item");
+        assertEquals(2, printed.getCount());
+        // the receipt laid out as a JPEG and handed to Android printing
+        java.io.File jpg = new java.io.File(layout.getExternalCacheDir(), "CSG_DATA/pdf/temp.jpg");
+        assertTrue(jpg.length() > 1000);
+        Intent toPrint = shadowOf(layout).getNextStartedActivity();
+        assertEquals(PrintDialogActivity.class.getName(), toPrint.getComponent().getClassName());
+        assertEquals("image/jpeg", toPrint.getType());
+    }
+
+    private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
+        return db.getReadableDatabase().rawQuery(sql, args);
     }
 }
