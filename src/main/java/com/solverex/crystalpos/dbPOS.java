@@ -411,7 +411,7 @@ public class dbPOS extends dbKlass {
                 "s_promotion_item_m_prod_free_code TEXT , " +
                 "s_promotion_item_sum_step TEXT , " +
                 "s_more_desc1 TEXT , " +
-                "s_addchgdelcancel TEXT , " +
+                "s_addchgdelcancel TEXT DEFAULT '', " +
                 "s_orgcode TEXT , " +
                 "s_cuacc TEXT , " +
                 "s_company TEXT , " +

@@ -33,8 +33,10 @@ public class CounterSalesJobsTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestSession.signIn();
+        addCompanyAndCustomer();
+        addProduct("8850001", "Coffee", "45");
+        addProduct("8850002", "Tea", "30");
     }
 
     private void idle() {
@@ -109,12 +111,8 @@ public class CounterSalesJobsTest {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
-    @Test
-    public void cashSale() {
-        addCompanyAndCustomer();
-        addProduct("8850001", "Coffee", "45");
-        addProduct("8850002", "Tea", "30");
-        MainActivity main = main();
+    /** Rings up Coffee x1 and Tea x2 for customer CUS01 from the Sales tile, cash 120; leaves the print prompt open. */
+    private POS1Activity sellCoffeeAndTea(MainActivity main) {
         main.onClick_TextMoneyIn(null);
         ProductMetro pm = next(main, ProductMetro.class);
         RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
@@ -153,11 +151,22 @@ public class CounterSalesJobsTest {
         assertEquals(1, head.getCount());
         head.moveToFirst();
         String sInumber = head.getString(head.getColumnIndex("s_pos_head_inumber"));
+        assertEquals("SRM02A/100001-1", sInumber);
         assertEquals("105.00", head.getString(head.getColumnIndex("s_pos_head_total_paid_amt")));
+        assertEquals("6.87", head.getString(head.getColumnIndex("s_pos_head_vat_amt")));
         assertEquals("15.00", head.getString(head.getColumnIndex("s_pos_head_change_amt")));
         Cursor items = query(new dbPOS(pos), "select s_pos_item_name, s_pos_item_qty from pos_item where s_pos_item_head_internal_number = ?", sInumber);
         assertEquals(2, items.getCount());
 
+        return pos;
+    }
+
+    @Test
+    public void cashSale() {
+        POS1Activity pos = sellCoffeeAndTea(main());
+        Cursor head = query(new dbPOS(pos), "select s_pos_head_inumber from pos_head");
+        head.moveToFirst();
+        String sInumber = head.getString(0);
         // the receipt: print through the document layout
         AlertDialog print = ShadowAlertDialog.getLatestAlertDialog();
         ((android.widget.RadioButton) print.findViewById(R.id.rdSlip)).setChecked(false);
@@ -175,6 +184,33 @@ public class CounterSalesJobsTest {
         Intent toPrint = shadowOf(layout).getNextStartedActivity();
         assertEquals(PrintDialogActivity.class.getName(), toPrint.getComponent().getClassName());
         assertEquals("image/jpeg", toPrint.getType());
+    }
+
+    @Test
+    public void reviewCashSales() {
+        MainActivity main = main();
+        POS1Activity sale = sellCoffeeAndTea(main);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        main.onClick_txtListMoney(null);
+        ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
+        // the list pages imported sales (import_doc_name); a counter sale is not among them
+        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+        assertEquals(0, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+
+        // the period reports over the saved sales
+        list.onClickReport2(null);
+        PosItemsViewActivity items = next(list, PosItemsViewActivity.class);
+        android.widget.TableLayout lines = items.findViewById(R.id.tlReport);
+        assertEquals(2, lines.getChildCount());
+        assertEquals("Tea", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textItemName)).getText().toString());
+        assertEquals("2", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textItemQty)).getText().toString());
+        list.onClickReport1(null);
+        PosPaperViewActivity2 paper = next(list, PosPaperViewActivity2.class);
+        View sale = ((android.widget.TableLayout) paper.findViewById(R.id.tlReport)).getChildAt(0);
+        assertEquals("SRM02A/100001-1", ((android.widget.TextView) sale.findViewById(R.id.textid)).getText().toString());
+        assertEquals("105.00", ((android.widget.TextView) sale.findViewById(R.id.textTotal)).getText().toString());
     }
 
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
