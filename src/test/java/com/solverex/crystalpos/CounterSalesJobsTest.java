@@ -208,9 +208,9 @@ public class CounterSalesJobsTest {
         assertEquals("2", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textItemQty)).getText().toString());
         list.onClickReport1(null);
         PosPaperViewActivity2 paper = next(list, PosPaperViewActivity2.class);
-        View sale = ((android.widget.TableLayout) paper.findViewById(R.id.tlReport)).getChildAt(0);
-        assertEquals("SRM02A/100001-1", ((android.widget.TextView) sale.findViewById(R.id.textid)).getText().toString());
-        assertEquals("105.00", ((android.widget.TextView) sale.findViewById(R.id.textTotal)).getText().toString());
+        View line = ((android.widget.TableLayout) paper.findViewById(R.id.tlReport)).getChildAt(0);
+        assertEquals("SRM02A/100001-1", ((android.widget.TextView) line.findViewById(R.id.textid)).getText().toString());
+        assertEquals("105.00", ((android.widget.TextView) line.findViewById(R.id.textTotal)).getText().toString());
     }
 
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
