@@ -143,9 +143,7 @@ public class CounterSalesJobsTest {
         ((EditText) pos.findViewById(R.id.editMoney)).setText("120");
         pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         idle();
-        // first save: the help-tip choice, then the save runs 100 ms later
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        answerTipAndWait();
 
         Cursor head = query(new dbPOS(pos), "select * from pos_head where s_pos_head_gperson_code = ?", "CUS01");
         assertEquals(1, head.getCount());
@@ -211,6 +209,54 @@ public class CounterSalesJobsTest {
         View line = ((android.widget.TableLayout) paper.findViewById(R.id.tlReport)).getChildAt(0);
         assertEquals("SRM02A/100001-1", ((android.widget.TextView) line.findViewById(R.id.textid)).getText().toString());
         assertEquals("105.00", ((android.widget.TextView) line.findViewById(R.id.textTotal)).getText().toString());
+    }
+
+    /** The first save of the install asks whether to show help tips ("no"); the save runs 100 ms later. */
+    private void answerTipAndWait() {
+        idle();
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        if (tip != null && tip.isShowing() && tip.getButton(DialogInterface.BUTTON_NEGATIVE) != null
+                && "ไม่เตือน".contentEquals(tip.getButton(DialogInterface.BUTTON_NEGATIVE).getText())) {
+            tip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void openAndCloseCashierShift() {
+        MainActivity main = main();
+        main.onClick_txtPosClose(null);
+        POSCloseActivity open = next(main, POSCloseActivity.class);
+        // a negative opening cash is refused
+        ((EditText) open.findViewById(R.id.edtAmt)).setText("-5");
+        open.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        answerTipAndWait();
+        assertEquals("ใส่จำนวนเงินเปิดกะ", ShadowToast.getTextOfLatestToast());
+        ((EditText) open.findViewById(R.id.edtAmt)).setText("1,000");
+        open.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        answerTipAndWait();
+        assertTrue(open.isFinishing());
+        Cursor shift = query(new dbPOS(open), "select s_pos_head_open_shift_paid_amt from pos_head where s_pos_head_open_shift = '1'");
+        assertEquals(1, shift.getCount());
+        shift.moveToFirst();
+        assertEquals("1000.00", shift.getString(0));
+
+        POS1Activity pos = sellCoffeeAndTea(main);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        main.onClick_txtPosClose(null);
+        POSCloseActivity close = next(main, POSCloseActivity.class);
+        assertEquals("105.00", ((android.widget.TextView) close.findViewById(R.id.txtCloseCash)).getText().toString());
+        close.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        answerTipAndWait();
+        assertTrue(close.isFinishing());
+        shift = query(new dbPOS(close), "select s_pos_head_off_shift_paid_amt, s_pos_head_off_shift_vat_amt, s_pos_head_off_shift_cash from pos_head where s_pos_head_off_shift = '1'");
+        assertEquals(1, shift.getCount());
+        shift.moveToFirst();
+        assertEquals("105.00", shift.getString(0));
+        assertEquals("6.87", shift.getString(1));
+        assertEquals("105.00", shift.getString(2));
     }
 
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
