@@ -211,15 +211,26 @@ public class CounterSalesJobsTest {
         assertEquals("105.00", ((android.widget.TextView) line.findViewById(R.id.textTotal)).getText().toString());
     }
 
-    /** The first save of the install asks whether to show help tips ("no"); the save runs 100 ms later. */
+    /**
+     * Saving asks first, depending on the help-tip state: the one-time choice whether to show tips
+     * ("no") or, with tips on, the save tip ("Got it"). The save itself runs 100 ms later.
+     */
     private void answerTipAndWait() {
         idle();
-        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
-        if (tip != null && tip.isShowing() && tip.getButton(DialogInterface.BUTTON_NEGATIVE) != null
-                && "ไม่เตือน".contentEquals(tip.getButton(DialogInterface.BUTTON_NEGATIVE).getText())) {
-            tip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog && d.isShowing()) {
+            android.widget.Button no = ((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE);
+            android.widget.Button yes = ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE);
+            if (no != null && "ไม่เตือน".contentEquals(no.getText()))
+                no.performClick();
+            else if (yes != null && yes.getText().toString().equals(pos().getString(R.string.helptips_confirm)))
+                yes.performClick();
         }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    private android.content.Context pos() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -257,6 +268,72 @@ public class CounterSalesJobsTest {
         assertEquals("105.00", shift.getString(0));
         assertEquals("6.87", shift.getString(1));
         assertEquals("105.00", shift.getString(2));
+    }
+
+    /** Adds Coffee once and Tea twice on the product grid and presses Done. */
+    private void pickCoffeeAndTea(ProductMetro pm) {
+        RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addcart).performClick();
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.addcart).performClick();
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.addcart).performClick();
+        pm.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+    }
+
+    /** Picks CUS01 on the contact list the document screen opened. */
+    private void pickCustomer(Activity doc) {
+        CustomerMetro cm = next(doc, CustomerMetro.class);
+        RecyclerView crv = cm.findViewById(R.id.RecyclerViewCustomer);
+        crv.measure(0, 0);
+        crv.layout(0, 0, 1000, 2000);
+        crv.getChildAt(0).performClick();
+        idle();
+        assertTrue(cm.isFinishing());
+    }
+
+    @Test
+    public void customerDeposit() {
+        MainActivity main = main();
+        main.onClick_txtDeposit(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        DepositActivity dep = next(pm, DepositActivity.class);
+        dep.OnclickCusMetro(null);
+        pickCustomer(dep);
+        // no deposit amount: refused (the save loop retries twice, a second apart, then gives up)
+        ((EditText) dep.findViewById(R.id.editMoney)).setText("50");
+        dep.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        answerTipAndWait();
+        assertEquals("จำนวนเงินมัดจำต้องมากกว่า 0", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ((EditText) dep.findViewById(R.id.editDepositPrice)).setText("50");
+        ((EditText) dep.findViewById(R.id.editMoney)).setText("50");
+        dep.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        answerTipAndWait();
+        Cursor head = query(new dbDeposit(dep), "select s_deposit_head_inumber, s_deposit_head_deposit_total_paid_amt, s_deposit_head_gperson_code from pos_deposit_head");
+        assertEquals(1, head.getCount());
+        head.moveToFirst();
+        assertEquals("50.00", head.getString(1));
+        assertEquals("CUS01", head.getString(2));
+        assertEquals(2, query(new dbDeposit(dep), "select * from pos_deposit_item where s_deposit_item_head_internal_number = ?", head.getString(0)).getCount());
+
+        // the customer's deposits seen from a cash sale
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm2 = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm2);
+        POS1Activity pos = next(pm2, POS1Activity.class);
+        pos.OnclickCusMetro(null);
+        pickCustomer(pos);
+        pos.onClickDownloadDeposit(null);
+        assertEquals("50.00", ((android.widget.TextView) pos.findViewById(R.id.txtDepBalance)).getText().toString());
+        pos.onClickViewDeposit(null);
+        POSViewDepositActivity view = next(pos, POSViewDepositActivity.class);
+        android.widget.ListView lv = view.findViewById(R.id.listViewPos);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 2000);
+        assertEquals("50.00", ((android.widget.TextView) lv.getChildAt(0).findViewById(R.id.txtBalance)).getText().toString());
     }
 
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
