@@ -336,6 +336,47 @@ public class CounterSalesJobsTest {
         assertEquals("50.00", ((android.widget.TextView) lv.getChildAt(0).findViewById(R.id.txtBalance)).getText().toString());
     }
 
+    /** What the barcode scanner hands back after reading a code. */
+    private static Intent scanned(String sCode) {
+        return new Intent().putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, sCode);
+    }
+
+    @Test
+    public void walletAndMemberTopUp() {
+        MainActivity main = main();
+        main.onClick_txtOther(null);
+        OtherMenuActivity other = next(main, OtherMenuActivity.class);
+        // the member asks for a top-up: a QR with its wallet and the amount
+        other.onClickWalletIn(null);
+        WalletINActivity in = next(other, WalletINActivity.class);
+        ((EditText) in.findViewById(R.id.edtPrice)).setText("100");
+        // no user profile yet: refused
+        in.GenerateClick(null);
+        assertEquals("กรุณาสร้าง User Profile", ShadowToast.getTextOfLatestToast());
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("s_user_accout", _Global.getUserEmail());
+        cv.put("s_contact_id", "CT0001");
+        cv.put("s_user_name", "Member One");
+        new dbUserProfile(in).InsertUserProfile(_Global.getUserEmail(), cv, -1, null);
+        in.GenerateClick(null);
+        idle();
+        assertTrue(in.qrCodeData.startsWith("4001" + "0506CT0001"));
+        assertTrue(((android.widget.ImageView) in.findViewById(R.id.imageViewBitmap)).getDrawable() != null);
+        // the shop scans it and credits the wallet
+        other.onClickTopup(null);
+        TopupActivity topup = next(other, TopupActivity.class);
+        topup.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(in.qrCodeData));
+        assertEquals("100.00", ((android.widget.TextView) topup.findViewById(R.id.txtShowPrice)).getText().toString());
+        assertEquals("CT0001", ((android.widget.TextView) topup.findViewById(R.id.txtShowContact)).getText().toString());
+        topup.ConfirmClick(null);
+        idle();
+        Cursor wallet = query(new dbWallet(topup), "select s_wallet_point, s_wallet_contact_id from wallet");
+        assertEquals(1, wallet.getCount());
+        wallet.moveToFirst();
+        assertEquals("100.00", wallet.getString(0));
+        assertEquals("CT0001", wallet.getString(1));
+    }
+
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
         return db.getReadableDatabase().rawQuery(sql, args);
     }
