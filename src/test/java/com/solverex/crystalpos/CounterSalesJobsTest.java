@@ -133,6 +133,9 @@ public class CounterSalesJobsTest {
         idle();
         assertTrue(cm.isFinishing());
         assertEquals("Somchai Shop", ((android.widget.TextView) pos.findViewById(R.id.textCusName)).getText().toString());
+        // promotions are open only to the orgs and users the app lists; this shop is not one
+        pos.onClickPromotion(null);
+        assertEquals("ยังไม่เปิดใช้งาน", ShadowToast.getTextOfLatestToast());
         org.robolectric.shadows.ShadowDialog.reset();
         // a harmless mistake first: credit ticked without a card number is refused
         ((android.widget.CheckBox) pos.findViewById(R.id.radioCredit)).setChecked(true);
@@ -375,6 +378,27 @@ public class CounterSalesJobsTest {
         wallet.moveToFirst();
         assertEquals("100.00", wallet.getString(0));
         assertEquals("CT0001", wallet.getString(1));
+    }
+
+    @Test
+    public void promptPayQrAtTheCounter() {
+        MainActivity main = main();
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        POS1Activity pos = next(pm, POS1Activity.class);
+        pos.onClickQRPrompt(null);
+        assertEquals("กรุณาเลือกชำระเงินด้วย promtpay", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) pos.findViewById(R.id.radioPrompt)).setChecked(true);
+        pos.onClickQRPrompt(null);
+        for (int i = 0; i < 20 && shadowOf(pos).peekNextStartedActivity() == null; i++)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the payment request for the sale total, handed to the account app
+        Cursor pay = query(new dbCsgsysPayment(pos), "select s_total_price, send_status from csgsys_payment");
+        assertEquals(1, pay.getCount());
+        pay.moveToFirst();
+        assertEquals("105.00", pay.getString(0));
+        assertEquals("40", pay.getString(1));
     }
 
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
