@@ -378,6 +378,21 @@ public class CounterSalesJobsTest {
         wallet.moveToFirst();
         assertEquals("100.00", wallet.getString(0));
         assertEquals("CT0001", wallet.getString(1));
+
+        // spending: the member shows a pay QR; the top-up screen refuses it as the wrong type
+        other.onClickWalletOut(null);
+        WalletOutActivity out = next(other, WalletOutActivity.class);
+        out.GenerateClick(null);
+        assertTrue(out.qrCodeData.startsWith("4002" + "0506CT0001"));
+        other.onClickTopup(null);
+        TopupActivity topup2 = next(other, TopupActivity.class);
+        topup2.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(out.qrCodeData));
+        assertEquals("Type incorrect", ShadowToast.getTextOfLatestToast());
+        // receiving: the shop reads who pays from the member's QR
+        other.onClickReceive(null);
+        TopupReceiveActivity receive = next(other, TopupReceiveActivity.class);
+        receive.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(out.qrCodeData));
+        assertEquals("CT0001", ((android.widget.TextView) receive.findViewById(R.id.txtShowContact)).getText().toString());
     }
 
     @Test
