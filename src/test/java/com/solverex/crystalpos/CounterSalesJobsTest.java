@@ -34,7 +34,8 @@ public class CounterSalesJobsTest {
     @Before
     public void setUp() {
         TestSession.signIn();
-        addCompanyAndCustomer();
+        addCompany("0");
+        addCustomer();
         addProduct("8850001", "Coffee", "45");
         addProduct("8850002", "Tea", "30");
     }
@@ -63,9 +64,10 @@ public class CounterSalesJobsTest {
         assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), form.isFinishing());
     }
 
-    /** The shop's company profile (as Company2Activity saves it) and one customer (as dbPartner stores a contact). */
-    private void addCompanyAndCustomer() {
+    /** Saves the shop's company profile with what Company2Activity writes; sJoinBaac is its bank-project box. */
+    private void addCompany(String sJoinBaac) {
         android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("s_company_code", _Global.getCompanyCode());
         cv.put("s_company_name", "Test Shop");
         cv.put("s_company_tax_id", "0105551234567");
         cv.put("s_company_branch", "00000");
@@ -73,11 +75,15 @@ public class CounterSalesJobsTest {
         cv.put("s_company_in_vat_system", "อยู่ในระบบภาษีมูลค่าเพิ่ม");
         cv.put("s_company_vat_is_out", "ภาษีรวมใน");
         cv.put("s_company_cal_date", "2024-01-01");
+        cv.put("s_company_join_baac", sJoinBaac);
         dbCompany company = new dbCompany(org.robolectric.RuntimeEnvironment.getApplication());
         company.InsertCompany(_Global.getCompanyCode(), cv, -1, null);
         company.close();
+    }
 
-        cv = new android.content.ContentValues();
+    /** One customer, as dbPartner stores a contact. */
+    private void addCustomer() {
+        android.content.ContentValues cv = new android.content.ContentValues();
         cv.put("s_gperson_code", "CUS01");
         cv.put("s_gperson_member_barcode", "CUS01");
         cv.put("s_partner_name", "Somchai Shop");
@@ -414,6 +420,32 @@ public class CounterSalesJobsTest {
         pay.moveToFirst();
         assertEquals("105.00", pay.getString(0));
         assertEquals("40", pay.getString(1));
+    }
+
+    @Test
+    public void qrCommandConfirmsTheSale() {
+        // the shop takes part in the bank project (Company2Activity's ckProJectBaac)
+        addCompany("1");
+        MainActivity main = main();
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        POS1Activity pos = next(pm, POS1Activity.class);
+        ((EditText) pos.findViewById(R.id.editMoney)).setText("120");
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("คุณต้องการให้ลูกค้ายืนยันด้วย Qrcode ใช่หรือไม่", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GenQrcommandActivity cmd = next(pos, GenQrcommandActivity.class);
+        Cursor c = query(new dbQRCmd(pos), "select s_qr_command_type, s_qr_command_doc_number from qr_command");
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("wait_scan", c.getString(0));
+        assertEquals("SRM02A/100001-1", c.getString(1));
+        // the QR for the customer to scan, and the screen waiting for the confirmation
+        assertTrue(((android.widget.ImageView) cmd.findViewById(R.id.imageViewBitmap)).getDrawable() != null);
+        assertEquals("รอลูกค้า Scan...", ((android.widget.TextView) cmd.findViewById(R.id.textErrorMsg)).getText().toString());
     }
 
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
