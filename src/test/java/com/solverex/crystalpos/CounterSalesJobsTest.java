@@ -76,6 +76,13 @@ public class CounterSalesJobsTest {
         cv.put("s_company_vat_is_out", "ภาษีรวมใน");
         cv.put("s_company_cal_date", "2024-01-01");
         cv.put("s_company_join_baac", sJoinBaac);
+        for (String sPart : new String[]{"address_number", "building", "floor", "room", "village_no", "lane", "road"})
+            cv.put("s_company_" + sPart, "");
+        cv.put("s_company_address_number", "99");
+        cv.put("s_company_sub_district", "Silom");
+        cv.put("s_company_district", "Bang Rak");
+        cv.put("s_company_province", "Bangkok");
+        cv.put("s_company_zip_code", "10500");
         dbCompany company = new dbCompany(org.robolectric.RuntimeEnvironment.getApplication());
         company.InsertCompany(_Global.getCompanyCode(), cv, -1, null);
         company.close();
