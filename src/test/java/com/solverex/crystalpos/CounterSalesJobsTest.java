@@ -114,16 +114,6 @@ public class CounterSalesJobsTest {
         return main;
     }
 
-    private void dump(View v, String ind) {
-        if (v.getVisibility() == View.GONE) return;
-        String s = ind + v.getClass().getSimpleName();
-        try { if (v.getId() > 0) s += " #" + v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }
-        if (v instanceof android.widget.TextView) s += " '" + ((android.widget.TextView) v).getText() + "'";
-        System.out.println(s);
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     /** Rings up Coffee x1 and Tea x2 for customer CUS01 from the Sales tile, cash 120; leaves the print prompt open. */
     private POS1Activity sellCoffeeAndTea(MainActivity main) {
         main.onClick_TextMoneyIn(null);
