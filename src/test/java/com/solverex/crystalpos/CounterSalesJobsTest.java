@@ -28,6 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+/**
+ * Counter sales, payments and QR jobs (issue #11), each from the main menu: cash sale to the
+ * printed receipt, the sales reports, the cashier shift, the customer deposit, the PromptPay
+ * request, the QR command, wallet top-up / spend and member top-up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CounterSalesJobsTest {
 
@@ -118,23 +123,10 @@ public class CounterSalesJobsTest {
     private POS1Activity sellCoffeeAndTea(MainActivity main) {
         main.onClick_TextMoneyIn(null);
         ProductMetro pm = next(main, ProductMetro.class);
-        RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        assertEquals(2, rv.getAdapter().getItemCount());
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addcart).performClick();
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.addcart).performClick();
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.addcart).performClick();
-        pm.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        pickCoffeeAndTea(pm);
         POS1Activity pos = next(pm, POS1Activity.class);
         pos.OnclickCusMetro(null);
-        CustomerMetro cm = next(pos, CustomerMetro.class);
-        RecyclerView crv = cm.findViewById(R.id.RecyclerViewCustomer);
-        crv.measure(0, 0);
-        crv.layout(0, 0, 1000, 2000);
-        crv.getChildAt(0).performClick();
-        idle();
-        assertTrue(cm.isFinishing());
+        pickCustomer(pos);
         assertEquals("Somchai Shop", ((android.widget.TextView) pos.findViewById(R.id.textCusName)).getText().toString());
         // promotions are open only to the orgs and users the app lists; this shop is not one
         pos.onClickPromotion(null);
@@ -168,9 +160,6 @@ public class CounterSalesJobsTest {
     @Test
     public void cashSale() {
         POS1Activity pos = sellCoffeeAndTea(main());
-        Cursor head = query(new dbPOS(pos), "select s_pos_head_inumber from pos_head");
-        head.moveToFirst();
-        String sInumber = head.getString(0);
         // the receipt: print through the document layout
         AlertDialog print = ShadowAlertDialog.getLatestAlertDialog();
         ((android.widget.RadioButton) print.findViewById(R.id.rdSlip)).setChecked(false);
@@ -193,7 +182,7 @@ public class CounterSalesJobsTest {
     @Test
     public void reviewCashSales() {
         MainActivity main = main();
-        POS1Activity sale = sellCoffeeAndTea(main);
+        sellCoffeeAndTea(main);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
 
@@ -258,7 +247,7 @@ public class CounterSalesJobsTest {
         shift.moveToFirst();
         assertEquals("1000.00", shift.getString(0));
 
-        POS1Activity pos = sellCoffeeAndTea(main);
+        sellCoffeeAndTea(main);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
 
