@@ -8172,6 +8172,8 @@ public class POS1Activity extends AppCompatActivity  {
                 cUser.close();
             }
         }
+        // the slip screen (PrintSlipPosActivity) prints the model held here
+        PrintMultiActivity.mPrintSlip = printSlip;
     }
 
     /*
