@@ -460,6 +460,14 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, DeliveryOrderMListActivity.class);
     }
 
+    public void onClick_txtCountStock(View v) {
+        startScreen(_gb.ACCESS_ADJUST, ProductCountStockListActivity.class);
+    }
+
+    public void onClick_txtStockProduct(View v) {
+        startScreen(null, StockProductActivity.class);
+    }
+
     // E-Commerce
 
     public void onClick_importshoping(View v) {

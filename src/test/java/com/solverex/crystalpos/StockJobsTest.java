@@ -1,0 +1,436 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TableLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
+
+/** Stock and warehouse, delivery and shop-floor jobs, each started from the main menu. */
+@RunWith(AndroidNumberFormatRunner.class)
+public class StockJobsTest {
+
+    private ActivityController<? extends Activity> screenCtl, lastCtl;
+
+    @Before
+    public void setUp() {
+        TestSession.signIn();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds two products through the product form, as the user does. */
+    private void addProducts() {
+        String[][] aProd = {{"8850001", "Rice 5kg", "120", "100"}, {"8850002", "Fish sauce", "25", "18"}};
+        for (String[] p : aProd) {
+            Intent intent = new Intent(TestSession.deviceReady(), ProductActivity.class);
+            intent.putExtra("s_gprod_barcode", p[0]);
+            ProductActivity form = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+            ((EditText) form.findViewById(R.id.editName)).setText(p[1]);
+            ((EditText) form.findViewById(R.id.editPrice)).setText(p[2]);
+            ((EditText) form.findViewById(R.id.editCost)).setText(p[3]);
+            form.onClickSave(null);
+            assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), form.isFinishing());
+        }
+    }
+
+    /** Adds a customer through the contact form. */
+    private void addContact() {
+        Customer2Activity form = Robolectric.buildActivity(Customer2Activity.class,
+                new Intent(TestSession.deviceReady(), Customer2Activity.class)).setup().get();
+        ((EditText) form.findViewById(R.id.editCusCode)).setText("C001");
+        ((EditText) form.findViewById(R.id.editCusName)).setText("Som Shop");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), form.isFinishing());
+    }
+
+    /** Taps a main-menu tile and builds the screen it starts. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T openFromMenu(Consumer<MainActivity> tile) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).clearNextStartedActivities();
+        tile.accept(main);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        T screen = (T) start(next);
+        screenCtl = lastCtl;
+        return screen;
+    }
+
+    /** Brings the screen opened from the menu back to the front, as when a picker closes. */
+    private void resumeScreen() {
+        screenCtl.pause().resume();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            lastCtl = Robolectric.buildActivity(cls, intent).setup();
+            idle();
+            return (T) lastCtl.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int count(Cursor c) {
+        int n = c == null ? 0 : c.getCount();
+        if (c != null) c.close();
+        return n;
+    }
+
+    /** Clicks the i-th tile of a product picker's list. */
+    private static void tapProduct(Activity picker, int id, int i) {
+        RecyclerView rv = picker.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 1600);
+        rv.findViewHolderForAdapterPosition(i).itemView.performClick();
+        idle();
+    }
+
+    @Test
+    public void openingStockIsSavedFromPickedProducts() {
+        addProducts();
+        ProductBringListActivity bring = openFromMenu(m -> m.onClick_textProductBring(null));
+
+        // nothing picked yet: Done refuses
+        bring.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals(0, count(new dbAdjust(bring).getHead()));
+
+        bring.OnclickSell(null);
+        Activity picker = start(shadowOf(bring).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        picker.finish();
+        bring.onWindowFocusChanged(true);
+        assertEquals(2, ((TableLayout) bring.findViewById(R.id.tlInvItems)).getChildCount());
+
+        ((EditText) bring.findViewById(R.id.editRemark)).setText("first count");
+        bring.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals(1, count(new dbAdjust(bring).getHead()));
+        Cursor c = new dbAdjust(bring).getItem();
+        assertEquals(2, c.getCount());
+        double dQty = 0;
+        while (c.moveToNext()) dQty += c.getDouble(c.getColumnIndex("s_adj_item_qty"));
+        c.close();
+        assertEquals(3.0, dQty, 0.001);
+    }
+
+    @Test
+    public void stockTransferNoteWritesTransferAndReceipt() {
+        addProducts();
+        TransferStockActivity tra = openFromMenu(m -> m.onClick_txtTRM(null));
+
+        // no quantity yet: Done refuses
+        tra.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals("จำนวนขอโอนต้องมากกว่า 0", ShadowToast.getTextOfLatestToast());
+
+        tra.OnclickSell(null);
+        Activity picker = start(shadowOf(tra).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        resumeScreen();
+        shadowOf(tra).clearNextStartedActivities();
+
+        tra.onClickMemberDetailsIN(null);
+        Intent pick = shadowOf(tra).getNextStartedActivity();
+        shadowOf(tra).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("s_user_role_cuacc", "sale2@shop.test"));
+        resumeScreen();
+
+        tra.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(ask.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility() == View.VISIBLE
+                ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), tra.isFinishing());
+
+        dbTransferStock trm = new dbTransferStock(tra);
+        Cursor c = trm.getReadableDatabase().query("transfer_head", null, "s_ref_type=?", new String[]{"TRM"}, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        String sTri = c.getString(c.getColumnIndex("s_transfer_head_tri_number"));
+        assertEquals("sale2@shop.test", c.getString(c.getColumnIndex("s_transfer_head_cuacc_in")));
+        c.close();
+        assertTrue(sTri.startsWith("TRI"));
+        assertEquals(2, count(trm.getReadableDatabase().query("transfer_item", null,
+                "s_transfer_item_head_internal_number like 'TRM%'", null, null, null, null)));
+    }
+
+    /** Fills the warehouse form and taps Done; returns the result the list receives. */
+    private WarehouseActivity saveWarehouse(Intent form, String sCode, String sName) {
+        WarehouseActivity w = start(form);
+        ((EditText) w.findViewById(R.id.editCode)).setText(sCode);
+        ((EditText) w.findViewById(R.id.editName)).setText(sName);
+        ((EditText) w.findViewById(R.id.editCity)).setText("Bangkok");
+        w.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        return w;
+    }
+
+    @Test
+    public void warehousesAreAddedAndListed() {
+        WarehouseListActivity list = openFromMenu(m -> m.onClick_branchconfig(null));
+        String[][] aWh = {{"WH01", "Main store"}, {"WH02", "Branch Chiang Mai"}};
+        for (String[] wh : aWh) {
+            list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+            Intent form = shadowOf(list).getNextStartedActivity();
+            WarehouseActivity w = saveWarehouse(form, wh[0], wh[1]);
+            assertTrue(w.isFinishing());
+            shadowOf(list).receiveResult(form, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+        }
+        // an empty name and a code already used are refused
+        WarehouseActivity bad = saveWarehouse(new Intent(list, WarehouseActivity.class), "WH03", "");
+        assertEquals("กรุณากรอกชื่อคลัง/สาขา", ShadowToast.getTextOfLatestToast());
+        bad = saveWarehouse(new Intent(list, WarehouseActivity.class), "wh01", "Copy");
+        assertEquals("รหัสซ้ำ", ShadowToast.getTextOfLatestToast());
+        assertTrue(!bad.isFinishing());
+
+        assertEquals(2, count(new dbWarehouse(list).getAllData()));
+        assertEquals(2, list.mXSactHeadList.size());
+    }
+
+    /**
+     * Answers the save dialogs: the date and help-tip dialogs (with a third button) save on their
+     * positive button, the stock-check question saves on "no".
+     */
+    private static void confirmSave() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            if (ask == null || !ask.isShowing()) return;
+            ask.getButton(ask.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility() == View.VISIBLE
+                    ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    /** Opens a shop-floor screen through the Other menu. */
+    private <T extends Activity> T openShopFloor(Consumer<OtherMenuActivity> button) {
+        OtherMenuActivity other = openFromMenu(m -> m.onClick_txtOther(null));
+        button.accept(other);
+        T screen = start(shadowOf(other).getNextStartedActivity());
+        screenCtl = lastCtl;
+        return screen;
+    }
+
+    @Test
+    public void defectiveGoodsReceiptNeedsAnMoAndIsSaved() {
+        addProducts();
+        ShopFloor_BrokenIn broken = openShopFloor(o -> o.onClickReceiptBroke(null));
+        broken.OnclickSell(null);
+        Activity picker = start(shadowOf(broken).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        resumeScreen();
+
+        // no MO reference scanned: nothing is saved
+        broken.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        confirmSave();
+        assertEquals("ไม่มี MO อ้างอิง กรุณาแสกน QRCode", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(new dbBroken(broken).getPosHead()));
+
+        broken.ScanMoBarcode();
+        shadowOf(broken).receiveResult(shadowOf(broken).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "MO20261218000000001A1").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        idle();
+        broken.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        confirmSave();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), broken.isFinishing());
+        Cursor c = new dbBroken(broken).getPosHead();
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("MO20261218000000001", c.getString(c.getColumnIndex("s_broken_head_mo_ref_number")));
+        c.close();
+
+        ShopFloor_BrokenInList list = openShopFloor(o -> o.onClickReceiptBrokeList(null));
+        assertEquals(1, list.mXSactHeadList.size());
+    }
+
+    @Test
+    public void deliveryOrderIsSavedAndListed() {
+        addProducts();
+        DeliveryOrderMActivity doa = openFromMenu(m -> m.onClick_txtDO(null));
+        doa.onClickSave(null);
+        assertEquals(doa.getString(R.string.scr_doc_no_item), ShadowToast.getTextOfLatestToast());
+
+        addContact();
+        doa.onClickCustomer(null);
+        Activity contacts = start(shadowOf(doa).getNextStartedActivity());
+        tapProduct(contacts, R.id.RecyclerViewCustomer, 0);
+        doa.onClickAddProduct(null);
+        Activity picker = start(shadowOf(doa).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        resumeScreen();
+        doa.onClickSave(null);
+        assertTrue(doa.isFinishing());
+        String sNumber = String.valueOf(ShadowToast.getTextOfLatestToast());
+        assertTrue(sNumber, sNumber.startsWith("DOA"));
+
+        dbDeliveryOrderM db = new dbDeliveryOrderM(doa);
+        assertEquals(2, count(db.getReadableDatabase().query("delivery_order_item", null,
+                "s_doa_item_head_internal_number=?", new String[]{sNumber}, null, null, null)));
+        DeliveryOrderMListActivity list = openFromMenu(m -> m.onClick_txtListDO(null));
+        assertEquals(1, list.mXSactHeadList.size());
+
+        // reopen it read-only and print the delivery note
+        list.mDataAdapter.getView(0, null, list.findViewById(R.id.listViewPos)).performClick();
+        idle();
+        DeliveryOrderMActivity view = start(shadowOf(list).getNextStartedActivity());
+        view.onClickRefDoc(null);
+        Activity print = start(shadowOf(view).getNextStartedActivity());
+        assertTrue(print instanceof PrinterDoLayoutActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        java.io.File jpg = new java.io.File(print.getExternalCacheDir(), "CSG_DATA/pdf/temp.jpg");
+        assertTrue(jpg.length() > 0);
+    }
+
+    /**
+     * A shop-floor document: Done without an MO is refused; the MO QR scan fills its lines, two
+     * products are picked, Done saves head and lines; the list shows the document.
+     */
+    private <T extends Activity> void shopFloorJob(Consumer<OtherMenuActivity> open, Consumer<T> sell,
+            Consumer<T> scanMo, Consumer<OtherMenuActivity> openList, SQLiteOpenHelper db, String sTable, String sMoType) {
+        addProducts();
+        T doc = openShopFloor(open);
+        doc.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        confirmSave();
+        assertTrue(!doc.isFinishing());
+
+        scanMo.accept(doc);
+        shadowOf(doc).receiveResult(shadowOf(doc).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "MO20261218000000001" + sMoType).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        if (ask != null && ask.isShowing()) ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        sell.accept(doc);
+        Activity picker = start(shadowOf(doc).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        resumeScreen();
+        doc.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        confirmSave();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), doc.isFinishing());
+
+        assertEquals(1, count(db.getReadableDatabase().query(sTable + "_head", null, null, null, null, null, null)));
+        assertEquals(5, count(db.getReadableDatabase().query(sTable + "_item", null, null, null, null, null, null)));
+        assertEquals(1, count(db.getReadableDatabase().query(sTable + "_item", null, "s_" + sTable.replace("materail", "material")
+                + "_item_barcode=?", new String[]{"8850002"}, null, null, null)));
+        Activity list = openShopFloor(openList);
+        assertTrue(list.findViewById(android.R.id.content) != null);
+    }
+
+    @Test
+    public void rawMaterialIssueIsSaved() {
+        shopFloorJob(o -> o.onClickMaterial(null), (ShopFloor_MaterialOut d) -> d.OnclickSell(null),
+                ShopFloor_MaterialOut::ScanMoBarcode, o -> o.onClickReportMaterial(null),
+                new dbMaterailOut(TestSession.deviceReady()), "materail", "02");
+    }
+
+    @Test
+    public void semiFinishedGoodsReceiptIsSaved() {
+        shopFloorJob(o -> o.onClickHalfInstant(null), (ShopFloor_HaftInstant d) -> d.OnclickSell(null),
+                ShopFloor_HaftInstant::ScanMoBarcode, o -> o.onClickReportHalfInstant(null),
+                new dbSemiFinish(TestSession.deviceReady()), "semi", "02");
+    }
+
+    @Test
+    public void finishedGoodsReceiptIsSaved() {
+        shopFloorJob(o -> o.onClickInstant(null), (ShopFloor_Instant d) -> d.OnclickSell(null),
+                ShopFloor_Instant::ScanMoBarcode, o -> o.onClickReportInstant(null),
+                new dbFinish(TestSession.deviceReady()), "finish", "01");
+    }
+
+    @Test
+    public void deliveryChannelsAreAddedFromTheSalesOrder() {
+        SaleOrderActivity so = openFromMenu(m -> m.onClick_txtSaleOrder(null));
+        so.onClickDelivery(null);
+        How2DeliveryListActivity list = start(shadowOf(so).getNextStartedActivity());
+        for (String sCode : new String[]{"", "Kerry", "Post EMS", "kerry"}) {
+            list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+            Intent form = shadowOf(list).getNextStartedActivity();
+            How2DeliveryActivity h = start(form);
+            ((EditText) h.findViewById(R.id.editCode)).setText(sCode);
+            h.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+            if (h.isFinishing() && shadowOf(h).getResultCode() == Activity.RESULT_OK)
+                shadowOf(list).receiveResult(form, Activity.RESULT_OK, shadowOf(h).getResultIntent());
+        }
+        assertEquals("ช่องทางจัดส่งซ้ำ", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, count(new dbHow2Delivery(list).getAllData()));
+        assertEquals(2, list.mXSactHeadList.size());
+    }
+
+    @Test
+    public void stockCountIsSavedFromPickedProducts() {
+        addProducts();
+        ProductCountStockListActivity count = openFromMenu(m -> m.onClick_txtCountStock(null));
+        count.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals(count.getString(R.string.no_item_to_save), ShadowToast.getTextOfLatestToast());
+
+        count.OnclickSell(null);
+        Activity picker = start(shadowOf(count).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        // the picker's Done reopens the count screen with the picked lines
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        count = start(shadowOf(picker).getNextStartedActivity());
+        assertEquals(2, ((TableLayout) count.findViewById(R.id.tlInvItems)).getChildCount());
+        count.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(count.isFinishing());
+        dbCountStock db = new dbCountStock(count);
+        assertEquals(1, count(db.getReadableDatabase().query("count_stock_head", null, null, null, null, null, null)));
+        assertEquals(2, count(db.getReadableDatabase().query("count_stock_item", null, null, null, null, null, null)));
+    }
+
+    @Test
+    public void stockSalePointIsSaved() {
+        StockProductActivity sp = openFromMenu(m -> m.onClick_txtStockProduct(null));
+        sp.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals("กรุณาระบุเลขที่จุดขาย", ShadowToast.getTextOfLatestToast());
+        ((EditText) sp.findViewById(R.id.editNumber)).setText("SP01");
+        ((EditText) sp.findViewById(R.id.editStockForBuy)).setText("WH01");
+        ((EditText) sp.findViewById(R.id.editStockForSale)).setText("WH02");
+        sp.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(sp.isFinishing());
+        Cursor c = new dbAuthorSetting(sp).getStockProd();
+        assertTrue(c.moveToFirst());
+        assertEquals("SP01", c.getString(c.getColumnIndex("s_stock_sale_point")));
+        assertEquals("WH02", c.getString(c.getColumnIndex("s_stock_prod_for_sale")));
+        c.close();
+    }
+}
