@@ -8173,8 +8173,6 @@ public class POS1Activity extends AppCompatActivity  {
                 cUser.close();
             }
         }
-        // the slip screen (PrintSlipPosActivity) prints the model held here
-        PrintMultiActivity.mPrintSlip = printSlip;
     }
 
     /*

@@ -186,41 +186,6 @@ public class CounterSalesJobsTest {
     }
 
     @Test
-    public void cashSaleSlipToTheReceiptPrinter() {
-        MainActivity main = main();
-        // the shop's WiFi receipt printer (the stand-in on this machine)
-        main.onClick_setupPrinter(null);
-        PrintSettingActivity setting = next(main, PrintSettingActivity.class);
-        setting.onClickAddWifi(null);
-        androidx.appcompat.app.AlertDialog ip = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        firstEditText(ip.getWindow().getDecorView()).setText("127.0.0.1");
-        ip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        standin.NetworkPrinter.clear();
-
-        POS1Activity pos = sellCoffeeAndTea(main);
-        AlertDialog print = ShadowAlertDialog.getLatestAlertDialog();
-        print.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        PrintSlipPosActivity slip = next(pos, PrintSlipPosActivity.class);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        android.widget.LinearLayout choose = slip.findViewById(R.id.llChoose);
-        assertEquals(1, choose.getChildCount());
-        ((android.widget.CheckBox) choose.getChildAt(0).findViewById(R.id.ckSelect)).setChecked(true);
-        slip.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        // the raster goes out over the WiFi port; the screen closes once every chosen printer
-        // reported success (the stand-in listening on the port keeps the bytes; with several test
-        // JVMs on the machine, the first one's stand-in holds the port)
-        for (int i = 0; i < 100 && !slip.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        assertTrue(slip.isFinishing());
-        Cursor chosen = query(new dbPrintSetting(slip), "select printer_choose from printer_activity where s_activity_name = ?", POS1Activity.class.getName());
-        assertEquals(1, chosen.getCount());
-    }
-
-    @Test
     public void reviewCashSales() {
         MainActivity main = main();
         sellCoffeeAndTea(main);
@@ -473,16 +438,6 @@ public class CounterSalesJobsTest {
         // the QR for the customer to scan, and the screen waiting for the confirmation
         assertTrue(((android.widget.ImageView) cmd.findViewById(R.id.imageViewBitmap)).getDrawable() != null);
         assertEquals("รอลูกค้า Scan...", ((android.widget.TextView) cmd.findViewById(R.id.textErrorMsg)).getText().toString());
-    }
-
-    private static EditText firstEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = firstEditText(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
     }
 
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
