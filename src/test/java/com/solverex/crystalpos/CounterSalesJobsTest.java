@@ -1,0 +1,446 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Counter sales, payments and QR jobs (issue #11), each from the main menu: cash sale to the
+ * printed receipt, the sales reports, the cashier shift, the customer deposit, the PromptPay
+ * request, the QR command, wallet top-up / spend and member top-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CounterSalesJobsTest {
+
+    @Before
+    public void setUp() {
+        TestSession.signIn();
+        addCompany("0");
+        addCustomer();
+        addProduct("8850001", "Coffee", "45");
+        addProduct("8850002", "Tea", "30");
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Products are entered through the product form, as ProductMetro's add action opens it. */
+    private void addProduct(String sBarcode, String sName, String sPrice) {
+        ProductActivity form = Robolectric.buildActivity(ProductActivity.class, new Intent()).setup().get();
+        ((EditText) form.findViewById(R.id.editBarcode)).setText(sBarcode);
+        ((EditText) form.findViewById(R.id.editName)).setText(sName);
+        ((EditText) form.findViewById(R.id.editPrice)).setText(sPrice);
+        form.onClickSave(null);
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), form.isFinishing());
+    }
+
+    /** Saves the shop's company profile with what Company2Activity writes; sJoinBaac is its bank-project box. */
+    private void addCompany(String sJoinBaac) {
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("s_company_code", _Global.getCompanyCode());
+        cv.put("s_company_name", "Test Shop");
+        cv.put("s_company_tax_id", "0105551234567");
+        cv.put("s_company_branch", "00000");
+        cv.put("s_company_vat_rate", "7");
+        cv.put("s_company_in_vat_system", "อยู่ในระบบภาษีมูลค่าเพิ่ม");
+        cv.put("s_company_vat_is_out", "ภาษีรวมใน");
+        cv.put("s_company_cal_date", "2024-01-01");
+        cv.put("s_company_join_baac", sJoinBaac);
+        for (String sPart : new String[]{"address_number", "building", "floor", "room", "village_no", "lane", "road"})
+            cv.put("s_company_" + sPart, "");
+        cv.put("s_company_address_number", "99");
+        cv.put("s_company_sub_district", "Silom");
+        cv.put("s_company_district", "Bang Rak");
+        cv.put("s_company_province", "Bangkok");
+        cv.put("s_company_zip_code", "10500");
+        // the logo, stored as Company2Activity stores the picked photo
+        android.graphics.Bitmap logo = android.graphics.Bitmap.createBitmap(120, 60, android.graphics.Bitmap.Config.ARGB_8888);
+        logo.eraseColor(android.graphics.Color.BLUE);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        logo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String sLogo = new dbImage(pos()).saveImage(android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT));
+        dbCompany company = new dbCompany(org.robolectric.RuntimeEnvironment.getApplication());
+        company.InsertCompany(_Global.getCompanyCode(), cv, 0, new String[]{sLogo});
+        company.close();
+    }
+
+    /** One customer, as dbPartner stores a contact. */
+    private void addCustomer() {
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("s_gperson_code", "CUS01");
+        cv.put("s_gperson_member_barcode", "CUS01");
+        cv.put("s_partner_name", "Somchai Shop");
+        cv.put("s_partner_as_customer", "1");
+        cv.put("s_partner_as_supplier", "0");
+        cv.put("s_partner_tax_id", "3100500123456");
+        cv.put("s_partner_branch", "00000");
+        cv.put("s_orgcode", _Global.getOrgCode());
+        cv.put("s_cuacc", _Global.getUserEmail());
+        cv.put("s_company", _Global.getCompanyCode());
+        cv.put("s_contact_id", "");
+        dbPartner partner = new dbPartner(org.robolectric.RuntimeEnvironment.getApplication());
+        partner.InsertCustomer("CUS01", cv, -1, null);
+        partner.close();
+    }
+
+    private MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).getNextStartedActivity();
+        return main;
+    }
+
+    /** Rings up Coffee x1 and Tea x2 for customer CUS01 from the Sales tile, cash 120; leaves the print prompt open. */
+    private POS1Activity sellCoffeeAndTea(MainActivity main) {
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        POS1Activity pos = next(pm, POS1Activity.class);
+        pos.OnclickCusMetro(null);
+        pickCustomer(pos);
+        assertEquals("Somchai Shop", ((android.widget.TextView) pos.findViewById(R.id.textCusName)).getText().toString());
+        // promotions are open only to the orgs and users the app lists; this shop is not one
+        pos.onClickPromotion(null);
+        assertEquals("ยังไม่เปิดใช้งาน", ShadowToast.getTextOfLatestToast());
+        org.robolectric.shadows.ShadowDialog.reset();
+        // a harmless mistake first: credit ticked without a card number is refused
+        ((android.widget.CheckBox) pos.findViewById(R.id.radioCredit)).setChecked(true);
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals("กรุณาใส่เลขบัตรเครดิต", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) pos.findViewById(R.id.radioCredit)).setChecked(false);
+
+        ((EditText) pos.findViewById(R.id.editMoney)).setText("120");
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        answerTipAndWait();
+
+        Cursor head = query(new dbPOS(pos), "select * from pos_head where s_pos_head_gperson_code = ?", "CUS01");
+        assertEquals(1, head.getCount());
+        head.moveToFirst();
+        String sInumber = head.getString(head.getColumnIndex("s_pos_head_inumber"));
+        assertEquals("SRM02A/100001-1", sInumber);
+        assertEquals("105.00", head.getString(head.getColumnIndex("s_pos_head_total_paid_amt")));
+        assertEquals("6.87", head.getString(head.getColumnIndex("s_pos_head_vat_amt")));
+        assertEquals("15.00", head.getString(head.getColumnIndex("s_pos_head_change_amt")));
+        Cursor items = query(new dbPOS(pos), "select s_pos_item_name, s_pos_item_qty from pos_item where s_pos_item_head_internal_number = ?", sInumber);
+        assertEquals(2, items.getCount());
+
+        return pos;
+    }
+
+    @Test
+    public void cashSale() {
+        POS1Activity pos = sellCoffeeAndTea(main());
+        // the receipt: print through the document layout
+        AlertDialog print = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.RadioButton) print.findViewById(R.id.rdSlip)).setChecked(false);
+        ((android.widget.RadioButton) print.findViewById(R.id.rdPrint)).setChecked(true);
+        print.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(pos.isFinishing());
+        PrinterPosLayoutActivity layout = next(pos, PrinterPosLayoutActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Cursor printed = query(new dbGenPrint(pos), "select * from print_item");
+        assertEquals(2, printed.getCount());
+        // the receipt laid out as a JPEG and handed to Android printing
+        java.io.File jpg = new java.io.File(layout.getExternalCacheDir(), "CSG_DATA/pdf/temp.jpg");
+        assertTrue(jpg.length() > 1000);
+        Intent toPrint = shadowOf(layout).getNextStartedActivity();
+        assertEquals(PrintDialogActivity.class.getName(), toPrint.getComponent().getClassName());
+        assertEquals("image/jpeg", toPrint.getType());
+    }
+
+    @Test
+    public void reviewCashSales() {
+        MainActivity main = main();
+        sellCoffeeAndTea(main);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        main.onClick_txtListMoney(null);
+        ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
+        // the list pages imported sales (import_doc_name); a counter sale is not among them
+        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+        assertEquals(0, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+
+        // the period reports over the saved sales
+        list.onClickReport2(null);
+        PosItemsViewActivity items = next(list, PosItemsViewActivity.class);
+        android.widget.TableLayout lines = items.findViewById(R.id.tlReport);
+        assertEquals(2, lines.getChildCount());
+        assertEquals("Tea", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textItemName)).getText().toString());
+        assertEquals("2", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textItemQty)).getText().toString());
+        list.onClickReport1(null);
+        PosPaperViewActivity2 paper = next(list, PosPaperViewActivity2.class);
+        View line = ((android.widget.TableLayout) paper.findViewById(R.id.tlReport)).getChildAt(0);
+        assertEquals("SRM02A/100001-1", ((android.widget.TextView) line.findViewById(R.id.textid)).getText().toString());
+        assertEquals("105.00", ((android.widget.TextView) line.findViewById(R.id.textTotal)).getText().toString());
+    }
+
+    /**
+     * Saving asks first, depending on the help-tip state: the one-time choice whether to show tips
+     * ("no") or, with tips on, the save tip ("Got it"). The save itself runs 100 ms later.
+     */
+    private void answerTipAndWait() {
+        idle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog && d.isShowing()) {
+            android.widget.Button no = ((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE);
+            android.widget.Button yes = ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE);
+            if (no != null && "ไม่เตือน".contentEquals(no.getText()))
+                no.performClick();
+            else if (yes != null && yes.getText().toString().equals(pos().getString(R.string.helptips_confirm)))
+                yes.performClick();
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    private android.content.Context pos() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void openAndCloseCashierShift() {
+        MainActivity main = main();
+        main.onClick_txtPosClose(null);
+        POSCloseActivity open = next(main, POSCloseActivity.class);
+        // a negative opening cash is refused
+        ((EditText) open.findViewById(R.id.edtAmt)).setText("-5");
+        open.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        answerTipAndWait();
+        assertEquals("ใส่จำนวนเงินเปิดกะ", ShadowToast.getTextOfLatestToast());
+        ((EditText) open.findViewById(R.id.edtAmt)).setText("1,000");
+        open.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        answerTipAndWait();
+        assertTrue(open.isFinishing());
+        Cursor shift = query(new dbPOS(open), "select s_pos_head_open_shift_paid_amt from pos_head where s_pos_head_open_shift = '1'");
+        assertEquals(1, shift.getCount());
+        shift.moveToFirst();
+        assertEquals("1000.00", shift.getString(0));
+
+        sellCoffeeAndTea(main);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        main.onClick_txtPosClose(null);
+        POSCloseActivity close = next(main, POSCloseActivity.class);
+        assertEquals("105.00", ((android.widget.TextView) close.findViewById(R.id.txtCloseCash)).getText().toString());
+        close.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        answerTipAndWait();
+        assertTrue(close.isFinishing());
+        shift = query(new dbPOS(close), "select s_pos_head_off_shift_paid_amt, s_pos_head_off_shift_vat_amt, s_pos_head_off_shift_cash from pos_head where s_pos_head_off_shift = '1'");
+        assertEquals(1, shift.getCount());
+        shift.moveToFirst();
+        assertEquals("105.00", shift.getString(0));
+        assertEquals("6.87", shift.getString(1));
+        assertEquals("105.00", shift.getString(2));
+    }
+
+    /** Adds Coffee once and Tea twice on the product grid and presses Done. */
+    private void pickCoffeeAndTea(ProductMetro pm) {
+        RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addcart).performClick();
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.addcart).performClick();
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.addcart).performClick();
+        pm.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+    }
+
+    /** Picks CUS01 on the contact list the document screen opened. */
+    private void pickCustomer(Activity doc) {
+        CustomerMetro cm = next(doc, CustomerMetro.class);
+        RecyclerView crv = cm.findViewById(R.id.RecyclerViewCustomer);
+        crv.measure(0, 0);
+        crv.layout(0, 0, 1000, 2000);
+        crv.getChildAt(0).performClick();
+        idle();
+        assertTrue(cm.isFinishing());
+    }
+
+    @Test
+    public void customerDeposit() {
+        MainActivity main = main();
+        main.onClick_txtDeposit(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        DepositActivity dep = next(pm, DepositActivity.class);
+        dep.OnclickCusMetro(null);
+        pickCustomer(dep);
+        // no deposit amount: refused (the save loop retries twice, a second apart, then gives up)
+        ((EditText) dep.findViewById(R.id.editMoney)).setText("50");
+        dep.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        answerTipAndWait();
+        assertEquals("จำนวนเงินมัดจำต้องมากกว่า 0", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ((EditText) dep.findViewById(R.id.editDepositPrice)).setText("50");
+        ((EditText) dep.findViewById(R.id.editMoney)).setText("50");
+        dep.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        answerTipAndWait();
+        Cursor head = query(new dbDeposit(dep), "select s_deposit_head_inumber, s_deposit_head_deposit_total_paid_amt, s_deposit_head_gperson_code from pos_deposit_head");
+        assertEquals(1, head.getCount());
+        head.moveToFirst();
+        assertEquals("50.00", head.getString(1));
+        assertEquals("CUS01", head.getString(2));
+        assertEquals(2, query(new dbDeposit(dep), "select * from pos_deposit_item where s_deposit_item_head_internal_number = ?", head.getString(0)).getCount());
+
+        // the customer's deposits seen from a cash sale
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm2 = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm2);
+        POS1Activity pos = next(pm2, POS1Activity.class);
+        pos.OnclickCusMetro(null);
+        pickCustomer(pos);
+        pos.onClickDownloadDeposit(null);
+        assertEquals("50.00", ((android.widget.TextView) pos.findViewById(R.id.txtDepBalance)).getText().toString());
+        pos.onClickViewDeposit(null);
+        POSViewDepositActivity view = next(pos, POSViewDepositActivity.class);
+        android.widget.ListView lv = view.findViewById(R.id.listViewPos);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 2000);
+        assertEquals("50.00", ((android.widget.TextView) lv.getChildAt(0).findViewById(R.id.txtBalance)).getText().toString());
+    }
+
+    /** What the barcode scanner hands back after reading a code. */
+    private static Intent scanned(String sCode) {
+        return new Intent().putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, sCode);
+    }
+
+    @Test
+    public void walletAndMemberTopUp() {
+        MainActivity main = main();
+        main.onClick_txtOther(null);
+        OtherMenuActivity other = next(main, OtherMenuActivity.class);
+        // the member asks for a top-up: a QR with its wallet and the amount
+        other.onClickWalletIn(null);
+        WalletINActivity in = next(other, WalletINActivity.class);
+        ((EditText) in.findViewById(R.id.edtPrice)).setText("100");
+        // no user profile yet: refused
+        in.GenerateClick(null);
+        assertEquals("กรุณาสร้าง User Profile", ShadowToast.getTextOfLatestToast());
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("s_user_accout", _Global.getUserEmail());
+        cv.put("s_contact_id", "CT0001");
+        cv.put("s_user_name", "Member One");
+        new dbUserProfile(in).InsertUserProfile(_Global.getUserEmail(), cv, -1, null);
+        in.GenerateClick(null);
+        idle();
+        assertTrue(in.qrCodeData.startsWith("4001" + "0506CT0001"));
+        assertTrue(((android.widget.ImageView) in.findViewById(R.id.imageViewBitmap)).getDrawable() != null);
+        // the shop scans it and credits the wallet
+        other.onClickTopup(null);
+        TopupActivity topup = next(other, TopupActivity.class);
+        topup.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(in.qrCodeData));
+        assertEquals("100.00", ((android.widget.TextView) topup.findViewById(R.id.txtShowPrice)).getText().toString());
+        assertEquals("CT0001", ((android.widget.TextView) topup.findViewById(R.id.txtShowContact)).getText().toString());
+        topup.ConfirmClick(null);
+        idle();
+        Cursor wallet = query(new dbWallet(topup), "select s_wallet_point, s_wallet_contact_id from wallet");
+        assertEquals(1, wallet.getCount());
+        wallet.moveToFirst();
+        assertEquals("100.00", wallet.getString(0));
+        assertEquals("CT0001", wallet.getString(1));
+
+        // spending: the member shows a pay QR; the top-up screen refuses it as the wrong type
+        other.onClickWalletOut(null);
+        WalletOutActivity out = next(other, WalletOutActivity.class);
+        out.GenerateClick(null);
+        assertTrue(out.qrCodeData.startsWith("4002" + "0506CT0001"));
+        other.onClickTopup(null);
+        TopupActivity topup2 = next(other, TopupActivity.class);
+        topup2.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(out.qrCodeData));
+        assertEquals("Type incorrect", ShadowToast.getTextOfLatestToast());
+        // receiving: the shop reads who pays from the member's QR
+        other.onClickReceive(null);
+        TopupReceiveActivity receive = next(other, TopupReceiveActivity.class);
+        receive.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(out.qrCodeData));
+        assertEquals("CT0001", ((android.widget.TextView) receive.findViewById(R.id.txtShowContact)).getText().toString());
+    }
+
+    @Test
+    public void promptPayQrAtTheCounter() {
+        MainActivity main = main();
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        POS1Activity pos = next(pm, POS1Activity.class);
+        pos.onClickQRPrompt(null);
+        assertEquals("กรุณาเลือกชำระเงินด้วย promtpay", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) pos.findViewById(R.id.radioPrompt)).setChecked(true);
+        pos.onClickQRPrompt(null);
+        for (int i = 0; i < 20 && shadowOf(pos).peekNextStartedActivity() == null; i++)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the payment request for the sale total, handed to the account app
+        Cursor pay = query(new dbCsgsysPayment(pos), "select s_total_price, send_status from csgsys_payment");
+        assertEquals(1, pay.getCount());
+        pay.moveToFirst();
+        assertEquals("105.00", pay.getString(0));
+        assertEquals("40", pay.getString(1));
+    }
+
+    @Test
+    public void qrCommandConfirmsTheSale() {
+        // the shop takes part in the bank project (Company2Activity's ckProJectBaac)
+        addCompany("1");
+        MainActivity main = main();
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        POS1Activity pos = next(pm, POS1Activity.class);
+        ((EditText) pos.findViewById(R.id.editMoney)).setText("120");
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("คุณต้องการให้ลูกค้ายืนยันด้วย Qrcode ใช่หรือไม่", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GenQrcommandActivity cmd = next(pos, GenQrcommandActivity.class);
+        Cursor c = query(new dbQRCmd(pos), "select s_qr_command_type, s_qr_command_doc_number from qr_command");
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("wait_scan", c.getString(0));
+        assertEquals("SRM02A/100001-1", c.getString(1));
+        // the QR for the customer to scan, and the screen waiting for the confirmation
+        assertTrue(((android.widget.ImageView) cmd.findViewById(R.id.imageViewBitmap)).getDrawable() != null);
+        assertEquals("รอลูกค้า Scan...", ((android.widget.TextView) cmd.findViewById(R.id.textErrorMsg)).getText().toString());
+    }
+
+    private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
+        return db.getReadableDatabase().rawQuery(sql, args);
+    }
+}
