@@ -488,7 +488,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
     }
     // Builds the next POS document number from the local running number and the saved preferences
     private String ResetXSactRunning() {
-        dfRunning = new DecimalFormat("*0####0");
+        dfRunning = new DecimalFormat("00000");
         dbCookie dbc = new dbCookie(this);
 
         // The decimal settings are reset before any amounts are formatted for the documents built
@@ -563,7 +563,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
      * "SCNRuning" and "UseSCNRuning" preferences.
      */
     private String ResetXSactScnRunning() {
-        dfRunning = new DecimalFormat("*0####0");
+        dfRunning = new DecimalFormat("00000");
         dbCookie dbc = new dbCookie(this);
 
         CsgProviderHelper.setDecimalDigit(2, 2, 0);

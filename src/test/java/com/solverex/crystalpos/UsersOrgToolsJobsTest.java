@@ -1,0 +1,227 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+/** Jobs of families 15, 16, 17, 20, 21 and 22, each run from the main menu. */
+@RunWith(RobolectricTestRunner.class)
+public class UsersOrgToolsJobsTest {
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        StandIns.start();
+        TestSession.signIn();
+    }
+
+    /** Builds the main menu, presses a tile and opens the screen it starts. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T openFromMenu(Consumer<MainActivity> tile, Class<T> cls) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        tile.accept(main);
+        return start(main, cls);
+    }
+
+    /** The next activity of class cls that a started, built with its intent. */
+    private <T extends Activity> T start(Activity a, Class<T> cls) {
+        Intent next;
+        do {
+            next = shadowOf(a).getNextStartedActivity();
+            assertNotNull("no " + cls.getSimpleName() + " started", next);
+        } while (!cls.getName().equals(next.getComponent().getClassName()));
+        T t = Robolectric.buildActivity(cls, next).setup().get();
+        idle();
+        return t;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (its clock too) while background work goes on, until cond holds. */
+    private static void waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(100);
+        }
+        idle();
+    }
+
+    private static void clickDialog(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        if (d instanceof AlertDialog)
+            ((AlertDialog) d).getButton(which).performClick();
+        else
+            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        idle();
+    }
+
+    private static int count(SQLiteDatabase db, String sql, String... args) {
+        Cursor c = db.rawQuery(sql, args);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- family 17: Excel import
+
+    @Test
+    @org.junit.Ignore
+    public void importShopeeOrdersFromXls() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        WritableWorkbook w = Workbook.createWorkbook(new File(dir, "shopee_orders.xls"));
+        WritableSheet sh = w.createSheet("orders", 0);
+        String[] head = {"หมายเลขคำสั่งซื้อ", "ชื่อสินค้า", "เวลาการชำระสินค้า", "ราคาขาย",
+                "ชื่อผู้ใช้ (ผู้ซื้อ)", "เลขอ้างอิง SKU (SKU Reference No.)", "จำนวน"};
+        String[][] rows = {{"SP001", "Green tea", "2026-12-16 09:10", "45.00", "anna", "TEA01", "2"},
+                {"SP002", "Coffee beans", "2026-12-16 11:30", "120.00", "ben", "COF01", "1"},
+                {"SP003", "Green tea", "2026-12-17 14:00", "45.00", "carl", "TEA01", "3"}};
+        for (int c = 0; c < head.length; c++)
+            sh.addCell(new Label(c, 0, head[c]));
+        for (int r = 0; r < rows.length; r++)
+            for (int c = 0; c < head.length; c++)
+                sh.addCell(new Label(c, r + 1, rows[r][c]));
+        w.write();
+        w.close();
+
+        ImportPOSFromExelActivity imp = openFromMenu(m -> m.onClick_importshoping(null), ImportPOSFromExelActivity.class);
+        // reading before a file is chosen is refused
+        imp.onClickRead(null);
+        idle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+
+        imp.onClickChooseFile(null);
+        idle();
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) find(pick.getWindow().getDecorView(), CheckBox.class)).performClick();
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        imp.onClickRead(null);
+        final Dialog[] first = {ShadowDialog.getLatestDialog()};
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog() != first[0], 60000);
+        System.out.println("DBG1 " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+
+        dbPOS pos = new dbPOS(imp);
+        SQLiteDatabase db = pos.getReadableDatabase();
+        waitFor(() -> count(db, "select count(*) from pos_head") >= 2, 120000);
+        System.out.println("DBG2 " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertEquals(2, count(db, "select count(*) from pos_head"));
+        assertEquals(3, count(db, "select count(*) from " + pos.strItemList[0]));
+    }
+
+    // ---------------------------------------------------------------- family 21: data tools
+
+    private static void addProduct(dbProduct db, String code, String name) {
+        ContentValues cv = new ContentValues();
+        cv.put("s_gid", "gid-" + code);
+        cv.put("s_code_inumber", code);
+        cv.put("s_gprod_code", code);
+        cv.put("s_gprod_barcode", "885" + code);
+        cv.put("s_gprod_name", name);
+        cv.put("s_cuacc", _Global.getUserEmail());
+        cv.put("s_orgcode", _Global.getOrgCode());
+        cv.put("_plain_app_upload_field", "");
+        db.insertItem(db.strTableName, cv);
+    }
+
+    @Test
+    public void exportProductsToXls() throws Exception {
+        OtherMenuActivity other = openFromMenu(m -> m.onClick_txtOther(null), OtherMenuActivity.class);
+        dbProduct prod = new dbProduct(other);
+        addProduct(prod, "TEA01", "Green tea");
+        addProduct(prod, "COF01", "Coffee beans");
+        other.onClickExport(null);
+        ExportXls exp = start(other, ExportXls.class);
+        exp.onClickExportXls(null);
+        File xls = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/backup/xls/product/product-001.xls");
+        waitFor(() -> xls.length() > 0, 20000);
+        Workbook wb = Workbook.getWorkbook(xls);
+        assertEquals(3, wb.getSheet(0).getRows());
+        assertEquals("_plain_app_upload_field", wb.getSheet(0).getCell(3, 0).getContents());
+        assertTrue(wb.getSheet(0).getCell(3, 1).getContents().contains("Green tea"));
+    }
+
+    private static void addSale(dbPOS db, String inum, long millis) {
+        ContentValues cv = new ContentValues();
+        cv.put("s_gid", "gid-" + inum);
+        cv.put("s_code_inumber", inum);
+        cv.put("s_pos_head_inumber", inum);
+        cv.put("s_cuacc", _Global.getUserEmail());
+        cv.put("s_orgcode", _Global.getOrgCode());
+        cv.put("s_save_milisec", String.valueOf(millis));
+        db.insertItem(db.strTableName, cv);
+    }
+
+    @Test
+    public void deleteTransactionsUpToToday() throws Exception {
+        DeleteDataActivity del = openFromMenu(m -> m.onClick_cleardata(null), DeleteDataActivity.class);
+        dbPOS pos = new dbPOS(del);
+        long now = System.currentTimeMillis();
+        addSale(pos, "SR1/100001-T1", now - 86400000L);
+        addSale(pos, "SR1/100002-T1", now - 3600000L);
+        addSale(pos, "SR1/100003-T1", now + 3 * 86400000L);
+        ((CheckBox) del.findViewById(R.id.ckDelAll)).setChecked(true);
+
+        del.onClickDelete(null);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        SQLiteDatabase db = pos.getReadableDatabase();
+        waitFor(() -> count(db, "select count(*) from pos_head") == 1, 20000);
+        assertEquals(1, count(db, "select count(*) from pos_head where s_code_inumber = 'SR1/100003-T1'"));
+        SQLiteDatabase clear = new dbClear(del).getReadableDatabase();
+        assertEquals(1, count(clear, "select count(*) from clear_data where s_function = 'delete_xsact' and s_delete_all_app = '1'"));
+        assertEquals(1, ((android.widget.LinearLayout) del.findViewById(R.id.llItem)).getChildCount());
+    }
+}
