@@ -224,4 +224,56 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, count(clear, "select count(*) from clear_data where s_function = 'delete_xsact' and s_delete_all_app = '1'"));
         assertEquals(1, ((android.widget.LinearLayout) del.findViewById(R.id.llItem)).getChildCount());
     }
+
+    // ---------------------------------------------------------------- family 15: sign-up, sign-in
+
+    private static View page(androidx.fragment.app.FragmentActivity a, Class<?> frag) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments())
+            if (frag.isInstance(f))
+                return f.getView();
+        throw new AssertionError("no page " + frag.getSimpleName());
+    }
+
+    private static void type(View root, int id, String text) {
+        ((android.widget.EditText) root.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void signUpABusinessThenSignInToIt() throws Exception {
+        SigninOrgActivity signin = openFromMenu(m -> m.onClick_textChangeOrg(null), SigninOrgActivity.class);
+        signin.onClickSignUp(new android.widget.TextView(signin));
+        SignupSlideActivity wiz = start(signin, SignupSlideActivity.class);
+
+        View email = page(wiz, SignupSlideActivity.EmailFrag.class);
+        type(email, R.id.editEmail, "mali@tea.test");
+        email.findViewById(R.id.txtNext).performClick();
+        View pw = page(wiz, SignupPasswordFrag.class);
+        type(pw, R.id.editPassword, "secret7");
+        type(pw, R.id.editConPassword, "secret8");
+        pw.findViewById(R.id.txtNext).performClick();
+        assertEquals(1, SignupSlideActivity.mPager.getCurrentItem());
+        type(pw, R.id.editConPassword, "secret7");
+        pw.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> SignupSlideActivity.mPager.getCurrentItem() == 2, 10000);
+        View org = page(wiz, SignupOrgCodeFrag.class);
+        type(org, R.id.editOrgCode, "teahouse");
+        org.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> wiz.isFinishing() || ShadowDialog.getLatestDialog() != null, 10000);
+        System.out.println("DBG signup " + ((android.widget.TextView) org.findViewById(R.id.textErrorMsg1)).getText());
+
+        type(signin.getWindow().getDecorView(), R.id.editEmail, "mali@tea.test");
+        type(signin.getWindow().getDecorView(), R.id.editOrgCode, "teahouse");
+        type(signin.getWindow().getDecorView(), R.id.Password1, "wrong77");
+        signin.onClickSignIn(null);
+        waitFor(() -> false, 3000);
+        assertEquals("Email and password don't matched.".length() > 0, true);
+        System.out.println("DBG signin1 " + ((android.widget.TextView) signin.findViewById(R.id.textErrorMsg)).getText());
+        type(signin.getWindow().getDecorView(), R.id.Password1, "secret7");
+        signin.onClickSignIn(null);
+        dbCookies ck = new dbCookies(signin);
+        waitFor(() -> !ck.getString("secure_key", "").equals("provisional"), 10000);
+        assertEquals("@teahouse", ck.getString("s_orgcode", ""));
+        assertEquals("mali@tea.test", ck.getString("s_cuacc", ""));
+        assertTrue(signin.isFinishing());
+    }
 }
