@@ -42,7 +42,6 @@ public class UsersOrgToolsJobsTest {
     @Before
     public void setUp() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        StandIns.start();
         TestSession.signIn();
     }
 
@@ -114,7 +113,6 @@ public class UsersOrgToolsJobsTest {
     // ---------------------------------------------------------------- family 17: Excel import
 
     @Test
-    @org.junit.Ignore
     public void importShopeeOrdersFromXls() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
@@ -262,6 +260,7 @@ public class UsersOrgToolsJobsTest {
         System.out.println("DBG signup " + ((android.widget.TextView) org.findViewById(R.id.textErrorMsg1)).getText());
 
         type(signin.getWindow().getDecorView(), R.id.editEmail, "mali@tea.test");
+        type(signin.getWindow().getDecorView(), R.id.editOrgCodePrefix, "@");
         type(signin.getWindow().getDecorView(), R.id.editOrgCode, "teahouse");
         type(signin.getWindow().getDecorView(), R.id.Password1, "wrong77");
         signin.onClickSignIn(null);
@@ -271,7 +270,7 @@ public class UsersOrgToolsJobsTest {
         type(signin.getWindow().getDecorView(), R.id.Password1, "secret7");
         signin.onClickSignIn(null);
         dbCookies ck = new dbCookies(signin);
-        waitFor(() -> !ck.getString("secure_key", "").equals("provisional"), 10000);
+        waitFor(() -> ck.getString("s_orgcode", "").equals("@teahouse"), 10000);
         assertEquals("@teahouse", ck.getString("s_orgcode", ""));
         assertEquals("mali@tea.test", ck.getString("s_cuacc", ""));
         assertTrue(signin.isFinishing());
