@@ -148,13 +148,14 @@ public class UsersOrgToolsJobsTest {
         final Dialog[] first = {ShadowDialog.getLatestDialog()};
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog() != first[0], 60000);
-        System.out.println("DBG1 " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        Dialog stage1 = ShadowDialog.getLatestDialog();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> ShadowDialog.getLatestDialog() != stage1
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 120000);
+        System.out.println("DBG2 " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 
         dbPOS pos = new dbPOS(imp);
         SQLiteDatabase db = pos.getReadableDatabase();
-        waitFor(() -> count(db, "select count(*) from pos_head") >= 2, 120000);
-        System.out.println("DBG2 " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertEquals(2, count(db, "select count(*) from pos_head"));
         assertEquals(3, count(db, "select count(*) from " + pos.strItemList[0]));
     }
