@@ -276,4 +276,26 @@ public class UsersOrgToolsJobsTest {
         assertEquals("mali@tea.test", ck.getString("s_cuacc", ""));
         assertTrue(signin.isFinishing());
     }
+
+    @Test
+    public void userProfileIsVerifiedAndSaved() throws Exception {
+        UserProfileActivity prof = openFromMenu(m -> m.onClick_textView5(null), UserProfileActivity.class);
+        View root = prof.getWindow().getDecorView();
+        type(root, R.id.edit_contact, "owner01");
+        prof.onClickVerify(null);
+        waitFor(() -> false, 3000);
+        type(root, R.id.edit_displayname, "Somchai Owner");
+        type(root, R.id.edit_phone, "0812345678");
+        type(root, R.id.editCusTaxId, "12345");
+        shadowOf(prof).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(!prof.isFinishing());
+        type(root, R.id.editCusTaxId, "1234567890123");
+        shadowOf(prof).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(prof.isFinishing());
+        SQLiteDatabase db = new dbUserProfile(prof).getReadableDatabase();
+        assertEquals(1, count(db, "select count(*) from local_userprofile where s_user_name = ? and s_user_tax_id = ?",
+                "Somchai Owner", "1234567890123"));
+    }
 }
