@@ -298,4 +298,25 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, count(db, "select count(*) from local_userprofile where s_user_name = ? and s_user_tax_id = ?",
                 "Somchai Owner", "1234567890123"));
     }
+
+    // ---------------------------------------------------------------- family 15: organisation settings
+
+    @Test
+    public void orgSignupKeyIsReadAndChanged() throws Exception {
+        OrgcodeActivity org = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        android.widget.EditText key = org.findViewById(R.id.editSignupKey);
+        org.onClickSignupKey(null);
+        waitFor(() -> !key.getText().toString().isEmpty(), 5000);
+        String old = key.getText().toString();
+        org.onclickEditSignup(null);
+        key.setText("TEA-2026");
+        org.onClickChange(null);
+        waitFor(() -> false, 4000);
+        key.setText("");
+        org.onClickSignupKey(null);
+        waitFor(() -> !key.getText().toString().isEmpty(), 5000);
+        System.out.println("DBG key " + old + " -> " + key.getText() + " / "
+                + ((android.widget.TextView) org.findViewById(R.id.textErrorMsg1)).getText());
+        assertEquals("TEA-2026", key.getText().toString());
+    }
 }
