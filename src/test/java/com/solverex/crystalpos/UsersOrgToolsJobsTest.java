@@ -319,4 +319,35 @@ public class UsersOrgToolsJobsTest {
                 + ((android.widget.TextView) org.findViewById(R.id.textErrorMsg1)).getText());
         assertEquals("TEA-2026", key.getText().toString());
     }
+
+    // ---------------------------------------------------------------- family 15: staff and roles
+
+    @Test
+    public void addStaffWithARoleThenListThem() throws Exception {
+        UserRoleActivity roles = openFromMenu(m -> m.onClick_textView7(null), UserRoleActivity.class);
+        waitFor(() -> false, 3000);
+        roles.onClickAddStaff(null);
+        TutorialSignUpActivity tut = start(roles, TutorialSignUpActivity.class);
+        tut.onClickNext(null);
+        SignupStaffActivity staff = start(tut, SignupStaffActivity.class);
+        staff.onClickConfirm(null);
+        assertEquals("Please specify Email.", ((android.widget.TextView) staff.findViewById(R.id.textErrorMsg)).getText().toString());
+        View root = staff.getWindow().getDecorView();
+        type(root, R.id.editEmail, "nok@shop.test");
+        type(root, R.id.editPassword, "staff123");
+        type(root, R.id.editCPass, "staff123");
+        ((android.widget.TextView) staff.findViewById(R.id.txtRole)).setText("Cashier");
+        staff.onClickConfirm(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        System.out.println("DBG staff " + ((android.widget.TextView) staff.findViewById(R.id.textErrorMsg)).getText());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(staff.isFinishing());
+
+        roles.onClickRequesListCuacc(null);
+        waitFor(() -> false, 5000);
+        SQLiteDatabase db = new dbUserRole(roles).getReadableDatabase();
+        System.out.println("DBG roles " + count(db, "select count(*) from user_role"));
+        assertEquals(1, count(db, "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ?",
+                "nok@shop.test", "Cashier"));
+    }
 }
