@@ -322,8 +322,7 @@ public class UsersOrgToolsJobsTest {
 
     // ---------------------------------------------------------------- family 15: staff and roles
 
-    @Test
-    public void addStaffWithARoleThenListThem() throws Exception {
+    private UserRoleActivity addStaff(String email) throws Exception {
         UserRoleActivity roles = openFromMenu(m -> m.onClick_textView7(null), UserRoleActivity.class);
         waitFor(() -> false, 3000);
         roles.onClickAddStaff(null);
@@ -333,21 +332,49 @@ public class UsersOrgToolsJobsTest {
         staff.onClickConfirm(null);
         assertEquals("Please specify Email.", ((android.widget.TextView) staff.findViewById(R.id.textErrorMsg)).getText().toString());
         View root = staff.getWindow().getDecorView();
-        type(root, R.id.editEmail, "nok@shop.test");
+        type(root, R.id.editEmail, email);
         type(root, R.id.editPassword, "staff123");
         type(root, R.id.editCPass, "staff123");
         ((android.widget.TextView) staff.findViewById(R.id.txtRole)).setText("Cashier");
         staff.onClickConfirm(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        System.out.println("DBG staff " + ((android.widget.TextView) staff.findViewById(R.id.textErrorMsg)).getText());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(staff.isFinishing());
-
         roles.onClickRequesListCuacc(null);
         waitFor(() -> false, 5000);
+        return roles;
+    }
+
+    @Test
+    public void addStaffWithARoleThenListThem() throws Exception {
+        UserRoleActivity roles = addStaff("nok@shop.test");
         SQLiteDatabase db = new dbUserRole(roles).getReadableDatabase();
-        System.out.println("DBG roles " + count(db, "select count(*) from user_role"));
+        assertEquals(2, count(db, "select count(*) from user_role"));
         assertEquals(1, count(db, "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ?",
                 "nok@shop.test", "Cashier"));
+    }
+
+    @Test
+    public void assignARoleToStaff() throws Exception {
+        UserRoleActivity roles = addStaff("dao@shop.test");
+        roles.recreate();
+        idle();
+        ViewGroup table = roles.findViewById(R.id.tlInvItems);
+        View row = null;
+        for (int i = 0; i < table.getChildCount(); i++) {
+            android.widget.TextView c = table.getChildAt(i).findViewById(R.id.txtCuacc);
+            if (c != null && c.getText().toString().equals("dao@shop.test"))
+                row = table.getChildAt(i);
+        }
+        assertNotNull(row);
+        row.findViewById(R.id.btnEdit).performClick();
+        UserRole2Activity edit = start(roles, UserRole2Activity.class);
+        ((android.widget.TextView) edit.findViewById(R.id.txtRole)).setText("Cashier,Stock");
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(edit.isFinishing());
+        SQLiteDatabase db = new dbUserRole(edit).getReadableDatabase();
+        assertEquals(1, count(db, "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ?",
+                "dao@shop.test", "Cashier,Stock"));
     }
 }
