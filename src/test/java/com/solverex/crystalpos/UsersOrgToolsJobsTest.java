@@ -377,4 +377,34 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, count(db, "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ?",
                 "dao@shop.test", "Cashier,Stock"));
     }
+
+    @Test
+    public void changePasswordThenSignInWithIt() throws Exception {
+        TestSession.signIn("pim@cafe.test", "cafe1", "oldpass1");
+        SigninOrgActivity signin = openFromMenu(m -> m.onClick_textChangeOrg(null), SigninOrgActivity.class);
+        View root = signin.getWindow().getDecorView();
+        type(root, R.id.editEmail, "pim@cafe.test");
+        signin.onClickChangePass(null);
+        ChangPasswordActivity chg = start(signin, ChangPasswordActivity.class);
+        View c = chg.getWindow().getDecorView();
+        type(c, R.id.editPassword, "oldpass1");
+        type(c, R.id.editNewPass, "newpass2");
+        type(c, R.id.editCNewPass, "newpass3");
+        chg.onClickConfirm(null);
+        assertEquals("Password not match.", ((android.widget.TextView) chg.findViewById(R.id.textErrorMsg)).getText().toString());
+        type(c, R.id.editCNewPass, "newpass2");
+        chg.onClickConfirm(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(chg.isFinishing());
+
+        dbCookies ck = new dbCookies(signin);
+        ck.setString("secure_key", "");
+        type(root, R.id.editOrgCodePrefix, "@");
+        type(root, R.id.editOrgCode, "cafe1");
+        type(root, R.id.Password1, "newpass2");
+        signin.onClickSignIn(null);
+        waitFor(() -> !ck.getString("secure_key", "").isEmpty(), 10000);
+        assertEquals("pim@cafe.test", ck.getString("s_cuacc", ""));
+    }
 }
