@@ -407,4 +407,18 @@ public class UsersOrgToolsJobsTest {
         waitFor(() -> !ck.getString("secure_key", "").isEmpty(), 10000);
         assertEquals("pim@cafe.test", ck.getString("s_cuacc", ""));
     }
+
+    // ---------------------------------------------------------------- family 16: service-fee notice
+
+    @Test
+    public void serviceFeeNoticeStaysUnpaid() throws Exception {
+        PaymentWarrningActivity pay = openFromMenu(m -> m.onClick_AccNotice(null), PaymentWarrningActivity.class);
+        shadowOf(pay).clickMenuItem(R.id.refresh);
+        waitFor(() -> ((ViewGroup) pay.findViewById(R.id.llItem)).getChildCount() > 0, 10000);
+        String notice = ((android.widget.TextView) pay.findViewById(R.id.textDetail1)).getText().toString();
+        System.out.println("DBG pay " + notice + " rows " + ((ViewGroup) pay.findViewById(R.id.llItem)).getChildCount());
+        assertTrue(notice.contains("300"));
+        SQLiteDatabase db = new dbOrgProfile(pay).getReadableDatabase();
+        assertEquals(0, count(db, "select count(*) from org_profile where s_org_payment_status = 'paid'"));
+    }
 }
