@@ -421,4 +421,20 @@ public class UsersOrgToolsJobsTest {
         SQLiteDatabase db = new dbOrgProfile(pay).getReadableDatabase();
         assertEquals(0, count(db, "select count(*) from org_profile where s_org_payment_status = 'paid'"));
     }
+
+    // ---------------------------------------------------------------- family 21: about and language
+
+    @Test
+    public void aboutSwitchesTheLanguage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).clickMenuItem(R.id.action_about);
+        AboutActivity about = start(main, AboutActivity.class);
+        about.findViewById(R.id.ENLanguage).performClick();
+        assertTrue(about.isFinishing());
+        assertEquals(1, about.getSharedPreferences("LanguageChange", 0).getInt("switchLanguage", 0));
+        AboutActivity again = start(about, AboutActivity.class);
+        again.findViewById(R.id.THLanguage).performClick();
+        assertEquals(0, about.getSharedPreferences("LanguageChange", 0).getInt("switchLanguage", 1));
+    }
 }
