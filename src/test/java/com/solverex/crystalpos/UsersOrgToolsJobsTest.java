@@ -41,7 +41,6 @@ public class UsersOrgToolsJobsTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestSession.signIn();
     }
 
@@ -152,7 +151,7 @@ public class UsersOrgToolsJobsTest {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> ShadowDialog.getLatestDialog() != stage1
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 120000);
-        System.out.println("DBG2 " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertEquals("Success", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
         dbPOS pos = new dbPOS(imp);
         SQLiteDatabase db = pos.getReadableDatabase();
@@ -258,7 +257,7 @@ public class UsersOrgToolsJobsTest {
         type(org, R.id.editOrgCode, "teahouse");
         org.findViewById(R.id.txtNext).performClick();
         waitFor(() -> wiz.isFinishing() || ShadowDialog.getLatestDialog() != null, 10000);
-        System.out.println("DBG signup " + ((android.widget.TextView) org.findViewById(R.id.textErrorMsg1)).getText());
+        assertEquals("ลงทะเบียนสำเร็จ", ((android.widget.TextView) org.findViewById(R.id.textErrorMsg1)).getText().toString());
 
         type(signin.getWindow().getDecorView(), R.id.editEmail, "mali@tea.test");
         type(signin.getWindow().getDecorView(), R.id.editOrgCodePrefix, "@");
@@ -266,8 +265,8 @@ public class UsersOrgToolsJobsTest {
         type(signin.getWindow().getDecorView(), R.id.Password1, "wrong77");
         signin.onClickSignIn(null);
         waitFor(() -> false, 3000);
-        assertEquals("Email and password don't matched.".length() > 0, true);
-        System.out.println("DBG signin1 " + ((android.widget.TextView) signin.findViewById(R.id.textErrorMsg)).getText());
+        assertEquals("Email and password don't matched.",
+                ((android.widget.TextView) signin.findViewById(R.id.textErrorMsg)).getText().toString());
         type(signin.getWindow().getDecorView(), R.id.Password1, "secret7");
         signin.onClickSignIn(null);
         dbCookies ck = new dbCookies(signin);
@@ -315,8 +314,6 @@ public class UsersOrgToolsJobsTest {
         key.setText("");
         org.onClickSignupKey(null);
         waitFor(() -> !key.getText().toString().isEmpty(), 5000);
-        System.out.println("DBG key " + old + " -> " + key.getText() + " / "
-                + ((android.widget.TextView) org.findViewById(R.id.textErrorMsg1)).getText());
         assertEquals("TEA-2026", key.getText().toString());
     }
 
@@ -416,7 +413,6 @@ public class UsersOrgToolsJobsTest {
         shadowOf(pay).clickMenuItem(R.id.refresh);
         waitFor(() -> ((ViewGroup) pay.findViewById(R.id.llItem)).getChildCount() > 0, 10000);
         String notice = ((android.widget.TextView) pay.findViewById(R.id.textDetail1)).getText().toString();
-        System.out.println("DBG pay " + notice + " rows " + ((ViewGroup) pay.findViewById(R.id.llItem)).getChildCount());
         assertTrue(notice.contains("300"));
         SQLiteDatabase db = new dbOrgProfile(pay).getReadableDatabase();
         assertEquals(0, count(db, "select count(*) from org_profile where s_org_payment_status = 'paid'"));
