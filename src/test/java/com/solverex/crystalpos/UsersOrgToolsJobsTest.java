@@ -111,17 +111,13 @@ public class UsersOrgToolsJobsTest {
 
     // ---------------------------------------------------------------- family 17: Excel import
 
-    @Test
-    public void importShopeeOrdersFromXls() throws Exception {
+    /** Writes the marketplace's .xls to Download and imports it through both stages; returns the screen. */
+    private ImportPOSFromExelActivity importXls(String file, String[] head, String[][] rows, boolean lazada)
+            throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
-        WritableWorkbook w = Workbook.createWorkbook(new File(dir, "shopee_orders.xls"));
+        WritableWorkbook w = Workbook.createWorkbook(new File(dir, file));
         WritableSheet sh = w.createSheet("orders", 0);
-        String[] head = {"หมายเลขคำสั่งซื้อ", "ชื่อสินค้า", "เวลาการชำระสินค้า", "ราคาขาย",
-                "ชื่อผู้ใช้ (ผู้ซื้อ)", "เลขอ้างอิง SKU (SKU Reference No.)", "จำนวน"};
-        String[][] rows = {{"SP001", "Green tea", "2026-12-16 09:10", "45.00", "anna", "TEA01", "2"},
-                {"SP002", "Coffee beans", "2026-12-16 11:30", "120.00", "ben", "COF01", "1"},
-                {"SP003", "Green tea", "2026-12-17 14:00", "45.00", "carl", "TEA01", "3"}};
         for (int c = 0; c < head.length; c++)
             sh.addCell(new Label(c, 0, head[c]));
         for (int r = 0; r < rows.length; r++)
@@ -131,9 +127,11 @@ public class UsersOrgToolsJobsTest {
         w.close();
 
         ImportPOSFromExelActivity imp = openFromMenu(m -> m.onClick_importshoping(null), ImportPOSFromExelActivity.class);
+        ((android.widget.RadioButton) imp.findViewById(R.id.rdLazada)).setChecked(lazada);
         // reading before a file is chosen is refused
         imp.onClickRead(null);
         idle();
+        assertEquals("กรุณาเลือก File", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
 
         imp.onClickChooseFile(null);
@@ -152,11 +150,38 @@ public class UsersOrgToolsJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != stage1
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 120000);
         assertEquals("Success", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        return imp;
+    }
 
+    @Test
+    public void importShopeeOrdersFromXls() throws Exception {
+        String[] head = {"หมายเลขคำสั่งซื้อ", "ชื่อสินค้า", "เวลาการชำระสินค้า", "ราคาขาย",
+                "ชื่อผู้ใช้ (ผู้ซื้อ)", "เลขอ้างอิง SKU (SKU Reference No.)", "จำนวน"};
+        String[][] rows = {{"SP001", "Green tea", "2026-12-16 09:10", "45.00", "anna", "TEA01", "2"},
+                {"SP002", "Coffee beans", "2026-12-16 11:30", "120.00", "ben", "COF01", "1"},
+                {"SP003", "Green tea", "2026-12-17 14:00", "45.00", "carl", "TEA01", "3"}};
+        ImportPOSFromExelActivity imp = importXls("shopee_orders.xls", head, rows, false);
         dbPOS pos = new dbPOS(imp);
         SQLiteDatabase db = pos.getReadableDatabase();
         assertEquals(2, count(db, "select count(*) from pos_head"));
         assertEquals(3, count(db, "select count(*) from " + pos.strItemList[0]));
+    }
+
+    @Test
+    public void importLazadaSkipsFeesAddsShippingAndCreditsRefunds() throws Exception {
+        String[] head = {"Transaction Date", "Transaction Type", "Details", "Seller SKU", "Amount", "Order No."};
+        String[][] rows = {{"2026-12-16", "Orders-Item Charges", "Green tea", "TEA01", "90.00", "LZ1"},
+                {"2026-12-16", "Orders-Lazada Fees", "Commission", "TEA01", "-5.00", "LZ1"},
+                {"2026-12-16", "Orders-Other Credit", "Shipping", "TEA01", "30.00", "LZ1"},
+                {"2026-12-17", "Refunds-Item Charges", "Green tea", "TEA01", "-45.00", "LZ2"}};
+        ImportPOSFromExelActivity imp = importXls("lazada_orders.xls", head, rows, true);
+        dbPOS pos = new dbPOS(imp);
+        SQLiteDatabase db = pos.getReadableDatabase();
+        assertEquals(1, count(db, "select count(*) from pos_head"));
+        assertEquals(2, count(db, "select count(*) from pos_item"));
+        assertEquals(1, count(db, "select count(*) from pos_item where s_pos_item_price = '30.00' and s_gprod_type = '3'"));
+        SQLiteDatabase scn = new dbSCN(imp).getReadableDatabase();
+        assertEquals(1, count(scn, "select count(*) from scn_head"));
     }
 
     // ---------------------------------------------------------------- family 21: data tools
