@@ -455,7 +455,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 				// the other request codes in onActivityResult.
 				startActivityForResult(i, 4);
 				_Global.boolPageProduct = false;
-				CrystalPosConstants.intPageProduct = 2;
+				CrystalPosConstants.intPageProduct = 23;
 				}else{
 					Toast.makeText(this,"Page View Only", Toast.LENGTH_SHORT).show();
 					}								
@@ -1077,7 +1077,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         if (_Global.boolPageViewOnly==false) {
             getMenuInflater().inflate(R.menu.menu_edit, menu);
-            optionsMenu = menu;
+            optionsMenu = menu0 = menu;
             optionsMenu.findItem(R.id.action_lock).setVisible(true);
             setupEncrypt();
 
@@ -3548,7 +3548,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
             intent.putExtra("HashTag", "");
             startActivityForResult(intent, 4);
             _Global.boolPageProduct = false;
-            CrystalPosConstants.intPageProduct = 2;
+            CrystalPosConstants.intPageProduct = 23;
         }else{
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }

@@ -673,7 +673,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
             intent.putExtra("ThirdProduct", "Product");
             startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
-            CrystalPosConstants.intPageProduct = 2;
+            CrystalPosConstants.intPageProduct = 24;
         } else {
             Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
         }
@@ -1127,7 +1127,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.menu_edit, menu);
             // menu has to be stored before setupEncrypt, because SwitchEncrypt looks up the lock
             // item through it.
-            this.menu = menu;
+            this.menu = menu0 = menu;
             MenuItem itemLock = menu.findItem(R.id.action_lock);
             itemLock.setVisible(true);
             setupEncrypt();
@@ -3916,7 +3916,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 			// launch.
 			startActivityForResult(i, 4);
 			_Global.boolPageProduct = false;
-			CrystalPosConstants.intPageProduct = 2;
+			CrystalPosConstants.intPageProduct = 24;
 		} else {
 			Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
 		}

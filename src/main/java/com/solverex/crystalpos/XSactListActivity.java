@@ -221,6 +221,22 @@ public abstract class XSactListActivity extends AppCompatActivity {
         return lv;
     }
 
+    ContentValues toPrintNames(ContentValues cv) {
+        ContentValues cvPrint = new ContentValues();
+        String sPrefix = "s_" + getDocCode() + "_";
+        for (String k : cv.keySet()) {
+            cvPrint.put(k.startsWith(sPrefix) ? "s_print_" + k.substring(sPrefix.length()) : k, cv.getAsString(k));
+        }
+        return cvPrint;
+    }
+
+    static String firstOf(ContentValues cv, String... keys) {
+        for (String k : keys) {
+            if (cv.getAsString(k) != null) return cv.getAsString(k);
+        }
+        return "";
+    }
+
     String getInumber(ContentValues cvHead) {
         String s = cvHead.getAsString("s_" + getDocCode() + "_head_inumber");
         return s == null ? "" : s;
@@ -231,10 +247,23 @@ public abstract class XSactListActivity extends AppCompatActivity {
         SQLiteOpenHelper h = openViewDb();
         deleteRows(h, getViewHeadTable(), "V");
         deleteRows(h, getViewItemTable(), "V");
+        // the document's Printer*Activity lays out the print tables: the same rows under s_print_ names
+        dbGenPrint gp = new dbGenPrint(ctx);
+        gp.resetTables();
+        String sIsService = "1"; // a service document only when every item is a service (type 3)
         for (ContentValues cv : getItemValues(getInumber(cvHead))) {
             insertRow(h, getViewItemTable(), cv, "V");
+            insertRow(gp, "print_item", toPrintNames(cv), "V");
+            if (!"3".equals(cv.getAsString("s_gprod_type"))) sIsService = "0";
         }
         insertRow(h, getViewHeadTable(), cvHead, "V");
+        ContentValues cvPrintHead = toPrintNames(cvHead);
+        // the document it refers to: an order's quotation, a receipt's invoice
+        cvPrintHead.put("s_print_inv_ref_number1", firstOf(cvPrintHead, "s_print_head_inv_ref_number", "s_print_head_inv_ref"));
+        cvPrintHead.put("s_print_is_service", sIsService);
+        cvPrintHead.put("s_print_inv_ref_gid1", firstOf(cvPrintHead, "s_print_head_inv_ref_gid", "s_print_head_inv_gid"));
+        insertRow(gp, "print_head", cvPrintHead, "V");
+        gp.close();
         h.close();
 
         iLastPosition = position;

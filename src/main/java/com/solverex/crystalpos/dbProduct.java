@@ -108,6 +108,7 @@ class dbProduct extends dbKlass{
                         "s_gprod_umpurch TEXT , "+ //หน่วย สำหรับ ซื้อ
                         "s_gprod_umsold TEXT , "+ //หน่วย สำหรับ ขาย
                         "s_gprod_cost_price TEXT DEFAULT '',"+
+                        "s_objective TEXT , "+
                         "searchData TEXT , "+
                         "gprod_date_sold TEXT , "+
                         "gprod_date_pur TEXT , "+
@@ -133,6 +134,7 @@ class dbProduct extends dbKlass{
 
                         "s_objective TEXT , "+
                         "s_more_desc1 TEXT , "+ // รายละเอียดเพิ่มเติม
+                        "s_objective TEXT , "+
                         "s_gprod_storage_qty TEXT , "+// สินค้า จำนวนในคลัง
                         "s_prod_for_rent TEXT DEFAULT '0', "+ //จัดเป็นสินค้าให้เช่า 0 = ไม่ 1 = ใช่
                         "s_prod_for_alert TEXT DEFAULT '0', "+ //แจ้งเตือน 0 = ไม่ 1 = ใช่

@@ -1,0 +1,339 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderToCashJobsTest {
+
+    MainActivity main;
+    final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
+    @Before
+    public void setUp() {
+        _Global.boolPageViewOnly = false; // app statics outlive a test: each starts as a fresh process
+        TestSession.signIn();
+        StandIns.start();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        addCompany();
+        addProduct("8850001", "Soap", "25.00");
+        addProduct("8850002", "Towel", "120.00");
+        addCustomer("C001", "Somchai Shop");
+    }
+
+    @Test
+    public void quotation() {
+        main.onClick_TextQS(null);
+        QSActivity qs = (QSActivity) pickProductsAndDone();
+        qs.OnclickCusMetro(null);
+        pickCustomer(qs);
+        shadowOf(qs).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        assertTrue(qs.isFinishing());
+        ContentValues head = onlyRow(new dbQS(main), "qs_head");
+        assertEquals("C001", head.getAsString("s_qs_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_qs_head_total_paid_amt"));
+        assertEquals("20", head.getAsString("send_status"));
+        assertEquals(2, count(new dbQS(main), "qs_item"));
+
+        main.onClick_txtQS(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(QSActivity.class, view.getClass());
+        printJpg(view, head.getAsString("s_code_inumber"));
+    }
+
+    @Test
+    public void creditSale() {
+        ContentValues head = saveCreditSale();
+        assertEquals("C001", head.getAsString("s_pos_credit_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_pos_credit_head_total_paid_amt"));
+        assertEquals("20", head.getAsString("send_status"));
+        assertEquals(2, count(new dbPOSCredit(main), "pos_credit_item"));
+
+        main.onClick_txtListCredit(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(POSCreditActivity.class, view.getClass());
+        printJpg(view, head.getAsString("s_code_inumber"));
+    }
+
+    @Test
+    public void salesOrder() {
+        main.onClick_txtSaleOrder(null);
+        SaleOrderActivity so = (SaleOrderActivity) next(main);
+        so.OnclickSell(null);
+        Activity pm = next(so);
+        addFirstTwoProducts(pm);
+        shadowOf(pm).clickMenuItem(R.id.action_done);
+        controllers.get(so).pause().resume();
+        idle();
+        so.OnclickCusMetro(null);
+        pickCustomer(so);
+
+        // credit card ticked without its number: the order is not saved
+        ((android.widget.CheckBox) so.findViewById(R.id.radioCredit)).setChecked(true);
+        shadowOf(so).clickMenuItem(R.id.action_done);
+        idle();
+        assertEquals(0, count(new dbSO(main), "so_item"));
+        ((android.widget.CheckBox) so.findViewById(R.id.radioCredit)).setChecked(false);
+
+        shadowOf(so).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        ContentValues head = onlyRow(new dbSO(main), "so_head");
+        assertEquals("C001", head.getAsString("s_so_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_so_head_total_paid_amt"));
+        assertEquals("20", head.getAsString("send_status"));
+        assertEquals(2, count(new dbSO(main), "so_item"));
+
+        main.onClick_txtListSaleOrder(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(SaleOrderActivity.class, view.getClass());
+        printJpg(view, head.getAsString("s_code_inumber"));
+    }
+
+    @Test
+    public void receiptAgainstInvoice() {
+        ContentValues inv = saveCreditSale();
+        main.onClick_txtRV1(null);
+        ReceiptSaleActivity ri = (ReceiptSaleActivity) next(main);
+        ri.onClickInvList(null);
+        Activity list = next(ri);
+        tapFirstRow(list);
+        assertTrue(list.isFinishing());
+        shadowOf(ri).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        ContentValues head = onlyRow(new dbRI(main), "ri_head");
+        assertEquals(inv.getAsString("s_code_inumber"), head.getAsString("s_ri_head_inv_ref_number"));
+        assertEquals(inv.getAsString("s_gid"), head.getAsString("s_ri_head_inv_ref_gid"));
+        assertEquals("C001", head.getAsString("s_ri_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_ri_head_total_paid_amt"));
+        assertEquals("20", head.getAsString("send_status"));
+
+        main.onClick_txtRV1List(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(ReceiptSaleActivity.class, view.getClass());
+        printJpg(view, head.getAsString("s_code_inumber"));
+    }
+
+    @Test
+    public void creditNoteForInvoice() {
+        ContentValues inv = saveCreditSale();
+        main.onClick_txtSCN(null);
+        SaleCreditNoteActivity scn = (SaleCreditNoteActivity) next(main);
+        scn.OnclickCusMetro(null);
+        pickCustomer(scn);
+        ((android.widget.CheckBox) scn.findViewById(R.id.ckCash)).setChecked(false); // against a credit invoice
+        ((android.widget.CheckBox) scn.findViewById(R.id.ckIsBill)).setChecked(true); // which is a tax invoice
+        scn.onClickInvList(null);
+        Activity list = next(scn);
+        assertEquals("the customer's invoice and the list footer", 2, tapFirstRow(list));
+        assertTrue(list.isFinishing());
+        shadowOf(scn).clickMenuItem(R.id.action_done);
+        idle();
+        confirm(); // first save: keep the help tips
+        confirm(); // the save tip
+        ContentValues head = onlyRow(new dbSCN(main), "scn_head");
+        assertEquals(inv.getAsString("s_code_inumber"), head.getAsString("s_scn_head_inv_ref"));
+        assertEquals("C001", head.getAsString("s_scn_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_scn_head_total_paid_amt"));
+        assertEquals("20", head.getAsString("send_status"));
+        assertEquals(2, count(new dbSCN(main), "scn_item"));
+
+        main.onClick_txtListSCN(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(SaleCreditNoteActivity.class, view.getClass());
+        printJpg(view, head.getAsString("s_code_inumber"));
+    }
+
+    /** A credit sale of the two products to the customer, as the credit-sale tile makes it. */
+    private ContentValues saveCreditSale() {
+        main.onClick_txtSaleCredit(null);
+        POSCreditActivity si = (POSCreditActivity) pickProductsAndDone();
+        si.OnclickCusMetro(null);
+        pickCustomer(si);
+        shadowOf(si).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        return onlyRow(new dbPOSCredit(main), "pos_credit_head");
+    }
+
+    /** Yes on the dialog in front (help tip or warning). */
+    private void confirm() {
+        android.app.AlertDialog ad = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("dialog", ad);
+        ad.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Customer picker: the first row. */
+    private void pickCustomer(Activity from) {
+        Activity cm = next(from);
+        RecyclerView rv = cm.findViewById(R.id.RecyclerViewCustomer);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        View row = rv.getLayoutManager().findViewByPosition(0);
+        assertNotNull("customer row", row);
+        row.performClick();
+        idle();
+    }
+
+    // --- helpers ---
+
+    private ContentValues onlyRow(android.database.sqlite.SQLiteOpenHelper h, String sTable) {
+        Cursor c = h.getReadableDatabase().query(sTable, null, "s_code_inumber <> ''", null, null, null, null);
+        assertEquals(sTable, 1, c.getCount());
+        c.moveToFirst();
+        ContentValues cv = new ContentValues();
+        android.database.DatabaseUtils.cursorRowToContentValues(c, cv);
+        c.close();
+        return cv;
+    }
+
+    private int count(android.database.sqlite.SQLiteOpenHelper h, String sTable) {
+        return (int) android.database.DatabaseUtils.queryNumEntries(h.getReadableDatabase(), sTable);
+    }
+
+    /** A list screen: tap its first document, which opens read-only. */
+    private Activity openFirstRow(Activity list) {
+        tapFirstRow(list);
+        return next(list);
+    }
+
+    /** Taps the first row of a document list; returns how many rows (with a footer) it holds. */
+    private int tapFirstRow(Activity list) {
+        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 4000);
+        assertTrue("list rows", lv.getChildCount() > 0);
+        lv.getChildAt(0).performClick();
+        idle();
+        return lv.getAdapter().getCount();
+    }
+
+    /** Print as picture: the Printer*Activity lays the document out and writes the JPEG. */
+    private void printJpg(Activity doc, String sDocNo) {
+        shadowOf(doc).clickMenuItem(R.id.action_print);
+        android.app.AlertDialog ad = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.RadioButton) ad.findViewById(R.id.rdPicture)).setChecked(true);
+        ((android.widget.RadioButton) ad.findViewById(R.id.rdSave)).setChecked(true);
+        ad.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Activity printer = next(doc);
+        idle();
+        java.io.File jpg = new java.io.File(printer.getExternalCacheDir() + "/CSG_DATA/pdf/" + sDocNo.replace("/", "") + ".jpg");
+        assertTrue(jpg + " written", jpg.length() > 1000);
+    }
+
+    private void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        }
+    }
+
+    private Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            org.robolectric.android.controller.ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent).setup();
+            Activity a = ctl.get();
+            controllers.put(a, ctl);
+            idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Product picker: the plus of the first two rows, then Done. */
+    private Activity pickProductsAndDone() {
+        Activity pm = next(main);
+        addFirstTwoProducts(pm);
+        shadowOf(pm).clickMenuItem(R.id.action_done);
+        idle();
+        return next(pm);
+    }
+
+    private void addFirstTwoProducts(Activity pm) {
+        RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < 2; i++) {
+            View row = rv.getLayoutManager().findViewByPosition(i);
+            assertNotNull("product row " + i, row);
+            row.findViewById(R.id.addcart).performClick();
+        }
+    }
+
+    /** Company profile as Company2Activity saves it: the system starts on 2020-01-01. */
+    private void addCompany() {
+        ContentValues cv = new ContentValues();
+        cv.put("s_company_code", "SHOP1");
+        cv.put("s_company_name", "Shop One");
+        cv.put("s_company_tax_id", "0105559999999");
+        cv.put("s_company_in_vat_system", "อยู่ในระบบภาษีมูลค่าเพิ่ม");
+        cv.put("s_company_vat_is_out", "ภาษีแยกนอก");
+        cv.put("s_company_vat_rate", "7");
+        cv.put("s_company_cal_date", "2020-01-01");
+        dbCompany db = new dbCompany(main);
+        db.InsertCompany("SHOP1", cv, -1, null);
+        db.close();
+    }
+
+    private void addProduct(String sBarcode, String sName, String sPrice) {
+        ContentValues cv = new ContentValues();
+        cv.put("s_gprod_barcode", sBarcode);
+        cv.put("s_gprod_code", sBarcode);
+        cv.put("s_gprod_name", sName);
+        cv.put("s_gprod_price", sPrice);
+        cv.put("s_gprod_cost_price", "10.00");
+        cv.put("s_gprod_type", "P");
+        cv.put("s_prod_for_sale", "1");
+        cv.put("s_prod_for_purch", "1");
+        cv.put("s_gprod_is_active", "1");
+        cv.put("s_gprod_unitm", "pcs");
+        cv.put("s_gprod_umsold", "pcs");
+        cv.put("s_gprod_umpurch", "pcs");
+        dbProduct db = new dbProduct(main);
+        db.InsertProd(cv);
+        db.close();
+    }
+
+    private void addCustomer(String sCode, String sName) {
+        ContentValues cv = new ContentValues();
+        cv.put("s_gperson_code", sCode);
+        cv.put("s_gperson_member_barcode", sCode);
+        cv.put("s_partner_name", sName);
+        cv.put("s_partner_as_customer", "1");
+        cv.put("s_partner_as_supplier", "0");
+        cv.put("s_partner_tax_id", "0105551234567");
+        cv.put("s_partner_branch", "00000");
+        cv.put("s_orgcode", _Global.getOrgCode());
+        cv.put("s_cuacc", _Global.getUserEmail());
+        cv.put("s_company", _Global.getCompanyCode());
+        cv.put("s_contact_id", "");
+        dbPartner db = new dbPartner(main);
+        db.InsertCustomer(sCode, cv, -1, null);
+        db.close();
+    }
+}
