@@ -1,0 +1,461 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+/** Jobs of families 15, 16, 17, 20, 21 and 22, each run from the main menu. */
+@RunWith(RobolectricTestRunner.class)
+public class UsersOrgToolsJobsTest {
+
+    @Before
+    public void setUp() {
+        TestSession.signIn();
+    }
+
+    /** Builds the main menu, presses a tile and opens the screen it starts. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T openFromMenu(Consumer<MainActivity> tile, Class<T> cls) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        tile.accept(main);
+        return start(main, cls);
+    }
+
+    /** The next activity of class cls that a started, built with its intent. */
+    private <T extends Activity> T start(Activity a, Class<T> cls) {
+        Intent next;
+        do {
+            next = shadowOf(a).getNextStartedActivity();
+            assertNotNull("no " + cls.getSimpleName() + " started", next);
+        } while (!cls.getName().equals(next.getComponent().getClassName()));
+        T t = Robolectric.buildActivity(cls, next).setup().get();
+        idle();
+        return t;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (its clock too) while background work goes on, until cond holds. */
+    private static void waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(100);
+        }
+        idle();
+    }
+
+    private static void clickDialog(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        if (d instanceof AlertDialog)
+            ((AlertDialog) d).getButton(which).performClick();
+        else
+            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        idle();
+    }
+
+    private static int count(SQLiteDatabase db, String sql, String... args) {
+        Cursor c = db.rawQuery(sql, args);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- family 17: Excel import
+
+    /** Writes the marketplace's .xls to Download and imports it through both stages; returns the screen. */
+    private ImportPOSFromExelActivity importXls(String file, String[] head, String[][] rows, boolean lazada)
+            throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        WritableWorkbook w = Workbook.createWorkbook(new File(dir, file));
+        WritableSheet sh = w.createSheet("orders", 0);
+        for (int c = 0; c < head.length; c++)
+            sh.addCell(new Label(c, 0, head[c]));
+        for (int r = 0; r < rows.length; r++)
+            for (int c = 0; c < head.length; c++)
+                sh.addCell(new Label(c, r + 1, rows[r][c]));
+        w.write();
+        w.close();
+
+        ImportPOSFromExelActivity imp = openFromMenu(m -> m.onClick_importshoping(null), ImportPOSFromExelActivity.class);
+        ((android.widget.RadioButton) imp.findViewById(R.id.rdLazada)).setChecked(lazada);
+        // reading before a file is chosen is refused
+        imp.onClickRead(null);
+        idle();
+        assertEquals("กรุณาเลือก File", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+
+        imp.onClickChooseFile(null);
+        idle();
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) find(pick.getWindow().getDecorView(), CheckBox.class)).performClick();
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        imp.onClickRead(null);
+        final Dialog[] first = {ShadowDialog.getLatestDialog()};
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog() != first[0], 60000);
+        Dialog stage1 = ShadowDialog.getLatestDialog();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> ShadowDialog.getLatestDialog() != stage1
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 120000);
+        assertEquals("Success", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        return imp;
+    }
+
+    @Test
+    public void importShopeeOrdersFromXls() throws Exception {
+        String[] head = {"หมายเลขคำสั่งซื้อ", "ชื่อสินค้า", "เวลาการชำระสินค้า", "ราคาขาย",
+                "ชื่อผู้ใช้ (ผู้ซื้อ)", "เลขอ้างอิง SKU (SKU Reference No.)", "จำนวน"};
+        String[][] rows = {{"SP001", "Green tea", "2026-12-16 09:10", "45.00", "anna", "TEA01", "2"},
+                {"SP002", "Coffee beans", "2026-12-16 11:30", "120.00", "ben", "COF01", "1"},
+                {"SP003", "Green tea", "2026-12-17 14:00", "45.00", "carl", "TEA01", "3"}};
+        ImportPOSFromExelActivity imp = importXls("shopee_orders.xls", head, rows, false);
+        dbPOS pos = new dbPOS(imp);
+        SQLiteDatabase db = pos.getReadableDatabase();
+        assertEquals(2, count(db, "select count(*) from pos_head"));
+        assertEquals(3, count(db, "select count(*) from " + pos.strItemList[0]));
+    }
+
+    @Test
+    public void importLazadaSkipsFeesAddsShippingAndCreditsRefunds() throws Exception {
+        String[] head = {"Transaction Date", "Transaction Type", "Details", "Seller SKU", "Amount", "Order No."};
+        String[][] rows = {{"2026-12-16", "Orders-Item Charges", "Green tea", "TEA01", "90.00", "LZ1"},
+                {"2026-12-16", "Orders-Lazada Fees", "Commission", "TEA01", "-5.00", "LZ1"},
+                {"2026-12-16", "Orders-Other Credit", "Shipping", "TEA01", "30.00", "LZ1"},
+                {"2026-12-17", "Refunds-Item Charges", "Green tea", "TEA01", "-45.00", "LZ2"}};
+        ImportPOSFromExelActivity imp = importXls("lazada_orders.xls", head, rows, true);
+        dbPOS pos = new dbPOS(imp);
+        SQLiteDatabase db = pos.getReadableDatabase();
+        assertEquals(1, count(db, "select count(*) from pos_head"));
+        assertEquals(2, count(db, "select count(*) from pos_item"));
+        assertEquals(1, count(db, "select count(*) from pos_item where s_pos_item_price = '30.00' and s_gprod_type = '3'"));
+        SQLiteDatabase scn = new dbSCN(imp).getReadableDatabase();
+        assertEquals(1, count(scn, "select count(*) from scn_head"));
+    }
+
+    // ---------------------------------------------------------------- family 21: data tools
+
+    private static void addProduct(dbProduct db, String code, String name) {
+        ContentValues cv = new ContentValues();
+        cv.put("s_gid", "gid-" + code);
+        cv.put("s_code_inumber", code);
+        cv.put("s_gprod_code", code);
+        cv.put("s_gprod_barcode", "885" + code);
+        cv.put("s_gprod_name", name);
+        cv.put("s_cuacc", _Global.getUserEmail());
+        cv.put("s_orgcode", _Global.getOrgCode());
+        cv.put("_plain_app_upload_field", "");
+        db.insertItem(db.strTableName, cv);
+    }
+
+    @Test
+    public void exportProductsToXls() throws Exception {
+        OtherMenuActivity other = openFromMenu(m -> m.onClick_txtOther(null), OtherMenuActivity.class);
+        dbProduct prod = new dbProduct(other);
+        addProduct(prod, "TEA01", "Green tea");
+        addProduct(prod, "COF01", "Coffee beans");
+        other.onClickExport(null);
+        ExportXls exp = start(other, ExportXls.class);
+        exp.onClickExportXls(null);
+        File xls = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/backup/xls/product/product-001.xls");
+        waitFor(() -> xls.length() > 0, 20000);
+        Workbook wb = Workbook.getWorkbook(xls);
+        assertEquals(3, wb.getSheet(0).getRows());
+        assertEquals("_plain_app_upload_field", wb.getSheet(0).getCell(3, 0).getContents());
+        assertTrue(wb.getSheet(0).getCell(3, 1).getContents().contains("Green tea"));
+    }
+
+    private static void addSale(dbPOS db, String inum, long millis) {
+        ContentValues cv = new ContentValues();
+        cv.put("s_gid", "gid-" + inum);
+        cv.put("s_code_inumber", inum);
+        cv.put("s_pos_head_inumber", inum);
+        cv.put("s_cuacc", _Global.getUserEmail());
+        cv.put("s_orgcode", _Global.getOrgCode());
+        cv.put("s_save_milisec", String.valueOf(millis));
+        db.insertItem(db.strTableName, cv);
+    }
+
+    @Test
+    public void deleteTransactionsUpToToday() throws Exception {
+        DeleteDataActivity del = openFromMenu(m -> m.onClick_cleardata(null), DeleteDataActivity.class);
+        dbPOS pos = new dbPOS(del);
+        long now = System.currentTimeMillis();
+        addSale(pos, "SR1/100001-T1", now - 86400000L);
+        addSale(pos, "SR1/100002-T1", now - 3600000L);
+        addSale(pos, "SR1/100003-T1", now + 3 * 86400000L);
+        ((CheckBox) del.findViewById(R.id.ckDelAll)).setChecked(true);
+
+        del.onClickDelete(null);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        SQLiteDatabase db = pos.getReadableDatabase();
+        waitFor(() -> count(db, "select count(*) from pos_head") == 1, 20000);
+        assertEquals(1, count(db, "select count(*) from pos_head where s_code_inumber = 'SR1/100003-T1'"));
+        SQLiteDatabase clear = new dbClear(del).getReadableDatabase();
+        assertEquals(1, count(clear, "select count(*) from clear_data where s_function = 'delete_xsact' and s_delete_all_app = '1'"));
+        assertEquals(1, ((android.widget.LinearLayout) del.findViewById(R.id.llItem)).getChildCount());
+    }
+
+    // ---------------------------------------------------------------- family 15: sign-up, sign-in
+
+    private static View page(androidx.fragment.app.FragmentActivity a, Class<?> frag) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments())
+            if (frag.isInstance(f))
+                return f.getView();
+        throw new AssertionError("no page " + frag.getSimpleName());
+    }
+
+    private static void type(View root, int id, String text) {
+        ((android.widget.EditText) root.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void signUpABusinessThenSignInToIt() throws Exception {
+        SigninOrgActivity signin = openFromMenu(m -> m.onClick_textChangeOrg(null), SigninOrgActivity.class);
+        signin.onClickSignUp(new android.widget.TextView(signin));
+        SignupSlideActivity wiz = start(signin, SignupSlideActivity.class);
+
+        View email = page(wiz, SignupSlideActivity.EmailFrag.class);
+        type(email, R.id.editEmail, "mali@tea.test");
+        email.findViewById(R.id.txtNext).performClick();
+        View pw = page(wiz, SignupPasswordFrag.class);
+        type(pw, R.id.editPassword, "secret7");
+        type(pw, R.id.editConPassword, "secret8");
+        pw.findViewById(R.id.txtNext).performClick();
+        assertEquals(1, SignupSlideActivity.mPager.getCurrentItem());
+        type(pw, R.id.editConPassword, "secret7");
+        pw.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> SignupSlideActivity.mPager.getCurrentItem() == 2, 10000);
+        View org = page(wiz, SignupOrgCodeFrag.class);
+        type(org, R.id.editOrgCode, "teahouse");
+        org.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> wiz.isFinishing() || ShadowDialog.getLatestDialog() != null, 10000);
+        assertEquals("ลงทะเบียนสำเร็จ", ((android.widget.TextView) org.findViewById(R.id.textErrorMsg1)).getText().toString());
+
+        type(signin.getWindow().getDecorView(), R.id.editEmail, "mali@tea.test");
+        type(signin.getWindow().getDecorView(), R.id.editOrgCodePrefix, "@");
+        type(signin.getWindow().getDecorView(), R.id.editOrgCode, "teahouse");
+        type(signin.getWindow().getDecorView(), R.id.Password1, "wrong77");
+        signin.onClickSignIn(null);
+        waitFor(() -> false, 3000);
+        assertEquals("Email and password don't matched.",
+                ((android.widget.TextView) signin.findViewById(R.id.textErrorMsg)).getText().toString());
+        type(signin.getWindow().getDecorView(), R.id.Password1, "secret7");
+        signin.onClickSignIn(null);
+        dbCookies ck = new dbCookies(signin);
+        waitFor(() -> ck.getString("s_orgcode", "").equals("@teahouse"), 10000);
+        assertEquals("@teahouse", ck.getString("s_orgcode", ""));
+        assertEquals("mali@tea.test", ck.getString("s_cuacc", ""));
+        assertTrue(signin.isFinishing());
+    }
+
+    @Test
+    public void userProfileIsVerifiedAndSaved() throws Exception {
+        UserProfileActivity prof = openFromMenu(m -> m.onClick_textView5(null), UserProfileActivity.class);
+        View root = prof.getWindow().getDecorView();
+        type(root, R.id.edit_contact, "owner01");
+        prof.onClickVerify(null);
+        waitFor(() -> false, 3000);
+        type(root, R.id.edit_displayname, "Somchai Owner");
+        type(root, R.id.edit_phone, "0812345678");
+        type(root, R.id.editCusTaxId, "12345");
+        shadowOf(prof).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(!prof.isFinishing());
+        type(root, R.id.editCusTaxId, "1234567890123");
+        shadowOf(prof).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(prof.isFinishing());
+        SQLiteDatabase db = new dbUserProfile(prof).getReadableDatabase();
+        assertEquals(1, count(db, "select count(*) from local_userprofile where s_user_name = ? and s_user_tax_id = ?",
+                "Somchai Owner", "1234567890123"));
+    }
+
+    // ---------------------------------------------------------------- family 15: organisation settings
+
+    @Test
+    public void orgSignupKeyIsReadAndChanged() throws Exception {
+        OrgcodeActivity org = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        android.widget.EditText key = org.findViewById(R.id.editSignupKey);
+        org.onClickSignupKey(null);
+        waitFor(() -> !key.getText().toString().isEmpty(), 5000);
+        String old = key.getText().toString();
+        org.onclickEditSignup(null);
+        key.setText("TEA-2026");
+        org.onClickChange(null);
+        waitFor(() -> false, 4000);
+        key.setText("");
+        org.onClickSignupKey(null);
+        waitFor(() -> !key.getText().toString().isEmpty(), 5000);
+        assertEquals("TEA-2026", key.getText().toString());
+    }
+
+    // ---------------------------------------------------------------- family 15: staff and roles
+
+    private UserRoleActivity addStaff(String email) throws Exception {
+        UserRoleActivity roles = openFromMenu(m -> m.onClick_textView7(null), UserRoleActivity.class);
+        waitFor(() -> false, 3000);
+        roles.onClickAddStaff(null);
+        TutorialSignUpActivity tut = start(roles, TutorialSignUpActivity.class);
+        tut.onClickNext(null);
+        SignupStaffActivity staff = start(tut, SignupStaffActivity.class);
+        staff.onClickConfirm(null);
+        assertEquals("Please specify Email.", ((android.widget.TextView) staff.findViewById(R.id.textErrorMsg)).getText().toString());
+        View root = staff.getWindow().getDecorView();
+        type(root, R.id.editEmail, email);
+        type(root, R.id.editPassword, "staff123");
+        type(root, R.id.editCPass, "staff123");
+        ((android.widget.TextView) staff.findViewById(R.id.txtRole)).setText("Cashier");
+        staff.onClickConfirm(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(staff.isFinishing());
+        roles.onClickRequesListCuacc(null);
+        waitFor(() -> false, 5000);
+        return roles;
+    }
+
+    @Test
+    public void addStaffWithARoleThenListThem() throws Exception {
+        UserRoleActivity roles = addStaff("nok@shop.test");
+        SQLiteDatabase db = new dbUserRole(roles).getReadableDatabase();
+        assertEquals(2, count(db, "select count(*) from user_role"));
+        assertEquals(1, count(db, "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ?",
+                "nok@shop.test", "Cashier"));
+    }
+
+    @Test
+    public void assignARoleToStaff() throws Exception {
+        UserRoleActivity roles = addStaff("dao@shop.test");
+        roles.recreate();
+        idle();
+        ViewGroup table = roles.findViewById(R.id.tlInvItems);
+        View row = null;
+        for (int i = 0; i < table.getChildCount(); i++) {
+            android.widget.TextView c = table.getChildAt(i).findViewById(R.id.txtCuacc);
+            if (c != null && c.getText().toString().equals("dao@shop.test"))
+                row = table.getChildAt(i);
+        }
+        assertNotNull(row);
+        row.findViewById(R.id.btnEdit).performClick();
+        UserRole2Activity edit = start(roles, UserRole2Activity.class);
+        ((android.widget.TextView) edit.findViewById(R.id.txtRole)).setText("Cashier,Stock");
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(edit.isFinishing());
+        SQLiteDatabase db = new dbUserRole(edit).getReadableDatabase();
+        assertEquals(1, count(db, "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ?",
+                "dao@shop.test", "Cashier,Stock"));
+    }
+
+    @Test
+    public void changePasswordThenSignInWithIt() throws Exception {
+        TestSession.signIn("pim@cafe.test", "cafe1", "oldpass1");
+        SigninOrgActivity signin = openFromMenu(m -> m.onClick_textChangeOrg(null), SigninOrgActivity.class);
+        View root = signin.getWindow().getDecorView();
+        type(root, R.id.editEmail, "pim@cafe.test");
+        signin.onClickChangePass(null);
+        ChangPasswordActivity chg = start(signin, ChangPasswordActivity.class);
+        View c = chg.getWindow().getDecorView();
+        type(c, R.id.editPassword, "oldpass1");
+        type(c, R.id.editNewPass, "newpass2");
+        type(c, R.id.editCNewPass, "newpass3");
+        chg.onClickConfirm(null);
+        assertEquals("Password not match.", ((android.widget.TextView) chg.findViewById(R.id.textErrorMsg)).getText().toString());
+        type(c, R.id.editCNewPass, "newpass2");
+        chg.onClickConfirm(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(chg.isFinishing());
+
+        dbCookies ck = new dbCookies(signin);
+        ck.setString("secure_key", "");
+        type(root, R.id.editOrgCodePrefix, "@");
+        type(root, R.id.editOrgCode, "cafe1");
+        type(root, R.id.Password1, "newpass2");
+        signin.onClickSignIn(null);
+        waitFor(() -> !ck.getString("secure_key", "").isEmpty(), 10000);
+        assertEquals("pim@cafe.test", ck.getString("s_cuacc", ""));
+    }
+
+    // ---------------------------------------------------------------- family 16: service-fee notice
+
+    @Test
+    public void serviceFeeNoticeStaysUnpaid() throws Exception {
+        PaymentWarrningActivity pay = openFromMenu(m -> m.onClick_AccNotice(null), PaymentWarrningActivity.class);
+        shadowOf(pay).clickMenuItem(R.id.refresh);
+        waitFor(() -> ((ViewGroup) pay.findViewById(R.id.llItem)).getChildCount() > 0, 10000);
+        String notice = ((android.widget.TextView) pay.findViewById(R.id.textDetail1)).getText().toString();
+        assertTrue(notice.contains("300"));
+        SQLiteDatabase db = new dbOrgProfile(pay).getReadableDatabase();
+        assertEquals(0, count(db, "select count(*) from org_profile where s_org_payment_status = 'paid'"));
+    }
+
+    // ---------------------------------------------------------------- family 21: about and language
+
+    @Test
+    public void aboutSwitchesTheLanguage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).clickMenuItem(R.id.action_about);
+        AboutActivity about = start(main, AboutActivity.class);
+        about.findViewById(R.id.ENLanguage).performClick();
+        assertTrue(about.isFinishing());
+        assertEquals(1, about.getSharedPreferences("LanguageChange", 0).getInt("switchLanguage", 0));
+        AboutActivity again = start(about, AboutActivity.class);
+        again.findViewById(R.id.THLanguage).performClick();
+        assertEquals(0, about.getSharedPreferences("LanguageChange", 0).getInt("switchLanguage", 1));
+    }
+}
