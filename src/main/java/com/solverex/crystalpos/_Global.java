@@ -518,7 +518,8 @@ public class _Global {
                 "s_dest_contact_id TEXT DEFAULT ''," +
                 "s_dest_package_name TEXT DEFAULT ''," +
                 "s_dest_gid TEXT DEFAULT ''," +
-                "_plain_app_upload_field TEXT DEFAULT ''," ;
+                "_plain_app_upload_field TEXT DEFAULT ''," +
+                "s_activity_name TEXT DEFAULT ''," ;
     }
 
     /**

@@ -289,7 +289,7 @@ class dbBUY extends dbKlass {
                 "s_buy_head_change TEXT DEFAULT '',buy_head_get_running INTEGER DEFAULT 0,s_hasret TEXT , buy_head_credit_card TEXT , " +
                 "s_buy_head_id_card TEXT , s_buy_head_otp_promptpay TEXT , s_buy_head_gperson_qrcode TEXT , s_pos_head_customer_image TEXT , " +
                 "s_pos_head_transfer_image TEXT , "+ _Global.GenCreateDbTailColumn() +
-                "s_msg_from TEXT , s_send_msg_to TEXT , s_wht_rate TEXT , s_wht_amt TEXT , s_wht_tax_id TEXT , s_wht_doc TEXT , s_wht_total_earned_amt TEXT , s_wht_before_discount TEXT , s_wht_dc_percent TEXT , s_wht_dc_number TEXT , s_buy_head_discount_number TEXT DEFAULT '',s_buy_head_discount_percent TEXT DEFAULT '',s_buy_head_po_ref_number TEXT , s_buy_head_po_ref_gid TEXT , s_deat_send_by_app TEXT , s_deat_send_by_email TEXT , buy_vat_is_out TEXT , xsact_suffix TEXT , _id INTEGER PRIMARY KEY AUTOINCREMENT )";
+                "s_msg_from TEXT , s_send_msg_to TEXT , s_wht_rate TEXT , s_wht_amt TEXT , s_wht_tax_id TEXT , s_wht_doc TEXT , s_wht_total_earned_amt TEXT , s_wht_before_discount TEXT , s_wht_dc_percent TEXT , s_wht_dc_number TEXT , s_buy_head_discount_number TEXT DEFAULT '',s_buy_head_discount_percent TEXT DEFAULT '',s_buy_head_po_ref_number TEXT , s_buy_head_po_ref_gid TEXT , s_deat_send_by_app TEXT , s_deat_send_by_email TEXT , buy_vat_is_out TEXT , xsact_suffix TEXT , s_objective TEXT , _id INTEGER PRIMARY KEY AUTOINCREMENT )";
         return rtn;
     }
 

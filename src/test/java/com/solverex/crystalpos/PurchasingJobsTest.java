@@ -1,0 +1,154 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Purchasing, expenses and vouchers (jobs families 3 and 4), each run from the main menu. */
+@RunWith(AndroidNumberFormatRunner.class)
+public class PurchasingJobsTest {
+
+    @Before
+    public void setUp() {
+        TestSession.signIn();
+    }
+
+    @Test
+    public void cashPurchase() {
+        addProductsAndSupplier();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onClick_txtBuy(null);
+        ProductMetro metro = next(main, ProductMetro.class);
+        addProductRows(metro, R.id.RecyclerViewProduct, 2);
+        shadowOf(metro).clickMenuItem(R.id.action_done);
+        BUYActivity buy = next(metro, BUYActivity.class);
+        buy.OnclickCusMetro(null);
+        CustomerMetro cus = next(buy, CustomerMetro.class);
+        clickRow(cus, R.id.RecyclerViewCustomer, 0);
+        ((EditText) buy.findViewById(R.id.editMoney)).setText("1000");
+        idle();
+        shadowOf(buy).clickMenuItem(R.id.action_done);
+        answerDialog(AlertDialog.BUTTON_NEGATIVE);
+        idle();
+        assertEquals(1, count(new dbBUY(buy), "buy_head"));
+        assertEquals(2, count(new dbBUY(buy), "buy_item"));
+    }
+
+    // ---- helpers
+
+    /** Two products through the product form and one supplier through the contact form. */
+    private void addProductsAndSupplier() {
+        // the company row Company2Activity saves once its contact id is verified: name, VAT
+        // rate and the system start date that documents are checked against
+        ContentValues cv = new ContentValues();
+        cv.put("s_company_code", _Global.getCompanyCode());
+        cv.put("s_company_name", "Shop One");
+        cv.put("s_company_vat_rate", "7");
+        cv.put("s_company_in_vat_system", "อยู่ในระบบภาษีมูลค่าเพิ่ม");
+        cv.put("s_company_vat_is_out", "ภาษีแยกนอก");
+        cv.put("s_company_tax_id", "0105551234567");
+        cv.put("s_company_cal_date", "2020-01-01");
+        dbCompany dbc = new dbCompany(RuntimeEnvironment.getApplication());
+        dbc.InsertCompany(_Global.getCompanyCode(), cv, 0, new String[]{""});
+        dbc.close();
+        for (int i = 1; i <= 2; i++) {
+            ProductActivity p = Robolectric.buildActivity(ProductActivity.class).setup().get();
+            ((EditText) p.findViewById(R.id.editBarcode)).setText("88500000" + i);
+            ((EditText) p.findViewById(R.id.editName)).setText("Item " + i);
+            ((EditText) p.findViewById(R.id.editPrice)).setText(String.valueOf(100 * i));
+            ((EditText) p.findViewById(R.id.editCost)).setText(String.valueOf(60 * i));
+            p.onClickSave(null);
+        }
+        Customer2Activity c = Robolectric.buildActivity(Customer2Activity.class).setup().get();
+        ((EditText) c.findViewById(R.id.editCusCode)).setText("SUP01");
+        ((EditText) c.findViewById(R.id.editCusName)).setText("Supplier One");
+        ((CheckBox) c.findViewById(R.id.checkBoxforSupplier)).setChecked(true);
+        shadowOf(c).clickMenuItem(R.id.action_done);
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    private RecyclerView layout(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    private void addProductRows(Activity a, int id, int n) {
+        RecyclerView rv = layout(a, id);
+        for (int i = 0; i < n; i++) {
+            rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.addcart).performClick();
+            idle();
+        }
+    }
+
+    private void clickRow(Activity a, int id, int pos) {
+        layout(a, id).findViewHolderForAdapterPosition(pos).itemView.performClick();
+        idle();
+    }
+
+    private void answerDialog(int which) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d != null && d.isShowing()) {
+            d.getButton(which).performClick();
+        }
+        idle();
+    }
+
+    private void idle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int count(android.database.sqlite.SQLiteOpenHelper h, String table) {
+        SQLiteDatabase db = h.getReadableDatabase();
+        Cursor c = db.rawQuery("select count(*) from " + table, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+}
