@@ -438,6 +438,18 @@ public class MainActivity extends AppCompatActivity {
         showNoScreen();
     }
 
+    public void onClick_txtPR(View v) {
+        startScreen(_gb.ACCESS_PR_MAIN, PRActivity.class);
+    }
+
+    public void onClick_txtPO(View v) {
+        startScreen(_gb.ACCESS_PO_MAIN, POActivity.class);
+    }
+
+    public void onClick_txtListPO(View v) {
+        startScreen(_gb.ACCESS_PO_LIST, POListActivity.class);
+    }
+
     // Stock
 
     public void onClick_textProductBring(View v) {

@@ -1572,7 +1572,7 @@ public class PRActivity extends AppCompatActivity {
         // leaves menu0 unset.
         if(!_Global.boolPageViewOnly) {
             getMenuInflater().inflate(R.menu.menu_edit, menu);
-            this.menu0=menu;
+            this.menu0 = optionsMenu = menu;
             RefreshPayment3();
             MenuItem locker = (MenuItem)menu.findItem(R.id.action_lock);
             locker.setVisible(false);

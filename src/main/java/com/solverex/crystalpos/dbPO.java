@@ -294,6 +294,7 @@ public class dbPO extends dbKlass {
                 _Global.GenCreateDbTailColumn() +
                 "s_msg_from TEXT , " +
                 "s_send_msg_to TEXT , " +
+                "s_objective TEXT , " +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT )";
     }
 
@@ -1843,7 +1844,7 @@ public class dbPO extends dbKlass {
     }
 
     /**
-     * The head temp table has image data columns and s_objective that po_head lacks, and lacks the
+     * The head temp table has image data columns that po_head lacks, and lacks the
      * tail columns that po_head gets from GenCreateDbTailColumn. Values copied between the two
      * must fit both sets.
      */

@@ -280,6 +280,7 @@ public class dbPR extends dbKlass {
                 _Global.GenCreateDbTailColumn() +
                 "s_msg_from TEXT , " +
                 "s_send_msg_to TEXT , " +
+                "s_objective TEXT , " +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT )";
     }
 
@@ -1164,7 +1165,7 @@ public class dbPR extends dbKlass {
     }
 
     /**
-     * The head temp table has image data columns and s_objective that pr_head lacks, and lacks the
+     * The head temp table has image data columns that pr_head lacks, and lacks the
      * tail columns that pr_head gets from GenCreateDbTailColumn. Values copied between the two
      * must fit both sets.
      */

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,33 +36,63 @@ public class PurchasingJobsTest {
     @Before
     public void setUp() {
         TestSession.signIn();
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
     }
 
     @Test
     public void cashPurchase() {
-        addProductsAndSupplier();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainMenu();
         main.onClick_txtBuy(null);
-        ProductMetro metro = next(main, ProductMetro.class);
-        addProductRows(metro, R.id.RecyclerViewProduct, 2);
+        ProductMetro metro = next(main, ProductMetro.class).get();
+        addProductRows(metro, 2);
         shadowOf(metro).clickMenuItem(R.id.action_done);
-        BUYActivity buy = next(metro, BUYActivity.class);
+        BUYActivity buy = next(metro, BUYActivity.class).get();
         buy.OnclickCusMetro(null);
-        CustomerMetro cus = next(buy, CustomerMetro.class);
-        clickRow(cus, R.id.RecyclerViewCustomer, 0);
+        pickSupplier(buy);
+        // a card payment without the card number is refused
+        CheckBox card = buy.findViewById(R.id.radioCredit);
+        card.setChecked(true);
+        save(buy);
+        assertEquals(0, count(new dbBUY(buy), "buy_head"));
+        card.setChecked(false);
         ((EditText) buy.findViewById(R.id.editMoney)).setText("1000");
-        idle();
-        shadowOf(buy).clickMenuItem(R.id.action_done);
-        answerDialog(AlertDialog.BUTTON_NEGATIVE);
-        idle();
-        assertEquals(1, count(new dbBUY(buy), "buy_head"));
+        save(buy);
+        assertEquals("Supplier One", first(new dbBUY(buy), "buy_head", "s_buy_head_gperson_name"));
         assertEquals(2, count(new dbBUY(buy), "buy_item"));
+    }
+
+    @Test
+    public void purchaseOrder() {
+        MainActivity main = mainMenu();
+        main.onClick_txtPO(null);
+        ActivityController<POActivity> po = next(main, POActivity.class);
+        po.get().OnclickSell(null);
+        pickProducts(po);
+        po.get().OnclickCusMetro(null);
+        pickSupplier(po.get());
+        save(po.get());
+        assertEquals("Supplier One", first(new dbPO(main), "po_head", "s_po_head_gperson_name"));
+        assertEquals(2, count(new dbPO(main), "po_item"));
+    }
+
+    @Test
+    public void purchaseRequisition() {
+        MainActivity main = mainMenu();
+        main.onClick_txtPR(null);
+        ActivityController<PRActivity> pr = next(main, PRActivity.class);
+        pr.get().OnclickSell(null);
+        pickProducts(pr);
+        pr.get().OnclickCusMetro(null);
+        pickSupplier(pr.get());
+        save(pr.get());
+        assertEquals("Supplier One", first(new dbPR(main), "pr_head", "s_pr_head_gperson_name"));
+        assertEquals(2, count(new dbPR(main), "pr_item"));
     }
 
     // ---- helpers
 
-    /** Two products through the product form and one supplier through the contact form. */
-    private void addProductsAndSupplier() {
+    /** The main menu of a shop with a company, two products and a supplier. */
+    private MainActivity mainMenu() {
         // the company row Company2Activity saves once its contact id is verified: name, VAT
         // rate and the system start date that documents are checked against
         ContentValues cv = new ContentValues();
@@ -89,15 +120,37 @@ public class PurchasingJobsTest {
         ((CheckBox) c.findViewById(R.id.checkBoxforSupplier)).setChecked(true);
         shadowOf(c).clickMenuItem(R.id.action_done);
         idle();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
+    /** The product picker a document opened: two products added, Done, back to the document. */
+    private void pickProducts(ActivityController<? extends Activity> doc) {
+        ProductMetro metro = next(doc.get(), ProductMetro.class).get();
+        addProductRows(metro, 2);
+        shadowOf(metro).clickMenuItem(R.id.action_done);
+        doc.pause().resume();
+        idle();
+    }
+
+    /** The supplier picker a document opened: the first row. */
+    private void pickSupplier(Activity doc) {
+        clickRow(next(doc, CustomerMetro.class).get(), R.id.RecyclerViewCustomer, 0);
+    }
+
+    /** Done in the document's menu; the first save asks whether to show tips: no. */
+    private void save(Activity doc) {
+        shadowOf(doc).clickMenuItem(R.id.action_done);
+        idle();
+        answerDialog(AlertDialog.BUTTON_NEGATIVE);
+        idle();
+    }
+
+    private <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
         idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> a = Robolectric.buildActivity(cls, intent).setup();
         idle();
         return a;
     }
@@ -110,8 +163,8 @@ public class PurchasingJobsTest {
         return rv;
     }
 
-    private void addProductRows(Activity a, int id, int n) {
-        RecyclerView rv = layout(a, id);
+    private void addProductRows(Activity a, int n) {
+        RecyclerView rv = layout(a, R.id.RecyclerViewProduct);
         for (int i = 0; i < n; i++) {
             rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.addcart).performClick();
             idle();
@@ -128,7 +181,6 @@ public class PurchasingJobsTest {
         if (d != null && d.isShowing()) {
             d.getButton(which).performClick();
         }
-        idle();
     }
 
     private void idle() {
@@ -150,5 +202,12 @@ public class PurchasingJobsTest {
         int n = c.getInt(0);
         c.close();
         return n;
+    }
+
+    private String first(android.database.sqlite.SQLiteOpenHelper h, String table, String col) {
+        Cursor c = h.getReadableDatabase().query(table, new String[]{col}, null, null, null, null, "_id");
+        String s = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return s;
     }
 }
