@@ -89,6 +89,20 @@ public class PurchasingJobsTest {
         assertEquals(2, count(new dbPR(main), "pr_item"));
     }
 
+    @Test
+    public void creditPurchase() {
+        MainActivity main = mainMenu();
+        main.onClick_txt\u0e3aBuyCredit(null);
+        ActivityController<BuyCreditActivity> bi = next(main, BuyCreditActivity.class);
+        bi.get().OnclickSell(null);
+        pickProducts(bi);
+        bi.get().OnclickCusMetro(null);
+        pickSupplier(bi.get());
+        save(bi.get());
+        assertEquals("Supplier One", first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_gperson_name"));
+        assertEquals(2, count(new dbBuyCredit(main), "buy_credit_item"));
+    }
+
     // ---- helpers
 
     /** The main menu of a shop with a company, two products and a supplier. */
@@ -137,12 +151,17 @@ public class PurchasingJobsTest {
         clickRow(next(doc, CustomerMetro.class).get(), R.id.RecyclerViewCustomer, 0);
     }
 
-    /** Done in the document's menu; the first save asks whether to show tips: no. */
+    /** Done in the document's menu; the tip dialogs before the save (show tips? the tip) confirmed. */
     private void save(Activity doc) {
         shadowOf(doc).clickMenuItem(R.id.action_done);
         idle();
-        answerDialog(AlertDialog.BUTTON_NEGATIVE);
-        idle();
+        for (int i = 0; i < 3; i++) {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            if (d != null && d.isShowing()) {
+                d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            idle();
+        }
     }
 
     private <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
@@ -174,13 +193,6 @@ public class PurchasingJobsTest {
     private void clickRow(Activity a, int id, int pos) {
         layout(a, id).findViewHolderForAdapterPosition(pos).itemView.performClick();
         idle();
-    }
-
-    private void answerDialog(int which) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (d != null && d.isShowing()) {
-            d.getButton(which).performClick();
-        }
     }
 
     private void idle() {
