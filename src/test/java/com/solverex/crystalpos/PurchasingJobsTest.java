@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,6 +93,33 @@ public class PurchasingJobsTest {
     @Test
     public void creditPurchase() {
         MainActivity main = mainMenu();
+        buyOnCredit(main);
+        assertEquals("Supplier One", first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_gperson_name"));
+        assertEquals(2, count(new dbBuyCredit(main), "buy_credit_item"));
+    }
+
+    @Test
+    public void paySupplier() {
+        MainActivity main = mainMenu();
+        buyOnCredit(main);
+        String sInvoice = first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_inumber");
+        main.onClick_txt\u0e3aPI(null);
+        ReceiptBuyActivity pi = next(main, ReceiptBuyActivity.class).get();
+        pi.onClickInvList(null);
+        BuyCreditListActivity list = next(pi, BuyCreditListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        idle();
+        ((EditText) pi.findViewById(R.id.editMoney)).setText("1000");
+        save(pi);
+        assertEquals(sInvoice, first(new dbPI(main), "pi_head", "s_pi_head_inv_ref_number"));
+        assertEquals("Supplier One", first(new dbPI(main), "pi_head", "s_pi_head_gperson_name"));
+    }
+
+    // ---- helpers
+
+    /** A credit purchase of the two products from the supplier, from its Purchase tile. */
+    private void buyOnCredit(MainActivity main) {
         main.onClick_txt\u0e3aBuyCredit(null);
         ActivityController<BuyCreditActivity> bi = next(main, BuyCreditActivity.class);
         bi.get().OnclickSell(null);
@@ -99,10 +127,7 @@ public class PurchasingJobsTest {
         bi.get().OnclickCusMetro(null);
         pickSupplier(bi.get());
         save(bi.get());
-        assertEquals("Supplier One", first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_gperson_name"));
-        assertEquals(2, count(new dbBuyCredit(main), "buy_credit_item"));
     }
-
     // ---- helpers
 
     /** The main menu of a shop with a company, two products and a supplier. */
