@@ -450,6 +450,38 @@ public class MainActivity extends AppCompatActivity {
         startScreen(_gb.ACCESS_PO_LIST, POListActivity.class);
     }
 
+    public void onClick_txtQSBuy(View v) {
+        startScreen(null, QSBuyActivity.class);
+    }
+
+    public void onClick_txtGRN(View v) {
+        startScreen(null, GoodReceivedNoteActivity.class);
+    }
+
+    public void onClick_txtListGRN(View v) {
+        startScreen(null, GoodReceivedNoteListActivity.class);
+    }
+
+    public void onClick_txtVoucher(View v) {
+        startScreen(_gb.ACCESS_VOUCHER_MAIN, VoucherActivity.class);
+    }
+
+    public void onClick_txtListVoucher(View v) {
+        startScreen(_gb.ACCESS_VOUCHER_LIST, VoucherListActivity.class);
+    }
+
+    public void onClick_txtBigBuy(View v) {
+        startScreen(_gb.ACCESS_WAREHOUSE_BR, BigBUYActivity.class);
+    }
+
+    public void onClick_txtBigBuyCredit(View v) {
+        startScreen(_gb.ACCESS_WAREHOUSE_BI, BigBuyCreditListActivity.class);
+    }
+
+    public void onClick_txtBigVoucher(View v) {
+        startScreen(_gb.ACCESS_WAREHOUSE_VOUCHER, BigVoucherActivity.class);
+    }
+
     // Stock
 
     public void onClick_textProductBring(View v) {

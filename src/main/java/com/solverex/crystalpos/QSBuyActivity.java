@@ -1490,7 +1490,7 @@ public class QSBuyActivity extends AppCompatActivity {
         if (!_Global.boolPageViewOnly) {
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.menu_edit, menu);
-            this.menu =menu;
+            this.menu = menu0 = menu;
             this.menu.findItem(R.id.action_lock).setVisible(true);
             setupEncrypt();
             setupHelpTip();

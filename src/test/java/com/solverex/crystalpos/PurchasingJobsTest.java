@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -116,6 +117,48 @@ public class PurchasingJobsTest {
         assertEquals("Supplier One", first(new dbPI(main), "pi_head", "s_pi_head_gperson_name"));
     }
 
+    @Test
+    public void goodsReceivedNote() {
+        MainActivity main = mainMenu();
+        main.onClick_txtGRN(null);
+        ActivityController<GoodReceivedNoteActivity> doc = next(main, GoodReceivedNoteActivity.class);
+        doc.get().OnclickSell(null);
+        pickProducts(doc);
+        doc.get().OnclickCusMetro(null);
+        pickSupplier(doc.get());
+        save(doc.get());
+        assertEquals("Supplier One", first(new dbGoodReceivedNote(main), "good_received_note_head", "s_grn_head_gperson_name"));
+        assertEquals(2, count(new dbGoodReceivedNote(main), "good_received_note_item"));
+    }
+
+    @Test
+    public void paymentVoucher() {
+        MainActivity main = mainMenu();
+        main.onClick_txtVoucher(null);
+        ActivityController<VoucherActivity> doc = next(main, VoucherActivity.class);
+        doc.get().OnclickSell(null);
+        pickProducts(doc);
+        doc.get().OnclickCusMetro(null);
+        pickSupplier(doc.get());
+        save(doc.get());
+        assertEquals("Supplier One", first(new dbVoucher(main), "voucher_head", "s_voucher_head_gperson_name"));
+        assertEquals(2, count(new dbVoucher(main), "voucher_item"));
+    }
+
+    @Test
+    public void centralStorePurchase() {
+        MainActivity main = mainMenu();
+        main.onClick_txtBigBuy(null);
+        ActivityController<BigBUYActivity> doc = next(main, BigBUYActivity.class);
+        doc.get().OnclickSell(null);
+        pickProducts(doc);
+        doc.get().OnclickCusMetro(null);
+        pickSupplier(doc.get());
+        save(doc.get());
+        assertEquals("Supplier One", first(new dbBigBUY(main), "bigstore_buy_head", "s_bigstore_buy_head_gperson_name"));
+        assertEquals(2, count(new dbBigBUY(main), "bigstore_buy_item"));
+    }
+
     // ---- helpers
 
     /** A credit purchase of the two products from the supplier, from its Purchase tile. */
@@ -157,6 +200,7 @@ public class PurchasingJobsTest {
         ((EditText) c.findViewById(R.id.editCusCode)).setText("SUP01");
         ((EditText) c.findViewById(R.id.editCusName)).setText("Supplier One");
         ((CheckBox) c.findViewById(R.id.checkBoxforSupplier)).setChecked(true);
+        ((CheckBox) c.findViewById(R.id.checkBoxforCustomer)).setChecked(true);
         shadowOf(c).clickMenuItem(R.id.action_done);
         idle();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -171,9 +215,18 @@ public class PurchasingJobsTest {
         idle();
     }
 
-    /** The supplier picker a document opened: the first row. */
+    /** The supplier picker a document opened: the supplier's row. */
     private void pickSupplier(Activity doc) {
-        clickRow(next(doc, CustomerMetro.class).get(), R.id.RecyclerViewCustomer, 0);
+        RecyclerView rv = layout(next(doc, CustomerMetro.class).get(), R.id.RecyclerViewCustomer);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = rv.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.txtName)).getText().toString().contains("Supplier One")) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("supplier not offered");
     }
 
     /** Done in the document's menu; the tip dialogs before the save (show tips? the tip) confirmed. */
@@ -213,11 +266,6 @@ public class PurchasingJobsTest {
             rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.addcart).performClick();
             idle();
         }
-    }
-
-    private void clickRow(Activity a, int id, int pos) {
-        layout(a, id).findViewHolderForAdapterPosition(pos).itemView.performClick();
-        idle();
     }
 
     private void idle() {
