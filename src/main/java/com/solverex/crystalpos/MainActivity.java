@@ -475,7 +475,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClick_txtBigBuyCredit(View v) {
-        startScreen(_gb.ACCESS_WAREHOUSE_BI, BigBuyCreditListActivity.class);
+        startScreen(_gb.ACCESS_WAREHOUSE_BI, BigBuyCreditActivity.class);
+    }
+
+    public void onClick_txtListBigBuyCredit(View v) {
+        startScreen(_gb.ACCESS_WAREHOUSE_BI_LIST, BigBuyCreditListActivity.class);
     }
 
     public void onClick_txtBigVoucher(View v) {

@@ -159,6 +159,34 @@ public class PurchasingJobsTest {
         assertEquals(2, count(new dbBigBUY(main), "bigstore_buy_item"));
     }
 
+    @Test
+    public void centralStoreCreditPurchase() {
+        MainActivity main = mainMenu();
+        main.onClick_txtBigBuyCredit(null);
+        ActivityController<BigBuyCreditActivity> doc = next(main, BigBuyCreditActivity.class);
+        doc.get().OnclickSell(null);
+        pickProducts(doc);
+        doc.get().OnclickCusMetro(null);
+        pickSupplier(doc.get());
+        save(doc.get());
+        assertEquals("Supplier One", first(new dbBigBuyCredit(main), "bigstore_buy_credit_head", "s_bigstore_buy_credit_head_gperson_name"));
+        assertEquals(2, count(new dbBigBuyCredit(main), "bigstore_buy_credit_item"));
+    }
+
+    @Test
+    public void centralStoreVoucher() {
+        MainActivity main = mainMenu();
+        main.onClick_txtBigVoucher(null);
+        ActivityController<BigVoucherActivity> doc = next(main, BigVoucherActivity.class);
+        doc.get().OnclickSell(null);
+        pickProducts(doc);
+        doc.get().OnclickCusMetro(null);
+        pickSupplier(doc.get());
+        save(doc.get());
+        assertEquals("Supplier One", first(new dbBigVoucher(main), "bigstore_voucher_head", "s_bigstore_voucher_head_gperson_name"));
+        assertEquals(2, count(new dbBigVoucher(main), "bigstore_voucher_item"));
+    }
+
     // ---- helpers
 
     /** A credit purchase of the two products from the supplier, from its Purchase tile. */
