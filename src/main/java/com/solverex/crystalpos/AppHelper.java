@@ -468,13 +468,13 @@ public class AppHelper {
         Bitmap bm = null;
 
         File pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Handcare");
-        // When the directory had to be created, the method returns here without saving anything. A
-        // file is only written when the directory already existed on a previous call.
+        // When the directory can't be created, the method returns here without saving anything.
         if (!pictureFileDir.exists()) {
             boolean isDirectoryCreated = pictureFileDir.mkdirs();
-            if (!isDirectoryCreated)
+            if (!isDirectoryCreated) {
                 Log.i("ATG", "Can't create directory to save the image");
-            return bm;
+                return bm;
+            }
         }
 
         String filename = pictureFileDir.getPath() +File.separator+ "cloudprint.jpg";

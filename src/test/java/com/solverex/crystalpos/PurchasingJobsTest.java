@@ -75,6 +75,21 @@ public class PurchasingJobsTest {
         save(po.get());
         assertEquals("Supplier One", first(new dbPO(main), "po_head", "s_po_head_gperson_name"));
         assertEquals(2, count(new dbPO(main), "po_item"));
+
+        // reopened from the list and printed as a picture, saved
+        main.onClick_txtListPO(null);
+        POListActivity list = next(main, POListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        POActivity view = next(list, POActivity.class).get();
+        shadowOf(view).clickMenuItem(R.id.action_print);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.RadioButton) d.findViewById(R.id.rdPicture)).setChecked(true);
+        ((android.widget.RadioButton) d.findViewById(R.id.rdSave)).setChecked(true);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PrinterPOActivity printer = next(view, PrinterPOActivity.class).get();
+        java.io.File jpg = new java.io.File(printer.getExternalCacheDir() + "/CSG_DATA/pdf/temp.jpg");
+        assertTrue(jpg.length() > 0);
     }
 
     @Test
@@ -213,6 +228,10 @@ public class PurchasingJobsTest {
         cv.put("s_company_vat_is_out", "ภาษีแยกนอก");
         cv.put("s_company_tax_id", "0105551234567");
         cv.put("s_company_cal_date", "2020-01-01");
+        for (String sKey : new String[]{"name2", "branch", "tel", "fax", "address_number", "floor", "room",
+                "building", "lane", "village_no", "road", "sub_district", "district", "province", "zip_code"}) {
+            cv.put("s_company_" + sKey, "");
+        }
         dbCompany dbc = new dbCompany(RuntimeEnvironment.getApplication());
         dbc.InsertCompany(_Global.getCompanyCode(), cv, 0, new String[]{""});
         dbc.close();
