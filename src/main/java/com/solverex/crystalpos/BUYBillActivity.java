@@ -1551,7 +1551,7 @@ public class BUYBillActivity extends AppCompatActivity{
 		if (!_Global.boolPageViewOnly) {
 			getMenuInflater().inflate(R.menu.menu_edit, menu);
 
-			this.optionsMenu = menu;
+			this.optionsMenu = menu0 = menu;
 
 			RefreshPayment3();
 

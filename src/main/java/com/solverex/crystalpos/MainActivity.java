@@ -486,6 +486,14 @@ public class MainActivity extends AppCompatActivity {
         startScreen(_gb.ACCESS_WAREHOUSE_VOUCHER, BigVoucherActivity.class);
     }
 
+    public void onClick_txtBuyBill(View v) {
+        startScreen(null, BUYBillActivity.class);
+    }
+
+    public void onClick_txtBCN(View v) {
+        startScreen(null, BCNInvoiceListActivity.class);
+    }
+
     // Stock
 
     public void onClick_textProductBring(View v) {

@@ -207,6 +207,7 @@ public class dbBUYBill extends dbKlass {
                 "xsact_suffix TEXT , " + _Global.GenCreateDbTailColumn() +
                 "s_msg_from TEXT , " +
                 "s_send_msg_to TEXT , " +
+                "s_objective TEXT , " +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT )";
     }
 

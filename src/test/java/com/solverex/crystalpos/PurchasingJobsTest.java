@@ -202,6 +202,23 @@ public class PurchasingJobsTest {
         assertEquals(2, count(new dbBigVoucher(main), "bigstore_voucher_item"));
     }
 
+    @Test
+    public void acceptSupplierBill() {
+        MainActivity main = mainMenu();
+        buyOnCredit(main);
+        String sInvoice = first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_inumber");
+        main.onClick_txtBuyBill(null);
+        BUYBillActivity bill = next(main, BUYBillActivity.class).get();
+        bill.onClickInvList(null);
+        BuyCreditListActivity list = next(bill, BuyCreditListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        idle();
+        save(bill);
+        assertEquals("Supplier One", first(new dbBUYBill(main), "buy_lay_head", "s_buy_lay_head_gperson_name"));
+        assertEquals(sInvoice, first(new dbBUYBill(main), "buy_lay_head", "s_buy_lay_head_inv_ref_number"));
+    }
+
     // ---- helpers
 
     /** A credit purchase of the two products from the supplier, from its Purchase tile. */
