@@ -224,7 +224,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
 
         // A missing bill flag counts as "1", which lists every qualifying row. Only "0" limits the
         // list to documents that dbBUY reports as having a service.
-        String is_bill = getIntent().getStringExtra("_e0.commonF.BCN_HEAD_IS_BILL");
+        String is_bill = getIntent().getStringExtra("s_bcn_head_is_bill");
         if (is_bill == null){
             is_bill = "1";
         }
@@ -333,7 +333,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
 
         boolLoadingInProgress = true;
 
-        String is_bill = getIntent().getStringExtra("_e0.commonF.BCN_HEAD_IS_BILL");
+        String is_bill = getIntent().getStringExtra("s_bcn_head_is_bill");
         if (is_bill == null){
             is_bill = "1";
         }

@@ -1723,7 +1723,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu is kept in a field so it can still be reached after this callback returns.
-        this.menu = menu;
+        this.menu = menu0 = menu;
         if (_Global.boolPageViewOnly == false) {
             getMenuInflater().inflate(R.menu.menu_edit, menu);
             RefreshPayment3();

@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClick_txtBCN(View v) {
-        startScreen(null, BCNInvoiceListActivity.class);
+        startScreen(null, BuyCreditNoteActivity.class);
     }
 
     // Stock
