@@ -38,7 +38,6 @@ public class PurchasingJobsTest {
     @Before
     public void setUp() {
         TestSession.signIn();
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
     }
 
     @Test
@@ -61,6 +60,15 @@ public class PurchasingJobsTest {
         save(buy);
         assertEquals("Supplier One", first(new dbBUY(buy), "buy_head", "s_buy_head_gperson_name"));
         assertEquals(2, count(new dbBUY(buy), "buy_item"));
+
+        // the list reopens it read-only with its two lines; its print head is laid up
+        main.onClick_txtListBuy(null);
+        BuyXSactListActivity list = next(main, BuyXSactListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        BUYActivity view = next(list, BUYActivity.class).get();
+        assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
+        assertEquals("Supplier One", first(new dbGenPrint(main), "print_head", "s_print_head_gperson_name"));
     }
 
     @Test
