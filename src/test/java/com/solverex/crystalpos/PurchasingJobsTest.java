@@ -37,6 +37,8 @@ public class PurchasingJobsTest {
 
     @Before
     public void setUp() {
+        // a fresh process: no screen left in view-only mode by an earlier test in this JVM
+        _Global.boolPageViewOnly = false;
         TestSession.signIn();
     }
 
