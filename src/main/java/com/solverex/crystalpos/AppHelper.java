@@ -468,7 +468,7 @@ public class AppHelper {
         Bitmap bm = null;
 
         File pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Handcare");
-        // When the directory can't be created, the method returns here without saving anything.
+        // When the directory cannot be created, the method returns here without saving anything.
         if (!pictureFileDir.exists()) {
             boolean isDirectoryCreated = pictureFileDir.mkdirs();
             if (!isDirectoryCreated) {

@@ -514,7 +514,7 @@ public class POSCreditActivity extends AppCompatActivity {
         Metro = (ImageView) this.findViewById(R.id.MetroProduct);
 
 
-        dfRunning = new DecimalFormat("*0####0");
+        dfRunning = new DecimalFormat("00000");
 
         setMoney();
 
@@ -1668,6 +1668,7 @@ public class POSCreditActivity extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.menu_edit, menu);
 
             optionsMenu = menu;
+            menu0 = menu;
 
             MenuItem item = menu.findItem(R.id.action_lock);
             item.setVisible(false);

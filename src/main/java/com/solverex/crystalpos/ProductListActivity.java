@@ -196,19 +196,19 @@ public class ProductListActivity extends AppCompatActivity {
                 // Price is formatted once here, so the adapter only shows the stored text and
                 // never formats again.
                 strPrice = CsgProviderHelper.Format(1, dPrice);
-                strImages = productItemCursor.getString(productItemCursor.getColumnIndex("s_prod_images"));
+                strImages = productItemCursor.getString(productItemCursor.getColumnIndex("s_file_attachments"));
 
                 try {
-                    // An unparsable image column leaves JsonImages null and the product is still
-                    // listed; getAttachmentData receives the null.
+                    // An unparsable or empty image column leaves JsonImages empty and the product
+                    // is still listed, without an image.
                     JsonImages = new JSONArray(strImages);
                 } catch (JSONException e) {
-                    JsonImages=null;
+                    JsonImages=new JSONArray();
                     e.printStackTrace();
                 }
                 // Formatting 0 with this pattern gives a fixed suffix, so every product looks up
                 // the same attachment key.
-                strImagesPath = "s_Prod_Image" + new DecimalFormat("*0###0").format(0);
+                strImagesPath = "s_Prod_Image" + new DecimalFormat("0000").format(0);
                 strImagesPath = helper.getAttachmentData(this, strImagesPath, "dbImage", JsonImages);
                 byte[] decodedByte=null;
                 if(strImagesPath != null) {

@@ -1,0 +1,579 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Jobs of issue #15: products and services, contacts, company and shop setup, warranty. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterDataJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        // FileProvider keeps the storage roots it read first; each test has its own storage
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        StandIns.start();
+        // as on a phone, the public Pictures folder lies in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        TestSession.signIn();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSession.idle(2);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the activity the given one started last and checks its class. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private static int count(Cursor c) {
+        int n = c == null ? 0 : c.getCount();
+        if (c != null) c.close();
+        return n;
+    }
+
+    /** Answers the camera (writes the picture where it was asked to) or the gallery (hands back a Uri). */
+    private static void answerPhoto(Activity a, boolean camera) throws Exception {
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull(req);
+        Intent asked = req.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(camera ? Color.RED : Color.BLUE);
+        Intent data = null;
+        if (camera) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+            assertNotNull(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            // the camera app writes the file behind that Uri
+            try (OutputStream os = new FileOutputStream(Uri.parse(CameraAndGallery.mCurrentPhotoPath).getPath())) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            }
+        } else {
+            assertEquals(Intent.ACTION_PICK, asked.getAction());
+            File f = new File(a.getCacheDir(), "picked.jpg");
+            try (OutputStream os = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            }
+            data = new Intent().setData(Uri.fromFile(f));
+        }
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    private static String productImage(Activity a, String sBarcode) {
+        SQLiteDatabase db = new dbProduct(a).getReadableDatabase();
+        Cursor c = db.query("local_product", new String[]{"s_main_image"}, "s_gprod_barcode=?",
+                new String[]{sBarcode}, null, null, null);
+        assertTrue(c.moveToFirst());
+        String s = c.getString(0);
+        c.close();
+        return s;
+    }
+
+    @Test
+    public void addProductsWithPhotoUnitAndGroup() throws Exception {
+        ContentValues cvGroup = new ContentValues();
+        cvGroup.put("s_group_produt_code", "#drinks");
+        new dbGroupProd(main).InsertGroupProd("#drinks", cvGroup);   // as downloaded
+        main.onClick_txtProduct(null);
+        ProductMetro metro = next(main, ProductMetro.class);
+        metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        ProductActivity form = next(metro, ProductActivity.class);
+        form.onClickSave(null);   // empty barcode and name: refused
+        assertFalse(form.isFinishing());
+
+        form.onClickAddUnit(null);
+        UnitMActivity unit = next(form, UnitMActivity.class);
+        type(unit, R.id.editUnitmCode, "BTL");
+        type(unit, R.id.editUnitmName, "Bottle");
+        unit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        assertEquals(1, ((Spinner) form.findViewById(R.id.spinUnit)).getCount());
+
+        form.onClickGroup(null);
+        ProductGroupList groups = next(form, ProductGroupList.class);
+        ListView lv = groups.findViewById(R.id.listViewService);
+        lv.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("#drinks", ((TextView) form.findViewById(R.id.txtGroup)).getText().toString());
+
+        form.onClickCamera(null);
+        answerPhoto(form, true);
+        type(form, R.id.editBarcode, "8850001");
+        type(form, R.id.editName, "Green tea");
+        type(form, R.id.editPrice, "25");
+        form.onClickSave(null);
+        assertTrue(form.isFinishing());
+
+        metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        ProductActivity form2 = next(metro, ProductActivity.class);
+        form2.onClickGallery(null);
+        answerPhoto(form2, false);
+        type(form2, R.id.editBarcode, "8850002");
+        type(form2, R.id.editName, "Black coffee");
+        type(form2, R.id.editPrice, "40");
+        form2.onClickSave(null);
+        assertTrue(form2.isFinishing());
+
+        dbImage img = new dbImage(main);
+        assertNotNull(img.getImage(productImage(main, "8850001")));
+        assertNotNull(img.getImage(productImage(main, "8850002")));
+        img.close();
+
+        main.onClick_txtListProduct(null);
+        ProductListActivity2 list = next(main, ProductListActivity2.class);
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.RecyclerViewPos)).getAdapter().getItemCount());
+        // the older product list: nothing starts it
+        ProductListActivity old = Robolectric.buildActivity(ProductListActivity.class,
+                new Intent(main, ProductListActivity.class)).setup().get();
+        assertEquals(2, ProductListActivity.mDataAdapter3.getCount());
+    }
+
+    private Customer2Activity newContact(CustomerMetro metro, String sCode, String sName, String sTel) {
+        metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        Customer2Activity form = next(metro, Customer2Activity.class);
+        type(form, R.id.editCusCode, sCode);
+        type(form, R.id.editCusName, sName);
+        type(form, R.id.editCusTel, sTel);
+        type(form, R.id.editCusAddr1, "1 Main Road");
+        return form;
+    }
+
+    @Test
+    public void addContacts() throws Exception {
+        main.onClick_textContact(null);
+        CustomerMetro metro = next(main, CustomerMetro.class);
+        Customer2Activity form = newContact(metro, "C001", "Somchai Shop", "021234567");
+        form.onClickPhoto(null);
+        // take photo: camera, then the preview screen's OK
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        answerPhoto(form, true);
+        ImageBeforeCropActivity preview = next(form, ImageBeforeCropActivity.class);
+        preview.onClickOk(null);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(form.isFinishing());
+
+        Customer2Activity form2 = newContact(metro, "C001", "Malee Trading", "029999999");
+        form2.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // code already taken
+        assertFalse(form2.isFinishing());
+        type(form2, R.id.editCusCode, "C002");
+        form2.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(form2.isFinishing());
+
+        dbPartner db = new dbPartner(main);
+        assertTrue(db.CheckCode("C001"));
+        assertTrue(db.CheckCode("C002"));
+        Cursor c = db.getCustomer("C001");
+        assertTrue(c.moveToFirst());
+        String sImage = c.getString(c.getColumnIndex("s_main_image"));
+        c.close();
+        db.close();
+        dbImage img = new dbImage(main);
+        assertNotNull(img.getImage(sImage));
+        img.close();
+    }
+
+    @Test
+    public void companyProfile() {
+        main.onClick_textView3(null);
+        Company2Activity form = next(main, Company2Activity.class);
+        type(form, R.id.edit_conid, "shop1.co");
+        type(form, R.id.edit_companyname, "Shop One Co., Ltd.");
+        type(form, R.id.edit_Address1, "9 Silom Road");
+        type(form, R.id.textDateStart, "01");
+        type(form, R.id.textMonthDate, "01");
+        Object before = ShadowAlertDialog.getLatestAlertDialog();
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // contact id not verified yet
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        form.onClickVerify(null);
+        TestSession.idle(3);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(form.isFinishing());
+        dbCompany db = new dbCompany(main);
+        Cursor c = db.getCompany();
+        assertTrue(c.moveToFirst());
+        assertEquals("Shop One Co., Ltd.", c.getString(c.getColumnIndex("s_company_name")));
+        c.close();
+        db.close();
+    }
+
+    @Test
+    public void shopSettings() {
+        main.onClick_settingshop(null);
+        ConfigShopActivity shop = next(main, ConfigShopActivity.class);
+        TableLayout tl = shop.findViewById(R.id.tlInvItems);
+        ((EditText) tl.getChildAt(tl.getChildCount() - 1).findViewById(R.id.editShop)).setText("S01");
+        shop.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(shop.isFinishing());
+        Cursor c = new dbConfigShop(main).getAllItem();
+        assertTrue(c.moveToFirst());
+        assertEquals("S01", c.getString(c.getColumnIndex("s_shop_item_shop_code")));
+        assertEquals(TestSession.EMAIL, c.getString(c.getColumnIndex("s_shop_item_cuacc")));
+        c.close();
+    }
+
+    @Test
+    public void serviceCard() {
+        main.onClick_TextService(null);
+        ServiceActivity card = next(main, ServiceActivity.class);
+        card.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // no number nor description
+        assertFalse(card.isFinishing());
+        type(card, R.id.editCode, "SV-01");
+        type(card, R.id.editDescription, "Air conditioner care");
+        TableLayout tl = card.findViewById(R.id.tlInvItems);
+        for (int i = 1; i <= 2; i++) {
+            ((EditText) tl.getChildAt(i).findViewById(R.id.edit_day)).setText(String.valueOf(i * 10));
+            ((EditText) tl.getChildAt(i).findViewById(R.id.edit_month)).setText(String.valueOf(i * 3));
+            ((EditText) tl.getChildAt(i).findViewById(R.id.edit_description)).setText("Clean filter " + i);
+        }
+        card.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(card.isFinishing());
+        assertEquals(1, count(new dbService(main).getHead()));
+    }
+
+    @Test
+    public void productOptionGroups() {
+        main.onClick_textView3(null);
+        Company2Activity company = next(main, Company2Activity.class);
+        company.onClickOption(null);
+        NoodleOptionActivity opt = next(company, NoodleOptionActivity.class);
+        opt.findViewById(R.id.rdEdit).performClick();
+        LinearLayout ll = opt.findViewById(R.id.llOption);
+        assertTrue(ll.getChildCount() >= 2);
+        ((EditText) ll.getChildAt(0).findViewById(R.id.edt1)).setText("Small");
+        ((EditText) ll.getChildAt(1).findViewById(R.id.edt1)).setText("Extra egg");
+        opt.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(opt.isFinishing());
+        assertTrue(count(new dbOption(main).getAllDataFromType(new dbCompany(main).getBusinessType())) >= 2);
+    }
+
+    @Test
+    public void contactBranches() {
+        main.onClick_textContact(null);
+        CustomerMetro metro = next(main, CustomerMetro.class);
+        newContact(metro, "C010", "Nara Mart", "021110000").onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        // the branch tile (in a layout not in the repository) opens the contact list in branch mode
+        CustomerMetro pick = Robolectric.buildActivity(CustomerMetro.class,
+                new Intent(main, CustomerMetro.class).putExtra("partner_branch_head", "partner_branch_head")).setup().get();
+        idle();
+        RecyclerView rv = pick.findViewById(R.id.RecyclerViewCustomer);
+        rv.getChildAt(0).performClick();
+        CustomerBranchActivity br = next(pick, CustomerBranchActivity.class);
+        br.onClickUpdateTemp(null);   // no branch code
+        type(br, R.id.edtCode, "00001");
+        type(br, R.id.edtName, "Bang Na");
+        br.onClickUpdateTemp(null);
+        type(br, R.id.edtCode, "00002");
+        type(br, R.id.edtName, "Rangsit");
+        br.onClickUpdateTemp(null);
+        br.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(br.isFinishing());
+        assertEquals(2, count(new dbPartnerBranch(main).getAllBranch("C010", "", "10")));
+    }
+
+    private static void addProduct(ProductMetro metro, String sBarcode, String sName, String sPrice) {
+        metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        ProductActivity form = next(metro, ProductActivity.class);
+        type(form, R.id.editBarcode, sBarcode);
+        type(form, R.id.editName, sName);
+        type(form, R.id.editPrice, sPrice);
+        type(form, R.id.editCost, sPrice);
+        form.onClickSave(null);
+        assertTrue(form.isFinishing());
+    }
+
+    /** Answers the barcode scanner the screen started with the given code. */
+    private static void scan(Activity a, String sCode) {
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull(req);
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", sCode));
+        idle();
+    }
+
+    @Test
+    public void billOfMaterials() {
+        main.onClick_txtProduct(null);
+        ProductMetro metro = next(main, ProductMetro.class);
+        addProduct(metro, "KIT1", "Alpha gift set", "300");
+        addProduct(metro, "P1", "Bean jar", "120");
+        addProduct(metro, "P2", "Cup", "80");
+        main.onClick_txtProduct(null);
+        ProductMetro list = next(main, ProductMetro.class);
+        RecyclerView rv = list.findViewById(R.id.RecyclerViewProduct);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        type(list, R.id.btSearch, "Cup");   // search
+        idle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        type(list, R.id.btSearch, "");
+        idle();
+        assertEquals(3, rv.getAdapter().getItemCount());
+        rv.getChildAt(0).findViewById(R.id.btBom).performClick();
+        ProductBOMActivity bom = next(list, ProductBOMActivity.class);
+        bom.onClickScanProdBarcode(null);
+        scan(bom, "NOPE");   // not a product: nothing added
+        bom.onClickScanProdBarcode(null);
+        scan(bom, "P1");
+        bom.onClickScanProdBarcode(null);
+        scan(bom, "P2");
+        bom.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(bom.isFinishing());
+        dbBOM db = new dbBOM(main);
+        assertEquals(2, count(db.getAllItemInBOM("KIT1")));
+        assertTrue(db.isBom("KIT1", 3));
+        db.close();
+    }
+
+    @Test
+    public void salesCommissionPerProduct() {
+        main.onClick_txtProduct(null);
+        ProductMetro metro = next(main, ProductMetro.class);
+        addProduct(metro, "T1", "Tea pot", "500");
+        addProduct(metro, "T2", "Tray", "200");
+        for (int i = 0; i < 2; i++) {
+            // the commission tile (ACCESS_COMMISSION, in a layout not in the repository) opens this list
+            ProductMetroCommission list = Robolectric.buildActivity(ProductMetroCommission.class,
+                    new Intent(main, ProductMetroCommission.class)).setup().get();
+            idle();
+            RecyclerView rv = list.findViewById(R.id.RecyclerViewProduct);
+            assertEquals(2, rv.getAdapter().getItemCount());
+            rv.scrollToPosition(i);
+            idle();
+            rv.findViewHolderForAdapterPosition(i).itemView.performClick();
+            ProductCommissionActivity com = next(list, ProductCommissionActivity.class);
+            type(com, R.id.editMoney, i == 0 ? "25" : "10");
+            com.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+            assertTrue(com.isFinishing());
+        }
+        dbCommission db = new dbCommission(main);
+        Cursor c = db.getBomByBarcode("T1", 1);
+        assertTrue(c.moveToFirst());
+        assertEquals("25.00", c.getString(c.getColumnIndex("s_com_prod_amount")));
+        c.close();
+        assertEquals(1, count(db.getBomByBarcode("T2", 1)));
+        db.close();
+    }
+
+    @Test
+    public void eTaxControllerSettings() {
+        // its tile sits in a layout not in the repository
+        eTaxControllerActivity etax = Robolectric.buildActivity(eTaxControllerActivity.class,
+                new Intent(main, eTaxControllerActivity.class)).setup().get();
+        idle();
+        ((CheckBox) etax.findViewById(R.id.ckAuto1)).setChecked(true);
+        type(etax, R.id.textDateStart, "");
+        etax.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // no schedule day
+        assertFalse(etax.isFinishing());
+        type(etax, R.id.textDateStart, "5");
+        type(etax, R.id.editCritical, "boss@shop.test");
+        etax.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(etax.isFinishing());
+        Cursor c = new dbConfigEtaxController(main).getEtax();
+        assertTrue(c.moveToFirst());
+        assertEquals("05", c.getString(c.getColumnIndex("s_etax_head_send_schedule")));
+        assertEquals("boss@shop.test", c.getString(c.getColumnIndex("s_etax_head_critical_email")));
+        c.close();
+    }
+
+    /** Texts of a summary screen's table; nothing in the app starts these screens, so they are opened directly. */
+    private static String table(Class<? extends Activity> cls, int tableId) {
+        Activity a = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
+        idle();
+        StringBuilder sb = new StringBuilder();
+        texts(a.findViewById(tableId), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    @Test
+    public void partnerSummaries() {
+        main.onClick_textContact(null);
+        CustomerMetro metro = next(main, CustomerMetro.class);
+        newContact(metro, "C021", "Lamai Store", "021112222").onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        newContact(metro, "C022", "Pim Supply", "021113333").onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        for (String s : new String[]{table(AccountReceivableActivity.class, R.id.tboverallar),
+                table(AccountPayableActivity.class, R.id.tboverallap), table(CustomerDetailActivity.class, R.id.tbReport),
+                table(VendorDetailActivity.class, R.id.tbReport)}) {
+            assertTrue(s, s.contains("Lamai Store") && s.contains("Pim Supply"));
+        }
+    }
+
+    @Test
+    public void goldTypesAndDailyPrice() {
+        for (String[] t : new String[][]{{"G965", "Gold 96.5%"}, {"G999", "Gold 99.99%"}}) {
+            ContentValues cv = new ContentValues();   // gold types arrive by download
+            cv.put("s_gold_type_code", t[0]);
+            cv.put("s_gold_type_name", t[1]);
+            cv.put("s_gold_type_vat_rate", "7");
+            new dbGoldType(main).insertData(t[0], cv);
+        }
+        // the gold shop's tile sits in a layout not in the repository
+        GoldPriceForDailyListActivity daily = Robolectric.buildActivity(GoldPriceForDailyListActivity.class,
+                new Intent(main, GoldPriceForDailyListActivity.class)).setup().get();
+        idle();
+        daily.onClickGoldType(null);
+        GoldTypeMetroActivity types = next(daily, GoldTypeMetroActivity.class);
+        ListView lv = types.findViewById(R.id.listViewPos);
+        assertEquals(2, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        View row = lv.getAdapter().getView(0, null, lv);
+        row.performClick();
+        idle();
+        android.app.DialogFragment dlg = (android.app.DialogFragment) types.getFragmentManager().findFragmentByTag("dialog");
+        View dv = dlg.getDialog().findViewById(R.id.editPriceG);
+        ((EditText) dv).setText("2450");
+        ((EditText) dlg.getDialog().findViewById(R.id.editPriceBaht)).setText("37000");
+        dlg.getDialog().findViewById(R.id.textDialogButtonYes).performClick();
+        idle();
+        daily.onClickLoadAllItem(null);   // the other type at 0
+        daily.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(daily.isFinishing());
+        dbGoldDaily db = new dbGoldDaily(main);
+        Cursor h = db.getAll();
+        assertTrue(h.moveToFirst());
+        String sDoc = h.getString(h.getColumnIndex("s_gold_daily_head_doc_no"));
+        h.close();
+        Cursor c = db.getItemByCode(sDoc);
+        assertEquals(2, c.getCount());
+        boolean priced = false;
+        do {
+            priced |= "37000.00".equals(c.getString(c.getColumnIndex("s_gold_daily_item_gold_price_per_baht")))
+                    || "37000".equals(c.getString(c.getColumnIndex("s_gold_daily_item_gold_price_per_baht")));
+        } while (c.moveToNext());
+        c.close();
+        assertTrue(priced);
+    }
+
+    @Test
+    public void goldProducts() {
+        ContentValues cv = new ContentValues();   // gold types arrive by download
+        cv.put("s_gold_type_code", "G965");
+        cv.put("s_gold_type_name", "Gold 96.5%");
+        cv.put("s_gold_type_vat_rate", "7");
+        new dbGoldType(main).insertData("G965", cv);
+        GoldProductMetro metro = Robolectric.buildActivity(GoldProductMetro.class,
+                new Intent(main, GoldProductMetro.class)).setup().get();
+        idle();
+        for (String[] p : new String[][]{{"GR01", "Gold ring 1 baht"}, {"GN02", "Gold necklace 2 baht"}}) {
+            metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+            GoldProductActivity form = next(metro, GoldProductActivity.class);
+            type(form, R.id.editBarcode, p[0]);
+            type(form, R.id.editName, p[1]);
+            form.onClickSave(null);
+            assertTrue(form.isFinishing());
+        }
+        dbProduct db = new dbProduct(main);
+        Cursor c = db.getReadableDatabase().query("local_product", new String[]{"s_prod_gold_type"},
+                "s_gprod_barcode IN ('GR01','GN02')", null, null, null, null);
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals("G965", c.getString(0));
+        c.close();
+    }
+
+    @Test
+    public void contactSupport() {
+        // nothing in the app starts the support screen; opened as its menu would
+        CustomerServiceActivity cs = Robolectric.buildActivity(CustomerServiceActivity.class,
+                new Intent(main, CustomerServiceActivity.class)).setup().get();
+        idle();
+        cs.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // no problem described
+        assertFalse(cs.isFinishing());
+        type(cs, R.id.header_form, "Printer");
+        type(cs, R.id.edit_problem, "The slip printer prints blank paper");
+        cs.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(cs.isFinishing());
+        Cursor c = new dbcustomerservice(main).getReadableDatabase().query("customer_service", null,
+                "s_customer_service_head_message=?", new String[]{"The slip printer prints blank paper"}, null, null, null);
+        assertEquals(1, count(c));
+    }
+
+    @Test
+    public void addServices() {
+        main.onClick_txtProduct(null);
+        ProductMetro metro = next(main, ProductMetro.class);
+        metro.findViewById(R.id.rdService).performClick();
+        for (String[] sv : new String[][]{{"SV1", "Installation"}, {"SV2", "Delivery"}}) {
+            metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+            ServiceActivity2 form = next(metro, ServiceActivity2.class);
+            type(form, R.id.editBarcode, sv[0]);
+            type(form, R.id.editName, sv[1]);
+            type(form, R.id.editPrice, "150");
+            form.onClickSave(null);
+            assertTrue(form.isFinishing());
+        }
+        Cursor c = new dbProduct(main).getReadableDatabase().query("local_product", null,
+                "s_gprod_type='3' AND s_gprod_barcode IN ('SV1','SV2')", null, null, null, null);
+        assertEquals(2, count(c));
+    }
+}

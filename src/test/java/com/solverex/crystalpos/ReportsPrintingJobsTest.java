@@ -1,0 +1,385 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import standin.NetworkPrinter;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportsPrintingJobsTest {
+
+    @Before
+    public void setUp() {
+        TestSession.signIn();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).getNextStartedActivity();
+        return main;
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    /** Master File · Add printer: a WiFi printer at this machine's printer stand-in. */
+    private void addWifiPrinter(String sIp) {
+        MainActivity main = main();
+        main.onClick_setupPrinter(null);
+        PrintSettingActivity setting = next(main, PrintSettingActivity.class);
+        ((EditText) setting.findViewById(R.id.editPrinterWidth)).setText("384");
+        setting.findViewById(R.id.btAddWifi).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEdit(dialog.getWindow().getDecorView()).setText(sIp);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private int printerRows() {
+        Cursor c = new dbPrintSetting(RuntimeEnvironment.getApplication()).getAll();
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private static modelPrintSlip slip() {
+        modelPrintSlip slip = new modelPrintSlip();
+        ArrayList<modelItemSlip> items = new ArrayList<>();
+        String[][] rows = {{"2", "Coffee", "90.00"}, {"1", "Green tea with milk and extra large ice cubes", "30.00"}};
+        for (String[] r : rows) {
+            modelItemSlip it = new modelItemSlip();
+            it.setsQty(r[0]);
+            it.setsName(r[1]);
+            it.setsPrice(r[2]);
+            items.add(it);
+        }
+        slip.setmItemDetail(items);
+        slip.setsComHeader("Shop One");
+        slip.setsTel("020000000");
+        slip.setsTaxID("0100000000001");
+        slip.setsPOSPermit("P-1");
+        slip.setsDateTime("2026-12-18 10:00");
+        slip.setsReceipt("SR001");
+        slip.setsGID("gid-1");
+        slip.setsPayType("CASH");
+        slip.setsCash("200.00");
+        slip.setsChange("80.00");
+        slip.setsTotal("120.00");
+        slip.setsDiscount("0.00");
+        slip.setsNet("120.00");
+        slip.setsDepositAmt("0.00");
+        slip.setsFooter("Thank you");
+        Bitmap logo = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLACK);
+        slip.setLogo(logo);
+        return slip;
+    }
+
+    /** Two counter sales of today as the POS screen saves them (dbPOS pos_head). */
+    private void twoSales() {
+        dbPOS pos = new dbPOS(RuntimeEnvironment.getApplication());
+        String[][] sales = {{"SR0001", "Cash", "100.00"}, {"SR0002", "CreditCard", "50.00"}};
+        for (String[] sale : sales) {
+            ContentValues cv = new ContentValues();
+            cv.put("s_docdate", _Global.CurrentDbDate(0, 0, 0));
+            cv.put("s_pos_head_payment_type", sale[1]);
+            cv.put("s_pos_head_total_earned_amt", sale[2]);
+            cv.put("s_pos_head_total_paid_amt", sale[2]);
+            cv.put(sale[1].equals("Cash") ? "s_pos_head_payment_cash" : "s_pos_head_payment_credit", sale[2]);
+            cv.put("s_pos_head_gperson_name", "Walk-in");
+            cv.put("s_pos_head_gperson_code", "C0001");
+            cv.put("import_doc_name", "shop-day.xls");
+            cv.put("s_pos_head_vat_type", "1");
+            cv.put("s_pos_head_vat_included", "1");
+            cv.put("s_pos_head_vat_rate", "7");
+            cv.put("s_pos_head_discount_number", "0");
+            cv.put("s_pos_head_discount_percent", "0");
+            assertTrue(pos.InsertPosHead(sale[0], cv) > 0);
+            String[][] items = {{"8850001", "Coffee", "2", "25.00"}, {"8850002", "Tea", "1", "50.00"}};
+            for (String[] it : items) {
+                ContentValues ci = new ContentValues();
+                ci.put("s_pos_item_barcode", it[0]);
+                ci.put("s_pos_item_name", it[1]);
+                ci.put("s_pos_item_qty", it[2]);
+                ci.put("s_pos_item_price", it[3]);
+                ci.put("s_pos_item_amt", Double.parseDouble(it[2]) * Double.parseDouble(it[3]));
+                ci.put("s_docdate", _Global.CurrentDbDate(0, 0, 0));
+                ci.put("s_cuacc", _Global.getUserEmail());
+                ci.put("s_orgcode", _Global.getOrgCode());
+                ci.put("s_gid", sale[0] + it[0]);
+                ci.put("s_addchgdelcancel", "");
+                assertTrue(pos.AddItemsInDb(sale[0], ci) > 0);
+            }
+        }
+    }
+
+    @Test
+    public void periodSalesReportPrinted() {
+        twoSales();
+        MainActivity main = main();
+        main.onClick_txtListCredit(null);
+        POSCreditListActivity list = next(main, POSCreditListActivity.class);
+        list.onClickReport1(null);
+        PosPaperViewActivity2 report = next(list, PosPaperViewActivity2.class);
+        TableLayout table = report.findViewById(R.id.tlReport);
+        assertEquals("one row a bill", 2, table.getChildCount());
+        assertEquals("SR0002", ((TextView) table.getChildAt(1).findViewById(R.id.textid)).getText().toString());
+        assertEquals("53.50", ((TextView) table.getChildAt(1).findViewById(R.id.textTotal)).getText().toString());
+
+        File pics = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/PICS");
+        pics.mkdirs();
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
+        File jpg = new File(pics, "posprint.jpg");
+        assertTrue("the report was snapshotted", jpg.length() > 0);
+        ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        Intent print = shadowOf(report).getNextStartedActivity();
+        assertEquals(PrintDialogActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals(Uri.fromFile(jpg), print.getData());
+        Robolectric.buildActivity(PrintDialogActivity.class, print).setup();
+        idle();
+    }
+
+    @Test
+    public void periodItemsReport() {
+        twoSales();
+        MainActivity main = main();
+        main.onClick_txtListCredit(null);
+        POSCreditListActivity list = next(main, POSCreditListActivity.class);
+        list.onClickReport2(null);
+        PosItemsViewActivity report = next(list, PosItemsViewActivity.class);
+        TableLayout table = report.findViewById(R.id.tlReport);
+        View coffee = table.getChildAt(table.getChildCount() - 2);
+        assertEquals("8850001", ((TextView) coffee.findViewById(R.id.textItemBarcode)).getText().toString());
+        assertEquals("two bills of 2 x 25.00", "100.00", ((TextView) coffee.findViewById(R.id.textItemAmt)).getText().toString());
+        assertEquals("107.00", ((TextView) coffee.findViewById(R.id.textTotal)).getText().toString());
+    }
+
+    @Test
+    public void saleRenderedSavedAndShared() {
+        twoSales();
+        MainActivity main = main();
+        main.onClick_txtListMoney(null);
+        ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
+        ListView lv = list.findViewById(R.id.listViewPos);
+        assertEquals("two sales and the load-more row", 3, lv.getAdapter().getCount());
+        lv.getAdapter().getView(0, null, lv).performClick();
+        idle();
+        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(POS1Activity.class.getName(), open.intent.getComponent().getClassName());
+        POS1Activity pos = Robolectric.buildActivity(POS1Activity.class, open.intent).setup().get();
+        idle();
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.rdPicture)).setChecked(true);
+        ((RadioButton) dialog.findViewById(R.id.rdSave)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PrinterPosLayoutActivity layout = next(pos, PrinterPosLayoutActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("one receipt page laid out", 1, ((LinearLayout) layout.findViewById(R.id.llMainAll)).getChildCount());
+        File jpg = new File(layout.getExternalCacheDir(), "CSG_DATA/pdf/SR0002.jpg");
+        assertTrue("the laid-out sale was saved as JPEG", jpg.length() > 0);
+
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
+        dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.rdPicture)).setChecked(true);
+        ((RadioButton) dialog.findViewById(R.id.rdShare)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        layout = next(pos, PrinterPosLayoutActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent share = shadowOf(layout).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Uri shared = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+    }
+
+    /** Runs the main looper for the given app seconds while the service's threads work in real time. */
+    private static void run(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
+    }
+
+    private static boolean downloaded(Activity a) {
+        Cursor c = new dbDailyReport(a).getReportHeadByCode("s_get_report_salesummary", "storage");
+        boolean b = c != null && c.getCount() > 0;
+        if (c != null) c.close();
+        return b;
+    }
+
+    @Test
+    public void dailySalesSummary() throws Exception {
+        twoSales();
+        // the app asks for its sync service (PleaseUploadToCloud); the host starts it
+        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        run(10);
+        MainActivity main = main();
+        main.onClick_txtReportSale(null);
+        ExecutiveTechnoReportActivity menu = next(main, ExecutiveTechnoReportActivity.class);
+        menu.onClickTotalSale(null);
+        ReportDailyTotalSummaryActivity report = next(menu, ReportDailyTotalSummaryActivity.class);
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        run(5);
+        assertNotNull("the account app answered the request", report.findViewById(R.id.txtData).getTag());
+        // the report reaches the phone with the background download
+        for (int i = 0; i < 60 && !downloaded(report); i++)
+            run(1);
+        menu.onClickTotalSale(null);
+        report = next(menu, ReportDailyTotalSummaryActivity.class);
+        assertEquals("150.00", ((TextView) report.findViewById(R.id.txtNet)).getText().toString());
+        assertEquals("header and the owner's row", 2, ((TableLayout) report.findViewById(R.id.tbReport)).getChildCount());
+    }
+
+    @Test
+    public void thermalSlipOverBluetooth() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice dev = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(dev));
+        MainActivity main = main();
+        main.onClick_setupPrinter(null);
+        PrintSettingActivity setting = next(main, PrintSettingActivity.class);
+        setting.findViewById(R.id.btAddBluetooth).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals(1, printerRows());
+
+        AppHelper.printPopup(main, slip());
+        PrintSlipPosActivity print = next(main, PrintSlipPosActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        LinearLayout llChoose = print.findViewById(R.id.llChoose);
+        ((CheckBox) llChoose.getChildAt(0).findViewById(R.id.ckSelect)).setChecked(true);
+        print.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        // the printer end of the RFCOMM socket: read what the app writes
+        java.lang.reflect.Field f = PrintMultiActivity.class.getDeclaredField("mBluetoothSocket");
+        f.setAccessible(true);
+        final java.io.InputStream sink = ((ShadowBluetoothSocket) org.robolectric.shadow.api.Shadow.extract(f.get(print))).getOutputStreamSink();
+        final java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+        Thread drain = new Thread(() -> {
+            byte[] b = new byte[4096];
+            try {
+                for (int n; (n = sink.read(b)) > 0; ) got.write(b, 0, n);
+            } catch (java.io.IOException e) {
+                // closed by the app
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        for (int i = 0; i < 20 && !print.isFinishing(); i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue("the print run finished", print.isFinishing());
+        assertTrue("raster slip went over the socket: " + got.size(), got.size() > 1000);
+    }
+
+    @Test
+    public void slipWithoutPrinterLeadsToPrinterSetup() {
+        MainActivity main = main();
+        AppHelper.printPopup(main, slip());
+        PrintSlipPosActivity print = next(main, PrintSlipPosActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(print, PrintSettingActivity.class);
+    }
+
+    @Test
+    public void thermalSlipOverWifi() throws Exception {
+        addWifiPrinter("");
+        assertEquals("an empty address adds no printer", 0, printerRows());
+        addWifiPrinter(NetworkPrinter.host());
+        assertEquals(1, printerRows());
+
+        MainActivity main = main();
+        NetworkPrinter.clear();
+        AppHelper.printPopup(main, slip());
+        PrintSlipPosActivity print = next(main, PrintSlipPosActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        LinearLayout llChoose = print.findViewById(R.id.llChoose);
+        assertEquals(1, llChoose.getChildCount());
+        ((CheckBox) llChoose.getChildAt(0).findViewById(R.id.ckSelect)).setChecked(true);
+        print.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        for (int i = 0; i < 200 && !print.isFinishing(); i++) {
+            Thread.sleep(100);
+            if (NetworkPrinter.received().length > 0)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            else
+                idle();
+        }
+        assertTrue("the print run finished", print.isFinishing());
+        byte[] got = NetworkPrinter.received();
+        assertTrue("slip bytes reached the printer: " + got.length, got.length > 1000);
+        String tail = new String(got, got.length - 10, 10, java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue("paper cut and drawer opened after the slip", tail.contains("\u001bm\u001bp"));
+        Cursor c = new dbPrintSetting(print).getItemHasVal(MainActivity.class.getName());
+        assertEquals("the choice is kept for the calling screen", 1, c.getCount());
+        c.close();
+    }
+}
