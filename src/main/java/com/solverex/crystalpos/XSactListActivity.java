@@ -266,18 +266,6 @@ public abstract class XSactListActivity extends AppCompatActivity {
         gp.close();
         h.close();
 
-        // the print tables (dbGenPrint) the document's print layout reads, s_po_head_x as s_print_head_x
-        dbGenPrint gp = new dbGenPrint(ctx);
-        gp.resetTables();
-        List<ContentValues> lRows = getItemValues(getInumber(cvHead));
-        lRows.add(cvHead);
-        for (ContentValues cv : lRows) {
-            ContentValues cvPrint = new ContentValues();
-            for (String k : cv.keySet()) cvPrint.put(rename(k, getDocCode(), "print"), cv.getAsString(k));
-            cvPrint.put("s_print_inv_ref_number1", getInumber(cvHead));
-            insertRow(gp, cv == cvHead ? "print_head" : "print_item", cvPrint, "");
-        }
-        gp.close();
 
         iLastPosition = position;
         _Global.boolPageViewOnly = true;

@@ -187,7 +187,6 @@ public class dbGoodReceivedNote extends dbKlass {
                         + "s_grn_head_doc_type" + " TEXT , "
 
                         + "xsact_suffix" + " TEXT , "
-                        + "printer_slip" + " TEXT , "
 
                         + "s_grn_head_gold_redemption_price" + " TEXT DEFAULT '',"
                         + "s_grn_head_gold_tax_base" + " TEXT DEFAULT '',"

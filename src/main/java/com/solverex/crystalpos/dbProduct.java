@@ -132,9 +132,7 @@ class dbProduct extends dbKlass{
                         "char_for_order_by TEXT , "+ // สำหรับ order by productitem
                         "s_gprod_group_hashtag TEXT , "+ // hash tag ของกลุ่มสินค้า
 
-                        "s_objective TEXT , "+
                         "s_more_desc1 TEXT , "+ // รายละเอียดเพิ่มเติม
-                        "s_objective TEXT , "+
                         "s_gprod_storage_qty TEXT , "+// สินค้า จำนวนในคลัง
                         "s_prod_for_rent TEXT DEFAULT '0', "+ //จัดเป็นสินค้าให้เช่า 0 = ไม่ 1 = ใช่
                         "s_prod_for_alert TEXT DEFAULT '0', "+ //แจ้งเตือน 0 = ไม่ 1 = ใช่
