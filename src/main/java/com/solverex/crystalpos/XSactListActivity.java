@@ -266,7 +266,6 @@ public abstract class XSactListActivity extends AppCompatActivity {
         gp.close();
         h.close();
 
-
         iLastPosition = position;
         _Global.boolPageViewOnly = true;
         startActivityForResult(new Intent(ctx, getDocActivity()), RESULT_STATUS);

@@ -168,6 +168,14 @@ public class PurchasingJobsTest {
         save(doc.get());
         assertEquals("Supplier One", first(new dbVoucher(main), "voucher_head", "s_voucher_head_gperson_name"));
         assertEquals(2, count(new dbVoucher(main), "voucher_item"));
+
+        // reopened read-only from its list, with its two lines
+        main.onClick_txtListVoucher(null);
+        VoucherListActivity list = next(main, VoucherListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        VoucherActivity view = next(list, VoucherActivity.class).get();
+        assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
     }
 
     @Test
