@@ -91,15 +91,7 @@ public class PurchasingJobsTest {
         POListActivity list = next(main, POListActivity.class).get();
         ListView lv = list.findViewById(R.id.listViewPos);
         lv.getAdapter().getView(0, null, lv).performClick();
-        POActivity view = next(list, POActivity.class).get();
-        shadowOf(view).clickMenuItem(R.id.action_print);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((android.widget.RadioButton) d.findViewById(R.id.rdPicture)).setChecked(true);
-        ((android.widget.RadioButton) d.findViewById(R.id.rdSave)).setChecked(true);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        PrinterPOActivity printer = next(view, PrinterPOActivity.class).get();
-        java.io.File jpg = new java.io.File(printer.getExternalCacheDir() + "/CSG_DATA/pdf/temp.jpg");
-        assertTrue(jpg.length() > 0);
+        printToJpeg(next(list, POActivity.class).get(), PrinterPOActivity.class);
     }
 
     @Test
@@ -322,6 +314,17 @@ public class PurchasingJobsTest {
             }
             idle();
         }
+    }
+
+    /** Print in a document's menu, as a picture, saved: its layout screen writes the JPEG. */
+    private void printToJpeg(Activity doc, Class<? extends Activity> layout) {
+        shadowOf(doc).clickMenuItem(R.id.action_print);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.RadioButton) d.findViewById(R.id.rdPicture)).setChecked(true);
+        ((android.widget.RadioButton) d.findViewById(R.id.rdSave)).setChecked(true);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity printer = next(doc, layout).get();
+        assertTrue(new java.io.File(printer.getExternalCacheDir() + "/CSG_DATA/pdf/temp.jpg").length() > 0);
     }
 
     private <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
