@@ -438,6 +438,62 @@ public class MainActivity extends AppCompatActivity {
         showNoScreen();
     }
 
+    public void onClick_txtPR(View v) {
+        startScreen(_gb.ACCESS_PR_MAIN, PRActivity.class);
+    }
+
+    public void onClick_txtPO(View v) {
+        startScreen(_gb.ACCESS_PO_MAIN, POActivity.class);
+    }
+
+    public void onClick_txtListPO(View v) {
+        startScreen(_gb.ACCESS_PO_LIST, POListActivity.class);
+    }
+
+    public void onClick_txtQSBuy(View v) {
+        startScreen(null, QSBuyActivity.class);
+    }
+
+    public void onClick_txtGRN(View v) {
+        startScreen(null, GoodReceivedNoteActivity.class);
+    }
+
+    public void onClick_txtListGRN(View v) {
+        startScreen(null, GoodReceivedNoteListActivity.class);
+    }
+
+    public void onClick_txtVoucher(View v) {
+        startScreen(_gb.ACCESS_VOUCHER_MAIN, VoucherActivity.class);
+    }
+
+    public void onClick_txtListVoucher(View v) {
+        startScreen(_gb.ACCESS_VOUCHER_LIST, VoucherListActivity.class);
+    }
+
+    public void onClick_txtBigBuy(View v) {
+        startScreen(_gb.ACCESS_WAREHOUSE_BR, BigBUYActivity.class);
+    }
+
+    public void onClick_txtBigBuyCredit(View v) {
+        startScreen(_gb.ACCESS_WAREHOUSE_BI, BigBuyCreditActivity.class);
+    }
+
+    public void onClick_txtListBigBuyCredit(View v) {
+        startScreen(_gb.ACCESS_WAREHOUSE_BI_LIST, BigBuyCreditListActivity.class);
+    }
+
+    public void onClick_txtBigVoucher(View v) {
+        startScreen(_gb.ACCESS_WAREHOUSE_VOUCHER, BigVoucherActivity.class);
+    }
+
+    public void onClick_txtBuyBill(View v) {
+        startScreen(null, BUYBillActivity.class);
+    }
+
+    public void onClick_txtBCN(View v) {
+        startScreen(null, BuyCreditNoteActivity.class);
+    }
+
     // Stock
 
     public void onClick_textProductBring(View v) {

@@ -1,0 +1,383 @@
+package com.solverex.crystalpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Purchasing, expenses and vouchers (jobs families 3 and 4), each run from the main menu. */
+@RunWith(AndroidNumberFormatRunner.class)
+public class PurchasingJobsTest {
+
+    @Before
+    public void setUp() {
+        // a fresh process: no screen left in view-only mode by an earlier test in this JVM
+        _Global.boolPageViewOnly = false;
+        TestSession.signIn();
+    }
+
+    @Test
+    public void cashPurchase() {
+        MainActivity main = mainMenu();
+        main.onClick_txtBuy(null);
+        ProductMetro metro = next(main, ProductMetro.class).get();
+        addProductRows(metro, 2);
+        shadowOf(metro).clickMenuItem(R.id.action_done);
+        BUYActivity buy = next(metro, BUYActivity.class).get();
+        buy.OnclickCusMetro(null);
+        pickSupplier(buy);
+        // a card payment without the card number is refused
+        CheckBox card = buy.findViewById(R.id.radioCredit);
+        card.setChecked(true);
+        save(buy);
+        assertEquals(0, count(new dbBUY(buy), "buy_head"));
+        card.setChecked(false);
+        ((EditText) buy.findViewById(R.id.editMoney)).setText("1000");
+        save(buy);
+        assertEquals("Supplier One", first(new dbBUY(buy), "buy_head", "s_buy_head_gperson_name"));
+        assertEquals(2, count(new dbBUY(buy), "buy_item"));
+
+        // the list reopens it read-only with its two lines; its print head is laid up
+        main.onClick_txtListBuy(null);
+        BuyXSactListActivity list = next(main, BuyXSactListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        BUYActivity view = next(list, BUYActivity.class).get();
+        assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
+        assertEquals("Supplier One", first(new dbGenPrint(main), "print_head", "s_print_head_gperson_name"));
+    }
+
+    @Test
+    public void purchaseOrder() {
+        MainActivity main = mainMenu();
+        main.onClick_txtPO(null);
+        ActivityController<POActivity> po = next(main, POActivity.class);
+        po.get().OnclickSell(null);
+        pickProducts(po);
+        po.get().OnclickCusMetro(null);
+        pickSupplier(po.get());
+        save(po.get());
+        assertEquals("Supplier One", first(new dbPO(main), "po_head", "s_po_head_gperson_name"));
+        assertEquals(2, count(new dbPO(main), "po_item"));
+
+        // reopened from the list and printed as a picture, saved
+        main.onClick_txtListPO(null);
+        POListActivity list = next(main, POListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        printToJpeg(next(list, POActivity.class).get(), PrinterPOActivity.class);
+    }
+
+    @Test
+    public void purchaseRequisition() {
+        MainActivity main = mainMenu();
+        main.onClick_txtPR(null);
+        ActivityController<PRActivity> pr = next(main, PRActivity.class);
+        pr.get().OnclickSell(null);
+        pickProducts(pr);
+        pr.get().OnclickCusMetro(null);
+        pickSupplier(pr.get());
+        save(pr.get());
+        assertEquals("Supplier One", first(new dbPR(main), "pr_head", "s_pr_head_gperson_name"));
+        assertEquals(2, count(new dbPR(main), "pr_item"));
+    }
+
+    @Test
+    public void creditPurchase() {
+        MainActivity main = mainMenu();
+        buyOnCredit(main);
+        assertEquals("Supplier One", first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_gperson_name"));
+        assertEquals(2, count(new dbBuyCredit(main), "buy_credit_item"));
+    }
+
+    @Test
+    public void paySupplier() {
+        MainActivity main = mainMenu();
+        buyOnCredit(main);
+        String sInvoice = first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_inumber");
+        main.onClick_txt\u0e3aPI(null);
+        ReceiptBuyActivity pi = next(main, ReceiptBuyActivity.class).get();
+        pi.onClickInvList(null);
+        BuyCreditListActivity list = next(pi, BuyCreditListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        idle();
+        ((EditText) pi.findViewById(R.id.editMoney)).setText("1000");
+        save(pi);
+        assertEquals(sInvoice, first(new dbPI(main), "pi_head", "s_pi_head_inv_ref_number"));
+        assertEquals("Supplier One", first(new dbPI(main), "pi_head", "s_pi_head_gperson_name"));
+    }
+
+    @Test
+    public void goodsReceivedNote() {
+        MainActivity main = mainMenu();
+        main.onClick_txtGRN(null);
+        ActivityController<GoodReceivedNoteActivity> doc = next(main, GoodReceivedNoteActivity.class);
+        doc.get().OnclickSell(null);
+        pickProducts(doc);
+        doc.get().OnclickCusMetro(null);
+        pickSupplier(doc.get());
+        save(doc.get());
+        assertEquals("Supplier One", first(new dbGoodReceivedNote(main), "good_received_note_head", "s_grn_head_gperson_name"));
+        assertEquals(2, count(new dbGoodReceivedNote(main), "good_received_note_item"));
+    }
+
+    @Test
+    public void paymentVoucher() {
+        MainActivity main = mainMenu();
+        main.onClick_txtVoucher(null);
+        ActivityController<VoucherActivity> doc = next(main, VoucherActivity.class);
+        doc.get().OnclickSell(null);
+        pickProducts(doc);
+        doc.get().OnclickCusMetro(null);
+        pickSupplier(doc.get());
+        save(doc.get());
+        assertEquals("Supplier One", first(new dbVoucher(main), "voucher_head", "s_voucher_head_gperson_name"));
+        assertEquals(2, count(new dbVoucher(main), "voucher_item"));
+
+        // reopened read-only from its list, with its two lines
+        main.onClick_txtListVoucher(null);
+        VoucherListActivity list = next(main, VoucherListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        VoucherActivity view = next(list, VoucherActivity.class).get();
+        assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
+    }
+
+    @Test
+    public void centralStorePurchase() {
+        MainActivity main = mainMenu();
+        main.onClick_txtBigBuy(null);
+        ActivityController<BigBUYActivity> doc = next(main, BigBUYActivity.class);
+        doc.get().OnclickSell(null);
+        pickProducts(doc);
+        doc.get().OnclickCusMetro(null);
+        pickSupplier(doc.get());
+        save(doc.get());
+        assertEquals("Supplier One", first(new dbBigBUY(main), "bigstore_buy_head", "s_bigstore_buy_head_gperson_name"));
+        assertEquals(2, count(new dbBigBUY(main), "bigstore_buy_item"));
+    }
+
+    @Test
+    public void centralStoreCreditPurchase() {
+        MainActivity main = mainMenu();
+        main.onClick_txtBigBuyCredit(null);
+        ActivityController<BigBuyCreditActivity> doc = next(main, BigBuyCreditActivity.class);
+        doc.get().OnclickSell(null);
+        pickProducts(doc);
+        doc.get().OnclickCusMetro(null);
+        pickSupplier(doc.get());
+        save(doc.get());
+        assertEquals("Supplier One", first(new dbBigBuyCredit(main), "bigstore_buy_credit_head", "s_bigstore_buy_credit_head_gperson_name"));
+        assertEquals(2, count(new dbBigBuyCredit(main), "bigstore_buy_credit_item"));
+    }
+
+    @Test
+    public void centralStoreVoucher() {
+        MainActivity main = mainMenu();
+        main.onClick_txtBigVoucher(null);
+        ActivityController<BigVoucherActivity> doc = next(main, BigVoucherActivity.class);
+        doc.get().OnclickSell(null);
+        pickProducts(doc);
+        doc.get().OnclickCusMetro(null);
+        pickSupplier(doc.get());
+        save(doc.get());
+        assertEquals("Supplier One", first(new dbBigVoucher(main), "bigstore_voucher_head", "s_bigstore_voucher_head_gperson_name"));
+        assertEquals(2, count(new dbBigVoucher(main), "bigstore_voucher_item"));
+    }
+
+    @Test
+    public void acceptSupplierBill() {
+        MainActivity main = mainMenu();
+        buyOnCredit(main);
+        String sInvoice = first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_inumber");
+        main.onClick_txtBuyBill(null);
+        BUYBillActivity bill = next(main, BUYBillActivity.class).get();
+        bill.onClickInvList(null);
+        BuyCreditListActivity list = next(bill, BuyCreditListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        idle();
+        save(bill);
+        assertEquals("Supplier One", first(new dbBUYBill(main), "buy_lay_head", "s_buy_lay_head_gperson_name"));
+        assertEquals(sInvoice, first(new dbBUYBill(main), "buy_lay_head", "s_buy_lay_head_inv_ref_number"));
+    }
+
+    // ---- helpers
+
+    /** A credit purchase of the two products from the supplier, from its Purchase tile. */
+    private void buyOnCredit(MainActivity main) {
+        main.onClick_txt\u0e3aBuyCredit(null);
+        ActivityController<BuyCreditActivity> bi = next(main, BuyCreditActivity.class);
+        bi.get().OnclickSell(null);
+        pickProducts(bi);
+        bi.get().OnclickCusMetro(null);
+        pickSupplier(bi.get());
+        save(bi.get());
+    }
+    // ---- helpers
+
+    /** The main menu of a shop with a company, two products and a supplier. */
+    private MainActivity mainMenu() {
+        // the company row Company2Activity saves once its contact id is verified: name, VAT
+        // rate and the system start date that documents are checked against
+        ContentValues cv = new ContentValues();
+        cv.put("s_company_code", _Global.getCompanyCode());
+        cv.put("s_company_name", "Shop One");
+        cv.put("s_company_vat_rate", "7");
+        cv.put("s_company_in_vat_system", "อยู่ในระบบภาษีมูลค่าเพิ่ม");
+        cv.put("s_company_vat_is_out", "ภาษีแยกนอก");
+        cv.put("s_company_tax_id", "0105551234567");
+        cv.put("s_company_cal_date", "2020-01-01");
+        for (String sKey : new String[]{"name2", "branch", "tel", "fax", "address_number", "floor", "room",
+                "building", "lane", "village_no", "road", "sub_district", "district", "province", "zip_code"}) {
+            cv.put("s_company_" + sKey, "");
+        }
+        dbCompany dbc = new dbCompany(RuntimeEnvironment.getApplication());
+        dbc.InsertCompany(_Global.getCompanyCode(), cv, 0, new String[]{""});
+        dbc.close();
+        for (int i = 1; i <= 2; i++) {
+            ProductActivity p = Robolectric.buildActivity(ProductActivity.class).setup().get();
+            ((EditText) p.findViewById(R.id.editBarcode)).setText("88500000" + i);
+            ((EditText) p.findViewById(R.id.editName)).setText("Item " + i);
+            ((EditText) p.findViewById(R.id.editPrice)).setText(String.valueOf(100 * i));
+            ((EditText) p.findViewById(R.id.editCost)).setText(String.valueOf(60 * i));
+            p.onClickSave(null);
+        }
+        Customer2Activity c = Robolectric.buildActivity(Customer2Activity.class).setup().get();
+        ((EditText) c.findViewById(R.id.editCusCode)).setText("SUP01");
+        ((EditText) c.findViewById(R.id.editCusName)).setText("Supplier One");
+        ((CheckBox) c.findViewById(R.id.checkBoxforSupplier)).setChecked(true);
+        ((CheckBox) c.findViewById(R.id.checkBoxforCustomer)).setChecked(true);
+        shadowOf(c).clickMenuItem(R.id.action_done);
+        idle();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The product picker a document opened: two products added, Done, back to the document. */
+    private void pickProducts(ActivityController<? extends Activity> doc) {
+        ProductMetro metro = next(doc.get(), ProductMetro.class).get();
+        addProductRows(metro, 2);
+        shadowOf(metro).clickMenuItem(R.id.action_done);
+        doc.pause().resume();
+        idle();
+    }
+
+    /** The supplier picker a document opened: the supplier's row. */
+    private void pickSupplier(Activity doc) {
+        RecyclerView rv = layout(next(doc, CustomerMetro.class).get(), R.id.RecyclerViewCustomer);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = rv.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.txtName)).getText().toString().contains("Supplier One")) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("supplier not offered");
+    }
+
+    /** Done in the document's menu; the tip dialogs before the save (show tips? the tip) confirmed. */
+    private void save(Activity doc) {
+        shadowOf(doc).clickMenuItem(R.id.action_done);
+        idle();
+        for (int i = 0; i < 3; i++) {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            if (d != null && d.isShowing()) {
+                d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            idle();
+        }
+    }
+
+    /** Print in a document's menu, as a picture, saved: its layout screen writes the JPEG. */
+    private void printToJpeg(Activity doc, Class<? extends Activity> layout) {
+        shadowOf(doc).clickMenuItem(R.id.action_print);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.RadioButton) d.findViewById(R.id.rdPicture)).setChecked(true);
+        ((android.widget.RadioButton) d.findViewById(R.id.rdSave)).setChecked(true);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity printer = next(doc, layout).get();
+        assertTrue(new java.io.File(printer.getExternalCacheDir() + "/CSG_DATA/pdf/temp.jpg").length() > 0);
+    }
+
+    private <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> a = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return a;
+    }
+
+    private RecyclerView layout(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    private void addProductRows(Activity a, int n) {
+        RecyclerView rv = layout(a, R.id.RecyclerViewProduct);
+        for (int i = 0; i < n; i++) {
+            rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.addcart).performClick();
+            idle();
+        }
+    }
+
+    private void idle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int count(android.database.sqlite.SQLiteOpenHelper h, String table) {
+        SQLiteDatabase db = h.getReadableDatabase();
+        Cursor c = db.rawQuery("select count(*) from " + table, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    private String first(android.database.sqlite.SQLiteOpenHelper h, String table, String col) {
+        Cursor c = h.getReadableDatabase().query(table, new String[]{col}, null, null, null, null, "_id");
+        String s = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return s;
+    }
+}
