@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * printed receipt, the sales reports, the cashier shift, the customer deposit, the PromptPay
  * request, the QR command, wallet top-up / spend and member top-up.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidNumberFormatRunner.class)
 public class CounterSalesJobsTest {
 
     @Before

@@ -48,7 +48,7 @@ import java.util.Collections;
 
 import standin.NetworkPrinter;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidNumberFormatRunner.class)
 public class ReportsPrintingJobsTest {
 
     @Before

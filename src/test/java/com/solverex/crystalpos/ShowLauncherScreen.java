@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen shows (view tree with texts), and writes target/screen.png.
  * Run: mvn -q test -Dtest=ShowLauncherScreen   or   mvn -q test-compile exec:java@run-app
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidNumberFormatRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShowLauncherScreen {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidNumberFormatRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the fresh install first: the app keeps state in statics
 public class StartTest {
 

@@ -36,7 +36,7 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
 /** Jobs of families 15, 16, 17, 20, 21 and 22, each run from the main menu. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidNumberFormatRunner.class)
 public class UsersOrgToolsJobsTest {
 
     @Before
