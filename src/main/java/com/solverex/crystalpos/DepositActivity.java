@@ -567,7 +567,7 @@ public class DepositActivity extends AppCompatActivity {
         Metro = (ImageView) findViewById(R.id.MetroProduct);
         // Assigned here on every creation; the field is static, so every instance shares the last
         // format set.
-        dfRunning = new DecimalFormat("00000");
+        dfRunning = new DecimalFormat("*0####0");
 
         setUpRadioType();
         setMoney();

@@ -337,7 +337,7 @@ public class ETAX1Activity extends AppCompatActivity {
         Metro = (ImageView) findViewById(R.id.MetroProduct);
         // Pattern pads the running number: the trailing "0####0" keeps at least two digits, so 7
         // formats as "07"; the leading "*" is literal text in the output.
-        dfRunning = new DecimalFormat("00000");
+        dfRunning = new DecimalFormat("*0####0");
         setMoney();
         ResetXSactRunning();
 

@@ -488,7 +488,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
     }
     // Builds the next POS document number from the local running number and the saved preferences
     private String ResetXSactRunning() {
-        dfRunning = new DecimalFormat("00000");
+        dfRunning = new DecimalFormat("*0####0");
         dbCookie dbc = new dbCookie(this);
 
         // The decimal settings are reset before any amounts are formatted for the documents built
@@ -563,7 +563,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
      * "SCNRuning" and "UseSCNRuning" preferences.
      */
     private String ResetXSactScnRunning() {
-        dfRunning = new DecimalFormat("00000");
+        dfRunning = new DecimalFormat("*0####0");
         dbCookie dbc = new dbCookie(this);
 
         CsgProviderHelper.setDecimalDigit(2, 2, 0);
@@ -1388,7 +1388,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
             ArrayList<modelImportPOS> sArrPost = new ArrayList<>();
             // The pattern fills new product numbers to at least five digits. With the shop name
             // prefix, number 1 becomes something like "lazada00001".
-            DecimalFormat df = new DecimalFormat("0000");
+            DecimalFormat df = new DecimalFormat("*0###0");
             if(sPlatformName.equalsIgnoreCase("lazada")){
                 sPlatformName = "lazada";
             }else if(sPlatformName.equalsIgnoreCase("shopee")){
@@ -2954,7 +2954,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
             boolean bFound = false;
             ArrayList<ArrayList<modelImportPOS>> lsAllPm = new ArrayList<ArrayList<modelImportPOS>>();
             ArrayList<modelImportPOS> lsPm = new ArrayList<modelImportPOS>();
-            DecimalFormat formatter = new DecimalFormat("0000");
+            DecimalFormat formatter = new DecimalFormat("*0###0");
             String sAutoPreCode = "";
             int iSeq = 1;
 
@@ -3050,7 +3050,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
             boolean bFound = false;
             ArrayList<ArrayList<modelImportPOS>> lsAllPm = new ArrayList<ArrayList<modelImportPOS>>();
             ArrayList<modelImportPOS> lsPm = new ArrayList<modelImportPOS>();
-            DecimalFormat formatter = new DecimalFormat("0000");
+            DecimalFormat formatter = new DecimalFormat("*0###0");
             String sAutoPreCode = "";
             int iSeq = 1;
 
@@ -3961,7 +3961,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
         ArrayList <ArrayList <modelImportPOS>> modelImportPOSGroup = new ArrayList <>();
         ArrayList <modelImportPOS> modelImportPOSArrayList = new ArrayList <>();
 
-        DecimalFormat formatter = new DecimalFormat("0000");
+        DecimalFormat formatter = new DecimalFormat("*0###0");
         String code = "";
         double price = 0.0d;
         double qty = 0.0d;
@@ -4262,7 +4262,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
         ArrayList <ArrayList <modelImportPOS>> modelImportPOSGroup = new ArrayList <>();
         ArrayList <modelImportPOS> modelImportPOSArrayList = new ArrayList <>();
 
-        DecimalFormat formatter = new DecimalFormat("0000");
+        DecimalFormat formatter = new DecimalFormat("*0###0");
         String code = "";
         double price = 0.0d;
         double qty = 0.0d;

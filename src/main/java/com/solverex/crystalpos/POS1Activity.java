@@ -646,7 +646,7 @@ public class POS1Activity extends AppCompatActivity  {
 			txtBigTotalAmt.setTextSize(32);
 		}
 		Metro=findViewById(R.id.MetroProduct);
-		dfRunning = new DecimalFormat("00000");
+		dfRunning = new DecimalFormat("*0####0");
 		setMoney();
 		ResetXSactRunning();
         // View-only mode disables the inputs that change the sale and hides the save area.

@@ -120,7 +120,7 @@ public class POSCloseActivity extends AppCompatActivity {
 
         ctx = this;
         thisapp = this;
-        dfRunning = new DecimalFormat("00000");
+        dfRunning = new DecimalFormat("*0####0");
 
         //init
         rlOpenGa = (RelativeLayout) findViewById(R.id.rlOpenGa);

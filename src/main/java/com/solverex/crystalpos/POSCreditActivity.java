@@ -514,7 +514,7 @@ public class POSCreditActivity extends AppCompatActivity {
         Metro = (ImageView) this.findViewById(R.id.MetroProduct);
 
 
-        dfRunning = new DecimalFormat("00000");
+        dfRunning = new DecimalFormat("*0####0");
 
         setMoney();
 

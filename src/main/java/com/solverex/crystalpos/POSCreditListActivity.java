@@ -1410,7 +1410,7 @@ public class POSCreditListActivity extends AppCompatActivity {
             countItem = cur.getCount();
             if(countItem > 0){
                 cur.moveToFirst();
-                DecimalFormat pattern = new DecimalFormat("00000");
+                DecimalFormat pattern = new DecimalFormat("*0####0");
                 String sDocDate = _Global.CurrentInputDate(0);
                 sDocDate = _Global.toDbDateFormat(sDocDate,null,null);
                 String sReportDate = sDocDate.substring(0,10);

@@ -263,7 +263,7 @@ public class POSWatActivity extends AppCompatActivity {
         Metro = (ImageView) findViewById(R.id.MetroProduct);
         
         // Pattern used to format running document numbers.
-        dfRunning = new DecimalFormat("00000");
+        dfRunning = new DecimalFormat("*0####0");
         setMoney();
         ResetXSactRunning();
         

@@ -208,7 +208,7 @@ public class ProductListActivity extends AppCompatActivity {
                 }
                 // Formatting 0 with this pattern gives a fixed suffix, so every product looks up
                 // the same attachment key.
-                strImagesPath = "s_Prod_Image" + new DecimalFormat("0000").format(0);
+                strImagesPath = "s_Prod_Image" + new DecimalFormat("*0###0").format(0);
                 strImagesPath = helper.getAttachmentData(this, strImagesPath, "dbImage", JsonImages);
                 byte[] decodedByte=null;
                 if(strImagesPath != null) {

@@ -53,7 +53,7 @@ public class PromotionDocumentActivity extends AppCompatActivity {
 
         setTitle("เลือกของแถม");
         ctx = this;
-        dfRunning = new DecimalFormat("00000");
+        dfRunning = new DecimalFormat("*0####0");
 
 
         sFromDoc = getIntent().getStringExtra("s_pro_doc_head_from_document");

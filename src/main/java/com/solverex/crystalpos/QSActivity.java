@@ -442,7 +442,7 @@ public class QSActivity extends AppCompatActivity {
         Metro = (ImageView) findViewById(R.id.MetroProduct);
 
 
-        dfRunning = new DecimalFormat("00000");
+        dfRunning = new DecimalFormat("*0####0");
 
         //set editEnd Discount
         setEditDiscount();

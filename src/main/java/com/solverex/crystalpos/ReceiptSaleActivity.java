@@ -547,7 +547,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             new dbRITemp(ReceiptSaleActivity.this).resetView();
 
         Metro = (ImageView) findViewById(R.id.MetroProduct);
-        dfRunning = new DecimalFormat("00000");
+        dfRunning = new DecimalFormat("*0####0");
 
         ReceiptSaleActivity.this.setUpRadioType();
         ReceiptSaleActivity.this.setMoney();

@@ -369,7 +369,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         }
         Metro = findViewById(R.id.MetroProduct);
         // This pattern sets the format used for running document numbers.
-        dfRunning = new DecimalFormat("00000");
+        dfRunning = new DecimalFormat("*0####0");
 
         setUpRadioType();
 
@@ -3308,7 +3308,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                         // The pattern is applied to every running value, both the one stored in
                         // the database and the preference value, and the result becomes part of
                         // the deposit document number.
-                        DecimalFormat runningFmt = new DecimalFormat("00000");
+                        DecimalFormat runningFmt = new DecimalFormat("*0####0");
                         runningNo = String.valueOf(dbdp.getXsactRunning(prefingNo, book));
                         int intRunning = Integer.parseInt(runningNo);
                         SharedPreferences dataRuning = getSharedPreferences("DocRuning", 0);

@@ -607,7 +607,7 @@ public class SaleOrderActivity extends AppCompatActivity {
         }
 
         Metro = (ImageView) findViewById(R.id.MetroProduct);
-        DecimalFormat df2 = new DecimalFormat("00000");
+        DecimalFormat df2 = new DecimalFormat("*0####0");
         dfRunning = df2;
         setEditDiscount();
 

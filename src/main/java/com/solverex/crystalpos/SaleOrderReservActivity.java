@@ -336,7 +336,7 @@ public class SaleOrderReservActivity
 
         Metro = (ImageView) findViewById(R.id.MetroProduct);
         // Running-number pattern used to format document sequence numbers.
-        dfRunning = new DecimalFormat("00000");
+        dfRunning = new DecimalFormat("*0####0");
         setEditDiscount();
         setMoneyAndInv();
         setMoney();

@@ -411,7 +411,7 @@ public class dbBookBank extends dbKlass {
         // JSON.
         if (strImg != null) {
             CsgProviderHelper mFirebaseProvider = new CsgProviderHelper();
-            DecimalFormat df = new DecimalFormat("0000");
+            DecimalFormat df = new DecimalFormat("*0###0");
 
             jArr = null;
             if (count == 1) {

@@ -191,7 +191,7 @@ public class dbCompany extends dbKlass {
         if (imageIdx >= 0 && images != null) {
             String cJson;
             CsgProviderHelper _tmpHelper = new CsgProviderHelper();
-            DecimalFormat _tmpFormat = new DecimalFormat("0000");
+            DecimalFormat _tmpFormat = new DecimalFormat("*0###0");
             JSONArray jArray;
 
             if (count == 1) {
@@ -226,7 +226,7 @@ public class dbCompany extends dbKlass {
         if (imageIdx >= 0 && images != null) {
             String cJson;
             CsgProviderHelper _tmpHelper = new CsgProviderHelper();
-            DecimalFormat _tmpFormat = new DecimalFormat("0000");
+            DecimalFormat _tmpFormat = new DecimalFormat("*0###0");
             JSONArray jArray;
 
             if (count == 1) {
@@ -500,7 +500,7 @@ public class dbCompany extends dbKlass {
         if (imageIdx >= 0 && images != null) {
             String cJson;
             CsgProviderHelper _tmpHelper = new CsgProviderHelper();
-            DecimalFormat _tmpFormat = new DecimalFormat("0000");
+            DecimalFormat _tmpFormat = new DecimalFormat("*0###0");
             JSONArray jArray;
 
             if (count == 1) {

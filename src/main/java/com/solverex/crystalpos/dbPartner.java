@@ -436,7 +436,7 @@ public class dbPartner extends dbKlass{
         if(seq >= 0 && img != null) {
             JSONArray jsonArray = null;
             CsgProviderHelper provider = new CsgProviderHelper();
-            DecimalFormat myFormatter = new DecimalFormat("0000");
+            DecimalFormat myFormatter = new DecimalFormat("*0###0");
             if (intcount == 1) {
                 String attachments = c.getString(c.getColumnIndex("partner_pic"));
                 if (attachments != null && !attachments.isEmpty()  ) {
@@ -467,7 +467,7 @@ public class dbPartner extends dbKlass{
         if(seq >= 0 && img != null) {
             JSONArray jsonArray = null;
             CsgProviderHelper provider = new CsgProviderHelper();
-            DecimalFormat myFormatter = new DecimalFormat("0000");
+            DecimalFormat myFormatter = new DecimalFormat("*0###0");
             if (intcount == 1) {
                 String attachments = c.getString(c.getColumnIndex("s_file_attachments"));
                 if (attachments != null && !attachments.isEmpty()  ) {

@@ -355,7 +355,7 @@ public class dbPartnerTemp extends dbKlass {
         {
             if (imageIndex >= 0 && max_vals != null) {
                 CsgProviderHelper helper = new CsgProviderHelper();
-                DecimalFormat df = new DecimalFormat("0000");
+                DecimalFormat df = new DecimalFormat("*0###0");
                 JSONArray root = null;
 
                 // The existing attachment list is reused only when the org holds exactly one row.
@@ -390,7 +390,7 @@ public class dbPartnerTemp extends dbKlass {
             String root_col = "s_file_attachments";
             if (imageIndex >= 0 && max_vals != null) {
                 CsgProviderHelper helper = new CsgProviderHelper();
-                DecimalFormat df = new DecimalFormat("0000");
+                DecimalFormat df = new DecimalFormat("*0###0");
                 JSONArray root = null;
                 if (count == 1) {
                     String _att = cursor.getString(cursor.getColumnIndex(root_col));

@@ -1288,7 +1288,7 @@ class dbProduct extends dbKlass{
         // slot from the attachments.
         if(imageStartIndex >=0 && imageList != null) { //มีรูป ให้ save
             CsgProviderHelper cph=new CsgProviderHelper();
-            DecimalFormat pattern = new DecimalFormat("0000");
+            DecimalFormat pattern = new DecimalFormat("*0###0");
             JSONArray fileAttachments=null;
             // When updating, the existing attachment list is kept and edited slot by slot, so
             // images not named in imageList stay attached.
@@ -1388,7 +1388,7 @@ class dbProduct extends dbKlass{
         }
         if(imageStartIndex >=0 && imageList != null) { //มีรูป ให้ save
             CsgProviderHelper cph=new CsgProviderHelper();
-            DecimalFormat pattern = new DecimalFormat("0000");
+            DecimalFormat pattern = new DecimalFormat("*0###0");
             JSONArray fileAttachments=null;
             if(numberOfRows == 1) {  //update
                 String old_attchement = recordSet.getString(recordSet.getColumnIndex("s_file_attachments"));
@@ -1484,7 +1484,7 @@ class dbProduct extends dbKlass{
         }
         if(imageStartIndex >=0 && imageList != null) { //มีรูป ให้ save
             CsgProviderHelper cph=new CsgProviderHelper();
-            DecimalFormat pattern = new DecimalFormat("0000");
+            DecimalFormat pattern = new DecimalFormat("*0###0");
             JSONArray fileAttachments=null;
             if(numberOfRows == 1) {  //update
                 String old_attchement = recordSet.getString(recordSet.getColumnIndex("s_file_attachments"));
@@ -2213,7 +2213,7 @@ class dbProduct extends dbKlass{
         }
         if(imageStartIndex >=0 && imageList != null) { //มีรูป ให้ save
             CsgProviderHelper cph=new CsgProviderHelper();
-            DecimalFormat pattern = new DecimalFormat("0000");
+            DecimalFormat pattern = new DecimalFormat("*0###0");
             JSONArray fileAttachments=null;
             if(numberOfRows == 1) {  //update
                 String old_attchement = recordSet.getString(recordSet.getColumnIndex("s_file_attachments"));
@@ -2668,7 +2668,7 @@ class dbProduct extends dbKlass{
         }
         if(imageStartIndex >=0 && imageList != null) { //มีรูป ให้ save
             CsgProviderHelper cph=new CsgProviderHelper();
-            DecimalFormat pattern = new DecimalFormat("0000");
+            DecimalFormat pattern = new DecimalFormat("*0###0");
             JSONArray fileAttachments=null;
             if(numberOfRows == 1) {  //update
                 String old_attchement = recordSet.getString(recordSet.getColumnIndex("s_file_attachments"));
@@ -2792,7 +2792,7 @@ class dbProduct extends dbKlass{
         }
         if(imageStartIndex >=0 && imageList != null) { //มีรูป ให้ save
             CsgProviderHelper cph=new CsgProviderHelper();
-            DecimalFormat pattern = new DecimalFormat("0000");
+            DecimalFormat pattern = new DecimalFormat("*0###0");
             JSONArray fileAttachments=null;
             if(numberOfRows == 1) {  //update
                 String old_attchement = recordSet.getString(recordSet.getColumnIndex("s_file_attachments"));

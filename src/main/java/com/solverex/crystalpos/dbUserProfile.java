@@ -157,7 +157,7 @@ public class dbUserProfile extends dbKlass {
             CsgProviderHelper csgHelper = new CsgProviderHelper();
             // The pad pattern gives each image index a fixed-width key suffix, so the same index
             // always maps to the same attachment key.
-            DecimalFormat df0 = new DecimalFormat("0000");
+            DecimalFormat df0 = new DecimalFormat("*0###0");
 
             if (exist == 1) {
                 oldAttachments = cursor.getString(cursor.getColumnIndex("s_user_pic"));
@@ -190,7 +190,7 @@ public class dbUserProfile extends dbKlass {
             String oldAttachments;
             JSONArray attachments = null;
             CsgProviderHelper csgHelper = new CsgProviderHelper();
-            DecimalFormat df0 = new DecimalFormat("0000");
+            DecimalFormat df0 = new DecimalFormat("*0###0");
 
             if (exist == 1) {
                 oldAttachments = cursor.getString(cursor.getColumnIndex("s_file_attachments"));

@@ -146,7 +146,7 @@ public class dbcustomerservice extends dbKlass {
                 // i2 is i minus one, so aURI[1] gets key number 0, aURI[2] number 1, and so on; df
                 // formats that number into the key suffix.
                 int i2 = i + 0 - 1;
-                DecimalFormat df = new DecimalFormat("0000");
+                DecimalFormat df = new DecimalFormat("*0###0");
                 sPostFixImageName = df.format(i2);
                 String sAttachImage = sPrefix+ sPostFixImageName ;
                 // A null or empty URI removes its key from the list instead of adding it, so
