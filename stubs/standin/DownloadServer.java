@@ -1,6 +1,6 @@
 /*
  * Stand-in for the HTTPS download service (not the real service): the endpoints
- * com.solverex.crystalpos.SendDataToWs posts to, served on 127.0.0.1 with the self-signed
+ * com.solverex.crystalpos.SendDataToWs posts to, served on the current_server address (127.0.0.1) with the self-signed
  * certificate in stubs/standin-tls.jks (the JVM trusts it through javax.net.ssl.trustStore).
  * :8081 /Download hands out the next row waiting for (s_cuacc, s_orgcode) and /dc/<batch> is the
  * acknowledgement that moves past it; :8080 /upload/ stores an uploaded row; :8092
@@ -94,7 +94,7 @@ public final class DownloadServer {
             }
         HttpsServer s;
         try {
-            s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("current_server", "127.0.0.1")), port), 0);
         } catch (BindException e) {
             System.err.println("stand-in HTTPS: port " + port + " is taken; requests go to whoever holds it");
             return;
