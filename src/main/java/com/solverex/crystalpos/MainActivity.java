@@ -546,6 +546,18 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, ServiceActivity.class);
     }
 
+    public void onClick_txtSaleOnCloud(View v) {
+        startScreen(_gb.ACCESS_SALE_ON_CLOUD, ProductListForSaleOnCloud.class);
+    }
+
+    public void onClick_txtProcureOnCloud(View v) {
+        startScreen(_gb.ACCESS_BUY_ON_CLOUD, ContactListProcureOnCloud.class);
+    }
+
+    public void onClick_txtAds(View v) {
+        startScreen(_gb.ACCESS_ADS, CreateModelPageProfileListActivity.class);
+    }
+
     // Management
 
     public void onClick_textView6(View v) {

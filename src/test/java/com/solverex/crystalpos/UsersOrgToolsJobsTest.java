@@ -458,4 +458,77 @@ public class UsersOrgToolsJobsTest {
         again.findViewById(R.id.THLanguage).performClick();
         assertEquals(0, about.getSharedPreferences("LanguageChange", 0).getInt("switchLanguage", 1));
     }
+
+    // ---------------------------------------------------------------- family 17: cloud offers, delivery services
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    private static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    /** Adds one delivery service through DeliveryAddActivity, started from the delivery picker's Add. */
+    private void addDeliveryService(DeliveryActivity pick, String code, String name, String price) {
+        shadowOf(pick).clickMenuItem(R.id.action_add);
+        DeliveryAddActivity add = start(pick, DeliveryAddActivity.class);
+        View root = add.getWindow().getDecorView();
+        type(root, R.id.editCode, code);
+        type(root, R.id.editName, name);
+        type(root, R.id.editDescription, name + " to the door");
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        assertEquals("กรณากรอกราคา", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
+        type(root, R.id.editPrice, price);
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        assertTrue(add.isFinishing());
+        returnResult(add, pick);
+    }
+
+    @Test
+    public void offerAProductOnTheCloudWithTwoNewDeliveryServices() throws Exception {
+        ProductListForSaleOnCloud list = openFromMenu(m -> m.onClick_txtSaleOnCloud(null), ProductListForSaleOnCloud.class);
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        ProductSaleOnCloudActivity offer = start(list, ProductSaleOnCloudActivity.class);
+        View root = offer.getWindow().getDecorView();
+        shadowOf(offer).clickMenuItem(R.id.action_done);
+        assertEquals("กรุณากรอก barcode", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        offer.onClickDeliOther(null);
+        DeliveryActivity pick = start(offer, DeliveryActivity.class);
+        addDeliveryService(pick, "KX", "Kerry Express", "50");
+        addDeliveryService(pick, "FL", "Flash", "35");
+        ViewGroup table = pick.findViewById(R.id.tlInvItems);
+        for (int i = 1; i < table.getChildCount(); i++) {
+            String name = ((android.widget.TextView) table.getChildAt(i).findViewById(R.id.txtName)).getText().toString();
+            if (name.equals("Kerry Express") || name.equals("Flash"))
+                ((CheckBox) table.getChildAt(i).findViewById(R.id.checkDeli)).setChecked(true);
+        }
+        shadowOf(pick).clickMenuItem(R.id.action_done);
+        returnResult(pick, offer);
+
+        type(root, R.id.editBarcodeProduct, "885TEA01");
+        type(root, R.id.editNameProduct, "Green tea 500 g");
+        type(root, R.id.editPrice, "120");
+        type(root, R.id.editPrice1, "1200");
+        type(root, R.id.editAmt1, "10");
+        ((CheckBox) offer.findViewById(R.id.checkPost)).setChecked(true);
+        ((CheckBox) offer.findViewById(R.id.checkPost2)).setChecked(true);
+        shadowOf(offer).clickMenuItem(R.id.action_done);
+        assertTrue(offer.isFinishing());
+
+        SQLiteDatabase deli = new dbDelivery(offer).getReadableDatabase();
+        assertEquals(5, count(deli, "select count(*) from delivery"));
+        SQLiteDatabase db = new dbSaleOnCloud(offer).getReadableDatabase();
+        Cursor c = db.rawQuery("select s_sale_cloud_name, s_sale_deli_other, s_sale_deli_post, send_status from prosale", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Green tea 500 g", c.getString(0));
+        org.json.JSONArray other = new org.json.JSONArray(c.getString(1));
+        assertEquals(2, other.length());
+        assertEquals("Kerry Express", other.getJSONObject(0).getString("deli_name"));
+        assertEquals("1", c.getString(2));
+        c.close();
+        returnResult(offer, list);
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.RecyclerViewPos)).getAdapter().getItemCount());
+    }
 }
