@@ -598,6 +598,10 @@ public class MainActivity extends AppCompatActivity {
         showNoScreen();
     }
 
+    public void onClick_txtOndemand(View v) {
+        startScreen(null, OndemandActivity.class);
+    }
+
     // Master File
 
     public void onClick_textView3(View v) {

@@ -531,4 +531,77 @@ public class UsersOrgToolsJobsTest {
         returnResult(offer, list);
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.RecyclerViewPos)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void postAPurchaseRequestOnTheCloud() throws Exception {
+        ContactListProcureOnCloud contacts = openFromMenu(m -> m.onClick_txtProcureOnCloud(null), ContactListProcureOnCloud.class);
+        shadowOf(contacts).clickMenuItem(R.id.action_add);
+        ProductCureOnCloudActivity req = start(contacts, ProductCureOnCloudActivity.class);
+        View root = req.getWindow().getDecorView();
+        type(root, R.id.editBarcodeProduct, "885COF01");
+        shadowOf(req).clickMenuItem(R.id.action_done);
+        assertEquals("กรุณากรอกชื่อ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        req.onClickDeliOther(null);
+        DeliveryActivity pick = start(req, DeliveryActivity.class);
+        ViewGroup table = pick.findViewById(R.id.tlInvItems);
+        ((CheckBox) table.getChildAt(1).findViewById(R.id.checkDeli)).setChecked(true);
+        ((CheckBox) table.getChildAt(3).findViewById(R.id.checkDeli)).setChecked(true);
+        shadowOf(pick).clickMenuItem(R.id.action_done);
+        returnResult(pick, req);
+
+        type(root, R.id.editNameProduct, "Coffee beans 1 kg");
+        type(root, R.id.editPriceLow, "300");
+        type(root, R.id.editPriceHight, "350");
+        type(root, R.id.editAmt1, "20");
+        shadowOf(req).clickMenuItem(R.id.action_done);
+        assertTrue(req.isFinishing());
+        SQLiteDatabase db = new dbProcureOnCloud(req).getReadableDatabase();
+        Cursor c = db.rawQuery("select s_procure_name, s_procure_price_hight, s_procure_deli_other, s_orgcode from procure", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Coffee beans 1 kg", c.getString(0));
+        assertEquals("350", c.getString(1));
+        org.json.JSONArray other = new org.json.JSONArray(c.getString(2));
+        assertEquals(2, other.length());
+        assertEquals("003", other.getJSONObject(1).getString("deli_code"));
+        assertEquals("@" + TestSession.ORG, c.getString(3));
+        c.close();
+    }
+
+    // ---------------------------------------------------------------- family 16: on-demand data
+
+    private static void runSyncService(BooleanSupplier done) throws InterruptedException {
+        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        }
+    }
+
+    @Test
+    public void requestTwoDataSetsOnDemand() throws Exception {
+        OndemandActivity ond = openFromMenu(m -> m.onClick_txtOndemand(null), OndemandActivity.class);
+        assertTrue(!((CheckBox) ond.findViewById(R.id.chkOpenBranch)).isEnabled());
+        ((CheckBox) ond.findViewById(R.id.chkOpenPOSPrice)).setChecked(true);
+        ((CheckBox) ond.findViewById(R.id.chkOpenTestRuning)).setChecked(true);
+        shadowOf(ond).clickMenuItem(R.id.action_done);
+        assertTrue(ond.isFinishing());
+        java.util.function.Function<String, Integer> rows = w -> count(new dbOndemand(ond).getReadableDatabase(),
+                "select count(*) from local_on_demand where " + w);
+        assertEquals(1, (int) rows.apply("s_on_demand_open_pos_price = '1'"
+                + " and s_on_demand_status_running = 'wait' and s_on_demand_status_branch = 'inactive'"));
+        assertTrue(new dbOndemand(ond).isOpenPOSPrice());
+
+        runSyncService(() -> rows.apply("send_status = '50'") == 1);
+        assertEquals("the account app confirmed the upload", 1, (int) rows.apply("send_status = '50'"));
+        // on a fresh install the request comes back from the account app
+        new dbOndemand(ond).getWritableDatabase().execSQL("delete from local_on_demand");
+        OndemandActivity again = openFromMenu(m -> m.onClick_txtOndemand(null), OndemandActivity.class);
+        assertTrue(!((CheckBox) again.findViewById(R.id.chkOpenPOSPrice)).isChecked());
+        shadowOf(again).clickMenuItem(R.id.refresh);
+        String back = "s_on_demand_open_pos_price = '1' and s_on_demand_open_running_code = '1'";
+        waitFor(() -> rows.apply(back) == 1, 20000);
+        assertEquals(1, (int) rows.apply(back));
+    }
 }
