@@ -639,4 +639,26 @@ public class MainActivity extends AppCompatActivity {
     public void onClick_branchconfig(View v) {
         startScreen(null, WarehouseListActivity.class);
     }
+
+    // Tester
+
+    public void onClick_txtTestSms(View v) {
+        startScreen(null, TestSmsActiviry.class);
+    }
+
+    public void onClick_txtDownloadScn(View v) {
+        startScreen(null, DownloadScnActivity.class);
+    }
+
+    public void onClick_txtImageMark(View v) {
+        startScreen(null, TestImageMarkActivity.class);
+    }
+
+    public void onClick_txtQRCode(View v) {
+        startScreen(null, TestQRCodeGenerator.class);
+    }
+
+    public void onClick_txtCoupon(View v) {
+        startScreen(null, CouponActivity.class);
+    }
 }

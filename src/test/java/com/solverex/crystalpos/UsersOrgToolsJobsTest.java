@@ -604,4 +604,25 @@ public class UsersOrgToolsJobsTest {
         waitFor(() -> rows.apply(back) == 1, 20000);
         assertEquals(1, (int) rows.apply(back));
     }
+
+    // ---------------------------------------------------------------- family 22: tester tools
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void imageMarkTestExportsAMarkedImage() throws Exception {
+        TestImageMarkActivity mark = openFromMenu(m -> m.onClick_txtImageMark(null), TestImageMarkActivity.class);
+        mark.onClickExport(null);
+        assertEquals("กรุณา Mark ก่อน", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        mark.findViewById(R.id.imgtest).performClick();
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        idle();
+        type(mark.getWindow().getDecorView(), R.id.editText, "COPY ONLY");
+        mark.onClickMark(null);
+        mark.onClickExport(null);
+        File[] out = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/copy").listFiles();
+        assertEquals(1, out.length);
+        byte[] jpg = java.nio.file.Files.readAllBytes(out[0].toPath());
+        assertTrue(jpg.length > 1000 && (jpg[0] & 0xff) == 0xFF && (jpg[1] & 0xff) == 0xD8);
+    }
 }
