@@ -3,7 +3,8 @@
  * answers each s_function from the rows AccountStore holds for the org - the last document number
  * per book, a product by barcode, a partner by tax id, the org's users and roles, the org's own
  * master data again, stock balances and sale/purchase/stock reports summed from the uploaded
- * documents. QR payment stays unregistered and the org profile's expiry date lies in the past.
+ * documents, and the accounting firms an org may contact (the other orgs that published a company
+ * profile). QR payment stays unregistered and the org profile's expiry date lies in the past.
  */
 package com.solverex.csgaccount.stub;
 
@@ -141,7 +142,6 @@ final class AccountLookups {
                     j.list.add(obj("_plain_app_upload_field", obj("s_signup_key", o.signupKey, "s_orgcode", o.code)));
                 return;
             case "s_get_user_in_org":
-            case "s_get_orgmember_acc_list":
             case "s_get_orgmember_youngsmart_list": {
                 JSONArray a = new JSONArray();
                 for (AccountStore.Member m : o.members.values())
@@ -212,6 +212,12 @@ final class AccountLookups {
             case "confirm_register":
             case "reject_register":
                 j.list = one(done(true, ""));
+                return;
+            case "s_get_orgmember_acc_list":
+                accountingFirms(o, j);
+                return;
+            case "s_get_company_acc":
+                firmCompany(AccountStore.s(p, "target_org_code"), j);
                 return;
             default:
                 j.list = null;
@@ -659,5 +665,35 @@ final class AccountLookups {
         }
         j.list = one(obj("_plain_app_upload_field", plain, "s_common_tabname", targets.get(0)[0], "status", "1", "err_msg", ""));
         j.echo.put("s_common_tabname", targets.get(0)[0]);
+    }
+
+    /**
+     * The firms an org may ask to keep its books: this stand-in keeps no register of accounting
+     * firms, so it offers every other org that has published its company profile, each row as the
+     * app reads it (an "orgmember" JSON string with the firm's code, name, contact and phone).
+     */
+    private void accountingFirms(AccountStore.Org o, AccountStore.Job j) {
+        JSONArray a = new JSONArray();
+        for (AccountStore.Org x : store.orgs.values()) {
+            List<AccountStore.Row> company = rows(x, "company_profile");
+            if (x == o || company.isEmpty())
+                continue;
+            JSONObject c = company.get(company.size() - 1).head;
+            String tel = c.optString("s_company_tel", c.optString("s_company_phone"));
+            a.put(obj("orgmember", obj("target_orgcode", x.code, "target_company_name", c.optString("s_company_name"),
+                    "target_company_contact", c.optString("s_company_holder"), "target_company_tel", tel,
+                    "target_company_fax", c.optString("s_company_fax"), "priority", "9").toString()));
+        }
+        j.list = one(obj("_plain_app_upload_field", obj("org_acc_list", a)));
+    }
+
+    /** A firm's published company profile, as a "local_company" JSON string per row. */
+    private void firmCompany(String target, AccountStore.Job j) {
+        AccountStore.Org x = store.org(target);
+        JSONArray a = new JSONArray();
+        if (x != null)
+            for (AccountStore.Row r : rows(x, "company_profile"))
+                a.put(obj("local_company", r.head.toString()));
+        j.list = a.length() == 0 ? new ArrayList<>() : one(obj("_plain_app_upload_field", obj("company_acc", a)));
     }
 }

@@ -625,4 +625,41 @@ public class UsersOrgToolsJobsTest {
         byte[] jpg = java.nio.file.Files.readAllBytes(out[0].toPath());
         assertTrue(jpg.length > 1000 && (jpg[0] & 0xff) == 0xFF && (jpg[1] & 0xff) == 0xD8);
     }
+
+    // ---------------------------------------------------------------- family 16: accountant
+
+    @Test
+    public void askAnAccountingFirmToKeepTheBooks() throws Exception {
+        // the firm signs up on its own device and publishes its company profile
+        TestSession.signIn("books@firm.test", "acctfirm", "firm1234");
+        ContentValues firm = new ContentValues();
+        firm.put("s_company_name", "Ledger & Co.");
+        firm.put("s_company_holder", "Wanna Ledger");
+        firm.put("s_company_tel", "021234567");
+        firm.put("s_company_tax_id", "0105559876543");
+        dbCompany company = new dbCompany(org.robolectric.RuntimeEnvironment.getApplication());
+        company.InsertCompany(_Global.getCompanyCode(), firm, 0, new String[]{""});
+        SQLiteDatabase comp = new dbCompany(org.robolectric.RuntimeEnvironment.getApplication()).getReadableDatabase();
+        runSyncService(() -> count(comp, "select count(*) from local_company where send_status = '50'") > 0);
+        TestSession.signIn();
+
+        OrgcodeActivity org = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        org.onClickRecruit(null);
+        waitFor(() -> false, 3000);
+        AccountantListActivity list = start(org, AccountantListActivity.class);
+        android.widget.ListView firms = list.findViewById(R.id.listViewProject);
+        waitFor(() -> firms.getAdapter() != null && firms.getAdapter().getCount() > 0, 15000);
+        assertEquals(1, firms.getAdapter().getCount());
+        firms.performItemClick(null, 0, 0);
+        CompanyAccountantActivity ask = start(list, CompanyAccountantActivity.class);
+        waitFor(() -> ask.findViewById(R.id.btConfirm).getVisibility() == View.VISIBLE, 15000);
+        assertEquals("Ledger & Co.", ((android.widget.EditText) ask.findViewById(R.id.edit_companyname)).getText().toString());
+        ask.onClickConfirm(null);
+        assertTrue(ask.isFinishing());
+        SQLiteDatabase db = new dbRecruit(ask).getReadableDatabase();
+        assertEquals(1, count(db, "select count(*) from recruit where s_recruit_orgcode = ? and s_recruit_status = 'request'"
+                + " and s_recruit_company_name_th = ? and s_orgcode = ?", "@acctfirm", "Ledger & Co.", "@" + TestSession.ORG));
+        runSyncService(() -> count(db, "select count(*) from recruit where send_status = '50'") == 1);
+        assertEquals("the request reached the account app", 1, count(db, "select count(*) from recruit where send_status = '50'"));
+    }
 }
