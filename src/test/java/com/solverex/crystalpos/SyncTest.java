@@ -22,13 +22,40 @@ public class SyncTest {
     @Test
     public void savedSaleIsUploadedAndConfirmed() throws Exception {
         TestSession.signIn();
+        saveSale("SR0001");
+        // the app's sync service uploads it (dbKlass.PleaseUploadToCloud asks for the service)
+        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 60 && !"50".equals(sendStatus()); i++) run(1);
+        assertEquals("the account app confirmed the upload", "50", sendStatus());
+    }
+
+    /** The second device: a sale saved and uploaded in one session comes down into another session's pos tables. */
+    @Test
+    public void uploadedSaleArrivesInAnotherSession() throws Exception {
+        TestSession.signIn();
+        saveSale("SR0002");
+        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 60 && !"50".equals(sendStatus()); i++) run(1);
+        assertEquals("50", sendStatus());
+        // another phone of the org: its tables don't hold the sale; the owner signs in there
+        dbPOS pos = new dbPOS(RuntimeEnvironment.getApplication());
+        pos.getWritableDatabase().delete("pos_item", null, null);
+        pos.getWritableDatabase().delete("pos_head", null, null);
+        TestSession.signIn();
+        for (int i = 0; i < 60 && count("pos_item") < 2; i++) run(1);
+        assertEquals("the sale came down", "75.00", value("SELECT s_pos_head_total_paid_amt FROM pos_head"));
+        assertEquals("with its items", 2, count("pos_item"));
+    }
+
+    private static void saveSale(String code) {
         dbPOS pos = new dbPOS(RuntimeEnvironment.getApplication());
         ContentValues cv = new ContentValues();
         cv.put("s_docdate", _Global.CurrentDbDate(0, 0, 0));
         cv.put("s_pos_head_payment_type", "Cash");
         cv.put("s_pos_head_total_paid_amt", "75.00");
         cv.put("s_pos_head_gperson_name", "Walk-in");
-        assertTrue(pos.InsertPosHead("SR0001", cv) > 0);
+        assertTrue(pos.InsertPosHead(code, cv) > 0);
+        String sHeadGid = value("SELECT s_gid FROM pos_head WHERE s_code_inumber = '" + code + "'");
         String[][] items = {{"8850001", "Coffee", "25.00"}, {"8850002", "Tea", "50.00"}};
         for (String[] it : items) {
             ContentValues ci = new ContentValues();
@@ -38,20 +65,24 @@ public class SyncTest {
             ci.put("s_pos_item_price", it[2]);
             ci.put("s_cuacc", _Global.getUserEmail());
             ci.put("s_orgcode", _Global.getOrgCode());
-            ci.put("s_gid", "SR0001" + it[0]);
-            assertTrue(pos.AddItemsInDb("SR0001", ci) > 0);
+            ci.put("s_gid", code + it[0]);
+            ci.put("s_head_gid", sHeadGid);
+            assertTrue(pos.AddItemsInDb(code, ci) > 0);
         }
-        // the app's sync service uploads it (dbKlass.PleaseUploadToCloud asks for the service)
-        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 60 && !"50".equals(sendStatus()); i++) run(1);
-        assertEquals("the account app confirmed the upload", "50", sendStatus());
+    }
+
+    private static int count(String table) {
+        return Integer.parseInt(value("SELECT COUNT(*) FROM " + table));
+    }
+
+    private static String value(String sql) {
+        try (Cursor c = new dbPOS(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     private static String sendStatus() {
-        try (Cursor c = new dbPOS(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT send_status FROM pos_head", null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
+        return value("SELECT send_status FROM pos_head");
     }
 
     /** Runs the main looper while the service's threads work in real time. */
