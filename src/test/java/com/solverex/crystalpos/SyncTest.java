@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 
@@ -45,6 +47,49 @@ public class SyncTest {
         for (int i = 0; i < 60 && count("pos_item") < 2; i++) run(1);
         assertEquals("the sale came down", "75.00", value("SELECT s_pos_head_total_paid_amt FROM pos_head"));
         assertEquals("with its items", 2, count("pos_item"));
+    }
+
+    /** Document numbers: the sale screen asks the account app, so a new phone continues the org's uploaded sales. */
+    @Test
+    public void saleNumberContinuesFromTheOrgsUploads() throws Exception {
+        TestSession.signIn();
+        // the sync service is running, as on a phone; it fetches the user's document suffix
+        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        run(3);
+        POS1Activity sale = saleScreen();
+        String sPrefix = text(sale, R.id.textRefType) + text(sale, R.id.textXSactBook) + "/";
+        String sFirst = text(sale, R.id.textXSactRunning);
+        assertTrue(sFirst, sFirst.startsWith("100001-"));
+        String sTail = sFirst.substring(sFirst.indexOf('-'));
+        saveSale(sPrefix + "100007" + sTail);
+        for (int i = 0; i < 60 && !"50".equals(sendStatus()); i++) run(1);
+        assertEquals("50", sendStatus());
+        // another phone of the org: no sales and no stored running numbers
+        dbPOS pos = new dbPOS(RuntimeEnvironment.getApplication());
+        pos.getWritableDatabase().delete("pos_item", null, null);
+        pos.getWritableDatabase().delete("pos_head", null, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("DocRuning", 0).edit().clear().commit();
+        TestSession.signIn();
+        assertEquals("100008" + sTail, text(saleScreen(), R.id.textXSactRunning));
+        assertEquals("the account app's last number", 100007,
+                RuntimeEnvironment.getApplication().getSharedPreferences("DocRuning", 0).getInt("POSRuning", -1));
+    }
+
+    /** The Sales tile: the product grid, then Done opens the sale screen, which settles its document number. */
+    private static POS1Activity saleScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSession.idle(1);
+        shadowOf(main).getNextStartedActivity();
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = Robolectric.buildActivity(ProductMetro.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        pm.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        POS1Activity sale = Robolectric.buildActivity(POS1Activity.class, shadowOf(pm).getNextStartedActivity()).setup().get();
+        TestSession.idle(5);
+        return sale;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void saveSale(String code) {
