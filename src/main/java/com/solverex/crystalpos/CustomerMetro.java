@@ -586,6 +586,23 @@ public class CustomerMetro extends AppCompatActivity {
                         QSActivity.mHandlerCustomerMetro.sendMessage(m);
                         finish();
                     }
+                } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroQSBuy")) {
+
+                    dbPartner xDB = new dbPartner(ctx);
+                    Cursor c = xDB.getCustomer(_id, 0);
+                    if (c != null) {
+                        String sCode = c.getString(c.getColumnIndex("s_gperson_code"));
+                        String s_delivery_data = CustomerMetro.this.getIntent().getStringExtra("Qrcode");
+                        new dbQSBuyTemp(ctx).updatePosHead(null, c.getString(c.getColumnIndex("s_gperson_member_barcode")), sCode,
+                                c.getString(c.getColumnIndex("s_partner_name")), c.getString(c.getColumnIndex("s_partner_tax_id")),
+                                c.getString(c.getColumnIndex("s_partner_branch")), c.getString(c.getColumnIndex("s_partner_branch_name")), null,
+                                c.getString(c.getColumnIndex(xDB.CONTACT_ID)), s_delivery_data == null ? "" : s_delivery_data,
+                                c.getString(c.getColumnIndex("s_partner_organize")));
+                        Message m = new Message();
+                        m.obj = sCode;
+                        QSBuyActivity.mHandlerCustomerMetro.sendMessage(m);
+                        finish();
+                    }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroSO")) {
 
                     dbPartner xDB = new dbPartner(ctx);

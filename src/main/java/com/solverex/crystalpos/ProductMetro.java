@@ -655,6 +655,8 @@ public class ProductMetro extends AppCompatActivity
                 finish();
             else if (CrystalPosConstants.intPageProduct >= 22 && CrystalPosConstants.intPageProduct <= 24)
                 finish();
+            else if (CrystalPosConstants.intPageProduct == 13)
+                finish();
             return true;
         } else if (id == R.id.refresh) {
             // Requests are throttled to one per 10 seconds. The wait shown uses integer division,
@@ -2339,7 +2341,7 @@ public class ProductMetro extends AppCompatActivity
                 dbBigVoucher helperBigVoucher = new dbBigVoucher(ctx);
                 dbPO helperPO = new dbPO(ctx);
                 // CrystalPosConstants.intPageProduct selects which temporary table receives the item, and
-                // each table reads its quantity back from its own column. Pages 13 and 14, and any
+                // each table reads its quantity back from its own column. Page 14, and any
                 // value not listed here, add nothing and leave the row's count as it is.
                 if (CrystalPosConstants.intPageProduct == 0) {
                     // AddPosItem gets the raw barcode, which may be null, together with the code.
@@ -2563,6 +2565,8 @@ public class ProductMetro extends AppCompatActivity
                     new dbSemiFinishTemp(ctx).AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                 } else if (CrystalPosConstants.intPageProduct == 24) {
                     new dbFinishTemp(ctx).AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
+                } else if (CrystalPosConstants.intPageProduct == 13) {
+                    new dbQSBuyTemp(ctx).AddPosItem(p_s_gprod_barcode, p_s_gprod_name, 1, dQty, dprice, productUnit, productUnit, null, p_s_gprod_code, p_s_gprod_prodtype);
                 }
             } else {
                 // isProd decides whether the tap opens the product screen or the service screen.
@@ -4039,6 +4043,10 @@ public class ProductMetro extends AppCompatActivity
                             holder.count.setText(CsgProviderHelper.Format(3, qty));
                         }
                         prod.close();
+                    }
+                    else if(CrystalPosConstants.intPageProduct == 13)
+                    {
+                        new dbQSBuyTemp(ctx).AddPosItem(strbarcode, strname, 1, dealaP1, dealaP, sUnit, sUnit, null, strcode, sProdType);
                     }
                 }
             });

@@ -926,7 +926,7 @@ public class QSBuyActivity extends AppCompatActivity {
             intent.putExtra("FiveProduct", "Product");
             startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
-            CrystalPosConstants.intPageProduct = 4;
+            CrystalPosConstants.intPageProduct = 13;
 
         }
 
@@ -1006,7 +1006,7 @@ public class QSBuyActivity extends AppCompatActivity {
     }
 
     /**
-     * Outside view-only mode, opens ProductMetro for a result with request code 4 and records 4 in
+     * Outside view-only mode, opens ProductMetro for a result with request code 4 and records 13 in
      * CrystalPosConstants.intPageProduct. The delete handler below is installed in both modes.
      */
     public void OnclickSellList(View v) {
@@ -1018,7 +1018,7 @@ public class QSBuyActivity extends AppCompatActivity {
             callProductMetro.putExtra("FiveProduct", "Product");
             startActivityForResult(callProductMetro, 4);
             _Global.boolPageProduct = false;
-            CrystalPosConstants.intPageProduct = 4;
+            CrystalPosConstants.intPageProduct = 13;
         }else {
             Toast.makeText(this, "Page View Only",
                     Toast.LENGTH_SHORT).show();
@@ -1107,7 +1107,7 @@ public class QSBuyActivity extends AppCompatActivity {
         if (!_Global.boolPageViewOnly) {
             Intent CustomerMetro = new Intent(getApplicationContext(),
                     com.solverex.crystalpos.CustomerMetro.class);
-            CustomerMetro.putExtra("SelectCustomer", "SelectMetroQS");
+            CustomerMetro.putExtra("SelectCustomer", "SelectMetroQSBuy");
             CustomerMetro.putExtra("FirstCustomer", "Customer");
             startActivity(CustomerMetro);
 
@@ -2803,7 +2803,7 @@ public class QSBuyActivity extends AppCompatActivity {
                                 // a mapping already exists, nothing further happens here.
                                 if (db_qrcode == 0) {
                                     Intent i = new Intent(getApplicationContext(), CustomerMetro.class);
-                                    i.putExtra("SelectCustomer", "SelectMetroQS");
+                                    i.putExtra("SelectCustomer", "SelectMetroQSBuy");
                                     i.putExtra("SecondSupplier", "Second");
                                     i.putExtra("Qrcode", qrcode);
                                     startActivity(i);
@@ -2900,7 +2900,7 @@ public class QSBuyActivity extends AppCompatActivity {
                     dbPartner dbcus = new dbPartner(this);
 
                     // Same mapping flow as the ZXing partner scan, but CustomerMetro gets
-                    // SelectMetroCredit instead of SelectMetroQS.
+                    // SelectMetroCredit instead of SelectMetroQSBuy.
                     if (scanFormat.equalsIgnoreCase("QR_CODE")) {
                         Cursor cs_qrcode = dbcus.getQrode(barcode, strXSactBook);
                         String qrcode = barcode;
@@ -5415,10 +5415,10 @@ public class QSBuyActivity extends AppCompatActivity {
             intent.putExtra("ListProduct", "ProductList");
             intent.putExtra("FiveProduct", "Product");
             intent.putExtra("HashTag", "");
-            // Request code 4 matches the value stored in CrystalPosConstants.intPageProduct.
+            // Request code 4; CrystalPosConstants.intPageProduct 13 sends the picked items to dbQSBuyTemp.
             startActivityForResult(intent, 4);
             _Global.boolPageProduct = true;
-            CrystalPosConstants.intPageProduct = 4;
+            CrystalPosConstants.intPageProduct = 13;
         }else {
             Toast.makeText(QSBuyActivity.this, "Page View Only", Toast.LENGTH_SHORT).show();
         }

@@ -229,6 +229,46 @@ public class PurchasingJobsTest {
         assertEquals(sInvoice, first(new dbBUYBill(main), "buy_lay_head", "s_buy_lay_head_inv_ref_number"));
     }
 
+    @Test
+    public void supplierQuotation() {
+        MainActivity main = mainMenu();
+        main.onClick_txtQSBuy(null);
+        ActivityController<QSBuyActivity> qs = next(main, QSBuyActivity.class);
+        // nothing picked yet: nothing to save
+        save(qs.get());
+        assertEquals(0, count(new dbQSBuy(main), "qs_head"));
+        qs.get().OnclickSell(null);
+        pickProducts(qs);
+        qs.get().OnclickCusMetro(null);
+        pickSupplier(qs.get());
+        save(qs.get());
+        assertEquals("Supplier One", first(new dbQSBuy(main), "qs_head", "s_qs_head_gperson_name"));
+        assertEquals("quotation_buy", first(new dbQSBuy(main), "qs_head", "s_common_tabname"));
+        assertEquals(2, count(new dbQSBuy(main), "qs_item"));
+        // the sales quotation's scratch tables were left alone
+        assertEquals(0, count(new dbQSTemp(main), "qs_item"));
+    }
+
+    @Test
+    public void purchaseCreditNote() {
+        MainActivity main = mainMenu();
+        buyOnCredit(main);
+        String sInvoice = first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_inumber");
+        main.onClick_txtBCN(null);
+        BuyCreditNoteActivity bcn = next(main, BuyCreditNoteActivity.class).get();
+        bcn.findViewById(R.id.ckCredit).performClick();
+        ((CheckBox) bcn.findViewById(R.id.ckIsBill)).setChecked(true);
+        bcn.onClickInvList(null);
+        BCNInvoiceListActivity list = next(bcn, BCNInvoiceListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        idle();
+        save(bcn);
+        assertEquals(sInvoice, first(new dbBCN(main), "bcn_head", "s_bcn_head_inv_ref"));
+        assertEquals("Supplier One", first(new dbBCN(main), "bcn_head", "s_bcn_head_gperson_name"));
+        assertEquals(2, count(new dbBCN(main), "bcn_item"));
+    }
+
     // ---- helpers
 
     /** A credit purchase of the two products from the supplier, from its Purchase tile. */
