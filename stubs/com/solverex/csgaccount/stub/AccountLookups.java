@@ -213,9 +213,33 @@ final class AccountLookups {
             case "reject_register":
                 j.list = one(done(true, ""));
                 return;
+            case "s_get_staff_working_time":
+                staffWorkingTime(o, j);
+                return;
             default:
                 j.list = null;
         }
+    }
+
+    /** One set_time record: a row per member of the org, with the start/end time last uploaded for them (else blank). */
+    private void staffWorkingTime(AccountStore.Org o, AccountStore.Job j) {
+        JSONObject head = obj("s_orgcode", o.code, "s_code_inumber", o.code);
+        Map<String, JSONObject> times = new HashMap<>();
+        for (AccountStore.Row r : rows(o, "set_time")) {
+            head = r.head;
+            JSONArray a = r.items.optJSONArray("set_time_item");
+            for (int i = 0; a != null && i < a.length(); i++)
+                times.put(AccountStore.low(a.optJSONObject(i).optString("s_set_time_cuacc")), a.optJSONObject(i));
+        }
+        JSONArray items = new JSONArray();
+        for (AccountStore.Member m : o.members.values()) {
+            JSONObject t = times.containsKey(m.email) ? times.get(m.email) : new JSONObject();
+            items.put(obj("s_set_time_cuacc", m.email, "s_set_time_start_time", t.optString("s_set_time_start_time"),
+                    "s_set_time_end_time", t.optString("s_set_time_end_time"), "s_orgcode", o.code));
+        }
+        JSONObject whole = obj("set_time", head, "items", obj("set_time_item", items));
+        j.list = one(obj("_plain_app_upload_field", obj("set_time", new JSONArray().put(whole))));
+        j.echo.put("s_common_tabname", "set_time");
     }
 
     /** The org's rows of one table: answered as {"<key>":[rows]} and queued to the session's inbox. */

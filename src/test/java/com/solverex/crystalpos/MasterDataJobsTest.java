@@ -576,4 +576,80 @@ public class MasterDataJobsTest {
                 "s_gprod_type='3' AND s_gprod_barcode IN ('SV1','SV2')", null, null, null, null);
         assertEquals(2, count(c));
     }
+    /** Runs the main looper while the sync service's threads work in real time. */
+    private static void run(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 2; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+    }
+
+    /** The owner adds a staff account to the org (the account app's signup_staff). */
+    private static void addStaff(String sEmail) throws InterruptedException {
+        SignupStaffActivity staff = Robolectric.buildActivity(SignupStaffActivity.class).setup().get();
+        type(staff, R.id.editEmail, sEmail);
+        type(staff, R.id.editPassword, "staff123");
+        type(staff, R.id.editCPass, "staff123");
+        ((TextView) staff.findViewById(R.id.txtRole)).setText("Cashier");
+        staff.onClickConfirm(null);
+        run(3);
+    }
+
+    /** The staff row's start/end time set through the screen's time picker. */
+    private static void pickTime(TextView field, int hour, int minute) {
+        field.performClick();
+        android.app.TimePickerDialog dlg = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dlg.updateTime(hour, minute);
+        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static TableLayout timeTable(ConfigPeroidTimeActivity a) throws InterruptedException {
+        TableLayout tl = a.findViewById(R.id.tlInvItems);
+        for (int i = 0; i < 30 && tl.getChildCount() < 3; i++) run(1);
+        assertEquals("header, owner and staff", 3, tl.getChildCount());
+        return tl;
+    }
+
+    private static View rowOf(TableLayout tl, String sCuacc) {
+        for (int i = 0; i < tl.getChildCount(); i++) {
+            TextView t = tl.getChildAt(i).findViewById(R.id.txtCuacc);
+            if (t != null && sCuacc.equals(t.getText().toString())) return tl.getChildAt(i);
+        }
+        throw new AssertionError("no row for " + sCuacc);
+    }
+
+    @Test
+    public void staffWorkHours() throws Exception {
+        addStaff("nok@shop.test");
+        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);   // the app's sync service
+        main.onClick_timeattend(null);
+        ConfigPeroidTimeActivity hours = next(main, ConfigPeroidTimeActivity.class);
+        hours.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // nothing loaded yet: not saved
+        assertFalse(hours.isFinishing());
+        hours.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));   // the org's staff from the account app
+        View staff = rowOf(timeTable(hours), "nok@shop.test");
+        pickTime(staff.findViewById(R.id.txtStart), 9, 30);
+        pickTime(staff.findViewById(R.id.txtEnd), 18, 5);
+        hours.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(hours.isFinishing());
+        dbSetTime db = new dbSetTime(main);
+        assertEquals(2, count(db.getAllItem()));
+        Cursor h = db.getData();
+        for (int i = 0; i < 60 && h.moveToFirst() && !"50".equals(h.getString(h.getColumnIndex("send_status"))); i++) {
+            h.close();
+            run(1);
+            h = db.getData();
+        }
+        assertTrue(h.moveToFirst());
+        assertEquals("the account app confirmed the upload", "50", h.getString(h.getColumnIndex("send_status")));
+        h.close();
+        // a phone without the rows gets the times back from the account app
+        db.resetTables();
+        ConfigPeroidTimeActivity again = Robolectric.buildActivity(ConfigPeroidTimeActivity.class,
+                new Intent(main, ConfigPeroidTimeActivity.class).putExtra("auto", "1")).setup().get();
+        View back = rowOf(timeTable(again), "nok@shop.test");
+        assertEquals("09:30", ((TextView) back.findViewById(R.id.txtStart)).getText().toString());
+        assertEquals("18:05", ((TextView) back.findViewById(R.id.txtEnd)).getText().toString());
+    }
 }
