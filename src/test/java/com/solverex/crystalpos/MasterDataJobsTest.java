@@ -652,4 +652,51 @@ public class MasterDataJobsTest {
         assertEquals("09:30", ((TextView) back.findViewById(R.id.txtStart)).getText().toString());
         assertEquals("18:05", ((TextView) back.findViewById(R.id.txtEnd)).getText().toString());
     }
+    /** Another device of the org uploads a partner's product map (the account app's HTTPS upload). */
+    private static void uploadPdMap(String sPartner, String[][] items) throws Exception {
+        String sOrg = _Global.getOrgCode(), sGid = "pdmap-" + sPartner, sTime = _Global.CurrentDbDate(0, 0, 0);
+        org.json.JSONArray a = new org.json.JSONArray();
+        for (String[] it : items)
+            a.put(new org.json.JSONObject().put("s_gperson_code", sPartner).put("s_partner_pdmap_item_code", it[0])
+                    .put("s_partner_pdmap_item_name", it[1]).put("s_partner_pdmap_item_partner_code", it[2])
+                    .put("s_partner_pdmap_item_partner_name", it[3]).put("s_price", it[4])
+                    .put("s_orgcode", sOrg).put("s_cuacc", TestSession.EMAIL));
+        org.json.JSONObject head = new org.json.JSONObject().put("s_gperson_code", sPartner).put("s_code_inumber", sPartner)
+                .put("s_gid", sGid).put("s_orgcode", sOrg).put("s_cuacc", TestSession.EMAIL).put("s_save_timestamp_upd_edit", sTime);
+        org.json.JSONObject plain = new org.json.JSONObject().put("partner_pdmap", head)
+                .put("items", new org.json.JSONObject().put("partner_pdmap_item", a));
+        org.json.JSONObject body = new org.json.JSONObject().put("s_cuacc", TestSession.EMAIL).put("s_orgcode", sOrg)
+                .put("s_common_tabname", "partner_pdmap").put("s_gid", sGid).put("s_save_timestamp_upd_edit", sTime)
+                .put("s_table_type", "db")
+                .put("app_data", new org.json.JSONObject().put("_plain_app_upload_field", plain.toString()).toString());
+        assertTrue(com.solverex.csgaccount.stub.AccountStore.get().httpUpload(body));
+    }
+
+    @Test
+    public void partnerProductMap() throws Exception {
+        main.onClick_textContact(null);
+        CustomerMetro metro = next(main, CustomerMetro.class);
+        newContact(metro, "C041", "Siam Wholesale", "021114444").onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        uploadPdMap("C041", new String[][]{{"8850001", "Green tea", "SW-GT-12", "Green tea 12 btl", "280"},
+                {"8850002", "Black coffee", "SW-BC-06", "Coffee 6 cans", "210"}});
+        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);   // the app's sync service
+        // the product-map tile (in a layout not in the repository) opens the contact list in this mode
+        CustomerMetro pick = Robolectric.buildActivity(CustomerMetro.class,
+                new Intent(main, CustomerMetro.class).putExtra("partner_pdmap", "partner_pdmap")).setup().get();
+        idle();
+        pick.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        dbPartnerPDMap db = new dbPartnerPDMap(main);
+        for (int i = 0; i < 40 && db.getLastRow("C041") < 2; i++) run(1);
+        assertEquals(2, db.getLastRow("C041"));
+        RecyclerView rv = pick.findViewById(R.id.RecyclerViewCustomer);
+        View row = null;
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if ("C041".equals(((TextView) rv.getChildAt(i).findViewById(R.id.txtCode)).getText().toString())) row = rv.getChildAt(i);
+        assertNotNull(row);
+        row.performClick();
+        PartnerPDMapActivity map = next(pick, PartnerPDMapActivity.class);
+        RecyclerView items = map.findViewById(R.id.RecyclerViewProduct);
+        assertEquals(2, items.getAdapter().getItemCount());
+        assertEquals(View.GONE, map.findViewById(R.id.rlitemHint).getVisibility());
+    }
 }
