@@ -558,6 +558,10 @@ public class MainActivity extends AppCompatActivity {
         startScreen(_gb.ACCESS_ADS, CreateModelPageProfileListActivity.class);
     }
 
+    public void onClick_txtAdsNew(View v) {
+        startScreen(_gb.ACCESS_ADS, CreateModelPageProfile.class);
+    }
+
     // Management
 
     public void onClick_textView6(View v) {

@@ -662,4 +662,56 @@ public class UsersOrgToolsJobsTest {
         runSyncService(() -> count(db, "select count(*) from recruit where send_status = '50'") == 1);
         assertEquals("the request reached the account app", 1, count(db, "select count(*) from recruit where send_status = '50'"));
     }
+
+
+    // ---------------------------------------------------------------- family 17: advertising page
+
+    @Test
+    public void buildAnAdvertisingPageWithAPicture() throws Exception {
+        dbProduct prod = new dbProduct(org.robolectric.RuntimeEnvironment.getApplication());
+        addProduct(prod, "TEA01", "Green tea");
+        addProduct(prod, "COF01", "Coffee beans");
+        CreateModelPageProfile page = openFromMenu(m -> m.onClick_txtAdsNew(null), CreateModelPageProfile.class);
+        shadowOf(page).clickMenuItem(R.id.action_done);
+        assertEquals("กรุณาเลือกรายการสินค้าก่อน save", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!page.isFinishing());
+
+        page.OnclickCusMetro(null);
+        ProductMetroForAd pick = start(page, ProductMetroForAd.class);
+        androidx.recyclerview.widget.RecyclerView rv = pick.findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).performClick();
+        idle();
+        assertTrue(pick.isFinishing());
+
+        File png = new File(Environment.getExternalStorageDirectory(), "shelf.png");
+        android.graphics.Bitmap shelf = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        shelf.eraseColor(android.graphics.Color.GREEN);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            shelf.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        page.findViewById(R.id.imageModel1).performClick();
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        idle();
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+        idle();
+        shadowOf(page).clickMenuItem(R.id.action_done);
+        assertTrue(page.isFinishing());
+
+        SQLiteDatabase db = new dbModelPageProfile(page).getReadableDatabase();
+        Cursor c = db.rawQuery("select s_modelpageprofile_product_name, s_modelpageprofile_image1 from advertising", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        String name = c.getString(0);
+        assertTrue(name.equals("Green tea") || name.equals("Coffee beans"));
+        assertNotNull(new dbImage(page).getImage(c.getString(1)));
+        c.close();
+        android.widget.ListView pages = openFromMenu(m -> m.onClick_txtAds(null), CreateModelPageProfileListActivity.class)
+                .findViewById(R.id.listViewPos);
+        assertEquals(1, ((android.widget.HeaderViewListAdapter) pages.getAdapter()).getWrappedAdapter().getCount());
+    }
 }
