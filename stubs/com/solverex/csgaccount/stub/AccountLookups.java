@@ -213,9 +213,30 @@ final class AccountLookups {
             case "reject_register":
                 j.list = one(done(true, ""));
                 return;
+            case "s_prod_type_expenses":
+                expenseTypes(o, j);
+                return;
             default:
                 j.list = null;
         }
+    }
+
+    /** The org's expense types: each code and name its stored expense documents use, once ("[]" when none). */
+    private void expenseTypes(AccountStore.Org o, AccountStore.Job j) {
+        Map<String, JSONObject> types = new LinkedHashMap<>();
+        for (AccountStore.Row r : rows(o, "expenses")) {
+            JSONArray items = r.items.optJSONArray("expenses_item");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject it = items.optJSONObject(i);
+                String code = it == null ? "" : it.optString("s_barcode");
+                if (!code.isEmpty() && !types.containsKey(code))
+                    types.put(code, obj("expenses", obj("s_barcode", code, "s_expenses_name", it.optString("s_expenses_name"))));
+            }
+        }
+        j.list = new ArrayList<>();
+        if (!types.isEmpty())
+            j.list.add(obj("_plain_app_upload_field", obj("expenses", new JSONArray(types.values()))));
+        j.echo.put("s_common_tabname", "expenses");
     }
 
     /** The org's rows of one table: answered as {"<key>":[rows]} and queued to the session's inbox. */

@@ -269,6 +269,106 @@ public class PurchasingJobsTest {
         assertEquals(2, count(new dbBCN(main), "bcn_item"));
     }
 
+    @Test
+    public void recordExpense() throws Exception {
+        MainActivity main = mainMenu();
+        earlierExpensesUploaded(main);
+        main.onClick_txtExpenses(null);
+        ExpensesActivity exp = next(main, ExpensesActivity.class).get();
+        exp.onWindowFocusChanged(true);
+        android.widget.TableLayout rows = exp.findViewById(R.id.tlInvItems);
+        for (int i = 0; i < 20 && rows.getChildCount() < 2; i++) idle();
+        assertEquals("Rent", ((TextView) rows.getChildAt(0).findViewById(R.id.textItemName)).getText().toString());
+        assertEquals("Electricity", ((TextView) rows.getChildAt(1).findViewById(R.id.textItemName)).getText().toString());
+        View row = rows.getChildAt(0);
+        // the tax invoice of a type with no amount yet is not opened
+        while (shadowOf(exp).getNextStartedActivity() != null) ; // the unpaid-service warning stays as it came
+        row.findViewById(R.id.buttonInv).performClick();
+        idle();
+        assertEquals(null, shadowOf(exp).getNextStartedActivity());
+        EditText amount = row.findViewById(R.id.edit_vat);
+        amount.requestFocus();
+        amount.setText("107");
+        row.findViewById(R.id.edit_wht).requestFocus();
+        row.findViewById(R.id.buttonInv).performClick();
+        TaxDocActivity tax = next(exp, TaxDocActivity.class).get();
+        TestSession.type(tax, R.id.editName, "Landlord Co");
+        TestSession.type(tax, R.id.editTaxid, "0105550000001");
+        TestSession.type(tax, R.id.editDetailTax, "TI-001");
+        TestSession.type(tax, R.id.editBranchCode, "00000");
+        TestSession.type(tax, R.id.editBranchName, "Head office");
+        // the tax invoice's photo, picked from the gallery and confirmed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        tax.OnclickTakePhoto(null);
+        AlertDialog photo = ShadowAlertDialog.getLatestAlertDialog();
+        tax.onClickAddPhoto(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(tax).getNextStartedActivityForResult().intent;
+        java.io.File jpg = new java.io.File(tax.getCacheDir(), "bill.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+            android.graphics.Bitmap.createBitmap(200, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(tax).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(jpg)));
+        photo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        save(tax);
+        save(exp);
+        String today = _Global.toDbDateFormat(_Global.CurrentInputDate(0), null, null).substring(0, 10);
+        Cursor c = new dbExpenses(main).getReadableDatabase().rawQuery("select s_expenses_name, s_expenses_total_amt,"
+                + " s_expenses_vat_amt, s_expenses_supplier_name, s_main_image from expenses_item where s_code_inumber = ?",
+                new String[]{today});
+        assertTrue(c.moveToFirst());
+        assertEquals("Rent", c.getString(0));
+        assertEquals(107, c.getDouble(1), 0.001);
+        assertEquals("7.00", c.getString(2));
+        assertEquals("Landlord Co", c.getString(3));
+        assertTrue(new dbImage(main).getImage(c.getString(4)).length() > 0);
+        c.close();
+        assertEquals(1, new dbExpenses(main).CheckExpenses(today));
+    }
+
+    @Test
+    public void withholdingTaxCertificate() {
+        MainActivity main = mainMenu();
+        ServiceActivity2 svc = Robolectric.buildActivity(ServiceActivity2.class).setup().get();
+        ((EditText) svc.findViewById(R.id.editBarcode)).setText("885000009");
+        ((EditText) svc.findViewById(R.id.editName)).setText("Repair");
+        ((EditText) svc.findViewById(R.id.editPrice)).setText("1000");
+        ((EditText) svc.findViewById(R.id.editCost)).setText("1000");
+        svc.onClickSave(null);
+        main.onClick_txtBuy(null);
+        ProductMetro metro = next(main, ProductMetro.class).get();
+        addProductRows(metro, 2);
+        metro.findViewById(R.id.rdService).performClick();
+        idle();
+        addProductRows(metro, 1);
+        shadowOf(metro).clickMenuItem(R.id.action_done);
+        BUYActivity buy = next(metro, BUYActivity.class).get();
+        buy.OnclickCusMetro(null);
+        pickSupplier(buy);
+        assertEquals("28.04", ((EditText) buy.findViewById(R.id.edtWHTNumber)).getText().toString());
+        ((EditText) buy.findViewById(R.id.editMoney)).setText("2000");
+        save(buy);
+        main.onClick_txtListBuy(null);
+        BuyXSactListActivity list = next(main, BuyXSactListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        BUYActivity view = next(list, BUYActivity.class).get();
+        view.onclickPrintWht(null);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.RadioButton) d.findViewById(R.id.rdPicture)).setChecked(true);
+        ((android.widget.RadioButton) d.findViewById(R.id.rdSave)).setChecked(true);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10 && shadowOf(view).peekNextStartedActivity() == null; i++) idle();
+        Activity printer = next(view, PrintWHTLayoutActivity.class).get();
+        // the certificate, numbered in the normal-person series, laid out and saved as a picture
+        String sWht = first(new dbWhtNormal(main), "wht_head", "s_wht_head_inumber");
+        assertEquals(sWht, printer.getIntent().getStringExtra("s_wht_head_inumber"));
+        assertEquals(28.04, Double.parseDouble(first(new dbWhtNormal(main), "wht_head", "s_wht_head_amt")), 0.001);
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory() + "/CSG_DATA/pdf/"
+                + printer.getIntent().getStringExtra("s_file_display_name") + ".jpg").length() > 0);
+    }
+
     // ---- helpers
 
     /** A credit purchase of the two products from the supplier, from its Purchase tile. */
@@ -281,6 +381,29 @@ public class PurchasingJobsTest {
         pickSupplier(bi.get());
         save(bi.get());
     }
+
+    /** Two expense types the org used on an earlier day, in an expense document its sync service uploaded. */
+    private void earlierExpensesUploaded(Activity a) throws InterruptedException {
+        dbExpenses db = new dbExpenses(a);
+        String[][] types = {{"EXP01", "Rent"}, {"EXP02", "Electricity"}};
+        for (String[] t : types) {
+            ContentValues cv = new ContentValues();
+            cv.put("s_barcode", t[0]);
+            cv.put("s_expenses_name", t[1]);
+            cv.put("s_expenses_total_amt", "100.00");
+            assertTrue(db.AddItemsInDb("2026-01-05", cv) > 0);
+        }
+        ContentValues head = new ContentValues();
+        head.put("s_docdate", "2026-01-05");
+        assertTrue(db.InsertExpenseHead("2026-01-05", head) > 0);
+        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 60 && !"50".equals(first(db, "expenses_head", "send_status")); i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        }
+        assertEquals("50", first(db, "expenses_head", "send_status"));
+    }
+
     // ---- helpers
 
     /** The main menu of a shop with a company, two products and a supplier. */
