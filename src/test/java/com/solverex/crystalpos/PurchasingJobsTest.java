@@ -257,10 +257,14 @@ public class PurchasingJobsTest {
         main.onClick_txtBCN(null);
         BuyCreditNoteActivity bcn = next(main, BuyCreditNoteActivity.class).get();
         bcn.findViewById(R.id.ckCredit).performClick();
+        // without "is bill" only invoices with a service line are offered: this one has goods only
+        bcn.onClickInvList(null);
+        ListView lv = next(bcn, BCNInvoiceListActivity.class).get().findViewById(R.id.listViewPos);
+        assertEquals(0, lv.getAdapter().getCount() - lv.getFooterViewsCount());
         ((CheckBox) bcn.findViewById(R.id.ckIsBill)).setChecked(true);
         bcn.onClickInvList(null);
         BCNInvoiceListActivity list = next(bcn, BCNInvoiceListActivity.class).get();
-        ListView lv = list.findViewById(R.id.listViewPos);
+        lv = list.findViewById(R.id.listViewPos);
         lv.getAdapter().getView(0, null, lv).performClick();
         idle();
         save(bcn);
