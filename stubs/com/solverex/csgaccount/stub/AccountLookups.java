@@ -559,6 +559,29 @@ final class AccountLookups {
             }
             return out;
         }
+        if (fn.equals("s_get_report_salesummary")) {
+            // one row per sale (date, number, amounts, payment type, remark); cash and credit go to the head
+            for (AccountStore.Row r : rows(o, "point_of_sale0001")) {
+                String date = docDate(r);
+                String h = "s_pos_head_";
+                if ((cuacc != null && !cuacc.equalsIgnoreCase(r.meta.get("s_cuacc"))) || cancelled(r)
+                        || (!beg.isEmpty() && date.compareTo(beg) < 0) || (!end.isEmpty() && date.compareTo(end) > 0))
+                    continue;
+                double net = num(r.head.optString(h + "total_paid_amt"));
+                double disc = num(r.head.optString(h + "disc_amt"));
+                double vat = num(r.head.optString(h + "vat_amt"));
+                total[0] += net;
+                total[1] += disc;
+                total[2] += vat;
+                total[3] += net + disc;
+                total[4] += num(r.head.optString(h + "payment_cash"));
+                total[5] += num(r.head.optString(h + "payment_credit"));
+                out.put(item(fn, source, o, r.meta.get("s_cuacc"), "s_docdate", date, "s_code", r.head.optString("s_code_inumber"),
+                        "s_amt", fmt(net + disc), "s_discamt", fmt(disc), "s_vatamt", fmt(vat), "s_netamt", fmt(net),
+                        "s_pay_type", r.head.optString(h + "payment_type"), "s_more_desc1", r.head.optString("s_more_desc1")));
+            }
+            return out;
+        }
         // sale totals per account: cash, credit, deposit, normal / cancelled sales, discounts, credit notes
         Map<String, double[]> per = new LinkedHashMap<>();
         for (AccountStore.Row r : rows(o, "point_of_sale0001")) {
@@ -605,6 +628,8 @@ final class AccountLookups {
             total[1] += v[6];
             total[2] += v[10];
             total[3] += v[11];
+            total[4] += v[0];
+            total[5] += v[1];
             out.put(item(fn, source, o, e.getKey(), "s_cuacc", e.getKey(), "s_cash_amt", fmt(v[0]), "s_credit_amt", fmt(v[1]),
                     "s_dep_amt", fmt(v[2]), "s_total_sale_normal", fmt(v[3]), "s_total_sale_cancel", fmt(v[4]),
                     "s_total_sale_deposit", fmt(v[5]), "s_total_disc_amt", fmt(v[6]), "s_total_sale_disc", fmt(v[7]),
@@ -632,7 +657,7 @@ final class AccountLookups {
             targets.add(new String[]{orgKey, null});
         JSONObject plain = new JSONObject();
         for (String[] t : targets) {
-            double[] total = new double[4];
+            double[] total = new double[6];
             JSONArray items = reportItems(o, fn, source, beg, end, t[1], total);
             String gid = UUID.randomUUID().toString();
             String now = AccountStore.now();
@@ -641,7 +666,8 @@ final class AccountLookups {
                     "s_report_layout", AccountStore.s(p, "s_report_layout"), "s_report_begdate", beg,
                     "s_report_enddate", end, "s_report_source", source, "s_report_netamt", fmt(total[0]),
                     "s_sum_net_amount", fmt(total[0]), "s_sum_disc_amount", fmt(total[1]),
-                    "s_sum_vat_amount", fmt(total[2]), "s_sum_amount", fmt(total[3]), "s_orgcode", o.code,
+                    "s_sum_vat_amount", fmt(total[2]), "s_sum_amount", fmt(total[3]), "s_sum_cash_amount", fmt(total[4]),
+                    "s_sum_credit_amount", fmt(total[5]), "s_orgcode", o.code,
                     "s_cuacc", s.email, "s_code_inumber", fn + "|" + source + "|" + (t[1] == null ? "org" : t[1]),
                     "s_gid", gid, "s_save_timestamp_upd_edit", now);
             JSONObject whole = obj("report_head", head, "items", obj("s_report_data", items));

@@ -5,20 +5,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 @RunWith(AndroidNumberFormatRunner.class)
 public class SyncTest {
+
+    private ServiceController<_MyService> sync;
+
+    /** The app's sync service, as the host starts it when the app asks (one per phone). */
+    private void startSync() {
+        sync = Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void stopSync() {
+        if (sync != null)
+            sync.destroy();
+    }
 
     /** A saved sale goes up through the app's sync service; the account app confirms it. */
     @Test
@@ -26,9 +44,9 @@ public class SyncTest {
         TestSession.signIn();
         saveSale("SR0001");
         // the app's sync service uploads it (dbKlass.PleaseUploadToCloud asks for the service)
-        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 60 && !"50".equals(sendStatus()); i++) run(1);
-        assertEquals("the account app confirmed the upload", "50", sendStatus());
+        startSync();
+        for (int i = 0; i < 60 && !"50".equals(sendStatus("SR0001")); i++) run(1);
+        assertEquals("the account app confirmed the upload", "50", sendStatus("SR0001"));
     }
 
     /** The second device: a sale saved and uploaded in one session comes down into another session's pos tables. */
@@ -36,17 +54,19 @@ public class SyncTest {
     public void uploadedSaleArrivesInAnotherSession() throws Exception {
         TestSession.signIn();
         saveSale("SR0002");
-        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 60 && !"50".equals(sendStatus()); i++) run(1);
-        assertEquals("50", sendStatus());
+        startSync();
+        for (int i = 0; i < 60 && !"50".equals(sendStatus("SR0002")); i++) run(1);
+        assertEquals("50", sendStatus("SR0002"));
         // another phone of the org: its tables don't hold the sale; the owner signs in there
         dbPOS pos = new dbPOS(RuntimeEnvironment.getApplication());
         pos.getWritableDatabase().delete("pos_item", null, null);
         pos.getWritableDatabase().delete("pos_head", null, null);
         TestSession.signIn();
-        for (int i = 0; i < 60 && count("pos_item") < 2; i++) run(1);
-        assertEquals("the sale came down", "75.00", value("SELECT s_pos_head_total_paid_amt FROM pos_head"));
-        assertEquals("with its items", 2, count("pos_item"));
+        String sItems = "SELECT COUNT(*) FROM pos_item WHERE s_pos_item_head_internal_number = 'SR0002'";
+        for (int i = 0; i < 60 && !"2".equals(value(sItems)); i++) run(1);
+        assertEquals("the sale came down", "75.00",
+                value("SELECT s_pos_head_total_paid_amt FROM pos_head WHERE s_code_inumber = 'SR0002'"));
+        assertEquals("with its items", "2", value(sItems));
     }
 
     /** Document numbers: the sale screen asks the account app, so a new phone continues the org's uploaded sales. */
@@ -54,16 +74,17 @@ public class SyncTest {
     public void saleNumberContinuesFromTheOrgsUploads() throws Exception {
         TestSession.signIn();
         // the sync service is running, as on a phone; it fetches the user's document suffix
-        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        startSync();
         run(3);
         POS1Activity sale = saleScreen();
         String sPrefix = text(sale, R.id.textRefType) + text(sale, R.id.textXSactBook) + "/";
         String sFirst = text(sale, R.id.textXSactRunning);
         assertTrue(sFirst, sFirst.startsWith("100001-"));
         String sTail = sFirst.substring(sFirst.indexOf('-'));
-        saveSale(sPrefix + "100007" + sTail);
-        for (int i = 0; i < 60 && !"50".equals(sendStatus()); i++) run(1);
-        assertEquals("50", sendStatus());
+        String sCode = sPrefix + "100007" + sTail;
+        saveSale(sCode);
+        for (int i = 0; i < 60 && !"50".equals(sendStatus(sCode)); i++) run(1);
+        assertEquals("50", sendStatus(sCode));
         // another phone of the org: no sales and no stored running numbers
         dbPOS pos = new dbPOS(RuntimeEnvironment.getApplication());
         pos.getWritableDatabase().delete("pos_item", null, null);
@@ -73,6 +94,40 @@ public class SyncTest {
         assertEquals("100008" + sTail, text(saleScreen(), R.id.textXSactRunning));
         assertEquals("the account app's last number", 100007,
                 RuntimeEnvironment.getApplication().getSharedPreferences("DocRuning", 0).getInt("POSRuning", -1));
+    }
+
+    /** Daily sales summary: the account app's answer carries the cash and credit totals and one row per sale. */
+    @Test
+    public void dailySummaryShowsCashCreditAndEachSale() throws Exception {
+        TestSession.signIn("owner@shop3.test", "shop3", TestSession.PASSWORD);
+        saveSale("SS0001", "Cash", "75.00");
+        saveSale("SS0002", "CreditCard", "40.00");
+        startSync();
+        for (int i = 0; i < 60 && !"50".equals(value("SELECT MIN(send_status) FROM pos_head")); i++) run(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSession.idle(1);
+        shadowOf(main).getNextStartedActivity();
+        main.onClick_txtReportSale(null);
+        ExecutiveTechnoReportActivity menu = Robolectric.buildActivity(ExecutiveTechnoReportActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        menu.onClickTotalSale(null);
+        ReportDailyTotalSummaryActivity report = Robolectric.buildActivity(ReportDailyTotalSummaryActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        for (int i = 0; i < 60 && !reported(new dbDailySummary(report)); i++) run(1);
+        run(4);
+        menu.onClickTotalSale(null);
+        report = Robolectric.buildActivity(ReportDailyTotalSummaryActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        // the owner has the own and the whole-org report: the whole business
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSession.idle(1);
+        TableLayout rows = report.findViewById(R.id.tbReport);
+        assertEquals("header and a row per sale", 3, rows.getChildCount());
+        assertEquals("115.00", summary(rows, R.id.txtNet));
+        assertEquals("75.00", summary(rows, R.id.txtCash));
+        assertEquals("40.00", summary(rows, R.id.txtCredit));
+        assertEquals("SS0001", ((TextView) rows.getChildAt(1).findViewById(R.id.txtDocNo)).getText().toString());
     }
 
     /** The Sales tile: the product grid, then Done opens the sale screen, which settles its document number. */
@@ -93,11 +148,16 @@ public class SyncTest {
     }
 
     private static void saveSale(String code) {
+        saveSale(code, "Cash", "75.00");
+    }
+
+    private static void saveSale(String code, String sPayType, String sAmount) {
         dbPOS pos = new dbPOS(RuntimeEnvironment.getApplication());
         ContentValues cv = new ContentValues();
         cv.put("s_docdate", _Global.CurrentDbDate(0, 0, 0));
-        cv.put("s_pos_head_payment_type", "Cash");
-        cv.put("s_pos_head_total_paid_amt", "75.00");
+        cv.put("s_pos_head_payment_type", sPayType);
+        cv.put("s_pos_head_total_paid_amt", sAmount);
+        cv.put(sPayType.equals("Cash") ? "s_pos_head_payment_cash" : "s_pos_head_payment_credit", sAmount);
         cv.put("s_pos_head_gperson_name", "Walk-in");
         assertTrue(pos.InsertPosHead(code, cv) > 0);
         String sHeadGid = value("SELECT s_gid FROM pos_head WHERE s_code_inumber = '" + code + "'");
@@ -116,8 +176,20 @@ public class SyncTest {
         }
     }
 
-    private static int count(String table) {
-        return Integer.parseInt(value("SELECT COUNT(*) FROM " + table));
+    /** A total of the report page (the table rows carry views of the same ids). */
+    private static String summary(TableLayout rows, int id) {
+        android.view.ViewGroup page = (android.view.ViewGroup) rows.getParent();
+        for (int i = 0; i < page.getChildCount(); i++)
+            if (page.getChildAt(i).getId() == id)
+                return ((TextView) page.getChildAt(i)).getText().toString();
+        return null;
+    }
+
+    private static boolean reported(dbKlass store) {
+        try (Cursor c = store.getReadableDatabase().rawQuery(
+                "SELECT * FROM report_head WHERE s_report_code = 's_get_report_salesummary'", null)) {
+            return c.getCount() > 0;
+        }
     }
 
     private static String value(String sql) {
@@ -126,8 +198,8 @@ public class SyncTest {
         }
     }
 
-    private static String sendStatus() {
-        return value("SELECT send_status FROM pos_head");
+    private static String sendStatus(String code) {
+        return value("SELECT send_status FROM pos_head WHERE s_code_inumber = '" + code + "'");
     }
 
     /** Runs the main looper while the service's threads work in real time. */
