@@ -486,6 +486,11 @@ public class UsersOrgToolsJobsTest {
 
     @Test
     public void offerAProductOnTheCloudWithTwoNewDeliveryServices() throws Exception {
+        offerWithTwoNewDeliveryServices();
+    }
+
+    /** Offers green tea through the list's Add, with two delivery services added on the way; returns the list. */
+    private ProductListForSaleOnCloud offerWithTwoNewDeliveryServices() throws Exception {
         ProductListForSaleOnCloud list = openFromMenu(m -> m.onClick_txtSaleOnCloud(null), ProductListForSaleOnCloud.class);
         shadowOf(list).clickMenuItem(R.id.action_add);
         ProductSaleOnCloudActivity offer = start(list, ProductSaleOnCloudActivity.class);
@@ -530,6 +535,44 @@ public class UsersOrgToolsJobsTest {
         c.close();
         returnResult(offer, list);
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.RecyclerViewPos)).getAdapter().getItemCount());
+        return list;
+    }
+
+    @Test
+    public void editingAnOfferKeepsItsDeliveryServicesAndRefusesADuplicateService() throws Exception {
+        ProductListForSaleOnCloud list = offerWithTwoNewDeliveryServices();
+        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.RecyclerViewPos);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).findViewById(R.id.rlMain).performClick();
+        ProductSaleOnCloudActivity edit = start(list, ProductSaleOnCloudActivity.class);
+        assertEquals("Green tea 500 g", ((android.widget.EditText) edit.findViewById(R.id.editNameProduct)).getText().toString());
+        edit.onClickDeliOther(null);
+        DeliveryActivity pick = start(edit, DeliveryActivity.class);
+        shadowOf(pick).clickMenuItem(R.id.action_add);
+        DeliveryAddActivity add = start(pick, DeliveryAddActivity.class);
+        View root = add.getWindow().getDecorView();
+        type(root, R.id.editCode, "KX");
+        type(root, R.id.editName, "Kerry again");
+        type(root, R.id.editDescription, "same code");
+        type(root, R.id.editPrice, "40");
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        assertEquals("รหัาบริการซ้ำ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
+        shadowOf(pick).clickMenuItem(R.id.action_done);
+        returnResult(pick, edit);
+
+        type(edit.getWindow().getDecorView(), R.id.editPrice, "110");
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        assertTrue(edit.isFinishing());
+        SQLiteDatabase db = new dbSaleOnCloud(edit).getReadableDatabase();
+        Cursor c = db.rawQuery("select s_sale_cloud_price, s_sale_deli_other from prosale", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("110", c.getString(0));
+        assertEquals(2, new org.json.JSONArray(c.getString(1)).length());
+        c.close();
+        assertEquals(5, count(new dbDelivery(edit).getReadableDatabase(), "select count(*) from delivery"));
     }
 
     @Test
