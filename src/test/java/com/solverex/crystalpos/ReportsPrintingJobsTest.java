@@ -293,8 +293,14 @@ public class ReportsPrintingJobsTest {
             run(1);
         menu.onClickTotalSale(null);
         report = next(menu, ReportDailyTotalSummaryActivity.class);
-        assertEquals("150.00", ((TextView) report.findViewById(R.id.txtNet)).getText().toString());
-        assertEquals("header and the owner's row", 2, ((TableLayout) report.findViewById(R.id.tbReport)).getChildCount());
+        TableLayout rows = report.findViewById(R.id.tbReport);
+        android.view.ViewGroup page = (android.view.ViewGroup) rows.getParent();
+        String sNet = null;
+        for (int i = 0; i < page.getChildCount(); i++)
+            if (page.getChildAt(i).getId() == R.id.txtNet)
+                sNet = ((TextView) page.getChildAt(i)).getText().toString();
+        assertEquals("150.00", sNet);
+        assertEquals("header and a row per sale", 3, rows.getChildCount());
     }
 
     @Test
