@@ -140,9 +140,7 @@ final class AccountLookups {
                 if (AccountStore.isManager(me))
                     j.list.add(obj("_plain_app_upload_field", obj("s_signup_key", o.signupKey, "s_orgcode", o.code)));
                 return;
-            case "s_get_user_in_org":
-            case "s_get_orgmember_acc_list":
-            case "s_get_orgmember_youngsmart_list": {
+            case "s_get_user_in_org": {
                 JSONArray a = new JSONArray();
                 for (AccountStore.Member m : o.members.values())
                     a.put(obj("s_cuacc", m.email, "s_orgcode", o.code, "s_role", m.role, "s_status", m.status,
@@ -213,6 +211,20 @@ final class AccountLookups {
             case "reject_register":
                 j.list = one(done(true, ""));
                 return;
+            case "s_get_orgmember_acc_list":
+            case "s_get_orgmember_youngsmart_list": {
+                // the orgs that registered with this org, each as an "orgmember" JSON text
+                JSONArray a = new JSONArray();
+                for (AccountStore.Org x : store.orgs.values()) {
+                    if (!x.linkedOrgs.contains(o.code)) continue;
+                    String contact = x.members.isEmpty() ? "" : x.members.values().iterator().next().email;
+                    a.put(obj("orgmember", obj("target_orgcode", x.code, "target_company_name", x.name,
+                            "target_company_tel", "", "target_company_contact", contact, "target_company_fax", "",
+                            "priority", AccountStore.s(p, "s_priority")).toString()));
+                }
+                j.list = one(obj("_plain_app_upload_field", obj("orgmember", a)));
+                return;
+            }
             default:
                 j.list = null;
         }
