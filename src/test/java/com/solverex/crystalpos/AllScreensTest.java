@@ -47,12 +47,12 @@ public class AllScreensTest {
         addCompany(ctx);
         ActivityInfo[] declared = ctx.getPackageManager()
                 .getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        assertTrue(declared.length > 250);
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : declared) {
             Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
-            ActivityController<? extends Activity> screen = null;
             try {
-                screen = Robolectric.buildActivity(cls, intentFor(ctx, cls)).setup();
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intentFor(ctx, cls)).setup();
                 shadowOf(Looper.getMainLooper()).idle();
                 screen.pause().stop().destroy();
                 shadowOf(Looper.getMainLooper()).idle();
