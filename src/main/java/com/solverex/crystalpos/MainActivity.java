@@ -546,6 +546,18 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, ServiceActivity.class);
     }
 
+    public void onClick_txtSaleOnCloud(View v) {
+        startScreen(_gb.ACCESS_SALE_ON_CLOUD, ProductListForSaleOnCloud.class);
+    }
+
+    public void onClick_txtProcureOnCloud(View v) {
+        startScreen(_gb.ACCESS_BUY_ON_CLOUD, ContactListProcureOnCloud.class);
+    }
+
+    public void onClick_txtAds(View v) {
+        startScreen(_gb.ACCESS_ADS, CreateModelPageProfileListActivity.class);
+    }
+
     // Management
 
     public void onClick_textView6(View v) {
@@ -584,6 +596,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick_SignERP(View v) {
         showNoScreen();
+    }
+
+    public void onClick_txtOndemand(View v) {
+        startScreen(null, OndemandActivity.class);
     }
 
     // Master File
