@@ -1,14 +1,19 @@
 package com.solverex.crystalpos;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -68,6 +73,21 @@ public class AllScreensTest {
             }
         }
         assertTrue(failed.size() + " screens failed:\n" + String.join("\n", failed), failed.isEmpty());
+    }
+
+    /** After a reboot the manifest's boot receiver starts the sync service, which the manifest declares. */
+    @Test
+    public void bootStartsTheSyncService() throws Exception {
+        TestSession.signIn();
+        Context ctx = TestSession.deviceReady();
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(ctx.getPackageName());
+        List<ResolveInfo> receivers = ctx.getPackageManager().queryBroadcastReceivers(boot, 0);
+        assertEquals(1, receivers.size());
+        _Global.boolMyServiceStarted = false;
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(ctx, boot);
+        Intent started = shadowOf((Application) ctx).getNextStartedService();
+        assertEquals(_MyService.class.getName(), started.getComponent().getClassName());
+        assertNotNull(ctx.getPackageManager().resolveService(started, 0));
     }
 
     /** The intent (and the static hand-over) each screen's caller gives it; a plain intent where the screen needs nothing. */
