@@ -673,7 +673,13 @@ public class UsersOrgToolsJobsTest {
 
     @Test
     public void askAnAccountingFirmToKeepTheBooks() throws Exception {
-        // the firm signs up on its own device and publishes its company profile
+        // the owner hands the org's sign-up key to the firm
+        OrgcodeActivity own = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        android.widget.EditText keyView = own.findViewById(R.id.editSignupKey);
+        own.onClickSignupKey(null);
+        waitFor(() -> !keyView.getText().toString().isEmpty(), 5000);
+        String key = keyView.getText().toString();
+        // the firm signs up on its own device, publishes its company profile and registers with the org
         TestSession.signIn("books@firm.test", "acctfirm", "firm1234");
         ContentValues firm = new ContentValues();
         firm.put("s_company_name", "Ledger & Co.");
@@ -684,6 +690,14 @@ public class UsersOrgToolsJobsTest {
         company.InsertCompany(_Global.getCompanyCode(), firm, 0, new String[]{""});
         SQLiteDatabase comp = new dbCompany(org.robolectric.RuntimeEnvironment.getApplication()).getReadableDatabase();
         runSyncService(() -> count(comp, "select count(*) from local_company where send_status = '50'") > 0);
+        Intent to = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterOrgActivity.class)
+                .putExtra("target_orgcode", "@" + TestSession.ORG).putExtra("target_orgcode_name", "Shop one");
+        RegisterOrgActivity reg = Robolectric.buildActivity(RegisterOrgActivity.class, to).setup().get();
+        reg.onClickRegister(null);
+        waitFor(() -> false, 3000);
+        type(reg.getWindow().getDecorView(), R.id.editSignupKey, key);
+        reg.onClickConfirm(null);
+        waitFor(() -> false, 3000);
         TestSession.signIn();
 
         OrgcodeActivity org = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
