@@ -39,7 +39,7 @@ public class dbNotify extends dbKlass {
 
     private final String TB_BACKUP1 = "tb_backup1";
     private static final String DATABASE_NAME = "client_notify";
-    private static final int DATABASE_VERSION = 28;
+    private static final int DATABASE_VERSION = 29;
 
     Context ctx;
 
@@ -67,6 +67,7 @@ public class dbNotify extends dbKlass {
                         "notify_after_alert TEXT DEFAULT '0', " +
                         "s_company_contact_id TEXT , " +
                         "s_notify_code TEXT , " +
+                        "s_notify_text TEXT , " +
                         _Global.GenCreateDbTailColumn() +
                         "_id INTEGER PRIMARY KEY AUTOINCREMENT" +
                         " )";

@@ -615,11 +615,13 @@ public class UsersOrgToolsJobsTest {
     // ---------------------------------------------------------------- family 16: on-demand data
 
     private static void runSyncService(BooleanSupplier done) throws InterruptedException {
-        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<_MyService> sync =
+                Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
         for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
             Thread.sleep(250);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         }
+        sync.destroy();   // its threads end: a later test's downloads don't go into this test's files
     }
 
     @Test
@@ -770,5 +772,64 @@ public class UsersOrgToolsJobsTest {
         android.widget.ListView pages = openFromMenu(m -> m.onClick_txtAds(null), CreateModelPageProfileListActivity.class)
                 .findViewById(R.id.listViewPos);
         assertEquals(1, ((android.widget.HeaderViewListAdapter) pages.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    // ---------------------------------------------------------------- family 20: notifications
+
+    /** A firm signs up and in on its own device and registers with the org, with the owner's sign-up key. */
+    private void registerWithShop(String email, String firm, String key) throws InterruptedException {
+        TestSession.signIn(email, firm, "firm1234");
+        Intent to = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterOrgActivity.class)
+                .putExtra("target_orgcode", "@" + TestSession.ORG).putExtra("target_orgcode_name", "Shop one");
+        RegisterOrgActivity reg = Robolectric.buildActivity(RegisterOrgActivity.class, to).setup().get();
+        reg.onClickRegister(null);
+        waitFor(() -> false, 3000);
+        type(reg.getWindow().getDecorView(), R.id.editSignupKey, key);
+        reg.onClickConfirm(null);
+        waitFor(() -> false, 3000);
+    }
+
+    @Test
+    public void registerRequestsArriveAsNotifications() throws Exception {
+        OrgcodeActivity own = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        android.widget.EditText keyView = own.findViewById(R.id.editSignupKey);
+        own.onClickSignupKey(null);
+        waitFor(() -> !keyView.getText().toString().isEmpty(), 5000);
+        String key = keyView.getText().toString();
+        registerWithShop("a@audit1.test", "auditone", key);
+        registerWithShop("b@audit2.test", "audittwo", key);
+        TestSession.signIn();
+
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = new dbNotify(app).getReadableDatabase();
+        String requests = "select count(*) from notify where s_function = 'request_register'"
+                + " and s_notify_status_client = ? and target_org_code like '@audit%'";
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        runSyncService(() -> count(db, requests, "request") == 2 && shadowOf(nm).size() >= 2);
+        assertEquals("the sync service brought both requests down", 2, count(db, requests, "request"));
+        // each is posted on the phone (a newer one replaces the older one's tap); tapping opens the screen its s_activity_name names
+        android.app.Notification n = null;
+        for (android.app.Notification x : shadowOf(nm).getAllNotifications())
+            n = shadowOf(x.contentIntent).isCanceled() ? n : x;
+        assertTrue(shadowOf(n).getContentText().toString().contains("asks to register with @" + TestSession.ORG));
+        n.contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotifyListActivity.class.getName(), tapped.getComponent().getClassName());
+
+        NotifyListActivity list = openFromMenu(m -> m.onClick_Notification(null), NotifyListActivity.class);
+        android.widget.ListView lv = list.findViewById(R.id.lvNotify);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1080, 1920);
+        java.util.Set<String> from = new java.util.HashSet<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            String firm = ((android.widget.TextView) row.findViewById(R.id.txtProject)).getText().toString();
+            if (!firm.startsWith("@audit"))
+                continue;
+            from.add(firm + " " + ((android.widget.TextView) row.findViewById(R.id.txtCuacc)).getText());
+            assertEquals("request", ((android.widget.TextView) row.findViewById(R.id.txtStatus)).getText().toString());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.btAccept).getVisibility());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("@auditone a@audit1.test", "@audittwo b@audit2.test")), from);
     }
 }
