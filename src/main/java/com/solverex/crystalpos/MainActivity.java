@@ -404,6 +404,22 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, POSCloseActivity.class);
     }
 
+    public void onClick_txtSaleOrderReserv(View v) {
+        startScreen(_gb.ACCESS_SOP_SO_RESERV_MAIN, SaleOrderReservActivity.class);
+    }
+
+    public void onClick_txtSI(View v) {
+        startScreen(_gb.ACCESS_SI_MAIN, MainSIActivity.class);
+    }
+
+    public void onClick_txtBill(View v) {
+        startScreen(null, POSBillActivity.class);
+    }
+
+    public void onClick_txtListBill(View v) {
+        startScreen(null, POSBillReportActivity.class);
+    }
+
     // Purchase
 
     public void onClick_txtBuy(View v) {

@@ -193,6 +193,26 @@ public class POSBillActivity extends AppCompatActivity {
     EditText  edtCUACC1;
     String s;
 
+    /** Starts the screen as the other document screens do: layout, statics, inputs, running number. */
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CsgProviderHelper.getDefaultUser(this);
+        setContentView(R.layout.activity_pos_bill);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ctx = this;
+        thisapp = this;
+        if (!_Global.boolPageViewOnly) {
+            new dbPOSBill(this).resetView();
+        }
+        img = new ArrayList<>(java.util.Arrays.asList(null, null, null));
+        boolChangeImg = new boolean[3];
+        dfRunning = new DecimalFormat("*0####0");
+        setMoney();
+        setEditDiscount();
+        ResetXSactRunning();
+    }
+
     /**
      * Opens the product picker with request code 4 and marks boolPageProduct. The delete handler
      * is installed whether or not the page is view-only.
@@ -3255,6 +3275,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					// result.
 					SavePaymentItem(inumber,true);
 					valList.remove("s_contact_id");
+					valList.remove("s_objective"); // a working-table column the head table lacks
 					// The head insert result, narrowed to int, replaces the item count and decides
 					// whether the save counts as done.
 					inserts = (int) dbProcess.InsertPosHead(inumber, valList);
