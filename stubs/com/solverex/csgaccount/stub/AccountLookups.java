@@ -213,9 +213,36 @@ final class AccountLookups {
             case "reject_register":
                 j.list = one(done(true, ""));
                 return;
+            case "s_get_reserv_prod_list_qty":
+                reservQty(s, o, p, j);
+                return;
             default:
                 j.list = null;
         }
+    }
+
+    /**
+     * Stock to reserve for the products asked (s_ja_prod_list): the org's balance of each from its
+     * stored purchases and sales; the store keeps no warehouse lots, so each has none listed.
+     */
+    private void reservQty(AccountStore.Session s, AccountStore.Org o, Map<String, String> p, AccountStore.Job j) {
+        Map<String, double[]> bal = balances(o, null);
+        JSONArray out = new JSONArray();
+        try {
+            JSONArray asked = new JSONArray(AccountStore.s(p, "s_ja_prod_list"));
+            for (int i = 0; i < asked.length(); i++) {
+                String code = asked.getJSONObject(i).optString("s_gprod_code");
+                double[] v = bal.get(code);
+                JSONObject head = obj("s_code_inumber", code, "s_gid", UUID.randomUUID().toString(), "s_gprod_code", code, "s_gprod_barcode", asked.getJSONObject(i).optString("s_gprod_barcode"),
+                        "s_bal_qty", fmt(v == null ? 0 : v[0] - v[1]), "s_po_qty", "0", "s_po_list", "",
+                        "s_orgcode", o.code, "s_cuacc", s.email);
+                out.put(obj("s_get_reserv_prod_list_qty", head, "items", obj("s_get_reserv_wh_lot", new JSONArray())));
+            }
+        } catch (JSONException e) {
+            j.errMsg = "No product list";
+            return;
+        }
+        j.list = one(obj("_plain_app_upload_field", obj("s_get_reserv_prod_list_qty", out)));
     }
 
     /** The org's rows of one table: answered as {"<key>":[rows]} and queued to the session's inbox. */

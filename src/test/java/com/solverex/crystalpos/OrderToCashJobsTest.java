@@ -165,6 +165,70 @@ public class OrderToCashJobsTest {
         printJpg(view, head.getAsString("s_code_inumber"));
     }
 
+    @Test
+    public void salesOrderWithReservation() {
+        main.onClick_txtSaleOrderReserv(null);
+        SaleOrderReservActivity so = (SaleOrderReservActivity) next(main);
+        so.OnclickSell(null);
+        Intent pick = shadowOf(so).peekNextStartedActivity();
+        Activity pm = next(so);
+        addFirstTwoProducts(pm);
+        shadowOf(pm).clickMenuItem(R.id.action_done);
+        shadowOf(so).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        idle();
+        so.OnclickCusMetro(null);
+        pickCustomer(so);
+        // the stock to reserve, from the account app
+        shadowOf(so).clickMenuItem(R.id.action_refresh);
+        idle();
+        Cursor lot = new dbStockLot(main).getReadableDatabase().query("s_get_reserv_prod_qty", null, null, null, null, null, null);
+        assertEquals(2, lot.getCount());
+        lot.close();
+        // each line: nothing to buy or to request for it (to purchase order / requisition)
+        android.widget.TableLayout lines = so.findViewById(R.id.tlInvItems);
+        assertEquals(2, lines.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            ((android.widget.TextView) lines.getChildAt(i).findViewById(R.id.editPOQty)).setText("0");
+            ((android.widget.TextView) lines.getChildAt(i).findViewById(R.id.editPRQty)).setText("0");
+        }
+        shadowOf(so).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        ContentValues head = onlyRow(new dbSO(main), "so_head");
+        assertEquals("C001", head.getAsString("s_so_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_so_head_total_paid_amt"));
+        assertEquals(2, count(new dbSO(main), "so_item"));
+        assertEquals(2, count(new dbSO(main), "so_item_reserv"));
+    }
+
+    @Test
+    public void billingNote() {
+        saveCreditSale();
+        main.onClick_txtBill(null);
+        POSBillActivity bill = (POSBillActivity) next(main);
+        // no invoice picked yet: nothing is saved
+        shadowOf(bill).clickMenuItem(R.id.action_done);
+        idle();
+        assertEquals(0, count(new dbPOSBill(main), "pos_lay_head"));
+        bill.OnclickCusMetro(null);
+        pickCustomer(bill);
+        bill.onClickInvList(null);
+        Activity list = next(bill);
+        tapFirstRow(list);
+        assertTrue(list.isFinishing());
+        shadowOf(bill).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(bill.isFinishing());
+        ContentValues head = onlyRow(new dbPOSBill(main), "pos_lay_head");
+        assertEquals("C001", head.getAsString("s_pos_lay_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_pos_lay_head_total_paid_amt"));
+
+        main.onClick_txtListBill(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(POSBillActivity.class, view.getClass());
+        printJpg(view, head.getAsString("s_code_inumber"));
+    }
+
     /** A credit sale of the two products to the customer, as the credit-sale tile makes it. */
     private ContentValues saveCreditSale() {
         main.onClick_txtSaleCredit(null);
