@@ -408,6 +408,15 @@ public class MainActivity extends AppCompatActivity {
         startScreen(_gb.ACCESS_SOP_SO_RESERV_MAIN, SaleOrderReservActivity.class);
     }
 
+    /** A delivery order to invoice: its product picker's Done opens DeliveryOrderActivity (FirstDO). */
+    public void onClick_txtDOSI(View v) {
+        CrystalPosConstants.intPageProduct = 1;
+        Intent intent = new Intent(this, ProductMetroFor_So_Qs_Do_Di.class);
+        intent.putExtra("SelectProduct", "ProductMetro");
+        intent.putExtra("FirstDO", "FirstDO");
+        startActivity(intent);
+    }
+
     public void onClick_txtSI(View v) {
         startScreen(_gb.ACCESS_SI_MAIN, MainSIActivity.class);
     }

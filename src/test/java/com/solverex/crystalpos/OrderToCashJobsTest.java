@@ -202,6 +202,41 @@ public class OrderToCashJobsTest {
     }
 
     @Test
+    public void salesInvoiceFromDeliveryOrder() {
+        main.onClick_txtDOSI(null);
+        Activity pm = next(main);
+        RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < 2; i++) {
+            rv.getLayoutManager().findViewByPosition(i).performClick();
+        }
+        shadowOf(pm).clickMenuItem(R.id.action_done);
+        idle();
+        DeliveryOrderActivity doa = (DeliveryOrderActivity) next(pm);
+        doa.onClickCustomer(null);
+        Intent pick = shadowOf(doa).peekNextStartedActivity();
+        pickCustomer(doa);
+        shadowOf(doa).receiveResult(pick, Activity.RESULT_OK, shadowOf(controllers.keySet().stream()
+                .filter(a -> a instanceof CustomerMetro).findFirst().get()).getResultIntent());
+        doa.onClickSave(null);
+        assertTrue(doa.isFinishing());
+        ContentValues dOrder = onlyRow(new dbDO(main), "do_head");
+        assertEquals("145.00", dOrder.getAsString("s_do_head_total_paid_amt"));
+
+        main.onClick_txtSI(null);
+        Activity list = next(main);
+        tapFirstRow(list);
+        SalesInvoiceActivity si = (SalesInvoiceActivity) next(list);
+        si.onClickSave(null);
+        assertTrue(si.isFinishing());
+        ContentValues head = onlyRow(new dbSI(main), "si_head");
+        assertEquals("C001", head.getAsString("s_si_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("si_head_total_paid_amt"));
+        assertEquals(2, count(new dbSI(main), "si_item"));
+    }
+
+    @Test
     public void billingNote() {
         saveCreditSale();
         main.onClick_txtBill(null);
