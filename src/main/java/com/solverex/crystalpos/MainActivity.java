@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClick_txtListTRM(View v) {
-        showNoScreen();
+        startScreen(null, TransferStockListActivity.class);
     }
 
     public void onClick_txtDO(View v) {

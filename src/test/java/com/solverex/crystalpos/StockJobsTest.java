@@ -36,6 +36,7 @@ public class StockJobsTest {
 
     @Before
     public void setUp() {
+        _Global.boolPageViewOnly = false; // app statics outlive a test: each starts as a fresh process
         TestSession.signIn();
     }
 
@@ -145,8 +146,8 @@ public class StockJobsTest {
         assertEquals(3.0, dQty, 0.001);
     }
 
-    @Test
-    public void stockTransferNoteWritesTransferAndReceipt() {
+    /** A stock transfer note of the two products to a second sales person, as its tile makes it. */
+    private TransferStockActivity saveTransferNote() {
         addProducts();
         TransferStockActivity tra = openFromMenu(m -> m.onClick_txtTRM(null));
 
@@ -175,6 +176,70 @@ public class StockJobsTest {
                 ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), tra.isFinishing());
+        return tra;
+    }
+
+    private static EditText firstEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText e = firstEdit(((android.view.ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    /** The company profile with its logo, as the company screen keeps it (a slip prints the logo). */
+    private static void addCompanyWithLogo() {
+        android.graphics.Bitmap logo = android.graphics.Bitmap.createBitmap(60, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        logo.eraseColor(android.graphics.Color.BLACK);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        logo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("s_company_code", _Global.getCompanyCode());
+        cv.put("s_company_name", "Shop One");
+        cv.put("s_company_cal_date", "2020-01-01");
+        cv.put("s_main_image", new dbImage(TestSession.deviceReady()).saveImage(
+                android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT)));
+        new dbCompany(TestSession.deviceReady()).InsertCompany(_Global.getCompanyCode(), cv, -1, null);
+    }
+
+    @Test
+    public void transferSlipIsPrinted() throws Exception {
+        saveTransferNote();
+        addCompanyWithLogo();
+        // Master File: the WiFi printer at this machine's printer stand-in
+        PrintSettingActivity setting = openFromMenu(m -> m.onClick_setupPrinter(null));
+        ((EditText) setting.findViewById(R.id.editPrinterWidth)).setText("384");
+        setting.findViewById(R.id.btAddWifi).performClick();
+        androidx.appcompat.app.AlertDialog ip = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        firstEdit(ip.getWindow().getDecorView()).setText(standin.NetworkPrinter.host());
+        ip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Activity list = openFromMenu(m -> m.onClick_txtListTRM(null));
+        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 4000);
+        lv.getChildAt(0).performClick();
+        idle();
+        TransferStockActivity view = start(shadowOf(list).getNextStartedActivity());
+        view.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
+        PrintSlipTranStockActivity print = start(shadowOf(view).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        android.widget.LinearLayout printers = print.findViewById(R.id.llChoose);
+        assertEquals(1, printers.getChildCount());
+        ((android.widget.CheckBox) printers.getChildAt(0).findViewById(R.id.ckSelect)).setChecked(true);
+        standin.NetworkPrinter.clear();
+        print.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        for (int i = 0; i < 200 && !print.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue("slip bytes reached the printer", standin.NetworkPrinter.received().length > 1000);
+    }
+
+    @Test
+    public void stockTransferNoteWritesTransferAndReceipt() {
+        TransferStockActivity tra = saveTransferNote();
 
         dbTransferStock trm = new dbTransferStock(tra);
         Cursor c = trm.getReadableDatabase().query("transfer_head", null, "s_ref_type=?", new String[]{"TRM"}, null, null, null);
