@@ -549,6 +549,10 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, StockProductActivity.class);
     }
 
+    public void onClick_txtReservList(View v) {
+        startScreen(_gb.ACCESS_SOP_RESERV_LIST, ReservListActivity.class);
+    }
+
     // E-Commerce
 
     public void onClick_importshoping(View v) {

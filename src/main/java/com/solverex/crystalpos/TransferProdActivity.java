@@ -3710,7 +3710,7 @@ public class TransferProdActivity extends AppCompatActivity {
         cvHead.put("s_transfer_head_total_paid_amt", String.format("%.2f", dTotalPaidAmt));
         cvHead.put("s_transfer_head_total_earned_amt", String.format("%.2f", dTotalEarnedAmt));
         cvHead.put("s_transfer_head_change_amt", String.format("%.2f", dChangeAmt));
-        i = (int) pos.InsertPosHead(sRef, cvHead);
+        i = (int) pos.InsertPosHead(sRef, SimpleDocActivity.keepColumns(pos, "transfer_head", cvHead)); // the draft's image data stays behind
         if (i > 0) {
             getSharedPreferences("DocRuning", 0).edit().putBoolean("UseTraRuning", true).commit();
             isSave = true;

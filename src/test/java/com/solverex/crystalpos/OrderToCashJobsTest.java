@@ -167,6 +167,16 @@ public class OrderToCashJobsTest {
 
     @Test
     public void salesOrderWithReservation() {
+        saveReservedOrder("0");
+        ContentValues head = onlyRow(new dbSO(main), "so_head");
+        assertEquals("C001", head.getAsString("s_so_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_so_head_total_paid_amt"));
+        assertEquals(2, count(new dbSO(main), "so_item"));
+        assertEquals(2, count(new dbSO(main), "so_item_reserv"));
+    }
+
+    /** An order with reservation of the two products; sPOQty of each to buy for it. */
+    private void saveReservedOrder(String sPOQty) {
         main.onClick_txtSaleOrderReserv(null);
         SaleOrderReservActivity so = (SaleOrderReservActivity) next(main);
         so.OnclickSell(null);
@@ -188,17 +198,40 @@ public class OrderToCashJobsTest {
         android.widget.TableLayout lines = so.findViewById(R.id.tlInvItems);
         assertEquals(2, lines.getChildCount());
         for (int i = 0; i < 2; i++) {
-            ((android.widget.TextView) lines.getChildAt(i).findViewById(R.id.editPOQty)).setText("0");
+            ((android.widget.TextView) lines.getChildAt(i).findViewById(R.id.editPOQty)).setText(sPOQty);
             ((android.widget.TextView) lines.getChildAt(i).findViewById(R.id.editPRQty)).setText("0");
         }
         shadowOf(so).clickMenuItem(R.id.action_done);
         idle();
         confirm();
-        ContentValues head = onlyRow(new dbSO(main), "so_head");
-        assertEquals("C001", head.getAsString("s_so_head_gperson_code"));
-        assertEquals("145.00", head.getAsString("s_so_head_total_paid_amt"));
-        assertEquals(2, count(new dbSO(main), "so_item"));
-        assertEquals(2, count(new dbSO(main), "so_item_reserv"));
+    }
+
+    @Test
+    public void reservationToTransferRequest() {
+        saveReservedOrder("1"); // one of each to buy: a reservation (SRV) of the two
+        assertEquals(1, count(new dbReserv(main), "reserv_head"));
+        main.onClick_txtReservList(null);
+        Activity list = next(main);
+        tapFirstRow(list);
+        ReservActivity reserv = (ReservActivity) next(list);
+        android.widget.TableLayout lines = reserv.findViewById(R.id.tlInvItems);
+        assertEquals(2, lines.getChildCount());
+        // the first item's reserved stock is asked for by transfer
+        lines.getChildAt(0).findViewById(R.id.btTransfer).performClick();
+        idle();
+        Activity tra = next(reserv);
+        // no quantity asked for yet: refused
+        shadowOf(tra).clickMenuItem(R.id.action_done);
+        idle();
+        assertEquals("จำนวนขอโอนต้องมากกว่า 0", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) tra.findViewById(R.id.editTranNo)).setText("1");
+        shadowOf(tra).clickMenuItem(R.id.action_done);
+        idle();
+        confirm(); // first save: keep the help tips
+        confirm(); // the save tip
+        ContentValues req = onlyRow(new dbTransfer(main), "transfer_head");
+        assertEquals("1", req.getAsString("s_transfer_head_req_qty"));
+        assertEquals(1, count(new dbTransfer(main), "transfer_item"));
     }
 
     @Test
