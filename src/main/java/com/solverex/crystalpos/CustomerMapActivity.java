@@ -3,6 +3,7 @@ package com.solverex.crystalpos;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -16,11 +17,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
+
 /**
  * Location picker of the contact form (Customer2Activity / CustomerFlutterActivity.onClickMap,
  * request PLACE_PICKER_REQUEST). It opens at "s_lati" / "s_longi" (either may be null), takes the
  * device's last known position on request, and returns the chosen point as the strings "s_lati"
  * and "s_longi" with RESULT_OK. No map library is used: the coordinates are shown and typed.
+ * It also opens the contacts near me (ContactLocationActivity).
  */
 public class CustomerMapActivity extends AppCompatActivity {
 
@@ -93,6 +97,27 @@ public class CustomerMapActivity extends AppCompatActivity {
         data.putExtra("s_longi", sLng);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    /**
+     * Contacts near me: hands ContactLocationActivity every contact with a position, each extra a
+     * list of name, latitude and longitude under the contact's code.
+     */
+    public void onClickNearby(View v) {
+        Intent intent = new Intent(this, ContactLocationActivity.class);
+        Cursor c = new dbPartner(this).getCustomer();
+        for (boolean more = c.moveToFirst(); more; more = c.moveToNext()) {
+            String sLat = c.getString(c.getColumnIndex("s_partner_latitude"));
+            String sLng = c.getString(c.getColumnIndex("s_partner_longtitude"));
+            if (sLat == null || sLng == null || sLat.trim().isEmpty() || sLng.trim().isEmpty()) continue;
+            ArrayList<String> info = new ArrayList<>();
+            info.add(c.getString(c.getColumnIndex("s_partner_name")));
+            info.add(sLat.trim());
+            info.add(sLng.trim());
+            intent.putStringArrayListExtra(c.getString(c.getColumnIndex("s_gperson_code")), info);
+        }
+        c.close();
+        startActivity(intent);
     }
 
     @Override

@@ -546,6 +546,14 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, ServiceActivity.class);
     }
 
+    public void onClick_txtAssetWarranty(View v) {
+        startScreen(null, InvoiceAssetListActivity.class);
+    }
+
+    public void onClick_txtWarrantyService(View v) {
+        startScreen(null, InvoiceAssetWarrantyListActivity.class);
+    }
+
     // Management
 
     public void onClick_textView6(View v) {

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -698,5 +699,168 @@ public class MasterDataJobsTest {
         RecyclerView items = map.findViewById(R.id.RecyclerViewProduct);
         assertEquals(2, items.getAdapter().getItemCount());
         assertEquals(View.GONE, map.findViewById(R.id.rlitemHint).getVisibility());
+    }
+    private static void layout(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+    }
+
+    /** A cash sale on the Sales tile of two units of the asset AS100 to contact sCus; returns its number. */
+    private String sellAsset(String sCus) {
+        ContentValues cv = new ContentValues();   // the shop's profile, as Company2Activity saves it
+        cv.put("s_company_code", _Global.getCompanyCode());
+        cv.put("s_company_name", "Shop One");
+        cv.put("s_company_vat_rate", "7");
+        cv.put("s_company_in_vat_system", "อยู่ในระบบภาษีมูลค่าเพิ่ม");
+        cv.put("s_company_vat_is_out", "ภาษีรวมใน");
+        cv.put("s_company_cal_date", "2024-01-01");
+        new dbCompany(main).InsertCompany(_Global.getCompanyCode(), cv, 0, null);
+        // the asset arrives with its warranty service card code (as an imported product does)
+        new dbProduct(main).AddProdWithImageList2("AS100", "AS100", "Air conditioner", "sku", "sku", "sku", 9000d, 12000d,
+                0, new String[]{null, null, null}, "sku", "1", "1", "SV-01", "", 0.0, "1", "", "", 0.0, "0", "0", "");
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
+        layout(rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addcart).performClick();
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addcart).performClick();
+        pm.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        POS1Activity pos = next(pm, POS1Activity.class);
+        pos.OnclickCusMetro(null);
+        CustomerMetro cm = next(pos, CustomerMetro.class);
+        RecyclerView crv = cm.findViewById(R.id.RecyclerViewCustomer);
+        layout(crv);
+        for (int i = 0; i < crv.getChildCount(); i++)
+            if (sCus.equals(((TextView) crv.getChildAt(i).findViewById(R.id.txtCode)).getText().toString()))
+                crv.getChildAt(i).performClick();
+        idle();
+        type(pos, R.id.editMoney, "30000");
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();   // the first-sale tip
+        if (tip instanceof android.app.AlertDialog && tip.isShowing()) {
+            android.widget.Button no = ((android.app.AlertDialog) tip).getButton(DialogInterface.BUTTON_NEGATIVE);
+            android.widget.Button yes = ((android.app.AlertDialog) tip).getButton(DialogInterface.BUTTON_POSITIVE);
+            if (no != null && "ไม่เตือน".contentEquals(no.getText())) no.performClick();
+            else if (yes != null && yes.getText().toString().equals(main.getString(R.string.helptips_confirm))) yes.performClick();
+        }
+        TestSession.idle(2);
+        Cursor c = new dbPOS(main).getPosHead();
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        String sNo = c.getString(c.getColumnIndex("s_code_inumber"));
+        c.close();
+        return sNo;
+    }
+
+    @Test
+    public void registerWarrantiesAndServiceAppointments() {
+        main.onClick_textContact(null);
+        CustomerMetro metro = next(main, CustomerMetro.class);
+        newContact(metro, "C051", "Cool Home", "021115555").onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        main.onClick_TextService(null);   // the asset's service card: two visits
+        ServiceActivity card = next(main, ServiceActivity.class);
+        type(card, R.id.editCode, "SV-01");
+        type(card, R.id.editDescription, "Air conditioner care");
+        TableLayout tl = card.findViewById(R.id.tlInvItems);
+        for (int i = 1; i <= 2; i++) {
+            ((EditText) tl.getChildAt(i).findViewById(R.id.edit_month)).setText(String.valueOf(i * 6));
+            ((EditText) tl.getChildAt(i).findViewById(R.id.edit_description)).setText("Clean filter " + i);
+        }
+        card.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        String sNo = sellAsset("C051");
+
+        main.onClick_txtAssetWarranty(null);   // one warranty number per unit sold
+        InvoiceAssetListActivity sales = next(main, InvoiceAssetListActivity.class);
+        RecyclerView rv = sales.findViewById(R.id.RecyclerViewInvoice);
+        layout(rv);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        rv.getChildAt(0).performClick();
+        WarrantyActivity reg = next(sales, WarrantyActivity.class);
+        ListView lv = reg.findViewById(R.id.listViewWarranty);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("SV-01-" + sNo + "2", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.textCode)).getText().toString());
+
+        main.onClick_txtWarrantyService(null);   // the service visits of the first unit
+        InvoiceAssetWarrantyListActivity units = next(main, InvoiceAssetWarrantyListActivity.class);
+        RecyclerView urv = units.findViewById(R.id.RecyclerViewInvoice);
+        layout(urv);
+        assertEquals(2, urv.getAdapter().getItemCount());
+        urv.getChildAt(0).performClick();
+        WarrantyActivity2 visit = next(units, WarrantyActivity2.class);
+        TableLayout visits = visit.findViewById(R.id.tlInvItems);
+        assertEquals("a row per line of the card", count(new dbService(main).GetServiceTemp("SV-01")) + 1, visits.getChildCount());
+        assertFalse(((TextView) visits.getChildAt(2).findViewById(R.id.textDate)).getText().toString().isEmpty());
+        visit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        String sWarranty = "SV-01-" + sNo + "-1";
+        dbWarranty db = new dbWarranty(main);
+        assertEquals(visits.getChildCount() - 1, count(db.getItemByWarranty(sWarranty)));
+        assertEquals(1, count(db.getAppointmentView(sWarranty, "AS100")));
+    }
+    /** A contact whose position is picked on the contact form's location screen. */
+    private void contactAt(CustomerMetro metro, String sCode, String sName, String sLat, String sLng) {
+        Customer2Activity form = newContact(metro, sCode, sName, "0211" + sCode);
+        form.onClickMap(null);
+        ShadowActivity.IntentForResult req = shadowOf(form).getNextStartedActivityForResult();
+        CustomerMapActivity map = Robolectric.buildActivity(CustomerMapActivity.class, req.intent).setup().get();
+        type(map, R.id.editLat, sLat);
+        type(map, R.id.editLng, sLng);
+        map.onClickDone(null);
+        shadowOf(form).receiveResult(req.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void contactsNearMe() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onClick_textContact(null);
+        CustomerMetro metro = next(main, CustomerMetro.class);
+        contactAt(metro, "C062", "Mid Market", "13.7300", "100.5200");
+        contactAt(metro, "C061", "Near Cafe", "13.7400", "100.5300");
+        contactAt(metro, "C063", "Far Farm", "18.7900", "98.9800");
+        metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        Customer2Activity form = next(metro, Customer2Activity.class);
+        form.onClickMap(null);
+        CustomerMapActivity map = Robolectric.buildActivity(CustomerMapActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        type(map, R.id.editLat, "abc");
+        map.onClickDone(null);   // not a coordinate: refused
+        assertFalse(map.isFinishing());
+        map.onClickNearby(null);
+        Intent near = shadowOf(map).getNextStartedActivity();
+        assertEquals(ContactLocationActivity.class.getName(), near.getComponent().getClassName());
+        assertEquals(3, near.getExtras().size());
+        assertEquals("Near Cafe", near.getStringArrayListExtra("C061").get(0));
+        ContactLocationActivity loc = Robolectric.buildActivity(ContactLocationActivity.class, near).setup().get();
+        idle();
+        // no Play services here: its client reports the failure, and the test makes the host's
+        // onConnected call, which opens the map; its getLastLocation answers null
+        assertEquals("Connection Failed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        loc.onConnected(null);
+        idle();
+        ListView lv = loc.findViewById(R.id.contactList);
+        assertEquals(null, lv.getAdapter());
+        // the device position the host would answer (Lumphini, Bangkok), put where the screen keeps it
+        Location here = new Location("fused");
+        here.setLatitude(13.7310);
+        here.setLongitude(100.5410);
+        Field f = ContactLocationActivity.class.getDeclaredField("mLastKnownLocation");
+        f.setAccessible(true);
+        f.set(loc, here);
+        f = ContactLocationActivity.class.getDeclaredField("mLocationPermissionGranted");
+        f.setAccessible(true);
+        f.set(loc, true);
+        ((Spinner) loc.findViewById(R.id.radiusSpinner)).setSelection(4);   // within 5 km
+        idle();
+        assertEquals(2, lv.getAdapter().getCount());
+        assertTrue(lv.getAdapter().getItem(0).toString(), lv.getAdapter().getItem(0).toString().startsWith("Name: Near Cafe\n1.55 km"));
+        assertTrue(lv.getAdapter().getItem(1).toString().startsWith("Name: Mid Market\n2.27 km"));
+        ((Spinner) loc.findViewById(R.id.radiusSpinner)).setSelection(10);   // within 500 km: Chiang Mai is further
+        idle();
+        assertEquals(2, lv.getAdapter().getCount());
+        ((Spinner) loc.findViewById(R.id.radiusSpinner)).setSelection(11);
+        idle();
+        assertEquals(3, lv.getAdapter().getCount());
     }
 }
