@@ -1,9 +1,10 @@
 /*
  * Stand-in for the companion account app's look-up and report service (not the real service):
  * answers each s_function from the rows AccountStore holds for the org - the last document number
- * per book, a product by barcode, a partner by tax id, the org's users and roles, the org's own
- * master data again, stock balances and sale/purchase/stock reports summed from the uploaded
- * documents. QR payment stays unregistered and the org profile's expiry date lies in the past.
+ * per book, a product by barcode, a partner by tax id, the org's users and roles (and their work
+ * hours), the org's own master data again, stock balances and sale/purchase/stock reports
+ * summed from the uploaded documents. QR payment stays unregistered and the org profile's
+ * expiry date lies in the past.
  */
 package com.solverex.csgaccount.stub;
 

@@ -252,6 +252,7 @@ public class InvoiceAssetListActivity extends AppCompatActivity{
 
         private ArrayList<modelSalesXSact2> items;
         private int itemLayout;
+        boolean boolAssetDialog = false;
 
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -283,6 +284,16 @@ public class InvoiceAssetListActivity extends AppCompatActivity{
             View v = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
             // set Click listener
             v.setOnClickListener(this);
+            // a long press registers the sale's asset for service (AssetDialog) instead
+            v.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    boolAssetDialog = true;
+                    onClick(view);
+                    boolAssetDialog = false;
+                    return true;
+                }
+            });
             ViewHolder vh = new ViewHolder(v);
             return vh;
         }
@@ -336,6 +347,10 @@ public class InvoiceAssetListActivity extends AppCompatActivity{
             bundle.putString("name","");
             bundle.putString("cus",sCusName);
             bundle.putString("email",sCusMail);
+            if (boolAssetDialog) {
+                getAssetDialog(bundle);
+                return;
+            }
             Intent i =new Intent(getApplicationContext(), WarrantyActivity.class);
             i.putExtra("assetWarranty",bundle);
             startActivity(i);

@@ -781,6 +781,20 @@ public class MasterDataJobsTest {
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("SV-01-" + sNo + "2", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.textCode)).getText().toString());
 
+        rv.getChildAt(0).performLongClick();   // register the sale's asset for service
+        idle();
+        View dv = ((android.app.DialogFragment) sales.getFragmentManager().findFragmentByTag("dialog")).getView();
+        assertEquals("SV-01", ((EditText) dv.findViewById(R.id.editService)).getText().toString());
+        dv.findViewById(R.id.textDialogButtonYes).performClick();   // the contact has no e-mail: not saved
+        assertEquals(0, count(new dbAsset(main).getAsset()));
+        ((EditText) dv.findViewById(R.id.editEmail)).setText("care@coolhome.test");
+        dv.findViewById(R.id.textDialogButtonYes).performClick();
+        Cursor asset = new dbAsset(main).getAsset();
+        assertTrue(asset.moveToFirst());
+        assertEquals("AS100", asset.getString(asset.getColumnIndex("s_asset_sn")));
+        assertEquals("care@coolhome.test", asset.getString(asset.getColumnIndex("s_dest_cuacc")));
+        asset.close();
+
         main.onClick_txtWarrantyService(null);   // the service visits of the first unit
         InvoiceAssetWarrantyListActivity units = next(main, InvoiceAssetWarrantyListActivity.class);
         RecyclerView urv = units.findViewById(R.id.RecyclerViewInvoice);
