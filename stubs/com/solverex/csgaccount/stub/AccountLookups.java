@@ -1,9 +1,10 @@
 /*
  * Stand-in for the companion account app's look-up and report service (not the real service):
  * answers each s_function from the rows AccountStore holds for the org - the last document number
- * per book, a product by barcode, a partner by tax id, the org's users and roles, the org's own
- * master data again, stock balances and sale/purchase/stock reports summed from the uploaded
- * documents. QR payment stays unregistered and the org profile's expiry date lies in the past.
+ * per book, a product by barcode, a partner by tax id, the org's users and roles (and their work
+ * hours), the org's own master data again, stock balances and sale/purchase/stock reports summed
+ * from the uploaded documents, and an accounting firm's published company profile. QR payment stays
+ * unregistered and the org profile's expiry date lies in the past.
  */
 package com.solverex.csgaccount.stub;
 
@@ -140,9 +141,7 @@ final class AccountLookups {
                 if (AccountStore.isManager(me))
                     j.list.add(obj("_plain_app_upload_field", obj("s_signup_key", o.signupKey, "s_orgcode", o.code)));
                 return;
-            case "s_get_user_in_org":
-            case "s_get_orgmember_acc_list":
-            case "s_get_orgmember_youngsmart_list": {
+            case "s_get_user_in_org": {
                 JSONArray a = new JSONArray();
                 for (AccountStore.Member m : o.members.values())
                     a.put(obj("s_cuacc", m.email, "s_orgcode", o.code, "s_role", m.role, "s_status", m.status,
@@ -212,6 +211,23 @@ final class AccountLookups {
             case "confirm_register":
             case "reject_register":
                 j.list = one(done(true, ""));
+                return;
+            case "s_get_orgmember_acc_list":
+            case "s_get_orgmember_youngsmart_list": {
+                // the orgs that registered with this org, each as an "orgmember" JSON text
+                JSONArray a = new JSONArray();
+                for (AccountStore.Org x : store.orgs.values()) {
+                    if (!x.linkedOrgs.contains(o.code)) continue;
+                    String contact = x.members.isEmpty() ? "" : x.members.values().iterator().next().email;
+                    a.put(obj("orgmember", obj("target_orgcode", x.code, "target_company_name", x.name,
+                            "target_company_tel", "", "target_company_contact", contact, "target_company_fax", "",
+                            "priority", AccountStore.s(p, "s_priority")).toString()));
+                }
+                j.list = one(obj("_plain_app_upload_field", obj("orgmember", a)));
+                return;
+            }
+            case "s_get_company_acc":
+                firmCompany(AccountStore.s(p, "target_org_code"), j);
                 return;
             case "s_get_staff_working_time":
                 staffWorkingTime(o, j);
@@ -757,5 +773,15 @@ final class AccountLookups {
         }
         j.list = one(obj("_plain_app_upload_field", plain, "s_common_tabname", targets.get(0)[0], "status", "1", "err_msg", ""));
         j.echo.put("s_common_tabname", targets.get(0)[0]);
+    }
+
+    /** A firm's published company profile, as a "local_company" JSON string per row. */
+    private void firmCompany(String target, AccountStore.Job j) {
+        AccountStore.Org x = store.org(target);
+        JSONArray a = new JSONArray();
+        if (x != null)
+            for (AccountStore.Row r : rows(x, "company_profile"))
+                a.put(obj("local_company", r.head.toString()));
+        j.list = a.length() == 0 ? new ArrayList<>() : one(obj("_plain_app_upload_field", obj("company_acc", a)));
     }
 }

@@ -587,6 +587,18 @@ public class MainActivity extends AppCompatActivity {
         startScreen(_gb.ACCESS_ADS, CreateModelPageProfileListActivity.class);
     }
 
+    public void onClick_txtAdsNew(View v) {
+        startScreen(_gb.ACCESS_ADS, CreateModelPageProfile.class);
+    }
+
+    public void onClick_txtAssetWarranty(View v) {
+        startScreen(null, InvoiceAssetListActivity.class);
+    }
+
+    public void onClick_txtWarrantyService(View v) {
+        startScreen(null, InvoiceAssetWarrantyListActivity.class);
+    }
+
     // Management
 
     public void onClick_textView6(View v) {
@@ -667,5 +679,27 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick_branchconfig(View v) {
         startScreen(null, WarehouseListActivity.class);
+    }
+
+    // Tester
+
+    public void onClick_txtTestSms(View v) {
+        startScreen(null, TestSmsActiviry.class);
+    }
+
+    public void onClick_txtDownloadScn(View v) {
+        startScreen(null, DownloadScnActivity.class);
+    }
+
+    public void onClick_txtImageMark(View v) {
+        startScreen(null, TestImageMarkActivity.class);
+    }
+
+    public void onClick_txtQRCode(View v) {
+        startScreen(null, TestQRCodeGenerator.class);
+    }
+
+    public void onClick_txtCoupon(View v) {
+        startScreen(null, CouponActivity.class);
     }
 }

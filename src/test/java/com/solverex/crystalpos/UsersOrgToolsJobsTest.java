@@ -486,6 +486,11 @@ public class UsersOrgToolsJobsTest {
 
     @Test
     public void offerAProductOnTheCloudWithTwoNewDeliveryServices() throws Exception {
+        offerWithTwoNewDeliveryServices();
+    }
+
+    /** Offers green tea through the list's Add, with two delivery services added on the way; returns the list. */
+    private ProductListForSaleOnCloud offerWithTwoNewDeliveryServices() throws Exception {
         ProductListForSaleOnCloud list = openFromMenu(m -> m.onClick_txtSaleOnCloud(null), ProductListForSaleOnCloud.class);
         shadowOf(list).clickMenuItem(R.id.action_add);
         ProductSaleOnCloudActivity offer = start(list, ProductSaleOnCloudActivity.class);
@@ -530,6 +535,44 @@ public class UsersOrgToolsJobsTest {
         c.close();
         returnResult(offer, list);
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.RecyclerViewPos)).getAdapter().getItemCount());
+        return list;
+    }
+
+    @Test
+    public void editingAnOfferKeepsItsDeliveryServicesAndRefusesADuplicateService() throws Exception {
+        ProductListForSaleOnCloud list = offerWithTwoNewDeliveryServices();
+        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.RecyclerViewPos);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).findViewById(R.id.rlMain).performClick();
+        ProductSaleOnCloudActivity edit = start(list, ProductSaleOnCloudActivity.class);
+        assertEquals("Green tea 500 g", ((android.widget.EditText) edit.findViewById(R.id.editNameProduct)).getText().toString());
+        edit.onClickDeliOther(null);
+        DeliveryActivity pick = start(edit, DeliveryActivity.class);
+        shadowOf(pick).clickMenuItem(R.id.action_add);
+        DeliveryAddActivity add = start(pick, DeliveryAddActivity.class);
+        View root = add.getWindow().getDecorView();
+        type(root, R.id.editCode, "KX");
+        type(root, R.id.editName, "Kerry again");
+        type(root, R.id.editDescription, "same code");
+        type(root, R.id.editPrice, "40");
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        assertEquals("รหัาบริการซ้ำ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
+        shadowOf(pick).clickMenuItem(R.id.action_done);
+        returnResult(pick, edit);
+
+        type(edit.getWindow().getDecorView(), R.id.editPrice, "110");
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        assertTrue(edit.isFinishing());
+        SQLiteDatabase db = new dbSaleOnCloud(edit).getReadableDatabase();
+        Cursor c = db.rawQuery("select s_sale_cloud_price, s_sale_deli_other from prosale", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("110", c.getString(0));
+        assertEquals(2, new org.json.JSONArray(c.getString(1)).length());
+        c.close();
+        assertEquals(5, count(new dbDelivery(edit).getReadableDatabase(), "select count(*) from delivery"));
     }
 
     @Test
@@ -603,5 +646,129 @@ public class UsersOrgToolsJobsTest {
         String back = "s_on_demand_open_pos_price = '1' and s_on_demand_open_running_code = '1'";
         waitFor(() -> rows.apply(back) == 1, 20000);
         assertEquals(1, (int) rows.apply(back));
+    }
+
+    // ---------------------------------------------------------------- family 22: tester tools
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void imageMarkTestExportsAMarkedImage() throws Exception {
+        TestImageMarkActivity mark = openFromMenu(m -> m.onClick_txtImageMark(null), TestImageMarkActivity.class);
+        mark.onClickExport(null);
+        assertEquals("กรุณา Mark ก่อน", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        mark.findViewById(R.id.imgtest).performClick();
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        idle();
+        type(mark.getWindow().getDecorView(), R.id.editText, "COPY ONLY");
+        mark.onClickMark(null);
+        mark.onClickExport(null);
+        File[] out = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/copy").listFiles();
+        assertEquals(1, out.length);
+        byte[] jpg = java.nio.file.Files.readAllBytes(out[0].toPath());
+        assertTrue(jpg.length > 1000 && (jpg[0] & 0xff) == 0xFF && (jpg[1] & 0xff) == 0xD8);
+    }
+
+    // ---------------------------------------------------------------- family 16: accountant
+
+    @Test
+    public void askAnAccountingFirmToKeepTheBooks() throws Exception {
+        // the owner hands the org's sign-up key to the firm
+        OrgcodeActivity own = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        android.widget.EditText keyView = own.findViewById(R.id.editSignupKey);
+        own.onClickSignupKey(null);
+        waitFor(() -> !keyView.getText().toString().isEmpty(), 5000);
+        String key = keyView.getText().toString();
+        // the firm signs up on its own device, publishes its company profile and registers with the org
+        TestSession.signIn("books@firm.test", "acctfirm", "firm1234");
+        ContentValues firm = new ContentValues();
+        firm.put("s_company_name", "Ledger & Co.");
+        firm.put("s_company_holder", "Wanna Ledger");
+        firm.put("s_company_tel", "021234567");
+        firm.put("s_company_tax_id", "0105559876543");
+        dbCompany company = new dbCompany(org.robolectric.RuntimeEnvironment.getApplication());
+        company.InsertCompany(_Global.getCompanyCode(), firm, 0, new String[]{""});
+        SQLiteDatabase comp = new dbCompany(org.robolectric.RuntimeEnvironment.getApplication()).getReadableDatabase();
+        runSyncService(() -> count(comp, "select count(*) from local_company where send_status = '50'") > 0);
+        Intent to = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterOrgActivity.class)
+                .putExtra("target_orgcode", "@" + TestSession.ORG).putExtra("target_orgcode_name", "Shop one");
+        RegisterOrgActivity reg = Robolectric.buildActivity(RegisterOrgActivity.class, to).setup().get();
+        reg.onClickRegister(null);
+        waitFor(() -> false, 3000);
+        type(reg.getWindow().getDecorView(), R.id.editSignupKey, key);
+        reg.onClickConfirm(null);
+        waitFor(() -> false, 3000);
+        TestSession.signIn();
+
+        OrgcodeActivity org = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        org.onClickRecruit(null);
+        waitFor(() -> false, 3000);
+        AccountantListActivity list = start(org, AccountantListActivity.class);
+        android.widget.ListView firms = list.findViewById(R.id.listViewProject);
+        waitFor(() -> firms.getAdapter() != null && firms.getAdapter().getCount() > 0, 15000);
+        assertEquals(1, firms.getAdapter().getCount());
+        firms.performItemClick(null, 0, 0);
+        CompanyAccountantActivity ask = start(list, CompanyAccountantActivity.class);
+        waitFor(() -> ask.findViewById(R.id.btConfirm).getVisibility() == View.VISIBLE, 15000);
+        assertEquals("Ledger & Co.", ((android.widget.EditText) ask.findViewById(R.id.edit_companyname)).getText().toString());
+        ask.onClickConfirm(null);
+        assertTrue(ask.isFinishing());
+        SQLiteDatabase db = new dbRecruit(ask).getReadableDatabase();
+        assertEquals(1, count(db, "select count(*) from recruit where s_recruit_orgcode = ? and s_recruit_status = 'request'"
+                + " and s_recruit_company_name_th = ? and s_orgcode = ?", "@acctfirm", "Ledger & Co.", "@" + TestSession.ORG));
+        runSyncService(() -> count(db, "select count(*) from recruit where send_status = '50'") == 1);
+        assertEquals("the request reached the account app", 1, count(db, "select count(*) from recruit where send_status = '50'"));
+    }
+
+
+    // ---------------------------------------------------------------- family 17: advertising page
+
+    @Test
+    public void buildAnAdvertisingPageWithAPicture() throws Exception {
+        dbProduct prod = new dbProduct(org.robolectric.RuntimeEnvironment.getApplication());
+        addProduct(prod, "TEA01", "Green tea");
+        addProduct(prod, "COF01", "Coffee beans");
+        CreateModelPageProfile page = openFromMenu(m -> m.onClick_txtAdsNew(null), CreateModelPageProfile.class);
+        shadowOf(page).clickMenuItem(R.id.action_done);
+        assertEquals("กรุณาเลือกรายการสินค้าก่อน save", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!page.isFinishing());
+
+        page.OnclickCusMetro(null);
+        ProductMetroForAd pick = start(page, ProductMetroForAd.class);
+        androidx.recyclerview.widget.RecyclerView rv = pick.findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).performClick();
+        idle();
+        assertTrue(pick.isFinishing());
+
+        File png = new File(Environment.getExternalStorageDirectory(), "shelf.png");
+        android.graphics.Bitmap shelf = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        shelf.eraseColor(android.graphics.Color.GREEN);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            shelf.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        page.findViewById(R.id.imageModel1).performClick();
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        idle();
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+        idle();
+        shadowOf(page).clickMenuItem(R.id.action_done);
+        assertTrue(page.isFinishing());
+
+        SQLiteDatabase db = new dbModelPageProfile(page).getReadableDatabase();
+        Cursor c = db.rawQuery("select s_modelpageprofile_product_name, s_modelpageprofile_image1 from advertising", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        String name = c.getString(0);
+        assertTrue(name.equals("Green tea") || name.equals("Coffee beans"));
+        assertNotNull(new dbImage(page).getImage(c.getString(1)));
+        c.close();
+        android.widget.ListView pages = openFromMenu(m -> m.onClick_txtAds(null), CreateModelPageProfileListActivity.class)
+                .findViewById(R.id.listViewPos);
+        assertEquals(1, ((android.widget.HeaderViewListAdapter) pages.getAdapter()).getWrappedAdapter().getCount());
     }
 }
