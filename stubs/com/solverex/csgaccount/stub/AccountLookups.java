@@ -213,6 +213,9 @@ final class AccountLookups {
             case "reject_register":
                 j.list = one(done(true, ""));
                 return;
+            case "s_get_cloud_report":
+                cloudReport(s, o, p, j);
+                return;
             default:
                 j.list = null;
         }
@@ -659,5 +662,151 @@ final class AccountLookups {
         }
         j.list = one(obj("_plain_app_upload_field", plain, "s_common_tabname", targets.get(0)[0], "status", "1", "err_msg", ""));
         j.echo.put("s_common_tabname", targets.get(0)[0]);
+    }
+
+    //==================== executive reports (s_get_cloud_report) ====================
+
+    /** One customer's, vendor's or product's amounts: this year to date, last year, per year. */
+    private static final class Ytd {
+        String name;
+        double ytd, ytdLy, totalLy, qty, qtyLy;
+        String last = "";
+        double[] years = new double[3];
+    }
+
+    private static void ytd(Map<String, Ytd> m, String code, String name, int y, String date, String sameDayLy,
+                            double amt, double qty) {
+        Ytd t = m.get(code);
+        if (t == null) {
+            m.put(code, t = new Ytd());
+            t.name = name;
+        }
+        t.years[y] += amt;
+        if (date.compareTo(t.last) > 0)
+            t.last = date;
+        if (y == 0) {
+            t.ytd += amt;
+            t.qty += qty;
+        } else if (y == 1) {
+            t.totalLy += amt;
+            t.qtyLy += qty;
+            if (date.compareTo(sameDayLy) <= 0)
+                t.ytdLy += amt;
+        }
+    }
+
+    /**
+     * s_get_cloud_report: the executive report tables computed from the org's uploaded sales,
+     * purchases and products, queued to the session as one local_cloudreport download: sales per
+     * month for this year and the two before, sales by customer (with each year's top ten), sales
+     * by product, purchases by vendor, and the stock balance and turnover per product.
+     */
+    private void cloudReport(AccountStore.Session s, AccountStore.Org o, Map<String, String> p, AccountStore.Job j) {
+        String now = AccountStore.now();
+        int year = Integer.parseInt(now.substring(0, 4));
+        String sameDayLy = (year - 1) + now.substring(4, 10);
+        double[][] monthly = new double[3][12];
+        Map<String, Ytd> customers = new LinkedHashMap<>(), vendors = new LinkedHashMap<>(), products = new LinkedHashMap<>();
+        for (String common : new String[]{"point_of_sale0001", "buy_0001"}) {
+            boolean sale = common.startsWith("point");
+            for (AccountStore.Row r : rows(o, common)) {
+                String date = docDate(r);
+                int y = date.length() < 10 || cancelled(r) ? -1 : year - Integer.parseInt(date.substring(0, 4));
+                if (y < 0 || y > 2)
+                    continue;
+                String h = prefixOf(r) + "head_";
+                double net = num(r.head.optString(h + "total_paid_amt"));
+                if (sale)
+                    monthly[y][Integer.parseInt(date.substring(5, 7)) - 1] += net;
+                ytd(sale ? customers : vendors, r.head.optString(h + "gperson_code"), r.head.optString(h + "gperson_name"),
+                        y, date, sameDayLy, net, 0);
+            }
+        }
+        for (Line l : lines(o, "point_of_sale0001", 1, (year - 1) + "-01-01", "", null))
+            ytd(products, l.code, l.name, year - Integer.parseInt(l.date.substring(0, 4)), l.date, sameDayLy, l.amt, l.qty);
+        Map<String, double[]> bal = balances(o, null);
+        Map<String, String> names = new HashMap<>();
+        for (AccountStore.Row r : rows(o, "product"))
+            names.put(r.head.optString("s_gprod_code"), r.head.optString("s_gprod_name"));
+        for (Map.Entry<String, Ytd> e : products.entrySet())
+            names.put(e.getKey(), e.getValue().name);
+
+        String[] month = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
+        JSONArray salesSummary = new JSONArray();
+        for (int y = 0; y < 3; y++) {
+            JSONObject row = obj("Year", String.valueOf(year - y));
+            double total = 0;
+            for (int m = 0; m < 12; m++) {
+                put(row, month[m], fmt(monthly[y][m]));
+                total += monthly[y][m];
+            }
+            salesSummary.put(put(row, "Total", fmt(total)));
+        }
+        JSONArray byCustomer = new JSONArray(), byVendor = new JSONArray(), byProduct = new JSONArray(),
+                productBalance = new JSONArray(), inventory = new JSONArray(), turnover = new JSONArray();
+        for (Map.Entry<String, Ytd> e : customers.entrySet()) {
+            Ytd t = e.getValue();
+            byCustomer.put(obj("CustCode", e.getKey(), "CustName", t.name, "ValumnYTD", fmt(t.ytd), "YTD_LY", fmt(t.ytdLy),
+                    "Diff", fmt(t.ytd - t.ytdLy), "Total_LY", fmt(t.totalLy)));
+        }
+        JSONArray[] topTen = new JSONArray[3];
+        for (int y = 0; y < 3; y++) {
+            final int k = y;
+            List<Map.Entry<String, Ytd>> sorted = new ArrayList<>(customers.entrySet());
+            sorted.sort((a, b) -> Double.compare(b.getValue().years[k], a.getValue().years[k]));
+            topTen[y] = new JSONArray();
+            for (Map.Entry<String, Ytd> e : sorted)
+                if (topTen[y].length() < 10 && e.getValue().years[y] > 0)
+                    topTen[y].put(obj("CustomerGrp", e.getValue().name, "Summary", fmt(e.getValue().years[y])));
+        }
+        for (Ytd t : vendors.values())
+            byVendor.put(obj("Vendor_Name", t.name, "Volumn_YTD", fmt(t.ytd), "YTD_LY", fmt(t.ytdLy),
+                    "Diff", fmt(t.ytd - t.ytdLy), "Total_LY", fmt(t.totalLy)));
+        for (Ytd t : products.values())
+            byProduct.put(obj("ProdName", t.name, "YTD", fmt(t.ytd), "YTD_LY", fmt(t.ytdLy),
+                    "Diff", fmt(t.ytd - t.ytdLy), "Total_LY", fmt(t.totalLy)));
+        for (Map.Entry<String, double[]> e : bal.entrySet()) {
+            String name = names.containsKey(e.getKey()) ? names.get(e.getKey()) : e.getKey();
+            double q = e.getValue()[0] - e.getValue()[1];
+            Ytd t = products.containsKey(e.getKey()) ? products.get(e.getKey()) : new Ytd();
+            productBalance.put(obj("ProdName", name, "YTD", fmt(t.qty), "YTD_LY", fmt(t.qtyLy), "Bal_QTY", fmt(q)));
+            inventory.put(obj("Product_Name", name, "QTY_Stock_Balance", fmt(q), "Net_Qty", fmt(q)));
+            turnover.put(obj("Product_Name", name, "Sale_QTY_LY", fmt(t.qtyLy), "Sales_QTY_YTD", fmt(t.qty),
+                    "Balance_QTY", fmt(q), "Available", fmt(q), "Turnover_Rate", q > 0 ? fmt(Math.round(t.qty / q * 100) / 100.0) : "",
+                    "Last_Sale_Date", t.last));
+        }
+
+        String source = AccountStore.s(p, "s_report_source");
+        String branch = AccountStore.s(p, "s_branch").isEmpty() ? "00000" : AccountStore.s(p, "s_branch");
+        JSONArray header = new JSONArray().put(obj("LastUpdate", now, "NextUpdate", now, "s_report_source", source));
+        Object[][] reports = {{"OVERALL_SALES_SUMMARY", salesSummary}, {"SALES_BY_CUSTOMER", byCustomer, null, topTen[2], topTen[1], topTen[0]},
+                {"SALES_BY_PRODUCT", byProduct, productBalance}, {"PURCHASE_BY_VENDOR", byVendor},
+                {"OVERALL_INVENTORY_SUMMARY", inventory}, {"INVENTORY_TURNOVER", turnover}};
+        JSONArray all = new JSONArray();
+        for (Object[] r : reports) {
+            JSONObject rep = obj("REPORT_NAME", r[0], "REPORT_HEADER", header.toString(), "s_orgcode", o.code,
+                    "s_company", AccountStore.s(p, "s_company").isEmpty() ? "@01" : AccountStore.s(p, "s_company"),
+                    "s_branch", branch, "s_gid", UUID.randomUUID().toString());
+            for (int d = 1; d < r.length; d++)
+                if (r[d] != null)
+                    put(rep, "DATA" + d, r[d].toString());
+            all.put(rep);
+        }
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("s_common_tabname", "local_cloudreport");
+        m.put("_plain_app_upload_field", all.toString());
+        m.put("s_gid", UUID.randomUUID().toString());
+        m.put("s_orgcode", o.code);
+        m.put("s_cuacc", s.email);
+        store.push(s, m);
+        j.list = one(done(true, ""));
+    }
+
+    private static JSONObject put(JSONObject o, String k, Object v) {
+        try {
+            return o.put(k, v);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -586,6 +586,14 @@ public class MainActivity extends AppCompatActivity {
         showNoScreen();
     }
 
+    public void onClick_txtExecutiveReport(View v) {
+        startScreen(_gb.ACCESS_CLOUD_REPORT, ExecutiveReportActivity.class);
+    }
+
+    public void onClick_txtReportAdvanced(View v) {
+        startScreen(_gb.ACCESS_REPORT_CONTROL_STOCK, ReportAdvancedList.class);
+    }
+
     // Master File
 
     public void onClick_textView3(View v) {

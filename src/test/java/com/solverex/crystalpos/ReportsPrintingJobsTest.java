@@ -297,6 +297,39 @@ public class ReportsPrintingJobsTest {
         assertEquals("header and the owner's row", 2, ((TableLayout) report.findViewById(R.id.tbReport)).getChildCount());
     }
 
+    /** The executive tables (dbCloudReport) of the default source have reached the phone. */
+    private static boolean chartsDownloaded(Activity a) {
+        return new dbCloudReport(a).checkData("backenderp");
+    }
+
+    @Test
+    public void executiveChartReports() throws Exception {
+        twoSales();
+        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        run(10);
+        MainActivity main = main();
+        main.onClick_txtExecutiveReport(null);
+        ExecutiveReportActivity menu = next(main, ExecutiveReportActivity.class);
+        // the screen takes requests once the clock (epoch time on a phone) is past its 30-second window
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(_Global.intGCM_Timeout + 1));
+        menu.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        for (int i = 0; i < 60 && !chartsDownloaded(menu); i++)
+            run(1);
+        ListView rows = menu.findViewById(R.id.listReport);
+        rows.performItemClick(null, 1, 1);
+        ReportOverallActivity3 months = next(menu, ReportOverallActivity3.class);
+        int m = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
+        TextView month = months.findViewById(months.getResources().getIdentifier("textmonth" + m, "id", months.getPackageName()));
+        assertEquals("this month: the two sales", "150.00", month.getText().toString());
+        assertEquals("150.00", ((TextView) months.findViewById(R.id.textTotalSummary)).getText().toString());
+
+        rows.performItemClick(null, 2, 2);
+        ReportSalesByCustomer customers = next(menu, ReportSalesByCustomer.class);
+        View walkIn = ((TableLayout) customers.findViewById(R.id.tlReport)).getChildAt(1);
+        assertEquals("C0001", ((TextView) walkIn.findViewById(R.id.textCode1)).getText().toString());
+        assertEquals("150.00", ((TextView) walkIn.findViewById(R.id.textVolYTD1)).getText().toString());
+    }
+
     @Test
     public void thermalSlipOverBluetooth() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
