@@ -216,6 +216,9 @@ final class AccountLookups {
             case "s_get_cloud_report":
                 cloudReport(s, o, p, j);
                 return;
+            case "s_get_my_accounting_report":
+                accountingReport(s, o, p, j);
+                return;
             default:
                 j.list = null;
         }
@@ -808,5 +811,112 @@ final class AccountLookups {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    //==================== financial statements (s_get_my_accounting_report) ====================
+
+    private static final String[] STATEMENT_FIELDS = {"s_statement_doc_type", "s_statement_start_date",
+            "s_statement_end_date", "s_statement_sine_year", "s_statement_is_year", "s_statement_compare_before_year",
+            "s_report_source", "s_company"};
+
+    /**
+     * s_get_my_accounting_report, or a statement row asked for ("request") through the upload: the
+     * asked statement joins the org's statements, and all of them go back to the session as one
+     * "statement" download, each with its PDF (s_file_data, base64) rendered from the org's sales
+     * and purchases of the statement's period.
+     */
+    private void accountingReport(AccountStore.Session s, AccountStore.Org o, Map<String, String> p, AccountStore.Job j) {
+        String gid = AccountStore.s(p, "s_gid");
+        if (!gid.isEmpty() && !o.rows.containsKey("statement|" + gid)) {
+            AccountStore.Row r = new AccountStore.Row();
+            r.common = "statement";
+            r.table = "statement";
+            r.gid = gid;
+            r.ts = AccountStore.now();
+            r.meta = new HashMap<>();
+            r.meta.put("s_cuacc", s.email);
+            r.head = obj("s_gid", gid, "s_code_inumber", gid, "s_orgcode", o.code, "s_cuacc", s.email);
+            for (String k : STATEMENT_FIELDS)
+                put(r.head, k, AccountStore.s(p, k));
+            r.items = new JSONObject();
+            o.rows.put("statement|" + gid, r);
+        }
+        statements(s, o);
+        j.list = one(obj("err_accounting_from", ""));
+    }
+
+    /** The org's statements, each rendered, as one "statement" download to the session. */
+    void statements(AccountStore.Session s, AccountStore.Org o) {
+        if (s == null)
+            return;
+        JSONArray all = new JSONArray();
+        for (AccountStore.Row r : rows(o, "statement"))
+            all.put(obj("statement", statement(o, r.head), "items", new JSONObject()));
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("s_common_tabname", "statement");
+        m.put("_plain_app_upload_field", obj("statement", all).toString());
+        m.put("s_gid", UUID.randomUUID().toString());
+        m.put("s_orgcode", o.code);
+        m.put("s_cuacc", s.email);
+        store.push(s, m);
+    }
+
+    /** A statement row with its PDF: sales, purchases and their difference over the period. */
+    private JSONObject statement(AccountStore.Org o, JSONObject asked) {
+        JSONObject h;
+        try {
+            h = new JSONObject(asked.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        String type = h.optString("s_statement_doc_type"), beg = h.optString("s_statement_start_date"),
+                end = h.optString("s_statement_end_date");
+        List<String> text = new ArrayList<>();
+        text.add("Statement " + type + "   org " + o.code);
+        text.add("Period " + beg + " to " + end);
+        double[] sums = new double[2];
+        int[] docs = new int[2];
+        String[] commons = {"point_of_sale0001", "buy_0001"};
+        for (int k = 0; k < 2; k++)
+            for (AccountStore.Row r : rows(o, commons[k])) {
+                String date = docDate(r);
+                if (cancelled(r) || date.compareTo(beg) < 0 || (!end.isEmpty() && date.compareTo(end) > 0))
+                    continue;
+                sums[k] += num(r.head.optString(prefixOf(r) + "head_total_paid_amt"));
+                docs[k]++;
+            }
+        text.add("Sales (" + docs[0] + " documents)   " + String.format(java.util.Locale.US, "%.2f", sums[0]));
+        text.add("Purchases (" + docs[1] + " documents)   " + String.format(java.util.Locale.US, "%.2f", sums[1]));
+        text.add("Sales less purchases   " + String.format(java.util.Locale.US, "%.2f", sums[0] - sums[1]));
+        put(h, "s_statement_status", "complete");
+        put(h, "s_file_type", "pdf");
+        put(h, "s_file_display_name", type + "_" + beg + ".pdf");
+        put(h, "s_file_data", java.util.Base64.getEncoder().encodeToString(pdf(text)));
+        put(h, "s_save_timestamp_upd_edit", AccountStore.now());
+        return h;
+    }
+
+    /** A one-page PDF with one line of Helvetica text each, written out by hand. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder t = new StringBuilder("BT /F1 12 Tf 50 790 Td 18 TL");
+        for (String l : lines)
+            t.append(" (").append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        t.append(" ET");
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + t.length() + " >>\nstream\n" + t + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objs.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int off : offsets)
+            pdf.append(String.format(java.util.Locale.US, "%010d 00000 n \n", off));
+        pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 }

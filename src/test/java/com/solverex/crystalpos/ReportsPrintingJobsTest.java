@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,30 @@ public class ReportsPrintingJobsTest {
     @Before
     public void setUp() {
         TestSession.signIn();
+    }
+
+    private org.robolectric.android.controller.ServiceController<_MyService> sync;
+
+    /** The sync service, as the app asks for it (PleaseUploadToCloud); stopped after the test. */
+    private void startSync() {
+        sync = Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (sync != null) {
+            sync.destroy();
+            Thread.sleep(2500);
+        }
+        // FileProvider keeps the storage roots it first saw for the JVM; the next test has others
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Signs in to an org of its own, so that the account app's copy holds this test's sales only. */
+    private static void ownOrg(String org) {
+        TestSession.signIn("owner@" + org + ".test", org, TestSession.PASSWORD);
     }
 
     private void idle() {
@@ -278,7 +303,7 @@ public class ReportsPrintingJobsTest {
     public void dailySalesSummary() throws Exception {
         twoSales();
         // the app asks for its sync service (PleaseUploadToCloud); the host starts it
-        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        startSync();
         run(10);
         MainActivity main = main();
         main.onClick_txtReportSale(null);
@@ -304,8 +329,9 @@ public class ReportsPrintingJobsTest {
 
     @Test
     public void executiveChartReports() throws Exception {
+        ownOrg("charts16");
         twoSales();
-        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        startSync();
         run(10);
         MainActivity main = main();
         main.onClick_txtExecutiveReport(null);
@@ -328,6 +354,32 @@ public class ReportsPrintingJobsTest {
         View walkIn = ((TableLayout) customers.findViewById(R.id.tlReport)).getChildAt(1);
         assertEquals("C0001", ((TextView) walkIn.findViewById(R.id.textCode1)).getText().toString());
         assertEquals("150.00", ((TextView) walkIn.findViewById(R.id.textVolYTD1)).getText().toString());
+    }
+
+    @Test
+    public void financialStatementPdf() throws Exception {
+        ownOrg("books16");
+        twoSales();
+        startSync();
+        run(10);
+        MainActivity main = main();
+        main.onClick_txtStatement(null);
+        StatementListActivity list = next(main, StatementListActivity.class);
+        list.onClickStatement(null);
+        LinearLayout items = list.findViewById(R.id.llItem);
+        assertEquals("the asked statement is listed", 1, items.getChildCount());
+        // the request goes up with the sync; the rendered statement waits in the account app's inbox,
+        // which the sync service reads again on its periodic recheck (about a minute): done at once here
+        run(5);
+        _Global.boolHasDownload = true;
+        for (int i = 0; i < 60 && items.getChildAt(0).findViewById(R.id.imgData).getVisibility() != View.VISIBLE; i++)
+            run(1);
+        items.getChildAt(0).findViewById(R.id.imgData).performClick();
+        File[] pdfs = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/pdf").listFiles();
+        assertEquals(1, pdfs.length);
+        String text = new String(java.nio.file.Files.readAllBytes(pdfs[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.startsWith("%PDF") && text.contains("(Sales \\(2 documents\\)   150.00)"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).getNextStartedActivity().getAction());
     }
 
     @Test
