@@ -107,6 +107,8 @@ final class AccountLookups {
             return;
         }
         if (ORG_REPORT.containsKey(fn) || fn.startsWith("s_get_report_")) {
+            if (fn.equals("s_get_report_stock_cuacc_prohero"))
+                controlStock(s, o, p);
             report(s, o, fn, p, j);
             return;
         }
@@ -918,5 +920,81 @@ final class AccountLookups {
             pdf.append(String.format(java.util.Locale.US, "%010d 00000 n \n", off));
         pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    //==================== stock-control report (s_get_report_stock_cuacc_prohero) ====================
+
+    /**
+     * The stock one customer holds from the org's sales to it, queued to the session as a
+     * report_control_stock download: the period's delivery documents (s_report_data: code, products,
+     * quantity, amount) and, per product (s_report_bottom), the quantity delivered before the
+     * period (begin), in it, the transfers in and out (no transfer document names a customer's
+     * stock, so none) and the balance.
+     */
+    private void controlStock(AccountStore.Session s, AccountStore.Org o, Map<String, String> p) {
+        String cus = AccountStore.s(p, "s_report_cus_code");
+        String code = AccountStore.s(p, "s_quest_num");
+        String beg = AccountStore.s(p, "s_report_begdate"), end = AccountStore.s(p, "s_report_enddate");
+        Map<String, double[]> qty = new LinkedHashMap<>();
+        Map<String, String> names = new HashMap<>();
+        String cusName = "";
+        JSONArray data = new JSONArray();
+        for (AccountStore.Row r : rows(o, "point_of_sale0001")) {
+            String h = prefixOf(r) + "head_";
+            String date = docDate(r);
+            if (cancelled(r) || !cus.equalsIgnoreCase(r.head.optString(h + "gperson_code")) || (!end.isEmpty() && date.compareTo(end) > 0))
+                continue;
+            cusName = r.head.optString(h + "gperson_name");
+            boolean before = date.compareTo(beg) < 0;
+            double docQty = 0, docAmt = 0;
+            JSONArray prods = new JSONArray();
+            JSONArray items = r.items.optJSONArray("pos_item");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject it = items.optJSONObject(i);
+                String prod = it.optString("s_pos_item_code", "");
+                if (prod.isEmpty())
+                    prod = it.optString("s_pos_item_barcode");
+                names.put(prod, it.optString("s_pos_item_name"));
+                double q = num(it.optString("s_pos_item_qty"));
+                double[] v = qty.get(prod);
+                if (v == null)
+                    qty.put(prod, v = new double[3]);
+                v[before ? 0 : 1] += q;
+                if (!before) {
+                    v[2] += num(it.optString("s_pos_item_amt"));
+                    docQty += q;
+                    docAmt += num(it.optString("s_pos_item_amt"));
+                    prods.put(obj("s_gprod_code", prod, "s_qty", fmt(q)));
+                }
+            }
+            if (!before)
+                data.put(obj("s_report_code", code, "s_code", r.head.optString("s_code_inumber"), "s_docdate", date,
+                        "s_ja_prod", prods.toString(), "s_total_qty", fmt(docQty), "s_total_amt", fmt(docAmt),
+                        "s_partner_pdmap_code", cus, "s_orgcode", o.code, "s_cuacc", s.email,
+                        "s_gid", UUID.randomUUID().toString()));
+        }
+        String now = AccountStore.now();
+        JSONArray bottom = new JSONArray();
+        for (Map.Entry<String, double[]> e : qty.entrySet()) {
+            double[] v = e.getValue();
+            bottom.put(obj("s_report_code", code, "s_gprod_code", e.getKey(), "s_partner_pdmap_code", e.getKey(),
+                    "s_partner_pdmap_name", names.get(e.getKey()), "s_begin_balance", fmt(v[0]), "s_delivery_balance", fmt(v[1]),
+                    "s_transfer_in", "0", "s_transfer_out", "0", "s_balance", fmt(v[0] + v[1]),
+                    "s_price", fmt(v[1] == 0 ? 0 : v[2] / v[1]), "s_orgcode", o.code, "s_cuacc", s.email,
+                    "s_gid", UUID.randomUUID().toString()));
+        }
+        JSONObject head = obj("s_report_code", code, "s_code_inumber", code, "s_report_name", "s_get_report_stock_cuacc_prohero",
+                "s_report_at_time", now, "s_report_time_request", AccountStore.s(p, "s_save_timestamp_upd_edit"),
+                "s_report_source", AccountStore.s(p, "s_report_source"), "s_gperson_code", cus, "s_gperson_name", cusName,
+                "s_report_cus_code", cus, "s_report_cus_name", cusName, "s_report_begdate", beg, "s_report_enddate", end,
+                "s_orgcode", o.code, "s_cuacc", s.email, "s_gid", UUID.randomUUID().toString(), "s_save_timestamp_upd_edit", now);
+        JSONObject whole = obj("report_head", head, "items", obj("s_report_data", data, "s_report_bottom", bottom));
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("s_common_tabname", "report_control_stock");
+        m.put("_plain_app_upload_field", obj("report_control_stock", new JSONArray().put(whole)).toString());
+        m.put("s_gid", head.optString("s_gid"));
+        m.put("s_orgcode", o.code);
+        m.put("s_cuacc", s.email);
+        store.push(s, m);
     }
 }

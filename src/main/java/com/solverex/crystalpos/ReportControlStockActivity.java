@@ -11,8 +11,9 @@ import android.widget.TextView;
  * Stock-control report of one customer (ReportAdvancedList.onClickControlStock): the customer is
  * picked in CustomerMetro ("report_control_stock" extra, s_gperson_code / s_partner_name back),
  * the report "s_get_report_stock_cuacc_prohero" is requested for the dates, and the head, the
- * product lines (begin, delivered, transfer in/out, balance) and the bottom totals stored in
- * dbReportControlStock are shown. ReportControlStockHistory picks an earlier report ("_id" back).
+ * product lines (s_report_bottom: begin, delivered, transfer in/out, balance) and the delivery
+ * documents (s_report_data: code, quantity, amount) stored in dbReportControlStock are shown.
+ * ReportControlStockHistory picks an earlier report ("_id" back).
  */
 public class ReportControlStockActivity extends ReportRequestActivity {
 
@@ -48,12 +49,10 @@ public class ReportControlStockActivity extends ReportRequestActivity {
                 getDbDate(textStartDate), getDbDate(textEndDate));
         db.close();
         ContentValues cv = new ContentValues();
-        cv.put("s_report_code", strQuest);
         cv.put("s_report_begdate", getDbDate(textStartDate));
         cv.put("s_report_enddate", getDbDate(textEndDate));
         cv.put("s_report_source", "storage");
         cv.put("s_report_cus_code", sCusCode);
-        cv.put("s_gperson_code", sCusCode);
         cv.put("s_role_access", _gb.getAccessRoleComma(_gb.ACCESS_REPORT_CONTROL_STOCK, true));
         requestReport(strQuest, CrystalPosConstants.lite_call.GET_CONTROL_STOCK, cv, new Runnable() {
             @Override
@@ -98,7 +97,7 @@ public class ReportControlStockActivity extends ReportRequestActivity {
                 + XSactListActivity.getStr(cHead, "s_report_begdate") + " - " + XSactListActivity.getStr(cHead, "s_report_enddate"));
         cHead.close();
         dbReportControlStock db = new dbReportControlStock(this);
-        Cursor c = db.getReportItemByCode(sCode, "s_gprod_code");
+        Cursor c = db.getReportBottomByCode(sCode);
         while (c.moveToNext()) {
             addLine(XSactListActivity.getStr(c, "s_gprod_code") + "  " + XSactListActivity.getStr(c, "s_partner_pdmap_name")
                     + "\n" + getString(R.string.scr_report_stock_line,
@@ -107,9 +106,9 @@ public class ReportControlStockActivity extends ReportRequestActivity {
                     XSactListActivity.getStr(c, "s_balance")));
         }
         c.close();
-        c = db.getReportBottomByCode(sCode);
+        c = db.getReportItemByCode(sCode, "s_docdate");
         while (c.moveToNext()) {
-            addLine(XSactListActivity.getStr(c, "s_partner_pdmap_code") + "  " + XSactListActivity.getStr(c, "s_total_qty")
+            addLine(XSactListActivity.getStr(c, "s_code") + "  " + XSactListActivity.getStr(c, "s_total_qty")
                     + "  " + fmt(XSactListActivity.getStr(c, "s_total_amt")));
         }
         c.close();

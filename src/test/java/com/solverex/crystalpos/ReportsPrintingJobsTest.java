@@ -184,6 +184,7 @@ public class ReportsPrintingJobsTest {
             cv.put("s_pos_head_vat_rate", "7");
             cv.put("s_pos_head_discount_number", "0");
             cv.put("s_pos_head_discount_percent", "0");
+            cv.put("s_gid", "gid-" + sale[0]);
             assertTrue(pos.InsertPosHead(sale[0], cv) > 0);
             String[][] items = {{"8850001", "Coffee", "2", "25.00"}, {"8850002", "Tea", "1", "50.00"}};
             for (String[] it : items) {
@@ -197,6 +198,7 @@ public class ReportsPrintingJobsTest {
                 ci.put("s_cuacc", _Global.getUserEmail());
                 ci.put("s_orgcode", _Global.getOrgCode());
                 ci.put("s_gid", sale[0] + it[0]);
+                ci.put("s_head_gid", "gid-" + sale[0]);
                 ci.put("s_addchgdelcancel", "");
                 assertTrue(pos.AddItemsInDb(sale[0], ci) > 0);
             }
@@ -380,6 +382,57 @@ public class ReportsPrintingJobsTest {
         String text = new String(java.nio.file.Files.readAllBytes(pdfs[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(text, text.startsWith("%PDF") && text.contains("(Sales \\(2 documents\\)   150.00)"));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).getNextStartedActivity().getAction());
+    }
+
+    private static int stockReportLines(Activity a) {
+        Cursor d = new dbReportControlStock(a).getWritableDatabase().rawQuery("SELECT * FROM s_report_data", null);
+        int n = d.getCount();
+        d.close();
+        return n;
+    }
+
+    @Test
+    public void stockControlReport() throws Exception {
+        ownOrg("stock16");
+        twoSales();
+        ContentValues cv = new ContentValues();
+        cv.put("s_gperson_code", "C0001");
+        cv.put("s_gperson_member_barcode", "C0001");
+        cv.put("s_partner_name", "Walk-in");
+        cv.put("s_partner_as_customer", "1");
+        cv.put("s_orgcode", _Global.getOrgCode());
+        cv.put("s_cuacc", _Global.getUserEmail());
+        cv.put("s_company", _Global.getCompanyCode());
+        new dbPartner(RuntimeEnvironment.getApplication()).InsertCustomer("C0001", cv, -1, null);
+        startSync();
+        run(10);
+        MainActivity main = main();
+        main.onClick_txtReportAdvanced(null);
+        ReportAdvancedList menu = next(main, ReportAdvancedList.class);
+        menu.onClickControlStock(null);
+        ReportControlStockActivity report = next(menu, ReportControlStockActivity.class);
+        // no customer chosen yet: the request first asks for one
+        report.onClickRequest(null);
+        ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
+        CustomerMetro cm = Robolectric.buildActivity(CustomerMetro.class, pick.intent).setup().get();
+        idle();
+        androidx.recyclerview.widget.RecyclerView crv = cm.findViewById(R.id.RecyclerViewCustomer);
+        crv.measure(0, 0);
+        crv.layout(0, 0, 1000, 2000);
+        crv.getChildAt(0).performClick();
+        idle();
+        shadowOf(report).receiveResult(pick.intent, shadowOf(cm).getResultCode(), shadowOf(cm).getResultIntent());
+        report.onClickRequest(null);
+        for (int i = 0; i < 60 && stockReportLines(report) == 0; i++)
+            run(1);
+        menu.onClickControlStock(null);
+        report = next(menu, ReportControlStockActivity.class);
+        LinearLayout lines = report.findViewById(R.id.llReportItems);
+        assertEquals("two products and the two deliveries", 4, lines.getChildCount());
+        String coffee = ((TextView) lines.getChildAt(0)).getText().toString();
+        assertTrue(coffee, coffee.startsWith("8850001  Coffee\n") && coffee.endsWith(" 4"));
+        String delivery = ((TextView) lines.getChildAt(2)).getText().toString();
+        assertTrue(delivery, delivery.endsWith("  3  100.00"));
     }
 
     @Test
