@@ -3,7 +3,8 @@
  * answers each s_function from the rows AccountStore holds for the org - the last document number
  * per book, a product by barcode, a partner by tax id, the org's users and roles, the org's own
  * master data again, stock balances and sale/purchase/stock reports summed from the uploaded
- * documents. QR payment stays unregistered and the org profile's expiry date lies in the past.
+ * documents, and an accounting firm's published company profile. QR payment stays unregistered and
+ * the org profile's expiry date lies in the past.
  */
 package com.solverex.csgaccount.stub;
 
@@ -142,9 +143,7 @@ final class AccountLookups {
                 if (AccountStore.isManager(me))
                     j.list.add(obj("_plain_app_upload_field", obj("s_signup_key", o.signupKey, "s_orgcode", o.code)));
                 return;
-            case "s_get_user_in_org":
-            case "s_get_orgmember_acc_list":
-            case "s_get_orgmember_youngsmart_list": {
+            case "s_get_user_in_org": {
                 JSONArray a = new JSONArray();
                 for (AccountStore.Member m : o.members.values())
                     a.put(obj("s_cuacc", m.email, "s_orgcode", o.code, "s_role", m.role, "s_status", m.status,
@@ -215,6 +214,29 @@ final class AccountLookups {
             case "reject_register":
                 j.list = one(done(true, ""));
                 return;
+            case "s_get_orgmember_acc_list":
+            case "s_get_orgmember_youngsmart_list": {
+                // the orgs that registered with this org, each as an "orgmember" JSON text
+                JSONArray a = new JSONArray();
+                for (AccountStore.Org x : store.orgs.values()) {
+                    if (!x.linkedOrgs.contains(o.code)) continue;
+                    String contact = x.members.isEmpty() ? "" : x.members.values().iterator().next().email;
+                    a.put(obj("orgmember", obj("target_orgcode", x.code, "target_company_name", x.name,
+                            "target_company_tel", "", "target_company_contact", contact, "target_company_fax", "",
+                            "priority", AccountStore.s(p, "s_priority")).toString()));
+                }
+                j.list = one(obj("_plain_app_upload_field", obj("orgmember", a)));
+                return;
+            }
+            case "s_get_company_acc":
+                firmCompany(AccountStore.s(p, "target_org_code"), j);
+                return;
+            case "s_get_staff_working_time":
+                staffWorkingTime(o, j);
+                return;
+            case "s_prod_type_expenses":
+                expenseTypes(o, j);
+                return;
             case "s_get_cloud_report":
                 cloudReport(s, o, p, j);
                 return;
@@ -224,6 +246,45 @@ final class AccountLookups {
             default:
                 j.list = null;
         }
+    }
+
+    /** One set_time record: a row per member of the org, with the start/end time last uploaded for them (else blank). */
+    private void staffWorkingTime(AccountStore.Org o, AccountStore.Job j) {
+        JSONObject head = obj("s_orgcode", o.code, "s_code_inumber", o.code);
+        Map<String, JSONObject> times = new HashMap<>();
+        for (AccountStore.Row r : rows(o, "set_time")) {
+            head = r.head;
+            JSONArray a = r.items.optJSONArray("set_time_item");
+            for (int i = 0; a != null && i < a.length(); i++)
+                times.put(AccountStore.low(a.optJSONObject(i).optString("s_set_time_cuacc")), a.optJSONObject(i));
+        }
+        JSONArray items = new JSONArray();
+        for (AccountStore.Member m : o.members.values()) {
+            JSONObject t = times.containsKey(m.email) ? times.get(m.email) : new JSONObject();
+            items.put(obj("s_set_time_cuacc", m.email, "s_set_time_start_time", t.optString("s_set_time_start_time"),
+                    "s_set_time_end_time", t.optString("s_set_time_end_time"), "s_orgcode", o.code));
+        }
+        JSONObject whole = obj("set_time", head, "items", obj("set_time_item", items));
+        j.list = one(obj("_plain_app_upload_field", obj("set_time", new JSONArray().put(whole))));
+        j.echo.put("s_common_tabname", "set_time");
+    }
+
+    /** The org's expense types: each code and name its stored expense documents use, once ("[]" when none). */
+    private void expenseTypes(AccountStore.Org o, AccountStore.Job j) {
+        Map<String, JSONObject> types = new LinkedHashMap<>();
+        for (AccountStore.Row r : rows(o, "expenses")) {
+            JSONArray items = r.items.optJSONArray("expenses_item");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject it = items.optJSONObject(i);
+                String code = it == null ? "" : it.optString("s_barcode");
+                if (!code.isEmpty() && !types.containsKey(code))
+                    types.put(code, obj("expenses", obj("s_barcode", code, "s_expenses_name", it.optString("s_expenses_name"))));
+            }
+        }
+        j.list = new ArrayList<>();
+        if (!types.isEmpty())
+            j.list.add(obj("_plain_app_upload_field", obj("expenses", new JSONArray(types.values()))));
+        j.echo.put("s_common_tabname", "expenses");
     }
 
     /** The org's rows of one table: answered as {"<key>":[rows]} and queued to the session's inbox. */
@@ -567,6 +628,29 @@ final class AccountLookups {
             }
             return out;
         }
+        if (fn.equals("s_get_report_salesummary")) {
+            // one row per sale (date, number, amounts, payment type, remark); cash and credit go to the head
+            for (AccountStore.Row r : rows(o, "point_of_sale0001")) {
+                String date = docDate(r);
+                String h = "s_pos_head_";
+                if ((cuacc != null && !cuacc.equalsIgnoreCase(r.meta.get("s_cuacc"))) || cancelled(r)
+                        || (!beg.isEmpty() && date.compareTo(beg) < 0) || (!end.isEmpty() && date.compareTo(end) > 0))
+                    continue;
+                double net = num(r.head.optString(h + "total_paid_amt"));
+                double disc = num(r.head.optString(h + "disc_amt"));
+                double vat = num(r.head.optString(h + "vat_amt"));
+                total[0] += net;
+                total[1] += disc;
+                total[2] += vat;
+                total[3] += net + disc;
+                total[4] += num(r.head.optString(h + "payment_cash"));
+                total[5] += num(r.head.optString(h + "payment_credit"));
+                out.put(item(fn, source, o, r.meta.get("s_cuacc"), "s_docdate", date, "s_code", r.head.optString("s_code_inumber"),
+                        "s_amt", fmt(net + disc), "s_discamt", fmt(disc), "s_vatamt", fmt(vat), "s_netamt", fmt(net),
+                        "s_pay_type", r.head.optString(h + "payment_type"), "s_more_desc1", r.head.optString("s_more_desc1")));
+            }
+            return out;
+        }
         // sale totals per account: cash, credit, deposit, normal / cancelled sales, discounts, credit notes
         Map<String, double[]> per = new LinkedHashMap<>();
         for (AccountStore.Row r : rows(o, "point_of_sale0001")) {
@@ -613,6 +697,8 @@ final class AccountLookups {
             total[1] += v[6];
             total[2] += v[10];
             total[3] += v[11];
+            total[4] += v[0];
+            total[5] += v[1];
             out.put(item(fn, source, o, e.getKey(), "s_cuacc", e.getKey(), "s_cash_amt", fmt(v[0]), "s_credit_amt", fmt(v[1]),
                     "s_dep_amt", fmt(v[2]), "s_total_sale_normal", fmt(v[3]), "s_total_sale_cancel", fmt(v[4]),
                     "s_total_sale_deposit", fmt(v[5]), "s_total_disc_amt", fmt(v[6]), "s_total_sale_disc", fmt(v[7]),
@@ -640,7 +726,7 @@ final class AccountLookups {
             targets.add(new String[]{orgKey, null});
         JSONObject plain = new JSONObject();
         for (String[] t : targets) {
-            double[] total = new double[4];
+            double[] total = new double[6];
             JSONArray items = reportItems(o, fn, source, beg, end, t[1], total);
             String gid = UUID.randomUUID().toString();
             String now = AccountStore.now();
@@ -649,7 +735,8 @@ final class AccountLookups {
                     "s_report_layout", AccountStore.s(p, "s_report_layout"), "s_report_begdate", beg,
                     "s_report_enddate", end, "s_report_source", source, "s_report_netamt", fmt(total[0]),
                     "s_sum_net_amount", fmt(total[0]), "s_sum_disc_amount", fmt(total[1]),
-                    "s_sum_vat_amount", fmt(total[2]), "s_sum_amount", fmt(total[3]), "s_orgcode", o.code,
+                    "s_sum_vat_amount", fmt(total[2]), "s_sum_amount", fmt(total[3]), "s_sum_cash_amount", fmt(total[4]),
+                    "s_sum_credit_amount", fmt(total[5]), "s_orgcode", o.code,
                     "s_cuacc", s.email, "s_code_inumber", fn + "|" + source + "|" + (t[1] == null ? "org" : t[1]),
                     "s_gid", gid, "s_save_timestamp_upd_edit", now);
             JSONObject whole = obj("report_head", head, "items", obj("s_report_data", items));
@@ -996,5 +1083,15 @@ final class AccountLookups {
         m.put("s_orgcode", o.code);
         m.put("s_cuacc", s.email);
         store.push(s, m);
+    }
+
+    /** A firm's published company profile, as a "local_company" JSON string per row. */
+    private void firmCompany(String target, AccountStore.Job j) {
+        AccountStore.Org x = store.org(target);
+        JSONArray a = new JSONArray();
+        if (x != null)
+            for (AccountStore.Row r : rows(x, "company_profile"))
+                a.put(obj("local_company", r.head.toString()));
+        j.list = a.length() == 0 ? new ArrayList<>() : one(obj("_plain_app_upload_field", obj("company_acc", a)));
     }
 }

@@ -546,6 +546,22 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, ServiceActivity.class);
     }
 
+    public void onClick_txtSaleOnCloud(View v) {
+        startScreen(_gb.ACCESS_SALE_ON_CLOUD, ProductListForSaleOnCloud.class);
+    }
+
+    public void onClick_txtProcureOnCloud(View v) {
+        startScreen(_gb.ACCESS_BUY_ON_CLOUD, ContactListProcureOnCloud.class);
+    }
+
+    public void onClick_txtAds(View v) {
+        startScreen(_gb.ACCESS_ADS, CreateModelPageProfileListActivity.class);
+    }
+
+    public void onClick_txtAdsNew(View v) {
+        startScreen(_gb.ACCESS_ADS, CreateModelPageProfile.class);
+    }
+
     // Management
 
     public void onClick_textView6(View v) {
@@ -594,6 +610,10 @@ public class MainActivity extends AppCompatActivity {
         startScreen(_gb.ACCESS_REPORT_CONTROL_STOCK, ReportAdvancedList.class);
     }
 
+    public void onClick_txtOndemand(View v) {
+        startScreen(null, OndemandActivity.class);
+    }
+
     // Master File
 
     public void onClick_textView3(View v) {
@@ -630,5 +650,27 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick_branchconfig(View v) {
         startScreen(null, WarehouseListActivity.class);
+    }
+
+    // Tester
+
+    public void onClick_txtTestSms(View v) {
+        startScreen(null, TestSmsActiviry.class);
+    }
+
+    public void onClick_txtDownloadScn(View v) {
+        startScreen(null, DownloadScnActivity.class);
+    }
+
+    public void onClick_txtImageMark(View v) {
+        startScreen(null, TestImageMarkActivity.class);
+    }
+
+    public void onClick_txtQRCode(View v) {
+        startScreen(null, TestQRCodeGenerator.class);
+    }
+
+    public void onClick_txtCoupon(View v) {
+        startScreen(null, CouponActivity.class);
     }
 }
