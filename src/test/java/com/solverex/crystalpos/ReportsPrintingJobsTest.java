@@ -390,6 +390,35 @@ public class ReportsPrintingJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).getNextStartedActivity().getAction());
     }
 
+    /** The management screen asks the account app directly (REQ_LOOKUP_LITE_CALL) and lists the statement. */
+    @Test
+    public void managerStatementPdf() throws Exception {
+        ownOrg("boss16");
+        twoSales();
+        startSync();
+        run(10);
+        MainActivity main = main();
+        main.onClick_textView6(null);
+        ExecutiveTechnoReportActivity stmt = next(main, ExecutiveTechnoReportActivity.class);
+        stmt.onClickStatement(null);
+        idle();
+        LinearLayout items = stmt.findViewById(R.id.llItem);
+        assertEquals("the confirmed request is listed", 1, items.getChildCount());
+        run(5);
+        _Global.boolHasDownload = true;
+        Cursor c = null;
+        for (int i = 0; i < 60; i++) {
+            run(1);
+            c = new dbStatement(stmt).getDataFromType("TM01_REPPPL8");
+            if (c.moveToFirst() && "complete".equals(c.getString(c.getColumnIndex("s_statement_status"))))
+                break;
+            c.close();
+        }
+        assertTrue("the profit-and-loss statement came back with its PDF",
+                c.getString(c.getColumnIndex("s_file_data")).length() > 100);
+        c.close();
+    }
+
     private static int stockReportLines(Activity a) {
         Cursor d = new dbReportControlStock(a).getWritableDatabase().rawQuery("SELECT * FROM s_report_data", null);
         int n = d.getCount();
