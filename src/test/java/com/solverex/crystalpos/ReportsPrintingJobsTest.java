@@ -362,6 +362,23 @@ public class ReportsPrintingJobsTest {
         View walkIn = ((TableLayout) customers.findViewById(R.id.tlReport)).getChildAt(1);
         assertEquals("C0001", ((TextView) walkIn.findViewById(R.id.textCode1)).getText().toString());
         assertEquals("150.00", ((TextView) walkIn.findViewById(R.id.textVolYTD1)).getText().toString());
+
+        // best sellers, inventory overview and turnover list the products sold
+        Class<?>[] byProduct = {ReportProduct2.class, OverallinventoryActivity2.class, ReportInventory.class};
+        int[] rowOf = {3, 5, 6};
+        for (int k = 0; k < rowOf.length; k++) {
+            rows.performItemClick(null, rowOf[k], rowOf[k]);
+            Activity screen = next(menu, byProduct[k].asSubclass(Activity.class));
+            assertTrue(byProduct[k].getSimpleName(), hasText(screen.getWindow().getDecorView(), "Coffee"));
+        }
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     @Test
