@@ -791,7 +791,8 @@ final class AccountLookups {
      * s_get_cloud_report: the executive report tables computed from the org's uploaded sales,
      * purchases and products, queued to the session as one local_cloudreport download: sales per
      * month for this year and the two before, sales by customer (with each year's top ten), sales
-     * by product, purchases by vendor, and the stock balance and turnover per product.
+     * by product, purchases by vendor, the stock balance and turnover per product, and the
+     * customer, vendor and product lists.
      */
     private void cloudReport(AccountStore.Session s, AccountStore.Org o, Map<String, String> p, AccountStore.Job j) {
         String now = AccountStore.now();
@@ -867,13 +868,51 @@ final class AccountLookups {
                     "Balance_QTY", fmt(q), "Available", fmt(q), "Turnover_Rate", q > 0 ? fmt(Math.round(t.qty / q * 100) / 100.0) : "",
                     "Last_Sale_Date", t.last));
         }
+        // the partner and product lists: this year's volume, address, balance and last prices
+        Map<String, JSONObject> partners = new HashMap<>(), prods = new LinkedHashMap<>();
+        for (AccountStore.Row r : rows(o, "partner"))
+            partners.put(r.head.optString("s_gperson_code"), r.head);
+        for (AccountStore.Row r : rows(o, "product"))
+            prods.put(r.head.optString("s_gprod_code"), r.head);
+        JSONArray customerDetail = new JSONArray(), vendorDetail = new JSONArray(), productDetail = new JSONArray();
+        for (int k = 0; k < 2; k++)
+            for (Map.Entry<String, Ytd> e : (k == 0 ? customers : vendors).entrySet()) {
+                JSONObject ph = partners.get(e.getKey());
+                String address = ph == null ? "" : (ph.optString("s_partner_address1") + " " + ph.optString("s_partner_address2")).trim();
+                if (k == 0)
+                    customerDetail.put(obj("Customer_Code", e.getKey(), "Customer_Name", e.getValue().name, "Address", address,
+                            "Sales_volume_YTD", fmt(e.getValue().ytd)));
+                else
+                    vendorDetail.put(obj("Vendor_Code", e.getKey(), "Vendor_Name", e.getValue().name, "Address", address,
+                            "Purchase_volume_YTD", fmt(e.getValue().ytd)));
+            }
+        Map<String, Line> lastSale = new HashMap<>(), lastBuy = new HashMap<>();
+        for (int k = 0; k < 2; k++)
+            for (Line l : lines(o, k == 0 ? "point_of_sale0001" : "buy_0001", 1, "", "", null)) {
+                Map<String, Line> last = k == 0 ? lastSale : lastBuy;
+                if (!last.containsKey(l.code) || l.date.compareTo(last.get(l.code).date) >= 0)
+                    last.put(l.code, l);
+            }
+        java.util.Set<String> codes = new java.util.LinkedHashSet<>(prods.keySet());
+        codes.addAll(bal.keySet());
+        for (String code : codes) {
+            JSONObject pr = prods.get(code);
+            double[] v = bal.get(code);
+            productDetail.put(obj("Product_Code", code, "Product_Name", names.containsKey(code) ? names.get(code) : "",
+                    "Balance_QTY", fmt(v == null ? 0 : v[0] - v[1]),
+                    "Last_Sales_Price", lastSale.containsKey(code) ? fmt(lastSale.get(code).price) : "",
+                    "Last_Purchase_Price", lastBuy.containsKey(code) ? fmt(lastBuy.get(code).price) : "",
+                    "Standard_Cost", pr == null ? "" : pr.optString("s_gprod_cost_price"),
+                    "Product_Group", pr == null ? "" : pr.optString("s_gprod_group_hashtag")));
+        }
 
         String source = AccountStore.s(p, "s_report_source");
         String branch = AccountStore.s(p, "s_branch").isEmpty() ? "00000" : AccountStore.s(p, "s_branch");
         JSONArray header = new JSONArray().put(obj("LastUpdate", now, "NextUpdate", now, "s_report_source", source));
         Object[][] reports = {{"OVERALL_SALES_SUMMARY", salesSummary}, {"SALES_BY_CUSTOMER", byCustomer, null, topTen[2], topTen[1], topTen[0]},
                 {"SALES_BY_PRODUCT", byProduct, productBalance}, {"PURCHASE_BY_VENDOR", byVendor},
-                {"OVERALL_INVENTORY_SUMMARY", inventory}, {"INVENTORY_TURNOVER", turnover}};
+                {"OVERALL_INVENTORY_SUMMARY", inventory}, {"INVENTORY_TURNOVER", turnover},
+                {"CUSTOMER_DETAIL", customerDetail}, {"VENDOR_DETAIL", vendorDetail}, {"PRODUCT_DETAIL", productDetail}};
         JSONArray all = new JSONArray();
         for (Object[] r : reports) {
             JSONObject rep = obj("REPORT_NAME", r[0], "REPORT_HEADER", header.toString(), "s_orgcode", o.code,

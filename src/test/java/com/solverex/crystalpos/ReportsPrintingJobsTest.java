@@ -363,13 +363,15 @@ public class ReportsPrintingJobsTest {
         assertEquals("C0001", ((TextView) walkIn.findViewById(R.id.textCode1)).getText().toString());
         assertEquals("150.00", ((TextView) walkIn.findViewById(R.id.textVolYTD1)).getText().toString());
 
-        // best sellers, inventory overview and turnover list the products sold
-        Class<?>[] byProduct = {ReportProduct2.class, OverallinventoryActivity2.class, ReportInventory.class};
-        int[] rowOf = {3, 5, 6};
+        // best sellers, inventory overview and turnover, product and customer lists show what was sold
+        Class<?>[] byProduct = {ReportProduct2.class, OverallinventoryActivity2.class, ReportInventory.class,
+                ReportProductDetailActivity.class, ReportCustomerDetailActivity.class};
+        int[] rowOf = {3, 5, 6, 8, 14};
+        String[] shows = {"Coffee", "Coffee", "Coffee", "Coffee", "Walk-in"};
         for (int k = 0; k < rowOf.length; k++) {
             rows.performItemClick(null, rowOf[k], rowOf[k]);
             Activity screen = next(menu, byProduct[k].asSubclass(Activity.class));
-            assertTrue(byProduct[k].getSimpleName(), hasText(screen.getWindow().getDecorView(), "Coffee"));
+            assertTrue(byProduct[k].getSimpleName(), hasText(screen.getWindow().getDecorView(), shows[k]));
         }
     }
 
