@@ -639,6 +639,14 @@ public class MainActivity extends AppCompatActivity {
         showNoScreen();
     }
 
+    public void onClick_txtExecutiveReport(View v) {
+        startScreen(_gb.ACCESS_CLOUD_REPORT, ExecutiveReportActivity.class);
+    }
+
+    public void onClick_txtReportAdvanced(View v) {
+        startScreen(_gb.ACCESS_REPORT_CONTROL_STOCK, ReportAdvancedList.class);
+    }
+
     public void onClick_txtOndemand(View v) {
         startScreen(null, OndemandActivity.class);
     }
