@@ -404,6 +404,31 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, POSCloseActivity.class);
     }
 
+    public void onClick_txtSaleOrderReserv(View v) {
+        startScreen(_gb.ACCESS_SOP_SO_RESERV_MAIN, SaleOrderReservActivity.class);
+    }
+
+    /** A delivery order to invoice: its product picker's Done opens DeliveryOrderActivity (FirstDO). */
+    public void onClick_txtDOSI(View v) {
+        CrystalPosConstants.intPageProduct = 1;
+        Intent intent = new Intent(this, ProductMetroFor_So_Qs_Do_Di.class);
+        intent.putExtra("SelectProduct", "ProductMetro");
+        intent.putExtra("FirstDO", "FirstDO");
+        startActivity(intent);
+    }
+
+    public void onClick_txtSI(View v) {
+        startScreen(_gb.ACCESS_SI_MAIN, MainSIActivity.class);
+    }
+
+    public void onClick_txtBill(View v) {
+        startScreen(null, POSBillActivity.class);
+    }
+
+    public void onClick_txtListBill(View v) {
+        startScreen(null, POSBillReportActivity.class);
+    }
+
     // Purchase
 
     public void onClick_txtBuy(View v) {
@@ -505,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClick_txtListTRM(View v) {
-        showNoScreen();
+        startScreen(null, TransferStockListActivity.class);
     }
 
     public void onClick_txtDO(View v) {
@@ -522,6 +547,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick_txtStockProduct(View v) {
         startScreen(null, StockProductActivity.class);
+    }
+
+    public void onClick_txtReservList(View v) {
+        startScreen(_gb.ACCESS_SOP_RESERV_LIST, ReservListActivity.class);
     }
 
     // E-Commerce
@@ -562,6 +591,14 @@ public class MainActivity extends AppCompatActivity {
         startScreen(_gb.ACCESS_ADS, CreateModelPageProfile.class);
     }
 
+    public void onClick_txtAssetWarranty(View v) {
+        startScreen(null, InvoiceAssetListActivity.class);
+    }
+
+    public void onClick_txtWarrantyService(View v) {
+        startScreen(null, InvoiceAssetWarrantyListActivity.class);
+    }
+
     // Management
 
     public void onClick_textView6(View v) {
@@ -600,6 +637,14 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick_SignERP(View v) {
         showNoScreen();
+    }
+
+    public void onClick_txtExecutiveReport(View v) {
+        startScreen(_gb.ACCESS_CLOUD_REPORT, ExecutiveReportActivity.class);
+    }
+
+    public void onClick_txtReportAdvanced(View v) {
+        startScreen(_gb.ACCESS_REPORT_CONTROL_STOCK, ReportAdvancedList.class);
     }
 
     public void onClick_txtOndemand(View v) {
