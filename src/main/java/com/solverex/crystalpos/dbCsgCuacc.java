@@ -100,7 +100,7 @@ public class dbCsgCuacc extends dbKlass {
 
         // Every column is TEXT. _id is appended last and is the only integer key.
         str = str + "" +
-        "s_function TEXT , target_orgcode TEXT , pw TEXT , s_target_orgcode TEXT , s_pwd TEXT , s_appdata TEXT , s_signup_key TEXT , s_system_msg TEXT , s_new_pwd TEXT , s_register_type TEXT , s_company_name TEXT , s_company_contact TEXT , s_company_tel TEXT , s_company_fax TEXT , s_package_name TEXT , s_is_owner TEXT , s_user_role_role TEXT , s_user_role_status TEXT , s_isteam TEXT , s_access_signin TEXT " +
+        "s_function TEXT , target_orgcode TEXT , pw TEXT , s_target_orgcode TEXT , s_pwd TEXT , s_appdata TEXT , s_signup_key TEXT , s_system_msg TEXT , s_new_pwd TEXT , s_register_type TEXT , s_company_name TEXT , s_company_contact TEXT , s_company_tel TEXT , s_company_fax TEXT , s_package_name TEXT , s_is_owner TEXT , s_user_role_role TEXT , s_user_role_status TEXT , s_isteam TEXT , s_access_signin TEXT , s_target_cuacc TEXT , s_target_gid TEXT " +
         "" +
             ", "  + _Global.GenCreateDbTailColumn() +  "_id INTEGER PRIMARY KEY AUTOINCREMENT )";
         return str;

@@ -831,5 +831,12 @@ public class UsersOrgToolsJobsTest {
             assertEquals(View.VISIBLE, row.findViewById(R.id.btAccept).getVisibility());
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("@auditone a@audit1.test", "@audittwo b@audit2.test")), from);
+        // the owner accepts one firm: the answer goes to the account app and the row shows it
+        for (int i = 0; i < lv.getChildCount(); i++)
+            if ("@auditone".contentEquals(((android.widget.TextView) lv.getChildAt(i).findViewById(R.id.txtProject)).getText()))
+                lv.getChildAt(i).findViewById(R.id.btAccept).performClick();
+        TestSession.idle(3);
+        assertEquals(1, count(db, requests, "accept"));
+        assertEquals(1, count(db, requests, "request"));
     }
 }
