@@ -572,7 +572,7 @@ public class dbUserRole extends dbKlass
                     // The result is overwritten for each item, so the return value reflects only
                     // the last item that parsed.
                     _effect_row=(int) gChk;
-                    String role_status = cv.getAsString("s_user_role_server_status");
+                    String role_status = _itemObj.optString("s_user_role_server_status");
                     role_status = role_status==null?"":role_status;
 
                     // A notification is queued only when the local insert or update reports a
@@ -588,7 +588,7 @@ public class dbUserRole extends dbKlass
                         _cvnoti.put("s_notify_alam", "1");
                         _cvnoti.put("s_activity_name", "PosXSactListActivity");
 
-                        if(role_status.equalsIgnoreCase("reject")) {
+                        if(role_status.equalsIgnoreCase("accept")) {
                             String text = "อัพเดทตำแหน่งของ "+role_cuacc+" เรียบร้อย";
                             _cvnoti.put("s_notify_text", text);
                         } else if(role_status.equalsIgnoreCase("reject")) {

@@ -358,6 +358,7 @@ public class UsersOrgToolsJobsTest {
         type(root, R.id.editPassword, "staff123");
         type(root, R.id.editCPass, "staff123");
         ((android.widget.TextView) staff.findViewById(R.id.txtRole)).setText("Cashier");
+        ((CheckBox) staff.findViewById(R.id.ckAccess)).setChecked(true);
         staff.onClickConfirm(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -391,13 +392,32 @@ public class UsersOrgToolsJobsTest {
         assertNotNull(row);
         row.findViewById(R.id.btnEdit).performClick();
         UserRole2Activity edit = start(roles, UserRole2Activity.class);
-        ((android.widget.TextView) edit.findViewById(R.id.txtRole)).setText("Cashier,Stock");
+        ((android.widget.TextView) edit.findViewById(R.id.txtRole)).setText("Cashier,team sale");
         shadowOf(edit).clickMenuItem(R.id.action_done);
         idle();
         assertTrue(edit.isFinishing());
         SQLiteDatabase db = new dbUserRole(edit).getReadableDatabase();
-        assertEquals(1, count(db, "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ?",
-                "dao@shop.test", "Cashier,Stock"));
+        String role = "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ?";
+        assertEquals(1, count(db, role, "dao@shop.test", "Cashier,team sale"));
+        runSyncService(() -> count(db, role + " and send_status = '50'", "dao@shop.test", "Cashier,team sale") == 1);
+        assertEquals("the account app took the assignment", 1,
+                count(db, role + " and send_status = '50'", "dao@shop.test", "Cashier,team sale"));
+
+        // the staff member signs in on a phone of their own: the sync service brings the role down
+        TestSession.signIn("dao@shop.test", TestSession.ORG, "staff123");
+        db.execSQL("delete from user_role");
+        SQLiteDatabase notify = new dbNotify(edit).getWritableDatabase();
+        notify.execSQL("delete from notify");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        _Global.boolHasDownload = true;   // the inbox recheck the sync service makes about once a minute, at once
+        runSyncService(() -> count(db, role, "dao@shop.test", "Cashier,team sale") == 1);
+        assertEquals(1, count(db, role, "dao@shop.test", "Cashier,team sale"));
+        assertEquals(1, count(notify, "select count(*) from notify where s_code_inumber = ? and s_function = 'noti_do'"
+                + " and s_notify_text = ?", "dao@shop.test", "อัพเดทตำแหน่งของ dao@shop.test เรียบร้อย"));
+        // and the role opens the team-sale tiles to them
+        main.onClick_txtSaleOrder(null);
+        assertEquals(SaleOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
