@@ -736,7 +736,8 @@ public class _MyService extends Service {
                             boolHasDefault = false;
                         }else if(result.getInt("iResult") == 0){
                             Log.d("table download", "Download");
-                            DispatchDataToDb(result);
+                            // already acknowledged (SendDC): wait while another DB job runs rather than drop it
+                            while (DispatchDataToDb(result) != 0 && dbKlass.boolDbBusy) this.wait(100);
                             boolHasDefault = true;
                         }
 
@@ -746,7 +747,8 @@ public class _MyService extends Service {
                             boolHasDefault2 = false;
                         }else if(result.getInt("iResult") == 0){
                             Log.d("table download", "Download");
-                            DispatchDataToDb(result);
+                            // already acknowledged (SendDC): wait while another DB job runs rather than drop it
+                            while (DispatchDataToDb(result) != 0 && dbKlass.boolDbBusy) this.wait(100);
                             boolHasDefault2 = true;
                         }
                         this.wait((boolHasDefault==false&&boolHasDefault2==false)?300000:1000);

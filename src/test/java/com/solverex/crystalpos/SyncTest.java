@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -67,6 +69,40 @@ public class SyncTest {
         assertEquals("the sale came down", "75.00",
                 value("SELECT s_pos_head_total_paid_amt FROM pos_head WHERE s_code_inumber = 'SR0002'"));
         assertEquals("with its items", "2", value(sItems));
+    }
+
+    /** The HTTPS download service: the owner's uploaded sale comes down to a cashier's phone through /Download, acknowledged once. */
+    @Test
+    public void uploadedSaleArrivesThroughTheDownloadService() throws Exception {
+        TestSession.signIn();
+        SignupStaffActivity staff = Robolectric.buildActivity(SignupStaffActivity.class).setup().get();
+        TestSession.type(staff, R.id.editEmail, "cashier@shop.test");
+        TestSession.type(staff, R.id.editPassword, "staff123");
+        TestSession.type(staff, R.id.editCPass, "staff123");
+        ((TextView) staff.findViewById(R.id.txtRole)).setText("Cashier");
+        ((CheckBox) staff.findViewById(R.id.ckAccess)).setChecked(true);    // may sign in
+        staff.onClickConfirm(null);
+        TestSession.idle(3);
+        saveSale("SR0003");
+        startSync();
+        for (int i = 0; i < 60 && !"50".equals(sendStatus("SR0003")); i++) run(1);
+        assertEquals("50", sendStatus("SR0003"));
+        sync.destroy();
+        // the cashier's phone (the service names its reader by e-mail and org alone, so another member):
+        // its sync service asks /Download as soon as it starts, as it always does
+        dbPOS pos = new dbPOS(RuntimeEnvironment.getApplication());
+        pos.getWritableDatabase().delete("pos_item", null, null);
+        pos.getWritableDatabase().delete("pos_head", null, null);
+        TestSession.signIn("cashier@shop.test", TestSession.ORG, "staff123");
+        startSync();
+        String sItems = "SELECT COUNT(*) FROM pos_item WHERE s_pos_item_head_internal_number = 'SR0003'";
+        for (int i = 0; i < 60 && !"2".equals(value(sItems)); i++) run(1);
+        assertEquals("75.00", value("SELECT s_pos_head_total_paid_amt FROM pos_head WHERE s_code_inumber = 'SR0003'"));
+        assertEquals("2", value(sItems));
+        // the service acknowledged it at /dc/: the download service holds nothing more for the cashier
+        Bundle next = new SendDataToWs(RuntimeEnvironment.getApplication())
+                .getDefaultDownload("https://www.download-one.example:8081/Download");
+        assertEquals(next.getString("s_common_tabname"), 8, next.getInt("iResult"));
     }
 
     /** Document numbers: the sale screen asks the account app, so a new phone continues the org's uploaded sales. */
