@@ -404,6 +404,24 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, POSCloseActivity.class);
     }
 
+    public void onClick_txtPromotion(View v) {
+        startScreen(null, PromotionListActivity.class);
+    }
+
+    public void onClick_txtEtax(View v) {
+        startScreen(null, ETAX1Activity.class);
+    }
+
+    public void onClick_txtListWat(View v) {
+        startScreen(null, PosWatXSactListActivity.class);
+    }
+
+    /** The PromptPay form (CreateQrcodeFlag) over the menu; back returns to the tabs. */
+    public void onClick_txtGenQrcode(View v) {
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new CreateQrcodeFlag())
+                .addToBackStack(null).commit();
+    }
+
     // Purchase
 
     public void onClick_txtBuy(View v) {

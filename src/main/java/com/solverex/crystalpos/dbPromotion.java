@@ -351,14 +351,14 @@ public class dbPromotion extends dbKlass {
     }
 
     /**
-     * A new, unsaved promotion is the draft head whose s_gid is NULL. One is created when none
+     * A new, unsaved promotion is the draft head without an s_gid (the column defaults to ""). One is created when none
      * exists for the org.
      */
     public Cursor getHeaderTemp() {
         SQLiteDatabase db = this.getWritableDatabase();
 
         String where = "s_orgcode =? COLLATE NOCASE AND"
-                + " s_gid IS NULL";
+                + " IFNULL(s_gid, '') = ''";
         String whereArgs[] = new String[]{_Global.getOrgCode()};
         Cursor cur = db.query("promotion_head_temp", null, where, whereArgs, null, null, null);
 

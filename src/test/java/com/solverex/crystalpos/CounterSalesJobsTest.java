@@ -440,6 +440,91 @@ public class CounterSalesJobsTest {
         assertEquals("รอลูกค้า Scan...", ((android.widget.TextView) cmd.findViewById(R.id.textErrorMsg)).getText().toString());
     }
 
+    /** Types a barcode into a group screen's search box and runs its search. */
+    private void search(Activity group, String sBarcode) {
+        EditText edt = group.findViewById(R.id.edtProdSearch);
+        edt.setText(sBarcode);
+        if (group instanceof PromotionProdSaleActivity) ((PromotionProdSaleActivity) group).onClickProdSearch(edt);
+        else ((PromotionProdFreeActivity) group).onClickProdSearch(edt);
+    }
+
+    @Test
+    public void definePromotion() {
+        MainActivity main = main();
+        main.onClick_txtPromotion(null);
+        PromotionListActivity list = next(main, PromotionListActivity.class);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        idle();
+        Intent toSet = shadowOf(list).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<PromotionSettingActivity> set =
+                Robolectric.buildActivity(PromotionSettingActivity.class, toSet).setup();
+        set.get().onClickAddPromotion(null);
+        android.widget.TableLayout tb = set.get().findViewById(R.id.tbLayout);
+        assertEquals(2, tb.getChildCount());
+
+        // the sale group: Coffee and Tea, 10 % off from 2 pieces
+        android.widget.TableRow row = (android.widget.TableRow) tb.getChildAt(1);
+        row.findViewById(R.id.txtSaleName).performClick();
+        set.pause();
+        PromotionProdSaleListActivity saleList = next(set.get(), PromotionProdSaleListActivity.class);
+        saleList.onClickAdd(null);
+        PromotionProdSaleActivity sale = next(saleList, PromotionProdSaleActivity.class);
+        search(sale, "8850001");
+        search(sale, "8850002");
+        assertEquals(2, ((android.widget.TableLayout) sale.findViewById(R.id.tlInvItems)).getChildCount());
+        // no group name: refused
+        sale.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertEquals("กรุณากรอกชื่อกลุ่มของขาย", ShadowToast.getTextOfLatestToast());
+        ((EditText) sale.findViewById(R.id.editName)).setText("Drinks");
+        ((EditText) sale.findViewById(R.id.edtQty1)).setText("2");
+        ((EditText) sale.findViewById(R.id.edtDiscount1)).setText("10");
+        sale.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(sale.isFinishing());
+        shadowOf(saleList).receiveResult(sale.getIntent(), shadowOf(sale).getResultCode(), shadowOf(sale).getResultIntent());
+        assertTrue(saleList.isFinishing());
+        set.resume();
+
+        // the free group: one Tea
+        row = (android.widget.TableRow) tb.getChildAt(1);
+        assertEquals("Drinks", ((android.widget.TextView) row.findViewById(R.id.txtSaleName)).getText().toString());
+        row.findViewById(R.id.txtFreeName).performClick();
+        set.pause();
+        PromotionProdFreeListActivity freeList = next(set.get(), PromotionProdFreeListActivity.class);
+        freeList.onClickAdd(null);
+        PromotionProdFreeActivity free = next(freeList, PromotionProdFreeActivity.class);
+        search(free, "8850002");
+        ((EditText) free.findViewById(R.id.editName)).setText("Free tea");
+        free.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(free.isFinishing());
+        shadowOf(freeList).receiveResult(free.getIntent(), shadowOf(free).getResultCode(), shadowOf(free).getResultIntent());
+        assertTrue(freeList.isFinishing());
+        set.resume();
+
+        row = (android.widget.TableRow) tb.getChildAt(1);
+        assertEquals("Free tea", ((android.widget.TextView) row.findViewById(R.id.txtFreeName)).getText().toString());
+        ((EditText) row.findViewById(R.id.edtNumFree)).setText("1");
+        ((EditText) set.get().findViewById(R.id.editName)).setText("PROMO1");
+        ((android.widget.CheckBox) set.get().findViewById(R.id.ckLaunch)).setChecked(true);
+        set.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(set.get().isFinishing());
+
+        Cursor head = query(new dbPromotion(pos()), "select s_gid, s_promotion_head_is_luanch from promotion_head where s_promotion_head_code = ?", "PROMO1");
+        assertEquals(1, head.getCount());
+        head.moveToFirst();
+        Cursor items = query(new dbPromotion(pos()), "select s_promotion_item_prod_sale_name, s_promotion_item_m_prod_free_name, s_promotion_item_prod_free_qty, s_promotion_item_prod_sale_value_1 from promotion_item where s_promotion_item_head_gid = ? order by s_promotion_item_prod_sale_name", head.getString(0));
+        assertEquals(2, items.getCount());
+        items.moveToFirst();
+        assertEquals("Coffee", items.getString(0));
+        assertEquals("Free tea", items.getString(1));
+        assertEquals("1.00", items.getString(2));
+        assertEquals("10", items.getString(3));
+        assertEquals(2, query(new dbMProductSale(pos()), "select * from m_product_sale_item").getCount());
+        assertEquals(1, query(new dbMProductFree(pos()), "select * from m_product_free_item").getCount());
+        // the promotion list shows it
+        list.onActivityResult(10, Activity.RESULT_OK, null);
+        assertEquals(1, ((android.widget.ListView) list.findViewById(R.id.listViewPos)).getAdapter().getCount() - 1);
+    }
+
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
         return db.getReadableDatabase().rawQuery(sql, args);
     }
