@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Fragment with a form that builds a PromptPay QR payload from the typed fields and shows it in
- * GenQrcodeActivity.
+ * ReadQRCodeActivity.
  */
 public class CreateQrcodeFlag extends Fragment implements View.OnClickListener {
     protected View thisFragView;
@@ -68,8 +68,8 @@ public class CreateQrcodeFlag extends Fragment implements View.OnClickListener {
                 String sQRCode = objPromptPay.genQrFromData();
                 // An empty result opens nothing, so the tap has no visible effect.
                 if(!sQRCode.isEmpty()) {
-				Intent iAct = new Intent(getContext(), GenQrcodeActivity.class);
-				// The "sQRCode" key must match the extra name GenQrcodeActivity reads.
+				Intent iAct = new Intent(getContext(), ReadQRCodeActivity.class);
+				// ReadQRCodeActivity reads the payload from "sQRCode" and shows its fields and checksum.
 				iAct.putExtra("sQRCode", sQRCode);
 				startActivity(iAct);
                 }

@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** The PromptPay form (CreateQrcodeFlag) over the menu; back returns to the tabs. */
-    public void onClick_txtGenQrcode(View v) {
+    public void onClick_txtPromptPayForm(View v) {
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new CreateQrcodeFlag())
                 .addToBackStack(null).commit();
     }

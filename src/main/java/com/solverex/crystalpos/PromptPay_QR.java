@@ -281,7 +281,7 @@ public class PromptPay_QR {
         sPhoneNumber = "00" +sPhoneNumber;
 
         //Assemble struct
-        String sOneTime = (isOneTime == false)? HEAD_01_12:HEAD_01_11;
+        String sOneTime = (isOneTime == false)? HEAD_01_11:HEAD_01_12;
         sQR = FIELD_HEAD_00;    //header
         sQR+= String.format(sRunFormat, "01".length());
         sQR+= "01";

@@ -525,6 +525,34 @@ public class CounterSalesJobsTest {
         assertEquals(1, ((android.widget.ListView) list.findViewById(R.id.listViewPos)).getAdapter().getCount() - 1);
     }
 
+    @Test
+    public void promptPayFormAndReadingItsQr() {
+        MainActivity main = main();
+        main.onClick_txtPromptPayForm(null);
+        idle();
+        View form = main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        ((EditText) form.findViewById(R.id.txtAID)).setText("A000000677010111");
+        ((EditText) form.findViewById(R.id.txtPhone)).setText("0066812345678");
+        ((EditText) form.findViewById(R.id.txtPersonID)).setText("");
+        ((EditText) form.findViewById(R.id.txtPrice)).setText("105.50");
+        ((EditText) form.findViewById(R.id.txtCountry)).setText("TH");
+        ((EditText) form.findViewById(R.id.txtCurrency)).setText("764");
+        ((android.widget.CheckBox) form.findViewById(R.id.ckTypeUse)).setChecked(true);
+        form.findViewById(R.id.txtGenQrcode).performClick();
+        ReadQRCodeActivity read = next(main, ReadQRCodeActivity.class);
+        String sQr = ((android.widget.TextView) read.findViewById(R.id.txtQRCode)).getText().toString();
+        assertTrue(sQr.startsWith("000201010212"));
+        assertEquals("105.50", ((android.widget.TextView) read.findViewById(R.id.txtPrice)).getText().toString());
+        assertEquals("764", ((android.widget.TextView) read.findViewById(R.id.txtCurrency)).getText().toString());
+        assertEquals("ข้อมูลถูกต้อง", ((android.widget.TextView) read.findViewById(R.id.txtChecksum)).getText().toString());
+        assertEquals("ใช้งานครั้งเดียว", ((android.widget.TextView) read.findViewById(R.id.txtTypeUse)).getText().toString());
+        // a code changed on the way (another amount, same checksum) is refused
+        String sForged = sQr.replace("5406105.50", "5406905.50");
+        read = Robolectric.buildActivity(ReadQRCodeActivity.class, new Intent().putExtra("sQRCode", sForged)).setup().get();
+        assertEquals("905.50", ((android.widget.TextView) read.findViewById(R.id.txtPrice)).getText().toString());
+        assertEquals("ข้อมูลไม่ถูกต้อง", ((android.widget.TextView) read.findViewById(R.id.txtChecksum)).getText().toString());
+    }
+
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
         return db.getReadableDatabase().rawQuery(sql, args);
     }
