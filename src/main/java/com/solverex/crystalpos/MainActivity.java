@@ -412,6 +412,10 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, ETAX1Activity.class);
     }
 
+    public void onClick_txtPosWat(View v) {
+        startScreen(null, POSWatActivity.class);
+    }
+
     public void onClick_txtListWat(View v) {
         startScreen(null, PosWatXSactListActivity.class);
     }

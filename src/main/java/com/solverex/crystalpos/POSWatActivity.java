@@ -557,7 +557,7 @@ public class POSWatActivity extends AppCompatActivity {
                  int iMemRowCount2 = iMemRowCount - 1;
                  getLayoutInflater();
                  TableLayout tlInvItems = (TableLayout) findViewById(R.id.tlInvItems);
-                 final dbBUYTemp db = new dbBUYTemp(ctx);
+                 final dbPOSTemp db = new dbPOSTemp(ctx);
 
                  double dQty = 0, dPrice = 0;
                 
@@ -637,7 +637,7 @@ public class POSWatActivity extends AppCompatActivity {
                 getLayoutInflater();
                 TableLayout tl;
                 tl = (TableLayout) findViewById(R.id.tlInvItems);
-                dbBUYTemp db = new dbBUYTemp(ctx);
+                dbPOSTemp db = new dbPOSTemp(ctx);
 
                 View childView = tl.getChildAt(loopCount);
                 if (childView instanceof TableRow) {
@@ -883,7 +883,7 @@ public class POSWatActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         if (!_Global.boolPageViewOnly) {
             getMenuInflater().inflate(R.menu.menu_edit, menu);
-            this.optionsMenu = menu;
+            this.menu0 = menu;
             setupHelpTip();
         } else {
             getMenuInflater().inflate(R.menu.menu_print, menu);
@@ -992,7 +992,7 @@ public class POSWatActivity extends AppCompatActivity {
             return true;
         }
         else if (id == R.id.action_print){
-            dbBUYTemp dbo = new dbBUYTemp(POSWatActivity.this);
+            dbPOSTemp dbo = new dbPOSTemp(POSWatActivity.this);
             Cursor cShowItems = dbo.getPOSItemsView();
             if (cShowItems.getCount() > 0){
                 String sHeadInternalNumber = cShowItems.getString(
@@ -1061,7 +1061,7 @@ public class POSWatActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         _Global.boolPageViewOnly = false;
-        new dbBUYTemp(POSWatActivity.this).resetView();
+        new dbPOSTemp(POSWatActivity.this).resetView();
     }
 
 
@@ -1484,7 +1484,7 @@ public class POSWatActivity extends AppCompatActivity {
     private void RefreshPayment() {
         // Edit mode reads getPosPayment, and view-only mode reads getPosPaymentView. Both branches
         // lay out the same fields.
-        dbBUYTemp dbBUY = new dbBUYTemp(POSWatActivity.this);
+        dbPOSTemp dbBUY = new dbPOSTemp(POSWatActivity.this);
         if (_Global.boolPageViewOnly==false) {
             Cursor cur = dbBUY.getPosPayment();
 
@@ -1623,7 +1623,7 @@ public class POSWatActivity extends AppCompatActivity {
     }
 
     private void RefreshHeader() {
-        dbBUYTemp dbBUY = new dbBUYTemp(POSWatActivity.this);
+        dbPOSTemp dbBUY = new dbPOSTemp(POSWatActivity.this);
         // Only the first head row is used.
         Cursor cur= dbBUY.getPosHead();
         if (cur.getCount()>0) {
@@ -1738,7 +1738,7 @@ public class POSWatActivity extends AppCompatActivity {
                         mBundle.putString("qty", CsgProviderHelper.Format(2,1.000d));
                         mBundle.putString("unit", "");
                         mBundle.putString("code", "");
-                        dbBUYTemp db2 = new dbBUYTemp(this);
+                        dbPOSTemp db2 = new dbPOSTemp(this);
                         int intEmptyItem = db2.getPosItemRowCount();
                         GetItemDetails(intEmptyItem, mBundle);
                     }
@@ -1802,7 +1802,7 @@ public class POSWatActivity extends AppCompatActivity {
                                 String p_partner_branch_name = cusDetail.getString(cusDetail.getColumnIndex("s_partner_branch_name"));
                                 String s_Contact_Id = cusDetail.getString(cusDetail.getColumnIndex(dbcus.CONTACT_ID));
 
-                                dbBUYTemp db = new dbBUYTemp(this);
+                                dbPOSTemp db = new dbPOSTemp(this);
                                 // The QR code path passes the scanned value once more as an extra
                                 // argument, unlike the barcode path below.
                                 db.updatePosHead(null, contents, p_ppperson_code,
@@ -1824,7 +1824,7 @@ public class POSWatActivity extends AppCompatActivity {
                             String p_partner_branch_name = cusDetail.getString(cusDetail.getColumnIndex("s_partner_branch_name"));
                             String s_Contact_Id = cusDetail.getString(cusDetail.getColumnIndex(dbcus.CONTACT_ID));
 
-                            dbBUYTemp db = new dbBUYTemp(this);
+                            dbPOSTemp db = new dbPOSTemp(this);
                             db.updatePosHead(null, contents, p_ppperson_code,
                                     p_partner_name, p_partner_tax_id, p_partner_branch,
                                     p_partner_branch_name, null,s_Contact_Id);
@@ -2406,7 +2406,7 @@ public class POSWatActivity extends AppCompatActivity {
     private int SaveTransaction(){
           int iReturn= 0;
             if(!_Global.boolPageViewOnly) {
-                dbBUYTemp mDb = new dbBUYTemp(this);
+                dbPOSTemp mDb = new dbPOSTemp(this);
                 Cursor c = mDb.getPOSItems();
                 int iRowCount = 0;
                 if (c != null) {
@@ -2970,7 +2970,7 @@ public class POSWatActivity extends AppCompatActivity {
         TableLayout tl = (TableLayout) findViewById(R.id.tlInvItems);
 
         // persist item to database
-        dbBUYTemp helper = new dbBUYTemp(POSWatActivity.this);
+        dbPOSTemp helper = new dbPOSTemp(POSWatActivity.this);
 
 
         boolean chkBarcode = false;
@@ -3015,7 +3015,7 @@ public class POSWatActivity extends AppCompatActivity {
                     // The quantity is merged into the existing row on screen, but the database
                     // receives only this addition's qty, so that layer must combine repeated
                     // barcodes itself.
-                    helper.AddPosItem(barcode, pdname, 1, qty, price, pdUnit, pdUnit, null, code,"");
+                    helper.AddPosItem(barcode, pdname, 1, qty, price, pdUnit, pdUnit, null, code, "", "");
 
                     chkBarcode = true;
                     break;
@@ -3084,7 +3084,7 @@ public class POSWatActivity extends AppCompatActivity {
             textUnit.setTag(Integer.toString(tl.getChildCount() + 1));
             textUnit.setText(pdUnit);
 
-            helper.AddPosItem(barcode, pdname, 1, qty, price, pdUnit, pdUnit, null, code,"");
+            helper.AddPosItem(barcode, pdname, 1, qty, price, pdUnit, pdUnit, null, code, "", "");
 
             RelativeLayout layout4txt = (RelativeLayout)findViewById(R.id.rlitemHint);
             layout4txt.setVisibility(View.GONE );
@@ -3169,7 +3169,7 @@ public class POSWatActivity extends AppCompatActivity {
         TableLayout tl = (TableLayout) findViewById(R.id.tlInvItems);
 
         // persist item to database
-        dbBUYTemp helper = new dbBUYTemp(POSWatActivity.this);
+        dbPOSTemp helper = new dbPOSTemp(POSWatActivity.this);
 
         TextView textBarcode;
         TextView textQtyAndPrice;
@@ -3340,7 +3340,7 @@ public class POSWatActivity extends AppCompatActivity {
         vPayDetail.setText("");
         vPayDetail2.setText("");
 
-        dbBUYTemp helper = new dbBUYTemp(POSWatActivity.this);
+        dbPOSTemp helper = new dbPOSTemp(POSWatActivity.this);
         helper.resetTables();
 
     }
@@ -3424,7 +3424,7 @@ public class POSWatActivity extends AppCompatActivity {
 	 */
 	private void ReloadAllItems() {
 		if (_Global.boolPageViewOnly) {
-			dbBUYTemp g = new dbBUYTemp(this);
+			dbPOSTemp g = new dbPOSTemp(this);
 
 			Cursor cVIEW = g.getPOSItemsView();
 			EditMoneyIsDisable();
@@ -3688,7 +3688,7 @@ public class POSWatActivity extends AppCompatActivity {
 					cHead.close();
 			}
 		} else {
-			dbBUYTemp g = new dbBUYTemp(this);
+			dbPOSTemp g = new dbPOSTemp(this);
 			Cursor resP = g.getPOSItems();
 			int iTotalRows = 0;
 			if (resP != null) {
@@ -4160,7 +4160,7 @@ public class POSWatActivity extends AppCompatActivity {
                         if (iPositionImg == 1) cv.put("pos_head_customer_image_data", sImgAdd);
                         if (iPositionImg == 2) cv.put("pos_head_transfer_image_data", sImgAdd);
 
-                        dbBUYTemp dbPOS = new dbBUYTemp(getApplicationContext());
+                        dbPOSTemp dbPOS = new dbPOSTemp(getApplicationContext());
 
                         dbPOS.updatePosImage(cv);
                         dbPOS.close();
@@ -4178,7 +4178,7 @@ public class POSWatActivity extends AppCompatActivity {
                         if (iPositionImg == 1) cv.put("pos_head_customer_image_data", "");
                         if (iPositionImg == 2) cv.put("pos_head_transfer_image_data", "");
 
-                        dbBUYTemp dbPOS = new dbBUYTemp(getApplicationContext());
+                        dbPOSTemp dbPOS = new dbPOSTemp(getApplicationContext());
 
                         dbPOS.updatePosImage(cv);
                         dbPOS.close();
@@ -4772,7 +4772,7 @@ public class POSWatActivity extends AppCompatActivity {
                         edtBName.requestFocus();
 
                     } else {
-                        dbBUYTemp dbbuy = new dbBUYTemp(getActivity().getApplicationContext());
+                        dbPOSTemp dbbuy = new dbPOSTemp(getActivity().getApplicationContext());
                         // The head row is saved before the activity is notified, so the handler
                         // can read the stored values.
                         dbbuy.updatePosHead(null
@@ -5009,7 +5009,7 @@ public class POSWatActivity extends AppCompatActivity {
 
                                                 } else {
 
-                                                    dbBUYTemp dbbuy = new dbBUYTemp(getActivity().getApplicationContext());
+                                                    dbPOSTemp dbbuy = new dbPOSTemp(getActivity().getApplicationContext());
                                                     dbbuy.updatePosHead(null
                                                             , xmem_barcode
                                                             , xcus_code
@@ -5077,7 +5077,7 @@ public class POSWatActivity extends AppCompatActivity {
     }
 
     /**
-     * Dialog for entering or editing one sale line. On confirm it writes the item to dbBUYTemp and
+     * Dialog for entering or editing one sale line. On confirm it writes the item to dbPOSTemp and
      * dbProduct, then posts the entered values as a Bundle to mHandlerItemDetails. Callers must
      * set ctx, cvTextItem and mHandlerItemDetails on POSWatActivity before showing it.
      */
@@ -5403,10 +5403,10 @@ public class POSWatActivity extends AppCompatActivity {
                     } else {
                         // The mode value 2 is passed to AddPosItem as the quantity update mode.
                         int pdQtyUpdateMode = 2;
-                        dbBUYTemp db = new dbBUYTemp(getActivity().getApplicationContext());
+                        dbPOSTemp db = new dbPOSTemp(getActivity().getApplicationContext());
                         // sUnitCode is never set in this dialog, so it is still "" when passed
                         // here and to insertFromSale.
-                        db.AddPosItem(sBarcode, sPdName, pdQtyUpdateMode, mQty, mPrice, sUnitCode, sSelectUm, null, sPdCode, "");
+                        db.AddPosItem(sBarcode, sPdName, pdQtyUpdateMode, mQty, mPrice, sUnitCode, sSelectUm, null, sPdCode, "", "");
 
                         String pcCddate = _Global.getToday().substring(0, 10);
 
@@ -5932,7 +5932,7 @@ public class POSWatActivity extends AppCompatActivity {
                     sPayType = "Cash";
                     llprompt.setVisibility(View.GONE);
                     llcredit.setVisibility(View.GONE);
-                    new dbBUYTemp(ctx).updatePosPayment(sPayType, "", "","");
+                    new dbPOSTemp(ctx).updatePosPayment(sPayType, "", "","");
 
                     Bundle bundle = new Bundle();
                     bundle.putString("payment_type", sPayType);
@@ -5960,7 +5960,7 @@ public class POSWatActivity extends AppCompatActivity {
                         sPayType = "Cash";
                         llprompt.setVisibility(View.GONE);
                         llcredit.setVisibility(View.GONE);
-                        new dbBUYTemp(ctx).updatePosPayment(sPayType, "", "","");
+                        new dbPOSTemp(ctx).updatePosPayment(sPayType, "", "","");
 
                         Bundle bundle = new Bundle();
                         bundle.putString("payment_type", sPayType);
@@ -5999,7 +5999,7 @@ public class POSWatActivity extends AppCompatActivity {
                     String credit_number= editCredit.getText().toString().trim();
                     String id_card = editid.getText().toString();
                     String otp = editotp.getText().toString();
-                    dbBUYTemp dbB = new dbBUYTemp(ctx);
+                    dbPOSTemp dbB = new dbPOSTemp(ctx);
 
                     // Check required fields for the selected type: a card number for CreditCard,
                     // and a phone number and then an OTP for PromptPay. Cash needs no fields.

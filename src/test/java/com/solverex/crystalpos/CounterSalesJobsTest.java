@@ -553,6 +553,32 @@ public class CounterSalesJobsTest {
         assertEquals("ข้อมูลไม่ถูกต้อง", ((android.widget.TextView) read.findViewById(R.id.txtChecksum)).getText().toString());
     }
 
+    @Test
+    public void templeDonation() {
+        MainActivity main = main();
+        main.onClick_txtPosWat(null);
+        POSWatActivity wat = next(main, POSWatActivity.class);
+        Intent scan = new Intent().putExtra("SCAN_RESULT", "8850001").putExtra("SCAN_RESULT_FORMAT", "EAN_13");
+        wat.onActivityResult(2, Activity.RESULT_OK, scan);
+        wat.onActivityResult(2, Activity.RESULT_OK, new Intent(scan).putExtra("SCAN_RESULT", "8850002"));
+        idle();
+        assertEquals(2, ((android.widget.TableLayout) wat.findViewById(R.id.tlInvItems)).getChildCount());
+        ((EditText) wat.findViewById(R.id.editMoney)).setText("100");
+        wat.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        answerTipAndWait();
+        Cursor head = query(new dbPOS(wat), "select s_pos_head_inumber, s_pos_head_total_paid_amt from pos_head");
+        assertEquals(1, head.getCount());
+        head.moveToFirst();
+        assertEquals("75.00", head.getString(1));
+        assertEquals(2, query(new dbPOS(wat), "select * from pos_item where s_pos_item_head_internal_number = ?", head.getString(0)).getCount());
+
+        // the donation list shows it
+        main.onClick_txtListWat(null);
+        PosWatXSactListActivity list = next(main, PosWatXSactListActivity.class);
+        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+        assertEquals(1, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+    }
+
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
         return db.getReadableDatabase().rawQuery(sql, args);
     }
