@@ -1,9 +1,10 @@
 /*
  * Stand-in for the companion account app's look-up and report service (not the real service):
  * answers each s_function from the rows AccountStore holds for the org - the last document number
- * per book, a product by barcode, a partner by tax id, the org's users and roles, the org's own
- * master data again, stock balances and sale/purchase/stock reports summed from the uploaded
- * documents. QR payment stays unregistered and the org profile's expiry date lies in the past.
+ * per book, a product by barcode, a partner by tax id, the org's users and roles (and their work
+ * hours), the org's own master data again, stock balances and sale/purchase/stock reports summed
+ * from the uploaded documents, and an accounting firm's published company profile. QR payment stays
+ * unregistered and the org profile's expiry date lies in the past.
  */
 package com.solverex.csgaccount.stub;
 
@@ -107,6 +108,8 @@ final class AccountLookups {
             return;
         }
         if (ORG_REPORT.containsKey(fn) || fn.startsWith("s_get_report_")) {
+            if (fn.equals("s_get_report_stock_cuacc_prohero"))
+                controlStock(s, o, p);
             report(s, o, fn, p, j);
             return;
         }
@@ -140,9 +143,7 @@ final class AccountLookups {
                 if (AccountStore.isManager(me))
                     j.list.add(obj("_plain_app_upload_field", obj("s_signup_key", o.signupKey, "s_orgcode", o.code)));
                 return;
-            case "s_get_user_in_org":
-            case "s_get_orgmember_acc_list":
-            case "s_get_orgmember_youngsmart_list": {
+            case "s_get_user_in_org": {
                 JSONArray a = new JSONArray();
                 for (AccountStore.Member m : o.members.values())
                     a.put(obj("s_cuacc", m.email, "s_orgcode", o.code, "s_role", m.role, "s_status", m.status,
@@ -213,9 +214,104 @@ final class AccountLookups {
             case "reject_register":
                 j.list = one(done(true, ""));
                 return;
+            case "s_get_orgmember_acc_list":
+            case "s_get_orgmember_youngsmart_list": {
+                // the orgs that registered with this org, each as an "orgmember" JSON text
+                JSONArray a = new JSONArray();
+                for (AccountStore.Org x : store.orgs.values()) {
+                    if (!x.linkedOrgs.contains(o.code)) continue;
+                    String contact = x.members.isEmpty() ? "" : x.members.values().iterator().next().email;
+                    a.put(obj("orgmember", obj("target_orgcode", x.code, "target_company_name", x.name,
+                            "target_company_tel", "", "target_company_contact", contact, "target_company_fax", "",
+                            "priority", AccountStore.s(p, "s_priority")).toString()));
+                }
+                j.list = one(obj("_plain_app_upload_field", obj("orgmember", a)));
+                return;
+            }
+            case "s_get_company_acc":
+                firmCompany(AccountStore.s(p, "target_org_code"), j);
+                return;
+            case "s_get_staff_working_time":
+                staffWorkingTime(o, j);
+                return;
+            case "s_prod_type_expenses":
+                expenseTypes(o, j);
+                return;
+            case "s_get_reserv_prod_list_qty":
+                reservQty(s, o, p, j);
+                return;
+            case "s_get_cloud_report":
+                cloudReport(s, o, p, j);
+                return;
+            case "s_get_my_accounting_report":
+                accountingReport(s, o, p, j);
+                return;
             default:
                 j.list = null;
         }
+    }
+
+    /** One set_time record: a row per member of the org, with the start/end time last uploaded for them (else blank). */
+    private void staffWorkingTime(AccountStore.Org o, AccountStore.Job j) {
+        JSONObject head = obj("s_orgcode", o.code, "s_code_inumber", o.code);
+        Map<String, JSONObject> times = new HashMap<>();
+        for (AccountStore.Row r : rows(o, "set_time")) {
+            head = r.head;
+            JSONArray a = r.items.optJSONArray("set_time_item");
+            for (int i = 0; a != null && i < a.length(); i++)
+                times.put(AccountStore.low(a.optJSONObject(i).optString("s_set_time_cuacc")), a.optJSONObject(i));
+        }
+        JSONArray items = new JSONArray();
+        for (AccountStore.Member m : o.members.values()) {
+            JSONObject t = times.containsKey(m.email) ? times.get(m.email) : new JSONObject();
+            items.put(obj("s_set_time_cuacc", m.email, "s_set_time_start_time", t.optString("s_set_time_start_time"),
+                    "s_set_time_end_time", t.optString("s_set_time_end_time"), "s_orgcode", o.code));
+        }
+        JSONObject whole = obj("set_time", head, "items", obj("set_time_item", items));
+        j.list = one(obj("_plain_app_upload_field", obj("set_time", new JSONArray().put(whole))));
+        j.echo.put("s_common_tabname", "set_time");
+    }
+
+    /** The org's expense types: each code and name its stored expense documents use, once ("[]" when none). */
+    private void expenseTypes(AccountStore.Org o, AccountStore.Job j) {
+        Map<String, JSONObject> types = new LinkedHashMap<>();
+        for (AccountStore.Row r : rows(o, "expenses")) {
+            JSONArray items = r.items.optJSONArray("expenses_item");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject it = items.optJSONObject(i);
+                String code = it == null ? "" : it.optString("s_barcode");
+                if (!code.isEmpty() && !types.containsKey(code))
+                    types.put(code, obj("expenses", obj("s_barcode", code, "s_expenses_name", it.optString("s_expenses_name"))));
+            }
+        }
+        j.list = new ArrayList<>();
+        if (!types.isEmpty())
+            j.list.add(obj("_plain_app_upload_field", obj("expenses", new JSONArray(types.values()))));
+        j.echo.put("s_common_tabname", "expenses");
+    }
+
+    /**
+     * Stock to reserve for the products asked (s_ja_prod_list): the org's balance of each from its
+     * stored purchases and sales; the store keeps no warehouse lots, so each has none listed.
+     */
+    private void reservQty(AccountStore.Session s, AccountStore.Org o, Map<String, String> p, AccountStore.Job j) {
+        Map<String, double[]> bal = balances(o, null);
+        JSONArray out = new JSONArray();
+        try {
+            JSONArray asked = new JSONArray(AccountStore.s(p, "s_ja_prod_list"));
+            for (int i = 0; i < asked.length(); i++) {
+                String code = asked.getJSONObject(i).optString("s_gprod_code");
+                double[] v = bal.get(code);
+                JSONObject head = obj("s_code_inumber", code, "s_gid", UUID.randomUUID().toString(), "s_gprod_code", code, "s_gprod_barcode", asked.getJSONObject(i).optString("s_gprod_barcode"),
+                        "s_bal_qty", fmt(v == null ? 0 : v[0] - v[1]), "s_po_qty", "0", "s_po_list", "",
+                        "s_orgcode", o.code, "s_cuacc", s.email);
+                out.put(obj("s_get_reserv_prod_list_qty", head, "items", obj("s_get_reserv_wh_lot", new JSONArray())));
+            }
+        } catch (JSONException e) {
+            j.errMsg = "No product list";
+            return;
+        }
+        j.list = one(obj("_plain_app_upload_field", obj("s_get_reserv_prod_list_qty", out)));
     }
 
     /** The org's rows of one table: answered as {"<key>":[rows]} and queued to the session's inbox. */
@@ -559,6 +655,29 @@ final class AccountLookups {
             }
             return out;
         }
+        if (fn.equals("s_get_report_salesummary")) {
+            // one row per sale (date, number, amounts, payment type, remark); cash and credit go to the head
+            for (AccountStore.Row r : rows(o, "point_of_sale0001")) {
+                String date = docDate(r);
+                String h = "s_pos_head_";
+                if ((cuacc != null && !cuacc.equalsIgnoreCase(r.meta.get("s_cuacc"))) || cancelled(r)
+                        || (!beg.isEmpty() && date.compareTo(beg) < 0) || (!end.isEmpty() && date.compareTo(end) > 0))
+                    continue;
+                double net = num(r.head.optString(h + "total_paid_amt"));
+                double disc = num(r.head.optString(h + "disc_amt"));
+                double vat = num(r.head.optString(h + "vat_amt"));
+                total[0] += net;
+                total[1] += disc;
+                total[2] += vat;
+                total[3] += net + disc;
+                total[4] += num(r.head.optString(h + "payment_cash"));
+                total[5] += num(r.head.optString(h + "payment_credit"));
+                out.put(item(fn, source, o, r.meta.get("s_cuacc"), "s_docdate", date, "s_code", r.head.optString("s_code_inumber"),
+                        "s_amt", fmt(net + disc), "s_discamt", fmt(disc), "s_vatamt", fmt(vat), "s_netamt", fmt(net),
+                        "s_pay_type", r.head.optString(h + "payment_type"), "s_more_desc1", r.head.optString("s_more_desc1")));
+            }
+            return out;
+        }
         // sale totals per account: cash, credit, deposit, normal / cancelled sales, discounts, credit notes
         Map<String, double[]> per = new LinkedHashMap<>();
         for (AccountStore.Row r : rows(o, "point_of_sale0001")) {
@@ -605,6 +724,8 @@ final class AccountLookups {
             total[1] += v[6];
             total[2] += v[10];
             total[3] += v[11];
+            total[4] += v[0];
+            total[5] += v[1];
             out.put(item(fn, source, o, e.getKey(), "s_cuacc", e.getKey(), "s_cash_amt", fmt(v[0]), "s_credit_amt", fmt(v[1]),
                     "s_dep_amt", fmt(v[2]), "s_total_sale_normal", fmt(v[3]), "s_total_sale_cancel", fmt(v[4]),
                     "s_total_sale_deposit", fmt(v[5]), "s_total_disc_amt", fmt(v[6]), "s_total_sale_disc", fmt(v[7]),
@@ -632,7 +753,7 @@ final class AccountLookups {
             targets.add(new String[]{orgKey, null});
         JSONObject plain = new JSONObject();
         for (String[] t : targets) {
-            double[] total = new double[4];
+            double[] total = new double[6];
             JSONArray items = reportItems(o, fn, source, beg, end, t[1], total);
             String gid = UUID.randomUUID().toString();
             String now = AccountStore.now();
@@ -641,7 +762,8 @@ final class AccountLookups {
                     "s_report_layout", AccountStore.s(p, "s_report_layout"), "s_report_begdate", beg,
                     "s_report_enddate", end, "s_report_source", source, "s_report_netamt", fmt(total[0]),
                     "s_sum_net_amount", fmt(total[0]), "s_sum_disc_amount", fmt(total[1]),
-                    "s_sum_vat_amount", fmt(total[2]), "s_sum_amount", fmt(total[3]), "s_orgcode", o.code,
+                    "s_sum_vat_amount", fmt(total[2]), "s_sum_amount", fmt(total[3]), "s_sum_cash_amount", fmt(total[4]),
+                    "s_sum_credit_amount", fmt(total[5]), "s_orgcode", o.code,
                     "s_cuacc", s.email, "s_code_inumber", fn + "|" + source + "|" + (t[1] == null ? "org" : t[1]),
                     "s_gid", gid, "s_save_timestamp_upd_edit", now);
             JSONObject whole = obj("report_head", head, "items", obj("s_report_data", items));
@@ -659,5 +781,383 @@ final class AccountLookups {
         }
         j.list = one(obj("_plain_app_upload_field", plain, "s_common_tabname", targets.get(0)[0], "status", "1", "err_msg", ""));
         j.echo.put("s_common_tabname", targets.get(0)[0]);
+    }
+
+    //==================== executive reports (s_get_cloud_report) ====================
+
+    /** One customer's, vendor's or product's amounts: this year to date, last year, per year. */
+    private static final class Ytd {
+        String name;
+        double ytd, ytdLy, totalLy, qty, qtyLy;
+        String last = "";
+        double[] years = new double[3];
+    }
+
+    private static void ytd(Map<String, Ytd> m, String code, String name, int y, String date, String sameDayLy,
+                            double amt, double qty) {
+        Ytd t = m.get(code);
+        if (t == null) {
+            m.put(code, t = new Ytd());
+            t.name = name;
+        }
+        t.years[y] += amt;
+        if (date.compareTo(t.last) > 0)
+            t.last = date;
+        if (y == 0) {
+            t.ytd += amt;
+            t.qty += qty;
+        } else if (y == 1) {
+            t.totalLy += amt;
+            t.qtyLy += qty;
+            if (date.compareTo(sameDayLy) <= 0)
+                t.ytdLy += amt;
+        }
+    }
+
+    /**
+     * s_get_cloud_report: the executive report tables computed from the org's uploaded sales,
+     * purchases and products, queued to the session as one local_cloudreport download: sales per
+     * month for this year and the two before, sales by customer (with each year's top ten), sales
+     * by product, purchases by vendor, the stock balance and turnover per product, and the
+     * customer, vendor and product lists.
+     */
+    private void cloudReport(AccountStore.Session s, AccountStore.Org o, Map<String, String> p, AccountStore.Job j) {
+        String now = AccountStore.now();
+        int year = Integer.parseInt(now.substring(0, 4));
+        String sameDayLy = (year - 1) + now.substring(4, 10);
+        double[][] monthly = new double[3][12];
+        Map<String, Ytd> customers = new LinkedHashMap<>(), vendors = new LinkedHashMap<>(), products = new LinkedHashMap<>();
+        for (String common : new String[]{"point_of_sale0001", "buy_0001"}) {
+            boolean sale = common.startsWith("point");
+            for (AccountStore.Row r : rows(o, common)) {
+                String date = docDate(r);
+                int y = date.length() < 10 || cancelled(r) ? -1 : year - Integer.parseInt(date.substring(0, 4));
+                if (y < 0 || y > 2)
+                    continue;
+                String h = prefixOf(r) + "head_";
+                double net = num(r.head.optString(h + "total_paid_amt"));
+                if (sale)
+                    monthly[y][Integer.parseInt(date.substring(5, 7)) - 1] += net;
+                ytd(sale ? customers : vendors, r.head.optString(h + "gperson_code"), r.head.optString(h + "gperson_name"),
+                        y, date, sameDayLy, net, 0);
+            }
+        }
+        for (Line l : lines(o, "point_of_sale0001", 1, (year - 1) + "-01-01", "", null))
+            ytd(products, l.code, l.name, year - Integer.parseInt(l.date.substring(0, 4)), l.date, sameDayLy, l.amt, l.qty);
+        Map<String, double[]> bal = balances(o, null);
+        Map<String, String> names = new HashMap<>();
+        for (AccountStore.Row r : rows(o, "product"))
+            names.put(r.head.optString("s_gprod_code"), r.head.optString("s_gprod_name"));
+        for (Map.Entry<String, Ytd> e : products.entrySet())
+            names.put(e.getKey(), e.getValue().name);
+
+        String[] month = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
+        JSONArray salesSummary = new JSONArray();
+        for (int y = 0; y < 3; y++) {
+            JSONObject row = obj("Year", String.valueOf(year - y));
+            double total = 0;
+            for (int m = 0; m < 12; m++) {
+                put(row, month[m], fmt(monthly[y][m]));
+                total += monthly[y][m];
+            }
+            salesSummary.put(put(row, "Total", fmt(total)));
+        }
+        JSONArray byCustomer = new JSONArray(), byVendor = new JSONArray(), byProduct = new JSONArray(),
+                productBalance = new JSONArray(), inventory = new JSONArray(), turnover = new JSONArray();
+        for (Map.Entry<String, Ytd> e : customers.entrySet()) {
+            Ytd t = e.getValue();
+            byCustomer.put(obj("CustCode", e.getKey(), "CustName", t.name, "ValumnYTD", fmt(t.ytd), "YTD_LY", fmt(t.ytdLy),
+                    "Diff", fmt(t.ytd - t.ytdLy), "Total_LY", fmt(t.totalLy)));
+        }
+        JSONArray[] topTen = new JSONArray[3];
+        for (int y = 0; y < 3; y++) {
+            final int k = y;
+            List<Map.Entry<String, Ytd>> sorted = new ArrayList<>(customers.entrySet());
+            sorted.sort((a, b) -> Double.compare(b.getValue().years[k], a.getValue().years[k]));
+            topTen[y] = new JSONArray();
+            for (Map.Entry<String, Ytd> e : sorted)
+                if (topTen[y].length() < 10 && e.getValue().years[y] > 0)
+                    topTen[y].put(obj("CustomerGrp", e.getValue().name, "Summary", fmt(e.getValue().years[y])));
+        }
+        for (Ytd t : vendors.values())
+            byVendor.put(obj("Vendor_Name", t.name, "Volumn_YTD", fmt(t.ytd), "YTD_LY", fmt(t.ytdLy),
+                    "Diff", fmt(t.ytd - t.ytdLy), "Total_LY", fmt(t.totalLy)));
+        for (Ytd t : products.values())
+            byProduct.put(obj("ProdName", t.name, "YTD", fmt(t.ytd), "YTD_LY", fmt(t.ytdLy),
+                    "Diff", fmt(t.ytd - t.ytdLy), "Total_LY", fmt(t.totalLy)));
+        for (Map.Entry<String, double[]> e : bal.entrySet()) {
+            String name = names.containsKey(e.getKey()) ? names.get(e.getKey()) : e.getKey();
+            double q = e.getValue()[0] - e.getValue()[1];
+            Ytd t = products.containsKey(e.getKey()) ? products.get(e.getKey()) : new Ytd();
+            productBalance.put(obj("ProdName", name, "YTD", fmt(t.qty), "YTD_LY", fmt(t.qtyLy), "Bal_QTY", fmt(q)));
+            inventory.put(obj("Product_Name", name, "QTY_Stock_Balance", fmt(q), "Net_Qty", fmt(q)));
+            turnover.put(obj("Product_Name", name, "Sale_QTY_LY", fmt(t.qtyLy), "Sales_QTY_YTD", fmt(t.qty),
+                    "Balance_QTY", fmt(q), "Available", fmt(q), "Turnover_Rate", q > 0 ? fmt(Math.round(t.qty / q * 100) / 100.0) : "",
+                    "Last_Sale_Date", t.last));
+        }
+        // the partner and product lists: this year's volume, address, balance and last prices
+        Map<String, JSONObject> partners = new HashMap<>(), prods = new LinkedHashMap<>();
+        for (AccountStore.Row r : rows(o, "partner"))
+            partners.put(r.head.optString("s_gperson_code"), r.head);
+        for (AccountStore.Row r : rows(o, "product"))
+            prods.put(r.head.optString("s_gprod_code"), r.head);
+        JSONArray customerDetail = new JSONArray(), vendorDetail = new JSONArray(), productDetail = new JSONArray();
+        for (int k = 0; k < 2; k++)
+            for (Map.Entry<String, Ytd> e : (k == 0 ? customers : vendors).entrySet()) {
+                JSONObject ph = partners.get(e.getKey());
+                String address = ph == null ? "" : (ph.optString("s_partner_address1") + " " + ph.optString("s_partner_address2")).trim();
+                if (k == 0)
+                    customerDetail.put(obj("Customer_Code", e.getKey(), "Customer_Name", e.getValue().name, "Address", address,
+                            "Sales_volume_YTD", fmt(e.getValue().ytd)));
+                else
+                    vendorDetail.put(obj("Vendor_Code", e.getKey(), "Vendor_Name", e.getValue().name, "Address", address,
+                            "Purchase_volume_YTD", fmt(e.getValue().ytd)));
+            }
+        Map<String, Line> lastSale = new HashMap<>(), lastBuy = new HashMap<>();
+        for (int k = 0; k < 2; k++)
+            for (Line l : lines(o, k == 0 ? "point_of_sale0001" : "buy_0001", 1, "", "", null)) {
+                Map<String, Line> last = k == 0 ? lastSale : lastBuy;
+                if (!last.containsKey(l.code) || l.date.compareTo(last.get(l.code).date) >= 0)
+                    last.put(l.code, l);
+            }
+        java.util.Set<String> codes = new java.util.LinkedHashSet<>(prods.keySet());
+        codes.addAll(bal.keySet());
+        for (String code : codes) {
+            JSONObject pr = prods.get(code);
+            double[] v = bal.get(code);
+            productDetail.put(obj("Product_Code", code, "Product_Name", names.containsKey(code) ? names.get(code) : "",
+                    "Balance_QTY", fmt(v == null ? 0 : v[0] - v[1]),
+                    "Last_Sales_Price", lastSale.containsKey(code) ? fmt(lastSale.get(code).price) : "",
+                    "Last_Purchase_Price", lastBuy.containsKey(code) ? fmt(lastBuy.get(code).price) : "",
+                    "Standard_Cost", pr == null ? "" : pr.optString("s_gprod_cost_price"),
+                    "Product_Group", pr == null ? "" : pr.optString("s_gprod_group_hashtag")));
+        }
+
+        String source = AccountStore.s(p, "s_report_source");
+        String branch = AccountStore.s(p, "s_branch").isEmpty() ? "00000" : AccountStore.s(p, "s_branch");
+        JSONArray header = new JSONArray().put(obj("LastUpdate", now, "NextUpdate", now, "s_report_source", source));
+        Object[][] reports = {{"OVERALL_SALES_SUMMARY", salesSummary}, {"SALES_BY_CUSTOMER", byCustomer, null, topTen[2], topTen[1], topTen[0]},
+                {"SALES_BY_PRODUCT", byProduct, productBalance}, {"PURCHASE_BY_VENDOR", byVendor},
+                {"OVERALL_INVENTORY_SUMMARY", inventory}, {"INVENTORY_TURNOVER", turnover},
+                {"CUSTOMER_DETAIL", customerDetail}, {"VENDOR_DETAIL", vendorDetail}, {"PRODUCT_DETAIL", productDetail}};
+        JSONArray all = new JSONArray();
+        for (Object[] r : reports) {
+            JSONObject rep = obj("REPORT_NAME", r[0], "REPORT_HEADER", header.toString(), "s_orgcode", o.code,
+                    "s_company", AccountStore.s(p, "s_company").isEmpty() ? "@01" : AccountStore.s(p, "s_company"),
+                    "s_branch", branch, "s_gid", UUID.randomUUID().toString());
+            for (int d = 1; d < r.length; d++)
+                if (r[d] != null)
+                    put(rep, "DATA" + d, r[d].toString());
+            all.put(rep);
+        }
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("s_common_tabname", "local_cloudreport");
+        m.put("_plain_app_upload_field", all.toString());
+        m.put("s_gid", UUID.randomUUID().toString());
+        m.put("s_orgcode", o.code);
+        m.put("s_cuacc", s.email);
+        store.push(s, m);
+        j.list = one(done(true, ""));
+    }
+
+    private static JSONObject put(JSONObject o, String k, Object v) {
+        try {
+            return o.put(k, v);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    //==================== financial statements (s_get_my_accounting_report) ====================
+
+    private static final String[] STATEMENT_FIELDS = {"s_statement_doc_type", "s_statement_start_date",
+            "s_statement_end_date", "s_statement_sine_year", "s_statement_is_year", "s_statement_compare_before_year",
+            "s_report_source", "s_company"};
+
+    /**
+     * s_get_my_accounting_report, or a statement row asked for ("request") through the upload: the
+     * asked statement joins the org's statements, and all of them go back to the session as one
+     * "statement" download, each with its PDF (s_file_data, base64) rendered from the org's sales
+     * and purchases of the statement's period.
+     */
+    private void accountingReport(AccountStore.Session s, AccountStore.Org o, Map<String, String> p, AccountStore.Job j) {
+        String gid = AccountStore.s(p, "s_gid");
+        if (!gid.isEmpty() && !o.rows.containsKey("statement|" + gid)) {
+            AccountStore.Row r = new AccountStore.Row();
+            r.common = "statement";
+            r.table = "statement";
+            r.gid = gid;
+            r.ts = AccountStore.now();
+            r.meta = new HashMap<>();
+            r.meta.put("s_cuacc", s.email);
+            r.head = obj("s_gid", gid, "s_code_inumber", gid, "s_orgcode", o.code, "s_cuacc", s.email);
+            for (String k : STATEMENT_FIELDS)
+                put(r.head, k, AccountStore.s(p, k));
+            r.items = new JSONObject();
+            o.rows.put("statement|" + gid, r);
+        }
+        statements(s, o);
+        j.list = one(obj("err_accounting_from", ""));
+    }
+
+    /** The org's statements, each rendered, as one "statement" download to the session. */
+    void statements(AccountStore.Session s, AccountStore.Org o) {
+        if (s == null)
+            return;
+        JSONArray all = new JSONArray();
+        for (AccountStore.Row r : rows(o, "statement"))
+            all.put(obj("statement", statement(o, r.head), "items", new JSONObject()));
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("s_common_tabname", "statement");
+        m.put("_plain_app_upload_field", obj("statement", all).toString());
+        m.put("s_gid", UUID.randomUUID().toString());
+        m.put("s_orgcode", o.code);
+        m.put("s_cuacc", s.email);
+        store.push(s, m);
+    }
+
+    /** A statement row with its PDF: sales, purchases and their difference over the period. */
+    private JSONObject statement(AccountStore.Org o, JSONObject asked) {
+        JSONObject h;
+        try {
+            h = new JSONObject(asked.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        String type = h.optString("s_statement_doc_type"), beg = h.optString("s_statement_start_date"),
+                end = h.optString("s_statement_end_date");
+        List<String> text = new ArrayList<>();
+        text.add("Statement " + type + "   org " + o.code);
+        text.add("Period " + beg + " to " + end);
+        double[] sums = new double[2];
+        int[] docs = new int[2];
+        String[] commons = {"point_of_sale0001", "buy_0001"};
+        for (int k = 0; k < 2; k++)
+            for (AccountStore.Row r : rows(o, commons[k])) {
+                String date = docDate(r);
+                if (cancelled(r) || date.compareTo(beg) < 0 || (!end.isEmpty() && date.compareTo(end) > 0))
+                    continue;
+                sums[k] += num(r.head.optString(prefixOf(r) + "head_total_paid_amt"));
+                docs[k]++;
+            }
+        text.add("Sales (" + docs[0] + " documents)   " + String.format(java.util.Locale.US, "%.2f", sums[0]));
+        text.add("Purchases (" + docs[1] + " documents)   " + String.format(java.util.Locale.US, "%.2f", sums[1]));
+        text.add("Sales less purchases   " + String.format(java.util.Locale.US, "%.2f", sums[0] - sums[1]));
+        put(h, "s_statement_status", "complete");
+        put(h, "s_file_type", "pdf");
+        put(h, "s_file_display_name", type + "_" + beg + ".pdf");
+        put(h, "s_file_data", java.util.Base64.getEncoder().encodeToString(pdf(text)));
+        put(h, "s_save_timestamp_upd_edit", AccountStore.now());
+        return h;
+    }
+
+    /** A one-page PDF with one line of Helvetica text each, written out by hand. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder t = new StringBuilder("BT /F1 12 Tf 50 790 Td 18 TL");
+        for (String l : lines)
+            t.append(" (").append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        t.append(" ET");
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + t.length() + " >>\nstream\n" + t + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objs.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int off : offsets)
+            pdf.append(String.format(java.util.Locale.US, "%010d 00000 n \n", off));
+        pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    //==================== stock-control report (s_get_report_stock_cuacc_prohero) ====================
+
+    /**
+     * The stock one customer holds from the org's sales to it, queued to the session as a
+     * report_control_stock download: the period's delivery documents (s_report_data: code, products,
+     * quantity, amount) and, per product (s_report_bottom), the quantity delivered before the
+     * period (begin), in it, the transfers in and out (no transfer document names a customer's
+     * stock, so none) and the balance.
+     */
+    private void controlStock(AccountStore.Session s, AccountStore.Org o, Map<String, String> p) {
+        String cus = AccountStore.s(p, "s_report_cus_code");
+        String code = AccountStore.s(p, "s_quest_num");
+        String beg = AccountStore.s(p, "s_report_begdate"), end = AccountStore.s(p, "s_report_enddate");
+        Map<String, double[]> qty = new LinkedHashMap<>();
+        Map<String, String> names = new HashMap<>();
+        String cusName = "";
+        JSONArray data = new JSONArray();
+        for (AccountStore.Row r : rows(o, "point_of_sale0001")) {
+            String h = prefixOf(r) + "head_";
+            String date = docDate(r);
+            if (cancelled(r) || !cus.equalsIgnoreCase(r.head.optString(h + "gperson_code")) || (!end.isEmpty() && date.compareTo(end) > 0))
+                continue;
+            cusName = r.head.optString(h + "gperson_name");
+            boolean before = date.compareTo(beg) < 0;
+            double docQty = 0, docAmt = 0;
+            JSONArray prods = new JSONArray();
+            JSONArray items = r.items.optJSONArray("pos_item");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject it = items.optJSONObject(i);
+                String prod = it.optString("s_pos_item_code", "");
+                if (prod.isEmpty())
+                    prod = it.optString("s_pos_item_barcode");
+                names.put(prod, it.optString("s_pos_item_name"));
+                double q = num(it.optString("s_pos_item_qty"));
+                double[] v = qty.get(prod);
+                if (v == null)
+                    qty.put(prod, v = new double[3]);
+                v[before ? 0 : 1] += q;
+                if (!before) {
+                    v[2] += num(it.optString("s_pos_item_amt"));
+                    docQty += q;
+                    docAmt += num(it.optString("s_pos_item_amt"));
+                    prods.put(obj("s_gprod_code", prod, "s_qty", fmt(q)));
+                }
+            }
+            if (!before)
+                data.put(obj("s_report_code", code, "s_code", r.head.optString("s_code_inumber"), "s_docdate", date,
+                        "s_ja_prod", prods.toString(), "s_total_qty", fmt(docQty), "s_total_amt", fmt(docAmt),
+                        "s_partner_pdmap_code", cus, "s_orgcode", o.code, "s_cuacc", s.email,
+                        "s_gid", UUID.randomUUID().toString()));
+        }
+        String now = AccountStore.now();
+        JSONArray bottom = new JSONArray();
+        for (Map.Entry<String, double[]> e : qty.entrySet()) {
+            double[] v = e.getValue();
+            bottom.put(obj("s_report_code", code, "s_gprod_code", e.getKey(), "s_partner_pdmap_code", e.getKey(),
+                    "s_partner_pdmap_name", names.get(e.getKey()), "s_begin_balance", fmt(v[0]), "s_delivery_balance", fmt(v[1]),
+                    "s_transfer_in", "0", "s_transfer_out", "0", "s_balance", fmt(v[0] + v[1]),
+                    "s_price", fmt(v[1] == 0 ? 0 : v[2] / v[1]), "s_orgcode", o.code, "s_cuacc", s.email,
+                    "s_gid", UUID.randomUUID().toString()));
+        }
+        JSONObject head = obj("s_report_code", code, "s_code_inumber", code, "s_report_name", "s_get_report_stock_cuacc_prohero",
+                "s_report_at_time", now, "s_report_time_request", AccountStore.s(p, "s_save_timestamp_upd_edit"),
+                "s_report_source", AccountStore.s(p, "s_report_source"), "s_gperson_code", cus, "s_gperson_name", cusName,
+                "s_report_cus_code", cus, "s_report_cus_name", cusName, "s_report_begdate", beg, "s_report_enddate", end,
+                "s_orgcode", o.code, "s_cuacc", s.email, "s_gid", UUID.randomUUID().toString(), "s_save_timestamp_upd_edit", now);
+        JSONObject whole = obj("report_head", head, "items", obj("s_report_data", data, "s_report_bottom", bottom));
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("s_common_tabname", "report_control_stock");
+        m.put("_plain_app_upload_field", obj("report_control_stock", new JSONArray().put(whole)).toString());
+        m.put("s_gid", head.optString("s_gid"));
+        m.put("s_orgcode", o.code);
+        m.put("s_cuacc", s.email);
+        store.push(s, m);
+    }
+
+    /** A firm's published company profile, as a "local_company" JSON string per row. */
+    private void firmCompany(String target, AccountStore.Job j) {
+        AccountStore.Org x = store.org(target);
+        JSONArray a = new JSONArray();
+        if (x != null)
+            for (AccountStore.Row r : rows(x, "company_profile"))
+                a.put(obj("local_company", r.head.toString()));
+        j.list = a.length() == 0 ? new ArrayList<>() : one(obj("_plain_app_upload_field", obj("company_acc", a)));
     }
 }

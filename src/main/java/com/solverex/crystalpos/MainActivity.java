@@ -426,6 +426,31 @@ public class MainActivity extends AppCompatActivity {
                 .addToBackStack(null).commit();
     }
 
+    public void onClick_txtSaleOrderReserv(View v) {
+        startScreen(_gb.ACCESS_SOP_SO_RESERV_MAIN, SaleOrderReservActivity.class);
+    }
+
+    /** A delivery order to invoice: its product picker's Done opens DeliveryOrderActivity (FirstDO). */
+    public void onClick_txtDOSI(View v) {
+        CrystalPosConstants.intPageProduct = 1;
+        Intent intent = new Intent(this, ProductMetroFor_So_Qs_Do_Di.class);
+        intent.putExtra("SelectProduct", "ProductMetro");
+        intent.putExtra("FirstDO", "FirstDO");
+        startActivity(intent);
+    }
+
+    public void onClick_txtSI(View v) {
+        startScreen(_gb.ACCESS_SI_MAIN, MainSIActivity.class);
+    }
+
+    public void onClick_txtBill(View v) {
+        startScreen(null, POSBillActivity.class);
+    }
+
+    public void onClick_txtListBill(View v) {
+        startScreen(null, POSBillReportActivity.class);
+    }
+
     // Purchase
 
     public void onClick_txtBuy(View v) {
@@ -527,7 +552,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClick_txtListTRM(View v) {
-        showNoScreen();
+        startScreen(null, TransferStockListActivity.class);
     }
 
     public void onClick_txtDO(View v) {
@@ -544,6 +569,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick_txtStockProduct(View v) {
         startScreen(null, StockProductActivity.class);
+    }
+
+    public void onClick_txtReservList(View v) {
+        startScreen(_gb.ACCESS_SOP_RESERV_LIST, ReservListActivity.class);
     }
 
     // E-Commerce
@@ -566,6 +595,30 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick_TextService(View v) {
         startScreen(null, ServiceActivity.class);
+    }
+
+    public void onClick_txtSaleOnCloud(View v) {
+        startScreen(_gb.ACCESS_SALE_ON_CLOUD, ProductListForSaleOnCloud.class);
+    }
+
+    public void onClick_txtProcureOnCloud(View v) {
+        startScreen(_gb.ACCESS_BUY_ON_CLOUD, ContactListProcureOnCloud.class);
+    }
+
+    public void onClick_txtAds(View v) {
+        startScreen(_gb.ACCESS_ADS, CreateModelPageProfileListActivity.class);
+    }
+
+    public void onClick_txtAdsNew(View v) {
+        startScreen(_gb.ACCESS_ADS, CreateModelPageProfile.class);
+    }
+
+    public void onClick_txtAssetWarranty(View v) {
+        startScreen(null, InvoiceAssetListActivity.class);
+    }
+
+    public void onClick_txtWarrantyService(View v) {
+        startScreen(null, InvoiceAssetWarrantyListActivity.class);
     }
 
     // Management
@@ -608,6 +661,18 @@ public class MainActivity extends AppCompatActivity {
         showNoScreen();
     }
 
+    public void onClick_txtExecutiveReport(View v) {
+        startScreen(_gb.ACCESS_CLOUD_REPORT, ExecutiveReportActivity.class);
+    }
+
+    public void onClick_txtReportAdvanced(View v) {
+        startScreen(_gb.ACCESS_REPORT_CONTROL_STOCK, ReportAdvancedList.class);
+    }
+
+    public void onClick_txtOndemand(View v) {
+        startScreen(null, OndemandActivity.class);
+    }
+
     // Master File
 
     public void onClick_textView3(View v) {
@@ -644,5 +709,27 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick_branchconfig(View v) {
         startScreen(null, WarehouseListActivity.class);
+    }
+
+    // Tester
+
+    public void onClick_txtTestSms(View v) {
+        startScreen(null, TestSmsActiviry.class);
+    }
+
+    public void onClick_txtDownloadScn(View v) {
+        startScreen(null, DownloadScnActivity.class);
+    }
+
+    public void onClick_txtImageMark(View v) {
+        startScreen(null, TestImageMarkActivity.class);
+    }
+
+    public void onClick_txtQRCode(View v) {
+        startScreen(null, TestQRCodeGenerator.class);
+    }
+
+    public void onClick_txtCoupon(View v) {
+        startScreen(null, CouponActivity.class);
     }
 }

@@ -165,6 +165,138 @@ public class OrderToCashJobsTest {
         printJpg(view, head.getAsString("s_code_inumber"));
     }
 
+    @Test
+    public void salesOrderWithReservation() {
+        saveReservedOrder("0");
+        ContentValues head = onlyRow(new dbSO(main), "so_head");
+        assertEquals("C001", head.getAsString("s_so_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_so_head_total_paid_amt"));
+        assertEquals(2, count(new dbSO(main), "so_item"));
+        assertEquals(2, count(new dbSO(main), "so_item_reserv"));
+    }
+
+    /** An order with reservation of the two products; sPOQty of each to buy for it. */
+    private void saveReservedOrder(String sPOQty) {
+        main.onClick_txtSaleOrderReserv(null);
+        SaleOrderReservActivity so = (SaleOrderReservActivity) next(main);
+        so.OnclickSell(null);
+        Intent pick = shadowOf(so).peekNextStartedActivity();
+        Activity pm = next(so);
+        addFirstTwoProducts(pm);
+        shadowOf(pm).clickMenuItem(R.id.action_done);
+        shadowOf(so).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        idle();
+        so.OnclickCusMetro(null);
+        pickCustomer(so);
+        // the stock to reserve, from the account app
+        shadowOf(so).clickMenuItem(R.id.action_refresh);
+        idle();
+        Cursor lot = new dbStockLot(main).getReadableDatabase().query("s_get_reserv_prod_qty", null, null, null, null, null, null);
+        assertEquals(2, lot.getCount());
+        lot.close();
+        // each line: nothing to buy or to request for it (to purchase order / requisition)
+        android.widget.TableLayout lines = so.findViewById(R.id.tlInvItems);
+        assertEquals(2, lines.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            ((android.widget.TextView) lines.getChildAt(i).findViewById(R.id.editPOQty)).setText(sPOQty);
+            ((android.widget.TextView) lines.getChildAt(i).findViewById(R.id.editPRQty)).setText("0");
+        }
+        shadowOf(so).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+    }
+
+    @Test
+    public void reservationToTransferRequest() {
+        saveReservedOrder("1"); // one of each to buy: a reservation (SRV) of the two
+        assertEquals(1, count(new dbReserv(main), "reserv_head"));
+        main.onClick_txtReservList(null);
+        Activity list = next(main);
+        tapFirstRow(list);
+        ReservActivity reserv = (ReservActivity) next(list);
+        android.widget.TableLayout lines = reserv.findViewById(R.id.tlInvItems);
+        assertEquals(2, lines.getChildCount());
+        // the first item's reserved stock is asked for by transfer
+        lines.getChildAt(0).findViewById(R.id.btTransfer).performClick();
+        idle();
+        Activity tra = next(reserv);
+        // no quantity asked for yet: refused
+        shadowOf(tra).clickMenuItem(R.id.action_done);
+        idle();
+        assertEquals("จำนวนขอโอนต้องมากกว่า 0", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) tra.findViewById(R.id.editTranNo)).setText("1");
+        shadowOf(tra).clickMenuItem(R.id.action_done);
+        idle();
+        confirm(); // first save: keep the help tips
+        confirm(); // the save tip
+        ContentValues req = onlyRow(new dbTransfer(main), "transfer_head");
+        assertEquals("1", req.getAsString("s_transfer_head_req_qty"));
+        assertEquals(1, count(new dbTransfer(main), "transfer_item"));
+    }
+
+    @Test
+    public void salesInvoiceFromDeliveryOrder() {
+        main.onClick_txtDOSI(null);
+        Activity pm = next(main);
+        RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < 2; i++) {
+            rv.getLayoutManager().findViewByPosition(i).performClick();
+        }
+        shadowOf(pm).clickMenuItem(R.id.action_done);
+        idle();
+        DeliveryOrderActivity doa = (DeliveryOrderActivity) next(pm);
+        doa.onClickCustomer(null);
+        Intent pick = shadowOf(doa).peekNextStartedActivity();
+        pickCustomer(doa);
+        shadowOf(doa).receiveResult(pick, Activity.RESULT_OK, shadowOf(controllers.keySet().stream()
+                .filter(a -> a instanceof CustomerMetro).findFirst().get()).getResultIntent());
+        doa.onClickSave(null);
+        assertTrue(doa.isFinishing());
+        ContentValues dOrder = onlyRow(new dbDO(main), "do_head");
+        assertEquals("145.00", dOrder.getAsString("s_do_head_total_paid_amt"));
+
+        main.onClick_txtSI(null);
+        Activity list = next(main);
+        tapFirstRow(list);
+        SalesInvoiceActivity si = (SalesInvoiceActivity) next(list);
+        si.onClickSave(null);
+        assertTrue(si.isFinishing());
+        ContentValues head = onlyRow(new dbSI(main), "si_head");
+        assertEquals("C001", head.getAsString("s_si_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("si_head_total_paid_amt"));
+        assertEquals(2, count(new dbSI(main), "si_item"));
+    }
+
+    @Test
+    public void billingNote() {
+        saveCreditSale();
+        main.onClick_txtBill(null);
+        POSBillActivity bill = (POSBillActivity) next(main);
+        // no invoice picked yet: nothing is saved
+        shadowOf(bill).clickMenuItem(R.id.action_done);
+        idle();
+        assertEquals(0, count(new dbPOSBill(main), "pos_lay_head"));
+        bill.OnclickCusMetro(null);
+        pickCustomer(bill);
+        bill.onClickInvList(null);
+        Activity list = next(bill);
+        tapFirstRow(list);
+        assertTrue(list.isFinishing());
+        shadowOf(bill).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(bill.isFinishing());
+        ContentValues head = onlyRow(new dbPOSBill(main), "pos_lay_head");
+        assertEquals("C001", head.getAsString("s_pos_lay_head_gperson_code"));
+        assertEquals("145.00", head.getAsString("s_pos_lay_head_total_paid_amt"));
+
+        main.onClick_txtListBill(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(POSBillActivity.class, view.getClass());
+        printJpg(view, head.getAsString("s_code_inumber"));
+    }
+
     /** A credit sale of the two products to the customer, as the credit-sale tile makes it. */
     private ContentValues saveCreditSale() {
         main.onClick_txtSaleCredit(null);

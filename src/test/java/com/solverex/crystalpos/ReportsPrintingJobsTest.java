@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,30 @@ public class ReportsPrintingJobsTest {
     @Before
     public void setUp() {
         TestSession.signIn();
+    }
+
+    private org.robolectric.android.controller.ServiceController<_MyService> sync;
+
+    /** The sync service, as the app asks for it (PleaseUploadToCloud); stopped after the test. */
+    private void startSync() {
+        sync = Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (sync != null) {
+            sync.destroy();
+            Thread.sleep(2500);
+        }
+        // FileProvider keeps the storage roots it first saw for the JVM; the next test has others
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Signs in to an org of its own, so that the account app's copy holds this test's sales only. */
+    private static void ownOrg(String org) {
+        TestSession.signIn("owner@" + org + ".test", org, TestSession.PASSWORD);
     }
 
     private void idle() {
@@ -159,6 +184,7 @@ public class ReportsPrintingJobsTest {
             cv.put("s_pos_head_vat_rate", "7");
             cv.put("s_pos_head_discount_number", "0");
             cv.put("s_pos_head_discount_percent", "0");
+            cv.put("s_gid", "gid-" + sale[0]);
             assertTrue(pos.InsertPosHead(sale[0], cv) > 0);
             String[][] items = {{"8850001", "Coffee", "2", "25.00"}, {"8850002", "Tea", "1", "50.00"}};
             for (String[] it : items) {
@@ -172,6 +198,7 @@ public class ReportsPrintingJobsTest {
                 ci.put("s_cuacc", _Global.getUserEmail());
                 ci.put("s_orgcode", _Global.getOrgCode());
                 ci.put("s_gid", sale[0] + it[0]);
+                ci.put("s_head_gid", "gid-" + sale[0]);
                 ci.put("s_addchgdelcancel", "");
                 assertTrue(pos.AddItemsInDb(sale[0], ci) > 0);
             }
@@ -278,7 +305,7 @@ public class ReportsPrintingJobsTest {
     public void dailySalesSummary() throws Exception {
         twoSales();
         // the app asks for its sync service (PleaseUploadToCloud); the host starts it
-        Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        startSync();
         run(10);
         MainActivity main = main();
         main.onClick_txtReportSale(null);
@@ -293,8 +320,173 @@ public class ReportsPrintingJobsTest {
             run(1);
         menu.onClickTotalSale(null);
         report = next(menu, ReportDailyTotalSummaryActivity.class);
-        assertEquals("150.00", ((TextView) report.findViewById(R.id.txtNet)).getText().toString());
-        assertEquals("header and the owner's row", 2, ((TableLayout) report.findViewById(R.id.tbReport)).getChildCount());
+        TableLayout rows = report.findViewById(R.id.tbReport);
+        android.view.ViewGroup page = (android.view.ViewGroup) rows.getParent();
+        String sNet = null;
+        for (int i = 0; i < page.getChildCount(); i++)
+            if (page.getChildAt(i).getId() == R.id.txtNet)
+                sNet = ((TextView) page.getChildAt(i)).getText().toString();
+        assertEquals("150.00", sNet);
+        assertEquals("header and a row per sale", 3, rows.getChildCount());
+    }
+
+    /** The executive tables (dbCloudReport) of the default source have reached the phone. */
+    private static boolean chartsDownloaded(Activity a) {
+        return new dbCloudReport(a).checkData("backenderp");
+    }
+
+    @Test
+    public void executiveChartReports() throws Exception {
+        ownOrg("charts16");
+        twoSales();
+        startSync();
+        run(10);
+        MainActivity main = main();
+        main.onClick_txtExecutiveReport(null);
+        ExecutiveReportActivity menu = next(main, ExecutiveReportActivity.class);
+        // the screen takes requests once the clock (epoch time on a phone) is past its 30-second window
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(_Global.intGCM_Timeout + 1));
+        menu.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        for (int i = 0; i < 60 && !chartsDownloaded(menu); i++)
+            run(1);
+        ListView rows = menu.findViewById(R.id.listReport);
+        rows.performItemClick(null, 1, 1);
+        ReportOverallActivity3 months = next(menu, ReportOverallActivity3.class);
+        int m = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
+        TextView month = months.findViewById(months.getResources().getIdentifier("textmonth" + m, "id", months.getPackageName()));
+        assertEquals("this month: the two sales", "150.00", month.getText().toString());
+        assertEquals("150.00", ((TextView) months.findViewById(R.id.textTotalSummary)).getText().toString());
+
+        rows.performItemClick(null, 2, 2);
+        ReportSalesByCustomer customers = next(menu, ReportSalesByCustomer.class);
+        View walkIn = ((TableLayout) customers.findViewById(R.id.tlReport)).getChildAt(1);
+        assertEquals("C0001", ((TextView) walkIn.findViewById(R.id.textCode1)).getText().toString());
+        assertEquals("150.00", ((TextView) walkIn.findViewById(R.id.textVolYTD1)).getText().toString());
+
+        // best sellers, inventory overview and turnover, product and customer lists show what was sold
+        Class<?>[] byProduct = {ReportProduct2.class, OverallinventoryActivity2.class, ReportInventory.class,
+                ReportProductDetailActivity.class, ReportCustomerDetailActivity.class};
+        int[] rowOf = {3, 5, 6, 8, 14};
+        String[] shows = {"Coffee", "Coffee", "Coffee", "Coffee", "Walk-in"};
+        for (int k = 0; k < rowOf.length; k++) {
+            rows.performItemClick(null, rowOf[k], rowOf[k]);
+            Activity screen = next(menu, byProduct[k].asSubclass(Activity.class));
+            assertTrue(byProduct[k].getSimpleName(), hasText(screen.getWindow().getDecorView(), shows[k]));
+        }
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void financialStatementPdf() throws Exception {
+        ownOrg("books16");
+        twoSales();
+        startSync();
+        run(10);
+        MainActivity main = main();
+        main.onClick_txtStatement(null);
+        StatementListActivity list = next(main, StatementListActivity.class);
+        list.onClickStatement(null);
+        LinearLayout items = list.findViewById(R.id.llItem);
+        assertEquals("the asked statement is listed", 1, items.getChildCount());
+        // the request goes up with the sync; the rendered statement waits in the account app's inbox,
+        // which the sync service reads again on its periodic recheck (about a minute): done at once here
+        run(5);
+        _Global.boolHasDownload = true;
+        for (int i = 0; i < 60 && items.getChildAt(0).findViewById(R.id.imgData).getVisibility() != View.VISIBLE; i++)
+            run(1);
+        items.getChildAt(0).findViewById(R.id.imgData).performClick();
+        File[] pdfs = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/pdf").listFiles();
+        assertEquals(1, pdfs.length);
+        String text = new String(java.nio.file.Files.readAllBytes(pdfs[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.startsWith("%PDF") && text.contains("(Sales \\(2 documents\\)   150.00)"));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).getNextStartedActivity().getAction());
+    }
+
+    /** The management screen asks the account app directly (REQ_LOOKUP_LITE_CALL) and lists the statement. */
+    @Test
+    public void managerStatementPdf() throws Exception {
+        ownOrg("boss16");
+        twoSales();
+        startSync();
+        run(10);
+        MainActivity main = main();
+        main.onClick_textView6(null);
+        ExecutiveTechnoReportActivity stmt = next(main, ExecutiveTechnoReportActivity.class);
+        stmt.onClickStatement(null);
+        idle();
+        LinearLayout items = stmt.findViewById(R.id.llItem);
+        assertEquals("the confirmed request is listed", 1, items.getChildCount());
+        run(5);
+        _Global.boolHasDownload = true;
+        Cursor c = null;
+        for (int i = 0; i < 60; i++) {
+            run(1);
+            c = new dbStatement(stmt).getDataFromType("TM01_REPPPL8");
+            if (c.moveToFirst() && "complete".equals(c.getString(c.getColumnIndex("s_statement_status"))))
+                break;
+            c.close();
+        }
+        assertTrue("the profit-and-loss statement came back with its PDF",
+                c.getString(c.getColumnIndex("s_file_data")).length() > 100);
+        c.close();
+    }
+
+    private static int stockReportLines(Activity a) {
+        Cursor d = new dbReportControlStock(a).getWritableDatabase().rawQuery("SELECT * FROM s_report_data", null);
+        int n = d.getCount();
+        d.close();
+        return n;
+    }
+
+    @Test
+    public void stockControlReport() throws Exception {
+        ownOrg("stock16");
+        twoSales();
+        ContentValues cv = new ContentValues();
+        cv.put("s_gperson_code", "C0001");
+        cv.put("s_gperson_member_barcode", "C0001");
+        cv.put("s_partner_name", "Walk-in");
+        cv.put("s_partner_as_customer", "1");
+        cv.put("s_orgcode", _Global.getOrgCode());
+        cv.put("s_cuacc", _Global.getUserEmail());
+        cv.put("s_company", _Global.getCompanyCode());
+        new dbPartner(RuntimeEnvironment.getApplication()).InsertCustomer("C0001", cv, -1, null);
+        startSync();
+        run(10);
+        MainActivity main = main();
+        main.onClick_txtReportAdvanced(null);
+        ReportAdvancedList menu = next(main, ReportAdvancedList.class);
+        menu.onClickControlStock(null);
+        ReportControlStockActivity report = next(menu, ReportControlStockActivity.class);
+        // no customer chosen yet: the request first asks for one
+        report.onClickRequest(null);
+        ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
+        CustomerMetro cm = Robolectric.buildActivity(CustomerMetro.class, pick.intent).setup().get();
+        idle();
+        androidx.recyclerview.widget.RecyclerView crv = cm.findViewById(R.id.RecyclerViewCustomer);
+        crv.measure(0, 0);
+        crv.layout(0, 0, 1000, 2000);
+        crv.getChildAt(0).performClick();
+        idle();
+        shadowOf(report).receiveResult(pick.intent, shadowOf(cm).getResultCode(), shadowOf(cm).getResultIntent());
+        report.onClickRequest(null);
+        for (int i = 0; i < 60 && stockReportLines(report) == 0; i++)
+            run(1);
+        menu.onClickControlStock(null);
+        report = next(menu, ReportControlStockActivity.class);
+        LinearLayout lines = report.findViewById(R.id.llReportItems);
+        assertEquals("two products and the two deliveries", 4, lines.getChildCount());
+        String coffee = ((TextView) lines.getChildAt(0)).getText().toString();
+        assertTrue(coffee, coffee.startsWith("8850001  Coffee\n") && coffee.endsWith(" 4"));
+        String delivery = ((TextView) lines.getChildAt(2)).getText().toString();
+        assertTrue(delivery, delivery.endsWith("  3  100.00"));
     }
 
     @Test

@@ -458,4 +458,378 @@ public class UsersOrgToolsJobsTest {
         again.findViewById(R.id.THLanguage).performClick();
         assertEquals(0, about.getSharedPreferences("LanguageChange", 0).getInt("switchLanguage", 1));
     }
+
+    // ---------------------------------------------------------------- family 17: cloud offers, delivery services
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    private static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    /** Adds one delivery service through DeliveryAddActivity, started from the delivery picker's Add. */
+    private void addDeliveryService(DeliveryActivity pick, String code, String name, String price) {
+        shadowOf(pick).clickMenuItem(R.id.action_add);
+        DeliveryAddActivity add = start(pick, DeliveryAddActivity.class);
+        View root = add.getWindow().getDecorView();
+        type(root, R.id.editCode, code);
+        type(root, R.id.editName, name);
+        type(root, R.id.editDescription, name + " to the door");
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        assertEquals("กรณากรอกราคา", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
+        type(root, R.id.editPrice, price);
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        assertTrue(add.isFinishing());
+        returnResult(add, pick);
+    }
+
+    @Test
+    public void offerAProductOnTheCloudWithTwoNewDeliveryServices() throws Exception {
+        offerWithTwoNewDeliveryServices();
+    }
+
+    /** Offers green tea through the list's Add, with two delivery services added on the way; returns the list. */
+    private ProductListForSaleOnCloud offerWithTwoNewDeliveryServices() throws Exception {
+        ProductListForSaleOnCloud list = openFromMenu(m -> m.onClick_txtSaleOnCloud(null), ProductListForSaleOnCloud.class);
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        ProductSaleOnCloudActivity offer = start(list, ProductSaleOnCloudActivity.class);
+        View root = offer.getWindow().getDecorView();
+        shadowOf(offer).clickMenuItem(R.id.action_done);
+        assertEquals("กรุณากรอก barcode", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        offer.onClickDeliOther(null);
+        DeliveryActivity pick = start(offer, DeliveryActivity.class);
+        addDeliveryService(pick, "KX", "Kerry Express", "50");
+        addDeliveryService(pick, "FL", "Flash", "35");
+        ViewGroup table = pick.findViewById(R.id.tlInvItems);
+        for (int i = 1; i < table.getChildCount(); i++) {
+            String name = ((android.widget.TextView) table.getChildAt(i).findViewById(R.id.txtName)).getText().toString();
+            if (name.equals("Kerry Express") || name.equals("Flash"))
+                ((CheckBox) table.getChildAt(i).findViewById(R.id.checkDeli)).setChecked(true);
+        }
+        shadowOf(pick).clickMenuItem(R.id.action_done);
+        returnResult(pick, offer);
+
+        type(root, R.id.editBarcodeProduct, "885TEA01");
+        type(root, R.id.editNameProduct, "Green tea 500 g");
+        type(root, R.id.editPrice, "120");
+        type(root, R.id.editPrice1, "1200");
+        type(root, R.id.editAmt1, "10");
+        ((CheckBox) offer.findViewById(R.id.checkPost)).setChecked(true);
+        ((CheckBox) offer.findViewById(R.id.checkPost2)).setChecked(true);
+        shadowOf(offer).clickMenuItem(R.id.action_done);
+        assertTrue(offer.isFinishing());
+
+        SQLiteDatabase deli = new dbDelivery(offer).getReadableDatabase();
+        assertEquals(5, count(deli, "select count(*) from delivery"));
+        SQLiteDatabase db = new dbSaleOnCloud(offer).getReadableDatabase();
+        Cursor c = db.rawQuery("select s_sale_cloud_name, s_sale_deli_other, s_sale_deli_post, send_status from prosale", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Green tea 500 g", c.getString(0));
+        org.json.JSONArray other = new org.json.JSONArray(c.getString(1));
+        assertEquals(2, other.length());
+        assertEquals("Kerry Express", other.getJSONObject(0).getString("deli_name"));
+        assertEquals("1", c.getString(2));
+        c.close();
+        returnResult(offer, list);
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.RecyclerViewPos)).getAdapter().getItemCount());
+        return list;
+    }
+
+    @Test
+    public void editingAnOfferKeepsItsDeliveryServicesAndRefusesADuplicateService() throws Exception {
+        ProductListForSaleOnCloud list = offerWithTwoNewDeliveryServices();
+        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.RecyclerViewPos);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).findViewById(R.id.rlMain).performClick();
+        ProductSaleOnCloudActivity edit = start(list, ProductSaleOnCloudActivity.class);
+        assertEquals("Green tea 500 g", ((android.widget.EditText) edit.findViewById(R.id.editNameProduct)).getText().toString());
+        edit.onClickDeliOther(null);
+        DeliveryActivity pick = start(edit, DeliveryActivity.class);
+        shadowOf(pick).clickMenuItem(R.id.action_add);
+        DeliveryAddActivity add = start(pick, DeliveryAddActivity.class);
+        View root = add.getWindow().getDecorView();
+        type(root, R.id.editCode, "KX");
+        type(root, R.id.editName, "Kerry again");
+        type(root, R.id.editDescription, "same code");
+        type(root, R.id.editPrice, "40");
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        assertEquals("รหัาบริการซ้ำ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
+        shadowOf(pick).clickMenuItem(R.id.action_done);
+        returnResult(pick, edit);
+
+        type(edit.getWindow().getDecorView(), R.id.editPrice, "110");
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        assertTrue(edit.isFinishing());
+        SQLiteDatabase db = new dbSaleOnCloud(edit).getReadableDatabase();
+        Cursor c = db.rawQuery("select s_sale_cloud_price, s_sale_deli_other from prosale", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("110", c.getString(0));
+        assertEquals(2, new org.json.JSONArray(c.getString(1)).length());
+        c.close();
+        assertEquals(5, count(new dbDelivery(edit).getReadableDatabase(), "select count(*) from delivery"));
+    }
+
+    @Test
+    public void postAPurchaseRequestOnTheCloud() throws Exception {
+        ContactListProcureOnCloud contacts = openFromMenu(m -> m.onClick_txtProcureOnCloud(null), ContactListProcureOnCloud.class);
+        shadowOf(contacts).clickMenuItem(R.id.action_add);
+        ProductCureOnCloudActivity req = start(contacts, ProductCureOnCloudActivity.class);
+        View root = req.getWindow().getDecorView();
+        type(root, R.id.editBarcodeProduct, "885COF01");
+        shadowOf(req).clickMenuItem(R.id.action_done);
+        assertEquals("กรุณากรอกชื่อ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        req.onClickDeliOther(null);
+        DeliveryActivity pick = start(req, DeliveryActivity.class);
+        ViewGroup table = pick.findViewById(R.id.tlInvItems);
+        ((CheckBox) table.getChildAt(1).findViewById(R.id.checkDeli)).setChecked(true);
+        ((CheckBox) table.getChildAt(3).findViewById(R.id.checkDeli)).setChecked(true);
+        shadowOf(pick).clickMenuItem(R.id.action_done);
+        returnResult(pick, req);
+
+        type(root, R.id.editNameProduct, "Coffee beans 1 kg");
+        type(root, R.id.editPriceLow, "300");
+        type(root, R.id.editPriceHight, "350");
+        type(root, R.id.editAmt1, "20");
+        shadowOf(req).clickMenuItem(R.id.action_done);
+        assertTrue(req.isFinishing());
+        SQLiteDatabase db = new dbProcureOnCloud(req).getReadableDatabase();
+        Cursor c = db.rawQuery("select s_procure_name, s_procure_price_hight, s_procure_deli_other, s_orgcode from procure", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Coffee beans 1 kg", c.getString(0));
+        assertEquals("350", c.getString(1));
+        org.json.JSONArray other = new org.json.JSONArray(c.getString(2));
+        assertEquals(2, other.length());
+        assertEquals("003", other.getJSONObject(1).getString("deli_code"));
+        assertEquals("@" + TestSession.ORG, c.getString(3));
+        c.close();
+    }
+
+    // ---------------------------------------------------------------- family 16: on-demand data
+
+    private static void runSyncService(BooleanSupplier done) throws InterruptedException {
+        org.robolectric.android.controller.ServiceController<_MyService> sync =
+                Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        }
+        sync.destroy();   // its threads end: a later test's downloads don't go into this test's files
+    }
+
+    @Test
+    public void requestTwoDataSetsOnDemand() throws Exception {
+        OndemandActivity ond = openFromMenu(m -> m.onClick_txtOndemand(null), OndemandActivity.class);
+        assertTrue(!((CheckBox) ond.findViewById(R.id.chkOpenBranch)).isEnabled());
+        ((CheckBox) ond.findViewById(R.id.chkOpenPOSPrice)).setChecked(true);
+        ((CheckBox) ond.findViewById(R.id.chkOpenTestRuning)).setChecked(true);
+        shadowOf(ond).clickMenuItem(R.id.action_done);
+        assertTrue(ond.isFinishing());
+        java.util.function.Function<String, Integer> rows = w -> count(new dbOndemand(ond).getReadableDatabase(),
+                "select count(*) from local_on_demand where " + w);
+        assertEquals(1, (int) rows.apply("s_on_demand_open_pos_price = '1'"
+                + " and s_on_demand_status_running = 'wait' and s_on_demand_status_branch = 'inactive'"));
+        assertTrue(new dbOndemand(ond).isOpenPOSPrice());
+
+        runSyncService(() -> rows.apply("send_status = '50'") == 1);
+        assertEquals("the account app confirmed the upload", 1, (int) rows.apply("send_status = '50'"));
+        // on a fresh install the request comes back from the account app
+        new dbOndemand(ond).getWritableDatabase().execSQL("delete from local_on_demand");
+        OndemandActivity again = openFromMenu(m -> m.onClick_txtOndemand(null), OndemandActivity.class);
+        assertTrue(!((CheckBox) again.findViewById(R.id.chkOpenPOSPrice)).isChecked());
+        shadowOf(again).clickMenuItem(R.id.refresh);
+        String back = "s_on_demand_open_pos_price = '1' and s_on_demand_open_running_code = '1'";
+        waitFor(() -> rows.apply(back) == 1, 20000);
+        assertEquals(1, (int) rows.apply(back));
+    }
+
+    // ---------------------------------------------------------------- family 22: tester tools
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void imageMarkTestExportsAMarkedImage() throws Exception {
+        TestImageMarkActivity mark = openFromMenu(m -> m.onClick_txtImageMark(null), TestImageMarkActivity.class);
+        mark.onClickExport(null);
+        assertEquals("กรุณา Mark ก่อน", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        mark.findViewById(R.id.imgtest).performClick();
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        idle();
+        type(mark.getWindow().getDecorView(), R.id.editText, "COPY ONLY");
+        mark.onClickMark(null);
+        mark.onClickExport(null);
+        File[] out = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/copy").listFiles();
+        assertEquals(1, out.length);
+        byte[] jpg = java.nio.file.Files.readAllBytes(out[0].toPath());
+        assertTrue(jpg.length > 1000 && (jpg[0] & 0xff) == 0xFF && (jpg[1] & 0xff) == 0xD8);
+    }
+
+    // ---------------------------------------------------------------- family 16: accountant
+
+    @Test
+    public void askAnAccountingFirmToKeepTheBooks() throws Exception {
+        // the owner hands the org's sign-up key to the firm
+        OrgcodeActivity own = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        android.widget.EditText keyView = own.findViewById(R.id.editSignupKey);
+        own.onClickSignupKey(null);
+        waitFor(() -> !keyView.getText().toString().isEmpty(), 5000);
+        String key = keyView.getText().toString();
+        // the firm signs up on its own device, publishes its company profile and registers with the org
+        TestSession.signIn("books@firm.test", "acctfirm", "firm1234");
+        ContentValues firm = new ContentValues();
+        firm.put("s_company_name", "Ledger & Co.");
+        firm.put("s_company_holder", "Wanna Ledger");
+        firm.put("s_company_tel", "021234567");
+        firm.put("s_company_tax_id", "0105559876543");
+        dbCompany company = new dbCompany(org.robolectric.RuntimeEnvironment.getApplication());
+        company.InsertCompany(_Global.getCompanyCode(), firm, 0, new String[]{""});
+        SQLiteDatabase comp = new dbCompany(org.robolectric.RuntimeEnvironment.getApplication()).getReadableDatabase();
+        runSyncService(() -> count(comp, "select count(*) from local_company where send_status = '50'") > 0);
+        Intent to = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterOrgActivity.class)
+                .putExtra("target_orgcode", "@" + TestSession.ORG).putExtra("target_orgcode_name", "Shop one");
+        RegisterOrgActivity reg = Robolectric.buildActivity(RegisterOrgActivity.class, to).setup().get();
+        reg.onClickRegister(null);
+        waitFor(() -> false, 3000);
+        type(reg.getWindow().getDecorView(), R.id.editSignupKey, key);
+        reg.onClickConfirm(null);
+        waitFor(() -> false, 3000);
+        TestSession.signIn();
+
+        OrgcodeActivity org = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        org.onClickRecruit(null);
+        waitFor(() -> false, 3000);
+        AccountantListActivity list = start(org, AccountantListActivity.class);
+        android.widget.ListView firms = list.findViewById(R.id.listViewProject);
+        waitFor(() -> firms.getAdapter() != null && firms.getAdapter().getCount() > 0, 15000);
+        assertEquals(1, firms.getAdapter().getCount());
+        firms.performItemClick(null, 0, 0);
+        CompanyAccountantActivity ask = start(list, CompanyAccountantActivity.class);
+        waitFor(() -> ask.findViewById(R.id.btConfirm).getVisibility() == View.VISIBLE, 15000);
+        assertEquals("Ledger & Co.", ((android.widget.EditText) ask.findViewById(R.id.edit_companyname)).getText().toString());
+        ask.onClickConfirm(null);
+        assertTrue(ask.isFinishing());
+        SQLiteDatabase db = new dbRecruit(ask).getReadableDatabase();
+        assertEquals(1, count(db, "select count(*) from recruit where s_recruit_orgcode = ? and s_recruit_status = 'request'"
+                + " and s_recruit_company_name_th = ? and s_orgcode = ?", "@acctfirm", "Ledger & Co.", "@" + TestSession.ORG));
+        runSyncService(() -> count(db, "select count(*) from recruit where send_status = '50'") == 1);
+        assertEquals("the request reached the account app", 1, count(db, "select count(*) from recruit where send_status = '50'"));
+    }
+
+
+    // ---------------------------------------------------------------- family 17: advertising page
+
+    @Test
+    public void buildAnAdvertisingPageWithAPicture() throws Exception {
+        dbProduct prod = new dbProduct(org.robolectric.RuntimeEnvironment.getApplication());
+        addProduct(prod, "TEA01", "Green tea");
+        addProduct(prod, "COF01", "Coffee beans");
+        CreateModelPageProfile page = openFromMenu(m -> m.onClick_txtAdsNew(null), CreateModelPageProfile.class);
+        shadowOf(page).clickMenuItem(R.id.action_done);
+        assertEquals("กรุณาเลือกรายการสินค้าก่อน save", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!page.isFinishing());
+
+        page.OnclickCusMetro(null);
+        ProductMetroForAd pick = start(page, ProductMetroForAd.class);
+        androidx.recyclerview.widget.RecyclerView rv = pick.findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).performClick();
+        idle();
+        assertTrue(pick.isFinishing());
+
+        File png = new File(Environment.getExternalStorageDirectory(), "shelf.png");
+        android.graphics.Bitmap shelf = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        shelf.eraseColor(android.graphics.Color.GREEN);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            shelf.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        page.findViewById(R.id.imageModel1).performClick();
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        idle();
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+        idle();
+        shadowOf(page).clickMenuItem(R.id.action_done);
+        assertTrue(page.isFinishing());
+
+        SQLiteDatabase db = new dbModelPageProfile(page).getReadableDatabase();
+        Cursor c = db.rawQuery("select s_modelpageprofile_product_name, s_modelpageprofile_image1 from advertising", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        String name = c.getString(0);
+        assertTrue(name.equals("Green tea") || name.equals("Coffee beans"));
+        assertNotNull(new dbImage(page).getImage(c.getString(1)));
+        c.close();
+        android.widget.ListView pages = openFromMenu(m -> m.onClick_txtAds(null), CreateModelPageProfileListActivity.class)
+                .findViewById(R.id.listViewPos);
+        assertEquals(1, ((android.widget.HeaderViewListAdapter) pages.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    // ---------------------------------------------------------------- family 20: notifications
+
+    /** A firm signs up and in on its own device and registers with the org, with the owner's sign-up key. */
+    private void registerWithShop(String email, String firm, String key) throws InterruptedException {
+        TestSession.signIn(email, firm, "firm1234");
+        Intent to = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterOrgActivity.class)
+                .putExtra("target_orgcode", "@" + TestSession.ORG).putExtra("target_orgcode_name", "Shop one");
+        RegisterOrgActivity reg = Robolectric.buildActivity(RegisterOrgActivity.class, to).setup().get();
+        reg.onClickRegister(null);
+        waitFor(() -> false, 3000);
+        type(reg.getWindow().getDecorView(), R.id.editSignupKey, key);
+        reg.onClickConfirm(null);
+        waitFor(() -> false, 3000);
+    }
+
+    @Test
+    public void registerRequestsArriveAsNotifications() throws Exception {
+        OrgcodeActivity own = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        android.widget.EditText keyView = own.findViewById(R.id.editSignupKey);
+        own.onClickSignupKey(null);
+        waitFor(() -> !keyView.getText().toString().isEmpty(), 5000);
+        String key = keyView.getText().toString();
+        registerWithShop("a@audit1.test", "auditone", key);
+        registerWithShop("b@audit2.test", "audittwo", key);
+        TestSession.signIn();
+
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = new dbNotify(app).getReadableDatabase();
+        String requests = "select count(*) from notify where s_function = 'request_register'"
+                + " and s_notify_status_client = ? and target_org_code like '@audit%'";
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        runSyncService(() -> count(db, requests, "request") == 2 && shadowOf(nm).size() >= 2);
+        assertEquals("the sync service brought both requests down", 2, count(db, requests, "request"));
+        // each is posted on the phone (a newer one replaces the older one's tap); tapping opens the screen its s_activity_name names
+        android.app.Notification n = null;
+        for (android.app.Notification x : shadowOf(nm).getAllNotifications())
+            n = shadowOf(x.contentIntent).isCanceled() ? n : x;
+        assertTrue(shadowOf(n).getContentText().toString().contains("asks to register with @" + TestSession.ORG));
+        n.contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotifyListActivity.class.getName(), tapped.getComponent().getClassName());
+
+        NotifyListActivity list = openFromMenu(m -> m.onClick_Notification(null), NotifyListActivity.class);
+        android.widget.ListView lv = list.findViewById(R.id.lvNotify);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1080, 1920);
+        java.util.Set<String> from = new java.util.HashSet<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            String firm = ((android.widget.TextView) row.findViewById(R.id.txtProject)).getText().toString();
+            if (!firm.startsWith("@audit"))
+                continue;
+            from.add(firm + " " + ((android.widget.TextView) row.findViewById(R.id.txtCuacc)).getText());
+            assertEquals("request", ((android.widget.TextView) row.findViewById(R.id.txtStatus)).getText().toString());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.btAccept).getVisibility());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("@auditone a@audit1.test", "@audittwo b@audit2.test")), from);
+    }
 }
