@@ -408,10 +408,6 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, PromotionListActivity.class);
     }
 
-    public void onClick_txtEtax(View v) {
-        startScreen(null, ETAX1Activity.class);
-    }
-
     public void onClick_txtPosWat(View v) {
         startScreen(null, POSWatActivity.class);
     }
