@@ -577,6 +577,16 @@ public class CounterSalesJobsTest {
         PosWatXSactListActivity list = next(main, PosWatXSactListActivity.class);
         android.widget.ListView lv = list.findViewById(R.id.listViewPos);
         assertEquals(1, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        // a row opens the donation again, read-only, with its lines
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 2000);
+        lv.getChildAt(0).performClick();
+        POSWatActivity view = next(list, POSWatActivity.class);
+        try {
+            assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
+        } finally {
+            view.onBackPressed();
+        }
     }
 
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
