@@ -404,6 +404,24 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, POSCloseActivity.class);
     }
 
+    public void onClick_txtPromotion(View v) {
+        startScreen(null, PromotionListActivity.class);
+    }
+
+    public void onClick_txtPosWat(View v) {
+        startScreen(null, POSWatActivity.class);
+    }
+
+    public void onClick_txtListWat(View v) {
+        startScreen(null, PosWatXSactListActivity.class);
+    }
+
+    /** The PromptPay form (CreateQrcodeFlag) over the menu; back returns to the tabs. */
+    public void onClick_txtPromptPayForm(View v) {
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new CreateQrcodeFlag())
+                .addToBackStack(null).commit();
+    }
+
     public void onClick_txtSaleOrderReserv(View v) {
         startScreen(_gb.ACCESS_SOP_SO_RESERV_MAIN, SaleOrderReservActivity.class);
     }
