@@ -589,6 +589,113 @@ public class CounterSalesJobsTest {
         }
     }
 
+    /** Runs the main looper in real time until cond holds or ms pass (the import and the sync work on threads). */
+    private void waitFor(java.util.function.BooleanSupplier cond, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(100);
+        }
+        idle();
+    }
+
+    private String headValue(String sColumn) {
+        Cursor c = query(new dbPOS(pos()), "select " + sColumn + " from pos_head");
+        return c.moveToFirst() ? c.getString(0) : null;
+    }
+
+    /**
+     * A saved sale is reopened, reprinted and voided only from the imported-sales list
+     * (ImportHistoryPOSListActivity's row opens POS1Activity read-only; the list reads
+     * dbPOS.getPosHeadImport, import_doc_name IS NOT NULL): so the sale here is a two-item order
+     * imported from a Shopee sheet, uploaded and confirmed (50) by the account app first.
+     */
+    @Test
+    public void voidAndReprintSale() throws Exception {
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        jxl.write.WritableWorkbook w = jxl.Workbook.createWorkbook(new java.io.File(dir, "shopee_orders.xls"));
+        jxl.write.WritableSheet sh = w.createSheet("orders", 0);
+        String[][] cells = {{"หมายเลขคำสั่งซื้อ", "ชื่อสินค้า", "เวลาการชำระสินค้า", "ราคาขาย", "ชื่อผู้ใช้ (ผู้ซื้อ)", "เลขอ้างอิง SKU (SKU Reference No.)", "จำนวน"},
+                {"SP101", "Coffee", "2026-12-16 09:10", "45.00", "anna", "8850001", "1"},
+                {"SP101", "Tea", "2026-12-16 09:10", "30.00", "anna", "8850002", "2"}};
+        for (int r = 0; r < cells.length; r++)
+            for (int c = 0; c < cells[r].length; c++)
+                sh.addCell(new jxl.write.Label(c, r, cells[r][c]));
+        w.write();
+        w.close();
+        MainActivity main = main();
+        main.onClick_importshoping(null);
+        ImportPOSFromExelActivity imp = next(main, ImportPOSFromExelActivity.class);
+        imp.onClickChooseFile(null);
+        idle();
+        AlertDialog pick = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup files = (android.view.ViewGroup) pick.getListView();
+        if (files == null) files = (android.view.ViewGroup) pick.getWindow().getDecorView();
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(java.util.Collections.singleton(files));
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v instanceof android.widget.CheckBox) { v.performClick(); break; }
+            if (v instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        imp.onClickRead(null);
+        final android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != first, 60000);
+        final android.app.Dialog stage1 = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((AlertDialog) stage1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != stage1
+                && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 120000);
+        assertEquals(2, query(new dbPOS(pos()), "select * from pos_item").getCount());
+
+        org.robolectric.android.controller.ServiceController<_MyService> sync =
+                Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        try {
+            waitFor(() -> "50".equals(headValue("send_status")), 60000);
+            assertEquals("50", headValue("send_status"));
+
+            main.onClick_txtListMoney(null);
+            ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
+            android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+            lv.measure(0, 0);
+            lv.layout(0, 0, 1000, 2000);
+            lv.getChildAt(0).performClick();
+            POS1Activity view = next(list, POS1Activity.class);
+            assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
+
+            // reprint: the picture choice lays the receipt out again
+            view.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
+            AlertDialog print = ShadowAlertDialog.getLatestAlertDialog();
+            ((android.widget.RadioButton) print.findViewById(R.id.rdPicture)).setChecked(true);
+            ((android.widget.RadioButton) print.findViewById(R.id.rdPrint)).setChecked(true);
+            print.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            PrinterPosLayoutActivity layout = next(view, PrinterPosLayoutActivity.class);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(2, query(new dbGenPrint(pos()), "select * from print_item").getCount());
+            assertTrue(new java.io.File(layout.getExternalCacheDir(), "CSG_DATA/pdf/temp.jpg").length() > 1000);
+
+            // void: confirm, give the remark; the row is marked cancelled and goes up again
+            view.onOptionsItemSelected(new RoboMenuItem(R.id.action_cancel));
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            androidx.appcompat.app.AlertDialog remark = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((EditText) remark.findViewById(R.id.editRemark)).setText(" wrong order ");
+            remark.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(view.isFinishing());
+            assertEquals("cancel", headValue("s_addchgdelcancel"));
+            assertEquals("wrong order", headValue("s_cancel_remark"));
+            waitFor(() -> "50".equals(headValue("send_status")), 60000);
+            assertEquals("50", headValue("send_status"));
+        } finally {
+            sync.destroy();
+        }
+    }
+
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
         return db.getReadableDatabase().rawQuery(sql, args);
     }
