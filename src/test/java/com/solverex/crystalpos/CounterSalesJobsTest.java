@@ -651,20 +651,25 @@ public class CounterSalesJobsTest {
                 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 120000);
         assertEquals(2, query(new dbPOS(pos()), "select * from pos_item").getCount());
 
+        main.onClick_txtListMoney(null);
+        ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
+        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 2000);
+        lv.getChildAt(0).performClick();
+        POS1Activity view = next(list, POS1Activity.class);
+        assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
+        // not yet confirmed by the account app: void does nothing
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        view.onOptionsItemSelected(new RoboMenuItem(R.id.action_cancel));
+        idle();
+        assertTrue(before == org.robolectric.shadows.ShadowDialog.getLatestDialog());
+
         org.robolectric.android.controller.ServiceController<_MyService> sync =
                 Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
         try {
             waitFor(() -> "50".equals(headValue("send_status")), 60000);
             assertEquals("50", headValue("send_status"));
-
-            main.onClick_txtListMoney(null);
-            ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
-            android.widget.ListView lv = list.findViewById(R.id.listViewPos);
-            lv.measure(0, 0);
-            lv.layout(0, 0, 1000, 2000);
-            lv.getChildAt(0).performClick();
-            POS1Activity view = next(list, POS1Activity.class);
-            assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
 
             // reprint: the picture choice lays the receipt out again
             view.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
@@ -689,6 +694,11 @@ public class CounterSalesJobsTest {
             assertTrue(view.isFinishing());
             assertEquals("cancel", headValue("s_addchgdelcancel"));
             assertEquals("wrong order", headValue("s_cancel_remark"));
+            // the list redraws the row as cancelled
+            shadowOf(list).receiveResult(view.getIntent(), shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
+            lv.measure(0, 0);
+            lv.layout(0, 0, 1000, 2000);
+            assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.textCancel).getVisibility());
             waitFor(() -> "50".equals(headValue("send_status")), 60000);
             assertEquals("50", headValue("send_status"));
         } finally {
