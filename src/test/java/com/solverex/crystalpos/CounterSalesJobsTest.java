@@ -37,7 +37,17 @@ import java.util.concurrent.TimeUnit;
 public class CounterSalesJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // app statics outlive a test: each starts as a fresh process (no view-only screen, no
+        // device suffix that a sync wrote into the settings cache)
+        _Global.boolPageViewOnly = false;
+        java.lang.reflect.Field cookies = dbCookies.class.getDeclaredField("cvDump");
+        cookies.setAccessible(true);
+        cookies.set(null, null);
+        // FileProvider keeps the storage roots it first saw for the JVM; each test has others
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         TestSession.signIn();
         addCompany("0");
         addCustomer();
@@ -612,6 +622,9 @@ public class CounterSalesJobsTest {
      */
     @Test
     public void voidAndReprintSale() throws Exception {
+        // an org of its own: the account app keeps the uploaded numbers for the JVM's later sales
+        TestSession.signIn("owner@shop21.test", "shop21", TestSession.PASSWORD);
+        addCompany("0");
         java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
         jxl.write.WritableWorkbook w = jxl.Workbook.createWorkbook(new java.io.File(dir, "shopee_orders.xls"));
