@@ -36,11 +36,13 @@ public class MainMenuTilesTest {
                     && next.getComponent().getClassName().endsWith("PaymentWarrningActivity")) {
                 // the subscription notice comes first for an unpaid org
             }
+            ShadowDialog.reset();
             m.invoke(main, (View) null);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(main).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
-                if (ShadowDialog.getLatestDialog() == null) failed.add(m.getName() + ": nothing opened");
+                if (ShadowDialog.getLatestDialog() == null && main.getSupportFragmentManager().getBackStackEntryCount() == 0)
+                    failed.add(m.getName() + ": nothing opened");
                 continue;
             }
             try {
