@@ -185,11 +185,7 @@ public class ReportsPrintingJobsTest {
             cv.put("s_pos_head_discount_number", "0");
             cv.put("s_pos_head_discount_percent", "0");
             cv.put("s_gid", "gid-" + sale[0]);
-            // an earlier test's sync service may still hold the shared busy flag, and a save made meanwhile does nothing
-            long id = 0;
-            for (int i = 0; i < 30 && (id = pos.InsertPosHead(sale[0], cv)) == 0; i++)
-                java.util.concurrent.locks.LockSupport.parkNanos(250_000_000L);
-            assertTrue(id > 0);
+            assertTrue(TestSession.insertPosHead(pos, sale[0], cv) > 0);
             String[][] items = {{"8850001", "Coffee", "2", "25.00"}, {"8850002", "Tea", "1", "50.00"}};
             for (String[] it : items) {
                 ContentValues ci = new ContentValues();

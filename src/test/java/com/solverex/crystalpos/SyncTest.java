@@ -183,11 +183,11 @@ public class SyncTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void saveSale(String code) throws InterruptedException {
+    private static void saveSale(String code) {
         saveSale(code, "Cash", "75.00");
     }
 
-    private static void saveSale(String code, String sPayType, String sAmount) throws InterruptedException {
+    private static void saveSale(String code, String sPayType, String sAmount) {
         dbPOS pos = new dbPOS(RuntimeEnvironment.getApplication());
         ContentValues cv = new ContentValues();
         cv.put("s_docdate", _Global.CurrentDbDate(0, 0, 0));
@@ -195,10 +195,7 @@ public class SyncTest {
         cv.put("s_pos_head_total_paid_amt", sAmount);
         cv.put(sPayType.equals("Cash") ? "s_pos_head_payment_cash" : "s_pos_head_payment_credit", sAmount);
         cv.put("s_pos_head_gperson_name", "Walk-in");
-        // the running sync service may hold the shared busy flag, and a save made meanwhile does nothing
-        long id = 0;
-        for (int i = 0; i < 30 && (id = pos.InsertPosHead(code, cv)) == 0; i++) run(1);
-        assertTrue(id > 0);
+        assertTrue(TestSession.insertPosHead(pos, code, cv) > 0);
         String sHeadGid = value("SELECT s_gid FROM pos_head WHERE s_code_inumber = '" + code + "'");
         String[][] items = {{"8850001", "Coffee", "25.00"}, {"8850002", "Tea", "50.00"}};
         for (String[] it : items) {

@@ -76,4 +76,18 @@ public final class TestSession {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
     }
+
+    /**
+     * Saves a sale head through dbPOS.InsertPosHead. A save made while a sync service's thread holds
+     * the shared dbKlass.boolDbBusy flag does nothing and returns 0, so it is made again after a
+     * step of real time and of the main looper, as the service itself retries.
+     */
+    static long insertPosHead(dbPOS pos, String code, android.content.ContentValues cv) {
+        long id = 0;
+        for (int i = 0; i < 30 && (id = pos.InsertPosHead(code, cv)) == 0; i++) {
+            java.util.concurrent.locks.LockSupport.parkNanos(250_000_000L);
+            idle(1);
+        }
+        return id;
+    }
 }
