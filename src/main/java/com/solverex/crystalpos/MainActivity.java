@@ -334,6 +334,13 @@ public class MainActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    /** A screen that opens in one of its modes, named by an extra that holds its own name. */
+    private void startScreen(String[] aAccess, Class<?> cls, String sExtra) {
+        if (aAccess == null || isAccess(aAccess)) {
+            startActivity(new Intent(this, cls).putExtra(sExtra, sExtra));
+        }
+    }
+
     private void showNoScreen() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.start_no_screen)
@@ -669,6 +676,10 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, OndemandActivity.class);
     }
 
+    public void onClick_txtCustomerService(View v) {
+        startScreen(null, CustomerServiceActivity.class);
+    }
+
     // Master File
 
     public void onClick_textView3(View v) {
@@ -705,6 +716,26 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick_branchconfig(View v) {
         startScreen(null, WarehouseListActivity.class);
+    }
+
+    public void onClick_txtCommission(View v) {
+        startScreen(_gb.ACCESS_COMMISSION, ProductMetroCommission.class);
+    }
+
+    public void onClick_txtGoldProduct(View v) {
+        startScreen(_gb.ACCESS_PRODUCT, GoldProductMetro.class);
+    }
+
+    public void onClick_txtGoldDaily(View v) {
+        startScreen(null, GoldPriceForDailyListActivity.class);
+    }
+
+    public void onClick_txtPartnerBranch(View v) {
+        startScreen(_gb.ACCESS_CONTACT, CustomerMetro.class, "partner_branch_head");
+    }
+
+    public void onClick_txtPartnerPDMap(View v) {
+        startScreen(_gb.ACCESS_CONTACT, CustomerMetro.class, "partner_pdmap");
     }
 
     // Tester
