@@ -1,5 +1,6 @@
 package com.solverex.crystalpos;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,6 +143,21 @@ public class ProductGroupList extends AppCompatActivity {
         c.close();
 
         dbG.close();
+    }
+
+    /** A group typed on this screen is stored in group_product and listed with the others. */
+    public void onClickAdd(View v) {
+        EditText editGroup = (EditText) findViewById(R.id.editGroup);
+        String sCode = editGroup.getText().toString().trim();
+        if (sCode.isEmpty()) return;
+        ContentValues cv = new ContentValues();
+        cv.put("s_group_produt_code", sCode);
+        cv.put("s_group_produt_name", sCode);
+        dbGroupProd dbG = new dbGroupProd(this);
+        dbG.InsertGroupProd(sCode, cv);
+        dbG.close();
+        editGroup.setText("");
+        LoadItemFromDB();
     }
 
     public class UnitAdapter extends BaseAdapter {
