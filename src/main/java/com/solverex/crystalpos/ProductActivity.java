@@ -48,9 +48,11 @@ public class ProductActivity extends AppCompatActivity {
     String sRowID;
     ArrayList<String> lUnitCode = new ArrayList<>(), lUnitName = new ArrayList<>();
     ArrayAdapter<String> unitAdapter;
+    /** Service card codes (ServiceActivity's service_head); the first, empty, is no card. */
+    ArrayList<String> lServiceCode = new ArrayList<>();
     EditText editBarcode, editCode, editName, editPrice, editCost, editDesc;
     TextView txtGroup;
-    Spinner spinUnit;
+    Spinner spinUnit, spinService;
 
     /** s_gprod_type: "1" product, "3" service. */
     String getProdType() {
@@ -93,6 +95,8 @@ public class ProductActivity extends AppCompatActivity {
         unitAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, lUnitName);
         spinUnit.setAdapter(unitAdapter);
         loadUnits();
+        spinService = (Spinner) findViewById(R.id.spinService);
+        loadServiceCards();
 
         setGroupHandler(new Handler() {
             @Override
@@ -156,6 +160,22 @@ public class ProductActivity extends AppCompatActivity {
         unitAdapter.notifyDataSetChanged();
     }
 
+    void loadServiceCards() {
+        lServiceCode.add("");
+        dbService db = new dbService(this);
+        Cursor c = db.getHead();
+        if (c != null) {
+            if (c.moveToFirst()) {
+                do {
+                    lServiceCode.add(XSactListActivity.getStr(c, "Service_Code"));
+                } while (c.moveToNext());
+            }
+            c.close();
+        }
+        db.close();
+        spinService.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, lServiceCode));
+    }
+
     void showProduct(ContentValues cv) {
         editBarcode.setText(SimpleDocActivity.str(cv, "s_gprod_barcode"));
         editBarcode.setEnabled(false);
@@ -169,6 +189,12 @@ public class ProductActivity extends AppCompatActivity {
         ((CheckBox) findViewById(R.id.chkForPurch)).setChecked(!SimpleDocActivity.str(cv, "s_prod_for_purch").equals("0"));
         int i = lUnitCode.indexOf(SimpleDocActivity.str(cv, "s_unitm_code"));
         if (i >= 0) spinUnit.setSelection(i);
+        String sService = SimpleDocActivity.str(cv, "s_gprod_service_code");
+        if (!lServiceCode.contains(sService)) {   // a card this phone does not hold stays the product's
+            lServiceCode.add(sService);
+            ((ArrayAdapter<?>) spinService.getAdapter()).notifyDataSetChanged();
+        }
+        spinService.setSelection(lServiceCode.indexOf(sService));
     }
 
     public void onClickGroup(View v) {
@@ -218,6 +244,7 @@ public class ProductActivity extends AppCompatActivity {
         cv.put("s_gprod_cost_price", number(editCost));
         cv.put("s_more_desc1", editDesc.getText().toString().trim());
         cv.put("s_gprod_group_hashtag", txtGroup.getText().toString().trim());
+        cv.put("s_gprod_service_code", lServiceCode.get(Math.max(spinService.getSelectedItemPosition(), 0)));
         cv.put("s_gprod_type", getProdType());
         cv.put("s_prod_for_sale", ((CheckBox) findViewById(R.id.chkForSale)).isChecked() ? "1" : "0");
         cv.put("s_prod_for_purch", ((CheckBox) findViewById(R.id.chkForPurch)).isChecked() ? "1" : "0");
