@@ -136,9 +136,6 @@ public class MasterDataJobsTest {
 
     @Test
     public void addProductsWithPhotoUnitAndGroup() throws Exception {
-        ContentValues cvGroup = new ContentValues();
-        cvGroup.put("s_group_produt_code", "#drinks");
-        new dbGroupProd(main).InsertGroupProd("#drinks", cvGroup);   // as downloaded
         main.onClick_txtProduct(null);
         ProductMetro metro = next(main, ProductMetro.class);
         metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
@@ -157,6 +154,14 @@ public class MasterDataJobsTest {
         form.onClickGroup(null);
         ProductGroupList groups = next(form, ProductGroupList.class);
         ListView lv = groups.findViewById(R.id.listViewService);
+        assertEquals(0, lv.getCount());
+        groups.onClickAdd(null);   // nothing typed: no group
+        type(groups, R.id.editGroup, "#drinks");
+        groups.onClickAdd(null);
+        type(groups, R.id.editGroup, "#drinks");
+        groups.onClickAdd(null);   // already there
+        lv = groups.findViewById(R.id.listViewService);
+        assertEquals(1, lv.getCount());
         lv.performItemClick(null, 0, 0);
         idle();
         assertEquals("#drinks", ((TextView) form.findViewById(R.id.txtGroup)).getText().toString());
@@ -239,23 +244,37 @@ public class MasterDataJobsTest {
         img.close();
     }
 
-    @Test
-    public void companyProfile() {
+    /**
+     * The company profile form from its tile, filled in; the form keeps the contact ids verified
+     * in this process, so each test takes its own.
+     */
+    private Company2Activity companyForm(String sContactId) {
         main.onClick_textView3(null);
         Company2Activity form = next(main, Company2Activity.class);
-        type(form, R.id.edit_conid, "shop1.co");
+        type(form, R.id.edit_conid, sContactId);
         type(form, R.id.edit_companyname, "Shop One Co., Ltd.");
         type(form, R.id.edit_Address1, "9 Silom Road");
         type(form, R.id.textDateStart, "01");
         type(form, R.id.textMonthDate, "01");
-        Object before = ShadowAlertDialog.getLatestAlertDialog();
-        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // contact id not verified yet
-        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        return form;
+    }
+
+    /** Verifies the form's contact id, then saves and confirms. */
+    private static void saveCompany(Company2Activity form) {
         form.onClickVerify(null);
         TestSession.idle(3);
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    @Test
+    public void companyProfile() {
+        Company2Activity form = companyForm("shop1.co");
+        Object before = ShadowAlertDialog.getLatestAlertDialog();
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // contact id not verified yet
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        saveCompany(form);
         assertTrue(form.isFinishing());
         dbCompany db = new dbCompany(main);
         Cursor c = db.getCompany();
@@ -320,10 +339,8 @@ public class MasterDataJobsTest {
         main.onClick_textContact(null);
         CustomerMetro metro = next(main, CustomerMetro.class);
         newContact(metro, "C010", "Nara Mart", "021110000").onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        // the branch tile (in a layout not in the repository) opens the contact list in branch mode
-        CustomerMetro pick = Robolectric.buildActivity(CustomerMetro.class,
-                new Intent(main, CustomerMetro.class).putExtra("partner_branch_head", "partner_branch_head")).setup().get();
-        idle();
+        main.onClick_txtPartnerBranch(null);   // the contact list in branch mode
+        CustomerMetro pick = next(main, CustomerMetro.class);
         RecyclerView rv = pick.findViewById(R.id.RecyclerViewCustomer);
         rv.getChildAt(0).performClick();
         CustomerBranchActivity br = next(pick, CustomerBranchActivity.class);
@@ -398,10 +415,8 @@ public class MasterDataJobsTest {
         addProduct(metro, "T1", "Tea pot", "500");
         addProduct(metro, "T2", "Tray", "200");
         for (int i = 0; i < 2; i++) {
-            // the commission tile (ACCESS_COMMISSION, in a layout not in the repository) opens this list
-            ProductMetroCommission list = Robolectric.buildActivity(ProductMetroCommission.class,
-                    new Intent(main, ProductMetroCommission.class)).setup().get();
-            idle();
+            main.onClick_txtCommission(null);
+            ProductMetroCommission list = next(main, ProductMetroCommission.class);
             RecyclerView rv = list.findViewById(R.id.RecyclerViewProduct);
             assertEquals(2, rv.getAdapter().getItemCount());
             rv.scrollToPosition(i);
@@ -473,16 +488,14 @@ public class MasterDataJobsTest {
     @Test
     public void goldTypesAndDailyPrice() {
         for (String[] t : new String[][]{{"G965", "Gold 96.5%"}, {"G999", "Gold 99.99%"}}) {
-            ContentValues cv = new ContentValues();   // gold types arrive by download
+            ContentValues cv = new ContentValues();   // no screen of the app makes gold types
             cv.put("s_gold_type_code", t[0]);
             cv.put("s_gold_type_name", t[1]);
             cv.put("s_gold_type_vat_rate", "7");
             new dbGoldType(main).insertData(t[0], cv);
         }
-        // the gold shop's tile sits in a layout not in the repository
-        GoldPriceForDailyListActivity daily = Robolectric.buildActivity(GoldPriceForDailyListActivity.class,
-                new Intent(main, GoldPriceForDailyListActivity.class)).setup().get();
-        idle();
+        main.onClick_txtGoldDaily(null);
+        GoldPriceForDailyListActivity daily = next(main, GoldPriceForDailyListActivity.class);
         daily.onClickGoldType(null);
         GoldTypeMetroActivity types = next(daily, GoldTypeMetroActivity.class);
         ListView lv = types.findViewById(R.id.listViewPos);
@@ -517,14 +530,13 @@ public class MasterDataJobsTest {
 
     @Test
     public void goldProducts() {
-        ContentValues cv = new ContentValues();   // gold types arrive by download
+        ContentValues cv = new ContentValues();   // no screen of the app makes gold types
         cv.put("s_gold_type_code", "G965");
         cv.put("s_gold_type_name", "Gold 96.5%");
         cv.put("s_gold_type_vat_rate", "7");
         new dbGoldType(main).insertData("G965", cv);
-        GoldProductMetro metro = Robolectric.buildActivity(GoldProductMetro.class,
-                new Intent(main, GoldProductMetro.class)).setup().get();
-        idle();
+        main.onClick_txtGoldProduct(null);
+        GoldProductMetro metro = next(main, GoldProductMetro.class);
         for (String[] p : new String[][]{{"GR01", "Gold ring 1 baht"}, {"GN02", "Gold necklace 2 baht"}}) {
             metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
             GoldProductActivity form = next(metro, GoldProductActivity.class);
@@ -544,10 +556,8 @@ public class MasterDataJobsTest {
 
     @Test
     public void contactSupport() {
-        // nothing in the app starts the support screen; opened as its menu would
-        CustomerServiceActivity cs = Robolectric.buildActivity(CustomerServiceActivity.class,
-                new Intent(main, CustomerServiceActivity.class)).setup().get();
-        idle();
+        main.onClick_txtCustomerService(null);
+        CustomerServiceActivity cs = next(main, CustomerServiceActivity.class);
         cs.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // no problem described
         assertFalse(cs.isFinishing());
         type(cs, R.id.header_form, "Printer");
@@ -681,10 +691,8 @@ public class MasterDataJobsTest {
         uploadPdMap("C041", new String[][]{{"8850001", "Green tea", "SW-GT-12", "Green tea 12 btl", "280"},
                 {"8850002", "Black coffee", "SW-BC-06", "Coffee 6 cans", "210"}});
         Robolectric.buildService(_MyService.class).create().startCommand(0, 1);   // the app's sync service
-        // the product-map tile (in a layout not in the repository) opens the contact list in this mode
-        CustomerMetro pick = Robolectric.buildActivity(CustomerMetro.class,
-                new Intent(main, CustomerMetro.class).putExtra("partner_pdmap", "partner_pdmap")).setup().get();
-        idle();
+        main.onClick_txtPartnerPDMap(null);   // the contact list in product-map mode
+        CustomerMetro pick = next(main, CustomerMetro.class);
         pick.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
         dbPartnerPDMap db = new dbPartnerPDMap(main);
         for (int i = 0; i < 40 && db.getLastRow("C041") < 2; i++) run(1);
@@ -707,17 +715,20 @@ public class MasterDataJobsTest {
 
     /** A cash sale on the Sales tile of two units of the asset AS100 to contact sCus; returns its number. */
     private String sellAsset(String sCus) {
-        ContentValues cv = new ContentValues();   // the shop's profile, as Company2Activity saves it
-        cv.put("s_company_code", _Global.getCompanyCode());
-        cv.put("s_company_name", "Shop One");
-        cv.put("s_company_vat_rate", "7");
-        cv.put("s_company_in_vat_system", "อยู่ในระบบภาษีมูลค่าเพิ่ม");
-        cv.put("s_company_vat_is_out", "ภาษีรวมใน");
-        cv.put("s_company_cal_date", "2024-01-01");
-        new dbCompany(main).InsertCompany(_Global.getCompanyCode(), cv, 0, null);
-        // the asset arrives with its warranty service card code (as an imported product does)
-        new dbProduct(main).AddProdWithImageList2("AS100", "AS100", "Air conditioner", "sku", "sku", "sku", 9000d, 12000d,
-                0, new String[]{null, null, null}, "sku", "1", "1", "SV-01", "", 0.0, "1", "", "", 0.0, "0", "0", "");
+        saveCompany(companyForm("shop1.care"));
+        main.onClick_txtProduct(null);   // the asset, with the service card that its warranties follow
+        ProductMetro metro = next(main, ProductMetro.class);
+        metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        ProductActivity form = next(metro, ProductActivity.class);
+        type(form, R.id.editBarcode, "AS100");
+        type(form, R.id.editName, "Air conditioner");
+        type(form, R.id.editPrice, "12000");
+        type(form, R.id.editCost, "9000");
+        Spinner cards = form.findViewById(R.id.spinService);
+        assertEquals("no card, SV-01", 2, cards.getCount());
+        cards.setSelection(1);
+        form.onClickSave(null);
+        assertTrue(form.isFinishing());
         main.onClick_TextMoneyIn(null);
         ProductMetro pm = next(main, ProductMetro.class);
         RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
