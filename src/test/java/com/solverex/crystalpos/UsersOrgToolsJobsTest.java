@@ -302,6 +302,78 @@ public class UsersOrgToolsJobsTest {
     }
 
     @Test
+    public void staffJoinsTheOrgWithItsSignUpKey() throws Exception {
+        OrgcodeActivity own = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        android.widget.EditText keyView = own.findViewById(R.id.editSignupKey);
+        own.onClickSignupKey(null);
+        waitFor(() -> !keyView.getText().toString().isEmpty(), 5000);
+        String key = keyView.getText().toString();
+
+        SigninOrgActivity signin = openFromMenu(m -> m.onClick_textChangeOrg(null), SigninOrgActivity.class);
+        signin.onClickSignUp(new android.widget.TextView(signin));
+        SignupSlideActivity wiz = start(signin, SignupSlideActivity.class);
+        View email = page(wiz, SignupSlideActivity.EmailFrag.class);
+        type(email, R.id.editEmail, "som@shop.test");
+        email.findViewById(R.id.txtNext).performClick();
+        View pw = page(wiz, SignupPasswordFrag.class);
+        type(pw, R.id.editPassword, "staff77");
+        type(pw, R.id.editConPassword, "staff77");
+        pw.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> SignupSlideActivity.mPager.getCurrentItem() == 2, 10000);
+        View org = page(wiz, SignupOrgCodeFrag.class);
+        android.widget.TextView orgMsg = org.findViewById(R.id.textErrorMsg1);
+        type(org, R.id.editOrgCode, TestSession.ORG);
+        // as owner, an org code in use is refused
+        org.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> orgMsg.getText().toString().startsWith("Organization code"), 10000);
+        assertEquals("Organization code นี้มีผู้อื่นใช้แล้ว", orgMsg.getText().toString());
+        ((android.widget.RadioButton) org.findViewById(R.id.rdStaff)).performClick();
+        assertTrue(!((android.widget.RadioButton) org.findViewById(R.id.rdOwner)).isChecked());
+        org.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> SignupSlideActivity.mPager.getCurrentItem() == 3, 10000);
+        assertEquals(3, SignupSlideActivity.mPager.getCurrentItem());
+
+        View keyPage = page(wiz, SignupSignUpKeyFrag.class);
+        android.widget.TextView keyMsg = keyPage.findViewById(R.id.textErrorMsg1);
+        type(keyPage, R.id.editSignupKey, key + "X");
+        keyPage.findViewById(R.id.txtNext).performClick();
+        assertEquals("Signup Key ไม่ถูกต้อง", keyMsg.getText().toString());
+        type(keyPage, R.id.editSignupKey, key);
+        keyPage.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> keyMsg.getText().toString().equals("ลงทะเบียนสำเร็จ"), 10000);
+        assertEquals("ลงทะเบียนสำเร็จ", keyMsg.getText().toString());
+
+        // the new staff member signs in to the org
+        View root = signin.getWindow().getDecorView();
+        type(root, R.id.editEmail, "som@shop.test");
+        type(root, R.id.editOrgCodePrefix, "@");
+        type(root, R.id.editOrgCode, TestSession.ORG);
+        type(root, R.id.Password1, "staff77");
+        signin.onClickSignIn(null);
+        dbCookies ck = new dbCookies(signin);
+        waitFor(() -> ck.getString("s_cuacc", "").equals("som@shop.test"), 10000);
+        assertEquals("som@shop.test", ck.getString("s_cuacc", ""));
+        assertEquals("@" + TestSession.ORG, ck.getString("s_orgcode", ""));
+    }
+
+    /** Nothing in the app opens the chat screen (no tile, menu or notification names it), so it is built here. */
+    @Test
+    public void chatSendAddsTheMessageToTheConversation() {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ViewGroup area = chat.findViewById(R.id.llConversationArea);
+        int before = area.getChildCount();
+        chat.findViewById(R.id.textSend).performClick();
+        assertEquals("an empty message is not sent", before, area.getChildCount());
+        type(chat.getWindow().getDecorView(), R.id.editChatText, "Stock arrives at 10:00");
+        chat.findViewById(R.id.textSend).performClick();
+        assertEquals(before + 1, area.getChildCount());
+        View sent = area.getChildAt(before);
+        assertEquals("Stock arrives at 10:00", ((android.widget.TextView) sent.findViewById(R.id.textChattedText)).getText().toString());
+        assertEquals(1, ((ViewGroup) sent.findViewById(R.id.llToInternal)).getChildCount());
+        assertEquals("", ((android.widget.EditText) chat.findViewById(R.id.editChatText)).getText().toString());
+    }
+
+    @Test
     public void userProfileIsVerifiedAndSaved() throws Exception {
         UserProfileActivity prof = openFromMenu(m -> m.onClick_textView5(null), UserProfileActivity.class);
         View root = prof.getWindow().getDecorView();
