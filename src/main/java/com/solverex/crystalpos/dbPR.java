@@ -546,9 +546,9 @@ public class dbPR extends dbKlass {
     }
 
     public Cursor getPosPayment() {
-        String sql = "SELECT * FROM " + strTableName + "_temp WHERE my_pr_new_or_view = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        String sql = "SELECT * FROM " + strTableName + "_temp WHERE my_pr_new_or_view = ? AND s_orgcode = ?";
         SQLiteDatabase dbPOSPayment = this.getWritableDatabase();
-        Cursor c = dbPOSPayment.rawQuery(sql, null);
+        Cursor c = dbPOSPayment.rawQuery(sql, new String[]{"", _Global.getOrgCode()});
         c.moveToFirst();
         dbPOSPayment.close();
         return c;
@@ -556,9 +556,9 @@ public class dbPR extends dbKlass {
     }
 
     public Cursor getPosPaymentView() {
-        String sql = "SELECT * FROM " + strTableName + "_temp WHERE my_pr_new_or_view = \"V\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        String sql = "SELECT * FROM " + strTableName + "_temp WHERE my_pr_new_or_view = ? AND s_orgcode = ?";
         SQLiteDatabase dbPOSPaymentView = this.getWritableDatabase();
-        Cursor c = dbPOSPaymentView.rawQuery(sql, null);
+        Cursor c = dbPOSPaymentView.rawQuery(sql, new String[]{"V", _Global.getOrgCode()});
         c.moveToFirst();
         dbPOSPaymentView.close();
         return c;
@@ -570,9 +570,9 @@ public class dbPR extends dbKlass {
      * query is run again, so callers always get a positioned row.
      */
     public Cursor getPosHead() {
-        String sql = "SELECT * FROM " + strTableName + "_temp WHERE s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        String sql = "SELECT * FROM " + strTableName + "_temp WHERE s_orgcode = ?";
         SQLiteDatabase b = this.getWritableDatabase();
-        Cursor c = b.rawQuery(sql, null);
+        Cursor c = b.rawQuery(sql, new String[]{_Global.getOrgCode()});
         c.moveToFirst();
         if (c.getCount() == 0) {
             // "MEMBER DEFAULT"
@@ -586,7 +586,7 @@ public class dbPR extends dbKlass {
             c1.put("s_orgcode", _Global.getOrgCode());
             c1.put("s_cuacc", _Global.getUserEmail());
             b.insert(strTableName + "_temp", null, c1);
-            c = b.rawQuery(sql, null);
+            c = b.rawQuery(sql, new String[]{_Global.getOrgCode()});
             c.moveToFirst();
         }
 
@@ -597,9 +597,9 @@ public class dbPR extends dbKlass {
     public Cursor getPOSItems() {
         String sql;
         ContentValues c = new ContentValues();
-        sql = "SELECT * FROM pr_item_temp WHERE my_pr_new_or_view = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" ORDER BY _id";
+        sql = "SELECT * FROM pr_item_temp WHERE my_pr_new_or_view = ? AND s_orgcode = ? ORDER BY _id";
         SQLiteDatabase db1 = this.getReadableDatabase();
-        Cursor crs = db1.rawQuery(sql, null);
+        Cursor crs = db1.rawQuery(sql, new String[]{"", _Global.getOrgCode()});
         crs.moveToFirst();
         db1.close();
         return crs;
@@ -674,12 +674,9 @@ public class dbPR extends dbKlass {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("pr_item_temp");
         builder.setProjectionMap(mcolumns);
-        builder.appendWhere(otherCol + " = ");
-        builder.appendWhereEscapeString(key);
-        builder.appendWhere(" AND s_orgcode = ");
-        builder.appendWhereEscapeString(_Global.getOrgCode());
+        builder.appendWhere(otherCol + " = ? AND s_orgcode = ?");
 
-        Cursor crs = builder.query(db, null, null, null, null, null, "_id", null);
+        Cursor crs = builder.query(db, null, null, new String[]{key, _Global.getOrgCode()}, null, null, "_id", null);
 
         // With no matching item, nothing is updated.
         int crsRows = crs.getCount();
@@ -730,9 +727,9 @@ public class dbPR extends dbKlass {
 
     public Cursor getPOSHead() {
         String sql;
-        sql = "SELECT * FROM " + strTableName + "_temp WHERE my_pr_new_or_view = \"V\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" ORDER BY _id";
+        sql = "SELECT * FROM " + strTableName + "_temp WHERE my_pr_new_or_view = ? AND s_orgcode = ? ORDER BY _id";
         SQLiteDatabase b = this.getReadableDatabase();
-        Cursor c1 = b.rawQuery(sql, null);
+        Cursor c1 = b.rawQuery(sql, new String[]{"V", _Global.getOrgCode()});
         c1.moveToFirst();
         b.close();
         return c1;
@@ -761,9 +758,9 @@ public class dbPR extends dbKlass {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(strTableName + "_temp");
         builder.setProjectionMap(mcolumns);
-        builder.appendWhere("s_orgcode = \"" + _Global.getOrgCode() + "\"");
+        builder.appendWhere("s_orgcode = ?");
 
-        Cursor crs = builder.query(db, null, null, null, null, null, "_id", null);
+        Cursor crs = builder.query(db, null, null, new String[]{_Global.getOrgCode()}, null, null, "_id", null);
 
         ContentValues c = new ContentValues();
         c.put("s_pr_head_payment_type", paymentType);
@@ -777,7 +774,7 @@ public class dbPR extends dbKlass {
             crs.moveToFirst();
             db.update(strTableName + "_temp", c, "_id=?", new String[]{crs.getString(crs.getColumnIndex("_id"))});
         } else if (crsRows > 1) {
-            db.delete(strTableName + "_temp", "s_orgcode = \"" + _Global.getOrgCode() + "\"", null);
+            db.delete(strTableName + "_temp", "s_orgcode = ?", new String[]{_Global.getOrgCode()});
             db.insert(strTableName + "_temp", null, c);
         } else {
             db.insert(strTableName + "_temp", null, c);
@@ -817,15 +814,15 @@ public class dbPR extends dbKlass {
         c.put("my_pr_new_or_view", "");
         c.put("s_docdate", ReportDate);
 
-        String sql = "SELECT * FROM " + strTableName + "_temp WHERE s_orgcode = \"" + _Global.getOrgCode() + "\"";
-        crs = dbPosHead.rawQuery(sql, null);
+        String sql = "SELECT * FROM " + strTableName + "_temp WHERE s_orgcode = ?";
+        crs = dbPosHead.rawQuery(sql, new String[]{_Global.getOrgCode()});
 
         int crsRows = crs.getCount();
         if (crsRows == 1) {
             crs.moveToFirst();
             dbPosHead.update(strTableName + "_temp", c, "_id=?", new String[]{crs.getString(crs.getColumnIndex("_id"))});
         } else if (crsRows > 1) {
-            dbPosHead.delete(strTableName + "_temp", "s_orgcode = \"" + _Global.getOrgCode() + "\"", null);
+            dbPosHead.delete(strTableName + "_temp", "s_orgcode = ?", new String[]{_Global.getOrgCode()});
             dbPosHead.insert(strTableName + "_temp", null, c);
         } else {
             dbPosHead.insert(strTableName + "_temp", null, c);
@@ -865,15 +862,15 @@ public class dbPR extends dbKlass {
         c.put("my_pr_new_or_view", "");
         c.put("s_docdate", ReportDate);
 
-        String sql = "SELECT * FROM " + strTableName + "_temp WHERE s_orgcode = \"" + _Global.getOrgCode() + "\"";
-        crs = dbPosHead.rawQuery(sql, null);
+        String sql = "SELECT * FROM " + strTableName + "_temp WHERE s_orgcode = ?";
+        crs = dbPosHead.rawQuery(sql, new String[]{_Global.getOrgCode()});
 
         int crsRows = crs.getCount();
         if (crsRows == 1) {
             crs.moveToFirst();
             dbPosHead.update(strTableName + "_temp", c, "_id=?", new String[]{crs.getString(crs.getColumnIndex("_id"))});
         } else if (crsRows > 1) {
-            dbPosHead.delete(strTableName + "_temp", "s_orgcode = \"" + _Global.getOrgCode() + "\"", null);
+            dbPosHead.delete(strTableName + "_temp", "s_orgcode = ?", new String[]{_Global.getOrgCode()});
             dbPosHead.insert(strTableName + "_temp", null, c);
         } else {
             dbPosHead.insert(strTableName + "_temp", null, c);
@@ -918,11 +915,8 @@ public class dbPR extends dbKlass {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("pr_item_temp");
         builder.setProjectionMap(mcolumns);
-        builder.appendWhere(strKeyField + " = ");
-        builder.appendWhereEscapeString(strBarCode);
-        builder.appendWhere(" AND s_orgcode = ");
-        builder.appendWhereEscapeString(_Global.getOrgCode());
-        Cursor crs = builder.query(dbPosItem, null, null, null, null, null, "_id", null);
+        builder.appendWhere(strKeyField + " = ? AND s_orgcode = ?");
+        Cursor crs = builder.query(dbPosItem, null, null, new String[]{strBarCode, _Global.getOrgCode()}, null, null, "_id", null);
 
         ContentValues c = new ContentValues();
 
@@ -995,9 +989,9 @@ public class dbPR extends dbKlass {
      */
     public int getPosItemRowCount() {
         String sql;
-        sql = "SELECT * FROM pr_item_temp WHERE my_pr_new_or_view = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        sql = "SELECT * FROM pr_item_temp WHERE my_pr_new_or_view = ? AND s_orgcode = ?";
         SQLiteDatabase db1 = this.getReadableDatabase();
-        Cursor crs = db1.rawQuery(sql, null);
+        Cursor crs = db1.rawQuery(sql, new String[]{"", _Global.getOrgCode()});
         crs.moveToFirst();
         int CnRows = crs.getCount();
         db1.close();
@@ -1036,8 +1030,8 @@ public class dbPR extends dbKlass {
      */
     public void resetTablesT() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("pr_item_temp", "my_pr_new_or_view=\"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"", null);
-        db.delete(strTableName + "_temp", "my_pr_new_or_view=\"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"", null);
+        db.delete("pr_item_temp", "my_pr_new_or_view=? AND s_orgcode = ?", new String[]{"", _Global.getOrgCode()});
+        db.delete(strTableName + "_temp", "my_pr_new_or_view=? AND s_orgcode = ?", new String[]{"", _Global.getOrgCode()});
         db.delete("pr_item_payment_temp", null, null);
         db.close();
     }
@@ -1048,9 +1042,9 @@ public class dbPR extends dbKlass {
      */
     public void resetView() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("pr_item_temp", "my_pr_new_or_view=\"V\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"", null);
-        db.delete(strTableName + "_temp", "my_pr_new_or_view=\"V\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"", null);
-        db.delete("pr_item_payment_temp", "my_pr_new_or_view=\"V\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"", null);
+        db.delete("pr_item_temp", "my_pr_new_or_view=? AND s_orgcode = ?", new String[]{"V", _Global.getOrgCode()});
+        db.delete(strTableName + "_temp", "my_pr_new_or_view=? AND s_orgcode = ?", new String[]{"V", _Global.getOrgCode()});
+        db.delete("pr_item_payment_temp", "my_pr_new_or_view=? AND s_orgcode = ?", new String[]{"V", _Global.getOrgCode()});
         db.close();
     }
 
@@ -1067,15 +1061,15 @@ public class dbPR extends dbKlass {
         c.put("my_pr_new_or_view", "");
         Cursor crs;
 
-        String sql = "SELECT * FROM " + strTableName + "_temp WHERE s_orgcode = \"" + _Global.getOrgCode() + "\"";
-        crs = db.rawQuery(sql, null);
+        String sql = "SELECT * FROM " + strTableName + "_temp WHERE s_orgcode = ?";
+        crs = db.rawQuery(sql, new String[]{_Global.getOrgCode()});
 
         int crsRows = crs.getCount();
         if (crsRows == 1) {
             crs.moveToFirst();
             db.update(strTableName + "_temp", c, "_id=?", new String[]{crs.getString(crs.getColumnIndex("_id"))});
         } else if (crsRows > 1) {
-            db.delete(strTableName + "_temp", "s_orgcode = \"" + _Global.getOrgCode() + "\"", null);
+            db.delete(strTableName + "_temp", "s_orgcode = ?", new String[]{_Global.getOrgCode()});
             db.insert(strTableName + "_temp", null, c);
         } else {
             db.insert(strTableName + "_temp", null, c);
