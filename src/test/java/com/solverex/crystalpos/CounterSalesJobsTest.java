@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Counter sales, payments and QR jobs (issue #11), each from the main menu: cash sale to the
+ * Counter sales, payments and QR jobs, each from the main menu: cash sale to the
  * printed receipt, the sales reports, the cashier shift, the customer deposit, the PromptPay
  * request, the QR command, wallet top-up / spend and member top-up.
  */

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs of issue #15: products and services, contacts, company and shop setup, warranty. */
+/** Master data jobs: products and services, contacts, company and shop setup, warranty. */
 @RunWith(AndroidNumberFormatRunner.class)
 public class MasterDataJobsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Purchasing, expenses and vouchers (jobs families 3 and 4), each run from the main menu. */
+/** Purchasing, expenses and vouchers, each run from the main menu. */
 @RunWith(AndroidNumberFormatRunner.class)
 public class PurchasingJobsTest {
 

@@ -35,7 +35,10 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
-/** Jobs of families 15, 16, 17, 20, 21 and 22, each run from the main menu. */
+/**
+ * Users and the organisation (sign-up, staff, roles, settings, accountants), marketplace imports and cloud
+ * offers, data tools, notifications, chat and the Tester tab, each run from the main menu.
+ */
 @RunWith(AndroidNumberFormatRunner.class)
 public class UsersOrgToolsJobsTest {
 
@@ -109,7 +112,7 @@ public class UsersOrgToolsJobsTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- family 17: Excel import
+    // ---------------------------------------------------------------- Excel import
 
     /** Writes the marketplace's .xls to Download and imports it through both stages; returns the screen. */
     private ImportPOSFromExelActivity importXls(String file, String[] head, String[][] rows, boolean lazada)
@@ -184,7 +187,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, count(scn, "select count(*) from scn_head"));
     }
 
-    // ---------------------------------------------------------------- family 21: data tools
+    // ---------------------------------------------------------------- data tools
 
     private static void addProduct(dbProduct db, String code, String name) {
         ContentValues cv = new ContentValues();
@@ -248,7 +251,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, ((android.widget.LinearLayout) del.findViewById(R.id.llItem)).getChildCount());
     }
 
-    // ---------------------------------------------------------------- family 15: sign-up, sign-in
+    // ---------------------------------------------------------------- sign-up, sign-in
 
     private static View page(androidx.fragment.app.FragmentActivity a, Class<?> frag) {
         for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments())
@@ -356,6 +359,8 @@ public class UsersOrgToolsJobsTest {
         assertEquals("@" + TestSession.ORG, ck.getString("s_orgcode", ""));
     }
 
+    // ---------------------------------------------------------------- chat
+
     /** Nothing in the app opens the chat screen (no tile, menu or notification names it), so it is built here. */
     @Test
     public void chatSendAddsTheMessageToTheConversation() {
@@ -395,7 +400,7 @@ public class UsersOrgToolsJobsTest {
                 "Somchai Owner", "1234567890123"));
     }
 
-    // ---------------------------------------------------------------- family 15: organisation settings
+    // ---------------------------------------------------------------- organisation settings
 
     @Test
     public void orgSignupKeyIsReadAndChanged() throws Exception {
@@ -414,7 +419,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals("TEA-2026", key.getText().toString());
     }
 
-    // ---------------------------------------------------------------- family 15: staff and roles
+    // ---------------------------------------------------------------- staff and roles
 
     private UserRoleActivity addStaff(String email) throws Exception {
         UserRoleActivity roles = openFromMenu(m -> m.onClick_textView7(null), UserRoleActivity.class);
@@ -522,7 +527,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals("pim@cafe.test", ck.getString("s_cuacc", ""));
     }
 
-    // ---------------------------------------------------------------- family 16: service-fee notice
+    // ---------------------------------------------------------------- service-fee notice
 
     @Test
     public void serviceFeeNoticeStaysUnpaid() throws Exception {
@@ -535,7 +540,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals(0, count(db, "select count(*) from org_profile where s_org_payment_status = 'paid'"));
     }
 
-    // ---------------------------------------------------------------- family 21: about and language
+    // ---------------------------------------------------------------- about and language
 
     @Test
     public void aboutSwitchesTheLanguage() {
@@ -551,7 +556,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals(0, about.getSharedPreferences("LanguageChange", 0).getInt("switchLanguage", 1));
     }
 
-    // ---------------------------------------------------------------- family 17: cloud offers, delivery services
+    // ---------------------------------------------------------------- cloud offers, delivery services
 
     /** Hands the result a finished screen set back to the screen that started it. */
     private static void returnResult(Activity from, Activity to) {
@@ -704,7 +709,7 @@ public class UsersOrgToolsJobsTest {
         c.close();
     }
 
-    // ---------------------------------------------------------------- family 16: on-demand data
+    // ---------------------------------------------------------------- on-demand data
 
     private static void runSyncService(BooleanSupplier done) throws InterruptedException {
         org.robolectric.android.controller.ServiceController<_MyService> sync =
@@ -742,7 +747,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, (int) rows.apply(back));
     }
 
-    // ---------------------------------------------------------------- family 22: tester tools
+    // ---------------------------------------------------------------- tester tools
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -763,7 +768,7 @@ public class UsersOrgToolsJobsTest {
         assertTrue(jpg.length > 1000 && (jpg[0] & 0xff) == 0xFF && (jpg[1] & 0xff) == 0xD8);
     }
 
-    // ---------------------------------------------------------------- family 16: accountant
+    // ---------------------------------------------------------------- accountant
 
     @Test
     public void askAnAccountingFirmToKeepTheBooks() throws Exception {
@@ -815,7 +820,7 @@ public class UsersOrgToolsJobsTest {
     }
 
 
-    // ---------------------------------------------------------------- family 17: advertising page
+    // ---------------------------------------------------------------- advertising page
 
     @Test
     public void buildAnAdvertisingPageWithAPicture() throws Exception {
@@ -866,7 +871,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, ((android.widget.HeaderViewListAdapter) pages.getAdapter()).getWrappedAdapter().getCount());
     }
 
-    // ---------------------------------------------------------------- family 20: notifications
+    // ---------------------------------------------------------------- notifications
 
     /** A firm signs up and in on its own device and registers with the org, with the owner's sign-up key. */
     private void registerWithShop(String email, String firm, String key) throws InterruptedException {
