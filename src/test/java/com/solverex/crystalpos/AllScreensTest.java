@@ -35,14 +35,13 @@ import java.util.Set;
 public class AllScreensTest {
 
     /**
-     * Screens that throw on their first commit's own code and that no caller of the program opens
-     * (ApproveAll, ApproveTransfer, Reserv: role gates without a tile, and the screen expects a
-     * document already loaded; ETAX1: tile in an unseen layout, hands TextWatcher_Bath the code of
-     * BUYBillActivity; POSWat: temple flavour, reads its header from the purchase table), and
-     * POSBillActivity, which has no onCreate at all (left to its job family).
+     * Screens that throw on their first commit's own code when started without a caller: ApproveAll
+     * (queries its temp table by an s_orgcode column the table lacks; nothing opens it),
+     * ApproveTransfer and Reserv (expect the document their caller has loaded), ETAX1 (hands
+     * TextWatcher_Bath the code of BUYBillActivity; no tile).
      */
     private static final Set<String> LEFT = new HashSet<>(Arrays.asList("ApproveAllActivity",
-            "ApproveTransferActivity", "ReservActivity", "ETAX1Activity", "POSWatActivity", "POSBillActivity"));
+            "ApproveTransferActivity", "ReservActivity", "ETAX1Activity"));
 
     /** Every activity the manifest declares comes up as its callers start it, for a signed-in owner with a company profile. */
     @Test
