@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Not a test: starts the app's launcher activity under Robolectric and prints what the
  * screen shows (view tree with texts), and writes target/screen.png.
- * Run: mvn -q test -Dtest=ShowLauncherScreen   or   mvn -q test-compile exec:java@run-app
+ * Run: mvn -q test -Dtest=ShowLauncherScreen   or   mvn -q test-compile exec:exec@run-app
  */
 @RunWith(AndroidNumberFormatRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
