@@ -828,9 +828,9 @@ public class dbForwardBuy extends dbKlass {
     }
 
     /**
-     * Returns 0 without writing when the user email or org code is empty; otherwise returns the
-     * new row id when no header with this number exists in the org, or the count of updated rows
-     * when one does.
+     * Insert-or-update like InsertPosHead, but keyed on s_code_inumber and organisation only. It
+     * has no empty email or organisation guard and never writes s_cuacc or s_orgcode, so any such
+     * values must already be in cv.
      */
     long InsertFromPosHead(String pre_suff, ContentValues cv) {
 
@@ -870,6 +870,11 @@ public class dbForwardBuy extends dbKlass {
         return x;
     }
 
+    /**
+     * Returns 0 without writing when the user email or org code is empty; otherwise returns the
+     * new row id when no header with this number exists in the org, or the count of updated rows
+     * when one does.
+     */
     long InsertPosHead(String inumber,ContentValues cv){
         String getEmail = _Global.getUserEmail();
         String getOrgCode =_Global.getOrgCode();
