@@ -35,7 +35,10 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
-/** Jobs of families 15, 16, 17, 20, 21 and 22, each run from the main menu. */
+/**
+ * Users and the organisation (sign-up, staff, roles, settings, accountants), marketplace imports and cloud
+ * offers, data tools, notifications, chat and the Tester tab, each run from the main menu.
+ */
 @RunWith(AndroidNumberFormatRunner.class)
 public class UsersOrgToolsJobsTest {
 
@@ -109,7 +112,7 @@ public class UsersOrgToolsJobsTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- family 17: Excel import
+    // ---------------------------------------------------------------- Excel import
 
     /** Writes the marketplace's .xls to Download and imports it through both stages; returns the screen. */
     private ImportPOSFromExelActivity importXls(String file, String[] head, String[][] rows, boolean lazada)
@@ -184,7 +187,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, count(scn, "select count(*) from scn_head"));
     }
 
-    // ---------------------------------------------------------------- family 21: data tools
+    // ---------------------------------------------------------------- data tools
 
     private static void addProduct(dbProduct db, String code, String name) {
         ContentValues cv = new ContentValues();
@@ -248,7 +251,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, ((android.widget.LinearLayout) del.findViewById(R.id.llItem)).getChildCount());
     }
 
-    // ---------------------------------------------------------------- family 15: sign-up, sign-in
+    // ---------------------------------------------------------------- sign-up, sign-in
 
     private static View page(androidx.fragment.app.FragmentActivity a, Class<?> frag) {
         for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments())
@@ -302,6 +305,80 @@ public class UsersOrgToolsJobsTest {
     }
 
     @Test
+    public void staffJoinsTheOrgWithItsSignUpKey() throws Exception {
+        OrgcodeActivity own = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        android.widget.EditText keyView = own.findViewById(R.id.editSignupKey);
+        own.onClickSignupKey(null);
+        waitFor(() -> !keyView.getText().toString().isEmpty(), 5000);
+        String key = keyView.getText().toString();
+
+        SigninOrgActivity signin = openFromMenu(m -> m.onClick_textChangeOrg(null), SigninOrgActivity.class);
+        signin.onClickSignUp(new android.widget.TextView(signin));
+        SignupSlideActivity wiz = start(signin, SignupSlideActivity.class);
+        View email = page(wiz, SignupSlideActivity.EmailFrag.class);
+        type(email, R.id.editEmail, "som@shop.test");
+        email.findViewById(R.id.txtNext).performClick();
+        View pw = page(wiz, SignupPasswordFrag.class);
+        type(pw, R.id.editPassword, "staff77");
+        type(pw, R.id.editConPassword, "staff77");
+        pw.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> SignupSlideActivity.mPager.getCurrentItem() == 2, 10000);
+        View org = page(wiz, SignupOrgCodeFrag.class);
+        android.widget.TextView orgMsg = org.findViewById(R.id.textErrorMsg1);
+        type(org, R.id.editOrgCode, TestSession.ORG);
+        // as owner, an org code in use is refused
+        org.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> orgMsg.getText().toString().startsWith("Organization code"), 10000);
+        assertEquals("Organization code นี้มีผู้อื่นใช้แล้ว", orgMsg.getText().toString());
+        ((android.widget.RadioButton) org.findViewById(R.id.rdStaff)).performClick();
+        assertTrue(!((android.widget.RadioButton) org.findViewById(R.id.rdOwner)).isChecked());
+        org.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> SignupSlideActivity.mPager.getCurrentItem() == 3, 10000);
+        assertEquals(3, SignupSlideActivity.mPager.getCurrentItem());
+
+        View keyPage = page(wiz, SignupSignUpKeyFrag.class);
+        android.widget.TextView keyMsg = keyPage.findViewById(R.id.textErrorMsg1);
+        type(keyPage, R.id.editSignupKey, key + "X");
+        keyPage.findViewById(R.id.txtNext).performClick();
+        assertEquals("Signup Key ไม่ถูกต้อง", keyMsg.getText().toString());
+        type(keyPage, R.id.editSignupKey, key);
+        keyPage.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> keyMsg.getText().toString().equals("ลงทะเบียนสำเร็จ"), 10000);
+        assertEquals("ลงทะเบียนสำเร็จ", keyMsg.getText().toString());
+
+        // the new staff member signs in to the org
+        View root = signin.getWindow().getDecorView();
+        type(root, R.id.editEmail, "som@shop.test");
+        type(root, R.id.editOrgCodePrefix, "@");
+        type(root, R.id.editOrgCode, TestSession.ORG);
+        type(root, R.id.Password1, "staff77");
+        signin.onClickSignIn(null);
+        dbCookies ck = new dbCookies(signin);
+        waitFor(() -> ck.getString("s_cuacc", "").equals("som@shop.test"), 10000);
+        assertEquals("som@shop.test", ck.getString("s_cuacc", ""));
+        assertEquals("@" + TestSession.ORG, ck.getString("s_orgcode", ""));
+    }
+
+    // ---------------------------------------------------------------- chat
+
+    /** Nothing in the app opens the chat screen (no tile, menu or notification names it), so it is built here. */
+    @Test
+    public void chatSendAddsTheMessageToTheConversation() {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ViewGroup area = chat.findViewById(R.id.llConversationArea);
+        int before = area.getChildCount();
+        chat.findViewById(R.id.textSend).performClick();
+        assertEquals("an empty message is not sent", before, area.getChildCount());
+        type(chat.getWindow().getDecorView(), R.id.editChatText, "Stock arrives at 10:00");
+        chat.findViewById(R.id.textSend).performClick();
+        assertEquals(before + 1, area.getChildCount());
+        View sent = area.getChildAt(before);
+        assertEquals("Stock arrives at 10:00", ((android.widget.TextView) sent.findViewById(R.id.textChattedText)).getText().toString());
+        assertEquals(1, ((ViewGroup) sent.findViewById(R.id.llToInternal)).getChildCount());
+        assertEquals("", ((android.widget.EditText) chat.findViewById(R.id.editChatText)).getText().toString());
+    }
+
+    @Test
     public void userProfileIsVerifiedAndSaved() throws Exception {
         UserProfileActivity prof = openFromMenu(m -> m.onClick_textView5(null), UserProfileActivity.class);
         View root = prof.getWindow().getDecorView();
@@ -323,7 +400,7 @@ public class UsersOrgToolsJobsTest {
                 "Somchai Owner", "1234567890123"));
     }
 
-    // ---------------------------------------------------------------- family 15: organisation settings
+    // ---------------------------------------------------------------- organisation settings
 
     @Test
     public void orgSignupKeyIsReadAndChanged() throws Exception {
@@ -342,7 +419,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals("TEA-2026", key.getText().toString());
     }
 
-    // ---------------------------------------------------------------- family 15: staff and roles
+    // ---------------------------------------------------------------- staff and roles
 
     private UserRoleActivity addStaff(String email) throws Exception {
         UserRoleActivity roles = openFromMenu(m -> m.onClick_textView7(null), UserRoleActivity.class);
@@ -450,7 +527,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals("pim@cafe.test", ck.getString("s_cuacc", ""));
     }
 
-    // ---------------------------------------------------------------- family 16: service-fee notice
+    // ---------------------------------------------------------------- service-fee notice
 
     @Test
     public void serviceFeeNoticeStaysUnpaid() throws Exception {
@@ -463,7 +540,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals(0, count(db, "select count(*) from org_profile where s_org_payment_status = 'paid'"));
     }
 
-    // ---------------------------------------------------------------- family 21: about and language
+    // ---------------------------------------------------------------- about and language
 
     @Test
     public void aboutSwitchesTheLanguage() {
@@ -479,7 +556,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals(0, about.getSharedPreferences("LanguageChange", 0).getInt("switchLanguage", 1));
     }
 
-    // ---------------------------------------------------------------- family 17: cloud offers, delivery services
+    // ---------------------------------------------------------------- cloud offers, delivery services
 
     /** Hands the result a finished screen set back to the screen that started it. */
     private static void returnResult(Activity from, Activity to) {
@@ -632,7 +709,7 @@ public class UsersOrgToolsJobsTest {
         c.close();
     }
 
-    // ---------------------------------------------------------------- family 16: on-demand data
+    // ---------------------------------------------------------------- on-demand data
 
     private static void runSyncService(BooleanSupplier done) throws InterruptedException {
         org.robolectric.android.controller.ServiceController<_MyService> sync =
@@ -670,7 +747,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, (int) rows.apply(back));
     }
 
-    // ---------------------------------------------------------------- family 22: tester tools
+    // ---------------------------------------------------------------- tester tools
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -691,7 +768,7 @@ public class UsersOrgToolsJobsTest {
         assertTrue(jpg.length > 1000 && (jpg[0] & 0xff) == 0xFF && (jpg[1] & 0xff) == 0xD8);
     }
 
-    // ---------------------------------------------------------------- family 16: accountant
+    // ---------------------------------------------------------------- accountant
 
     @Test
     public void askAnAccountingFirmToKeepTheBooks() throws Exception {
@@ -743,7 +820,7 @@ public class UsersOrgToolsJobsTest {
     }
 
 
-    // ---------------------------------------------------------------- family 17: advertising page
+    // ---------------------------------------------------------------- advertising page
 
     @Test
     public void buildAnAdvertisingPageWithAPicture() throws Exception {
@@ -794,7 +871,7 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, ((android.widget.HeaderViewListAdapter) pages.getAdapter()).getWrappedAdapter().getCount());
     }
 
-    // ---------------------------------------------------------------- family 20: notifications
+    // ---------------------------------------------------------------- notifications
 
     /** A firm signs up and in on its own device and registers with the org, with the owner's sign-up key. */
     private void registerWithShop(String email, String firm, String key) throws InterruptedException {
