@@ -260,7 +260,8 @@ public class ImportHistoryPOSListActivity extends AppCompatActivity
 
         dbPOS dbPos = new dbPOS(this);
 
-        Cursor items_data = dbPos.getPosHeadImport(intLimit, intStartOffset);
+        Cursor items_data = getIntent().getBooleanExtra("boolAllSales", false)
+                ? dbPos.getPosHead(intLimit, intStartOffset, null) : dbPos.getPosHeadImport(intLimit, intStartOffset);
 
         if (items_data != null)
         {

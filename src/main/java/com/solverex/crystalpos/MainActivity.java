@@ -347,8 +347,10 @@ public class MainActivity extends AppCompatActivity {
         startProductMetro(_gb.ACCESS_SR_MAIN, 0, "FirstPOS");
     }
 
+    /** The Sales list pages every sale of the org; the import screen opens the same list for imported sales only. */
     public void onClick_txtListMoney(View v) {
-        startScreen(_gb.ACCESS_SR_LIST, ImportHistoryPOSListActivity.class);
+        if (isAccess(_gb.ACCESS_SR_LIST))
+            startActivity(new Intent(this, ImportHistoryPOSListActivity.class).putExtra("boolAllSales", true));
     }
 
     public void onClick_txtSaleCredit(View v) {

@@ -204,9 +204,8 @@ public class CounterSalesJobsTest {
 
         main.onClick_txtListMoney(null);
         ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
-        // the list pages imported sales (import_doc_name); a counter sale is not among them
         android.widget.ListView lv = list.findViewById(R.id.listViewPos);
-        assertEquals(0, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        assertEquals(1, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 
         // the period reports over the saved sales
         list.onClickReport2(null);
@@ -614,55 +613,23 @@ public class CounterSalesJobsTest {
         return c.moveToFirst() ? c.getString(0) : null;
     }
 
-    /**
-     * A saved sale is reopened, reprinted and voided only from the imported-sales list
-     * (ImportHistoryPOSListActivity's row opens POS1Activity read-only; the list reads
-     * dbPOS.getPosHeadImport, import_doc_name IS NOT NULL): so the sale here is a two-item order
-     * imported from a Shopee sheet, uploaded and confirmed (50) by the account app first.
-     */
+    /** Signs in to an org of its own (the account app keeps an org's uploaded numbers for the JVM's later sales), set up as setUp does. */
+    private void ownOrg(String sOrg) {
+        TestSession.signIn("owner@" + sOrg + ".test", sOrg, TestSession.PASSWORD);
+        addCompany("0");
+        addCustomer();
+        addProduct("8850001", "Coffee", "45");
+        addProduct("8850002", "Tea", "30");
+    }
+
+    /** A counter sale is reopened from the Sales list (the tile's list pages every sale of the org), reprinted and voided. */
     @Test
     public void voidAndReprintSale() throws Exception {
-        // an org of its own: the account app keeps the uploaded numbers for the JVM's later sales
-        TestSession.signIn("owner@shop21.test", "shop21", TestSession.PASSWORD);
-        addCompany("0");
-        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Download");
-        dir.mkdirs();
-        jxl.write.WritableWorkbook w = jxl.Workbook.createWorkbook(new java.io.File(dir, "shopee_orders.xls"));
-        jxl.write.WritableSheet sh = w.createSheet("orders", 0);
-        String[][] cells = {{"หมายเลขคำสั่งซื้อ", "ชื่อสินค้า", "เวลาการชำระสินค้า", "ราคาขาย", "ชื่อผู้ใช้ (ผู้ซื้อ)", "เลขอ้างอิง SKU (SKU Reference No.)", "จำนวน"},
-                {"SP101", "Coffee", "2026-12-16 09:10", "45.00", "anna", "8850001", "1"},
-                {"SP101", "Tea", "2026-12-16 09:10", "30.00", "anna", "8850002", "2"}};
-        for (int r = 0; r < cells.length; r++)
-            for (int c = 0; c < cells[r].length; c++)
-                sh.addCell(new jxl.write.Label(c, r, cells[r][c]));
-        w.write();
-        w.close();
+        ownOrg("shop21");
         MainActivity main = main();
-        main.onClick_importshoping(null);
-        ImportPOSFromExelActivity imp = next(main, ImportPOSFromExelActivity.class);
-        imp.onClickChooseFile(null);
+        sellCoffeeAndTea(main);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        AlertDialog pick = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.view.ViewGroup files = (android.view.ViewGroup) pick.getListView();
-        if (files == null) files = (android.view.ViewGroup) pick.getWindow().getDecorView();
-        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(java.util.Collections.singleton(files));
-        while (!todo.isEmpty()) {
-            View v = todo.poll();
-            if (v instanceof android.widget.CheckBox) { v.performClick(); break; }
-            if (v instanceof android.view.ViewGroup)
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
-        }
-        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        imp.onClickRead(null);
-        final android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != first, 60000);
-        final android.app.Dialog stage1 = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((AlertDialog) stage1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != stage1
-                && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 120000);
-        assertEquals(2, query(new dbPOS(pos()), "select * from pos_item").getCount());
 
         main.onClick_txtListMoney(null);
         ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
