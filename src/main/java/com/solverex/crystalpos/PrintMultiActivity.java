@@ -936,16 +936,19 @@ public class PrintMultiActivity extends AppCompatActivity {
 			mPrintSlip.setsComDetial("\n TAX INVOICE(ABB) TAX ID# " + staxID + "\n POS PERMIT " + sPermit + "\n " + sStartd + "\n Rcpt " + sNumber);
 			String sComHeader = mPrintSlip.getsComHeader();
 
-			// Uses the slip's logo if set, otherwise the company logo from the database. resizePic
+			// Uses the slip's logo if set, otherwise the company logo from the database; a shop
+			// with neither prints the slip without a logo. resizePic
 			// then upsizePic bring it near 100 px. Example: 400x300 shrinks to 130x97 and stops,
 			// and 130 is already at least 100 wide, so upsizing leaves it.
 			Bitmap btmap = mPrintSlip.getLogo();
 			if (btmap == null)
 				btmap = loadFromLogo();
-			btmap = resizePic(btmap, 100);
-			btmap = upsizePic(btmap, 100);
+			if (btmap != null) {
+				btmap = resizePic(btmap, 100);
+				btmap = upsizePic(btmap, 100);
 
-			printFromImage(drawLogo(btmap, width, 0),TYPE);
+				printFromImage(drawLogo(btmap, width, 0),TYPE);
+			}
 
 
 			printFromImage(drawText(sComHeader, width, iFSize + 6, Layout.Alignment.ALIGN_CENTER, 0),TYPE);

@@ -220,8 +220,10 @@ public class PrintSlipActivity extends AppCompatActivity {
         Bitmap imgLogo = mPrintSlip.getLogo();
         if(imgLogo == null)
             imgLogo =  loadFromLogo();
-        Bitmap bitmapLogo = resizePic(imgLogo,100);
-        bitmapLogo = upsizePic(bitmapLogo,100);
+        if(imgLogo != null) {
+            Bitmap bitmapLogo = resizePic(imgLogo,100);
+            bitmapLogo = upsizePic(bitmapLogo,100);
+        }
         // Loop item detail
         ArrayList<modelItemSlip> itemSlip = mPrintSlip.getmItemDetail();
         int iRow = itemSlip.size();
@@ -1026,12 +1028,14 @@ public class PrintSlipActivity extends AppCompatActivity {
             Bitmap imgLogo = mPrintSlip.getLogo();
             if(imgLogo == null)
                 imgLogo =  loadFromLogo();
-            // print logo
-            Bitmap bitmapLogo = resizePic(imgLogo,100);
-            bitmapLogo = upsizePic(bitmapLogo,100);
+            // print logo, when the shop has one
             Bitmap bitmap = null;
-            bitmap  = drawLogo(bitmapLogo,width,0);
-            printFromImage(bitmap,printerType);
+            if(imgLogo != null) {
+                Bitmap bitmapLogo = resizePic(imgLogo,100);
+                bitmapLogo = upsizePic(bitmapLogo,100);
+                bitmap  = drawLogo(bitmapLogo,width,0);
+                printFromImage(bitmap,printerType);
+            }
             // The header is centred and drawn 6 pixels larger than the body font.
             bitmap  = drawText(sDetail,width,iFSize+6, Layout.Alignment.ALIGN_CENTER,0);
             printFromImage(bitmap,printerType);

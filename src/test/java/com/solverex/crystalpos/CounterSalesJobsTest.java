@@ -221,6 +221,59 @@ public class CounterSalesJobsTest {
         assertEquals("105.00", ((android.widget.TextView) line.findViewById(R.id.textTotal)).getText().toString());
     }
 
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    /** The company screen saves the profile without its logo (Remove); the sale's slip still reaches the printer. */
+    @Test
+    public void slipWithoutLogo() throws Exception {
+        MainActivity main = main();
+        main.onClick_textView3(null);
+        Company2Activity company = next(main, Company2Activity.class);
+        company.findViewById(R.id.LogoCompanyImage).performClick();
+        AlertDialog photo = ShadowAlertDialog.getLatestAlertDialog();
+        photo.getListView().performItemClick(null, 2, 2);
+        ((EditText) company.findViewById(R.id.edit_conid)).setText("CTSHOP1");
+        company.onClickVerify(null);
+        idle();
+        ((EditText) company.findViewById(R.id.textDateStart)).setText("1");
+        ((EditText) company.findViewById(R.id.textMonthDate)).setText("1");
+        company.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(company.isFinishing());
+        Cursor c = new dbCompany(pos()).getCompany();
+        assertEquals("", c.getString(c.getColumnIndex("s_main_image")));
+
+        // a WiFi printer at this machine's printer stand-in (Master File · Add printer)
+        main.onClick_setupPrinter(null);
+        PrintSettingActivity setting = next(main, PrintSettingActivity.class);
+        ((EditText) setting.findViewById(R.id.editPrinterWidth)).setText("384");
+        setting.findViewById(R.id.btAddWifi).performClick();
+        androidx.appcompat.app.AlertDialog ip = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findEdit(ip.getWindow().getDecorView()).setText(standin.NetworkPrinter.host());
+        ip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        POS1Activity pos = sellCoffeeAndTea(main);
+        standin.NetworkPrinter.clear();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PrintSlipPosActivity print = next(pos, PrintSlipPosActivity.class);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        android.widget.LinearLayout llChoose = print.findViewById(R.id.llChoose);
+        ((android.widget.CheckBox) llChoose.getChildAt(0).findViewById(R.id.ckSelect)).setChecked(true);
+        print.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        waitFor(() -> print.isFinishing(), 20000);
+        assertTrue("slip bytes reached the printer: " + standin.NetworkPrinter.received().length,
+                standin.NetworkPrinter.received().length > 1000);
+    }
+
     /**
      * Saving asks first, depending on the help-tip state: the one-time choice whether to show tips
      * ("no") or, with tips on, the save tip ("Got it"). The save itself runs 100 ms later.
