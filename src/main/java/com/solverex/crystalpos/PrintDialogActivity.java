@@ -23,8 +23,8 @@ import java.io.OutputStream;
 /**
  * Sends a document to the Android print framework. RequestDocumentCloudPrint and the report views
  * (PosPaperViewActivity, PosPaperViewActivity2, PosItemsViewActivity) start it with the file as
- * Intent data, its MIME type, and "title". Images print through PrintHelper; other files (PDF) are
- * handed over as they are. The screen closes when the print dialog is done.
+ * Intent data, its MIME type, and "title". Images (image/*, or the report views' application/jpg)
+ * print through PrintHelper; other files (PDF) are handed over as they are. The screen closes when the print dialog is done.
  */
 public class PrintDialogActivity extends AppCompatActivity {
 
@@ -42,7 +42,7 @@ public class PrintDialogActivity extends AppCompatActivity {
             return;
         }
         try {
-            if (sType != null && sType.startsWith("image/")) {
+            if (sType != null && (sType.startsWith("image/") || sType.matches(".*/(jpe?g|png)"))) {
                 PrintHelper printHelper = new PrintHelper(this);
                 printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
                 printHelper.printBitmap(sJobName, uriDoc, new PrintHelper.OnPrintFinishCallback() {

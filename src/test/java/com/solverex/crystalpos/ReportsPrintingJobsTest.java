@@ -205,7 +205,20 @@ public class ReportsPrintingJobsTest {
         }
     }
 
+    /** Records the document adapter that the app hands to Android printing. */
+    @org.robolectric.annotation.Implements(android.print.PrintManager.class)
+    public static class ShadowRecordingPrintManager {
+        static android.print.PrintDocumentAdapter adapter;
+
+        @org.robolectric.annotation.Implementation
+        protected android.print.PrintJob print(String name, android.print.PrintDocumentAdapter a, android.print.PrintAttributes attrs) {
+            adapter = a;
+            return null;
+        }
+    }
+
     @Test
+    @org.robolectric.annotation.Config(shadows = ShadowRecordingPrintManager.class)
     public void periodSalesReportPrinted() {
         twoSales();
         MainActivity main = main();
@@ -231,6 +244,9 @@ public class ReportsPrintingJobsTest {
         assertEquals(Uri.fromFile(jpg), print.getData());
         Robolectric.buildActivity(PrintDialogActivity.class, print).setup();
         idle();
+        // the report's picture (application/jpg) prints as a picture, not as a PDF document
+        assertTrue(ShadowRecordingPrintManager.adapter.getClass().getName(),
+                ShadowRecordingPrintManager.adapter.getClass().getName().startsWith("androidx.print.PrintHelper"));
     }
 
     @Test
