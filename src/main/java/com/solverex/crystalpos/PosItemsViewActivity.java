@@ -264,10 +264,10 @@ public class PosItemsViewActivity extends AppCompatActivity {
 				s_pos_item_qty = (dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalQtyItem")));
 				s_pos_item_price = (dataRefCur.getDouble(dataRefCur.getColumnIndex("s_pos_item_price")));
 				s_pos_item_amt = (dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalPriceItem")));
-				// Adds 7 percent on top of the summed item amount, so an amount of 200.00 gives
-				// 14.00 added and a row total of 214.00.
-				amtV = 7.0*s_pos_item_amt/100.0;
-				i_item_total = s_pos_item_amt + amtV;
+				// The VAT as the sales stored it (dbPOS.SQL_ITEM_VAT); only VAT not included in
+				// the price is added to the row total.
+				amtV = dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalVat"));
+				i_item_total = s_pos_item_amt + dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalVatOut"));
 				
 		    	tr = (TableRow) mInflater.inflate(R.layout.tablerow_pos_report_items, tl, false);
 		    	// The tag is the table's child count plus one, taken before the row is added, so
@@ -353,10 +353,9 @@ public class PosItemsViewActivity extends AppCompatActivity {
 		s_pos_item_qty = (dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalQty")));
 		dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalPrice"));
 		s_pos_item_amt = (dataRefCur.getDouble(dataRefCur.getColumnIndex("Total")));
-		// Uses the same 7 percent rule as the item rows, so an amount of 50.00 shows 3.50 added
-		// and 53.50 in total.
-		amtV = 7.0*s_pos_item_amt/100.0;
-		i_item_total = s_pos_item_amt + amtV;
+		// The same stored VAT as the item rows.
+		amtV = dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalVat"));
+		i_item_total = s_pos_item_amt + dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalVatOut"));
 
 		LayoutInflater mInflater =getLayoutInflater();
 		TableLayout tl=(TableLayout)findViewById(R.id.tlReportTotal);
@@ -405,10 +404,9 @@ public class PosItemsViewActivity extends AppCompatActivity {
 		s_pos_count_item = (dataRefCur.getInt(dataRefCur.getColumnIndex("CountTotal")));
 		s_pos_item_qty = (dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalQty")));
 		s_pos_item_amt = (dataRefCur.getDouble(dataRefCur.getColumnIndex("Total")));
-		// The grand total uses the same 7 percent rule; for example, 1000.00 gives 70.00 added and
-		// 1070.00 in total.
-		amtV = 7.0*s_pos_item_amt/100.0;
-		i_item_total = s_pos_item_amt+amtV;
+		// The grand total uses the same stored VAT.
+		amtV = dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalVat"));
+		i_item_total = s_pos_item_amt + dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalVatOut"));
 	
 		LayoutInflater mInflater =getLayoutInflater();
 		TableRow tr = null;

@@ -955,6 +955,13 @@ public class dbPOS extends dbKlass {
     }
 
     /**
+     * The VAT of the summed lines as each sale stored it (its line rate, inside the price when
+     * s_pos_item_vat_included is "1", else on top), and the part of it added on top of the price.
+     */
+    static final String SQL_ITEM_VAT = "SUM(s_pos_item_qty*s_pos_item_price*s_pos_item_vat_rate/(CASE s_pos_item_vat_included WHEN '1' THEN 100+s_pos_item_vat_rate ELSE 100 END)) AS TotalVat, "
+            + "SUM(CASE s_pos_item_vat_included WHEN '1' THEN 0 ELSE s_pos_item_qty*s_pos_item_price*s_pos_item_vat_rate/100 END) AS TotalVatOut";
+
+    /**
      * One row per barcode for the current org and user between s and d, rows with an empty
      * s_addchgdelcancel only. TotalPriceItem sums qty times price per line and TotalQtyItem sums
      * qty: lines (qty '2', price '10') and (qty '1', price '15') give 35 and 3. With SELECT * and
@@ -969,7 +976,7 @@ public class dbPOS extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String ss = "SELECT *,SUM(s_pos_item_qty*s_pos_item_price) AS TotalPriceItem, SUM(s_pos_item_qty) AS TotalQtyItem FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_cuacc = \"" + _Global.getUserEmail() + "\" AND s_docdate BETWEEN ? AND ? GROUP BY s_pos_item_barcode ORDER BY s_pos_item_barcode ASC";
+        String ss = "SELECT *,SUM(s_pos_item_qty*s_pos_item_price) AS TotalPriceItem, SUM(s_pos_item_qty) AS TotalQtyItem, " + SQL_ITEM_VAT + " FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_cuacc = \"" + _Global.getUserEmail() + "\" AND s_docdate BETWEEN ? AND ? GROUP BY s_pos_item_barcode ORDER BY s_pos_item_barcode ASC";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(ss, new String[]{String.valueOf(s), String.valueOf(d)});
@@ -1219,7 +1226,7 @@ public class dbPOS extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String s = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ? AND s_pos_item_barcode";
+        String s = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total, " + SQL_ITEM_VAT + " FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ? AND s_pos_item_barcode";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(s, new String[]{String.valueOf(d)});
@@ -1243,7 +1250,7 @@ public class dbPOS extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String s = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  ORDER BY s_pos_item_barcode ASC";
+        String s = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total, " + SQL_ITEM_VAT + " FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  ORDER BY s_pos_item_barcode ASC";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(s, null);

@@ -214,6 +214,12 @@ public class CounterSalesJobsTest {
         assertEquals(2, lines.getChildCount());
         assertEquals("Tea", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textItemName)).getText().toString());
         assertEquals("2", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textItemQty)).getText().toString());
+        // the VAT as the sale stored it (7 % inside the prices), not 7 % more on top
+        assertEquals("3.93", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textAmtV)).getText().toString());
+        assertEquals("60.00", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textTotal)).getText().toString());
+        View day = ((android.widget.TableLayout) items.findViewById(R.id.tlReportTotal)).getChildAt(0);
+        assertEquals("6.87", ((android.widget.TextView) day.findViewById(R.id.textAmtV)).getText().toString());
+        assertEquals("105.00", ((android.widget.TextView) day.findViewById(R.id.textTotal)).getText().toString());
         list.onClickReport1(null);
         PosPaperViewActivity2 paper = next(list, PosPaperViewActivity2.class);
         View line = ((android.widget.TableLayout) paper.findViewById(R.id.tlReport)).getChildAt(0);

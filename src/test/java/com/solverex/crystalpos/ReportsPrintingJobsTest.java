@@ -261,7 +261,7 @@ public class ReportsPrintingJobsTest {
         View coffee = table.getChildAt(table.getChildCount() - 2);
         assertEquals("8850001", ((TextView) coffee.findViewById(R.id.textItemBarcode)).getText().toString());
         assertEquals("two bills of 2 x 25.00", "100.00", ((TextView) coffee.findViewById(R.id.textItemAmt)).getText().toString());
-        assertEquals("107.00", ((TextView) coffee.findViewById(R.id.textTotal)).getText().toString());
+        assertEquals("the lines store no VAT: none is added", "100.00", ((TextView) coffee.findViewById(R.id.textTotal)).getText().toString());
     }
 
     @Test
