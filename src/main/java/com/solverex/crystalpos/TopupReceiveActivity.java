@@ -1,5 +1,6 @@
 package com.solverex.crystalpos;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class TopupReceiveActivity extends AppCompatActivity {
         TextView txtShowCurrency = (TextView) findViewById(R.id.txtShowCurrency);
 
         txtShowCurrency.setText("thb");
-        txtShowPrice.setText(String.format("%.2f", 10.00));
+        txtShowPrice.setText(String.format("%.2f", 0.00));
 
         ctx = this;
     }
@@ -62,8 +63,11 @@ public class TopupReceiveActivity extends AppCompatActivity {
 
                 TextView txtContactID = (TextView) findViewById(R.id.txtShowContact);
                 txtContactID.setText(contactid);
+                // the amount the member's pay QR carries is taken from the wallet
+                ((TextView) findViewById(R.id.txtShowPrice)).setText(String.format("%.2f", gm.getPrice()));
+                ContentValues cv = new dbWallet(this).payWallet(gm.getWalletid(), gm.getPrice());
 
-                Toast.makeText(this, "Success", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, cv.getAsString("s_wallet_msg"), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -1,6 +1,7 @@
 /*
- * Builds a wallet payment QR code from the stored profile's contact and wallet IDs and the user's
- * account and org code, and shows it as soon as the screen is created, with no amount entered.
+ * Builds a wallet payment QR code from the stored profile's contact and wallet IDs, the user's
+ * account and org code and the amount typed to pay, and shows it as soon as the screen is created
+ * (no amount yet) and again from the Generate button.
  * waitResultLoop polls a content provider every 300 ms on the main thread for the transaction's
  * result and finishes with RESULT_OK when the first entry reports success. The reqLitecall flag
  * guards against overlapping loops. This screen overrides no back handling, and its timeout path
@@ -18,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -29,6 +31,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.Locale;
 
 public class WalletOutActivity extends AppCompatActivity {
     private ImageView imageViewBitmap;
@@ -250,8 +256,14 @@ public class WalletOutActivity extends AppCompatActivity {
 
                 String sContactID = cursor.getString(cursor.getColumnIndex("s_contact_id"));
                 String sWalletID = cursor.getString(cursor.getColumnIndex("user_wallet"));
-                // No price is set here, so the payload carries only identities.
+                // The payload carries the identities and the amount typed to pay (0.00 until one is).
                 GenWalletQrcode genWalletQrcode = new GenWalletQrcode(sContactID, "00");
+                sPrice = ((EditText) findViewById(R.id.edtPrice)).getText().toString().trim();
+                try {
+                    genWalletQrcode.setPrice(NumberFormat.getNumberInstance(Locale.getDefault()).parse(sPrice).doubleValue());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
 
                 genWalletQrcode.setWalletid(sWalletID);
 

@@ -448,17 +448,23 @@ public class CounterSalesJobsTest {
         // spending: the member shows a pay QR; the top-up screen refuses it as the wrong type
         other.onClickWalletOut(null);
         WalletOutActivity out = next(other, WalletOutActivity.class);
+        ((EditText) out.findViewById(R.id.edtPrice)).setText("30");
         out.GenerateClick(null);
-        assertTrue(out.qrCodeData.startsWith("4002" + "0506CT0001"));
+        assertTrue(out.qrCodeData.startsWith("4002" + "0506CT0001" + "0600" + "070530.00"));
         other.onClickTopup(null);
         TopupActivity topup2 = next(other, TopupActivity.class);
         topup2.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(out.qrCodeData));
         assertEquals("Type incorrect", ShadowToast.getTextOfLatestToast());
-        // receiving: the shop reads who pays from the member's QR
+        // receiving: the shop reads who pays and how much from the member's QR and takes it from the wallet
         other.onClickReceive(null);
         TopupReceiveActivity receive = next(other, TopupReceiveActivity.class);
         receive.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(out.qrCodeData));
         assertEquals("CT0001", ((android.widget.TextView) receive.findViewById(R.id.txtShowContact)).getText().toString());
+        assertEquals("30.00", ((android.widget.TextView) receive.findViewById(R.id.txtShowPrice)).getText().toString());
+        assertEquals("success", ShadowToast.getTextOfLatestToast());
+        wallet = query(new dbWallet(receive), "select s_wallet_point from wallet");
+        wallet.moveToFirst();
+        assertEquals("70.00", wallet.getString(0));
     }
 
     @Test
