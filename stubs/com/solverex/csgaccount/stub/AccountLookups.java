@@ -246,6 +246,9 @@ final class AccountLookups {
             case "s_get_my_accounting_report":
                 accountingReport(s, o, p, j);
                 return;
+            case "s_get_sale_receipt":
+                saleReceipts(s, o, j);
+                return;
             default:
                 j.list = null;
         }
@@ -312,6 +315,47 @@ final class AccountLookups {
             return;
         }
         j.list = one(obj("_plain_app_upload_field", obj("s_get_reserv_prod_list_qty", out)));
+    }
+
+    /**
+     * The org's uploaded sales (not cancelled) as sale receipts for e-Tax: each sale whole, its
+     * pos_ / s_pos_ tables and columns named etax_ / s_etax_, answered and queued to the session's inbox.
+     */
+    private void saleReceipts(AccountStore.Session s, AccountStore.Org o, AccountStore.Job j) {
+        JSONArray a = new JSONArray();
+        for (AccountStore.Row r : rows(o, "point_of_sale0001")) {
+            if (cancelled(r))
+                continue;
+            AccountStore.Row receipt = new AccountStore.Row();
+            receipt.gid = r.gid;
+            receipt.meta = r.meta;
+            receipt.whole = (JSONObject) etax(r.whole);
+            a.put(receipt.whole);
+            store.push(s, AccountStore.item("s_get_sale_receipt", "s_get_sale_receipt", receipt, o.code));
+        }
+        j.list = one(obj("_plain_app_upload_field", obj("s_get_sale_receipt", a), "s_common_tabname", "s_get_sale_receipt"));
+        j.echo.put("s_common_tabname", "s_get_sale_receipt");
+    }
+
+    private static Object etax(Object v) {
+        try {
+            if (v instanceof JSONArray) {
+                JSONArray a = new JSONArray();
+                for (int i = 0; i < ((JSONArray) v).length(); i++)
+                    a.put(etax(((JSONArray) v).get(i)));
+                return a;
+            }
+            if (!(v instanceof JSONObject))
+                return v;
+            JSONObject e = new JSONObject();
+            for (Iterator<String> it = ((JSONObject) v).keys(); it.hasNext(); ) {
+                String k = it.next();
+                e.put(k.replaceFirst("^(s_)?pos_", "$1etax_"), etax(((JSONObject) v).get(k)));
+            }
+            return e;
+        } catch (JSONException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** The org's rows of one table: answered as {"<key>":[rows]} and queued to the session's inbox. */

@@ -1466,7 +1466,7 @@ public class ETAX1Activity extends AppCompatActivity {
                     // "1" asks for approval. "0" saves through SaveLoopRunnable only when change
                     // is not negative or matches the deposit difference; otherwise it shows a
                     // warning.
-                    dbConfigEtaxControllerApprove db2 = new dbConfigEtaxControllerApprove(ETAX1Activity.this);
+                    dbConfigEtaxController db2 = new dbConfigEtaxController(ETAX1Activity.this);
                     Cursor cursor = db2.getEtaxApprove();
                     String sHeadApprove;
                     if(cursor.getCount()>0) {
@@ -4082,10 +4082,10 @@ public class ETAX1Activity extends AppCompatActivity {
 
         editMoney.addTextChangedListener(
                 new TextWatcher_Bath(editMoney,_Global.getPriceFrontDigit()
-                        ,_Global.getPriceDecimalDigit(),38,this));
+                        ,_Global.getPriceDecimalDigit(),39,this));
         t1.addTextChangedListener(
                 new TextWatcher_Bath(t1,_Global.getPriceFrontDigit()
-                        ,_Global.getPriceDecimalDigit(),38,this));
+                        ,_Global.getPriceDecimalDigit(),40,this));
         editMoney.setOnEditorActionListener(
                 new EditText.OnEditorActionListener() {
                     @Override
@@ -5711,7 +5711,7 @@ public void onClickCouponCash(View view) {
                     monthDateReport = sDocDate.substring(5, 7);
                     yearDateReport = sDocDate.substring(0, 4);
                 }
-                dbEtax dbsale = new dbEtax(this);
+                dbEtax1 dbsale = new dbEtax1(this);
                 // Existing item rows for this document number are cleared first, so saving the
                 // same number again replaces its lines instead of adding to them.
                 dbsale.resetItemTables(sInumber);

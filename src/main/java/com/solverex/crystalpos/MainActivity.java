@@ -410,6 +410,11 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, PromotionListActivity.class);
     }
 
+    /** e-Tax: its settings screen lists the org's sale receipts (eTaxListActivity), each opening ETAX1Activity. */
+    public void onClick_txtEtax(View v) {
+        startScreen(null, eTaxControllerActivity.class);
+    }
+
     public void onClick_txtPosWat(View v) {
         startScreen(null, POSWatActivity.class);
     }

@@ -39,6 +39,7 @@ public class TextWatcher_Bath implements TextWatcher {
     private ReceiptSaleActivity recpSale;
     private ReceiptBuyActivity recpBuy;
     private SaleCreditNoteActivity scn;
+    private ETAX1Activity etax;
     double dCash = 0.0;
     NumberFormat currencyFormatter;
     private int isPos = 0;
@@ -112,6 +113,8 @@ public class TextWatcher_Bath implements TextWatcher {
             pr = (PRActivity) appAct;
         } else if (isPosSale == 38) {
             buybill = (BUYBillActivity) appAct;
+        } else if (isPosSale == 39 || isPosSale == 40) {
+            etax = (ETAX1Activity) appAct;
         }
         this.isPos = isPosSale;
     }
@@ -377,6 +380,14 @@ public class TextWatcher_Bath implements TextWatcher {
                     }
                     this.buybill.dReceivedCashAmt = this.dCash;
                     this.buybill.showBigChange();
+                } else if (this.isPos == 39) {
+                    if (before == 0 || before == 1) {
+                        this.etax.clearChangeAmt();
+                    }
+                    this.etax.dReceivedAmt = this.dCash;
+                    this.etax.showBigChange();
+                } else if (this.isPos == 40) {
+                    this.etax.setDeposit(this.dCash);
                 }
             }
             String curText = this.edt.getText().toString();
@@ -558,6 +569,14 @@ public class TextWatcher_Bath implements TextWatcher {
             buybill.clearChangeAmt();
             buybill.dReceivedCashAmt = dCash;
             buybill.showBigChange();
+        } else if (isPos == 39) {
+            etax.clearChangeAmt();
+            etax.dReceivedAmt = dCash;
+            etax.showBigChange();
+        } else if (isPos == 40) {
+            etax.setDeposit(0.00);
+            etax.clearChangeAmt();
+            etax.showBigChange();
         }
     }
 

@@ -1275,10 +1275,10 @@ public class dbEtax1 extends dbKlass {
 
 
     /**
-     * Inserts or updates one pos_head row keyed by s_code_inumber and org. It returns 0 without
+     * Inserts or updates one etax_head row keyed by s_code_inumber and org. It returns 0 without
      * touching the database if the user email or org code is empty, or if another method holds
      * boolDbBusy; it does not wait. The caller's ContentValues is filled in place with ownership
-     * fields and the key, which is copied to s_ref_number, s_code_inumber and s_pos_head_inumber.
+     * fields and the key, which is copied to s_ref_number, s_code_inumber and s_etax_head_inumber.
      * The result is the new row id on insert, or the number of rows updated.
      */
     long InsertPosHead(String strHeadKey, ContentValues cvInput) {
@@ -1295,7 +1295,7 @@ public class dbEtax1 extends dbKlass {
         SQLiteDatabase db = this.getWritableDatabase();
         String strWhere = "s_code_inumber = ? AND s_orgcode = ? COLLATE NOCASE ";
         String[] strWhereArgs = new String[]{strHeadKey, _Global.getOrgCode()};
-        Cursor cursorHeader = db.query("pos_head", null, strWhere, strWhereArgs, null, null, null);
+        Cursor cursorHeader = db.query("etax_head", null, strWhere, strWhereArgs, null, null, null);
         long lngAffect = 0;
         int row = cursorHeader.getCount();
 
@@ -1305,7 +1305,7 @@ public class dbEtax1 extends dbKlass {
         cvInput.put("s_teamcode", _Global.getTeamCode());
         cvInput.put("s_ref_number", strHeadKey);
         cvInput.put("s_code_inumber", strHeadKey);
-        cvInput.put("s_pos_head_inumber", strHeadKey);
+        cvInput.put("s_etax_head_inumber", strHeadKey);
         // Values pass through PleaseUploadToCloud, and only its result is written. The edit
         // timestamp and milliseconds are added afterwards, so both are present on insert and on
         // update.
@@ -1318,9 +1318,9 @@ public class dbEtax1 extends dbKlass {
         if (row == 0) {
             if (cv.get("s_gid") == null)
                 cv.put("s_gid", genTableGID(null));
-            lngAffect = db.insert("pos_head", null, cv);
+            lngAffect = db.insert("etax_head", null, cv);
         } else {
-            lngAffect = db.update("pos_head", cv, strWhere, strWhereArgs);
+            lngAffect = db.update("etax_head", cv, strWhere, strWhereArgs);
         }
 
         db.close();
@@ -1334,15 +1334,15 @@ public class dbEtax1 extends dbKlass {
     }
 
     /**
-     * Adds one pos_item line tied to headerNumber and stamped with the current milliseconds,
+     * Adds one etax_item line tied to headerNumber and stamped with the current milliseconds,
      * writing these into the caller's ContentValues. It returns the new row id narrowed to int, or
      * -1 if the insert fails, and leaves the database open.
      */
     int AddItemsInDb(String headerNumber, ContentValues cvInput) {
         SQLiteDatabase db = this.getWritableDatabase();
         cvInput.put("s_save_milisec", System.currentTimeMillis());
-        cvInput.put("s_pos_item_head_internal_number", headerNumber);
-        return (int) db.insert("pos_item", null, cvInput);
+        cvInput.put("s_etax_item_head_internal_number", headerNumber);
+        return (int) db.insert("etax_item", null, cvInput);
     }
 
     /**
@@ -1868,7 +1868,7 @@ public class dbEtax1 extends dbKlass {
      */
     public void resetItemTables(String headInsertNumber) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("pos_item", "s_orgcode =? COLLATE NOCASE AND s_pos_item_head_internal_number =? ", new String[]{_Global.getOrgCode(), headInsertNumber});
+        db.delete("etax_item", "s_orgcode =? COLLATE NOCASE AND s_etax_item_head_internal_number =? ", new String[]{_Global.getOrgCode(), headInsertNumber});
         db.close();
     }
 

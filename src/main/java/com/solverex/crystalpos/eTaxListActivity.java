@@ -1,13 +1,17 @@
 package com.solverex.crystalpos;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 
 /**
  * e-Tax documents downloaded into dbEtax1 (etax_head), listed from eTaxControllerActivity: number,
  * date, customer, amount and whether the document still waits for approval
- * (s_etax_head_status_approve "0"). The caller shows no further use, so rows only display.
+ * (s_etax_head_status_approve "0"). Opening the list asks the account app for the org's sale
+ * receipts (s_get_sale_receipt), which the sync service brings down into dbEtax1; a row opens the
+ * receipt read-only in ETAX1Activity, which saves it as the approved e-Tax document.
  */
 public class eTaxListActivity extends SimpleRowListActivity {
 
@@ -15,6 +19,14 @@ public class eTaxListActivity extends SimpleRowListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.scr_title_etax_list));
+        ContentValues cvReq = new ContentValues();
+        cvReq.put("s_function", CrystalPosConstants.function.GET_SALE);
+        cvReq.put("s_cuacc", _Global.getUserEmail());
+        cvReq.put("s_orgcode", _Global.getOrgCode());
+        dbRequest req = new dbRequest(this);
+        req.deleteByFunction(CrystalPosConstants.function.GET_SALE);
+        req.ReqData(_Global.getGID("request"), cvReq);
+        req.close();
     }
 
     @Override
@@ -29,6 +41,35 @@ public class eTaxListActivity extends SimpleRowListActivity {
             if (iCount < 100) break;
         }
         db.close();
+    }
+
+    /** The receipt and its lines go to dbEtaxTemp as the viewed ("V") document, as the sale lists do for POS1Activity. */
+    @Override
+    void onRowClick(ContentValues cv) {
+        dbEtaxTemp temp = new dbEtaxTemp(this);
+        temp.resetView();
+        temp.getViewHeadPos(viewRow(temp, "etax_head", cv));
+        dbEtax1 db = new dbEtax1(this);
+        Cursor c = db.getPosViewItems(str(cv, "s_code_inumber"), str(cv, "s_docdate"));
+        for (boolean more = c.moveToFirst(); more; more = c.moveToNext()) {
+            ContentValues cvItem = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(c, cvItem);
+            temp.getViewItemsPos(viewRow(temp, "etax_item", cvItem));
+        }
+        c.close();
+        db.close();
+        _Global.boolPageViewOnly = true;
+        startActivity(new Intent(this, ETAX1Activity.class));
+    }
+
+    /** The values of a dbEtax1 row that the view table of dbEtaxTemp holds, marked "V". */
+    private static ContentValues viewRow(dbEtaxTemp temp, String sTable, ContentValues cv) {
+        ContentValues cvView = new ContentValues();
+        for (String sCol : dbEtaxTemp.GetColumns(temp.getReadableDatabase(), sTable))
+            if (cv.containsKey(sCol) && !sCol.equals("_id"))
+                cvView.put(sCol, cv.getAsString(sCol));
+        cvView.put("s_payment_new_or_view", "V");
+        return cvView;
     }
 
     @Override

@@ -751,6 +751,62 @@ public class CounterSalesJobsTest {
         }
     }
 
+    /**
+     * e-Tax invoice: a counter sale goes up with the sync; the e-Tax tile's settings ask for approval
+     * before saving, their list brings the org's sale receipts down, and a receipt opens read-only and
+     * is saved, once approved, as the org's e-Tax document.
+     */
+    @Test
+    public void eTaxInvoiceForASale() throws Exception {
+        ownOrg("shop21etax");
+        MainActivity main = main();
+        sellCoffeeAndTea(main);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        main.onClick_txtEtax(null);
+        eTaxControllerActivity settings = next(main, eTaxControllerActivity.class);
+        ((android.widget.CheckBox) settings.findViewById(R.id.radioChashier)).setChecked(true);
+        ((android.widget.CheckBox) settings.findViewById(R.id.ckAuto1)).setChecked(true);
+        ((EditText) settings.findViewById(R.id.textDateStart)).setText("5");
+        settings.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(settings.isFinishing());
+
+        org.robolectric.android.controller.ServiceController<_MyService> sync =
+                Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        org.robolectric.android.controller.ActivityController<eTaxListActivity> list;
+        try {
+            waitFor(() -> "50".equals(headValue("send_status")), 60000);
+            main.onClick_txtEtax(null);
+            settings = next(main, eTaxControllerActivity.class);
+            settings.onClickListView(null);
+            list = Robolectric.buildActivity(eTaxListActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+            _Global.boolHasDownload = true;
+            waitFor(() -> query(new dbEtax1(pos()), "select * from etax_item").getCount() == 2, 60000);
+        } finally {
+            sync.destroy();
+            Thread.sleep(2500);
+        }
+        list.pause().resume();
+        android.widget.ListView lv = list.get().findViewById(R.id.scrListView);
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.performItemClick(null, 0, 0);
+        ETAX1Activity etax = next(list.get(), ETAX1Activity.class);
+        assertEquals(2, ((android.widget.TableLayout) etax.findViewById(R.id.tlInvItems)).getChildCount());
+        assertEquals("105.00", ((android.widget.TextView) etax.findViewById(R.id.textNetAmt)).getText().toString());
+        etax.onOptionsItemSelected(new RoboMenuItem(R.id.action_help_alert));
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(etax.isFinishing());
+        Cursor doc = query(new dbEtax1(pos()), "select s_etax_head_status_approve, s_etax_head_total_paid_amt, s_etax_head_gperson_name from etax_head where s_code_inumber = ?", "SRM02A/100001-1");
+        assertEquals(1, doc.getCount());
+        doc.moveToFirst();
+        assertEquals("Approve", doc.getString(0));
+        assertEquals("105.00", doc.getString(1));
+        assertEquals("Somchai Shop", doc.getString(2));
+        assertEquals(2, query(new dbEtax1(pos()), "select * from etax_item where s_etax_item_head_internal_number = ?", "SRM02A/100001-1").getCount());
+    }
+
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
         return db.getReadableDatabase().rawQuery(sql, args);
     }
