@@ -354,8 +354,10 @@ public class MainActivity extends AppCompatActivity {
         startProductMetro(_gb.ACCESS_SR_MAIN, 0, "FirstPOS");
     }
 
+    /** The Sales list pages every sale of the org; the import screen opens the same list for imported sales only. */
     public void onClick_txtListMoney(View v) {
-        startScreen(_gb.ACCESS_SR_LIST, ImportHistoryPOSListActivity.class);
+        if (isAccess(_gb.ACCESS_SR_LIST))
+            startActivity(new Intent(this, ImportHistoryPOSListActivity.class).putExtra("boolAllSales", true));
     }
 
     public void onClick_txtSaleCredit(View v) {
@@ -413,6 +415,11 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick_txtPromotion(View v) {
         startScreen(null, PromotionListActivity.class);
+    }
+
+    /** e-Tax: its settings screen lists the org's sale receipts (eTaxListActivity), each opening ETAX1Activity. */
+    public void onClick_txtEtax(View v) {
+        startScreen(null, eTaxControllerActivity.class);
     }
 
     public void onClick_txtPosWat(View v) {

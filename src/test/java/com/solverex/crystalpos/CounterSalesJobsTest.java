@@ -204,9 +204,8 @@ public class CounterSalesJobsTest {
 
         main.onClick_txtListMoney(null);
         ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
-        // the list pages imported sales (import_doc_name); a counter sale is not among them
         android.widget.ListView lv = list.findViewById(R.id.listViewPos);
-        assertEquals(0, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        assertEquals(1, lv.getAdapter().getCount() - lv.getFooterViewsCount());
 
         // the period reports over the saved sales
         list.onClickReport2(null);
@@ -215,11 +214,70 @@ public class CounterSalesJobsTest {
         assertEquals(2, lines.getChildCount());
         assertEquals("Tea", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textItemName)).getText().toString());
         assertEquals("2", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textItemQty)).getText().toString());
+        // the VAT as the sale stored it (7 % inside the prices), not 7 % more on top
+        assertEquals("3.93", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textAmtV)).getText().toString());
+        assertEquals("60.00", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.textTotal)).getText().toString());
+        View day = ((android.widget.TableLayout) items.findViewById(R.id.tlReportTotal)).getChildAt(0);
+        assertEquals("6.87", ((android.widget.TextView) day.findViewById(R.id.textAmtV)).getText().toString());
+        assertEquals("105.00", ((android.widget.TextView) day.findViewById(R.id.textTotal)).getText().toString());
         list.onClickReport1(null);
         PosPaperViewActivity2 paper = next(list, PosPaperViewActivity2.class);
         View line = ((android.widget.TableLayout) paper.findViewById(R.id.tlReport)).getChildAt(0);
         assertEquals("SRM02A/100001-1", ((android.widget.TextView) line.findViewById(R.id.textid)).getText().toString());
         assertEquals("105.00", ((android.widget.TextView) line.findViewById(R.id.textTotal)).getText().toString());
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    /** The company screen saves the profile without its logo (Remove); the sale's slip still reaches the printer. */
+    @Test
+    public void slipWithoutLogo() throws Exception {
+        MainActivity main = main();
+        main.onClick_textView3(null);
+        Company2Activity company = next(main, Company2Activity.class);
+        company.findViewById(R.id.LogoCompanyImage).performClick();
+        AlertDialog photo = ShadowAlertDialog.getLatestAlertDialog();
+        photo.getListView().performItemClick(null, 2, 2);
+        ((EditText) company.findViewById(R.id.edit_conid)).setText("CTSHOP1");
+        company.onClickVerify(null);
+        idle();
+        ((EditText) company.findViewById(R.id.textDateStart)).setText("1");
+        ((EditText) company.findViewById(R.id.textMonthDate)).setText("1");
+        company.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(company.isFinishing());
+        Cursor c = new dbCompany(pos()).getCompany();
+        assertEquals("", c.getString(c.getColumnIndex("s_main_image")));
+
+        // a WiFi printer at this machine's printer stand-in (Master File · Add printer)
+        main.onClick_setupPrinter(null);
+        PrintSettingActivity setting = next(main, PrintSettingActivity.class);
+        ((EditText) setting.findViewById(R.id.editPrinterWidth)).setText("384");
+        setting.findViewById(R.id.btAddWifi).performClick();
+        androidx.appcompat.app.AlertDialog ip = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findEdit(ip.getWindow().getDecorView()).setText(standin.NetworkPrinter.host());
+        ip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        POS1Activity pos = sellCoffeeAndTea(main);
+        standin.NetworkPrinter.clear();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PrintSlipPosActivity print = next(pos, PrintSlipPosActivity.class);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        android.widget.LinearLayout llChoose = print.findViewById(R.id.llChoose);
+        ((android.widget.CheckBox) llChoose.getChildAt(0).findViewById(R.id.ckSelect)).setChecked(true);
+        print.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        waitFor(() -> print.isFinishing(), 20000);
+        assertTrue("slip bytes reached the printer: " + standin.NetworkPrinter.received().length,
+                standin.NetworkPrinter.received().length > 1000);
     }
 
     /**
@@ -390,17 +448,23 @@ public class CounterSalesJobsTest {
         // spending: the member shows a pay QR; the top-up screen refuses it as the wrong type
         other.onClickWalletOut(null);
         WalletOutActivity out = next(other, WalletOutActivity.class);
+        ((EditText) out.findViewById(R.id.edtPrice)).setText("30");
         out.GenerateClick(null);
-        assertTrue(out.qrCodeData.startsWith("4002" + "0506CT0001"));
+        assertTrue(out.qrCodeData.startsWith("4002" + "0506CT0001" + "0600" + "070530.00"));
         other.onClickTopup(null);
         TopupActivity topup2 = next(other, TopupActivity.class);
         topup2.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(out.qrCodeData));
         assertEquals("Type incorrect", ShadowToast.getTextOfLatestToast());
-        // receiving: the shop reads who pays from the member's QR
+        // receiving: the shop reads who pays and how much from the member's QR and takes it from the wallet
         other.onClickReceive(null);
         TopupReceiveActivity receive = next(other, TopupReceiveActivity.class);
         receive.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(out.qrCodeData));
         assertEquals("CT0001", ((android.widget.TextView) receive.findViewById(R.id.txtShowContact)).getText().toString());
+        assertEquals("30.00", ((android.widget.TextView) receive.findViewById(R.id.txtShowPrice)).getText().toString());
+        assertEquals("success", ShadowToast.getTextOfLatestToast());
+        wallet = query(new dbWallet(receive), "select s_wallet_point from wallet");
+        wallet.moveToFirst();
+        assertEquals("70.00", wallet.getString(0));
     }
 
     @Test
@@ -614,55 +678,23 @@ public class CounterSalesJobsTest {
         return c.moveToFirst() ? c.getString(0) : null;
     }
 
-    /**
-     * A saved sale is reopened, reprinted and voided only from the imported-sales list
-     * (ImportHistoryPOSListActivity's row opens POS1Activity read-only; the list reads
-     * dbPOS.getPosHeadImport, import_doc_name IS NOT NULL): so the sale here is a two-item order
-     * imported from a Shopee sheet, uploaded and confirmed (50) by the account app first.
-     */
+    /** Signs in to an org of its own (the account app keeps an org's uploaded numbers for the JVM's later sales), set up as setUp does. */
+    private void ownOrg(String sOrg) {
+        TestSession.signIn("owner@" + sOrg + ".test", sOrg, TestSession.PASSWORD);
+        addCompany("0");
+        addCustomer();
+        addProduct("8850001", "Coffee", "45");
+        addProduct("8850002", "Tea", "30");
+    }
+
+    /** A counter sale is reopened from the Sales list (the tile's list pages every sale of the org), reprinted and voided. */
     @Test
     public void voidAndReprintSale() throws Exception {
-        // an org of its own: the account app keeps the uploaded numbers for the JVM's later sales
-        TestSession.signIn("owner@shop21.test", "shop21", TestSession.PASSWORD);
-        addCompany("0");
-        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Download");
-        dir.mkdirs();
-        jxl.write.WritableWorkbook w = jxl.Workbook.createWorkbook(new java.io.File(dir, "shopee_orders.xls"));
-        jxl.write.WritableSheet sh = w.createSheet("orders", 0);
-        String[][] cells = {{"หมายเลขคำสั่งซื้อ", "ชื่อสินค้า", "เวลาการชำระสินค้า", "ราคาขาย", "ชื่อผู้ใช้ (ผู้ซื้อ)", "เลขอ้างอิง SKU (SKU Reference No.)", "จำนวน"},
-                {"SP101", "Coffee", "2026-12-16 09:10", "45.00", "anna", "8850001", "1"},
-                {"SP101", "Tea", "2026-12-16 09:10", "30.00", "anna", "8850002", "2"}};
-        for (int r = 0; r < cells.length; r++)
-            for (int c = 0; c < cells[r].length; c++)
-                sh.addCell(new jxl.write.Label(c, r, cells[r][c]));
-        w.write();
-        w.close();
+        ownOrg("shop21");
         MainActivity main = main();
-        main.onClick_importshoping(null);
-        ImportPOSFromExelActivity imp = next(main, ImportPOSFromExelActivity.class);
-        imp.onClickChooseFile(null);
+        sellCoffeeAndTea(main);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        AlertDialog pick = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.view.ViewGroup files = (android.view.ViewGroup) pick.getListView();
-        if (files == null) files = (android.view.ViewGroup) pick.getWindow().getDecorView();
-        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(java.util.Collections.singleton(files));
-        while (!todo.isEmpty()) {
-            View v = todo.poll();
-            if (v instanceof android.widget.CheckBox) { v.performClick(); break; }
-            if (v instanceof android.view.ViewGroup)
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
-        }
-        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        imp.onClickRead(null);
-        final android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != first, 60000);
-        final android.app.Dialog stage1 = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((AlertDialog) stage1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != stage1
-                && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 120000);
-        assertEquals(2, query(new dbPOS(pos()), "select * from pos_item").getCount());
 
         main.onClick_txtListMoney(null);
         ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
@@ -717,6 +749,62 @@ public class CounterSalesJobsTest {
         } finally {
             sync.destroy();
         }
+    }
+
+    /**
+     * e-Tax invoice: a counter sale goes up with the sync; the e-Tax tile's settings ask for approval
+     * before saving, their list brings the org's sale receipts down, and a receipt opens read-only and
+     * is saved, once approved, as the org's e-Tax document.
+     */
+    @Test
+    public void eTaxInvoiceForASale() throws Exception {
+        ownOrg("shop21etax");
+        MainActivity main = main();
+        sellCoffeeAndTea(main);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        main.onClick_txtEtax(null);
+        eTaxControllerActivity settings = next(main, eTaxControllerActivity.class);
+        ((android.widget.CheckBox) settings.findViewById(R.id.radioChashier)).setChecked(true);
+        ((android.widget.CheckBox) settings.findViewById(R.id.ckAuto1)).setChecked(true);
+        ((EditText) settings.findViewById(R.id.textDateStart)).setText("5");
+        settings.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(settings.isFinishing());
+
+        org.robolectric.android.controller.ServiceController<_MyService> sync =
+                Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        org.robolectric.android.controller.ActivityController<eTaxListActivity> list;
+        try {
+            waitFor(() -> "50".equals(headValue("send_status")), 60000);
+            main.onClick_txtEtax(null);
+            settings = next(main, eTaxControllerActivity.class);
+            settings.onClickListView(null);
+            list = Robolectric.buildActivity(eTaxListActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+            _Global.boolHasDownload = true;
+            waitFor(() -> query(new dbEtax1(pos()), "select * from etax_item").getCount() == 2, 60000);
+        } finally {
+            sync.destroy();
+            Thread.sleep(2500);
+        }
+        list.pause().resume();
+        android.widget.ListView lv = list.get().findViewById(R.id.scrListView);
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.performItemClick(null, 0, 0);
+        ETAX1Activity etax = next(list.get(), ETAX1Activity.class);
+        assertEquals(2, ((android.widget.TableLayout) etax.findViewById(R.id.tlInvItems)).getChildCount());
+        assertEquals("105.00", ((android.widget.TextView) etax.findViewById(R.id.textNetAmt)).getText().toString());
+        etax.onOptionsItemSelected(new RoboMenuItem(R.id.action_help_alert));
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(etax.isFinishing());
+        Cursor doc = query(new dbEtax1(pos()), "select s_etax_head_status_approve, s_etax_head_total_paid_amt, s_etax_head_gperson_name from etax_head where s_code_inumber = ?", "SRM02A/100001-1");
+        assertEquals(1, doc.getCount());
+        doc.moveToFirst();
+        assertEquals("Approve", doc.getString(0));
+        assertEquals("105.00", doc.getString(1));
+        assertEquals("Somchai Shop", doc.getString(2));
+        assertEquals(2, query(new dbEtax1(pos()), "select * from etax_item where s_etax_item_head_internal_number = ?", "SRM02A/100001-1").getCount());
     }
 
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
