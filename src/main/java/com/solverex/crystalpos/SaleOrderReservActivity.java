@@ -3141,6 +3141,9 @@ public class SaleOrderReservActivity
 					dataH.put("s_so_head_gperson_branch", textCusBranchCode);
 					dataH.put("s_so_head_gperson_branch_name", textCusBranchName);
 					dataH.put("s_so_head_gperson_qrcode", textCusQrcode);
+					// no delivery warehouse is picked here: the one SaleOrderActivity shows when none is
+					dataH.put("s_so_head_warehouse_branch_code", "");
+					dataH.put("s_so_head_warehouse_branch_name", "-------ไม่ระบุ--------");
 
 					// Expects the running text to contain "-". "0005-A" gives "0005"; without a
 					// dash, substring(0, -1) throws.

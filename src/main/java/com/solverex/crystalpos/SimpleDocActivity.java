@@ -313,9 +313,14 @@ public abstract class SimpleDocActivity extends AppCompatActivity {
             cv.put("s_company", _Global.getCompanyCode());
         }
         String[] h = getHeadColumns();
-        cvHead.put(h[0], String.format("%.2f", dTotal));
-        cvHead.put(h[1], "0.00");
-        cvHead.put(h[2], String.format("%.2f", dTotal));
+        // VAT from the company's settings, worked out as the other document screens do
+        ContentValues cvVat = new dbCompany(this).getVatByCompany2();
+        double dRate = cvVat.getAsString("s_company_in_vat_system").equalsIgnoreCase("ไม่อยู่ระบบภาษีมูลค่าเพิ่ม") ? 0 : cvVat.getAsDouble("s_company_vat_rate");
+        boolean boolVatOut = cvVat.getAsString("s_company_vat_is_out").equalsIgnoreCase("ภาษีแยกนอก");
+        double dVat = boolVatOut ? dTotal * dRate / 100 : dTotal * dRate / (100 + dRate);
+        cvHead.put(h[0], String.format("%.2f", boolVatOut ? dTotal : dTotal - dVat));
+        cvHead.put(h[1], String.format("%.2f", dVat));
+        cvHead.put(h[2], String.format("%.2f", boolVatOut ? dTotal + dVat : dTotal));
         cvHead.put(h[3], sNumber);
         cvHead.put(h[4], iRunning);
         cvHead.put("s_book", "@" + sBook);

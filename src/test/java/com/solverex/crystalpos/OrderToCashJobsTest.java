@@ -173,6 +173,11 @@ public class OrderToCashJobsTest {
         assertEquals("145.00", head.getAsString("s_so_head_total_paid_amt"));
         assertEquals(2, count(new dbSO(main), "so_item"));
         assertEquals(2, count(new dbSO(main), "so_item_reserv"));
+        // reopened from the Sales order list, read-only with its warehouse and lines
+        main.onClick_txtListSaleOrder(null);
+        Activity view = openFirstRow(next(main));
+        assertEquals(SaleOrderActivity.class, view.getClass());
+        assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
     }
 
     /** An order with reservation of the two products; sPOQty of each to buy for it. */
@@ -255,7 +260,9 @@ public class OrderToCashJobsTest {
         doa.onClickSave(null);
         assertTrue(doa.isFinishing());
         ContentValues dOrder = onlyRow(new dbDO(main), "do_head");
-        assertEquals("145.00", dOrder.getAsString("s_do_head_total_paid_amt"));
+        // the company's VAT, 7% on top of the prices
+        assertEquals("10.15", dOrder.getAsString("s_do_head_vat_amt"));
+        assertEquals("155.15", dOrder.getAsString("s_do_head_total_paid_amt"));
 
         main.onClick_txtSI(null);
         Activity list = next(main);
@@ -265,7 +272,8 @@ public class OrderToCashJobsTest {
         assertTrue(si.isFinishing());
         ContentValues head = onlyRow(new dbSI(main), "si_head");
         assertEquals("C001", head.getAsString("s_si_head_gperson_code"));
-        assertEquals("145.00", head.getAsString("si_head_total_paid_amt"));
+        assertEquals("10.15", head.getAsString("si_head_vat_amt"));
+        assertEquals("155.15", head.getAsString("si_head_total_paid_amt"));
         assertEquals(2, count(new dbSI(main), "si_item"));
     }
 
