@@ -62,6 +62,31 @@ public class OrderToCashJobsTest {
     }
 
     @Test
+    public void quotationRevision() {
+        main.onClick_TextQS(null);
+        QSActivity qs = (QSActivity) pickProductsAndDone();
+        qs.OnclickCusMetro(null);
+        pickCustomer(qs);
+        shadowOf(qs).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        String sDoc = onlyRow(new dbQS(main), "qs_head").getAsString("s_code_inumber");
+        main.onClick_txtQS(null);
+        QSActivity view = (QSActivity) openFirstRow(next(main));
+        // revise: the dialog names the new number; yes opens it as a new quotation, saved beside the first
+        view.findViewById(R.id.txtReviseGen).performClick();
+        android.app.AlertDialog ad = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((android.widget.TextView) ad.findViewById(R.id.txtDetail1)).getText().toString().contains(sDoc + "/1"));
+        confirm();
+        QSActivity rev = (QSActivity) next(view);
+        shadowOf(rev).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(new dbQS(main).getReadableDatabase(), "qs_head",
+                "s_code_inumber = ?", new String[]{sDoc + "/1"}));
+    }
+
+    @Test
     public void creditSale() {
         ContentValues head = saveCreditSale();
         assertEquals("C001", head.getAsString("s_pos_credit_head_gperson_code"));
