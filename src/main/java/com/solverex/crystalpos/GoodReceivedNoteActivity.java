@@ -897,7 +897,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
         if (_Global.boolPageViewOnly == false) {
             Intent it = new Intent(getApplicationContext(), CustomerMetro.class);
             it.putExtra("SelectCustomer", "SelectMetroGRN");
-            it.putExtra("FirstCustomer", "Customer");
+            it.putExtra("SecondSupplier", "Second");
             startActivity(it);
             // The handler is created only when the page is not view-only, so in view-only mode
             // mHandlerCustomerMetro keeps any earlier value.

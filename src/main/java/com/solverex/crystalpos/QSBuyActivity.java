@@ -923,7 +923,7 @@ public class QSBuyActivity extends AppCompatActivity {
         } else {
             Intent intent = new Intent(this, ProductMetro.class);
             intent.putExtra("SelectProduct", "ProductMetro");
-            intent.putExtra("FiveProduct", "Product");
+            intent.putExtra("POProduct", "Product");
             startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 13;
@@ -1015,7 +1015,7 @@ public class QSBuyActivity extends AppCompatActivity {
             Intent callProductMetro = new Intent(QSBuyActivity.this, ProductMetro.class);
             callProductMetro.putExtra("SelectProduct", "ProductMetro");
             callProductMetro.putExtra("ListProduct", "ProductList");
-            callProductMetro.putExtra("FiveProduct", "Product");
+            callProductMetro.putExtra("POProduct", "Product");
             startActivityForResult(callProductMetro, 4);
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 13;
@@ -1108,7 +1108,7 @@ public class QSBuyActivity extends AppCompatActivity {
             Intent CustomerMetro = new Intent(getApplicationContext(),
                     com.solverex.crystalpos.CustomerMetro.class);
             CustomerMetro.putExtra("SelectCustomer", "SelectMetroQSBuy");
-            CustomerMetro.putExtra("FirstCustomer", "Customer");
+            CustomerMetro.putExtra("SecondSupplier", "Second");
             startActivity(CustomerMetro);
 
             // Handler to process response coming from the CustomerMetro java
@@ -5413,7 +5413,7 @@ public class QSBuyActivity extends AppCompatActivity {
             Intent intent = new Intent(this, ProductMetro.class);
             intent.putExtra("SelectProduct", "ProductMetro");
             intent.putExtra("ListProduct", "ProductList");
-            intent.putExtra("FiveProduct", "Product");
+            intent.putExtra("POProduct", "Product");
             intent.putExtra("HashTag", "");
             // Request code 4; CrystalPosConstants.intPageProduct 13 sends the picked items to dbQSBuyTemp.
             startActivityForResult(intent, 4);

@@ -245,6 +245,8 @@ public class PurchasingJobsTest {
         assertEquals("Supplier One", first(new dbQSBuy(main), "qs_head", "s_qs_head_gperson_name"));
         assertEquals("quotation_buy", first(new dbQSBuy(main), "qs_head", "s_common_tabname"));
         assertEquals(2, count(new dbQSBuy(main), "qs_item"));
+        // priced at the cost price, as a purchase is
+        assertEquals(60, Double.parseDouble(first(new dbQSBuy(main), "qs_item", "s_qs_item_price")), 0.001);
         // the sales quotation's scratch tables were left alone
         assertEquals(0, count(new dbQSTemp(main), "qs_item"));
     }
@@ -441,7 +443,7 @@ public class PurchasingJobsTest {
         ((EditText) c.findViewById(R.id.editCusCode)).setText("SUP01");
         ((EditText) c.findViewById(R.id.editCusName)).setText("Supplier One");
         ((CheckBox) c.findViewById(R.id.checkBoxforSupplier)).setChecked(true);
-        ((CheckBox) c.findViewById(R.id.checkBoxforCustomer)).setChecked(true);
+        ((CheckBox) c.findViewById(R.id.checkBoxforCustomer)).setChecked(false); // only a supplier
         shadowOf(c).clickMenuItem(R.id.action_done);
         idle();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
