@@ -43,10 +43,15 @@ public class BuyCreditListActivity extends XSactListActivity {
         return new dbBuyCredit(this).getPosHead(limit, offset, null);
     }
 
-    /** A picker offers only invoices that are not complete, cancelled, closed or referenced. */
+    /**
+     * A picker offers only invoices that are not complete, cancelled, closed or referenced; the
+     * payment picker also offers an invoice that only its supplier bill references.
+     */
     @Override
     boolean acceptRow(Cursor c) {
-        return !isPicker() || (isOpenDoc(c) && !getStr(c, "s_inv_process_status").equalsIgnoreCase("complete"));
+        boolean boolBilled = getIntent().getStringExtra("pi_head") != null && getStr(c, "s_inv_process_status").equalsIgnoreCase("bill")
+                && getStr(c, "s_addchgdelcancel").isEmpty() && !getStr(c, "s_req_cancel").equals("1") && !getStr(c, "s_req_closed").equals("1");
+        return !isPicker() || ((boolBilled || isOpenDoc(c)) && !getStr(c, "s_inv_process_status").equalsIgnoreCase("complete"));
     }
 
     @Override

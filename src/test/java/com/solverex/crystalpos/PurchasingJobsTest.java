@@ -120,6 +120,11 @@ public class PurchasingJobsTest {
     public void paySupplier() {
         MainActivity main = mainMenu();
         buyOnCredit(main);
+        payFirstInvoice(main);
+    }
+
+    /** Pay suppliers: the first invoice its picker offers, paid in cash. */
+    private void payFirstInvoice(MainActivity main) {
         String sInvoice = first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_inumber");
         main.onClick_txt\u0e3aPI(null);
         ReceiptBuyActivity pi = next(main, ReceiptBuyActivity.class).get();
@@ -227,6 +232,8 @@ public class PurchasingJobsTest {
         save(bill);
         assertEquals("Supplier One", first(new dbBUYBill(main), "buy_lay_head", "s_buy_lay_head_gperson_name"));
         assertEquals(sInvoice, first(new dbBUYBill(main), "buy_lay_head", "s_buy_lay_head_inv_ref_number"));
+        // the billed invoice is still offered to pay the supplier
+        payFirstInvoice(main);
     }
 
     @Test
