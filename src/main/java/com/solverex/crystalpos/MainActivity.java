@@ -537,6 +537,10 @@ public class MainActivity extends AppCompatActivity {
         startScreen(null, BuyCreditNoteActivity.class);
     }
 
+    public void onClick_txtListBCN(View v) {
+        startScreen(null, BuyCreditNoteListActivity.class);
+    }
+
     // Stock
 
     public void onClick_textProductBring(View v) {

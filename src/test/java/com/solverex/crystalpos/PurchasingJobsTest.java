@@ -280,6 +280,15 @@ public class PurchasingJobsTest {
         assertEquals(sInvoice, first(new dbBCN(main), "bcn_head", "s_bcn_head_inv_ref"));
         assertEquals("Supplier One", first(new dbBCN(main), "bcn_head", "s_bcn_head_gperson_name"));
         assertEquals(2, count(new dbBCN(main), "bcn_item"));
+
+        // reopened from its list and printed as a picture against the invoice's price
+        main.onClick_txtListBCN(null);
+        BuyCreditNoteListActivity notes = next(main, BuyCreditNoteListActivity.class).get();
+        lv = notes.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        Activity printer = printToJpeg(next(notes, BuyCreditNoteActivity.class).get(), PrinterBCNLayoutActivity.class);
+        assertEquals(Double.parseDouble(first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_total_earned_amt")),
+                Double.parseDouble(((TextView) printer.findViewById(R.id.txtInvPrice)).getText().toString().replace(",", "")), 0.001);
     }
 
     @Test
@@ -493,7 +502,7 @@ public class PurchasingJobsTest {
     }
 
     /** Print in a document's menu, as a picture, saved: its layout screen writes the JPEG. */
-    private void printToJpeg(Activity doc, Class<? extends Activity> layout) {
+    private Activity printToJpeg(Activity doc, Class<? extends Activity> layout) {
         shadowOf(doc).clickMenuItem(R.id.action_print);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((android.widget.RadioButton) d.findViewById(R.id.rdPicture)).setChecked(true);
@@ -501,6 +510,7 @@ public class PurchasingJobsTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity printer = next(doc, layout).get();
         assertTrue(new java.io.File(printer.getExternalCacheDir() + "/CSG_DATA/pdf/temp.jpg").length() > 0);
+        return printer;
     }
 
     private <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
