@@ -150,8 +150,9 @@ public class ExpensesActivity extends AppCompatActivity {
             // get the "authority"
             String id = uriData.getHost();
 
-            // get the report number : NNNN
+            // get the report number : NNNN, the day a row of the expenses list opens
             String reportNo = uriData.getPathSegments().get(0);
+            txtDate.setText(_Global.toInputDateFormat(reportNo, null, null));
         }
     }
 

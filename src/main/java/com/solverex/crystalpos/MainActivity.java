@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClick_txtPIList(View v) {
-        showNoScreen();
+        startScreen(_gb.ACCESS_PI_LIST, ReceiptBuyListActivity.class);
     }
 
     public void onClick_txtExpenses(View v) {
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClick_txtExpensesReport(View v) {
-        showNoScreen();
+        startScreen(_gb.ACCESS_EXPENCE_LIST, ExpensesReportActivity.class);
     }
 
     public void onClick_txtPR(View v) {

@@ -121,6 +121,16 @@ public class PurchasingJobsTest {
         MainActivity main = mainMenu();
         buyOnCredit(main);
         payFirstInvoice(main);
+
+        // reopened read-only from the payments list
+        main.onClick_txtPIList(null);
+        ReceiptBuyListActivity list = next(main, ReceiptBuyListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        ReceiptBuyActivity view = next(list, ReceiptBuyActivity.class).get();
+        assertEquals(first(new dbPI(main), "pi_head", "s_pi_head_inumber"),
+                first(new dbPITemp(main), "pi_head", "s_pi_head_inumber"));
+        assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
     }
 
     /** Pay suppliers: the first invoice its picker offers, paid in cash. */
@@ -347,6 +357,16 @@ public class PurchasingJobsTest {
         assertTrue(new dbImage(main).getImage(c.getString(4)).length() > 0);
         c.close();
         assertEquals(1, new dbExpenses(main).CheckExpenses(today));
+
+        // the expenses list: a row a day with its total; the earlier day opens on its date
+        main.onClick_txtExpensesReport(null);
+        ExpensesReportActivity list = next(main, ExpensesReportActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        assertEquals("107.00", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textAmt)).getText().toString());
+        lv.getAdapter().getView(1, null, lv).performClick();
+        ExpensesActivity day = next(list, ExpensesActivity.class).get();
+        assertEquals(_Global.toInputDateFormat("2026-01-05", null, null),
+                ((TextView) day.findViewById(R.id.textXSactDate)).getText().toString());
     }
 
     @Test
