@@ -1333,7 +1333,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 
                 Intent intent = new Intent(getApplicationContext(), CustomerMetro.class);
                 intent.putExtra("SelectCustomer", "SelectMetroBCN");
-                intent.putExtra("FirstCustomer", "Customer");
+                intent.putExtra("SecondSupplier", "Second");
                 // The picker is started without a result code, so the header refresh comes only
                 // through mHandlerCustomerMetro.
                 startActivity(intent);

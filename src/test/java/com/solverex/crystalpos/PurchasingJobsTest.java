@@ -276,6 +276,8 @@ public class PurchasingJobsTest {
         main.onClick_txtBCN(null);
         BuyCreditNoteActivity bcn = next(main, BuyCreditNoteActivity.class).get();
         bcn.findViewById(R.id.ckCredit).performClick();
+        bcn.OnclickCusMetro(null);
+        pickSupplier(bcn);
         // without "is bill" only invoices with a service line are offered: this one has goods only
         bcn.onClickInvList(null);
         ListView lv = next(bcn, BCNInvoiceListActivity.class).get().findViewById(R.id.listViewPos);
