@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClick_txtPIList(View v) {
-        showNoScreen();
+        startScreen(_gb.ACCESS_PI_LIST, ReceiptBuyListActivity.class);
     }
 
     public void onClick_txtExpenses(View v) {
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClick_txtExpensesReport(View v) {
-        showNoScreen();
+        startScreen(_gb.ACCESS_EXPENCE_LIST, ExpensesReportActivity.class);
     }
 
     public void onClick_txtPR(View v) {
@@ -549,6 +549,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick_txtBCN(View v) {
         startScreen(null, BuyCreditNoteActivity.class);
+    }
+
+    public void onClick_txtListBCN(View v) {
+        startScreen(null, BuyCreditNoteListActivity.class);
     }
 
     // Stock

@@ -120,6 +120,21 @@ public class PurchasingJobsTest {
     public void paySupplier() {
         MainActivity main = mainMenu();
         buyOnCredit(main);
+        payFirstInvoice(main);
+
+        // reopened read-only from the payments list
+        main.onClick_txtPIList(null);
+        ReceiptBuyListActivity list = next(main, ReceiptBuyListActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        ReceiptBuyActivity view = next(list, ReceiptBuyActivity.class).get();
+        assertEquals(first(new dbPI(main), "pi_head", "s_pi_head_inumber"),
+                first(new dbPITemp(main), "pi_head", "s_pi_head_inumber"));
+        assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
+    }
+
+    /** Pay suppliers: the first invoice its picker offers, paid in cash. */
+    private void payFirstInvoice(MainActivity main) {
         String sInvoice = first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_inumber");
         main.onClick_txt\u0e3aPI(null);
         ReceiptBuyActivity pi = next(main, ReceiptBuyActivity.class).get();
@@ -227,6 +242,8 @@ public class PurchasingJobsTest {
         save(bill);
         assertEquals("Supplier One", first(new dbBUYBill(main), "buy_lay_head", "s_buy_lay_head_gperson_name"));
         assertEquals(sInvoice, first(new dbBUYBill(main), "buy_lay_head", "s_buy_lay_head_inv_ref_number"));
+        // the billed invoice is still offered to pay the supplier
+        payFirstInvoice(main);
     }
 
     @Test
@@ -245,6 +262,8 @@ public class PurchasingJobsTest {
         assertEquals("Supplier One", first(new dbQSBuy(main), "qs_head", "s_qs_head_gperson_name"));
         assertEquals("quotation_buy", first(new dbQSBuy(main), "qs_head", "s_common_tabname"));
         assertEquals(2, count(new dbQSBuy(main), "qs_item"));
+        // priced at the cost price, as a purchase is
+        assertEquals(60, Double.parseDouble(first(new dbQSBuy(main), "qs_item", "s_qs_item_price")), 0.001);
         // the sales quotation's scratch tables were left alone
         assertEquals(0, count(new dbQSTemp(main), "qs_item"));
     }
@@ -257,6 +276,8 @@ public class PurchasingJobsTest {
         main.onClick_txtBCN(null);
         BuyCreditNoteActivity bcn = next(main, BuyCreditNoteActivity.class).get();
         bcn.findViewById(R.id.ckCredit).performClick();
+        bcn.OnclickCusMetro(null);
+        pickSupplier(bcn);
         // without "is bill" only invoices with a service line are offered: this one has goods only
         bcn.onClickInvList(null);
         ListView lv = next(bcn, BCNInvoiceListActivity.class).get().findViewById(R.id.listViewPos);
@@ -271,6 +292,15 @@ public class PurchasingJobsTest {
         assertEquals(sInvoice, first(new dbBCN(main), "bcn_head", "s_bcn_head_inv_ref"));
         assertEquals("Supplier One", first(new dbBCN(main), "bcn_head", "s_bcn_head_gperson_name"));
         assertEquals(2, count(new dbBCN(main), "bcn_item"));
+
+        // reopened from its list and printed as a picture against the invoice's price
+        main.onClick_txtListBCN(null);
+        BuyCreditNoteListActivity notes = next(main, BuyCreditNoteListActivity.class).get();
+        lv = notes.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        Activity printer = printToJpeg(next(notes, BuyCreditNoteActivity.class).get(), PrinterBCNLayoutActivity.class);
+        assertEquals(Double.parseDouble(first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_total_earned_amt")),
+                Double.parseDouble(((TextView) printer.findViewById(R.id.txtInvPrice)).getText().toString().replace(",", "")), 0.001);
     }
 
     @Test
@@ -329,6 +359,16 @@ public class PurchasingJobsTest {
         assertTrue(new dbImage(main).getImage(c.getString(4)).length() > 0);
         c.close();
         assertEquals(1, new dbExpenses(main).CheckExpenses(today));
+
+        // the expenses list: a row a day with its total; the earlier day opens on its date
+        main.onClick_txtExpensesReport(null);
+        ExpensesReportActivity list = next(main, ExpensesReportActivity.class).get();
+        ListView lv = list.findViewById(R.id.listViewPos);
+        assertEquals("107.00", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textAmt)).getText().toString());
+        lv.getAdapter().getView(1, null, lv).performClick();
+        ExpensesActivity day = next(list, ExpensesActivity.class).get();
+        assertEquals(_Global.toInputDateFormat("2026-01-05", null, null),
+                ((TextView) day.findViewById(R.id.textXSactDate)).getText().toString());
     }
 
     @Test
@@ -441,7 +481,7 @@ public class PurchasingJobsTest {
         ((EditText) c.findViewById(R.id.editCusCode)).setText("SUP01");
         ((EditText) c.findViewById(R.id.editCusName)).setText("Supplier One");
         ((CheckBox) c.findViewById(R.id.checkBoxforSupplier)).setChecked(true);
-        ((CheckBox) c.findViewById(R.id.checkBoxforCustomer)).setChecked(true);
+        ((CheckBox) c.findViewById(R.id.checkBoxforCustomer)).setChecked(false); // only a supplier
         shadowOf(c).clickMenuItem(R.id.action_done);
         idle();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -484,7 +524,7 @@ public class PurchasingJobsTest {
     }
 
     /** Print in a document's menu, as a picture, saved: its layout screen writes the JPEG. */
-    private void printToJpeg(Activity doc, Class<? extends Activity> layout) {
+    private Activity printToJpeg(Activity doc, Class<? extends Activity> layout) {
         shadowOf(doc).clickMenuItem(R.id.action_print);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((android.widget.RadioButton) d.findViewById(R.id.rdPicture)).setChecked(true);
@@ -492,6 +532,7 @@ public class PurchasingJobsTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Activity printer = next(doc, layout).get();
         assertTrue(new java.io.File(printer.getExternalCacheDir() + "/CSG_DATA/pdf/temp.jpg").length() > 0);
+        return printer;
     }
 
     private <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
