@@ -1364,39 +1364,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
 
                                     dbBrokenTemp db = new dbBrokenTemp(this);
 
-                                    int iq = 0;
-                                    // Adds three items to the list. For i = 0, 1, 2 the barcodes
-                                    // are "1234567890" to "1234567892", quantities 10, 20 and 30,
-                                    // price 20, and codes "11" to "13".
-                                    for (int i = 0; i < 3; i++) {
-                                        ContentValues cv1 = new ContentValues();
-                                        String qy = "123456789" + String.valueOf(i);
-                                        iq++;
-                                        String qp = "test" + String.valueOf(iq);
-                                        String qx = String.valueOf(iq * 10);
-                                        cv1.put("s_broken_item_head_internal_number", sn);
-                                        cv1.put("s_broken_item_barcode", qy) ;
-                                        cv1.put("s_broken_item_name", qp);
-                                        cv1.put("s_broken_item_qty", qx);
-                                        cv1.put("s_broken_item_price", "20");
-                                        cv1.put("s_broken_item_currency", "thb");
-
-                                        cv1.put("s_broken_item_amt", "2");
-
-                                        cv1.put("my_broken_new_or_view", "");
-                                        cv1.put("s_cuacc",_Global.getUserEmail());
-                                        cv1.put("s_orgcode",_Global.getOrgCode());
-                                        cv1.put("s_docdate",strToday);
-
-                                        cv1.put("s_unitm_name","unit1");
-                                        cv1.put("s_gprod_type","1");
-                                        String qc = "1" + String.valueOf(iq);
-                                        cv1.put("s_broken_item_code",qc);
-                                        addItems(qy,qp,Double.parseDouble(qx),20,qc,"1","unit1");
-                                    }
-
-                                    // The header reference is updated after the items are added,
-                                    // and then redisplayed.
+                                    // The header reference is updated and then redisplayed.
                                     ContentValues cv2 = new ContentValues();
                                     cv2.put("s_broken_head_mo_ref_number", sn);
                                     db.updatePosHead(cv2);

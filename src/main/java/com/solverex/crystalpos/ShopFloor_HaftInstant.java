@@ -1334,13 +1334,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                             final String format = result.getFormatName();
                             if(format.equalsIgnoreCase("QR_CODE")){
                                 if(format.equalsIgnoreCase("QR_CODE")){
-                                    // The item table and the temporary item store are cleared
-                                    // before the dialog is shown, so cancelling the dialog still
-                                    // leaves the list empty.
-                                    TableLayout tlInvItems = (TableLayout) findViewById(R.id.tlInvItems);
-                                    tlInvItems.removeAllViews();
                                     final dbSemiFinishTemp tempdb = new dbSemiFinishTemp(this);
-                                    tempdb.resetItem();
                                     // Contents must be longer than 20 characters: the first 19
                                     // become the reference number, and characters 19 to 20 form a
                                     // two-character type code, where "01" is refused for this
@@ -1364,35 +1358,8 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                                         } else {
                                             builder.setPositiveButton(android.R.string.yes,new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    // Each pass inserts one line priced at 20 with
-                                                    // quantities 10, 20 and 30 and codes "11", "12" and
-                                                    // "13"; the ContentValues built here are not
-                                                    // written, and only addItems records the line.
-                                                    for(int i=0;i<3;i++){
-                                                        ContentValues cv = new ContentValues();
-                                                        String bcode = "123456789" + String.valueOf(i);
-                                                        String pdname = "test" + String.valueOf(i+1);
-                                                        int qty = (i+1)*10;
-                                                        cv.put("s_semi_item_head_internal_number", ContFor20);
-                                                        cv.put("s_semi_item_barcode", bcode);
-                                                        cv.put("s_semi_item_name", pdname);
-                                                        cv.put("s_semi_item_qty", String.valueOf(qty));
-                                                        cv.put("s_semi_item_price", "20");
-                                                        cv.put("s_semi_item_currency", "thb");
-                                                        cv.put("s_semi_item_amt", "2");
-                                                        cv.put("my_semi_new_or_view", "");
-                                                        cv.put("s_cuacc", _Global.getUserEmail());
-                                                        cv.put("s_orgcode", _Global.getOrgCode());
-                                                        cv.put("s_docdate", strToday);
-                                                        cv.put("s_unitm_name", "unit1");
-                                                        cv.put("s_gprod_type", "1");
-                                                        String strCode = "1" + String.valueOf(i+1);
-                                                        cv.put("s_semi_item_code", strCode);
-                                                        addItems(bcode,pdname,qty,20.00,strCode,"1","unit1");
-                                                    }
                                                     // The header takes the 19-character reference so
-                                                    // RefreshHeader can show it after the items are
-                                                    // added.
+                                                    // RefreshHeader can show it; the picked lines stay.
                                                     ContentValues cHead = new ContentValues();
                                                     cHead.put("s_semi_head_mo_ref_number",ContFor20);
                                                     tempdb.updatePosHead(cHead);

@@ -1696,12 +1696,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 						if (format.equalsIgnoreCase("QR_CODE")) {
 							if (format.equalsIgnoreCase("QR_CODE")) {
 								//  send to call a formatted Alert Popup
-								TableLayout tlItem = (TableLayout) findViewById(R.id.tlInvItems);
-								// The item table and the temporary item rows are cleared as soon
-								// as the QR code is read, before the user answers the dialog.
-								tlItem.removeAllViews();
 								dbFinishTemp dbItemTemp = new dbFinishTemp(this);
-								dbItemTemp.resetItem();
 								String sBarcode  ;
 								String sType ;
 								String sAnswer ;
@@ -1716,39 +1711,13 @@ public class ShopFloor_Instant extends AppCompatActivity {
 									View viewAlert = getLayoutInflater().inflate(R.layout.alert_dialog_warning, null);
 
 									final AlertWarningDialog alert = new AlertWarningDialog(this, "ALERT_DOC_SAVE", viewAlert);
-									// Only type "01" gets a Yes button that loads items; every
-									// other type gets a warning whose button just closes the
+									// Only type "01" gets a Yes button that sets the MO reference;
+									// every other type gets a warning whose button just closes the
 									// dialog.
 									if (sType.equalsIgnoreCase("01")) {
 										//Type 1
 										alert.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int whichButton) {
-												// Adds three rows through addItems with quantities
-												// 10, 20 and 30 at price 20, each with a barcode and
-												// code built from the loop index.
-												for (int x = 0; x < 3; x++) {
-													ContentValues initialValues = new ContentValues();
-													String sBarCodeT = "123456789" + String.valueOf(x);
-													String sName = "test" + String.valueOf(x + 1);
-													int dbQty = (10 * (x + 1));
-													initialValues.put("s_finish_item_head_internal_number", sBarcode);    // barcode QR อ่านได้ 19 หลัก
-													initialValues.put("s_finish_item_barcode", sBarCodeT);
-													initialValues.put("s_finish_item_name", sName);
-													initialValues.put("s_finish_item_qty", String.valueOf(dbQty));
-													initialValues.put("s_finish_item_price", "20");
-													initialValues.put("s_finish_item_currency", "thb");
-													initialValues.put("s_finish_item_amt", "2");
-													initialValues.put("my_finish_new_or_view", "");
-													initialValues.put("s_cuacc", _Global.getUserEmail());
-													initialValues.put("s_orgcode", _Global.getOrgCode());
-													initialValues.put("s_docdate", strToday);
-													initialValues.put("s_unitm_name", "unit1");
-													initialValues.put("s_gprod_type", "1");
-
-													String gcode = "1" + (String.valueOf(x + 1));
-													initialValues.put("s_finish_item_code", gcode);
-													addItems(sBarCodeT, sName, dbQty, 20, gcode, "1", "unit1");
-												}
 												ContentValues headerValues = new ContentValues();
 												// The scanned 19-character barcode becomes the
 												// header reference number, and RefreshHeader then

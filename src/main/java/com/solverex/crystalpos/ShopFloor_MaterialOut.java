@@ -1726,12 +1726,10 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                 Toast.makeText(ShopFloor_MaterialOut.this, "Cancelled", Toast.LENGTH_LONG).show();
             } else {
 
-                // In this branch a QR code of at least 21 characters clears the table and the
-                // temporary item store, then adds three generated rows. The first 19 characters
-                // become the header reference number.
+                // In this branch a QR code of at least 21 characters gives the header reference
+                // number: its first 19 characters. The picked lines stay.
                 if (iSCAN == 3)
                 {
-                    //Test Code
                     if (resultCode== RESULT_OK)
                     {
                         String contents = scanResult.getContents();
@@ -1748,55 +1746,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                                 String str35r = contents.substring(0,19);
                                 contents.substring(19,21);
 
-                                ((TableLayout) findViewById(R.id.tlInvItems)).removeAllViews();
-
                                 dbMaterailOutTemp _dbMaterailOutTemp = new dbMaterailOutTemp(ShopFloor_MaterialOut.this);
-                                _dbMaterailOutTemp.resetItem();
-
-                                int _iCountItem = 0;
-
-                                // Trace: x=0 gives barcode 1234567890, name test1, qty 10, code
-                                // 11; x=1 gives 1234567891, test2, 20, 12; x=2 gives 1234567892,
-                                // test3, 30, 13. Every row has price 20 and unit unit1.
-                                for (int x=0; x < 3 ; x++)
-                                {
-                                    ContentValues cv = new ContentValues();
-
-                                    String _sbar_code = "123456789" + String.valueOf(_iCountItem);
-
-                                    _iCountItem++;
-
-                                    String _sName = "test" +  String.valueOf(_iCountItem);
-                                    int _iQty = 10 * _iCountItem;
-
-                                    cv.put("s_material_item_head_internal_number", str35r);
-
-                                    cv.put("s_material_item_barcode", _sbar_code);
-                                    cv.put("s_material_item_name", _sName);
-                                    cv.put("s_material_item_qty", String.valueOf(_iQty));
-                                    cv.put("s_material_item_price", "20");
-                                    cv.put("s_material_item_currency", "thb");
-                                    cv.put("s_material_item_amt", "2");
-                                    cv.put("my_material_new_or_view", "");
-
-                                    cv.put("s_cuacc", _Global.getUserEmail());
-                                    cv.put("s_orgcode", _Global.getOrgCode());
-
-                                    cv.put("s_docdate", strToday);
-                                    cv.put("s_unitm_name", "unit1");
-
-                                    cv.put("s_gprod_type", "1");
-
-                                    String buff_s_gprod_code = "1" + String.valueOf(_iCountItem);
-
-                                    cv.put("s_material_item_code", buff_s_gprod_code);
-
-                                    // addItems receives the same values as cv, with the price
-                                    // passed as the number 20 rather than the string.
-                                    addItems(_sbar_code,_sName,_iQty,20,buff_s_gprod_code,"1","unit1");
-
-                                }
-
                                 ContentValues cvHead = new ContentValues();
                                 cvHead.put("s_material_head_mo_ref_number", str35r);
                                 _dbMaterailOutTemp.updatePosHead(cvHead);

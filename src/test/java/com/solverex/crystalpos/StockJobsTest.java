@@ -338,6 +338,7 @@ public class StockJobsTest {
         c.moveToFirst();
         assertEquals("MO20261218000000001", c.getString(c.getColumnIndex("s_broken_head_mo_ref_number")));
         c.close();
+        assertEquals("the picked lines alone", 2, count(new dbBroken(broken).getReadableDatabase().query("broken_item", null, null, null, null, null, null)));
 
         ShopFloor_BrokenInList list = openShopFloor(o -> o.onClickReceiptBrokeList(null));
         assertEquals(1, list.mXSactHeadList.size());
@@ -384,8 +385,8 @@ public class StockJobsTest {
     }
 
     /**
-     * A shop-floor document: Done without an MO is refused; the MO QR scan fills its lines, two
-     * products are picked, Done saves head and lines; the list shows the document.
+     * A shop-floor document: Done without an MO is refused; two products are picked, the MO QR scan
+     * sets its reference and keeps them, Done saves head and lines; the list shows the document.
      */
     private <T extends Activity> void shopFloorJob(Consumer<OtherMenuActivity> open, Consumer<T> sell,
             Consumer<T> scanMo, Consumer<OtherMenuActivity> openList, SQLiteOpenHelper db, String sTable, String sMoType) {
@@ -395,6 +396,12 @@ public class StockJobsTest {
         confirmSave();
         assertTrue(!doc.isFinishing());
 
+        sell.accept(doc);
+        Activity picker = start(shadowOf(doc).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        resumeScreen();
         scanMo.accept(doc);
         shadowOf(doc).receiveResult(shadowOf(doc).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "MO20261218000000001" + sMoType).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
@@ -402,18 +409,13 @@ public class StockJobsTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         if (ask != null && ask.isShowing()) ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        sell.accept(doc);
-        Activity picker = start(shadowOf(doc).getNextStartedActivity());
-        tapProduct(picker, R.id.RecyclerViewProduct, 0);
-        tapProduct(picker, R.id.RecyclerViewProduct, 1);
-        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        resumeScreen();
         doc.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         confirmSave();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), doc.isFinishing());
 
-        assertEquals(1, count(db.getReadableDatabase().query(sTable + "_head", null, null, null, null, null, null)));
-        assertEquals(5, count(db.getReadableDatabase().query(sTable + "_item", null, null, null, null, null, null)));
+        assertEquals(1, count(db.getReadableDatabase().query(sTable + "_head", null, "s_" + sTable.replace("materail", "material")
+                + "_head_mo_ref_number=?", new String[]{"MO20261218000000001"}, null, null, null)));
+        assertEquals(2, count(db.getReadableDatabase().query(sTable + "_item", null, null, null, null, null, null)));
         assertEquals(1, count(db.getReadableDatabase().query(sTable + "_item", null, "s_" + sTable.replace("materail", "material")
                 + "_item_barcode=?", new String[]{"8850002"}, null, null, null)));
         Activity list = openShopFloor(openList);
