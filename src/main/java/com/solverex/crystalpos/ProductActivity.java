@@ -247,6 +247,7 @@ public class ProductActivity extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.scr_product_required), Toast.LENGTH_SHORT).show();
             return;
         }
+        cv.put("s_code_inumber", cv.getAsString("s_gprod_barcode"));
         if (sPic != null) {
             dbImage dbImg = new dbImage(this);
             cv.put("s_main_image", dbImg.saveImage(sPic));

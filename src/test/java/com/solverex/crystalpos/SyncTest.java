@@ -71,6 +71,34 @@ public class SyncTest {
         assertEquals("with its items", "2", value(sItems));
     }
 
+    /** A product saved on the product form (Master File tile) goes up and comes down to another phone of the org. */
+    @Test
+    public void productFromTheFormArrivesInAnotherSession() throws Exception {
+        TestSession.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSession.idle(1);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.onClick_txtProduct(null);
+        ProductMetro metro = Robolectric.buildActivity(ProductMetro.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        ProductActivity form = Robolectric.buildActivity(ProductActivity.class, shadowOf(metro).getNextStartedActivity()).setup().get();
+        TestSession.type(form, R.id.editBarcode, "8850077");
+        TestSession.type(form, R.id.editName, "Jasmine rice");
+        TestSession.type(form, R.id.editPrice, "55");
+        form.onClickSave(null);
+        assertTrue(form.isFinishing());
+        String sStatus = "SELECT send_status FROM local_product WHERE s_gprod_barcode = '8850077'";
+        startSync();
+        for (int i = 0; i < 60 && !"50".equals(product(sStatus)); i++) run(1);
+        assertEquals("the account app confirmed the upload", "50", product(sStatus));
+        // another phone of the org: no products; the owner signs in there
+        new dbProduct(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("local_product", null, null);
+        TestSession.signIn();
+        String sName = "SELECT s_gprod_name FROM local_product WHERE s_gprod_barcode = '8850077'";
+        for (int i = 0; i < 60 && product(sName) == null; i++) run(1);
+        assertEquals("Jasmine rice", product(sName));
+    }
+
     /** The HTTPS download service: the owner's uploaded sale comes down to a cashier's phone through /Download, acknowledged once. */
     @Test
     public void uploadedSaleArrivesThroughTheDownloadService() throws Exception {
@@ -230,6 +258,12 @@ public class SyncTest {
 
     private static String value(String sql) {
         try (Cursor c = new dbPOS(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private static String product(String sql) {
+        try (Cursor c = new dbProduct(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
