@@ -537,13 +537,20 @@ public class dbTransferStock extends dbKlass {
 
         // The limit string is "offset , count" in SQLite's "LIMIT a, b" form. iNowPage is
         // therefore a row offset, not a page number, and iRowNum is the page size. Example:
-        // iNowPage 20 and iRowNum 10 return rows 21 to 30.
+        // iNowPage 20 and iRowNum 10 return rows 21 to 30. Besides the user's own notes it lists
+        // those addressed to the user and those waiting for one of the user's roles.
+        dbCookies cookie = new dbCookies(ctx);
+        String sRoles = "," + cookie.getString("s_user_role_role", "") + ",";
+        cookie.close();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cur = db.query("transfer_head", null,
-                "s_orgcode =? COLLATE NOCASE  AND s_cuacc =? COLLATE NOCASE ",
+                "s_orgcode =? COLLATE NOCASE  AND (s_cuacc =? COLLATE NOCASE OR s_dest_cuacc =? COLLATE NOCASE"
+                        + " OR (s_dest_role <> '' AND ? LIKE '%,' || s_dest_role || ',%'))",
                 new String[]{
                         _Global.getOrgCode(),
-                        _Global.getUserEmail()
+                        _Global.getUserEmail(),
+                        _Global.getUserEmail(),
+                        sRoles
                 },
                 null, null
                 , "s_docdate DESC , s_transfer_head_running DESC "
