@@ -571,6 +571,14 @@ public class MainActivity extends AppCompatActivity {
         startScreen(_gb.ACCESS_SOP_RESERV_LIST, ReservListActivity.class);
     }
 
+    public void onClick_txtApproveTransferList(View v) {
+        startScreen(_gb.ACCESS_SOP_APPROVE_TRANSFER, ApproveTransferListActivity.class);
+    }
+
+    public void onClick_txtApproveReservList(View v) {
+        startScreen(_gb.ACCESS_SOP_APPROVE, ApproveReservListActivity.class);
+    }
+
     // E-Commerce
 
     public void onClick_importshoping(View v) {

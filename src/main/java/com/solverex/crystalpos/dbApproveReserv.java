@@ -359,7 +359,8 @@ public class dbApproveReserv extends dbKlass {
 		}
 		SQLiteDatabase db = this.getReadableDatabase();
 		// Newest document date first; within a date, the higher head running number comes first.
-		Cursor c = db.query("reserv_head", null, "s_orgcode =? COLLATE NOCASE  AND s_cuacc =? COLLATE NOCASE ", new String[] { _Global.getOrgCode() , _Global.getUserEmail() }, null, null, "s_docdate DESC , s_reserv_head_running DESC ", ((Integer) rowCount).toString().trim() + " , " + ((Integer) startWhere).toString().trim());
+		// The reservations here were handed on to the user for approval; they carry their requester's s_cuacc.
+		Cursor c = db.query("reserv_head", null, "s_orgcode =? COLLATE NOCASE ", new String[] { _Global.getOrgCode() }, null, null, "s_docdate DESC , s_reserv_head_running DESC ", ((Integer) rowCount).toString().trim() + " , " + ((Integer) startWhere).toString().trim());
 		c.moveToFirst();
 		db.close();
 		boolDbBusy = false;

@@ -507,10 +507,10 @@ public class dbApproveTransfer extends dbKlass{
 			strOffset =  Integer.valueOf(offset).toString().trim();
 		}
 		SQLiteDatabase db = this.getReadableDatabase();
+		// The requests here were handed on to the user for approval; they carry their requester's s_cuacc.
 		Cursor cursor = db.query("transfer_head", null,
-				"s_orgcode =? COLLATE NOCASE "
-				+ " AND s_cuacc =? COLLATE NOCASE ",
-				new String[] {_Global.getOrgCode(),_Global.getUserEmail()}, 
+				"s_orgcode =? COLLATE NOCASE ",
+				new String[] {_Global.getOrgCode()}, 
 				null, null, "s_docdate DESC , s_transfer_head_running DESC ",Integer.valueOf(offset).toString().trim()+" , "+Integer.valueOf(limit).toString().trim());
 		cursor.moveToFirst();
 		db.close();

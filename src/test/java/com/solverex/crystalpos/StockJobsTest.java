@@ -253,48 +253,19 @@ public class StockJobsTest {
                 "s_transfer_item_head_internal_number like 'TRM%'", null, null, null, null)));
     }
 
-    /** The owner adds a staff member with a role who may sign in (the account app's signup_staff). */
-    private static void addStaff(String sEmail, String sRole) {
-        SignupStaffActivity staff = Robolectric.buildActivity(SignupStaffActivity.class).setup().get();
-        TestSession.type(staff, R.id.editEmail, sEmail);
-        TestSession.type(staff, R.id.editPassword, "staff123");
-        TestSession.type(staff, R.id.editCPass, "staff123");
-        ((android.widget.TextView) staff.findViewById(R.id.txtRole)).setText(sRole);
-        ((android.widget.CheckBox) staff.findViewById(R.id.ckAccess)).setChecked(true);
-        staff.onClickConfirm(null);
-        TestSession.idle(3);
-    }
-
-    /** Runs the app's sync service, as on a phone, until cond holds (a minute at most). */
-    private static void syncUntil(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        org.robolectric.android.controller.ServiceController<_MyService> sync =
-                Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 60 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(250);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
-        }
-        sync.destroy();
-    }
-
-    private static String value(SQLiteOpenHelper db, String sql) {
-        try (Cursor c = db.getReadableDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     /** The note waits for the Sale manager: on the manager's own phone the list shows it and the manager approves it. */
     @Test
     public void saleManagerApprovesATransferNote() throws Exception {
-        addStaff("manager@shop.test", "Sale manager");
+        TestSession.addStaff("manager@shop.test", "Sale manager");
         saveTransferNote();
         dbTransferStock trm = new dbTransferStock(TestSession.deviceReady());
         String sStatus = "SELECT send_status FROM transfer_head WHERE s_ref_type = 'TRM'";
-        syncUntil(() -> "50".equals(value(trm, sStatus)));
+        TestSession.syncUntil(() -> "50".equals(TestSession.value(trm, sStatus)));
         // the manager's phone holds no notes of its own; the manager signs in there
         trm.getWritableDatabase().delete("transfer_head", null, null);
         TestSession.signIn("manager@shop.test", TestSession.ORG, "staff123");
         dbCookies cookie = new dbCookies(TestSession.deviceReady());
-        syncUntil(() -> value(trm, sStatus) != null && cookie.getString("s_user_role_role", "").equals("Sale manager"));
+        TestSession.syncUntil(() -> TestSession.value(trm, sStatus) != null && cookie.getString("s_user_role_role", "").equals("Sale manager"));
 
         TransferStockListActivity list = openFromMenu(m -> m.onClick_txtListTRM(null));
         assertEquals(1, list.mXSactHeadList.size());
@@ -304,9 +275,9 @@ public class StockJobsTest {
         assertEquals(View.VISIBLE, note.findViewById(R.id.llApprove).getVisibility());
         note.findViewById(R.id.llApprove).performClick();
         assertTrue(note.isFinishing());
-        assertEquals("approve", value(trm, "SELECT s_transfer_head_approve_status_sale FROM transfer_head WHERE s_ref_type = 'TRM'"));
+        assertEquals("approve", TestSession.value(trm, "SELECT s_transfer_head_approve_status_sale FROM transfer_head WHERE s_ref_type = 'TRM'"));
         assertEquals("the receiving sales person is next", "sale2@shop.test",
-                value(trm, "SELECT s_dest_cuacc FROM transfer_head WHERE s_ref_type = 'TRM'"));
+                TestSession.value(trm, "SELECT s_dest_cuacc FROM transfer_head WHERE s_ref_type = 'TRM'"));
     }
 
     /** Fills the warehouse form and taps Done; returns the result the list receives. */

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -89,5 +91,34 @@ public final class TestSession {
             idle(1);
         }
         return id;
+    }
+
+    /** The owner adds a staff member with a role who may sign in (the account app's signup_staff). */
+    static void addStaff(String sEmail, String sRole) {
+        SignupStaffActivity staff = Robolectric.buildActivity(SignupStaffActivity.class).setup().get();
+        type(staff, R.id.editEmail, sEmail);
+        type(staff, R.id.editPassword, "staff123");
+        type(staff, R.id.editCPass, "staff123");
+        ((android.widget.TextView) staff.findViewById(R.id.txtRole)).setText(sRole);
+        ((android.widget.CheckBox) staff.findViewById(R.id.ckAccess)).setChecked(true);
+        staff.onClickConfirm(null);
+        idle(3);
+    }
+
+    /** Runs the app's sync service, as on a phone, until cond holds (a minute at most). */
+    static void syncUntil(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        org.robolectric.android.controller.ServiceController<_MyService> sync =
+                Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 60 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        }
+        sync.destroy();
+    }
+
+    static String value(SQLiteOpenHelper db, String sql) {
+        try (Cursor c = db.getReadableDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 }
