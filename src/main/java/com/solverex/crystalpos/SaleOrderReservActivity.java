@@ -7615,8 +7615,9 @@ public class SaleOrderReservActivity
         cv.put("s_reserv_item_code", cValue.getAsString("s_item_reserv_item_code"));
         cv.put("s_reserv_item_name", cValue.getAsString("s_item_reserv_item_name"));
         cv.put("s_reserv_item_sale_cuacc", cValue.getAsString("s_item_reserv_cuacc"));
-        // The sale quantity and the approved quantity are both stored as the same two-decimal
-        // text. For example, 3.456 is stored as "3.46".
+        // The line's quantity, the sale quantity and the approved quantity are all stored as the
+        // same two-decimal text. For example, 3.456 is stored as "3.46".
+        cv.put("s_reserv_item_qty", String.format("%.2f", dQty));
         cv.put("s_reserv_item_sale_qty", String.format("%.2f", dQty));
         cv.put("s_reserv_item_end_reserv_date1", sReservDate);
         cv.put("s_unitm_code", cValue.getAsString("s_unitm_code"));

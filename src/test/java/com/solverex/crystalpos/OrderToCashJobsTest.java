@@ -210,6 +210,8 @@ public class OrderToCashJobsTest {
     public void reservationToTransferRequest() {
         saveReservedOrder("1"); // one of each to buy: a reservation (SRV) of the two
         assertEquals(1, count(new dbReserv(main), "reserv_head"));
+        assertEquals("each line holds its quantity", "2",
+                TestSession.value(new dbReserv(main), "SELECT COUNT(*) FROM reserv_item WHERE s_reserv_item_qty = '1.00'"));
         requestTransfer();
         ContentValues req = onlyRow(new dbTransfer(main), "transfer_head");
         assertEquals("1", req.getAsString("s_transfer_head_req_qty"));
