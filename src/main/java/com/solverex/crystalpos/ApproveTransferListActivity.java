@@ -7,16 +7,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Transfer requests to approve (dbApproveTransfer: the requests of the org that the account app
- * hands on to its managers as transfer_head). ApproveTransferActivity approves the document of its
- * working rows, so a tapped request is copied into the new rows ("") of transfer_head_temp /
- * transfer_item_temp and opens for editing there.
+ * hands on to its managers as transfer_head), listed as the transfer notes are. ApproveTransferActivity
+ * approves the document of its working rows, so a tapped request is copied into the new rows ("")
+ * of transfer_head_temp / transfer_item_temp and opens for editing there.
  */
-public class ApproveTransferListActivity extends XSactListActivity {
-
-    @Override
-    String getDocCode() {
-        return "transfer";
-    }
+public class ApproveTransferListActivity extends TransferStockListActivity {
 
     @Override
     SQLiteOpenHelper openMainDb() {
@@ -29,18 +24,13 @@ public class ApproveTransferListActivity extends XSactListActivity {
     }
 
     @Override
+    boolean acceptRow(Cursor c) {
+        return true;
+    }
+
+    @Override
     SQLiteOpenHelper openViewDb() {
         return new dbApproveTransfer(this);
-    }
-
-    @Override
-    String getViewHeadTable() {
-        return "transfer_head_temp";
-    }
-
-    @Override
-    String getViewItemTable() {
-        return "transfer_item_temp";
     }
 
     @Override

@@ -241,26 +241,45 @@ public class OrderToCashJobsTest {
         confirm(); // the save tip
     }
 
-    /** A transfer request waits for the Sale manager: on a phone of their own the manager approves it from the reservation's stock; the approval reaches the requester. */
+    /**
+     * The Sale manager signs in on a phone of their own, where the sync service brings down what
+     * they approve (until arrived holds) and their role; the approval tile's list opens its first
+     * document.
+     */
+    private Activity openAsManager(java.util.function.BooleanSupplier arrived, java.util.function.Consumer<MainActivity> tile) throws Exception {
+        TestSession.signIn("manager@shop.test", TestSession.ORG, "staff123");
+        dbCookies cookie = new dbCookies(main);
+        TestSession.syncUntil(() -> arrived.getAsBoolean() && cookie.getString("s_user_role_role", "").equals("Sale manager"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) ; // a notice the menu opens on start
+        tile.accept(main);
+        Activity list = next(main);
+        tapFirstRow(list);
+        return next(list);
+    }
+
+    /** The approval goes up; on the requester's phone (its approval store emptied) it comes down. */
+    private void approvalReachesRequester(android.database.sqlite.SQLiteOpenHelper apprv, String sHead, String sApproved, String... sTables) throws Exception {
+        assertEquals("1", TestSession.value(apprv, sApproved));
+        TestSession.syncUntil(() -> "50".equals(TestSession.value(apprv, "SELECT send_status FROM " + sHead)));
+        for (String sTable : sTables) apprv.getWritableDatabase().delete(sTable, null, null);
+        TestSession.signIn();
+        TestSession.syncUntil(() -> "1".equals(TestSession.value(apprv, sApproved)));
+        assertEquals("1", TestSession.value(apprv, sApproved));
+    }
+
+    /** A transfer request waits for the Sale manager, who approves it from the reservation's stock; the approval reaches the requester. */
     @Test
     public void saleManagerApprovesATransferRequest() throws Exception {
         TestSession.addStaff("manager@shop.test", "Sale manager");
         saveReservedOrder("1"); // one of each to buy: the reservation's stock comes by purchase order
         TestSession.syncUntil(() -> "50".equals(TestSession.value(new dbReserv(main), "SELECT send_status FROM reserv_head")));
         requestTransfer();
-        dbApproveTransfer apprv = new dbApproveTransfer(main);
         TestSession.syncUntil(() -> "50".equals(TestSession.value(new dbTransfer(main), "SELECT send_status FROM transfer_head")));
-        // the manager's phone: the account app hands the request on
-        TestSession.signIn("manager@shop.test", TestSession.ORG, "staff123");
-        dbCookies cookie = new dbCookies(main);
-        TestSession.syncUntil(() -> "1".equals(TestSession.value(apprv, "SELECT COUNT(*) FROM transfer_item")) && cookie.getString("s_user_role_role", "").equals("Sale manager"));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        while (shadowOf(main).getNextStartedActivity() != null) ; // a notice the menu opens on start
-        main.onClick_txtApproveTransferList(null);
-        Activity list = next(main);
-        tapFirstRow(list);
-        ApproveTransferActivity approve = (ApproveTransferActivity) next(list);
+        dbApproveTransfer apprv = new dbApproveTransfer(main);
+        ApproveTransferActivity approve = (ApproveTransferActivity) openAsManager(
+                () -> "1".equals(TestSession.value(apprv, "SELECT COUNT(*) FROM transfer_item")), m -> m.onClick_txtApproveTransferList(null));
         assertEquals("the reservation's quantity to come by purchase order", "1.00",
                 ((android.widget.TextView) approve.findViewById(R.id.txtPOQty)).getText().toString());
         ((android.widget.EditText) approve.findViewById(R.id.editPOQty)).setText("1");
@@ -268,35 +287,18 @@ public class OrderToCashJobsTest {
         idle();
         confirm();
         assertTrue(approve.isFinishing());
-        String sApproved = "SELECT COUNT(*) FROM transfer_head WHERE s_transfer_head_is_approve = '1'";
-        assertEquals("1", TestSession.value(apprv, sApproved));
-        TestSession.syncUntil(() -> "50".equals(TestSession.value(apprv, "SELECT send_status FROM transfer_head")));
-        // the requester's phone: the approval comes down
-        apprv.getWritableDatabase().delete("transfer_head", null, null);
-        TestSession.signIn();
-        TestSession.syncUntil(() -> "1".equals(TestSession.value(apprv, sApproved)));
-        assertEquals("1", TestSession.value(apprv, sApproved));
+        approvalReachesRequester(apprv, "transfer_head", "SELECT COUNT(*) FROM transfer_head WHERE s_transfer_head_is_approve = '1'", "transfer_head");
     }
 
-    /** A reservation waits for the Sale manager: on a phone of their own the manager lists it and approves a quantity; the approval reaches the requester. */
+    /** A reservation waits for the Sale manager, who approves a quantity of a line; the approval reaches the requester. */
     @Test
     public void saleManagerApprovesAReservation() throws Exception {
         TestSession.addStaff("manager@shop.test", "Sale manager");
         saveReservedOrder("1");
-        dbApproveReserv apprv = new dbApproveReserv(main);
         TestSession.syncUntil(() -> "50".equals(TestSession.value(new dbReserv(main), "SELECT send_status FROM reserv_head")));
-        // the manager's phone: the account app hands the reservation on
-        TestSession.signIn("manager@shop.test", TestSession.ORG, "staff123");
-        dbCookies cookie = new dbCookies(main);
-        String sLines = "SELECT COUNT(*) FROM reserv_item";
-        TestSession.syncUntil(() -> "2".equals(TestSession.value(apprv, sLines)) && cookie.getString("s_user_role_role", "").equals("Sale manager"));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        while (shadowOf(main).getNextStartedActivity() != null) ; // a notice the menu opens on start
-        main.onClick_txtApproveReservList(null);
-        Activity list = next(main);
-        tapFirstRow(list);
-        ApproveReservActivity approve = (ApproveReservActivity) next(list);
+        dbApproveReserv apprv = new dbApproveReserv(main);
+        ApproveReservActivity approve = (ApproveReservActivity) openAsManager(
+                () -> "2".equals(TestSession.value(apprv, "SELECT COUNT(*) FROM reserv_item")), m -> m.onClick_txtApproveReservList(null));
         android.widget.TableLayout lines = approve.findViewById(R.id.tlInvItems);
         assertEquals(2, lines.getChildCount());
         ((android.widget.EditText) lines.getChildAt(0).findViewById(R.id.edtAppQty)).setText("0.50");
@@ -304,15 +306,8 @@ public class OrderToCashJobsTest {
         idle();
         confirm();
         assertTrue(approve.isFinishing());
-        String sApproved = "SELECT COUNT(*) FROM reserv_item WHERE s_reserv_item_approve_qty = '0.50'";
-        assertEquals("1", TestSession.value(apprv, sApproved));
-        TestSession.syncUntil(() -> "50".equals(TestSession.value(apprv, "SELECT send_status FROM reserv_head")));
-        // the requester's phone: the approval comes down
-        apprv.getWritableDatabase().delete("reserv_item", null, null);
-        apprv.getWritableDatabase().delete("reserv_head", null, null);
-        TestSession.signIn();
-        TestSession.syncUntil(() -> "1".equals(TestSession.value(apprv, sApproved)));
-        assertEquals("1", TestSession.value(apprv, sApproved));
+        approvalReachesRequester(apprv, "reserv_head", "SELECT COUNT(*) FROM reserv_item WHERE s_reserv_item_approve_qty = '0.50'",
+                "reserv_item", "reserv_head");
     }
 
     @Test
