@@ -253,6 +253,33 @@ public class StockJobsTest {
                 "s_transfer_item_head_internal_number like 'TRM%'", null, null, null, null)));
     }
 
+    /** The note waits for the Sale manager: on the manager's own phone the list shows it and the manager approves it. */
+    @Test
+    public void saleManagerApprovesATransferNote() throws Exception {
+        TestSession.addStaff("manager@shop.test", "Sale manager");
+        saveTransferNote();
+        dbTransferStock trm = new dbTransferStock(TestSession.deviceReady());
+        String sStatus = "SELECT send_status FROM transfer_head WHERE s_ref_type = 'TRM'";
+        TestSession.syncUntil(() -> "50".equals(TestSession.value(trm, sStatus)));
+        // the manager's phone holds no notes of its own; the manager signs in there
+        trm.getWritableDatabase().delete("transfer_head", null, null);
+        TestSession.signIn("manager@shop.test", TestSession.ORG, "staff123");
+        dbCookies cookie = new dbCookies(TestSession.deviceReady());
+        TestSession.syncUntil(() -> TestSession.value(trm, sStatus) != null && cookie.getString("s_user_role_role", "").equals("Sale manager"));
+
+        TransferStockListActivity list = openFromMenu(m -> m.onClick_txtListTRM(null));
+        assertEquals(1, list.mXSactHeadList.size());
+        list.mDataAdapter.getView(0, null, list.findViewById(R.id.listViewPos)).performClick();
+        idle();
+        TransferStockActivity note = start(shadowOf(list).getNextStartedActivity());
+        assertEquals(View.VISIBLE, note.findViewById(R.id.llApprove).getVisibility());
+        note.findViewById(R.id.llApprove).performClick();
+        assertTrue(note.isFinishing());
+        assertEquals("approve", TestSession.value(trm, "SELECT s_transfer_head_approve_status_sale FROM transfer_head WHERE s_ref_type = 'TRM'"));
+        assertEquals("the receiving sales person is next", "sale2@shop.test",
+                TestSession.value(trm, "SELECT s_dest_cuacc FROM transfer_head WHERE s_ref_type = 'TRM'"));
+    }
+
     /** Fills the warehouse form and taps Done; returns the result the list receives. */
     private WarehouseActivity saveWarehouse(Intent form, String sCode, String sName) {
         WarehouseActivity w = start(form);
@@ -338,6 +365,7 @@ public class StockJobsTest {
         c.moveToFirst();
         assertEquals("MO20261218000000001", c.getString(c.getColumnIndex("s_broken_head_mo_ref_number")));
         c.close();
+        assertEquals("the picked lines alone", 2, count(new dbBroken(broken).getReadableDatabase().query("broken_item", null, null, null, null, null, null)));
 
         ShopFloor_BrokenInList list = openShopFloor(o -> o.onClickReceiptBrokeList(null));
         assertEquals(1, list.mXSactHeadList.size());
@@ -384,8 +412,8 @@ public class StockJobsTest {
     }
 
     /**
-     * A shop-floor document: Done without an MO is refused; the MO QR scan fills its lines, two
-     * products are picked, Done saves head and lines; the list shows the document.
+     * A shop-floor document: Done without an MO is refused; two products are picked, the MO QR scan
+     * sets its reference and keeps them, Done saves head and lines; the list shows the document.
      */
     private <T extends Activity> void shopFloorJob(Consumer<OtherMenuActivity> open, Consumer<T> sell,
             Consumer<T> scanMo, Consumer<OtherMenuActivity> openList, SQLiteOpenHelper db, String sTable, String sMoType) {
@@ -395,6 +423,12 @@ public class StockJobsTest {
         confirmSave();
         assertTrue(!doc.isFinishing());
 
+        sell.accept(doc);
+        Activity picker = start(shadowOf(doc).getNextStartedActivity());
+        tapProduct(picker, R.id.RecyclerViewProduct, 0);
+        tapProduct(picker, R.id.RecyclerViewProduct, 1);
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        resumeScreen();
         scanMo.accept(doc);
         shadowOf(doc).receiveResult(shadowOf(doc).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "MO20261218000000001" + sMoType).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
@@ -402,18 +436,13 @@ public class StockJobsTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         if (ask != null && ask.isShowing()) ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        sell.accept(doc);
-        Activity picker = start(shadowOf(doc).getNextStartedActivity());
-        tapProduct(picker, R.id.RecyclerViewProduct, 0);
-        tapProduct(picker, R.id.RecyclerViewProduct, 1);
-        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        resumeScreen();
         doc.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         confirmSave();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), doc.isFinishing());
 
-        assertEquals(1, count(db.getReadableDatabase().query(sTable + "_head", null, null, null, null, null, null)));
-        assertEquals(5, count(db.getReadableDatabase().query(sTable + "_item", null, null, null, null, null, null)));
+        assertEquals(1, count(db.getReadableDatabase().query(sTable + "_head", null, "s_" + sTable.replace("materail", "material")
+                + "_head_mo_ref_number=?", new String[]{"MO20261218000000001"}, null, null, null)));
+        assertEquals(2, count(db.getReadableDatabase().query(sTable + "_item", null, null, null, null, null, null)));
         assertEquals(1, count(db.getReadableDatabase().query(sTable + "_item", null, "s_" + sTable.replace("materail", "material")
                 + "_item_barcode=?", new String[]{"8850002"}, null, null, null)));
         Activity list = openShopFloor(openList);
