@@ -37,11 +37,10 @@ public class AllScreensTest {
     /**
      * Screens that throw on their first commit's own code when started without a caller: ApproveAll
      * (queries its temp table by an s_orgcode column the table lacks; nothing opens it),
-     * ApproveTransfer and Reserv (expect the document their caller has loaded), ETAX1 (hands
-     * TextWatcher_Bath the code of BUYBillActivity; no tile).
+     * ApproveTransfer and Reserv (expect the document their caller has loaded).
      */
     private static final Set<String> LEFT = new HashSet<>(Arrays.asList("ApproveAllActivity",
-            "ApproveTransferActivity", "ReservActivity", "ETAX1Activity"));
+            "ApproveTransferActivity", "ReservActivity"));
 
     /** Every activity the manifest declares comes up as its callers start it, for a signed-in owner with a company profile. */
     @Test
