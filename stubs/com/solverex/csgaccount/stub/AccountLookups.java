@@ -3,7 +3,8 @@
  * answers each s_function from the rows AccountStore holds for the org - the last document number
  * per book, a product by barcode, a partner by tax id, the org's users and roles (and their work
  * hours), the org's own master data again, stock balances and sale/purchase/stock reports summed
- * from the uploaded documents, and an accounting firm's published company profile. QR payment stays
+ * from the uploaded documents, a document rendered as a PDF, the orgs one can register with, an
+ * invoice's credit notes, and an accounting firm's published company profile. QR payment stays
  * unregistered and the org profile's expiry date lies in the past.
  */
 package com.solverex.csgaccount.stub;
@@ -165,11 +166,21 @@ final class AccountLookups {
                 j.list = one(obj("_plain_app_upload_field", obj("target_orgcode",
                         o.linkedOrgs.isEmpty() ? "" : o.linkedOrgs.get(0))));
                 return;
-            case "s_get_org_acc_list": {
-                JSONArray a = new JSONArray();
-                for (String code : o.linkedOrgs)
-                    a.put(obj("target_orgcode", code, "target_orgcode_name", store.org(code).name));
-                j.list = one(obj("_plain_app_upload_field", obj("org_acc_list", a)));
+            case "s_get_org_acc_list":
+                j.list = one(obj("_plain_app_upload_field", obj("org_acc_list", registerTargets(o))));
+                return;
+            case "s_get_business_project":
+                j.list = one(obj("_plain_app_upload_field", obj("business_project", registerTargets(o))));
+                return;
+            case "s_get_sale_credit_note_by_inv": {
+                List<AccountStore.Row> found = new ArrayList<>();
+                for (AccountStore.Row r : rows(o, "sale_credit_note"))
+                    if (!cancelled(r) && r.head.optString("s_scn_head_inv_ref").equalsIgnoreCase(AccountStore.s(p, "s_scn_head_inv_ref")))
+                        found.add(r);
+                if (found.isEmpty())
+                    j.list = new ArrayList<>();
+                else
+                    table(s, o, "sale_credit_note", j, found);
                 return;
             }
             case "search_org_by_full_text": {
@@ -201,7 +212,7 @@ final class AccountLookups {
                 return;
             case "s_get_document":
             case "print_slip":
-                j.errMsg = "Cloud document printing is not available.";
+                document(s, o, p, j);
                 return;
             case "delete_xsact":
                 deleteXsact(o, me, p, j);
@@ -488,6 +499,19 @@ final class AccountLookups {
         String doc, date, cuacc, code, name;
         double qty, amt, price;
         int sign;
+        JSONObject head;
+    }
+
+    /** A line's amount: its own, else quantity x price as the app's local reports count it. */
+    private static double amount(JSONObject it, String pre) {
+        String amt = it.optString(pre + "amt").trim();
+        return amt.isEmpty() ? num(it.optString(pre + "qty")) * num(it.optString(pre + "price")) : num(amt);
+    }
+
+    /** The cash a sale kept: the cash handed over less the change given back. */
+    private static double cashKept(JSONObject head, String h) {
+        double cash = num(head.optString(h + "payment_cash"));
+        return cash > 0 ? cash - num(head.optString(h + "change_amt")) : cash;
     }
 
     private static String prefixOf(AccountStore.Row r) {
@@ -527,9 +551,10 @@ final class AccountLookups {
                 l.code = it.optString(pre + "code", it.optString(pre + "barcode"));
                 l.name = it.optString(pre + "name");
                 l.qty = num(it.optString(pre + "qty"));
-                l.amt = num(it.optString(pre + "amt"));
+                l.amt = amount(it, pre);
                 l.price = num(it.optString(pre + "price"));
                 l.sign = sign;
+                l.head = r.head;
                 out.add(l);
             }
         }
@@ -542,6 +567,18 @@ final class AccountLookups {
             add(bal, l.code, l.qty, 0);
         for (Line l : lines(o, "point_of_sale0001", -1, "", "", cuacc))
             add(bal, l.code, 0, l.qty);
+        // opening stock and adjustments: in, or out when the document says so
+        for (Line l : lines(o, "adjust", 1, "", "", cuacc)) {
+            boolean out = "O".equalsIgnoreCase(l.head.optString("s_iotype"));
+            add(bal, l.code, out ? 0 : l.qty, out ? l.qty : 0);
+        }
+        // a transfer note moves stock from its sender to its receiver; the org's total stays
+        if (cuacc != null)
+            for (Line l : lines(o, "transfer_trm", 1, "", "", null)) {
+                boolean in = cuacc.equalsIgnoreCase(l.head.optString("s_transfer_head_cuacc_in"));
+                if (in || cuacc.equalsIgnoreCase(l.head.optString("s_transfer_head_cuacc_out")))
+                    add(bal, l.code, in ? l.qty : 0, in ? 0 : l.qty);
+            }
         return bal;
     }
 
@@ -670,7 +707,7 @@ final class AccountLookups {
                 total[1] += disc;
                 total[2] += vat;
                 total[3] += net + disc;
-                total[4] += num(r.head.optString(h + "payment_cash"));
+                total[4] += cashKept(r.head, h);
                 total[5] += num(r.head.optString(h + "payment_credit"));
                 out.put(item(fn, source, o, r.meta.get("s_cuacc"), "s_docdate", date, "s_code", r.head.optString("s_code_inumber"),
                         "s_amt", fmt(net + disc), "s_discamt", fmt(disc), "s_vatamt", fmt(vat), "s_netamt", fmt(net),
@@ -696,7 +733,7 @@ final class AccountLookups {
                 v[4] += net;
                 continue;
             }
-            v[0] += num(r.head.optString(h + "payment_cash"));
+            v[0] += cashKept(r.head, h);
             v[1] += num(r.head.optString(h + "payment_credit"));
             v[2] += num(r.head.optString(h + "deposit_total_paid_amt"));
             v[3] += net;
@@ -1075,6 +1112,43 @@ final class AccountLookups {
         return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
+    /**
+     * s_get_document / print_slip: the asked document (by its gid, else its number) rendered from
+     * its uploaded head and items as a one-page PDF, in the document_pdf form dbDocument saves;
+     * "[]" when the org holds no such document.
+     */
+    private void document(AccountStore.Session s, AccountStore.Org o, Map<String, String> p, AccountStore.Job j) {
+        String gid = AccountStore.s(p, "s_gid"), code = AccountStore.s(p, "doccode");
+        AccountStore.Row doc = null;
+        for (AccountStore.Row r : o.rows.values())
+            if (r.table != null && (r.gid.equals(gid) || (doc == null && !code.isEmpty()
+                    && code.equalsIgnoreCase(r.head.optString("s_code_inumber")))))
+                doc = r;
+        j.list = new ArrayList<>();
+        if (doc == null)
+            return;
+        String h = prefixOf(doc) + "head_", pre = prefixOf(doc) + "item_";
+        String number = doc.head.optString("s_code_inumber", code);
+        List<String> text = new ArrayList<>();
+        text.add(AccountStore.s(p, "doctype") + " " + number + "   " + docDate(doc));
+        text.add(doc.head.optString(h + "gperson_code") + " " + doc.head.optString(h + "gperson_name"));
+        JSONArray items = doc.items.optJSONArray(prefixOf(doc).substring(2) + "item");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject it = items.optJSONObject(i);
+            text.add(it.optString(pre + "name") + "   " + it.optString(pre + "qty") + " x " + it.optString(pre + "price")
+                    + " = " + String.format(java.util.Locale.US, "%.2f", amount(it, pre)));
+        }
+        text.add("Total   " + doc.head.optString(h + "total_paid_amt"));
+        JSONObject head = obj("s_gid", gid.isEmpty() ? doc.gid : gid, "s_code_inumber", gid.isEmpty() ? doc.gid : gid,
+                "doccode", number, "doctype", AccountStore.s(p, "doctype"), "s_file_type", "pdf",
+                "s_file_display_name", number.replace('/', '-'), "s_file_data",
+                java.util.Base64.getEncoder().encodeToString(pdf(text)), "s_orgcode", o.code, "s_cuacc", s.email,
+                "s_save_timestamp_upd_edit", AccountStore.now());
+        j.list.add(obj("_plain_app_upload_field", obj("document_pdf",
+                new JSONArray().put(obj("document_pdf", head, "items", new JSONObject())))));
+        j.echo.put("s_common_tabname", "document_pdf");
+    }
+
     //==================== stock-control report (s_get_report_stock_cuacc_prohero) ====================
 
     /**
@@ -1114,9 +1188,9 @@ final class AccountLookups {
                     qty.put(prod, v = new double[3]);
                 v[before ? 0 : 1] += q;
                 if (!before) {
-                    v[2] += num(it.optString("s_pos_item_amt"));
+                    v[2] += amount(it, "s_pos_item_");
                     docQty += q;
-                    docAmt += num(it.optString("s_pos_item_amt"));
+                    docAmt += amount(it, "s_pos_item_");
                     prods.put(obj("s_gprod_code", prod, "s_qty", fmt(q)));
                 }
             }
@@ -1149,6 +1223,26 @@ final class AccountLookups {
         m.put("s_orgcode", o.code);
         m.put("s_cuacc", s.email);
         store.push(s, m);
+    }
+
+    /**
+     * The orgs the asking org can register with: every other org, under its published company
+     * name, those it has registered with marked "registered".
+     */
+    private JSONArray registerTargets(AccountStore.Org o) {
+        JSONArray a = new JSONArray();
+        for (AccountStore.Org x : store.orgs.values()) {
+            if (x == o)
+                continue;
+            String name = x.name;
+            for (AccountStore.Row r : rows(x, "company_profile"))
+                if (!r.head.optString("s_company_name").isEmpty())
+                    name = r.head.optString("s_company_name");
+            a.put(obj("target_orgcode", x.code, "target_orgcode_name", name, "s_project_name", name,
+                    "s_project_name_th", name, "s_show", "1",
+                    "s_status", o.linkedOrgs.contains(x.code) ? "registered" : "unregistered"));
+        }
+        return a;
     }
 
     /** A firm's published company profile, as a "local_company" JSON string per row. */

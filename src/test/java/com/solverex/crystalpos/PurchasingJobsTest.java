@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,7 +44,7 @@ public class PurchasingJobsTest {
     }
 
     @Test
-    public void cashPurchase() {
+    public void cashPurchase() throws Exception {
         MainActivity main = mainMenu();
         main.onClick_txtBuy(null);
         ProductMetro metro = next(main, ProductMetro.class).get();
@@ -71,6 +72,22 @@ public class PurchasingJobsTest {
         BUYActivity view = next(list, BUYActivity.class).get();
         assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
         assertEquals("Supplier One", first(new dbGenPrint(main), "print_head", "s_print_head_gperson_name"));
+
+        // once uploaded, Print fetches it from the account app as a PDF and hands it to Android printing
+        ServiceController<_MyService> sync = Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 60 && !"50".equals(first(new dbBUY(buy), "buy_head", "send_status")); i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        }
+        sync.destroy();
+        shadowOf(view).clickMenuItem(R.id.action_print);
+        idle();
+        Intent print = shadowOf(view).getNextStartedActivity();
+        assertEquals(PrintDialogActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals("application/pdf", print.getType());
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(
+                android.os.Environment.getExternalStorageDirectory(), "CSG_DATA/pdf/temp.pdf").toPath()), "ISO-8859-1");
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Item 2   1.0000 x 120.00 = 120.00)"));
     }
 
     @Test

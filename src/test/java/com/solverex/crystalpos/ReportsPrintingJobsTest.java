@@ -165,44 +165,101 @@ public class ReportsPrintingJobsTest {
         return slip;
     }
 
-    /** Two counter sales of today as the POS screen saves them (dbPOS pos_head). */
-    private void twoSales() {
-        dbPOS pos = new dbPOS(RuntimeEnvironment.getApplication());
-        String[][] sales = {{"SR0001", "Cash", "100.00"}, {"SR0002", "CreditCard", "50.00"}};
-        for (String[] sale : sales) {
-            ContentValues cv = new ContentValues();
-            cv.put("s_docdate", _Global.CurrentDbDate(0, 0, 0));
-            cv.put("s_pos_head_payment_type", sale[1]);
-            cv.put("s_pos_head_total_earned_amt", sale[2]);
-            cv.put("s_pos_head_total_paid_amt", sale[2]);
-            cv.put(sale[1].equals("Cash") ? "s_pos_head_payment_cash" : "s_pos_head_payment_credit", sale[2]);
-            cv.put("s_pos_head_gperson_name", "Walk-in");
-            cv.put("s_pos_head_gperson_code", "C0001");
-            cv.put("import_doc_name", "shop-day.xls");
-            cv.put("s_pos_head_vat_type", "1");
-            cv.put("s_pos_head_vat_included", "1");
-            cv.put("s_pos_head_vat_rate", "7");
-            cv.put("s_pos_head_discount_number", "0");
-            cv.put("s_pos_head_discount_percent", "0");
-            cv.put("s_gid", "gid-" + sale[0]);
-            assertTrue(TestSession.insertPosHead(pos, sale[0], cv) > 0);
-            String[][] items = {{"8850001", "Coffee", "2", "25.00"}, {"8850002", "Tea", "1", "50.00"}};
-            for (String[] it : items) {
-                ContentValues ci = new ContentValues();
-                ci.put("s_pos_item_barcode", it[0]);
-                ci.put("s_pos_item_name", it[1]);
-                ci.put("s_pos_item_qty", it[2]);
-                ci.put("s_pos_item_price", it[3]);
-                ci.put("s_pos_item_amt", Double.parseDouble(it[2]) * Double.parseDouble(it[3]));
-                ci.put("s_docdate", _Global.CurrentDbDate(0, 0, 0));
-                ci.put("s_cuacc", _Global.getUserEmail());
-                ci.put("s_orgcode", _Global.getOrgCode());
-                ci.put("s_gid", sale[0] + it[0]);
-                ci.put("s_head_gid", "gid-" + sale[0]);
-                ci.put("s_addchgdelcancel", "");
-                assertTrue(pos.AddItemsInDb(sale[0], ci) > 0);
-            }
+    /**
+     * The shop's company (VAT included), Coffee 45 and Tea 30 entered on the product form and the
+     * customer C0001 on the contact form; the main menu.
+     */
+    private MainActivity shop() {
+        ContentValues cv = new ContentValues();
+        cv.put("s_company_code", _Global.getCompanyCode());
+        cv.put("s_company_name", "Shop One");
+        cv.put("s_company_vat_rate", "7");
+        cv.put("s_company_in_vat_system", "อยู่ในระบบภาษีมูลค่าเพิ่ม");
+        cv.put("s_company_vat_is_out", "ภาษีรวมใน");
+        cv.put("s_company_cal_date", "2020-01-01");
+        for (String sPart : new String[]{"address_number", "building", "floor", "room", "village_no", "lane", "road",
+                "sub_district", "district", "province", "zip_code"})
+            cv.put("s_company_" + sPart, "");
+        new dbCompany(RuntimeEnvironment.getApplication()).InsertCompany(_Global.getCompanyCode(), cv, 0, new String[]{""});
+        String[][] prods = {{"8850001", "Coffee", "45"}, {"8850002", "Tea", "30"}};
+        for (String[] p : prods) {
+            ProductActivity form = Robolectric.buildActivity(ProductActivity.class, new Intent()).setup().get();
+            ((EditText) form.findViewById(R.id.editBarcode)).setText(p[0]);
+            ((EditText) form.findViewById(R.id.editName)).setText(p[1]);
+            ((EditText) form.findViewById(R.id.editPrice)).setText(p[2]);
+            form.onClickSave(null);
         }
+        Customer2Activity contact = Robolectric.buildActivity(Customer2Activity.class).setup().get();
+        ((EditText) contact.findViewById(R.id.editCusCode)).setText("C0001");
+        ((EditText) contact.findViewById(R.id.editCusName)).setText("Walk-in");
+        ((CheckBox) contact.findViewById(R.id.checkBoxforCustomer)).setChecked(true);
+        contact.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        return main();
+    }
+
+    /** Two counter sales rung up from the Sales tile, each 105.00, paid in cash with 120 and 200 (change 15 and 95). */
+    private void twoSales() {
+        MainActivity main = shop();
+        for (String money : new String[]{"120", "200"}) {
+            ringUp(main, money);
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+        }
+    }
+
+    /** Rings up Coffee x1 and Tea x2 for C0001 from the Sales tile, cash handed over; leaves the print prompt open. */
+    private POS1Activity ringUp(MainActivity main, String money) {
+        int before = saleCount();
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        androidx.recyclerview.widget.RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        for (int i : new int[]{0, 1, 1})
+            rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.addcart).performClick();
+        pm.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        POS1Activity pos = next(pm, POS1Activity.class);
+        pos.OnclickCusMetro(null);
+        pickWalkIn(next(pos, CustomerMetro.class));
+        ((EditText) pos.findViewById(R.id.editMoney)).setText(money);
+        // a save made while an earlier test's sync thread holds the shared busy flag is made again
+        for (int i = 0; i < 20 && saleCount() == before; i++) {
+            pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+            idle();
+            // the save asks first: whether to show tips ("no"), or with tips on, the save tip
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof android.app.AlertDialog && d.isShowing()) {
+                android.widget.Button no = ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE);
+                android.widget.Button yes = ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE);
+                if (no != null && "ไม่เตือน".contentEquals(no.getText()))
+                    no.performClick();
+                else if (yes != null && yes.getText().toString().equals(pos.getString(R.string.helptips_confirm)))
+                    yes.performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertEquals(before + 1, saleCount());
+        return pos;
+    }
+
+    /** Picks C0001 on the contact list a screen opened. */
+    private void pickWalkIn(CustomerMetro cm) {
+        androidx.recyclerview.widget.RecyclerView crv = cm.findViewById(R.id.RecyclerViewCustomer);
+        crv.measure(0, 0);
+        crv.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < crv.getChildCount(); i++)
+            if (hasText(crv.getChildAt(i), "Walk-in"))
+                crv.getChildAt(i).performClick();
+        idle();
+        assertTrue(cm.isFinishing());
+    }
+
+    private static int saleCount() {
+        Cursor c = new dbPOS(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("select * from pos_head", null);
+        int n = c.getCount();
+        c.close();
+        return n;
     }
 
     @Test
@@ -215,8 +272,8 @@ public class ReportsPrintingJobsTest {
         PosPaperViewActivity2 report = next(list, PosPaperViewActivity2.class);
         TableLayout table = report.findViewById(R.id.tlReport);
         assertEquals("one row a bill", 2, table.getChildCount());
-        assertEquals("SR0002", ((TextView) table.getChildAt(1).findViewById(R.id.textid)).getText().toString());
-        assertEquals("53.50", ((TextView) table.getChildAt(1).findViewById(R.id.textTotal)).getText().toString());
+        assertTrue(((TextView) table.getChildAt(1).findViewById(R.id.textid)).getText().toString().startsWith("SR"));
+        assertEquals("105.00", ((TextView) table.getChildAt(1).findViewById(R.id.textTotal)).getText().toString());
 
         File pics = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/PICS");
         pics.mkdirs();
@@ -244,46 +301,38 @@ public class ReportsPrintingJobsTest {
         TableLayout table = report.findViewById(R.id.tlReport);
         View coffee = table.getChildAt(table.getChildCount() - 2);
         assertEquals("8850001", ((TextView) coffee.findViewById(R.id.textItemBarcode)).getText().toString());
-        assertEquals("two bills of 2 x 25.00", "100.00", ((TextView) coffee.findViewById(R.id.textItemAmt)).getText().toString());
-        assertEquals("107.00", ((TextView) coffee.findViewById(R.id.textTotal)).getText().toString());
+        assertEquals("two bills of 1 x 45.00", "90.00", ((TextView) coffee.findViewById(R.id.textItemAmt)).getText().toString());
     }
 
     @Test
     public void saleRenderedSavedAndShared() {
-        twoSales();
-        MainActivity main = main();
-        main.onClick_txtListMoney(null);
-        ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
-        ListView lv = list.findViewById(R.id.listViewPos);
-        assertEquals("two sales and the load-more row", 3, lv.getAdapter().getCount());
-        lv.getAdapter().getView(0, null, lv).performClick();
-        idle();
-        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(POS1Activity.class.getName(), open.intent.getComponent().getClassName());
-        POS1Activity pos = Robolectric.buildActivity(POS1Activity.class, open.intent).setup().get();
-        idle();
-        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.rdPicture)).setChecked(true);
-        ((RadioButton) dialog.findViewById(R.id.rdSave)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        POS1Activity pos = ringUp(shop(), "120");
+        // the sale's print prompt: share its receipt, laid out as a picture and saved to a file
+        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) prompt.findViewById(R.id.rdSlip)).setChecked(false);
+        ((RadioButton) prompt.findViewById(R.id.rdShare)).setChecked(true);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PrinterPosLayoutActivity layout = next(pos, PrinterPosLayoutActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("one receipt page laid out", 1, ((LinearLayout) layout.findViewById(R.id.llMainAll)).getChildCount());
-        File jpg = new File(layout.getExternalCacheDir(), "CSG_DATA/pdf/SR0002.jpg");
-        assertTrue("the laid-out sale was saved as JPEG", jpg.length() > 0);
-
-        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
-        dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.rdPicture)).setChecked(true);
-        ((RadioButton) dialog.findViewById(R.id.rdShare)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        layout = next(pos, PrinterPosLayoutActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(new File(layout.getExternalCacheDir(), "CSG_DATA/pdf/temp.jpg").length() > 0);
         Intent share = shadowOf(layout).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Uri shared = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", shared.getScheme());
+    }
+
+    /** Runs the sync service until the account app has confirmed both sales (send_status 50). */
+    private static void uploaded() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            Cursor c = new dbPOS(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                    .rawQuery("select * from pos_head where send_status = '50'", null);
+            int n = c.getCount();
+            c.close();
+            if (n == 2)
+                return;
+            run(1);
+        }
     }
 
     /** Runs the main looper for the given app seconds while the service's threads work in real time. */
@@ -306,7 +355,7 @@ public class ReportsPrintingJobsTest {
         twoSales();
         // the app asks for its sync service (PleaseUploadToCloud); the host starts it
         startSync();
-        run(10);
+        uploaded();
         MainActivity main = main();
         main.onClick_txtReportSale(null);
         ExecutiveTechnoReportActivity menu = next(main, ExecutiveTechnoReportActivity.class);
@@ -322,11 +371,15 @@ public class ReportsPrintingJobsTest {
         report = next(menu, ReportDailyTotalSummaryActivity.class);
         TableLayout rows = report.findViewById(R.id.tbReport);
         android.view.ViewGroup page = (android.view.ViewGroup) rows.getParent();
-        String sNet = null;
-        for (int i = 0; i < page.getChildCount(); i++)
+        String sNet = null, sCash = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
             if (page.getChildAt(i).getId() == R.id.txtNet)
                 sNet = ((TextView) page.getChildAt(i)).getText().toString();
-        assertEquals("150.00", sNet);
+            if (page.getChildAt(i).getId() == R.id.txtCash)
+                sCash = ((TextView) page.getChildAt(i)).getText().toString();
+        }
+        assertEquals("210.00", sNet);
+        assertEquals("the cash kept: 120 + 200 handed over, 15 + 95 given back", "210.00", sCash);
         assertEquals("header and a row per sale", 3, rows.getChildCount());
     }
 
@@ -340,7 +393,7 @@ public class ReportsPrintingJobsTest {
         ownOrg("charts16");
         twoSales();
         startSync();
-        run(10);
+        uploaded();
         MainActivity main = main();
         main.onClick_txtExecutiveReport(null);
         ExecutiveReportActivity menu = next(main, ExecutiveReportActivity.class);
@@ -354,14 +407,14 @@ public class ReportsPrintingJobsTest {
         ReportOverallActivity3 months = next(menu, ReportOverallActivity3.class);
         int m = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
         TextView month = months.findViewById(months.getResources().getIdentifier("textmonth" + m, "id", months.getPackageName()));
-        assertEquals("this month: the two sales", "150.00", month.getText().toString());
-        assertEquals("150.00", ((TextView) months.findViewById(R.id.textTotalSummary)).getText().toString());
+        assertEquals("this month: the two sales", "210.00", month.getText().toString());
+        assertEquals("210.00", ((TextView) months.findViewById(R.id.textTotalSummary)).getText().toString());
 
         rows.performItemClick(null, 2, 2);
         ReportSalesByCustomer customers = next(menu, ReportSalesByCustomer.class);
         View walkIn = ((TableLayout) customers.findViewById(R.id.tlReport)).getChildAt(1);
         assertEquals("C0001", ((TextView) walkIn.findViewById(R.id.textCode1)).getText().toString());
-        assertEquals("150.00", ((TextView) walkIn.findViewById(R.id.textVolYTD1)).getText().toString());
+        assertEquals("210.00", ((TextView) walkIn.findViewById(R.id.textVolYTD1)).getText().toString());
 
         // best sellers, inventory overview and turnover, product and customer lists show what was sold
         Class<?>[] byProduct = {ReportProduct2.class, OverallinventoryActivity2.class, ReportInventory.class,
@@ -373,6 +426,11 @@ public class ReportsPrintingJobsTest {
             Activity screen = next(menu, byProduct[k].asSubclass(Activity.class));
             assertTrue(byProduct[k].getSimpleName(), hasText(screen.getWindow().getDecorView(), shows[k]));
         }
+        // best sellers: each product's amount, its quantity times its price
+        rows.performItemClick(null, 3, 3);
+        TableLayout best = next(menu, ReportProduct2.class).findViewById(R.id.tlReport);
+        assertEquals("Coffee", ((TextView) best.getChildAt(1).findViewById(R.id.textName)).getText().toString());
+        assertEquals("two sales of 1 x 45.00", "90.00", ((TextView) best.getChildAt(1).findViewById(R.id.YTD)).getText().toString());
     }
 
     private static boolean hasText(View v, String text) {
@@ -388,7 +446,7 @@ public class ReportsPrintingJobsTest {
         ownOrg("books16");
         twoSales();
         startSync();
-        run(10);
+        uploaded();
         MainActivity main = main();
         main.onClick_txtStatement(null);
         StatementListActivity list = next(main, StatementListActivity.class);
@@ -405,7 +463,7 @@ public class ReportsPrintingJobsTest {
         File[] pdfs = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/pdf").listFiles();
         assertEquals(1, pdfs.length);
         String text = new String(java.nio.file.Files.readAllBytes(pdfs[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(text, text.startsWith("%PDF") && text.contains("(Sales \\(2 documents\\)   150.00)"));
+        assertTrue(text, text.startsWith("%PDF") && text.contains("(Sales \\(2 documents\\)   210.00)"));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).getNextStartedActivity().getAction());
     }
 
@@ -415,7 +473,7 @@ public class ReportsPrintingJobsTest {
         ownOrg("boss16");
         twoSales();
         startSync();
-        run(10);
+        uploaded();
         MainActivity main = main();
         main.onClick_textView6(null);
         ExecutiveTechnoReportActivity stmt = next(main, ExecutiveTechnoReportActivity.class);
@@ -449,17 +507,8 @@ public class ReportsPrintingJobsTest {
     public void stockControlReport() throws Exception {
         ownOrg("stock16");
         twoSales();
-        ContentValues cv = new ContentValues();
-        cv.put("s_gperson_code", "C0001");
-        cv.put("s_gperson_member_barcode", "C0001");
-        cv.put("s_partner_name", "Walk-in");
-        cv.put("s_partner_as_customer", "1");
-        cv.put("s_orgcode", _Global.getOrgCode());
-        cv.put("s_cuacc", _Global.getUserEmail());
-        cv.put("s_company", _Global.getCompanyCode());
-        new dbPartner(RuntimeEnvironment.getApplication()).InsertCustomer("C0001", cv, -1, null);
         startSync();
-        run(10);
+        uploaded();
         MainActivity main = main();
         main.onClick_txtReportAdvanced(null);
         ReportAdvancedList menu = next(main, ReportAdvancedList.class);
@@ -470,11 +519,7 @@ public class ReportsPrintingJobsTest {
         ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
         CustomerMetro cm = Robolectric.buildActivity(CustomerMetro.class, pick.intent).setup().get();
         idle();
-        androidx.recyclerview.widget.RecyclerView crv = cm.findViewById(R.id.RecyclerViewCustomer);
-        crv.measure(0, 0);
-        crv.layout(0, 0, 1000, 2000);
-        crv.getChildAt(0).performClick();
-        idle();
+        pickWalkIn(cm);
         shadowOf(report).receiveResult(pick.intent, shadowOf(cm).getResultCode(), shadowOf(cm).getResultIntent());
         report.onClickRequest(null);
         for (int i = 0; i < 60 && stockReportLines(report) == 0; i++)
@@ -484,9 +529,9 @@ public class ReportsPrintingJobsTest {
         LinearLayout lines = report.findViewById(R.id.llReportItems);
         assertEquals("two products and the two deliveries", 4, lines.getChildCount());
         String coffee = ((TextView) lines.getChildAt(0)).getText().toString();
-        assertTrue(coffee, coffee.startsWith("8850001  Coffee\n") && coffee.endsWith(" 4"));
+        assertTrue(coffee, coffee.startsWith("8850001  Coffee\n") && coffee.endsWith(" 2"));
         String delivery = ((TextView) lines.getChildAt(2)).getText().toString();
-        assertTrue(delivery, delivery.endsWith("  3  100.00"));
+        assertTrue("the delivery's amount, from its lines' quantities and prices: " + delivery, delivery.endsWith("  3  105.00"));
     }
 
     @Test
