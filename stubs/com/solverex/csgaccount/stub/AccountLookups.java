@@ -599,14 +599,14 @@ final class AccountLookups {
         } catch (JSONException e) {
             // none listed: every product
         }
+        if (asked.isEmpty())
+            for (AccountStore.Row r : rows(o, "product"))
+                asked.add(r.head.optString("s_gprod_code"));
         JSONArray items = new JSONArray();
         String[] codes = {"stock_on_hand_org", "stock_on_hand_cuacc"};
         for (int k = 0; k < 2; k++) {
             Map<String, double[]> bal = balances(o, k == 0 ? null : s.email);
-            for (AccountStore.Row r : rows(o, "product")) {
-                String code = r.head.optString("s_gprod_code");
-                if (!asked.isEmpty() && !asked.contains(code))
-                    continue;
+            for (String code : asked) {
                 double[] v = bal.get(code);
                 items.put(obj("s_stock_code", codes[k], "s_prod_code", code,
                         "s_bal_qty", fmt(v == null ? 0 : v[0] - v[1]), "s_status", "1"));

@@ -253,6 +253,44 @@ public class StockJobsTest {
                 "s_transfer_item_head_internal_number like 'TRM%'", null, null, null, null)));
     }
 
+    /** The account app's stock on hand counts the opening stock and the transfer note that moved some of it to a colleague. */
+    @Test
+    public void stockOnHandCountsOpeningStockAndTransferNotes() throws Exception {
+        TestSession.signIn("owner@stock24.test", "stock24", TestSession.PASSWORD);
+        saveTransferNote();
+        ProductBringListActivity bring = openFromMenu(m -> m.onClick_textProductBring(null));
+        bring.OnclickSell(null);
+        Activity picker = start(shadowOf(bring).getNextStartedActivity());
+        for (int i : new int[]{0, 1, 1})
+            tapProduct(picker, R.id.RecyclerViewProduct, i);
+        picker.finish();
+        bring.onWindowFocusChanged(true);
+        bring.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        SQLiteOpenHelper adj = new dbAdjust(bring), trm = new dbTransferStock(bring);
+        String sent = "select * from %s where send_status = '50'";
+        org.robolectric.android.controller.ServiceController<_MyService> sync =
+                Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 60 && (count(adj.getReadableDatabase().rawQuery(String.format(sent, "adj_head"), null)) == 0
+                || count(trm.getReadableDatabase().rawQuery(String.format(sent, "transfer_head"), null)) == 0); i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        sync.destroy();
+
+        ProductMetro pm = openFromMenu(m -> m.onClick_TextMoneyIn(null));
+        pm.onClickStockOnHand(null);
+        SQLiteOpenHelper stock = new dbStockOnHandBalance(pm);
+        for (int i = 0; i < 20 && count(stock.getReadableDatabase().rawQuery("select * from local_stock_on_hand", null)) < 2; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Cursor c = stock.getReadableDatabase().rawQuery(
+                "select s_prod_code, s_bal_qty_org, s_bal_qty_cuacc from local_stock_on_hand order by s_prod_code", null);
+        StringBuilder got = new StringBuilder();
+        while (c.moveToNext())
+            got.append(c.getString(0)).append(' ').append(c.getDouble(1)).append(' ').append(c.getDouble(2)).append(';');
+        c.close();
+        assertEquals("org / own: 1 and 2 brought forward, 1 of each moved to sale2", "8850001 1.0 0.0;8850002 2.0 1.0;", got.toString());
+    }
+
     /** Fills the warehouse form and taps Done; returns the result the list receives. */
     private WarehouseActivity saveWarehouse(Intent form, String sCode, String sName) {
         WarehouseActivity w = start(form);
