@@ -712,9 +712,7 @@ public class UsersOrgToolsJobsTest {
         company.InsertCompany(_Global.getCompanyCode(), firm, 0, new String[]{""});
         SQLiteDatabase comp = new dbCompany(org.robolectric.RuntimeEnvironment.getApplication()).getReadableDatabase();
         runSyncService(() -> count(comp, "select count(*) from local_company where send_status = '50'") > 0);
-        Intent to = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterOrgActivity.class)
-                .putExtra("target_orgcode", "@" + TestSession.ORG).putExtra("target_orgcode_name", "Shop one");
-        RegisterOrgActivity reg = Robolectric.buildActivity(RegisterOrgActivity.class, to).setup().get();
+        RegisterOrgActivity reg = registerScreenFor("@" + TestSession.ORG);
         reg.onClickRegister(null);
         waitFor(() -> false, 3000);
         type(reg.getWindow().getDecorView(), R.id.editSignupKey, key);
@@ -796,12 +794,72 @@ public class UsersOrgToolsJobsTest {
 
     // ---------------------------------------------------------------- family 20: notifications
 
+    /**
+     * Menu · contact an accounting firm · register with an org: the org list the account app
+     * answers (the target not yet registered), then its full list, whose target row opens the
+     * register screen.
+     */
+    private RegisterOrgActivity registerScreenFor(String target) throws InterruptedException {
+        OrgcodeActivity org = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        org.onClickRegisterOrg(null);
+        RegisterOrgListActivity regs = start(org, RegisterOrgListActivity.class);
+        assertEquals("ยังไม่ลงทะเบียน", statusOf(regs.findViewById(R.id.listViewRegOrg), target));
+        regs.onClickRegOrg(null);
+        return start(pickTarget(start(regs, OrgListActivity.class), target), RegisterOrgActivity.class);
+    }
+
+    /** The status a register list shows for the target, once the account app has answered. */
+    private static String statusOf(android.widget.ListView listed, String target) throws InterruptedException {
+        waitFor(() -> listed.getAdapter().getCount() > 0, 5000);
+        listed.measure(0, 0);
+        listed.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < listed.getChildCount(); i++)
+            if (target.contentEquals(((android.widget.TextView) listed.getChildAt(i).findViewById(R.id.txtTarget)).getText()))
+                return ((android.widget.TextView) listed.getChildAt(i).findViewById(R.id.txtStatus)).getText().toString();
+        return null;
+    }
+
+    /** Taps the target's row of an org or project list, once the account app has answered. */
+    private static Activity pickTarget(Activity list, String target) throws InterruptedException {
+        android.widget.ListView orgs = list.findViewById(R.id.listViewProject);
+        waitFor(() -> orgs.getAdapter() != null, 5000);
+        for (int i = 0; i < orgs.getAdapter().getCount(); i++)
+            if (target.equals(((modelProject) orgs.getAdapter().getItem(i)).getsOrgCode()))
+                orgs.performItemClick(null, i, i);
+        return list;
+    }
+
+    /** An SME registers with a business project that another org runs, from the project list the account app answers. */
+    @Test
+    public void registerWithABusinessProject() throws Exception {
+        TestSession.signIn("run@project.test", "project24", "proj1234");
+        OrgcodeActivity own = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        android.widget.EditText keyView = own.findViewById(R.id.editSignupKey);
+        own.onClickSignupKey(null);
+        waitFor(() -> !keyView.getText().toString().isEmpty(), 5000);
+        String key = keyView.getText().toString();
+        TestSession.signIn();
+        OrgcodeActivity org = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        org.onClickRegisterCuacc(null);
+        RegisterCuaccListActivity regs = start(org, RegisterCuaccListActivity.class);
+        assertEquals("ยังไม่ลงทะเบียน", statusOf(regs.findViewById(R.id.listViewRegiater), "@project24"));
+        regs.onClickRegister(null);
+        RegisterProjectActivity reg = start(pickTarget(start(regs, ProjectCompListActivity.class), "@project24"),
+                RegisterProjectActivity.class);
+        reg.onClickRegister(null);
+        waitFor(() -> false, 3000);
+        type(reg.getWindow().getDecorView(), R.id.editSignupKey, key);
+        reg.onClickConfirm(null);
+        waitFor(() -> false, 3000);
+        org.onClickRegisterCuacc(null);
+        regs = start(org, RegisterCuaccListActivity.class);
+        assertEquals("ลงทะเบียนแล้ว", statusOf(regs.findViewById(R.id.listViewRegiater), "@project24"));
+    }
+
     /** A firm signs up and in on its own device and registers with the org, with the owner's sign-up key. */
     private void registerWithShop(String email, String firm, String key) throws InterruptedException {
         TestSession.signIn(email, firm, "firm1234");
-        Intent to = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterOrgActivity.class)
-                .putExtra("target_orgcode", "@" + TestSession.ORG).putExtra("target_orgcode_name", "Shop one");
-        RegisterOrgActivity reg = Robolectric.buildActivity(RegisterOrgActivity.class, to).setup().get();
+        RegisterOrgActivity reg = registerScreenFor("@" + TestSession.ORG);
         reg.onClickRegister(null);
         waitFor(() -> false, 3000);
         type(reg.getWindow().getDecorView(), R.id.editSignupKey, key);
