@@ -163,6 +163,22 @@ public class OrderToCashJobsTest {
         Activity view = openFirstRow(next(main));
         assertEquals(SaleCreditNoteActivity.class, view.getClass());
         printJpg(view, head.getAsString("s_code_inumber"));
+
+        // once uploaded, the account app answers the invoice's credit notes (Tester · download credit notes)
+        org.robolectric.android.controller.ServiceController<_MyService> sync =
+                Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 60 && !"50".equals(onlyRow(new dbSCN(main), "scn_head").getAsString("send_status")); i++) {
+            java.util.concurrent.locks.LockSupport.parkNanos(250_000_000L);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        sync.destroy();
+        main.onClick_txtDownloadScn(null);
+        DownloadScnActivity download = (DownloadScnActivity) next(main);
+        ((android.widget.EditText) download.findViewById(R.id.editInv)).setText(inv.getAsString("s_code_inumber"));
+        shadowOf(download).clickMenuItem(R.id.action_refresh);
+        idle();
+        String got = ((android.widget.EditText) download.findViewById(R.id.editResult)).getText().toString();
+        assertTrue(got, got.contains("\"s_code_inumber\":\"" + head.getAsString("s_code_inumber").replace("/", "\\/") + "\""));
     }
 
     @Test
