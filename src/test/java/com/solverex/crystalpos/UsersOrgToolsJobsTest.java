@@ -382,20 +382,7 @@ public class UsersOrgToolsJobsTest {
         UserRoleActivity roles = addStaff("dao@shop.test");
         roles.recreate();
         idle();
-        ViewGroup table = roles.findViewById(R.id.tlInvItems);
-        View row = null;
-        for (int i = 0; i < table.getChildCount(); i++) {
-            android.widget.TextView c = table.getChildAt(i).findViewById(R.id.txtCuacc);
-            if (c != null && c.getText().toString().equals("dao@shop.test"))
-                row = table.getChildAt(i);
-        }
-        assertNotNull(row);
-        row.findViewById(R.id.btnEdit).performClick();
-        UserRole2Activity edit = start(roles, UserRole2Activity.class);
-        ((android.widget.TextView) edit.findViewById(R.id.txtRole)).setText("Cashier,team sale");
-        shadowOf(edit).clickMenuItem(R.id.action_done);
-        idle();
-        assertTrue(edit.isFinishing());
+        UserRole2Activity edit = editRole(roles, "dao@shop.test", "Cashier,team sale");
         SQLiteDatabase db = new dbUserRole(edit).getReadableDatabase();
         String role = "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ?";
         assertEquals(1, count(db, role, "dao@shop.test", "Cashier,team sale"));
@@ -418,6 +405,67 @@ public class UsersOrgToolsJobsTest {
         // and the role opens the team-sale tiles to them
         main.onClick_txtSaleOrder(null);
         assertEquals(SaleOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The role list's edit of one member's row, saved with the given role. */
+    private UserRole2Activity editRole(UserRoleActivity roles, String cuacc, String role) {
+        UserRole2Activity edit = openRoleEdit(roles, cuacc, role);
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(edit.isFinishing());
+        return edit;
+    }
+
+    /** The role list's edit screen of one member's row, the role typed in, not yet saved. */
+    private UserRole2Activity openRoleEdit(UserRoleActivity roles, String cuacc, String role) {
+        ViewGroup table = roles.findViewById(R.id.tlInvItems);
+        View row = null;
+        for (int i = 0; i < table.getChildCount(); i++) {
+            android.widget.TextView c = table.getChildAt(i).findViewById(R.id.txtCuacc);
+            if (c != null && c.getText().toString().equals(cuacc))
+                row = table.getChildAt(i);
+        }
+        assertNotNull(row);
+        row.findViewById(R.id.btnEdit).performClick();
+        UserRole2Activity edit = start(roles, UserRole2Activity.class);
+        ((android.widget.TextView) edit.findViewById(R.id.txtRole)).setText(role);
+        return edit;
+    }
+
+    /**
+     * An administrator's role change, saved from a screen opened before the owner took that role
+     * away, is refused by the account app, and the refusal comes back to their phone.
+     */
+    @Test
+    public void roleChangeByAFormerAdministratorIsRefused() throws Exception {
+        TestSession.signIn("boss@roles24.test", "roles24", "boss1234");
+        addStaff("dao@roles24.test");
+        UserRoleActivity roles = addStaff("kim@roles24.test");
+        roles.recreate();
+        idle();
+        editRole(roles, "kim@roles24.test", "administrator");
+        SQLiteDatabase db = new dbUserRole(roles).getReadableDatabase();
+        String sent = "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ? and send_status = '50'";
+        runSyncService(() -> count(db, sent, "kim@roles24.test", "administrator") == 1);
+        // Kim, administrator, opens Dao's role on her phone
+        TestSession.signIn("kim@roles24.test", "roles24", "staff123");
+        UserRole2Activity stale = openRoleEdit(openFromMenu(m -> m.onClick_textView7(null), UserRoleActivity.class),
+                "dao@roles24.test", "Cashier,team sale");
+        // meanwhile the owner makes her a cashier
+        TestSession.signIn("boss@roles24.test", "roles24", "boss1234");
+        editRole(openFromMenu(m -> m.onClick_textView7(null), UserRoleActivity.class), "kim@roles24.test", "Cashier");
+        runSyncService(() -> count(db, sent, "kim@roles24.test", "Cashier") == 1);
+        // back on Kim's phone, the open screen is saved
+        TestSession.signIn("kim@roles24.test", "roles24", "staff123");
+        shadowOf(stale).clickMenuItem(R.id.action_done);
+        idle();
+        SQLiteDatabase notify = new dbNotify(roles).getReadableDatabase();
+        String refused = "select count(*) from notify where s_notify_text = ?";
+        _Global.boolHasDownload = true;   // the inbox recheck the sync service makes about once a minute, at once
+        runSyncService(() -> count(notify, refused, "ปฏิเสธอัพเดทตำแหน่งของ dao@roles24.test") == 1);
+        assertEquals(1, count(notify, refused, "ปฏิเสธอัพเดทตำแหน่งของ dao@roles24.test"));
+        assertEquals("her phone shows Dao's role as it stands", 1, count(db,
+                "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ?", "dao@roles24.test", "Cashier"));
     }
 
     @Test
