@@ -40,6 +40,7 @@ public class PurchasingJobsTest {
     public void setUp() {
         // a fresh process: no screen left in view-only mode by an earlier test in this JVM
         _Global.boolPageViewOnly = false;
+        RequestDocumentCloudPrint.iStatus = 0;   // nor a save or share choice that an earlier picture print left
         TestSession.signIn();
     }
 
@@ -82,8 +83,10 @@ public class PurchasingJobsTest {
         sync.destroy();
         shadowOf(view).clickMenuItem(R.id.action_print);
         idle();
-        Intent print = shadowOf(view).getNextStartedActivity();
-        assertEquals(PrintDialogActivity.class.getName(), print.getComponent().getClassName());
+        Intent print;   // the sync service's payment notice may come first
+        do print = shadowOf(view).getNextStartedActivity();
+        while (print != null && !PrintDialogActivity.class.getName().equals(print.getComponent().getClassName()));
+        assertNotNull("nothing handed to Android printing", print);
         assertEquals("application/pdf", print.getType());
         String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(
                 android.os.Environment.getExternalStorageDirectory(), "CSG_DATA/pdf/temp.pdf").toPath()), "ISO-8859-1");
