@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,11 +40,12 @@ public class PurchasingJobsTest {
     public void setUp() {
         // a fresh process: no screen left in view-only mode by an earlier test in this JVM
         _Global.boolPageViewOnly = false;
+        RequestDocumentCloudPrint.iStatus = 0;   // nor a save or share choice that an earlier picture print left
         TestSession.signIn();
     }
 
     @Test
-    public void cashPurchase() {
+    public void cashPurchase() throws Exception {
         MainActivity main = mainMenu();
         main.onClick_txtBuy(null);
         ProductMetro metro = next(main, ProductMetro.class).get();
@@ -71,6 +73,24 @@ public class PurchasingJobsTest {
         BUYActivity view = next(list, BUYActivity.class).get();
         assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
         assertEquals("Supplier One", first(new dbGenPrint(main), "print_head", "s_print_head_gperson_name"));
+
+        // once uploaded, Print fetches it from the account app as a PDF and hands it to Android printing
+        ServiceController<_MyService> sync = Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 60 && !"50".equals(first(new dbBUY(buy), "buy_head", "send_status")); i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        }
+        sync.destroy();
+        shadowOf(view).clickMenuItem(R.id.action_print);
+        idle();
+        Intent print;   // the sync service's payment notice may come first
+        do print = shadowOf(view).getNextStartedActivity();
+        while (print != null && !PrintDialogActivity.class.getName().equals(print.getComponent().getClassName()));
+        assertNotNull("nothing handed to Android printing", print);
+        assertEquals("application/pdf", print.getType());
+        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(
+                android.os.Environment.getExternalStorageDirectory(), "CSG_DATA/pdf/temp.pdf").toPath()), "ISO-8859-1");
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Item 2   1.0000 x 120.00 = 120.00)"));
     }
 
     @Test

@@ -459,20 +459,7 @@ public class UsersOrgToolsJobsTest {
         UserRoleActivity roles = addStaff("dao@shop.test");
         roles.recreate();
         idle();
-        ViewGroup table = roles.findViewById(R.id.tlInvItems);
-        View row = null;
-        for (int i = 0; i < table.getChildCount(); i++) {
-            android.widget.TextView c = table.getChildAt(i).findViewById(R.id.txtCuacc);
-            if (c != null && c.getText().toString().equals("dao@shop.test"))
-                row = table.getChildAt(i);
-        }
-        assertNotNull(row);
-        row.findViewById(R.id.btnEdit).performClick();
-        UserRole2Activity edit = start(roles, UserRole2Activity.class);
-        ((android.widget.TextView) edit.findViewById(R.id.txtRole)).setText("Cashier,team sale");
-        shadowOf(edit).clickMenuItem(R.id.action_done);
-        idle();
-        assertTrue(edit.isFinishing());
+        UserRole2Activity edit = editRole(roles, "dao@shop.test", "Cashier,team sale");
         SQLiteDatabase db = new dbUserRole(edit).getReadableDatabase();
         String role = "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ?";
         assertEquals(1, count(db, role, "dao@shop.test", "Cashier,team sale"));
@@ -495,6 +482,67 @@ public class UsersOrgToolsJobsTest {
         // and the role opens the team-sale tiles to them
         main.onClick_txtSaleOrder(null);
         assertEquals(SaleOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The role list's edit of one member's row, saved with the given role. */
+    private UserRole2Activity editRole(UserRoleActivity roles, String cuacc, String role) {
+        UserRole2Activity edit = openRoleEdit(roles, cuacc, role);
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(edit.isFinishing());
+        return edit;
+    }
+
+    /** The role list's edit screen of one member's row, the role typed in, not yet saved. */
+    private UserRole2Activity openRoleEdit(UserRoleActivity roles, String cuacc, String role) {
+        ViewGroup table = roles.findViewById(R.id.tlInvItems);
+        View row = null;
+        for (int i = 0; i < table.getChildCount(); i++) {
+            android.widget.TextView c = table.getChildAt(i).findViewById(R.id.txtCuacc);
+            if (c != null && c.getText().toString().equals(cuacc))
+                row = table.getChildAt(i);
+        }
+        assertNotNull(row);
+        row.findViewById(R.id.btnEdit).performClick();
+        UserRole2Activity edit = start(roles, UserRole2Activity.class);
+        ((android.widget.TextView) edit.findViewById(R.id.txtRole)).setText(role);
+        return edit;
+    }
+
+    /**
+     * An administrator's role change, saved from a screen opened before the owner took that role
+     * away, is refused by the account app, and the refusal comes back to their phone.
+     */
+    @Test
+    public void roleChangeByAFormerAdministratorIsRefused() throws Exception {
+        TestSession.signIn("boss@roles24.test", "roles24", "boss1234");
+        addStaff("dao@roles24.test");
+        UserRoleActivity roles = addStaff("kim@roles24.test");
+        roles.recreate();
+        idle();
+        editRole(roles, "kim@roles24.test", "administrator");
+        SQLiteDatabase db = new dbUserRole(roles).getReadableDatabase();
+        String sent = "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ? and send_status = '50'";
+        runSyncService(() -> count(db, sent, "kim@roles24.test", "administrator") == 1);
+        // Kim, administrator, opens Dao's role on her phone
+        TestSession.signIn("kim@roles24.test", "roles24", "staff123");
+        UserRole2Activity stale = openRoleEdit(openFromMenu(m -> m.onClick_textView7(null), UserRoleActivity.class),
+                "dao@roles24.test", "Cashier,team sale");
+        // meanwhile the owner makes her a cashier
+        TestSession.signIn("boss@roles24.test", "roles24", "boss1234");
+        editRole(openFromMenu(m -> m.onClick_textView7(null), UserRoleActivity.class), "kim@roles24.test", "Cashier");
+        runSyncService(() -> count(db, sent, "kim@roles24.test", "Cashier") == 1);
+        // back on Kim's phone, the open screen is saved
+        TestSession.signIn("kim@roles24.test", "roles24", "staff123");
+        shadowOf(stale).clickMenuItem(R.id.action_done);
+        idle();
+        SQLiteDatabase notify = new dbNotify(roles).getReadableDatabase();
+        String refused = "select count(*) from notify where s_notify_text = ?";
+        _Global.boolHasDownload = true;   // the inbox recheck the sync service makes about once a minute, at once
+        runSyncService(() -> count(notify, refused, "ปฏิเสธอัพเดทตำแหน่งของ dao@roles24.test") == 1);
+        assertEquals(1, count(notify, refused, "ปฏิเสธอัพเดทตำแหน่งของ dao@roles24.test"));
+        assertEquals("her phone shows Dao's role as it stands", 1, count(db,
+                "select count(*) from user_role where s_user_role_cuacc = ? and s_user_role_role = ?", "dao@roles24.test", "Cashier"));
     }
 
     @Test
@@ -789,9 +837,7 @@ public class UsersOrgToolsJobsTest {
         company.InsertCompany(_Global.getCompanyCode(), firm, 0, new String[]{""});
         SQLiteDatabase comp = new dbCompany(org.robolectric.RuntimeEnvironment.getApplication()).getReadableDatabase();
         runSyncService(() -> count(comp, "select count(*) from local_company where send_status = '50'") > 0);
-        Intent to = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterOrgActivity.class)
-                .putExtra("target_orgcode", "@" + TestSession.ORG).putExtra("target_orgcode_name", "Shop one");
-        RegisterOrgActivity reg = Robolectric.buildActivity(RegisterOrgActivity.class, to).setup().get();
+        RegisterOrgActivity reg = registerScreenFor("@" + TestSession.ORG);
         reg.onClickRegister(null);
         waitFor(() -> false, 3000);
         type(reg.getWindow().getDecorView(), R.id.editSignupKey, key);
@@ -873,12 +919,72 @@ public class UsersOrgToolsJobsTest {
 
     // ---------------------------------------------------------------- notifications
 
+    /**
+     * Menu · contact an accounting firm · register with an org: the org list the account app
+     * answers (the target not yet registered), then its full list, whose target row opens the
+     * register screen.
+     */
+    private RegisterOrgActivity registerScreenFor(String target) throws InterruptedException {
+        OrgcodeActivity org = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        org.onClickRegisterOrg(null);
+        RegisterOrgListActivity regs = start(org, RegisterOrgListActivity.class);
+        assertEquals("ยังไม่ลงทะเบียน", statusOf(regs.findViewById(R.id.listViewRegOrg), target));
+        regs.onClickRegOrg(null);
+        return start(pickTarget(start(regs, OrgListActivity.class), target), RegisterOrgActivity.class);
+    }
+
+    /** The status a register list shows for the target, once the account app has answered. */
+    private static String statusOf(android.widget.ListView listed, String target) throws InterruptedException {
+        waitFor(() -> listed.getAdapter().getCount() > 0, 5000);
+        listed.measure(0, 0);
+        listed.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < listed.getChildCount(); i++)
+            if (target.contentEquals(((android.widget.TextView) listed.getChildAt(i).findViewById(R.id.txtTarget)).getText()))
+                return ((android.widget.TextView) listed.getChildAt(i).findViewById(R.id.txtStatus)).getText().toString();
+        return null;
+    }
+
+    /** Taps the target's row of an org or project list, once the account app has answered. */
+    private static Activity pickTarget(Activity list, String target) throws InterruptedException {
+        android.widget.ListView orgs = list.findViewById(R.id.listViewProject);
+        waitFor(() -> orgs.getAdapter() != null, 5000);
+        for (int i = 0; i < orgs.getAdapter().getCount(); i++)
+            if (target.equals(((modelProject) orgs.getAdapter().getItem(i)).getsOrgCode()))
+                orgs.performItemClick(null, i, i);
+        return list;
+    }
+
+    /** An SME registers with a business project that another org runs, from the project list the account app answers. */
+    @Test
+    public void registerWithABusinessProject() throws Exception {
+        TestSession.signIn("run@project.test", "project24", "proj1234");
+        OrgcodeActivity own = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        android.widget.EditText keyView = own.findViewById(R.id.editSignupKey);
+        own.onClickSignupKey(null);
+        waitFor(() -> !keyView.getText().toString().isEmpty(), 5000);
+        String key = keyView.getText().toString();
+        TestSession.signIn();
+        OrgcodeActivity org = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        org.onClickRegisterCuacc(null);
+        RegisterCuaccListActivity regs = start(org, RegisterCuaccListActivity.class);
+        assertEquals("ยังไม่ลงทะเบียน", statusOf(regs.findViewById(R.id.listViewRegiater), "@project24"));
+        regs.onClickRegister(null);
+        RegisterProjectActivity reg = start(pickTarget(start(regs, ProjectCompListActivity.class), "@project24"),
+                RegisterProjectActivity.class);
+        reg.onClickRegister(null);
+        waitFor(() -> false, 3000);
+        type(reg.getWindow().getDecorView(), R.id.editSignupKey, key);
+        reg.onClickConfirm(null);
+        waitFor(() -> false, 3000);
+        org.onClickRegisterCuacc(null);
+        regs = start(org, RegisterCuaccListActivity.class);
+        assertEquals("ลงทะเบียนแล้ว", statusOf(regs.findViewById(R.id.listViewRegiater), "@project24"));
+    }
+
     /** A firm signs up and in on its own device and registers with the org, with the owner's sign-up key. */
     private void registerWithShop(String email, String firm, String key) throws InterruptedException {
         TestSession.signIn(email, firm, "firm1234");
-        Intent to = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterOrgActivity.class)
-                .putExtra("target_orgcode", "@" + TestSession.ORG).putExtra("target_orgcode_name", "Shop one");
-        RegisterOrgActivity reg = Robolectric.buildActivity(RegisterOrgActivity.class, to).setup().get();
+        RegisterOrgActivity reg = registerScreenFor("@" + TestSession.ORG);
         reg.onClickRegister(null);
         waitFor(() -> false, 3000);
         type(reg.getWindow().getDecorView(), R.id.editSignupKey, key);
