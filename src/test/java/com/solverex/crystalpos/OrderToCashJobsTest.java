@@ -56,23 +56,10 @@ public class OrderToCashJobsTest {
         assertEquals(2, count(new dbQS(main), "qs_item"));
 
         main.onClick_txtQS(null);
-        Activity view = openFirstRow(next(main));
-        assertEquals(QSActivity.class, view.getClass());
-        printJpg(view, head.getAsString("s_code_inumber"));
-    }
-
-    @Test
-    public void quotationRevision() {
-        main.onClick_TextQS(null);
-        QSActivity qs = (QSActivity) pickProductsAndDone();
-        qs.OnclickCusMetro(null);
-        pickCustomer(qs);
-        shadowOf(qs).clickMenuItem(R.id.action_done);
-        idle();
-        confirm();
-        String sDoc = onlyRow(new dbQS(main), "qs_head").getAsString("s_code_inumber");
-        main.onClick_txtQS(null);
         QSActivity view = (QSActivity) openFirstRow(next(main));
+        String sDoc = head.getAsString("s_code_inumber");
+        printJpg(view, sDoc);
+
         // revise: the dialog names the new number; yes opens it as a new quotation, saved beside the first
         view.findViewById(R.id.txtReviseGen).performClick();
         android.app.AlertDialog ad = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();

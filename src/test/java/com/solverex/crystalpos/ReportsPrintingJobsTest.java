@@ -54,6 +54,8 @@ public class ReportsPrintingJobsTest {
 
     @Before
     public void setUp() {
+        // app statics outlive a test: each starts as a fresh process, with no view-only screen
+        _Global.boolPageViewOnly = false;
         TestSession.signIn();
     }
 

@@ -294,15 +294,9 @@ public class StockJobsTest {
         bring.onWindowFocusChanged(true);
         bring.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         SQLiteOpenHelper adj = new dbAdjust(bring), trm = new dbTransferStock(bring);
-        String sent = "select * from %s where send_status = '50'";
-        org.robolectric.android.controller.ServiceController<_MyService> sync =
-                Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 60 && (count(adj.getReadableDatabase().rawQuery(String.format(sent, "adj_head"), null)) == 0
-                || count(trm.getReadableDatabase().rawQuery(String.format(sent, "transfer_head"), null)) == 0); i++) {
-            Thread.sleep(250);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        }
-        sync.destroy();
+        String sent = "select count(*) from %s where send_status = '50'";
+        TestSession.syncUntil(() -> !"0".equals(TestSession.value(adj, String.format(sent, "adj_head")))
+                && !"0".equals(TestSession.value(trm, String.format(sent, "transfer_head"))));
 
         ProductMetro pm = openFromMenu(m -> m.onClick_TextMoneyIn(null));
         pm.onClickStockOnHand(null);
