@@ -1227,7 +1227,7 @@ public class BUYBillActivity extends AppCompatActivity{
 		if (!_Global.boolPageViewOnly) {
 			Intent intent = new Intent(getApplicationContext(), CustomerMetro.class);
 			intent.putExtra("SelectCustomer", "SelectMetroPOSBill");
-			intent.putExtra("FirstCustomer", "Second");
+			intent.putExtra("SecondSupplier", "Second");
 			startActivity(intent);
 
 			// Any message sent to this handler calls RefreshHeader, whatever its contents.
@@ -2934,7 +2934,7 @@ public class BUYBillActivity extends AppCompatActivity{
                                 // unknown QR code: let the user pick the partner, then link the code to it
                                 Intent intent2 = new Intent(getApplicationContext(), CustomerMetro.class);
                                 intent2.putExtra("SelectCustomer", "SelectMetroPOSBill");
-                                intent2.putExtra("FirstCustomer", "Second");
+                                intent2.putExtra("SecondSupplier", "Second");
                                 intent2.putExtra("Qrcode", barcode);
                                 startActivity(intent2);
                                 // Handler() with no looper binds to the current (UI) thread, so

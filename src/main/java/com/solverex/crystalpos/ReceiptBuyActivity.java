@@ -1376,7 +1376,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
         if(_Global.boolPageViewOnly==false) {
             Intent intent = new Intent(getApplicationContext(), CustomerMetro.class);
             intent.putExtra("SelectCustomer","SelectMetroCredit");
-            intent.putExtra("FirstCustomer","Customer");
+            intent.putExtra("SecondSupplier","Second");
             startActivity(intent);
 
             //refresh header when the customer is selected
