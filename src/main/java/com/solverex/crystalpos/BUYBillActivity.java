@@ -1226,7 +1226,7 @@ public class BUYBillActivity extends AppCompatActivity{
 		//Customer Select
 		if (!_Global.boolPageViewOnly) {
 			Intent intent = new Intent(getApplicationContext(), CustomerMetro.class);
-			intent.putExtra("SelectCustomer", "SelectMetroPOSBill");
+			intent.putExtra("SelectCustomer", "SelectMetroBUYBill");
 			intent.putExtra("SecondSupplier", "Second");
 			startActivity(intent);
 
@@ -2933,7 +2933,7 @@ public class BUYBillActivity extends AppCompatActivity{
                             if(cQrcode_count==0){
                                 // unknown QR code: let the user pick the partner, then link the code to it
                                 Intent intent2 = new Intent(getApplicationContext(), CustomerMetro.class);
-                                intent2.putExtra("SelectCustomer", "SelectMetroPOSBill");
+                                intent2.putExtra("SelectCustomer", "SelectMetroBUYBill");
                                 intent2.putExtra("SecondSupplier", "Second");
                                 intent2.putExtra("Qrcode", barcode);
                                 startActivity(intent2);

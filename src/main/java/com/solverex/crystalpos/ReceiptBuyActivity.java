@@ -1375,7 +1375,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
     public void OnclickCusMetro(View v){
         if(_Global.boolPageViewOnly==false) {
             Intent intent = new Intent(getApplicationContext(), CustomerMetro.class);
-            intent.putExtra("SelectCustomer","SelectMetroCredit");
+            intent.putExtra("SelectCustomer","SelectMetroPI");
             intent.putExtra("SecondSupplier","Second");
             startActivity(intent);
 
@@ -3053,7 +3053,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                             if (numrow == 0) {
                                 // unknown QR code: let the user pick the partner, then link the code to it
                                 Intent a = new Intent(getApplicationContext(), CustomerMetro.class);
-                                a.putExtra("SelectCustomer", "SelectMetroCredit");
+                                a.putExtra("SelectCustomer", "SelectMetroPI");
                                 a.putExtra("SecondSupplier", "Second");
                                 a.putExtra("Qrcode",contents);
                                 startActivity(a);

@@ -158,6 +158,9 @@ public class PurchasingJobsTest {
         String sInvoice = first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_inumber");
         main.onClick_txt\u0e3aPI(null);
         ReceiptBuyActivity pi = next(main, ReceiptBuyActivity.class).get();
+        pi.OnclickCusMetro(null);
+        pickSupplier(pi);
+        assertEquals("Supplier One", ((TextView) pi.findViewById(R.id.textCusName)).getText().toString());
         pi.onClickInvList(null);
         BuyCreditListActivity list = next(pi, BuyCreditListActivity.class).get();
         ListView lv = list.findViewById(R.id.listViewPos);
@@ -254,6 +257,9 @@ public class PurchasingJobsTest {
         String sInvoice = first(new dbBuyCredit(main), "buy_credit_head", "s_buy_credit_head_inumber");
         main.onClick_txtBuyBill(null);
         BUYBillActivity bill = next(main, BUYBillActivity.class).get();
+        bill.OnclickCusMetro(null);
+        pickSupplier(bill);
+        assertEquals("Supplier One", ((TextView) bill.findViewById(R.id.textCusName)).getText().toString());
         bill.onClickInvList(null);
         BuyCreditListActivity list = next(bill, BuyCreditListActivity.class).get();
         ListView lv = list.findViewById(R.id.listViewPos);
