@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -199,6 +200,33 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
             mDataAdapter.notifyDataSetChanged();
         }
         boolLoadingInProgress = false;
+    }
+
+    /** A gold type typed on this screen is stored in gold_type and listed; a code already there is refused. */
+    public void onClickAdd(View v) {
+        EditText editCode = (EditText) findViewById(R.id.editCode);
+        EditText editName = (EditText) findViewById(R.id.editName);
+        EditText editVatRate = (EditText) findViewById(R.id.editVATRATE);
+        String sCode = editCode.getText().toString().trim();
+        if (sCode.isEmpty()) return;
+        dbGoldType tbGoldType = new dbGoldType(this);
+        if (tbGoldType.CheckCode(sCode)) {
+            Toast.makeText(this, "Duplicate code", Toast.LENGTH_LONG).show();
+            editCode.requestFocus();
+            tbGoldType.close();
+            return;
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("s_gold_type_code", sCode);
+        cv.put("s_gold_type_name", editName.getText().toString().trim());
+        cv.put("s_gold_type_vat_rate", editVatRate.getText().toString().trim());
+        tbGoldType.insertData(sCode, cv);
+        tbGoldType.close();
+        editCode.setText("");
+        editName.setText("");
+        editVatRate.setText("");
+        mDataAdapter.clear();
+        GetDataFromLocalStorage();
     }
 
     private class iXSactAdapter2 extends ArrayAdapter<modelGoldType> {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -485,22 +484,29 @@ public class MasterDataJobsTest {
         }
     }
 
-    @Test
-    public void goldTypesAndDailyPrice() {
-        for (String[] t : new String[][]{{"G965", "Gold 96.5%"}, {"G999", "Gold 99.99%"}}) {
-            ContentValues cv = new ContentValues();   // no screen of the app makes gold types
-            cv.put("s_gold_type_code", t[0]);
-            cv.put("s_gold_type_name", t[1]);
-            cv.put("s_gold_type_vat_rate", "7");
-            new dbGoldType(main).insertData(t[0], cv);
-        }
-        main.onClick_txtGoldDaily(null);
-        GoldPriceForDailyListActivity daily = next(main, GoldPriceForDailyListActivity.class);
+    /** Gold types typed on the daily price screen's gold-type picker. */
+    private static GoldTypeMetroActivity goldTypes(GoldPriceForDailyListActivity daily, String[][] lTypes) {
         daily.onClickGoldType(null);
         GoldTypeMetroActivity types = next(daily, GoldTypeMetroActivity.class);
+        for (String[] t : lTypes) {
+            type(types, R.id.editCode, t[0]);
+            type(types, R.id.editName, t[1]);
+            type(types, R.id.editVATRATE, "7");
+            types.onClickAdd(null);
+        }
+        return types;
+    }
+
+    @Test
+    public void goldTypesAndDailyPrice() {
+        main.onClick_txtGoldDaily(null);
+        GoldPriceForDailyListActivity daily = next(main, GoldPriceForDailyListActivity.class);
+        GoldTypeMetroActivity types = goldTypes(daily, new String[][]{{"G965", "Gold 96.5%"}, {"G999", "Gold 99.99%"},
+                {"g965", "Gold again"}});   // a code already there is refused
         ListView lv = types.findViewById(R.id.listViewPos);
         assertEquals(2, lv.getAdapter().getCount() - lv.getFooterViewsCount());
         View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Gold 96.5%", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         row.performClick();
         idle();
         android.app.DialogFragment dlg = (android.app.DialogFragment) types.getFragmentManager().findFragmentByTag("dialog");
@@ -530,11 +536,8 @@ public class MasterDataJobsTest {
 
     @Test
     public void goldProducts() {
-        ContentValues cv = new ContentValues();   // no screen of the app makes gold types
-        cv.put("s_gold_type_code", "G965");
-        cv.put("s_gold_type_name", "Gold 96.5%");
-        cv.put("s_gold_type_vat_rate", "7");
-        new dbGoldType(main).insertData("G965", cv);
+        main.onClick_txtGoldDaily(null);   // the gold product form only picks types; they are made here
+        goldTypes(next(main, GoldPriceForDailyListActivity.class), new String[][]{{"G965", "Gold 96.5%"}});
         main.onClick_txtGoldProduct(null);
         GoldProductMetro metro = next(main, GoldProductMetro.class);
         for (String[] p : new String[][]{{"GR01", "Gold ring 1 baht"}, {"GN02", "Gold necklace 2 baht"}}) {
@@ -546,11 +549,12 @@ public class MasterDataJobsTest {
             assertTrue(form.isFinishing());
         }
         dbProduct db = new dbProduct(main);
-        Cursor c = db.getReadableDatabase().query("local_product", new String[]{"s_prod_gold_type"},
+        Cursor c = db.getReadableDatabase().query("local_product", new String[]{"s_prod_gold_type", "s_prod_gold_vat_rate"},
                 "s_gprod_barcode IN ('GR01','GN02')", null, null, null, null);
         assertEquals(2, c.getCount());
         c.moveToFirst();
         assertEquals("G965", c.getString(0));
+        assertEquals("7", c.getString(1));
         c.close();
     }
 
