@@ -321,6 +321,23 @@ public class ReportsPrintingJobsTest {
         assertEquals("8850001", ((TextView) coffee.findViewById(R.id.textItemBarcode)).getText().toString());
         assertEquals("two bills of 1 x 45.00", "90.00", ((TextView) coffee.findViewById(R.id.textItemAmt)).getText().toString());
         assertEquals("the VAT is inside the price: none is added", "90.00", ((TextView) coffee.findViewById(R.id.textTotal)).getText().toString());
+
+        // the print area is the laid-out report itself: its tables and totals inside, drawn at its size
+        View area = report.findViewById(R.id.llPrint);
+        assertTrue(table.getParent() == area && report.findViewById(R.id.tlReportTotal).getParent() == area);
+        assertTrue(area.getWidth() > 0 && area.getHeight() >= table.getBottom());
+        File pics = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/PICS");
+        pics.mkdirs();
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
+        File jpg = new File(pics, "posprint.jpg");
+        Bitmap shot = android.graphics.BitmapFactory.decodeFile(jpg.getPath());
+        assertEquals(area.getWidth() + "x" + area.getHeight(), shot.getWidth() + "x" + shot.getHeight());
+        ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        Intent print = shadowOf(report).getNextStartedActivity();
+        assertEquals(PrintDialogActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals(Uri.fromFile(jpg), print.getData());
     }
 
     @Test
