@@ -173,7 +173,7 @@ public class SaleOrderReservActivity
      */
     ContentValues cvPromotion;
     ProgressBar gProdProgressBar;
-    String gidReferenceNew;
+    String gidReferenceNew = "";
     String gidReferenceOld;
 
     //    ======= IMAGE =====
@@ -696,8 +696,7 @@ public class SaleOrderReservActivity
 
         if(!_Global.boolPageViewOnly){
 
-            // Once a reference document is attached, the counterparty is locked. gidReferenceNew
-            // must be non-null here or isEmpty throws.
+            // Once a reference document is attached, the counterparty is locked.
             if (gidReferenceNew.isEmpty() == false) {
 
                 DialogInterface.OnClickListener DialogClickListener = new DialogInterface.OnClickListener() {
@@ -2831,8 +2830,9 @@ public class SaleOrderReservActivity
 				new dbProduct(this);
 				dbSO dbSO1 = new dbSO(this);
 				// Clears any rows already stored under this document key so a retry does not
-				// duplicate items.
+				// duplicate items or their reservation rows.
 				dbSO1.resetItemTables(sDocRef);
+				dbSO1.deleteItemByHeaderKey(sDocRef, "so_item_reserv");
 				dbCookie dbCookie1 = new dbCookie(this);
 
 				sRefGID = "";
@@ -2943,7 +2943,7 @@ public class SaleOrderReservActivity
 							String strValName = valName.getText().toString().trim();
 							String strValUnit = valUnit.getText().toString().trim();
 							// Thousands separators are stripped before parsing; "1,250.5" becomes
-							// 1250.5. An empty or non-numeric field throws here.
+							// 1250.5. A new row holds 0 until the stock refresh fills it.
 							String AlldPOVal = edPO.getText().toString().replaceAll(",", "");
 							String AlldPRVal = edPR.getText().toString().replaceAll(",", "");
 							String AlldOrder = edOrder.getText().toString().replaceAll(",", "");

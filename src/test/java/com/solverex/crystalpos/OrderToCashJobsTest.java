@@ -208,10 +208,12 @@ public class OrderToCashJobsTest {
         assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
     }
 
-    /** An order with reservation of the two products; sPOQty of each to buy for it. */
+    /** An order with reservation to the customer, picked first, of the two products; sPOQty of each to buy for it. */
     private void saveReservedOrder(String sPOQty) {
         main.onClick_txtSaleOrderReserv(null);
         SaleOrderReservActivity so = (SaleOrderReservActivity) next(main);
+        so.OnclickCusMetro(null);
+        pickCustomer(so);
         so.OnclickSell(null);
         Intent pick = shadowOf(so).peekNextStartedActivity();
         Activity pm = next(so);
@@ -219,8 +221,13 @@ public class OrderToCashJobsTest {
         shadowOf(pm).clickMenuItem(R.id.action_done);
         shadowOf(so).receiveResult(pick, Activity.RESULT_OK, new Intent());
         idle();
-        so.OnclickCusMetro(null);
-        pickCustomer(so);
+        // saved before the stock is known: not saved, the user is asked to save again
+        shadowOf(so).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        idle();
+        assertEquals(so.getString(R.string.please_retry_save_again), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(new dbSO(main), "so_head"));
         // the stock to reserve, from the account app
         shadowOf(so).clickMenuItem(R.id.action_refresh);
         idle();
