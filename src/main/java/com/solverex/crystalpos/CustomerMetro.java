@@ -802,7 +802,8 @@ public class CustomerMetro extends AppCompatActivity {
                         POSBillActivity.mHandlerCustomerMetro.sendMessage(m);
                         finish();
                     }
-                } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBUYBill")) {
+                } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBUYBill")
+                        || getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroPI")) {
 
                     dbPartner xDB = new dbPartner(ctx);
                     Cursor c = xDB.getCustomer(_id, 0);
@@ -815,39 +816,20 @@ public class CustomerMetro extends AppCompatActivity {
                         String strMember = c.getString(c.getColumnIndex("s_gperson_member_barcode"));
                         String sContact = c.getString(c.getColumnIndex(xDB.CONTACT_ID));
 
-                        dbBUYBill db = new dbBUYBill(ctx);
                         String s_delivery_data = CustomerMetro.this.getIntent().getStringExtra("Qrcode");
                         if (s_delivery_data == null) {
                             s_delivery_data = "";
                         }
-                        db.updatePosHead(null, strMember, sCode, strCus, sTaxID, sBranch, sBranchname, null, sContact, s_delivery_data);
-                        Message m = new Message();
-                        m.obj = sCode;
-                        BUYBillActivity.mHandlerCustomerMetro.sendMessage(m);
-                        finish();
-                    }
-                } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroPI")) {
-
-                    dbPartner xDB = new dbPartner(ctx);
-                    Cursor c = xDB.getCustomer(_id, 0);
-                    if (c != null) {
-                        String sCode = c.getString(c.getColumnIndex("s_gperson_code"));
-                        String strCus = c.getString(c.getColumnIndex("s_partner_name"));
-                        String sTaxID = c.getString(c.getColumnIndex("s_partner_tax_id"));
-                        String sBranch = c.getString(c.getColumnIndex("s_partner_branch"));
-                        String sBranchname = c.getString(c.getColumnIndex("s_partner_branch_name"));
-                        String strMember = c.getString(c.getColumnIndex("s_gperson_member_barcode"));
-                        String sContact = c.getString(c.getColumnIndex(xDB.CONTACT_ID));
-
-                        dbPITemp db = new dbPITemp(ctx);
-                        String s_delivery_data = CustomerMetro.this.getIntent().getStringExtra("Qrcode");
-                        if (s_delivery_data == null) {
-                            s_delivery_data = "";
+                        // The supplier bill and the supplier payment differ only in their temp head and screen.
+                        boolean boolBill = getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBUYBill");
+                        if (boolBill) {
+                            new dbBUYBill(ctx).updatePosHead(null, strMember, sCode, strCus, sTaxID, sBranch, sBranchname, null, sContact, s_delivery_data);
+                        } else {
+                            new dbPITemp(ctx).updatePosHead(null, strMember, sCode, strCus, sTaxID, sBranch, sBranchname, null, sContact, s_delivery_data);
                         }
-                        db.updatePosHead(null, strMember, sCode, strCus, sTaxID, sBranch, sBranchname, null, sContact, s_delivery_data);
                         Message m = new Message();
                         m.obj = sCode;
-                        ReceiptBuyActivity.mHandlerCustomerMetro.sendMessage(m);
+                        (boolBill ? BUYBillActivity.mHandlerCustomerMetro : ReceiptBuyActivity.mHandlerCustomerMetro).sendMessage(m);
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroPayment")) {
