@@ -78,6 +78,7 @@ import org.json.JSONArray;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import java.util.Iterator;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 public class POSWatActivity extends AppCompatActivity {
     static final int PICK_CUSTOMER_REQUEST = 1;
@@ -1703,11 +1704,11 @@ public class POSWatActivity extends AppCompatActivity {
         String contents="";
         String format="";
 
-        // Request 2 is a product barcode scan. A known product that is for sale is added with
+        // IntentIntegrator's code is a product barcode scan. A known product that is for sale is added with
         // quantity 1, and then the scanner is started again so the next item can be scanned. An
         // unknown barcode opens the item-detail entry with the barcode filled in, a price of 0 and
         // a quantity of 1.
-        if (requestCode == 2) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 contents = intent.getStringExtra("SCAN_RESULT");
                 format = intent.getStringExtra("SCAN_RESULT_FORMAT");

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -632,9 +633,13 @@ public class CounterSalesJobsTest {
         MainActivity main = main();
         main.onClick_txtPosWat(null);
         POSWatActivity wat = next(main, POSWatActivity.class);
-        Intent scan = new Intent().putExtra("SCAN_RESULT", "8850001").putExtra("SCAN_RESULT_FORMAT", "EAN_13");
-        wat.onActivityResult(2, Activity.RESULT_OK, scan);
-        wat.onActivityResult(2, Activity.RESULT_OK, new Intent(scan).putExtra("SCAN_RESULT", "8850002"));
+        // Scan Prod Barcode; a known product is added and the screen starts the next scan itself
+        wat.onClickScanProdBarcode(null);
+        for (String sCode : new String[] {"8850001", "8850002"}) {
+            ShadowActivity.IntentForResult req = shadowOf(wat).getNextStartedActivityForResult();
+            assertNotNull(req);
+            shadowOf(wat).receiveResult(req.intent, Activity.RESULT_OK, scanned(sCode));
+        }
         idle();
         assertEquals(2, ((android.widget.TableLayout) wat.findViewById(R.id.tlInvItems)).getChildCount());
         ((EditText) wat.findViewById(R.id.editMoney)).setText("100");
