@@ -1704,10 +1704,10 @@ public class POSWatActivity extends AppCompatActivity {
         String contents="";
         String format="";
 
-        // IntentIntegrator's code is a product barcode scan. A known product that is for sale is added with
-        // quantity 1, and then the scanner is started again so the next item can be scanned. An
-        // unknown barcode opens the item-detail entry with the barcode filled in, a price of 0 and
-        // a quantity of 1.
+        // IntentIntegrator.REQUEST_CODE answers a product barcode scan. A known product that is for
+        // sale is added with quantity 1, and then the scanner is started again so the next item can
+        // be scanned. An unknown barcode opens the item-detail entry with the barcode filled in, a
+        // price of 0 and a quantity of 1.
         if (requestCode == IntentIntegrator.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 contents = intent.getStringExtra("SCAN_RESULT");
