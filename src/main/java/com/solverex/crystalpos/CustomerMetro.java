@@ -803,7 +803,8 @@ public class CustomerMetro extends AppCompatActivity {
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBUYBill")
-                        || getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroPI")) {
+                        || getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroPI")
+                        || getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroRI")) {
 
                     dbPartner xDB = new dbPartner(ctx);
                     Cursor c = xDB.getCustomer(_id, 0);
@@ -820,16 +821,19 @@ public class CustomerMetro extends AppCompatActivity {
                         if (s_delivery_data == null) {
                             s_delivery_data = "";
                         }
-                        // The supplier bill and the supplier payment differ only in their temp head and screen.
+                        // The supplier bill, the supplier payment and the sales receipt differ only in their temp head and screen.
                         boolean boolBill = getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBUYBill");
+                        boolean boolRI = getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroRI");
                         if (boolBill) {
                             new dbBUYBill(ctx).updatePosHead(null, strMember, sCode, strCus, sTaxID, sBranch, sBranchname, null, sContact, s_delivery_data);
+                        } else if (boolRI) {
+                            new dbRITemp(ctx).updatePosHead(null, strMember, sCode, strCus, sTaxID, sBranch, sBranchname, null, sContact, s_delivery_data);
                         } else {
                             new dbPITemp(ctx).updatePosHead(null, strMember, sCode, strCus, sTaxID, sBranch, sBranchname, null, sContact, s_delivery_data);
                         }
                         Message m = new Message();
                         m.obj = sCode;
-                        (boolBill ? BUYBillActivity.mHandlerCustomerMetro : ReceiptBuyActivity.mHandlerCustomerMetro).sendMessage(m);
+                        (boolBill ? BUYBillActivity.mHandlerCustomerMetro : boolRI ? ReceiptSaleActivity.mHandlerCustomerMetro : ReceiptBuyActivity.mHandlerCustomerMetro).sendMessage(m);
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroPayment")) {

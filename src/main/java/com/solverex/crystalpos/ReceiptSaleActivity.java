@@ -895,7 +895,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
     public void OnclickCusMetro(View v) {
         if (!_Global.boolPageViewOnly) {
             Intent intent = new Intent(getApplicationContext(), CustomerMetro.class);
-            intent.putExtra("SelectCustomer", "SelectMetroCredit");
+            intent.putExtra("SelectCustomer", "SelectMetroRI");
             intent.putExtra("FirstCustomer", "Customer");
             startActivity(intent);
             mHandlerCustomerMetro = new Handler(){
@@ -2737,7 +2737,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                                     // The partner is chosen on CustomerMetro; the QR code travels
                                     // along as the "Qrcode" extra so that screen has it.
                                     Intent iMetroCust = new Intent(getApplicationContext(), CustomerMetro.class);
-                                    iMetroCust.putExtra("SelectCustomer", "SelectMetroCredit");
+                                    iMetroCust.putExtra("SelectCustomer", "SelectMetroRI");
                                     iMetroCust.putExtra("SecondSupplier", "Second");
                                     iMetroCust.putExtra("Qrcode", sBarcode);
                                     startActivity(iMetroCust);
