@@ -3073,7 +3073,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 					   		 		// QR-to-partner mapping when that screen sends a message.
 					   		 		if(icount==0){//search not have info
 					   		 			Intent intentCustomerMetro = new Intent(getApplicationContext(),CustomerMetro.class);
-					        	    	intentCustomerMetro.putExtra("SelectCustomer", "SelectMetroCredit");
+					        	    	intentCustomerMetro.putExtra("SelectCustomer", "SelectMetroBCN");
 					        	    	intentCustomerMetro.putExtra("SecondSupplier", "Second");
 					        	    	intentCustomerMetro.putExtra("Qrcode", scanBarcode);
 					        	    	startActivity(intentCustomerMetro);

@@ -2283,7 +2283,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 
 
 									Intent it = new Intent(getApplicationContext(), CustomerMetro.class);
-									it.putExtra("SelectCustomer", "SelectMetroVoucher");
+									it.putExtra("SelectCustomer", "SelectMetroGRN");
 
 									it.putExtra("SecondSupplier", "Second");
 									it.putExtra("Qrcode", code);

@@ -3202,7 +3202,7 @@ public class PRActivity extends AppCompatActivity {
 
                                 Intent intent = new Intent(getApplicationContext(),
                                         CustomerMetro.class);
-                                intent.putExtra("SelectCustomer", "SelectMetroPO");
+                                intent.putExtra("SelectCustomer", "SelectMetroPR");
                                 intent.putExtra("SecondSupplier", "Second");
                                 intent.putExtra("Qrcode", barcode);
                                 startActivity(intent);

@@ -2421,7 +2421,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                                 // chosen sCode.
                                 if( iRow == 0){
                                     Intent NewTransaction = new Intent(getApplicationContext(), CustomerMetro.class);
-                                    NewTransaction.putExtra("SelectCustomer", "SelectMetroCredit");
+                                    NewTransaction.putExtra("SelectCustomer", "SelectMetroSCN");
                                     NewTransaction.putExtra("SecondSupplier", "Second");
                                     NewTransaction.putExtra("Qrcode",sBarcode);
                                     startActivity(NewTransaction);

@@ -1,6 +1,7 @@
 package com.solverex.crystalpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -329,6 +330,38 @@ public class PurchasingJobsTest {
                 Double.parseDouble(((TextView) printer.findViewById(R.id.txtInvPrice)).getText().toString().replace(",", "")), 0.001);
     }
 
+    /** Scan Customer Barcode with a QR code not linked yet: the picker fills the header and links the code. */
+    @Test
+    public void partnerQrCodeOnFiveScreens() {
+        MainActivity main = mainMenu();
+        Object[][] screens = {
+                {SaleCreditNoteActivity.class, (Runnable) () -> main.onClick_txtSCN(null)},
+                {BuyCreditNoteActivity.class, (Runnable) () -> main.onClick_txtBCN(null)},
+                {GoodReceivedNoteActivity.class, (Runnable) () -> main.onClick_txtGRN(null)},
+                {PRActivity.class, (Runnable) () -> main.onClick_txtPR(null)},
+                {ReceiptSaleActivity.class, (Runnable) () -> main.onClick_txtRV1(null)}};
+        for (Object[] screen : screens) {
+            ((Runnable) screen[1]).run();
+            Activity doc = next(main, ((Class<?>) screen[0]).asSubclass(Activity.class)).get();
+            String sQr = "QR-" + doc.getClass().getSimpleName();
+            scanQrCode(doc, sQr);
+            pickSupplier(doc);
+            TextView name = doc.findViewById(R.id.textCusName);
+            assertEquals(sQr, "Supplier One", name.getText().toString());
+            assertEquals(sQr, "Supplier One", android.database.DatabaseUtils.stringForQuery(
+                    new dbPartner(main).getReadableDatabase(), "select s_partner_name from partner join partner_qrcode"
+                    + " on s_gperson_code = partner_qrcode_partner_code where partner_qrcode_code = ?", new String[]{sQr}));
+            // the code is known now: the next scan fills the header without the picker
+            while (shadowOf(doc).getNextStartedActivity() != null) ;
+            name.setText("");
+            scanQrCode(doc, sQr);
+            for (Intent started; (started = shadowOf(doc).getNextStartedActivity()) != null; ) {
+                assertNotEquals(sQr, CustomerMetro.class.getName(), started.getComponent().getClassName());
+            }
+            assertEquals(sQr, "Supplier One", name.getText().toString());
+        }
+    }
+
     @Test
     public void recordExpense() throws Exception {
         MainActivity main = mainMenu();
@@ -534,6 +567,17 @@ public class PurchasingJobsTest {
             }
         }
         throw new AssertionError("supplier not offered");
+    }
+
+    /** The screen's Scan Customer Barcode button, and the scan it started answered with a QR code. */
+    private void scanQrCode(Activity doc, String sQr) {
+        java.util.ArrayList<View> button = new java.util.ArrayList<>();
+        doc.getWindow().getDecorView().findViewsWithText(button, "Scan Customer Barcode", View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        assertNotNull(sQr, shadowOf(doc).getNextStartedActivity());   // the scanner, started for its result
+        shadowOf(doc).receiveResult(shadowOf(doc).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", sQr).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        idle();
     }
 
     /** Done in the document's menu; the tip dialogs before the save (show tips? the tip) confirmed. */
