@@ -3624,9 +3624,9 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     String sS_po_list = s_po_list.getText().toString().trim();
 
 
-                    // Values come from the PO fields with commas stripped; an empty field makes
-                    // Double.valueOf throw. The requested PO quantity is stored to four decimals
-                    // together with the PO list text.
+                    // Values come from the PO fields with commas stripped; the PO quantity field
+                    // starts at 0, so an approval from lots alone stores 0. The requested PO
+                    // quantity is stored to four decimals together with the PO list text.
                     double minRqty = Double.valueOf(sMinrqty);
                     double rQty =Double.valueOf(sRqty);
                     contentValues1.put("s_transfer_head_sale_approve_po_qty",String.format("%.4f",rQty));

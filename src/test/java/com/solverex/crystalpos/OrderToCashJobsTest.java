@@ -309,7 +309,10 @@ public class OrderToCashJobsTest {
         assertEquals("1", TestSession.value(apprv, sApproved));
     }
 
-    /** A transfer request waits for the Sale manager, who approves it from the reservation's stock; the approval reaches the requester. */
+    /**
+     * A transfer request waits for the Sale manager, who approves it from a warehouse lot, the PO
+     * quantity left as it is; the approval reaches the requester.
+     */
     @Test
     public void saleManagerApprovesATransferRequest() throws Exception {
         TestSession.addStaff("manager@shop.test", "Sale manager");
@@ -319,14 +322,23 @@ public class OrderToCashJobsTest {
         TestSession.syncUntil(() -> "50".equals(TestSession.value(new dbTransfer(main), "SELECT send_status FROM transfer_head")));
         dbApproveTransfer apprv = new dbApproveTransfer(main);
         ApproveTransferActivity approve = (ApproveTransferActivity) openAsManager(
-                () -> "1".equals(TestSession.value(apprv, "SELECT COUNT(*) FROM transfer_item")), m -> m.onClick_txtApproveTransferList(null));
+                () -> "1".equals(TestSession.value(apprv, "SELECT COUNT(*) FROM transfer_item")), m -> {
+                    // the stand-in holds no warehouse lots: the request gets a lot list as the org sends one
+                    apprv.getWritableDatabase().execSQL("UPDATE transfer_head SET s_transfer_head_sale_ja_lot = ?", new Object[]{
+                            "[{\"s_whouse_code\":\"WH1\",\"s_whouse_name\":\"Main\",\"s_lot\":\"L01\",\"s_qty\":\"5.00\"}]"});
+                    m.onClick_txtApproveTransferList(null);
+                });
         assertEquals("the reservation's quantity to come by purchase order", "1.00",
                 ((android.widget.TextView) approve.findViewById(R.id.txtPOQty)).getText().toString());
-        ((android.widget.EditText) approve.findViewById(R.id.editPOQty)).setText("1");
+        android.widget.LinearLayout lots = approve.findViewById(R.id.llLot);
+        assertEquals(1, lots.getChildCount());
+        ((android.widget.EditText) lots.getChildAt(0).findViewById(R.id.edtWhNumber)).setText("1");
         shadowOf(approve).clickMenuItem(R.id.action_done);
         idle();
         confirm();
         assertTrue(approve.isFinishing());
+        assertEquals("1.00", TestSession.value(apprv, "SELECT s_transfer_sale_qty FROM transfer_item_sale WHERE s_lot = 'L01'"));
+        assertEquals("0.0000", TestSession.value(apprv, "SELECT s_transfer_head_sale_approve_po_qty FROM transfer_head"));
         approvalReachesRequester(apprv, "transfer_head", "SELECT COUNT(*) FROM transfer_head WHERE s_transfer_head_is_approve = '1'", "transfer_head");
     }
 
