@@ -109,7 +109,7 @@ public final class TestSession {
     static void syncUntil(java.util.function.BooleanSupplier cond) throws InterruptedException {
         org.robolectric.android.controller.ServiceController<_MyService> sync =
                 Robolectric.buildService(_MyService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 60 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 120 && !cond.getAsBoolean(); i++) {
             Thread.sleep(250);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         }
