@@ -822,18 +822,20 @@ public class CustomerMetro extends AppCompatActivity {
                             s_delivery_data = "";
                         }
                         // The supplier bill, the supplier payment and the sales receipt differ only in their temp head and screen.
-                        boolean boolBill = getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBUYBill");
-                        boolean boolRI = getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroRI");
-                        if (boolBill) {
+                        Handler hScreen;
+                        if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBUYBill")) {
                             new dbBUYBill(ctx).updatePosHead(null, strMember, sCode, strCus, sTaxID, sBranch, sBranchname, null, sContact, s_delivery_data);
-                        } else if (boolRI) {
+                            hScreen = BUYBillActivity.mHandlerCustomerMetro;
+                        } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroRI")) {
                             new dbRITemp(ctx).updatePosHead(null, strMember, sCode, strCus, sTaxID, sBranch, sBranchname, null, sContact, s_delivery_data);
+                            hScreen = ReceiptSaleActivity.mHandlerCustomerMetro;
                         } else {
                             new dbPITemp(ctx).updatePosHead(null, strMember, sCode, strCus, sTaxID, sBranch, sBranchname, null, sContact, s_delivery_data);
+                            hScreen = ReceiptBuyActivity.mHandlerCustomerMetro;
                         }
                         Message m = new Message();
                         m.obj = sCode;
-                        (boolBill ? BUYBillActivity.mHandlerCustomerMetro : boolRI ? ReceiptSaleActivity.mHandlerCustomerMetro : ReceiptBuyActivity.mHandlerCustomerMetro).sendMessage(m);
+                        hScreen.sendMessage(m);
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroPayment")) {
