@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -635,11 +634,8 @@ public class CounterSalesJobsTest {
         POSWatActivity wat = next(main, POSWatActivity.class);
         // Scan Prod Barcode; a known product is added and the screen starts the next scan itself
         wat.onClickScanProdBarcode(null);
-        for (String sCode : new String[] {"8850001", "8850002"}) {
-            ShadowActivity.IntentForResult req = shadowOf(wat).getNextStartedActivityForResult();
-            assertNotNull(req);
-            shadowOf(wat).receiveResult(req.intent, Activity.RESULT_OK, scanned(sCode));
-        }
+        TestSession.scan(wat, "8850001");
+        TestSession.scan(wat, "8850002");
         idle();
         assertEquals(2, ((android.widget.TableLayout) wat.findViewById(R.id.tlInvItems)).getChildCount());
         ((EditText) wat.findViewById(R.id.editMoney)).setText("100");

@@ -366,14 +366,6 @@ public class MasterDataJobsTest {
         assertTrue(form.isFinishing());
     }
 
-    /** Answers the barcode scanner the screen started with the given code. */
-    private static void scan(Activity a, String sCode) {
-        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        assertNotNull(req);
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", sCode));
-        idle();
-    }
-
     @Test
     public void billOfMaterials() {
         main.onClick_txtProduct(null);
@@ -394,11 +386,11 @@ public class MasterDataJobsTest {
         rv.getChildAt(0).findViewById(R.id.btBom).performClick();
         ProductBOMActivity bom = next(list, ProductBOMActivity.class);
         bom.onClickScanProdBarcode(null);
-        scan(bom, "NOPE");   // not a product: nothing added
+        TestSession.scan(bom, "NOPE");   // not a product: nothing added
         bom.onClickScanProdBarcode(null);
-        scan(bom, "P1");
+        TestSession.scan(bom, "P1");
         bom.onClickScanProdBarcode(null);
-        scan(bom, "P2");
+        TestSession.scan(bom, "P2");
         bom.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         assertTrue(bom.isFinishing());
         dbBOM db = new dbBOM(main);

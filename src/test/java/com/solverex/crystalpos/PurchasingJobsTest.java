@@ -575,8 +575,7 @@ public class PurchasingJobsTest {
         doc.getWindow().getDecorView().findViewsWithText(button, "Scan Customer Barcode", View.FIND_VIEWS_WITH_TEXT);
         button.get(0).performClick();
         assertNotNull(sQr, shadowOf(doc).getNextStartedActivity());   // the scanner, started for its result
-        shadowOf(doc).receiveResult(shadowOf(doc).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", sQr).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        TestSession.scan(doc, sQr, "QR_CODE");
         idle();
     }
 

@@ -72,6 +72,20 @@ public final class TestSession {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Answers the barcode scanner the screen started with the given code. */
+    static void scan(Activity a, String sCode) {
+        scan(a, sCode, null);
+    }
+
+    /** Answers the barcode scanner the screen started with the given code and format. */
+    static void scan(Activity a, String sCode, String sFormat) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        org.junit.Assert.assertNotNull(req);
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK,
+                new android.content.Intent().putExtra("SCAN_RESULT", sCode).putExtra("SCAN_RESULT_FORMAT", sFormat));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper's posted work for the given number of seconds of app time. */
     public static void idle(int seconds) {
         for (int i = 0; i < seconds * 2; i++) {
