@@ -195,12 +195,14 @@ public class OrderToCashJobsTest {
 
     @Test
     public void salesOrderWithReservation() {
-        saveReservedOrder("0");
+        saveReservedOrder("0", "8850001");
         ContentValues head = onlyRow(new dbSO(main), "so_head");
         assertEquals("C001", head.getAsString("s_so_head_gperson_code"));
         assertEquals("145.00", head.getAsString("s_so_head_total_paid_amt"));
         assertEquals(2, count(new dbSO(main), "so_item"));
         assertEquals(2, count(new dbSO(main), "so_item_reserv"));
+        assertEquals("the used lot alone", "L02 1.00", TestSession.value(new dbSO(main),
+                "SELECT group_concat(s_item_reserv_lot || ' ' || s_item_reserv_warehouse_qty) FROM so_item_reserv_lot"));
         // reopened from the Sales order list, read-only with its warehouse and lines
         main.onClick_txtListSaleOrder(null);
         Activity view = openFirstRow(next(main));
@@ -208,8 +210,11 @@ public class OrderToCashJobsTest {
         assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
     }
 
-    /** An order with reservation to the customer, picked first, of the two products; sPOQty of each to buy for it. */
-    private void saveReservedOrder(String sPOQty) {
+    /**
+     * An order with reservation to the customer, picked first, of the two products; sPOQty of each to buy for it.
+     * The first line, when sLotsOf names its product, has two warehouse lots and is taken from the second alone.
+     */
+    private void saveReservedOrder(String sPOQty, String... sLotsOf) {
         main.onClick_txtSaleOrderReserv(null);
         SaleOrderReservActivity so = (SaleOrderReservActivity) next(main);
         so.OnclickCusMetro(null);
@@ -228,6 +233,14 @@ public class OrderToCashJobsTest {
         idle();
         assertEquals(so.getString(R.string.please_retry_save_again), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, count(new dbSO(main), "so_head"));
+        // the stand-in lists no warehouse lots: these get two, as the org sends them
+        for (String sProd : sLotsOf) {
+            for (String[] lot : new String[][]{{"WH1", "L01", "4"}, {"WH2", "L02", "6"}}) {
+                new dbStockLot(main).getWritableDatabase().execSQL("INSERT INTO s_get_reserv_wh_lot"
+                        + " (s_whouse_code, s_lot, s_qty, s_gprod_code, s_orgcode) VALUES (?, ?, ?, ?, ?)",
+                        new Object[]{lot[0], lot[1], lot[2], sProd, _Global.getOrgCode()});
+            }
+        }
         // the stock to reserve, from the account app
         shadowOf(so).clickMenuItem(R.id.action_refresh);
         idle();
@@ -237,6 +250,10 @@ public class OrderToCashJobsTest {
         // each line: nothing to buy or to request for it (to purchase order / requisition)
         android.widget.TableLayout lines = so.findViewById(R.id.tlInvItems);
         assertEquals(2, lines.getChildCount());
+        if (sLotsOf.length > 0) { // the first lot's Use box unticked: its quantity moves to the second
+            ((android.widget.LinearLayout) lines.getChildAt(0).findViewById(R.id.llItemReserv)).getChildAt(0).findViewById(R.id.ckUse).performClick();
+            idle();
+        }
         for (int i = 0; i < 2; i++) {
             ((android.widget.TextView) lines.getChildAt(i).findViewById(R.id.editPOQty)).setText(sPOQty);
             ((android.widget.TextView) lines.getChildAt(i).findViewById(R.id.editPRQty)).setText("0");
