@@ -3485,8 +3485,8 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     String sLot = lot.getText().toString().trim();
                     String sName = name.getText().toString().trim();
 
-                    // Commas are stripped before Double.valueOf; an empty quantity field throws
-                    // NumberFormatException.
+                    // Commas are stripped before Double.valueOf; each lot field starts at 0, so a
+                    // lot left as it is writes a row with quantity 0.00.
                     String sQty = qty.getText().toString().replace(",", "");
                     String sItemNumber = itemNumber.getText().toString().trim().replaceAll(",","");
 

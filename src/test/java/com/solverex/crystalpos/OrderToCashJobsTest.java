@@ -310,8 +310,8 @@ public class OrderToCashJobsTest {
     }
 
     /**
-     * A transfer request waits for the Sale manager, who approves it from a warehouse lot, the PO
-     * quantity left as it is; the approval reaches the requester.
+     * A transfer request waits for the Sale manager, who approves it from one of its two warehouse
+     * lots, the other lot and the PO quantity left as they are; the approval reaches the requester.
      */
     @Test
     public void saleManagerApprovesATransferRequest() throws Exception {
@@ -325,19 +325,25 @@ public class OrderToCashJobsTest {
                 () -> "1".equals(TestSession.value(apprv, "SELECT COUNT(*) FROM transfer_item")), m -> {
                     // the stand-in holds no warehouse lots: the request gets a lot list as the org sends one
                     apprv.getWritableDatabase().execSQL("UPDATE transfer_head SET s_transfer_head_sale_ja_lot = ?", new Object[]{
-                            "[{\"s_whouse_code\":\"WH1\",\"s_whouse_name\":\"Main\",\"s_lot\":\"L01\",\"s_qty\":\"5.00\"}]"});
+                            "[{\"s_whouse_code\":\"WH1\",\"s_whouse_name\":\"Main\",\"s_lot\":\"L01\",\"s_qty\":\"5.00\"},"
+                            + "{\"s_whouse_code\":\"WH2\",\"s_whouse_name\":\"Store\",\"s_lot\":\"L02\",\"s_qty\":\"3.00\"}]"});
                     m.onClick_txtApproveTransferList(null);
                 });
         assertEquals("the reservation's quantity to come by purchase order", "1.00",
                 ((android.widget.TextView) approve.findViewById(R.id.txtPOQty)).getText().toString());
         android.widget.LinearLayout lots = approve.findViewById(R.id.llLot);
-        assertEquals(1, lots.getChildCount());
+        assertEquals(2, lots.getChildCount());
+        // one lot used, the other left as it is
         ((android.widget.EditText) lots.getChildAt(0).findViewById(R.id.edtWhNumber)).setText("1");
         shadowOf(approve).clickMenuItem(R.id.action_done);
         idle();
         confirm();
         assertTrue(approve.isFinishing());
-        assertEquals("1.00", TestSession.value(apprv, "SELECT s_transfer_sale_qty FROM transfer_item_sale WHERE s_lot = 'L01'"));
+        // a row for each lot of the request, the unused one at 0
+        assertEquals(2, count(apprv, "transfer_item_sale"));
+        String lotQty = "SELECT s_transfer_sale_qty FROM transfer_item_sale WHERE s_whouse_code = ? AND s_lot = ?";
+        assertEquals("1.00", android.database.DatabaseUtils.stringForQuery(apprv.getReadableDatabase(), lotQty, new String[]{"WH1", "L01"}));
+        assertEquals("0.00", android.database.DatabaseUtils.stringForQuery(apprv.getReadableDatabase(), lotQty, new String[]{"WH2", "L02"}));
         assertEquals("0.0000", TestSession.value(apprv, "SELECT s_transfer_head_sale_approve_po_qty FROM transfer_head"));
         approvalReachesRequester(apprv, "transfer_head", "SELECT COUNT(*) FROM transfer_head WHERE s_transfer_head_is_approve = '1'", "transfer_head");
     }
