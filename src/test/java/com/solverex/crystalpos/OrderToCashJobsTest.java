@@ -357,10 +357,8 @@ public class OrderToCashJobsTest {
         confirm();
         assertTrue(approve.isFinishing());
         // a row for each lot of the request, the unused one at 0
-        assertEquals(2, count(apprv, "transfer_item_sale"));
-        String lotQty = "SELECT s_transfer_sale_qty FROM transfer_item_sale WHERE s_whouse_code = ? AND s_lot = ?";
-        assertEquals("1.00", android.database.DatabaseUtils.stringForQuery(apprv.getReadableDatabase(), lotQty, new String[]{"WH1", "L01"}));
-        assertEquals("0.00", android.database.DatabaseUtils.stringForQuery(apprv.getReadableDatabase(), lotQty, new String[]{"WH2", "L02"}));
+        assertEquals("WH1 L01 1.00,WH2 L02 0.00", TestSession.value(apprv, "SELECT group_concat(s_whouse_code || ' ' || s_lot"
+                + " || ' ' || s_transfer_sale_qty) FROM (SELECT * FROM transfer_item_sale ORDER BY s_lot)"));
         assertEquals("0.0000", TestSession.value(apprv, "SELECT s_transfer_head_sale_approve_po_qty FROM transfer_head"));
         approvalReachesRequester(apprv, "transfer_head", "SELECT COUNT(*) FROM transfer_head WHERE s_transfer_head_is_approve = '1'", "transfer_head");
     }
