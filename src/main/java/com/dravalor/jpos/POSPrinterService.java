@@ -422,6 +422,9 @@ public class POSPrinterService {
 
 		if (nFirst >= 0)
 		{
+			if (nFirst > 0)
+				rQueue.addRequest(csz.substring(0, nFirst).getBytes());
+			
 			while (true)
 			{
 				// The search starts at nFirst + 1 so that it does not find the current escape
