@@ -172,9 +172,7 @@ public class ESCPOSPrinter {
 		} else {
 			charSet = charsetName;
 			olepos = new OLEPOSCommand(charSet, requestQueue);
-			if (charSet.equalsIgnoreCase("UTF-8")) {
-				setUTF8Mode(charSet);
-			}
+			setUTF8Mode(charSet);
 			bViscii = false;
 		}
 	}
@@ -233,9 +231,7 @@ public class ESCPOSPrinter {
 		} else {
 			charSet = charsetName;
 			olepos = new OLEPOSCommand(charSet, requestQueue);
-			if (charSet.equalsIgnoreCase("UTF-8")) {
-				setUTF8Mode(charSet);
-			}
+			setUTF8Mode(charSet);
 			bViscii = false;
 			
 			if (codepage >= 0 && codepage <= 58) {
@@ -598,7 +594,7 @@ public class ESCPOSPrinter {
 		
 		if (srcWidth != width && width >= 4) {
 			if (srcWidth > width) {
-				srcHeight = srcHeight / (srcWidth / width);
+				srcHeight = srcHeight * width / srcWidth;
 			} else {
 				srcHeight = srcHeight * width / srcWidth;
 			}
@@ -613,7 +609,7 @@ public class ESCPOSPrinter {
 			return 0;
 		}
 					
-		if (width == 0) {
+		if (width == 0 || width >= 4) {
 			ImageLoader imageLoader = new ImageLoader();
 			int[][] graydata = imageLoader.imageLoad( name );
 			
@@ -810,9 +806,9 @@ public class ESCPOSPrinter {
 		int imgWidth = src.getWidth();
 		int imgHeight = src.getHeight();
 		
-		if (maxWidth != imgWidth && maxWidth >= 4) {
+		if (maxWidth >= 4) {
 			Bitmap resize = Bitmap.createScaledBitmap(src, maxWidth, 
-					imgWidth > maxWidth ? imgHeight / (imgWidth / maxWidth) : imgHeight*maxWidth/imgWidth, false);
+					imgWidth > maxWidth ? imgHeight * maxWidth / imgWidth : imgHeight*maxWidth/imgWidth, false);
 			printBitmap(resize, alignment, 0, 0);
 			
 		} else if (imgWidth == maxWidth && maxWidth == 0) {
@@ -1268,6 +1264,7 @@ public class ESCPOSPrinter {
 					}
 				}
 			}else{	// It means fail to receive specific response status. In this case, resending the same data is enough.
+				count++;
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
@@ -2171,7 +2168,7 @@ public class ESCPOSPrinter {
 				boolean check = false;
 				for ( int i = 0; i < iLen-1; ++i ) {
 					if(buff[i] == (byte)0x3b ) {
-						if ( buff[i+1] >= 0x60 || buff[i+1] <= 0x6f ) { 
+						if ( buff[i+1] >= 0x60 && buff[i+1] <= 0x6f ) { 
 							check = true;
 							break;
 						}
@@ -2379,7 +2376,7 @@ public class ESCPOSPrinter {
 				}
 			}// end of for
 
-			return 0;
+			return 2;
 		} catch ( Exception ex ) {
 			return -1;
 		}
@@ -2475,33 +2472,33 @@ public class ESCPOSPrinter {
 		return EC_TL_BADLRC;
 	}
 
-	// Byte values are compared with int literals, as the protocol code has always done.
+	// Byte values are compared as unsigned values with int literals.
 	private int TL_GBP_TestPCB(byte p, byte ucNewPCB) {
 		int nRetVal = EC_SUCCESS;
 		
 		if ((ucPCB & 0x0F) != 0x00) {
-			if( ucPCB == 0x81 ) {
+			if( (ucPCB & 0xFF) == 0x81 ) {
 				ucPCB = 0x00;
 			} else {
 				ucPCB = 0x40;
 			}
-		} else if( ucPCB == 0xC0 && p != 0xE0 ) {
+		} else if( (ucPCB & 0xFF) == 0xC0 && (p & 0xFF) != 0xE0 ) {
 			ucPCB = 0x00;
 			nRetVal = EC_TL_INTERBLOCK;
 			return nRetVal;
 		}
 		
-		if (p >= 0x80 && p != 0xE0 ) {
+		if ((p & 0xFF) >= 0x80 && (p & 0xFF) != 0xE0 ) {
 			if ((p & 0x0F) == 1) {
 				return EC_TL_BADFRAME;
 			}
 
-			if ( p == 0x82 )
+			if ( (p & 0xFF) == 0x82 )
 				ucPCB = 0x00;
 			else 
 				ucPCB = 0x40;
 			nRetVal =  EC_TL_DISCARD;
-		} else if (p != 0xE0) {
+		} else if ((p & 0xFF) != 0xE0) {
 			if( ucPCB != p ) {
 				int nReset = TL_Reset();
 				if ( nReset == EC_SUCCESS ) 
@@ -2551,7 +2548,7 @@ public class ESCPOSPrinter {
 			// Sending retries.
 			ucRetry++;
 			// Send a resume frame.
-			if (ucPCB == 0x00 || ucPCB == 0x81)
+			if (ucPCB == 0x00 || (ucPCB & 0xFF) == 0x81)
 				ucPCB = (byte) 0x81;
 			else
 				ucPCB = (byte) 0x91;
@@ -2667,7 +2664,7 @@ public class ESCPOSPrinter {
 					break;
 				} else if (nRet == EC_TL_BIZ) {
 					ucRetry++;
-					if (ucPCB == 0x00 || ucPCB == 0x81)
+					if (ucPCB == 0x00 || (ucPCB & 0xFF) == 0x81)
 						ucPCB = (byte) 0x81;
 					else
 						ucPCB = (byte) 0x91;
@@ -2692,7 +2689,7 @@ public class ESCPOSPrinter {
 			bPowerUP = true;
 			for ( int i = 0; i < (readsize-1); i++ ) {
 				if ( ucReceiveLength[i] == (byte)0x3b) {
-					if ( ucReceiveLength[i+1] >= 0x60 || ucReceiveLength[i+1] <= 0x6f ) {
+					if ( ucReceiveLength[i+1] >= 0x60 && ucReceiveLength[i+1] <= 0x6f ) {
 						bCardInserted = true;
 						break;
 					}
@@ -2705,7 +2702,7 @@ public class ESCPOSPrinter {
 		for (int j = 3; j < ( readsize - 1 ); ++j )
 			baReceiveData[j-3] = ucReceiveLength[j];
 		
-		Appreadsize = (byte) (readsize - 4);
+		Appreadsize = readsize - 4;
 		
 		return 0;
 	}
@@ -3377,7 +3374,7 @@ public class ESCPOSPrinter {
 
 		byte[] byteData = null;
 
-		if (!sLineData.substring(0, 2).equals("{C")) {
+		if (!sLineData.startsWith("{C")) {
 			byteData = sLineData.getBytes(charSet);
 		} else {
 
