@@ -86,11 +86,13 @@ public class USBPortConnection implements DeviceConnection {
 		t.start();
 		long startTime = System.currentTimeMillis();
 		// Waits at least 400 ms, then polls every 100 ms until the reader finishes or timeOut ms
-		// have passed. With a timeout of 0 the reader never transfers, so this returns -1.
+		// have passed, and then waits for the reader's last transfer to end.
+		// With a timeout of 0 the reader never transfers, so this returns -1.
 		Thread.sleep(400);
 		while (t.isAlive() && System.currentTimeMillis() - startTime <= this.timeOut) {
 			Thread.sleep(100);
 		}
+		t.join();
 		
 		byte[] received = readStatus.getBuffer();
 		
