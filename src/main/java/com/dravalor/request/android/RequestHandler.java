@@ -70,7 +70,7 @@ public class RequestHandler implements Runnable{
             // On interrupt, pending requests are discarded rather than sent later.
             rq.clearQueue();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
 
