@@ -58,6 +58,7 @@ public class AccountPayableActivity extends AppCompatActivity {
         }
 
         TableLayout tblOverallAP = (TableLayout) findViewById(R.id.tboverallap);
+        tblOverallAP.removeAllViews();
         LayoutInflater inflater = getLayoutInflater();
 
         String apname;
@@ -116,6 +117,9 @@ public class AccountPayableActivity extends AppCompatActivity {
                 c.moveToNext();
                 tblOverallAP.addView(row);
             }
+        }
+        if (c != null) {
+            c.close();
         }
     }
 
