@@ -54,6 +54,7 @@ public class AccountReceivableActivity extends AppCompatActivity {
 
         //get table layout
         TableLayout mtbproductinternal = (TableLayout) this.findViewById(R.id.tboverallar);
+        mtbproductinternal.removeAllViews();
 
         TextView textARname, textcurdebt, textturnover, textnumoverdue, textTotalLY, textseq, txtYTD;
         TableRow tableRow2;
@@ -62,8 +63,7 @@ public class AccountReceivableActivity extends AppCompatActivity {
         // never reads past the last record.
         if (mrowcount > 0) {
             for (int i = 0; i < mrowcount; i++) {
-                // The shown sequence number is always 1-based on the loop index, whatever rows the
-                // table already holds.
+                // The shown sequence number is always 1-based on the loop index.
                 String mstr = String.valueOf(i + 1);
                 tableRow2 = (TableRow) mInflater.inflate(R.layout.tablerow_ar, mtbproductinternal, false);
                 // The tag is read before this row is added, so it equals the table's child count
@@ -121,6 +121,9 @@ public class AccountReceivableActivity extends AppCompatActivity {
                 cursorCustomer.moveToNext();
                 mtbproductinternal.addView(tableRow2);
             }
+        }
+        if (cursorCustomer != null) {
+            cursorCustomer.close();
         }
     }
     @Override
