@@ -185,8 +185,8 @@ public class AccountantListActivity  extends AppCompatActivity {
                                 });
                                 adb.setTitle(R.string.app_name);
                                 adb.setIcon(R.mipmap.ic_launcher);
-                                adb.setMessage("ท่านได้เลือกใช้บริการทำบัญชีจาก  " + orgName + " นี้ไปแล้ว \n" +
-                                        "หากต้องการเปลี่ยนผู้ให้บริการ โปรดยกเลิกบริการทำบัญชีจาก " + orgName + " ก่อน");
+                                adb.setMessage("ท่านได้เลือกใช้บริการทำบัญชีจาก  " + strRegisterOrgCode + " นี้ไปแล้ว \n" +
+                                        "หากต้องการเปลี่ยนผู้ให้บริการ โปรดยกเลิกบริการทำบัญชีจาก " + strRegisterOrgCode + " ก่อน");
                                 adb.create().show();
 
                             }else {
@@ -604,10 +604,6 @@ public class AccountantListActivity  extends AppCompatActivity {
         }
         Bundle args = new Bundle();
 
-        // A new quest id is made for every load. The polling call sends the same id to fetch the
-        // result of this request.
-        strQuestForCuacc = _Global.getGID("request"); // unique event id
-
         if (!ValidateAutomaticTime.checkAutomaticTime(this)) {
             txtErrorMsg.setText("No internet...");
             imgRefreshGProduct.setVisibility(View.VISIBLE);
@@ -621,6 +617,10 @@ public class AccountantListActivity  extends AppCompatActivity {
             return false;
         }
         reqLitecall = true;
+
+        // A new quest id is made for every load. The polling call sends the same id to fetch the
+        // result of this request.
+        strQuestForCuacc = _Global.getGID("request"); // unique event id
 
         args.putString("package_name", _Global.getPackageName());
         args.putString("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
@@ -729,6 +729,8 @@ public class AccountantListActivity  extends AppCompatActivity {
 
                             // the list is only built when a data array was found
                             if (appRows != null) {
+                                // a refresh replaces the rows of the last lookup
+                                mXSactHeadList.clear();
                                 /* buckets for priorities 0..4, everything else goes to the name-sorted list */
                                 ArrayList<ArrayList<modelAccountant>> aXmsgcontvacAu = new ArrayList<ArrayList<modelAccountant>>();
                                 for (int msg = 0; msg < 5; msg++) {
@@ -871,6 +873,7 @@ public class AccountantListActivity  extends AppCompatActivity {
                         catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        reqLitecall = false;
 
 
                         // jobCount stays 0 when no data array was found, when the array was empty,
@@ -921,8 +924,16 @@ public class AccountantListActivity  extends AppCompatActivity {
                 }
             }); // end function
         } catch (IllegalArgumentException e) {
+            gProdProgressBar.setVisibility(View.GONE);
+            imgRefreshGProduct.setVisibility(View.VISIBLE);
+            txtErrorMsg.setText(getResources().getString(R.string.respond_servererror));
+            reqLitecall = false;
             return false;
         } catch (Exception e) {
+            gProdProgressBar.setVisibility(View.GONE);
+            imgRefreshGProduct.setVisibility(View.VISIBLE);
+            txtErrorMsg.setText(getResources().getString(R.string.respond_servererror));
+            reqLitecall = false;
             return false;
         }
 
@@ -968,6 +979,7 @@ public class AccountantListActivity  extends AppCompatActivity {
                 dbTranslateX.genEmptyTextListRegOrgList(s_lang);
 
                 /* read the items again */
+                cursor.close();
                 cursor = dbTranslateX.getAllItemFromActivity("REG_ORG_LIST_ACTIVITY", s_lang);
                 cursor.moveToFirst();
                 recCount = cursor.getCount();
@@ -993,6 +1005,7 @@ public class AccountantListActivity  extends AppCompatActivity {
             dbTranslateX.genTextFromListRegOrgList(null);
             dbTranslateX.genEmptyTextListRegOrgList(s_lang);
             /* read the items again */
+            cursor.close();
             cursor = dbTranslateX.getAllItemFromActivity("REG_ORG_LIST_ACTIVITY", s_lang);
             if (cursor != null) {
                 cursor.moveToFirst();
