@@ -190,6 +190,7 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 			}//END IF GET DATA
 			else
 			{
+				c.close();
 				//GENERATE TABLE
 				db.genTextAlertComVat(null);
 				db.genEmptyTextAlertComVat(sMl);
@@ -271,6 +272,7 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 			}//END IF GET DATA
 			else
 			{
+				c.close();
 				//GENERATE TABLE
 				db.genTextAlertDocCancel(null);
 				db.genEmptyTextAlertDocCancel(sMl);
@@ -347,6 +349,7 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 			}//END IF GET DATA
 			else
 			{
+				c.close();
 				//GENERATE TABLE
 				db.genTextAlertNoCancel(null);
 				db.genEmptyTextAlertNoCancel(sMl);
@@ -424,6 +427,7 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 			}//END IF GET DATA
 			else
 			{
+				c.close();
 				//GENERATE TABLE
 				db.genTextAlertDocSave(null);
 				db.genEmptyTextAlertDocSave(sMl);
@@ -480,6 +484,7 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 				// before the views are filled.
 				if (iNumberView < 2)
 				{
+					c.close();
 					//GENERATE TABLE
 					db.genTextAlertDocDate(null);
 					db.genEmptyTextAlertDocDate(sMl);
@@ -504,6 +509,7 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 			}//END IF GET DATA
 			else
 			{
+				c.close();
 				//GENERATE TABLE
 				db.genTextAlertDocDate(null);
 				db.genEmptyTextAlertDocDate(sMl);
@@ -559,6 +565,7 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 				// filled.
 				if (iNumberView < 3)
 				{
+					c.close();
 					//GENERATE TABLE
 					db.genTextAlertStartDateCom(null);
 					db.genEmptyTextAlertStartDateCom(sMl);
@@ -583,6 +590,7 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 			}//END IF GET DATA
 			else
 			{
+				c.close();
 				//GENERATE TABLE
 				db.genTextAlertStartDateCom(null);
 				db.genEmptyTextAlertStartDateCom(sMl);
@@ -659,6 +667,7 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 			}//END IF GET DATA
 			else
 			{
+				c.close();
 				//GENERATE TABLE
 				db.genTextAlertHasCom(null);
 				db.genEmptyTextAlertHasCom(sMl);
