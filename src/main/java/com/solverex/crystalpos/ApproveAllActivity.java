@@ -148,8 +148,9 @@ public class ApproveAllActivity extends AppCompatActivity {
         }
         if ( numrowhead> 0) {
             // The document number and date are read from the item cursor, not the head cursor,
-            // while itemTemp has not yet been moved or checked for null; this relies on the item
+            // after moving itemTemp to its first row but without a null check; this relies on the item
             // query also returning head columns and holding at least one row.
+            itemTemp.moveToFirst();
             String docno = itemTemp.getString(itemTemp.getColumnIndex("s_approve_head_doc_no"));
             String docDate = itemTemp.getString(itemTemp.getColumnIndex("s_docdate"));
 
@@ -257,6 +258,8 @@ public class ApproveAllActivity extends AppCompatActivity {
             }
 
         }
+        if (headTemp != null) headTemp.close();
+        if (itemTemp != null) itemTemp.close();
     }
 
     @Override
