@@ -681,8 +681,8 @@ public class ApproveTransferActivity extends AppCompatActivity {
 	 * The last processed bitmap; resizePic also sets it.
 	 */
     /**
-     * Last bitmap decoded by decodeUri; the confirm button saves it when non-null and clears the
-     * slot when null, and Remove sets it back to null.
+     * Last bitmap decoded by decodeUri or loaded from the slot being opened; the confirm button
+     * saves it when non-null and clears the slot when null, and Remove sets it back to null.
      */
     Bitmap tmpBill = null;
     int maxRequiredSize = 300;
@@ -1212,6 +1212,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                 RefreshAllItems();
             } else {
                 boolInclude = false;
+                txtVat.setText("");
                RefreshAllItems();
             }
         } else {
@@ -2690,8 +2691,8 @@ public class ApproveTransferActivity extends AppCompatActivity {
                         dbcus.close();
                     }
                 }
-            }else{
-                // Any scan mode other than 3 treats the reading as a product barcode.
+            }else if (iSCAN != 20) {
+                // Any scan mode other than 3 and 20 treats the reading as a product barcode.
                 String sBarcode = result.getContents();
                 if (CrystalPosConstants.isBarcodeFormat(sBarcode,getApplicationContext())==1){
                     String pdname="";
@@ -2817,6 +2818,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
 						Cursor cursor = cr.query(pickedImg, filePathColumn, null, null, null);
 						cursor.moveToFirst();
 						havePickedImg=true;
+						cursor.close();
 					}catch (Exception e){
 					}
 					// The thumbnail from the fixed external path is used only when neither a
@@ -2879,7 +2881,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
 			}else if(requestCode == CAMERA_CAPTURE){
 				try {
 					// The capture Uri is read from CameraAndGallery and kept in fileUri for later
-					// fallbacks; any exception is swallowed and leaves image1 unchanged.
+					// fallbacks; any exception shows a toast and leaves image1 unchanged.
 					fileUri = CameraAndGallery.fileUri1;
 					//Get Image by URI
 					new ImageBeforeCropActivity();
@@ -2887,11 +2889,13 @@ public class ApproveTransferActivity extends AppCompatActivity {
 					Bitmap bitmap = resizePic(tmpBill,700);
                     bitmap=upsizePic(bitmap,700);
 					image1.setImageBitmap(bitmap);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Toast.makeText(this, "Image load failed", Toast.LENGTH_LONG).show();
+				}
 			}else if (requestCode == this.QR_PAYMENT) {
                 // A returned QR payment is saved without looking at the returned Intent.
                 SaveTransaction();
-            } else if (iSCAN == 20) {
+            } else if (iSCAN == 20 && result != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     String contents = result.getContents();
                     result.getFormatName();
@@ -3488,6 +3492,8 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     // Commas are stripped before Double.valueOf; each lot field starts at 0, so a
                     // lot left as it is writes a row with quantity 0.00.
                     String sQty = qty.getText().toString().replace(",", "");
+                    if (sQty.trim().isEmpty())
+                        sQty = "0";
                     String sItemNumber = itemNumber.getText().toString().trim().replaceAll(",","");
 
 
@@ -3621,6 +3627,8 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     TextView s_po_list = (TextView) findViewById(R.id.txtPOList);
                     String sMinrqty = minrqty.getText().toString().trim().replace(",", "");
                     String sRqty = rqty.getText().toString().trim().replace(",", "");
+                    if (sRqty.isEmpty())
+                        sRqty = "0";
                     String sS_po_list = s_po_list.getText().toString().trim();
 
 
@@ -4887,7 +4895,11 @@ public class ApproveTransferActivity extends AppCompatActivity {
 
         // Must run after Image1 is set, since it reads slot Image1 - 1 and sets img1, which the
         // checks below depend on.
+        tmpBill = null;
         setPicTemp();
+        if (img1 != null) {
+            tmpBill = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+        }
 
         // View-only mode shows the stored image with only a back button; with no image it toasts
         // and returns before the dialog is shown.
@@ -5096,6 +5108,18 @@ public class ApproveTransferActivity extends AppCompatActivity {
         return false;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
+    }
+
     /**
      * Opens a chooser for an image pick with crop extras and a JPEG output target at a new file
      * Uri, which is also kept in fileUri; the result returns with REQ_CODE_PICK_IMAGE.
@@ -5178,7 +5202,12 @@ public class ApproveTransferActivity extends AppCompatActivity {
         // read only the image's border dimensions, not the pixels themselves.
         o.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(in1, null, o);
+        } finally {
+            closeStream(in1);
+        }
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
 
@@ -5186,8 +5215,22 @@ public class ApproveTransferActivity extends AppCompatActivity {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         // A sample size of 1 decodes every pixel, so the bitmap keeps its full resolution.
         o2.inSampleSize = 1;
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        try {
+            tmpBill = BitmapFactory.decodeStream(in2, null, o2);
+        } finally {
+            closeStream(in2);
+        }
         return tmpBill;
+    }
+
+    private static void closeStream(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private Uri getTempUri() {
@@ -7020,7 +7063,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                                             String memBarcode = c.getAsString("s_gperson_member_barcode");
                                             String cusName = c.getAsString("gperson_name");
                                             String cusCode = c.getAsString("s_gperson_code");
-                                            String taxID = c.getAsString(sTaxID);
+                                            String taxID = sTaxID;
                                             String branch = edtB.getText().toString();
                                             String branchName = edtBName.getText().toString();
 
@@ -7551,6 +7594,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
             reqLitecall = true;
             String strsecret = CsgProviderHelper.getSecureKey();
             if (strsecret.isEmpty()) {
+                reqLitecall = false;
                 return false;
             }
             Bundle bundle = new Bundle();
@@ -7757,6 +7801,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     });
                 }
             } catch (Throwable e) {
+                reqLitecall = false;
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
                 return false;
             }
