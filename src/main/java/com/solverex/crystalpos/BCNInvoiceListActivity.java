@@ -48,6 +48,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
     int intStartOffset1 = 0;
     int intLimit1 = 4;
     boolean boolGetDataFromCloud = false;
+    boolean boolGetCreditFromCloud = false;
     boolean boolLoadingInProgress = false;
 
     private String sTypeCash = "cash";
@@ -109,16 +110,18 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
 
                 // The next page loads only when the last item, including the footer, is in view.
                 // boolLoadingInProgress stops a second load while one runs. boolGetDataFromCloud
-                // stops all loading once any source returns an empty page.
+                // and boolGetCreditFromCloud stop each source once it returns an empty page.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
 
                     if (boolLoadingInProgress)
                         return;
-                    else if (!boolGetDataFromCloud){
+                    else {
                         // Both sources page on their own: cash rows use intStartOffset/intLimit
                         // and credit rows use intStartOffset1/intLimit1, four rows per call each.
-                        GetDataFromLocalStoragePOS();
-                        GetDataFromLocalStorageCredit();
+                        if (!boolGetDataFromCloud)
+                            GetDataFromLocalStoragePOS();
+                        if (!boolGetCreditFromCloud)
+                            GetDataFromLocalStorageCredit();
                     }
 
 
@@ -176,6 +179,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
             } else {
                 dbTrans.genTextFromListInv(null);
                 dbTrans.genEmptyTextListInv(appLanguage);
+                cursor.close();
                 cursor = dbTrans.getAllItemFromActivity("LIST_INV_ACTIVITY", appLanguage);
                 if (cursor != null){
                     cursor.moveToFirst();
@@ -240,10 +244,11 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
             cursorpos.moveToFirst();
         }
 
-        // An empty page marks the end of local data, and scrolling stops loading from both sources
+        // An empty page marks the end of local cash data, and scrolling stops loading cash rows
         // from then on.
         if (rowCount == 0){
             boolGetDataFromCloud = true;
+            if (cursorpos != null) cursorpos.close();
         }
 
         if (rowCount != 0) {
@@ -313,6 +318,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
             cursorpos.close();
             mDataAdapter.notifyDataSetChanged();
         }
+        dbb.close();
         boolLoadingInProgress = false;
 
 
@@ -349,7 +355,8 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
         }
 
         if (rowCount == 0){
-            boolGetDataFromCloud = true;
+            boolGetCreditFromCloud = true;
+            if (cursorcredit != null) cursorcredit.close();
         }
 
         if (rowCount != 0) {
@@ -401,10 +408,13 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
                     s_inv_process_status = sVal[0];
                 }
 
+                if (addchgdelcancel == null)
+                    addchgdelcancel = "";
+
                 //bcn_head
                 if (getIntent().getStringExtra("bcn_head") != null){
-                    // addchgdelcancel is not replaced with "" on this path, so a null code here
-                    // would throw.
+                    // addchgdelcancel was replaced with "" above when null, so a null code here
+                    // does not throw.
                     if (!s_inv_process_status.equalsIgnoreCase(sVal[2]) && addchgdelcancel.isEmpty()){
                         if (is_bill.equalsIgnoreCase("0")){
                             //filter show only pos with service
@@ -607,9 +617,9 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
             holder.txtCusName.setText(saleXSact.getCustName());
             holder.txtAmt.setText(saleXSact.getAmt());
             holder.txtCurrency.setText(saleXSact.getCurrency());
-            // Rows whose add/change/delete/cancel code is "C" get the disabled border. getACDC
-            // must not be null for this call.
-            if (s_add.equalsIgnoreCase("C")){
+            // Rows whose add/change/delete/cancel code is "C" get the disabled border. A null
+            // code gets the normal border.
+            if ("C".equalsIgnoreCase(s_add)){
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
             } else {
                 holder.rlrowPos.setBackgroundResource(R.drawable.effect_click_item_list);
@@ -617,14 +627,14 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
 
             //resend header
             if (holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID = saleXSact.getiRowID();
                 final String sNeedConfirmSending = saleXSact.getStrNeedConf();
                 String sTimeUpload = saleXSact.getsTimeUpload();
                 if (sTimeUpload != null) {
                     String dbDateTime = _Global.CurrentDbDate(0, 0, 0);
                     // Both the stored stamp and CurrentDbDate must match this pattern. If either
-                    // fails to parse, the exception is only logged and the icon keeps whatever
-                    // state the recycled row had.
+                    // fails to parse, the exception is only logged and the icon stays hidden.
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     try {
                         Date stm = formatter.parse(sTimeUpload);
@@ -688,6 +698,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
                         sReturnRemark = cursor.getString(cursor.getColumnIndex("s_bcn_head_return_remark"));
                         sIsReturnProd = cursor.getString(cursor.getColumnIndex("s_bcn_head_is_return_prod"));
                     }
+                    cursor.close();
 
                     // The temp item and head data are cleared before the chosen invoice is copied
                     // in. Without this, lines from a previous pick would mix with the new ones.
@@ -793,6 +804,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
                                 cv.put("s_bcn_item_qty", d_bcn_item_qty);
                                 cv.put("s_bcn_item_amt", s_bcn_item_price);
                                 dbpt2.insertItemsTemp(cv);
+                                dbpt2.close();
 
                                 ContentValues cv2 = new ContentValues();
 
@@ -823,8 +835,8 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
 
                         }
 
-                        // Both cursors are closed only inside this block. When the head cursor has
-                        // no rows, neither cursor is closed here.
+                        // Both cursors are closed after this block copies the head rows, or in
+                        // its else branch when the head cursor has no rows.
                         if (rowCount2 > 0) {
                             for (int i = 0; i < rowCount2; i++) {
                                 //poshead
@@ -875,6 +887,9 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
                             }
                             cursor1.close();
                             cursor2.close();
+                        } else {
+                            if (cursor1 != null) cursor1.close();
+                            if (cursor2 != null) cursor2.close();
                         }
 
                     } else if (stype.equalsIgnoreCase(sTypeCash)) {
@@ -950,6 +965,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
                                 cv.put("s_bcn_item_qty", d_bcn_item_qty);
                                 cv.put("s_bcn_item_amt", s_bcn_item_price);
                                 dbpt2.insertItemsTemp(cv);
+                                dbpt2.close();
 
                                 ContentValues cv2 = new ContentValues();
 
@@ -1026,6 +1042,9 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
 
                             cursor1.close();
                             cursor2.close();
+                        } else {
+                            if (cursor1 != null) cursor1.close();
+                            if (cursor2 != null) cursor2.close();
                         }
                     }
 
