@@ -49,6 +49,7 @@ public class BankAccountPOSActivity extends AppCompatActivity {
         }
         dbBookBank db = new dbBookBank(this);
         if (db.CheckCode(sAccNo)) {
+            db.close();
             Toast.makeText(this, getString(R.string.scr_bank_duplicate), Toast.LENGTH_SHORT).show();
             return;
         }
