@@ -440,6 +440,7 @@ public class BigBUYActivity extends AppCompatActivity {
         dbCompany db = new dbCompany(this);
         Cursor cComapny = db.getCompany();
         String sDateEnd = cComapny.getString(cComapny.getColumnIndex("s_company_cal_date"));
+        cComapny.close();
 
         // The company start date is compared only when it has the full ten-character yyyy-MM-dd
         // form. Otherwise any chosen date is accepted.
@@ -705,12 +706,12 @@ public class BigBUYActivity extends AppCompatActivity {
         if (!_Global.boolPageViewOnly) {
             if (chBoxSup.isChecked()) {
                 boolInclude = true;
-                // The label is set only when the box is checked. Unchecking leaves the previous
-                // text in place.
+                // Checking labels VAT as included; unchecking clears the label.
                 txtVat.setText("VAT Included");
                 RefreshAllItems();
             } else {
                 boolInclude = false;
+                txtVat.setText("");
                 RefreshAllItems();
             }
         } else {
@@ -2153,6 +2154,7 @@ public class BigBUYActivity extends AppCompatActivity {
 						null);
 						cursor.moveToFirst();
 						isGet = true;
+						cursor.close();
 					} catch (Exception e) { 
 						}
 					
@@ -2232,6 +2234,7 @@ public class BigBUYActivity extends AppCompatActivity {
 						image1.setImageBitmap(finalBitmap);
 					
 						} catch (Exception e) {
+							Toast.makeText(this, "Image load failed", Toast.LENGTH_LONG).show();
 							}
 			 }
 			
@@ -3688,6 +3691,7 @@ public class BigBUYActivity extends AppCompatActivity {
                     (findViewById(R.id.rlitemHint)).setVisibility(RelativeLayout.VISIBLE);
                 }
             }
+            if (c != null) c.close();
 
         } else {
             dbBigBUY db = new dbBigBUY(this);
@@ -3790,6 +3794,7 @@ public class BigBUYActivity extends AppCompatActivity {
             } else {
                 (findViewById(R.id.rlitemHint)).setVisibility(RelativeLayout.VISIBLE);
             }
+            if (c != null) c.close();
 
             // calculate total amount
             if (boolInclude) {
@@ -4238,6 +4243,18 @@ public class BigBUYActivity extends AppCompatActivity {
         return false;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
+    }
+
     private void galleryIntent() {
         Intent intent = new Intent(
                 Intent.ACTION_PICK,
@@ -4247,7 +4264,7 @@ public class BigBUYActivity extends AppCompatActivity {
         intent.putExtra("crop", "true");
 
         // The output Uri points to a timestamped file in Pictures/MyCameraApp; if that directory
-        // cannot be created, getOutputMediaFile returns null and Uri.fromFile is given null.
+        // cannot be created, getOutputMediaFile returns null and the output Uri is null.
         fileUri = getOutputMediaFileUri();
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -4281,7 +4298,8 @@ public class BigBUYActivity extends AppCompatActivity {
 
     /** Create a file Uri for saving an image */
     private static Uri getOutputMediaFileUri() {
-        return Uri.fromFile(getOutputMediaFile());
+        File mediaFile = getOutputMediaFile();
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     private static File getOutputMediaFile() {
@@ -4311,7 +4329,9 @@ public class BigBUYActivity extends AppCompatActivity {
         // The first pass reads only the dimensions; the second decodes at full size because
         // inSampleSize is 1, and the result is also kept in tmpBill.
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o);
+        InputStream boundsStream = context.getContentResolver().openInputStream(selectedImage);
+        BitmapFactory.decodeStream(boundsStream, null, o);
+        closeStream(boundsStream);
 
         int width_tmp = o.outWidth;
         int height_tmp = o.outHeight;
@@ -4319,9 +4339,20 @@ public class BigBUYActivity extends AppCompatActivity {
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = 1;
-        tmpBill = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o2);
+        InputStream imageStream = context.getContentResolver().openInputStream(selectedImage);
+        tmpBill = BitmapFactory.decodeStream(imageStream, null, o2);
+        closeStream(imageStream);
 
         return tmpBill;
+    }
+
+    private static void closeStream(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private Uri getTempUri() {
@@ -4910,7 +4941,7 @@ private void SetNewItem(String barcode) {
                                             String sGPerMemberBarcode = CVPartner.getAsString("s_gperson_member_barcode");
                                             String sGPerName = CVPartner.getAsString("gperson_name");
                                             String sGPerCode = CVPartner.getAsString("s_gperson_code");
-                                            sGPerTaxId = CVPartner.getAsString(sGPerTaxId);
+                                            sGPerTaxId = responseBundle.getString("s_g_person_tax_id");
                                             String sB = edtB.getText().toString();
                                             String sBName = edtBName.getText().toString();
                                             if (sGPerCode.isEmpty()) {
@@ -5116,7 +5147,7 @@ private void SetNewItem(String barcode) {
             final dbProduct dbprod = new dbProduct(getActivity());
             edtBarcode.addTextChangedListener(new TextWatcher_Code(edtBarcode,14 ,false));
             edtPrice.addTextChangedListener(new TextWatcher_Number(edtPrice, _Global.getPriceFrontDigit(), _Global.getPriceDecimalDigit(), null));
-            edtQty.addTextChangedListener(new TextWatcher_Number(edtQty, _Global.getPriceFrontDigit(), _Global.getPriceFrontDigit(), null));
+            edtQty.addTextChangedListener(new TextWatcher_Number(edtQty, _Global.getPriceFrontDigit(), _Global.getPriceDecimalDigit(), null));
             if(strBarcodeForSearch.isEmpty())
             {
                 edtBarcode.requestFocus();
@@ -5349,12 +5380,12 @@ private void SetNewItem(String barcode) {
             if (reqLitecall) {
                 return false;
             }
-            // Set before the secure key check, so an empty key returns false with the flag still
-            // set and later requests are refused.
+            // Set before the secure key check; an empty key clears the flag again before
+            // returning false.
             reqLitecall = true;
 
             String strClientSecure = CsgProviderHelper.getSecureKey();
-            if (strClientSecure.isEmpty()) return false;
+            if (strClientSecure.isEmpty()) { reqLitecall = false; return false; }
 
             final Bundle bundleRequest = new Bundle();
 
@@ -5579,6 +5610,7 @@ private void SetNewItem(String barcode) {
             } catch (Throwable e) {
                 // Any failure from the provider call, including the provider app being absent, is
                 // passed to AppHelper.errWaitCsgaccount and the request reports false.
+                reqLitecall = false;
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
                 return false;
             }
