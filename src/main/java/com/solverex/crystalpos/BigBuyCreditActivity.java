@@ -68,6 +68,7 @@ import com.google.zxing.integration.android.IntentResult;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.Manifest;
@@ -2601,6 +2602,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
                         cursor.moveToFirst();
                         bHaveUri = true;
+                        cursor.close();
                     } catch (Exception e) {
 
                     }
@@ -2665,7 +2667,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                 img1 = stream.toByteArray();
 
             } else if (requestCode == CAMERA_CAPTURE) {
-                // The camera writes to the URI kept by CameraAndGallery; any failure is ignored
+                // The camera writes to the URI kept by CameraAndGallery; a failure shows a toast
                 // and image1 keeps its old image.
                 fileUri = CameraAndGallery.fileUri1;
                 try {
@@ -2674,6 +2676,8 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                     Bitmap lastBill = upsizePic(resizePic(tmpBill,700),700);
                     image1.setImageBitmap(lastBill);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(this, "Cannot load photo", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == DEPOSIT_LIST) {
                 //Get TextView
@@ -4443,9 +4447,9 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                 layout.setVisibility(View.VISIBLE);
             }
 
-            // The editable path subtracts only the deposit, not the discount, and clamps the
+            // The editable path subtracts the deposit and the discount, and clamps the
             // result at zero.
-            dTotalDiffDeposit = (dTotalPaidAmt - dDeposit );
+            dTotalDiffDeposit = (dTotalPaidAmt - dDeposit - dDiscountNumber);
             if (dTotalDiffDeposit <= 0) {
                 dTotalDiffDeposit = 0.00;
             }
@@ -4752,6 +4756,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 
         // Loads the slot before the mode branch, so the view-only check below sees the current
         // slot's bytes.
+        tmpBill = null;
         setPicTemp();
 
         // View-only mode shows the stored image enlarged with its size in KB and offers only a
@@ -4964,6 +4969,18 @@ public class BigBuyCreditActivity extends AppCompatActivity {
         return false;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
+    }
+
     private void galleryIntent() {
         // The pick intent carries crop and output extras, and the result comes back under
         // REQ_CODE_PICK_IMAGE.
@@ -5025,7 +5042,12 @@ public class BigBuyCreditActivity extends AppCompatActivity {
         // The first pass reads only the dimensions. The second decode uses a sample size of 1, so
         // the image is decoded at full resolution whatever REQUIRED_SIZE is.
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o);
+        InputStream isBounds = context.getContentResolver().openInputStream(selectedImage);
+        try {
+            BitmapFactory.decodeStream(isBounds, null, o);
+        } finally {
+            closeStream(isBounds);
+        }
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
 
@@ -5033,9 +5055,23 @@ public class BigBuyCreditActivity extends AppCompatActivity {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = 1;
 
-        tmpBill = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o2);
+        InputStream isImage = context.getContentResolver().openInputStream(selectedImage);
+        try {
+            tmpBill = BitmapFactory.decodeStream(isImage, null, o2);
+        } finally {
+            closeStream(isImage);
+        }
         return tmpBill;
 
+    }
+
+    private static void closeStream(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private Uri getTempUri() {
@@ -5592,7 +5628,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 
             editContact.setText(strCusConid);
             edtMemBarcode.setText(strMemBarcode);
-            edtCusCode.setText(strMemBarcode);
+            edtCusCode.setText(strCusBarcode);
             edtCusName.setText(strCusName);
             edtTaxID.setText(strTaxIDForSearch);
             edtB.setText(strCusBranch);
@@ -5896,7 +5932,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                                                 String strMemBarcodeX = cvPartner.getAsString("s_gperson_member_barcode");
                                                 String strCusNameX = cvPartner.getAsString("gperson_name");
                                                 String strCusCodeX = cvPartner.getAsString("s_gperson_code");
-                                                String strCusTaxIDX = cvPartner.getAsString(strGPersonTaxID);
+                                                String strCusTaxIDX = strGPersonTaxID;
                                                 String strCusBranchX = edtB.getText().toString();
                                                 String strCusBNameX = edtBName.getText().toString();
                                                 if (strCusCodeX.isEmpty()) {
@@ -6244,6 +6280,10 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                     // string, leaves the value at 0.
                     try {
                         numPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(sPrice);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         numQty = NumberFormat.getNumberInstance(Locale.getDefault()).parse(sQty);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -6442,7 +6482,12 @@ public class BigBuyCreditActivity extends AppCompatActivity {
             if (reqLitecall) return false;
             reqLitecall =true;
             String key = CsgProviderHelper.getSecureKey();
-            if (key.isEmpty()) return false;
+            if (key.isEmpty()) {
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                return false;
+            }
 
             android.os.Bundle b = new android.os.Bundle();
             // Kept in the field rather than a local so the poll runnable, which runs later, sends
@@ -6670,6 +6715,9 @@ public class BigBuyCreditActivity extends AppCompatActivity {
             } catch (Throwable e) {
                 // Any throwable from building or sending the request goes to the error helper
                 // together with the activity.
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 AppHelper.errWaitCsgaccount(BigBuyCreditActivity.ctx, BigBuyCreditActivity.thisapp, e.getMessage());
                 return false;
             }
