@@ -230,6 +230,7 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
                     cTranslate.moveToNext();
                 }
             } else {
+                cTranslate.close();
                 dbTranslate.genTextFromListCredit(null);
                 dbTranslate.genEmptyTextListCredit(sCurrentLang);
                 cTranslate = dbTranslate.getAllItemFromActivity("LIST_CREDIT_ACTIVITY", sCurrentLang);
@@ -277,6 +278,7 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
 
         if (cCount == 0) {
             boolGetDataFromCloud = true;
+            if (cBigBuyHead != null) { cBigBuyHead.close(); }
         } else {
             //read data from cursor.
             for (int i = 0; i < cCount; i++) {
@@ -357,6 +359,7 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
             mDataAdapter.notifyDataSetChanged();
         }
         boolLoadingInProgress = false;
+        dbPos.close();
 
         dbBigBuyCredit dbBigBuyCredit = new dbBigBuyCredit(this);
         // Clears the view tables after each page load, the same reset the row click does before it
@@ -449,6 +452,7 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
                 holder.imgResend = (ImageView) row.findViewById(R.id.imgResend);
                 holder.imgPrint = (ImageView) row.findViewById(R.id.imgPrint);
                 holder.textCancel = (TextView) row.findViewById(R.id.textCancel);
+                holder.textCancel.setTag(holder.textCancel.getText());
                 row.setTag(holder);
             } else {
                 holder = (HeadViewHolder)row.getTag();
@@ -515,6 +519,7 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
                                     ContentValues cv = new ContentValues();
                                     cv.put("s_inv_process_status", sVal[i]);
                                     dbBigBuyCredit.updateHeader(posXSact.getXSactNumber(), cv);
+                                    dbBigBuyCredit.close();
                                     if (i == 2) {
                                         genReceiptSale(posXSact.getXSactNumber());
                                     }
@@ -579,12 +584,13 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
             // rows show the spinner except in picker mode.
             if (acdc.equalsIgnoreCase("cancel")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
+                holder.textCancel.setText((CharSequence) holder.textCancel.getTag());
                 holder.textCancel.setVisibility(View.VISIBLE);
                 holder.spStatus.setVisibility(View.GONE);
             } else if (acdc.equalsIgnoreCase("close")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
-                // Closed rows reuse the cancel label with different text. The text is not reset
-                // for cancelled rows, so a recycled row can keep it.
+                // Closed rows reuse the cancel label with different text. Cancelled rows restore
+                // the original text kept in the label's tag.
                 holder.textCancel.setText("ปิด");
                 holder.textCancel.setVisibility(View.VISIBLE);
                 holder.spStatus.setVisibility(View.GONE);
@@ -602,14 +608,14 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
                 final int iRowID = posXSact.getiRowID();
                 final String sNeedConfirmSending = posXSact.getStrNeedConf();
                 String sTimeUpload = posXSact.getsTimeUpload();
+                holder.imgResend.setVisibility(View.GONE);
                 if (sTimeUpload != null) {
                     boolean boolShowing = false;
 
                     //compare current time
                     String datetime = _Global.CurrentDbDate(0,0,0);
                     // Both timestamps must parse with this pattern. If parsing fails, the
-                    // exception is only logged and the resend icon keeps whatever state the
-                    // recycled view had.
+                    // exception is only logged and the resend icon stays hidden.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     try {
                         Date d1 = format.parse(sTimeUpload);
@@ -725,10 +731,11 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
                         }
                     }
 
+                    if (cItems != null) { cItems.close(); }
                     //header
                     Cursor cHead = dbBigBuyCredit.getPosViewHead(sXSactNumber);
                     int cHeadCount = 0;
-                    if (cItems != null) {
+                    if (cHead != null) {
                         cHeadCount = cHead.getCount();
                         cHead.moveToFirst();
                     }
@@ -879,6 +886,7 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
                         }
                     }
 
+                    if (cHead != null) { cHead.close(); }
                     dbBigBuyCredit.close();
                     if (pi_head != null) {
                         // In picker mode the receipt screen's static handler is notified that the
@@ -949,6 +957,7 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
                                         posXSact.setsCancel("1");
                                         dbBigBuyCredit.CancelPos(sXSactNumber);
                                     }
+                                    dbBigBuyCredit.close();
                                     mDataAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -959,8 +968,8 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
                             }
                         });
                         alertWarningDialog.show();
-                        // Returning false lets the normal click handling follow the long press.
-                        return false;
+                        // Returning true consumes the press, so the normal click handling does not follow.
+                        return true;
                     }
                 });
             }
@@ -981,9 +990,13 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
             cCount = cItems.getCount();
             if (cCount > 0)
                 cItems.moveToFirst();
-                else
+                else {
+                cItems.close();
+                closeReceiptDbs(dbCookie, dbBigBuyCredit, dbPI);
                 return 0;
+                }
         } else {
+            closeReceiptDbs(dbCookie, dbBigBuyCredit, dbPI);
             return 0;
         }
 
@@ -1058,6 +1071,9 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
         if (cHead != null && cHead.getCount() > 0){
             cHead.moveToFirst();
         } else {
+            cItems.close();
+            if (cHead != null) { cHead.close(); }
+            closeReceiptDbs(dbCookie, dbBigBuyCredit, dbPI);
             return 0;
         }
 
@@ -1142,6 +1158,9 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
 
         //validate
         long rowInserted = dbPI.InsertPosHead(sPIDocNumber, contentValues);
+        cItems.close();
+        cHead.close();
+        closeReceiptDbs(dbCookie, dbBigBuyCredit, dbPI);
         if ((int) rowInserted > 0) {
             SharedPreferences.Editor editor = preferences.edit();
             // After a successful header insert, later calls use the database running number alone
@@ -1152,6 +1171,11 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
             return 0;
         }
         return 0;
+    }
+    private void closeReceiptDbs(dbCookie cookie, dbBigBuyCredit credit, dbPI pi) {
+        cookie.close();
+        credit.close();
+        pi.close();
     }
     //endregion code genReceiptSale in tax invoice
 
