@@ -436,6 +436,7 @@ public class BigVoucherActivity extends AppCompatActivity {
         dbCompany dpc = new dbCompany(this);
         Cursor cursor = dpc.getCompany();
         str02 = cursor.getString(cursor.getColumnIndex("s_company_cal_date"));
+        cursor.close();
 
         // Only a full "yyyy-MM-dd" value, which is 10 characters, is compared. Any other stored
         // value skips the check.
@@ -717,7 +718,8 @@ public class BigVoucherActivity extends AppCompatActivity {
 
     /**
      * In page view only mode the box is disabled instead of acting on the tap. Otherwise both
-     * branches reload all items, and only the checked branch also changes the VAT label text.
+     * branches reload all items; the checked branch labels VAT as included and the other clears
+     * the label.
      */
     public void onClickCheckInclude(View view) {
         CheckBox checkBoxInclude = (CheckBox) findViewById(R.id.CheckInclude);
@@ -729,6 +731,7 @@ public class BigVoucherActivity extends AppCompatActivity {
                 RefreshAllItems();
             } else {
                 boolInclude = false;
+                textNameVat.setText("");
                 RefreshAllItems();
             }
         } else {
@@ -1782,6 +1785,7 @@ public class BigVoucherActivity extends AppCompatActivity {
 			
 			setImgBillFromData(img_path, 0);
 		}
+		crsr.close();
 	}
 
 	/**
@@ -2124,7 +2128,9 @@ public class BigVoucherActivity extends AppCompatActivity {
 							
 						 // Success here only marks the URI as readable through the content
 						 // resolver; any exception leaves hasCursor false.
-						 getContentResolver().query(selectedImageUri,filePathColumn, null, null, null).moveToFirst();
+						 Cursor imgCursor = getContentResolver().query(selectedImageUri,filePathColumn, null, null, null);
+						 imgCursor.moveToFirst();
+						 imgCursor.close();
 						 hasCursor = true;
 						}catch(Exception ex){
 							
@@ -3807,6 +3813,8 @@ public class BigVoucherActivity extends AppCompatActivity {
                     rlHint.setVisibility(View.VISIBLE);
                 }
             }
+            if (cur_head != null) cur_head.close();
+            cur_items.close();
         } else{
             dbBigVoucher _db= new dbBigVoucher(this);
 
@@ -3886,6 +3894,7 @@ public class BigVoucherActivity extends AppCompatActivity {
                 RelativeLayout rlHint = findViewById(R.id.rlitemHint);
                 rlHint.setVisibility(View.VISIBLE);
             }
+            if (cur_items != null) cur_items.close();
             // Same VAT split as in view-only mode, using whatever dVATRate and boolInclude
             // currently hold; with rate 7 and an inclusive sum of 214, VAT is 14 and the earned
             // amount is 200.
@@ -4270,21 +4279,38 @@ public class BigVoucherActivity extends AppCompatActivity {
     public Bitmap decodeUri(Context c, Uri uri, final int requiredSize) throws FileNotFoundException {
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
-        // The first pass reads only the image size. scale stays 1, so the second pass decodes at
-        // full resolution, which large photos may not fit into memory.
+        // The first pass reads only the image size. scale doubles while both sides stay at least
+        // twice requiredSize, so the second pass decodes large photos at a reduced size.
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        java.io.InputStream in = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in, null, o);
+        closeStream(in);
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
+        while (width_tmp / 2 >= requiredSize && height_tmp / 2 >= requiredSize) {
+            width_tmp /= 2;
+            height_tmp /= 2;
+            scale *= 2;
+        }
 
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
         // Decoding here also sets tmpBill, which is what marks a picked or captured image as
         // pending for the confirm button.
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        in = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in, null, o2);
+        closeStream(in);
         return tmpBill;
+    }
+
+    private static void closeStream(java.io.InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
     }
 
     private Uri getTempUri() {
@@ -4634,7 +4660,7 @@ public class BigVoucherActivity extends AppCompatActivity {
 
             editContact.setText(contact);
             edtMemBarcode.setText(mem_barcode);
-            edtCusCode.setText(mem_barcode);
+            edtCusCode.setText(cus_barcode);
             edtCusName.setText(cus_name);
             edtTaxID.setText(strTaxIDForSearch);
             edtB.setText(cus_branch);
@@ -4921,7 +4947,7 @@ public class BigVoucherActivity extends AppCompatActivity {
                                     String strNewMemberBarcode = outPutValue.getAsString("s_gperson_member_barcode");
                                     String strNewCusName = outPutValue.getAsString("gperson_name");
                                     String strNewCusCode = outPutValue.getAsString("s_gperson_code");
-                                    String strNewTaxID = outPutValue.getAsString(strTaxIDFromBundle);
+                                    String strNewTaxID = strTaxIDFromBundle;
                                     String strBranch = edtB.getText().toString();
                                     String strBName = edtBName.getText().toString();
 
@@ -5708,6 +5734,8 @@ public class BigVoucherActivity extends AppCompatActivity {
                                 }else{
                                     reqLitecall = false;
                                 }
+                            } else {
+                                reqLitecall = false;
                             }
                         }
                     });
