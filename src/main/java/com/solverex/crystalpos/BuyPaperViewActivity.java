@@ -194,6 +194,9 @@ public class BuyPaperViewActivity extends AppCompatActivity {
             txtAddress.setText(cc.getString(cc.getColumnIndex("s_company_address1")));
             txtTax.setText(cc.getString(cc.getColumnIndex("s_company_tax_id")));
         }
+        if (cc != null) {
+            cc.close();
+        }
 
     }
 
@@ -303,6 +306,9 @@ public class BuyPaperViewActivity extends AppCompatActivity {
                 bReport.moveToNext();
             }
 
+        }
+        if (bReport != null) {
+            bReport.close();
         }
         // This is written even when there are no rows, so an empty range shows 0 instead of the
         // totals from the last range.
