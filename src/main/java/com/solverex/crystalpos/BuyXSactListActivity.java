@@ -166,6 +166,7 @@ public class BuyXSactListActivity extends AppCompatActivity {
                     cTranslate.moveToNext();
                 }
             } else {
+                cTranslate.close();
                 tdb.genTextFromListBuy(null);
                 tdb.genEmptyTextListBuy(strMyLanguage);
                 cTranslate = tdb.getAllItemFromActivity("LIST_BUY_ACTIVITY", strMyLanguage);
@@ -264,6 +265,8 @@ public class BuyXSactListActivity extends AppCompatActivity {
             }
             mDataAdapter.notifyDataSetChanged();
         }
+        if (cData != null) cData.close();
+        d.close();
         // The temporary buy view tables are cleared after every page load.
         dbBUYTemp e = new dbBUYTemp(BuyXSactListActivity.this);
         e.resetView();
@@ -403,6 +406,7 @@ public class BuyXSactListActivity extends AppCompatActivity {
             RelativeLayout rlrowPos;
             TableLayout tablayoutItem;
             TextView textCancel;
+            CharSequence strCancelText;
         }
 
         private ArrayList<modelSalesXSact2> pXSactHeadList = null;
@@ -444,6 +448,7 @@ public class BuyXSactListActivity extends AppCompatActivity {
                 holder.imgResend = (ImageView) row.findViewById(R.id.imgResend);
                 holder.rlrowPos = (RelativeLayout) row.findViewById(R.id.rlrowPosx);
                 holder.textCancel = (TextView) row.findViewById(R.id.textCancel);
+                holder.strCancelText = holder.textCancel.getText();
 
                 row.setTag(holder);
             } else {
@@ -466,11 +471,12 @@ public class BuyXSactListActivity extends AppCompatActivity {
             // background and hides the cancel label.
             if (acdc.equalsIgnoreCase("cancel")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
+                holder.textCancel.setText(holder.strCancelText);
                 holder.textCancel.setVisibility(View.VISIBLE);
             } else if (acdc.equalsIgnoreCase("close")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
-                // The close branch changes the label text, and the cancel branch does not set it
-                // back. A recycled row that once showed a closed document keeps this text.
+                // The close branch changes the label text, and the cancel branch sets it back to
+                // the text from the layout.
                 holder.textCancel.setText("ปิด");
                 holder.textCancel.setVisibility(View.VISIBLE);
             } else {
@@ -479,13 +485,14 @@ public class BuyXSactListActivity extends AppCompatActivity {
             }
 
             if (holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID = saleXSact.getiRowID();
                 final String sNeedConfirmSending = saleXSact.getStrNeedConf();
                 String strUploadDate = saleXSact.getsTimeUpload();
                 if (strUploadDate != null) {
                     // Compares the upload timestamp with the current database time minus 30
                     // seconds. Both strings must match the format below, or parsing throws and the
-                    // resend icon stays as it was.
+                    // resend icon stays hidden.
                     String s2MinAgo = _Global.CurrentDbDate(0, 0, 0);
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     Date dUploadDate;
@@ -500,7 +507,7 @@ public class BuyXSactListActivity extends AppCompatActivity {
                         long l2 = c.getTime().getTime();
                         // The resend icon is shown only for rows uploaded more than 30 seconds ago
                         // whose send status is "40" or "30". When the upload is more recent, the
-                        // icon's visibility is left as it was on the recycled row.
+                        // icon stays hidden.
                         if (l1 < l2) {
                             if (saleXSact.getStrSendStatus().equalsIgnoreCase("40") || saleXSact.getStrSendStatus().equalsIgnoreCase("30")) {
                                 holder.imgResend.setVisibility(View.VISIBLE);
@@ -543,6 +550,7 @@ public class BuyXSactListActivity extends AppCompatActivity {
                     e.close();
                     dbGenPrint g = new dbGenPrint(ctx);
                     g.resetTables();
+                    g.close();
 
                     // Items
                     Cursor cItems = h.getPosViewByGID(sHeadGID);
@@ -552,6 +560,7 @@ public class BuyXSactListActivity extends AppCompatActivity {
                         // Items are looked up by head GID first. An empty result falls back to
                         // lookup by document number.
                         if (intCItems <= 0) {
+                            cItems.close();
                             cItems = h.getPosViewItems(strXSactNumber);
                         }
                     }
@@ -593,15 +602,20 @@ public class BuyXSactListActivity extends AppCompatActivity {
                             cv.put("s_unitm_name", sUnitMName);
                             cv.put("s_buy_item_code", cItems.getString(cItems.getColumnIndex("s_buy_item_code")));
                             u.getViewItemsPos(cv);
+                            u.close();
 
                             cItems.moveToNext();
                         }
                     }
+                    if (cItems != null) cItems.close();
 
                     //// Payment
-                    Cursor cPayment = h.getPosPaymentByGID(strXSactNumber);
+                    Cursor cPayment = h.getPosPaymentByGID(sHeadGID);
                     if (cPayment != null) {
-                        if (cPayment.getCount() <= 0) cPayment = h.getPosPayment(strXSactNumber);
+                        if (cPayment.getCount() <= 0) {
+                            cPayment.close();
+                            cPayment = h.getPosPayment(strXSactNumber);
+                        }
                     }
                     if (cPayment != null) {
                         int iPayment = cPayment.getCount();
@@ -624,6 +638,7 @@ public class BuyXSactListActivity extends AppCompatActivity {
                                 cPayment.moveToNext();
                             }
                         }
+                        pTemp.close();
                         cPayment.close();
                     }
 
@@ -752,12 +767,15 @@ public class BuyXSactListActivity extends AppCompatActivity {
 
                             dbGenPrint w = new dbGenPrint(ctx);
                             w.insertViewHead(cvGenPrintHead);
+                            w.close();
                             /////////// - Gen Print Head --------------------------------------
 
 
                             cFriend.moveToNext();
                         }
                     }
+                    if (cFriend != null) cFriend.close();
+                    h.close();
                     ///////// Head //////////
                     Intent bintent = new Intent(ctx, BUYActivity.class);
                     // Global flag read by the buy screen to open in view-only mode. It must be set
@@ -820,6 +838,7 @@ public class BuyXSactListActivity extends AppCompatActivity {
                                     saleXSact.setsCancel("1");
                                     e.CancelPos(strNE);
                                 }
+                                e.close();
 
                                 mDataAdapter.notifyDataSetChanged();
                             }
@@ -831,9 +850,9 @@ public class BuyXSactListActivity extends AppCompatActivity {
                         });
 
                         alertDialog.show();
-                        // Returning false lets the long press also go on to the normal click
-                        // handling.
-                        return false;
+                        // Returning true consumes the long press, so the normal click handling
+                        // does not run.
+                        return true;
                     }
                 });
             } else {
@@ -852,9 +871,10 @@ public class BuyXSactListActivity extends AppCompatActivity {
                         alertDialog.setPositiveButton(_Yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // This instance is not closed here.
+                                // This instance is closed after the status lookup.
                                 dbBUY b = new dbBUY(ctx);
                                 String strStatus = b.getPosByID(String.valueOf(saleXSact.getiRowID()));
+                                b.close();
                                 saleXSact.setStrSendStatus(strStatus);
                                 mDataAdapter.notifyDataSetChanged();
 
@@ -863,7 +883,7 @@ public class BuyXSactListActivity extends AppCompatActivity {
                         });
 
                         alertDialog.show();
-                        return false;
+                        return true;
                     }
                 });
             }
