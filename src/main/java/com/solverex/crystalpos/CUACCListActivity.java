@@ -150,6 +150,9 @@ public class CUACCListActivity extends AppCompatActivity {
             mDataAdapter.notifyDataSetChanged();
             boolLoadingInProgress =false;
         }
+        if (pH != null) {
+            pH.close();
+        }
     }
 
     private class iXSactAdapter extends ArrayAdapter<modelSalesXSact> {
