@@ -130,6 +130,7 @@ public class CallBackService extends Service {
             strResultMethod = resultMethod;
             bdResultParams = bundle;
             // The first poll runs intTimer seconds later; with the default of 1, that is 1000 ms.
+            mHandler.removeCallbacks(GetResultRunnable);
             mHandler.postDelayed(GetResultRunnable, intTimer * 1000);
         }
 
@@ -171,6 +172,7 @@ public class CallBackService extends Service {
 
     public void onDestroy() {
 
+        mHandler.removeCallbacks(GetResultRunnable);
         super.onDestroy();
         boolIsInstantiated = false;
     }
