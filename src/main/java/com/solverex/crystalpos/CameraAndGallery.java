@@ -28,8 +28,8 @@ public class CameraAndGallery {
 	public static File createImageFile() throws IOException {
 		File storageDir;
 		File image;
-		// Returns null if the directory cannot be created; callers pass that straight on without
-		// checking.
+		// Returns null if the directory cannot be created; callers check for that before
+		// building a content URI.
 		storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"CSGCamera");
 			// Create the storage directory if it does not exist
 			if (!storageDir.exists()) {
@@ -93,7 +93,9 @@ public class CameraAndGallery {
 			// createImageFile, so the two paths differ on older devices.
 			fileUri1 = getOutputMediaFileUri();
 		}else{
-
+			if (photoFile == null) {
+				return ;
+			}
 			fileUri1 = FileProvider.getUriForFile(activity,"com.solverex.crystalpos.provider",photoFile);
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri1);
@@ -116,6 +118,9 @@ public class CameraAndGallery {
 			photoFile = createImageFile();
 		} catch (IOException ex) {
 			// Error occurred while creating the File
+			return ;
+		}
+		if (photoFile == null) {
 			return ;
 		}
 		// Always uses the FileProvider URI, with no check on the API level as cameraIntent has.
