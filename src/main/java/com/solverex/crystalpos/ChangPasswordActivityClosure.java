@@ -41,22 +41,15 @@ class ChangPasswordActivityClosure implements Runnable {
 		Bundle bndconnectRp = activity.getContentResolver().call(uri, "GET_CHANGE_PW_RESULT", secure_key, bnd);
 		if(bndconnectRp == null)
 		{
-			String strCall = bndconnectRp.getString("sResult");
-			if(strCall != null) { if(!strCall.isEmpty())activity.txtErrorMsg.setText(strCall); }
-
-			int iRecall = bndconnectRp.getInt("iResult");
-
-			if((iRecall == 128) || (iRecall == 125)) {
-				activity.pbWebConnect.setVisibility(View.GONE);
-				activity.reqSignUp = false;
-				return ;
-			}
+			activity.pbWebConnect.setVisibility(View.GONE);
+			activity.reqSignUp = false;
 		}else{
-			// Code 8 shows table-not-found and clears the flag, but leaves the progress bar
-			// visible and stops polling.
+			// Code 8 shows table-not-found, clears the flag, hides the progress bar
+			// and stops polling.
 			if(bndconnectRp.getInt("iResult")==8)
 			{
 				activity.txtErrorMsg.setText(activity.getResources().getString(R.string.respond_tablenotfound));
+				activity.pbWebConnect.setVisibility(View.GONE);
 				activity.reqSignUp = false;
 			}else if(bndconnectRp.getInt("iResult")==120)
 			{
