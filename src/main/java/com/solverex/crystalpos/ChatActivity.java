@@ -504,7 +504,7 @@ public class ChatActivity extends AppCompatActivity {
 
             iStartTextSelect = textAllText.getSelectionStart();
             iEndTextSelect = textAllText.getSelectionEnd();
-            allText = (String) textAllText.getText();
+            allText = textAllText.getText().toString();
         } else {
             EditText edtAllText = (EditText) view;
             iStartTextSelect = edtAllText.getSelectionStart();
