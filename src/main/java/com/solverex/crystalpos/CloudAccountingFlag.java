@@ -56,6 +56,8 @@ public class CloudAccountingFlag extends Fragment {
         // Rebuilds the view for the new configuration and swaps it into the existing root;
         // getView() must be non-null here.
         loadFlagment();
+        pmethInit1();
+        getTranslateFromDb(thisFragView);
         ViewGroup dummyContainer = (ViewGroup) getView();
         dummyContainer.removeAllViews();
         dummyContainer.addView(thisFragView);
@@ -109,8 +111,9 @@ public class CloudAccountingFlag extends Fragment {
                 if (maxRecord < 47) { // incomplete translation set: regenerate it
                     dbTrans.genTextFromActivitySaleMenu(null);
                     dbTrans.genEmptyTextActivitySaleMenu(lang);
-                    // This replacement cursor is not null-checked and the first cursor is left
-                    // open.
+                    // This replacement cursor is not null-checked; the first cursor is closed
+                    // before it.
+                    cursor.close();
                     cursor = dbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);
                     cursor.moveToFirst();
                     maxRecord = cursor.getCount();
@@ -128,6 +131,7 @@ public class CloudAccountingFlag extends Fragment {
                     cursor.moveToNext();
                 }
             } else {
+                cursor.close();
                 dbTrans.genTextFromActivitySaleMenu(null);
                 dbTrans.genEmptyTextActivitySaleMenu(lang);
                 cursor = dbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);
@@ -147,10 +151,10 @@ public class CloudAccountingFlag extends Fragment {
 
                 }
             }
-            // Closes only the last cursor; dbTrans stays open when the first cursor is null.
+            // Closes the last cursor; earlier ones were closed before their re-query.
             cursor.close();
-            dbTrans.close();
         }
+        dbTrans.close();
     }
 
     @Override
