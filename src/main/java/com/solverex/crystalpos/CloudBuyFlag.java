@@ -56,6 +56,8 @@ public class CloudBuyFlag extends Fragment {
         // Inflates a fresh layout for the new configuration and puts it in place of the old child
         // of the current root view.
         loadFlagment();
+        pmethInit1();
+        getTranslateFromDb(thisFragView);
         ViewGroup dummyContainer = (ViewGroup) getView();
         dummyContainer.removeAllViews();
         dummyContainer.addView(thisFragView);
@@ -116,8 +118,8 @@ public class CloudBuyFlag extends Fragment {
                 if (maxRecord < 47) { // incomplete translation set: regenerate it
                     dbTrans.genTextFromActivitySaleMenu(null);
                     dbTrans.genEmptyTextActivitySaleMenu(lang);
-                    // The new cursor is used without a null check and the earlier cursor stays
-                    // open.
+                    // The new cursor is used without a null check.
+                    cursor.close();
                     cursor = dbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);
                     cursor.moveToFirst();
                     maxRecord = cursor.getCount();
@@ -137,6 +139,7 @@ public class CloudBuyFlag extends Fragment {
                 // An empty set is generated for this language and then read once more.
                 dbTrans.genTextFromActivitySaleMenu(null);
                 dbTrans.genEmptyTextActivitySaleMenu(lang);
+                cursor.close();
                 cursor = dbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -154,10 +157,10 @@ public class CloudBuyFlag extends Fragment {
 
                 }
             }
-            // Only reached when the first cursor is non-null, so dbTrans is otherwise left open.
+            // Only reached when the first cursor is non-null.
             cursor.close();
-            dbTrans.close();
         }
+        dbTrans.close();
     }
 
     @Override
