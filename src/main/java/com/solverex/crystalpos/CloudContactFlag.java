@@ -59,9 +59,11 @@ public class CloudContactFlag extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Inflating again gives a fresh view for the new configuration. It skips pmethInit1 and
-        // getTranslateFromDb, so the new view has no tag and keeps the layout's own texts.
+        // Inflating again gives a fresh view for the new configuration. It then gets the same tag
+        // setup and translated texts as the view made in onCreateView.
         loadFlagment();
+        pmethInit1();
+        getTranslateFromDb(thisFragView);
 
         // getView() is the view returned by onCreateView, so a ViewGroup root is needed or the
         // cast fails.
@@ -109,7 +111,7 @@ public class CloudContactFlag extends Fragment {
         String lang = myDbUP.getMyLanguage();
         dbTranslate myDbTrans = new dbTranslate(getContext());
 
-        // If the cursor is null, nothing is translated and neither database helper is closed.
+        // If the cursor is null, nothing is translated.
         Cursor header = myDbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);
         if (header != null) {
             header.moveToFirst();
@@ -123,8 +125,9 @@ public class CloudContactFlag extends Fragment {
                     myDbTrans.genTextFromActivitySaleMenu(null);
                     myDbTrans.genEmptyTextActivitySaleMenu(lang);
 
-                    // The first cursor is replaced here without being closed, and only this new
-                    // one is closed further down.
+                    // The first cursor is closed before it is replaced, and this new one is
+                    // closed further down.
+                    header.close();
                     header = myDbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);  //  โหลดข้อมูลเมนูด้านข้าง
                     header.moveToFirst();
                     itemRowCount = header.getCount();
@@ -149,6 +152,7 @@ public class CloudContactFlag extends Fragment {
                 myDbTrans.genTextFromActivitySaleMenu(null);
                 myDbTrans.genEmptyTextActivitySaleMenu(lang);
 
+                header.close();
                 header = myDbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);  //  โหลดข้อมูลเมนูด้านข้าง
 
                 if (header != null) {
@@ -170,8 +174,8 @@ public class CloudContactFlag extends Fragment {
             }
 
             header.close();
-            myDbTrans.close();
         }
+        myDbTrans.close();
     }
 
     @Override
