@@ -58,6 +58,9 @@ public class CloudEcommerceFlag extends Fragment {
         super.onConfigurationChanged(newConfig);
 
         loadFlagment();
+        pmethInit1();
+
+        getTranslateFromDb(thisFragView);
 
         ViewGroup vg = ((ViewGroup)getView());
         vg.removeAllViews();
@@ -109,7 +112,7 @@ public class CloudEcommerceFlag extends Fragment {
         dbTranslate myDbTrans = new dbTranslate(getContext());
 
         // Rows are keyed by "SALE_MENU_ACTIVITY" and the language from the user profile. A null
-        // cursor skips every step below, including the close calls.
+        // cursor skips every step below but the helper's close.
         Cursor header = myDbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);
         if (header != null) {
             header.moveToFirst();
@@ -123,7 +126,8 @@ public class CloudEcommerceFlag extends Fragment {
                     myDbTrans.genTextFromActivitySaleMenu(null);
                     myDbTrans.genEmptyTextActivitySaleMenu(lang);
 
-                    // The cursor that was below 47 rows is dropped here without close.
+                    // The cursor that was below 47 rows is closed here before the reload.
+                    header.close();
                     header = myDbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);  //  โหลดข้อมูลเมนูด้านข้าง
                     header.moveToFirst();
                     itemRowCount = header.getCount();
@@ -149,6 +153,7 @@ public class CloudEcommerceFlag extends Fragment {
                 myDbTrans.genTextFromActivitySaleMenu(null);
                 myDbTrans.genEmptyTextActivitySaleMenu(lang);
 
+                header.close();
                 header = myDbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);  //  โหลดข้อมูลเมนูด้านข้าง
 
                 if (header != null) {
@@ -170,8 +175,8 @@ public class CloudEcommerceFlag extends Fragment {
             }
 
             header.close();
-            myDbTrans.close();
         }
+        myDbTrans.close();
     }
 
     @Override
