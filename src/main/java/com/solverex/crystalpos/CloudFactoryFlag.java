@@ -56,9 +56,11 @@ public class CloudFactoryFlag extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // The layout is rebuilt without the tag or translations, so those are lost after a
+        // The layout is rebuilt, then the tag and translations are applied again after a
         // configuration change.
         loadFlagment();
+        pmethInit1();
+        getTranslateFromDb(thisFragView);
 
         ViewGroup vg = ((ViewGroup)getView());
         vg.removeAllViews();
@@ -106,7 +108,7 @@ public class CloudFactoryFlag extends Fragment {
         String lang = myDbUP.getMyLanguage();
         dbTranslate myDbTrans = new dbTranslate(getContext());
 
-        // A null cursor skips everything below, and then neither helper is closed.
+        // A null cursor skips everything below but the helper's close.
         Cursor header = myDbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);
         if (header != null) {
             header.moveToFirst();
@@ -120,8 +122,8 @@ public class CloudFactoryFlag extends Fragment {
                     myDbTrans.genTextFromActivitySaleMenu(null);
                     myDbTrans.genEmptyTextActivitySaleMenu(lang);
 
-                    // The earlier cursor is overwritten without close. Only the last one is
-                    // closed.
+                    // The earlier cursor is closed before it is replaced by the re-query.
+                    header.close();
                     header = myDbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);  //  โหลดข้อมูลเมนูด้านข้าง
                     header.moveToFirst();
                     itemRowCount = header.getCount();
@@ -147,6 +149,7 @@ public class CloudFactoryFlag extends Fragment {
                 myDbTrans.genTextFromActivitySaleMenu(null);
                 myDbTrans.genEmptyTextActivitySaleMenu(lang);
 
+                header.close();
                 header = myDbTrans.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);  //  โหลดข้อมูลเมนูด้านข้าง
 
                 if (header != null) {
@@ -168,8 +171,8 @@ public class CloudFactoryFlag extends Fragment {
             }
 
             header.close();
-            myDbTrans.close();
         }
+        myDbTrans.close();
     }
 
     @Override
