@@ -50,9 +50,11 @@ public class CloudManagerFlag extends Fragment {
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        // A configuration change inflates a fresh layout, so texts applied earlier by
-        // getTranslateFromDb are not on the new view.
+        // A configuration change inflates a fresh layout, so the setup and the texts from
+        // getTranslateFromDb are applied again to the new view.
         loadFlagment();
+        pmethInit1();
+        getTranslateFromDb(thisFragView);
         // getView() returns the root that onCreateView gave back. The cast needs that root to be a
         // ViewGroup.
         ViewGroup rootView = (ViewGroup) getView(); // Get current view
@@ -119,6 +121,7 @@ public class CloudManagerFlag extends Fragment {
             if (size == 0) {
                 dbTran.genTextFromActivitySaleMenu(null);
                 dbTran.genEmptyTextActivitySaleMenu(lang);
+                cur.close();
                 cur = dbTran.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);
                 if (cur != null) {
                     cur.moveToFirst();
@@ -140,6 +143,7 @@ public class CloudManagerFlag extends Fragment {
             } else if (size < 47) {
                 dbTran.genTextFromActivitySaleMenu(null);
                 dbTran.genEmptyTextActivitySaleMenu(lang);
+                cur.close();
                 cur = dbTran.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);
                 cur.moveToFirst();
                 size = cur.getCount();
@@ -165,11 +169,11 @@ public class CloudManagerFlag extends Fragment {
                     cur.moveToNext();
                 }
             }
-            // Only the last cursor is closed. In the regenerate paths the first cursor has already
-            // been replaced.
+            // The last cursor is closed here. In the regenerate paths the first cursor was closed
+            // before being replaced.
             cur.close();
-            dbTran.close();
         }
+        dbTran.close();
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
