@@ -46,9 +46,10 @@ public class CloudMasterFlag extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The re-inflated layout does not carry the translated texts that were applied in
-        // onCreateView.
+        // The re-inflated layout gets the same tag and translated texts as in onCreateView.
         loadFlagment();
+        pmethInit1();
+        getTranslateFromDb(thisFragView);
         // The cast requires the root returned from onCreateView to be a ViewGroup.
         ViewGroup rootView = (ViewGroup) getView(); // Get current view
         rootView.removeAllViews(); // Remove all exists views
@@ -113,6 +114,7 @@ public class CloudMasterFlag extends Fragment {
             if (size == 0) {
                 dbTran.genTextFromActivitySaleMenu(null);
                 dbTran.genEmptyTextActivitySaleMenu(lang);
+                cur.close();
                 cur = dbTran.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);
                 if (cur != null) {
                     cur.moveToFirst();
@@ -134,6 +136,7 @@ public class CloudMasterFlag extends Fragment {
             } else if (size < 47) {
                 dbTran.genTextFromActivitySaleMenu(null);
                 dbTran.genEmptyTextActivitySaleMenu(lang);
+                cur.close();
                 cur = dbTran.getAllItemFromActivity("SALE_MENU_ACTIVITY", lang);
                 cur.moveToFirst();
                 size = cur.getCount();
@@ -159,11 +162,11 @@ public class CloudMasterFlag extends Fragment {
                     cur.moveToNext();
                 }
             }
-            // Only the cursor held last is closed. After regeneration the first one is no longer
-            // referenced.
+            // The cursor held last is closed here. After regeneration the first one was already
+            // closed before the second query.
             cur.close();
-            dbTran.close();
         }
+        dbTran.close();
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
