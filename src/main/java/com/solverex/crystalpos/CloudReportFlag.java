@@ -61,9 +61,13 @@ public class CloudReportFlag extends Fragment  {
 
         super.onConfigurationChanged(newConfig);
         // A new view is inflated for the new configuration and swapped into the existing parent.
-        // getTranslateFromDb is not called here, so the replaced view keeps only the texts from
-        // its layout resource.
+        // The replaced view is tagged and passed through getTranslateFromDb, so it shows the
+        // translated texts.
         loadFlagment();
+
+        pmethInit1();
+
+        getTranslateFromDb(thisFragView);
 
         ViewGroup parent = (ViewGroup) getView();
         // Clearing the parent first keeps the old and new layouts from being stacked together.
@@ -134,7 +138,10 @@ public class CloudReportFlag extends Fragment  {
 
         if (crsActivity != null) {
             crsActivity.moveToFirst();
-        }else return;
+        }else {
+            dbt.close();
+            return;
+        }
 
         int tempSize = crsActivity.getCount();
 
@@ -143,6 +150,7 @@ public class CloudReportFlag extends Fragment  {
             // ถ้ามี Item น้อยกว่าที่กำหนด ให้สั่ง generate item ตาม layout
             if (tempSize < 47) {
 
+                crsActivity.close();
                 dbt.genTextFromActivitySaleMenu(null);
                 dbt.genEmptyTextActivitySaleMenu(currentLangUsed);
                 crsActivity = dbt.getAllItemFromActivity("SALE_MENU_ACTIVITY",currentLangUsed);
@@ -174,6 +182,7 @@ public class CloudReportFlag extends Fragment  {
 
 
             // ถ้าไม่มีข้อมูลแปลในตาราง ให้สั่ง generate ข้อมูลตาม layout
+            crsActivity.close();
             dbt.genTextFromActivitySaleMenu(null);
             dbt.genEmptyTextActivitySaleMenu(currentLangUsed);
             crsActivity = dbt.getAllItemFromActivity("SALE_MENU_ACTIVITY",currentLangUsed);
