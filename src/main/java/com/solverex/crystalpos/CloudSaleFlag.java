@@ -59,8 +59,12 @@ public class CloudSaleFlag extends Fragment  {
 
         super.onConfigurationChanged(newConfig);
         // Rotation or another configuration change re-inflates the package's layout and swaps it
-        // in under the same parent. No translation pass runs on the replacement view.
+        // in under the same parent. The replacement view is then tagged and translated.
         loadFlagment();
+
+        pmethInit1();
+
+        getTranslateFromDb(thisFragView);
 
         ViewGroup parent = (ViewGroup) getView();
         // The old children are removed first so only the newly inflated layout remains visible.
@@ -139,7 +143,10 @@ public class CloudSaleFlag extends Fragment  {
         // A null cursor ends translation early, leaving the layout texts as inflated.
         if (crsActivity != null) {
             crsActivity.moveToFirst();
-        }else return;
+        }else {
+            dbt.close();
+            return;
+        }
 
         int tempSize = crsActivity.getCount();
 
@@ -148,6 +155,7 @@ public class CloudSaleFlag extends Fragment  {
             // ถ้ามี Item น้อยกว่าที่กำหนด ให้สั่ง generate item ตาม layout
             if (tempSize < 47) {
 
+                crsActivity.close();
                 dbt.genTextFromActivitySaleMenu(null);
                 dbt.genEmptyTextActivitySaleMenu(currentLangUsed);
                 crsActivity = dbt.getAllItemFromActivity("SALE_MENU_ACTIVITY",currentLangUsed);
@@ -181,6 +189,7 @@ public class CloudSaleFlag extends Fragment  {
 
 
             // ถ้าไม่มีข้อมูลแปลในตาราง ให้สั่ง generate ข้อมูลตาม layout
+            crsActivity.close();
             dbt.genTextFromActivitySaleMenu(null);
             dbt.genEmptyTextActivitySaleMenu(currentLangUsed);
             crsActivity = dbt.getAllItemFromActivity("SALE_MENU_ACTIVITY",currentLangUsed);
