@@ -81,6 +81,8 @@ public class CloudSettingFlag extends Fragment {
         // effect. The new tree then replaces the children of the existing root view.
         super.onConfigurationChanged(newConfig);
         loadFlagment();
+        pmethInit1();
+        getTranslateFromDb(thisFragView);
         ViewGroup viewGroup = (ViewGroup) getView();
         // Only children are swapped. The container returned by getView() stays attached to the
         // fragment, so the fragment is not re-added.
@@ -143,6 +145,7 @@ public class CloudSettingFlag extends Fragment {
                 // Fewer than 47 rows is treated as an incomplete set. The rows are regenerated and
                 // the query is run again before any label is applied.
                 if(rowCount < 47) {
+                    params.close();
                     translate.genTextFromActivitySaleMenu(null);
                     translate.genEmptyTextActivitySaleMenu(curLanguage);
                     params = translate.getAllItemFromActivity("SALE_MENU_ACTIVITY",curLanguage);
@@ -166,6 +169,7 @@ public class CloudSettingFlag extends Fragment {
             }else{
                 // Zero rows means nothing has been generated for this language yet. This branch
                 // creates the rows and then reads them back.
+                params.close();
                 translate.genTextFromActivitySaleMenu(null);
                 translate.genEmptyTextActivitySaleMenu(curLanguage);
                 params = translate.getAllItemFromActivity("SALE_MENU_ACTIVITY",curLanguage);
@@ -186,11 +190,11 @@ public class CloudSettingFlag extends Fragment {
                     }
                 }
             }
-            // Reached only when the first query returned a cursor. Both the cursor and the
-            // translate helper are released here.
+            // Reached only when the first query returned a cursor. The translate helper is
+            // released below on every path.
             params.close();
-            translate.close();
         }
+        translate.close();
     }
 
 
