@@ -80,6 +80,8 @@ public class CloudTesterFlag extends Fragment {
         // child of the current root.
         super.onConfigurationChanged(newConfig);
         loadFlagment();
+        pmethInit1();
+        getTranslateFromDb(thisFragView);
         ViewGroup viewGroup = (ViewGroup) getView();
         // Existing children are removed first, so the old and new trees never sit side by side.
         viewGroup.removeAllViews();
@@ -129,6 +131,7 @@ public class CloudTesterFlag extends Fragment {
             if (rowCount > 0) {
                 // Below 47 rows, the set is regenerated and queried again before the loop runs.
                 if (rowCount < 47) {
+                    params.close();
                     translate.genTextFromActivitySaleMenu(null);
                     translate.genEmptyTextActivitySaleMenu(curLanguage);
                     params = translate.getAllItemFromActivity("SALE_MENU_ACTIVITY", curLanguage);
@@ -151,6 +154,7 @@ public class CloudTesterFlag extends Fragment {
             } else {
                 // No rows yet: the rows are generated, then read back. A null cursor on the
                 // re-query leaves the labels unchanged.
+                params.close();
                 translate.genTextFromActivitySaleMenu(null);
                 translate.genEmptyTextActivitySaleMenu(curLanguage);
                 params = translate.getAllItemFromActivity("SALE_MENU_ACTIVITY", curLanguage);
@@ -171,11 +175,13 @@ public class CloudTesterFlag extends Fragment {
                     }
                 }
             }
-            // Closed only on the path where the first query was non-null. The helper is closed
-            // after the cursor.
-            params.close();
-            translate.close();
+            // The cursor is closed only on the path where the first query was non-null, if the
+            // re-query returned one. The helper is closed after the cursor on every path.
+            if (params != null) {
+                params.close();
+            }
         }
+        translate.close();
     }
 
 
