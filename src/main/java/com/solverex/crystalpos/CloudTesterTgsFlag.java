@@ -71,9 +71,10 @@ public class CloudTesterTgsFlag extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Builds a brand-new view tree, so texts applied earlier by getTranslateFromDb are not
-        // carried over to it.
+        // Builds a brand-new view tree, so the tag and translations are applied to it again.
         loadFlagment();
+        pmethInit1();
+        getTranslateFromDb(thisFragView);
 
         // getView() is the view returned from onCreateView, and the cast needs it to be a
         // ViewGroup. The old children are dropped before the fresh tree is attached, so only one
@@ -139,6 +140,7 @@ public class CloudTesterTgsFlag extends Fragment {
                     dbTranslate.genTextFromActivitySaleMenu(null);
                     dbTranslate.genEmptyTextActivitySaleMenu(mySelectedLanguageCode);
                     //re-Select translate from db
+                    cursor.close();
                     cursor = dbTranslate.getAllItemFromActivity(tableName, mySelectedLanguageCode);
                     // Each new query returns a cursor before its first row; move to the first row
                     // before reading columns.
@@ -162,6 +164,7 @@ public class CloudTesterTgsFlag extends Fragment {
                 dbTranslate.genTextFromActivitySaleMenu(null);
                 dbTranslate.genEmptyTextActivitySaleMenu(mySelectedLanguageCode);
                 //re-Select translate from db
+                cursor.close();
                 cursor = dbTranslate.getAllItemFromActivity(tableName, mySelectedLanguageCode);
 
                 if (cursor != null) {
@@ -179,11 +182,10 @@ public class CloudTesterTgsFlag extends Fragment {
                     }
                 }
             }
-            // Only the last cursor is closed here; any earlier cursor replaced by a re-query is
-            // left as it was.
+            // Earlier cursors are closed before each re-query; the last one is closed here.
             cursor.close();
-            dbTranslate.close();
         }
+        dbTranslate.close();
     }
 
 
