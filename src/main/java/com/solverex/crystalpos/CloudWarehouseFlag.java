@@ -71,9 +71,10 @@ public class CloudWarehouseFlag extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Builds a brand-new view tree, so texts applied earlier by getTranslateFromDb are not
-        // carried over to it.
+        // Builds a brand-new view tree, so the tag and texts are applied to it again.
         loadFlagment();
+        pmethInit1();
+        getTranslateFromDb(thisFragView);
 
         // getView() is the view returned from onCreateView, and the cast needs it to be a
         // ViewGroup. The old children are dropped before the fresh tree is attached.
@@ -144,6 +145,7 @@ public class CloudWarehouseFlag extends Fragment {
                 if (cntRows < 47) {
                     dbTranslate.genTextFromActivitySaleMenu(null);
                     dbTranslate.genEmptyTextActivitySaleMenu(mySelectedLanguageCode);
+                    cursor.close();
                     //re-Select translate from db
                     cursor = dbTranslate.getAllItemFromActivity(tableName, mySelectedLanguageCode);
                     // Each new query returns a cursor before its first row; move to the first row
@@ -168,6 +170,7 @@ public class CloudWarehouseFlag extends Fragment {
                 // Table is empty for this language: generate the rows first, then query again.
                 dbTranslate.genTextFromActivitySaleMenu(null);
                 dbTranslate.genEmptyTextActivitySaleMenu(mySelectedLanguageCode);
+                cursor.close();
                 //re-Select translate from db
                 cursor = dbTranslate.getAllItemFromActivity(tableName, mySelectedLanguageCode);
 
@@ -186,11 +189,10 @@ public class CloudWarehouseFlag extends Fragment {
                     }
                 }
             }
-            // Only the last cursor is closed here; any earlier cursor replaced by a re-query is
-            // left as it was.
+            // Only the last cursor is closed here; any earlier cursor is closed before its re-query.
             cursor.close();
-            dbTranslate.close();
         }
+        dbTranslate.close();
     }
 
 
