@@ -56,6 +56,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -440,6 +441,7 @@ public class Company2Activity extends AppCompatActivity  {
                 if(count < 39){
                     dbTl.genTextForCompany(null);
                     dbTl.genEmptyTextCompany(sLanguage);
+                    cursor.close();
                     cursor = dbTl.getAllItemFromActivity("COMPANY_ACTIVITY",sLanguage);
                     cursor.moveToFirst();
                     count = cursor.getCount();
@@ -460,6 +462,7 @@ public class Company2Activity extends AppCompatActivity  {
             }else{
                 dbTl.genTextForCompany(null);
                 dbTl.genEmptyTextCompany(sLanguage);
+                cursor.close();
                 cursor = dbTl.getAllItemFromActivity("COMPANY_ACTIVITY",sLanguage);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -618,7 +621,7 @@ public class Company2Activity extends AppCompatActivity  {
             compphone.setText(cursor.getString(cursor.getColumnIndex("s_company_tel")));
             compfax.setText(cursor.getString(cursor.getColumnIndex("s_company_fax")));
             VatIsOut.setText(cursor.getString(cursor.getColumnIndex("s_company_vat_rate")));
-            String xsdate = cursor.getString(cursor.getColumnIndex("s_company_cal_date"));
+            String xsdate = stringNullToEmpty(cursor.getString(cursor.getColumnIndex("s_company_cal_date")));
             // A 10-character value is read as yyyy-MM-dd and converted to the input format. If
             // parsing fails, the field keeps its previous text. Any other length goes straight to
             // the _Global formatter.
@@ -896,6 +899,7 @@ public class Company2Activity extends AppCompatActivity  {
                         final String[] imageColumns = {MediaStore.Images.Media.DATA };
                         Cursor imageCursor = getContentResolver().query(uriImg, imageColumns, null, null, null);
                         imageCursor.moveToFirst();
+                        imageCursor.close();
                         f = 1;
                     }catch (Exception e){
 
@@ -1074,7 +1078,12 @@ public class Company2Activity extends AppCompatActivity  {
             throws FileNotFoundException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(in1, null, o);
+        } finally {
+            closeQuietly(in1);
+        }
 
         // Find the correct scale value. It should be the power of 2.
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -1091,8 +1100,22 @@ public class Company2Activity extends AppCompatActivity  {
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(c.getContentResolver()
-                .openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in2, null, o2);
+        } finally {
+            closeQuietly(in2);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     private Uri getTempUri() {
         return Uri.fromFile(getTempFile());
@@ -1242,7 +1265,7 @@ public class Company2Activity extends AppCompatActivity  {
                         }
                         // The JSON text "{}" means the server has no profile. In that case the
                         // local tables are kept and the user is asked to fill in the details.
-                        if(!sCompany.equalsIgnoreCase("{}")) {
+                        if(!sCompany.isEmpty() && !sCompany.equalsIgnoreCase("{}")) {
                             isSuccess = true;
                             company.resetTables();
                             stats.putString("_plain_app_upload_field",finalRr.jResult.toString());
@@ -1251,8 +1274,11 @@ public class Company2Activity extends AppCompatActivity  {
                             loadDataFromDB();
                             Setup();
                         }else {
+                            company.close();
                             Toast.makeText(getApplicationContext(), "กรุณากรอกรายละเอียดบริษัท", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        company.close();
                     }
                 } else if (!finalRr.isError()) {
                     handler.postDelayed(this, 300);
@@ -1527,6 +1553,7 @@ public class Company2Activity extends AppCompatActivity  {
 
         dbImage imgdb = new dbImage(this);
         String mainImg = imgdb.saveImage(strPic);
+        imgdb.close();
         // If saving the image returns null and the logo was not changed, the existing stored
         // reference is kept.
         mainImg = (mainImg==null && !boolChangeImg ? sMainImageEdit : mainImg);
@@ -1637,6 +1664,7 @@ public class Company2Activity extends AppCompatActivity  {
         }
         String vatc = "1";
         switch (inVatSystem){
+            case "ไม่อยู่ระบบภาษีมูลค่าเพิ่ม":
             case "ไม่ถึงเกณฑ์จดภาษีมูลค่าเพิ่ม":
                 vatc = "4";
                 break;
@@ -1966,6 +1994,7 @@ public class Company2Activity extends AppCompatActivity  {
                 spinnerExecreport.setSelection(adapterExec.getPosition(sSelectExec));
             }else {
                 sSelectExec = sExecItem[2];
+                spinnerExecreport.setSelection(2);
             }
 
         }
@@ -2015,7 +2044,13 @@ public class Company2Activity extends AppCompatActivity  {
 
         searchStatus = true;
         String sk = CsgProviderHelper.getSecureKey();
-        if (sk.isEmpty()) return false;
+        if (sk.isEmpty()) {
+            searchStatus = false;
+            gProdProgressBar.setVisibility(View.GONE);
+            txtCountDown.setVisibility(View.GONE);
+            imgRefreshContactID.setVisibility(View.VISIBLE);
+            return false;
+        }
         Bundle bdAdd = new Bundle();
         if(strQuestForComContactID==null) {
             strQuestForComContactID = _Global.getGID("request");
@@ -2069,6 +2104,7 @@ public class Company2Activity extends AppCompatActivity  {
                             imgRefreshContactID.setVisibility(View.VISIBLE);
                             txtErrorMsg.setText(getResources().getString(R.string.respond_servererror) + "(rn)");
                             reqLitecall = false;
+                            searchStatus = false;
                         } else {
                             int iResult = bdR.getInt("iResult");
                             if (iResult == 8) {
@@ -2186,6 +2222,13 @@ public class Company2Activity extends AppCompatActivity  {
                                     searchStatus = false;
                                     reqLitecall = false;
                                 }
+                            } else {
+                                gProdProgressBar.setVisibility(View.GONE);
+                                imgRefreshContactID.setVisibility(View.VISIBLE);
+                                txtCountDown.setVisibility(View.GONE);
+                                txtErrorMsg.setText(getResources().getString(R.string.respond_timeout));
+                                searchStatus = false;
+                                reqLitecall = false;
                             }
                         }
                     }
@@ -2195,6 +2238,7 @@ public class Company2Activity extends AppCompatActivity  {
         } catch (Exception e) {
             AppHelper.errWaitCsgaccount(ctx, this, e.getMessage());
             searchStatus = false;
+            reqLitecall = false;
         }
         return  false;
     }
