@@ -47,6 +47,7 @@ public class CompanyAccountantActivity extends AppCompatActivity {
     String sContactName = "";
     String sContactTel = "";
     Context ctx;
+    private Handler pollHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,9 +122,11 @@ public class CompanyAccountantActivity extends AppCompatActivity {
         }
 
         Bundle callBundle = new Bundle();
-        // A new request id each call. The poll below sends this same id to fetch the matching
-        // result, so it must not change while a poll is running.
-        strQuestForCorp = _Global.getGID("request");
+        // A new request id each call while no lookup is running. The poll below sends this same
+        // id to fetch the matching result, so it must not change while a poll is running.
+        if (!reqLitecall) {
+            strQuestForCorp = _Global.getGID("request");
+        }
 
         //CheckTime
         if (!ValidateAutomaticTime.checkAutomaticTime(ctx)){
@@ -174,6 +177,7 @@ public class CompanyAccountantActivity extends AppCompatActivity {
                 final long lStartTimeLoop = System.currentTimeMillis();
                 //Loop เช็คอัพ
                 final Handler handler = new Handler(Looper.getMainLooper());
+                pollHandler = handler;
                 // Runs on the main looper because it updates views directly. Each tick makes a
                 // synchronous provider call on the UI thread.
                 handler.post(new Runnable() {
@@ -338,6 +342,7 @@ public class CompanyAccountantActivity extends AppCompatActivity {
                                         }
                                     }
                                     llRequestGProduct.setVisibility(View.GONE);
+                                    reqLitecall = false;
                                 } catch (JSONException e) {
 
                                     e.printStackTrace();
@@ -382,6 +387,11 @@ public class CompanyAccountantActivity extends AppCompatActivity {
 
             return true;
         } catch (Exception e) {
+            e.printStackTrace();
+            gProdProgressBar.setVisibility(View.GONE);
+            imgRefreshGProduct.setVisibility(View.VISIBLE);
+            txtErrorMsg.setText(getResources().getString(R.string.respond_servererror));
+            reqLitecall = false;
             return false;
         }
 
@@ -444,6 +454,14 @@ public class CompanyAccountantActivity extends AppCompatActivity {
 
     public void onClickReqCompany(View view) {
         LoadItemFromCloud();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
