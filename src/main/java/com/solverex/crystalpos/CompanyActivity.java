@@ -275,8 +275,9 @@ public class CompanyActivity extends AppCompatActivity {
             return true;
         }
 
-        // Home is consumed here without leaving the screen.
+        // Home asks for confirmation before leaving the screen.
         if (id == android.R.id.home) {
+            backDialog();
             return true;
         }
         if (id == R.id.action_done) {
@@ -569,9 +570,9 @@ public class CompanyActivity extends AppCompatActivity {
 
                     userChoosenTask1 = "Take Photo";
 
-                    // The runtime permission is asked for only when SDK_INT is exactly 23; other
+                    // The runtime permission is asked for when SDK_INT is 23 or above; older
                     // versions open the camera or gallery straight away.
-                    if(Build.VERSION.SDK_INT==23) {
+                    if(Build.VERSION.SDK_INT>=23) {
                         if (getApplication().checkSelfPermission((Manifest.permission.READ_EXTERNAL_STORAGE)) == 0) {
                             cameraIntent();
                         } else {
@@ -588,7 +589,7 @@ public class CompanyActivity extends AppCompatActivity {
 
                     userChoosenTask1 = "Choose from Library";
 
-                    if(Build.VERSION.SDK_INT==23) {
+                    if(Build.VERSION.SDK_INT>=23) {
                         if (getApplication().checkSelfPermission((Manifest.permission.READ_EXTERNAL_STORAGE)) == 0) {
                             galleryIntent();
                         } else {
@@ -1057,8 +1058,14 @@ public class CompanyActivity extends AppCompatActivity {
 
             }
         } catch (Exception ex) {
-            // Any failure while sending, such as the provider being absent, is reported only
-            // through the false return.
+            // Any failure while sending, such as the provider being absent, resets the progress
+            // views, is shown to the user and is reported through the false return.
+            Log.e("CompanyActivity", "Request Lookup ContactID failed", ex);
+            Toast.makeText(this,"Request Lookup ContactID error...", Toast.LENGTH_LONG).show();
+            gProdProgressBar.setVisibility(View.GONE);
+            txtCountDown.setVisibility(View.GONE);
+            imgRefreshContactID.setVisibility(View.VISIBLE);
+            txtErrorMsg.setText("...?");
             return false;
         }
 
