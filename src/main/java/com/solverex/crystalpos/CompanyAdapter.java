@@ -101,13 +101,13 @@ public class CompanyAdapter extends ArrayAdapter<String> {
 
         // getIdentifier returns 0 when no drawable with that name exists in that package.
         imgPic.setImageResource(
-                res.getIdentifier("com.androidexample.customspinner:drawable/"+tempValues.getImageFileName()
-                        ,null,null));
+                res.getIdentifier(tempValues.getImageFileName()
+                        ,"drawable",getContext().getPackageName()));
 
         if(tempValues.getSelectable()==true) {
-            rl.setBackground(drawEnable);
+            rl.setBackground(drawEnable.getConstantState().newDrawable());
         } else {
-            rl.setBackground(drawDisable);
+            rl.setBackground(drawDisable.getConstantState().newDrawable());
         }
 
         return row;
