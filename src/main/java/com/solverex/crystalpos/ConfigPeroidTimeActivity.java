@@ -127,7 +127,9 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
             }else{
                 rl_hint.setVisibility(View.VISIBLE);
             }
+            c.close();
         }
+        db.close();
 
     }
 
@@ -164,6 +166,7 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
 
         dbUserRole db = new dbUserRole(this);
         String role = db.checkRoleByUserCuacc(cuacc);
+        db.close();
 
         ArrayList<String> arr = new ArrayList<>();
         // The role string is a comma-separated list. If any entry matches Owner or administrator
@@ -487,6 +490,7 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
             Toast.makeText(this, "บันทึกไม่สำเร็จ", Toast.LENGTH_LONG).show();
         }
 
+        db.close();
         return _insertId;
 
     }
@@ -596,6 +600,7 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ctx, "บันทึกไม่สำเร็จ", Toast.LENGTH_LONG).show();
                         }
 
                         mProgressDialog.dismiss();
@@ -633,6 +638,7 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
                             if(db.getDataConfirm(strQuest)){
                                 rdy = "ร้องขอแล้วรอสักครู่...";
                             }
+                            db.close();
 
                             mProgressDialog.setMessage(rdy + String.valueOf(iRemainTime));
                             handler.postDelayed(this, 1000);
@@ -661,6 +667,8 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
         // Clearing the flag makes any poll already posted return without touching views of the
         // destroyed screen.
         reqLitecall = false;
+        if (mProgressDialog != null && mProgressDialog.isShowing())
+            mProgressDialog.dismiss();
     }
 
 
@@ -694,6 +702,7 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
                 // Fewer than 5 rows is treated as an incomplete set. Default texts and empty
                 // entries for the language are generated, and the cursor is reloaded.
                 if(rows < 5) {
+                    cursorListView.close();
                     db_translate.genTextFromListConfigPeroid(null);
                     db_translate.genEmptyTextListConfigPeroid(lang);
 
@@ -721,6 +730,7 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
                 }
             }else{
                 // With no rows at all, the texts are generated first and then loaded the same way.
+                cursorListView.close();
                 db_translate.genTextFromListConfigPeroid(null);
                 db_translate.genEmptyTextListConfigPeroid(lang);
 
@@ -773,6 +783,7 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
                 // Check exisinting
                 int cnt = 0;
                 if(rows < 5) {
+                    cursorListView.close();
                     db_translate.genTextFromListConfigPeroid(null);
                     db_translate.genEmptyTextListConfigPeroid(lang);
 
@@ -795,6 +806,7 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
 
                 }
             }else{
+                cursorListView.close();
                 db_translate.genTextFromListConfigPeroid(null);
                 db_translate.genEmptyTextListConfigPeroid(lang);
 
