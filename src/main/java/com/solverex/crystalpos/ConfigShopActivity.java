@@ -94,7 +94,9 @@ public class ConfigShopActivity extends AppCompatActivity {
                 rl_itemHint.setVisibility(View.GONE);
                 genItemDefault(tl_set, "1");
             }
+            curs.close();
         }
+        mdbConf.close();
     }
 
     private void genItem(Cursor cursor, TableLayout tl, String rowNo){
@@ -262,6 +264,7 @@ public class ConfigShopActivity extends AppCompatActivity {
             lResult = mdbConf.insertData(_Global.getOrgCode(), cv)         ;
         }
 
+        mdbConf.close();
         return lResult                                      ;
     }
 
@@ -371,6 +374,7 @@ public class ConfigShopActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(ctx, "บันทึกไม่สำเร็จ", Toast.LENGTH_LONG).show();
                                 }
 
                                 // The dialog closes and polling stops even when parsing threw, so
@@ -404,6 +408,7 @@ public class ConfigShopActivity extends AppCompatActivity {
                             // The wording changes once the request is confirmed in dbRequest. The
                             // countdown itself continues unchanged.
                             boolean itExist = mdbReq.getDataConfirm(strQuest);
+                            mdbReq.close();
                             String msgwaiting = (itExist) ? "ร้องขอแล้วรอสักครู่..." : "กำลังร้องขอรอสักครู่...";
                             mProgressDialog.setMessage(msgwaiting + String.valueOf(iSec));
                             // The same Runnable re-posts itself one second later. The loop ends
@@ -440,6 +445,9 @@ public class ConfigShopActivity extends AppCompatActivity {
         // Ensures that a poll still queued on the main looper returns without touching the dialog
         // after the activity is gone.
         reqLitecall         = false                 ;
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 
     private void setCvTextDefault(){
@@ -466,6 +474,7 @@ public class ConfigShopActivity extends AppCompatActivity {
                 // Fewer than 4 stored texts is taken as an incomplete set. The defaults are
                 // regenerated and the cursor is re-queried before use.
                 if (iRow<4){
+                    cItems.close();
                     mdb.genTextFromListconfigshop(null);
                     mdb.genEmptyTextListconfigshop(defaultLanguage);
                     cItems = mdb.getAllItemFromActivity("CONFIG_SHOP_ACTIVITY", defaultLanguage);
@@ -496,6 +505,7 @@ public class ConfigShopActivity extends AppCompatActivity {
             }else{// not found item
                 // No stored texts at all: the defaults are generated first, then read back and
                 // applied the same way.
+                cItems.close();
                 mdb.genTextFromListconfigshop(null);
                 mdb.genEmptyTextListconfigshop(defaultLanguage);
                 cItems = mdb.getAllItemFromActivity("CONFIG_SHOP_ACTIVITY", defaultLanguage);
@@ -543,6 +553,7 @@ public class ConfigShopActivity extends AppCompatActivity {
             if (iRow>0){
 
                 if (iRow<4){
+                    cItems.close();
                     mdb.genTextFromListconfigshop(null);
                     mdb.genEmptyTextListconfigshop(defaultLanguage);
                     cItems = mdb.getAllItemFromActivity("CONFIG_SHOP_ACTIVITY", defaultLanguage);
@@ -567,6 +578,7 @@ public class ConfigShopActivity extends AppCompatActivity {
                 }
 
             }else{// not found item
+                cItems.close();
                 mdb.genTextFromListconfigshop(null);
                 mdb.genEmptyTextListconfigshop(defaultLanguage);
                 cItems = mdb.getAllItemFromActivity("CONFIG_SHOP_ACTIVITY", defaultLanguage);
