@@ -119,10 +119,14 @@ public class ContactListProcureOnCloud extends AppCompatActivity {
         rs.moveToNext();
       }
     } else {
-      // The hint stays visible only until the next onResume, which hides it again.
+      // The hint stays visible until rows are loaded and the next onResume hides it.
       RelativeLayout rlitemHint = (RelativeLayout) findViewById(R.id.rlitemHint);
       rlitemHint.setVisibility(View.VISIBLE);
     }
+    if (rs != null) {
+      rs.close();
+    }
+    db.close();
   }
 
   public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
@@ -362,10 +366,12 @@ public class ContactListProcureOnCloud extends AppCompatActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    // Hides the empty-list hint every time the screen comes back, including right after onCreate
-    // has shown it. So the hint does not stay visible while the activity is resumed.
+    // Hides the empty-list hint when the screen comes back with rows in the list; an empty list
+    // keeps the hint visible.
     RelativeLayout rlitemHint = (RelativeLayout) findViewById(R.id.rlitemHint);
-    rlitemHint.setVisibility(View.GONE);
+    if (mDataAdapter.getItemCount() > 0) {
+      rlitemHint.setVisibility(View.GONE);
+    }
   }
 
   @Override
