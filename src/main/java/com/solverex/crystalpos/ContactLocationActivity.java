@@ -219,15 +219,10 @@ public class ContactLocationActivity extends FragmentActivity implements GoogleM
 
             Map<String,Double> distanceList = new HashMap<String,Double>();
 
-            // k counts only contacts that passed the radius filter. The loop stops once k reaches
-            // the selected count, so the cap applies to matches in keySet order, not to the
-            // nearest ones.
+            // k counts only contacts that passed the radius filter. The selected count is applied
+            // after sorting, so the nearest matches are the ones kept.
             int k =0;
             for (String key : contact_list.keySet()) {
-
-                if(k==contactList.get(contactSpinner.getSelectedItemPosition())){
-                    break;
-                }
 
                 // Assumes every extra is an ArrayList<String> with at least three entries. Any
                 // other value causes a ClassCastException or an IndexOutOfBoundsException.
@@ -247,7 +242,7 @@ public class ContactLocationActivity extends FragmentActivity implements GoogleM
                 }
             }
 
-            // Sorting happens after the cap, so the list shows the chosen matches nearest first.
+            // Sorting happens before the cap, so the list shows the nearest matches first.
             Map<String,Double> distanceListSorted = sortByValue(distanceList);
 
             List<String> viewList = new ArrayList<>();
@@ -255,6 +250,9 @@ public class ContactLocationActivity extends FragmentActivity implements GoogleM
             int k2 = 0;
             //read the nearby contacts, nearest first
             for (String key : distanceListSorted.keySet()) {
+                if(k2==contactList.get(contactSpinner.getSelectedItemPosition())){
+                    break;
+                }
                 // get contact info
                 ArrayList<String> info = (ArrayList<String>) contact_list.get(key);
 
@@ -373,7 +371,8 @@ public class ContactLocationActivity extends FragmentActivity implements GoogleM
                 (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // The map fragment must exist in activity_contact_location, or this call throws a
         // NullPointerException.
-        mapFragment.getMapAsync(this);
+        if (mMap == null)
+            mapFragment.getMapAsync(this);
     }
 
     @Override
@@ -502,9 +501,9 @@ public class ContactLocationActivity extends FragmentActivity implements GoogleM
             // location, but the map view does not follow it.
             mLastKnownLocation = LocationServices.FusedLocationApi
                     .getLastLocation(mGoogleApiClient);
+            mLocationPermissionGranted = mLastKnownLocation != null;
 
-            // This reflects the flag from the last getDeviceLocation call, not the result of the
-            // read just above.
+            // This reflects the result of the read just above.
             if(!mLocationPermissionGranted){
                 Toast.makeText(this,"ไม่สามารถระบุพิกัดปัจจุบัน",Toast.LENGTH_SHORT).show();
             }else
