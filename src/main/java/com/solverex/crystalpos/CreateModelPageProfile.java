@@ -864,6 +864,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
             bgLayout2.setBackgroundColor(Color.argb(bgAlpha2, bgRed2, bgGreen2, bgBlue2));
 
         }
+        if(modelCursor != null) modelCursor.close();
 
 
     }
@@ -1650,9 +1651,9 @@ public class CreateModelPageProfile extends AppCompatActivity {
                     row.moveToFirst();
                     sCatalog = row.getString(row.getColumnIndex("s_modelpageprofile_product_catalog"));
                     if (sCatalog == null) sCatalog = "";
-                    row.close();
 
                 }
+                row.close();
                 cv.put("s_modelpageprofile_product_catalog", sCatalog);
 
                 cv.put("s_modelpageprofile_product_barcode",barcode);
@@ -1671,18 +1672,23 @@ public class CreateModelPageProfile extends AppCompatActivity {
                 dbImage dbTempImage = new dbImage(this);
 
                 cv.put("s_modelpageprofile_image1",dbTempImage.saveImage(Image1));
+                dbTempImage.close();
 
                 dbTempImage = new dbImage(this);
                 cv.put("s_modelpageprofile_image2",dbTempImage.saveImage(Image2));
+                dbTempImage.close();
 
                 dbTempImage = new dbImage(this);
                 cv.put("s_modelpageprofile_image3",dbTempImage.saveImage(Image3));
+                dbTempImage.close();
 
                 dbTempImage = new dbImage(this);
                 cv.put("s_modelpageprofile_image4",dbTempImage.saveImage(Image4));
+                dbTempImage.close();
 
                 dbTempImage = new dbImage(this);
                 cv.put("s_modelpageprofile_image5",dbTempImage.saveImage(Image5));
+                dbTempImage.close();
 
                 // rowId is overwritten on every pass, so only the last row's insert decides the
                 // reset below.
@@ -1693,6 +1699,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
         }else{
             Toast.makeText(getApplicationContext(), R.string.no_item_to_save, Toast.LENGTH_SHORT).show();
         }
+        if(modelCursor != null) modelCursor.close();
 
 
 
@@ -1709,6 +1716,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
 
     // Resizing the picture
     private Bitmap resizePic(Bitmap bm, int maxSize){
+        if(bm == null) return null;
         // Shrinks the bitmap until its area is at most 180,000 pixels. Over 1,000,000 each side is
         // halved; over 600,000 each side goes to 70%; otherwise each side goes to 90%, followed by
         // a JPEG test that stops early once the rounded-up size is under 150 KB. A 2000 by 1500
@@ -1746,6 +1754,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
      * back to themselves (4 × 1.2 = 4.8, truncated to 4), so the loop cannot end for them.
      */
     private Bitmap upsizePic(Bitmap bm, int maxSize){
+        if(bm == null) return null;
         while(true){
             if(bm.getWidth() < maxSize){
                 bm = Bitmap.createScaledBitmap(bm, (int)(bm.getWidth() * 1.2), (int)(bm.getHeight()* 1.2), true);
@@ -2163,6 +2172,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
                         iFast = 1000;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         isLongPress = false;
                         break;
                     default:
@@ -2295,6 +2305,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
                         iFast = 1000;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         isLongPress = false;
                         break;
                     default:
@@ -2334,7 +2345,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
                         break;
                 }
                 editText.setBackgroundColor(Color.argb(bgAlpha, bgRed, bgGreen, bgBlue));
-                editText.setAlpha(bgAlpha);
+                editText.setAlpha(1f);
 
             }
         };
@@ -2900,6 +2911,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
             bgRed2 =Integer.parseInt(PROtabcolorR_footer) ;
             bgLayout2.setBackgroundColor(Color.argb(bgAlpha2, bgRed2, bgGreen2, bgBlue2));
         }
+        if(modelCursor != null) modelCursor.close();
     }
 
 
@@ -2929,8 +2941,8 @@ public class CreateModelPageProfile extends AppCompatActivity {
                 sbarcode = scode;
             }
             memBarcodeView.setText(sbarcode);
-            modelCursor.close();
         }
+        modelCursor.close();
 
         TextView tvMetroCategory = (TextView) findViewById(R.id.tvItemSelected);
         dbMKPGroup dbGroup = new dbMKPGroup(ctx);
@@ -2943,8 +2955,8 @@ public class CreateModelPageProfile extends AppCompatActivity {
             if (sIid == null) sIid = "Catalog";
 
             tvMetroCategory.setText(sIid);
-            row.close();
         }
+        row.close();
     }
 
 
