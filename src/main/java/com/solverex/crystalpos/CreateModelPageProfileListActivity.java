@@ -163,9 +163,9 @@ public class CreateModelPageProfileListActivity extends AppCompatActivity {
 
         Cursor c = dbtranslate.getAllItemFromActivity("LIST_BUY_ACTIVITY", sLanguage);
 
-        // A null cursor skips all translation work, and the database helper is then not closed.
+        // A null cursor skips all translation work; the database helper is still closed.
         if (c == null) {
-
+            dbtranslate.close();
         } else {
 
             c.moveToFirst();
@@ -201,6 +201,7 @@ public class CreateModelPageProfileListActivity extends AppCompatActivity {
             } else {
                 // No rows for this language: the defaults are generated, then the query is run
                 // again and applied the same way.
+                c.close();
                 dbtranslate.genTextFromListBuy(null);
                 dbtranslate.genEmptyTextListBuy(sLanguage);
                 c = dbtranslate.getAllItemFromActivity("LIST_BUY_ACTIVITY", sLanguage);
@@ -262,6 +263,7 @@ public class CreateModelPageProfileListActivity extends AppCompatActivity {
 
         if (iRows == 0){
             boolGetDataFromCloud = true;
+            if (c != null) c.close();
         }else {
 
             for (int i = 0; i < iRows; i++) {
@@ -353,11 +355,13 @@ public class CreateModelPageProfileListActivity extends AppCompatActivity {
 
             }
 
-            // Only closed when rows were found; an empty cursor is left open.
+            // Closed here when rows were found; an empty cursor is closed above.
             c.close();
 
             mDataAdapter.notifyDataSetChanged();
         }
+
+        dbproduct.close();
 
         boolLoadingInProgress = false;
 
@@ -502,8 +506,8 @@ public class CreateModelPageProfileListActivity extends AppCompatActivity {
 
         @Override
         public void add(modelPageProfile modelPageProfile) {
-            // Log.v with a null barcode throws, so every added profile needs a barcode.
-            Log.v("AddView", modelPageProfile.getsProductBarcode());
+            // The barcode is logged through String.valueOf, so a profile without a barcode is accepted.
+            Log.v("AddView", String.valueOf(modelPageProfile.getsProductBarcode()));
             // Unlike ArrayAdapter.add, this does not notify observers; callers must call
             // notifyDataSetChanged themselves.
             pXSactHeadList.add(modelPageProfile);
@@ -656,6 +660,7 @@ public class CreateModelPageProfileListActivity extends AppCompatActivity {
                                 // Despite its name, this receives the full row values; the shown
                                 // code does not check any result from it.
                                 dbmodelpagetemp.getViewHeadPos(cnt);
+                                dbmodelpagetemp.close();
 
                                 modelPageCurser.moveToNext();
                             }
@@ -663,6 +668,7 @@ public class CreateModelPageProfileListActivity extends AppCompatActivity {
                         modelPageCurser.close();
 
                     }
+                    dbmodelpageprofile.close();
 
 
                     Intent intent = new Intent(ctx, CreateModelPageProfile.class);
