@@ -485,7 +485,7 @@ public class CrystalPosConstants {
         public static final String GET_STOCK_MOVE_MENT_FIFO = "s_get_report_stock_movement_fifo";
         public static final String GET_TX_OLD_DATA              = "s_get_tx_old_data";
         public static final String GET_LAST_DOCUMENT_V2         = "s_get_last_doc_number_v2";
-        public static final String GET_ETAX_PROVIDER            = " s_get_etax_provider";
+        public static final String GET_ETAX_PROVIDER            = "s_get_etax_provider";
         public static final String GET_TRANSLATE_BY_LANGUAGE    = "s_get_translate_by_language";
         public static final String GET_SALE_TX                  = "s_get_sale_tx";
         public static final String GET_BUY_TX                   = "s_get_buy_tx";
