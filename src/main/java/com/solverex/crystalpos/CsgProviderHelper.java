@@ -217,15 +217,21 @@ public class CsgProviderHelper {
                     timeCurrent.setToNow();
 
                     // Elapsed time is measured from timeToRetryCalling, which is set once before
-                    // the loop, so after intToRetry seconds every pass also sends a restart
-                    // request.
+                    // the loop; after intToRetry seconds a restart request is sent and a reply
+                    // that is still not ready ends the loop as -3.
                     long diff = timeCurrent.toMillis(true) - timeToRetryCalling.toMillis(true);
                     int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(diff);
-                    if (seconds >= intToRetry)
+                    if (seconds >= intToRetry) {
                         cr.call(uriCP_GET_CUACC, "RESTART_HANDLER", "", bdSend);
+                        if (boolNeedFirstGetUserSecureKey) {
+                            bdReceive = new Bundle();
+                            bdReceive.putInt("iResult", -3);
+                            break;
+                        }
+                    }
 
-                    // The loop exits only on a non-null reply that is not -3; a thrown exception
-                    // is the other way out, handled by the catch below.
+                    // The loop exits on a non-null reply that is not -3 or when the retry time is
+                    // used up; a thrown exception is the other way out, handled by the catch below.
                     if ((bdReceive != null) && (!boolNeedFirstGetUserSecureKey))
                         break;
                 }
@@ -492,6 +498,8 @@ public class CsgProviderHelper {
             dfAmtFull = new DecimalFormat("###,###,##0" +  strAmtDigit);
         if (dfQtyFull == null)
             dfQtyFull = new DecimalFormat("##0" + strQtyDigit);
+        if (dfPriceFull == null)
+            dfPriceFull = new DecimalFormat("##,##0" + strPriceDigit);
 
         String returnValue = "";
         switch (inType) {
@@ -575,7 +583,8 @@ public class CsgProviderHelper {
         if (_Global.isBE_USED())
         {
             sdfT = new SimpleDateFormat("yyyy-MM-dd", Locale.US) ;
-            String.valueOf((Integer.valueOf(sdfT.format(date).substring(0,4)) + 543));
+            String strYear = sdfT.format(date).substring(0,4);
+            strResult = strResult.replace(strYear, String.valueOf((Integer.valueOf(strYear) + 543)));
         }
         return strResult;
     }
@@ -1090,11 +1099,17 @@ public static void removeNotification(Context v_ctx, int mId)
     }
 
    private static boolean boolBeep = true;
+   private static ToneGenerator toneGPrev;
     static  void beepx(int inInt) {
         if (boolBeep) {
             // The flag blocks a nested beep while a tone is being started.
             boolBeep = false;
+            if (toneGPrev != null) {
+                toneGPrev.release();
+                toneGPrev = null;
+            }
             ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 50);//50
+            toneGPrev = toneG;
             if (inInt == 1)
                 toneG.startTone(93, 100);
             else
@@ -1108,9 +1123,9 @@ public static void removeNotification(Context v_ctx, int mId)
         int left = (int)myView.getLeft();
         // Offsets stop at the root view or at topView; topView's own left is not added.
         if (myView.getParent() == myView.getRootView())
-            return 0;
+            return left;
         else if (myView.getParent() == topView)
-            return 0;
+            return left;
         else
             return (int)myView.getLeft() + getRelativeLeft(topView, (View) myView.getParent());
     }
@@ -1125,7 +1140,7 @@ public static void removeNotification(Context v_ctx, int mId)
 
 
     static void addMsgSender(JSONArray ja, String inTopic, String inCuacc, String inisOrgcode, String inCompany) { //1-1
-        addMsgReceiver(new JSONArray(), inTopic, inCuacc,inisOrgcode,inCompany);
+        addMsgReceiver(ja, inTopic, inCuacc,inisOrgcode,inCompany);
     }
 
 
@@ -1166,22 +1181,24 @@ public static void removeNotification(Context v_ctx, int mId)
 
         if( text.length() <= 8192) {
             // Text up to 8192 characters is hashed in one update.
-            md.update(text.getBytes(), 0, text.length() );
+            byte[] bytes = text.getBytes();
+            md.update(bytes, 0, bytes.length );
         }
         else {
-            int chunks = text.length() / 8192;
+            int chunks = (text.length() + 8191) / 8192;
 
             for (int i=0; i<chunks; i++)    {
-                String chunk = text.substring(8192 *i, 8192 *(i + 1));
-                md.update(chunk.getBytes(), 0, chunk.length() );
+                String chunk = text.substring(8192 *i, Math.min(8192 *(i + 1), text.length()));
+                byte[] chunkBytes = chunk.getBytes();
+                md.update(chunkBytes, 0, chunkBytes.length );
             }
         }
 
         byte[] arr = md.digest();
         strSHA1 =  new BigInteger(1, arr).toString(16);
 
-        // Pads with leading zeros to at least 32 hex digits.
-        strSHA1 = String.format("%32s", strSHA1).replace(' ', '0');
+        // Pads with leading zeros to at least 40 hex digits.
+        strSHA1 = String.format("%40s", strSHA1).replace(' ', '0');
         return strSHA1;
     }
 
@@ -1716,8 +1733,8 @@ public static void removeNotification(Context v_ctx, int mId)
         timeToRetryCalling.setToNow();
         Bundle bdReceive = null;
         boolean boolNeedRetry;
-        // Unlike getCUACC, an exception here is swallowed and the loop goes on, so only a non-null
-        // reply ends it.
+        // An exception here is swallowed and the loop goes on until a reply arrives or the retry
+        // time is used up.
         do {
             boolNeedRetry = true;
             try {
@@ -1741,11 +1758,15 @@ public static void removeNotification(Context v_ctx, int mId)
                 else
                     boolNeedRetry = boolFailed;
             } catch (Exception ex) {
-                // retry
+                // retry until the retry time is used up
+                timeCurrent.setToNow();
+                boolNeedRetry = TimeUnit.MILLISECONDS.toSeconds(timeCurrent.toMillis(true)
+                        - timeToRetryCalling.toMillis(true)) < intToRetry;
             }
-        } while ((bdReceive == null) || boolNeedRetry);
+        } while (boolNeedRetry);
 
-        // The local profile is marked signed out (iResult 4) only after the provider replied.
+        // The local profile is marked signed out (iResult 4) once the provider replied or the
+        // retry time is used up.
         Bundle bdProfile = _Global.getUserProfile();
         bdProfile.putInt("iResult", 4);
         _Global.SaveUserProfile(v_ctx, bdProfile);
@@ -1754,7 +1775,9 @@ public static void removeNotification(Context v_ctx, int mId)
     boolean DatabaseUtils_cursorRowToContentValues(Cursor c, ContentValues cv)
     {
         DatabaseUtils.cursorRowToContentValues(c, cv);
-        removeNull(cv);
+        ContentValues mCv = removeNull(cv);
+        cv.clear();
+        cv.putAll(mCv);
         return true;
     }
 
@@ -1823,7 +1846,7 @@ public static void removeNotification(Context v_ctx, int mId)
         ContentValues mCv = new ContentValues();
 
         DatabaseUtils.cursorRowToContentValues(v_c, mCv);
-        removeNull(mCv);
+        mCv = removeNull(mCv);
         // Note the flag's sense: _id is removed when v_boolRemoveId is false.
         if (!v_boolRemoveId)
             mCv.remove("_id");
@@ -1839,6 +1862,7 @@ public static void removeNotification(Context v_ctx, int mId)
         String strOrgcode = db.getString("s_orgcode", "");
         String strSuffix = db.getString("xsact_suffix", "");
         String strHardwareNumber = db.getString("hardware_number", "");
+        db.close();
 
         Bundle bd = new Bundle();
         bd.putString("s_cuacc", strCuacc);
