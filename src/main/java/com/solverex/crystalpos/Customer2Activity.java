@@ -71,6 +71,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -486,6 +487,7 @@ public class Customer2Activity extends AppCompatActivity {
                 if (iCount < 29) {
                     dbTranslate.genTextForContact(null);
                     dbTranslate.genEmptyTextContact(sLanguageItem);
+                    c.close();
                     c = dbTranslate.getAllItemFromActivity("CONTACT_ACTIVITY", sLanguageItem);
                     c.moveToFirst();
                     iCount = c.getCount();
@@ -785,6 +787,8 @@ public class Customer2Activity extends AppCompatActivity {
             }
             mCursor.close();
         }
+        customer.close();
+        customerTemp.close();
     }
 
     /**
@@ -933,7 +937,7 @@ public class Customer2Activity extends AppCompatActivity {
                                         return;
                                     } else {
 
-                                        if (strTaxIDForSearch.equalsIgnoreCase(sTaxID) && strTaxIDForSearch.equalsIgnoreCase(sTaxID) == false) {
+                                        if (strTaxIDForSearch.equalsIgnoreCase(sTaxID) == false) {
                                             txtCountDown.setVisibility(View.GONE);
                                             txtErrorMsg.setText(getResources().getString(R.string.respond_servererror) + "(b)");
                                             reqLitecall = false;
@@ -1131,6 +1135,7 @@ public class Customer2Activity extends AppCompatActivity {
                 }
                 return true;
             } catch (Exception e) {
+                reqLitecall = false;
                 AppHelper.errWaitCsgaccount(ctx, this, e.getMessage());
             }
 
@@ -1343,6 +1348,7 @@ public class Customer2Activity extends AppCompatActivity {
         // save with no toast from this method.
         boolean bTimeCorrect = ValidateAutomaticTime.checkAutomaticTime(this);
         if (bTimeCorrect == false) {
+            customer.close();
             return false;
         }
 
@@ -1359,6 +1365,7 @@ public class Customer2Activity extends AppCompatActivity {
         if (sID.isEmpty()) {
             Toast.makeText(this, "กรอก Code ด้วย", Toast.LENGTH_LONG).show();
             editCusCode.requestFocus();
+            customer.close();
             return false;
         }
 
@@ -1367,6 +1374,7 @@ public class Customer2Activity extends AppCompatActivity {
             if (isCC) {
                 Toast.makeText(this, "Code ซ้ำ", Toast.LENGTH_LONG).show();
                 editCusCode.requestFocus();
+                customer.close();
                 return false;
             }
         }
@@ -1374,6 +1382,7 @@ public class Customer2Activity extends AppCompatActivity {
         if (sname.isEmpty()) {
             Toast.makeText(this, R.string.insert_customer, Toast.LENGTH_LONG).show();
             editCusName.requestFocus();
+            customer.close();
             return false;
         }
 
@@ -1382,6 +1391,7 @@ public class Customer2Activity extends AppCompatActivity {
             if (iscc) {
                 Toast.makeText(this, "ชื่อคู่ค้าซ้ำ", Toast.LENGTH_LONG).show();
                 editCusName.requestFocus();
+                customer.close();
                 return false;
             }
         }
@@ -1393,12 +1403,14 @@ public class Customer2Activity extends AppCompatActivity {
                 if (isCC && switchCustomerPersony.isChecked()) {
                     Toast.makeText(this, "Tax ID และสาขา ซ้ำ", Toast.LENGTH_LONG).show();
                     editCusTaxId.requestFocus();
+                    customer.close();
                     return false;
                 }
                 boolean isC = customer.CheckTaxID(sTaxID);
                 if (isC && !switchCustomerPersony.isChecked()) {
                     Toast.makeText(this, "Tax ID ซ้ำ", Toast.LENGTH_LONG).show();
                     editCusTaxId.requestFocus();
+                    customer.close();
                     return false;
                 }
             }
@@ -1407,10 +1419,12 @@ public class Customer2Activity extends AppCompatActivity {
         if (!isTaxValidate && !sTaxID.isEmpty()) {
             Toast.makeText(this, "กรุณาค้นหา Tax id", Toast.LENGTH_LONG).show();
             editCusTaxId.requestFocus();
+            customer.close();
             return false;
         }
 
 
+        customer.close();
         return true;
     }
 
@@ -1635,6 +1649,7 @@ public class Customer2Activity extends AppCompatActivity {
             String sCurrentOgc = cursor.getString(cursor.getColumnIndex("s_orgcode"));
             String sGid = cursor.getString(cursor.getColumnIndex("s_gid"));
         }
+        cursor.close();
         customer.close();
 
         // Rebuilds the static list of the partner screen from the table, only when that screen's
@@ -1675,7 +1690,7 @@ public class Customer2Activity extends AppCompatActivity {
                     if (strMainImage != null) {
                         dbImage Images = new dbImage(this);
                         strPic = Images.getImage(strMainImage);
-                        image.close();
+                        Images.close();
                     } else {
                         strPic = null;
                     }
@@ -1719,6 +1734,10 @@ public class Customer2Activity extends AppCompatActivity {
                     }
                 }
             }
+            if (c != null) {
+                c.close();
+            }
+            customer1.close();
         }
 
 
@@ -2081,7 +2100,9 @@ public class Customer2Activity extends AppCompatActivity {
     {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream isBounds = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(isBounds, null, o);
+        closeStream(isBounds);
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
@@ -2098,7 +2119,19 @@ public class Customer2Activity extends AppCompatActivity {
 
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream isBitmap = c.getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(isBitmap, null, o2);
+        closeStream(isBitmap);
+        return bitmap;
+    }
+
+    private static void closeStream(InputStream is) {
+        if (is == null) return;
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -2314,7 +2347,7 @@ public class Customer2Activity extends AppCompatActivity {
                 if (respond == null) {
                     gProdProgressBar1.setVisibility(View.GONE);
                     imgRefreshContactID.setVisibility(View.VISIBLE);
-                    txtErrorMsg.setText(getResources().getString(R.string.respond_servererror) + "(n)");
+                    txtErrorMsg1.setText(getResources().getString(R.string.respond_servererror) + "(n)");
                     reqLitecall1 = false;
                 } else {
                     final long lStartTimeLoop = System.currentTimeMillis();
@@ -2333,7 +2366,7 @@ public class Customer2Activity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), "Request Lookup ContactID RESULT error...", Toast.LENGTH_LONG).show();
                                 gProdProgressBar1.setVisibility(View.GONE);
                                 imgRefreshContactID.setVisibility(View.VISIBLE);
-                                txtErrorMsg.setText(getResources().getString(R.string.respond_servererror) + "(rn)");
+                                txtErrorMsg1.setText(getResources().getString(R.string.respond_servererror) + "(rn)");
                                 bSaveorNotSave = false;
                                 reqLitecall1 = false;
                             } else {
@@ -2508,7 +2541,7 @@ public class Customer2Activity extends AppCompatActivity {
                                 } else if (iResult == -3) {
                                     // Result -3 keeps polling with the same countdown and timeout
                                     // growth as RequestGPerson. Any other result stops the poll
-                                    // without changing the panel.
+                                    // and restores the panel.
                                     if ((System.currentTimeMillis() - lStartTimeLoop) < (_Global.intGCM_Timeout * 1000)) {
                                         int iSec = (int) (_Global.intGCM_Timeout - ((System.currentTimeMillis() - lStartTimeLoop) / 1000));
                                         txtCountDown1.setText(String.valueOf(iSec).trim());
@@ -2526,6 +2559,13 @@ public class Customer2Activity extends AppCompatActivity {
 
                                         reqLitecall1 = false;
                                     }
+                                } else {
+                                    gProdProgressBar1.setVisibility(View.GONE);
+                                    imgRefreshContactID.setVisibility(View.VISIBLE);
+                                    txtCountDown1.setVisibility(View.GONE);
+                                    txtErrorMsg1.setText(getResources().getString(R.string.respond_timeout));
+                                    bSaveorNotSave = false;
+                                    reqLitecall1 = false;
                                 }
                             }
 
@@ -2535,6 +2575,7 @@ public class Customer2Activity extends AppCompatActivity {
                 }
                 return true;
             } catch (Exception e) {
+                reqLitecall1 = false;
                 AppHelper.errWaitCsgaccount(ctx, this, e.getMessage());
             }
 
@@ -2873,6 +2914,8 @@ public class Customer2Activity extends AppCompatActivity {
 
                 customerTemp.InsertCustomer(sCode, cv, 0, new String[]{sResPic});
                 customerTemp.close();
+            } else {
+                customerTemp.close();
             }
         }
 
@@ -2929,6 +2972,7 @@ public class Customer2Activity extends AppCompatActivity {
             dbRequest dbRequest = new dbRequest(ctx);
             dbRequest.deleteByFunction("s_g_person_contact_id");
             Bundle respond = dbRequest.ReqData(strQuest, cv);
+            dbRequest.close();
 
             int res = respond.getInt("iResult");
             // A result of 0 from ReqData starts polling; anything else shows its message at once
