@@ -391,7 +391,7 @@ public class CustomerBranchActivity extends AppCompatActivity {
 
         dbRequest dbReq = new dbRequest(ctx);
 
-        dbReq.deleteByFunction("s_get_stock_on_hand");
+        dbReq.deleteByFunction("s_get_partner_branch_head");
 
         Bundle bdReq = dbReq.ReqData(strQuest, cvReq);
         dbReq.close();
@@ -421,7 +421,7 @@ public class CustomerBranchActivity extends AppCompatActivity {
 
                 params.putString("s_quest_num", strQuest);
                 params.putString("s_cuacc", _Global.getUserEmail());
-                params.putString("s_orgcode", _Global.getUserEmail());
+                params.putString("s_orgcode", _Global.getOrgCode());
 
                 String uri = "content://com.solverex.csgaccount.contentprovider/" + "GET_DOWNLOADING_DATA";
                 Uri contentUri = Uri.parse(uri);
@@ -547,8 +547,8 @@ public class CustomerBranchActivity extends AppCompatActivity {
                         break;
                     }
                 }
-                curTemp.close();
             }
+            curTemp.close();
         }
 
         // iResult stays 0 when there are no temp rows, so an empty save shows the no-change
@@ -708,7 +708,12 @@ public class CustomerBranchActivity extends AppCompatActivity {
                     db.genEmptyTextCustomerBranch(sLang);   //gen ข้อความว่าง
 
                     //reload text
+                    curItem.close();
                     curItem = db.getAllItemFromActivity(sActivity, sLang);
+                    if(curItem == null) {
+                        db.close();
+                        return;
+                    }
                     curItem.moveToFirst();
                     icntItem = curItem.getCount();
                 }
@@ -729,6 +734,7 @@ public class CustomerBranchActivity extends AppCompatActivity {
                 db.genEmptyTextCustomerBranch(sLang);   //gen ข้อความว่าง
 
                 //reload text
+                curItem.close();
                 curItem = db.getAllItemFromActivity(sActivity, sLang);
                 if(curItem != null) {
                     curItem.moveToFirst();
@@ -746,7 +752,7 @@ public class CustomerBranchActivity extends AppCompatActivity {
                     }
                 }
             }
-            curItem.close();
+            if(curItem != null) {curItem.close();}
             db.close();
         }
     }
