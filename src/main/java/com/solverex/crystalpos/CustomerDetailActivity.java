@@ -160,6 +160,7 @@ public class CustomerDetailActivity extends AppCompatActivity {
                 tl.addView(tr);
             }
         }
+        if (c != null) c.close();
 
     }
 
@@ -232,6 +233,7 @@ public class CustomerDetailActivity extends AppCompatActivity {
                 tl.addView(tr);
             }
         }
+        if (c != null) c.close();
 
     }
 
@@ -318,6 +320,7 @@ public class CustomerDetailActivity extends AppCompatActivity {
                 tl.addView(tr);
             }
         }
+        if (c != null) c.close();
 
     }
 
@@ -573,6 +576,7 @@ public class CustomerDetailActivity extends AppCompatActivity {
         String partneradd =  c.getString(c.getColumnIndex("s_partner_address1"))  + " " +c.getString(c.getColumnIndex("s_partner_address2"))  + " " +
                             c.getString(c.getColumnIndex("s_partner_address3"))  + " " +c.getString(c.getColumnIndex("s_partner_address4"))  + " " +
                             c.getString(c.getColumnIndex("s_partner_address5")) + " ";
+        c.close();
         text_code.setText(partnercode);
         text_name.setText(partnername);
         text_tel.setText(partnertel);
