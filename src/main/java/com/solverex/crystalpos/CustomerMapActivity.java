@@ -105,18 +105,24 @@ public class CustomerMapActivity extends AppCompatActivity {
      */
     public void onClickNearby(View v) {
         Intent intent = new Intent(this, ContactLocationActivity.class);
-        Cursor c = new dbPartner(this).getCustomer();
-        for (boolean more = c.moveToFirst(); more; more = c.moveToNext()) {
-            String sLat = c.getString(c.getColumnIndex("s_partner_latitude"));
-            String sLng = c.getString(c.getColumnIndex("s_partner_longtitude"));
-            if (sLat == null || sLng == null || sLat.trim().isEmpty() || sLng.trim().isEmpty()) continue;
-            ArrayList<String> info = new ArrayList<>();
-            info.add(c.getString(c.getColumnIndex("s_partner_name")));
-            info.add(sLat.trim());
-            info.add(sLng.trim());
-            intent.putStringArrayListExtra(c.getString(c.getColumnIndex("s_gperson_code")), info);
+        dbPartner db = new dbPartner(this);
+        Cursor c = null;
+        try {
+            c = db.getCustomer();
+            for (boolean more = c.moveToFirst(); more; more = c.moveToNext()) {
+                String sLat = c.getString(c.getColumnIndex("s_partner_latitude"));
+                String sLng = c.getString(c.getColumnIndex("s_partner_longtitude"));
+                if (sLat == null || sLng == null || sLat.trim().isEmpty() || sLng.trim().isEmpty()) continue;
+                ArrayList<String> info = new ArrayList<>();
+                info.add(c.getString(c.getColumnIndex("s_partner_name")));
+                info.add(sLat.trim());
+                info.add(sLng.trim());
+                intent.putStringArrayListExtra(c.getString(c.getColumnIndex("s_gperson_code")), info);
+            }
+        } finally {
+            if (c != null) c.close();
+            db.close();
         }
-        c.close();
         startActivity(intent);
     }
 
