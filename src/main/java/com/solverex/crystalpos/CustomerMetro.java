@@ -230,6 +230,7 @@ public class CustomerMetro extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        TimerRefresh();
         // Gives focus to the root view so the SearchView does not take it and open the keyboard.
         rootView.requestFocus();
         mXSactHeadList = new ArrayList<>();
@@ -256,7 +257,11 @@ public class CustomerMetro extends AppCompatActivity {
         mRecyclerView.setAdapter(mDataAdapter);
         mRecyclerView.setHasFixedSize(true);
 
-        GetDataFromLocalStorage();
+        if (sChoose.equalsIgnoreCase("all")) {
+            GetDataFromLocalStorage();
+        } else {
+            GetDataFromLocalStorage(sChoose);
+        }
 
         if (getIntent().getStringExtra("partner_branch_head") == null && getIntent().getStringExtra("partner_pdmap") == null) {
             mDataAdapter.getFilter().filter(sv.getQuery());
@@ -411,6 +416,8 @@ public class CustomerMetro extends AppCompatActivity {
                         // The message carries only the person code. The receiving screen looks up
                         // everything else itself.
                         POS1Activity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroPosAdd")) {
@@ -437,6 +444,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         POSAddActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBuy")) {
@@ -462,6 +471,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         BUYActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroSupplier")) {
@@ -487,6 +498,8 @@ public class CustomerMetro extends AppCompatActivity {
                         // This branch writes no temp table. The supplier fields travel to the tax
                         // document screen in a Bundle inside the message.
                         TaxDocActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroCredit")) {
@@ -511,6 +524,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         POSCreditActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroDeposit")) {
@@ -535,6 +550,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         DepositActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroSCN")) {
@@ -559,6 +576,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         SaleCreditNoteActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroQS")) {
@@ -584,6 +603,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         QSActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroQSBuy")) {
@@ -601,6 +622,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         QSBuyActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroSO")) {
@@ -631,6 +654,8 @@ public class CustomerMetro extends AppCompatActivity {
                         } else {
                             SaleOrderActivity.mHandlerCustomerMetro.sendMessage(m);
                         }
+                        c.close();
+                        xDB.close();
 
                         finish();
                     }
@@ -656,6 +681,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         BuyCreditActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroVoucher")) {
@@ -680,6 +707,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         VoucherActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBigBuy")) {
@@ -704,6 +733,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         BigBUYActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBigBuyCredit")) {
@@ -728,6 +759,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         BigBuyCreditActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBigVoucher")) {
@@ -752,6 +785,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         BigVoucherActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroPO")) {
@@ -776,6 +811,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         POActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroPOSBill")) {
@@ -800,6 +837,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         POSBillActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBUYBill")
@@ -836,6 +875,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         hScreen.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroPayment")) {
@@ -862,6 +903,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         DeliveryOrderMActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroGRN")) {
@@ -886,6 +929,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         GoodReceivedNoteActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroBCN")) {
@@ -910,6 +955,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         BuyCreditNoteActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroPR")) {
@@ -934,6 +981,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         PRActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 } else if (getIntent().getStringExtra("SelectCustomer").equalsIgnoreCase("SelectMetroStock")) {
@@ -956,6 +1005,8 @@ public class CustomerMetro extends AppCompatActivity {
                         Message m = new Message();
                         m.obj = sCode;
                         TransferStockActivity.mHandlerCustomerMetro.sendMessage(m);
+                        c.close();
+                        xDB.close();
                         finish();
                     }
                 }
@@ -1045,6 +1096,7 @@ public class CustomerMetro extends AppCompatActivity {
                         // The spinner shows only while the request table still holds an entry for
                         // this GID. Otherwise it is hidden even though the placeholder is drawn.
                         boolean check_image = xdb.checlImage(item.getStrGID()) > 0;
+                        xdb.close();
                         if (check_image) {
                             holder.progressBar.setVisibility(View.VISIBLE);
                         } else {
@@ -1076,6 +1128,7 @@ public class CustomerMetro extends AppCompatActivity {
                 holder.image.setTag(R.id.imageView4, dTask);
             }
             if (holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID = item.getiRowID();
                 final String sNeedConfirmSending = item.getStrNeedConf();
                 String time_upload = item.getsTimeUpload();
@@ -1087,7 +1140,7 @@ public class CustomerMetro extends AppCompatActivity {
                 if (!time_upload.isEmpty()) {
                     // The pattern must match both the stored upload time and the value returned by
                     // _Global.CurrentDbDate. A ParseException only logs and leaves the resend
-                    // button as it was.
+                    // button hidden.
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     try {
                         Date date = df.parse(time_upload);
@@ -1225,7 +1278,7 @@ public class CustomerMetro extends AppCompatActivity {
                     }
 
                 }
-                results.values = filteredList;
+                results.values = new ArrayList<>(filteredList);
                 results.count = filteredList.size();
                 return results;
             }
@@ -1372,6 +1425,7 @@ public class CustomerMetro extends AppCompatActivity {
             }
             if (c != null)
                 c.close();
+            xdb.close();
 
             boolLoadingInProgress = false;
         } else if (getIntent().getStringExtra("SecondSupplier") != null) {
@@ -1437,6 +1491,7 @@ public class CustomerMetro extends AppCompatActivity {
             }
             if (c != null)
                 c.close();
+            xdb.close();
 
             boolLoadingInProgress = false;
         } else {
@@ -1515,6 +1570,7 @@ public class CustomerMetro extends AppCompatActivity {
             // The cursor is closed in every branch, even when it had no rows.
             if (c != null)
                 c.close();
+            xdb.close();
 
             boolLoadingInProgress = false;
         }
@@ -1691,6 +1747,7 @@ public class CustomerMetro extends AppCompatActivity {
             }
             if (c != null)
                 c.close();
+            xdb.close();
 
             boolLoadingInProgress = false;
         } else if (sChoose.equalsIgnoreCase("sale")) {
@@ -1755,6 +1812,7 @@ public class CustomerMetro extends AppCompatActivity {
             }
             if (c != null)
                 c.close();
+            xdb.close();
 
             boolLoadingInProgress = false;
         } else {
@@ -1831,6 +1889,7 @@ public class CustomerMetro extends AppCompatActivity {
             }
             if (c != null)
                 c.close();
+            xdb.close();
 
             boolLoadingInProgress = false;
         }
@@ -1889,7 +1948,7 @@ public class CustomerMetro extends AppCompatActivity {
 
                     extraBundle.putString("s_quest_num", strQuest2);
                     extraBundle.putString("s_cuacc", _Global.getUserEmail());
-                    extraBundle.putString("s_orgcode", _Global.getUserEmail());
+                    extraBundle.putString("s_orgcode", _Global.getOrgCode());
                     Uri mSecondBackupUri = Uri.parse("content://com.solverex.csgaccount.contentprovider/" +
                             sServiceName);
 
@@ -2027,6 +2086,7 @@ public class CustomerMetro extends AppCompatActivity {
         // Earlier queued s_get_my_partner requests are removed so only this one is left pending.
         xdb2.deleteByFunction("s_get_my_partner");
         Bundle mResult = xdb2.ReqData(strQuestKey, values);
+        xdb2.close();
 
         // This clears _gb.afterSignin whether or not the request was stored.
         _gb.afterSignin = false;
@@ -2092,7 +2152,11 @@ public class CustomerMetro extends AppCompatActivity {
                             mRecyclerView.setAdapter(mDataAdapter);
                             mRecyclerView.setHasFixedSize(true);
 
-                            GetDataFromLocalStorage();
+                            if (sChoose.equalsIgnoreCase("all")) {
+                                GetDataFromLocalStorage();
+                            } else {
+                                GetDataFromLocalStorage(sChoose);
+                            }
 
                             iLastRowID = iLastRow;
                         }
