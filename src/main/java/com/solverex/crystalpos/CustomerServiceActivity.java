@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -582,12 +583,13 @@ public class CustomerServiceActivity extends AppCompatActivity {
     }
 
     private static Uri getOutputMediaFileUri() {
-        return Uri.fromFile(getOutputMediaFile());
+        File mediaFile = getOutputMediaFile();
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     private static File getOutputMediaFile() {
-        // Returns null when the folder cannot be created. Uri.fromFile in getOutputMediaFileUri
-        // would then fail.
+        // Returns null when the folder cannot be created. getOutputMediaFileUri then returns
+        // null.
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyCameraApp");
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
@@ -616,11 +618,11 @@ public class CustomerServiceActivity extends AppCompatActivity {
 
     /**
      * Grows by 20% per pass until the width reaches size. A 100px-wide bitmap becomes 120, 144,
-     * 172, 206. A bitmap whose width is 0 never grows and loops forever.
+     * 172, 206. Each pass adds at least one pixel to the width, so very narrow bitmaps still grow.
      */
     private Bitmap upsizePic(Bitmap bi, int size) {
         while (bi.getWidth() < size) {
-            bi = Bitmap.createScaledBitmap(bi, (int) (bi.getWidth() * 1.2), (int) (bi.getHeight() * 1.2), true);
+            bi = Bitmap.createScaledBitmap(bi, Math.max(bi.getWidth() + 1, (int) (bi.getWidth() * 1.2)), (int) (bi.getHeight() * 1.2), true);
         }
         return bi;
     }
@@ -647,7 +649,12 @@ public class CustomerServiceActivity extends AppCompatActivity {
 
         // The bounds-only pass reads just the size into o.outWidth and o.outHeight. A second
         // openInputStream is needed below because this stream has been consumed.
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, o);
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(in, null, o);
+        } finally {
+            closeQuietly(in);
+        }
         int w = o.outWidth;
         int h = o.outHeight;
         while (true) {
@@ -666,7 +673,22 @@ public class CustomerServiceActivity extends AppCompatActivity {
 
         // inSampleSize rounds down to a power of two, and the loop only ever doubles the scale, so
         // the value is used exactly as computed.
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in2, null, o2);
+        } finally {
+            closeQuietly(in2);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null)
+            return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 //------------------------------------
 
