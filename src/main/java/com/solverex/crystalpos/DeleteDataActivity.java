@@ -577,6 +577,7 @@ public class DeleteDataActivity extends AppCompatActivity {
                 if (listCount < 5) {
                     dbTranslate.genTextFromListClearData(null);
                     dbTranslate.genEmptyTextListClearData(mylanguage);
+                    cursor.close();
                     cursor = dbTranslate.getAllItemFromActivity(sActivity,mylanguage);
 
                     cursor.moveToFirst();
@@ -601,6 +602,7 @@ public class DeleteDataActivity extends AppCompatActivity {
                 dbTranslate.genTextFromListClearData(null);
 
                 dbTranslate.genEmptyTextListClearData(mylanguage);
+                cursor.close();
                 cursor = dbTranslate.getAllItemFromActivity(sActivity,mylanguage);
                 if (null != cursor) {
                     cursor.moveToFirst();
@@ -620,8 +622,8 @@ public class DeleteDataActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Only the last cursor is closed; the first one is replaced without being closed when
-            // the list is rebuilt.
+            // The first cursor is closed before it is replaced when the list is rebuilt; this
+            // closes the last one.
             cursor.close();
             dbTranslate.close();
         }
