@@ -87,6 +87,7 @@ public class DeliveryActivity extends AppCompatActivity {
                 deliCursors.moveToNext();
                 check = check + 1;
             }
+            deliCursors.close();
         }
 
         TableLayout tbInv = (TableLayout) findViewById(R.id.tlInvItems);
@@ -210,6 +211,14 @@ public class DeliveryActivity extends AppCompatActivity {
                     // A new service was saved. The table and list are emptied before reloading,
                     // because getDefaultDelivery appends rather than replaces.
                     tbInv.removeAllViews();
+
+                    ArrayList<ContentValues> ticked = new ArrayList<ContentValues>();
+                    for (ContentValues cvTicked : listsDelivery) {
+                        if (cvTicked.getAsBoolean("deli_check")) {
+                            ticked.add(cvTicked);
+                        }
+                    }
+                    getListsDelivery = ticked;
 
                     listsDelivery.clear();
                     getDefaultDelivery();
