@@ -119,6 +119,9 @@ public class DeliverySearchBranchActivity extends AppCompatActivity {
                     int cursorCountTmp = 0;
                     if (cursorBranchTmp != null) {
                         cursorCountTmp = cursorBranchTmp.getCount();
+                        if (cursorCountTmp == 0) {
+                            cursorBranchTmp.close();
+                        }
                     }
                     if (cursorCountTmp > 0) {
                         cursorBranchTmp.moveToFirst();
