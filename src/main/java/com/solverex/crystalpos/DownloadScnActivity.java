@@ -135,7 +135,12 @@ public class DownloadScnActivity extends AppCompatActivity {
                     Uri mContentUri = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "GET_DOWNLOADING_DATA");
                     // The call is answered by the package named in the URI; a null reply, as when
                     // that provider cannot be reached, ends the wait.
-                    Bundle bdRet = ctx.getContentResolver().call(mContentUri, "GET_DOWNLOADING_DATA", "", bd);
+                    Bundle bdRet = null;
+                    try {
+                        bdRet = ctx.getContentResolver().call(mContentUri, "GET_DOWNLOADING_DATA", "", bd);
+                    } catch (IllegalArgumentException e) {
+                        bdRet = null;
+                    }
                     if (bdRet == null){
                         mProgressDialog.dismiss();
                         reqLitecall = false;
@@ -191,6 +196,7 @@ public class DownloadScnActivity extends AppCompatActivity {
                             // The message changes once the request has a confirmation stored under
                             // this request id.
                             boolean boolHasConfirm = dbReq.getDataConfirm(strQuest);
+                            dbReq.close();
                             if (boolHasConfirm) sTransactMsg = "ร้องขอแล้ว...";
                             mProgressDialog.setMessage(sTransactMsg + String.valueOf(timeleft));
 
