@@ -58,6 +58,7 @@ import com.google.zxing.integration.android.IntentResult;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import android.app.Dialog;
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -521,6 +522,7 @@ public class ETAX1Activity extends AppCompatActivity {
                 {
                     dbt.genTextFromActivityPOS(null);
                     dbt.genEmptyTextActivityPOS(pLang);
+                    c.close();
                     c = dbt.getAllItemFromActivity("POS_ACTIVITY",pLang);
                     c.moveToFirst();
                     iCount = c.getCount() ;
@@ -553,6 +555,7 @@ public class ETAX1Activity extends AppCompatActivity {
             }else {
                 dbt.genTextFromActivityPOS(null);
                 dbt.genEmptyTextActivityPOS(pLang);
+                c.close();
                 c = dbt.getAllItemFromActivity("POS_ACTIVITY",pLang);
                 if (c!=null)
                 {
@@ -582,8 +585,7 @@ public class ETAX1Activity extends AppCompatActivity {
                     }
                 }
             }
-            // Only the last cursor is closed here; the first one is replaced without closing when
-            // defaults are regenerated.
+            // Only the last cursor is closed here; the first one is closed before each reload.
             c.close();
             dbt.close();
         }
@@ -2510,9 +2512,11 @@ public class ETAX1Activity extends AppCompatActivity {
 			// Deposit data for the contact loads only after sCode has been set from this header
 			// row.
 			setDepositFromContact(sCode);
-			// The cursor is closed only when the header has a row; an empty cursor is left open.
+			// The cursor is closed here when the header has a row, and in the else branch otherwise.
 			curs.close();
 			checkWht();
+		} else {
+			curs.close();
 		}
 
 	}
@@ -2842,9 +2846,11 @@ public class ETAX1Activity extends AppCompatActivity {
 					}
 					// the picture is rotated only when the content resolver can query it
 					try {
-						getContentResolver()
+						Cursor cq = getContentResolver()
 								.query(selectedImage, new String[] { MediaStore.Images.Media.DATA }, null, null,
-										null).moveToFirst();
+										null);
+						cq.moveToFirst();
+						cq.close();
 						fromgallery = true;
 					} catch (Exception e) {
 					}
@@ -2936,7 +2942,7 @@ public class ETAX1Activity extends AppCompatActivity {
 				} catch (Exception e) {
 
 				}
-			}else if(requestCode == DEPOSIT_LIST){
+			}else if(requestCode == DEPOSIT_LIST && !data.hasExtra("SCAN_RESULT")){
 				TextView tvDeposDoc = (TextView)findViewById(R.id.textDepositDoc);
 				ImageView imgDeposit = (ImageView)findViewById(R.id.imgPhotoDeposit);
 				String  sDocNo = data.getStringExtra("s_deposit_head_inumber");
@@ -4522,18 +4528,35 @@ public class ETAX1Activity extends AppCompatActivity {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         // This first pass reads only the size, and no pixels are loaded.
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, o);
+        closeStream(in1);
 
         int width_tmp=o.outWidth, height_tmp=o.outHeight;
         int scale=1;
+        while (width_tmp / 2 >= requiredSize && height_tmp / 2 >= requiredSize) {
+            width_tmp /= 2;
+            height_tmp /= 2;
+            scale *= 2;
+        }
 
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
-        // With a scale of 1 the image is decoded at full size. The decoded result also becomes the
-        // pending tmpBill.
+        // The scale halves the size while both sides stay at least requiredSize. The decoded
+        // result also becomes the pending tmpBill.
         o2.inSampleSize=scale;
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in2, null, o2);
+        closeStream(in2);
         return tmpBill;
+    }
+    private static void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
     }
     private Uri getTempUri() {
         return Uri.fromFile(getTempFile());
@@ -6901,7 +6924,7 @@ public void onClickCouponCash(View view) {
                                             String strMemBarcode= cvJson.getAsString("s_gperson_member_barcode");
                                             String strCusName= cvJson.getAsString("gperson_name");
                                             String strCusCode= cvJson.getAsString("s_gperson_code");
-                                            String strTaxId=cvJson.getAsString(s_g_person_tax_id);
+                                            String strTaxId=s_g_person_tax_id;
                                             String strCusBranch=edtB.getText().toString();
                                             String strCusBranchByName=edtBName.getText().toString();
 
