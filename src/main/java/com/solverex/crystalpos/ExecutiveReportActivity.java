@@ -161,7 +161,9 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                     sSelectExec = cu.getString(cu.getColumnIndex("s_exec_report_source"));
                     if(sSelectExec == null) sSelectExec = "";
                 }
+                cu.close();
             }
+            db.close();
         }else{
             sSelectExec = sTemp;
         }
@@ -269,14 +271,14 @@ public class ExecutiveReportActivity extends AppCompatActivity {
             // The start time is stamped before the request is queued, so the window also starts on
             // a failed request.
             lStartTimeReq = System.currentTimeMillis();
-            String sSource = sExecAdapterVal[iCurrentSelection9];
+            String sSource = sSelectExec;
 
             _Global.getGID("request");
             String reqgid = _Global.getGID("request");
 
             ContentValues cval = new ContentValues();
             cval.put("s_report_source"
-                    , "backenderp");
+                    , sSource);
             cval.put("s_function"
                     , "s_get_cloud_report");
             cval.put("s_cuacc"
@@ -539,6 +541,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                 IconWithTextList.add(new IconWithText(R.drawable.globe0,_Global.MenuTitle.get(i),_Global.MenuSubTitle.get(i),rowStatus));
             }
         }
+        dbr.close();
         adapter.notifyDataSetChanged();
         mDrawerListView.setAdapter(adapter);
     }
@@ -706,6 +709,8 @@ public class ExecutiveReportActivity extends AppCompatActivity {
             itemViewholder.txtTitle.setText(menu.title);
             String status=menu.status;
             itemViewholder.txtSubTitle.setVisibility(View.GONE);
+            itemViewholder.imgIcon.setVisibility(View.VISIBLE);
+            itemViewholder.txtTitle.setVisibility(View.VISIBLE);
             itemViewholder.txtSubTitle.setHeight(120);
             itemViewholder.imgIcon.setMaxHeight(120);
             String sTitle=menu.title.trim();
