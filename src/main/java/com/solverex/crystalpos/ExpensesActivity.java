@@ -1115,6 +1115,7 @@ public class ExpensesActivity extends AppCompatActivity {
             }
         }
         csrTemp.close();
+        cursor.close();
         CalculateExpenses();
     }
 
@@ -1656,6 +1657,7 @@ public class ExpensesActivity extends AppCompatActivity {
                 if (iCount < 6) {
                     tr.genTextFromExpenses(null);
                     tr.genEmptyTextExpenses(myLng);
+                    cs.close();
                     cs = tr.getAllItemFromActivity("EXPENSE_ACTIVITY", myLng);
                     cs.moveToFirst();
                     iCount = cs.getCount();
@@ -1676,6 +1678,7 @@ public class ExpensesActivity extends AppCompatActivity {
             } else {
                 tr.genTextFromExpenses(null);
                 tr.genEmptyTextExpenses(myLng);
+                cs.close();
                 cs = tr.getAllItemFromActivity("EXPENSE_ACTIVITY",myLng);
                 if (cs != null) {
                     cs.moveToFirst();
@@ -1715,6 +1718,7 @@ public class ExpensesActivity extends AppCompatActivity {
                 if (iCount < 6) {
                     tr.genTextFromExpenses(null);
                     tr.genEmptyTextExpenses(myLng);
+                    cs.close();
                     cs = tr.getAllItemFromActivity("EXPENSE_ACTIVITY", myLng);
                     cs.moveToFirst();
                     iCount = cs.getCount();
@@ -1733,6 +1737,7 @@ public class ExpensesActivity extends AppCompatActivity {
             } else {
                 tr.genTextFromExpenses(null);
                 tr.genEmptyTextExpenses(myLng);
+                cs.close();
                 cs = tr.getAllItemFromActivity("EXPENSE_ACTIVITY", myLng);
                 if (cs != null) {
                     cs.moveToFirst();
