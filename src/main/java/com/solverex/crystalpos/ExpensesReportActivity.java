@@ -39,10 +39,12 @@ public class ExpensesReportActivity extends XSactListActivity {
     /** The day's total of its expense lines. */
     @Override
     double getRowAmount(Cursor c) {
-        Cursor cItem = new dbExpenses(this).getReadableDatabase().rawQuery("SELECT SUM(s_expenses_total_amt) FROM expenses_item"
+        dbExpenses db = new dbExpenses(this);
+        Cursor cItem = db.getReadableDatabase().rawQuery("SELECT SUM(s_expenses_total_amt) FROM expenses_item"
                 + " WHERE s_orgcode =? COLLATE NOCASE AND s_code_inumber =?", new String[]{_Global.getOrgCode(), getStr(c, "s_code_inumber")});
         double d = cItem.moveToFirst() ? cItem.getDouble(0) : 0;
         cItem.close();
+        db.close();
         return d;
     }
 
