@@ -156,7 +156,7 @@ public class ExportXls extends AppCompatActivity {
             if (!path.exists()) {
                 isCreateSuccess = path.mkdirs();
             }else isCreateSuccess = true;
-            if(!isCreateSuccess) return "ok";
+            if(!isCreateSuccess) return "false";
             // Every existing file in the folder is deleted first, so part files left over from an
             // earlier, larger export are not mixed with new ones.
             if (path.isDirectory()) {
@@ -170,6 +170,7 @@ public class ExportXls extends AppCompatActivity {
                 db.GenJDataForExport();
                 Cursor c = db.getDataFromOrgCode(orgCode);
                 if (c != null) {
+                    try {
                     int count = c.getCount();
                     if (count>0) {
                         int iFor;
@@ -196,6 +197,7 @@ public class ExportXls extends AppCompatActivity {
 
                             // Create a new workbook and sheet
                             WritableWorkbook w1 = Workbook.createWorkbook(file, wbSettings);
+                            try {
                             WritableSheet sheet1 = w1.createSheet("ProductList", 0);
 
                             // Create title
@@ -227,13 +229,18 @@ public class ExportXls extends AppCompatActivity {
                                 c.moveToNext();
                             }
                             w1.write();
-                            w1.close();
+                            } finally {
+                                w1.close();
+                            }
                         }
-                        c.close();
                     } else return "false";
+                    } finally {
+                        c.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "false";
             }
             return  "ok";
         }
