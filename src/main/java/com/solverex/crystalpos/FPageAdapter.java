@@ -12,6 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -97,6 +98,7 @@ public class FPageAdapter extends FragmentPagerAdapter {
     }
 
     public void removePages(){
+        ArrayList<Fragment> oldFragments = new ArrayList<Fragment>(mFragments);
         mActionBar.removeAllTabs();
         mPager.removeAllViews();
         mFragments.clear();
@@ -107,6 +109,12 @@ public class FPageAdapter extends FragmentPagerAdapter {
         // Resetting the adapter forces the pager to drop cached pages after the lists were
         // cleared.
         mPager.setAdapter(null);
+        // Drop the old fragments from the manager so their tags cannot be matched by new tabs.
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        for (Fragment f : oldFragments) {
+            ft.remove(f);
+        }
+        ft.commitNowAllowingStateLoss();
         mPager.setAdapter(this);
     }
 }
