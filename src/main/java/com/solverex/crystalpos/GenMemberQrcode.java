@@ -121,7 +121,11 @@ public class GenMemberQrcode {
                 // A field needs a two-character tag and at least one more character; a trailing
                 // fragment of two or fewer characters fails.
                 if(s.length()>2){
-                    index=setValFromTag(s.substring(0,2),s.substring(2));
+                    try{
+                        index=setValFromTag(s.substring(0,2),s.substring(2));
+                    }catch(NumberFormatException | IndexOutOfBoundsException e){
+                        return false;
+                    }
                     if(index!=-1){
                         s=s.substring(index);
                     }else return false;
