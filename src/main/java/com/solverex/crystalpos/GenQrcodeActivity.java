@@ -325,6 +325,9 @@ public class GenQrcodeActivity extends AppCompatActivity {
 
         // This also stops polling when the activity is destroyed without going through back.
         reqLitecall = false;
+        if (ctx == this) {
+            ctx = null;
+        }
     }
 
     @Override
