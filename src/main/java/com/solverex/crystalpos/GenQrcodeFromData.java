@@ -35,7 +35,8 @@ public class GenQrcodeFromData {
 
     public void GenerateQR() {
         try {
-            Map<EncodeHintType, ErrorCorrectionLevel> hashMap = new HashMap<>();
+            Map<EncodeHintType, Object> hashMap = new HashMap<>();
+            hashMap.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             // Level H keeps the code readable under a centred logo covering up to about 30% of it.
             hashMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             CreateQRCode(qrCodeData, "UTF-8", hashMap, 500, 500);
@@ -72,7 +73,7 @@ public class GenQrcodeFromData {
             }
 
         } catch (Exception e) {
-            Log.e("QrGenerate", e.getMessage());
+            Log.e("QrGenerate", "QR encoding failed", e);
         }
     }
 
