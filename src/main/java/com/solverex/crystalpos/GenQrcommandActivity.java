@@ -215,8 +215,9 @@ public class GenQrcommandActivity extends AppCompatActivity {
     {
         try
         {
-            Map<EncodeHintType, ErrorCorrectionLevel> hintMap = new HashMap<EncodeHintType, ErrorCorrectionLevel>();
+            Map<EncodeHintType, Object> hintMap = new HashMap<EncodeHintType, Object>();
             hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H); // H = 30%
+            hintMap.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             CreateQRCode(qrCodeData, "UTF-8", hintMap, 500, 500);
 
         } catch (Exception ex) {
