@@ -184,7 +184,11 @@ public class GenWalletQrcode {
                 // A bare 2-character tag with no value also fails.
                 if (vQrTmp.length() > 2){
                     String vTmpTag = vQrTmp.substring(0,2);
-                    vErr = this.setValFromTag( vTmpTag, vQrTmp.substring(2) );
+                    try {
+                        vErr = this.setValFromTag( vTmpTag, vQrTmp.substring(2) );
+                    } catch (NumberFormatException e) {
+                        vErr = -1;
+                    }
                     if (vErr != -1){
                         int vRem = vErr;
                         // Drops the tag and its value, since the count includes the tag.
