@@ -103,15 +103,15 @@ public class OrgListActivity extends AppCompatActivity {
         if(secureKey.isEmpty()){return false;}
         Bundle reqParam = new Bundle();
 
-        // A fresh request id is taken on every call. The polling loop reads this field rather than
-        // a captured copy, so a later call would redirect any poll still running.
-        strQuestForCuacc = _Global.getGID("request");
         //-------------------------------------------reqLitecall
         if (reqLitecall) {
             Toast.makeText(this,"กำลัง Download", Toast.LENGTH_LONG).show();
             return false;
         }
         reqLitecall = true;
+        // A fresh request id is taken once the busy check passes. The polling loop reads this
+        // field rather than a captured copy.
+        strQuestForCuacc = _Global.getGID("request");
 
         gProdProgressBar.setVisibility(View.VISIBLE);
         // Starts the countdown at the current timeout in seconds. The timeout can grow after a
