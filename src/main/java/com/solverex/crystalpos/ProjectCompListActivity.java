@@ -151,7 +151,6 @@ public class ProjectCompListActivity extends AppCompatActivity {
 
 
         Bundle extras = new Bundle();
-        strQuestForCuacc = _Global.getGID("request");
 
         // When the guard is set, a toast is shown and false is returned without changing the
         // status views.
@@ -160,6 +159,7 @@ public class ProjectCompListActivity extends AppCompatActivity {
             return false;
         }
         reqLitecall = true;
+        strQuestForCuacc = _Global.getGID("request");
         gProdProgressBar.setVisibility(View.VISIBLE);
         // The countdown starts at the current timeout in seconds, and each pending poll lowers it.
         txtCountDown.setText(String.valueOf(_Global.intGCM_Timeout).trim());
