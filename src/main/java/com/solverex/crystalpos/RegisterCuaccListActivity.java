@@ -187,9 +187,6 @@ public class RegisterCuaccListActivity extends AppCompatActivity {
             return false;
         final Bundle bundle = new Bundle();
 
-        // A new quest number is made for each attempt, and the poll below reads results for this
-        // number. Because it is a field, a later request replaces it.
-        strQuestForCuacc = _Global.getGID("request");
         // Requests are refused when the device clock is not set automatically. This happens before
         // reqLitecall is set, so the flag stays clear.
         if (!ValidateAutomaticTime.checkAutomaticTime(this)) {
@@ -203,6 +200,9 @@ public class RegisterCuaccListActivity extends AppCompatActivity {
         }else{
             reqLitecall = true;
         }
+        // A new quest number is made for each request that passes the busy check, and the poll
+        // below reads results for this number.
+        strQuestForCuacc = _Global.getGID("request");
 
         /*progressDialog init*/
         gProdProgressBar.setVisibility(View.VISIBLE);
