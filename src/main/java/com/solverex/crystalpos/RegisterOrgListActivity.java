@@ -247,10 +247,6 @@ public class RegisterOrgListActivity extends AppCompatActivity {
 
         Bundle extras;
         Bundle bundle = new Bundle();
-        // A new request id is made for each lookup, and the poller sends the same id back to
-        // GET_DOWNLOADING_DATA to fetch this request's result.
-        strQuestForCuacc = _Global.getGID("request");
-
         gProdProgressBar.setVisibility(View.VISIBLE);
         txtCountDown.setText(String.valueOf(_Global.intGCM_Timeout).trim());
         txtErrorMsg.setVisibility(View.VISIBLE);
@@ -277,6 +273,9 @@ public class RegisterOrgListActivity extends AppCompatActivity {
         // refused with the "downloading" toast until the activity is destroyed. After a
         // JSONException it stays true, because the catch block does not reset it.
         reqLitecall = true;
+        // A new request id is made for each lookup, and the poller sends the same id back to
+        // GET_DOWNLOADING_DATA to fetch this request's result.
+        strQuestForCuacc = _Global.getGID("request");
 
 
         bundle.putString("package_name", _Global.getPackageName());
