@@ -246,9 +246,6 @@ public class RegisterWatListActivity extends AppCompatActivity {
         }
 
         Bundle data = new Bundle();
-        // A new request number is taken even when the busy check below rejects the call. The
-        // poller reads this field, so it must not change while a request is running.
-        strQuestForCuacc = _Global.getGID("request");
 
         if(reqLitecall){
             Toast.makeText(this,"กำลัง Download",Toast.LENGTH_LONG).show();
@@ -256,6 +253,9 @@ public class RegisterWatListActivity extends AppCompatActivity {
         }
 
         reqLitecall = true;
+        // A new request number is taken only once the busy check passes. The poller reads this
+        // field, so it must not change while a request is running.
+        strQuestForCuacc = _Global.getGID("request");
         gProdProgressBar.setVisibility(View.VISIBLE);
         txtCountDown.setText(String.valueOf(_Global.intGCM_Timeout).trim());
         txtErrorMsg.setVisibility(View.VISIBLE);
