@@ -241,9 +241,6 @@ public class RegisterYoungListActivity extends AppCompatActivity {
         String method = "REQ_LOOKUP_LITE_CALL";
 
         Bundle params = new Bundle();
-        // The quest number is stored in a field because the poll Runnable must send the same value
-        // to fetch the matching response.
-        strQuestForCuacc = _Global.getGID("request");
 
         // The check fails when the device is not using automatic time. The request carries a
         // timestamp, so it is refused before any call is made.
@@ -262,6 +259,9 @@ public class RegisterYoungListActivity extends AppCompatActivity {
         }
         // Set only after all early returns, so a refused call never leaves the flag stuck.
         reqLitecall = true;
+        // The quest number is stored in a field because the poll Runnable must send the same value
+        // to fetch the matching response.
+        strQuestForCuacc = _Global.getGID("request");
 
         params.putString("package_name", _Global.getPackageName());
         params.putString("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0,0,0));
