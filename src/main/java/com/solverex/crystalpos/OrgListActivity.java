@@ -226,6 +226,8 @@ public class OrgListActivity extends AppCompatActivity {
                                     if(keysToCopyIterator.hasNext()){
                                         JSONArray jsonArray = (JSONArray) c.get((String) keysToCopyIterator.next());
                                         strLenght = jsonArray.length();
+                                        // a refresh replaces the rows of the last lookup
+                                        mXSactHeadList.clear();
                                         for (int i = 0; i < strLenght; i++) {
                                             ContentValues val = new ContentValues();
                                             ContentValues compVal = new ContentValues();
@@ -239,9 +241,6 @@ public class OrgListActivity extends AppCompatActivity {
                                             if(strOrgcode.indexOf(".dbdaccount")!=-1){strName = "\u0e2a\u0e33\u0e19\u0e31\u0e01\u0e07\u0e32\u0e19\u0e1a\u0e31\u0e0d\u0e0a\u0e35\u0e43\u0e19\u0e42\u0e04\u0e23\u0e07\u0e01\u0e32\u0e23\u0e01\u0e23\u0e21\u0e2f";}
 
                                             modelProject itemSact = new modelProject(strOrgcode, strName);
-                                            // Rows are appended to the activity-wide list, which
-                                            // is never cleared, so every refresh adds a further
-                                            // copy of the same orgs.
                                             mXSactHeadList.add(itemSact);
                                         }
                                         ProjectAdapter categoryAdapter = new ProjectAdapter(ctx, mXSactHeadList);
@@ -272,8 +271,7 @@ public class OrgListActivity extends AppCompatActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            // After a successful load reqLitecall is never reset here, so a later
-                            // press of the request button only shows the "downloading" toast.
+                            reqLitecall = false;
                             if (strLenght == 0) {
                                 gProdProgressBar.setVisibility(View.GONE);
                                 txtCountDown.setVisibility(View.GONE);
