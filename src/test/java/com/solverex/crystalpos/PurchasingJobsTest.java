@@ -232,9 +232,17 @@ public class PurchasingJobsTest {
         pickProducts(doc);
         doc.get().OnclickCusMetro(null);
         pickSupplier(doc.get());
+        // a discount stays in the amount due when the product picker is opened and left again
+        ((EditText) doc.get().findViewById(R.id.edtNumber)).setText("10");
+        idle();
+        double dEarned = Double.parseDouble(((TextView) doc.get().findViewById(R.id.textTotalEarnedAmt)).getText().toString().replace(",", ""));
+        doc.get().OnclickSell(null);
+        shadowOf(doc.get()).receiveResult(shadowOf(doc.get()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
         save(doc.get());
         assertEquals("Supplier One", first(new dbBigBuyCredit(main), "bigstore_buy_credit_head", "s_bigstore_buy_credit_head_gperson_name"));
         assertEquals(2, count(new dbBigBuyCredit(main), "bigstore_buy_credit_item"));
+        assertEquals(dEarned, Double.parseDouble(first(new dbBigBuyCredit(main), "bigstore_buy_credit_head", "s_bigstore_buy_credit_head_total_earned_amt")), 0.001);
     }
 
     @Test
