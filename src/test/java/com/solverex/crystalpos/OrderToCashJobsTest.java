@@ -328,7 +328,7 @@ public class OrderToCashJobsTest {
 
     /**
      * A transfer request waits for the Sale manager, who approves it from one of its two warehouse
-     * lots, the other lot and the PO quantity left as they are; the approval reaches the requester.
+     * lots, the other lot left as it is and the PO quantity cleared; the approval reaches the requester.
      */
     @Test
     public void saleManagerApprovesATransferRequest() throws Exception {
@@ -352,6 +352,8 @@ public class OrderToCashJobsTest {
         assertEquals(2, lots.getChildCount());
         // one lot used, the other left as it is
         ((android.widget.EditText) lots.getChildAt(0).findViewById(R.id.edtWhNumber)).setText("1");
+        // an empty PO quantity is saved as none
+        ((android.widget.EditText) approve.findViewById(R.id.editPOQty)).setText("");
         shadowOf(approve).clickMenuItem(R.id.action_done);
         idle();
         confirm();
