@@ -7198,9 +7198,8 @@ public class POSCreditActivity extends AppCompatActivity {
                                                 strMemBar = objCV.getAsString("s_gperson_member_barcode");
                                                 strGPersonName = objCV.getAsString("gperson_name");
                                                 strGPersonCode = objCV.getAsString("s_gperson_code");
-                                                // The tax ID is read from objCV using the returned
-                                                // tax ID string as the key.
-                                                strCusTaxID = objCV.getAsString(strTaxID);
+                                                // The tax ID is the one the lookup returned.
+                                                strCusTaxID = strTaxID;
                                                 strBranch = edtB.getText().toString();
                                                 strBranchName = edtBName.getText().toString();
 
