@@ -4308,7 +4308,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
                                                     String cus_barcode=cvOfGperSon.getAsString("s_gperson_member_barcode");
                                                     String cus_name=cvOfGperSon.getAsString("gperson_name");
                                                     String cus_code=cvOfGperSon.getAsString("s_gperson_code");
-                                                    String cus_tax_id=cvOfGperSon.getAsString(strTaxID);
+                                                    String cus_tax_id=strTaxID;
                                                     String cus_branch=edtB.getText().toString();
                                                     String cus_branch_name=edtBName.getText().toString();
 
