@@ -4431,7 +4431,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                                                 String sMaCode = cv.getAsString("s_gperson_member_barcode");
                                                 String sCode = cv.getAsString("gperson_name");
                                                 String sN = cv.getAsString("s_gperson_code");
-                                                String sT = cv.getAsString(strGPersonTaxID);
+                                                String sT = strGPersonTaxID;
                                                 String sB = edtB.getText().toString();
                                                 String sBN = edtBName.getText().toString();
 
