@@ -1128,9 +1128,8 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
                     alertwarningDialog.show();
 
 
-                    // Returning false lets the normal click fire after the long press, which also
-                    // opens or loads the document.
-                    return false;
+                    // Returning true consumes the long press, so the row's click does not follow.
+                    return true;
                 }
             });
 
