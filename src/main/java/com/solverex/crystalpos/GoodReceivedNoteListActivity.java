@@ -811,7 +811,7 @@ modelSalesXSact2 findXSactByNumber(String xSactNumber) {
 						});
 						warningDialog.show();
 
-						return false;
+						return true;
 					}
 				});
 			}else {
@@ -843,7 +843,7 @@ modelSalesXSact2 findXSactByNumber(String xSactNumber) {
 						});
 						warningDialog.show();
 
-						return false;
+						return true;
 					}
 				});
 			}
