@@ -903,9 +903,8 @@ public class POSBillReportActivity extends AppCompatActivity {
                             }
                         });
                         builder.show();
-                        // Returning false lets the long press also count as a normal click, so the
-                        // row's click handler can run after the dialog is shown.
-                        return false;
+                        // Returning true consumes the long press, so the row's click does not follow.
+                        return true;
                     }
                 });
             } else {
@@ -940,7 +939,7 @@ public class POSBillReportActivity extends AppCompatActivity {
                         });
 
                         builder.show();
-                        return false;
+                        return true;
                     }
                 });
             }
