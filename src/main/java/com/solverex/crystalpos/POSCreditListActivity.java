@@ -1213,7 +1213,7 @@ public class POSCreditListActivity extends AppCompatActivity {
                                         });
 
                                 myAlertDialog.show();
-                                return false;
+                                return true;
                             }
                             return true;
                         }
