@@ -664,8 +664,8 @@ public class PosWatXSactListActivity extends AppCompatActivity {
                     }
 
 
-                    // Returning false leaves the long-press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so the row's click does not follow.
+                    return true;
                 }
             });
 
