@@ -610,9 +610,8 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
                                     }
                                 });
                         alert_cancel_doc.show();
-                        // Returning false lets the view go on to its normal click handling after
-                        // the dialog is shown.
-                        return false;
+                        // Returning true consumes the long press, so the row's click does not follow.
+                        return true;
                     }
                 });
             }
