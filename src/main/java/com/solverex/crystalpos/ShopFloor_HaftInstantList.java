@@ -565,9 +565,8 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
 
                         alertDialog.show();
 
-                        // Returning false lets the long press also fall through to the row's
-                        // normal click handling.
-                        return false;
+                        // Returning true consumes the long press, so the row's click does not follow.
+                        return true;
                     }
 
                 });
