@@ -717,9 +717,8 @@ public class ShopFloor_InstantList extends AppCompatActivity {
                         });
 
                         myDialog.show();
-                        // Returns false even after showing the dialog, so the long press is not
-                        // marked as consumed.
-                        return false;
+                        // Returning true consumes the long press, so the row's click does not follow.
+                        return true;
                     }
                 });
             }
