@@ -702,9 +702,8 @@ public class ShopFloor_MaterialOutList extends AppCompatActivity {
 
                         aDialog.show();
 
-                        // Returning false lets the view's ordinary click handling run after the
-                        // long press as well.
-                        return false;
+                        // Returning true consumes the long press, so the row's click does not follow.
+                        return true;
                     }
                 });
             }
