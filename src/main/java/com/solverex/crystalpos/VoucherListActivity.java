@@ -660,7 +660,7 @@ public class VoucherListActivity extends AppCompatActivity {
                             }
                         });
                         alert.show();
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -695,7 +695,7 @@ public class VoucherListActivity extends AppCompatActivity {
                             });
 
                             alert.show();
-                            return false;
+                            return true;
                         }
                     });
 
