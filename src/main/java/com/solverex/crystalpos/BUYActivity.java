@@ -996,8 +996,9 @@ public class BUYActivity extends AppCompatActivity {
                 txtVat.setText("VAT Included");
                 RefreshAllItems();
             } else {
-                // Unchecking does not change the VAT label text; only the items are recalculated.
+                // Unchecking clears the VAT label text and recalculates the items.
                 boolInclude = false;
+                txtVat.setText("");
                 RefreshAllItems();
             }
         }else{
