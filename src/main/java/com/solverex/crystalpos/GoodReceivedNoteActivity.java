@@ -1036,7 +1036,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 
 
     /**
-     * Checking sets the label to "VAT Included", while unchecking leaves the label text unchanged.
+     * Checking sets the label to "VAT Included", and unchecking clears it.
      * In both cases the flag is set before RefreshAllItems runs, so the refresh sees the new
      * value. In view-only mode the checkbox is also disabled after the toast.
      */
@@ -1051,6 +1051,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
                 RefreshAllItems();
             } else {
                 boolInclude = false;
+                vat.setText("");
                 RefreshAllItems();
             }
         } else {
