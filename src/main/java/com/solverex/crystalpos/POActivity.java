@@ -1692,9 +1692,9 @@ public class POActivity extends AppCompatActivity {
     }
 
     /**
-     * In edit mode this copies the checkbox state into boolInclude and recomputes the items. Only
-     * the checked branch sets the VAT label text. In view-only mode the checkbox is disabled after
-     * the toast so further taps are blocked.
+     * In edit mode this copies the checkbox state into boolInclude and recomputes the items. The
+     * checked branch labels VAT as included and the other clears the label. In view-only mode the
+     * checkbox is disabled after the toast so further taps are blocked.
      */
     public void onClickCheckInclude(View view){
         CheckBox chk = (CheckBox) findViewById(R.id.CheckInclude);
@@ -1706,6 +1706,7 @@ public class POActivity extends AppCompatActivity {
                 RefreshAllItems();
             } else {
                 boolInclude = false;
+                txtvat.setText("");
                 RefreshAllItems();
             }
         } else {
