@@ -1358,7 +1358,7 @@ public class PRActivity extends AppCompatActivity {
 
     //刷新金额
     public void onClickCheckInclude(View view) {
-        // Checking the box labels it "VAT Included", while unchecking leaves the label as it was.
+        // Checking the box labels it "VAT Included", and unchecking clears the label.
         // Either way the totals are refreshed under the new boolInclude.
         CheckBox checkInclude = (CheckBox) findViewById(R.id.CheckInclude);
         TextView txtNameVat = (TextView) findViewById(R.id.txtNameVat);
@@ -1369,6 +1369,7 @@ public class PRActivity extends AppCompatActivity {
                 RefreshAllItems();  // refresh all
             } else {
                 boolInclude = false;
+                txtNameVat.setText("");
                 RefreshAllItems();  // refresh all
             }
         } else {
