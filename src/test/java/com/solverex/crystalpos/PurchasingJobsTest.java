@@ -92,6 +92,21 @@ public class PurchasingJobsTest {
         String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(
                 android.os.Environment.getExternalStorageDirectory(), "CSG_DATA/pdf/temp.pdf").toPath()), "ISO-8859-1");
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Item 2   1.0000 x 120.00 = 120.00)"));
+
+        // a long press on the sent purchase asks to cancel it and does not open it as well:
+        // Android follows a long press with the row's click unless the long press is consumed
+        main.onClick_txtListBuy(null);
+        BuyXSactListActivity sent = next(main, BuyXSactListActivity.class).get();
+        lv = sent.findViewById(R.id.listViewPos);
+        View row = lv.getChildAt(0);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        if (!row.performLongClick()) row.performClick();
+        idle();
+        assertNotEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        for (Intent i; (i = shadowOf(sent).getNextStartedActivity()) != null; ) {   // the payment notice may come
+            assertNotEquals(BUYActivity.class.getName(), i.getComponent().getClassName());
+        }
     }
 
     @Test
