@@ -67,8 +67,8 @@ public class CloudStockFlag extends Fragment {
         // thisFragView.
         loadFlagment();
         pmethInit1();
-        // Translation runs on the newly inflated tree. A tree inflated again on a configuration
-        // change does not get this pass.
+        // Translation runs on the newly inflated tree, and again on a tree inflated on a
+        // configuration change.
         getTranslateFromDb(thisFragView);
         this.inflater = inflater;
         this.container = container;
@@ -81,6 +81,8 @@ public class CloudStockFlag extends Fragment {
         // existing root keeps its place and only its children are replaced.
         super.onConfigurationChanged(newConfig);
         loadFlagment();
+        pmethInit1();
+        getTranslateFromDb(thisFragView);
         ViewGroup viewGroup = (ViewGroup) getView();
         viewGroup.removeAllViews();
         viewGroup.addView(thisFragView);
@@ -145,6 +147,7 @@ public class CloudStockFlag extends Fragment {
                 // A count below 47 triggers regeneration and a fresh query. The loop uses the new
                 // cursor's count.
                 if (rowCount < 47) {
+                    params.close();
                     translate.genTextFromActivitySaleMenu(null);
                     translate.genEmptyTextActivitySaleMenu(curLanguage);
                     params = translate.getAllItemFromActivity("SALE_MENU_ACTIVITY", curLanguage);
@@ -168,6 +171,7 @@ public class CloudStockFlag extends Fragment {
             } else {
                 // Empty result: the rows are generated and then queried again. If that second
                 // query returns null, no labels are applied.
+                params.close();
                 translate.genTextFromActivitySaleMenu(null);
                 translate.genEmptyTextActivitySaleMenu(curLanguage);
                 params = translate.getAllItemFromActivity("SALE_MENU_ACTIVITY", curLanguage);
@@ -189,10 +193,12 @@ public class CloudStockFlag extends Fragment {
                 }
             }
             // Runs only when the first query returned non-null. It closes whichever cursor params
-            // refers to at this point, and then the helper.
-            params.close();
-            translate.close();
+            // refers to at this point; the helper is closed on every path.
+            if (params != null) {
+                params.close();
+            }
         }
+        translate.close();
     }
 
 
