@@ -638,7 +638,7 @@ public class fmChatToMember extends Fragment implements View.OnClickListener {
         if (orTextView){
             srt = ((TextView) view).getSelectionStart();
             end = ((TextView) view).getSelectionEnd();
-            orgText = (String) ((TextView) view).getText();
+            orgText = ((TextView) view).getText().toString();
 
         }
         else{
