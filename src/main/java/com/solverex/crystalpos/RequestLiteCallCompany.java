@@ -54,8 +54,10 @@ public class RequestLiteCallCompany {
                     try {
                         Object oData = new JSONArray(sList).getJSONObject(0).get("_plain_app_upload_field");
                         JSONObject jResult = oData instanceof JSONObject ? (JSONObject) oData : new JSONObject(oData.toString());
-                        // "{}" means the server holds no profile yet, so the local one is kept.
-                        if (!jResult.optString("company_profile").equalsIgnoreCase("{}")) {
+                        // "{}" or no profile at all means the server holds none yet, so the local
+                        // one is kept.
+                        String sProfile = jResult.optString("company_profile");
+                        if (!sProfile.isEmpty() && !sProfile.equalsIgnoreCase("{}")) {
                             dbCompany company = new dbCompany(ctx);
                             company.resetTables();
                             bdResult.putString("_plain_app_upload_field", jResult.toString());
