@@ -489,7 +489,8 @@ public class ProductListForProcureOnCloud extends AppCompatActivity
         super.onResume();
 
         final RelativeLayout rlHintItem = (RelativeLayout) findViewById(R.id.rlitemHint);
-        rlHintItem.setVisibility(View.GONE);
+        if (mDataAdapter.getItemCount() > 0)
+            rlHintItem.setVisibility(View.GONE);
 
 
     }
