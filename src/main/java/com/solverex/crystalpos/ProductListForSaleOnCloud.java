@@ -107,11 +107,12 @@ public class ProductListForSaleOnCloud extends AppCompatActivity  {
     @Override
     protected void onResume() {
         super.onResume();
-        // The hint view is always hidden on resume and only shown by getProductFromDb when the
-        // query returns no rows. A list that becomes empty after onResume therefore shows no hint
-        // until it is reloaded.
+        // The hint view is hidden on resume when the list has rows, and shown by getProductFromDb
+        // when the query returns no rows. A list that becomes empty after onResume therefore shows
+        // no hint until it is reloaded.
         RelativeLayout rlItem = (RelativeLayout) findViewById(R.id.rlitemHint);
-        rlItem.setVisibility(View.GONE);
+        if (mDataAdapter.getItemCount() > 0)
+            rlItem.setVisibility(View.GONE);
 
     }
     @Override
