@@ -279,6 +279,11 @@ public class MasterDataJobsTest {
         Cursor c = db.getCompany();
         assertTrue(c.moveToFirst());
         assertEquals("Shop One Co., Ltd.", c.getString(c.getColumnIndex("s_company_name")));
+        // the form's first VAT choice, outside the VAT system, is not saved as the standard rate
+        assertEquals("4", c.getString(c.getColumnIndex("s_company_vat_code")));
+        // the report source shown is the one saved
+        assertEquals("backenderp", c.getString(c.getColumnIndex("s_exec_report_source")));
+        assertEquals(2, ((Spinner) form.findViewById(R.id.spExecreport)).getSelectedItemPosition());
         c.close();
         db.close();
     }
