@@ -646,8 +646,11 @@ public class UsersOrgToolsJobsTest {
         offer.onClickDeliOther(null);
         DeliveryActivity pick = start(offer, DeliveryActivity.class);
         addDeliveryService(pick, "KX", "Kerry Express", "50");
-        addDeliveryService(pick, "FL", "Flash", "35");
         ViewGroup table = pick.findViewById(R.id.tlInvItems);
+        ((CheckBox) table.getChildAt(table.getChildCount() - 1).findViewById(R.id.checkDeli)).setChecked(true);
+        addDeliveryService(pick, "FL", "Flash", "35");
+        // the tick on Kerry Express, given before Flash was added, is still there
+        assertTrue(((CheckBox) table.getChildAt(table.getChildCount() - 2).findViewById(R.id.checkDeli)).isChecked());
         for (int i = 1; i < table.getChildCount(); i++) {
             String name = ((android.widget.TextView) table.getChildAt(i).findViewById(R.id.txtName)).getText().toString();
             if (name.equals("Kerry Express") || name.equals("Flash"))
