@@ -920,6 +920,7 @@ public class CustomerFlutterActivity extends AppCompatActivity{
 
             ok = true;
         } catch (Throwable e) {
+            reqLitecall = false;
             AppHelper.errWaitCsgaccount(ctx, CustomerFlutterActivity.this, e.getMessage());
         }
 
@@ -2277,6 +2278,13 @@ public class CustomerFlutterActivity extends AppCompatActivity{
                                     reqLitecall1 = false;
                                 }
 
+                            }else{
+                                gProdProgressBar1.setVisibility(View.GONE);
+                                imgRefreshContactID.setVisibility(View.VISIBLE);
+                                txtCountDown1.setVisibility(View.GONE);
+                                txtErrorMsg1.setText(getResources().getString(R.string.respond_timeout));
+                                bSaveorNotSave = false;
+                                reqLitecall1 = false;
                             }
                         }
 
@@ -2291,6 +2299,7 @@ public class CustomerFlutterActivity extends AppCompatActivity{
 
             ok = true;
         } catch (Throwable e) {
+            reqLitecall1 = false;
             AppHelper.errWaitCsgaccount(ctx, CustomerFlutterActivity.this, e.getMessage());
         }
 
