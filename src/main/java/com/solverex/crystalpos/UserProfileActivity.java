@@ -548,6 +548,13 @@ public class UserProfileActivity extends AppCompatActivity {
                                     reqLitecall = false;
                                     return;
                                 }
+                            } else {
+                                gProdProgressBar.setVisibility(View.GONE);
+                                imgRefreshContactID.setVisibility(View.VISIBLE);
+                                txtCountDown.setVisibility(View.GONE);
+                                txtErrorMsg.setText(getResources().getString(R.string.respond_timeout));
+                                searchStatus = false;
+                                reqLitecall = false;
                             }
                         }
                     }
@@ -556,7 +563,8 @@ public class UserProfileActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             // Any failure of the provider call, for example when the CSGAccount app is not
-            // installed, is handed to AppHelper. reqLitecall is left unchanged on this path.
+            // installed, is handed to AppHelper, and a new lookup may start.
+            reqLitecall = false;
             AppHelper.errWaitCsgaccount(ctx,UserProfileActivity.this,e.getMessage());
             searchStatus = false;
             return false;
