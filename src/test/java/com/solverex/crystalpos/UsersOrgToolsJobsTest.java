@@ -897,6 +897,15 @@ public class UsersOrgToolsJobsTest {
             shelf.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a picked picture that can no longer be opened leaves the slot empty, the screen stays
+        page.findViewById(R.id.imageModel1).performClick();
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        idle();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png"))));
+        idle();
+        assertTrue(!page.isFinishing());
         page.findViewById(R.id.imageModel1).performClick();
         idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
