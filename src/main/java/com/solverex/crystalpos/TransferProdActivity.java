@@ -1442,6 +1442,7 @@ public class TransferProdActivity extends AppCompatActivity {
                 RefreshAllItems();
             } else {
                 boolInclude = false;
+                txtNameVat.setText("");
                 RefreshAllItems();
             }
         }  else {
