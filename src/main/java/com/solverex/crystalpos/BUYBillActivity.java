@@ -1335,6 +1335,7 @@ public class BUYBillActivity extends AppCompatActivity{
 				RefreshAllItems();
 			} else {
 				boolInclude = false;
+				txtTypeVat.setText("");
 				RefreshAllItems();
 			}
 		}else{
