@@ -1177,6 +1177,7 @@ public class VoucherActivity extends AppCompatActivity {
                 RefreshAllItems();
             } else {
                 boolInclude = false;
+                vatText.setText("");
                 RefreshAllItems();
             }
         }
