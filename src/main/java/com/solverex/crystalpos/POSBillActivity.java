@@ -434,11 +434,11 @@ public class POSBillActivity extends AppCompatActivity {
             // Is the Vat Checked or not?
             if (CheckInclude.isChecked()) {
                 boolInclude = true;
-                // The label is set only in the checked branch.
                 txtNameVat.setText("VAT Included");
                 RefreshAllItems();
             } else {
                 boolInclude = false;
+                txtNameVat.setText("");
                 RefreshAllItems();
             }
         }else{
