@@ -5664,6 +5664,18 @@ public class BUYBillActivity extends AppCompatActivity{
         return false;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
+    }
+
     private void galleryIntent() {
         // Picks from external images and asks for a crop written to a new file URI; the result
         // comes back under REQ_CODE_PICK_IMAGE.
