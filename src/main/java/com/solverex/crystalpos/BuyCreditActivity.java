@@ -3,6 +3,7 @@ package com.solverex.crystalpos;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -5122,6 +5123,18 @@ public class BuyCreditActivity
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (boolCemareOrGallery) {
+				galleryIntent();
+			} else {
+				cameraIntent();
+			}
+		}
 	}
 
 	private void galleryIntent() {
