@@ -6071,6 +6071,18 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
         return false;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
+    }
+
     /**
      * Opens a chooser over external images with crop extras. It asks the picker to write its
      * output to a new timestamped file, and the result comes back under REQ_CODE_PICK_IMAGE.
