@@ -780,8 +780,8 @@ public class Company2Activity extends AppCompatActivity  {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].toString().equalsIgnoreCase("Take photo")) {
                     // On API 23 and above, storage permission is requested first.
-                    // boolCemareOrGallery records which action was wanted, but the request result
-                    // is not handled in this class.
+                    // boolCemareOrGallery records which action was wanted, so the request result
+                    // can open it.
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {
@@ -2033,6 +2033,18 @@ public class Company2Activity extends AppCompatActivity  {
             return false;
         }
         return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
     }
 
     /**
