@@ -5203,6 +5203,18 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
         return false;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
+    }
+
     /**
      * Asks a picker for an image with crop extras and an output file from getOutputMediaFileUri,
      * and wraps it in a chooser returning REQ_CODE_PICK_IMAGE.
