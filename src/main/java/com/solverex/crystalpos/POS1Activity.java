@@ -6522,6 +6522,18 @@ public class POS1Activity extends AppCompatActivity  {
         return false;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
+    }
+
     /**
      * Opens a picker for images with crop extras and an output file; the result returns under
      * REQ_CODE_PICK_IMAGE.
