@@ -4910,6 +4910,18 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
+    }
+
     private void galleryIntent(){
 
         // Picks from shared external images. The crop and output extras ask the picker to write
