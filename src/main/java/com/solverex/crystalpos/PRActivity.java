@@ -5816,6 +5816,18 @@ public class PRActivity extends AppCompatActivity {
 		return false;
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (boolCemareOrGallery) {
+				galleryIntent();
+			} else {
+				cameraIntent();
+			}
+		}
+	}
+
 
 	/**
 	 * The crop and output extras ask the picker to write the result to a new file under
