@@ -5759,6 +5759,18 @@ public class ReceiptSaleActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
+    }
+
     /**
      * Opens a gallery picker with crop extras and an output file; the result arrives with
      * REQ_CODE_PICK_IMAGE, and fileUri holds the target path for reading it back.
