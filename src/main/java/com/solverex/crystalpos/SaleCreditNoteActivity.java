@@ -5591,6 +5591,18 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         // the permission result callback.
         return false;
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
+    }
     private void galleryIntent()
 
     {   Intent i = new Intent(Intent.ACTION_PICK,
