@@ -5984,6 +5984,18 @@ public class SaleOrderActivity extends AppCompatActivity {
         return false;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
+    }
+
     /**
      * Opens the image picker with crop extras and asks for the result to be written to a new file
      * in the public Pictures folder; the result returns under `REQ_CODE_PICK_IMAGE`.
