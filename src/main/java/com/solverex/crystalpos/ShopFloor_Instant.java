@@ -3679,6 +3679,18 @@ public class ShopFloor_Instant extends AppCompatActivity {
 		return false;
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (boolCemareOrGallery) {
+				galleryIntent();
+			} else {
+				cameraIntent();
+			}
+		}
+	}
+
 	// ======================================================================
 	// def galleryIntent function !!
 	// ======================================================================
