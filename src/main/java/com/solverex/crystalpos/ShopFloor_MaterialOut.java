@@ -3636,6 +3636,18 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
         return permissionResult;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (boolCemareOrGallery) {
+                galleryIntent();
+            } else {
+                cameraIntent();
+            }
+        }
+    }
+
 
     private void galleryIntent() {
         // Asks a picker for an external image; the "crop" extra and the file target are hints that
