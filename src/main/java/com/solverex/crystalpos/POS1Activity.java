@@ -3276,7 +3276,7 @@ public class POS1Activity extends AppCompatActivity  {
 
                 }
 
-            } else if (requestCode == DEPOSIT_LIST) {
+            } else if (requestCode == DEPOSIT_LIST && !intent.hasExtra("SCAN_RESULT")) {
                 TextView textDepositDoc = (TextView)findViewById(R.id.textDepositDoc);
                 ImageView imgDeposit = (ImageView)findViewById(R.id.imgPhotoDeposit);
                 String sDepNum = intent.getStringExtra("s_deposit_head_inumber");
