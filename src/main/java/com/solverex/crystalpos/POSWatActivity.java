@@ -1952,7 +1952,7 @@ public class POSWatActivity extends AppCompatActivity {
                     image1.setImageBitmap(bitmap);
                 } catch (Exception e) {
                 }
-            } else if (requestCode == this.DEPOSIT_LIST) {
+            } else if (requestCode == this.DEPOSIT_LIST && !intent.hasExtra("SCAN_RESULT")) {
                 TextView textDepositDoc = (TextView) findViewById(R.id.textDepositDoc);
                 TextView textDepositBalance = (TextView) findViewById(R.id.textDepositฺBalance);
                 ImageView imgPhotoDeposit = (ImageView) findViewById(R.id.imgPhotoDeposit);
