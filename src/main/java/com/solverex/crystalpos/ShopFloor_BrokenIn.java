@@ -3882,7 +3882,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                                             String sMemberBarcode=contentValues.getAsString("s_gperson_member_barcode");
                                             String sGPersonName=contentValues.getAsString("gperson_name");
                                             String sGPersonCode=contentValues.getAsString("s_gperson_code");
-                                            String sGPersonTaxID=contentValues.getAsString(s_g_person_tax_id);
+                                            String sGPersonTaxID=s_g_person_tax_id;
                                             String sBranchCode=edtB.getText().toString();
                                             String sBranchName=edtBName.getText().toString();
                                             if (sGPersonCode.isEmpty()) {
