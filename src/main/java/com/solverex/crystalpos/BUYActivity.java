@@ -8013,9 +8013,7 @@ public class BUYActivity extends AppCompatActivity {
                                     String member_barcode = gpersonContentValues.getAsString("s_gperson_member_barcode");
                                     String corp_name = gpersonContentValues.getAsString("gperson_name");
                                     String corp_code = gpersonContentValues.getAsString("s_gperson_code");
-                                    // This looks up the key named by the returned tax ID value,
-                                    // not a fixed column name.
-                                    String corp_tax = gpersonContentValues.getAsString(s_g_person_tax_id);
+                                    String corp_tax = s_g_person_tax_id;
                                     String corp_branch = edtB.getText().toString();
                                     String corp_branch_name = edtBName.getText().toString();
 
