@@ -9025,7 +9025,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
                                                     String strBarcode = valuesGPerson.getAsString("s_gperson_member_barcode");
                                                     String strCusName2 = valuesGPerson.getAsString("gperson_name");
                                                     String strCusBarcode2 = valuesGPerson.getAsString("s_gperson_code");
-                                                    String strCusTaxID2 = valuesGPerson.getAsString(s_g_person_tax_id);
+                                                    String strCusTaxID2 = s_g_person_tax_id;
                                                     String cusBranch = edtB.getText().toString();
                                                     String cusBranchName = edtBName.getText().toString();
                                                     if (strCusBarcode2.isEmpty()) {
