@@ -7809,7 +7809,7 @@ public class BUYBillActivity extends AppCompatActivity{
                                                     String Key_PartnerBarcode = values.getAsString("s_gperson_member_barcode");
                                                     String Key_Name =values.getAsString("gperson_name");
                                                     String Key_Code =values.getAsString("s_gperson_code");
-                                                    String Key_TaxId =values.getAsString(s_g_person_tax_id);
+                                                    String Key_TaxId =s_g_person_tax_id;
                                                     String Key_Branch = edtB.getText().toString();
                                                     String Key_BranchName =edtBName.getText().toString();
                                                     if (Key_Code.isEmpty()){Toast.makeText(ctx,"Please Fill Code",Toast.LENGTH_SHORT).show();edtCusCode.requestFocus();}
