@@ -12729,7 +12729,7 @@ public class POS1Activity extends AppCompatActivity  {
                                         String mem_barcode = getCusValue.getAsString("s_gperson_member_barcode");
                                         String cus_name = getCusValue.getAsString("gperson_name");
                                         String cus_barcode = getCusValue.getAsString("s_gperson_code");
-                                        String cus_tax_id = getCusValue.getAsString(s_g_person_tax_id);
+                                        String cus_tax_id = s_g_person_tax_id;
                                         CharSequence db_cus_branch = edtB.getText().toString();
                                         CharSequence db_cus_name = edtBName.getText().toString();
                                         if(cus_barcode.isEmpty()){
