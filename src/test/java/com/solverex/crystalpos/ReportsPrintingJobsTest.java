@@ -484,6 +484,16 @@ public class ReportsPrintingJobsTest {
         TableLayout best = next(menu, ReportProduct2.class).findViewById(R.id.tlReport);
         assertEquals("Coffee", ((TextView) best.getChildAt(1).findViewById(R.id.textName)).getText().toString());
         assertEquals("two sales of 1 x 45.00", "90.00", ((TextView) best.getChildAt(1).findViewById(R.id.YTD)).getText().toString());
+
+        // another source picked in the spinner is the one asked for, and its report is shown
+        ((android.widget.Spinner) menu.findViewById(R.id.spExecreport)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(_Global.intGCM_Timeout + 1));
+        menu.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        for (int i = 0; i < 60 && !new dbCloudReport(menu).checkData("accounting_firm"); i++)
+            run(1);
+        rows.performItemClick(null, 1, 1);
+        months = next(menu, ReportOverallActivity3.class);
+        assertEquals("accounting_firm: the two sales", "210.00", ((TextView) months.findViewById(R.id.textTotalSummary)).getText().toString());
     }
 
     private static boolean hasText(View v, String text) {
