@@ -855,6 +855,12 @@ public class UsersOrgToolsJobsTest {
         android.widget.ListView firms = list.findViewById(R.id.listViewProject);
         waitFor(() -> firms.getAdapter() != null && firms.getAdapter().getCount() > 0, 15000);
         assertEquals(1, firms.getAdapter().getCount());
+        // the refresh image looks the firms up again; the list then shows the firm once
+        android.widget.ListAdapter shown = firms.getAdapter();
+        list.findViewById(R.id.imageRefreshGProduct).performClick();
+        waitFor(() -> firms.getAdapter() != shown, 15000);
+        assertTrue("the refresh fetched again", firms.getAdapter() != shown);
+        assertEquals(1, firms.getAdapter().getCount());
         firms.performItemClick(null, 0, 0);
         CompanyAccountantActivity ask = start(list, CompanyAccountantActivity.class);
         waitFor(() -> ask.findViewById(R.id.btConfirm).getVisibility() == View.VISIBLE, 15000);
