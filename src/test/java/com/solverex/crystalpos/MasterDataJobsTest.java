@@ -25,6 +25,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -212,6 +214,7 @@ public class MasterDataJobsTest {
         main.onClick_textContact(null);
         CustomerMetro metro = next(main, CustomerMetro.class);
         Customer2Activity form = newContact(metro, "C001", "Somchai Shop", "021234567");
+        ((CheckBox) form.findViewById(R.id.checkBoxforCustomer)).setChecked(true);
         form.onClickPhoto(null);
         // take photo: camera, then the preview screen's OK
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -224,6 +227,8 @@ public class MasterDataJobsTest {
         assertTrue(form.isFinishing());
 
         Customer2Activity form2 = newContact(metro, "C001", "Malee Trading", "029999999");
+        ((CheckBox) form2.findViewById(R.id.checkBoxforCustomer)).setChecked(false);
+        ((CheckBox) form2.findViewById(R.id.checkBoxforSupplier)).setChecked(true);   // a supplier only
         form2.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // code already taken
         assertFalse(form2.isFinishing());
         type(form2, R.id.editCusCode, "C002");
@@ -241,6 +246,26 @@ public class MasterDataJobsTest {
         dbImage img = new dbImage(main);
         assertNotNull(img.getImage(sImage));
         img.close();
+
+        // the customer filter still holds after another screen and back
+        main.onClick_textContact(null);
+        ActivityController<CustomerMetro> list = Robolectric.buildActivity(CustomerMetro.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        list.get().findViewById(R.id.rdCustomer).performClick();
+        RecyclerView rv = list.get().findViewById(R.id.RecyclerViewCustomer);
+        String customers = codes(rv);
+        assertTrue(customers, customers.contains("C001") && !customers.contains("C002"));
+        list.pause().stop().restart().resume();
+        idle();
+        assertTrue(((RadioButton) list.get().findViewById(R.id.rdCustomer)).isChecked());
+        assertEquals(customers, codes(rv));
+    }
+
+    private static String codes(RecyclerView rv) {
+        StringBuilder sb = new StringBuilder();
+        for (modelCustomer2 m : ((CustomerMetro.DataCustomerAdapter) rv.getAdapter()).items) sb.append(m.getCode()).append('|');
+        return sb.toString();
     }
 
     /**
