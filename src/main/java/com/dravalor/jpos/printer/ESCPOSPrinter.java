@@ -593,11 +593,7 @@ public class ESCPOSPrinter {
 		int srcHeight = opts.outHeight;
 		
 		if (srcWidth != width && width >= 4) {
-			if (srcWidth > width) {
-				srcHeight = srcHeight * width / srcWidth;
-			} else {
-				srcHeight = srcHeight * width / srcWidth;
-			}
+			srcHeight = srcHeight * width / srcWidth;
 			
 			opts.inSampleSize = calculateInSampleSize(opts, width, srcHeight ); 
 			opts.inJustDecodeBounds = false;
@@ -808,7 +804,7 @@ public class ESCPOSPrinter {
 		
 		if (maxWidth >= 4) {
 			Bitmap resize = Bitmap.createScaledBitmap(src, maxWidth, 
-					imgWidth > maxWidth ? imgHeight * maxWidth / imgWidth : imgHeight*maxWidth/imgWidth, false);
+					imgHeight*maxWidth/imgWidth, false);
 			printBitmap(resize, alignment, 0, 0);
 			
 		} else if (imgWidth == maxWidth && maxWidth == 0) {
