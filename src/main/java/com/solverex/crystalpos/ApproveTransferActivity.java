@@ -5206,7 +5206,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
         try {
             BitmapFactory.decodeStream(in1, null, o);
         } finally {
-            closeStream(in1);
+            CameraAndGallery.closeStream(in1);
         }
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -5219,18 +5219,9 @@ public class ApproveTransferActivity extends AppCompatActivity {
         try {
             tmpBill = BitmapFactory.decodeStream(in2, null, o2);
         } finally {
-            closeStream(in2);
+            CameraAndGallery.closeStream(in2);
         }
         return tmpBill;
-    }
-
-    private static void closeStream(InputStream in) {
-        if (in == null) return;
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private Uri getTempUri() {

@@ -4331,7 +4331,7 @@ public class BigBUYActivity extends AppCompatActivity {
         o.inJustDecodeBounds = true;
         InputStream boundsStream = context.getContentResolver().openInputStream(selectedImage);
         BitmapFactory.decodeStream(boundsStream, null, o);
-        closeStream(boundsStream);
+        CameraAndGallery.closeStream(boundsStream);
 
         int width_tmp = o.outWidth;
         int height_tmp = o.outHeight;
@@ -4341,18 +4341,9 @@ public class BigBUYActivity extends AppCompatActivity {
         o2.inSampleSize = 1;
         InputStream imageStream = context.getContentResolver().openInputStream(selectedImage);
         tmpBill = BitmapFactory.decodeStream(imageStream, null, o2);
-        closeStream(imageStream);
+        CameraAndGallery.closeStream(imageStream);
 
         return tmpBill;
-    }
-
-    private static void closeStream(InputStream in) {
-        if (in == null) return;
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private Uri getTempUri() {

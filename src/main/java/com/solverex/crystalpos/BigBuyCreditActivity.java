@@ -5046,7 +5046,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
         try {
             BitmapFactory.decodeStream(isBounds, null, o);
         } finally {
-            closeStream(isBounds);
+            CameraAndGallery.closeStream(isBounds);
         }
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -5059,19 +5059,10 @@ public class BigBuyCreditActivity extends AppCompatActivity {
         try {
             tmpBill = BitmapFactory.decodeStream(isImage, null, o2);
         } finally {
-            closeStream(isImage);
+            CameraAndGallery.closeStream(isImage);
         }
         return tmpBill;
 
-    }
-
-    private static void closeStream(InputStream in) {
-        if (in == null) return;
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private Uri getTempUri() {

@@ -4296,7 +4296,7 @@ public class BigVoucherActivity extends AppCompatActivity {
         o.inJustDecodeBounds = true;
         java.io.InputStream in = c.getContentResolver().openInputStream(uri);
         BitmapFactory.decodeStream(in, null, o);
-        closeStream(in);
+        CameraAndGallery.closeStream(in);
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
@@ -4313,16 +4313,8 @@ public class BigVoucherActivity extends AppCompatActivity {
         // pending for the confirm button.
         in = c.getContentResolver().openInputStream(uri);
         tmpBill = BitmapFactory.decodeStream(in, null, o2);
-        closeStream(in);
+        CameraAndGallery.closeStream(in);
         return tmpBill;
-    }
-
-    private static void closeStream(java.io.InputStream in) {
-        if (in == null) return;
-        try {
-            in.close();
-        } catch (IOException e) {
-        }
     }
 
     private Uri getTempUri() {

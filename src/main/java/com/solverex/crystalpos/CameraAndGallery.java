@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -128,5 +129,15 @@ public class CameraAndGallery {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri1);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		ActivityCompat.startActivityForResult(activity, Intent.createChooser(intent, "Pick a picture with"), RequestGallery, null);
+	}
+
+	/** Closes a stream that a picked or captured photo was read from; a failed close is only logged. */
+	static void closeStream(InputStream in) {
+		if (in == null) return;
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

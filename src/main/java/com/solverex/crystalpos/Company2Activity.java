@@ -1082,7 +1082,7 @@ public class Company2Activity extends AppCompatActivity  {
         try {
             BitmapFactory.decodeStream(in1, null, o);
         } finally {
-            closeQuietly(in1);
+            CameraAndGallery.closeStream(in1);
         }
 
         // Find the correct scale value. It should be the power of 2.
@@ -1104,17 +1104,7 @@ public class Company2Activity extends AppCompatActivity  {
         try {
             return BitmapFactory.decodeStream(in2, null, o2);
         } finally {
-            closeQuietly(in2);
-        }
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            CameraAndGallery.closeStream(in2);
         }
     }
     private Uri getTempUri() {

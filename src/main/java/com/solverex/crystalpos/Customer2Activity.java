@@ -2102,7 +2102,7 @@ public class Customer2Activity extends AppCompatActivity {
         o.inJustDecodeBounds = true;
         InputStream isBounds = c.getContentResolver().openInputStream(uri);
         BitmapFactory.decodeStream(isBounds, null, o);
-        closeStream(isBounds);
+        CameraAndGallery.closeStream(isBounds);
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
@@ -2121,17 +2121,8 @@ public class Customer2Activity extends AppCompatActivity {
         o2.inSampleSize = scale;
         InputStream isBitmap = c.getContentResolver().openInputStream(uri);
         Bitmap bitmap = BitmapFactory.decodeStream(isBitmap, null, o2);
-        closeStream(isBitmap);
+        CameraAndGallery.closeStream(isBitmap);
         return bitmap;
-    }
-
-    private static void closeStream(InputStream is) {
-        if (is == null) return;
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

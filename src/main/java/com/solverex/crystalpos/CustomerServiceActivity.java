@@ -653,7 +653,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
         try {
             BitmapFactory.decodeStream(in, null, o);
         } finally {
-            closeQuietly(in);
+            CameraAndGallery.closeStream(in);
         }
         int w = o.outWidth;
         int h = o.outHeight;
@@ -677,17 +677,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
         try {
             return BitmapFactory.decodeStream(in2, null, o2);
         } finally {
-            closeQuietly(in2);
-        }
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null)
-            return;
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            CameraAndGallery.closeStream(in2);
         }
     }
 //------------------------------------

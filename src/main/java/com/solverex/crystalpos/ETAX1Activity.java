@@ -4542,7 +4542,7 @@ public class ETAX1Activity extends AppCompatActivity {
         // This first pass reads only the size, and no pixels are loaded.
         InputStream in1 = c.getContentResolver().openInputStream(uri);
         BitmapFactory.decodeStream(in1, null, o);
-        closeStream(in1);
+        CameraAndGallery.closeStream(in1);
 
         int width_tmp=o.outWidth, height_tmp=o.outHeight;
         int scale=1;
@@ -4559,16 +4559,8 @@ public class ETAX1Activity extends AppCompatActivity {
         o2.inSampleSize=scale;
         InputStream in2 = c.getContentResolver().openInputStream(uri);
         tmpBill = BitmapFactory.decodeStream(in2, null, o2);
-        closeStream(in2);
+        CameraAndGallery.closeStream(in2);
         return tmpBill;
-    }
-    private static void closeStream(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-            }
-        }
     }
     private Uri getTempUri() {
         return Uri.fromFile(getTempFile());
