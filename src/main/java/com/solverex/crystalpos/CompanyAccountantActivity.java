@@ -122,11 +122,6 @@ public class CompanyAccountantActivity extends AppCompatActivity {
         }
 
         Bundle callBundle = new Bundle();
-        // A new request id each call while no lookup is running. The poll below sends this same
-        // id to fetch the matching result, so it must not change while a poll is running.
-        if (!reqLitecall) {
-            strQuestForCorp = _Global.getGID("request");
-        }
 
         //CheckTime
         if (!ValidateAutomaticTime.checkAutomaticTime(ctx)){
@@ -138,6 +133,9 @@ public class CompanyAccountantActivity extends AppCompatActivity {
             return false;
         } else {
             reqLitecall = true;
+            // A new request id once the busy check passes. The poll below sends this same id to
+            // fetch the matching result, so it must not change while a poll is running.
+            strQuestForCorp = _Global.getGID("request");
             gProdProgressBar.setVisibility(View.VISIBLE);
             // The countdown starts at the full timeout in seconds and is lowered by the poll loop
             // below.
