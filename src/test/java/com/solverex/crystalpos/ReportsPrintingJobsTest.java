@@ -437,8 +437,8 @@ public class ReportsPrintingJobsTest {
     }
 
     /** The executive tables (dbCloudReport) of the default source have reached the phone. */
-    private static boolean chartsDownloaded(Activity a) {
-        return new dbCloudReport(a).checkData("backenderp");
+    private static boolean chartsDownloaded(Activity a, String sSource) {
+        return new dbCloudReport(a).checkData(sSource);
     }
 
     @Test
@@ -453,7 +453,7 @@ public class ReportsPrintingJobsTest {
         // the screen takes requests once the clock (epoch time on a phone) is past its 30-second window
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(_Global.intGCM_Timeout + 1));
         menu.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
-        for (int i = 0; i < 60 && !chartsDownloaded(menu); i++)
+        for (int i = 0; i < 60 && !chartsDownloaded(menu, "backenderp"); i++)
             run(1);
         ListView rows = menu.findViewById(R.id.listReport);
         rows.performItemClick(null, 1, 1);
@@ -489,7 +489,7 @@ public class ReportsPrintingJobsTest {
         ((android.widget.Spinner) menu.findViewById(R.id.spExecreport)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(_Global.intGCM_Timeout + 1));
         menu.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
-        for (int i = 0; i < 60 && !new dbCloudReport(menu).checkData("accounting_firm"); i++)
+        for (int i = 0; i < 60 && !chartsDownloaded(menu, "accounting_firm"); i++)
             run(1);
         rows.performItemClick(null, 1, 1);
         months = next(menu, ReportOverallActivity3.class);
