@@ -209,6 +209,7 @@ public class GoldProductMetro extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        TimerRefresh();
 
         // The list is reloaded on every resume, so edits made in the product editor show up on
         // return.
@@ -1331,6 +1332,9 @@ public class GoldProductMetro extends AppCompatActivity {
                         }
                         cur.close();
                     }
+                    dbBuyTemp.close(); dbPosTemp.close(); dbPOSCreditTemp.close(); dbDepositTemp.close(); dbQSTemp.close();
+                    dbSCNTemp.close(); dbVoucherTemp.close(); dbSoTemp.close(); dbSiTemp.close(); dbBuyCreditTemp.close();
+                    dbBrokenTemp.close(); dbBigBUY.close(); dbBigBuyCredit.close(); dbBigVoucher.close(); dbPO.close();
 
 
             }
@@ -1406,6 +1410,7 @@ public class GoldProductMetro extends AppCompatActivity {
                     if (holder.progressBar != null) {
                         dbImageRequest dbRequestImageData = new dbImageRequest(ctx);
                         int checkRec = dbRequestImageData.checlImage(sactHeadRow.getStrGID());
+                        dbRequestImageData.close();
                         if (checkRec > 0) {
                             holder.progressBar.setVisibility(View.VISIBLE);
                         } else {
@@ -1435,6 +1440,7 @@ public class GoldProductMetro extends AppCompatActivity {
 
             // Only layouts with a resend icon get the send-status check.
             if (holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
 
                 final int iRowID = sactHeadRow.getiRowID();
                 final String sNeedConfirmSending = sactHeadRow.getStrNeedConf();
@@ -1445,7 +1451,7 @@ public class GoldProductMetro extends AppCompatActivity {
                     String fromDate = _Global.CurrentDbDate(0, 0, 0);
                     // The pattern must match the format of both s_save_timestamp_upd_edit and
                     // _Global.CurrentDbDate. If either fails to parse, boolRec stays false and the
-                    // icon is left unchanged.
+                    // icon stays hidden.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
                     try {
@@ -1739,6 +1745,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_pos_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             // The (int) cast also treats any remainder below 1 as empty. For
                             // example, a value of 0.75 left after updateQty deletes the row.
                             if ((int) iQty == 0) {
@@ -1763,6 +1770,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_buy_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbBuyTemp.deleteItem(strValue,iSearchBy);
 
@@ -1792,6 +1800,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_pos_credit_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbPosCredit.deleteItem(strValue,iSearchBy);
 
@@ -1818,6 +1827,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_deposit_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbDeposit.deleteItem(strValue,iSearchBy);
 
@@ -1843,6 +1853,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_qs_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbQS.deleteItem(strValue,iSearchBy);
 
@@ -1868,6 +1879,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_scn_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbSCN.deleteItem(strValue,iSearchBy);
 
@@ -1894,6 +1906,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_voucher_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbVoucher.deleteItem(strValue,iSearchBy);
 
@@ -1920,6 +1933,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_so_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbSo.deleteItem(strValue,iSearchBy);
 
@@ -1946,6 +1960,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_buy_credit_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbBuyCredit.deleteItem(strValue,iSearchBy);
 
@@ -1972,6 +1987,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_broken_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbBroken.deleteItem(strValue,iSearchBy);
 
@@ -1998,6 +2014,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_bigstore_buy_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbBigBUY.deleteItem(strValue,iSearchBy);
 
@@ -2023,6 +2040,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_bigstore_buy_credit_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbBigBuyCredit.deleteItem(strValue,iSearchBy);
 
@@ -2049,6 +2067,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_bigstore_voucher_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbBigVoucher.deleteItem(strValue,iSearchBy);
 
@@ -2076,6 +2095,7 @@ public class GoldProductMetro extends AppCompatActivity {
                                 iQty = cur2.getDouble(cur.getColumnIndex("s_po_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, iQty));
                             }
+                            cur2.close();
                             if ((int) iQty == 0) {
                                 dbPO.deleteItem(strValue,iSearchBy);
 
@@ -3191,6 +3211,7 @@ public class GoldProductMetro extends AppCompatActivity {
                         }
 
 
+                        cur.close();
                         cur = dbTran.getAllItemFromActivity(strActivityName,strLanguageThis);
                         cur.moveToFirst();
                         iCount = cur.getCount();
@@ -3210,15 +3231,16 @@ public class GoldProductMetro extends AppCompatActivity {
                     }
 
                 }else{
-                    // Both branches generate the SCN text set and the item-dialog empty entries.
+                    // Page 5 generates the SCN text set and other pages the item-dialog set. Both add the item-dialog empty entries.
                     if (CrystalPosConstants.intPageProduct == 5) {
                         dbTran.genTextForSCNItemDialog(null);
                         dbTran.genEmptyTextItemDialog(strLanguageThis);
                     }else{
-                        dbTran.genTextForSCNItemDialog(null);
+                        dbTran.genTextForItemDialog(null);
                         dbTran.genEmptyTextItemDialog(strLanguageThis);
                     }
 
+                    cur.close();
                     cur = dbTran.getAllItemFromActivity(strActivityName,strLanguageThis);
                     if(cur != null){
                         cur.moveToFirst();
@@ -3528,6 +3550,9 @@ public class GoldProductMetro extends AppCompatActivity {
 
             mDataAdapter.notifyDataSetChanged();
         }
+        if (cur != null)
+            cur.close();
+        dbProductData.close();
 
 
     }
@@ -3635,6 +3660,9 @@ public class GoldProductMetro extends AppCompatActivity {
 
             mDataAdapter.notifyDataSetChanged();
         }
+        if (cur != null)
+            cur.close();
+        dbProductData.close();
 
 
     }
@@ -3655,8 +3683,11 @@ public class GoldProductMetro extends AppCompatActivity {
         }
         dbProduct dbProductData = new dbProduct(this);
 
-        Cursor cur =
-                dbProductData.getProductItem(strFilter, isSale, String.valueOf(intStartOffset * intLimit), String.valueOf(intLimit));
+        Cursor cur;
+        if (getIntent().getStringExtra("SelectProduct") == null && getIntent().getStringExtra("HashTag") == null)
+            cur = dbProductData.getProductItem(strFilter, isSale, String.valueOf(intStartOffset * intLimit), String.valueOf(intLimit), isProd);
+        else
+            cur = dbProductData.getProductItem(strFilter, isSale, String.valueOf(intStartOffset * intLimit), String.valueOf(intLimit));
         if (cur != null) {
             iHeadRowCount = cur.getCount();
             cur.moveToFirst();
@@ -3714,6 +3745,9 @@ public class GoldProductMetro extends AppCompatActivity {
             // the new ones.
             mDataAdapter.notifyDataSetChanged();
         }
+        if (cur != null)
+            cur.close();
+        dbProductData.close();
 
     }
 }
