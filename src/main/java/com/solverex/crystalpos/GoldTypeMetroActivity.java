@@ -199,6 +199,8 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
             }
             mDataAdapter.notifyDataSetChanged();
         }
+        if(c!=null) c.close();
+        tbGoldType.close();
         boolLoadingInProgress = false;
     }
 
@@ -287,9 +289,9 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
                 String sPricePerBaht = cursor.getString(cursor.getColumnIndex("s_gold_daily_item_gold_price_per_baht"));
                 mdGold.setsPriceBaht(sPricePerBaht);
                 mdGold.setsPriceG(sPricePerG);
-                // The cursor is closed only when it has rows; an empty cursor is left open.
-                cursor.close();
             }
+            // The cursor is closed whether or not it has rows.
+            cursor.close();
 
             // The count is 1.0 when a temporary row exists and 0.0 otherwise, formatted by
             // CsgProviderHelper.Format with 3 as its first argument.
@@ -627,6 +629,7 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
                             tbTranslate.genTextForItemDialog(null);
                             tbTranslate.genEmptyTextItemDialog(sLanguage);
                         }
+                        c.close();
                         c = tbTranslate.getAllItemFromActivity(sActivity, sLanguage);
                         c.moveToFirst();
                         iCount = c.getCount();
@@ -641,15 +644,16 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
                         c.moveToNext();
                     }
                 } else {
-                    // In this empty-table branch, both modes call the SCN text generator and the
-                    // plain empty-text generator.
+                    // In this empty-table branch, the texts and empty texts for the current mode
+                    // are generated.
                     if (CrystalPosConstants.intPageProduct == 5) {
                         tbTranslate.genTextForSCNItemDialog(null);
-                        tbTranslate.genEmptyTextItemDialog(sLanguage);
+                        tbTranslate.genEmptyTextSCNItemDialog(sLanguage);
                     } else {
-                        tbTranslate.genTextForSCNItemDialog(null);
+                        tbTranslate.genTextForItemDialog(null);
                         tbTranslate.genEmptyTextItemDialog(sLanguage);
                     }
+                    c.close();
                     c = tbTranslate.getAllItemFromActivity(sActivity, sLanguage);
                     if (c != null) {
                         c.moveToFirst();
