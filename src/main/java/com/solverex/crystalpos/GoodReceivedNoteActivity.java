@@ -724,7 +724,9 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
         // to the prompt.
         if (curRS != null) {
             iRS = curRS.getCount();
+            curRS.close();
         }
+        dbComp.close();
         if (iRS <= 0) {
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -3305,7 +3307,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 
                     String strCusTel = textCusTel.getText().toString().trim();
                     String strContactID = textCusContactID.getText().toString().trim();
-                    String strCusCode = textMemBarcode.getText().toString().trim();
+                    String strCusCode = textCusCode.getText().toString().trim();
                     String strCusName = textCusName.getText().toString().trim();
                     String strCusTaxID = textCusTaxID.getText().toString().trim();
                     String strCusBranchCode = textCusBranchCode.getText().toString().trim();
@@ -4565,6 +4567,12 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
                 }
                 // eof item
             }
+            if (cHead != null) {
+                cHead.close();
+            }
+            if (cTemp != null) {
+                cTemp.close();
+            }
 
         }
         else {  // Reload Cursor2
@@ -4679,6 +4687,10 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
             else {
                 RelativeLayout rlitemhint = findViewById(R.id.rlitemHint);
                 rlitemhint.setVisibility(View.VISIBLE);
+            }
+
+            if (cTemp != null) {
+                cTemp.close();
             }
 
             // Same VAT rules as the view-only path, applied with the current dVATRate and
@@ -5282,12 +5294,16 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, options);
+        InputStream inBounds = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(inBounds, null, options);
+        CameraAndGallery.closeStream(inBounds);
         int width_tmp = options.outWidth, height_tmp = options.outHeight;
 
         BitmapFactory.Options options2 = new BitmapFactory.Options();
         options2.inSampleSize = 1;
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, options2);
+        InputStream inDecode = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(inDecode, null, options2);
+        CameraAndGallery.closeStream(inDecode);
         return tmpBill;
 
     }
@@ -6400,9 +6416,8 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
             editContact=(EditText)rootView.findViewById(R.id.editContactID);
             editContact.setText(cc);
             edtMemBarcode.setText(mem_bcode);
-            // The code field is filled from mem_bcode, the same value as the member barcode field
-            // above it.
-            edtCusCode.setText(mem_bcode);
+            // The code field is filled from cus_bcode, the partner code passed in.
+            edtCusCode.setText(cus_bcode);
             edtCusName.setText(cus_name);
             edtTaxID.setText(strTaxIDForSearch);
             edtB.setText(cus_branch);
@@ -6691,7 +6706,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
                                                 code = cv.getAsString("s_gperson_member_barcode");
                                                 name = cv.getAsString("gperson_name");
                                                 mem_barcode = cv.getAsString("s_gperson_code");
-                                                String stp_tax_id = cv.getAsString(strtq2);
+                                                String stp_tax_id = strtq2;
                                                 String cus_branch = edtB.getText().toString();
                                                 String cus_branch_name = edtBName.getText().toString();
 
@@ -6886,6 +6901,30 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
                         mHandlerPaymentDetails.sendMessage(msg);
                         dismiss();
                     }
+                }
+            });
+
+            radioCredit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    radioCash.setChecked(false);
+                    radioPrompt.setChecked(false);
+                    radioCredit.setChecked(true);
+                    sPayType = "CreditCard";
+                    llCredit.setVisibility(View.VISIBLE);
+                    llprompt.setVisibility(View.GONE);
+                }
+            });
+
+            radioPrompt.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    radioCash.setChecked(false);
+                    radioCredit.setChecked(false);
+                    radioPrompt.setChecked(true);
+                    sPayType = "PromptPay";
+                    llCredit.setVisibility(View.GONE);
+                    llprompt.setVisibility(View.VISIBLE);
                 }
             });
 
