@@ -26,12 +26,15 @@ public class HelpTipDialog extends DialogFragment {
         dialog.activity = activity;
         dialog.handler = handler;
         dialog.bundleTip = bundle;
+        dialog.setArguments(bundle);
         dialog.setStyle(iStyle, iTheme);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activity = getActivity();
+        if (bundleTip == null) bundleTip = getArguments();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(bundleTip.getString("CLICKED_ON"));
         builder.setMessage(bundleTip.getString("EXPLAINATION"));
