@@ -41,8 +41,8 @@ public class Hidden_menu extends AppCompatActivity {
     public static   boolean isBomb;
     public static Intent iBomb;
     /**
-     * Gates the setUiAuto refresh loop; clearing it is the only thing that stops that loop,
-     * because the posted runnable re-posts itself while this is true.
+     * Gates the setUiAuto refresh loop; the posted runnable re-posts itself while this is true,
+     * and the loop is also removed when its activity is destroyed.
      */
     public static boolean thisPage;
 
@@ -57,6 +57,7 @@ public class Hidden_menu extends AppCompatActivity {
     TextView txtErrorMsg;
     boolean reqLitecall = false;
     String sq = "";
+    Handler uiAutoHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +70,14 @@ public class Hidden_menu extends AppCompatActivity {
         // inflated layout.
         setBomb();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (uiAutoHandler != null) {
+            uiAutoHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     public void onClickImage(View v){
@@ -203,6 +212,8 @@ public class Hidden_menu extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                txtErrorMsg.setText(getResources().getString(R.string.respond_servererror));
+                                reqLitecall = false;
                             }
                         }
                     }
@@ -393,6 +404,7 @@ public class Hidden_menu extends AppCompatActivity {
     private void setUiAuto(){
         final Handler handler;
         handler = new Handler(Looper.getMainLooper());
+        uiAutoHandler = handler;
         handler.post(new Runnable() {
             @Override
             public void run() {
