@@ -198,6 +198,7 @@ public class How2DeliveryListActivity extends AppCompatActivity {
                     crsTransItem.moveToNext();
                 }
             } else {
+                crsTransItem.close();
                 translate.genTextFromListDO(null);
                 translate.genEmptyTextListDO(myLang);
                 crsTransItem = translate.getAllItemFromActivity(sActivityCode, myLang);
@@ -237,6 +238,9 @@ public class How2DeliveryListActivity extends AppCompatActivity {
             crsDataFromCloud.moveToFirst();
         }
         if (myCount==0) {
+            if (crsDataFromCloud != null) {
+                crsDataFromCloud.close();
+            }
             boolGetDataFromCloud = true;
         } else {
             for (int i = 0; i < myCount; i++) {
@@ -271,6 +275,7 @@ public class How2DeliveryListActivity extends AppCompatActivity {
             crsDataFromCloud.close();
             mDataAdapter.notifyDataSetChanged();
         }
+        localdb.close();
 
         boolLoadingInProgress = false;
     }
@@ -491,13 +496,15 @@ public class How2DeliveryListActivity extends AppCompatActivity {
             holder.txtPrice.setText(modelDelivery.getsPrice());
             holder.txtPerUnit.setText(modelDelivery.getsPricePerUnit());
             if (holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
+                holder.imgResend.setOnClickListener(null);
                 int iRowID = modelDelivery.getiRowID();
                 String sNeedConfirmSending = modelDelivery.getStrNeedConf();
                 String STime1 = modelDelivery.getsTimeUpload();
                 if (STime1 != null) {
                     String tNow = _Global.CurrentDbDate(0, 0, 0);
                     // The pattern must match both the stored timestamp and _Global.CurrentDbDate.
-                    // A mismatch throws ParseException, and the resend state is left unchanged.
+                    // A mismatch throws ParseException, and the resend button stays hidden.
                     SimpleDateFormat sdfNoSpace = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     try {
                         //Parsing the date
@@ -509,8 +516,7 @@ public class How2DeliveryListActivity extends AppCompatActivity {
                         Date dt1 = cal.getTime();
                         long millis = date1.getTime();
                         // The resend button shows only for rows last saved more than 30 s ago
-                        // whose send status is 30 or 40. Newer rows keep whatever visibility the
-                        // recycled view had.
+                        // whose send status is 30 or 40. Newer rows keep it hidden.
                         if (millis < dt1.getTime()) {
                             if ((modelDelivery.getStrSendStatus().equalsIgnoreCase("40")) || (modelDelivery.getStrSendStatus().equalsIgnoreCase("30"))) {
                                 holder.imgResend.setVisibility(View.VISIBLE);
