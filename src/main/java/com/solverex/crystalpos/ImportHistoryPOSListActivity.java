@@ -133,8 +133,9 @@ public class ImportHistoryPOSListActivity extends AppCompatActivity
             {
                 statusFromClosePage = "";
             }
-            // iLastPosition is static and set only in the row click handler. It must still index
-            // mXSactHeadList when the result arrives.
+            // iLastPosition is static and set only in the row click handler. The result is applied
+            // only when it still indexes mXSactHeadList.
+            if (iLastPosition < 0 || iLastPosition >= mXSactHeadList.size()) return;
             modelSalesXSact foundXactData = mXSactHeadList.get(iLastPosition);
             foundXactData.setACDC(statusFromClosePage);
             mXSactHeadList.set(iLastPosition, foundXactData);
@@ -199,6 +200,7 @@ public class ImportHistoryPOSListActivity extends AppCompatActivity
                 }
             } else
             {
+                mData.close();
                 db.genTextFromListPOS(null);
                 db.genEmptyTextListPOS(languageCode);
 
@@ -271,6 +273,7 @@ public class ImportHistoryPOSListActivity extends AppCompatActivity
 
         if (mCount == 0)
         {
+            if (items_data != null) items_data.close();
             boolGetDataFromCloud = true;
         } else
         {
@@ -360,6 +363,7 @@ public class ImportHistoryPOSListActivity extends AppCompatActivity
             items_data.close();
             mDataAdapter.notifyDataSetChanged();
         }
+        dbPos.close();
         boolLoadingInProgress = false;
 
         // Clears the temp view on every page load, even when the page came back empty.
@@ -575,9 +579,9 @@ public class ImportHistoryPOSListActivity extends AppCompatActivity
                 final String sNeedConfirmSending = saleXSact.getStrNeedConf();
                 String sTimeUpload = saleXSact.getsTimeUpload();
 
-                // The resend icon is considered only when an upload time is stored. Its visibility
-                // is not reset when the time is null, too recent or unparsable, so a recycled row
-                // can keep an old state.
+                // The resend icon is considered only when an upload time is stored. It is hidden
+                // first, so a recycled row never keeps an old state.
+                holder.imgResend.setVisibility(View.GONE);
                 if (sTimeUpload != null)
                 {
                     String strServerDate = "", strClientDate = "";
@@ -747,6 +751,7 @@ public class ImportHistoryPOSListActivity extends AppCompatActivity
                         printData.insertViewItems(cValuePrint);
 
                         dbPosTemp00.getViewItemsPos(cv);
+                        dbPosTemp00.close();
 
                         if (strProductType == null) strProductType = "";
 
@@ -754,6 +759,7 @@ public class ImportHistoryPOSListActivity extends AppCompatActivity
                         posViewItems.moveToNext();
                     }
 
+                    if (posViewItems != null) posViewItems.close();
                     Cursor posPayment = dbPos.getPosPayment(xSactNumber);
                     if (posPayment != null)
                     {
@@ -953,6 +959,7 @@ public class ImportHistoryPOSListActivity extends AppCompatActivity
 
 
                             dbPosTemp01.getViewHeadPos(cv);
+                            dbPosTemp01.close();
 
                             double fPrintPaymentCash = 0.0, fDiscountAmount = 0.0, fTotalEarnedAmount = 0.0, fVatAmount = 0.0, fTotalPaidAmount = 0.0;
                             ContentValues cvPrint = new ContentValues();
@@ -1001,6 +1008,9 @@ public class ImportHistoryPOSListActivity extends AppCompatActivity
                             posViewHead.moveToNext();
                         }
                     }
+                    if (posViewHead != null) posViewHead.close();
+                    printData.close();
+                    dbPos.close();
 
                     // A plain sale opens POS1Activity. A shift record opens POSCloseActivity with
                     // the shift gid and an off-shift flag, "1" for off-shift and "0" for
