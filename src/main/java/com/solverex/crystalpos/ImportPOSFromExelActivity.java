@@ -170,6 +170,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
                 {
                     dbtrn.genTextFromPosImport(null);
                     dbtrn.genEmptyTextPosImport(s_lang_id);
+                    c.close();
                     c =  dbtrn.getAllItemFromActivity(s_activity,s_lang_id);
                     c.moveToFirst();
                     iCount = c.getCount();
@@ -193,6 +194,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
             {
                 dbtrn.genTextFromPosImport(null);
                 dbtrn.genEmptyTextPosImport(s_lang_id);
+                c.close();
                 c =  dbtrn.getAllItemFromActivity(s_activity,s_lang_id);
                 if (c != null) {
                     c.moveToFirst();
@@ -2013,6 +2015,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
             cvKeyLazada = loadHeadKey("lazada");
 
 
+            Cursor c = null;
             try {
 
                 iDocNum = 0;
@@ -2021,7 +2024,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
 
                 iLastRow = 0;
                 iTotalRow = 0;
-                   Cursor c = new dbLogImport(ctx).getAllTempData();
+                   c = new dbLogImport(ctx).getAllTempData();
                 if(c != null) {
                     requestProduct();
                     sStartTime = _Global.CurrentDbDate(0, 0, 0);
@@ -2082,6 +2085,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
                                     cvScnPrice= new ContentValues();
                                     cvScnQty= new ContentValues();
                                     dShiping  = 0.00;
+                                    jArr = new JSONArray();
                                 }
                                 sSaleDate = sDate;
                                 sTranNo = sOrderNo;
@@ -2236,7 +2240,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
 
                         // The last order has no following order number to trigger its save, so it
                         // is flushed here after the loop.
-                        if((cvPrice.size() > 0) || (cvScnPrice.size() > 0 )) {
+                        if((cvPrice.size() > 0) || (cvScnPrice.size() > 0 ) || (dShiping > 0)) {
                             sReturn =savetransaction(sChannel,sSaleDate,jArr.toString(),sTranNo);
                             if(! sReturn.equalsIgnoreCase("success"))
                             {
@@ -2264,6 +2268,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (c != null) c.close();
                 // Any exception, including a parse or JSON error, is returned as a message rather
                 // than thrown, so the caller only ever receives a string result.
                 return "error insert head" + e.getMessage();
@@ -3171,13 +3176,14 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
             cvKeyShoopee = loadHeadKey("shopee");
             cvKeyLazada = loadHeadKey("lazada");
 
+            Cursor cTempData = null;
             try {
                 iDocNum = 0;
                 iMax = 0;
                 dbLogImport dbLog = new dbLogImport(ctx);
                 iLastRow = 0;
                 iTotalRow = 0;
-                Cursor cTempData = dbLog.getAllTempData();
+                cTempData = dbLog.getAllTempData();
                 String result = "success";
                 if (cTempData != null) {
                     // Product data is pulled from the account provider before the rows are matched
@@ -3272,6 +3278,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
                                         cvScnQty = new ContentValues();
                                         sDocDateV = sDate;
                                         dShiping = 0;
+                                        jaUser = new JSONArray();
                                     } else {
                                         cTempData.close();
                                         return result;
@@ -3284,7 +3291,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
                             if (sCusName != null && !sCusName.isEmpty()) {
                                 JSONObject jTmp = new JSONObject();
                                 // Every customer name is stored under the key "lazada", whatever
-                                // the platform, and jaUser is never cleared between documents.
+                                // the platform, and jaUser is cleared for each new document.
                                 jTmp.put("lazada", String.valueOf(sCusName));
                                 jaUser.put(jTmp);
                             }
@@ -3360,7 +3367,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
 
                         // Saves the last day's lines, which the date-change check inside the loop
                         // never reaches.
-                        if (cvPrice.size() > 0 || cvScnPrice.size() > 0) {
+                        if (cvPrice.size() > 0 || cvScnPrice.size() > 0 || dShiping > 0) {
                             result = savetransaction(sPlatform, sDocDateV, jaUser.toString());
                             if (result.equalsIgnoreCase("success")) {
                                 cvPrice = new ContentValues();
@@ -3386,6 +3393,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cTempData != null) cTempData.close();
                 // Any exception, such as a number that cannot be parsed in the amount column, ends
                 // the import with this message.
                 return "error insert head" + e.getMessage();
