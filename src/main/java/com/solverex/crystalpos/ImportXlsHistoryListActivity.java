@@ -122,6 +122,9 @@ public class ImportXlsHistoryListActivity extends AppCompatActivity {
             // An empty page means the log has no more rows, so this flag stops all further paging
             // for the life of the activity. A null cursor is treated the same as an empty one.
             boolGetDataFromCloud = true;
+            if (c != null) {
+                c.close();
+            }
         } else {
             for (int z = 0; z < intRowCount; z++) {
                 // The offset advances once per row read, so the next query starts right after the
@@ -179,7 +182,7 @@ public class ImportXlsHistoryListActivity extends AppCompatActivity {
                 c.moveToNext();
             }
 
-            // The cursor is closed only after a non-empty page. An empty page leaves it open.
+            // The cursor of a non-empty page is closed here. An empty page closes it above.
             c.close();
             // Needed because rows were added in a loop. Without it, the list might not redraw to
             // show the new page.
