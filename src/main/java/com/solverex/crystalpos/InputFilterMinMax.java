@@ -28,6 +28,6 @@ public class InputFilterMinMax implements InputFilter {
         } catch (NumberFormatException e) {
             // not a number: the edit is dropped below
         }
-        return "";
+        return start == end ? "" : dest.subSequence(dstart, dend);
     }
 }
