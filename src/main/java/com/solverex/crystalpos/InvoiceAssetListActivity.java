@@ -112,6 +112,7 @@ public class InvoiceAssetListActivity extends AppCompatActivity{
         // nothing in this class reads that flag.
         if(iRow==0){
             boolGetDataFromCloud=true;
+            if (c != null) c.close();
 
         }else{
             // there is local data then retrieving from local
@@ -129,6 +130,7 @@ public class InvoiceAssetListActivity extends AppCompatActivity{
                 // Each head row opens a second cursor for its items; only its row count is used,
                 // so a sale with no items shows zero.
                 int iTotalQty = c2.getCount();
+                c2.close();
 
                 // the amount column shows the item count
                 String tAmount = CsgProviderHelper.Format(3, iTotalQty);
@@ -575,6 +577,7 @@ public class InvoiceAssetListActivity extends AppCompatActivity{
                         }
                         // s_gprod_service_code
                         sAllServiceCode=sAllServiceCode+sServiceCode;
+                        cGetProd.close();
                     }
                     // A comma follows every item except the last, so three items give two commas.
                     if (i<(iRow-1)) sAllServiceCode=sAllServiceCode+",";
