@@ -148,10 +148,10 @@ public class InvoiceAssetWarrantyListActivity extends AppCompatActivity {
                     strItemName = myCursorI.getString(myCursorI.getColumnIndex("s_pos_item_name"));
                     Double Qty = myCursorI.getDouble(myCursorI.getColumnIndex("s_pos_item_qty"));
                     dbProduct mDbProduct = new dbProduct(this);
-                    // Expects exactly one positioned product row for the barcode; a barcode
-                    // missing from the product table leaves no row to read the service code from.
+                    // A barcode missing from the product table gives no service code, so that
+                    // item adds no entry.
                     Cursor c_product = mDbProduct.getProduct(strBarcode);
-                    String strServiceCode = c_product.getString(c_product.getColumnIndex("s_gprod_service_code"));
+                    String strServiceCode = c_product.moveToFirst() ? c_product.getString(c_product.getColumnIndex("s_gprod_service_code")) : null;
                     // The quantity is truncated toward zero, so 2.7 units give 2 entries and any
                     // quantity below 1 gives none.
                     int iQty = Qty.intValue();
@@ -186,14 +186,16 @@ public class InvoiceAssetWarrantyListActivity extends AppCompatActivity {
 
 
                 }
+                myCursorI.close();
 
                 myCursor.moveToNext();
             }
 
-            // The item cursors and the dbPOS helpers are not closed here.
+            // The item cursors are closed per sale; the dbPOS helper is closed below.
             myCursor.close();
             mDataAdapter.notifyDataSetChanged();
         }
+        mDb.close();
     }
 
 
@@ -379,6 +381,7 @@ public class InvoiceAssetWarrantyListActivity extends AppCompatActivity {
             strPersonCode = c_partner.getString(c_partner.getColumnIndex("s_pos_head_gperson_code"));
             strPersonName = c_partner.getString(c_partner.getColumnIndex("s_pos_head_gperson_name"));
             c_partner.close();
+            sb.close();
             dbPartner mDb = new dbPartner(ctx);
             Cursor c_Partner = mDb.getCustomer(strPersonCode, 0);
             String strEmail = "", strOrganize = "";
@@ -392,6 +395,7 @@ public class InvoiceAssetWarrantyListActivity extends AppCompatActivity {
                 strOrganize = c_Partner.getString(c_Partner.getColumnIndex("s_partner_organize"));
                 c_Partner.close();
             }
+            mDb.close();
             bundle = new Bundle();
             bundle.putString(BD_NUMBER, strPosName);
             bundle.putString(BD_INDEX, strIndex);
