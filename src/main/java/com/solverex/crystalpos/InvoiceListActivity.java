@@ -186,6 +186,7 @@ public class InvoiceListActivity extends AppCompatActivity {
                 }
             } else {
                 // No translations yet: generate them, then load again
+                cr.close();
                 dbTr.genTextFromListInv(null);
                 dbTr.genEmptyTextListInv(sCode);
 
@@ -285,13 +286,14 @@ public class InvoiceListActivity extends AppCompatActivity {
 
             // Documents whose add/change/delete/cancel flag is "C" are drawn with the disabled
             // border.
-            if (docStatus.equalsIgnoreCase("C")) {
+            if ("C".equalsIgnoreCase(docStatus)) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
             } else {
                 holder.rlrowPos.setBackgroundResource(R.drawable.effect_click_item_list);
             }
 
             if(holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID = saleXSact.getiRowID();
                 final String sNeedConfirmSending = saleXSact.getStrNeedConf();
                 String sSaveTimestampUpdEdit = saleXSact.getsTimeUpload();
@@ -305,7 +307,7 @@ public class InvoiceListActivity extends AppCompatActivity {
 
                     // Both timestamps must match this pattern, for example
                     // "2020-01-02T10:00:00.000+0700"; a parse failure is logged and leaves the
-                    // icon as the recycled view had it.
+                    // icon hidden.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     try {
                         Date d1 = sdf.parse(sSaveTimestampUpdEdit);
@@ -363,6 +365,7 @@ public class InvoiceListActivity extends AppCompatActivity {
                         sRemark = cTmp.getString(cTmp.getColumnIndex("s_scn_head_return_remark"));
                         sIsReturnProd = cTmp.getString(cTmp.getColumnIndex("s_scn_head_is_return_prod"));
                     }
+                    cTmp.close();
 
                     // The temp credit-note tables are emptied before copying, so only the lines of
                     // the invoice just chosen remain.
@@ -456,6 +459,7 @@ public class InvoiceListActivity extends AppCompatActivity {
                                 cvinsert.put("s_scn_item_qty", dQty);
                                 cvinsert.put("s_scn_item_amt", sPrice);
                                 dbTempInsert.insertItemsTemp(cvinsert);
+                                dbTempInsert.close();
                                 cvinsert = new ContentValues();
                                 cvinsert.put("s_scn_item_head_internal_number", sInternalNumber);
                                 cvinsert.put("s_scn_item_barcode", sItemName);
@@ -518,11 +522,12 @@ public class InvoiceListActivity extends AppCompatActivity {
                                 dbTemp.getViewHeadPos(cvinsert);
                                 cGetPosHead.moveToNext();
                             }
-                            // The item and head cursors are closed only when at least one head row
-                            // was found.
-                            cGetPosItems.close();
-                            cGetPosHead.close();
                         }
+                        // The item and head cursors and the helper are closed once the head rows
+                        // are copied.
+                        if (cGetPosItems != null) cGetPosItems.close();
+                        if (cGetPosHead != null) cGetPosHead.close();
+                        dbPS.close();
                     } else if (sType.equalsIgnoreCase(sTypeCash)) {
                         dbPOS dbPS;
                         dbPS = new dbPOS(ctx);
@@ -596,6 +601,7 @@ public class InvoiceListActivity extends AppCompatActivity {
                                 cvinsert.put("s_scn_item_qty", dQty);
                                 cvinsert.put("s_scn_item_amt", sPrice);
                                 dbTempInsert.insertItemsTemp(cvinsert);
+                                dbTempInsert.close();
                                 cvinsert = new ContentValues();
                                 cvinsert.put("s_scn_item_head_internal_number", sInternalNumber);
                                 cvinsert.put("s_scn_item_barcode", sItemName);
@@ -664,9 +670,10 @@ public class InvoiceListActivity extends AppCompatActivity {
                                 dbTemp.getViewHeadPos(cvinsert);
                                 cGetPosHead.moveToNext();
                             }
-                            cGetPosItems.close();
-                            cGetPosHead.close();
                         }
+                        if (cGetPosItems != null) cGetPosItems.close();
+                        if (cGetPosHead != null) cGetPosHead.close();
+                        dbPS.close();
                     }
                     dbTemp.close();
 
@@ -729,6 +736,7 @@ public class InvoiceListActivity extends AppCompatActivity {
             }
             if (iCount == 0) {
                 boolGetDataFromCloud = true;
+                if (cCursor != null) cCursor.close();
             } else {
                 for (int i1 = 0; i1 < iCount; i1++) {
                     // The offset moves by one per row read, kept or filtered, so the next page
@@ -795,6 +803,7 @@ public class InvoiceListActivity extends AppCompatActivity {
 
                 mDataAdapter.notifyDataSetChanged();
             }
+            dbPS.close();
             boolLoadingInProgress = false;
 
             dbPOSTemp dbPOSTemp = new dbPOSTemp(this);
@@ -827,6 +836,7 @@ public class InvoiceListActivity extends AppCompatActivity {
             }
             if (iCount == 0) {
                 boolGetDataFromCloud = true;
+                if (cCursor != null) cCursor.close();
             } else {
                 for (int i1 = 0; i1 < iCount; i1++) {
                     intStartOffset1++;
@@ -871,6 +881,9 @@ public class InvoiceListActivity extends AppCompatActivity {
                     if(sInvoiceStatus == null){
                         sInvoiceStatus = sVal[0];
                     }
+                    if(sacdc == null){
+                        sacdc = "";
+                    }
 
                     if (getIntent().getStringExtra("scn_head") != null) {
                         if (!(sInvoiceStatus.equalsIgnoreCase(sVal[2]))) {
@@ -894,6 +907,7 @@ public class InvoiceListActivity extends AppCompatActivity {
 
                 mDataAdapter.notifyDataSetChanged();
             }
+            dbPS.close();
             boolLoadingInProgress = false;
 
             dbPOSCreditTemp dbPOSTemp = new dbPOSCreditTemp(this);
@@ -953,6 +967,7 @@ public class InvoiceListActivity extends AppCompatActivity {
 
         dbSCN dbscn = new dbSCN(this);
         cv = dbscn.getItemQtyByDoc(arrDocId, gid);
+        dbscn.close();
 
         return cv;
     }
