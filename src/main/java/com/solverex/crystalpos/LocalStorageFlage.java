@@ -154,10 +154,11 @@ public class LocalStorageFlage extends Fragment implements View.OnClickListener{
 			mCursor.moveToFirst();
 		}		
 
-		// An empty page, such as after the last record, only records the flag; nothing is cleared
-		// or shown.
+		// An empty page, such as after the last record, only records the flag and closes the
+		// cursor; nothing is cleared or shown.
 		if (intXSactTotal == 0) {
 			boolGetDataFromCloud = true;
+			if (mCursor != null) mCursor.close();
 		}
 		else{
 			String strComtab, strCuacc, strOrg, strPackageName, strTime, strCodINUM = "";
