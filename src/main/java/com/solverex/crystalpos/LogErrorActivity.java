@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class LogErrorActivity extends AppCompatActivity {
@@ -26,18 +27,19 @@ public class LogErrorActivity extends AppCompatActivity {
             fNewDir.mkdirs();
         }
 
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
             // "logcat -d" dumps the current log buffer and exits, so the read loop below ends.
-            Process process = Runtime.getRuntime().exec("logcat -d");
-            BufferedReader bufferedReader = new BufferedReader(
+            process = Runtime.getRuntime().exec("logcat -d");
+            bufferedReader = new BufferedReader(
 
                     new InputStreamReader(process.getInputStream()));
             StringBuilder log=new StringBuilder();
             String line ="";
             while ((line = bufferedReader.readLine()) != null) {
-                // readLine removes line breaks and none are added back, so the log is shown as one
-                // run of text.
-                log.append(line);
+                // readLine removes line breaks, so one is added back after each line.
+                log.append(line).append('\n');
             }
 
             EditText editLog = (EditText) findViewById(R.id.editLog);
@@ -47,6 +49,16 @@ public class LogErrorActivity extends AppCompatActivity {
 
             e.printStackTrace();
             return;
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
     }
