@@ -126,6 +126,7 @@ public class LostPasswordActivity extends AppCompatActivity {
                 if(iCountItem<4){
                     dtTranslate.genTextLostPassword(null);
                     dtTranslate.genEmptyTextLostPassword(s_language);
+                    c.close();
                     c = dtTranslate.getAllItemFromActivity("LOST_PASS_ACTIVITY", s_language);
                     c.moveToFirst();
                     iCountItem = c.getCount();
@@ -148,6 +149,7 @@ public class LostPasswordActivity extends AppCompatActivity {
                 dtTranslate.genTextLostPassword(null);
                 dtTranslate.genEmptyTextLostPassword(s_language);
 
+                c.close();
                 c = dtTranslate.getAllItemFromActivity("LOST_PASS_ACTIVITY", s_language);
                 if (null != c) {
                     c.moveToFirst();
@@ -168,8 +170,8 @@ public class LostPasswordActivity extends AppCompatActivity {
             // Reached only when the first cursor was non-null; if the re-query in the empty branch
             // returns null, this close throws.
             c.close();
-            dtTranslate.close();
         }
+        dtTranslate.close();
     }
 
     /**
@@ -315,6 +317,7 @@ public class LostPasswordActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            txtErrorMsg.setText(getResources().getString(R.string.respond_servererror));
                         }
                     } else {
                         // Code -3 keeps polling without changing the message; other codes show
