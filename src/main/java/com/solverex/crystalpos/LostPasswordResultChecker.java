@@ -59,6 +59,7 @@ class LostPasswordResultChecker implements Runnable {
 
         if (response == null) {
             activity.txtErrorMsg.setText(activity.getResources().getString(R.string.respond_servererror) + "(rn)");
+            activity.pbWebConnect.setVisibility(View.GONE);
             activity.reqSignUp = false;
         } else if (response.getInt("iResult") == 8 ) {
             activity.txtErrorMsg.setText(activity.getResources().getString(R.string.respond_tablenotfound));
