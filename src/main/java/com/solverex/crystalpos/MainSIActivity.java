@@ -159,6 +159,7 @@ public class MainSIActivity extends AppCompatActivity {
 					cur.moveToNext();
 				}
 			}else{
+				cur.close();
 				// adjust some text inventory
 				hanTrans.genTextFromListInv(null);
 				hanTrans.genEmptyTextListInv(strLang);
@@ -224,6 +225,9 @@ public class MainSIActivity extends AppCompatActivity {
 		}
 		// A null cursor is treated the same as an empty page and ends local paging.
 		if (iLength == 0) {
+			if (cur != null) {
+				cur.close();
+			}
 			boolGetDataFromCloud = true;
 		} else {
 			double dDoHeadTotalAmt;
@@ -271,6 +275,7 @@ public class MainSIActivity extends AppCompatActivity {
 		// The flag is cleared in the same call that set it, so the scroll guard only blocks
 		// re-entry while this method is running.
 		boolLoadingInProgress = false;
+		hanDoHead.close();
 		dbDOTemp hanDOTmp = new dbDOTemp(this);
 		hanDOTmp.resetView();
 		hanDOTmp.close();
@@ -436,11 +441,12 @@ public class MainSIActivity extends AppCompatActivity {
 
 			if (holder.imgResend != null) {
 				// show the resend button for records not sent within the last 30 seconds
+				holder.imgResend.setVisibility(View.GONE);
 				final int iRowID = saleXSact.getiRowID();
 				final String sNeedConfirmSending = saleXSact.getStrNeedConf();
 				String systimeUpload = saleXSact.getsTimeUpload();
 				// With no upload timestamp, or when the timestamp is within the last 30 seconds or
-				// fails to parse, imgResend keeps whatever visibility the recycled view last had.
+				// fails to parse, imgResend stays hidden.
 				if (systimeUpload != null) {
 					String strDoTimeStampUpload = _Global.CurrentDbDate(0, 0, 0);
 					// Both timestamps must match this pattern, including milliseconds and a
@@ -644,11 +650,15 @@ public class MainSIActivity extends AppCompatActivity {
 							cursor2.moveToNext();
 						} // end for
 
-						// The cursors are closed only when at least one head row exists; with no
-						// head rows both stay open.
+					}
+					// The cursors and the dbDO helper are closed once both copies are done.
+					if (cursor != null) {
 						cursor.close();
+					}
+					if (cursor2 != null) {
 						cursor2.close();
 					}
+					hanDo.close();
 					hanReference.close();
 
 					// When started with an "si_head" extra, this screen is returning to an
