@@ -177,6 +177,7 @@ public class MainSOActivity extends AppCompatActivity{
                 dbTranslate.genEmptyTextListInv(Language);
 
                 //re read data after gen translate
+                cursorTextItem.close();
                 cursorTextItem = dbTranslate.getAllItemFromActivity("CREDIT_ACTIVITY",Language);
                 //translate text
                 if(cursorTextItem!=null){
@@ -244,6 +245,7 @@ public class MainSOActivity extends AppCompatActivity{
         // this activity's life.
         if(rowCount2==0){
             //no more local rows - stop paging from local storage
+            if(cursorPosHead2!=null) cursorPosHead2.close();
             boolGetDataFromCloud = true;
         }else{
             //convert cursor result to model result
@@ -318,6 +320,7 @@ public class MainSOActivity extends AppCompatActivity{
             // list once for the whole page.
             mDataAdapter.notifyDataSetChanged();
         }//end else
+        dbQS.close();
         boolLoadingInProgress = false;
         // Runs on every load, including an empty one.
         dbQSTemp dbQSTemp = new dbQSTemp(this);
@@ -509,6 +512,7 @@ public class MainSOActivity extends AppCompatActivity{
                 final int iRowID = saleXSact.getiRowID();
                 final String sNeedConfirmSending = saleXSact.getStrNeedConf();
                 String timeUpload = saleXSact.getsTimeUpload();
+                holder.imgResend.setVisibility(View.GONE);
                 // The resend icon is considered only for rows whose last upload time is more than
                 // 30 seconds before the current database time, and whose send status is "40" or
                 // "30". Example: at 10:00:40 the cut-off is 10:00:10, so an upload stamped
@@ -517,7 +521,7 @@ public class MainSOActivity extends AppCompatActivity{
                     String currentDate = _Global.CurrentDbDate(0,0,0);
                     // Both the stored time and CurrentDbDate must use this pattern, with
                     // milliseconds and a numeric zone offset; a string in another form lands in
-                    // the catch and the icon is left as it was.
+                    // the catch and the icon stays hidden.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     try {
                         Date dateUploadFormat =  sdf.parse(timeUpload);
@@ -671,7 +675,11 @@ public class MainSOActivity extends AppCompatActivity{
                         }
                         cursorPosItems.close();
                         cursorPosHead.close();
+                    }else{
+                        if(cursorPosItems!=null) cursorPosItems.close();
+                        if(cursorPosHead!=null) cursorPosHead.close();
                     }
+                    dbQS.close();
                     dbSOTemp.close();
 
                     //check if opened to pick a reference
