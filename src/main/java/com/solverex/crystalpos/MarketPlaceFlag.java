@@ -160,7 +160,7 @@ public class MarketPlaceFlag extends Fragment implements View.OnClickListener {
             imageViewBitmap.setImageBitmap(mergeBitmaps(source, bitmap));
         }
         catch (Exception ex) {
-            Log.e("QrGenerate", ex.getMessage());
+            Log.e("QrGenerate", "QR code generation failed", ex);
         }
     }
 
