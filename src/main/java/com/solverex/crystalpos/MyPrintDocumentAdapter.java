@@ -36,6 +36,9 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
             callback.onLayoutCancelled();
             return;
         }
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = new PrintedPdfDocument(activity, newAttributes);
         PrintDocumentInfo info = new PrintDocumentInfo.Builder("print_output.pdf")
                 .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
