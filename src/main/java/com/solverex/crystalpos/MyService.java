@@ -536,7 +536,7 @@ public class MyService extends Service {
             if ((bundleX == null) && (CsgProviderHelper.getCallPvError("CHECK_OUTBOX_STATUS", context, strMaskedKey, strCaseNumber)!=null)) {
                 bundleX = contentResolver.call(uri, "CHECK_OUTBOX_STATUS", strMaskedKey, bundle);
                 if ((bundleX != null) && (bundleX.getInt("iResult") == 10)) {
-                    intPostponeTime = bundleX.getInt("iResult_postpone_time",0);
+                    intPvPostponeTime = bundleX.getInt("iResult_postpone_time",0);
                 }
             }
         } catch (Exception e) { return null; }
@@ -572,7 +572,7 @@ public class MyService extends Service {
             if ((bundleX == null) && (CsgProviderHelper.getCallPvError("CHECK_OUTBOX_STATUS", context, strMaskedKey, strCaseNumber)!=null)) {
                 bundleX = contentResolver.call(uri, "CHECK_OUTBOX_STATUS", strMaskedKey, bundle);
                 if ((bundleX != null) && (bundleX.getInt("iResult") == 10)) {
-                    intPostponeTime = bundleX.getInt("iResult_postpone_time",0);
+                    intPvPostponeTime = bundleX.getInt("iResult_postpone_time",0);
                 }
             }
         } catch (Exception e) { return null; }
@@ -606,7 +606,7 @@ public class MyService extends Service {
             if ((bundleX == null) && (CsgProviderHelper.getCallPvError("CHECK_CHAT_OUT_STATUS", context, strMaskedKey, strCaseNumber)!=null)) {
                 bundleX = contentResolver.call(uri, "CHECK_CHAT_OUT_STATUS", strMaskedKey, bundle);
                 if ((bundleX != null) && (bundleX.getInt("iResult") == 10)) {
-                    intPostponeTime = bundleX.getInt("iResult_postpone_time",0);
+                    intPvPostponeTime = bundleX.getInt("iResult_postpone_time",0);
                 }
             }
         } catch (Exception e) { return null; }
@@ -775,6 +775,7 @@ public class MyService extends Service {
                 //Continue only after a successful status result
                 if(!boolGotResult || cV.size() <= 0) break;
                 intLastOutbox_id = intId;
+                boolGotResult = false;
             } //End while
             if (intNullStatusError > 0) {
                 Toast.makeText(this, String.valueOf(intNullStatusError) + " System error check " + strTableName, Toast.LENGTH_SHORT).show();
@@ -865,6 +866,7 @@ public class MyService extends Service {
                     //Continue only after a successful status result
                     if(!boolGotResult || cV.size() <= 0) break;
                     intLastOutbox_id = intId;
+                    boolGotResult = false;
 
                 } //End while
 
@@ -981,10 +983,12 @@ public class MyService extends Service {
 
     private void GetDownloaded() {
 
-        // Timestamp of the first call in a busy run. It is reset only after 15 s of -3 results.
+        // Timestamp of the first call in a busy run. It is reset by any reply other than -3, and
+        // after 15 s of -3 results.
         if(longLastGetDownloadBusyTime == 0) longLastGetDownloadBusyTime = System.currentTimeMillis();
 
         Bundle bundleResult = GetInboundFromProvider(getApplicationContext());
+        if(bundleResult == null || bundleResult.getInt("iResult") != -3) longLastGetDownloadBusyTime = 0;
 
 
         boolean boolHasServerData = true;
@@ -1090,8 +1094,14 @@ public class MyService extends Service {
         super.onDestroy();
         // Clears the static flag that MyService.isInstanceCreated reports to other components.
         boolIsInstantiated = false;
+        ListenerHandler.removeCallbacks(EventListenerRunnable);
+        if (receiver1 != null) {
+            unregisterReceiver(receiver1);
+            receiver1 = null;
+        }
         if (_Global.mNotifyReceiver != null) {
             unregisterReceiver(_Global.mNotifyReceiver);
+            _Global.mNotifyReceiver = null;
         }
     }
 
