@@ -140,6 +140,7 @@ public class NoodleOptionActivity extends AppCompatActivity {
             }
             cs.close();
         }
+        db.close();
 
     }
 
@@ -558,13 +559,13 @@ public class NoodleOptionActivity extends AppCompatActivity {
 
             result=dbOp.insertGroupItem(sBussinessType, code, values);
             if(result<=0){
+                Toast.makeText(this, "\u0e1a\u0e31\u0e19\u0e17\u0e36\u0e01\u0e44\u0e21\u0e48\u0e2a\u0e33\u0e40\u0e23\u0e47\u0e08", Toast.LENGTH_LONG).show();
                 break;
             }
         }
 
         // The header is written only after every row succeeded. If llOption has no children,
-        // result stays 0, so nothing is saved, the database is not closed here, and no message is
-        // shown.
+        // result stays 0, so nothing is saved and no message is shown.
         if(result > 0){
 
             long r = dbOp.insertHeader(sBussinessType);
@@ -579,6 +580,9 @@ public class NoodleOptionActivity extends AppCompatActivity {
                 NoodleOptionActivity.this.finish();
             }
 
+        }
+        else{
+            dbOp.close();
         }
 
 
