@@ -171,6 +171,7 @@ public class NotifyListActivity extends AppCompatActivity {
 
                     cur.moveToNext();
                 }
+                boolLoadingInProgress = false;
             }
 
             // Runs even when no rows came back, so the list redraws after every load attempt.
@@ -182,6 +183,7 @@ public class NotifyListActivity extends AppCompatActivity {
     public class MyAdapter extends BaseAdapter {
         private Context context_;
         private ArrayList<modelNotify> items;
+        private boolean boolSendOk = false;
 
         public MyAdapter(Context context_, ArrayList<modelNotify> items) {
             this.context_ = context_;
@@ -205,13 +207,22 @@ public class NotifyListActivity extends AppCompatActivity {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int i) {
+            return items.get(i).getsFunction().equalsIgnoreCase("request_register") ? 0 : 1;
+        }
+
+        @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             modelNotify m = items.get(i);
             int pos = i;
             String function = m.getsFunction();
 
-            // Rows are built and bound only when no recycled view is passed in. A recycled view is
-            // returned as it is.
+            // Rows are built only when no recycled view is passed in. Every row is bound each time.
             if (view == null) {
                 LayoutInflater inflater = (LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -219,12 +230,15 @@ public class NotifyListActivity extends AppCompatActivity {
                 // plain layout, which shows the function name.
                 if (function.equalsIgnoreCase("request_register")) {
                     view = inflater.inflate(R.layout.lv_notify_confirm, null);
-                    setNotiConfirm(view, m, pos);
                 } else {
                     view = inflater.inflate(R.layout.lv_notify_normal, null);
-                    TextView tv = (TextView) view.findViewById(R.id.txtUnSupport);
-                    tv.setText(function);
                 }
+            }
+            if (function.equalsIgnoreCase("request_register")) {
+                setNotiConfirm(view, m, pos);
+            } else {
+                TextView tv = (TextView) view.findViewById(R.id.txtUnSupport);
+                tv.setText(function);
             }
 
             return view;
@@ -271,14 +285,18 @@ public class NotifyListActivity extends AppCompatActivity {
             // Accept and reject act only while the status is "request". In any other state both
             // buttons are hidden.
             if (status.equalsIgnoreCase("request")) {
+                btAccept.setVisibility(View.VISIBLE);
+                btReject.setVisibility(View.VISIBLE);
                 btAccept.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         confirmRegister(cuacc, orgCode, baseID, true, notiGID);
-                        // The status changes in memory before the row is bound again. The re-bind
-                        // then finds a status other than "request" and hides the buttons.
-                        m.setsStatus("accept");
-                        setNotiConfirm(convertView, m, position);
+                        // Once sent, the status changes in memory before the row is bound again. The
+                        // re-bind then finds a status other than "request" and hides the buttons.
+                        if (boolSendOk) {
+                            m.setsStatus("accept");
+                            setNotiConfirm(convertView, m, position);
+                        }
                     }
                 });
 
@@ -286,8 +304,10 @@ public class NotifyListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         confirmRegister(cuacc, orgCode, baseID, false, notiGID);
-                        m.setsStatus("reject");
-                        setNotiConfirm(convertView, m, position);
+                        if (boolSendOk) {
+                            m.setsStatus("reject");
+                            setNotiConfirm(convertView, m, position);
+                        }
                     }
                 });
             } else {
@@ -325,6 +345,7 @@ public class NotifyListActivity extends AppCompatActivity {
             dbCsgCuacc xData = new dbCsgCuacc(ctx);
             Bundle oBundle = xData.ReqData(s_gid, oParam);
             xData.close();
+            boolSendOk = oBundle.getInt("iResult") == 0;
 
             if (oBundle.getInt("iResult") == 0) {
                 dbNotify notify = new dbNotify(ctx);
