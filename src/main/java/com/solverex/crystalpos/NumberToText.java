@@ -55,6 +55,7 @@ public class NumberToText {
         if (isSatang) {
             // Pads to 15 characters with two decimals, giving a 12-digit integer part, e.g.
             // 1234567.89 -> "000001234567.89".
+            lengthCal = 15;
             numText = String.format("%0" + String.valueOf(lengthCal) + ".02f", numValue);
             String[] numSat = numText.split("\\.");
             // Positions 6..11 hold the value below one million. Positions 0..5 hold the count of
@@ -95,8 +96,8 @@ public class NumberToText {
                 }
             }
         } else {
-            lengthCal = 19;
-            // Builds the pattern "%019.05f": five decimals in a 19-character field.
+            lengthCal = 18;
+            // Builds the pattern "%018.05f": five decimals in an 18-character field.
             numText = String.format("%0" + String.valueOf(lengthCal) + ".0" + String.format("%01d", 5)+ "f", numValue);
             String[] numSat = numText.split("\\.");
             bahtPart = numSat[0].substring(6,12);
@@ -141,7 +142,7 @@ public class NumberToText {
         String returnVal = "";
         boolean zeroCheck = false;
         int chkNum;
-        for(int inc =16; inc >= 0; inc-- )
+        for(int inc =dotPart.length() - 1; inc >= 0; inc-- )
         {
             String cert = dotPart.substring(inc,inc+1);
             try {
@@ -165,7 +166,7 @@ public class NumberToText {
         String returnVal = "";
         boolean zeroCheck = false;
         int chkNum;
-        for(int inc =16; inc >= 0; inc-- )
+        for(int inc =dotPart.length() - 1; inc >= 0; inc-- )
         {
             String cert = dotPart.substring(inc,inc+1);
             try {
