@@ -162,6 +162,7 @@ public class OndemandActivity extends AppCompatActivity {
         }
         // Runs whether or not a row existed; with no row the values hold only the open flags.
         long iResult = db.insertOndemand(cvStatement);
+        db.close();
         if (iResult > 0) {
             finish();
         }
@@ -349,6 +350,7 @@ public class OndemandActivity extends AppCompatActivity {
                                 sCheckStatusText = "ร้องขอแล้วรอสักครู่...";
                             }
 
+                            dbReq.close();
                             mProgressDialog.setMessage(sCheckStatusText + lTimespanLoop);
                             handler.postDelayed(this, 1000);
                         } else {
@@ -500,6 +502,7 @@ public class OndemandActivity extends AppCompatActivity {
             }
         }
         cr.close();
+        dbOnd.close();
     }
 
     @Override
