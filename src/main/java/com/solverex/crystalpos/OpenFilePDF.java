@@ -81,9 +81,12 @@ public class OpenFilePDF {
                 return false;
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bos.write(byt);
-            bos.flush();
-            bos.close();
+            try {
+                bos.write(byt);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             OpenPdf(ctx, sFolderPath);
         } catch (IOException e) {
             bResult = false;
