@@ -145,6 +145,8 @@ public class OrgcodeActivity extends AppCompatActivity {
         Cursor cursor = dbcompany.getCompany();
         // A null cursor counts as no company.
         int iCount = cursor != null ? cursor.getCount() : 0;
+        if (cursor != null) cursor.close();
+        dbcompany.close();
         if (iCount <= 0) {
             DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
                 @Override
@@ -734,9 +736,9 @@ public class OrgcodeActivity extends AppCompatActivity {
                                                  String s_orgcode = contentValues.getAsString("target_orgcode");
                                                  // An empty target_orgcode means no recruiting
                                                  // organization, so the list screen opens directly. A
-                                                 // missing key makes getAsString return null, and
-                                                 // isEmpty then throws outside the JSON catch.
-                                                 if (s_orgcode.isEmpty()) {
+                                                 // missing key makes getAsString return null, which
+                                                 // is treated the same way.
+                                                 if (s_orgcode == null || s_orgcode.isEmpty()) {
                                                      if (iRecruit == 1) {
                                                          Intent intent = new Intent(getApplicationContext(), AccountantListActivity.class);
                                                          startActivity(intent);
