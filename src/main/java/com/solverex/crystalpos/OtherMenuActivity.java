@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -83,7 +84,8 @@ public class OtherMenuActivity extends AppCompatActivity {
                      */
                     boolean mkdir = true;
                     // mkdir starts as true so an existing folder counts as success. It is false
-                    // only when mkdirs() fails, and then nothing is written or shared.
+                    // only when mkdirs() fails, and then nothing is written or shared and the
+                    // failure is shown.
                     if (!Dir.exists()) {
                         mkdir = Dir.mkdirs();
                     }
@@ -130,9 +132,13 @@ public class OtherMenuActivity extends AppCompatActivity {
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(OtherMenuActivity.this, "บันทึกไฟล์ไม่สำเร็จ", Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(OtherMenuActivity.this, "บันทึกไฟล์ไม่สำเร็จ", Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        Toast.makeText(OtherMenuActivity.this, "บันทึกไฟล์ไม่สำเร็จ", Toast.LENGTH_LONG).show();
                     }
 
                 } else if (items[item].toString().equalsIgnoreCase("ใช้ Google drive Api")) {
