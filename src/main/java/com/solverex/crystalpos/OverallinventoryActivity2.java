@@ -59,6 +59,7 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
     boolean boolTerminated = false;
     int iShow1 =0;
     int i=0;
+    int iLoadId = 0;
 
     boolean boolSortName = false;
     boolean boolSortQtyBalance = false;
@@ -222,6 +223,7 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
                     // Too few translation items: generate them and reload
                     dbTrans.genTextFromExecutive(null);
                     dbTrans.genEmptyTextExecutive(sLang);
+                    mCursor.close();
                     mCursor = dbTrans.getAllItemFromActivity("REPORT_EXECUTIVE", sLang);
                     //reset the indicator
                     mCursor.moveToFirst();
@@ -250,6 +252,7 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
                 // No translation items yet: generate them and reload
                 dbTrans.genTextFromExecutive(null);
                 dbTrans.genEmptyTextExecutive(sLang);
+                mCursor.close();
                 mCursor = dbTrans.getAllItemFromActivity("REPORT_EXECUTIVE", sLang);
 
                 if (mCursor != null) {
@@ -306,6 +309,9 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
             txtorgCode.setText(_Global.getOrgCode());
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         dbCompany.close();
     }
 
@@ -341,7 +347,7 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
         int Count=0;
 
         //Load data
-        dbCloudReport dbCloudReport = new dbCloudReport(OverallinventoryActivity2.this);
+        final dbCloudReport dbCloudReport = new dbCloudReport(OverallinventoryActivity2.this);
         cursor = dbCloudReport.getReportOverAllInventory(sSelectExec);
 
         if (cursor != null) {
@@ -371,6 +377,7 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
 
 
         i = 0;
+        iLoadId++;
 
         final TableLayout tablayout = (TableLayout) findViewById(R.id.tbReport);
 
@@ -388,14 +395,17 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
         if (Count > 0) {
 
             final Cursor finalCursor = cursor;
+            final int iThisLoad = iLoadId;
             final Handler handler = new Handler(Looper.getMainLooper());
             // Add one row per message so the UI stays responsive
             handler.post(new Runnable() {
                 @Override
                 public void run() {
 
-                    //Terminate process when user exit activity
-                    if (boolTerminated) {
+                    //Terminate process when user exit activity or a newer load has started
+                    if (boolTerminated || iThisLoad != iLoadId) {
+                        finalCursor.close();
+                        dbCloudReport.close();
                         return;
                     }
 
@@ -460,13 +470,14 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
                     }
 
                     // Stopping here adds a marker row and closes the cursor. The cursor is closed
-                    // on this path and on the end-of-data path, and on no other.
+                    // on this path, on the end-of-data path and on the early return at the top.
                     if (boolTerminated) {
 
                         TableRow trTerminated = (TableRow) inflater.inflate(R.layout.tablerow_terminated, tablayout, false);
                         tablayout.addView(trTerminated);
                         tablayout.invalidate();
                         finalCursor.close();
+                        dbCloudReport.close();
                         return;
                     }
 
@@ -477,6 +488,7 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
 
                     } else {
                         finalCursor.close();
+                        dbCloudReport.close();
                         return;
                     }
                 }
@@ -491,6 +503,10 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
 
             llShow.setVisibility(View.GONE);
             llNo.setVisibility(View.VISIBLE);
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbCloudReport.close();
         }
     }
 
@@ -502,10 +518,10 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
         int iChildCount = tablayout.getChildCount();
         // Index 0 is the header row and is kept. Only the rows after it are cleared before the
         // sorted rows are appended.
-        for (int i = 1; i < iChildCount; i++) {
+        for (int i = iChildCount - 1; i >= 1; i--) {
             View ChildView = tablayout.getChildAt(i);
             if (ChildView instanceof TableRow)
-                ((ViewGroup) ChildView).removeAllViews();
+                tablayout.removeViewAt(i);
         }
 
         dbCloudReport dbCloudReport = new dbCloudReport(OverallinventoryActivity2.this);
@@ -537,8 +553,8 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
                 tr = (TableRow) inflater.inflate(R.layout.tablerow_overall_inventory2, tablayout, false);
 
                 setColunmVisable(tr);
-                // The count is read after the old rows were cleared but still includes them and
-                // the header, so tags keep growing with each sort.
+                // The count is read after the old rows were removed, so it covers the header and
+                // the sorted rows added so far.
                 icount = tablayout.getChildCount();
                 tr.setTag(Integer.toString(icount + 1));
 
@@ -588,6 +604,11 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
             }
 
         }
+
+        if (Dcursor != null) {
+            Dcursor.close();
+        }
+        dbCloudReport.close();
     }
 
 
@@ -901,6 +922,11 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
                     sSelectExec="";
                 }
             }
+
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbCompany.close();
         }else {
             sSelectExec = executiveSource;
         }
@@ -958,6 +984,7 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
                 }else {
                     sSelectExec = "backenderp";
                 }
+                isFirstTime = false;
             }
         }
 
