@@ -211,6 +211,7 @@ public class POSCloseActivity extends AppCompatActivity {
             int nCount = cur.getCount();
             if (nCount > 0) {
                 if (nCount < 39) {
+                    cur.close();
                     dbT.genTextFromActivityPOS(null);
                     dbT.genEmptyTextActivityPOS(mLanguage);
                     cur = dbT.getAllItemFromActivity(app, mLanguage);
@@ -238,6 +239,7 @@ public class POSCloseActivity extends AppCompatActivity {
                 }
 
             } else {
+                cur.close();
                 dbT.genTextFromActivityPOS(null);
                 dbT.genEmptyTextActivityPOS(mLanguage);
                 cur = dbT.getAllItemFromActivity(app, mLanguage);
@@ -325,7 +327,10 @@ public class POSCloseActivity extends AppCompatActivity {
                     }
 
 
-                    if (dbP.getOpenGaBySaveMillis(strSaveMilliSec).getCount() == 0) {
+                    Cursor curOpenGa = dbP.getOpenGaBySaveMillis(strSaveMilliSec);
+                    int nOpenGa = curOpenGa.getCount();
+                    curOpenGa.close();
+                    if (nOpenGa == 0) {
                         isOpenGa = true;
                         //getOff First Doc
                         Cursor curOff = dbP.getOffShiftBegin(strLastID);
@@ -343,6 +348,7 @@ public class POSCloseActivity extends AppCompatActivity {
                         if (nSum == 0) {
                             hasDoc = false;
                         }
+                        cursor.close();
                     } else {
                         isOpenGa = false;
                         dbRI dbR = new dbRI(this);
@@ -362,8 +368,7 @@ public class POSCloseActivity extends AppCompatActivity {
                                     String sSumDoc = cursorPos.getString(cursorPos.getColumnIndex("s_pos_head_inumber"));
                                     dDiscount += cursorPos.getDouble(cursorPos.getColumnIndex("s_pos_head_discount_number"));
 
-                                    cursor = dbP.getPOSPayment2(sSumDoc);
-                                    Cursor curPayment = cursor;
+                                    Cursor curPayment = dbP.getPOSPayment2(sSumDoc);
 
                                     if (curPayment != null) {
                                         int iP = curPayment.getCount();
@@ -463,8 +468,7 @@ public class POSCloseActivity extends AppCompatActivity {
                                     dDiscount += cursorRI.getDouble(cursorRI.getColumnIndex("s_ri_discount_number"));
                                     dDiscount += cursorRI.getDouble(cursorRI.getColumnIndex("s_ri_invoice_discount_number"));
 
-                                    cursor = dbP.getPOSPayment2(sSumDoc);
-                                    Cursor curPayment = cursor;
+                                    Cursor curPayment = dbR.getPosPayment(sSumDoc);
 
                                     if (curPayment != null) {
                                         int iP = curPayment.getCount();
@@ -1305,10 +1309,7 @@ public class POSCloseActivity extends AppCompatActivity {
                         });
 
                         alert.show();
-                    }
-
-
-                }else{
+                    }else{
                     String str = ctx.getString(android.R.string.yes);
                     LayoutInflater mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View layout = mInflater.inflate(R.layout.alert_dialog_warning, null);
@@ -1326,6 +1327,9 @@ public class POSCloseActivity extends AppCompatActivity {
                     });
 
                     alert.show();
+                    }
+                } else {
+                    curHead.close();
                 }
 
             }
@@ -1377,6 +1381,8 @@ public class POSCloseActivity extends AppCompatActivity {
         int nSum = 0;
         if (cursor != null)
             nSum = cursor.getCount();
+        if (cursor != null) cursor.close();
+        dbH.close();
 
         if (nSum <= 0) {
 
