@@ -140,6 +140,7 @@ public class POSViewDepositActivity extends AppCompatActivity {
                 dbTs.genTextFromListInv(null);
                 dbTs.genEmptyTextListInv(current_lang);
 
+                cTs.close();
                 cTs = dbTs.getAllItemFromActivity("LIST_INV_ACTIVITY",current_lang);
                 if(cTs!=null) {
                     cTs.moveToFirst();
@@ -382,7 +383,7 @@ public class POSViewDepositActivity extends AppCompatActivity {
         if(boolResult){
             return mXSactHeadList.get(intIdx);
         }else{
-            return mXSactHeadList.get(intIdx);
+            return null;
         }
     }
 
