@@ -22,6 +22,8 @@ public class PRListActivity extends XSactListActivity {
 
     HashSet<String> setRefs;
 
+    dbPR dbPage;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         String sRefs = getIntent().getStringExtra("pr_head");
@@ -58,11 +60,21 @@ public class PRListActivity extends XSactListActivity {
     @Override
     Cursor getPage(int limit, int offset) {
         try {
-            return new dbPR(this).getReadableDatabase().query("pr_head", null, "s_orgcode =? COLLATE NOCASE",
+            if (dbPage == null) dbPage = new dbPR(this);
+            return dbPage.getReadableDatabase().query("pr_head", null, "s_orgcode =? COLLATE NOCASE",
                     new String[]{_Global.getOrgCode()}, null, null, "s_docdate DESC , _id DESC", offset + " , " + limit);
         } catch (SQLiteException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dbPage != null) {
+            dbPage.close();
+            dbPage = null;
         }
     }
 
