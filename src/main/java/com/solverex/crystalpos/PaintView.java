@@ -31,6 +31,7 @@ public class PaintView extends View {
     public static int BRUSH_SIZE = 10; //size drawing
 
     private Bitmap mBitmap;
+    private Bitmap mLoadedBitmap;
     private Canvas mCanvas;
     private Path mPath;
 
@@ -128,6 +129,7 @@ public class PaintView extends View {
             // Repainting the background first is what makes clear() visible. Without it, old
             // strokes would stay in the bitmap.
             mCanvas.drawColor(backgroundColor);
+            if (mLoadedBitmap != null) mCanvas.drawBitmap(mLoadedBitmap, 0, 0, mBitmapPaint);
 
             for (FingerPath fp : paths) {
                 mPaint.setColor(fp.color);
@@ -224,6 +226,6 @@ public class PaintView extends View {
     }
 
     public void setBitmap(Bitmap mBitmap) {
-        this.mBitmap = mBitmap;
+        mLoadedBitmap = mBitmap;
     }
 }
