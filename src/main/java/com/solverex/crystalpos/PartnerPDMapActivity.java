@@ -188,6 +188,7 @@ public class PartnerPDMapActivity extends AppCompatActivity {
             mDataAdapter.notifyDataSetChanged();
             cursor.close();
         }
+        data.close();
 
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlitemHint);
 
@@ -295,6 +296,7 @@ public class PartnerPDMapActivity extends AppCompatActivity {
             dbPartnerPDMap dbPartnerPDMap = new dbPartnerPDMap(ctx);
             // Baseline row id. Only a value above this counts as newly downloaded data.
             iLastRowID = dbPartnerPDMap.getLastRow(sCusCode);
+            dbPartnerPDMap.close();
 
             final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
             final int delay = 2500; //milliseconds
@@ -343,6 +345,7 @@ public class PartnerPDMapActivity extends AppCompatActivity {
         super.onDestroy();
         // Stops the polling loop at its next scheduled run.
         autoDownload = false;
+        mDataAdapter = null;
     }
 
     /**
