@@ -3245,12 +3245,12 @@ class PosColumnNames {
         static final String PROCURE_AMT1 = "s_procure_amt1";
         
         /**
-         * PROCURE_UNIT, PROCURE_ISFREE and PROCURE_DELI_PRICE all hold the same string, so any
-         * data written through one of them is read back through the others.
+         * PROCURE_UNIT, PROCURE_ISFREE and PROCURE_DELI_PRICE each hold their own string, so data
+         * written through one of them is kept apart from the others.
          */
-        static final String PROCURE_ISFREE = "s_procure_unit";
+        static final String PROCURE_ISFREE = "s_procure_isfree";
         static final String PROCURE_DELI = "s_procure_deli";
-        static final String PROCURE_DELI_PRICE = "s_procure_unit";
+        static final String PROCURE_DELI_PRICE = "s_procure_deli_price";
         static final String PROCURE_DELIAREA = "s_procure_deli_area";
         static final String PROCURE_DELICOST = "s_procure_deli_cost";
         static final String PROCURE_DELI_STAFF = "s_procure_deli_staff";
