@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -48,8 +47,8 @@ public class PosItemsViewActivity extends AppCompatActivity {
 	Uri uriDoc;
 	String strDocTitle = "";
 	/**
-	 * Sent as the MIME type with whatever file the user picks for printing, whatever that file's
-	 * real type is.
+	 * Sent as the MIME type with the file the user picks for printing when that file's real type
+	 * cannot be resolved.
 	 */
 	String strMimeType = "application/jpg";
 
@@ -214,11 +213,10 @@ public class PosItemsViewActivity extends AppCompatActivity {
 		
 		View v;
 	    int len = tl.getChildCount();
-	    // Starts at index 1 so the first child, the header row, stays untouched. Later rows keep
-	    // their place in the table but lose their cells.
-	    for(int i=1; i<len; i++){
+	    // The table holds no header row, so every row is removed from the table.
+	    for(int i=len-1; i>=0; i--){
 	    	v = tl.getChildAt(i); 
-	    	if(v instanceof TableRow) ((ViewGroup)v).removeAllViews();
+	    	if(v instanceof TableRow) tl.removeView(v);
 	    }
 	    
 	    LoadDataFromDate(DbDateStart,DbDateEnd);
@@ -244,8 +242,8 @@ public class PosItemsViewActivity extends AppCompatActivity {
 		Cursor dataRefCur = dbPOS.getPosReportItems(dateStart, dateEnd);
 
 		if( dataRefCur != null) {
-			// A null cursor leaves the count at 0, so no rows are built and the table shows only
-			// its header.
+			// A null cursor leaves the count at 0, so no rows are built and the table stays
+			// empty.
 			Count1 =dataRefCur.getCount(); // Count the candidates for determining if the loop shall be processed
 			dataRefCur.moveToFirst();
 		}
@@ -316,6 +314,7 @@ public class PosItemsViewActivity extends AppCompatActivity {
 
 			}
 		}
+		if (dataRefCur != null) dataRefCur.close();
 	}
 
 	private void RefreshReportTotal() {
@@ -323,11 +322,11 @@ public class PosItemsViewActivity extends AppCompatActivity {
 		
 		View v;
 	    int len = tl.getChildCount();
-	    // Starts at index 1 so the header row of the totals table is kept. Each later row is
-	    // emptied of its cells before new rows are added below.
-	    for(int i=1; i<len; i++){
+	    // The totals table holds no header row, so every row is removed before new rows are
+	    // added below.
+	    for(int i=len-1; i>=0; i--){
 	    	v = tl.getChildAt(i); 
-	    	if(v instanceof TableRow) ((ViewGroup)v).removeAllViews();
+	    	if(v instanceof TableRow) tl.removeView(v);
 	    }
 	    
 	    // DbDateCurrent is kept in display format, so it is converted to database format here
@@ -356,6 +355,7 @@ public class PosItemsViewActivity extends AppCompatActivity {
 		// The same stored VAT as the item rows.
 		amtV = dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalVat"));
 		i_item_total = s_pos_item_amt + dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalVatOut"));
+		dataRefCur.close();
 
 		LayoutInflater mInflater =getLayoutInflater();
 		TableLayout tl=(TableLayout)findViewById(R.id.tlReportTotal);
@@ -407,6 +407,7 @@ public class PosItemsViewActivity extends AppCompatActivity {
 		// The grand total uses the same stored VAT.
 		amtV = dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalVat"));
 		i_item_total = s_pos_item_amt + dataRefCur.getDouble(dataRefCur.getColumnIndex("TotalVatOut"));
+		dataRefCur.close();
 	
 		LayoutInflater mInflater =getLayoutInflater();
 		TableRow tr = null;
@@ -527,6 +528,7 @@ public class PosItemsViewActivity extends AppCompatActivity {
 
     	File root = Environment.getExternalStorageDirectory();
     	File PicDirectory = new File(root.getAbsolutePath() + "/CSG_DATA/PICS");
+    	PicDirectory.mkdirs();
     	// An empty child name resolves to the same PICS directory.
     	File myPicDirectory = new File( PicDirectory, "" );
     	File file = new File(myPicDirectory, "posprint.jpg");
@@ -576,11 +578,12 @@ public class PosItemsViewActivity extends AppCompatActivity {
 	}
 
     /**
-     * Passes the picked URI, the fixed MIME type and the title to the print activity.
+     * Passes the picked URI, its MIME type and the title to the print activity.
      */
     private void printDoc() {
         Intent intent = new Intent( this, PrintDialogActivity.class );
-        intent.setDataAndType( uriDoc, strMimeType );
+        String type = getContentResolver().getType( uriDoc );
+        intent.setDataAndType( uriDoc, type != null ? type : strMimeType );
         intent.putExtra( "title", strDocTitle );
         startActivity(intent);
     }
