@@ -167,6 +167,9 @@ public class PosPaperViewActivity extends AppCompatActivity {
             com_address.setText(cmp.getString(cmp.getColumnIndex("s_company_address1")));
             com_ms.setText(cmp.getString(cmp.getColumnIndex("s_company_tax_id")));
         }
+        if (cmp != null) {
+            cmp.close();
+        }
     }
     //------------------------------------------------------------------------------------------------------------------
 
@@ -287,6 +290,10 @@ public class PosPaperViewActivity extends AppCompatActivity {
 
         }
 
+        if (_get != null) {
+            _get.close();
+        }
+
         TextView textTotal = (TextView) findViewById(R.id.textTotal);
         textTotal.setText(CsgProviderHelper.Format(1, dTotalEarnAmt));
 
@@ -400,9 +407,9 @@ public class PosPaperViewActivity extends AppCompatActivity {
 
         File sdCard = Environment.getExternalStorageDirectory();
         // The image goes to a fixed name in CSG_DATA/PICS on external storage and replaces the
-        // last one. The folder is not created here, so if it is absent the open fails and is only
-        // logged.
+        // last one. The folder is created here if absent; a failed open is only logged.
         File dir = new File(sdCard.getAbsolutePath() + "/CSG_DATA/PICS");
+        dir.mkdirs();
         File file = new File(dir, "");
         File fileName = new File(file, "posprint.jpg");
 
@@ -438,8 +445,9 @@ public class PosPaperViewActivity extends AppCompatActivity {
     private void printDoc() {
 
         Intent intent = new Intent(this, PrintDialogActivity.class);
-        // The MIME type is always the fixed jpg value, whatever kind of file was chosen.
-        intent.setDataAndType(uriDoc, strMimeType);
+        // The MIME type is the chosen file's type, falling back to the fixed jpg value.
+        String sType = getContentResolver().getType(uriDoc);
+        intent.setDataAndType(uriDoc, sType != null ? sType : strMimeType);
         intent.putExtra("title", strDocTitle);
         startActivity(intent);
 
