@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -223,16 +222,15 @@ public class PosPaperViewActivity2 extends AppCompatActivity {
     }
 
     /**
-     * Row 0 is kept as the header. Later rows only have their cells emptied, not removed, so the
-     * table keeps its earlier rows as blank rows, and new rows are added below them.
+     * The table holds no header row, so every row is removed before the new rows are added.
      */
     private void RefreshReport() {
         TableLayout table = findViewById(R.id.tlReport);
         int childCount = table.getChildCount();
 
-        for (int i = 1; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View child = table.getChildAt(i);
-            if (child instanceof TableRow) ((ViewGroup) child).removeAllViews();
+            if (child instanceof TableRow) table.removeView(child);
         }
         LoadDataFromDate(DbDateStart, DbDateEnd);
     }
@@ -380,19 +378,19 @@ public class PosPaperViewActivity2 extends AppCompatActivity {
         }
 
         }
+        if (cursor != null) cursor.close();
     }
 
     /**
-     * The header row is kept and later rows have their cells emptied, then a new daily row and a
-     * new grand-total row are added each time.
+     * Every row is removed, then a new daily row and a new grand-total row are added each time.
      */
     private void RefreshReportTotal() {
         TableLayout table = findViewById(R.id.tlReportTotal);
         int childCount = table.getChildCount();
 
-        for (int i = 1; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View child = table.getChildAt(i);
-            if (child instanceof TableRow) ((ViewGroup) child).removeAllViews();
+            if (child instanceof TableRow) table.removeView(child);
         }
 
         String dateCurrent = _Global.toDbDateFormat(DbDateCurrent, null, null);
@@ -423,11 +421,13 @@ public class PosPaperViewActivity2 extends AppCompatActivity {
         dCashTotal = cursor.getDouble(cursor.getColumnIndex("TotalPayCash"));
         dOtherTotal = cursor.getDouble(cursor.getColumnIndex("TotalPayOther"));
 
-         // This replaces the first cursor without closing it.
+         // This replaces the first cursor after closing it.
+         cursor.close();
          cursor = db.getPosReportTotalVoid(sDate);
 
          iRowCountVoid = cursor.getInt(cursor.getColumnIndex("CountTotalVoid"));
          dVoidTotal = cursor.getDouble(cursor.getColumnIndex("TotalVoid"));
+         cursor.close();
 
 
         dTotalVAT = dItemTotal * 7d/100;
@@ -497,6 +497,7 @@ public class PosPaperViewActivity2 extends AppCompatActivity {
         dItemTotal = cursor.getDouble(cursor.getColumnIndex("Total"));
         dCashTotal = cursor.getDouble(cursor.getColumnIndex("TotalPay"));
         dOtherTotal = cursor.getDouble(cursor.getColumnIndex("TotalPayOther"));
+        cursor.close();
 
 
         dTotalVAT = dItemTotal * 7d/100;
@@ -515,6 +516,7 @@ public class PosPaperViewActivity2 extends AppCompatActivity {
         cursor = db.getPosReportGrandTotalVoid();
         iRowCountVoid = cursor.getInt(cursor.getColumnIndex("CountTotalVoid"));
         dVoidTotal = cursor.getDouble(cursor.getColumnIndex("TotalVoid"));
+        cursor.close();
         dVoidTotalVAT = dVoidTotal * 7d/100;
 
         TextView label_invo = (TextView) row.findViewById(R.id.textcountVoid);
