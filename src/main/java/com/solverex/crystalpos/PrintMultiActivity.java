@@ -4,8 +4,8 @@
  * drawn as a bitmap. For a Bluetooth printer the section goes out as raster bytes over an RFCOMM
  * socket; for a WiFi printer it goes through the Dravalor ESCPOSPrinter. Two handler-driven loops, in
  * loadFromDB and savetransection, step through the printer rows one at a time. They share the
- * iLoop counter and wait on the isWorking flag, which each print job clears only from its delayed
- * close callback. Any failure sets isPrintSuccess to false, and that decides whether the document
+ * iLoop counter and wait on the isWorking flag, which each print job clears from its delayed close
+ * callback or on a failure. Any failure sets isPrintSuccess to false, and that decides whether the document
  * is marked printed and the activity finishes.
  */
 package com.solverex.crystalpos;
@@ -342,6 +342,7 @@ public class PrintMultiActivity extends AppCompatActivity {
 				// This branch is reached when no rows are marked for this activity: every
 				// configured printer is listed unchecked, and printing waits for the done action
 				// in savetransection.
+				pCursor.close();
 				pCursor = dbPrint.getAll();
 				int iRowAll = pCursor.getCount();
 				if (iRowAll > 0) {
@@ -380,6 +381,7 @@ public class PrintMultiActivity extends AppCompatActivity {
 					}
 					pCursor.close();
 				} else {
+					pCursor.close();
 
 					// No printers are configured. Yes opens PrintSettingActivity, and No finishes
 					// this activity.
@@ -456,6 +458,14 @@ public class PrintMultiActivity extends AppCompatActivity {
 			// A failed connect marks the run as failed and writes the exception text to the log
 			// view.
 			isPrintSuccess = false;
+			isWorking = false;
+			if (mBluetoothSocket != null) {
+				try {
+					mBluetoothSocket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			PrintfLogs("ConnectFailed..." + e.toString());
 		}
 
@@ -475,6 +485,7 @@ public class PrintMultiActivity extends AppCompatActivity {
 			mOutputStream.write(selectMode);
 		} catch (IOException e) {
 			e.printStackTrace();
+			isPrintSuccess = false;
 		}
 
 		int bufferSize = 4*1024;        //4KB
@@ -493,6 +504,7 @@ public class PrintMultiActivity extends AppCompatActivity {
 						mOutputStream.write(singleByteAry);
 					} catch (IOException e) {
 						e.printStackTrace();
+						isPrintSuccess = false;
 					}
 					offset += bufferSize;
 					lengthForCopy = lengthForCopy - bufferSize;
@@ -503,6 +515,7 @@ public class PrintMultiActivity extends AppCompatActivity {
 						mOutputStream.write(singleByteAry);
 					} catch (IOException e) {
 						e.printStackTrace();
+						isPrintSuccess = false;
 					}
 					offset = offset + (lengthForCopy);
 					lengthForCopy = lengthForCopy - (lengthForCopy);
@@ -514,6 +527,7 @@ public class PrintMultiActivity extends AppCompatActivity {
 				mOutputStream.write(imgAry);
 			} catch (IOException e) {
 				e.printStackTrace();
+				isPrintSuccess = false;
 			}
 		}
 
@@ -552,6 +566,7 @@ public class PrintMultiActivity extends AppCompatActivity {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					isPrintSuccess = false;
 
 				}
 			}
@@ -573,6 +588,7 @@ public class PrintMultiActivity extends AppCompatActivity {
 				posPtr.printBitmap(bmp,0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				isPrintSuccess = false;
 			}
 		}
 	}
@@ -1027,13 +1043,17 @@ public class PrintMultiActivity extends AppCompatActivity {
 			}
 			else if(TYPE == 2) {
 				try {
-					// A nonzero status ends the method here, so the feed, cut and drawer and the
-					// disconnect scheduled below are all skipped.
+					// A nonzero status ends the method here, so the feed, cut and drawer are
+					// skipped and the port is released at once.
 					if ((this.rtn = this.posPtr.printerSts()) != 0) {
+						isPrintSuccess = false;
+						releaseWifiJob();
 						return;
 					}
 				} catch (IOException localIOException1) {
 					localIOException1.printStackTrace();
+					isPrintSuccess = false;
+					releaseWifiJob();
 					return;
 				} catch (InterruptedException localInterruptedException1) {
 					localInterruptedException1.printStackTrace();
@@ -1089,6 +1109,14 @@ public class PrintMultiActivity extends AppCompatActivity {
 			// A write failure clears isWorking so the stepping loop can go on to the next printer.
 			PrintfLogs("Print faild..." + e.getMessage());
 			isConnected = false;
+			isPrintSuccess = false;
+			if (TYPE == 1) {
+				try {
+					mBluetoothSocket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			isWorking = false;
 
 		}
@@ -1160,6 +1188,8 @@ public class PrintMultiActivity extends AppCompatActivity {
 
 
 		}
+		mCursor.close();
+		db.close();
 		return bmp;
 	}
 
@@ -1203,6 +1233,16 @@ public class PrintMultiActivity extends AppCompatActivity {
 	private void wifiDisConn() throws IOException, InterruptedException{
 		wifiPort.disconnect();
 		hThread.interrupt();
+	}
+	private void releaseWifiJob() {
+		try {
+			wifiDisConn();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		isWorking = false;
 	}
 	/**
 	 * Opens the WiFi port off the UI thread and returns 0 on success or -1 on an IOException.
