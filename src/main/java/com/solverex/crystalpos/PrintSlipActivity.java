@@ -131,18 +131,20 @@ public class PrintSlipActivity extends AppCompatActivity {
     /**
      * True while one printer's connect-and-print cycle is running. It is set before Connected or
      * connetNet. It is cleared by the delayed close in printSlip, by printSlip's IOException
-     * handler, by a failed Wi-Fi connect, by the loadFromDB dialog's negative button, and in
-     * onDestroy.
+     * handler, by a failed Bluetooth or Wi-Fi connect, by a failed Wi-Fi status check, by the
+     * loadFromDB dialog's negative button, and in onDestroy.
      */
-    boolean isWorking = false;
+    volatile boolean isWorking = false;
+    // Set in onDestroy so that the printer-stepping runnables stop.
+    boolean isScreenDestroyed = false;
 
     String sActivityName = "";
     /**
-     * Reset to true at the start of each run. It is set false by connection failures and by the
-     * dialog buttons. At the end of loadFromDB's loop it gates upDateDocument; at the end of
-     * savetransection it gates finish.
+     * Reset to true at the start of each run. It is set false by connection and print failures
+     * and by the dialog buttons. At the end of loadFromDB's loop it gates upDateDocument; at the
+     * end of savetransection it gates finish.
      */
-    boolean isPrintSuccess = true;
+    volatile boolean isPrintSuccess = true;
     private final char ESC = '\u001b';
     /**
      * RFCOMM service UUID passed to createRfcommSocketToServiceRecord when a Bluetooth printer
@@ -288,12 +290,17 @@ public class PrintSlipActivity extends AppCompatActivity {
                final LayoutInflater finalInflater = layoutInflater;
                final Handler handler = new Handler(Looper.getMainLooper());
                // Each run handles one cursor row and then reschedules itself, so connections
-               // happen on the main looper one after another. While isWorking is set it only
+               // start from the main looper one after another. While isWorking is set it only
                // re-polls every 500 ms. Once all iRow rows are consumed, it marks the document
                // printed if nothing failed, dismisses the dialog and closes the cursor.
                handler.post(new Runnable() {
                    @Override
                    public void run() {
+                       if(isScreenDestroyed)
+                       {
+                           finalCursor.close();
+                           return;
+                       }
                        if(isWorking)
                        {
                            handler.postDelayed(this,500);
@@ -394,6 +401,7 @@ public class PrintSlipActivity extends AppCompatActivity {
                // unchecked and nothing prints until the user runs savetransection from the done
                // menu item.
                final Cursor c  =   printSetting.getAll();
+               cursor.close();
                final int count = c.getCount();
                if(count > 0)
                {
@@ -434,6 +442,7 @@ public class PrintSlipActivity extends AppCompatActivity {
                }
                else
                {
+                   c.close();
                    // The positive button opens PrintSettingActivity with an empty "setting" extra;
                    // the negative button closes this screen.
                    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -492,21 +501,25 @@ public class PrintSlipActivity extends AppCompatActivity {
     private static String sDevice = "";
 
     /**
-     * Connects on the calling thread, which is the main looper in both callers, then posts
-     * printSlip 500 ms later and returns at once. The return value does not wait for the print. A
-     * connection failure marks the run failed and logs the exception.
+     * Connects on a background thread, then posts printSlip to the main looper 500 ms later; the
+     * method returns at once. The return value does not wait for the print. A connection failure
+     * closes the socket, marks the run failed, releases isWorking and logs the exception.
      */
     private boolean Connected(String sDevice1) {
         sDevice = sDevice1;
         String chosen = sDevice;
         // the device string ends with the 17-character MAC address
         String address = chosen.substring(chosen.length() - 17);
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         try {
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(address);
                 mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(SPP_UUID);
                 mBluetoothSocket.connect();
                 isBluetooth = true;
-                new Handler().postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         isConnect = true;
@@ -520,9 +533,24 @@ public class PrintSlipActivity extends AppCompatActivity {
                     }
                 },500);
         } catch (Exception e) {
-                isPrintSuccess = false;
-                PrintfLogs("ConnectFailed..." + e.toString());
+                if(mBluetoothSocket != null) {
+                    try {
+                        mBluetoothSocket.close();
+                    } catch (IOException ce) {
+                        ce.printStackTrace();
+                    }
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isPrintSuccess = false;
+                        isWorking = false;
+                        PrintfLogs("ConnectFailed..." + e.toString());
+                    }
+                });
         }
+            }
+        }).start();
         return isConnected;
     }
 
@@ -688,11 +716,12 @@ public class PrintSlipActivity extends AppCompatActivity {
                 }
             }
             try {
-                // IOException is only printed, so a failed bitmap on Wi-Fi does not change
-                // isPrintSuccess.
+                // IOException is printed and marks the run failed, so a failed bitmap on Wi-Fi
+                // keeps the sale from being marked printed.
                 posPtr.printBitmap(bitmap,0);
             } catch (IOException e) {
                 e.printStackTrace();
+                isPrintSuccess = false;
             }
         }
 
@@ -804,9 +833,11 @@ public class PrintSlipActivity extends AppCompatActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // This end check comes before the isWorking check, so once the last row has
-                // started, the final pass does not wait for that printer's job to clear isWorking.
-                if(iLoop >= iChild)
+                if(isScreenDestroyed)
+                    return;
+                // This end check also requires isWorking to be clear, so once the last row has
+                // started, the final pass waits for that printer's job to clear isWorking.
+                if(iLoop >= iChild && !isWorking)
                 {
                     if(isPrintSuccess)
                     {
@@ -1149,11 +1180,20 @@ public class PrintSlipActivity extends AppCompatActivity {
                 try {
                     // In oder to know the printer's status, invoke "printerSts()" method.
                     if (( rtn = posPtr.printerSts()) != 0) {
-
+                        isPrintSuccess = false;
+                        isWorking = false;
+                        wifiDisConn();
                         return;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    isPrintSuccess = false;
+                    isWorking = false;
+                    try {
+                        wifiDisConn();
+                    } catch (Exception de) {
+                        de.printStackTrace();
+                    }
                     return;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -1208,6 +1248,14 @@ public class PrintSlipActivity extends AppCompatActivity {
             ex.printStackTrace();
             PrintfLogs("Print faild..." + ex.getMessage());
             isConnected = false;
+            isPrintSuccess = false;
+            if(printerType == BLUETOOTH_PRINTER) {
+                try {
+                    mBluetoothSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             isWorking = false;
         }
     }
@@ -1285,12 +1333,15 @@ public class PrintSlipActivity extends AppCompatActivity {
                 bitmap  = BitmapFactory.decodeStream(bais);
             }
         }
+        c.close();
         return bitmap;
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears isWorking and reopens the barcode scanner that onCreate closed.
+        // Stops the printer loops, clears isWorking and reopens the barcode scanner that onCreate
+        // closed.
+        isScreenDestroyed = true;
         isWorking = false;
         new ScanbarcodeBluetooth().DetectScanBarcodeBluetooth();
     }
@@ -1476,8 +1527,8 @@ public class PrintSlipActivity extends AppCompatActivity {
                 }
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
 
     }
 
