@@ -27,8 +27,8 @@ public class PrintSlipTranStockActivity extends PrintSlipActivity {
             slip.setsComHeader(XSactListActivity.getStr(cCompany, "s_company_name"));
             slip.setsTel(XSactListActivity.getStr(cCompany, "s_company_tel"));
             slip.setsTaxID(XSactListActivity.getStr(cCompany, "s_company_tax_id"));
-            cCompany.close();
         }
+        if (cCompany != null) cCompany.close();
         company.close();
 
         dbTransferStock db = new dbTransferStock(this);
@@ -39,8 +39,8 @@ public class PrintSlipTranStockActivity extends PrintSlipActivity {
             slip.setsDateTime(_Global.toInputDateFormat(XSactListActivity.getStr(cHead, "s_docdate"), null, null));
             slip.setsFooter(XSactListActivity.getStr(cHead, "s_transfer_head_gperson_name"));
             slip.setsGID(XSactListActivity.getStr(cHead, "s_gid"));
-            cHead.close();
         }
+        if (cHead != null) cHead.close();
         ArrayList<modelItemSlip> items = new ArrayList<>();
         double dTotal = 0;
         Cursor cItems = db.getPOSItemsView();
@@ -55,8 +55,8 @@ public class PrintSlipTranStockActivity extends PrintSlipActivity {
                 item.setsPrice(CsgProviderHelper.Format(1, dAmt));
                 items.add(item);
             } while (cItems.moveToNext());
-            cItems.close();
         }
+        if (cItems != null) cItems.close();
         db.close();
         slip.setmItemDetail(items);
         slip.setsTotal(CsgProviderHelper.Format(1, dTotal));
