@@ -227,46 +227,46 @@ public class PrintWHTLayoutActivity extends AppCompatActivity {
                 cursor.getString(cursor.getColumnIndex("s_company_branch"));
 
                 // Each non-empty part is added with a leading space and its Thai label, so the
-                // result starts with a space, e.g. " 12 ถนน Main 10110". A null column here
-                // throws, unlike the partner address below, which maps null to "".
+                // result starts with a space, e.g. " 12 ถนน Main 10110". A null column is
+                // skipped, like the partner address below, which maps null to "".
                 String s_address="";
-                if(!ca_num.isEmpty()){
+                if(ca_num!=null && !ca_num.isEmpty()){
                     s_address+=" "+ca_num;
                 }
 
-                if(!floor.isEmpty()){
+                if(floor!=null && !floor.isEmpty()){
                     s_address+=" ชั้น "+floor;
                 }
 
-                if(!room.isEmpty()){
+                if(room!=null && !room.isEmpty()){
                     s_address+=" ห้อง "+room;
                 }
 
-                if(!oa.isEmpty()){
+                if(oa!=null && !oa.isEmpty()){
                     s_address+=" อาคาร "+oa;
                 }
 
-                if(!moo.isEmpty()){
+                if(moo!=null && !moo.isEmpty()){
                     s_address+=" หมู่ที่ "+moo;
                 }
 
-                if(!lane.isEmpty()){
+                if(lane!=null && !lane.isEmpty()){
                     s_address+=" ซอย "+lane;
                 }
-                if(!road.isEmpty()){
+                if(road!=null && !road.isEmpty()){
                     s_address+=" ถนน "+road;
                 }
 
-                if(!tumbol.isEmpty()){
+                if(tumbol!=null && !tumbol.isEmpty()){
                     s_address+=" ตำบล/แขวง "+tumbol;
                 }
-                if(!amp.isEmpty()){
+                if(amp!=null && !amp.isEmpty()){
                     s_address+=" อำเภอ/เขต "+amp;
                 }
-                if(!ty.isEmpty()){
+                if(ty!=null && !ty.isEmpty()){
                     s_address+=" จังหวัด "+ty;
                 }
-                if(!zip.isEmpty()){
+                if(zip!=null && !zip.isEmpty()){
                     s_address+=" "+zip;
                 }
                 String s_company_name = cursor.getString(cursor.getColumnIndex("s_company_name"));
@@ -373,7 +373,8 @@ public class PrintWHTLayoutActivity extends AppCompatActivity {
 
                         // The partner is queried again on every page even though the code does not
                         // change inside the loop.
-                        Cursor csr = new dbPartner(ctx).getCustomer(s_print_head_gperson_code,0);
+                        dbPartner dbpn = new dbPartner(ctx);
+                        Cursor csr = dbpn.getCustomer(s_print_head_gperson_code,0);
                         if(csr!=null) {
                             csr.moveToFirst();
                             if (csr.getCount() > 0) {
@@ -489,6 +490,7 @@ public class PrintWHTLayoutActivity extends AppCompatActivity {
                         // A null person type becomes "", which is not "Y", so it selects the main
                         // page layout.
                         if(s_personty==null) s_personty ="";
+                        dbpn.close();
 
                         RelativeLayout rlHeadChild;
 
@@ -547,6 +549,7 @@ public class PrintWHTLayoutActivity extends AppCompatActivity {
             }
             header.close();
         }
+        dbgp.close();
 
     }
     /**
@@ -574,6 +577,7 @@ public class PrintWHTLayoutActivity extends AppCompatActivity {
             }
             c.close();
         }
+        dbup.close();
     }
 
 }
