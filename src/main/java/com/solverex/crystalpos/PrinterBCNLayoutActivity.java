@@ -20,14 +20,17 @@ public class PrinterBCNLayoutActivity extends PrinterSCNLayoutActivity {
         // a note against a credit purchase takes the referenced-invoice page, as a sales one does
         getIntent().putExtra("s_scn_head_cash_or_credit", getIntent().getBooleanExtra("s_bcn_head_cash_or_credit", false));
         super.onCreate(savedInstanceState);
-        Cursor pHead = new dbGenPrint(this).getHeader();
+        dbGenPrint pDb = new dbGenPrint(this);
+        Cursor pHead = pDb.getHeader();
         if (!pHead.moveToFirst()) {
             pHead.close();
+            pDb.close();
             return;
         }
         double earn = pHead.getDouble(pHead.getColumnIndex("s_print_head_total_earned_amt"));
         String ref_gid = pHead.getString(pHead.getColumnIndex("s_print_inv_ref_gid1"));
         pHead.close();
+        pDb.close();
         double ref_earn = getEarned(new dbBuyCredit(this), "buy_credit", ref_gid);
         if (ref_earn == 0) ref_earn = getEarned(new dbBUY(this), "buy", ref_gid);
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.llMainAll);
