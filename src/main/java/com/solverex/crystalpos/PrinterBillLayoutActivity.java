@@ -196,37 +196,37 @@ public class PrinterBillLayoutActivity extends AppCompatActivity{
                 String sAddress = "";
                 // Each address part is appended only when non-empty, each with its Thai label
                 // prefix, and the zip code is added with a plain space.
-                if (!company_address_number.isEmpty()) {
+                if (company_address_number != null && !company_address_number.isEmpty()) {
                     sAddress = "เลขที่ " + company_address_number;
                 }
-                if (!company_floor.isEmpty()) {
+                if (company_floor != null && !company_floor.isEmpty()) {
                     sAddress += " ชั้น " + company_floor;
                 }
-                if (!company_room.isEmpty()) {
+                if (company_room != null && !company_room.isEmpty()) {
                     sAddress += " ห้อง " + company_room;
                 }
-                if (!company_company_building.isEmpty()) {
+                if (company_company_building != null && !company_company_building.isEmpty()) {
                     sAddress += " อาคาร " + company_company_building;
                 }
-                if (!company_village_no.isEmpty()) {
+                if (company_village_no != null && !company_village_no.isEmpty()) {
                     sAddress += " หมู่ที่ " + company_village_no;
                 }
-                if (!company_lane.isEmpty()) {
+                if (company_lane != null && !company_lane.isEmpty()) {
                     sAddress += " ซอย " + company_lane;
                 }
-                if (!company_road.isEmpty()) {
+                if (company_road != null && !company_road.isEmpty()) {
                     sAddress += " ถนน " + company_road;
                 }
-                if (!company_sub_district.isEmpty()) {
+                if (company_sub_district != null && !company_sub_district.isEmpty()) {
                     sAddress += " ตำบล/แขวง " + company_sub_district;
                 }
-                if (!company_district.isEmpty()) {
+                if (company_district != null && !company_district.isEmpty()) {
                     sAddress += " อำเภอ/เขต " + company_district;
                 }
-                if (!company_province.isEmpty()) {
+                if (company_province != null && !company_province.isEmpty()) {
                     sAddress += " จังหวัด " + company_province;
                 }
-                if (!company_zip_code.isEmpty()) {
+                if (company_zip_code != null && !company_zip_code.isEmpty()) {
                     sAddress += " " + company_zip_code;
                 }
                 String s_company_name = r.getString(r.getColumnIndex("s_company_name"));
@@ -286,6 +286,8 @@ public class PrinterBillLayoutActivity extends AppCompatActivity{
                 outBit = BitmapFactory.decodeStream(inputStream);
             }
         }
+        mPOS.close();
+        mCompany.close();
         return outBit;
     }
     private void loadDataFromTemp() {
@@ -368,12 +370,13 @@ public class PrinterBillLayoutActivity extends AppCompatActivity{
                     String s_partner_branch = "";
 
                     // The customer is first looked up by code (mode 0). Only if that finds no rows
-                    // is it looked up again by name with mode 4. The second cursor replaces the
-                    // first, and only the second is closed.
+                    // is it looked up again by name with mode 4. The first cursor is closed before
+                    // the second replaces it.
                     if (mCustomer != null) {
                         mCustomer.moveToFirst();
                         int rowReturn = mCustomer.getCount();
                         if (rowReturn <= 0) {
+                            mCustomer.close();
                             mCustomer = mPartner.getCustomer2(s_print_head_gperson_name, 4);
                             if (mCustomer != null) {
                                 rowReturn = mCustomer.getCount();
@@ -540,8 +543,8 @@ public class PrinterBillLayoutActivity extends AppCompatActivity{
                                     insertRowSCN(rSCN, String.valueOf(k + 2), mainLayout);
                                     rSCN.moveToNext();
                                 }
-                                rSCN.close();
                             }
+                            rSCN.close();
                         }
                     }
                     // This extra count reserves a line for the footer.
