@@ -181,22 +181,20 @@ public class PrinterDoLayoutActivity extends AppCompatActivity {
                 String sProvince = cursor.getString(cursor.getColumnIndex("s_company_province"));
                 String sZipCode = cursor.getString(cursor.getColumnIndex("s_company_zip_code"));
                 String sBranch = cursor.getString(cursor.getColumnIndex("s_company_branch"));
-                // Unlike the customer address, these columns are checked with isEmpty without a
-                // null check, so each is expected to be non-null.
                 String sAddress = "";
                 // Parts are joined in fixed order with their Thai labels; empty parts are left
                 // out.
-                if(!sAddressNumber.isEmpty()){ sAddress += "เลขที่ "+ sAddressNumber; }
-                if(!sFloor.isEmpty()){ sAddress += " ชั้น "+ sFloor; }
-                if(!sRoom.isEmpty()){ sAddress += " ห้อง "+ sRoom; }
-                if(!sBuilding.isEmpty()){ sAddress += " อาคาร "+ sBuilding; }
-                if(!sVillageNo.isEmpty()){ sAddress += " หมู่ที่ "+ sVillageNo; }
-                if(!sLane.isEmpty()){ sAddress += " ซอย "+ sLane; }
-                if(!sRoad.isEmpty()){ sAddress += " ถนน "+ sRoad; }
-                if(!sSubDistrict.isEmpty()){ sAddress += " ตำบล/แขวง "+ sSubDistrict; }
-                if(!sDistrict.isEmpty()){ sAddress += " อำเภอ/เขต "+ sDistrict; }
-                if(!sProvince.isEmpty()){ sAddress += " จังหวัด "+ sProvince; }
-                if(!sZipCode.isEmpty()){ sAddress += " " + sZipCode; }
+                if(sAddressNumber != null && !sAddressNumber.isEmpty()){ sAddress += "เลขที่ "+ sAddressNumber; }
+                if(sFloor != null && !sFloor.isEmpty()){ sAddress += " ชั้น "+ sFloor; }
+                if(sRoom != null && !sRoom.isEmpty()){ sAddress += " ห้อง "+ sRoom; }
+                if(sBuilding != null && !sBuilding.isEmpty()){ sAddress += " อาคาร "+ sBuilding; }
+                if(sVillageNo != null && !sVillageNo.isEmpty()){ sAddress += " หมู่ที่ "+ sVillageNo; }
+                if(sLane != null && !sLane.isEmpty()){ sAddress += " ซอย "+ sLane; }
+                if(sRoad != null && !sRoad.isEmpty()){ sAddress += " ถนน "+ sRoad; }
+                if(sSubDistrict != null && !sSubDistrict.isEmpty()){ sAddress += " ตำบล/แขวง "+ sSubDistrict; }
+                if(sDistrict != null && !sDistrict.isEmpty()){ sAddress += " อำเภอ/เขต "+ sDistrict; }
+                if(sProvince != null && !sProvince.isEmpty()){ sAddress += " จังหวัด "+ sProvince; }
+                if(sZipCode != null && !sZipCode.isEmpty()){ sAddress += " " + sZipCode; }
                 String sCompanyName = cursor.getString(cursor.getColumnIndex("s_company_name"));
                 cursor.getString(cursor.getColumnIndex("s_company_name2"));
                 String sTel = cursor.getString(cursor.getColumnIndex("s_company_tel"));
@@ -253,6 +251,8 @@ public class PrinterDoLayoutActivity extends AppCompatActivity {
                 bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(imageAsBytes));
             }
         }
+        data.close();
+        mdbCompany.close();
 
         return bitmap;
     }
@@ -331,9 +331,9 @@ public class PrinterDoLayoutActivity extends AppCompatActivity {
                     // all of them must change together.
                     double dShowMaxItem = 16;
 
-                    // One page per full block of 16 items, plus one more. For example, 20 items
-                    // give 20 / 16 = 1, plus 1 = 2 pages.
-                    int iTotalPage = iTotalItem / (int) dShowMaxItem;
+                    // One page per started block of 16 items. For example, 20 items give
+                    // 19 / 16 = 1, plus 1 = 2 pages; 16 items give 1 page and 0 items 1 page.
+                    int iTotalPage = (iTotalItem - 1) / (int) dShowMaxItem;
                     iTotalPage = iTotalPage + 1;
 
                     // Each page is a new copy of print_layout_do_main_page with the same header,
@@ -455,6 +455,7 @@ public class PrinterDoLayoutActivity extends AppCompatActivity {
                             }
                             mCus.close();
                         }
+                        mdbCustomer.close();
                         TextView txtCusCode = (TextView) itemView.findViewById(R.id.txtCusCode);
                         TextView txtCusName = (TextView) itemView.findViewById(R.id.txtCusName);
                         TextView txtCusAddress = (TextView) itemView.findViewById(R.id.txtCusAddress);
@@ -520,6 +521,7 @@ public class PrinterDoLayoutActivity extends AppCompatActivity {
             }
             data.close();
         }
+        mDB_GEN_PRINT.close();
     }
 
     /**
@@ -567,7 +569,7 @@ public class PrinterDoLayoutActivity extends AppCompatActivity {
 
         // The barcode is shown when present, otherwise the item code.
         String sDispCode = sItemBarcode;
-        if(sItemBarcode.isEmpty()){
+        if(sItemBarcode == null || sItemBarcode.isEmpty()){
             sDispCode = sItemCode;
         }
 
@@ -584,6 +586,7 @@ public class PrinterDoLayoutActivity extends AppCompatActivity {
             }
             mPartnerPdCursor.close();
         }
+        mdbPartnerPDMap.close();
 
         txtNo.setText(iCount);
         txtCode.setText(sDispCode);
