@@ -223,6 +223,18 @@ public class PrinterPOActivity extends AppCompatActivity {
                 sZipCode = cCom.getString(cCom.getColumnIndex("s_company_zip_code"));
                 sBranchNo = cCom.getString(cCom.getColumnIndex("s_company_branch"));
 
+                if(sAddressNumber == null){sAddressNumber = "";}
+                if(sFloor == null){sFloor = "";}
+                if(sRoom == null){sRoom = "";}
+                if(sBuilding == null){sBuilding = "";}
+                if(sVillageNo == null){sVillageNo = "";}
+                if(sLane == null){sLane = "";}
+                if(sRoad == null){sRoad = "";}
+                if(sSubDistrict == null){sSubDistrict = "";}
+                if(sDistrict == null){sDistrict = "";}
+                if(sProvince == null){sProvince = "";}
+                if(sZipCode == null){sZipCode = "";}
+
                 // Each address part is appended only when it is non-empty, with its Thai label
                 // before it. The zip code is the only part without a label. For example, number 12
                 // and province Bangkok with everything else empty gives "เลขที่ 12 จังหวัด
@@ -323,6 +335,8 @@ public class PrinterPOActivity extends AppCompatActivity {
                 bitmapLogo = BitmapFactory.decodeStream(new ByteArrayInputStream(imgbyte));
             }
         }
+        cCompany.close();
+        dbCompany.close();
         return bitmapLogo;
     }
 
@@ -503,6 +517,7 @@ public class PrinterPOActivity extends AppCompatActivity {
                             }
                             mCustomer.close();
                         }
+                        mdbPartner.close();
                         TextView txtCusCode = r_page.findViewById(R.id.txtCusCode);
                         TextView txtCusName = r_page.findViewById(R.id.txtCusName);
                         TextView txtCusAddress = r_page.findViewById(R.id.txtCusAddress);
@@ -565,6 +580,7 @@ public class PrinterPOActivity extends AppCompatActivity {
             }
             cHeader.close();
         }
+        dbGP.close();
     }
 
     /**
@@ -609,7 +625,7 @@ public class PrinterPOActivity extends AppCompatActivity {
         Double dTotal = cLine.getDouble(cLine.getColumnIndex("s_print_item_amt"));
         String sUnit = cLine.getString(cLine.getColumnIndex("s_unitm_name"));
         String sCodeItem = cLine.getString(cLine.getColumnIndex("s_print_item_code"));
-        if (sBarcode.isEmpty()) {
+        if (sBarcode == null || sBarcode.isEmpty()) {
             sBarcode = sCodeItem;//ถ้าบาโค๊ดว่างให้ใช้ โค๊ดแทน
         }
 
