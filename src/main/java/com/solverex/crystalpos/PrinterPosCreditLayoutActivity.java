@@ -205,37 +205,37 @@ public class PrinterPosCreditLayoutActivity extends AppCompatActivity {
                 String sAddr = "";
                 // The company address is built in the same order and with the same labels as the
                 // customer address, so the two read alike on the page.
-                if (!sAddrNumberCom.isEmpty())
+                if (sAddrNumberCom != null && !sAddrNumberCom.isEmpty())
                     sAddr = "เลขที่ " + sAddrNumberCom;
 
-                if (!sAddrFloorCom.isEmpty())
+                if (sAddrFloorCom != null && !sAddrFloorCom.isEmpty())
                     sAddr += " ชั้น " + sAddrFloorCom;
 
-                if (!sAddrRoomCom.isEmpty())
+                if (sAddrRoomCom != null && !sAddrRoomCom.isEmpty())
                     sAddr += " ห้อง " + sAddrRoomCom;
 
-                if (!sAddrBuildingCom.isEmpty())
+                if (sAddrBuildingCom != null && !sAddrBuildingCom.isEmpty())
                     sAddr += " อาคาร " + sAddrBuildingCom;
 
-                if (!sAddrVillageNoCom.isEmpty())
+                if (sAddrVillageNoCom != null && !sAddrVillageNoCom.isEmpty())
                     sAddr += " หมู่ที่ " + sAddrVillageNoCom;
 
-                if (!sAddrLaneCom.isEmpty())
+                if (sAddrLaneCom != null && !sAddrLaneCom.isEmpty())
                     sAddr += " ซอย " + sAddrLaneCom;
 
-                if (!sAddrRoadCom.isEmpty())
+                if (sAddrRoadCom != null && !sAddrRoadCom.isEmpty())
                     sAddr += " ถนน " + sAddrRoadCom;
 
-                if (!sAddrSubDistrictCom.isEmpty())
+                if (sAddrSubDistrictCom != null && !sAddrSubDistrictCom.isEmpty())
                     sAddr += " ตำบล/แขวง " + sAddrSubDistrictCom;
 
-                if (!sAddrDistrictCom.isEmpty())
+                if (sAddrDistrictCom != null && !sAddrDistrictCom.isEmpty())
                     sAddr += " อำเภอ/เขต " + sAddrDistrictCom;
 
-                if (!sAddrProvinceCom.isEmpty())
+                if (sAddrProvinceCom != null && !sAddrProvinceCom.isEmpty())
                     sAddr += " จังหวัด " + sAddrProvinceCom;
 
-                if (!sAddrZipCodeCom.isEmpty())
+                if (sAddrZipCodeCom != null && !sAddrZipCodeCom.isEmpty())
                     sAddr += " " + sAddrZipCodeCom;
 
 
@@ -311,6 +311,8 @@ public class PrinterPosCreditLayoutActivity extends AppCompatActivity {
             //****************************************
         }
 
+        cGIDx.close();
+        dbCompImg.close();
         return myBitmap;
     }
 
@@ -557,6 +559,7 @@ public class PrinterPosCreditLayoutActivity extends AppCompatActivity {
                             }//cGpx.getCount() > 0
                             cGpx.close();
                         }//cGpx != null
+                        dbGpx.close();
                         //****************************************************************************************************************
                         //Print
                         TextView txtCusCode = (TextView) resultView.findViewById(R.id.txtCusCode);
@@ -721,6 +724,7 @@ public class PrinterPosCreditLayoutActivity extends AppCompatActivity {
             }//end cUser
             cUser.close();
         }
+        dbUser.close();
 
     }//--------------------------------------------------------------------------------------------------------------------------------------
 
