@@ -241,6 +241,8 @@ public class PrinterPosLayoutActivity extends AppCompatActivity{
             if (mArray!=null)
                 imgBmp=BitmapFactory.decodeStream(new ByteArrayInputStream(mArray));//set bitmap back
         }
+        mCur.close();
+        cdb.close();
         return imgBmp;
     }
 
@@ -285,13 +287,13 @@ public class PrinterPosLayoutActivity extends AppCompatActivity{
                     for (int j = 0; j < pos; j++) {
                         String pType = pay.getString(pay.getColumnIndex("s_print_payment_type"));
                         double amtP = pay.getDouble(pay.getColumnIndex("s_print_payment_amt"));
-                        // amtTotal adds up every payment row, while amtCash and amtCredit keep
-                        // only the last row of their type. For example, two Cash rows of 50 and 30
-                        // give amtCash 30 but add 80 to the total.
+                        // amtTotal adds up every payment row, and amtCash adds up the Cash rows,
+                        // while amtCredit keeps only the last CreditCard row. For example, two
+                        // Cash rows of 50 and 30 give amtCash 80 and add 80 to the total.
                         amtTotal += amtP;
                         if (pType.equalsIgnoreCase("Cash")) {
                             isCash = true;
-                            amtCash = amtP;
+                            amtCash += amtP;
                         } else if (pType.equalsIgnoreCase("CreditCard")) {
                             isCredit = true;
                             amtCredit = amtP;
@@ -312,10 +314,10 @@ public class PrinterPosLayoutActivity extends AppCompatActivity{
                 if (itm!=null) {
                     itm.moveToFirst();
                     int row_item = itm.getCount();//16 item pet sheet
-                    // The number of pages is the item count divided by 16, plus one. For example,
-                    // 5 items give 1 page, 16 items give 2 pages, 33 items give 3 pages, and 0
-                    // items still give 1 page.
-                    int loop = (row_item / loop_item) + 1;
+                    // The number of pages is the item count divided by 16, rounded up, and at
+                    // least one. For example, 5 items give 1 page, 16 items give 1 page, 33 items
+                    // give 3 pages, and 0 items still give 1 page.
+                    int loop = Math.max(1, (row_item + loop_item - 1) / loop_item);
                     for (int i = 0; i < loop; i++) {
                         int irow = 0;
                         // Each page is inflated without being attached, so it can be filled first
@@ -488,6 +490,7 @@ public class PrinterPosLayoutActivity extends AppCompatActivity{
                             }
                             cCur.close();
                         }
+                        partner.close();
                         TextView txtCusCode=(TextView)rl.findViewById(R.id.txtCusCode);
                         TextView txtCusName=(TextView)rl.findViewById(R.id.txtCusName);
                         TextView txtCusAddress=(TextView)rl.findViewById(R.id.txtCusAddress);
@@ -539,6 +542,7 @@ public class PrinterPosLayoutActivity extends AppCompatActivity{
             }
             mCur.close();
         }
+        db.close();
     }
 
     /**
