@@ -299,6 +299,8 @@ public class PrinterQSActivity extends AppCompatActivity {
                 myResult = BitmapFactory.decodeStream(inputStream);
             }
         }
+        c.close();
+        db.close();
         return myResult;
     }
 
@@ -328,10 +330,10 @@ public class PrinterQSActivity extends AppCompatActivity {
                     // Each page holds 16 item rows
                     final int maxRow = 16;
                     int numRow = cuItem.getCount();
-                    // The sheet count is numRow / 16 + 1 using integer division. For example, 20
-                    // items gives 20 / 16 = 1, so there are 2 sheets: 16 rows on the first and 4
+                    // The sheet count is (numRow - 1) / 16 + 1 using integer division. For example,
+                    // 20 items gives 19 / 16 = 1, so there are 2 sheets: 16 rows on the first and 4
                     // on the second. 0 items still gives one sheet with an empty item table.
-                    int yRow = numRow / maxRow;
+                    int yRow = (numRow - 1) / maxRow;
                     int maxSheet = yRow + 1;
                     // Every sheet repeats the full company header, customer block, totals and
                     // signature. Only the item rows differ from one sheet to the next.
@@ -484,6 +486,7 @@ public class PrinterQSActivity extends AppCompatActivity {
                             }
                             cuCus.close();
                         }
+                        p.close();
 
                         TextView txtCusCode = (TextView) currentLayout.findViewById(R.id.txtCusCode);
                         TextView txtCusName = (TextView) currentLayout.findViewById(R.id.txtCusName);
@@ -547,6 +550,7 @@ public class PrinterQSActivity extends AppCompatActivity {
             }
             cu.close();
         }
+        db.close();
     }
 
     /**
@@ -633,6 +637,7 @@ public class PrinterQSActivity extends AppCompatActivity {
             }
             cu.close();
         }
+        prof.close();
     }
 
 
