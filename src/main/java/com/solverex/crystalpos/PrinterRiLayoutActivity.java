@@ -207,8 +207,19 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
 
                 String s_branch = mCursor.getString(mCursor.getColumnIndex("s_company_branch"));
 
-                // The company address parts go through isEmpty without a null default, so a null
-                // column here throws. The partner address below first maps null to "".
+                // Company columns can be null. Defaulting them to "" lets the isEmpty checks below
+                // skip them, as the partner address below does.
+                if (s_address_number == null) s_address_number = "";
+                if (s_floor == null) s_floor = "";
+                if (s_room == null) s_room = "";
+                if (s_building == null) s_building = "";
+                if (s_village_no == null) s_village_no = "";
+                if (s_lane == null) s_lane = "";
+                if (s_road == null) s_road = "";
+                if (s_sub_district == null) s_sub_district = "";
+                if (s_district == null) s_district = "";
+                if (s_province == null) s_province = "";
+                if (s_zip_code == null) s_zip_code = "";
                 if (!s_address_number.isEmpty()) {
                     // The Thai labels are prefixed only to parts that are present. The result is
                     // one line such as "เลขที่ 12 ถนน X จังหวัด Y 10110".
@@ -313,6 +324,8 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
             }
 
         }
+        mCursorCom.close();
+        dbCom.close();
 
         return bitmap;
     }
@@ -396,6 +409,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
 
                     cur.close();
                 }
+                dbHead.close();
 
                 double wht_rate = myCur.getDouble(myCur.getColumnIndex("s_wht_rate"));
                 double wht_amt = myCur.getDouble(myCur.getColumnIndex("s_wht_amt"));
@@ -682,6 +696,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
 
                             myCur_part.close();
                         }
+                        dbPartner.close();
 
                         TextView tvCusCode = (TextView) vwRow.findViewById(R.id.txtCusCode);
                         TextView tvCusName = (TextView) vwRow.findViewById(R.id.txtCusName);
@@ -710,6 +725,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
 
                             String sCountInt = String.valueOf(k + 1);
                             insertRow(myCurItem, sCountInt, vwRow);
+                            iCountItem = k + 1;
                             // The loop ends when the cursor runs out after a row is inserted.
                             if (myCurItem.moveToNext()) {
                             } else {
@@ -752,10 +768,11 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
                                                 break;
                                             }
                                         }
-
-                                        curCN.close();
                                     }
+
+                                    curCN.close();
                                 }
+                                dbSCN.close();
                             }
                         }
 
@@ -779,6 +796,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
 
             myCur.close();
         }
+        dpTemp.close();
 
     }
 
@@ -963,5 +981,6 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
 
             mCursorSign.close();
         }
+        db.close();
     }
 }
