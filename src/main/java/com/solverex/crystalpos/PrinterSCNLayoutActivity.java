@@ -319,6 +319,8 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
                 comp_bitmap = BitmapFactory.decodeStream(inputStream);
             }
         }
+        compad.close();
+        dbcomp.close();
         return comp_bitmap;
     }
     private void loadDataFromTemp()
@@ -401,6 +403,8 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
                         }
                     }
 
+                    dbPOSCr.close();
+                    dbPOSSa.close();
                 }
 
                 double wht_rate = pHead.getDouble(pHead.getColumnIndex("s_wht_rate"));
@@ -486,9 +490,9 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
                     it_cnt = itData.getCount();
                     // each page holds up to 16 item rows
                     int max_rec_page = 16;
-                    // Page count is it_cnt/16 + 1, so 16 items give 2 pages and 0 items still give
-                    // 1 page; 15 items give 1 page.
-                    all_page = (it_cnt/16)+1;
+                    // Page count is (it_cnt-1)/16 + 1, so 16 items give 1 page and 0 items still give
+                    // 1 page; 17 items give 2 pages.
+                    all_page = ((it_cnt-1)/16)+1;
 
                     for(int page=0;page<all_page;page++)
                     {
@@ -664,7 +668,8 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
                         String cus_full_add = "";
                         // The customer is looked up by the header's partner code for every page,
                         // so each page repeats the same customer block.
-                        Cursor customer = new dbPartner(ctx).getCustomer(gperson_code,0);
+                        dbPartner dbCus = new dbPartner(ctx);
+                        Cursor customer = dbCus.getCustomer(gperson_code,0);
                         if(customer!=null)
                         {
                             customer.moveToFirst();
@@ -754,6 +759,7 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
                             }
                             customer.close();
                         }
+                        dbCus.close();
 
 
 
@@ -829,6 +835,7 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
             }
             pHead.close();
         }
+        dbPrint.close();
     }
 
     /**
@@ -1006,6 +1013,7 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
             }
             curUser.close();
         }
+        dbUser.close();
     }
 
 }
