@@ -180,8 +180,8 @@ public class PrinterSOActivity extends AppCompatActivity {
                 String sProvince = "";
                 String sZipcode = "";
                 String sBranchNo = "";
-                // Unlike the partner fields in loadDataFromTemp, these values are not
-                // null-guarded, so a null column makes the isEmpty calls below throw.
+                // As with the partner fields in loadDataFromTemp, null values become ""
+                // before the isEmpty calls below.
                 sAddress_no = cursor.getString(cursor.getColumnIndex("s_company_address_number"));
                 sFloor = cursor.getString(cursor.getColumnIndex("s_company_floor"));
                 sRoom = cursor.getString(cursor.getColumnIndex("s_company_room"));
@@ -194,6 +194,17 @@ public class PrinterSOActivity extends AppCompatActivity {
                 sProvince = cursor.getString(cursor.getColumnIndex("s_company_province"));
                 sZipcode = cursor.getString(cursor.getColumnIndex("s_company_zip_code"));
                 sBranchNo= cursor.getString(cursor.getColumnIndex("s_company_branch"));
+                sAddress_no = sAddress_no == null ? "":sAddress_no;
+                sFloor = sFloor == null ? "":sFloor;
+                sRoom = sRoom == null ? "":sRoom;
+                sBuilding = sBuilding == null ? "":sBuilding;
+                sMoo = sMoo == null ? "":sMoo;
+                sLane = sLane == null ? "":sLane;
+                sRoad = sRoad == null ? "":sRoad;
+                sTumbon = sTumbon == null ? "":sTumbon;
+                sAmphur = sAmphur == null ? "":sAmphur;
+                sProvince = sProvince == null ? "":sProvince;
+                sZipcode = sZipcode == null ? "":sZipcode;
                 String sAddress = "";
                 // Each non-empty part adds a Thai label and a leading space, except the first. For
                 // example, number "12" and road "Main" give "เลขที่ 12 ถนน Main". If the number is
@@ -247,8 +258,10 @@ public class PrinterSOActivity extends AppCompatActivity {
         int recCount=cursor.getCount();
         if(recCount > 0) {
             // Read without moveToFirst, so it relies on the cursor already being positioned on a
-            // row. This cursor and the dbCompany helper are never closed here.
+            // row. This cursor and the dbCompany helper are closed once the key is read.
             String sMainImage = cursor.getString(cursor.getColumnIndex("s_main_image"));
+            cursor.close();
+            comp.close();
             String sImage=null;
             if(sMainImage != null) {
                 dbImage dbimage = new dbImage(this.ctx);
@@ -268,6 +281,8 @@ public class PrinterSOActivity extends AppCompatActivity {
             }
             return bmp;
         }
+        cursor.close();
+        comp.close();
         return null;
     }
 
@@ -295,9 +310,9 @@ public class PrinterSOActivity extends AppCompatActivity {
                     c2.moveToFirst();
                     int iRecItem = c2.getCount();
                     int iMaxItems = 16;
-                    // Integer division plus one. For example, 16 items gives 2 pages, the second
-                    // of them blank apart from the header, and 17 items also gives 2 pages.
-                    int iPages =(iRecItem / iMaxItems);
+                    // Pages of up to 16 items, at least one. For example, 16 items gives 1 page,
+                    // and 17 items gives 2 pages.
+                    int iPages =((iRecItem - 1) / iMaxItems);
                     iPages=iPages+1;
                     for(int iLoop=0;iLoop<iPages;iLoop++) {
                         int j = 0;
@@ -336,9 +351,9 @@ public class PrinterSOActivity extends AppCompatActivity {
                         txtDocDate.setText(sDocDate);
                         txtDocNumber.setText(sDocno);
                         TextView txtDocRef = (TextView) item.findViewById(R.id.txtDocRef);
-                        // The empty check throws if the ref column is null; a non-null value is
+                        // A null or empty ref shows as blank; a non-empty value is
                         // shown as-is.
-                        txtDocRef.setText(sDocRef.isEmpty() ? "":sDocRef);
+                        txtDocRef.setText(sDocRef == null || sDocRef.isEmpty() ? "":sDocRef);
                         //----- Get Address From customer
                         String sAddress = "";
                         String sPhone = "";
@@ -375,7 +390,7 @@ public class PrinterSOActivity extends AppCompatActivity {
                                 sProvince = cursor.getString(cursor.getColumnIndex("s_partner_province"));
                                 sZipcode = cursor.getString(cursor.getColumnIndex("s_partner_zip_code"));
                                 // Nulls become "" so the isEmpty chain below cannot throw for the
-                                // partner, unlike the company header.
+                                // partner, as in the company header.
                                 sAddress_no = sAddress_no == null ? "":sAddress_no;
                                 sFloor = sFloor == null ? "":sFloor;
                                 sRoom = sRoom == null ? "":sRoom;
@@ -401,6 +416,7 @@ public class PrinterSOActivity extends AppCompatActivity {
                             }
                             cursor.close();
                         }
+                        partner.close();
                         TextView txtCusCode = (TextView)item.findViewById(R.id.txtCusCode);
                         TextView txtCusName = (TextView)item.findViewById(R.id.txtCusName);
                         TextView txtCusAddress = (TextView)item.findViewById(R.id.txtCusAddress);
@@ -442,6 +458,7 @@ public class PrinterSOActivity extends AppCompatActivity {
             }
             c.close();
         }
+        genPrint.close();
     }
 
     private void genTableRowItem(int iRowSpace, View item){
@@ -482,8 +499,8 @@ public class PrinterSOActivity extends AppCompatActivity {
         Double dAMt = cursor.getDouble(cursor.getColumnIndex("s_print_item_amt"));
         String sUnit = cursor.getString(cursor.getColumnIndex("s_unitm_name"));
         String sItemCode = cursor.getString(cursor.getColumnIndex("s_print_item_code"));
-        // The barcode is preferred over the item code; a null barcode throws here.
-        String sUseCode = sBarcode.isEmpty() ? sItemCode:sBarcode;
+        // The barcode is preferred over the item code; a null or empty barcode falls back to it.
+        String sUseCode = sBarcode == null || sBarcode.isEmpty() ? sItemCode:sBarcode;
         txtNo.setText(sNo);
         txtCode.setText(sUseCode);
         txtDescription.setText(sDescription);
