@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Product form for dbProduct (local_product), opened from the product lists (ProductMetro*,
@@ -140,6 +141,7 @@ public class ProductActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         mHandlerUnitProduct = null;
+        setGroupHandler(null);
     }
 
     void loadUnits() {
@@ -262,7 +264,7 @@ public class ProductActivity extends AppCompatActivity {
     static String number(EditText edit) {
         String s = edit.getText().toString().replace(",", "").trim();
         try {
-            return String.format("%.2f", Double.parseDouble(s));
+            return String.format(Locale.US, "%.2f", Double.parseDouble(s));
         } catch (NumberFormatException e) {
             return "0.00";
         }
