@@ -149,8 +149,14 @@ public class ProductBOMActivity extends AppCompatActivity {
 			   txtName.setText(cursor.getString(cursor.getColumnIndex("s_prod_name")));
 			   txtPrice.setText(CsgProviderHelper.Format(1, n1));
 			   txtUnit.setText(cursor.getString(cursor.getColumnIndex("s_prod_unit")));			   
+				cursor.close();
+				_dbBOM.close();
 				RefreshAllItems();
 		} else {
+			if(cursor != null){
+				cursor.close();
+			}
+			_dbBOM.close();
 			dbProduct _dbProd = new dbProduct(ProductBOMActivity.this);
 			cursor = _dbProd.getProd(sVal,iniType);
 			if(cursor != null){
@@ -170,7 +176,9 @@ public class ProductBOMActivity extends AppCompatActivity {
 					txtPrice.setText(CsgProviderHelper.Format(1, n1));
 
 				}
+				cursor.close();
 			}
+			_dbProd.close();
 		}
 }
 	/**
@@ -297,7 +305,9 @@ public class ProductBOMActivity extends AppCompatActivity {
 		                	cursorBOM.moveToNext();
 		                }
 					}          
+					cursorBOM.close();
 				}
+				_dbBOMTemp.close();
 			}
 
 			// The head is written only when at least one item was stored and the last insert
@@ -322,6 +332,7 @@ public class ProductBOMActivity extends AppCompatActivity {
 			} else if(bNoItemAdded){
 				_dbBOM.deleteBOM(sParrentCode);
 			}
+			_dbBOM.close();
 			if(ProductMetro.mDataAdapter != null){
 				ProductMetro.mDataAdapter.items.clear();
 				dbProduct db = new dbProduct(ProductBOMActivity.this);
@@ -439,8 +450,11 @@ public class ProductBOMActivity extends AppCompatActivity {
 						// A product that is itself a BOM cannot be added as an item of another
 						// BOM.
 						boolean REfd = _dbBOM_obj.isBom(strContent,0);
+						_dbBOM_obj.close();
                         if(REfd){
                         	Toast.makeText(ProductBOMActivity.this, "สินค้าเป็นรายการ bom", Toast.LENGTH_LONG).show();
+                        	cursor.close();
+                        	_dbProduct.close();
 						    return ;
 						}
 						if(cnt > 0){
@@ -449,7 +463,9 @@ public class ProductBOMActivity extends AppCompatActivity {
 							unit = cursor.getString(cursor.getColumnIndex("s_gprod_unitm"));
 							prod = cursor.getString(cursor.getColumnIndex("s_gprod_name"));
 						}
+						cursor.close();
 					}
+					_dbProduct.close();
 					if(cnt > 0 ){
 						ContentValues values = new ContentValues();
 						values.put("s_bom_head_barcode", sVal);
@@ -462,6 +478,7 @@ public class ProductBOMActivity extends AppCompatActivity {
 						// A scanned item is added with quantity 1.0 under its product code. Its
 						// cost is formatted with 2 decimals.
 						_dbBOMTemp.addItem(code, 1.0, values,3);
+						_dbBOMTemp.close();
 						RefreshAllItems();
 					} else{
 						Toast.makeText(this, "ไม่เจอสินค้า", Toast.LENGTH_LONG).show();
@@ -563,6 +580,8 @@ public class ProductBOMActivity extends AppCompatActivity {
 			RelativeLayout hdr = (RelativeLayout) findViewById(R.id.rlitemHint);
 			hdr.setVisibility(View.VISIBLE);
 		}
+		cursorBOM.close();
+		_dbBOMTemp.close();
 	}
 	
 	@Override
@@ -672,9 +691,9 @@ public class ProductBOMActivity extends AppCompatActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("barcode", _Barcode);
 		bundle.putString("pdname",strItemName);
-		// The price is fixed at "0" because the price field is hidden in the dialog. The quantity
+		// The price comes from the row's price cell; the price field is hidden in the dialog. The quantity
 		// text comes from the row's quantity-and-price cell.
-		bundle.putString("price", "0");
+		bundle.putString("price", ((TextView) mytrRow.findViewById(R.id.textItemPrice)).getText().toString().trim());
 		bundle.putString("qty",strQty);
 		bundle.putString("unit",strUnit);
 		bundle.putString("code",_Code);
@@ -926,8 +945,7 @@ public class ProductBOMActivity extends AppCompatActivity {
 		      	nQty = Double.parseDouble(number2.toString());
 
 		      	// The save is refused when the quantity is not above zero, and this includes
-		      	// quantity text that could not be parsed. An unparsable price is still saved as
-		      	// its raw text.
+		      	// quantity text that could not be parsed. The price is saved with 2 decimals.
 		      	if(nQty <= 0){
 					Toast.makeText(ctx, "Please Fill Qty More Than 0", Toast.LENGTH_SHORT).show();
 					return;
@@ -940,7 +958,7 @@ public class ProductBOMActivity extends AppCompatActivity {
  				values.put("s_bom_item_code", strCode);
  				values.put("s_bom_item_name", strpdName);
  				values.put("s_bom_item_qty", nQty);
- 				values.put("s_bom_item_cost", strpice_buy);
+ 				values.put("s_bom_item_cost", String.format("%.2f", nprice));
 				values.put("s_prod_unit", strUnit);
  				
  				// This adds or updates the temp row under the item code with mode 3 and the
