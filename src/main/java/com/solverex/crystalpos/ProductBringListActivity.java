@@ -185,6 +185,7 @@ public class ProductBringListActivity extends AppCompatActivity {
             int iResult = cursor.getCount();
             if (iResult>0) {
                 if (iResult<=2) {
+                    cursor.close();
                     translate.genTextForAdjust(null);
                     translate.genEmptyTextAdjust(sLanguagecode);
                     cursor = translate.getAllItemFromActivity("ADJUST_ACTIVITY",sLanguagecode);
@@ -206,6 +207,7 @@ public class ProductBringListActivity extends AppCompatActivity {
                 }
 
             } else {
+                cursor.close();
                 translate.genTextForAdjust(null);
                 translate.genEmptyTextAdjust(sLanguagecode);
                 cursor = translate.getAllItemFromActivity("ADJUST_ACTIVITY",sLanguagecode);
@@ -347,6 +349,9 @@ public class ProductBringListActivity extends AppCompatActivity {
                         getItemDetailsDialog(itemArgs);
                     }
 
+                    if (cursorItems != null) cursorItems.close();
+                    dbpd.close();
+
                     Toast.makeText(this, "Scanned: " + scanResult.getContents(), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(this, "Barcode ไม่ถูกต้อง",Toast.LENGTH_LONG).show();
@@ -363,7 +368,7 @@ public class ProductBringListActivity extends AppCompatActivity {
                     String sPrice, sUnit;
                     String sProdName, sCode;
                     Cursor cursorItems = dbpd.getProdDetail(strBarcode, "Barcode");
-                    if (cursorItems != null) {
+                    if (cursorItems != null && cursorItems.getCount() > 0) {
                         //db can find barcode
                         int iRet = cursorItems.getCount();
                         cursorItems.moveToFirst();
@@ -411,6 +416,8 @@ public class ProductBringListActivity extends AppCompatActivity {
 
                         getItemDetailsDialog(itemArgs);
                     }
+                    if (cursorItems != null) cursorItems.close();
+                    dbpd.close();
                 }
              } //(resultCode == Activity.RESULT_OK
           if (requestCode==METROSTYLE) {
@@ -875,6 +882,9 @@ public class ProductBringListActivity extends AppCompatActivity {
                 getItemDetailsDialog(itemArgs);
             }
 
+            if (cursorItems != null) cursorItems.close();
+            dbpd.close();
+
             Toast.makeText(this, "Scanned: " + strBarcode, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, "Barcode ไม่ถูกต้อง",Toast.LENGTH_LONG).show();
@@ -915,10 +925,11 @@ public class ProductBringListActivity extends AppCompatActivity {
 
             dOldQty = Double.parseDouble(numOldQty.toString());
             dQty = Double.parseDouble(numQty.toString());
-            // A quantity is kept for an existing barcode only when the dialog was opened from a
-            // table row (intSelectedItem set). It is reset to 0 below after every add.
+            // The entered quantity replaces the stored one only when the dialog was opened from a
+            // table row (intSelectedItem set); otherwise it is added to the stored quantity.
+            // intSelectedItem is reset to 0 below after every add.
             if (intSelectedItem<=0) {
-                dQty = 0.0;
+                dQty = dOldQty + dQty;
             }
             dPrice = Double.parseDouble(numPrice.toString());
 
@@ -972,6 +983,8 @@ public class ProductBringListActivity extends AppCompatActivity {
             adjItem.close();
             loadDataFromDBTemp();
         }
+
+        if (cur != null) cur.close();
 
         String sUnit = itemBundle.getString(BD_UNIT);
         if (isNullOrEmpty(sUnit)) {
@@ -1046,6 +1059,9 @@ public class ProductBringListActivity extends AppCompatActivity {
                 String sRemark = cur.getString(cur.getColumnIndex("s_remark"));
 
                 checkCompany();
+                if (txtDate.getText().length() > 0) {
+                    setCalenda(txtDate.getText().toString().trim());
+                }
                 editRemark.setText(sRemark);
                 dbAdjustTemp adjItem = new dbAdjustTemp(this);
 
@@ -1446,7 +1462,7 @@ public class ProductBringListActivity extends AppCompatActivity {
 
                             Cursor cur = dbprod.getProd(edt.getText().toString().trim(), 0);
 
-                            if (cur != null) {
+                            if (cur != null && cur.moveToFirst()) {
                                 edtBarcode.setText(cur.getString(cur.getColumnIndex("s_gprod_barcode")));
                                 edtProdName.setText(cur.getString(cur.getColumnIndex("s_gprod_name")));
 
@@ -1605,6 +1621,8 @@ public class ProductBringListActivity extends AppCompatActivity {
                         }
                     }, 500);
                 }
+                if (cur != null) cur.close();
+                dbProduct.close();
               }
            }
             return v;
@@ -1701,6 +1719,7 @@ public class ProductBringListActivity extends AppCompatActivity {
 
             String sSecretKey = CsgProviderHelper.getSecureKey();
             if (sSecretKey.isEmpty()) {
+                reqLitecall = false;
                 return false;
             }
 
@@ -1895,6 +1914,7 @@ public class ProductBringListActivity extends AppCompatActivity {
                 }
             } catch (Throwable e) {
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                reqLitecall = false;
                 return false;
             }
             return true;
@@ -2101,8 +2121,8 @@ public class ProductBringListActivity extends AppCompatActivity {
 
                 cur.moveToNext();
             }
+            cur.close();
         }
-        cur.close();
 
         loadDataFromDBTemp();
 
