@@ -3231,10 +3231,10 @@ public class GoldProductMetro extends AppCompatActivity {
                     }
 
                 }else{
-                    // Page 5 generates the SCN text set and other pages the item-dialog set. Both add the item-dialog empty entries.
+                    // Page 5 generates the SCN text set and its empty entries, other pages the item-dialog ones.
                     if (CrystalPosConstants.intPageProduct == 5) {
                         dbTran.genTextForSCNItemDialog(null);
-                        dbTran.genEmptyTextItemDialog(strLanguageThis);
+                        dbTran.genEmptyTextSCNItemDialog(strLanguageThis);
                     }else{
                         dbTran.genTextForItemDialog(null);
                         dbTran.genEmptyTextItemDialog(strLanguageThis);
