@@ -1042,9 +1042,9 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
                 } else {
                     if (CrystalPosConstants.intPageProduct == 5) {
                         dbtrans.genTextForSCNItemDialog(null);
-                        dbtrans.genEmptyTextItemDialog(strLang);
+                        dbtrans.genEmptyTextSCNItemDialog(strLang);
                     } else {
-                        dbtrans.genTextForSCNItemDialog(null);
+                        dbtrans.genTextForItemDialog(null);
                         dbtrans.genEmptyTextItemDialog(strLang);
                     }
 
