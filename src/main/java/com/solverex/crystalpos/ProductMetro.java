@@ -5370,11 +5370,10 @@ public class ProductMetro extends AppCompatActivity
 						}
 
 					} else {
-						// With no stored rows on the SCN page, the SCN texts are generated but
-						// filled through genEmptyTextItemDialog, whereas the incomplete case above
-						// uses genEmptyTextSCNItemDialog.
+						// With no stored rows on the SCN page, the SCN texts and their empty entries
+						// are generated, as in the incomplete case above.
 						translate.genTextForSCNItemDialog(null);
-						translate.genEmptyTextItemDialog(myLang);
+						translate.genEmptyTextSCNItemDialog(myLang);
 
 						c = translate.getAllItemFromActivity(strActivityName, myLang);
 						if (c != null) {
@@ -5415,7 +5414,7 @@ public class ProductMetro extends AppCompatActivity
 						}
 
 					} else {
-						translate.genTextForSCNItemDialog(null);
+						translate.genTextForItemDialog(null);
 						translate.genEmptyTextItemDialog(myLang);
 
 						c = translate.getAllItemFromActivity(strActivityName, myLang);
