@@ -1309,9 +1309,9 @@ public class ProductMetroAddActivity extends AppCompatActivity {
                     // empty translate data in database
                     if (isCheckLanguage == 5) {
                         dbCTM.genTextForSCNItemDialog(null);
-                        dbCTM.genEmptyTextItemDialog(langCode);
+                        dbCTM.genEmptyTextSCNItemDialog(langCode);
                     } else {
-                        dbCTM.genTextForSCNItemDialog(null);
+                        dbCTM.genTextForItemDialog(null);
                         dbCTM.genEmptyTextItemDialog(langCode);
                     }
 
