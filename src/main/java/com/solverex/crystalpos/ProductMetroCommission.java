@@ -2446,9 +2446,9 @@ public class ProductMetroCommission extends AppCompatActivity {
                     // second query still returns no rows, the views keep their layout text.
                     if (CrystalPosConstants.intPageProduct == 5) {
                         dbTranslate.genTextForSCNItemDialog(null);
-                        dbTranslate.genEmptyTextItemDialog(language);
+                        dbTranslate.genEmptyTextSCNItemDialog(language);
                     } else {
-                        dbTranslate.genTextForSCNItemDialog(null);
+                        dbTranslate.genTextForItemDialog(null);
                         dbTranslate.genEmptyTextItemDialog(language);
                     }
 
