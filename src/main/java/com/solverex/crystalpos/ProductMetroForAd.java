@@ -2376,10 +2376,10 @@ public class ProductMetroForAd extends AppCompatActivity {
                     if(CrystalPosConstants.intPageProduct==5)
                     {
                         translate.genTextForSCNItemDialog(null);
-                        translate.genEmptyTextItemDialog(strLanguage);
+                        translate.genEmptyTextSCNItemDialog(strLanguage);
                     }
                     else {
-                        translate.genTextForSCNItemDialog(null);
+                        translate.genTextForItemDialog(null);
                         translate.genEmptyTextItemDialog(strLanguage);
 
                     }
@@ -2802,9 +2802,12 @@ public class ProductMetroForAd extends AppCompatActivity {
         if(iCountItem==-1)
             return;
         dbProduct db = new dbProduct(this);
-        // Unlike the first page, this query goes through the four-argument getProductItem and does
-        // not pass isProd.
-        Cursor cursorHead = db.getProductItem(strWord, isSale, String.valueOf(intStartOffset * intLimit), String.valueOf(intLimit));
+        // Like the first page, only the hashtag list leaves out the product or service choice.
+        Cursor cursorHead;
+        if(getIntent().getStringExtra("HashTag")==null)
+            cursorHead = db.getProductItem(strWord, isSale, String.valueOf(intStartOffset * intLimit), String.valueOf(intLimit),isProd);
+        else
+            cursorHead = db.getProductItem(strWord, isSale, String.valueOf(intStartOffset * intLimit), String.valueOf(intLimit));
         if (cursorHead != null) {
             iHeadRowCount = cursorHead.getCount();
             cursorHead.moveToFirst();
