@@ -1229,12 +1229,12 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
 
                         // SCN
                         _dbTranslate.genTextForSCNItemDialog(null);
-                        _dbTranslate.genEmptyTextItemDialog(strLang);
+                        _dbTranslate.genEmptyTextSCNItemDialog(strLang);
 
                     } else {
 
                         // SALE
-                        _dbTranslate.genTextForSCNItemDialog(null);
+                        _dbTranslate.genTextForItemDialog(null);
                         _dbTranslate.genEmptyTextItemDialog(strLang);
                     }
 
@@ -2038,7 +2038,11 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
 
         dbProduct dbHelper = new dbProduct(this);
 
-        Cursor c = dbHelper.getProductItem(key, isSale, String.valueOf(intStartOffset*intLimit), String.valueOf(intLimit));
+        Cursor c;
+        if (getIntent().getStringExtra("SelectProduct") == null && getIntent().getStringExtra("HashTag") == null)
+            c = dbHelper.getProductItem(key, isSale, String.valueOf(intStartOffset*intLimit), String.valueOf(intLimit), isProd);
+        else
+            c = dbHelper.getProductItem(key, isSale, String.valueOf(intStartOffset*intLimit), String.valueOf(intLimit));
 
         if (c != null) {
             iHeadRowCount = c.getCount();
