@@ -144,6 +144,28 @@ public class StockJobsTest {
         while (c.moveToNext()) dQty += c.getDouble(c.getColumnIndex("s_adj_item_qty"));
         c.close();
         assertEquals(3.0, dQty, 0.001);
+
+        // opened again: a product scanned twice counts 2
+        ProductActivity form = Robolectric.buildActivity(ProductActivity.class, new Intent(TestSession.deviceReady(),
+                ProductActivity.class).putExtra("s_gprod_barcode", "8850003")).setup().get();
+        form.onClickAddUnit(null);
+        UnitMActivity unit = start(shadowOf(form).getNextStartedActivity());
+        ((EditText) unit.findViewById(R.id.editUnitmCode)).setText("BAG");
+        ((EditText) unit.findViewById(R.id.editUnitmName)).setText("Bag");
+        unit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        ((EditText) form.findViewById(R.id.editName)).setText("Sugar 1kg");
+        form.onClickSave(null);
+        bring = openFromMenu(m -> m.onClick_textProductBring(null));
+        for (int i = 0; i < 2; i++) {
+            bring.onClickScanProdBarcode(null);
+            TestSession.scan(bring, "8850003");
+            ((android.app.DialogFragment) bring.getFragmentManager().findFragmentByTag("dialog")).getDialog()
+                    .findViewById(R.id.textDialogButtonYes).performClick();
+            idle();
+        }
+        assertEquals(2.0, Double.parseDouble(TestSession.value(new dbAdjustTemp(bring),
+                "SELECT s_adj_item_qty FROM adj_item WHERE s_adj_item_barcode = '8850003'")), 0.001);
     }
 
     /** A stock transfer note of the two products to a second sales person, as its tile makes it. */
