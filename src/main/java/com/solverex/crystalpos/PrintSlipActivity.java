@@ -597,8 +597,8 @@ public class PrintSlipActivity extends AppCompatActivity {
     /**
      * Writes an 8-byte header built from m and the four size bytes, then the image data in pieces
      * of at most 4096 bytes. For example, a 10000-byte buffer goes out as 4096, 4096 and 1808
-     * bytes. Write errors are only printed, so later pieces are still attempted, and the method
-     * always returns 0.
+     * bytes. Write errors are printed and mark the run failed; later pieces are still attempted,
+     * and the method always returns 0.
      */
     private int divideBitmap(
             final int m,
@@ -613,6 +613,7 @@ public class PrintSlipActivity extends AppCompatActivity {
             mOutputStream.write(cmd);
         } catch (IOException e) {
             e.printStackTrace();
+            isPrintSuccess = false;
         }
         // Equals min(length, 4096). A buffer of 4096 bytes or fewer takes the single-write branch
         // below.
@@ -629,6 +630,7 @@ public class PrintSlipActivity extends AppCompatActivity {
                         mOutputStream.write(dest);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        isPrintSuccess = false;
                     }
                     offset += chunkSize;
                 } else {
@@ -638,6 +640,7 @@ public class PrintSlipActivity extends AppCompatActivity {
                         mOutputStream.write(dest);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        isPrintSuccess = false;
                     }
                     offset += len;
                 }
@@ -650,6 +653,7 @@ public class PrintSlipActivity extends AppCompatActivity {
                 mOutputStream.write(buffer);
             } catch (IOException e) {
                 e.printStackTrace();
+                isPrintSuccess = false;
             }
         }
         return 0;
@@ -698,6 +702,7 @@ public class PrintSlipActivity extends AppCompatActivity {
                             mData);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    isPrintSuccess = false;
                 }
             }
         }
@@ -1334,6 +1339,7 @@ public class PrintSlipActivity extends AppCompatActivity {
             }
         }
         c.close();
+        company.close();
         return bitmap;
     }
     @Override
