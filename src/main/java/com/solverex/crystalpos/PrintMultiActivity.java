@@ -147,7 +147,9 @@ public class PrintMultiActivity extends AppCompatActivity {
 	 * starts and set false by the delayed close callbacks, by failures, or by the progress
 	 * dialog's button in loadFromDB. While it is true the loops repost themselves every 500 ms.
 	 */
-	boolean isWorking = false;
+	volatile boolean isWorking = false;
+	// Set in onDestroy so that the printer-stepping runnables stop.
+	boolean isScreenDestroyed = false;
 	Context ctx;
 	String sActivityName = "";
 	/**
@@ -155,7 +157,7 @@ public class PrintMultiActivity extends AppCompatActivity {
 	 * button, sets it false. Only if it is still true when all rows are done does the document get
 	 * updated or the activity finish.
 	 */
-	boolean isPrintSuccess = true;
+	volatile boolean isPrintSuccess = true;
 	/**
 	 * Static receipt to print, which the caller is expected to set before this activity runs.
 	 * printSlip also writes its argument back here.
@@ -260,6 +262,10 @@ public class PrintMultiActivity extends AppCompatActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (isScreenDestroyed) {
+							finalPCursor.close();
+							return;
+						}
 						if (isWorking) {
 							handler.postDelayed(this, 500);
 						} else {
@@ -433,14 +439,17 @@ public class PrintMultiActivity extends AppCompatActivity {
 		// reports it.
 		String sMac = sID.substring(sID.length() - 17);   //#MAC Address
 
+		final Handler h = new Handler(Looper.getMainLooper());
+		// connect() blocks until the socket opens or fails, so it runs on a thread of its own and
+		// hands the outcome to the main looper.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
 		try {
 			mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(sMac);
 			mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(SPP_UUID);	//시리얼포트 사용
-			// connect() blocks the calling thread, here the main thread, until the socket opens or
-			// fails.
 			mBluetoothSocket.connect();
 			isBluetooth = true;
-			final Handler h = new Handler();
 			// Printing starts 500 ms after the socket connects, with TYPE 1, so printSlip takes
 			// its output stream from mBluetoothSocket.
 			h.postDelayed(new Runnable() {
@@ -455,10 +464,6 @@ public class PrintMultiActivity extends AppCompatActivity {
 			}, 500);
 
 		} catch (Exception e) {
-			// A failed connect marks the run as failed and writes the exception text to the log
-			// view.
-			isPrintSuccess = false;
-			isWorking = false;
 			if (mBluetoothSocket != null) {
 				try {
 					mBluetoothSocket.close();
@@ -466,8 +471,19 @@ public class PrintMultiActivity extends AppCompatActivity {
 					e1.printStackTrace();
 				}
 			}
-			PrintfLogs("ConnectFailed..." + e.toString());
+			h.post(new Runnable() {
+				@Override
+				public void run() {
+					// A failed connect marks the run as failed and writes the exception text to
+					// the log view.
+					isPrintSuccess = false;
+					isWorking = false;
+					PrintfLogs("ConnectFailed..." + e.toString());
+				}
+			});
 		}
+			}
+		}).start();
 
 		return isConnected;
 	}
@@ -699,9 +715,11 @@ public class PrintMultiActivity extends AppCompatActivity {
 		handler.post(new Runnable() {
 
 			public void run() {
-				// After the last row, the activity finishes only if every job succeeded; otherwise
-				// just the dialog closes and the list stays for another try.
-				if(iLoop>=iChild){
+				if (isScreenDestroyed)
+					return;
+				// After the last row and its job, the activity finishes only if every job succeeded;
+				// otherwise just the dialog closes and the list stays for another try.
+				if(iLoop>=iChild && !isWorking){
 					if(isPrintSuccess) {
 						finish();
 					}
@@ -862,7 +880,8 @@ public class PrintMultiActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the gate flag; handler callbacks already posted still run.
+		// Stops the printer loops and clears the gate flag.
+		isScreenDestroyed = true;
 		isWorking = false;
 	}
 
@@ -1340,9 +1359,8 @@ public class PrintMultiActivity extends AppCompatActivity {
 					pCursor.moveToNext();
 
 				}
-				pCursor.close();
-
-	}
+			}
+			pCursor.close();
 	}
 	/**
 	 * The slip's GID is marked as printed only when the calling screen is POS1Activity. The
