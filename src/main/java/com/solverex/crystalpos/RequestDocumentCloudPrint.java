@@ -346,9 +346,12 @@ public class RequestDocumentCloudPrint {
             File file = new File(strFile);
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                bos.write(decodedString);
-                bos.flush();
-                bos.close();
+                try {
+                    bos.write(decodedString);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 sentFile = true;
                 // A jpg also gets a second copy with the company logo and stripes drawn on,
                 // written as temp.jpg in the same folder.
@@ -391,9 +394,12 @@ public class RequestDocumentCloudPrint {
             File file = new File(strFile);
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                bos.write(decodeString);
-                bos.flush();
-                bos.close();
+                try {
+                    bos.write(decodeString);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
 
                 // This condition compares two literals and is always true, so every image passed
                 // here gets the logo copy.
@@ -435,9 +441,12 @@ public class RequestDocumentCloudPrint {
             File file = new File(strFile);
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                bos.write(decodeString);
-                bos.flush();
-                bos.close();
+                try {
+                    bos.write(decodeString);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 if (iStatus == 2) {
                     sentFile = ShareFile2(thiCtx, strFile, dir + "/" + file_name + ".jpg", "jpg");
                 } else if (iStatus == 1) {
@@ -550,6 +559,8 @@ public class RequestDocumentCloudPrint {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             }
         }
+        company.close();
+        company_db.close();
         return bitmap;
     }
 
