@@ -421,6 +421,8 @@ public class TestImageMarkActivity extends AppCompatActivity {
         } else {
             bmp = BitmapFactory.decodeResource (getResources(), R.drawable.csglogo);
         }
+        cursor.close();
+        dbCompanyTemp.close();
 
         return bmp;
     }
