@@ -332,6 +332,8 @@ public class TestPrinterLayout extends AppCompatActivity {
                 bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(docdata));
             }
         }
+        c.close();
+        db.close();
         return bitmap;
     }
 
@@ -552,6 +554,7 @@ public class TestPrinterLayout extends AppCompatActivity {
                             }
                             mycursor.close();
                         }
+                        partnerDb.close();
 
                         TextView txtCusCode = (TextView) item.findViewById(R.id.txtCusCode);
                         TextView txtCusName = (TextView) item.findViewById(R.id.txtCusName);
@@ -605,6 +608,7 @@ public class TestPrinterLayout extends AppCompatActivity {
             }
             c.close();
         }
+        db.close();
     }
 
     /**
