@@ -621,6 +621,9 @@ public class ReportsPrintingJobsTest {
         // the printer end of the RFCOMM socket: read what the app writes
         java.lang.reflect.Field f = PrintMultiActivity.class.getDeclaredField("mBluetoothSocket");
         f.setAccessible(true);
+        // the connection is made off the main thread
+        for (int i = 0; i < 50 && f.get(print) == null; i++)
+            Thread.sleep(100);
         final java.io.InputStream sink = ((ShadowBluetoothSocket) org.robolectric.shadow.api.Shadow.extract(f.get(print))).getOutputStreamSink();
         final java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
         Thread drain = new Thread(() -> {
@@ -637,6 +640,18 @@ public class ReportsPrintingJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue("the print run finished", print.isFinishing());
         assertTrue("raster slip went over the socket: " + got.size(), got.size() > 1000);
+
+        // the next slip prints at once on the saved choice, but the printer is out of reach now (the
+        // stand-in's socket stays closed): the run ends, and the screen stays for another try
+        AppHelper.printPopup(main, slip());
+        PrintSlipPosActivity again = next(main, PrintSlipPosActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 20 && progress.isShowing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue("the failed connection ended the run", !progress.isShowing() && !again.isFinishing());
     }
 
     @Test
