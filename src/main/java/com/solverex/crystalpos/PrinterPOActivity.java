@@ -377,9 +377,9 @@ public class PrinterPOActivity extends AppCompatActivity {
 
 
                     int i_rows = cLine.getCount();
-                    // Page count is rows / 16 + 1. For example, 0 rows give 1 page, 15 rows give 1
-                    // page, 16 rows give 2 pages and 20 rows give 2 pages.
-                    int i_loop = (i_rows / 16) + 1;
+                    // Page count is (rows - 1) / 16 + 1. For example, 0 rows give 1 page, 16 rows
+                    // give 1 page, 17 rows give 2 pages and 20 rows give 2 pages.
+                    int i_loop = ((i_rows - 1) / 16) + 1;
 
                     //สร้าง ตาม หน้ากระดาษ
                     for (int j = 0; j < i_loop; j++) {
