@@ -399,9 +399,9 @@ public class PrinterPosCreditLayoutActivity extends AppCompatActivity {
                 {
                     cItem.moveToFirst();
                     int nItemCount = cItem.getCount();
-                    // The page count is the item count divided by 16, plus one. For example, 20
-                    // items give 2 pages, 16 items give 2 pages and 0 items give 1 page.
-                    int nMaxPage = nItemCount / 16;
+                    // The page count is the item count less one, divided by 16, plus one. For
+                    // example, 20 items give 2 pages, 16 items give 1 page and 0 items give 1 page.
+                    int nMaxPage = (nItemCount - 1) / 16;
                     nMaxPage++;
 
                     //******************************
@@ -623,6 +623,7 @@ public class PrinterPosCreditLayoutActivity extends AppCompatActivity {
             }//cHead > 0
             cHeader.close();
         }//cHead != null
+        dbPrint.close();
     }//LoadData
 
     //********************************************************************************************************
@@ -677,7 +678,7 @@ public class PrinterPosCreditLayoutActivity extends AppCompatActivity {
         String sItemCode = cItem.getString(cItem.getColumnIndex("s_print_item_code"));
         String sDescItem = "";
         //*********************************************
-        if (sItemMasterBarcode.isEmpty())
+        if (sItemMasterBarcode == null || sItemMasterBarcode.isEmpty())
             sDescItem = sItemCode;
         else
             sDescItem = sItemMasterBarcode;
