@@ -166,9 +166,19 @@ public class PrinterPosLayoutActivity extends AppCompatActivity{
                 String sZipCode = curComp.getString(curComp.getColumnIndex("s_company_zip_code"));
                 String sBranch = curComp.getString(curComp.getColumnIndex("s_company_branch"));
                 String sAddress="";
-                // These isEmpty calls expect every company address column to hold a non-null
-                // string. Unlike the partner block, this method does not substitute empty strings
-                // for nulls.
+                // As in the partner block, missing company fields become empty strings, so each
+                // address part can be tested with isEmpty.
+                if (sAddNumber==null) sAddNumber="";
+                if (sFloor==null) sFloor="";
+                if (sRoom==null) sRoom="";
+                if (sBuilding==null) sBuilding="";
+                if (sVillageNo==null) sVillageNo="";
+                if (sLane==null) sLane="";
+                if (sRoad==null) sRoad="";
+                if (sSubDistrict==null) sSubDistrict="";
+                if (sDistrict==null) sDistrict="";
+                if (sProvince==null) sProvince="";
+                if (sZipCode==null) sZipCode="";
                 if (!sAddNumber.isEmpty())
                     sAddress =sAddress+ "เลขที่ "+sAddNumber;
                 if (!sFloor.isEmpty())
@@ -585,8 +595,8 @@ public class PrinterPosLayoutActivity extends AppCompatActivity{
         String sCode=cCur.getString(cCur.getColumnIndex("s_print_item_code"));
         String btext=aInumber;
         // The code column shows the barcode, and falls back to the item code when the barcode is
-        // empty.
-        if(aInumber.isEmpty()) btext=sCode;
+        // missing or empty.
+        if(aInumber==null || aInumber.isEmpty()) btext=sCode;
         viewno.setText(no);
         viewcd.setText(btext);
         viewdes.setText(aItemName);
