@@ -197,42 +197,41 @@ public class PrinterQSActivity extends AppCompatActivity {
                 String zip_code = cu.getString(cu.getColumnIndex("s_company_zip_code"));
                 branch = cu.getString(cu.getColumnIndex("s_company_branch"));
 
-                // Unlike the customer address, these company columns have no null guard, so a null
-                // column here would throw on isEmpty.
-                if (!address_number.isEmpty()) {
+                // As in the customer address, a null company column is skipped like an empty one.
+                if (address_number != null && !address_number.isEmpty()) {
                     address += "เลขที่ " + address_number;
                 }
-                if (!floor.isEmpty()) {
+                if (floor != null && !floor.isEmpty()) {
                     address += " ชั้น " + floor;
                 }
-                if (!room.isEmpty()) {
+                if (room != null && !room.isEmpty()) {
                     address += " ห้อง " + room;
                 }
-                if (!building.isEmpty()) {
+                if (building != null && !building.isEmpty()) {
                     address += " อาคาร " + building;
                 }
 
-                if (!village_no.isEmpty()) {
+                if (village_no != null && !village_no.isEmpty()) {
                     address += " หมู่ที่ " + village_no;
                 }
-                if (!lane.isEmpty()) {
+                if (lane != null && !lane.isEmpty()) {
                     address += " ซอย " + lane;
                 }
-                if (!road.isEmpty()) {
+                if (road != null && !road.isEmpty()) {
                     address += " ถนน " + road;
                 }
-                if (!sub_district.isEmpty()) {
+                if (sub_district != null && !sub_district.isEmpty()) {
                     address += " ตำบล/แขวง " + sub_district;
                 }
 
-                if (!district.isEmpty()) {
+                if (district != null && !district.isEmpty()) {
                     address += " อำเภอ/เขต " + district;
                 }
-                if (!province.isEmpty()) {
+                if (province != null && !province.isEmpty()) {
                     address += " จังหวัด " + province;
                 }
                 // The zip code is added with no label, only a separating space.
-                if (!zip_code.isEmpty()) {
+                if (zip_code != null && !zip_code.isEmpty()) {
                     address += " " + zip_code;
                 }
 
@@ -594,8 +593,8 @@ public class PrinterQSActivity extends AppCompatActivity {
         String unit = cuItem.getString(cuItem.getColumnIndex("s_unitm_name"));
         String item_code = cuItem.getString(cuItem.getColumnIndex("s_print_item_code"));
 
-        // When the barcode is empty, the item code is printed in the code column instead.
-        if (barcode.isEmpty()) {
+        // When the barcode is missing or empty, the item code is printed in its place.
+        if (barcode == null || barcode.isEmpty()) {
             barcode = item_code;
         }
         txtNo.setText(iItem);
