@@ -439,14 +439,15 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
                     for (int i=0; i <  iCountPay; i++){
                         String typeVal =  myCurPay.getString(myCurPay.getColumnIndex("s_print_payment_type"));
                         double amtVal = myCurPay.getDouble(myCurPay.getColumnIndex("s_print_payment_amt"));
-                        // totalPayAll sums every payment row. The per-type amounts and details
-                        // hold only the last row seen for that type.
+                        // totalPayAll sums every payment row, and amt_cash sums the Cash rows. The
+                        // other per-type amounts and details hold only the last row seen for that
+                        // type.
                         totalPayAll += amtVal;
 
                         // Matching is case-insensitive. A type outside these five still counts
                         // toward totalPayAll but ticks no box.
                         if (typeVal.equalsIgnoreCase("Cash")) {
-                            amt_cash = amtVal;
+                            amt_cash += amtVal;
                             status_cash = 1;
                         } else if (typeVal.equalsIgnoreCase("CreditCard")) {
                             credit_no = myCurPay.getString(myCurPay.getColumnIndex("s_print_payment_card_number"));
@@ -480,9 +481,9 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
 
                     int iCountItemAll = myCurItem.getCount();
 
-                    // Integer division plus one. For example, 10 items give 1 page, 20 items give
-                    // 2 pages, and 16 items give 2 pages.
-                    int iTotalPage = (iCountItemAll/one_page) + 1;
+                    // Integer division of the count less one, plus one. For example, 10 items give
+                    // 1 page, 20 items give 2 pages, and 16 items give 1 page.
+                    int iTotalPage = ((iCountItemAll - 1)/one_page) + 1;
                     for (int i =0; i < iTotalPage; i++){
 
                         RelativeLayout vwRow =
@@ -856,7 +857,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
         String sItemCode =  myCurr.getString(myCurr.getColumnIndex("s_print_item_code"));
 
         // When an item has no barcode, its item code is printed in the code column.
-        if (sBarcode.isEmpty()){
+        if (sBarcode == null || sBarcode.isEmpty()){
             sBarcode = sItemCode;
         }
 
@@ -932,7 +933,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
         String sUnitName =  myCurr.getString(myCurr.getColumnIndex("s_unitm_name"));
         String sItemCode =  myCurr.getString(myCurr.getColumnIndex("s_scn_item_code"));
 
-        if (sBarcode.isEmpty()){
+        if (sBarcode == null || sBarcode.isEmpty()){
             sBarcode = sItemCode;
         }
 
