@@ -203,6 +203,18 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
                 String zip_code = dbc.getString(dbc.getColumnIndex("s_company_zip_code"));
                 String branch = dbc.getString(dbc.getColumnIndex("s_company_branch"));
 
+                if(address_number==null)address_number="";
+                if(floor==null)floor="";
+                if(room==null)room="";
+                if(building==null)building="";
+                if(village_no==null)village_no="";
+                if(lane==null)lane="";
+                if(road==null)road="";
+                if(sub_district==null)sub_district="";
+                if(district==null)district="";
+                if(province==null)province="";
+                if(zip_code==null)zip_code="";
+
                 String fulladdress = "";
 
                 if(!address_number.isEmpty())
@@ -433,9 +445,9 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
                     double pay_amt = 0;
                     rec_payment_cnt = paydata.getCount();
                     paydata.moveToFirst();
-                    // Cash and CreditCard amounts keep only the last matching payment row, while
-                    // total_val sums every payment row. With two cash rows of 100 and 50, cash
-                    // shows 50 and the total shows 150.
+                    // Cash sums its payment rows and CreditCard keeps only the last matching row,
+                    // while total_val sums every payment row. With two cash rows of 100 and 50,
+                    // cash shows 150 and the total shows 150.
                     for(int p=0;p<rec_payment_cnt;p++)
                     {
 
@@ -445,7 +457,7 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
 
                         if(payment_type.equalsIgnoreCase("Cash"))
                         {
-                            cash_val = pay_amt;
+                            cash_val = cash_val + pay_amt;
                             isCash = true;
                         }
                         else if(payment_type.equalsIgnoreCase("CreditCard"))
@@ -694,8 +706,7 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
 
 
                                 // Null address parts become empty strings so the isEmpty checks
-                                // below can skip them. The company address in GenHeaderFromCompany
-                                // has no such guard.
+                                // below can skip them, as in GenHeaderFromCompany.
                                 if(address_number==null)address_number="";
                                 if(floor==null)floor="";
                                 if(room==null)room="";
@@ -891,8 +902,8 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
         String unit_name = itData.getString(itData.getColumnIndex("s_unitm_name"));
         String it_code = itData.getString(itData.getColumnIndex("s_print_item_code"));
 
-        // bc must not be null here. Only an empty barcode falls back to the item code.
-        if(bc.isEmpty())
+        // A null or empty barcode falls back to the item code.
+        if(bc==null || bc.isEmpty())
         {
             bc = it_code;
         }
@@ -963,7 +974,7 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
         String unit_name = itData.getString(itData.getColumnIndex("s_unitm_name"));
         String it_code = itData.getString(itData.getColumnIndex("s_scn_item_code"));
 
-        if(bc.isEmpty())
+        if(bc==null || bc.isEmpty())
         {
             bc = it_code;
         }
