@@ -203,8 +203,8 @@ public class TestPrinterLayout extends AppCompatActivity {
             if ( c.getCount() > 0){
                 c.moveToFirst();
 
-                // Unlike the partner address, these columns are not null-checked, so a NULL column
-                // makes the isEmpty calls below throw.
+                // As with the partner address, NULL columns become "" before the isEmpty calls
+                // below.
                 sCompAddressNo = c.getString(c.getColumnIndex("s_company_address_number"));
                 sCompFloor = c.getString(c.getColumnIndex("s_company_floor"));
                 sCompRoom = c.getString(c.getColumnIndex("s_company_room"));
@@ -217,6 +217,17 @@ public class TestPrinterLayout extends AppCompatActivity {
                 sCompProvince = c.getString(c.getColumnIndex("s_company_province"));
                 sZipCode = c.getString(c.getColumnIndex("s_company_zip_code"));
                 sCompBranch = c.getString(c.getColumnIndex("s_company_branch"));
+                if ( sCompAddressNo == null ) sCompAddressNo = "";
+                if ( sCompFloor == null ) sCompFloor = "";
+                if ( sCompRoom == null ) sCompRoom = "";
+                if ( sCompBuilding == null ) sCompBuilding = "";
+                if ( sCompVillageNo == null ) sCompVillageNo = "";
+                if ( sCompLane == null ) sCompLane = "";
+                if ( sCompRoad == null ) sCompRoad = "";
+                if ( sCompSubDistrict == null ) sCompSubDistrict = "";
+                if ( sCompDistrict == null ) sCompDistrict = "";
+                if ( sCompProvince == null ) sCompProvince = "";
+                if ( sZipCode == null ) sZipCode = "";
 
                 // The address is built in fixed order number, floor, room, building, village,
                 // lane, road, sub-district, district, province, zip, with each part added only
@@ -365,9 +376,9 @@ public class TestPrinterLayout extends AppCompatActivity {
                     iRecCursor = detailCursor.getCount();
                     // item rows per printed page
                     int iMaxLine = 16;
-                    // Integer division plus one: 16 rows give 2 pages and 0 rows give 1 page, so
-                    // an exact multiple yields an extra page.
-                    int iPageCount = (iRecCursor / iMaxLine) + 1;
+                    // Integer division of the rows less one, plus one: 16 rows give 1 page, 17 rows
+                    // give 2 pages and 0 rows give 1 page.
+                    int iPageCount = ((iRecCursor - 1) / iMaxLine) + 1;
 
                     for (int iPage = 0; iPage < iPageCount; iPage++) {
                         final RelativeLayout item = (RelativeLayout) inflater.inflate(R.layout.print_standard_main_page, layout, false);
@@ -659,8 +670,8 @@ public class TestPrinterLayout extends AppCompatActivity {
         sUnitName = c.getString(c.getColumnIndex("s_unitm_name"));
         sUnitCode = c.getString(c.getColumnIndex("s_print_item_code"));
 
-        // An empty barcode falls back to s_print_item_code; a NULL barcode throws here.
-        if ( sCode.isEmpty() ){
+        // A NULL or empty barcode falls back to s_print_item_code.
+        if ( sCode == null || sCode.isEmpty() ){
             sCode = sUnitCode;
         }
 
