@@ -193,6 +193,30 @@ public class CounterSalesJobsTest {
         Intent toPrint = shadowOf(layout).getNextStartedActivity();
         assertEquals(PrintDialogActivity.class.getName(), toPrint.getComponent().getClassName());
         assertEquals("image/jpeg", toPrint.getType());
+
+        // a receipt of exactly 16 lines is laid out on one page, with no blank page after it
+        MainActivity main = main();
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        POS1Activity pos16 = next(pm, POS1Activity.class);
+        for (int i = 3; i <= 16; i++) {
+            addProduct("88500" + (10 + i), "Item " + i, "10");
+            pos16.onClickScanProdBarcode(null);
+            TestSession.scan(pos16, "88500" + (10 + i));
+        }
+        ((EditText) pos16.findViewById(R.id.editMoney)).setText("1000");
+        pos16.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        answerTipAndWait();
+        print = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.RadioButton) print.findViewById(R.id.rdSlip)).setChecked(false);
+        ((android.widget.RadioButton) print.findViewById(R.id.rdPrint)).setChecked(true);
+        print.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        layout = next(pos16, PrinterPosLayoutActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(16, query(new dbGenPrint(pos16), "select * from print_item").getCount());
+        assertEquals(1, ((android.widget.LinearLayout) layout.findViewById(R.id.llMainAll)).getChildCount());
     }
 
     @Test
