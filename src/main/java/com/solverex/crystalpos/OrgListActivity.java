@@ -49,6 +49,7 @@ public class OrgListActivity extends AppCompatActivity {
 
     String strQuestForCuacc;
     boolean reqLitecall = false;
+    Handler pollHandler;
     ArrayList<modelProject> mXSactHeadList;
 
     @Override
@@ -145,6 +146,7 @@ public class OrgListActivity extends AppCompatActivity {
                 // The handler runs on the main looper, so each poll and every view update below
                 // happen on the UI thread.
                 final Handler handler = new Handler(Looper.getMainLooper());
+                pollHandler = handler;
                 // poll the provider for the result until it arrives or the timeout passes
                 handler.post(new Runnable() {
                     public void run() {
@@ -370,6 +372,13 @@ public class OrgListActivity extends AppCompatActivity {
             holder.tDes.setText(childHolder.getsName());
             return convertView;
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
