@@ -290,7 +290,7 @@ public class GenQrcodeActivity extends AppCompatActivity {
             Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.qrpayment);
             imageViewBitmap.setImageBitmap(mergeBitmaps(logo, bitmap));
         } catch (Exception e) {
-            Log.e("QrGenerate", e.getMessage());
+            Log.e("QrGenerate", "QR code generation failed", e);
         }
     }
 
