@@ -258,7 +258,7 @@ public class GenQrcommandActivity extends AppCompatActivity {
 
             imageViewBitmap.setImageBitmap(bitmap);
         } catch (Exception ex) {
-            Log.e("QrGenerate",ex.getMessage());
+            Log.e("QrGenerate", "QR code generation failed", ex);
         }
 
     }
