@@ -1001,6 +1001,8 @@ public class ApproveTransferActivity extends AppCompatActivity {
         Cursor company = dbcompany.getCompany();
         // A null cursor counts as zero rows, so the dialog shows in that case too.
         int rowCount = company != null ? company.getCount() : 0;
+        if (company != null) company.close();
+        dbcompany.close();
         if (rowCount <= 0) {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
