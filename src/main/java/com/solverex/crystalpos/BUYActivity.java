@@ -816,6 +816,8 @@ public class BUYActivity extends AppCompatActivity {
         if(cvcp != null){
             cropcp = cvcp.getCount();
         }
+        if (cvcp != null) cvcp.close();
+        dbcp.close();
         // A company record exists, so nothing is asked.
         if(cropcp > 0){
 
