@@ -1048,6 +1048,8 @@ public class BUYBillActivity extends AppCompatActivity{
 		if (cursor!=null){
 			iCompanyRow = cursor.getCount();
 		}
+		if (cursor != null) cursor.close();
+		db.close();
 
 		if(iCompanyRow<=0){
 
