@@ -468,6 +468,8 @@ public class BigBUYActivity extends AppCompatActivity {
 
         cCompany = db.getCompany();
         iCompanyCount = cCompany != null ? cCompany.getCount() : 0;
+        if (cCompany != null) cCompany.close();
+        db.close();
 
         if (iCompanyCount <= 0) {
 
