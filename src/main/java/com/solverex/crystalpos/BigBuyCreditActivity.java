@@ -926,6 +926,8 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 		int count = 0;
 		if (cursor != null)
 			count = cursor.getCount();
+		if (cursor != null) cursor.close();
+		comp.close();
 		
 		if (count <= 0) {
 			DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
