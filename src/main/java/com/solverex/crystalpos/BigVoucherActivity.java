@@ -469,6 +469,8 @@ public class BigVoucherActivity extends AppCompatActivity {
         Cursor cursor = dc.getCompany();
         // A null cursor counts as zero companies, which shows the prompt.
         int_no_company = cursor != null ? cursor.getCount() : 0;
+        if (cursor != null) cursor.close();
+        dc.close();
         if ( int_no_company <= 0) {
             final String ALERT_HAS_COMPANY = "ALERT_HAS_COMPANY";
             AlertWarningDialog alertNew;
