@@ -724,6 +724,8 @@ public class BuyCreditActivity
         Cursor cr = db.getCompany();
         // A null cursor counts as zero rows, so the company prompt is shown in that case too.
         int iCountRow = cr!=null?cr.getCount():0;
+        if (cr != null) cr.close();
+        db.close();
         if(iCountRow <=0){
 			final DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
 
