@@ -1063,6 +1063,8 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
             builderWarning.setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener);
             builderWarning.show();
         }
+        if (com != null) com.close();
+        getCom.close();
     }
 
     private  void  setCvTextDefault(){
