@@ -810,6 +810,8 @@ public class DepositActivity extends AppCompatActivity {
         Cursor curCompany = dbcom.getCompany();
         // A null cursor counts as zero rows, so it also shows the warning.
         int cnt = curCompany != null ? curCompany.getCount() : 0;
+        if (curCompany != null) curCompany.close();
+        dbcom.close();
         if (cnt <= 0) {
             DialogInterface.OnClickListener ll = new DialogInterface.OnClickListener() {
                 @Override
