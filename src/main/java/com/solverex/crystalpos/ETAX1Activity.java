@@ -600,6 +600,8 @@ public class ETAX1Activity extends AppCompatActivity {
         {
             iCount = cCom.getCount();
         }
+        if (cCom != null) cCom.close();
+        dbCom.close();
         // A null cursor counts as no company, so the prompt also appears when the query fails.
         if (iCount<=0)
         {
