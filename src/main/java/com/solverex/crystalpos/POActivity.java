@@ -1412,6 +1412,8 @@ public class POActivity extends AppCompatActivity {
         if (curCompany != null) {
             intCompanyCount = curCompany.getCount();
         }
+        if (curCompany != null) curCompany.close();
+        dbCom.close();
 
         if (intCompanyCount <= 0) {
 
