@@ -986,6 +986,8 @@ public class POS1Activity extends AppCompatActivity  {
 		dbCompany company = new dbCompany(this);
 		Cursor cursor = company.getCompany();
 		int hasRows = cursor !=null ? cursor.getCount() : 0;
+		if (cursor != null) cursor.close();
+		company.close();
 		if (hasRows<=0){
             DialogInterface.OnClickListener dialogInterface = new DialogInterface.OnClickListener() {
 					@Override
