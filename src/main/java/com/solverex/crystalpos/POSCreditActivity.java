@@ -917,6 +917,8 @@ public class POSCreditActivity extends AppCompatActivity {
 		Cursor itemCounts = db.getCompany();
 		// A null cursor counts as zero rows and so also shows the warning.
 		int iItem = itemCounts != null ? itemCounts.getCount() : 0;
+		if (itemCounts != null) itemCounts.close();
+		db.close();
 		if(iItem <= 0){
 			//alert
 			DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
