@@ -1093,6 +1093,8 @@ public class PRActivity extends AppCompatActivity {
         Cursor c = db.getCompany();
         int rec_count = 0;
         if (c!=null)rec_count = c.getCount();
+        if (c != null) c.close();
+        db.close();
         if (rec_count<=0){// no company profile yet: ask to download or enter one
             DialogInterface.OnClickListener onAlertClick = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
