@@ -684,6 +684,8 @@ public class QSActivity extends AppCompatActivity {
         Cursor curCom = dbc.getCompany();
         // A null cursor counts as zero rows, so it also leads to the dialog.
         int count = (curCom != null)?curCom.getCount():0;
+        if (curCom != null) curCom.close();
+        dbc.close();
         if(count > 0) {
             getCompanyDefault();
         }else{
