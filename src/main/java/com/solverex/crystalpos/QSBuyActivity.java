@@ -913,6 +913,8 @@ public class QSBuyActivity extends AppCompatActivity {
                     .show();
         }
 
+        if (c != null) c.close();
+        db.close();
     }
 
     /**
