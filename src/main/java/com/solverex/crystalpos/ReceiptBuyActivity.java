@@ -1176,9 +1176,12 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 	private void checkCompanyProfile() {
 		Cursor mCur;
 		//check has company profile
-		mCur = new dbCompany(this).getCompany();
+		dbCompany dbc = new dbCompany(this);
+		mCur = dbc.getCompany();
 		int count = 0;
 		if(mCur!=null) count = mCur.getCount();
+		if (mCur != null) mCur.close();
+		dbc.close();
 		if ( count <= 0 ){
 
 			// Yes opens Company2Activity to enter the profile; No finishes this activity and
