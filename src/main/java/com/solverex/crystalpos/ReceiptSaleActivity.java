@@ -705,6 +705,8 @@ public class ReceiptSaleActivity extends AppCompatActivity {
 
         if (crs != null)
             c = crs.getCount();
+        if (crs != null) crs.close();
+        dbc.close();
         // A null cursor counts as zero companies. Yes opens Company2Activity to enter a profile
         // and No closes this screen.
         if (c <= 0) {
