@@ -605,6 +605,8 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         if (myComp != null) {
             recordCount = myComp.getCount();
         }
+        if (myComp != null) myComp.close();
+        mydbComp.close();
         //*** ถ้าไม่มีข้อมูลบริษัท ให้แสดง Message
         if (recordCount <= 0) {
             //############ dialog ไปหน้าข้อมูลบริษัท ##############
