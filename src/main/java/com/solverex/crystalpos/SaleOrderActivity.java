@@ -945,6 +945,8 @@ public class SaleOrderActivity extends AppCompatActivity {
         if(cursor!=null){
             count = cursor.getCount();
         }
+        if (cursor != null) cursor.close();
+        dc.close();
         if (count>0){
             hasData=true;
         }
