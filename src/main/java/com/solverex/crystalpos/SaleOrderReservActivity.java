@@ -480,6 +480,8 @@ public class SaleOrderReservActivity
         dbCompany db = new dbCompany(this);
         Cursor c = db.getCompany();
         if(c!=null)iRowCount = c.getCount();
+        if (c != null) c.close();
+        db.close();
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
             @Override
