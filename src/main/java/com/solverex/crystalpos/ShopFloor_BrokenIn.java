@@ -404,6 +404,8 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
         Cursor cursor3 = companyDB.getCompany();
         // A null cursor counts as no company, so the prompt below is shown in that case too.
         int intCountCompany = (cursor3 != null? cursor3.getCount() : 0 );
+        if (cursor3 != null) cursor3.close();
+        companyDB.close();
         if(intCountCompany <=0)
         {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
