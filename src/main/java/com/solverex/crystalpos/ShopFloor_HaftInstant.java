@@ -403,6 +403,8 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 		if (cCompany != null) {
 			countCompany = cCompany.getCount();
 		}
+		if (cCompany != null) cCompany.close();
+		dbC.close();
 		
 		// A null cursor is treated the same as an empty company table.
 		if (countCompany <= 0) {
