@@ -633,6 +633,8 @@ public class ShopFloor_Instant extends AppCompatActivity {
         dbCompany db = new dbCompany(this);
         Cursor cursor = db.getCompany();
         int iTotal = cursor != null ? cursor.getCount() : 0;
+        if (cursor != null) cursor.close();
+        db.close();
         if (iTotal <= 0) {
             final DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                 @Override
