@@ -667,6 +667,8 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
         if (c != null) {
             countCount = c.getCount();
         }
+        if (c != null) c.close();
+        dbComp.close();
         // A null cursor leaves countCount at 0, so it is treated the same as an empty company
         // table.
         if (countCount <= 0) {
