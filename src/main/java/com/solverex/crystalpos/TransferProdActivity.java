@@ -1144,6 +1144,8 @@ public class TransferProdActivity extends AppCompatActivity {
         if(itemCursor != null) {
             iTotalItems = itemCursor.getCount();
         }
+        if (itemCursor != null) itemCursor.close();
+        dbcom.close();
         // if no company profile in the database
         if(iTotalItems <= 0) {
             // if no profiles call alertdialog.
