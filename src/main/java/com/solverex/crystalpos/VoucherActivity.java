@@ -803,6 +803,8 @@ public class VoucherActivity extends AppCompatActivity {
         if(profile != null){
             rowCount = profile.getCount();
         }
+        if (profile != null) profile.close();
+        db.close();
 
         if(rowCount <= 0){
             DialogInterface.OnClickListener  dcl = new DialogInterface.OnClickListener () {
