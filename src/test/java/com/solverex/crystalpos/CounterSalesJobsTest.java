@@ -220,6 +220,26 @@ public class CounterSalesJobsTest {
     }
 
     @Test
+    public void saveTipShowsAgainAfterThePhoneTurns() {
+        MainActivity main = main();
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        POS1Activity pos = next(pm, POS1Activity.class);
+        ((EditText) pos.findViewById(R.id.editMoney)).setText("120");
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        // the one-time question: keep the tips on, so the save tip opens
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        pos.recreate();
+        idle();
+        AlertDialog tip = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(pos.getString(R.string.helptips_confirm), tip.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
     public void reviewCashSales() {
         MainActivity main = main();
         sellCoffeeAndTea(main);
