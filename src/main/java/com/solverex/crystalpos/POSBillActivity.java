@@ -432,7 +432,7 @@ public class POSBillActivity extends AppCompatActivity {
 
         if(!_Global.boolPageViewOnly) {
             // Is the Vat Checked or not?
-            if (CheckInclude.isChecked()) {
+            if (!CheckInclude.isChecked()) {
                 boolInclude = true;
                 txtNameVat.setText("VAT Included");
                 RefreshAllItems();
@@ -1248,6 +1248,7 @@ public class POSBillActivity extends AppCompatActivity {
 
         } else {
             clearChangeAmt();
+            dReceivedCashAmt = 0;
             clearEditCash();
             showBigChange();
             showButtonOK(true);
@@ -1286,6 +1287,7 @@ public class POSBillActivity extends AppCompatActivity {
      */
     private void calBank() {
         dReceivedAmt = (iReceived20 * 20) + (iReceived50 * 50) + (iReceived100 * 100) + (iReceived500 * 500) + (iReceived1000 * 1000);
+        dReceivedCashAmt = dReceivedAmt;
     }
 
     /**
@@ -1366,8 +1368,8 @@ public class POSBillActivity extends AppCompatActivity {
      */
     public void showBigChange() {
 
-        // The received amount is rebuilt here from cash plus credit, replacing the value calBank
-        // or the note handlers set just before.
+        // The received amount is rebuilt here from cash plus credit; calBank keeps the notes'
+        // sum as the cash part.
         dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
         dChangeAmt = dReceivedAmt - dTotalDiffDeposit;
         CheckBox radioCash = (CheckBox) findViewById(R.id.radioCash);
@@ -1553,7 +1555,7 @@ public class POSBillActivity extends AppCompatActivity {
      * Request code passed with the crop chooser in CropImage, so that result can be told apart
      * from other activity results.
      */
-    int CROPED_IMAGE_OK;
+    int CROPED_IMAGE_OK = 13;
     /**
      * Static, so every instance shares it; it formats only the numeric running part, before the
      * dash and suffix are appended in ResetXSactRunning.
@@ -2122,10 +2124,9 @@ public class POSBillActivity extends AppCompatActivity {
 	private static Uri fileUri = null;
 
     /**
-     * Request code passed with the camera intent; the field has no initializer here, so it holds 0
-     * unless set elsewhere.
+     * Request code passed with the camera intent.
      */
-    int CAMERA_CAPTURE;
+    int CAMERA_CAPTURE = 11;
 
   /**
    * A single bundle reused for every help-tip dialog; each call to RunByHelpTip overwrites all
@@ -2152,8 +2153,8 @@ public class POSBillActivity extends AppCompatActivity {
 		}
 	};
 
-  int SELECT_FILE;
-	int REQ_CODE_PICK_IMAGE;
+  int SELECT_FILE = 12;
+	int REQ_CODE_PICK_IMAGE = 14;
 	/**
 	 * Latest JPEG bytes of the bill image, written by both resizePic and the crop branch.
 	 */
@@ -2162,15 +2163,15 @@ public class POSBillActivity extends AppCompatActivity {
 
     /**
      * Last full-resolution bitmap decoded by decodeUri; the confirm button saves it when it is
-     * non-null and clears the slot when it is null.
+     * non-null and clears the slot when it is null after Remove.
      */
     Bitmap tmpBill;
 
   ImageView image1;
     /**
-     * Request code for the QR screen's result; it stays 0 unless something assigns it.
+     * Request code for the QR screen's result.
      */
-    int QR_PAYMENT;
+    int QR_PAYMENT = 16;
 
 	/**
 	 * Reapplies the stored encryption state by setting isLock to the opposite of the stored flag,
@@ -2710,6 +2711,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             bitmap = upsizePic(bitmap, 700);
             image1.setImageBitmap(bitmap);
           } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Cannot load image", Toast.LENGTH_LONG).show();
           }
       } else if (requestCode == QR_PAYMENT) {
       SaveTransaction();
@@ -3183,7 +3186,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					valList.put("s_wht_rate", String.format("%.2f", dWhtPercent));
 					valList.put("s_wht_total_earned_amt", String.format("%.2f", dTotalWht));
 					valList.put("s_wht_dc_number", String.format("%.2f", dDcWht));
-					valList.put("s_wht_dc_percent", String.format("%.2f", dDiscountPercent));
+					valList.put("s_wht_dc_percent", String.format("%.2f", dDiscountInvPercent));
 					valList.put("s_wht_before_discount", String.format("%.2f", dWhtAfDc));
 
 					valList.put("s_pos_lay_head_payment_type",pay_type);
@@ -4292,10 +4295,12 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlitemHint);
 
                 relativeLayout.setVisibility(View.GONE);
+                this.dSumQty = 0;
+                this.dTotalPaidAmt = 0;
+                this.dTotalDiffDeposit = 0;
             }
 
-            // The totals below run even with no rows; dTotalPaidAmt then keeps its previous value,
-            // since the reset to 0 happens only inside the RowCount branch.
+            // The totals below run even with no rows, from sums reset to 0.
             this.dTotalNet = dTotalPaidAmt;
 
             TextView txtTotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
@@ -4638,7 +4643,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
                     dbXlate.genView(this, view, R.id.txtHeader
                             , cursorXlate.getString(cursorXlate.getColumnIndex("s_translate_item_text"))
-                            , "1", sCtrlId, mLanguage, "BUY_ACTIVITY", cvText.getAsString(sCtrlId));
+                            , "1", sCtrlId, mLanguage, "BUY_ACTIVITY");
                 }
 
             }
@@ -4671,6 +4676,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             dbXlate.close();
         }
 
+        tmpBill = null;
+        boolChangeImg1 = false;
         setPicTemp();
 
         // In view-only mode an empty slot shows a toast and returns before the dialog is built.
@@ -4706,8 +4713,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             builder.setPositiveButton("ยืนยัน", new DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int whichButton){
                     // A non-null tmpBill means a new picture was decoded, so it is saved. A null
-                    // tmpBill means nothing new was loaded or Remove was chosen, so the slot is
-                    // cleared.
+                    // tmpBill after Remove clears the slot; otherwise the slot is left as it is.
                     if (tmpBill != null) {
                         BitmapDrawable drawable = (BitmapDrawable) image1.getDrawable();
                         Bitmap bitmap = drawable.getBitmap();
@@ -4739,7 +4745,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                         dbPOSLay.close();
 
                     }
-                    else{
+                    else if (boolChangeImg1) {
                         boolChangeImg1 = false;
                         int intId = Image1 - 1;
                         //ContentValues Update
@@ -5008,13 +5014,17 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             throws FileNotFoundException {
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true; BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream isBounds = c.getContentResolver().openInputStream(uri);
+        o.inJustDecodeBounds = true; BitmapFactory.decodeStream(isBounds, null, o);
+        CameraAndGallery.closeStream(isBounds);
         int width_tmp = o.outWidth , height_tmp = o.outHeight;
 
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = 1;
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream isFull = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(isFull, null, o2);
+        CameraAndGallery.closeStream(isFull);
         return tmpBill;
     }
 
@@ -5740,6 +5750,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	public void getLoadItemFromCloud(View view) {
     	// Reloads using the last request id; before any QR request sq is still null.
+    	reqLitecall = true;
     	LoadItemFromCloud(sq);
 	}
 
@@ -7225,7 +7236,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                                                 String strCode = cvGPerson.getAsString("gperson_name");
                                                 String strName = cvGPerson
                                                         .getAsString("s_gperson_code");
-                                                String strTaxID = cvGPerson.getAsString(sPartnerTaxID);
+                                                String strTaxID = sPartnerTaxID;
                                                 String strB = edtB.getText().toString();
                                                 String strBName = edtBName.getText().toString();
 
@@ -7794,6 +7805,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             reqLitecall = true;
             String token = CsgProviderHelper.getSecureKey();
             if (token.isEmpty()) {
+                reqLitecall = false;
                 return false;
             }
 
