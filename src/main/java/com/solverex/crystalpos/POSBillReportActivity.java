@@ -184,8 +184,7 @@ public class POSBillReportActivity extends AppCompatActivity {
             } else {
                 dbTranslate.genTextFromListBuy(null);
                 dbTranslate.genEmptyTextListBuy(sCurrentLanguage);
-                // Reassigning cursor drops the first, empty cursor without closing it; only the
-                // cursor held at the end is closed below.
+                cursor.close();
                 cursor = dbTranslate.getAllItemFromActivity("LIST_POS_ACTIVITY", sCurrentLanguage);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -216,11 +215,9 @@ public class POSBillReportActivity extends AppCompatActivity {
                     }
                 }
             }
-            // The cursor and dbTranslate are closed only inside the outer null check, so a null
-            // first cursor leaves dbTranslate open.
             if (cursor != null) cursor.close();
-            dbTranslate.close();
         }
+        dbTranslate.close();
     }
 
     /**
@@ -303,10 +300,10 @@ public class POSBillReportActivity extends AppCompatActivity {
             cursor.moveToNext();
         }
 
+        if (cursor != null) cursor.close();
         if (count2 > 0)
             mDataAdapter.notifyDataSetChanged();
-        // A fresh dbPOSBill is opened to reset the view, and the one used for the query is
-        // replaced without an explicit close here.
+        dbPOS.close();
         dbPOS = new dbPOSBill(this);
         dbPOS.resetView();
         dbPOS.close();
@@ -316,7 +313,7 @@ public class POSBillReportActivity extends AppCompatActivity {
 
     /**
      * Returns the first header whose number matches, ignoring case, or null when the list is
-     * empty.
+     * empty or no header matches.
      */
     modelSalesXSact2 findXSactByNumber(String sxSactNumber) {
 
@@ -331,12 +328,10 @@ public class POSBillReportActivity extends AppCompatActivity {
                 break;
             }
         }
-        // When no row matches, i equals size() after the loop, so both branches index the list at
-        // i.
         if (foundsxSactNumber) {
             return mXSactHeadList.get(i);
         } else {
-            return mXSactHeadList.get(i);
+            return null;
         }
     }
 
@@ -490,6 +485,7 @@ public class POSBillReportActivity extends AppCompatActivity {
                 holder.imgResend = (ImageView) convertView.findViewById(R.id.imgResend);
                 holder.rlrowPos = (RelativeLayout) convertView.findViewById(R.id.rlrowPosx);
                 holder.textCancel = convertView.findViewById(R.id.textCancel);
+                holder.sCancelLabel = holder.textCancel.getText();
 
                 convertView.setTag(holder);
             } else {
@@ -511,11 +507,10 @@ public class POSBillReportActivity extends AppCompatActivity {
             // is, without a null default.
             if (aCccStr.equalsIgnoreCase("cancel")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
+                holder.textCancel.setText(holder.sCancelLabel);
                 holder.textCancel.setVisibility(View.VISIBLE);
             } else if (aCccStr.equalsIgnoreCase("close")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
-                // The close branch rewrites the label text, and the cancel branch does not set it
-                // back, so a recycled view keeps whichever text it was last given.
                 holder.textCancel.setText("ปิด");
                 holder.textCancel.setVisibility(View.VISIBLE);
             } else {
@@ -547,8 +542,7 @@ public class POSBillReportActivity extends AppCompatActivity {
                         cal.add(Calendar.SECOND, -30);
                         if (dDateUpload.getTime() < cal.getTime().getTime()) {
                             // Only send status "40" or "30" offers resend. Any other status hides
-                            // the icon, and records from the last 30 seconds leave its visibility
-                            // as the recycled view had it.
+                            // the icon, as do records from the last 30 seconds.
                             if (modelSalesXSact.getStrSendStatus().equalsIgnoreCase("40") || modelSalesXSact.getStrSendStatus().equalsIgnoreCase("30")) {
                                 holder.imgResend.setVisibility(View.VISIBLE);
                                 holder.imgResend.setOnClickListener(new View.OnClickListener() {
@@ -567,6 +561,8 @@ public class POSBillReportActivity extends AppCompatActivity {
                             } else {
                                 holder.imgResend.setVisibility(View.GONE);
                             }
+                        } else {
+                            holder.imgResend.setVisibility(View.GONE);
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -617,8 +613,8 @@ public class POSBillReportActivity extends AppCompatActivity {
                             String my_pos_lay_new_or_view = cursor.getString(cursor.getColumnIndex("my_pos_lay_new_or_view"));
                             String s_unitm_name = cursor.getString(cursor.getColumnIndex("s_unitm_name"));
 
-                            // A new dbPOSBill is opened for every item row and not closed in this
-                            // loop.
+                            // A new dbPOSBill is opened for every item row and closed once the
+                            // row is written.
                             dbPos2 = new dbPOSBill(ctx);
                             contentValues.put("s_pos_lay_item_head_internal_number", s_pos_lay_item_head_internal_number);
                             contentValues.put("s_pos_lay_item_barcode", s_pos_lay_item_barcode);
@@ -636,9 +632,11 @@ public class POSBillReportActivity extends AppCompatActivity {
                             contentValues.put("s_gprod_type", cursor.getString(cursor.getColumnIndex("s_gprod_type")));
 
                             dbPos2.getViewItemsPos(contentValues);
+                            dbPos2.close();
                             cursor.moveToNext();
                         }
                     }
+                    if (cursor != null) cursor.close();
                     Cursor cur_pay = dbPos.getPosPayment(pos_id);
                     if (cur_pay != null) {
                         int count_pay = cur_pay.getCount();
@@ -676,8 +674,7 @@ public class POSBillReportActivity extends AppCompatActivity {
                                 cur_pay.moveToNext();
                             }
                         }
-                        // Only the payment cursor is closed in this handler; the item and head
-                        // cursors and the dbPOSBill instances are not.
+                        dbPay.close();
                         cur_pay.close();
                     }
 
@@ -817,7 +814,10 @@ public class POSBillReportActivity extends AppCompatActivity {
                             // end gen print
                             cur2.moveToNext();
                         }
+                        dbV.close();
                     }
+                    if (cur2 != null) cur2.close();
+                    dbPos.close();
 
                     Intent i = new Intent(ctx, POSBillActivity.class);
                     // Sets the global view-only flag before starting POSBillActivity, which reads
@@ -889,6 +889,7 @@ public class POSBillReportActivity extends AppCompatActivity {
                                         }
 
                                     } finally {
+                                        if (dbPOS != null) dbPOS.close();
                                     }
                                     mDataAdapter.notifyDataSetChanged();
 
@@ -934,6 +935,7 @@ public class POSBillReportActivity extends AppCompatActivity {
                                     mDataAdapter.notifyDataSetChanged();
                                     dialog.dismiss();
                                 } finally {
+                                    if (dbPOS != null) dbPOS.close();
                                 }
                             }
                         });
@@ -961,6 +963,7 @@ public class POSBillReportActivity extends AppCompatActivity {
              */
             TableLayout tablayoutItem;
             TextView textCancel;
+            CharSequence sCancelLabel;
         }
 
     }
