@@ -438,12 +438,15 @@ public class OrderToCashJobsTest {
         Activity list = next(bill);
         tapFirstRow(list);
         assertTrue(list.isFinishing());
+        bill.onClick1000(null); // paid with a 1000 note
         shadowOf(bill).clickMenuItem(R.id.action_done);
         idle();
         assertTrue(bill.isFinishing());
         ContentValues head = onlyRow(new dbPOSBill(main), "pos_lay_head");
         assertEquals("C001", head.getAsString("s_pos_lay_head_gperson_code"));
         assertEquals("145.00", head.getAsString("s_pos_lay_head_total_paid_amt"));
+        assertEquals("1000.00", head.getAsString("s_pos_lay_head_payment_cash"));
+        assertEquals("855.00", head.getAsString("s_pos_lay_head_change_amt"));
 
         main.onClick_txtListBill(null);
         Activity view = openFirstRow(next(main));
