@@ -931,6 +931,7 @@ public class POS1Activity extends AppCompatActivity  {
 			jj = c.getCount();
 			if (jj > 0) {
 				if (jj<39){
+					c.close();
 					translate.genTextFromActivityPOS(null);
 					translate.genEmptyTextActivityPOS(sLang);
 					c = translate.getAllItemFromActivity("POS_ACTIVITY",sLang);
@@ -953,6 +954,7 @@ public class POS1Activity extends AppCompatActivity  {
 					c.moveToNext();
 				}
 			}else {
+				c.close();
 				translate.genTextFromActivityPOS(null);
 				translate.genEmptyTextActivityPOS(sLang);
 				c = translate.getAllItemFromActivity("POS_ACTIVITY",sLang);
