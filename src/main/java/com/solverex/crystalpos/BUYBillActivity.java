@@ -3969,7 +3969,7 @@ public class BUYBillActivity extends AppCompatActivity{
                     cvPOSHead.put("s_wht_total_earned_amt", String.format("%.2f", dTotalWht));
 
                     cvPOSHead.put("s_wht_dc_number", String.format("%.2f", dDcWht));
-                    cvPOSHead.put("s_wht_dc_percent", String.format("%.2f", dDiscountPercent));
+                    cvPOSHead.put("s_wht_dc_percent", String.format("%.2f", dDiscountInvPercent));
 
                     cvPOSHead.put("s_wht_before_discount", String.format("%.2f", dWhtAfDc));
 
