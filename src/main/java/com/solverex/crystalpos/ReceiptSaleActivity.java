@@ -3775,7 +3775,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                         cv1.put("s_wht_rate", String.format("%.2f", dWhtPercent));
                         cv1.put("s_wht_total_earned_amt", String.format("%.2f", dTotalWht));
                         cv1.put("s_wht_dc_number", String.format("%.2f", dDcWht));
-                        cv1.put("s_wht_dc_percent", String.format("%.2f", dDiscountPercent));
+                        cv1.put("s_wht_dc_percent", String.format("%.2f", dDiscountInvPercent));
                         cv1.put("s_wht_before_discount", String.format("%.2f", dWhtAfDc));
                         cv1.put("s_receive_by", _Global.getUserEmail());
                         // Drops the temp key and the raw image columns copied from the temp head,
