@@ -2101,6 +2101,7 @@ public class PRActivity extends AppCompatActivity {
             }
         } else {
             clearChangeAmt();
+            dReceivedCashAmt = 0;
             clearEditCash();
             showBigChange();
             showButtonOK(true);
@@ -2145,6 +2146,7 @@ public class PRActivity extends AppCompatActivity {
         dReceivedAmt += iReceived100 * 100;
         dReceivedAmt += iReceived500 * 500;
         dReceivedAmt += iReceived1000 * 1000;
+        dReceivedCashAmt = dReceivedAmt;
 
     }
 
@@ -2242,8 +2244,8 @@ public class PRActivity extends AppCompatActivity {
 
     public void showBigChange() {
 
-        // The received amount is reset here from the cash and credit amounts, so after this point
-        // the banknote tally only feeds the count labels below.
+        // The received amount is reset here from the cash and credit amounts; calBank keeps the
+        // banknote tally as the cash part.
         dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
 
         if (boolInclude) {
