@@ -1548,6 +1548,7 @@ public class BUYActivity extends AppCompatActivity {
 			}
 		} else {
 			clearChangeAmt();
+			dReceivedCashAmt = 0;
 			clearEditCash();
 			showBigChange();
 			showButtonOK(true);
@@ -1581,6 +1582,7 @@ public class BUYActivity extends AppCompatActivity {
 		// Rebuilds the received amount from the note counters, so the += in each note key is
 		// replaced by this total. Two 1000 presses and one 20 give 2*1000 + 20 = 2020.
 		dReceivedAmt = (iReceived1000 * 1000) + (iReceived500 * 500) + (iReceived100 * 100) + (iReceived50 * 50) + (iReceived20 * 20);
+		dReceivedCashAmt = dReceivedAmt;
 	}
 
 	/**
@@ -1653,8 +1655,8 @@ public class BUYActivity extends AppCompatActivity {
 	}
 
     /**
-     * Recomputes received amount and change from the stored cash and credit amounts. The note-key
-     * counters and the value calBank writes are overwritten on the first line. With cash and
+     * Recomputes received amount and change from the stored cash and credit amounts; calBank keeps
+     * the note-key total as the cash amount. With cash and
      * credit both checked, credit covers whatever cash leaves unpaid. For example, total 750 and
      * cash 500 give credit 250 and change 0. Cash of 1000 gives credit 0 and change 250.
      */
