@@ -2167,6 +2167,7 @@ public class TransferProdActivity extends AppCompatActivity {
             // nothing received yet, nothing to clear
         }else{
             clearChangeAmt();
+            dReceivedCashAmt=0;
             clearEditCash();
             showBigChange();
             showButtonOK(true);
@@ -2201,6 +2202,7 @@ public class TransferProdActivity extends AppCompatActivity {
      */
     private void calBank(){
         dReceivedAmt=(iReceived20*20)+(iReceived50*50)+(iReceived100*100)+(iReceived500*500)+(iReceived1000*1000);
+        dReceivedCashAmt=dReceivedAmt;
     }
     
     /**
