@@ -1979,6 +1979,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
 
         if (dReceivedAmt != 0) {
             clearChangeAmt();
+            dReceivedCashAmt = 0;
             clearEditCash();
             showBigChange();
             showButtonOK(true);
@@ -2016,6 +2017,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
      */
     private void calBank() {
         dReceivedAmt = (iReceived20 * 20) + (iReceived50 * 50) + (iReceived100 * 100) + (iReceived500 * 500) + (iReceived1000 * 1000);
+        dReceivedCashAmt = dReceivedAmt;
     }
 
     /**
