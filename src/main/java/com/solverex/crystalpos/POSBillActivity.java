@@ -979,8 +979,8 @@ public class POSBillActivity extends AppCompatActivity {
                     final String sCCRN = (sRefList != null) ? sRefList : "";
                     final String sACDC2 = (sACDC != null) ? sACDC : "";
                     // The version is looked up by the head row's s_gid; only a version equal to 50
-                    // (ignoring case) opens the cancel dialog, any other value leaves the menu
-                    // action silent.
+                    // (ignoring case) opens the cancel dialog, any other value gets the upload
+                    // warning.
                     String cmVersion = bData.getPosByGID(mHeadCursor.getString(mHeadCursor.getColumnIndex("s_gid")));
                     mHeadCursor.close();
                     cmVersion = (cmVersion != null) ? cmVersion : "";
@@ -1052,9 +1052,8 @@ public class POSBillActivity extends AppCompatActivity {
                         wDialog.show();
 
 
-                    }
-                } else {
-                    // Reached when the head cursor has no rows: a warning-only dialog whose single
+                    } else {
+                    // Reached while the upload has not finished: a warning-only dialog whose single
                     // button just dismisses it.
                     String strYes = POSBillActivity.ctx.getString(android.R.string.yes);
 
@@ -1074,6 +1073,9 @@ public class POSBillActivity extends AppCompatActivity {
                     });
 
                     wDialog.show();
+                    }
+                } else {
+                    mHeadCursor.close();
                 }
             }
         }
