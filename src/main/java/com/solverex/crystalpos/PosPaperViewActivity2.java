@@ -54,7 +54,7 @@ public class PosPaperViewActivity2 extends AppCompatActivity {
     private static final int SELECT_FILE = 2;
     Uri uriDoc;
     /**
-     * The MIME type is fixed, whatever file the user picks to print.
+     * The MIME type sent when the picked file's own type cannot be resolved.
      */
     String strDocTitle = "", strMimeType = "application/jpg";
 
@@ -632,8 +632,8 @@ public class PosPaperViewActivity2 extends AppCompatActivity {
 
     /**
      * Draws the view as it is now into a full-size ARGB bitmap and writes it as the
-     * highest-quality JPEG to posprint.jpg under CSG_DATA/PICS, replacing any earlier file. Errors
-     * are only logged, and the directory is not created here.
+     * highest-quality JPEG to posprint.jpg under CSG_DATA/PICS, replacing any earlier file. The
+     * directory is created here if absent; errors are only logged.
      */
     private void viewToBitmap(View view) {
         // A view that has not been laid out has zero width or height, and createBitmap then
@@ -646,6 +646,7 @@ public class PosPaperViewActivity2 extends AppCompatActivity {
 
         File SD = Environment.getExternalStorageDirectory();
         File direct = new File(SD.getAbsolutePath() + "/CSG_DATA/PICS");
+        direct.mkdirs();
         File dir = new File(direct, "");
         File out = new File(dir, "posprint.jpg");
 
@@ -678,7 +679,8 @@ public class PosPaperViewActivity2 extends AppCompatActivity {
 
     private void printDoc() {
         Intent th_print = new Intent(this, PrintDialogActivity.class);
-        th_print.setDataAndType(uriDoc, strMimeType);
+        String sType = getContentResolver().getType(uriDoc);
+        th_print.setDataAndType(uriDoc, sType != null ? sType : strMimeType);
         th_print.putExtra("title", strDocTitle);
         startActivity(th_print);
     }
@@ -686,8 +688,7 @@ public class PosPaperViewActivity2 extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        // Cancelled picks do nothing. Any picked file is sent to printDoc with the fixed MIME
-        // type.
+        // Cancelled picks do nothing. Any picked file is sent to printDoc.
         if(resultCode == RESULT_OK) {
             if(requestCode == SELECT_FILE) {
 
