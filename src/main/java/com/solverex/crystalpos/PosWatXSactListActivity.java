@@ -179,6 +179,7 @@ public class PosWatXSactListActivity extends AppCompatActivity {
                 // screen is translated on this same launch.
                 dbT.genTextFromListPOS(null);
                 dbT.genEmptyTextListPOS(strLanguage);
+                cTra.close();
                 cTra=dbT.getAllItemFromActivity("LIST_POS_ACTIVITY",strLanguage);
                 if(cTra!=null) {
                     cTra.moveToFirst();
@@ -247,6 +248,7 @@ public class PosWatXSactListActivity extends AppCompatActivity {
         // A zero count covers both a null cursor and an empty page. Either one ends paging for the
         // life of this activity.
         if(intCount==0){
+            if(ch!=null) ch.close();
             boolGetDataFromCloud=true;
         }else{
             for(int i=0;i<intCount;i++){
@@ -288,6 +290,7 @@ public class PosWatXSactListActivity extends AppCompatActivity {
             mDataAdapter.notifyDataSetChanged();
 
         }
+        ps.close();
         // The temporary view tables are reset after every page read, including the empty one that
         // ends paging.
         boolLoadingInProgress=false;
@@ -392,9 +395,10 @@ public class PosWatXSactListActivity extends AppCompatActivity {
             }else{
                 holder.rlrowPos.setBackgroundResource(R.drawable.effect_click_item_list);
             }
-            // The resend icon is optional in the row layout. Rows without a save timestamp skip
-            // this block and leave the icon as it was.
+            // The resend icon is optional in the row layout. It starts hidden on every bind, so
+            // rows without a save timestamp keep it hidden.
             if(holder.imgResend!=null){
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID=saleXSact.getiRowID();
                 final String sNeedConfirmSending=saleXSact.getStrNeedConf();
                 String lastTimeModify=saleXSact.getsTimeUpload();
@@ -404,7 +408,7 @@ public class PosWatXSactListActivity extends AppCompatActivity {
                     // The stored timestamp and the current database time are both parsed with the
                     // same pattern, for example "2020-01-01T10:00:00.000+0700". A string in any
                     // other format throws ParseException. The exception is only printed, and the
-                    // icon is left unchanged.
+                    // icon stays hidden.
                     SimpleDateFormat sdfIn=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     try {
                         Date dDB=sdfIn.parse(lastTimeModify);
@@ -515,6 +519,7 @@ public class PosWatXSactListActivity extends AppCompatActivity {
                                     ci.getString(ci.getColumnIndex("s_pos_item_code")));
 
                             posTemp.getViewItemsPos(cvTemp);
+                            posTemp.close();
 
 
                             ci.moveToNext();
@@ -525,7 +530,7 @@ public class PosWatXSactListActivity extends AppCompatActivity {
                     // way as the items.
                     Cursor ch=ps.getPosViewHead(strDocCode);
                     int shCount=0;
-                    if(ci!=null){
+                    if(ch!=null){
                         shCount=ch.getCount();
                         ch.moveToFirst();
                     }
@@ -595,9 +600,13 @@ public class PosWatXSactListActivity extends AppCompatActivity {
                             cvTemp.put("s_pos_head_transfer_image",strTransferImage);
 
                             posTemp.getViewHeadPos(cvTemp);
+                            posTemp.close();
                             ch.moveToNext();
                         }
                     }
+                    if(ci!=null) ci.close();
+                    if(ch!=null) ch.close();
+                    ps.close();
                     Intent i=new Intent(ctx,POSWatActivity.class);
                     // The global view-only flag must be set before the activity starts, because
                     // the POS screen reads it to open in read-only mode.
@@ -650,6 +659,7 @@ public class PosWatXSactListActivity extends AppCompatActivity {
                                 String strCode=saleXSact.getXSactNumber();
                                 dbPOS ps=new dbPOS(ctx);
                                 ps.CancelPos(strCode);
+                                ps.close();
                                 mDataAdapter.notifyDataSetChanged();
                             }
                         });
