@@ -58,6 +58,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import android.database.DatabaseUtils;
 import android.util.Base64;
 import android.graphics.Color;
@@ -427,6 +428,7 @@ public class POSWatActivity extends AppCompatActivity {
             if (iCount < 39) {
                 dbT.genTextFromActivityPOS(null);/*gen text translate POS_ACTIVITY (1)*/
                 dbT.genEmptyTextActivityPOS(sLanguage);/*gen ทั้งหมด  text empty translate POS_ACTIVITY for Language*/
+              c.close();
               c = dbT.getAllItemFromActivity("POS_ACTIVITY", sLanguage);
               c.moveToFirst();
               iCount = c.getCount();
@@ -458,6 +460,7 @@ public class POSWatActivity extends AppCompatActivity {
         }else{
             dbT.genTextFromActivityPOS(null);/*gen text translate POS_ACTIVITY (1)*/
             dbT.genEmptyTextActivityPOS(sLanguage);/*gen ทั้งหมด  text empty translate POS_ACTIVITY for Language*/
+            c.close();
             c = dbT.getAllItemFromActivity("POS_ACTIVITY", sLanguage);
             if(c!=null){
               c.moveToFirst();
@@ -1560,6 +1563,7 @@ public class POSWatActivity extends AppCompatActivity {
                 LinearLayout reczonePayment = (LinearLayout)findViewById(R.id.reczonePayment);
                 reczonePayment.setVisibility(View.GONE);
             }
+            cur.close();
         } else {
             Cursor cur = dbBUY.getPosPaymentView();
 
@@ -1620,7 +1624,9 @@ public class POSWatActivity extends AppCompatActivity {
                 LinearLayout reczonePayment = (LinearLayout)findViewById(R.id.reczonePayment);
                 reczonePayment.setVisibility(View.GONE);
             }
+            cur.close();
         }
+        dbBUY.close();
     }
 
     private void RefreshHeader() {
@@ -1951,6 +1957,7 @@ public class POSWatActivity extends AppCompatActivity {
                     bitmap = upsizePic(bitmap,700);
                     image1.setImageBitmap(bitmap);
                 } catch (Exception e) {
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == this.DEPOSIT_LIST && !intent.hasExtra("SCAN_RESULT")) {
                 TextView textDepositDoc = (TextView) findViewById(R.id.textDepositDoc);
@@ -2419,6 +2426,7 @@ public class POSWatActivity extends AppCompatActivity {
                     // written.
                     if(dTotalPaidAmt<=0) {
                         Toast.makeText(this, "ราคารวมต้องมากกว่า 0", Toast.LENGTH_LONG).show();
+                        c.close();
                         return 0;
                     }
 
@@ -2531,6 +2539,7 @@ public class POSWatActivity extends AppCompatActivity {
 
                         ContentValues val1 = new ContentValues();
                         DatabaseUtils.cursorRowToContentValues(c1, val1);
+                        c1.close();
                         // An existing reference number on the temp head is kept; only a missing or
                         // empty one is replaced with the new document number.
                         if(val1.getAsString("s_ref_number")==null || val1.getAsString("s_ref_number").isEmpty()){
@@ -2716,6 +2725,7 @@ public class POSWatActivity extends AppCompatActivity {
                 }
 
 
+                if (c != null) c.close();
                 // Screen state is cleared and the activity closed only after a successful save; on
                 // failure the cart stays for another try.
                 if (iReturn > 0) {
@@ -3946,6 +3956,7 @@ public class POSWatActivity extends AppCompatActivity {
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             image1.setImageBitmap( upsizePic(bitmap, 700));
         }
+        tmpBill = bitmap;
     }
 
 
@@ -4382,7 +4393,12 @@ public class POSWatActivity extends AppCompatActivity {
         BitmapFactory.Options o = new BitmapFactory.Options();
         // The first pass reads only the image bounds; no pixels are loaded.
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(selectedImage), null, o);
+        InputStream isBounds = mContext.getContentResolver().openInputStream(selectedImage);
+        try {
+            BitmapFactory.decodeStream(isBounds, null, o);
+        } finally {
+            CameraAndGallery.closeStream(isBounds);
+        }
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
 
@@ -4394,7 +4410,12 @@ public class POSWatActivity extends AppCompatActivity {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
         // Also stores the decoded bitmap in tmpBill, so a later confirm saves this image.
-        return  tmpBill = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(selectedImage), null, o2);
+        InputStream isImage = mContext.getContentResolver().openInputStream(selectedImage);
+        try {
+            return  tmpBill = BitmapFactory.decodeStream(isImage, null, o2);
+        } finally {
+            CameraAndGallery.closeStream(isImage);
+        }
 
     }
 
@@ -4680,9 +4701,7 @@ public class POSWatActivity extends AppCompatActivity {
 
             editContact.setText(cus_contact_id);
             edtMemBarcode.setText(mem_barcode);
-            // The code field starts out holding the member barcode. The cus_barcode argument is
-            // read but not shown.
-            edtCusCode.setText(mem_barcode);
+            edtCusCode.setText(cus_barcode);
             edtCusName.setText(cus_name);
             edtTaxID.setText(strTaxIDForSearch);
             edtB.setText(cus_branch);
@@ -4996,7 +5015,7 @@ public class POSWatActivity extends AppCompatActivity {
                                                 String xmem_barcode = obj_data.getAsString("s_gperson_member_barcode");
                                                 String xcus_name = obj_data.getAsString("gperson_name");
                                                 String xcus_code = obj_data.getAsString("s_gperson_code");
-                                                String xcus_taxid = obj_data.getAsString(tax_id);
+                                                String xcus_taxid = tax_id;
                                                 String xcus_b = edtB.getText().toString();
                                                 String xcus_bname = edtBName.getText().toString();
 
@@ -5794,8 +5813,8 @@ public class POSWatActivity extends AppCompatActivity {
                                         edtUnit = (EditText) vFragDialog.findViewById(R.id.editTextUnitM);
                                         edtCode = (EditText) vFragDialog.findViewById(R.id.editCode);
                                         edtProdName.setText(values_1.getAsString("s_gprod_name"));
-                                        edtPrice.setText(values_1.getAsString("s_gprod_cost_price"));
-                                        edtUnit.setText(values_1.getAsString("s_gprod_umpurch"));
+                                        edtPrice.setText(values_1.getAsString("s_gprod_price"));
+                                        edtUnit.setText(values_1.getAsString("s_gprod_umsold"));
                                         edtCode.setText(values_1.getAsString("s_gprod_barcode"));
                                         edtQty.setText("1");
                                     }
