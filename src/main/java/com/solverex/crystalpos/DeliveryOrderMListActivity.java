@@ -620,6 +620,7 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
 
             // Re-send button
             if (holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID = saleXSact.getiRowID();
                 final String sNeedConfirmSending = saleXSact.getStrNeedConf();
                 String sTimeUpload = saleXSact.getsTimeUpload();
@@ -630,8 +631,8 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
                 if (sTimeUpload != null) {
                     String curTimeStampUTC2 = _Global.CurrentDbDate(0, 0, 0);
                     // Both timestamps have to match this pattern, including milliseconds and a
-                    // zone offset, or the parse fails, the exception is printed and the icon is
-                    // left as it was.
+                    // zone offset, or the parse fails, the exception is printed and the icon
+                    // stays hidden.
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
                     try {
