@@ -618,6 +618,7 @@ public class POSCreditListActivity extends AppCompatActivity {
                 }
             }
             if (holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
                 String strTime = "";
                 final int rowId = saleXSact.getiRowID();
                 final String needConfirmSending = saleXSact.getStrNeedConf();
