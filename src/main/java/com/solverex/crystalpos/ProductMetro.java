@@ -2722,6 +2722,7 @@ public class ProductMetro extends AppCompatActivity
             //Check Enable Resend icon
             if(holder.imgResend != null)
             {
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID = item.getiRowID();
                 final String sNeedConfirmSending = item.getStrNeedConf();
                 String TimeUpload = item.getsTimeUpload();
@@ -2735,7 +2736,7 @@ public class ProductMetro extends AppCompatActivity
                     String datetime = _Global.CurrentDbDate(0, 0, 0);
                     // Both timestamps must match this pattern, including milliseconds and a
                     // numeric zone offset. A value that fails to parse is only logged, and the
-                    // resend icon is left as it was.
+                    // resend icon stays hidden.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     Date CurrentDate = null;
                     Date UploadDate = null;
