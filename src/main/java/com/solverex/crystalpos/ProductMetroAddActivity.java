@@ -1473,14 +1473,15 @@ public class ProductMetroAddActivity extends AppCompatActivity {
                 holder.image.setTag(R.id.imageView4, decodeTask);
             }
             if (holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
                 int iRowID = item.getiRowID();
                 String sNeedConfirmSending = item.getStrNeedConf();
                 String sTimeUpload = item.getsTimeUpload();
                 if (sTimeUpload != null) {
                     String sDate = _Global.CurrentDbDate(0, 0, 0);
                     // Both timestamps are parsed with the same ISO pattern, including milliseconds
-                    // and zone. A value that fails to parse only prints the stack trace and leaves
-                    // the resend icon as it is.
+                    // and zone. A value that fails to parse only prints the stack trace, and the
+                    // resend icon stays hidden.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
                     try {
