@@ -3049,6 +3049,7 @@ public class ProductMetroCommission extends AppCompatActivity {
 
             //--- Resend ---
             if (holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
                 // The row id and confirmation flag are captured as finals because the click
                 // listener runs after this bind has returned.
                 final int iRowID = item.getiRowID();
@@ -3081,7 +3082,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                         // The resend button is considered only for uploads stamped more than 30
                         // seconds before the current database time. For example, an upload at
                         // 10:00:00 qualifies once now is 10:00:31 or later. Newer rows keep
-                        // whatever visibility the button already had.
+                        // the button hidden.
                         if (UploadDate.getTime() < c.getTime().getTime()) {
                             // Only send statuses "40" and "30" show the resend button. Any other
                             // status on an old enough upload hides it.
