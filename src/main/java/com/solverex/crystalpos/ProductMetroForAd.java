@@ -1198,6 +1198,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                 holder.image.setTag(R.id.imageView4, task);
             }
             if(holder.imgResend!=null) {
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID = xSactHead.getiRowID();
                 final String sNeedConfirmSending = xSactHead.getStrNeedConf();
                 //check if can resend again
@@ -1213,7 +1214,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                         a.setTime(curDate);
                         // Resend is offered only when the last upload is more than 30 seconds old
                         // and the send status is "30" or "40". Rows uploaded more recently keep
-                        // whatever visibility the recycled view last had.
+                        // it hidden.
                         a.add(Calendar.SECOND, -30); //can resend every 30 sec
                         if (uploadDate.getTime() < a.getTime().getTime()) {
                             if (xSactHead.getStrSendStatus().equalsIgnoreCase("40") || xSactHead.getStrSendStatus().equalsIgnoreCase("30")) {
