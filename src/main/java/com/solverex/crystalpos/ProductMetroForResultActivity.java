@@ -1434,6 +1434,7 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
             }
 
             if (viewHolder.imgResend != null) {
+                viewHolder.imgResend.setVisibility(View.GONE);
                 final int iRowID = currsact.getiRowID();
                 final String sNeedConfirmSending = currsact.getStrNeedConf();
 
