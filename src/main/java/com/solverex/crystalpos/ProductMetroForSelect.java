@@ -1292,13 +1292,14 @@ public class ProductMetroForSelect extends AppCompatActivity {
 
             if (holder.imgResend != null)
             {
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID = item.getiRowID();
                 final String sNeedConfirmSending = item.getStrNeedConf();
 
                 String sResendTime = item.getsTimeUpload();
                 // The resend button appears only when the last upload time is over 30 seconds
                 // before now and send status is 30 or 40. Both times must parse with this pattern;
-                // on a parse failure the button is left as it was.
+                // on a parse failure the button stays hidden.
                 if (sResendTime != null) {
                     String sNowTime = _Global.CurrentDbDate(0,0,0);
 
