@@ -719,14 +719,15 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
             }
 
             if((holder.imgResend != null)) {
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID = items.get(position).getiRowID();
                 final String sNeedConfirmSending = items.get(position).getStrNeedConf();
                 String sTimeUpload = items.get(position).getsTimeUpload();
                 if (sTimeUpload != null) {
                     String sTimeStampNow = _Global.CurrentDbDate(0, 0, 0);
                     // Both timestamps are parsed with this pattern, including milliseconds and an
-                    // RFC 822 zone offset. If either does not match, the resend button is left
-                    // unchanged.
+                    // RFC 822 zone offset. If either does not match, the resend button stays
+                    // hidden.
                     SimpleDateFormat serviceDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     java.util.Date createDate;
                     java.util.Date nowDate;
@@ -737,7 +738,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                         calendar.setTime(nowDate);
                         // Offers resend only for rows last saved more than 30 seconds ago, which
                         // gives a normal send time to finish. When the row is newer than that,
-                        // imgResend keeps whatever visibility the recycled view had.
+                        // imgResend stays hidden.
                         calendar.add(Calendar.SECOND, -30);
                         java.util.Date nowminus5;
                         nowminus5 = calendar.getTime();
