@@ -361,11 +361,12 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
             }
 
             if (holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID = saleXSact.getiRowID();
                 final String sNeedConfirmSending = saleXSact.getStrNeedConf();
                 String dateUpload = saleXSact.getsTimeUpload();
                 // The resend icon is considered only when an upload timestamp exists. Rows without
-                // one leave the icon as it was on the recycled view.
+                // one keep it hidden.
                 if (dateUpload != null) {
                     String currentDate = _Global.CurrentDbDate(0, 0, 0);
                     // Both the stored timestamp and the current database date must match this
