@@ -306,12 +306,12 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
             }
 
             if (holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID = saleXSact.getiRowID();
                 final String sNeedConfirmSending = saleXSact.getStrNeedConf();
                 String sTimeUpload = saleXSact.getsTimeUpload();
 
-                // Without an upload timestamp the resend icon's visibility is not touched, so a
-                // recycled row keeps its earlier state.
+                // Without an upload timestamp the resend icon stays hidden.
                 if (sTimeUpload != null) {
                     String dbDate = _Global.CurrentDbDate(0, 0, 0);
                     // Both timestamps must match this pattern, with milliseconds and a numeric
