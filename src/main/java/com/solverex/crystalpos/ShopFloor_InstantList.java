@@ -411,8 +411,9 @@ public class ShopFloor_InstantList extends AppCompatActivity {
 
 
             // The resend icon is only handled when the layout has one. Rows without an upload
-            // timestamp are not changed here.
+            // timestamp keep it hidden.
             if (holder1.imgResend!=null) {
+                holder1.imgResend.setVisibility(View.GONE);
                 final int iRowID=saleXSact.getiRowID();
                 final String sNeedConfirmSending=saleXSact.getStrNeedConf();
                 //show resend data
@@ -420,7 +421,7 @@ public class ShopFloor_InstantList extends AppCompatActivity {
                 if (sTimeUpload != null) {
                     String sCurDate= _Global.CurrentDbDate(0,0,0);
                     // Both the upload time and the current database time must match this pattern,
-                    // zone offset included. A parse failure leaves the resend icon unchanged.
+                    // zone offset included. A parse failure leaves the resend icon hidden.
                     SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
                     try {
