@@ -413,6 +413,7 @@ public class ShopFloor_MaterialOutList extends AppCompatActivity {
             }
 
             if (viewHead.imgResend != null){
+                viewHead.imgResend.setVisibility(View.GONE);
                 final int iRowID = saleXSact.getiRowID();
                 final String sNeedConfirmSending = saleXSact.getStrNeedConf();
                 String strSaveTimeStampEdit = saleXSact.getsTimeUpload();
@@ -420,8 +421,8 @@ public class ShopFloor_MaterialOutList extends AppCompatActivity {
                 if (strSaveTimeStampEdit != null){
                     String strCurrentTimeDb = _Global.CurrentDbDate(0, 0, 0);
                     // Both timestamps must match this pattern with milliseconds and a numeric zone
-                    // offset. A ParseException skips the resend logic and leaves the icon as it
-                    // was.
+                    // offset. A ParseException skips the resend logic and leaves the icon
+                    // hidden.
                     SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     Date dateSaveTime;
                     Date dateCurrent;
