@@ -383,13 +383,14 @@ public class VoucherListActivity extends AppCompatActivity {
 
             // Resend Image
             if(holder.imgResend != null) {
+                holder.imgResend.setVisibility(View.GONE);
                 final int iRowID = saleXSact.getiRowID();
                 final String sNeedConfirmSending = saleXSact.getStrNeedConf();
                 String sTimeUpload = saleXSact.getsTimeUpload();
 
                 // The resend icon is decided only when an upload timestamp exists. Both timestamps
                 // must match the ISO-like pattern with milliseconds and zone. A parse failure
-                // leaves the icon as it was.
+                // leaves the icon hidden.
                 if (sTimeUpload != null) {
                     String sCurrentDate = _Global.CurrentDbDate(0, 0, 0);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
