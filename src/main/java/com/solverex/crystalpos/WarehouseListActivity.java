@@ -515,6 +515,7 @@ private class iXSactAdapter2 extends ArrayAdapter<modelWarehouse> {
         holder.txtMoveMent.setText(md.getsLastUpdate());
 
         if (holder.imgResend != null) {
+            holder.imgResend.setVisibility(View.GONE);
             final int iRowID = md.getiRowID();
             final String sNeedConfirmSending = md.getStrNeedConf();
             String sToBeSend = md.getsTimeUpload();
@@ -551,8 +552,6 @@ private class iXSactAdapter2 extends ArrayAdapter<modelWarehouse> {
                                 }
                             });
                         } else {
-                            // Recycled rows keep their last visibility when the timestamp is
-                            // recent or missing, since only this branch hides the icon.
                             holder.imgResend.setVisibility(View.GONE);
 
                         }
