@@ -9514,7 +9514,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                                 String strMemCode = mContentValues.getAsString("s_gperson_member_barcode");
                                 String strCusName = mContentValues.getAsString("gperson_name");
                                 String strCusCode = mContentValues.getAsString("s_gperson_code");
-                                String strTaxId = mContentValues.getAsString(tax_id);
+                                String strTaxId = tax_id;
                                 String strB = edtB.getText().toString();
                                 String strBName = edtBName.getText().toString();
 
