@@ -7752,7 +7752,7 @@ public class DepositActivity extends AppCompatActivity {
                                                     String memBarcode = values.getAsString("s_gperson_member_barcode");
                                                     String cusName = values.getAsString("gperson_name");
                                                     String cusCode = values.getAsString("s_gperson_code");
-                                                    String cusTaxId = values.getAsString(taxID);
+                                                    String cusTaxId = taxID;
                                                     String cusb = edtB.getText().toString();
                                                     String cusbname = edtBName.getText().toString();
 
