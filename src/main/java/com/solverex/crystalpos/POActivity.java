@@ -8827,7 +8827,7 @@ public class POActivity extends AppCompatActivity {
                                         memBarcode = cv.getAsString("s_gperson_member_barcode");
                                         cusName = cv.getAsString("gperson_name");
                                         cusCode = cv.getAsString("s_gperson_code");
-                                        taxId = cv.getAsString(sTaxNum);
+                                        taxId = sTaxNum;
                                         // Branch and branch name are taken from the dialog's
                                         // fields, not from the JSON, when saving without the
                                         // dialog.
