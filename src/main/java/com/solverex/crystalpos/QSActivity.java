@@ -7069,8 +7069,7 @@ public class QSActivity extends AppCompatActivity {
                                                 .getAsString("gperson_name");
                                         String s_gperson_code = values
                                                 .getAsString("s_gperson_code");
-                                        String s_partner_tax_id = values
-                                                .getAsString(strTaxIDResult);
+                                        String s_partner_tax_id = strTaxIDResult;
                                         // Branch and branch name are not part of the remote
                                         // result, so they come from whatever the dialog fields
                                         // still hold.
