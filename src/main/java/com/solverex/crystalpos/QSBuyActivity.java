@@ -6216,7 +6216,7 @@ public class QSBuyActivity extends AppCompatActivity {
                                                 String strMemBarcode=cvListData.getAsString("s_gperson_member_barcode");
                                                 String strCusName=cvListData.getAsString("gperson_name");
                                                 String strCusCode = cvListData.getAsString("s_gperson_code");
-                                                String strTaxID = cvListData.getAsString(strTaxIDForSearchResult);
+                                                String strTaxID = strTaxIDForSearchResult;
                                                 String strBranch = edtB.getText().toString();
                                                 String strBName = edtBName.getText().toString();
 
