@@ -7807,9 +7807,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                                                 String sMemberBarcode = values.getAsString("s_gperson_member_barcode");
                                                 String sGPersonName = values.getAsString("gperson_name");
                                                 String sGPersonCode = values.getAsString("s_gperson_code");
-                                                // This reads the key named by the returned tax ID
-                                                // value, not a fixed column name.
-                                                String GPersonTaxID = values.getAsString(strTaxIDRespond);
+                                                String GPersonTaxID = strTaxIDRespond;
                                                 String sGPersonBarch = edtB.getText().toString();
                                                 String sGPersonBarchName = edtBName.getText().toString();
 
