@@ -11217,7 +11217,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                                                         String BarcodeData = contentValues.getAsString("s_gperson_member_barcode");
                                                         String NameData = contentValues.getAsString("gperson_name");
                                                         String CodeData = contentValues.getAsString("s_gperson_code");
-                                                        String TaxIDData = contentValues.getAsString(_tax_id);
+                                                        String TaxIDData = _tax_id;
 
                                                         String CusBranch = edtB.getText().toString();
                                                         String CusBranchName = edtBName.getText().toString();
