@@ -4602,9 +4602,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                                                         String sMemBarcode = cv.getAsString("s_gperson_member_barcode");
                                                         String sCusName = cv.getAsString("gperson_name");
                                                         String sCusCode = cv.getAsString("s_gperson_code");
-                                                        // The key passed here is the tax ID value returned
-                                                        // by the server, not a column name.
-                                                        String sCusTaxID = cv.getAsString(sResultGPersonTaxID);
+                                                        String sCusTaxID = sResultGPersonTaxID;
                                                         String sB = edtB.getText().toString();
                                                         String sBName = edtBName.getText().toString();
 
