@@ -7594,7 +7594,7 @@ public class TransferProdActivity extends AppCompatActivity {
                                                 String cus_mem_barcode = gperson.getAsString("s_gperson_member_barcode");
                                                 String cus_name = gperson.getAsString("gperson_name");
                                                 String cus_barcode = gperson.getAsString("s_gperson_code");
-                                                String cus_tax_id = gperson.getAsString(strInf_taxid);
+                                                String cus_tax_id = strInf_taxid;
                                                 String cus_branch = edtB.getText().toString();
                                                 String cus_branch_name = edtBName.getText().toString();
                                                 String contact_id = "";
