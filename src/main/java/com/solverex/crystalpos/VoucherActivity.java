@@ -5379,7 +5379,7 @@ public class VoucherActivity extends AppCompatActivity {
                                                 String memberBarcode = cv.getAsString("s_gperson_member_barcode");
                                                 String custName = cv.getAsString("gperson_name");
                                                 String custCode = cv.getAsString("s_gperson_code");
-                                                String custTaxId = cv.getAsString(person_tax_id);
+                                                String custTaxId = person_tax_id;
                                                 // Branch values come from the dialog's edit fields,
                                                 // which still hold their text after dismissal.
                                                 String branch = edtB.getText().toString();
