@@ -7663,13 +7663,14 @@ public class BUYActivity extends AppCompatActivity {
             Bundle bundle = getArguments();
 
             String mem_barcode, cus_name, branch, branch_name, contact;
+            String cus_barcode = "";
             if (bundle == null) {
                 // With no arguments every field starts empty. If a bundle is given but a key is
                 // missing, that field is set to null instead.
                 strTaxIDForSearch = mem_barcode = cus_name = branch = branch_name = contact = "";
             } else {
                 mem_barcode = bundle.getString("mem_barcode");
-                bundle.getString("cus_barcode");
+                cus_barcode = bundle.getString("cus_barcode");
                 cus_name = bundle.getString("cus_name");
                 strTaxIDForSearch = bundle.getString("cus_tax_id");
                 branch = bundle.getString("cus_branch");
@@ -7705,9 +7706,7 @@ public class BUYActivity extends AppCompatActivity {
             editContact.setText(contact);
 
             edtMemBarcode.setText(mem_barcode);
-            // The code field is seeded from the member barcode. The passed cus_barcode is read but
-            // not used.
-            edtCusCode.setText(mem_barcode);
+            edtCusCode.setText(cus_barcode);
             edtCusName.setText(cus_name);
             edtTaxID.setText(strTaxIDForSearch);
             edtB.setText(branch);
