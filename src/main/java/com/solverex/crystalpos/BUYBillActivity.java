@@ -7496,6 +7496,7 @@ public class BUYBillActivity extends AppCompatActivity{
             View view = inflater.inflate(R.layout.frag_dialog_member_detail, container, false);
 
             String mem_barcode="";
+            String cus_barcode="";
             String cus_name="";
             String cus_tax_id="";
             String cus_branch="";
@@ -7508,9 +7509,7 @@ public class BUYBillActivity extends AppCompatActivity{
                 strTaxIDForSearch="";
             } else {
                 mem_barcode = args.getString("mem_barcode");
-                // The cus_barcode value is read but not kept. The code field is filled from
-                // mem_barcode below.
-                args.getString("cus_barcode");
+                cus_barcode = args.getString("cus_barcode");
                 cus_name = args.getString("cus_name");
                 strTaxIDForSearch = args.getString("cus_tax_id");
                 cus_branch = args.getString("cus_branch");
@@ -7544,7 +7543,7 @@ public class BUYBillActivity extends AppCompatActivity{
             editContact = (EditText) view.findViewById(R.id.editContactID);
             editContact.setText(cus_contact_id);
             edtMemBarcode.setText(mem_barcode);
-            edtCusCode.setText(mem_barcode);
+            edtCusCode.setText(cus_barcode);
             edtCusName.setText(cus_name);
             edtTaxID.setText(strTaxIDForSearch);
             edtB.setText(cus_branch);
