@@ -6617,6 +6617,7 @@ public void onClickCouponCash(View view) {
             Bundle bundleIn = getArguments();
             String cus_contact_id = "";
             String mem_barcode;
+            String cus_barcode = "";
             String cus_name;
             String cus_branch;
             String cus_branch_name;
@@ -6629,9 +6630,7 @@ public void onClickCouponCash(View view) {
                 cus_branch_name = "";
             } else {
                 mem_barcode = bundleIn.getString("mem_barcode");
-                // The cus_barcode value is read but not used. The code field is filled from the
-                // member barcode instead.
-                bundleIn.getString("cus_barcode");
+                cus_barcode = bundleIn.getString("cus_barcode");
                 cus_name = bundleIn.getString("cus_name");
                 strTaxIDForSearch = bundleIn.getString("cus_tax_id");
                 cus_branch = bundleIn.getString("cus_branch");
@@ -6665,8 +6664,7 @@ public void onClickCouponCash(View view) {
             editContact.setText(cus_contact_id);
 
             edtMemBarcode.setText(mem_barcode);
-            // the customer code field starts with the member barcode
-            edtCusCode.setText(mem_barcode);
+            edtCusCode.setText(cus_barcode);
             edtCusName.setText(cus_name);
             edtTaxID.setText(strTaxIDForSearch);
             edtB.setText(cus_branch);
