@@ -12405,6 +12405,7 @@ public class POS1Activity extends AppCompatActivity  {
             super.onCreateView(inflater ,container, savedInstanceState);
             final View vFragDialog = inflater.inflate(R.layout.frag_dialog_member_detail, container, false);
             String mem_barcode="";
+            String cus_barcode="";
             String cus_name="";
             String cus_branch="";
             String cus_branch_name="";
@@ -12420,7 +12421,7 @@ public class POS1Activity extends AppCompatActivity  {
                 cus_branch_name= "";
             } else {
                 mem_barcode = bundleData.getString("mem_barcode");
-                bundleData.getString("cus_barcode");
+                cus_barcode = bundleData.getString("cus_barcode");
                 cus_name = bundleData.getString("cus_name");
                 strTaxIDForSearch = bundleData.getString("cus_tax_id");
                 cus_branch = bundleData.getString("cus_branch");
@@ -12453,9 +12454,7 @@ public class POS1Activity extends AppCompatActivity  {
             editContact=(EditText)vFragDialog.findViewById(R.id.editContactID);
             editContact.setText(cus_contact_id);
             edtMemBarcode.setText(mem_barcode);
-            // The Code field starts with the member barcode value, not with a separate customer
-            // code.
-            edtCusCode.setText(mem_barcode);
+            edtCusCode.setText(cus_barcode);
             edtCusName.setText(cus_name);
             edtTaxID.setText(strTaxIDForSearch);
             edtB.setText(cus_branch);
