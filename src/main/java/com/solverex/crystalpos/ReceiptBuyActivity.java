@@ -9213,7 +9213,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 
             editContact.setText(cus_contact_id);
             edtMemBarcode.setText(mem_barcode);
-            edtCusCode.setText(mem_barcode);
+            edtCusCode.setText(cus_barcode);
             edtCusName.setText(cus_name);
             edtTaxID.setText(strTaxIDForSearch);
             edtB.setText(cus_branch);
