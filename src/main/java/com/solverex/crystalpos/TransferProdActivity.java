@@ -7212,6 +7212,7 @@ public class TransferProdActivity extends AppCompatActivity {
             Bundle args = getArguments();
 
             String mem_barcode = "";
+            String cus_barcode = "";
             String cus_name = "";
             String cus_branch = "";
             String cus_branch_name = "";
@@ -7221,7 +7222,7 @@ public class TransferProdActivity extends AppCompatActivity {
             // stay empty and the tax ID is set to empty so a later search has a non-null string.
             if (args != null) {
                 mem_barcode = args.getString("mem_barcode");
-                args.getString("cus_barcode");
+                cus_barcode = args.getString("cus_barcode");
                 cus_name = args.getString("cus_name");
                 strTaxIDForSearch = args.getString("cus_tax_id");
                 cus_branch = args.getString("cus_branch");
@@ -7258,8 +7259,7 @@ public class TransferProdActivity extends AppCompatActivity {
 
             editContact.setText(cus_contact_id);
             edtMemBarcode.setText(mem_barcode);
-            // The code field starts with the member barcode rather than a separate customer code.
-            edtCusCode.setText(mem_barcode);
+            edtCusCode.setText(cus_barcode);
             edtCusName.setText(cus_name);
             edtTaxID.setText(strTaxIDForSearch);
             edtB.setText(cus_branch);
