@@ -7555,8 +7555,8 @@ public void onClickCouponCash(View view) {
                                     edtCode = (EditText) vFragDialog.findViewById(R.id.editCode);
 
                                     edtProdName.setText(cv.getAsString("s_gprod_name"));
-                                    edtPrice.setText(cv.getAsString("s_gprod_cost_price"));
-                                    edtUnit.setText(cv.getAsString("s_gprod_umpurch"));
+                                    edtPrice.setText(cv.getAsString("s_gprod_price"));
+                                    edtUnit.setText(cv.getAsString("s_gprod_umsold"));
                                     edtCode.setText(cv.getAsString("s_gprod_barcode"));
                                     edtQty.setText("1");
                                 }
