@@ -9422,12 +9422,12 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                                                 edtUnit      = (EditText) vFragDialog.findViewById(R.id.editTextUnitM);
                                                 edtCode      = (EditText) vFragDialog.findViewById(R.id.editCode);
 
-                                                // Name, cost price, purchase unit and barcode are
+                                                // Name, selling price, sales unit and barcode are
                                                 // taken from the s_gprod_* values, and the quantity
                                                 // starts at 1.
                                                 edtProdName.setText(cnt.getAsString("s_gprod_name"));
-                                                edtPrice.setText(cnt.getAsString("s_gprod_cost_price"));
-                                                edtUnit.setText(cnt.getAsString("s_gprod_umpurch"));
+                                                edtPrice.setText(cnt.getAsString("s_gprod_price"));
+                                                edtUnit.setText(cnt.getAsString("s_gprod_umsold"));
                                                 edtCode.setText(cnt.getAsString("s_gprod_barcode"));
                                                 edtQty.setText("1");
                                             }
