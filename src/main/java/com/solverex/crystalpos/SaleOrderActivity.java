@@ -10740,7 +10740,7 @@ public class SaleOrderActivity extends AppCompatActivity {
 
                                     // Edit fields are looked up again from vFragDialog and filled
                                     // only while the dialog is open. Price comes from the
-                                    // s_gprod_cost_price value, and quantity starts at 1.
+                                    // s_gprod_price value, and quantity starts at 1.
                                     if (boolDialogOpen) {
                                         llRequestGProduct.setVisibility(View.GONE);
                                         edtBarcode = (EditText) vFragDialog.findViewById(R.id.editBarcode);
@@ -10751,8 +10751,8 @@ public class SaleOrderActivity extends AppCompatActivity {
                                         edtCode = vFragDialog.findViewById(R.id.editCode);
 
                                         edtProdName.setText(contentGProduct.getAsString("s_gprod_name"));
-                                        edtPrice.setText(contentGProduct.getAsString("s_gprod_cost_price"));
-                                        edtUnit.setText(contentGProduct.getAsString("s_gprod_umpurch"));
+                                        edtPrice.setText(contentGProduct.getAsString("s_gprod_price"));
+                                        edtUnit.setText(contentGProduct.getAsString("s_gprod_umsold"));
                                         edtCode.setText(contentGProduct.getAsString("s_gprod_barcode"));
                                         edtQty.setText("1");
                                     }
