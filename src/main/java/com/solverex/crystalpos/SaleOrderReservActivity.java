@@ -9169,11 +9169,10 @@ public class SaleOrderReservActivity
                                 edtCode = vFragDialog.findViewById(R.id.editCode);
 
                                 edtProdName.setText(dataProduct.getAsString("s_gprod_name"));
-                                edtPrice.setText(dataProduct.getAsString("s_gprod_cost_price"));
-                                edtUnit.setText(dataProduct.getAsString("s_gprod_umpurch"));
+                                edtPrice.setText(dataProduct.getAsString("s_gprod_price"));
+                                edtUnit.setText(dataProduct.getAsString("s_gprod_umsold"));
                                 edtCode.setText(dataProduct.getAsString("s_gprod_barcode"));
-                                // A found product always starts at quantity 1. The price comes
-                                // from the cost price field.
+                                // A found product always starts at quantity 1.
                                 edtQty.setText("1");
                             }
 
