@@ -4812,8 +4812,10 @@ public class ApproveTransferActivity extends AppCompatActivity {
      */
     public void setPicTemp() {
         img1 = img.get(Image1 - 1);
+        tmpBill = null;
         if (img1 != null) {
             Bitmap bmp = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bmp;
             image1.setImageBitmap(upsizePic(bmp, 700));
         }
     }
