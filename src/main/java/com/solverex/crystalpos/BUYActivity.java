@@ -4759,9 +4759,11 @@ public class BUYActivity extends AppCompatActivity {
         // IndexOutOfBoundsException.
         img1=img.get(Image1-1);
 
+        tmpBill = null;
         if(img1!=null){
 
             Bitmap photo = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = photo;
 
             image1.setImageBitmap(upsizePic(photo, 700));
         }
@@ -4917,9 +4919,8 @@ public class BUYActivity extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    // tmpBill is set only by decodeUri. When it is null the confirm button clears
-                    // the slot instead of saving, so confirming without a newly decoded picture
-                    // erases the stored image for this slot.
+                    // tmpBill is set by decodeUri, and by setPicTemp from the slot's stored image.
+                    // When it is null the confirm button clears the slot instead of saving.
                     if (tmpBill != null) {
                         Bitmap bmp = ((BitmapDrawable) image1.getDrawable()).getBitmap();
 
