@@ -5350,8 +5350,10 @@ public class BUYBillActivity extends AppCompatActivity{
         // Image1 must be between 1 and 3 here; it maps to list index 0 to 2. If the slot is empty,
         // image1 keeps whatever image it already shows.
         img1 = this.img.get(this.Image1 - 1);
+        tmpBill = null;
         if (img1 != null) {
             Bitmap byteArrToBitmap = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = byteArrToBitmap;
 
             Bitmap newTmp;
             // The decoded picture is scaled through upsizePic with a target of 700 before display;
@@ -5487,8 +5489,8 @@ public class BUYBillActivity extends AppCompatActivity{
             alertDialog2.setPositiveButton("ยืนยัน", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
-                    // A non-null tmpBill means a new picture was decoded, so it is saved. A null
-                    // tmpBill, which the Remove action also produces, clears the slot instead.
+                    // A non-null tmpBill, a new picture or the slot's stored one, is saved. A null
+                    // tmpBill, which an empty slot or the Remove action gives, clears the slot.
                     if (tmpBill != null) {
                         BitmapDrawable drawable = (BitmapDrawable) image1.getDrawable();
                         Bitmap bitmap = drawable.getBitmap();
