@@ -4005,6 +4005,7 @@ public class BigBUYActivity extends AppCompatActivity {
         if (img1 != null) {
             Bitmap bitmap1;
             bitmap1 = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bitmap1;
             image1.setImageBitmap(upsizePic(bitmap1, 700));
         }
     }
@@ -4101,9 +4102,9 @@ public class BigBUYActivity extends AppCompatActivity {
 
             builder.setPositiveButton("ยืนยัน", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    // tmpBill is set only when a picture is decoded from the camera or gallery and
-                    // cleared by "Remove"; with no picture, confirming clears both the stored
-                    // image and the saved image column.
+                    // tmpBill is set when a picture is decoded from the camera, the gallery or the
+                    // stored image, and cleared by "Remove"; with no picture, confirming clears both
+                    // the stored image and the saved image column.
                     if (tmpBill != null) {
 
                         Bitmap bitmapImg1 = ((BitmapDrawable) image1.getDrawable()).getBitmap();
