@@ -4616,8 +4616,10 @@ public class BigBuyCreditActivity extends AppCompatActivity {
         int pos = Image1 - 1;
         img1 = img.get(pos);
 
+        tmpBill = null;
         if(img1 != null ){
             Bitmap bmp = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bmp;
             // Enlarged only for display to a width of at least 700; img1 keeps the stored bytes.
             Bitmap resizedBMP = upsizePic(bmp, 700);
             image1.setImageBitmap(resizedBMP);
