@@ -3980,6 +3980,7 @@ public class BigVoucherActivity extends AppCompatActivity {
     public void setPicTemp() {
         if (img1 != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bitmap;
             image1.setImageBitmap(upsizePic(bitmap, 700));
         }
     }
@@ -4053,8 +4054,8 @@ public class BigVoucherActivity extends AppCompatActivity {
             builderTmp.setPositiveButton("ยืนยัน", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // tmpBill is set only by decodeUri and cleared by "Remove". If it is null,
-                    // confirming writes an empty string as the stored image, which clears it.
+                    // tmpBill is set by decodeUri and setPicTemp and cleared by "Remove". If it is
+                    // null, confirming writes an empty string as the stored image, which clears it.
                     if (  tmpBill != null) {
 
                         BitmapDrawable bd = (BitmapDrawable) image1.getDrawable();
