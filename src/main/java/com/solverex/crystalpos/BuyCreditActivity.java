@@ -4782,8 +4782,10 @@ public class BuyCreditActivity
 		// already hold at least Image1 entries, null where nothing is attached.
 		img1 = null;
 		img1 = img.get(Image1 - 1);
+		tmpBill = null;
 		if (img1 != null) {
 			Bitmap bm = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+			tmpBill = bm;
 			image1.setImageBitmap(upsizePic(bm, 700));
 		}
 
@@ -4964,8 +4966,8 @@ public class BuyCreditActivity
 			public void onClick(DialogInterface dialog, int whichButton)
 
 			{
-				// tmpBill non-null means a new or edited image is pending; null means it was
-				// removed, so the slot's column is saved as an empty string and its flags cleared.
+				// tmpBill non-null means an image is in place; null means the slot is empty or it
+				// was removed, so the slot's column is saved as an empty string and its flags cleared.
 				if (tmpBill != null) {
 					Bitmap bitmap = ((BitmapDrawable) image1.getDrawable()).getBitmap();
 					ByteArrayOutputStream bytearroutstream = new ByteArrayOutputStream();
