@@ -5741,8 +5741,10 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
     public void setPicTemp() {
         Bitmap bitmap = null;
         img1 = img.get(Image1-1);
+        tmpBill = null;
         if(img1 != null) {
             bitmap = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bitmap;
             image1.setImageBitmap(upsizePic(bitmap, 700));
         }
     }
