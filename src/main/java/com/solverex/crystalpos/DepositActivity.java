@@ -5341,10 +5341,12 @@ public class DepositActivity extends AppCompatActivity {
      */
     public void setPicTemp() {
         img1 = img.get(Image1 - 1);
+        tmpBill = null;
         if (img1 != null) {
             // decodeByteArray returns null when the bytes are not a decodable image, and that null
             // is passed straight on to upsizePic.
             Bitmap bm = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bm;
             image1.setImageBitmap(upsizePic(bm, 700));
         }
     }
