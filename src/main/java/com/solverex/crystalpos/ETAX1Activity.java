@@ -4122,8 +4122,10 @@ public class ETAX1Activity extends AppCompatActivity {
         // the placeholder showing.
         byte[] b = img.get(Image1-1);
         img1 = b;
+        tmpBill = null;
         if(img1 != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bitmap;
             image1.setImageBitmap(upsizePic(bitmap,700));
         }
     }
@@ -4290,9 +4292,8 @@ public class ETAX1Activity extends AppCompatActivity {
             dialog.setPositiveButton("ยืนยัน", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
-                    // A non-null tmpBill means a new or resized picture is pending. Null means
-                    // Remove was chosen, or nothing was picked in this dialog, so the slot and its
-                    // column are cleared.
+                    // A non-null tmpBill means a picture is in place. Null means Remove was chosen
+                    // or the slot is empty, so the slot and its column are cleared.
                     if(tmpBill != null) {
 
                         Bitmap bitmap = ((BitmapDrawable) image1.getDrawable()).getBitmap();
