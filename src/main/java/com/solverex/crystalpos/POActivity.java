@@ -5825,8 +5825,10 @@ public class POActivity extends AppCompatActivity {
         // Image1 must be between 1 and img.size() or get throws. A null slot leaves the
         // placeholder set by the caller in place.
         img1 = img.get(Image1 - 1);
+        tmpBill = null;
         if (img1 != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bitmap;
             // The decoded bitmap is passed through upsizePic with 700 before it is shown.
             image1.setImageBitmap(upsizePic(bitmap, 700));
         }
