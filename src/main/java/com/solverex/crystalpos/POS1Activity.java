@@ -6180,8 +6180,10 @@ public class POS1Activity extends AppCompatActivity  {
         int intTmp = Image1 - 1;
         img1 = img.get(intTmp);
         // A null slot leaves the placeholder that the caller already put in the view.
+        tmpBill = null;
         if (img1 != null) {
             Bitmap bitmap1 = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bitmap1;
             // Small stored pictures are enlarged to at least 700 pixels wide for the preview.
             image1.setImageBitmap(upsizePic(bitmap1, 700));
         }
@@ -6346,8 +6348,8 @@ public class POS1Activity extends AppCompatActivity  {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    // A non-null tmpBill means a new picture: it is encoded at JPEG quality 100,
-                    // stored in the slot, flagged as changed, and saved as Base64.
+                    // A non-null tmpBill means a picture is in place: it is encoded at JPEG quality
+                    // 100, stored in the slot, flagged as changed, and saved as Base64.
                     if (tmpBill != null) {
                         BitmapDrawable drawable = (BitmapDrawable) image1.getDrawable();
                         Bitmap bitmap = drawable.getBitmap();
