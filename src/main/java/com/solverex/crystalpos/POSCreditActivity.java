@@ -5280,9 +5280,11 @@ public class POSCreditActivity extends AppCompatActivity {
         int ingImg=Image1;
         ingImg--;
         img1 = img.get(ingImg);
+        tmpBill = null;
         if (img1 != null) {
             // enlarge the image for display
             Bitmap mtmpBill = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = mtmpBill;
             image1.setImageBitmap(upsizePic(mtmpBill,700));
         }
     }
