@@ -5553,11 +5553,13 @@ public class PRActivity extends AppCompatActivity {
      */
     public void setPicTemp() {
         img1 = img.get(Image1 - 1);
+        tmpBill = null;
         if (img1 != null) {
             // decodeByteArray returns null for bytes it cannot decode, and that null is then
             // passed to upsizePic.
             Bitmap b = BitmapFactory.decodeByteArray(img1, 0,
                     img1.length);
+            tmpBill = b;
             image1.setImageBitmap(upsizePic(b, 700));
         }
     }
@@ -5658,7 +5660,7 @@ public class PRActivity extends AppCompatActivity {
 				}
 			});
 
-			// With a new picture in tmpBill, it is saved at JPEG quality 100 and its flag in
+			// With a picture in tmpBill, it is saved at JPEG quality 100 and its flag in
 			// boolChangeImg is set; otherwise the slot is cleared.
 			tellQuesDel.setPositiveButton("ยืนยัน", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
