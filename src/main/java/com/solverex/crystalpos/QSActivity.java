@@ -4896,8 +4896,10 @@ public class QSActivity extends AppCompatActivity {
     public void setPicTemp(){
         byte[] img1= img.get(Image1-1);
         this.img1 = img1;
+        tmpBill = null;
         if(img1!=null) {
             Bitmap bmp = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bmp;
             image1.setImageBitmap(upsizePic(bmp, 700)); // Set ImageView
         }
     }
@@ -5042,8 +5044,8 @@ public class QSActivity extends AppCompatActivity {
             builder.setPositiveButton("ยืนยัน", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    // A non-null tmpBill means a new picture was chosen or rotated. A null tmpBill
-                    // takes the else branch, which blanks the slot's column and empties the slot.
+                    // A non-null tmpBill means a picture is in place. A null tmpBill takes the
+                    // else branch, which blanks the slot's column and empties the slot.
                     if (tmpBill != null) {
                         Bitmap bitmap = ((BitmapDrawable) image1.getDrawable()).getBitmap();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
