@@ -4955,8 +4955,10 @@ public class QSBuyActivity extends AppCompatActivity {
     public void setPicTemp() {
         byte[] imageBytes = img.get(Image1 - 1);
         img1 = imageBytes;
+        tmpBill = null;
         if (imageBytes != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+            tmpBill = bitmap;
             // Stored images are enlarged to at least 700 px wide for display only; the stored
             // bytes are unchanged.
             image1.setImageBitmap(upsizePic(bitmap, 700));
