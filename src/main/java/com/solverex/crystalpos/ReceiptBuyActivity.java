@@ -5415,9 +5415,11 @@ public class ReceiptBuyActivity extends AppCompatActivity {
      */
     public void setPicTemp() {
         img1 = img.get(Image1 - 1);
+        tmpBill = null;
         if (img1 != null) {
             Bitmap Bitmap1;
             Bitmap1 = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = Bitmap1;
             image1.setImageBitmap(upsizePic(Bitmap1, 700));
         }
     }
