@@ -5362,10 +5362,12 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             // -1.
             byte[] data = img.get(Image1 - 1);
             img1 = data;
+            tmpBill = null;
             if (img1 != null) {
 
 
                 Bitmap bitmap = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+                tmpBill = bitmap;
 
                 bitmap = upsizePic(bitmap, 700);
 
