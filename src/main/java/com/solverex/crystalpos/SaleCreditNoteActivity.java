@@ -5286,8 +5286,10 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         // read; img must already hold at least Image1 entries or this throws.
         img1 = img.get(Image1-1);
 
+        tmpBill = null;
         if(img1!=null){
             Bitmap bitmap = BitmapFactory.decodeByteArray(img1,0,img1.length);
+            tmpBill = bitmap;
             Bitmap resized = upsizePic(bitmap, 700);
             image1.setImageBitmap(resized);
         }
