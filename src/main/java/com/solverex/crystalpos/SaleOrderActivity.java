@@ -5631,8 +5631,10 @@ public class SaleOrderActivity extends AppCompatActivity {
     public void setPicTemp()
     {
         img1=img.get(Image1-1);
+        tmpBill = null;
         if(img1!=null) {
             Bitmap tmpBill = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            this.tmpBill = tmpBill;
             tmpBill=upsizePic(tmpBill,700);
             image1.setImageBitmap(tmpBill);
         }
