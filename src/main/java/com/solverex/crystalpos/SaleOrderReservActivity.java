@@ -4499,8 +4499,10 @@ public class SaleOrderReservActivity
         // value, and if that is 0 the index is -1.
         img1 = img.get(Image1-1);
 
+        tmpBill = null;
         if(img1 != null) {
             Bitmap bm = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bm;
             image1.setImageBitmap(upsizePic(bm,700));
         }
     }
@@ -4642,8 +4644,8 @@ public class SaleOrderReservActivity
             });
             alert.setPositiveButton("ยืนยัน", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    // tmpBill is set by resizePic or decodeUri and cleared by "Remove". When it is
-                    // null, confirming clears the stored image for the slot.
+                    // tmpBill is set by resizePic, decodeUri or setPicTemp and cleared by "Remove".
+                    // When it is null, confirming clears the stored image for the slot.
                     if (tmpBill != null) {
                         Bitmap bitmap = ((BitmapDrawable) image1.getDrawable()).getBitmap();
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
