@@ -2915,8 +2915,10 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
         // Image1 is a 1-based slot number (1 to 3), so slot N lives at img index N-1; with Image1
         // still 0 this index is -1 and get throws.
         img1 = img.get(Image1 - 1);
+        tmpBill = null;
         if (img1 != null) {
             Bitmap bitIn = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bitIn;
             // The stored JPEG is scaled up to at least 700 px wide only for display; the bytes in
             // img are not changed.
             image1.setImageBitmap(upsizePic(bitIn , 700 ));
@@ -3109,8 +3111,8 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
-                                    // tmpBill is set only by resizePic and decodeUri and is
-                                    // cleared by Remove; when it is null, confirming clears the
+                                    // tmpBill is set by resizePic, decodeUri and setPicTemp and
+                                    // is cleared by Remove; when it is null, confirming clears the
                                     // slot in memory and in the database.
                                     if(tmpBill != null)
                                     {
