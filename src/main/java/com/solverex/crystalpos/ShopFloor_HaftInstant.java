@@ -3009,8 +3009,10 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
         // otherwise get throws. An empty slot leaves img1 null and keeps the placeholder drawable.
         byte[] imgBill  = img.get(Image1 - 1);
         img1 = imgBill;
+        tmpBill = null;
         if (imgBill != null) {
             Bitmap b = BitmapFactory.decodeByteArray(imgBill, 0, imgBill.length);
+            tmpBill = b;
             image1.setImageBitmap(upsizePic(b,700));
         }
     }
@@ -3170,8 +3172,9 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
             builder.setPositiveButton("\u0e22\u0e37\u0e19\u0e22\u0e31\u0e19", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // tmpBill is set after a new pick or resize and cleared by "Remove"; that
-                    // decides between saving the image and clearing the stored column.
+                    // tmpBill is set after a pick or resize, or from the slot's stored image, and
+                    // cleared by "Remove"; that decides between saving the image and clearing the
+                    // stored column.
                     if (tmpBill != null) {
                         ((BitmapDrawable) image1.getDrawable()).getBitmap();
                         ByteArrayOutputStream blob = new ByteArrayOutputStream();
