@@ -3363,8 +3363,10 @@ public class ShopFloor_Instant extends AppCompatActivity {
 	public void setPicTemp() {
 		// Load image
 		img1 = img.get(Image1 - 1);
+		tmpBill = null;
 		if (img1 != null) {
 			Bitmap bmp = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+			tmpBill = bmp;
 			bmp = upsizePic(bmp, 700);
 			image1.setImageBitmap(bmp);
 		}
