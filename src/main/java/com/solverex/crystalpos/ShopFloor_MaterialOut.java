@@ -3464,8 +3464,10 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
      */
     public void setPicTemp() {
         img1 = img.get(Image1-1);
+        tmpBill = null;
         if (img1 != null) {
             Bitmap decodedByte = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = decodedByte;
             // Enlarged until it is at least 700 pixels wide before display.
             decodedByte = upsizePic(decodedByte,700);
 
