@@ -4610,8 +4610,10 @@ public class TransferProdActivity extends AppCompatActivity {
      */
     public void setPicTemp() {
         img1 = img.get(Image1 - 1);
+        tmpBill = null;
         if (img1 != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bitmap;
             image1.setImageBitmap(upsizePic(bitmap, 700));
         }
     }
@@ -4726,7 +4728,7 @@ public class TransferProdActivity extends AppCompatActivity {
         } else {
             builder.setPositiveButton("ยืนยัน", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    // A null tmpBill means nothing new was picked or Remove was chosen. The slot's
+                    // A null tmpBill means the slot is empty or Remove was chosen. The slot's
                     // column is blanked in the head record, the slot bytes and change flag are
                     // cleared, and Image1 drops to 0.
                     if (tmpBill == null) {
