@@ -4432,6 +4432,7 @@ public class VoucherActivity extends AppCompatActivity {
     public void setPicTemp() {
         if(img1 != null){
             Bitmap bitmap = BitmapFactory.decodeByteArray(img1, 0, img1.length);
+            tmpBill = bitmap;
             // The decoded bitmap is passed to upsizePic with 700 before it is shown.
             Bitmap new_bm = upsizePic(bitmap, 700);
             image1.setImageBitmap(new_bm);
