@@ -2649,6 +2649,7 @@ public class BUYActivity extends AppCompatActivity {
 					image1.setImageBitmap(bm_new);
 				} catch (Exception e) {
 					// keep the current image if the photo cannot be loaded
+					Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
 				}
 
 			} else if (requestCode == QR_PAYMENT) {
