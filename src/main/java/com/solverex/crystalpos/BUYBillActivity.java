@@ -3225,6 +3225,7 @@ public class BUYBillActivity extends AppCompatActivity{
                     image1.setImageBitmap(eBitmap);
                 } catch (Exception e) {
 
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
             }else if (requestCode == QR_PAYMENT) {
                 SaveTransaction();
