@@ -2212,7 +2212,7 @@ public class BigVoucherActivity extends AppCompatActivity {
 
 						try {  
 		    		    	// Camera output is read from the URI CameraAndGallery stored, since
-		    		    	// the capture intent returns no data; failures are ignored.
+		    		    	// the capture intent returns no data; a failure only shows a notice.
 		    		    	fileUri = CameraAndGallery.fileUri1;
 			    			ImageBeforeCropActivity imgcrop = new ImageBeforeCropActivity();
 			    			this.tmpBill  = imgcrop.checkRotate(fileUri , this.decodeUri(this,fileUri,350));
@@ -2223,7 +2223,9 @@ public class BigVoucherActivity extends AppCompatActivity {
 		    				image1
 			    			.setImageBitmap(bitmap);
 		    			
-						} catch (Exception e) { }
+						} catch (Exception e) {
+							Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
+						}
 					
 					}
          }
