@@ -2886,6 +2886,7 @@ public class BuyCreditActivity
                     image1.setImageBitmap(bitmap);
 
                 } catch (Exception e) {
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
 
 
