@@ -3334,7 +3334,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
          } else if (requestCode == CAMERA_CAPTURE) { 
         	    
                  // Keeps the camera Uri in the static fileUri so later results without data can
-                 // reuse it. Any decode failure is swallowed and the image stays as it was.
+                 // reuse it. A decode failure shows a notice and the image stays as it was.
                  fileUri = CameraAndGallery.fileUri1;
                  try {
                      // rotate by uri           
@@ -3345,6 +3345,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
                      image1.setImageBitmap(myTmpScaleImage);
                  } catch (Exception e) {
 
+                     Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                  }
          }else if(requestCode == QR_PAYMENT){
          	// Saves the transaction once the QR payment screen returns OK.
