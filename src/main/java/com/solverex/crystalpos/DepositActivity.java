@@ -3227,8 +3227,8 @@ public class DepositActivity extends AppCompatActivity {
             }
             else if (requestCode == CAMERA_CAPTURE) {
 
-                // The camera URI is copied into fileUri so later fallbacks use it. Any failure is
-                // swallowed, which leaves the preview unchanged.
+                // The camera URI is copied into fileUri so later fallbacks use it. A failure shows a
+                // notice and leaves the preview unchanged.
                 fileUri = CameraAndGallery.fileUri1;
                 try {
                     new ImageBeforeCropActivity();
@@ -3239,6 +3239,7 @@ public class DepositActivity extends AppCompatActivity {
                     image1.setImageBitmap(upsizeBitmap);
 
                 } catch (Exception e) {
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
             }
             else
