@@ -2943,6 +2943,7 @@ public class ETAX1Activity extends AppCompatActivity {
 					image1.setImageBitmap(upsizePic(resizePic(tmpBill, 700), 700));
 				} catch (Exception e) {
 
+					Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
 				}
 			}else if(requestCode == DEPOSIT_LIST && !data.hasExtra("SCAN_RESULT")){
 				TextView tvDeposDoc = (TextView)findViewById(R.id.textDepositDoc);
