@@ -3509,6 +3509,7 @@ public class POActivity extends AppCompatActivity {
 
                     }catch(Exception ex){
 
+                        Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                     }
                 } else if (requestCode == QR_PAYMENT) {
                     // A QR-payment result just saves the transaction; its return value is not
