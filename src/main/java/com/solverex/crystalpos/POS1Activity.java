@@ -3264,7 +3264,7 @@ public class POS1Activity extends AppCompatActivity  {
 
             } else if (requestCode == CAMERA_CAPTURE) {
                 // The captured photo's URI is taken from CameraAndGallery and kept in fileUri; any
-                // failure while decoding is swallowed and image1 keeps its old picture.
+                // failure while decoding shows a notice and image1 keeps its old picture.
                 fileUri = CameraAndGallery.fileUri1;
                 try {
                     new ImageBeforeCropActivity();
@@ -3278,6 +3278,7 @@ public class POS1Activity extends AppCompatActivity  {
 
                 } catch (Exception e) {
 
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
 
             } else if (requestCode == DEPOSIT_LIST && !intent.hasExtra("SCAN_RESULT")) {
