@@ -3347,7 +3347,7 @@ public class POSCreditActivity extends AppCompatActivity {
 
             } else if (requestCode == CAMERA_CAPTURE) {
                 // The camera's output Uri comes from CameraAndGallery.fileUri1 and is kept in
-                // fileUri for later fallbacks; any decode error is ignored and image1 keeps its
+                // fileUri for later fallbacks; a decode error shows a notice and image1 keeps its
                 // old picture.
                 fileUri = CameraAndGallery.fileUri1;
                 try {
@@ -3356,6 +3356,7 @@ public class POSCreditActivity extends AppCompatActivity {
                     Bitmap bitmap = upsizePic(resizePic(tmpBill,700),700);
                     image1.setImageBitmap(bitmap);
                 } catch (Exception e) {
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == DEPOSIT_LIST) {
                 /* #####Deposit list ##### */
