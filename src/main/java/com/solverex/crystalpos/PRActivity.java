@@ -3527,6 +3527,7 @@ public class PRActivity extends AppCompatActivity {
 
             } catch (Exception e) {
 
+                Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
             }
 
         } else if (resultCode == RESULT_OK && requestCode == QR_PAYMENT) {
