@@ -3013,6 +3013,7 @@ public class QSActivity extends AppCompatActivity {
 						image1.setImageBitmap(upsizePic(bsize,700));
 						
 						} catch (Exception e) {
+							Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
 						}
 				
 		        }
