@@ -3051,12 +3051,14 @@ public class QSBuyActivity extends AppCompatActivity {
                 b.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 img1 = stream.toByteArray();
             } else if (requestCode == CAMERA_CAPTURE) {
-                // Camera capture decodes from fileUri; any exception is ignored and leaves image1
+                // Camera capture decodes from fileUri; an exception shows a notice and leaves image1
                 // as it was.
                 try {
                     image1.setImageBitmap(upsizePic(
                             resizePic(decodeUri(this, fileUri, 700), 700), 700));
-                } catch (Exception ignored) {}
+                } catch (Exception ignored) {
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
+                }
 
             } else if (requestCode == DEPOSIT_LIST) {
                 // Deposit chosen from the list: the document number, remaining balance and VAT
