@@ -3303,7 +3303,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             else if (requestCode == CAMERA_CAPTURE) {
                 Bitmap bitmap = null;
                 // The camera writes to CameraAndGallery.fileUri1, which also becomes the static
-                // fallback URI. Any decoding failure is swallowed and the old image stays.
+                // fallback URI. A decoding failure shows a notice and the old image stays.
                 fileUri = CameraAndGallery.fileUri1;
                 try {
                     new ImageBeforeCropActivity();
@@ -3312,6 +3312,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                     bitmap = upsizePic(bitmap, 700);
                     image1.setImageBitmap(bitmap);
                 } catch (Exception ignore) {
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
             }
             else if ((requestCode == DEPOSIT_LIST) ) {
