@@ -3004,6 +3004,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                     resized = upsizePic(resized, 700);
                     image1.setImageBitmap(resized);
                 } catch (Exception e) {
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
 
             } else if (requestCode == DEPOSIT_LIST) {
