@@ -2737,7 +2737,9 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                     Bitmap bTMP = resizePic(tmpBill, 700);
                     bTMP = upsizePic(bTMP, 700);
                     image1.setImageBitmap(bTMP);
-                } catch (Exception e){}
+                } catch (Exception e){
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
+                }
             }
             else if(requestCode==QR_PAYMENT)
             {
