@@ -3369,7 +3369,7 @@ public class SaleOrderActivity extends AppCompatActivity {
 
                     // The captured photo's URI is taken from CameraAndGallery and also kept in
                     // fileUri for later fallbacks. It is rotated by checkRotate before resizing,
-                    // and any exception leaves image1 unchanged.
+                    // and an exception shows a notice and leaves image1 unchanged.
                     fileUri = CameraAndGallery.fileUri1;
                     Uri uri = fileUri;
                     ImageBeforeCropActivity IBCA = new ImageBeforeCropActivity();
@@ -3379,6 +3379,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                     image1.setImageBitmap(newBitmap);
                 }catch(Exception e){
 
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == 51) {
                 String sBookAccNo = data.getStringExtra("s_bookbank_acc_no");
