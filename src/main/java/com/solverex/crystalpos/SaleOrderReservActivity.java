@@ -2384,13 +2384,15 @@ public class SaleOrderReservActivity
                 try {
 
                     // A camera capture uses the Uri set by CameraAndGallery and corrects the
-                    // rotation before scaling. Any failure leaves the image unchanged.
+                    // rotation before scaling. A failure shows a notice and leaves the image
+                    // unchanged.
                     fileUri = CameraAndGallery.fileUri1;
                     tmpBill = new ImageBeforeCropActivity().checkRotate(fileUri, decodeUri(this, fileUri, 350));
                     Bitmap bitmapPic = resizePic(tmpBill, 700);
                     bitmapPic = upsizePic(bitmapPic, 700);
                     image1.setImageBitmap(bitmapPic);
                 } catch (Exception e) {
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
 
             }
