@@ -1570,6 +1570,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
 
                     image1.setImageBitmap(rotated);
                 }catch (Exception e) {
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == DEPOSIT_LIST){
                 TextView tD = (TextView) findViewById(R.id.textDepositDoc);
