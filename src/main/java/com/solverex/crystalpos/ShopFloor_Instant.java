@@ -1989,6 +1989,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 
 				} catch (Exception e) {
 
+					Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
 				}
 			} else if (requestCode == DEPOSIT_LIST) {
 
