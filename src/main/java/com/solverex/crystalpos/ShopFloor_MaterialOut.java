@@ -1974,6 +1974,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                     Bitmap shown = upsizePic(resizePic(tmpBill,700), 700);
                     image1.setImageBitmap(shown);
                 } catch (Exception ex) {
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
 
             }else if (requestCode == DEPOSIT_LIST)
