@@ -1860,6 +1860,7 @@ public class TaxDocActivity extends AppCompatActivity {
                     b = upsizePic(b, 700);
                     image1.setImageBitmap(b);
                 }catch(Exception e) {
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }
