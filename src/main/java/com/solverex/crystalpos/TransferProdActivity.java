@@ -3171,6 +3171,7 @@ public class TransferProdActivity extends AppCompatActivity {
                     image1.setImageBitmap(photo);
                 }catch (Exception e){
 
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == QR_PAYMENT) {
                 SaveTransaction();
