@@ -2587,8 +2587,8 @@ public class VoucherActivity extends AppCompatActivity {
             } else if (requestCode == this.CAMERA_CAPTURE) {
                 try {
                     // The camera writes to CameraAndGallery.fileUri1; it is copied into the static
-                    // fileUri so that later crop results can fall back to it. Any failure is
-                    // swallowed and the shown image stays as it was.
+                    // fileUri so that later crop results can fall back to it. A failure shows
+                    // a notice and the shown image stays as it was.
                     fileUri = CameraAndGallery.fileUri1;
                     new ImageBeforeCropActivity();
                     Bitmap image6 = ImageBeforeCropActivity.checkRotate(fileUri, decodeUri(this, fileUri, 350));
@@ -2597,6 +2597,7 @@ public class VoucherActivity extends AppCompatActivity {
                     Bitmap decoded5 = upsizePic(image7, 700);
                     this.image1.setImageBitmap(decoded5);
                 } catch (Exception e4) {
+                    Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }
