@@ -5210,7 +5210,9 @@ public class BUYActivity extends AppCompatActivity {
         o.inJustDecodeBounds = true;
         // This first pass only reads the image size into o. The stream is opened again below
         // because the first one has been read through.
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o);
+        InputStream in1 = context.getContentResolver().openInputStream(selectedImage);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
 
         int width_tmp = o.outWidth;
         int height_tmp = o.outHeight;
@@ -5223,7 +5225,9 @@ public class BUYActivity extends AppCompatActivity {
         // inSampleSize of 1 decodes at full resolution, and width_tmp and height_tmp are not used.
         // The decoded bitmap is also kept in tmpBill, which the confirm button checks.
         o2.inSampleSize = 1;
-        tmpBill = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o2);
+        InputStream in2 = context.getContentResolver().openInputStream(selectedImage);
+        tmpBill = BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
 
 
 
