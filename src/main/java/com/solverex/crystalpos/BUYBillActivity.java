@@ -5779,7 +5779,9 @@ public class BUYBillActivity extends AppCompatActivity{
         // pixels.
         o.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
 
         int width_tmp = o.outWidth;
         int height_tmp = o.outHeight;
@@ -5791,7 +5793,9 @@ public class BUYBillActivity extends AppCompatActivity{
 
         // The decoded bitmap is also kept in tmpBill, which the attachment dialog's confirm button
         // saves.
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
 
         return tmpBill;
     }
