@@ -32,6 +32,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import android.app.AlertDialog;
@@ -5177,17 +5178,21 @@ public class BuyCreditActivity
 	/**
 	 * The first decode reads only the bounds and opens a second stream for the real decode; the
 	 * bounds and requiredSize are not used, since inSampleSize stays 1 and the image is decoded at
-	 * full size. Neither stream is closed here.
+	 * full size. Each stream is closed after its decode.
 	 */
 	public Bitmap decodeUri(Context c, Uri uri, int requiredSize) throws FileNotFoundException {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+		InputStream in1 = c.getContentResolver().openInputStream(uri);
+		BitmapFactory.decodeStream(in1, null, o);
+		CameraAndGallery.closeStream(in1);
 		int widthTmp = o.outWidth;
 		int heightTmp = o.outHeight;
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = 1;
-		tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+		InputStream in2 = c.getContentResolver().openInputStream(uri);
+		tmpBill = BitmapFactory.decodeStream(in2, null, o2);
+		CameraAndGallery.closeStream(in2);
 		return tmpBill;
 	}
 
