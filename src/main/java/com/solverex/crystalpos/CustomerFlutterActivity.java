@@ -1786,7 +1786,9 @@ public class CustomerFlutterActivity extends AppCompatActivity{
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o);
+        InputStream in1 = context.getContentResolver().openInputStream(selectedImage);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
 
         final int REQUIRED_SIZE = IMAGE_MAX_SIZE;
 
@@ -1807,7 +1809,10 @@ public class CustomerFlutterActivity extends AppCompatActivity{
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
 
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o2);
+        InputStream in2 = context.getContentResolver().openInputStream(selectedImage);
+        Bitmap decoded = BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
+        return decoded;
 
     }
 
