@@ -46,6 +46,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -5835,13 +5836,17 @@ public class DepositActivity extends AppCompatActivity {
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o);
+        InputStream in1 = context.getContentResolver().openInputStream(selectedImage);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
 
         o2.inSampleSize = 1;
-        tmpBill = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, o2);
+        InputStream in2 = context.getContentResolver().openInputStream(selectedImage);
+        tmpBill = BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
         return tmpBill;
     }
 
