@@ -44,6 +44,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import android.app.AlertDialog;
@@ -6600,13 +6601,17 @@ public class POS1Activity extends AppCompatActivity  {
             throws FileNotFoundException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, options);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, options);
+        CameraAndGallery.closeStream(in1);
 
         int width_tmp = options.outWidth, height_tmp = options.outHeight;
         int scale = 1;
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inSampleSize = scale;
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, decodeOptions);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in2, null, decodeOptions);
+        CameraAndGallery.closeStream(in2);
         return tmpBill;
     }
 
