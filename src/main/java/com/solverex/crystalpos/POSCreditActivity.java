@@ -74,6 +74,7 @@ import android.util.Log;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import android.database.DatabaseUtils;
@@ -5664,12 +5665,16 @@ public class POSCreditActivity extends AppCompatActivity {
             throws FileNotFoundException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inSampleSize = scale;
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, option);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in2, null, option);
+        CameraAndGallery.closeStream(in2);
         return tmpBill;
     }
     private Uri getTempUri() {
