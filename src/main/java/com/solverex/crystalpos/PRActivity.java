@@ -5913,13 +5913,17 @@ public class PRActivity extends AppCompatActivity {
 			throws FileNotFoundException {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+		InputStream in1 = c.getContentResolver().openInputStream(uri);
+		BitmapFactory.decodeStream(in1, null, o);
+		CameraAndGallery.closeStream(in1);
 
 		int width_tmp = o.outWidth, height_tmp = o.outHeight;
 		int scale = 1;
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+		InputStream in2 = c.getContentResolver().openInputStream(uri);
+		tmpBill = BitmapFactory.decodeStream(in2, null, o2);
+		CameraAndGallery.closeStream(in2);
 
 		return tmpBill;
 	}
