@@ -56,6 +56,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1042,7 +1043,9 @@ public class ProductCureOnCloudActivity extends AppCompatActivity {
     public static Bitmap decodeUri(Context c, Uri uri, final int requiredSize) throws FileNotFoundException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
         int width_tmp = o.outWidth;
         int height_tmp = o.outHeight;
         int scale = 1;
@@ -1056,7 +1059,10 @@ public class ProductCureOnCloudActivity extends AppCompatActivity {
         }
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        Bitmap decoded = BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
+        return decoded;
     }
 
     /**
