@@ -829,7 +829,9 @@ public class ProductSaleOnCloudActivity extends AppCompatActivity{
 	public static Bitmap decodeUri(Context c, Uri uri, final int requiredSize) throws FileNotFoundException {
 	    BitmapFactory.Options o = new BitmapFactory.Options();
 	    o.inJustDecodeBounds = true;
-	    BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+	    InputStream in1 = c.getContentResolver().openInputStream(uri);
+	    BitmapFactory.decodeStream(in1, null, o);
+	    CameraAndGallery.closeStream(in1);
 
 	    int width_tmp = o.outWidth, height_tmp = o.outHeight;
 	    int scale = 1;
@@ -845,7 +847,10 @@ public class ProductSaleOnCloudActivity extends AppCompatActivity{
 
 	    BitmapFactory.Options o2 = new BitmapFactory.Options();
 	    o2.inSampleSize = scale;
-	    return BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+	    InputStream in2 = c.getContentResolver().openInputStream(uri);
+	    Bitmap decoded = BitmapFactory.decodeStream(in2, null, o2);
+	    CameraAndGallery.closeStream(in2);
+	    return decoded;
 	}
 	
 	private Bitmap upsizePic(Bitmap bitmap, int iSmall) {
