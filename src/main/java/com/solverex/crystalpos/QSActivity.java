@@ -70,6 +70,7 @@ import android.util.Log;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -5280,13 +5281,18 @@ public class QSActivity extends AppCompatActivity {
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
 
         int width_tmp = o.outWidth;
         int height_tmp = o.outHeight;
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = 1;
-        return tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
+        return tmpBill;
     }
 
     private Uri getTempUri() {
