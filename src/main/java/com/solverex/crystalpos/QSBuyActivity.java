@@ -69,6 +69,7 @@ import android.util.Log;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import android.database.DatabaseUtils;
@@ -5306,12 +5307,16 @@ public class QSBuyActivity extends AppCompatActivity {
     public Bitmap decodeUri(Context context, Uri uri, int requiredSize) throws FileNotFoundException {
         BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
         boundsOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, boundsOptions);
+        InputStream in1 = context.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, boundsOptions);
+        CameraAndGallery.closeStream(in1);
         int outWidth = boundsOptions.outWidth;
         int outHeight = boundsOptions.outHeight;
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inSampleSize = 1;
-        tmpBill = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, decodeOptions);
+        InputStream in2 = context.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in2, null, decodeOptions);
+        CameraAndGallery.closeStream(in2);
         return tmpBill;
     }
 
