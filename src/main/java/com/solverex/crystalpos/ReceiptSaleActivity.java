@@ -41,6 +41,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -5836,13 +5837,17 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         options.inJustDecodeBounds = true;
         // Each decode opens its own stream from the content resolver because the bounds pass uses
         // up the first stream.
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, options);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, options);
+        CameraAndGallery.closeStream(in1);
 
         int width_tmp = options.outWidth, height_tmp = options.outHeight;
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = 1;
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
 
         return tmpBill;
     }
