@@ -509,7 +509,9 @@ public class RequestDocumentCloudPrint {
         o.inJustDecodeBounds = true;
         // The first decode only reads the image bounds. The stream is then opened a second time
         // for the real decode, because the first one has been consumed.
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
@@ -528,7 +530,10 @@ public class RequestDocumentCloudPrint {
         }
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        Bitmap decoded = BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
+        return decoded;
 
     }
 
