@@ -31,6 +31,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import android.app.AlertDialog;
@@ -5663,7 +5664,9 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         // The first pass reads only the bounds into o; the second stream is opened anew because
         // the first has been consumed.
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
         BitmapFactory.Options o2 = new BitmapFactory.Options();
@@ -5671,8 +5674,9 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         // full size into tmpBill.
         o2.inSampleSize = scale;
 
-        this.tmpBill =  BitmapFactory.decodeStream(
-                c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        this.tmpBill =  BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
         return tmpBill;
     }
     private Uri getTempUri() {
