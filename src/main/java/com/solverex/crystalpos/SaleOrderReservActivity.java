@@ -60,6 +60,7 @@ import android.util.Log;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import android.database.DatabaseUtils;
@@ -4881,18 +4882,22 @@ public class SaleOrderReservActivity
 
     /**
      * The bounds pass fills width_tmp and height_tmp, but the second decode always uses
-     * inSampleSize 1, so the full image is loaded and requiredSize has no effect. Neither opened
-     * stream is closed here.
+     * inSampleSize 1, so the full image is loaded and requiredSize has no effect. Each opened
+     * stream is closed after its decode.
      */
     public Bitmap decodeUri(Context c, Uri uri, final int requiredSize)
             throws FileNotFoundException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = 1;
-        this.tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        this.tmpBill = BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
         return tmpBill;
     }
 
