@@ -46,6 +46,7 @@ import android.util.Log;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import org.json.JSONException;
@@ -3374,18 +3375,22 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
 
     /**
      * inSampleSize is 1, so the full image is decoded; the measured size and sizeReq are not used.
-     * Both opened streams are left open.
+     * Each opened stream is closed after its decode.
      */
     public Bitmap decodeUri(Context c, Uri uri, final int sizeReq)
             throws FileNotFoundException {
         BitmapFactory.Options dbo = new BitmapFactory.Options();
         dbo.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, dbo);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, dbo);
+        CameraAndGallery.closeStream(in1);
         int width = dbo.outWidth;
         int height = dbo.outHeight;
         BitmapFactory.Options Scaledbo = new BitmapFactory.Options();
         Scaledbo.inSampleSize = 1;
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, Scaledbo);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in2, null, Scaledbo);
+        CameraAndGallery.closeStream(in2);
         return  tmpBill ;
     }
 
