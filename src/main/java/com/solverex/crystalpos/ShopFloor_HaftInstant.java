@@ -51,6 +51,7 @@ import android.widget.TableLayout;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import android.annotation.SuppressLint;
@@ -3391,18 +3392,21 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
     public Bitmap decodeUri(Context c, Uri uri, final int requiredSize)
             throws FileNotFoundException {
         // The bounds pass fills in outWidth and outHeight, but requiredSize and those values are
-        // never used: the full image is decoded with inSampleSize 1, and neither stream is closed
-        // here.
+        // never used: the full image is decoded with inSampleSize 1.
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
 
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = 1;
-        Bitmap bitmap = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
         tmpBill = bitmap;
         return bitmap;
     }
