@@ -61,6 +61,7 @@ import android.widget.TableLayout;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import android.database.DatabaseUtils;
@@ -3756,13 +3757,17 @@ public class ShopFloor_Instant extends AppCompatActivity {
 	public Bitmap decodeUri(Context ctx, Uri uri, final int requiredSize) throws FileNotFoundException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(ctx.getContentResolver().openInputStream(uri), null, options);
+		InputStream in1 = ctx.getContentResolver().openInputStream(uri);
+		BitmapFactory.decodeStream(in1, null, options);
+		CameraAndGallery.closeStream(in1);
 
 		int width_tmp = options.outWidth, height_tmp = options.outHeight;
 		// decode with inSampleSize
 		BitmapFactory.Options options2 = new BitmapFactory.Options();
 		options2.inSampleSize = 1;
-		Bitmap bmp2 = BitmapFactory.decodeStream(ctx.getContentResolver().openInputStream(uri), null, options2);
+		InputStream in2 = ctx.getContentResolver().openInputStream(uri);
+		Bitmap bmp2 = BitmapFactory.decodeStream(in2, null, options2);
+		CameraAndGallery.closeStream(in2);
 
 		tmpBill = bmp2;
 		return bmp2;
