@@ -58,6 +58,7 @@ import android.widget.TableLayout;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import android.database.DatabaseUtils;
@@ -3710,8 +3711,9 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
         // and no pixels are loaded.
         o.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri),
-                null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;     //orginal width and height
 
@@ -3723,7 +3725,9 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
         o2.inSampleSize = 1;
         // decode with inSampleSize
 
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
 
         return tmpBill;
     }
