@@ -54,6 +54,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1724,7 +1725,9 @@ public class TaxDocActivity extends AppCompatActivity {
     public Bitmap decodeUri(Context c, Uri uri, int distance) throws FileNotFoundException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri),null,o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null,o);
+        CameraAndGallery.closeStream(in1);
 
         int width_tmp = o.outWidth;
         int height_tmp = o.outHeight;
@@ -1732,7 +1735,9 @@ public class TaxDocActivity extends AppCompatActivity {
         int scale = 1;
         o = new BitmapFactory.Options();
         o.inSampleSize = scale;
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri),null,o);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in2, null,o);
+        CameraAndGallery.closeStream(in2);
         return tmpBill;
     }
 
