@@ -4990,7 +4990,9 @@ public class TransferProdActivity extends AppCompatActivity {
         // The first pass reads only the dimensions, without allocating pixels. The stream is
         // opened again for the second pass because the first one consumed it.
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
@@ -4999,7 +5001,9 @@ public class TransferProdActivity extends AppCompatActivity {
         // confirm button of the attachment dialog picks it up.
         o.inSampleSize = scale;
 
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in2, null, o);
+        CameraAndGallery.closeStream(in2);
 
         return tmpBill;
     }
