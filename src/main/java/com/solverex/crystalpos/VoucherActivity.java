@@ -4741,7 +4741,9 @@ public class VoucherActivity extends AppCompatActivity {
         BitmapFactory.Options o = new BitmapFactory.Options();
         // With inJustDecodeBounds only outWidth and outHeight are filled and no pixels are kept.
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        InputStream in1 = c.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in1, null, o);
+        CameraAndGallery.closeStream(in1);
 
         // bounds are read, but the picture is decoded at full size
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -4750,7 +4752,9 @@ public class VoucherActivity extends AppCompatActivity {
         o2.inSampleSize = 1;
         // The stream is opened a second time because the first one was consumed; the decoded
         // bitmap is also kept in tmpBill for the confirm button.
-        tmpBill = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream in2 = c.getContentResolver().openInputStream(uri);
+        tmpBill = BitmapFactory.decodeStream(in2, null, o2);
+        CameraAndGallery.closeStream(in2);
         return tmpBill;
     }
 
