@@ -289,6 +289,14 @@ public class ReportsPrintingJobsTest {
         assertEquals("one row a bill", 2, table.getChildCount());
         assertTrue(((TextView) table.getChildAt(1).findViewById(R.id.textid)).getText().toString().startsWith("SR"));
         assertEquals("105.00", ((TextView) table.getChildAt(1).findViewById(R.id.textTotal)).getText().toString());
+        // a date picked again redraws the tables: still one row a bill, one day row and one grand-total row
+        for (int id : new int[]{R.id.txtDateStart, R.id.txtDateFoot}) {
+            report.findViewById(id).performClick();
+            ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals(2, table.getChildCount());
+        assertEquals(2, ((TableLayout) report.findViewById(R.id.tlReportTotal)).getChildCount());
 
         File pics = new File(Environment.getExternalStorageDirectory(), "CSG_DATA/PICS");
         pics.mkdirs();
@@ -306,6 +314,24 @@ public class ReportsPrintingJobsTest {
         // the report's picture (application/jpg) prints as a picture, not as a PDF document
         assertTrue(ShadowRecordingPrintManager.adapter.getClass().getName(),
                 ShadowRecordingPrintManager.adapter.getClass().getName().startsWith("androidx.print.PrintHelper"));
+    }
+
+    /** Customer service's Report menu: the sales report is snapshotted into a pictures folder it makes, and a picked PDF prints as a PDF. */
+    @Test
+    public void salesPaperReportPrinted() throws Exception {
+        MainActivity main = main();
+        main.onClick_txtCustomerService(null);
+        CustomerServiceActivity cs = next(main, CustomerServiceActivity.class);
+        cs.onOptionsItemSelected(new RoboMenuItem(R.id.action_report));
+        PosPaperViewActivity report = next(cs, PosPaperViewActivity.class);
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.action_print));
+        assertTrue("the report was snapshotted", new File(Environment.getExternalStorageDirectory(), "CSG_DATA/PICS/posprint.jpg").length() > 0);
+        ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
+        File pdf = new File(report.getCacheDir(), "statement.pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4\n".getBytes());
+        Uri doc = androidx.core.content.FileProvider.getUriForFile(report, "com.solverex.crystalpos.provider", pdf);
+        shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(doc));
+        assertEquals("application/pdf", shadowOf(report).getNextStartedActivity().getType());
     }
 
     @Test
