@@ -153,6 +153,9 @@ private void GetDataFromLocalStorage() {
 	if (count == 0) {
 		// An empty page ends paging, because onScroll checks this flag.
 		boolGetDataFromCloud = true;
+		if (dbhead != null) {
+			dbhead.close();
+		}
 	} else {
 		for (int i = 0; i < count; i++) {
 			// The offset moves forward once per row read, so a short page still leaves the next
@@ -217,12 +220,11 @@ private void GetDataFromLocalStorage() {
 
 			dbhead.moveToNext();
 		}
-		// The cursor is closed only on this branch. A non-null cursor with zero rows is left open
-		// here.
 		dbhead.close();
 		mDataAdapter.notifyDataSetChanged();
 	}
 	boolLoadingInProgress = false;
+	dbXSact.close();
 
 	// Clears the temp view tables every time a page loads, so no document copied in by an earlier
 	// row tap is left behind.
@@ -401,6 +403,7 @@ modelSalesXSact2 findXSactByNumber(String xSactNumber) {
 				holder.imgResend = (ImageView) mRow.findViewById(R.id.imgResend);
 				holder.rlrowPos = (RelativeLayout) mRow.findViewById(R.id.rlrowPosx);
 				holder.textCancel = (TextView) mRow.findViewById(R.id.textCancel);
+				holder.sCancelText = holder.textCancel.getText();
 
 				mRow.setTag(holder);
 			} else {
@@ -423,6 +426,7 @@ modelSalesXSact2 findXSactByNumber(String xSactNumber) {
 			// rows keep their last state.
 			if(sACDC.equalsIgnoreCase("cancel")){
 				holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
+				holder.textCancel.setText(holder.sCancelText);
 				holder.textCancel.setVisibility(View.VISIBLE);
 
 			}else if (sACDC.equalsIgnoreCase("close")){
@@ -435,6 +439,7 @@ modelSalesXSact2 findXSactByNumber(String xSactNumber) {
 			}
 
 			if (holder.imgResend != null) {
+				holder.imgResend.setVisibility(View.GONE);
 				int iRowID = saleXSact.getiRowID();
 				String sNeedConfirmSending = saleXSact.getStrNeedConf();
 				String sTimeUpload = saleXSact.getsTimeUpload();
@@ -575,6 +580,7 @@ modelSalesXSact2 findXSactByNumber(String xSactNumber) {
 								cvTemp.put("s_pos_item_code", strGprodCode);
 								cvTemp.put("s_gprod_type", strGprodType);
 								dbpos_new.getViewItemsPos(cvTemp);
+								dbpos_new.close();
 							} else {
 								dbGoodReceivedNoteTemp dbgrn = new dbGoodReceivedNoteTemp(ctx);
 
@@ -595,6 +601,7 @@ modelSalesXSact2 findXSactByNumber(String xSactNumber) {
 								cvTemp.put("s_unitm_name", strUnitName);
 								cvTemp.put("s_grn_item_code", strGprodCode);
 								dbgrn.getViewItemsPos(cvTemp);
+								dbgrn.close();
 							}
 							dbviewItems.moveToNext();
 						}
@@ -678,6 +685,7 @@ modelSalesXSact2 findXSactByNumber(String xSactNumber) {
 								cv1.put("s_pos_head_product_playment_ref_gid", sGid);
 								cv1.put("s_pos_head_payment_cash", dCashAmt);
 								dbpos_new.updatePosHead(cv1);
+								dbpos_new.close();
 							} else {
 								dbGoodReceivedNoteTemp dbpos_new = new dbGoodReceivedNoteTemp(ctx);
 								ContentValues cv = new ContentValues();
@@ -718,10 +726,18 @@ modelSalesXSact2 findXSactByNumber(String xSactNumber) {
 								cv.put("s_grn_head_inumber", sIsNumber);
 								/////
 								dbpos_new.getViewHeadPos(cv);
+								dbpos_new.close();
 							}
 							dbviewHead.moveToNext();
 						}
 					}
+					if (dbviewItems != null) {
+						dbviewItems.close();
+					}
+					if (dbviewHead != null) {
+						dbviewHead.close();
+					}
+					dbpos.close();
 
 					if (getIntent().getStringExtra("pos_head") != null) {
 						Message msg = new Message();
@@ -858,6 +874,7 @@ modelSalesXSact2 findXSactByNumber(String xSactNumber) {
 			TextView txtAmt;
 			TextView txtCurrency;
 			TextView textCancel;
+			CharSequence sCancelText;
 			RelativeLayout rlrowPos;
 			ImageView imgResend;
 			TableLayout tablayoutItem;
