@@ -549,6 +549,7 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
             ImageView imgResend;
             RelativeLayout rlrowPos;
             TextView textCancel;
+            CharSequence sCancelText;
 
             TableLayout tablayoutItem;
         }
@@ -578,6 +579,7 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
                 holder.imgResend = (ImageView) row.findViewById(R.id.imgResend);
                 holder.rlrowPos = (RelativeLayout) row.findViewById(R.id.rlrowPosx);
                 holder.textCancel = (TextView) row.findViewById(R.id.textCancel);
+                holder.sCancelText = holder.textCancel.getText();
 
                 row.setTag(holder);
             } else {
@@ -605,6 +607,7 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
             // background.
             if (sACDC.equalsIgnoreCase("cancel")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
+                holder.textCancel.setText(holder.sCancelText);
                 holder.textCancel.setVisibility(View.VISIBLE);
 
             } else if (sACDC.equalsIgnoreCase("close")) {
