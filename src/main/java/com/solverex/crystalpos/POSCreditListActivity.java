@@ -400,6 +400,7 @@ public class POSCreditListActivity extends AppCompatActivity {
             TableLayout tablayoutItem;
             Spinner spStatus;
             TextView textCancel;
+            CharSequence sCancelText;
 
 
 
@@ -439,6 +440,7 @@ public class POSCreditListActivity extends AppCompatActivity {
                 holder.imgResend = (ImageView)row.findViewById(R.id.imgResend);
                 holder.imgPrint = (ImageView)row.findViewById(R.id.imgPrint);
                 holder.textCancel = (TextView)row.findViewById(R.id.textCancel);
+                holder.sCancelText = holder.textCancel.getText();
 
                 row.setTag(holder);
 
@@ -599,6 +601,7 @@ public class POSCreditListActivity extends AppCompatActivity {
             // the mode.
             if(acdc.equalsIgnoreCase("cancel")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
+                holder.textCancel.setText(holder.sCancelText);
                 holder.textCancel.setVisibility(View.VISIBLE);
                 holder.spStatus.setVisibility(View.GONE);
             }
