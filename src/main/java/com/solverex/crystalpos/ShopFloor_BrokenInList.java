@@ -318,6 +318,7 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
                 holder.imgResend = (ImageView) convertView.findViewById(R.id.imgResend);
                 holder.imgPrint = (ImageView) convertView.findViewById(R.id.imgPrint);
                 holder.textCancel = (TextView) convertView.findViewById(R.id.textCancel);
+                holder.sCancelText = holder.textCancel.getText();
 
                 convertView.setTag(holder);
 
@@ -348,11 +349,10 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
             // style. Both values are non-null because the loader defaults them to "0".
             if (sCancel.equals("1")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
+                holder.textCancel.setText(holder.sCancelText);
                 holder.textCancel.setVisibility(View.VISIBLE);
             } else if (sClose.equals("1")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
-                // The close branch overwrites the label text, and nothing here sets it back. A
-                // recycled row that later shows a cancelled item keeps the text last set.
                 holder.textCancel.setText("ปิด");
                 holder.textCancel.setVisibility(View.VISIBLE);
             } else {
@@ -630,6 +630,7 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
             ImageView imgResend;
             ImageView imgPrint;
             TextView textCancel;
+            CharSequence sCancelText;
             TableLayout tablayoutItem;
         }
 
