@@ -256,6 +256,7 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
                 holder.imgResend = (ImageView) row.findViewById(R.id.imgResend);
                 holder.imgPrint = (ImageView) row.findViewById(R.id.imgPrint);
                 holder.textCancel = (TextView) row.findViewById(R.id.textCancel);
+                holder.sCancelText = holder.textCancel.getText();
 
                 row.setTag(holder);
             } else {
@@ -293,11 +294,10 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
             // Cancel takes precedence over close when both flags are "1".
             if (sCancel.equals("1")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
+                holder.textCancel.setText(holder.sCancelText);
                 holder.textCancel.setVisibility(View.VISIBLE);
             } else if (sClose.equals("1")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
-                // textCancel keeps this changed text once its view is recycled; a later cancelled
-                // row shows whatever text was last set.
                 holder.textCancel.setText("ปิด");
                 holder.textCancel.setVisibility(View.VISIBLE);
             } else {
@@ -587,6 +587,7 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
             ImageView imgPrint;
             RelativeLayout rlrowPos;
             TextView textCancel;
+            CharSequence sCancelText;
             TableLayout tablayoutItem;
 
         }
