@@ -364,6 +364,7 @@ public class ShopFloor_InstantList extends AppCompatActivity {
                 holder1.imgResend=(ImageView)convertView.findViewById(R.id.imgResend);
                 holder1.imgPrint=(ImageView)convertView.findViewById(R.id.imgPrint);
                 holder1.textCancel=(TextView)convertView.findViewById(R.id.textCancel);
+                holder1.sCancelText = holder1.textCancel.getText();
                 convertView.setTag(holder1);
             } else {
                 holder1=(HeadViewHolder) convertView.getTag();
@@ -395,12 +396,12 @@ public class ShopFloor_InstantList extends AppCompatActivity {
             // with the disabled background.
             if (sCancel.equals("1")) {
                 holder1.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
+                holder1.textCancel.setText(holder1.sCancelText);
                 holder1.textCancel.setVisibility(View.VISIBLE);
             } else if (sClose.equals("1")){
                 holder1.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
-                // The label text is changed to the closed text here. The cancel branch only
-                // changes visibility and sets no text, so it shows whatever text the label has at
-                // that time.
+                // The label text is changed to the closed text here; the cancel branch puts back
+                // the label's own text.
                 holder1.textCancel.setText("ปิด");
                 holder1.textCancel.setVisibility(View.VISIBLE);
             } else {
@@ -743,6 +744,7 @@ public class ShopFloor_InstantList extends AppCompatActivity {
 
             TableLayout tablayoutItem;
             TextView textCancel;
+            CharSequence sCancelText;
 
         }
     }
