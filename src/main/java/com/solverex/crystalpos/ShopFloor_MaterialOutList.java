@@ -363,6 +363,7 @@ public class ShopFloor_MaterialOutList extends AppCompatActivity {
                 viewHead.imgResend = (ImageView)convertView.findViewById(R.id.imgResend);
                 viewHead.imgPrint = (ImageView)convertView.findViewById(R.id.imgPrint);
                 viewHead.textCancel = (TextView)convertView.findViewById(R.id.textCancel);
+                viewHead.sCancelText = viewHead.textCancel.getText();
 
                 convertView.setTag(viewHead);
 
@@ -402,6 +403,7 @@ public class ShopFloor_MaterialOutList extends AppCompatActivity {
             // with the disabled border.
             if (sCancel.equals("1")){
                 viewHead.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
+                viewHead.textCancel.setText(viewHead.sCancelText);
                 viewHead.textCancel.setVisibility(View.VISIBLE);
             } else if (sClose.equals("1")){
                 viewHead.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
@@ -723,6 +725,7 @@ public class ShopFloor_MaterialOutList extends AppCompatActivity {
             TableLayout tablayoutItem;
             RelativeLayout rlrowPos;
             TextView textCancel;
+            CharSequence sCancelText;
             Spinner spStatus;
             ImageView imgResend;
             ImageView imgPrint;
