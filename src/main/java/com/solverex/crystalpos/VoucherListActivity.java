@@ -341,6 +341,7 @@ public class VoucherListActivity extends AppCompatActivity {
                 holder.imgResend = (ImageView) row.findViewById(R.id.imgResend);
                 holder.rlrowPos  = (RelativeLayout) row.findViewById(R.id.rlrowPosx);
                 holder.textCancel  = (TextView) row.findViewById(R.id.textCancel);
+                holder.sCancelText = holder.textCancel.getText();
 
 
                 row.setTag(holder);
@@ -369,6 +370,7 @@ public class VoucherListActivity extends AppCompatActivity {
             // marker of the row it showed before.
             if(strAC__DC.equalsIgnoreCase("cancel")) {
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
+                holder.textCancel.setText(holder.sCancelText);
                 holder.textCancel.setVisibility(View.VISIBLE);
             }
             else if(strAC__DC.equalsIgnoreCase("close")) {
@@ -714,6 +716,7 @@ public class VoucherListActivity extends AppCompatActivity {
             TextView txtCurrency;
             RelativeLayout rlrowPos;
             TextView textCancel;
+            CharSequence sCancelText;
             ImageView imgResend;
             TableLayout tablayoutItem;
 
