@@ -89,9 +89,8 @@ public class WarrantyActivity extends AppCompatActivity {
 
                     dbProduct _dbProduct=new dbProduct(this);
                     Cursor d=_dbProduct.getProduct(sPosbarcode);
-                    // The product cursor is read without moving it first, so this depends on
-                    // getProduct returning a cursor already on a row.
-                    String ServiceCode=d.getString(d.getColumnIndex("s_gprod_service_code"));
+                    // A barcode missing from the product table gives no service code.
+                    String ServiceCode=d.moveToFirst() ? d.getString(d.getColumnIndex("s_gprod_service_code")) : null;
 
                     // One warranty entry per unit sold
                     int dblQty=dbQty.intValue();
