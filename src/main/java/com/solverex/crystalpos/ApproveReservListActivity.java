@@ -16,9 +16,21 @@ public class ApproveReservListActivity extends ReservListActivity {
         return new dbApproveReserv(this);
     }
 
+    private dbApproveReserv mPageDb;
+
     @Override
     Cursor getPage(int limit, int offset) {
-        return new dbApproveReserv(this).getPosHead(limit, offset, null);
+        if (mPageDb == null) mPageDb = new dbApproveReserv(this);
+        return mPageDb.getPosHead(limit, offset, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     @Override
