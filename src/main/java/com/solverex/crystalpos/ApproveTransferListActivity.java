@@ -18,9 +18,21 @@ public class ApproveTransferListActivity extends TransferStockListActivity {
         return new dbApproveTransfer(this);
     }
 
+    private dbApproveTransfer mPageDb;
+
     @Override
     Cursor getPage(int limit, int offset) {
-        return new dbApproveTransfer(this).getPosHead(limit, offset, null);
+        if (mPageDb == null) mPageDb = new dbApproveTransfer(this);
+        return mPageDb.getPosHead(limit, offset, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     @Override
