@@ -27,9 +27,21 @@ public class BuyCreditNoteListActivity extends XSactListActivity {
         return new dbBCN(this);
     }
 
+    private dbBCN mPageDb;
+
     @Override
     Cursor getPage(int limit, int offset) {
-        return new dbBCN(this).getPosHead(limit, offset, null);
+        if (mPageDb == null) mPageDb = new dbBCN(this);
+        return mPageDb.getPosHead(limit, offset, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     @Override
