@@ -46,15 +46,27 @@ public class DepositListActivity extends XSactListActivity {
         return new dbDeposit(this);
     }
 
+    private dbDeposit mPageDb;
+
     /** The picker shows all open deposits of the contact on the first page. */
     @Override
     Cursor getPage(int limit, int offset) {
+        if (mPageDb == null) mPageDb = new dbDeposit(this);
         if (isPicker()) {
             if (offset > 0) return null;
             String sCode = getIntent().getStringExtra("s_gperson_code");
-            return new dbDeposit(this).getHeadDepositByContact(sCode == null ? "" : sCode);
+            return mPageDb.getHeadDepositByContact(sCode == null ? "" : sCode);
         }
-        return new dbDeposit(this).getPosHead(limit, offset, null);
+        return mPageDb.getPosHead(limit, offset, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     @Override
