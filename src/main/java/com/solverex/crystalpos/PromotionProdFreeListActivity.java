@@ -20,9 +20,21 @@ public class PromotionProdFreeListActivity extends PromotionProdGroupListActivit
         return "free";
     }
 
+    private dbMProductFree mPageDb;
+
     @Override
     Cursor getPage(int limit, int offset) {
-        return new dbMProductFree(this).getHead(limit, offset, null);
+        if (mPageDb == null) mPageDb = new dbMProductFree(this);
+        return mPageDb.getHead(limit, offset, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     @Override
