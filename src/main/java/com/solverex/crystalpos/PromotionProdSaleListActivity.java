@@ -20,9 +20,21 @@ public class PromotionProdSaleListActivity extends PromotionProdGroupListActivit
         return "sale";
     }
 
+    private dbMProductSale mPageDb;
+
     @Override
     Cursor getPage(int limit, int offset) {
-        return new dbMProductSale(this).getHead(limit, offset, null);
+        if (mPageDb == null) mPageDb = new dbMProductSale(this);
+        return mPageDb.getHead(limit, offset, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     @Override
