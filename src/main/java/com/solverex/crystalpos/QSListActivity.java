@@ -42,6 +42,10 @@ public class QSListActivity extends XSactListActivity {
             // The POS handler served this list only; SOListActivity tells POS1 and ETAX1 apart by it.
             POS1Activity.mHandlerInvList = null;
         }
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     @Override
@@ -59,15 +63,17 @@ public class QSListActivity extends XSactListActivity {
         return new dbQS(this);
     }
 
+    private dbQS mPageDb;
+
     @Override
     Cursor getPage(int limit, int offset) {
-        dbQS db = new dbQS(this);
+        if (mPageDb == null) mPageDb = new dbQS(this);
         if (getIntent().getStringExtra("pos_head") != null) {
-            return db.getPosHeadForRef(limit, offset, null);
+            return mPageDb.getPosHeadForRef(limit, offset, null);
         } else if (getIntent().getStringExtra("QS") != null) {
-            return db.getPosHeadForSO(limit, offset, null);
+            return mPageDb.getPosHeadForSO(limit, offset, null);
         }
-        return db.getPosHead(limit, offset, null);
+        return mPageDb.getPosHead(limit, offset, null);
     }
 
     @Override
