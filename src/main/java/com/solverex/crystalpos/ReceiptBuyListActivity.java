@@ -26,9 +26,21 @@ public class ReceiptBuyListActivity extends XSactListActivity {
         return new dbPI(this);
     }
 
+    private dbPI mPageDb;
+
     @Override
     Cursor getPage(int limit, int offset) {
-        return new dbPI(this).getPosHead(limit, offset, null);
+        if (mPageDb == null) mPageDb = new dbPI(this);
+        return mPageDb.getPosHead(limit, offset, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     @Override
