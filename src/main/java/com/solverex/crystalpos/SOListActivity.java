@@ -33,6 +33,10 @@ public class SOListActivity extends XSactListActivity {
             if (boolForEtax) ETAX1Activity.mHandlerInvList = null;
             else POS1Activity.mHandlerInvList = null;
         }
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     @Override
@@ -50,9 +54,12 @@ public class SOListActivity extends XSactListActivity {
         return new dbSO(this);
     }
 
+    private dbSO mPageDb;
+
     @Override
     Cursor getPage(int limit, int offset) {
-        return new dbSO(this).getPosHead(limit, offset, null);
+        if (mPageDb == null) mPageDb = new dbSO(this);
+        return mPageDb.getPosHead(limit, offset, null);
     }
 
     @Override
