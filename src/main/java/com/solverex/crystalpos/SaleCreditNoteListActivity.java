@@ -34,9 +34,21 @@ public class SaleCreditNoteListActivity extends XSactListActivity {
         return new dbSCN(this);
     }
 
+    private dbSCN mPageDb;
+
     @Override
     Cursor getPage(int limit, int offset) {
-        return new dbSCN(this).getPosHead(limit, offset, null);
+        if (mPageDb == null) mPageDb = new dbSCN(this);
+        return mPageDb.getPosHead(limit, offset, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     @Override
