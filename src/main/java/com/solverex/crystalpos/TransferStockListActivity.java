@@ -20,9 +20,21 @@ public class TransferStockListActivity extends XSactListActivity {
         return new dbTransferStock(this);
     }
 
+    private dbTransferStock mPageDb;
+
     @Override
     Cursor getPage(int limit, int offset) {
-        return new dbTransferStock(this).getPosHead(limit, offset, null);
+        if (mPageDb == null) mPageDb = new dbTransferStock(this);
+        return mPageDb.getPosHead(limit, offset, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     @Override
