@@ -956,7 +956,9 @@ public class TestImageMarkActivity extends AppCompatActivity {
         // The first pass reads only the dimensions. The stream is opened twice because a decoded
         // stream cannot be rewound.
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream (c.getContentResolver ().openInputStream (uri), null, o);
+        InputStream in1 = c.getContentResolver ().openInputStream (uri);
+        BitmapFactory.decodeStream (in1, null, o);
+        CameraAndGallery.closeStream (in1);
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
@@ -975,7 +977,10 @@ public class TestImageMarkActivity extends AppCompatActivity {
         //decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream (c.getContentResolver ().openInputStream (uri), null, o2);
+        InputStream in2 = c.getContentResolver ().openInputStream (uri);
+        Bitmap bmp = BitmapFactory.decodeStream (in2, null, o2);
+        CameraAndGallery.closeStream (in2);
+        return bmp;
     }
 
     // This method perform downSizing of pixel from image
