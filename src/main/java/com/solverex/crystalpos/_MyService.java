@@ -784,6 +784,9 @@ public class _MyService extends Service {
             longLastGetDownloadBusyTime = System.currentTimeMillis();
         }
         Bundle bundle = GetInboundFromProvider(getApplicationContext());
+        if (bundle == null || bundle.getInt("iResult") != -3){
+            longLastGetDownloadBusyTime = 0;
+        }
         boolean success = false,busy=false,nodata=false;
         if (bundle == null) {
             success = false;
@@ -1324,7 +1327,7 @@ public class _MyService extends Service {
                     if (pvBundle!=null){
                         int iResult = pvBundle.getInt("iResult");
                         if (iResult==10){
-                            intPostponeTime = pvBundle.getInt("iResult_postpone_time", 0);
+                            intPvPostponeTime = pvBundle.getInt("iResult_postpone_time", 0);
                         }
                     }
                 }
@@ -1373,7 +1376,7 @@ public class _MyService extends Service {
                     if (pvBundle!=null){
                         int iResult = pvBundle.getInt("iResult");
                         if (iResult==10){
-                            intPostponeTime = pvBundle.getInt("iResult_postpone_time", 0);
+                            intPvPostponeTime = pvBundle.getInt("iResult_postpone_time", 0);
                         }
                     }
                 }
@@ -1421,7 +1424,7 @@ public class _MyService extends Service {
                     if (pvBundle!=null){
                         int iResult = pvBundle.getInt("iResult");
                         if (iResult==10){
-                            intPostponeTime = pvBundle.getInt("iResult_postpone_time", 0);
+                            intPvPostponeTime = pvBundle.getInt("iResult_postpone_time", 0);
                         }
                     }
                 }
