@@ -1295,6 +1295,7 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
                 // Depends on iLastPosition having been set by a row click before
                 // BigBuyCreditActivity was started. The returned status becomes the row's
                 // add/change/delete/cancel marker.
+                if (iLastPosition < 0 || iLastPosition >= mXSactHeadList.size()) return;
                 modelCreditXSact row = mXSactHeadList.get(iLastPosition);
                 row.setACDC(status);
                 mXSactHeadList.set(iLastPosition,row);
