@@ -370,7 +370,8 @@ public class BuyXSactListActivity extends AppCompatActivity {
                         String status = data.getStringExtra("status");
                         if (status == null) status = "";
                         // iLastPosition is set by the row click handler before the view activity
-                        // starts. A value of -1 here would throw.
+                        // starts. The result is applied only when it still indexes mXSactHeadList.
+                        if (iLastPosition < 0 || iLastPosition >= mXSactHeadList.size()) return;
                         modelSalesXSact2 saleXSact = mXSactHeadList.get(iLastPosition);
                         saleXSact.setACDC(status);
                         mXSactHeadList.set(iLastPosition, saleXSact);
