@@ -1352,6 +1352,7 @@ public class POSCreditListActivity extends AppCompatActivity {
 
                 String status = data.getStringExtra("status");
                 status = status == null ? "" : status;
+                if (iLastPosition < 0 || iLastPosition >= mXSactHeadList.size()) return;
                 modelCreditXSact obj = mXSactHeadList.get(iLastPosition);
                 obj.setACDC(status);
 
