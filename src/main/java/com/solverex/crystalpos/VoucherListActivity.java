@@ -767,6 +767,7 @@ public class VoucherListActivity extends AppCompatActivity {
 
                 // iLastPosition must still refer to the row that was tapped. The list is only
                 // appended to while the view screen is open, so existing positions do not shift.
+                if (iLastPosition < 0 || iLastPosition >= mXSactHeadList.size()) return;
                 modelSalesXSact2 saleXSact = mXSactHeadList.get(iLastPosition);
 
                 // Set new value
