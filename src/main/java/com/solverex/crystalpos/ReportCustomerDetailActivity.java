@@ -242,13 +242,13 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
         TableLayout tablayout = (TableLayout) findViewById(R.id.tbReport);
 
         int count = tablayout.getChildCount();
-        // Starts at index 1 so the header row at index 0 is kept. Data rows are only emptied of
-        // their cells, not removed, so blank rows stay in the table ahead of the search results.
-        for (int i = 1; i < count;i++){
+        // Stops at index 1 so the header row at index 0 is kept. Data rows are removed, so the
+        // search results are the only rows after the header.
+        for (int i = count - 1; i >= 1;i--){
             View child = tablayout.getChildAt(i);
 
             if (child instanceof TableRow)
-                ((ViewGroup) child).removeAllViews();
+                tablayout.removeViewAt(i);
         }
 
         dbCloudReport dbCloudRpt = new dbCloudReport(this);
@@ -360,8 +360,11 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
                 public void run()
                 {
                     // Checked again on every posted step, because the Up button can set the flag
-                    // between posts; once set, no more rows are added.
-                    if (boolTerminated) return;
+                    // between posts; once set, no more rows are added and the cursor is closed.
+                    if (boolTerminated) {
+                        cursor.close();
+                        return;
+                    }
 
                     String sRunNo = String.valueOf(iRow + 1);
                     TableRow tr = (TableRow) inflater.inflate(R.layout.tablerow_cus_detail, tablayout, false);
