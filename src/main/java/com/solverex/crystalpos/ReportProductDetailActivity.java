@@ -384,7 +384,7 @@ public class ReportProductDetailActivity extends AppCompatActivity {
                     // A back press or up navigation sets this flag. Any message still queued then
                     // stops without adding another row.
                     if (boolTerminated == true) {
-
+                        curC.close();
                         return;
                     }
                     // A null vendor name sends the row to the first table with the detail layout.
@@ -818,6 +818,7 @@ public class ReportProductDetailActivity extends AppCompatActivity {
                     sSelectExec = sExecAdapterVal[2];
 
                 }
+                isFirstTime=false;
             }
         }
         spChance.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
