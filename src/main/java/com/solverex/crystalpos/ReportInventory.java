@@ -513,9 +513,9 @@ public class ReportInventory extends AppCompatActivity {
         tableLayout = (TableLayout) findViewById(R.id.tlReport);
         int count = tableLayout.getChildCount();
 
-        for (int i = 1; i < count; i++) {
+        for (int i = count - 1; i >= 1; i--) {
             View child = tableLayout.getChildAt(i);
-            if (child instanceof TableRow) ((ViewGroup) child).removeAllViews();
+            if (child instanceof TableRow) tableLayout.removeViewAt(i);
         }
 
         dbCloudReport dbReports = new dbCloudReport(this);
@@ -748,15 +748,15 @@ public class ReportInventory extends AppCompatActivity {
 
     /**
      * Re-fills the dead-stock table from DeadStockSort, which uses sort_deadstock_* column names.
-     * Old rows after the header are emptied but not removed. All rows are shown, whatever their
+     * Old rows after the header are removed. All rows are shown, whatever their
      * last sale date.
      */
     private void onClickSortDeadStock(String sColumn, boolean bOrderBy) {
         tableLayout = (TableLayout) findViewById(R.id.tlReportDead);
         int count = tableLayout.getChildCount();
-        for (int i = 1; i < count; i++) {
+        for (int i = count - 1; i >= 1; i--) {
             View child = tableLayout.getChildAt(i);
-            if (child instanceof TableRow) ((ViewGroup) child).removeAllViews();
+            if (child instanceof TableRow) tableLayout.removeViewAt(i);
         }
 
         int icount = 0;
