@@ -367,11 +367,11 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
     private void SortData(String sortColumn,boolean sort){
         TableLayout lstData=(TableLayout) findViewById(R.id.tbReport);
         int count1 = lstData.getChildCount();
-        // The loop starts at 1 so the header row at index 0 is kept. The old data rows are emptied
-        // but stay in the table, and the sorted rows are added after them.
-        for (int i = 1; i < count1; i++) {
+        // The loop stops at 1 so the header row at index 0 is kept. The old data rows are
+        // removed, and the sorted rows are added after the header.
+        for (int i = count1 - 1; i >= 1; i--) {
             View child = lstData.getChildAt(i);
-            if (child instanceof TableRow) ((ViewGroup) child).removeAllViews();
+            if (child instanceof TableRow) lstData.removeViewAt(i);
         }
         dbCloudReport dbC = new dbCloudReport(this);
         Cursor cur = dbC.ReportPurchaseSort(sortColumn,sort,sSelectExec);
