@@ -80,13 +80,12 @@ public class CustomerDetailActivity extends AppCompatActivity {
 
         // Clear the cells of every row after the header row
         int tblrowcount = tl.getChildCount();
-        // Index 0 is the header row and is kept. Later rows are emptied of their cells but stay in
-        // the table, so new rows are appended after them and the child count, and with it every
-        // tag, keeps growing across searches.
+        // Index 0 is the header row and is kept. Later rows are removed, so new rows follow the
+        // header.
         if (tblrowcount>1) {
-            for (int i = 1; i < tblrowcount; i++) {
+            for (int i = tblrowcount - 1; i >= 1; i--) {
                 View child = tl.getChildAt(i);
-                if (child instanceof TableRow) ((ViewGroup) child).removeAllViews();
+                if (child instanceof TableRow) tl.removeViewAt(i);
             }
         }
 
@@ -248,11 +247,11 @@ public class CustomerDetailActivity extends AppCompatActivity {
         // Clear the cells of every row after the header row
         int tblrowcount = tl.getChildCount();
         if (tblrowcount>1) {
-            // Same clearing rule as in SearchCustomer: the header at index 0 stays, and emptied
-            // rows remain as children ahead of the new ones.
-            for (int i = 1; i < tblrowcount; i++) {
+            // Same clearing rule as in SearchCustomer: the header at index 0 stays, and the
+            // other rows are removed.
+            for (int i = tblrowcount - 1; i >= 1; i--) {
                 View child = tl.getChildAt(i);
-                if (child instanceof TableRow) ((ViewGroup) child).removeAllViews();
+                if (child instanceof TableRow) tl.removeViewAt(i);
             }
         }
 
