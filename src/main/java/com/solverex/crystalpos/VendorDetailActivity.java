@@ -64,12 +64,11 @@ public class VendorDetailActivity extends AppCompatActivity {
     private void SearchVendor(String code) {
         TableLayout ll = (TableLayout) findViewById(R.id.tbReport);
         int childCount = ll.getChildCount();
-        // Index 0 is skipped so the header row stays in place. The rows after it are kept in the
-        // table but emptied of their cells, so the child count does not drop when the table is
-        // refilled.
-        for (int i = 1; i < childCount; i++) {
+        // Index 0 is skipped so the header row stays in place. The rows after it are removed
+        // before the table is refilled.
+        for (int i = childCount - 1; i >= 1; i--) {
             View child = ll.getChildAt(i);
-            if (child instanceof TableRow) ((ViewGroup) child).removeAllViews();
+            if (child instanceof TableRow) ll.removeViewAt(i);
         }
         Cursor cursor1 = new dbPartner(VendorDetailActivity.this).SearchVendor(code);
         int NumRow = 0;
@@ -220,12 +219,11 @@ public class VendorDetailActivity extends AppCompatActivity {
     private  void SortData(String Colname, boolean asc){
         TableLayout ll = (TableLayout) findViewById(R.id.tbReport);
         int childCount = ll.getChildCount();
-        // Index 0 is skipped so the header row stays in place. The rows after it are kept in the
-        // table but emptied of their cells, so the child count does not drop when the table is
-        // refilled.
-        for (int i = 1; i < childCount; i++) {
+        // Index 0 is skipped so the header row stays in place. The rows after it are removed
+        // before the table is refilled.
+        for (int i = childCount - 1; i >= 1; i--) {
             View child = ll.getChildAt(i);
-            if (child instanceof TableRow) ((ViewGroup) child).removeAllViews();
+            if (child instanceof TableRow) ll.removeViewAt(i);
         }
         dbPartner temp = new dbPartner(VendorDetailActivity.this);
         Cursor cursor1 = temp.VendorSort(Colname,asc);
