@@ -511,6 +511,13 @@ public class ReportsPrintingJobsTest {
         assertEquals("Coffee", ((TextView) best.getChildAt(1).findViewById(R.id.textName)).getText().toString());
         assertEquals("two sales of 1 x 45.00", "90.00", ((TextView) best.getChildAt(1).findViewById(R.id.YTD)).getText().toString());
 
+        // the inventory overview, with no source chosen yet, reloads for the first source picked in it
+        rows.performItemClick(null, 5, 5);
+        OverallinventoryActivity2 stock = next(menu, OverallinventoryActivity2.class);
+        ((android.widget.Spinner) stock.findViewById(R.id.spExecreport)).setSelection(1);
+        idle();
+        assertEquals("no accounting-firm report yet", View.VISIBLE, stock.findViewById(R.id.llNodata).getVisibility());
+
         // another source picked in the spinner is the one asked for, and its report is shown
         ((android.widget.Spinner) menu.findViewById(R.id.spExecreport)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(_Global.intGCM_Timeout + 1));

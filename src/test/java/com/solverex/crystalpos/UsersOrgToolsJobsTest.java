@@ -168,6 +168,8 @@ public class UsersOrgToolsJobsTest {
         SQLiteDatabase db = pos.getReadableDatabase();
         assertEquals(2, count(db, "select count(*) from pos_head"));
         assertEquals(3, count(db, "select count(*) from " + pos.strItemList[0]));
+        assertEquals("each day's sale names that day's buyers only", 1,
+                count(db, "select count(*) from pos_head where s_pos_head_gperson_description like '%anna%'"));
     }
 
     @Test
@@ -185,6 +187,9 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, count(db, "select count(*) from pos_item where s_pos_item_price = '30.00' and s_gprod_type = '3'"));
         SQLiteDatabase scn = new dbSCN(imp).getReadableDatabase();
         assertEquals(1, count(scn, "select count(*) from scn_head"));
+        // a last day that holds only a shipping credit is saved too
+        importXls("lazada_orders.xls", head, new String[][]{{"2026-12-18", "Orders-Other Credit", "Shipping", "TEA01", "20.00", "LZ3"}}, true);
+        assertEquals(1, count(db, "select count(*) from pos_item where s_pos_item_price = '20.00' and s_gprod_type = '3'"));
     }
 
     // ---------------------------------------------------------------- data tools
