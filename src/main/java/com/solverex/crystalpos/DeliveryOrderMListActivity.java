@@ -477,7 +477,8 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
 
                 // iLastPosition is static and is set by the row click just before the detail
                 // screen opens, so the returned status goes to that row. If the list has been
-                // rebuilt since then, the index can point at a different head or go past the end.
+                // rebuilt since then, the index can point at a different head; one past the end
+                // is not applied.
                 case RESULT_STATUS:
                     // A missing "status" extra is treated as "", which getView then shows with the
                     // normal background.
@@ -487,6 +488,7 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
                     }
 
                     modelSalesXSact2 posX = null;
+                    if (iLastPosition < 0 || iLastPosition >= mXSactHeadList.size()) return;
                     posX = mXSactHeadList.get(iLastPosition);
                     posX.setACDC(statusText);
                     mXSactHeadList.set(iLastPosition, posX);
