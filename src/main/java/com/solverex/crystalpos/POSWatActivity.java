@@ -502,7 +502,9 @@ public class POSWatActivity extends AppCompatActivity {
         int iCheckCount = 0;
         if (cCheck != null) {
             iCheckCount = cCheck.getCount();
+            cCheck.close();
         }
+        cb.close();
         // A saved company profile lets the screen load normally; otherwise the user must open the
         // company setup or close this screen.
         if (iCheckCount > 0) {
