@@ -347,6 +347,14 @@ public class ReportsPrintingJobsTest {
         assertEquals("8850001", ((TextView) coffee.findViewById(R.id.textItemBarcode)).getText().toString());
         assertEquals("two bills of 1 x 45.00", "90.00", ((TextView) coffee.findViewById(R.id.textItemAmt)).getText().toString());
         assertEquals("the VAT is inside the price: none is added", "90.00", ((TextView) coffee.findViewById(R.id.textTotal)).getText().toString());
+        // a date picked again redraws the tables: still one row an item, one day row and one grand-total row
+        for (int id : new int[]{R.id.txtDateStart, R.id.txtDateFoot}) {
+            report.findViewById(id).performClick();
+            ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals(2, table.getChildCount());
+        assertEquals(2, ((TableLayout) report.findViewById(R.id.tlReportTotal)).getChildCount());
 
         // the print area is the laid-out report itself: its tables and totals inside, drawn at its size
         View area = report.findViewById(R.id.llPrint);
