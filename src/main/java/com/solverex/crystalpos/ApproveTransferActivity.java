@@ -897,6 +897,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                 if (iRecordCount < 26) {
                     dbTranslate.genTextFromActivityBuy(null);
                     dbTranslate.genEmptyTextActivityBuy(sMyLanguage);
+                    cursorTranslateItem.close();
                     cursorTranslateItem = dbTranslate.getAllItemFromActivity("POS_ACTIVITY", sMyLanguage);
                     cursorTranslateItem.moveToFirst();
                     iRecordCount = cursorTranslateItem.getCount();
@@ -916,6 +917,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
             } else {
                 dbTranslate.genTextFromActivityBuy(null);
                 dbTranslate.genEmptyTextActivityBuy(sMyLanguage);
+                cursorTranslateItem.close();
                 cursorTranslateItem = dbTranslate.getAllItemFromActivity("POS_ACTIVITY", sMyLanguage);
 
                 if (cursorTranslateItem != null) {
@@ -7509,6 +7511,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     if (count < 15) {
                         dbTrans.genTextForPOSItemDialog(null);
                         dbTrans.genEmptyTextPOSItemDialog(strLangCode);
+                        cur.close();
                         cur = dbTrans.getAllItemFromActivity("POS_ITEM_DIALOG",strLangCode);
                         cur.moveToFirst();
                         count = cur.getCount();
@@ -7530,6 +7533,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                 }else{
                     dbTrans.genTextForPOSItemDialog(null);
                     dbTrans.genEmptyTextPOSItemDialog(strLangCode);
+                    cur.close();
                     cur = dbTrans.getAllItemFromActivity("POS_ITEM_DIALOG",strLangCode);
                     if(cur != null) {
                         cur.moveToFirst();
