@@ -724,6 +724,7 @@ public class BUYActivity extends AppCompatActivity {
                     // too few texts stored: regenerate them and read again
                     dbCTS.genTextFromActivityBuy(null);
                     dbCTS.genEmptyTextActivityBuy(strTargetLanguage);
+                    crsText.close();
                     crsText = dbCTS.getAllItemFromActivity("BUY_ACTIVITY", strTargetLanguage);
                     crsText.moveToFirst();
                     intCount = crsText.getCount();
@@ -748,6 +749,7 @@ public class BUYActivity extends AppCompatActivity {
                 dbCTS.genTextFromActivityBuy(null);
                 dbCTS.genEmptyTextActivityBuy(strTargetLanguage);
 
+                crsText.close();
                 crsText = dbCTS.getAllItemFromActivity("BUY_ACTIVITY", strTargetLanguage);
                 if(crsText != null) {
                     crsText.moveToFirst();
@@ -8503,6 +8505,7 @@ public class BUYActivity extends AppCompatActivity {
                         _dbTranslate.genTextForPOSItemDialog(null);// add translate
                         _dbTranslate.genEmptyTextPOSItemDialog(language);// add each empty translate for check
                         //get list again
+                        cursorTranslate.close();
                         cursorTranslate = _dbTranslate.getAllItemFromActivity("POS_ITEM_DIALOG", language);
                         cursorTranslate.moveToFirst();
                         rowCount = cursorTranslate.getCount();
@@ -8526,6 +8529,7 @@ public class BUYActivity extends AppCompatActivity {
                     _dbTranslate.genTextForPOSItemDialog(null);// add translate
                     _dbTranslate.genEmptyTextPOSItemDialog(language);// add each empty translate for check
                     //get list again
+                    cursorTranslate.close();
                     cursorTranslate = _dbTranslate.getAllItemFromActivity("POS_ITEM_DIALOG", language);
                     if(cursorTranslate!=null){
                         cursorTranslate.moveToFirst();
