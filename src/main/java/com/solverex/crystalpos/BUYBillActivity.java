@@ -949,6 +949,7 @@ public class BUYBillActivity extends AppCompatActivity{
 					if(iRow<26){
 						db.genTextFromActivityBuy(null);
 						db.genEmptyTextActivityBuy(sLang);
+						cItem.close();
 						cItem = db.getAllItemFromActivity(sActName,sLang);
 						cItem.moveToFirst();
 						iRow = cItem.getCount();
@@ -968,6 +969,7 @@ public class BUYBillActivity extends AppCompatActivity{
 			}else {
 				db.genTextFromActivityBuy(null);
 				db.genEmptyTextActivityBuy(sLang);
+				cItem.close();
 				cItem = db.getAllItemFromActivity(sActName,sLang);
 				if(cItem!=null){
 					cItem.moveToFirst();
@@ -8260,6 +8262,7 @@ public class BUYBillActivity extends AppCompatActivity{
                     if (count<15){
                         dbTranslate.genTextForPOSItemDialog(null);
                         dbTranslate.genEmptyTextPOSItemDialog(lang);
+                        curTranslt.close();
                         curTranslt = dbTranslate.getAllItemFromActivity(activity,lang);
                         curTranslt.moveToFirst();
                         count = curTranslt.getCount();
@@ -8268,6 +8271,7 @@ public class BUYBillActivity extends AppCompatActivity{
                 }else{
                     dbTranslate.genTextForPOSItemDialog(null);
                     dbTranslate.genEmptyTextPOSItemDialog(lang);
+                    curTranslt.close();
                     curTranslt = dbTranslate.getAllItemFromActivity(activity,lang);
                     if (curTranslt!=null) {
                         curTranslt.moveToFirst();
