@@ -375,6 +375,7 @@ public class BigBUYActivity extends AppCompatActivity {
                 if (iCnt < 26) {
                     dbt.genTextFromActivityBuy(null);
                     dbt.genEmptyTextActivityBuy(strLanguage);
+                    cTranslate.close();
                     cTranslate = dbt.getAllItemFromActivity("BUY_ACTIVITY", strLanguage);
                     cTranslate.moveToFirst();
                     iCnt = cTranslate.getCount();
@@ -398,6 +399,7 @@ public class BigBUYActivity extends AppCompatActivity {
             } else {
                 dbt.genTextFromActivityBuy(null);
                 dbt.genEmptyTextActivityBuy(strLanguage);
+                cTranslate.close();
                 cTranslate = dbt.getAllItemFromActivity("BUY_ACTIVITY", strLanguage);
                 if (cTranslate != null) {
                     cTranslate.moveToFirst();
@@ -5312,6 +5314,7 @@ private void SetNewItem(String barcode) {
                     if(count_cursor1 < 15) {
                         dbtr.genTextForPOSItemDialog(null);
                         dbtr.genEmptyTextPOSItemDialog(language);
+                        cursor1.close();
                         cursor1 = dbtr.getAllItemFromActivity("POS_ITEM_DIALOG",language);
                         cursor1.moveToFirst();
                         count_cursor1 = cursor1.getCount();
@@ -5330,6 +5333,7 @@ private void SetNewItem(String barcode) {
                 else {
                     dbtr.genTextForPOSItemDialog(null);
                     dbtr.genEmptyTextPOSItemDialog(language);
+                    cursor1.close();
                     cursor1 = dbtr.getAllItemFromActivity("POS_ITEM_DIALOG",language);
                     if( cursor1 != null ){
                         cursor1.moveToFirst();
