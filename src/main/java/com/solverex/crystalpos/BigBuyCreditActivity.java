@@ -845,6 +845,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 				if (iCount < 27) { // incomplete translations: regenerate defaults
 					dbTran.genTextFromActivityCredit(null);
 					dbTran.genEmptyTextActivityCredit(sLang);
+					cTran.close();
 					cTran = dbTran.getAllItemFromActivity("CREDIT_ACTIVITY", sLang);
 					cTran.moveToFirst();
 					iCount = cTran.getCount();
@@ -882,6 +883,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 				// incomplete one: defaults are generated and then applied.
 				dbTran.genTextFromActivityCredit(null);
 				dbTran.genEmptyTextActivityCredit(sLang);
+				cTran.close();
 				cTran = dbTran.getAllItemFromActivity("CREDIT_ACTIVITY", sLang);
 				if (cTran != null) {
 					cTran.moveToFirst();
@@ -6423,6 +6425,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                         dbTrans.genTextForPOSItemDialog(null);
                         dbTrans.genEmptyTextPOSItemDialog(sLang);
                         // To get all translation of activity
+                        cTranslate.close();
                         cTranslate = dbTrans.getAllItemFromActivity("POS_ITEM_DIALOG",sLang);
                         cTranslate.moveToFirst();
                         iCount = cTranslate.getCount();
@@ -6446,6 +6449,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                     dbTrans.genTextForPOSItemDialog(null);
                     dbTrans.genEmptyTextPOSItemDialog(sLang);
                     // To get all translation of activity
+                    cTranslate.close();
                     cTranslate = dbTrans.getAllItemFromActivity("POS_ITEM_DIALOG",sLang);
                     if (cTranslate != null ) {
                         cTranslate.moveToFirst();
