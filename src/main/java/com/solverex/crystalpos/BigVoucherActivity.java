@@ -5461,6 +5461,7 @@ public class BigVoucherActivity extends AppCompatActivity {
                         dbTrans.genTextForPOSItemDialog(null);
 
                         dbTrans.genEmptyTextPOSItemDialog(strLanguage);
+                        cTrans.close();
                         cTrans = dbTrans.getAllItemFromActivity("POS_ITEM_DIALOG",
                                 strLanguage);
                         cTrans.moveToFirst();
@@ -5490,6 +5491,7 @@ public class BigVoucherActivity extends AppCompatActivity {
                     dbTrans.genTextForPOSItemDialog(null);
 
                     dbTrans.genEmptyTextPOSItemDialog(strLanguage);
+                    cTrans.close();
                     cTrans = dbTrans.getAllItemFromActivity("POS_ITEM_DIALOG",
                             strLanguage);
 
