@@ -669,6 +669,7 @@ public class BuyCreditActivity
                 if(length < 28){//ตรวจสอบ ข้อมูล กรณีไม่ครบ 28 รายการ
                     dbS.genTextFromActivityBuyCredit(null);
                     dbS.genEmptyTextActivityBuyCredit(lang);
+                    cr.close();
                     cr = dbS.getAllItemFromActivity("BUY_CREDIT_ACTIVITY",lang);
                     cr.moveToFirst();
                     length = cr.getCount();
@@ -696,6 +697,7 @@ public class BuyCreditActivity
                 // way as the branch above.
                 dbS.genTextFromActivityBuyCredit(null);
                 dbS.genEmptyTextActivityBuyCredit(lang);
+                cr.close();
                 cr = dbS.getAllItemFromActivity("BUY_CREDIT_ACTIVITY",lang);
                 if(cr!=null) {
                     cr.moveToFirst();
@@ -7564,6 +7566,7 @@ public class BuyCreditActivity
                         dbTran.genEmptyTextPOSItemDialog(language); // add rows with default text in selected language
 
 
+                        cursor.close();
                         cursor = dbTran.getAllItemFromActivity(ACTIVITY_NAME, language); // get items from db
                         cursor.moveToFirst();
 
@@ -7588,6 +7591,7 @@ public class BuyCreditActivity
                     dbTran.genTextForPOSItemDialog(null); // add r_id
                     dbTran.genEmptyTextPOSItemDialog(language); // add rows with default text
 
+                    cursor.close();
                     cursor = dbTran.getAllItemFromActivity(ACTIVITY_NAME, language); // get items from db
                     if(cursor != null) {
                         cursor.moveToFirst();
@@ -7608,8 +7612,8 @@ public class BuyCreditActivity
                     }
                 }
 
-                // Only the last cursor is closed here; the one replaced by the requery is not
-                // referenced any more.
+                // Only the last cursor is closed here; the one replaced by the requery was closed
+                // before it.
                 cursor.close();
                 dbTran.close();
             }
