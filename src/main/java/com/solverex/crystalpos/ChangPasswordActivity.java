@@ -135,6 +135,7 @@ public class ChangPasswordActivity extends AppCompatActivity {
 					android.database.sqlite.SQLiteDatabase gTrans = null;
 					mDbTranslate.genTextChangePassword(gTrans);
 					mDbTranslate.genEmptyTextChangePassword(myLanguage);
+					mCrsTranslateTxt.close();
 					mCrsTranslateTxt = mDbTranslate.getAllItemFromActivity(SCREEN_NAME, myLanguage);
 					mCrsTranslateTxt.moveToFirst();
 					intCount = mCrsTranslateTxt.getCount();
@@ -159,6 +160,7 @@ public class ChangPasswordActivity extends AppCompatActivity {
 				mDbTranslate.genTextChangePassword(gTrans);
 				mDbTranslate.genEmptyTextChangePassword(myLanguage);
 
+				mCrsTranslateTxt.close();
 				mCrsTranslateTxt = mDbTranslate.getAllItemFromActivity(SCREEN_NAME, myLanguage);
 				if (mCrsTranslateTxt != null) {
 					mCrsTranslateTxt.moveToFirst();
