@@ -508,6 +508,7 @@ public class Customer2Activity extends AppCompatActivity {
             } else {
                 dbTranslate.genTextForContact(null);
                 dbTranslate.genEmptyTextContact(sLanguageItem);
+                c.close();
                 c = dbTranslate.getAllItemFromActivity("CONTACT_ACTIVITY", sLanguageItem);
                 if (c != null) {
                     c.moveToFirst();
