@@ -323,6 +323,7 @@ public class CustomerFlutterActivity extends AppCompatActivity{
                 if (rows < 29) {
                     dbT.genTextForContact(null);
                     dbT.genEmptyTextContact(lang);
+                    cur.close();
                     cur = dbT.getAllItemFromActivity("CONTACT_ACTIVITY", lang);
                     cur.moveToFirst();
                     rows = cur.getCount();
@@ -343,6 +344,7 @@ public class CustomerFlutterActivity extends AppCompatActivity{
             } else {
                 dbT.genTextForContact(null);
                 dbT.genEmptyTextContact(lang);
+                cur.close();
                 cur = dbT.getAllItemFromActivity("CONTACT_ACTIVITY", lang);
                 if (cur != null) {
                     cur.moveToFirst();
