@@ -749,6 +749,7 @@ public class DepositActivity extends AppCompatActivity {
                 if (iLangCount < 29) {
                     dbtrans.genTextFromActivityDeposit(null);
                     dbtrans.genEmptyTextActivityDeposit(sLang);
+                    curTrans.close();
                     curTrans = dbtrans.getAllItemFromActivity("DEPOSIT_ACTIVITY", sLang);
                     curTrans.moveToFirst();
                     iLangCount = curTrans.getCount();
@@ -775,6 +776,7 @@ public class DepositActivity extends AppCompatActivity {
                 // query is checked for null because it is a new cursor.
                 dbtrans.genTextFromActivityDeposit(null);
                 dbtrans.genEmptyTextActivityDeposit(sLang);
+                curTrans.close();
                 curTrans = dbtrans.getAllItemFromActivity("DEPOSIT_ACTIVITY", sLang);
                 if (curTrans != null) {
                     curTrans.moveToFirst();
@@ -8354,6 +8356,7 @@ public class DepositActivity extends AppCompatActivity {
                     if (nRow < 15) {
                         dbtT.genTextForPOSItemDialog(null);
                         dbtT.genEmptyTextPOSItemDialog(sLanguage);
+                        cTranslate.close();
                         cTranslate = dbtT.getAllItemFromActivity("POS_ITEM_DIALOG", sLanguage);
                         cTranslate.moveToFirst();
                         nRow = cTranslate.getCount();
@@ -8379,6 +8382,7 @@ public class DepositActivity extends AppCompatActivity {
                     // the same per-row loop as above.
                     dbtT.genTextForPOSItemDialog(null);
                     dbtT.genEmptyTextPOSItemDialog(sLanguage);
+                    cTranslate.close();
                     cTranslate = dbtT.getAllItemFromActivity("POS_ITEM_DIALOG", sLanguage);
                     if (cTranslate != null) {
                         cTranslate.moveToFirst();
