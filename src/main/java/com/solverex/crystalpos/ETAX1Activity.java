@@ -7326,6 +7326,7 @@ public void onClickCouponCash(View view) {
                     if (count_tt < 15) {
                         dbTT.genTextForPOSItemDialog(null);
                         dbTT.genEmptyTextPOSItemDialog(my_language);
+                        curTT.close();
                         curTT = dbTT.getAllItemFromActivity("POS_ITEM_DIALOG", my_language);
                         curTT.moveToFirst();
                         count_tt = curTT.getCount();
@@ -7354,6 +7355,7 @@ public void onClickCouponCash(View view) {
                 } else { //no texts yet: generate the default texts and read them again
                     dbTT.genTextForPOSItemDialog(null);
                     dbTT.genEmptyTextPOSItemDialog(my_language);
+                    curTT.close();
                     curTT = dbTT.getAllItemFromActivity("POS_ITEM_DIALOG", my_language);
                     if (curTT != null) {
                         curTT.moveToFirst();
