@@ -96,6 +96,7 @@ public class EcommerceFlag extends Fragment implements View.OnClickListener {
                 if (listSize < 7){
                     dbTrans.genTextFromActivityMaster(null);
                     dbTrans.genEmptyTextActivityMaster(s_lang);
+                    csrList.close();
                     csrList = dbTrans.getAllItemFromActivity("MASTER_MENU_ACTIVITY", s_lang);
                     csrList.moveToFirst();
                     listSize = csrList.getCount();
@@ -116,6 +117,7 @@ public class EcommerceFlag extends Fragment implements View.OnClickListener {
             }else{
                 dbTrans.genTextFromActivityMaster(null);
                 dbTrans.genEmptyTextActivityMaster(s_lang);
+                csrList.close();
                 csrList = dbTrans.getAllItemFromActivity("MASTER_MENU_ACTIVITY", s_lang);
                 if (csrList != null){
                     csrList.moveToFirst();
@@ -133,7 +135,7 @@ public class EcommerceFlag extends Fragment implements View.OnClickListener {
                     }
                 }
             }
-            // Closes only the last cursor; a cursor replaced by a re-query is not closed here.
+            // Closes the last cursor; a cursor replaced by a re-query was closed before it.
             csrList.close();
             dbTrans.close();
         }
