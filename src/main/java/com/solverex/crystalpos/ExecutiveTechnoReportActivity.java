@@ -297,6 +297,7 @@ public class ExecutiveTechnoReportActivity extends AppCompatActivity {
                     dbTran.genEmptyTextAnalystReport(strNowLan);
                     // The new query replaces the cursor so the loop below walks the regenerated
                     // rows, and iCount is re-read to match.
+                    cursor.close();
                     cursor = dbTran.getAllItemFromActivity("ANALYST_REPORT_ACTIVITY", strNowLan);
                     cursor.moveToFirst();
                     iCount = cursor.getCount();
@@ -323,6 +324,7 @@ public class ExecutiveTechnoReportActivity extends AppCompatActivity {
                 // cursor leaves the views untranslated.
                 dbTran.genTextForAnalystReport(null);
                 dbTran.genEmptyTextAnalystReport(strNowLan);
+                cursor.close();
                 cursor = dbTran.getAllItemFromActivity("ANALYST_REPORT_ACTIVITY", strNowLan);
 
                 if (cursor != null) {
