@@ -1022,6 +1022,7 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
                             dbtrans.genEmptyTextItemDialog(strLang);
                         }
 
+                        curAllItem.close();
                         curAllItem = dbtrans.getAllItemFromActivity(sActivityName, strLang);
                         curAllItem.moveToFirst();
                         iCount = curAllItem.getCount();
@@ -1048,6 +1049,7 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
                         dbtrans.genEmptyTextItemDialog(strLang);
                     }
 
+                    curAllItem.close();
                     curAllItem = dbtrans.getAllItemFromActivity(sActivityName, strLang);
 
                     if (curAllItem != null) {
