@@ -147,6 +147,7 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
             }else{//---- translate new activity ----//
                 tbTranslate.genTextFromListBuy(null);
                 tbTranslate.genEmptyTextListBuy(sLanguage);
+                c.close();
                 c = tbTranslate.getAllItemFromActivity(sActivity, sLanguage);
                 if(c!=null){
                     c.moveToFirst();
