@@ -6023,6 +6023,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
                     if(intCount < 15){
                         dbtxt.genTextForPOSItemDialog(null);
                         dbtxt.genEmptyTextPOSItemDialog(strLang);
+                        curTxt.close();
                         curTxt = dbtxt.getAllItemFromActivity("POS_ITEM_DIALOG", strLang);
                         curTxt.moveToFirst();
                         intCount = curTxt.getCount();
@@ -6058,6 +6059,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
                     dbtxt.genTextForPOSItemDialog(null);
                     dbtxt.genEmptyTextPOSItemDialog(strLang);
 
+                    curTxt.close();
                     curTxt = dbtxt.getAllItemFromActivity("POS_ITEM_DIALOG", strLang);
                     if (curTxt != null) {
                         curTxt.moveToFirst();
