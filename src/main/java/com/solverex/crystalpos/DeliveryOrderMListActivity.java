@@ -223,6 +223,7 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
                 dbTranslate.genTextFromListDO(null);
                 dbTranslate.genEmptyTextListDO(langCode);
                 // Get DB translate again
+                cItemLang.close();
                 cItemLang = dbTranslate.getAllItemFromActivity("LIST_DO_ACTIVITY", langCode);
 
                 if (cItemLang != null) {
@@ -285,6 +286,7 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
         // just run the same query again at the same offset.
         if (iDataCount == 0) {
             boolGetDataFromCloud = true;
+            if (cPos != null) cPos.close();
         } else {
             // Loop add data to arraylist
             for (int i = 0; i < iDataCount; i++) {
