@@ -573,10 +573,12 @@ public class GoldProductMetro extends AppCompatActivity {
             iHeadRowCount = cur.getCount();
             cur.moveToFirst();
         }
-        // No rows only raises boolGetDataFromCloud. Nothing here starts a download.
+        // No rows only raises boolGetDataFromCloud and closes the cursor. Nothing here starts a
+        // download.
         if (iHeadRowCount == 0) {
 
             boolGetDataFromCloud = true;
+            if (cur != null) cur.close();
         } else if (cur != null) {
             CsgProviderHelper aProviderHelper = new CsgProviderHelper();
             for (int i = 0; i < iHeadRowCount; i++) {
