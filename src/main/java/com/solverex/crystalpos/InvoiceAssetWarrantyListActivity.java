@@ -119,9 +119,10 @@ public class InvoiceAssetWarrantyListActivity extends AppCompatActivity {
             myCursor.moveToFirst();
         }
 
-        // With no sales stored, the list stays empty and the flag is only recorded.
+        // With no sales stored, the list stays empty; the flag is recorded and the cursor closed.
         if (intXSactTotal == 0) {
             boolGetDataFromCloud = true;
+            if (myCursor != null) myCursor.close();
         } else {
             String strDate = "";
             String strXSactNumber = "";
