@@ -1264,6 +1264,7 @@ public class POActivity extends AppCompatActivity {
                     dbTranslate.genTextFromActivityBuy(null);
                     dbTranslate.genEmptyTextActivityBuy(sLanguage);
 
+                    cursorT.close();
                     cursorT = dbTranslate.getAllItemFromActivity("POS_ACTIVITY", sLanguage);
                     cursorT.moveToFirst();
                     intTotalRows = cursorT.getCount();
@@ -1298,6 +1299,7 @@ public class POActivity extends AppCompatActivity {
                 dbTranslate.genTextFromActivityBuy(null);
                 dbTranslate.genEmptyTextActivityBuy(sLanguage);
 
+                cursorT.close();
                 cursorT = dbTranslate.getAllItemFromActivity("POS_ACTIVITY", sLanguage);
 
                 if (cursorT != null) {
@@ -5909,6 +5911,7 @@ public class POActivity extends AppCompatActivity {
                 dbt.genTextFromActivityBuy(null);
                 dbt.genEmptyTextActivityBuy(strLang);
 
+                cr.close();
                 cr = dbt.getItemFromActivityView("BUY_ACTIVITY", textView, strLang);
 
                 if (cr != null) {
@@ -9325,6 +9328,7 @@ public class POActivity extends AppCompatActivity {
 					if (rows<15) {
 						dbTran.genTextForPOSItemDialog(null);
 						dbTran.genEmptyTextPOSItemDialog(myLanguage);
+						cTran.close();
 						cTran = dbTran.getAllItemFromActivity(activity, myLanguage);
 						cTran.moveToFirst();
 						rows = cTran.getCount();
@@ -9342,6 +9346,7 @@ public class POActivity extends AppCompatActivity {
 				}else{
 					dbTran.genTextForPOSItemDialog(null);
 					dbTran.genEmptyTextPOSItemDialog(myLanguage);
+					cTran.close();
 					cTran = dbTran.getAllItemFromActivity(activity, myLanguage);
 					if (cTran != null) {
 						cTran.moveToFirst();
