@@ -6301,6 +6301,7 @@ public class POS1Activity extends AppCompatActivity  {
                 // the language, then the lookup runs again once.
                 dbText.genTextFromActivityPOS(null);
                 dbText.genEmptyTextActivityPOS(lang);
+                crText.close();
                 crText = dbText.getItemFromActivityView("POS_ACTIVITY", viewName, lang);
                 if (crText != null) {
                     int cntRow2 = crText.getCount();
@@ -13332,6 +13333,7 @@ public class POS1Activity extends AppCompatActivity  {
                     {
                         dbTrans.genTextForPOSItemDialog(null);
                         dbTrans.genEmptyTextPOSItemDialog(sUserLang);
+                        cTrans.close();
                         cTrans = dbTrans.getAllItemFromActivity("POS_ITEM_DIALOG",sUserLang);
                         cTrans.moveToFirst();
                         iRowCnt = cTrans.getCount();
@@ -13357,6 +13359,7 @@ public class POS1Activity extends AppCompatActivity  {
                     // checked for null before the loop.
                     dbTrans.genTextForPOSItemDialog(null);
                     dbTrans.genEmptyTextPOSItemDialog(sUserLang);
+                    cTrans.close();
                     cTrans = dbTrans.getAllItemFromActivity("POS_ITEM_DIALOG",sUserLang);
                     if(cTrans != null)
                     {
