@@ -4655,6 +4655,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 // The default and empty entries are generated for the language first, so the
                 // second lookup can find the header text.
                 dbXlate.genEmptyTextActivityBuy(mLanguage);
+                cursorXlate.close();
                 cursorXlate = dbXlate.getItemFromActivityView("BUY_ACTIVITY", sCtrlId, mLanguage);
 
                 if(cursorXlate != null){
@@ -7701,6 +7702,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                     if (iRecordCount<15) {
                         dbtrans.genTextForPOSItemDialog(null);
                         dbtrans.genEmptyTextPOSItemDialog(myLanguage);
+                        curActivity.close();
                         curActivity = dbtrans.getAllItemFromActivity(strTransActivity, myLanguage);
                         curActivity.moveToFirst();
                         iRecordCount = curActivity.getCount();
@@ -7733,6 +7735,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
                     dbtrans.genTextForPOSItemDialog(null);
                     dbtrans.genEmptyTextPOSItemDialog(myLanguage);
+                    curActivity.close();
                     curActivity = dbtrans.getAllItemFromActivity(strTransActivity, myLanguage);
                     if (curActivity != null) {
                         curActivity.moveToFirst();
