@@ -857,6 +857,7 @@ public class POSCreditActivity extends AppCompatActivity {
 				if(iItem < iTfixItem){
 					idbT.genTextFromActivityCredit(null);
 					idbT.genEmptyTextActivityCredit(language);
+					itemCounts.close();
 					itemCounts = idbT.getAllItemFromActivity("CREDIT_ACTIVITY", language);
 					itemCounts.moveToFirst();
 					iItem = itemCounts.getCount();
@@ -883,6 +884,7 @@ public class POSCreditActivity extends AppCompatActivity {
 			}	 else {////ถ้าเป็น 0
 				idbT.genTextFromActivityCredit( null);
 				idbT.genEmptyTextActivityCredit( language);
+				itemCounts.close();
 				itemCounts = idbT.getAllItemFromActivity("CREDIT_ACTIVITY", language);
 				if (itemCounts != null) {
 					itemCounts.moveToFirst();
@@ -5384,6 +5386,7 @@ public class POSCreditActivity extends AppCompatActivity {
             } else {
                 translate.genTextFromActivityCredit(null);
                 translate.genEmptyTextActivityCredit(sLanguage);
+                cTemp.close();
                 cTemp = translate.getItemFromActivityView("CREDIT_ACTIVITY", sB1, sLanguage);
                 if (cTemp != null) {
                     n = cTemp.getCount();
@@ -7847,6 +7850,7 @@ public class POSCreditActivity extends AppCompatActivity {
                     if (intCount < 15) {
                         objDb.genTextForPOSItemDialog(null);
                         objDb.genEmptyTextPOSItemDialog(lang);
+                        crs.close();
                         crs = objDb.getAllItemFromActivity("POS_ITEM_DIALOG", lang);
                         crs.moveToFirst();
                         intCount = crs.getCount();
@@ -7874,6 +7878,7 @@ public class POSCreditActivity extends AppCompatActivity {
                     // fresh cursor is checked for null before use.
                     objDb.genTextForPOSItemDialog(null);
                     objDb.genEmptyTextPOSItemDialog(lang);
+                    crs.close();
                     crs = objDb.getAllItemFromActivity("POS_ITEM_DIALOG", lang);
                     if (crs != null) {
                         crs.moveToFirst();
