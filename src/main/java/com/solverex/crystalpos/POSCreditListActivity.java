@@ -110,6 +110,7 @@ public class POSCreditListActivity extends AppCompatActivity {
                 // no translations stored yet: generate them, then apply
                 tr.genTextFromListCredit(null);
                 tr.genEmptyTextListCredit(sLangCode);
+                curTranslate.close();
                 curTranslate = tr.getAllItemFromActivity("LIST_CREDIT_ACTIVITY", sLangCode);
                 if(curTranslate != null) {
                     curTranslate.moveToFirst();
@@ -251,9 +252,11 @@ public class POSCreditListActivity extends AppCompatActivity {
             cur.moveToFirst();
         }
 
-        // An empty page means local storage is exhausted. It only sets boolGetDataFromCloud.
+        // An empty page means local storage is exhausted. It sets boolGetDataFromCloud and closes
+        // the cursor.
         if (intCount == 0) {
             boolGetDataFromCloud = true;
+            if (cur != null) cur.close();
         } else {
             for (int i = 0; i < intCount; i++) {
                 // The offset counts every row read, including rows filtered out below. Without
