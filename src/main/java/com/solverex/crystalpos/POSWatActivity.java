@@ -4086,6 +4086,7 @@ public class POSWatActivity extends AppCompatActivity {
                 dbTran.genTextFromActivityPOS(null);
                 dbTran.genEmptyTextActivityPOS(sLangCode);
 
+                CurTemp.close();
                 CurTemp = dbTran.getItemFromActivityView("POS_ACTIVITY", sFieldname, sLangCode);
 
                 if (CurTemp != null){
@@ -5553,6 +5554,7 @@ public class POSWatActivity extends AppCompatActivity {
                     if (totalItem < 15) {
                         dbT.genTextForPOSItemDialog(null);
                         dbT.genEmptyTextPOSItemDialog(sCurrentLanguage);
+                        cCheckTrans.close();
                         cCheckTrans = dbT.getAllItemFromActivity("POS_ITEM_DIALOG",sCurrentLanguage); //get new value from table
                         cCheckTrans.moveToFirst(); //move cursor to 1st position
                         totalItem = cCheckTrans.getCount();
@@ -5578,6 +5580,7 @@ public class POSWatActivity extends AppCompatActivity {
                     //No translated items yet: generate them, then apply
                     dbT.genTextForPOSItemDialog(null);
                     dbT.genEmptyTextPOSItemDialog(sCurrentLanguage);
+                    cCheckTrans.close();
                     cCheckTrans = dbT.getAllItemFromActivity("POS_ITEM_DIALOG",sCurrentLanguage);
                     if(cCheckTrans!=null) {
                         cCheckTrans.moveToFirst();
@@ -5598,7 +5601,7 @@ public class POSWatActivity extends AppCompatActivity {
                     }
                 }
 
-                // This closes only the last cursor obtained. The dbTranslate connection is closed
+                // This closes the last cursor obtained. The dbTranslate connection is closed
                 // only when the first query returned a cursor.
                 cCheckTrans.close();
                 dbT.close();
