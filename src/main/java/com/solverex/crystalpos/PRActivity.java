@@ -993,6 +993,7 @@ public class PRActivity extends AppCompatActivity {
                 if (count<needcount){
                     db.genTextFromActivityBuy(null);
                     db.genEmptyTextActivityBuy(strLang);
+                    c.close();
                     c = db.getAllItemFromActivity("POS_ACTIVITY",strLang);
                     c.moveToFirst();
                     count = c.getCount();
@@ -1012,6 +1013,7 @@ public class PRActivity extends AppCompatActivity {
             else {//db empty
                 db.genTextFromActivityBuy(null);
                 db.genEmptyTextActivityBuy(strLang);
+                c.close();
                 c = db.getAllItemFromActivity("POS_ACTIVITY",strLang);
                 if (c!=null){
                     c.moveToFirst();
@@ -5614,6 +5616,7 @@ public class PRActivity extends AppCompatActivity {
 			} else {
 				transHolder.genTextFromActivityBuy(null);
 				transHolder.genEmptyTextActivityBuy(lang);
+				c.close();
 				c = transHolder.getItemFromActivityView("BUY_ACTIVITY", aViewKey, lang);
 				if (c != null) {
 					cnt = c.getCount();
@@ -8379,6 +8382,7 @@ public class PRActivity extends AppCompatActivity {
                         dbtrans.genTextForPOSItemDialog(null);
                         dbtrans.genEmptyTextPOSItemDialog(strTransLang);
 
+                        cs.close();
                         cs = dbtrans.getAllItemFromActivity("POS_ITEM_DIALOG", strTransLang);
                         cs.moveToFirst();
                         itrans_item_count = cs.getCount();
@@ -8401,6 +8405,7 @@ public class PRActivity extends AppCompatActivity {
                     dbtrans.genTextForPOSItemDialog(null);
                     dbtrans.genEmptyTextPOSItemDialog(strTransLang);
 
+                    cs.close();
                     cs = dbtrans.getAllItemFromActivity("POS_ITEM_DIALOG", strTransLang);
                     if (cs != null) {
                         cs.moveToFirst();
