@@ -342,10 +342,11 @@ public class ProductBOMActivity extends AppCompatActivity {
 					iCntAll = cur.getCount();
 					cur.moveToFirst();
 				}
-				// An empty product table only sets boolGetDataFromCloud. The adapter list has
-				// already been cleared and nothing is added to it.
+				// An empty product table only sets boolGetDataFromCloud and closes the cursor. The
+				// adapter list has already been cleared and nothing is added to it.
 				if(iCntAll == 0){
 					boolGetDataFromCloud = true;
+					if(cur != null) cur.close();
 				}
 				else {
 					if(cur != null){
