@@ -1644,6 +1644,7 @@ public class ProductBringListActivity extends AppCompatActivity {
                     if (iResult<=3) {
                         translate.genTextForItemDialog(null);
                         translate.genEmptyTextItemDialog(sLanguagecode);
+                        cursor.close();
                         cursor = translate.getAllItemFromActivity("POS_ITEM_DIALOG",sLanguagecode);
                         cursor.moveToFirst();
                         iResult = cursor.getCount();
@@ -1663,6 +1664,7 @@ public class ProductBringListActivity extends AppCompatActivity {
                 } else {
                     translate.genTextForItemDialog(null);
                     translate.genEmptyTextItemDialog(sLanguagecode);
+                    cursor.close();
                     cursor = translate.getAllItemFromActivity("POS_ITEM_DIALOG",sLanguagecode);
                     if (cursor != null) {
                         cursor.moveToFirst();
