@@ -381,6 +381,7 @@ public class ProductCommissionActivity extends AppCompatActivity {
             if (count==0) {
                 // With no products, the adapter list stays cleared and nothing is shown.
                 boolGetDataFromCloud = true;
+                if (c != null) c.close();
             }else if (c!=null) {
                 new CsgProviderHelper();
 
