@@ -223,6 +223,7 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 				{
 					dbTrn.genTextForAdjust(null);
 					dbTrn.genEmptyTextAdjust(strLanguage);
+					c.close();
 					c = dbTrn.getAllItemFromActivity("ADJUST_ACTIVITY",strLanguage);
 					c.moveToFirst();
 					iCount = c.getCount();
@@ -246,6 +247,7 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 			{
 				dbTrn.genTextForAdjust(null);
 				dbTrn.genEmptyTextAdjust(strLanguage);
+				c.close();
 				c = dbTrn.getAllItemFromActivity("ADJUST_ACTIVITY",strLanguage);
 				if (c!=null)
 				{
@@ -2059,6 +2061,7 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 						{
 							dbTrn.genTextForItemDialog(null);
 							dbTrn.genEmptyTextItemDialog(strLanguage);
+							c.close();
 							c = dbTrn.getAllItemFromActivity("POS_ITEM_DIALOG",strLanguage);
 							c.moveToFirst();
 							iCount = c.getCount();
@@ -2080,6 +2083,7 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 					{
 						dbTrn.genTextForItemDialog(null);
 						dbTrn.genEmptyTextItemDialog(strLanguage);
+						c.close();
 						c = dbTrn.getAllItemFromActivity("POS_ITEM_DIALOG",strLanguage);
 						if (c!=null)
 						{
