@@ -145,6 +145,7 @@ public class ProductListActivity2 extends AppCompatActivity {
             else {
                 translateDb.genTextFromListProduct(null);
                 translateDb.genEmptyTextListProduct(strMyLanguage);
+                c.close();
                 c = translateDb.getAllItemFromActivity("LIST_PRODUCT_ACTIVITY", strMyLanguage);
                 if(c!=null) {
                     c.moveToFirst();
@@ -165,7 +166,7 @@ public class ProductListActivity2 extends AppCompatActivity {
                 }
             }
             // Closes whichever cursor is current, the original or the requeried one; the original
-            // is not closed separately once replaced.
+            // is closed before it is replaced.
             c.close();
             translateDb.close();
         }
@@ -322,6 +323,7 @@ public class ProductListActivity2 extends AppCompatActivity {
 
         if(limit ==0) {
             boolGetDataFromCloud =true;
+            if(productItemCursor != null) productItemCursor.close();
         }
         else {
             CsgProviderHelper helper = new CsgProviderHelper();
