@@ -839,10 +839,12 @@ public class ProductMetro extends AppCompatActivity
             cursor.moveToFirst();
         }
 
-        // A count of zero only sets the cloud flag. Nothing is added to the adapter in that case.
+        // A count of zero only sets the cloud flag and closes the cursor. Nothing is added to the
+        // adapter in that case.
         if (iHeadRowCount == 0) {
             // NO DATA FOR PRODUCT
             boolGetDataFromCloud = true;
+            if (cursor != null) cursor.close();
         } else if (cursor != null) {
             double xPrice;
             String xBarcode, xProductName;
@@ -1298,6 +1300,7 @@ public class ProductMetro extends AppCompatActivity
         if (iHeadRowCount == 0)
         {
             boolGetDataFromCloud = true;
+            if (cr != null) cr.close();
         }
         else
         {
@@ -1378,7 +1381,7 @@ public class ProductMetro extends AppCompatActivity
                     }
                 }
 
-                // The cursor is closed only on this path; it is not closed when the count was 0.
+                // The cursor is closed here on this path; an empty result closes it in its branch.
                 cr.close();
                 mDataAdapter.notifyDataSetChanged();
             }
@@ -1467,6 +1470,7 @@ public class ProductMetro extends AppCompatActivity
         if (iHeadRowCount == 0)
         {
             boolGetDataFromCloud = true;
+            if (cr != null) cr.close();
         }
         else
         {
@@ -1538,8 +1542,8 @@ public class ProductMetro extends AppCompatActivity
                     }
                 }
 
-                // Closed only after at least one row was read; notify then redraws the new adapter
-                // with everything added.
+                // Closed here after the rows were read (an empty result closes it in its branch);
+                // notify then redraws the new adapter with everything added.
                 cr.close();
                 mDataAdapter.notifyDataSetChanged();
             }
@@ -1580,6 +1584,7 @@ public class ProductMetro extends AppCompatActivity
         if (iHeadRowCount == 0) {
             iCountItem = -1;
             boolGetDataFromCloud = true;
+            if (cursor != null) cursor.close();
         } else if (cursor!=null) {
             String barcode="";
             String strPrice ="";
@@ -5353,6 +5358,7 @@ public class ProductMetro extends AppCompatActivity
 							translate.genTextForSCNItemDialog(null);
 							translate.genEmptyTextSCNItemDialog(myLang);
 
+							c.close();
 							c = translate.getAllItemFromActivity(strActivityName, myLang);
 							c.moveToFirst();
 							intCount = c.getCount();
@@ -5376,6 +5382,7 @@ public class ProductMetro extends AppCompatActivity
 						translate.genTextForSCNItemDialog(null);
 						translate.genEmptyTextSCNItemDialog(myLang);
 
+						c.close();
 						c = translate.getAllItemFromActivity(strActivityName, myLang);
 						if (c != null) {
 							c.moveToFirst();
@@ -5400,6 +5407,7 @@ public class ProductMetro extends AppCompatActivity
 							translate.genTextForItemDialog(null);
 							translate.genEmptyTextItemDialog(myLang);
 
+							c.close();
 							c = translate.getAllItemFromActivity(strActivityName, myLang);
 							c.moveToFirst();
 							intCount = c.getCount();
@@ -5418,6 +5426,7 @@ public class ProductMetro extends AppCompatActivity
 						translate.genTextForItemDialog(null);
 						translate.genEmptyTextItemDialog(myLang);
 
+						c.close();
 						c = translate.getAllItemFromActivity(strActivityName, myLang);
 						if (c != null) {
 							c.moveToFirst();
@@ -5436,7 +5445,7 @@ public class ProductMetro extends AppCompatActivity
 					}
 				}
 				// Only the last cursor is closed here. When the texts are regenerated, the cursor
-				// opened first is replaced without being closed.
+				// opened first is closed before it is replaced.
 				c.close();
 				translate.close();
 			}
