@@ -498,9 +498,11 @@ public class ProductMetroAddActivity extends AppCompatActivity {
             cursorIsDelete = true;
         }
 
-        // When the page is empty, the list is left as it is and only boolGetDataFromCloud is set.
+        // When the page is empty, the list is left as it is, boolGetDataFromCloud is set and the
+        // cursor is closed.
         if (iHeadRowCount == 0) { // server
             boolGetDataFromCloud = true;
+            if (cProd != null) cProd.close();
         } else {
 
             if (cProd != null) {
@@ -836,6 +838,7 @@ public class ProductMetroAddActivity extends AppCompatActivity {
 
         if (iHeadRowCount == 0) { // server
             boolGetDataFromCloud = true;
+            if (cProd != null) cProd.close();
         } else {
 
             if (cProd != null) {
@@ -933,6 +936,7 @@ public class ProductMetroAddActivity extends AppCompatActivity {
 
         if (iHeadRowCount == 0) { // server
             boolGetDataFromCloud = true;
+            if (cProd != null) cProd.close();
         } else {
 
             if (cProd != null) {
@@ -1017,6 +1021,7 @@ public class ProductMetroAddActivity extends AppCompatActivity {
             // nothing more
             iCountItem = -1;
             boolGetDataFromCloud = true;
+            if (cProd != null) cProd.close();
         } else {
 
             if (cProd != null) {
@@ -1287,6 +1292,7 @@ public class ProductMetroAddActivity extends AppCompatActivity {
                             dbCTM.genTextForItemDialog(null);
                             dbCTM.genEmptyTextItemDialog(langCode);
                         }
+                        cImg.close();
                         cImg = dbCTM.getAllItemFromActivity(activityName, langCode);
                         cImg.moveToFirst();
                         iCount = cImg.getCount();
@@ -1315,6 +1321,7 @@ public class ProductMetroAddActivity extends AppCompatActivity {
                         dbCTM.genEmptyTextItemDialog(langCode);
                     }
 
+                    cImg.close();
                     cImg = dbCTM.getAllItemFromActivity(activityName, langCode);
                     if (cImg != null) {
                         cImg.moveToFirst();
