@@ -720,6 +720,7 @@ public class ProductMetroCommission extends AppCompatActivity {
         if (iHeadRowCount == 0) {
             // nothing stored locally, the data has to come from the cloud
             boolGetDataFromCloud = true;
+            if (localCursor != null) localCursor.close();
 
         } else {
 
@@ -1215,6 +1216,7 @@ public class ProductMetroCommission extends AppCompatActivity {
         // already attached, so the list shows empty.
         if (iHeadRowCount == 0) {
             boolGetDataFromCloud = true;
+            if (cursor != null) cursor.close();
         } else {
             if (cursor != null) {
                 new CsgProviderHelper();
@@ -1393,6 +1395,7 @@ public class ProductMetroCommission extends AppCompatActivity {
         // already attached, so the list shows empty.
         if (iHeadRowCount == 0) {
             boolGetDataFromCloud = true;
+            if (cursor != null) cursor.close();
         } else {
             if (cursor != null) {
                 new CsgProviderHelper();
@@ -1502,6 +1505,7 @@ public class ProductMetroCommission extends AppCompatActivity {
         if (iHeadRowCount == 0) {
             iCountItem = -1;
             boolGetDataFromCloud = true;
+            if (cursor != null) cursor.close();
         } else {
             if (cursor != null) {
                 new CsgProviderHelper();
@@ -2422,6 +2426,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             dbTranslate.genTextForItemDialog(null);
                             dbTranslate.genEmptyTextItemDialog(language);
                         }
+                        cr.close();
                         cr = dbTranslate.getAllItemFromActivity(activityName, language);
                         cr.moveToFirst();
                         crCount = cr.getCount();
@@ -2452,6 +2457,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                         dbTranslate.genEmptyTextItemDialog(language);
                     }
 
+                    cr.close();
                     cr = dbTranslate.getAllItemFromActivity(activityName, language);
                     if (cr != null) {
                         cr.moveToFirst();
