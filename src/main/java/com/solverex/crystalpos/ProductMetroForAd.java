@@ -489,6 +489,7 @@ public class ProductMetroForAd extends AppCompatActivity {
         // previous load.
         if (iHeadRowCount == 0) {
             boolGetDataFromCloud = true;
+            if (cursorHead != null) cursorHead.close();
         }
         else if (cursorHead != null) {
             double itemamt;
@@ -2353,6 +2354,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                             translate.genTextForItemDialog(null);
                             translate.genEmptyTextItemDialog(strLanguage);
                         }
+                        cursorTran.close();
                         cursorTran=translate.getAllItemFromActivity(strActivityName,strLanguage);
                         cursorTran.moveToFirst();
                         iTranCount = cursorTran.getCount();
@@ -2384,6 +2386,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                         translate.genEmptyTextItemDialog(strLanguage);
 
                     }
+                    cursorTran.close();
                     cursorTran=translate.getAllItemFromActivity(strActivityName,strLanguage);
                     if(cursorTran!=null)
                     {
@@ -2626,6 +2629,7 @@ public class ProductMetroForAd extends AppCompatActivity {
 
         if (iHeadRowCount == 0) {
             boolGetDataFromCloud = true;
+            if (cursorHead != null) cursorHead.close();
         }
         else if (cursorHead != null) {
             double itemamt;
@@ -2735,6 +2739,7 @@ public class ProductMetroForAd extends AppCompatActivity {
 
         if (iHeadRowCount == 0) {
             boolGetDataFromCloud = true;
+            if (cursorHead != null) cursorHead.close();
         }
         else if (cursorHead != null) {
             double itemamt;
@@ -2819,6 +2824,7 @@ public class ProductMetroForAd extends AppCompatActivity {
         if (iHeadRowCount == 0) {
             iCountItem=-1;
             boolGetDataFromCloud = true;
+            if (cursorHead != null) cursorHead.close();
         }
         else if (cursorHead != null)
         {
