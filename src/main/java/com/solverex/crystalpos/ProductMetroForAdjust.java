@@ -342,6 +342,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
             iCountItem = -1;
             //แสดงว่า ไม่มีข้อมูลในเครืี่อง + Get data from cloud
             boolGetDataFromCloud = true;
+            if (mCursor != null) mCursor.close();
         } else {
 
             if (mCursor != null) {
@@ -422,6 +423,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
 
             //แสดงว่า ไม่มีข้อมูลในเครืี่อง + Get data from cloud
             boolGetDataFromCloud = true;
+            if (mCursor != null) mCursor.close();
         } else {
 
             if (mCursor != null) {
@@ -752,6 +754,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                     mTranslate.genTextForItemDialog(null);
                     mTranslate.genEmptyTextItemDialog(sLang);
 
+                    cursorTranslate.close();
                     cursorTranslate = mTranslate.getAllItemFromActivity("PRODUCT_ITEM_DIALOG", sLang);
                     cursorTranslate.moveToFirst();
 
@@ -777,6 +780,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                 mTranslate.genTextForItemDialog(null);
                 mTranslate.genEmptyTextItemDialog(sLang);
 
+                cursorTranslate.close();
                 cursorTranslate = mTranslate.getAllItemFromActivity("PRODUCT_ITEM_DIALOG", sLang);
 
                 if (cursorTranslate != null) {
