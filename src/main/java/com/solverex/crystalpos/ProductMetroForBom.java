@@ -284,8 +284,9 @@ public class ProductMetroForBom extends AppCompatActivity
         //
         if(iHeadRowCount == 0)
         {
-            // With no local rows, only the cloud flag is set, and the list stays empty.
+            // With no local rows, the cloud flag is set and the cursor closed; the list stays empty.
             boolGetDataFromCloud = true;
+            if (allRowCursor != null) allRowCursor.close();
         }
         else
         {
@@ -1335,8 +1336,9 @@ public class ProductMetroForBom extends AppCompatActivity
                     //
                     translate.genEmptyTextItemDialog(language);
 
-                    // The cursor is queried again after generation. If that returns null, the old
-                    // cursor and count are kept.
+                    // The cursor is closed and queried again after generation. If that returns
+                    // null, the old count is kept.
+                    cursor.close();
                     cursor	= translate.getAllItemFromActivity(typeObject, language);
 
                     if (cursor != null) {
