@@ -350,6 +350,7 @@ public class ProductMetroForCheck extends AppCompatActivity{
         if (iHeadRowCount == 0) {
             iCountItem = -1;
             boolGetDataFromCloud = true;
+            if (productItem != null) productItem.close();
         } else {
             if (productItem != null) {
                 CsgProviderHelper dbMethod = new CsgProviderHelper();
@@ -421,6 +422,7 @@ public class ProductMetroForCheck extends AppCompatActivity{
         if(iHeadRowCount == 0)
         {
             boolGetDataFromCloud = true;
+            if(productItem != null) productItem.close();
         }else {
 
             if (productItem != null) {
@@ -999,6 +1001,7 @@ public class ProductMetroForCheck extends AppCompatActivity{
                         dbTranslate.genTextForItemDialog(null);
                         //Generate text for language
                         dbTranslate.genEmptyTextItemDialog(sLangCode);
+                        csorGetAllItem.close();
                         //Get new cursor from db
                         csorGetAllItem  = dbTranslate.getAllItemFromActivity(activityName, sLangCode);
                         csorGetAllItem.moveToFirst();
@@ -1024,6 +1027,7 @@ public class ProductMetroForCheck extends AppCompatActivity{
                     dbTranslate.genTextForItemDialog(null);
                     //Generate text for language
                     dbTranslate.genEmptyTextItemDialog(sLangCode);
+                    csorGetAllItem.close();
                     //Get new cursor from db
                     csorGetAllItem  = dbTranslate.getAllItemFromActivity(activityName, sLangCode);
 
