@@ -351,6 +351,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
             /*SET FLAG TO PULL NEW DATA FROM CLOUD*/
             iCountItem = -1;
             boolGetDataFromCloud = true;
+            if (crs_head != null) crs_head.close();
         } else {
             String strProductName = "";
             String strBarcode = "";
@@ -428,6 +429,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
         if (iHeadRowCount == 0) {
             /*SET FLAG TO PULL NEW DATA FROM CLOUD*/
             boolGetDataFromCloud = true;
+            if (crs_head != null) crs_head.close();
         } else {
             String strProductName = "";
             String strBarcode = "";
@@ -1131,6 +1133,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                     if (iRecordItem < 4) {
                         dbTrans.genTextForItemDialog(null);
                         dbTrans.genEmptyTextItemDialog(strLanguage);
+                        crs_TranslateYN.close();
                         crs_TranslateYN = dbTrans.getAllItemFromActivity(strActivity, strLanguage);
                         crs_TranslateYN.moveToFirst();
                         iRecordItem = crs_TranslateYN.getCount();
@@ -1151,6 +1154,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                     dbTrans.genTextForItemDialog(null);
                     dbTrans.genEmptyTextItemDialog(strLanguage);
 
+                    crs_TranslateYN.close();
                     crs_TranslateYN = dbTrans.getAllItemFromActivity(strActivity, strLanguage);
                     if(crs_TranslateYN!=null) {
                         crs_TranslateYN.moveToFirst();
