@@ -623,9 +623,11 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
         }
 
 
-        // An empty result only raises this flag. The existing list is left as it is.
+        // An empty result only raises this flag and closes the cursor. The existing list is left
+        // as it is.
         if (iHeadRowCount == 0) {
             boolGetDataFromCloud = true;
+            if (c != null) c.close();
         } else if (c!= null){
             StringBuilder xSumTaka  = new StringBuilder();
             double dAmt = 0.0;
@@ -1203,6 +1205,7 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
                             _dbTranslate.genEmptyTextItemDialog(strLang);
                         }
 
+                        cur.close();
                         cur = _dbTranslate.getAllItemFromActivity(strActivityName, strLang);
                         cur.moveToFirst();
                         iRowcount = cur.getCount();
@@ -1240,6 +1243,7 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
 
 
 
+                    cur.close();
                     // Rows are reread after generating, so labels apply on the first opening as
                     // well.
                     cur = _dbTranslate.getAllItemFromActivity(strActivityName, strLang);
@@ -1813,6 +1817,7 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
 
         if (iHeadRowCount == 0) {
             boolGetDataFromCloud = true;
+            if (c != null) c.close();
         } else if (c!= null){
             StringBuilder xSumTaka  = new StringBuilder();
             double dAmt = 0.0;
@@ -1948,6 +1953,7 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
 
         if (iHeadRowCount == 0) {
             boolGetDataFromCloud = true;
+            if (c != null) c.close();
         } else if (c!= null){
             StringBuilder xSumTaka  = new StringBuilder();
             double dAmt = 0.0;
@@ -2055,6 +2061,7 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
         if (iHeadRowCount == 0) {
             iCountItem = -1;
             boolGetDataFromCloud = true;
+            if (c != null) c.close();
         } else if (c!= null){
 
             StringBuilder xSumTaka  = new StringBuilder();
