@@ -508,6 +508,7 @@ public class ProductMetroForSelect extends AppCompatActivity {
         if (iHeadRowCount == 0)
         {
             boolGetDataFromCloud = true;
+            if(dbCursor != null) dbCursor.close();
         }
         else
         {
@@ -873,6 +874,7 @@ public class ProductMetroForSelect extends AppCompatActivity {
         if (iHeadRowCount == 0)
         {
             boolGetDataFromCloud = true;
+            if(dbCursor != null) dbCursor.close();
         }
         else
         {
@@ -1005,6 +1007,7 @@ public class ProductMetroForSelect extends AppCompatActivity {
         if (iHeadRowCount == 0)
         {
             boolGetDataFromCloud = true;
+            if(dbCursor != null) dbCursor.close();
         }
         else
         {
@@ -1091,6 +1094,7 @@ public class ProductMetroForSelect extends AppCompatActivity {
         {
             iCountItem = -1;
             boolGetDataFromCloud = true;
+            if(dbCursor != null) dbCursor.close();
         }
         else
         {
