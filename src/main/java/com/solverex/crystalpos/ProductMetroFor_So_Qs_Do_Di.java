@@ -372,10 +372,11 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                 prodCursor.moveToFirst();
             }
 
-            // When the local table is empty, boolGetDataFromCloud is only set. Nothing in this
-            // file starts a download because of it.
+            // When the local table is empty, boolGetDataFromCloud is set and the cursor closed.
+            // Nothing in this file starts a download because of it.
             if (iHeadRowCount == 0) {
                 boolGetDataFromCloud = true;
+                if (prodCursor != null) prodCursor.close();
             } else if (prodCursor != null) {
                 new CsgProviderHelper();
                 for (int i = 0; i < iHeadRowCount; i++) {
@@ -431,6 +432,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
 
         if (iHeadRowCount == 0) {
             boolGetDataFromCloud = true;
+            if (prodCursor != null) prodCursor.close();
         } else if (prodCursor != null) {
             new CsgProviderHelper();
             for (int i = 0; i < iHeadRowCount; i++) {
@@ -1636,6 +1638,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                     if(iRow < 4){
                         dbT.genTextForItemDialog(null);
                         dbT.genEmptyTextItemDialog(sMyLanguage);
+                        allItemT.close();
                         allItemT = dbT.getAllItemFromActivity("PRODUCT_ITEM_DIALOG", sMyLanguage);
                         allItemT.moveToFirst();
                         iRow = allItemT.getCount();
@@ -1656,6 +1659,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                 } else {
                     dbT.genTextForItemDialog(null);
                     dbT.genEmptyTextItemDialog(sMyLanguage);
+                    allItemT.close();
                     allItemT = dbT.getAllItemFromActivity("PRODUCT_ITEM_DIALOG", sMyLanguage);
 
                     if(allItemT != null) {
