@@ -156,6 +156,7 @@ public class PromotionListActivity extends AppCompatActivity {
 
         if (iCount == 0) {
             boolGetDataFromCloud = true;
+            if (cur != null) cur.close();
         } else {
             for (int i = 0; i < iCount; i++) {
                 intStartOffset++;
@@ -213,7 +214,7 @@ public class PromotionListActivity extends AppCompatActivity {
                 mDataAdapter.add(mXSactHead);
                 cur.moveToNext();
             }//end for
-            // The cursor is only closed when it returned rows; an empty cursor is left open.
+            // The cursor is closed here when it returned rows, and in the branch above when empty.
             cur.close();
             mDataAdapter.notifyDataSetChanged();
         }//end if (iCount != 0)
