@@ -192,8 +192,8 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
                 if(count < 2){
                     dbTrans.genTextFromExecutive(null);
                     dbTrans.genEmptyTextExecutive(sCountLanguage);
-                    // The first cursor is replaced here without being closed. Only the last cursor
-                    // is closed at line 206.
+                    // The first cursor is closed before it is replaced.
+                    cur.close();
                     cur = dbTrans.getAllItemFromActivity("REPORT_EXECUTIVE",sCountLanguage);
                     cur.moveToFirst();
                     count = cur.getCount();
@@ -219,6 +219,7 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
                 // and the query is repeated.
                 dbTrans.genTextFromExecutive(null);
                 dbTrans.genEmptyTextExecutive(sCountLanguage);
+                cur.close();
                 cur = dbTrans.getAllItemFromActivity("REPORT_EXECUTIVE",sCountLanguage);
                 if(cur != null){
                     cur.moveToFirst();
