@@ -626,6 +626,7 @@ public class QSActivity extends AppCompatActivity {
                 if(countEmpty < 30){
                     dbT.genTextFromActivityQS(null);
                     dbT.genEmptyTextActivityQS(sLanguage);
+                    cur.close();
                     cur = dbT.getAllItemFromActivity("QS_ACTIVITY", sLanguage);
                     cur.moveToFirst();
                     countEmpty = cur.getCount();
@@ -650,6 +651,7 @@ public class QSActivity extends AppCompatActivity {
             } else {
                 dbT.genTextFromActivityQS(null);
                 dbT.genEmptyTextActivityQS(sLanguage);
+                cur.close();
                 cur = dbT.getAllItemFromActivity("QS_ACTIVITY", sLanguage);
                 if(cur != null) {
                     cur.moveToFirst();
@@ -4994,6 +4996,7 @@ public class QSActivity extends AppCompatActivity {
             else {
                 dbT.genTextFromActivityCredit(null);
                 dbT.genEmptyTextActivityCredit(sLanguage);
+                cItem.close();
                 cItem = dbT.getItemFromActivityView("CREDIT_ACTIVITY", sGperson_text, sLanguage);
                 if(cItem!=null){
                     count = cItem.getCount();
@@ -7638,6 +7641,7 @@ public class QSActivity extends AppCompatActivity {
                     if (iCountItem < 15) {//มีไม่ครบ 15
                         dbT.genTextForPOSItemDialog(null);
                         dbT.genEmptyTextPOSItemDialog(sLang);
+                        cAll.close();
                         cAll = dbT.getAllItemFromActivity(sActivityName, sLang);
                         cAll.moveToFirst();
                         iCountItem = cAll.getCount();
@@ -7659,6 +7663,7 @@ public class QSActivity extends AppCompatActivity {
                     // applied with the same per-row logic.
                     dbT.genTextForPOSItemDialog(null);
                     dbT.genEmptyTextPOSItemDialog(sLang);
+                    cAll.close();
                     cAll = dbT.getAllItemFromActivity(sActivityName, sLang);
                     if (cAll != null) {
                         cAll.moveToFirst();
