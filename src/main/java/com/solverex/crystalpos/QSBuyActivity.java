@@ -821,6 +821,7 @@ public class QSBuyActivity extends AppCompatActivity {
                     //check R_id
                     dbT.genTextFromActivityCredit(null);
                     dbT.genEmptyTextActivityCredit(sLang);
+                    c.close();
                     c = dbT.getAllItemFromActivity("CREDIT_ACTIVITY", sLang);
                     c.moveToFirst();
                     iR = c.getCount();
@@ -847,6 +848,7 @@ public class QSBuyActivity extends AppCompatActivity {
                 dbT.genTextFromActivityCredit(null);
                 //create empty text
                 dbT.genEmptyTextActivityCredit(sLang);
+                c.close();
                 c = dbT.getAllItemFromActivity("CREDIT_ACTIVITY", sLang);
                 if (c != null) {
                     c.moveToFirst();
@@ -5038,6 +5040,7 @@ public class QSBuyActivity extends AppCompatActivity {
             } else {
                 translate.genTextFromActivityCredit(null);
                 translate.genEmptyTextActivityCredit(myLanguage);
+                cursor.close();
                 cursor = translate.getItemFromActivityView("CREDIT_ACTIVITY", sItemName, myLanguage);
                 if (cursor != null) {
                     int count1 = cursor.getCount();
@@ -6726,6 +6729,7 @@ public class QSBuyActivity extends AppCompatActivity {
                         dbTran.genTextForPOSItemDialog(null);
                         dbTran.genEmptyTextPOSItemDialog(lang);
 
+                        curTran.close();
                         curTran = dbTran.getAllItemFromActivity("POS_ITEM_DIALOG", lang);
                         curTran.moveToFirst();
                         itemCount = curTran.getCount();
@@ -6747,6 +6751,7 @@ public class QSBuyActivity extends AppCompatActivity {
                 dbTran.genTextForPOSItemDialog(null);
                 dbTran.genEmptyTextPOSItemDialog(lang);
 
+                curTran.close();
                 curTran = dbTran.getAllItemFromActivity("POS_ITEM_DIALOG", lang);
                 if(curTran!= null){
                     curTran.moveToFirst();
@@ -6764,8 +6769,8 @@ public class QSBuyActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Closes whichever cursor was last assigned; the cursors replaced by a requery are not
-            // closed here.
+            // Closes whichever cursor was last assigned; a cursor replaced by a requery was closed
+            // just before it.
             curTran.close();
             dbTran.close();
         }
