@@ -1119,6 +1119,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 					translate.genTextFromActivityPI(null);
 					translate.genEmptyTextActivityPI(sLang );
 
+					mCur.close();
 					mCur = translate.getAllItemFromActivity("PI_ACTIVITY", sLang );
 					mCur.moveToFirst();
 					count = mCur.getCount();
@@ -1146,6 +1147,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 				// query returned no rows, so the loop below walks the freshly created rows.
 				translate.genTextFromActivityPI(null);
 				translate.genEmptyTextActivityPI(sLang);
+				mCur.close();
 				mCur = translate.getAllItemFromActivity("PI_ACTIVITY", sLang);
 
 				//get Text
@@ -5542,6 +5544,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                 dbTranslate.genTextFromActivityCredit(null);
                 dbTranslate.genEmptyTextActivityCredit(s_language);
 
+                cAid.close();
                 cAid = dbTranslate.getItemFromActivityView("CREDIT_ACTIVITY",view_id,s_language);
 
                 if (cAid != null) {
@@ -8786,6 +8789,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                     if(count < 15){
                         dbt.genTextForPOSItemDialog(null);
                         dbt.genEmptyTextPOSItemDialog(myLanguage);
+                        cursor_item.close();
                         cursor_item = dbt.getAllItemFromActivity(getItemName, myLanguage);
                         cursor_item.moveToFirst();
                         count = cursor_item.getCount();
@@ -8814,6 +8818,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                     // gets texts on first open.
                     dbt.genTextForPOSItemDialog(null);
                     dbt.genEmptyTextPOSItemDialog(myLanguage);
+                    cursor_item.close();
                     cursor_item = dbt.getAllItemFromActivity(getItemName, myLanguage);
                     if (cursor_item != null) {
 
