@@ -642,6 +642,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                 if (count < 27) {
                     dbTranslate.genTextFromActivityRI(null);
                     dbTranslate.genEmptyTextActivityRI(myLanguage);
+                    cr.close();
                     cr = dbTranslate.getAllItemFromActivity("RI_ACTIVITY", myLanguage);
                     cr.moveToFirst();
 
@@ -670,6 +671,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             } else {
                 dbTranslate.genTextFromActivityRI(null);
                 dbTranslate.genEmptyTextActivityRI(myLanguage);
+                cr.close();
                 cr = dbTranslate.getAllItemFromActivity("RI_ACTIVITY", myLanguage);
 
                 if (cr != null) {
@@ -5505,6 +5507,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                 }else{
                     dbTranslate.genTextFromActivityCredit(null);
                     dbTranslate.genEmptyTextActivityCredit(userId);
+                    allDataTranslate.close();
                     allDataTranslate = dbTranslate.getItemFromActivityView("CREDIT_ACTIVITY", text, userId);
                     if (allDataTranslate != null) {
                         count = allDataTranslate.getCount();
@@ -9183,6 +9186,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                     if (itemCur < 15) {
                         dbran.genTextForPOSItemDialog(null);
                         dbran.genEmptyTextPOSItemDialog(at);
+                        curTranslate.close();
                         curTranslate = dbran.getAllItemFromActivity("POS_ITEM_DIALOG", at);
                         curTranslate.moveToFirst();
                         itemCur = curTranslate.getCount();
@@ -9204,6 +9208,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                 } else {
                     dbran.genTextForPOSItemDialog(null);
                     dbran.genEmptyTextPOSItemDialog(at);
+                    curTranslate.close();
                     curTranslate = dbran.getAllItemFromActivity("POS_ITEM_DIALOG", at);
                     if (curTranslate != null) {
                         curTranslate.moveToFirst();
