@@ -567,6 +567,7 @@ public class RegisterOrgListActivity extends AppCompatActivity {
                 if (iRow < 6){ // fewer than 6 texts: regenerate them
                     dbTrans.genTextFromListRegOrgList(null);
                     dbTrans.genEmptyTextListRegOrgList(language);
+                    cPos.close();
                     cPos = dbTrans.getAllItemFromActivity(sSource, language);
                     cPos.moveToFirst();
                     iRow = cPos.getCount();
@@ -587,6 +588,7 @@ public class RegisterOrgListActivity extends AppCompatActivity {
 
                 dbTrans.genTextFromListRegOrgList(null);
                 dbTrans.genEmptyTextListRegOrgList(language);
+                cPos.close();
                 cPos = dbTrans.getAllItemFromActivity(sSource, language);
                 if (cPos != null){
                     cPos.moveToFirst();
@@ -603,7 +605,7 @@ public class RegisterOrgListActivity extends AppCompatActivity {
                 }
             }
             // The cursor is closed only on the branch where the first query was not null. A cursor
-            // replaced during regeneration is not closed separately.
+            // replaced during regeneration is closed just before it is replaced.
             cPos.close();
             dbTrans.close();
         }
