@@ -627,6 +627,7 @@ public class RegisterYoungListActivity extends AppCompatActivity {
                 if(iCount < 6){
                     dbHelper.genTextFromListRegOrgList(null);
                     dbHelper.genEmptyTextListRegOrgList(sLanguage);
+                    mCur.close();
                     mCur = dbHelper.getAllItemFromActivity(sPage, sLanguage);
                     mCur.moveToFirst();
                     iCount = mCur.getCount();
@@ -652,6 +653,7 @@ public class RegisterYoungListActivity extends AppCompatActivity {
             }else{
                 dbHelper.genTextFromListRegOrgList(null);
                 dbHelper.genEmptyTextListRegOrgList(sLanguage);
+                mCur.close();
                 mCur = dbHelper.getAllItemFromActivity(sPage, sLanguage);
                 if(mCur != null ){
                     mCur.moveToFirst();
