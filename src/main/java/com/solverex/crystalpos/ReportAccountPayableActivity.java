@@ -190,6 +190,7 @@ public class ReportAccountPayableActivity extends AppCompatActivity {
                     dbT.genTextFromExecutive(null);
                     dbT.genEmptyTextExecutive(sLang);
 
+                    cursor.close();
                     cursor = dbT.getAllItemFromActivity(sActivityName,sLang);
                     cursor.moveToFirst();
                     iCnt = cursor.getCount();
@@ -216,6 +217,7 @@ public class ReportAccountPayableActivity extends AppCompatActivity {
                 dbT.genTextFromExecutive(null);
                 dbT.genEmptyTextExecutive(sLang);
 
+                cursor.close();
                 cursor = dbT.getAllItemFromActivity(sActivityName,sLang);
                 if(cursor != null){
                     cursor.moveToFirst();
@@ -242,8 +244,8 @@ public class ReportAccountPayableActivity extends AppCompatActivity {
                 }
             }
 
-            // Only the last cursor assigned is closed. Cursors that were replaced by a re-query
-            // are not closed here.
+            // Only the last cursor assigned is closed here. Cursors that were replaced by a
+            // re-query were closed just before it.
             cursor.close();
             dbT.close();
         }
