@@ -162,6 +162,7 @@ public class ReportAccountReceivableActivity extends AppCompatActivity {
                 if (count < 2){
                     dTrans.genTextFromExecutive(null);
                     dTrans.genEmptyTextExecutive(sLang);
+                    cTran.close();
                     cTran = dTrans.getAllItemFromActivity("REPORT_EXECUTIVE", sLang);
                     // The new cursor is not null-checked here, unlike the else branch below.
                     cTran.moveToFirst();
@@ -182,6 +183,7 @@ public class ReportAccountReceivableActivity extends AppCompatActivity {
             } else {
                 dTrans.genTextFromExecutive(null);
                 dTrans.genEmptyTextExecutive(sLang);
+                cTran.close();
                 cTran = dTrans.getAllItemFromActivity("REPORT_EXECUTIVE", sLang);
                 if (cTran != null) {
                     cTran.moveToFirst();
@@ -200,8 +202,8 @@ public class ReportAccountReceivableActivity extends AppCompatActivity {
                 }
 
             }
-            // Only the last cursor assigned to cTran is closed. The one replaced by the re-query
-            // above is not.
+            // Only the last cursor assigned to cTran is closed here. The one replaced by the
+            // re-query above was closed just before it.
             cTran.close();
             dTrans.close();
         }
