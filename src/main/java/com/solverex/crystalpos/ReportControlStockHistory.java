@@ -166,6 +166,7 @@ public class ReportControlStockHistory extends AppCompatActivity
         if (intHeadCount == 0)
         {
             boolGetDataFromCloud = true;
+            if (cursorReportS != null) cursorReportS.close();
         }
         else
         {
@@ -197,7 +198,7 @@ public class ReportControlStockHistory extends AppCompatActivity
                 cursorReportS.moveToNext();
             }
 
-            // The cursor is closed only when it had rows.
+            // The cursor is closed here when it had rows, and in the branch above when empty.
             cursorReportS.close();
 
             mDataAdapter.notifyDataSetChanged();
