@@ -175,6 +175,7 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
                 if (cntItemList < 2) {
                     dbTr.genTextFromExecutive(null);
                     dbTr.genEmptyTextExecutive(sUserLanguage);
+                    cursor.close();
                     cursor = dbTr.getAllItemFromActivity("REPORT_EXECUTIVE", sUserLanguage);
                     cursor.moveToFirst();
                     cntItemList = cursor.getCount();
@@ -194,6 +195,7 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
             } else {
                 dbTr.genTextFromExecutive(null);
                 dbTr.genEmptyTextExecutive(sUserLanguage);
+                cursor.close();
                 cursor = dbTr.getAllItemFromActivity("REPORT_EXECUTIVE", sUserLanguage);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -211,7 +213,7 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
                 }
             }
             // Closes whichever cursor was read last. When the query is run again, the first cursor
-            // is replaced without being closed.
+            // is closed before it is replaced.
             cursor.close();
             dbTr.close();
         }
