@@ -1039,6 +1039,7 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
                     // add text
                     dbT.genTextFromreportalldetail(null);
                     dbT.genEmptyTextreportalldetail(strLang);
+                    c.close();
                     c = dbT.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY",strLang);
                     c.moveToFirst();
                     count = c.getCount();
@@ -1060,6 +1061,7 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
                 // Add text
                 dbT.genTextFromreportalldetail(null);
                 dbT.genEmptyTextreportalldetail(strLang);
+                c.close();
                 c = dbT.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY",strLang);
 
                 if(c != null){
