@@ -150,6 +150,7 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 					mDbTranslate.genTextFromreportalldetail(null);
 					mDbTranslate.genEmptyTextreportalldetail(language);
 
+					cur.close();
 					cur = mDbTranslate.getAllItemFromActivity(activity,language);
 					cur.moveToFirst();
 
@@ -176,6 +177,7 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 				mDbTranslate.genTextFromreportalldetail(null);
 				mDbTranslate.genEmptyTextreportalldetail(language);
 
+				cur.close();
 				cur = mDbTranslate.getAllItemFromActivity(activity,language);
 				if(cur!=null){
 					cur.moveToFirst();
