@@ -207,6 +207,7 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
                 if (count<8) {
                     dbT.genTextFromreportalldetail(null);
                     dbT.genEmptyTextreportalldetail(sLanguageText);
+                    cDb.close();
                     cDb = dbT.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY", sLanguageText);
 
                     cDb.moveToFirst();
@@ -232,6 +233,7 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
             } else {
                 dbT.genTextFromreportalldetail(null);
                 dbT.genEmptyTextreportalldetail(sLanguageText);
+                cDb.close();
                 cDb = dbT.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY", sLanguageText);
 
                 if (null != cDb) {
