@@ -146,6 +146,7 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
                     dbTran.genTextFromreportalldetail(null);
                     dbTran.genEmptyTextreportalldetail(myLanguage);
 
+                    c.close();
                     c = dbTran.getAllItemFromActivity(tagActivity, myLanguage);
                     c.moveToFirst();
                     iRec = c.getCount();
@@ -165,6 +166,7 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
             } else {
                 dbTran.genTextFromreportalldetail(null);
                 dbTran.genEmptyTextreportalldetail(myLanguage);
+                c.close();
                 c = dbTran.getAllItemFromActivity(tagActivity, myLanguage);
                 if (c != null) {
                     c.moveToFirst();
