@@ -291,6 +291,7 @@ public class ReportDailyHistoryActivity extends AppCompatActivity
         if (intHeadCount == 0)
         {
             boolGetDataFromCloud = true;
+            if (cursorHis != null) cursorHis.close();
         }
         else
         {
@@ -337,7 +338,7 @@ public class ReportDailyHistoryActivity extends AppCompatActivity
                 cursorHis.moveToNext();
             }
 
-            // The cursor is closed only when it had rows.
+            // The cursor is closed here when it had rows, and in the branch above when empty.
             cursorHis.close();
 
             mDataAdapter.notifyDataSetChanged();
