@@ -201,6 +201,7 @@ public class ReportDailyOwnerSeeSaleActivity extends AppCompatActivity {
                     mTrans.genTextFromreportalldetail(null);
                     mTrans.genEmptyTextreportalldetail(myLanguage);
 
+                    curTrans.close();
                     curTrans = mTrans.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY",myLanguage);
                     curTrans.moveToFirst();
                     records_num_trans = curTrans.getCount();
@@ -232,6 +233,7 @@ public class ReportDailyOwnerSeeSaleActivity extends AppCompatActivity {
                 // null-checked before it is used.
                 mTrans.genEmptyTextreportalldetail(myLanguage);
 
+                curTrans.close();
                 curTrans = mTrans.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY",myLanguage);
                 if (curTrans != null) {
                     curTrans.moveToFirst();
