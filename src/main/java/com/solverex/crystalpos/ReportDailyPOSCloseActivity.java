@@ -197,6 +197,7 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
                 if(count< 8){
                     Translate.genTextFromreportalldetail(null);
                     Translate.genEmptyTextreportalldetail(cv_tLang);
+                    cursor.close();
                     cursor  = Translate.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY",cv_tLang);
                     cursor.moveToFirst();
                     count   = cursor.getCount();
@@ -227,6 +228,7 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
 
                 Translate.genTextFromreportalldetail(null);
                 Translate.genEmptyTextreportalldetail(cv_tLang);
+                cursor.close();
                 cursor = Translate.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY",cv_tLang);
                 if (cursor != null) {
                     cursor.moveToFirst();
