@@ -182,6 +182,7 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 				if (iCount < 8) {
 					djTranslate.genTextFromreportalldetail(null);
 					djTranslate.genEmptyTextreportalldetail(s_user_loginid);
+					curT.close();
 					curT = djTranslate.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY",s_user_loginid);
 					curT.moveToFirst();
 					iCount = curT.getCount();
@@ -201,6 +202,7 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 			}else{
 				djTranslate.genTextFromreportalldetail(null);
 				djTranslate.genEmptyTextreportalldetail(s_user_loginid);
+				curT.close();
 				curT=djTranslate.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY", s_user_loginid);
 				if (curT!=null){
 					curT.moveToFirst();
