@@ -831,6 +831,7 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
                 dbT.genTextFromreportalldetail(null);
                 dbT.genEmptyTextreportalldetail(strLang);
 
+                csT.close();
                 csT = dbT.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY", strLang);
                 csT.moveToFirst();
                 itemCount = csT.getCount();
@@ -855,6 +856,7 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
             dbT.genTextFromreportalldetail(null);
             dbT.genEmptyTextreportalldetail(strLang);
 
+            csT.close();
             csT = dbT.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY", strLang);
 
             if (csT != null) {
