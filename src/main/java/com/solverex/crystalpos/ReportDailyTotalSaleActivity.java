@@ -172,6 +172,7 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 				if(iCount<8){
 					dbT.genTextFromreportalldetail(null);
 					dbT.genEmptyTextreportalldetail(strLang);
+					mItem.close();
 					mItem = dbT.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY", strLang);
 					mItem.moveToFirst();
 					iCount = mItem.getCount();
@@ -191,6 +192,7 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 			}else{
 				dbT.genTextFromreportalldetail(null);
 				dbT.genEmptyTextreportalldetail(strLang);
+				mItem.close();
 				mItem = dbT.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY", strLang);
 				if(mItem!= null){
 					mItem.moveToFirst();
