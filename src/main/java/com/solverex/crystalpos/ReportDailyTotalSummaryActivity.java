@@ -205,6 +205,7 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
                 if (cItems < 8) {
                     dbT.genTextFromreportalldetail(null);
                     dbT.genEmptyTextreportalldetail(sLanguageCode);
+                    c.close();
                     c = dbT.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY", sLanguageCode);
                     c.moveToFirst();
                     cItems = c.getCount();
@@ -226,6 +227,7 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
                 // apply the new query's rows the same way.
                 dbT.genTextFromreportalldetail(null);
                 dbT.genEmptyTextreportalldetail(sLanguageCode);
+                c.close();
                 c = dbT.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY", sLanguageCode);
                 if (c != null) {
                     c.moveToFirst();
