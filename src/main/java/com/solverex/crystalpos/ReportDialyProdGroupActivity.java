@@ -154,6 +154,7 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
                 if(iRowControl<8){
                     dbM.genTextFromreportalldetail(null);
                     dbM.genEmptyTextreportalldetail(sSelectedLanguageName);
+                    cursor.close();
                     cursor = dbM.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY", sSelectedLanguageName);
                     cursor.moveToFirst();
                     iRowControl = cursor.getCount();
@@ -176,6 +177,7 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
                 // walked. If the requery returns null, nothing is applied.
                 dbM.genTextFromreportalldetail(null);
                 dbM.genEmptyTextreportalldetail(sSelectedLanguageName);
+                cursor.close();
                 cursor = dbM.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY", sSelectedLanguageName);
 
                 if (null != cursor) {
