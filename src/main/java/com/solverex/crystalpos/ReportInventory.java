@@ -208,6 +208,7 @@ public class ReportInventory extends AppCompatActivity {
                 if (iNItem < 2) {
                     myDb.genTextFromExecutive(null);
                     myDb.genEmptyTextExecutive(lCode);
+                    crsTrans.close();
                     crsTrans = myDb.getAllItemFromActivity("REPORT_EXECUTIVE", lCode);
                     crsTrans.moveToFirst();
                     iNItem = crsTrans.getCount();
@@ -229,6 +230,7 @@ public class ReportInventory extends AppCompatActivity {
             } else {
                 myDb.genTextFromExecutive(null);
                 myDb.genEmptyTextExecutive(lCode);
+                crsTrans.close();
                 crsTrans = myDb.getAllItemFromActivity("REPORT_EXECUTIVE", lCode);
                 if (crsTrans != null) {
                     crsTrans.moveToFirst();
