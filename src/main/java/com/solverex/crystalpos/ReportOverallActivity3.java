@@ -109,6 +109,7 @@ public class ReportOverallActivity3 extends AppCompatActivity {
                 if (cnt<2) {
                     dbtrans.genTextFromExecutive(null);
                     dbtrans.genEmptyTextExecutive(trans_code);
+                    cur.close();
                     cur = dbtrans.getAllItemFromActivity("REPORT_EXECUTIVE",trans_code);
                     cur.moveToFirst();
                     cnt = cur.getCount();
@@ -131,6 +132,7 @@ public class ReportOverallActivity3 extends AppCompatActivity {
             else{
                 dbtrans.genTextFromExecutive(null);
                 dbtrans.genEmptyTextExecutive(trans_code);
+                cur.close();
                 cur = dbtrans.getAllItemFromActivity("REPORT_EXECUTIVE",trans_code);
                 if(cur!=null) {
                     cur.moveToFirst();
@@ -148,7 +150,7 @@ public class ReportOverallActivity3 extends AppCompatActivity {
                 }
 
             }
-            // This closes the cursor from the latest query; the first cursor is not closed when it
+            // This closes the cursor from the latest query; the first cursor is closed before it
             // is replaced, and nothing is closed when the first query returns null.
             cur.close();
             dbtrans.close();
