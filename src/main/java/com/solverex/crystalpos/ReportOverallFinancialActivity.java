@@ -187,6 +187,7 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
                 if(rows < 2) {
                     dbTrn.genTextFromExecutive(null);
                     dbTrn.genEmptyTextExecutive(sLang);
+                    cursor.close();
                     cursor = dbTrn.getAllItemFromActivity("REPORT_EXECUTIVE", sLang);
                     cursor.moveToFirst();
                     rows = cursor.getCount();
@@ -208,6 +209,7 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
             else{
                 dbTrn.genTextFromExecutive(null);
                 dbTrn.genEmptyTextExecutive(sLang);
+                cursor.close();
                 cursor = dbTrn.getAllItemFromActivity("REPORT_EXECUTIVE", sLang);
                 if (cursor != null) {
                     cursor.moveToFirst();
