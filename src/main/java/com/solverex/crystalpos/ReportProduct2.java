@@ -235,6 +235,7 @@ public class ReportProduct2 extends AppCompatActivity {
                     dbT.genTextFromExecutive(null);
                     dbT.genEmptyTextExecutive(sLang);
 
+                    cursor.close();
                     cursor = dbT.getAllItemFromActivity("REPORT_EXECUTIVE", sLang);
                     cursor.moveToFirst();
                     iCount = cursor.getCount();
@@ -258,6 +259,7 @@ public class ReportProduct2 extends AppCompatActivity {
                 dbT.genTextFromExecutive(null);
                 dbT.genEmptyTextExecutive(sLang);
 
+                cursor.close();
                 cursor = dbT.getAllItemFromActivity("REPORT_EXECUTIVE", sLang);
                 if (cursor != null) {
                     cursor.moveToFirst();
