@@ -161,6 +161,7 @@ public class ReportProductDetailActivity extends AppCompatActivity {
                 if (iChild < 2){
                     dbT.genTextFromExecutive(null);
                     dbT.genEmptyTextExecutive(sLangDest);
+                    cur.close();
                     cur=dbT.getAllItemFromActivity("REPORT_EXECUTIVE",sLangDest);
                     cur.moveToFirst();
                     iChild=cur.getCount();
@@ -187,6 +188,7 @@ public class ReportProductDetailActivity extends AppCompatActivity {
                 // still returns null, nothing is applied.
                 dbT.genTextFromExecutive(null);
                 dbT.genEmptyTextExecutive(sLangDest);
+                cur.close();
                 cur=dbT.getAllItemFromActivity("REPORT_EXECUTIVE",sLangDest);
                 if (cur!=null){
                     cur.moveToFirst();
