@@ -233,6 +233,7 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
                     obj_translate.genTextFromExecutive(null);
                     obj_translate.genEmptyTextExecutive(myApp_language);
 
+                    cur_translate.close();
                     cur_translate = obj_translate.getAllItemFromActivity("REPORT_EXECUTIVE",myApp_language);
                     cur_translate.moveToFirst();
                     rowId = cur_translate.getCount();
@@ -258,6 +259,7 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
 
                 obj_translate.genTextFromExecutive(null);
                 obj_translate.genEmptyTextExecutive(myApp_language);
+                cur_translate.close();
                 cur_translate = obj_translate.getAllItemFromActivity("REPORT_EXECUTIVE",myApp_language);
                 if (cur_translate != null) {
                     cur_translate.moveToFirst();
