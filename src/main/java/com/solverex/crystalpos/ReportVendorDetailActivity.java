@@ -187,6 +187,7 @@ public class ReportVendorDetailActivity extends AppCompatActivity{
                 if (iSizeTranslate<2){
                     tdb.genTextFromExecutive(null);
                     tdb.genEmptyTextExecutive(sLang);
+                    tItem.close();
                     tItem = tdb.getAllItemFromActivity(sScreenId, sLang);
                     // The re-query result is not null-checked here, unlike the empty branch below.
                     tItem.moveToFirst();
@@ -207,6 +208,7 @@ public class ReportVendorDetailActivity extends AppCompatActivity{
             }else{
                 tdb.genTextFromExecutive(null);
                 tdb.genEmptyTextExecutive(sLang);
+                tItem.close();
                 tItem = tdb.getAllItemFromActivity(sScreenId, sLang);
                 if(tItem!=null){
                     tItem.moveToFirst();
