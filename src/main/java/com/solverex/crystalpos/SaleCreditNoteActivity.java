@@ -549,6 +549,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 if (iCurTRecords < 31) {
                     dbTrans.genTextFromActivitySCN(null);
                     dbTrans.genEmptyTextActivitySCN(myLanguage);
+                    curTSCN.close();
                     curTSCN = dbTrans.getAllItemFromActivity("SCN_ACTIVITY", myLanguage);
                     curTSCN.moveToFirst();
                     iCurTRecords = curTSCN.getCount();
@@ -571,6 +572,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 // apply loop runs on the new cursor.
                 dbTrans.genTextFromActivitySCN(null);
                 dbTrans.genEmptyTextActivitySCN(myLanguage);
+                curTSCN.close();
                 curTSCN = dbTrans.getAllItemFromActivity("SCN_ACTIVITY", myLanguage);
                 if (curTSCN != null) {
                     curTSCN.moveToFirst();
@@ -5402,6 +5404,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 // repeated once; the second pass calls genView without the cvText default.
                 dbTranslate.genTextFromActivitySCN(null);
                 dbTranslate.genEmptyTextActivitySCN(language);
+                translate.close();
                 translate = dbTranslate.getItemFromActivityView("SCN_ACTIVITY", sIdPage, language);
                 if (translate != null) {
                     count = translate.getCount();
@@ -5415,8 +5418,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 }
             }//count
             // translate is non-null at this point because the outer check guarded the first
-            // cursor; the second cursor is closed here, and the first is never closed on the
-            // regenerate path.
+            // cursor; the second cursor is closed here, and the first before it is replaced.
             translate.close();
             dbTranslate.close();
         }//translate
@@ -8364,6 +8366,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                     if(iAllItem < 4) { //regenerate incomplete translations
                         dbTranslate.genTextForSCNItemDialog(null);
                         dbTranslate.genEmptyTextSCNItemDialog(MyCField);
+                        mTransItem.close();
                         mTransItem = dbTranslate.getAllItemFromActivity(stActivityName, MyCField);
                         mTransItem.moveToFirst();
                         iAllItem = mTransItem.getCount();
@@ -8387,6 +8390,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                     // applied the same way.
                     dbTranslate.genTextForSCNItemDialog(null);
                     dbTranslate.genEmptyTextSCNItemDialog(MyCField);
+                    mTransItem.close();
                     mTransItem = dbTranslate.getAllItemFromActivity(stActivityName, MyCField);
                     if(mTransItem != null){
                         mTransItem.moveToFirst();
