@@ -145,8 +145,9 @@ public class SaleMenuFlag extends Fragment implements View.OnClickListener{
                     cDbt.genTextFromActivitySaleMenu(null);
                     cDbt.genEmptyTextActivitySaleMenu(idLang);
 
-                    // The earlier cursor is replaced here without being closed. Unlike the else
+                    // The earlier cursor is closed before it is replaced. Unlike the else
                     // branch, this re-query has no null check.
+                    c1.close();
                     c1 = cDbt.getAllItemFromActivity("SALE_MENU_ACTIVITY", idLang);
                     c1.moveToFirst();
                     countRow = c1.getCount();
@@ -175,6 +176,7 @@ public class SaleMenuFlag extends Fragment implements View.OnClickListener{
                 cDbt.genTextFromActivitySaleMenu(null);
                 cDbt.genEmptyTextActivitySaleMenu(idLang);
 
+                c1.close();
                 c1 = cDbt.getAllItemFromActivity("SALE_MENU_ACTIVITY", idLang);
                 if(c1 != null) {
                     c1.moveToFirst();
@@ -194,7 +196,7 @@ public class SaleMenuFlag extends Fragment implements View.OnClickListener{
                 }
             }
 
-            // Only the last cursor is closed. A cursor replaced earlier stays open.
+            // Closes the last cursor. A cursor replaced earlier was closed before.
             if (c1 != null) c1.close();
             cDbt.close();
         }
