@@ -144,8 +144,9 @@ public class SaleMenuFlag2 extends Fragment implements View.OnClickListener {
                     cDbt.genTextFromActivitySaleMenu(null);
                     cDbt.genEmptyTextActivitySaleMenu(idLang);
 
-                    // The previous cursor is overwritten without close, and this result is used
-                    // without a null check.
+                    // The previous cursor is closed before it is overwritten, and this result is
+                    // used without a null check.
+                    c1.close();
                     c1 = cDbt.getAllItemFromActivity("SALE_MENU_ACTIVITY", idLang);
                     c1.moveToFirst();
                     countRow = c1.getCount();
@@ -173,6 +174,7 @@ public class SaleMenuFlag2 extends Fragment implements View.OnClickListener {
                 cDbt.genTextFromActivitySaleMenu(null);
                 cDbt.genEmptyTextActivitySaleMenu(idLang);
 
+                c1.close();
                 c1 = cDbt.getAllItemFromActivity("SALE_MENU_ACTIVITY", idLang);
                 if(c1 != null) {
                     c1.moveToFirst();
@@ -192,7 +194,7 @@ public class SaleMenuFlag2 extends Fragment implements View.OnClickListener {
                 }
             }
 
-            // Closes only the final cursor. Any cursor replaced above remains open.
+            // Closes the final cursor. Any cursor replaced above was closed before.
             if (c1 != null) c1.close();
             cDbt.close();
         }
