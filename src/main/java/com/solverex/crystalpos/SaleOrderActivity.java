@@ -891,6 +891,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                     dt.genEmptyTextActivitySO(xUserRole);
                     // Queries again so that the loop below sees the regenerated rows rather than
                     // the partial set.
+                    cursor.close();
                     cursor=dt.getAllItemFromActivity("SO_ACTIVITY",xUserRole);
                     cursor.moveToFirst();
                     iRowCount=cursor.getCount();
@@ -914,6 +915,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                 // null-checked before use.
                 dt.genTextFromActivitySO(null);
                 dt.genEmptyTextActivitySO(xUserRole);
+                cursor.close();
                 cursor=dt.getAllItemFromActivity("SO_ACTIVITY",xUserRole);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -5762,6 +5764,7 @@ public class SaleOrderActivity extends AppCompatActivity {
             }else{
                 dbTranslate_obj.genTextFromActivityCredit(null);
                 dbTranslate_obj.genEmptyTextActivityCredit(productLanguage);
+                itemListView.close();
                 itemListView = dbTranslate_obj.getItemFromActivityView("CREDIT_ACTIVITY", sTextName, productLanguage);
                 if (itemListView != null) {
                     itemViewCount = itemListView.getCount();
@@ -10530,6 +10533,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                     if (count < 4) {
                         dbTrl.genTextForPOSItemDialog(null);
                         dbTrl.genEmptyTextPOSItemDialog(myLanguage);
+                        c.close();
                         c = dbTrl.getAllItemFromActivity("POS_ITEM_DIALOG", myLanguage);
                         c.moveToFirst();
                         count = c.getCount();
@@ -10549,6 +10553,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                 } else {
                     dbTrl.genTextForPOSItemDialog(null);
                     dbTrl.genEmptyTextPOSItemDialog(myLanguage);
+                    c.close();
                     c = dbTrl.getAllItemFromActivity("POS_ITEM_DIALOG", myLanguage);
 
                     if (c != null) {
