@@ -427,8 +427,9 @@ public class SaleOrderReservActivity
                 if(iRowCount < 27){
                     dbt.genTextFromActivityCredit(null);
                     dbt.genEmptyTextActivityCredit(langCode);
-                    // The earlier cursor is replaced without being closed; only the last cursor is
-                    // closed at the end.
+                    // The earlier cursor is closed before it is replaced; the last cursor is closed
+                    // at the end.
+                    cItemTran.close();
                     cItemTran = (Cursor) dbt.getAllItemFromActivity("CREDIT_ACTIVITY",langCode);
                     cItemTran.moveToFirst();
                     iRowCount = cItemTran.getCount();
@@ -449,6 +450,7 @@ public class SaleOrderReservActivity
                 // Generate the default texts
                 dbt.genTextFromActivityCredit(null);
                 dbt.genEmptyTextActivityCredit(langCode);
+                cItemTran.close();
                 cItemTran = (Cursor) dbt.getAllItemFromActivity("CREDIT_ACTIVITY",langCode);
                 if(cItemTran!=null) {
                     cItemTran.moveToFirst();
@@ -4600,6 +4602,7 @@ public class SaleOrderReservActivity
             }else{ // Not found
                 translate.genTextFromActivityCredit(null);
                 translate.genEmptyTextActivityCredit(sLang);
+                curTrans.close();
                 curTrans = translate.getItemFromActivityView("CREDIT_ACTIVITY", sField, sLang);
                 if(curTrans != null) {
                     int iNotNull2 = curTrans.getCount();
@@ -8953,6 +8956,7 @@ public class SaleOrderReservActivity
                     if (count < 4) {
                         translate.genTextForPOSItemDialog(null);
                         translate.genEmptyTextPOSItemDialog(myLanguage);
+                        cur.close();
                         cur = translate.getAllItemFromActivity("POS_ITEM_DIALOG", myLanguage);
                         cur.moveToFirst();
                         count = cur.getCount();
@@ -8978,6 +8982,7 @@ public class SaleOrderReservActivity
                     // way.
                     translate.genTextForPOSItemDialog(null);
                     translate.genEmptyTextPOSItemDialog(myLanguage);
+                    cur.close();
                     cur = translate.getAllItemFromActivity("POS_ITEM_DIALOG", myLanguage);
                     if (cur != null) {
                         cur.moveToFirst();
