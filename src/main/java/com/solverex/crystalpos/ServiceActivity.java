@@ -567,6 +567,7 @@ public class ServiceActivity extends AppCompatActivity {
                 // No translations stored yet: generate the defaults and read them again
                 dbTranslate.genTextFromServiceCard(null);
                 dbTranslate.genEmptyTextServiceCard(myUseLang);
+                cTrans.close();
                 cTrans = dbTranslate.getAllItemFromActivity("SERVICE_CARD_ACTIVITY", myUseLang);
 
                 if( cTrans != null) {
@@ -584,8 +585,8 @@ public class ServiceActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Only the last cursor is closed. When the empty first cursor is replaced in the else
-            // branch, the first one is left open.
+            // Closes the last cursor. The empty first cursor is closed in the else branch before
+            // it is replaced.
             cTrans.close();
             dbTranslate.close();
         }
