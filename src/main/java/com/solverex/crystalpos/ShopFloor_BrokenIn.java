@@ -337,6 +337,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                 if(intNumberOfRow<27){
                     dbT.genTextFromActivityCredit(null);
                     dbT.genEmptyTextActivityCredit(sLanguage);
+                    cursor.close();
                     cursor = dbT.getAllItemFromActivity("CREDIT_ACTIVITY", sLanguage);
                     cursor.moveToFirst();
                     intNumberOfRow = cursor.getCount();
@@ -367,6 +368,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
 
                 dbT.genTextFromActivityCredit(null);
                 dbT.genEmptyTextActivityCredit(sLanguage);
+                cursor.close();
                 cursor = dbT.getAllItemFromActivity("CREDIT_ACTIVITY", sLanguage);
                 if (cursor!=null) {
                     cursor.moveToFirst();
@@ -392,8 +394,8 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                 }
             }
 
-            // Closes whichever cursor was read last; the first cursor is replaced without a close
-            // when either regenerate branch runs.
+            // Closes whichever cursor was read last; the first cursor is closed before it is
+            // replaced when either regenerate branch runs.
             cursor.close();
             dbT.close();
         }
@@ -3050,6 +3052,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
 
                 // No entry for this language yet: generate it and look it up again
                 dbTrn.genEmptyTextActivityCredit(myLanguage);
+                trnCursor.close();
                 trnCursor = dbTrn.getItemFromActivityView("CREDIT_ACTIVITY", strTxtItemName, myLanguage);
                 if(trnCursor !=null) {
                     myCount = trnCursor.getCount();
@@ -4306,6 +4309,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                     {
                         dbTranslate.genTextForPOSItemDialog(null);
                         dbTranslate.genEmptyTextPOSItemDialog(sLanguage);
+                        cTranslate.close();
                         cTranslate = dbTranslate.getAllItemFromActivity("POS_ITEM_DIALOG", sLanguage);
                         cTranslate.moveToFirst();
                         iCountData = cTranslate.getCount();
@@ -4329,6 +4333,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                     // With no rows at all, the texts are generated first and then read once.
                     dbTranslate.genTextForPOSItemDialog(null);
                     dbTranslate.genEmptyTextPOSItemDialog(sLanguage);
+                    cTranslate.close();
                     cTranslate = dbTranslate.getAllItemFromActivity("POS_ITEM_DIALOG", sLanguage);
                     if (cTranslate != null)
                     {
