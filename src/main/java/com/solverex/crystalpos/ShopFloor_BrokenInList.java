@@ -112,6 +112,7 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
         // listener stops asking for more pages.
         if (num2 == 0) {
             boolGetDataFromCloud = true;
+            if (mPosHeadCursor != null) mPosHeadCursor.close();
         } else {
             for (int i = 0; i < num2; i++) {
                 // The offset is advanced per row rather than by intLimit. A short final page
@@ -170,8 +171,8 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
                 mPosHeadCursor.moveToNext();
             }
 
-            // The cursor is closed only on the branch that read rows. When the count is zero it is
-            // left as is.
+            // The cursor is closed here on the branch that read rows; when the count is zero it is
+            // closed above.
             mPosHeadCursor.close();
             mDataAdapter.notifyDataSetChanged();
         }
