@@ -331,6 +331,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 				if (rowCount< 27) {
 					dbT.genTextFromActivityCredit(null);
 					dbT.genEmptyTextActivityCredit(sLang);
+					cursor.close();
 					//new get cursor
 					cursor = dbT.getAllItemFromActivity(activity, sLang);
 					// The re-queried cursor is not null-checked here, unlike the empty-table
@@ -362,6 +363,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 			}else{
 				dbT.genTextFromActivityCredit(null);
 				dbT.genEmptyTextActivityCredit(sLang);
+				cursor.close();
 				//new get cursor
 				cursor = dbT.getAllItemFromActivity(activity, sLang);
 				if(cursor != null) {
@@ -387,7 +389,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 			}
 
 			// Closes whichever cursor was read last; the cursor that was replaced by a re-query is
-			// not closed here.
+			// closed before that re-query.
 			cursor.close();
 			dbT.close();
 		}
@@ -3122,8 +3124,9 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                 // argument.
                 translate.genTextFromActivityCredit(null);
                 translate.genEmptyTextActivityCredit(myLanguage);
-                // The cursor from the first query is replaced here without being closed; only the
-                // second one is closed further down.
+                // The cursor from the first query is closed before it is replaced; the second one
+                // is closed further down.
+                cursor.close();
                 cursor = translate.getItemFromActivityView("CREDIT_ACTIVITY", sItemName, myLanguage);
                 if (cursor != null) {
                     int countNew = cursor.getCount();
@@ -3926,6 +3929,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                         trn.genTextForPOSItemDialog(null);
                         trn.genEmptyTextPOSItemDialog(language);
 
+                        cT.close();
                         cT = trn.getAllItemFromActivity("POS_ITEM_DIALOG", language);
                         cT.moveToFirst();
                         nCount = cT.getCount();
@@ -3950,6 +3954,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                     trn.genTextForPOSItemDialog(null);
                     trn.genEmptyTextPOSItemDialog(language);
 
+                    cT.close();
                     cT = trn.getAllItemFromActivity("POS_ITEM_DIALOG", language);
                     if (cT != null) {
                         cT.moveToFirst();
