@@ -101,6 +101,7 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
         // stops onScroll from requesting more local pages for the life of this activity.
         if (iCount == 0) {
             this.boolGetDataFromCloud = true;
+            if (cur != null) cur.close();
         } else {
             for (int i = 0; i < iCount; i++) {
                 // intStartOffset advances once per row actually read, so the next page query
@@ -163,7 +164,7 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
                 mDataAdapter.add(saleXsact);
                 cur.moveToNext();
             }
-            // The cursor is closed only when it held rows; an empty, non-null cursor is left open.
+            // The cursor is closed here when it held rows; an empty one is closed above.
             cur.close();
             // Rows were appended through the adapter's own add(), which bypasses ArrayAdapter's
             // automatic notification, so the change must be announced here.
