@@ -571,6 +571,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
                 if (iTotal < 27) {
                     dbTranslate.genTextFromActivityCredit(null);
                     dbTranslate.genEmptyTextActivityCredit(mLang);
+                    cursor.close();
                     cursor = dbTranslate.getAllItemFromActivity("CREDIT_ACTIVITY", mLang);
                     cursor.moveToFirst();
                     iTotal = cursor.getCount();
@@ -596,6 +597,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
             } else {
                 dbTranslate.genTextFromActivityCredit(null);
                 dbTranslate.genEmptyTextActivityCredit(mLang);
+                cursor.close();
                 cursor = dbTranslate.getAllItemFromActivity("CREDIT_ACTIVITY", mLang);
                 // The requery after regeneration is null-checked here before the rows are walked;
                 // when it is null, the loop is skipped.
@@ -3473,6 +3475,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 				// then queries again.
 				mTranslate.genTextFromActivityCredit(null);
 				mTranslate.genEmptyTextActivityCredit(language);
+				cGenView.close();
 				cGenView = mTranslate.getItemFromActivityView(page, id, language);
 				if (cGenView != null) {
 					rowsNum = cGenView.getCount();
@@ -4730,6 +4733,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
                     if (iCnt < 15) {
                         dbTranslate.genTextForPOSItemDialog(null);
                         dbTranslate.genEmptyTextPOSItemDialog(mySelectedLAnguageFields);
+                        cItem2.close();
                         cItem2 = dbTranslate.getAllItemFromActivity("POS_ITEM_DIALOG", mySelectedLAnguageFields);
                         cItem2.moveToFirst();
                         iCnt = cItem2.getCount();
@@ -4751,6 +4755,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
                     // language and then applied the same way as above.
                     dbTranslate.genTextForPOSItemDialog(null);
                     dbTranslate.genEmptyTextPOSItemDialog(mySelectedLAnguageFields);
+                    cItem2.close();
                     cItem2 = dbTranslate.getAllItemFromActivity("POS_ITEM_DIALOG", mySelectedLAnguageFields);
                     if (cItem2 != null) {
                         cItem2.moveToFirst();
