@@ -599,6 +599,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                 if (countCTrans < 27) {
                     dbT.genTextFromActivityCredit(null);
                     dbT.genEmptyTextActivityCredit(myLanguage);
+                    cTrans.close();
                     cTrans = dbT.getAllItemFromActivity("CREDIT_ACTIVITY", myLanguage);
                     cTrans.moveToFirst();
                     countCTrans = cTrans.getCount();
@@ -630,6 +631,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                 // again and apply the new rows the same way.
                 dbT.genTextFromActivityCredit(null);
                 dbT.genEmptyTextActivityCredit(myLanguage);
+                cTrans.close();
                 cTrans = dbT.getAllItemFromActivity("CREDIT_ACTIVITY", myLanguage);
 
                 if (cTrans != null) {
@@ -3904,6 +3906,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                 // no translation stored yet: generate the texts and read again
                 dbTran.genTextFromActivityCredit(null);
                 dbTran.genEmptyTextActivityCredit(g_translate_language);
+                res.close();
                 res = dbTran.getItemFromActivityView("CREDIT_ACTIVITY", strItem, g_translate_language);
                 if (res != null) {
                     iCount = res.getCount();
@@ -4942,6 +4945,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                     if (intCountItem < 15 ) {
                         tr.genTextForPOSItemDialog(null);
                         tr.genEmptyTextPOSItemDialog(pLanguage);
+                        cTr.close();
                         cTr = tr.getAllItemFromActivity("POS_ITEM_DIALOG", pLanguage);
                         cTr.moveToFirst();
                         intCountItem = cTr.getCount();
@@ -4972,6 +4976,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                     tr.genTextForPOSItemDialog(null);
                     tr.genEmptyTextPOSItemDialog(pLanguage);
 
+                    cTr.close();
                     cTr = tr.getAllItemFromActivity("POS_ITEM_DIALOG", pLanguage);
                     if(cTr != null) {
                         cTr.moveToFirst();
@@ -4992,8 +4997,8 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                         }
                     }
                 }
-                // Closes the cursor that was used last; the cursors replaced by re-queries are not
-                // closed here.
+                // Closes the cursor that was used last; the cursors replaced by re-queries are
+                // closed before them.
                 cTr.close();
                 tr.close();
                 //End List Language
