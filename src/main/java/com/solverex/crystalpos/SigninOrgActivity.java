@@ -697,6 +697,7 @@ public class SigninOrgActivity extends AppCompatActivity {
                 dbTrans.genTextFromListSigninOrg(null);
                 dbTrans.genEmptyTextListSigninOrg(lngCode);
 
+                curTrans.close();
                 curTrans = dbTrans.getAllItemFromActivity("SIGNIN_ORG_ACTIVITY"
                         , lngCode);
                 if (curTrans != null) {
