@@ -178,6 +178,7 @@ public class SignupStaffActivity extends AppCompatActivity {
                 if(rowCount<4){
                     dbtrans.genTextChangePassword(null);
                     dbtrans.genEmptyTextChangePassword(s_target_lang);
+                    cur.close();
                     cur=dbtrans.getAllItemFromActivity("CHANGE_PASS_ACTIVITY",s_target_lang);
                     cur.moveToFirst();
                     rowCount=cur.getCount();
@@ -197,6 +198,7 @@ public class SignupStaffActivity extends AppCompatActivity {
             }else{
                 dbtrans.genTextChangePassword(null);
                 dbtrans.genEmptyTextChangePassword(s_target_lang);
+                cur.close();
                 cur=dbtrans.getAllItemFromActivity("CHANGE_PASS_ACTIVITY",s_target_lang);
                 if(cur!=null){
                     cur.moveToFirst();
