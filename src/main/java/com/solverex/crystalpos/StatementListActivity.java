@@ -188,6 +188,7 @@ public class StatementListActivity extends AppCompatActivity {
                 if(count < 15){
                     dts.genTextFromActivityStatementList(null);
                     dts.genEmptyTextActivityStatementList(language);
+                    c.close();
                     c = dts.getAllItemFromActivity("STATEMENT_LIST_ACTIVITY", language);
                     c.moveToFirst();
                     count = c.getCount();
@@ -207,6 +208,7 @@ public class StatementListActivity extends AppCompatActivity {
             }else{
                 dts.genTextFromActivityStatementList(null);
                 dts.genEmptyTextActivityStatementList(language);
+                c.close();
                 c = dts.getAllItemFromActivity("STATEMENT_LIST_ACTIVITY", language);
                 if (c != null) {
                     c.moveToFirst();
