@@ -110,7 +110,8 @@ public class StockProductActivity extends AppCompatActivity {
 					android.database.sqlite.SQLiteDatabase strgen = null;
 					db.genTextFromStockProd(strgen);
 					db.genEmptyTextStockProd(strLang);
-					// The earlier cursor is replaced without being closed.
+					// The earlier cursor is closed before it is replaced.
+					cur_Translate.close();
 					cur_Translate = db.getAllItemFromActivity("STOCK_PROD_ACTIVITY",strLang);
 					cur_Translate.moveToFirst();
 					icount = cur_Translate.getCount();
@@ -137,6 +138,7 @@ public class StockProductActivity extends AppCompatActivity {
 				android.database.sqlite.SQLiteDatabase strgen = null;
 				db.genTextFromStockProd(strgen);
 				db.genEmptyTextStockProd(strLang);
+				cur_Translate.close();
 				cur_Translate = db.getAllItemFromActivity("STOCK_PROD_ACTIVITY",strLang);
 				if (cur_Translate != null){
 					cur_Translate.moveToFirst();
