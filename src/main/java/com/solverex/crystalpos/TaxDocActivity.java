@@ -227,6 +227,7 @@ public class TaxDocActivity extends AppCompatActivity {
                 if(itemCount<14){
                     dbTrans.genTextFromTaxDoc(null);
                     dbTrans.genEmptyTextTaxDoc(lang);
+                    cursor.close();
                     cursor = dbTrans.getAllItemFromActivity("TAX_DOC_ACTIVITY",lang);
                     cursor.moveToFirst();
                     itemCount = cursor.getCount();
@@ -248,6 +249,7 @@ public class TaxDocActivity extends AppCompatActivity {
                 // same way.
                 dbTrans.genTextFromTaxDoc(null);
                 dbTrans.genEmptyTextTaxDoc(lang);
+                cursor.close();
                 cursor = dbTrans.getAllItemFromActivity("TAX_DOC_ACTIVITY", lang);
                 if (cursor != null) {
                     cursor.moveToFirst();
@@ -1424,6 +1426,7 @@ public class TaxDocActivity extends AppCompatActivity {
             }else{
                 dbTrans.genTextFromTaxDoc(null);
                 dbTrans.genEmptyTextTaxDoc(lang);
+                cursor.close();
                 cursor = dbTrans.getItemFromActivityView("TAX_DOC_ACTIVITY",rId,lang);
                 if (cursor != null) {
                     itemCount = cursor.getCount();
