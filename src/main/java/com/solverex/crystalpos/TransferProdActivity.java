@@ -1038,6 +1038,7 @@ public class TransferProdActivity extends AppCompatActivity {
                     // create empty text
                     dbt.genTextFromActivityBuy(null);
                     dbt.genEmptyTextActivityBuy(myLanguage);
+                    cursor.close();
                     // update count
                     cursor = dbt.getAllItemFromActivity(_ACTIVITY_BUY, myLanguage);
                     cursor.moveToFirst();
@@ -1050,6 +1051,7 @@ public class TransferProdActivity extends AppCompatActivity {
                 dbt.genTextFromActivityBuy(null);
                 // insert empty text
                 dbt.genEmptyTextActivityBuy(myLanguage);
+                cursor.close();
                 // update count
                 cursor = dbt.getAllItemFromActivity(_ACTIVITY_BUY, myLanguage);
                 if (cursor != null){
@@ -4673,6 +4675,7 @@ public class TransferProdActivity extends AppCompatActivity {
                 // this language are generated and the query is run again.
                 dbx.genTextFromActivityBuy(null);
                 dbx.genEmptyTextActivityBuy(strLang);
+                cs.close();
                 cs = dbx.getItemFromActivityView("BUY_ACTIVITY", strKey, strLang);
 
                 if (cs != null) {
@@ -8047,6 +8050,7 @@ public class TransferProdActivity extends AppCompatActivity {
                     if (count < 15) {
                         dbTsl.genTextForPOSItemDialog(null);
                         dbTsl.genEmptyTextPOSItemDialog(s);
+                        c.close();
                         c = dbTsl.getAllItemFromActivity("POS_ITEM_DIALOG", s);
                         c.moveToFirst();
                         count = c.getCount();
@@ -8065,6 +8069,7 @@ public class TransferProdActivity extends AppCompatActivity {
                 } else {
                     dbTsl.genTextForPOSItemDialog(null);
                     dbTsl.genEmptyTextPOSItemDialog(s);
+                    c.close();
                     c = dbTsl.getAllItemFromActivity("POS_ITEM_DIALOG", s);
                     if (c != null) {
                         c.moveToFirst();
