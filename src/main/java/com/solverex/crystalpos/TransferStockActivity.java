@@ -234,6 +234,7 @@ public class TransferStockActivity  extends AppCompatActivity {
                 if(icount < 26){
                     cust.genTextFromActivityTransferStock(null);
                     cust.genEmptyTextActivityTransferStock(sLanguage);
+                    crsCheck.close();
                     crsCheck = cust.getAllItemFromActivity("TRANSFER_STOCK_ACTIVITY", sLanguage);
                     crsCheck.moveToFirst();
                     icount = crsCheck.getCount();
@@ -258,6 +259,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 				cust.genTextFromActivityTransferStock(null);
 				cust.genEmptyTextActivityTransferStock(sLanguage);
 
+				crsCheck.close();
 				crsCheck = cust.getAllItemFromActivity("TRANSFER_STOCK_ACTIVITY", sLanguage);
 
 				if (crsCheck != null) {
@@ -2973,6 +2975,7 @@ public class TransferStockActivity  extends AppCompatActivity {
                     if(icount < 15){
                         cust.genTextForPOSItemDialog(null);
                         cust.genEmptyTextPOSItemDialog(sLanguage);
+                        crsCheck.close();
                         crsCheck = cust.getAllItemFromActivity("POS_ITEM_DIALOG", sLanguage);
                         crsCheck.moveToFirst();
                         icount = crsCheck.getCount();
@@ -2997,6 +3000,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 					cust.genTextForPOSItemDialog(null);
 					cust.genEmptyTextPOSItemDialog(sLanguage);
 
+					crsCheck.close();
 					crsCheck = cust.getAllItemFromActivity("POS_ITEM_DIALOG", sLanguage);
 
 					if (crsCheck != null) {
