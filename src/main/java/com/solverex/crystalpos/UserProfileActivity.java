@@ -251,6 +251,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     // fewer rows than expected: regenerate the texts and reload
                     dbTranslate.genTextUserProfile(null);
                     dbTranslate.genEmptyTextUserProfile(getMyLanguage);
+                    cursor.close();
                     cursor = dbTranslate.getAllItemFromActivity("USER_PROFILE_ACTIVITY",getMyLanguage);
                     cursor.moveToFirst();
                     countTran = cursor.getCount();
@@ -270,6 +271,7 @@ public class UserProfileActivity extends AppCompatActivity {
             }else {
                 dbTranslate.genTextUserProfile(null);
                 dbTranslate.genEmptyTextUserProfile(getMyLanguage);
+                cursor.close();
                 cursor = dbTranslate.getAllItemFromActivity("USER_PROFILE_ACTIVITY",getMyLanguage);
                 if (cursor != null){
                     cursor.moveToFirst();
