@@ -2721,6 +2721,7 @@ public class UserRoleActivity extends AppCompatActivity {
                     translate.genTextFromUserrole(null);
                     translate.genEmptyTextUserrole(mLang);
 
+                    cursor.close();
                     cursor = translate.getAllItemFromActivity("USER_ROLE_ACTIVITY", mLang);
                     cursor.moveToFirst();
                     iCount = cursor.getCount();
@@ -2751,6 +2752,7 @@ public class UserRoleActivity extends AppCompatActivity {
                 translate.genTextFromUserrole(null);
                 translate.genEmptyTextUserrole(mLang);
 
+                cursor.close();
                 cursor = translate.getAllItemFromActivity("USER_ROLE_ACTIVITY", mLang);
 
                 if ( cursor != null ) {
