@@ -4477,6 +4477,7 @@ public class VoucherActivity extends AppCompatActivity {
                 // again, so the header can be translated the first time this dialog is used.
                 dbtrans.genTextFromActivityBuy(null);
                 dbtrans.genEmptyTextActivityBuy(languageuse);
+                cr.close();
                 cr = dbtrans.getItemFromActivityView(screen_active,column_name,languageuse);
                 if (cr != null) {
                     intRow = cr.getCount();
@@ -5921,6 +5922,7 @@ public class VoucherActivity extends AppCompatActivity {
                     if (iTranCount < 15) {
                         dbTran.genTextForPOSItemDialog(null);
                         dbTran.genEmptyTextPOSItemDialog(strLangCode);
+                        cur_tran.close();
                         cur_tran = dbTran.getAllItemFromActivity("POS_ITEM_DIALOG", strLangCode);
                         cur_tran.moveToFirst();
                         iTranCount = cur_tran.getCount();
@@ -5942,6 +5944,7 @@ public class VoucherActivity extends AppCompatActivity {
                     dbTran.genTextForPOSItemDialog(null);
                     dbTran.genEmptyTextPOSItemDialog(strLangCode);
 
+                    cur_tran.close();
                     cur_tran = dbTran.getAllItemFromActivity("POS_ITEM_DIALOG", strLangCode);
                     if (cur_tran != null) {
                         cur_tran.moveToFirst();
