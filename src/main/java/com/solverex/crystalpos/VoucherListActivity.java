@@ -160,6 +160,7 @@ public class VoucherListActivity extends AppCompatActivity {
         }
         if (iCount == 0) {
             boolGetDataFromCloud = true;
+            if (c != null) c.close();
         } else {
 
             for (int i = 0; i < iCount; i++) {
