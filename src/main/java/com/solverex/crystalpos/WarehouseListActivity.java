@@ -171,6 +171,7 @@ public class WarehouseListActivity extends AppCompatActivity {
                 // No Data in table table_translate_item. Generate
                 dbt.genTextFromListDO(null);
                 dbt.genEmptyTextListDO(strLangContext);
+                cList.close();
                 cList = dbt.getAllItemFromActivity(strContext, strLangContext);
                 if (cList != null) {
                     cList.moveToFirst();
@@ -215,10 +216,11 @@ public class WarehouseListActivity extends AppCompatActivity {
             cWare.moveToFirst();
         }
 
-        // An empty table only sets the cloud flag; the cursor is not closed on this path.
-        if (iNumRows == 0)
+        // An empty table only sets the cloud flag and closes the cursor.
+        if (iNumRows == 0) {
             boolGetDataFromCloud = true;
-        else {
+            if (cWare != null) cWare.close();
+        } else {
             for (int i = 0; i < iNumRows; i++) {
 
                 intStartOffset++;
