@@ -4878,6 +4878,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                 //เติม dbTranslate activity-buy
                 dbTX.genTextFromActivityBuy(null);
                 dbTX.genEmptyTextActivityBuy(strLanguage);
+                crs.close();
                 crs = dbTX.getItemFromActivityView("BUY_ACTIVITY", suffix, strLanguage);
                 if (crs != null) {
                     intItemCount = crs.getCount();
