@@ -4849,6 +4849,7 @@ public class BUYActivity extends AppCompatActivity {
                 // query is run again once. Only that second result is used.
                 db.genTextFromActivityBuy(null);
                 db.genEmptyTextActivityBuy(langName);
+                cur.close();
                 cur = db.getItemFromActivityView("BUY_ACTIVITY",assign,langName);
                 if(cur != null)
                 {
@@ -4866,8 +4867,7 @@ public class BUYActivity extends AppCompatActivity {
                 }
             }
             // The cursor and database are closed only when the first query returned non-null. The
-            // cursor from the retry is closed here, but the first cursor is replaced without being
-            // closed.
+            // first cursor is closed before the retry replaces it, and the retry's cursor here.
             cur.close();
             db.close();
         }
