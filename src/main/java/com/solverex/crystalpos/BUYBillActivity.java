@@ -5435,6 +5435,7 @@ public class BUYBillActivity extends AppCompatActivity{
                 // update new empty items
                 translate.genEmptyTextActivityBuy(myLanguage);
                 // select the view again and generate it
+                cursor.close();
                 cursor = translate.getItemFromActivityView("BUY_ACTIVITY", nameFormId, myLanguage);
                 if (cursor != null) {
                     cursorCount = cursor.getCount();
