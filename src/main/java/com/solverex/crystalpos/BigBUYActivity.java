@@ -4050,6 +4050,7 @@ public class BigBUYActivity extends AppCompatActivity {
             } else {
                 dbT.genTextFromActivityBuy(null);
                 dbT.genEmptyTextActivityBuy(strLang);
+                curs.close();
                 curs = dbT.getItemFromActivityView(fromActivity, idControl, strLang);
                 if(curs != null) {
                     max = curs.getCount();
