@@ -4739,6 +4739,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                 translate.genTextFromActivityCredit(null);
                 translate.genEmptyTextActivityCredit(mLang);
 
+                cursor.close();
                 cursor = translate.getItemFromActivityView("CREDIT_ACTIVITY", idElement, mLang);
 
                 if (cursor != null) {
