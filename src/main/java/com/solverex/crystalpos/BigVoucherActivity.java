@@ -4024,6 +4024,7 @@ public class BigVoucherActivity extends AppCompatActivity {
                 // queried again, so a first run still ends up with a header.
                 tb.genTextFromActivityBuy(null);
                 tb.genEmptyTextActivityBuy(sLanguage);
+                oItem.close();
                 oItem = tb.getItemFromActivityView("BUY_ACTIVITY", sKey, sLanguage);
                 if (oItem != null) {
                     int nn = oItem.getCount();
