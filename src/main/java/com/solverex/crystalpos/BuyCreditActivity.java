@@ -4917,6 +4917,7 @@ public class BuyCreditActivity
 				// then query once more.
 				dbTranslate.genTextFromActivityCredit(null); //action Gennew เป็น null เพื่อ default
 				dbTranslate.genEmptyTextActivityCredit(strLang);
+				curLangTmp.close();
 				curLangTmp = dbTranslate.getItemFromActivityView("CREDIT_ACTIVITY", pTranslateItemCodeHeader, strLang);
 				if (curLangTmp != null) {
 					rowCount = curLangTmp.getCount();
