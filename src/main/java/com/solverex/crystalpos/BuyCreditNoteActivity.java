@@ -5856,6 +5856,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
                 // empty rows are created for the language, and the lookup is repeated once.
                 translate.genTextFromActivitySCN(null);
                 translate.genEmptyTextActivitySCN(lang);
+                data.close();
                 data = translate.getItemFromActivityView("SCN_ACTIVITY", sViewName, lang);
                 if (data != null) {
                     datasize = data.getCount();
