@@ -5504,6 +5504,7 @@ public class DepositActivity extends AppCompatActivity {
                 // No translation yet: generate the texts and read again
                 dbT.genTextFromActivityDeposit(null);
                 dbT.genEmptyTextActivityDeposit(myLanguage);
+                cur1.close();
                 cur1 = dbT.getItemFromActivityView("DEPOSIT_ACTIVITY", "txtHeader1", myLanguage);
                 if (cur1 != null) {
                     int rowCount2 = cur1.getCount();
