@@ -4989,6 +4989,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
                 // runs once more so the header can still be set.
                 obDbTrn.genTextFromActivityBuy(null);
                 obDbTrn.genEmptyTextActivityBuy(myLanguage);
+                cursor.close();
                 cursor = obDbTrn.getItemFromActivityView(sysView, ids, myLanguage);
                 if (cursor != null) {
                     totalCount = cursor.getCount();
