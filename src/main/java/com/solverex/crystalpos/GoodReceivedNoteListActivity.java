@@ -344,6 +344,7 @@ modelSalesXSact2 findXSactByNumber(String xSactNumber) {
 			if (strACDC == null) {
 				strACDC = "";
 			}
+			if (iLastPosition < 0 || iLastPosition >= mXSactHeadList.size()) return;
 			modelSalesXSact2 xSact	 = mXSactHeadList.get(iLastPosition);
 			xSact.setACDC(strACDC);
 
