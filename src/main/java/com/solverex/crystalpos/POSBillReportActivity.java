@@ -421,6 +421,7 @@ public class POSBillReportActivity extends AppCompatActivity {
                     // A missing "status" extra becomes "", which getView treats as neither cancel
                     // nor close, so the row is drawn in its normal style.
                     if (tmp == null) tmp = "";
+                    if (iLastPosition < 0 || iLastPosition >= mXSactHeadList.size()) break;
                     modelSalesXSact2 StkPost = mXSactHeadList.get(iLastPosition);
                     StkPost.setACDC(tmp);
                     mXSactHeadList.set(iLastPosition, StkPost);
