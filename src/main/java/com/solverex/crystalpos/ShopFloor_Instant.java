@@ -4059,7 +4059,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
             editContact.setText(cus_contact_id);
 
             edtMemBarcode.setText(mem_barcode);
-            edtCusCode.setText(mem_barcode);
+            edtCusCode.setText(cus_barcode);
             edtCusName.setText(cus_name);
             edtTaxID.setText(strTaxIDForSearch);
             edtB.setText(cus_branch);
