@@ -290,11 +290,7 @@ public class ReportsPrintingJobsTest {
         assertTrue(((TextView) table.getChildAt(1).findViewById(R.id.textid)).getText().toString().startsWith("SR"));
         assertEquals("105.00", ((TextView) table.getChildAt(1).findViewById(R.id.textTotal)).getText().toString());
         // a date picked again redraws the tables: still one row a bill, one day row and one grand-total row
-        for (int id : new int[]{R.id.txtDateStart, R.id.txtDateFoot}) {
-            report.findViewById(id).performClick();
-            ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-        }
+        pickDatesAgain(report);
         assertEquals(2, table.getChildCount());
         assertEquals(2, ((TableLayout) report.findViewById(R.id.tlReportTotal)).getChildCount());
 
@@ -348,11 +344,7 @@ public class ReportsPrintingJobsTest {
         assertEquals("two bills of 1 x 45.00", "90.00", ((TextView) coffee.findViewById(R.id.textItemAmt)).getText().toString());
         assertEquals("the VAT is inside the price: none is added", "90.00", ((TextView) coffee.findViewById(R.id.textTotal)).getText().toString());
         // a date picked again redraws the tables: still one row an item, one day row and one grand-total row
-        for (int id : new int[]{R.id.txtDateStart, R.id.txtDateFoot}) {
-            report.findViewById(id).performClick();
-            ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-        }
+        pickDatesAgain(report);
         assertEquals(2, table.getChildCount());
         assertEquals(2, ((TableLayout) report.findViewById(R.id.tlReportTotal)).getChildCount());
 
@@ -410,6 +402,15 @@ public class ReportsPrintingJobsTest {
     }
 
     /** Runs the sync service until the account app has confirmed both sales (send_status 50). */
+    /** Picks the report's start date and its footer date again, as a user does to redraw it. */
+    private void pickDatesAgain(Activity report) {
+        for (int id : new int[]{R.id.txtDateStart, R.id.txtDateFoot}) {
+            report.findViewById(id).performClick();
+            ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+    }
+
     private static void uploaded() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             Cursor c = new dbPOS(RuntimeEnvironment.getApplication()).getReadableDatabase()
