@@ -16,21 +16,10 @@ public class ApproveReservListActivity extends ReservListActivity {
         return new dbApproveReserv(this);
     }
 
-    private dbApproveReserv mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbApproveReserv(this);
-        return mPageDb.getPosHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbApproveReserv) mPageDb).getPosHead(limit, offset, null);
     }
 
     @Override

@@ -18,21 +18,10 @@ public class ApproveTransferListActivity extends TransferStockListActivity {
         return new dbApproveTransfer(this);
     }
 
-    private dbApproveTransfer mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbApproveTransfer(this);
-        return mPageDb.getPosHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbApproveTransfer) mPageDb).getPosHead(limit, offset, null);
     }
 
     @Override

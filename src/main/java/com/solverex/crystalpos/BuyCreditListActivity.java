@@ -38,21 +38,10 @@ public class BuyCreditListActivity extends XSactListActivity {
         return new dbBuyCredit(this);
     }
 
-    private dbBuyCredit mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbBuyCredit(this);
-        return mPageDb.getPosHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbBuyCredit) mPageDb).getPosHead(limit, offset, null);
     }
 
     /**

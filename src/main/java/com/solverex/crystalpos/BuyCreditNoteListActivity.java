@@ -27,21 +27,10 @@ public class BuyCreditNoteListActivity extends XSactListActivity {
         return new dbBCN(this);
     }
 
-    private dbBCN mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbBCN(this);
-        return mPageDb.getPosHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbBCN) mPageDb).getPosHead(limit, offset, null);
     }
 
     @Override

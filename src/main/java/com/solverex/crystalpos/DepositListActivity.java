@@ -46,7 +46,6 @@ public class DepositListActivity extends XSactListActivity {
         return new dbDeposit(this);
     }
 
-    private dbDeposit mPageDb;
 
     /** The picker shows all open deposits of the contact on the first page. */
     @Override
@@ -55,18 +54,9 @@ public class DepositListActivity extends XSactListActivity {
         if (isPicker()) {
             if (offset > 0) return null;
             String sCode = getIntent().getStringExtra("s_gperson_code");
-            return mPageDb.getHeadDepositByContact(sCode == null ? "" : sCode);
+            return ((dbDeposit) mPageDb).getHeadDepositByContact(sCode == null ? "" : sCode);
         }
-        return mPageDb.getPosHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbDeposit) mPageDb).getPosHead(limit, offset, null);
     }
 
     @Override

@@ -30,22 +30,11 @@ public class ExpensesReportActivity extends XSactListActivity {
         return new dbExpenses(this);
     }
 
-    private dbExpenses mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbExpenses(this);
-        return mPageDb.getReadableDatabase().query("expenses_head", null, "s_orgcode =? COLLATE NOCASE",
+        return ((dbExpenses) mPageDb).getReadableDatabase().query("expenses_head", null, "s_orgcode =? COLLATE NOCASE",
                 new String[]{_Global.getOrgCode()}, null, null, "s_code_inumber DESC", offset + " , " + limit);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
     }
 
     /** The day's total of its expense lines. */

@@ -45,21 +45,10 @@ public class POListActivity extends XSactListActivity {
         return new dbPO(this);
     }
 
-    private dbPO mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbPO(this);
-        return mPageDb.getPosHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbPO) mPageDb).getPosHead(limit, offset, null);
     }
 
     @Override

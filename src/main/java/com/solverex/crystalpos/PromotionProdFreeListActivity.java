@@ -20,21 +20,10 @@ public class PromotionProdFreeListActivity extends PromotionProdGroupListActivit
         return "free";
     }
 
-    private dbMProductFree mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbMProductFree(this);
-        return mPageDb.getHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbMProductFree) mPageDb).getHead(limit, offset, null);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.solverex.crystalpos;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.view.View;
 
@@ -23,6 +24,9 @@ public abstract class PromotionProdGroupListActivity extends SimpleRowListActivi
 
     abstract Cursor getPage(int limit, int offset);
 
+    /** The helper that getPage reads pages through: made for the first page, closed at destroy. */
+    SQLiteOpenHelper mPageDb;
+
     abstract Class<?> getEditActivity();
 
     /** Extra that names the group's code for its edit screen. */
@@ -32,6 +36,15 @@ public abstract class PromotionProdGroupListActivity extends SimpleRowListActivi
     protected void onCreate(Bundle savedInstanceState) {
         sBID = getIntent().getStringExtra("_id");
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     @Override

@@ -20,21 +20,10 @@ public class PromotionProdSaleListActivity extends PromotionProdGroupListActivit
         return "sale";
     }
 
-    private dbMProductSale mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbMProductSale(this);
-        return mPageDb.getHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbMProductSale) mPageDb).getHead(limit, offset, null);
     }
 
     @Override

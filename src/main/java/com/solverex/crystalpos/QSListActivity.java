@@ -42,10 +42,6 @@ public class QSListActivity extends XSactListActivity {
             // The POS handler served this list only; SOListActivity tells POS1 and ETAX1 apart by it.
             POS1Activity.mHandlerInvList = null;
         }
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
     }
 
     @Override
@@ -63,17 +59,15 @@ public class QSListActivity extends XSactListActivity {
         return new dbQS(this);
     }
 
-    private dbQS mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbQS(this);
         if (getIntent().getStringExtra("pos_head") != null) {
-            return mPageDb.getPosHeadForRef(limit, offset, null);
+            return ((dbQS) mPageDb).getPosHeadForRef(limit, offset, null);
         } else if (getIntent().getStringExtra("QS") != null) {
-            return mPageDb.getPosHeadForSO(limit, offset, null);
+            return ((dbQS) mPageDb).getPosHeadForSO(limit, offset, null);
         }
-        return mPageDb.getPosHead(limit, offset, null);
+        return ((dbQS) mPageDb).getPosHead(limit, offset, null);
     }
 
     @Override

@@ -26,21 +26,10 @@ public class ReceiptBuyListActivity extends XSactListActivity {
         return new dbPI(this);
     }
 
-    private dbPI mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbPI(this);
-        return mPageDb.getPosHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbPI) mPageDb).getPosHead(limit, offset, null);
     }
 
     @Override

@@ -33,22 +33,11 @@ public class ReceiptSaleListActivity extends XSactListActivity {
         return new dbRI(this);
     }
 
-    private dbRI mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbRI(this);
         // dbRI.getPosHead takes the page size first and the offset second.
-        return mPageDb.getPosHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbRI) mPageDb).getPosHead(limit, offset, null);
     }
 
     @Override

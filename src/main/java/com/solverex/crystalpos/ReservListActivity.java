@@ -24,21 +24,10 @@ public class ReservListActivity extends XSactListActivity {
         return new dbReserv(this);
     }
 
-    private dbReserv mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbReserv(this);
-        return mPageDb.getPosHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbReserv) mPageDb).getPosHead(limit, offset, null);
     }
 
     /** Each view line keeps the id of its saved line (reserv_item_base_id), by which ReservActivity reads it. */

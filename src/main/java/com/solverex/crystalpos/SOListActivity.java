@@ -33,10 +33,6 @@ public class SOListActivity extends XSactListActivity {
             if (boolForEtax) ETAX1Activity.mHandlerInvList = null;
             else POS1Activity.mHandlerInvList = null;
         }
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
     }
 
     @Override
@@ -54,12 +50,10 @@ public class SOListActivity extends XSactListActivity {
         return new dbSO(this);
     }
 
-    private dbSO mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbSO(this);
-        return mPageDb.getPosHead(limit, offset, null);
+        return ((dbSO) mPageDb).getPosHead(limit, offset, null);
     }
 
     @Override

@@ -34,21 +34,10 @@ public class SaleCreditNoteListActivity extends XSactListActivity {
         return new dbSCN(this);
     }
 
-    private dbSCN mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbSCN(this);
-        return mPageDb.getPosHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbSCN) mPageDb).getPosHead(limit, offset, null);
     }
 
     @Override

@@ -20,21 +20,10 @@ public class TransferStockListActivity extends XSactListActivity {
         return new dbTransferStock(this);
     }
 
-    private dbTransferStock mPageDb;
-
     @Override
     Cursor getPage(int limit, int offset) {
         if (mPageDb == null) mPageDb = new dbTransferStock(this);
-        return mPageDb.getPosHead(limit, offset, null);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mPageDb != null) {
-            mPageDb.close();
-            mPageDb = null;
-        }
+        return ((dbTransferStock) mPageDb).getPosHead(limit, offset, null);
     }
 
     @Override

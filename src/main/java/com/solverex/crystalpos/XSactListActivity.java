@@ -58,6 +58,9 @@ public abstract class XSactListActivity extends AppCompatActivity {
     /** One page of heads, newest first. */
     abstract Cursor getPage(int limit, int offset);
 
+    /** The helper that getPage reads pages through: made for the first page, closed at destroy. */
+    SQLiteOpenHelper mPageDb;
+
     abstract SQLiteOpenHelper openViewDb();
 
     abstract Class<?> getDocActivity();
@@ -132,6 +135,15 @@ public abstract class XSactListActivity extends AppCompatActivity {
             }
         });
         GetDataFromLocalStorage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPageDb != null) {
+            mPageDb.close();
+            mPageDb = null;
+        }
     }
 
     /** Starts the list again from the first page. */
