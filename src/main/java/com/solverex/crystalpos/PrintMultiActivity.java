@@ -1111,14 +1111,7 @@ public class PrintMultiActivity extends AppCompatActivity {
 				h.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						try {
-							wifiDisConn();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-						isWorking = false;
+						releaseWifiJob();
 					}
 				}, 1000);       //1 seconds
 			}
