@@ -49,7 +49,7 @@ public class ProductCommissionActivity extends AppCompatActivity {
 
     static Handler mHandlerItemDetails;
     /**
-     * This is static, so the money/percent choice stays set across instances. setHeader and
+     * This is static, so onCreate sets it back to money ("0") for each new screen. setHeader and
      * onRadioComClicked write it, and SaveTransaction reads it to decide which of the two values
      * is stored.
      */
@@ -95,6 +95,7 @@ public class ProductCommissionActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         ctx = this;
+        sCheckComSelected = "0";
 
         // The decimal digit settings are set here, before any CsgProviderHelper.Format call in
         // setHeader formats a price or commission.
@@ -241,7 +242,15 @@ public class ProductCommissionActivity extends AppCompatActivity {
                 txtUnit.setText(cPd.getString(cPd.getColumnIndex("s_gprod_unitm")));
                 txtPrice.setText(CsgProviderHelper.Format(1, price));
             }
+            if (cPd != null) {
+                cPd.close();
+            }
+            dp.close();
         }
+        if (c != null) {
+            c.close();
+        }
+        dc.close();
     }
 
     @Override
@@ -432,9 +441,9 @@ public class ProductCommissionActivity extends AppCompatActivity {
                     }
                 }
                 c.close();
-                dc.close();
             }
         }
+        dc.close();
     }
 
     /**
@@ -481,6 +490,7 @@ public class ProductCommissionActivity extends AppCompatActivity {
                     boolean isBom = new dbBOM(ctx).isBom(sBarcode, 0);
                     if (isBom) {
                         Toast.makeText(this, "สินค้าเป็นรายการ bom", Toast.LENGTH_LONG).show();
+                        cPd.close();
                         return;
                     }
                     if (count > 0) {
@@ -489,6 +499,7 @@ public class ProductCommissionActivity extends AppCompatActivity {
                         sUnit = cPd.getString(cPd.getColumnIndex("s_gprod_unitm"));
                         sName = cPd.getString(cPd.getColumnIndex("s_gprod_name"));
                     }
+                    cPd.close();
                 }
                 if (count > 0) {
                     ContentValues cv = new ContentValues();
