@@ -45,8 +45,8 @@ public class ProductListActivity extends AppCompatActivity {
     private CallBackService   callBackService;
 
     /**
-     * Static, so the adapter outlives this activity instance and keeps its context; every onCreate
-     * replaces it with a new one.
+     * Static; every onCreate replaces it with a new one and onDestroy clears it, so it does not
+     * keep a closed activity's context.
      */
     public static ProductAdapter mDataAdapter3;
     ArrayList<modelProductXSact> mXSactHeadList, mXSactItemList;
@@ -79,6 +79,14 @@ public class ProductListActivity extends AppCompatActivity {
         lv.setAdapter(mDataAdapter3);
         lv.setTextFilterEnabled(true);
         GetDataFromLocalStorage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDataAdapter3 != null && mDataAdapter3.ctx == this) {
+            mDataAdapter3 = null;
+        }
     }
 
     public class ProductAdapter extends ArrayAdapter<modelProductXSact> {
@@ -123,15 +131,16 @@ public class ProductListActivity extends AppCompatActivity {
                 xSactHeadholder.txtPrice = (TextView) row.findViewById(R.id.textAmt);
                 xSactHeadholder.imgpic = (ImageView) row.findViewById(R.id.imageView4);
 
-                // The tag is read from a freshly inflated ImageView, so it is always null here and
-                // nothing is cancelled; a recycled row keeps its previous task running.
-                DecodeTask oldTask = (DecodeTask) xSactHeadholder.imgpic.getTag(R.id.imageView4);
-                if (oldTask != null) {
-                    oldTask.cancel(true);
-                }
                 row.setTag(xSactHeadholder);
             } else {
                 xSactHeadholder = (HeadViewHolder) row.getTag();
+            }
+            // Any decode task still running for this ImageView's previous product is cancelled,
+            // recycled rows included.
+            DecodeTask oldTask = (DecodeTask) xSactHeadholder.imgpic.getTag(R.id.imageView4);
+            if (oldTask != null) {
+                oldTask.cancel(true);
+                xSactHeadholder.imgpic.setTag(R.id.imageView4, null);
             }
             // Position indexes the backing list directly; the footer row is not served by this
             // adapter, so position stays within the list.
@@ -228,6 +237,10 @@ public class ProductListActivity extends AppCompatActivity {
             // One notification after the whole batch, because add() itself does not notify.
             mDataAdapter3.notifyDataSetChanged();
         }
+        if (productItemCursor != null) {
+            productItemCursor.close();
+        }
+        productStorage.close();
         boolLoadingInProgress = false;
     }
 
