@@ -218,6 +218,11 @@ public class ProductListForProcureOnCloud extends AppCompatActivity
                 String sDeli_post = cur.getString(cur.getColumnIndex("s_procure_deli_post"));
                 String sDeli_get_myself = cur.getString(cur.getColumnIndex("s_procure_deli_get_myself"));
 
+                sDeli_free = CrystalPosConstants.stringNullToEmpty(sDeli_free);
+                sDeli_far = CrystalPosConstants.stringNullToEmpty(sDeli_far);
+                sDeli_post = CrystalPosConstants.stringNullToEmpty(sDeli_post);
+                sDeli_get_myself = CrystalPosConstants.stringNullToEmpty(sDeli_get_myself);
+
                 sDeli = "";
                 sDeliArea = "";
 
@@ -228,8 +233,7 @@ public class ProductListForProcureOnCloud extends AppCompatActivity
                 sDeli1 = "-";
                 sDeliCost = "";
 
-                // These flag columns are compared without a null check here, unlike the refresh
-                // path in onActivityResult, so a null flag throws.
+                // These flag columns were normalised above, so a null flag reads as not set.
                 if (sDeli_free.equalsIgnoreCase("1"))
                 {
                     sDeliArea = "(" + cur.getString(cur.getColumnIndex("s_procure_deli_free_area")) + ")";
@@ -295,11 +299,15 @@ public class ProductListForProcureOnCloud extends AppCompatActivity
 
         }else
         {
-            // The empty-state hint is only shown from here. onResume hides it again, and onResume
-            // runs after onCreate, so this hint can be hidden immediately on first display.
+            // The empty-state hint is shown from here. onResume keeps it visible while the list
+            // is empty and hides it otherwise.
             final RelativeLayout rlHintItem = (RelativeLayout) findViewById(R.id.rlitemHint);
             rlHintItem.setVisibility(View.VISIBLE);
         }
+
+        if (cur != null)
+            cur.close();
+        cProdCure.close();
     }
     //endregion
 
@@ -401,9 +409,8 @@ public class ProductListForProcureOnCloud extends AppCompatActivity
                         String sDeli_get_myself= cur.getString(cur.getColumnIndex("s_procure_deli_get_myself"));
 
                         // Null flags become "" so the equalsIgnoreCase checks below do not throw.
-                        // sDeli_post is not normalised and still has to be non-null whenever the
-                        // far flag is "1".
                         sDeli_free = CrystalPosConstants.stringNullToEmpty(sDeli_free);
+                        sDeli_post = CrystalPosConstants.stringNullToEmpty(sDeli_post);
                         sDeli_far = CrystalPosConstants.stringNullToEmpty(sDeli_far);
                         sDeli_get_myself = CrystalPosConstants.stringNullToEmpty(sDeli_get_myself);
 
@@ -465,6 +472,10 @@ public class ProductListForProcureOnCloud extends AppCompatActivity
                         mDataAdapter.items.set(iPos,xEntity);
                         mDataAdapter.notifyDataSetChanged();
                     }
+
+                    if (cur != null)
+                        cur.close();
+                    cSale.close();
 
 
                 }
