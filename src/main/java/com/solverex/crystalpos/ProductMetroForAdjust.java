@@ -190,6 +190,15 @@ public class ProductMetroForAdjust extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (ctx == this) {
+            ctx = null;
+            mDataAdapter = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId())
         {
@@ -209,6 +218,8 @@ public class ProductMetroForAdjust extends AppCompatActivity {
     public void OnclickChange(View view)
     {
 
+        iCountItem = 0;
+        intStartOffset = 0;
         mXSactHeadList = new ArrayList<>();
         if(isList) {
 
@@ -399,6 +410,8 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                 mDataAdapter.notifyDataSetChanged();
             }
         }
+        if (mCursor != null)
+            mCursor.close();
     }
 
 
@@ -492,6 +505,8 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                 mDataAdapter.notifyDataSetChanged();
             }
         }
+        if (mCursor != null)
+            mCursor.close();
     }
 
     /**
@@ -1026,6 +1041,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
             }
 
             holder.count.setText(CsgProviderHelper.Format(3, fQty));
+            mCursorItemTemp.close();
 
             holder.imageDel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1281,7 +1297,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
             cv.put("s_adj_item_barcode", sBarcode);
             cv.put("s_adj_item_code", sCode);
             cv.put("s_adj_item_name", sName);
-            cv.put("s_adj_item_price", sPrice);
+            cv.put("s_adj_item_price", sPrice.replace(",", ""));
             cv.put("s_unitm_name", strUm);
             cv.put("s_unitm_code", strUm);
 
