@@ -428,6 +428,9 @@ public class ProductMetroForBom extends AppCompatActivity
                 }
             }
         }
+        if (allRowCursor != null) {
+            allRowCursor.close();
+        }
         boolLoadingInProgress = false;
     }
 
@@ -542,6 +545,7 @@ public class ProductMetroForBom extends AppCompatActivity
                 itemcursor.moveToFirst();
                 cnt.setText(CsgProviderHelper.Format(3, itemcursor.getDouble(itemcursor.getColumnIndex("s_bom_item_qty"))));
             }
+            itemcursor.close();
         }
 
         @Override
@@ -578,6 +582,8 @@ public class ProductMetroForBom extends AppCompatActivity
                 if(!item.getOrgStockStatus().isEmpty()) {
 
                     viewHolder.imgOrgStockStatus.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.imgOrgStockStatus.setVisibility(View.GONE);
                 }
             }
 
@@ -587,6 +593,11 @@ public class ProductMetroForBom extends AppCompatActivity
             {
                 viewHolder.txtDownload.setVisibility(View.VISIBLE);
                 viewHolder.txtDownload.setSelected(true);
+            }
+
+            DecodeTask oldTask = (DecodeTask) viewHolder.image.getTag(R.id.imageView4);
+            if (oldTask != null) {
+                oldTask.cancel(true);
             }
 
             byte[] data = item.getImage();
@@ -633,6 +644,7 @@ public class ProductMetroForBom extends AppCompatActivity
 
                 // With no temporary BOM row, the count shows zero formatted with format 3.
                 viewHolder.count.setText(CsgProviderHelper.Format(3, qty));
+                itemcursor.close();
             }
 
             viewHolder.imageDel.setOnClickListener(new View.OnClickListener()
@@ -646,22 +658,22 @@ public class ProductMetroForBom extends AppCompatActivity
 
                         Cursor itemcursor = db.getItemsQty(code, 3);
 
-                        int item_qty = 0;
+                        double item_qty = 0;
                         double qty = 0;
 
                         //
                         if(itemcursor.getCount() > 0) {
 
                             itemcursor.moveToFirst();
-                            // getInt keeps only the whole part of the stored quantity. A quantity
-                            // below 1, such as 0.5, counts as 0 here, so it is neither decreased
-                            // nor deleted.
-                            item_qty = itemcursor.getInt(itemcursor.getColumnIndex("s_bom_item_qty"));
+                            // The stored quantity is read with its fraction, so a quantity below
+                            // 1, such as 0.5, is still decreased and then deleted.
+                            item_qty = itemcursor.getDouble(itemcursor.getColumnIndex("s_bom_item_qty"));
                         }
                         if (item_qty > 0)
                         {
                             db.updateQty(code, 3);
 
+                            itemcursor.close();
                             itemcursor = db.getItemsQty(code, 3);
 
                             if (itemcursor.getCount() != 0)
@@ -676,12 +688,14 @@ public class ProductMetroForBom extends AppCompatActivity
                             if ((int) qty == 0)
                             {
                                 db.deleteItem(code, 3);
+                                qty = 0;
                             }
                         }
 
                         // The count is written again in every case. When nothing was decreased,
                         // qty is still 0, so the card shows zero.
                         viewHolder.count.setText(CsgProviderHelper.Format(3, qty));
+                        itemcursor.close();
                     }
 
                 }
@@ -1368,11 +1382,10 @@ public class ProductMetroForBom extends AppCompatActivity
                     cursor.moveToNext();
                 }
 
-                // The cursor and translator are closed only when the first query returned a
-                // cursor.
+                // The cursor is closed only when the first query returned a cursor.
                 cursor.close();
-                translate.close();
             }
+            translate.close();
 
         }
 
