@@ -298,6 +298,7 @@ public class PromotionDocumentActivity extends AppCompatActivity {
 
             cFree.close();
         }
+        dbpro.close();
     }
 
     private void loadFreeAndSet() {
@@ -323,6 +324,7 @@ public class PromotionDocumentActivity extends AppCompatActivity {
             }
             cFree.close();
         }
+        dbPro.close();
     }
 
     private void addItem(String iNum, TableLayout tableLayout, final Cursor cItems) {
@@ -383,22 +385,29 @@ public class PromotionDocumentActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int p) {
 
                         dbPromotionDoc dbTemp = new dbPromotionDoc(ctx);
-                        // Integer.valueOf throws on empty or non-numeric input, and the dialog has
-                        // no guard for it.
-                        double dCurrQty = Integer.valueOf(edtQty.getText().toString().trim());
+                        // Integer.valueOf throws on empty or non-numeric input, so such input is
+                        // ignored.
+                        double dCurrQty;
+                        try {
+                            dCurrQty = Integer.valueOf(edtQty.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            dbTemp.close();
+                            return;
+                        }
                         if (dQty == dCurrQty) {
+                            dbTemp.close();
                             return;
                         } else if (dCurrQty - dQty > dBalance) {
                             Toast.makeText(ctx, "เกินจำนวนสูงสุด", Toast.LENGTH_LONG).show();
+                            dbTemp.close();
                             return;
                         } else {
                             // Both branches make the new balance equal to (balance + old qty) -
-                            // new qty, because dMax = balance is only used when the increase has
-                            // already been limited. For example, balance 3, qty 2, new 4 gives 1,
+                            // new qty. For example, balance 3, qty 2, new 4 gives 1,
                             // and new 1 gives 4.
                             double dMax;
                             if (dQty < dCurrQty) {
-                                dMax = dBalance;
+                                dMax = dBalance + dQty;
                             } else {
                                 dMax = dBalance + dQty;
                             }
@@ -421,6 +430,7 @@ public class PromotionDocumentActivity extends AppCompatActivity {
                             // The whole list is reloaded so every row sharing the free code shows
                             // the new balance.
                             loadFreeAndSet();
+                            dbTemp.close();
                         }
                     }
                 });
