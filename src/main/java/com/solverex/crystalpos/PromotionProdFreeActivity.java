@@ -96,8 +96,8 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
     static final String BD_CODE = "pdcode";
 
     /**
-     * Created only in onClickItemDetails. The dialog posts to it after a confirmed edit so the
-     * table is rebuilt from the temp table.
+     * Created each time an item dialog is opened. The dialog posts to it after a confirmed edit
+     * so the table is rebuilt from the temp table.
      */
     static Handler mHandlerItemDetails;
     public static Handler mHandlerDel = new Handler();
@@ -296,6 +296,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                             bdl.putString(BD_CODE, strBarcode);
                             getItemDetailsDialog(bdl);
                         }
+                        cur.close();
 
                     } else {
                         Bundle bdl = new Bundle();
@@ -333,7 +334,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                     String sCode = "";
                     String sName = "";
                     String sUnit = "";
-                    if (cur != null) {
+                    if (cur != null && cur.getCount() > 0) {
                         int iCount = cur.getCount();
                         cur.moveToFirst();
 
@@ -358,8 +359,8 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                             }
                         }
                     } else {
-                        // No cursor at all: the dialog opens with only the barcode filled in,
-                        // which makes it start a remote product lookup.
+                        // No cursor or no matching row: the dialog opens with only the barcode
+                        // filled in, which makes it start a remote product lookup.
                         Bundle bdl = new Bundle();
                         bdl.putString(BD_BARCODE, strBarcode);
                         bdl.putString(BD_PDNAME, "");
@@ -369,6 +370,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                         bdl.putString(BD_CODE, "");
                         getItemDetailsDialog(bdl);
                     }
+                    if (cur != null) cur.close();
 
 
                 }
@@ -983,7 +985,9 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                 String sProdForSale = c.getString(c.getColumnIndex("s_prod_for_sale"));
                 if (sProdForSale.equalsIgnoreCase("1")) {
                     String strBarcode = (c.getString(c.getColumnIndex("s_gprod_barcode")));
-
+                    if (strBarcode == null) {
+                        strBarcode = "";
+                    }
                     double dPriceVat = (c.getDouble(c.getColumnIndex("s_gprod_price")));
                     String strCode = c.getString(c.getColumnIndex("s_gprod_code"));
                     String strName = c.getString(c.getColumnIndex("s_gprod_name"));
@@ -1059,7 +1063,9 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                             if (strCodeByProd.equalsIgnoreCase(sProdName)) {
                                 isFoundByCode = true;
                                 String strBarcode = (c.getString(c.getColumnIndex("s_gprod_barcode")));
-
+                                if (strBarcode == null) {
+                                    strBarcode = "";
+                                }
                                 double dPriceVat = (c.getDouble(c.getColumnIndex("s_gprod_price")));
                                 String strCode = c.getString(c.getColumnIndex("s_gprod_code"));
                                 String strName = c.getString(c.getColumnIndex("s_gprod_name"));
@@ -1115,6 +1121,12 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
      * is open at a time. The transaction is added to the back stack so Back closes it.
      */
     private void getItemDetailsDialog(Bundle bdl) {
+        mHandlerItemDetails = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                loadDataFromDBTemp();
+            }
+        };
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         Fragment prev = getFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
@@ -1400,6 +1412,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                             edtUnit.setText(sSelectUm);
                             edtQty.setText("1");
                             llRequestGProduct.setVisibility(View.GONE);
+                            c.close();
 
                         } else {
                             strBarcodeForSearch = edtBarcode.getText().toString().trim();
@@ -1499,7 +1512,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                         bdl.putString(BD_CODE, sCode);
                         Message msg = new Message();
                         msg.obj = bdl;
-                        // the handler is only created once a table row has been opened
+                        // the handler is created when the dialog is opened
                         if (mHandlerItemDetails != null) {
                             mHandlerItemDetails.sendMessage(msg);
                         }
@@ -1559,6 +1572,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                                 }
                             }, 500);
                         }
+                        c.close();
                     } else {
 
                         strBarcodeForSearch = edtBarcode.getText().toString().trim();
@@ -1590,7 +1604,7 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
 
             edtProdName.setText("");
             edtPrice.setText("");
-            edtQty.setText("");
+            edtQty.setText("1");
             edtUnit.setText("");
         }
 
@@ -1617,6 +1631,9 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
 
             String authority = CsgProviderHelper.getSecureKey();
             if (authority.isEmpty()) {
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                reqLitecall = false;
                 return false;
             }
             //prepare key + value to send
@@ -1668,7 +1685,16 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                             obj.putString("s_cuacc", _Global.getUserEmail());
                             String URL = "content://com.solverex.csgaccount.contentprovider/";
                             Uri requestLiteCall = Uri.parse(URL + "REQ_LOOKUP_LITE_RESULT");
-                            Bundle reqLiteResult = ctx.getContentResolver().call(requestLiteCall, "REQ_LOOKUP_LITE_RESULT", authority, obj);
+                            Bundle reqLiteResult;
+                            try {
+                                reqLiteResult = ctx.getContentResolver().call(requestLiteCall, "REQ_LOOKUP_LITE_RESULT", authority, obj);
+                            } catch (Throwable e) {
+                                gProdProgressBar.setVisibility(View.GONE);
+                                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                                reqLitecall = false;
+                                AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                                return;
+                            }
                             if (reqLiteResult == null) {
                                 gProdProgressBar.setVisibility(View.GONE);
                                 imgRefreshGProduct.setVisibility(View.VISIBLE);
@@ -1842,6 +1868,9 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
             } catch (Throwable e) {
                 // Any failure in the provider call, such as the other app being missing, is passed
                 // to AppHelper.errWaitCsgaccount, and the method returns false.
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                reqLitecall = false;
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
                 return false;
             }
