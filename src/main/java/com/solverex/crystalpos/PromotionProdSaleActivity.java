@@ -240,6 +240,7 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 								edtUnit.setText(sSelectUm);
 								edtQty.setText("1");
 								llRequestGProduct.setVisibility(View.GONE);
+								cursor.close();
 							}else{
 								strBarcodeForSearch = edtBarcode.getText().toString().trim();
 								if (!strBarcodeForSearch.isEmpty()) {
@@ -334,8 +335,8 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 
 						Message m = new Message();
 						m.obj = Result;
-						// mHandlerItemDetails is static and is set only in onClickItemDetails. It
-						// must be assigned before a dialog opened another way is confirmed.
+						// mHandlerItemDetails is static and is set in onCreate and again in
+						// onClickItemDetails.
 						mHandlerItemDetails.sendMessage(m);
 						dismiss();
 					}
@@ -408,6 +409,7 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 								}
 							}, 500); // 500 = 0.5 วินาที
 						}
+						cursor.close();
 					} else {
 						strBarcodeForSearch = edtBarcode.getText().toString().trim();
 
@@ -434,8 +436,8 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 		}
 
 		/**
-		 * Looks up the views from rootView again, then clears the name, price, quantity and unit
-		 * fields. Barcode and code are kept.
+		 * Looks up the views from rootView again, then clears the name, price and unit fields and
+		 * puts the hidden quantity back to 1. Barcode and code are kept.
 		 */
 		public void clearItem() {
 			edtProdName = (EditText) rootView.findViewById(R.id.editName);
@@ -444,7 +446,7 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 			edtUnit = (EditText) rootView.findViewById(R.id.editTextUnitM);
 			edtProdName.setText("");
 			edtPrice.setText("");
-			edtQty.setText("");
+			edtQty.setText("1");
 			edtUnit.setText("");
 		}
 
@@ -463,14 +465,20 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 			// flight, so the focus, refresh and create paths cannot start two polls for the same
 			// dialog.
 			if(reqLitecall == true) return false;
-			// Set before the key check below. If getSecureKey returns empty, the method returns
-			// with reqLitecall still true, and later calls return false until onDestroy resets it.
+			// Set before the key check below. If getSecureKey returns empty, the method clears it
+			// again before returning.
 			reqLitecall = true;
 
 			String secureKey = CsgProviderHelper.getSecureKey();
-			// No secure key means the provider cannot be called. The progress views set by the
-			// caller stay visible in this case.
-			if (secureKey.isEmpty()) return false;
+			// No secure key means the provider cannot be called. The progress views are hidden
+			// and the retry icon is shown in this case.
+			if (secureKey.isEmpty()) {
+				gProdProgressBar.setVisibility(View.GONE);
+				txtCountDown.setVisibility(View.GONE);
+				imgRefreshGProduct.setVisibility(View.VISIBLE);
+				reqLitecall = false;
+				return false;
+			}
 
 			Bundle sendData = new Bundle();
 			//for receive from csgaccount
@@ -518,9 +526,19 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 							sendData.putString("s_quest_num", strQuestForGProduct);
 							sendData.putString("s_cuacc", _Global.getUserEmail());
 							Uri uri = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_RESULT");
-							Bundle bret = ctx.getContentResolver().call(uri, "REQ_LOOKUP_LITE_RESULT"
-									, secureKey
-									, sendData);
+							Bundle bret;
+							try {
+								bret = ctx.getContentResolver().call(uri, "REQ_LOOKUP_LITE_RESULT"
+										, secureKey
+										, sendData);
+							} catch (Throwable e) {
+								gProdProgressBar.setVisibility(View.GONE);
+								txtCountDown.setVisibility(View.GONE);
+								imgRefreshGProduct.setVisibility(View.VISIBLE);
+								reqLitecall = false;
+								AppHelper.errWaitCsgaccount(ctx,thisapp, e.getMessage());
+								return;
+							}
 
 							// A null bundle during polling is marked "(rn)" and ends the loop.
 							if (bret == null) {
@@ -675,7 +693,11 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 				}
 			} catch (Throwable e) {
 				// Any failure of the provider call ends up here, including a missing provider. The
-				// method then returns false and leaves reqLitecall set.
+				// method then returns false and clears reqLitecall.
+				gProdProgressBar.setVisibility(View.GONE);
+				txtCountDown.setVisibility(View.GONE);
+				imgRefreshGProduct.setVisibility(View.VISIBLE);
+				reqLitecall = false;
 				AppHelper.errWaitCsgaccount(ctx,thisapp, e.getMessage());
 				return false;
 			}
@@ -736,6 +758,12 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 
 		ctx = this;
 		thisapp = this;
+		mHandlerItemDetails = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				loadDataFromDBTemp();
+			}
+		};
 
 		// Sets the number formats used by CsgProviderHelper.Format below to two, two and zero
 		// decimals.
@@ -867,6 +895,7 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 
 							getItemDetailsDialog(bundle);
 						}
+						cursor.close();
 					} else {
 						Bundle bundle = new Bundle();
 						bundle.putString(BD_BARCODE, barcode);
@@ -893,11 +922,9 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 					if (CrystalPosConstants.isBarcodeFormat(barcode, this.getApplicationContext())==1) {
 						dbProduct dbProd = new dbProduct(this);
 						Cursor cursor = dbProd.getProdDetail(barcode, "Barcode");
-						if (cursor != null) {
+						if (cursor != null && cursor.getCount() > 0) {
 							int rows = cursor.getCount();
 							cursor.moveToFirst();
-							// This branch reads the row without checking the count. An empty
-							// cursor makes getString fail here.
 							String is_sale_prod = cursor.getString(cursor.getColumnIndex("s_prod_for_sale"));
 							if(is_sale_prod.equalsIgnoreCase("1")) {
 								Double price = cursor.getDouble(cursor.getColumnIndex("s_gprod_price"));
@@ -930,6 +957,7 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 
 							getItemDetailsDialog(bundle);
 						}
+						if (cursor != null) cursor.close();
 					}
 				}
 				// This is nested under the SCAN_BARCODE check, so it never matches METROSTYLE. The
@@ -1841,7 +1869,7 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 		TableRow itemsRow = (TableRow) (v.getParent()).getParent();
 		intSelectedItem = Integer.parseInt(itemsRow.getTag().toString());
 
-		// The handler is set only here. A confirmed dialog then reloads the temp list.
+		// The handler is set again here. A confirmed dialog then reloads the temp list.
 		mHandlerItemDetails = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -2124,6 +2152,7 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 
 					getItemDetailsDialog(bundle);
 				}
+				cursor.close();
 			}
 			else{
 				// no cursor from product db
@@ -2181,6 +2210,7 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 				cursor.moveToFirst();
 				if(cursor.getString(cursor.getColumnIndex("s_prod_for_sale")).equalsIgnoreCase("1")) {
 					String barcode = cursor.getString(cursor.getColumnIndex("s_gprod_barcode"));
+					if (barcode == null) barcode = "";
 					Double dPrice = cursor.getDouble(cursor.getColumnIndex("s_gprod_price"));
 					String pdcode = cursor.getString(cursor.getColumnIndex("s_gprod_code"));
 					String pdname = cursor.getString(cursor.getColumnIndex("s_gprod_name"));
@@ -2251,6 +2281,7 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 							if (sMatch == null) sMatch = "";
 							if (sMatch.equalsIgnoreCase(strSearchText)) {
 								String barcode = cursor.getString(cursor.getColumnIndex("s_gprod_barcode"));
+								if (barcode == null) barcode = "";
 								Double dPrice = cursor.getDouble(cursor.getColumnIndex("s_gprod_price"));
 								String pdcode = cursor.getString(cursor.getColumnIndex("s_gprod_code"));
 								String pdname = cursor.getString(cursor.getColumnIndex("s_gprod_name"));
