@@ -261,6 +261,8 @@ public class PromotionSettingActivity extends AppCompatActivity {
                         CheckBox cbOntop = (CheckBox) findViewById(R.id.isOnTop);
                         cbMember.setChecked(sMember.equalsIgnoreCase("1") ? true : false);
                         sMember.equalsIgnoreCase("1");
+                        String sHeadIsOnTop = mCursor.getString(mCursor.getColumnIndex("s_promotion_head_is_on_top"));
+                        cbOntop.setChecked("1".equals(sHeadIsOnTop));
 
                         // Row numbers shown in the table start at 1 and follow cursor order.
                         Cursor cursor= promotion.getItemTemp();
@@ -279,6 +281,7 @@ public class PromotionSettingActivity extends AppCompatActivity {
                     }
                     mCursor.close();
                 }
+                promotion.close();
 
         }else {
             dbPromotion promotion=new dbPromotion(this);
@@ -345,6 +348,8 @@ public class PromotionSettingActivity extends AppCompatActivity {
                     CheckBox cbOntop = (CheckBox) findViewById(R.id.isOnTop);
                     sMember.equalsIgnoreCase("1");
                     cbMember.setChecked(sMember.equalsIgnoreCase("1"));
+                    String sHeadIsOnTop = mCursor.getString(mCursor.getColumnIndex("s_promotion_head_is_on_top"));
+                    cbOntop.setChecked("1".equals(sHeadIsOnTop));
 
                     // Items are displayed from the temp copy, so edits and deletes work on temp
                     // rows until SaveTransaction writes the final rows.
@@ -364,6 +369,7 @@ public class PromotionSettingActivity extends AppCompatActivity {
                 }
                 mCursor.close();
             }
+            promotion.close();
         }
 
 
@@ -444,6 +450,7 @@ public class PromotionSettingActivity extends AppCompatActivity {
         imgDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                saveAllTemp();
                 dbPromotion promotion=new dbPromotion(ctx);
                 // Deletes by temp _id and rebuilds the table, which also renumbers the rows.
                 promotion.deleteTempFromID(sBID);
@@ -985,11 +992,13 @@ public class PromotionSettingActivity extends AppCompatActivity {
         }
 
         if (id == R.id.action_done) {
-            // Saving only runs after the name check passes. finish() is also called here, so the
-            // screen closes even when SaveTransaction did not write the header.
+            // Saving only runs after the name check passes. SaveTransaction closes the screen after
+            // a successful save. Otherwise the screen stays open with its draft, and a new
+            // promotion drops the gid SaveTransaction gave it, so it stays in new mode.
             if(CheckValidEditText()) {
+                String sGidBefore = sGidEdit;
                 SaveTransaction();
-                finish();
+                if(!isSave) sGidEdit = sGidBefore;
             }
             return true;
         }
@@ -1029,6 +1038,7 @@ public class PromotionSettingActivity extends AppCompatActivity {
             Toast.makeText(this, "กรุณากรอกชื่อ",
                     Toast.LENGTH_LONG).show();
             editText.requestFocus();
+            dbPromotion.close();
             return false;
         }
         if (sGidEdit==null){
@@ -1036,9 +1046,11 @@ public class PromotionSettingActivity extends AppCompatActivity {
                 Toast.makeText(this, "ชื่อซ้ำ",
                         Toast.LENGTH_LONG).show();
                 editText.requestFocus();
+                dbPromotion.close();
                 return false;
             }
         }
+        dbPromotion.close();
         return true;
     }
 }
