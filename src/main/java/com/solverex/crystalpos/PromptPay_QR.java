@@ -61,7 +61,12 @@ public class PromptPay_QR {
                 String sFieldLength = pQrCode.substring(qrCurrent, qrCurrent + 2);  //Length Field
                 qrCurrent += 2;
 
-                int sFieldLen = Integer.parseInt(sFieldLength);    // change length string to integer
+                int sFieldLen;
+                try {
+                    sFieldLen = Integer.parseInt(sFieldLength);    // change length string to integer
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 int sEndField = (qrCurrent + sFieldLen);                           //End field position in QR code
 
                 if ((sFieldStart == 0 && !sFieldHeader.equalsIgnoreCase(FIELD_HEAD_00))
@@ -113,7 +118,7 @@ public class PromptPay_QR {
                 break;
 
             case FIELD_HEAD_54:
-                setPrice(pDataField);
+                setPrice(pDataField, Locale.US);    // a QR amount always has a dot decimal
                 break;
 
             case FIELD_HEAD_58:
@@ -125,11 +130,14 @@ public class PromptPay_QR {
 
     //Change string to double
     public void setPrice(String pPrice){
+        setPrice(pPrice, Locale.getDefault());
+    }
+
+    private void setPrice(String pPrice, Locale currentLocale){
 
         dPrice = 0;
 
         String sTemp = "";
-        Locale currentLocale = Locale.getDefault();
         NumberFormat format = NumberFormat.getNumberInstance(currentLocale);
 
         try {
@@ -266,7 +274,7 @@ public class PromptPay_QR {
         String sData = "";
         String sCheckSum = "";
 
-        String spPrice = String.format("%.2f", dPrice);
+        String spPrice = String.format(Locale.US, "%.2f", dPrice);
 
         sData = HEAD_29_00;
         sData+= String.format(sRunFormat, sAppID.length());
@@ -277,8 +285,6 @@ public class PromptPay_QR {
         sData+= HEAD_29_02;
         sData+= String.format(sRunFormat, sTaxID.length());
         sData+= sTaxID;
-
-        sPhoneNumber = "00" +sPhoneNumber;
 
         //Assemble struct
         String sOneTime = (isOneTime == false)? HEAD_01_11:HEAD_01_12;
