@@ -286,15 +286,18 @@ public class RegisterActivity extends AppCompatActivity implements IServiceListe
                         Bundle result = getContentResolver().call(uri, method, _s_pin, bundleSignupKey);
                         if (result == null) {
                             txtErrorMsg.setText(getResources().getString(R.string.respond_servererror) + "(rn)");
+                            pbWebConnect.setVisibility(View.GONE);
                             reqSignUp = false;
                         } else if ( result.getInt("iResult") == 8 ) {//TABLE_NOT_FOUND
                             txtErrorMsg.setText(getResources().getString(R.string.respond_tablenotfound));
+                            pbWebConnect.setVisibility(View.GONE);
                             reqSignUp = false;
                         } else if ( result.getInt("iResult") == 0 ) { //OK
                             txtErrorMsg.setText(getResources().getString(R.string.respond_ok));
                             sSignupKey = result.getString("s_signup_key");
                             sSignupKey.isEmpty();
 
+                            pbWebConnect.setVisibility(View.GONE);
                             reqSignUp = false;
                         } else if ( result.getInt("iResult") == -3 ) {
                             // The key request is polled every 1000 ms on the main looper while the
@@ -313,12 +316,17 @@ public class RegisterActivity extends AppCompatActivity implements IServiceListe
                                 pbWebConnect.setVisibility(View.GONE);
                                 reqSignUp = false;
                             }
+                        } else {
+                            pbWebConnect.setVisibility(View.GONE);
+                            reqSignUp = false;
                         }
                     }
                 });
             }
 
         }catch (Exception e){
+            pbWebConnect.setVisibility(View.GONE);
+            reqSignUp = false;
             return false;
         }
         return true;
