@@ -117,6 +117,7 @@ public class RegisterCuaccListActivity extends AppCompatActivity {
         // RegisterProjectActivity would keep stale rows, which block updates because the merge
         // matches on org code.
         lvRegister.clear();
+        myAdapter.notifyDataSetChanged();
         /*Load new From Cloud*/
         LoadItemFromCloud();
     }
@@ -260,8 +261,7 @@ public class RegisterCuaccListActivity extends AppCompatActivity {
                         } else {
                             // iResult 8: the lookup target was not found. 0: the result is ready.
                             // -3: the result is still pending. Any other code ends the loop
-                            // without clearing reqLitecall, so later taps only show the
-                            // "downloading" toast.
+                            // and clears reqLitecall, so later taps can request again.
                             if (lRecData.getInt("iResult") == 8) {
 
                                 Toast.makeText(getApplicationContext(), "Lookup GProduct not found...", Toast.LENGTH_LONG).show();
@@ -447,6 +447,13 @@ public class RegisterCuaccListActivity extends AppCompatActivity {
                                     }
                                     reqLitecall = false;
                                 }
+                            } else {
+                                gProdProgressBar.setVisibility(View.GONE);
+                                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                                txtCountDown.setVisibility(View.GONE);
+                                llRequestGProduct.setVisibility(View.VISIBLE);
+                                txtErrorMsg.setText(getResources().getString(R.string.respond_servererror) + "(" + lRecData.getInt("iResult") + ")");
+                                reqLitecall = false;
                             }
                         }
                     }
@@ -454,8 +461,11 @@ public class RegisterCuaccListActivity extends AppCompatActivity {
             }
         } catch (Exception  e) {
             // Any exception from the request call, such as the account provider being missing, is
-            // passed to errWaitCsgaccount. reqLitecall may stay set here because it was set before
-            // the call.
+            // passed to errWaitCsgaccount. reqLitecall is cleared here so a later refresh can
+            // request again.
+            gProdProgressBar.setVisibility(View.GONE);
+            imgRefreshGProduct.setVisibility(View.VISIBLE);
+            reqLitecall = false;
             AppHelper.errWaitCsgaccount(ctx, this, e.getMessage());
             return false;
         }
