@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -77,6 +76,12 @@ public class RegisterDonateWatActivity extends AppCompatActivity {
         pbWebConnect = (ProgressBar)findViewById(R.id.progressWebConnect);
         pbWebConnect.setVisibility(View.GONE);
         Setup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler1.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
@@ -242,7 +247,7 @@ public class RegisterDonateWatActivity extends AppCompatActivity {
                 // Start of the polling window. The timeout check below measures elapsed time
                 // against this value.
                 final long lStartTimeLoop = System.currentTimeMillis();
-                final Handler handler = new Handler(Looper.getMainLooper());
+                final Handler handler = mHandler1;
                 // The runnable runs on the main looper, so it may touch the views directly. Each
                 // run makes one synchronous provider call.
                 Runnable runnable = new Runnable() {
@@ -263,7 +268,7 @@ public class RegisterDonateWatActivity extends AppCompatActivity {
 
                             // Result codes from the provider: 8 means table not found, 0 means the
                             // answer is ready, and -3 means still pending. Any other code stops
-                            // polling without a message and leaves reqSignUp set.
+                            // polling without a message and clears reqSignUp.
                             if(bundle.getInt("iResult") == 8){
                                 txtErrorMsg.setText(getResources().getString(R.string.respond_tablenotfound));
                                 reqSignUp = false;
@@ -376,6 +381,9 @@ public class RegisterDonateWatActivity extends AppCompatActivity {
                                     pbWebConnect.setVisibility(View.GONE);
                                     reqSignUp = false;
                                 }
+                            }else{
+                                pbWebConnect.setVisibility(View.GONE);
+                                reqSignUp = false;
                             }
 
                         }
