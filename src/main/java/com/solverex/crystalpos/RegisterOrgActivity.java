@@ -157,6 +157,7 @@ public class RegisterOrgActivity extends AppCompatActivity {
                     // READ_PHONE_STATE is granted. Otherwise the method returns before the phone
                     // field is set.
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                        cursor.close();
                         return;
                     }
                     String phNumber = tMgr.getLine1Number();
@@ -492,13 +493,15 @@ public class RegisterOrgActivity extends AppCompatActivity {
                         reqSignUp = false;
                     } else if (Result.getInt("iResult") == 122) {
                         String sResult = Result.getString("ja_list_data");
-                        // Unlike the 0 branch, these early returns do not clear reqSignUp, so a
-                        // new request stays blocked while this one is pending.
+                        // Like the 0 branch, these early returns clear reqSignUp, so a new
+                        // request can be made afterwards.
                         if (sResult == null) {
+                            reqSignUp = false;
                             pbWebConnect1.setVisibility(View.GONE);
                             return;
                         }
                         if (sResult.equalsIgnoreCase("[]")) {
+                            reqSignUp = false;
                             pbWebConnect1.setVisibility(View.GONE);
                             return;
                         }
