@@ -437,9 +437,11 @@ public class RegisterProjectActivity extends AppCompatActivity {
                     if (sts == 122) {
                         listData = response.getString("ja_list_data");
                         if (listData == null) {
+                            reqSignUp = false;
                             pbWebConnect1.setVisibility(View.GONE);
                         } else {
                             if (listData.equalsIgnoreCase("[]") == true) {
+                                reqSignUp = false;
                                 pbWebConnect1.setVisibility(View.GONE);
                             } else {
                                 try {
@@ -641,6 +643,11 @@ public class RegisterProjectActivity extends AppCompatActivity {
             reqSignUp=false;
             pbWebConnect1.setVisibility(View.GONE);
         }
+    }
+    @Override
+    protected void onDestroy() {
+        reqSignUp = false;
+        super.onDestroy();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
