@@ -42,6 +42,7 @@ final class RegisterProjectActivityClosure implements Runnable {
 			activity.txtErrorMsg1.setText(activity.getResources().getString(R.string.respond_servererror) +
                     "(rn)");
 			activity.reqSignUp = false;
+			activity.pbWebConnect1.setVisibility(View.GONE);
 		} else if (bundle.getInt("iResult") == 8) {
 			activity.txtErrorMsg1.setText(activity.getResources().getString(R.string.respond_tablenotfound));
 			activity.reqSignUp = false;
@@ -80,6 +81,10 @@ final class RegisterProjectActivityClosure implements Runnable {
 				activity.pbWebConnect1.setVisibility(View.GONE);
 				activity.reqSignUp = false;
 			}
+		} else {
+			activity.txtErrorMsg1.setText(activity.getResources().getString(R.string.respond_servererror));
+			activity.reqSignUp = false;
+			activity.pbWebConnect1.setVisibility(View.GONE);
 		}
 	}
 }
