@@ -271,7 +271,7 @@ public class RegisterOrgListActivity extends AppCompatActivity {
         }
         // Every end state of the polling must reset this flag to false, or later refreshes are
         // refused with the "downloading" toast until the activity is destroyed. After a
-        // JSONException it stays true, because the catch block does not reset it.
+        // JSONException the catch block resets it.
         reqLitecall = true;
         // A new request id is made for each lookup, and the poller sends the same id back to
         // GET_DOWNLOADING_DATA to fetch this request's result.
@@ -403,11 +403,9 @@ public class RegisterOrgListActivity extends AppCompatActivity {
                                             boolean ch = false;
                                             boolean isSRegister = false;
 
-                                            // If a row has no s_status, status is null and this
-                                            // line throws. That exception is not a JSONException,
-                                            // so it is caught by the outer catch in
-                                            // LoadItemFromCloud.
-                                            if (status.equalsIgnoreCase("registered")) {
+                                            // If a row has no s_status, status is null and the
+                                            // row is treated as not registered.
+                                            if ("registered".equalsIgnoreCase(status)) {
                                                 isSRegister = true;
                                             }
 
@@ -469,6 +467,7 @@ public class RegisterOrgListActivity extends AppCompatActivity {
                                 reqLitecall = false;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                reqLitecall = false;
                             }
 
                             // iRow is still 0 when parsing failed before the row loop, or when the
