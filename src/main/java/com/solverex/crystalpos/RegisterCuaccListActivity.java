@@ -334,10 +334,11 @@ public class RegisterCuaccListActivity extends AppCompatActivity {
                                                     String s_project_name_th = cdata.getAsString("s_project_name_th");
                                                     // Items with s_show "0" are skipped before the org
                                                     // merge, so they never add or update a row. A
-                                                    // missing s_show or s_status key would throw here.
+                                                    // missing s_show key would throw here; a missing
+                                                    // s_status reads as not registered.
                                                     if (cdata.getAsString("s_show").equalsIgnoreCase("0")) continue;
                                                     String s_status = cdata.getAsString("s_status");
-                                                    boolean isRegistered = s_status.equalsIgnoreCase("registered");
+                                                    boolean isRegistered = "registered".equalsIgnoreCase(s_status);
                                                     boolean isFoundOrg = false;
                                                     /*Set Register Org*/
                                                     for (int index = 0; index < lvRegister.size(); index++) {
