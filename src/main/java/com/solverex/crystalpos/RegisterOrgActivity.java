@@ -745,6 +745,12 @@ public class RegisterOrgActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        reqSignUp = false;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
