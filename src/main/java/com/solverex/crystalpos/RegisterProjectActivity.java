@@ -204,6 +204,7 @@ public class RegisterProjectActivity extends AppCompatActivity {
                     if (response == null) {
                         String errMsg = getResources().getString(R.string.respond_servererror) + "(rn)";
                         txtErrorMsg1.setText(errMsg);
+                        pbWebConnect1.setVisibility(View.GONE);
                         reqSignUp = false;
                         return;
                     }
