@@ -260,6 +260,7 @@ public class RegisterOrgActivity extends AppCompatActivity {
                     // with the server error text.
                     if (Result == null) {
                         txtErrorMsg1.setText(getResources().getString(R.string.respond_servererror) + "(rn)");
+                        pbWebConnect1.setVisibility(View.GONE);
                         reqSignUp = false;
 
                     }else  if (Result.getInt("iResult") == 4) {
