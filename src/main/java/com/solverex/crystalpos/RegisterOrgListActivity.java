@@ -527,6 +527,9 @@ public class RegisterOrgListActivity extends AppCompatActivity {
 
             return true;
         } catch (Exception ex) {
+            gProdProgressBar.setVisibility(View.GONE);
+            imgRefreshGProduct.setVisibility(View.VISIBLE);
+            reqLitecall = false;
             AppHelper.errWaitCsgaccount(ctx, this, ex.getMessage());
             return false;
         }
