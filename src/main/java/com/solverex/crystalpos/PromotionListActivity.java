@@ -89,8 +89,8 @@ public class PromotionListActivity extends AppCompatActivity {
             }
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Loads the next page when the footer row comes into view. boolGetDataFromCloud
-                // turns true after an empty page and is never reset here, so paging stops for good
-                // until the activity is recreated.
+                // turns true after an empty page and is not reset here, so paging stops until the
+                // list is reloaded from the first row.
                 if(firstVisibleItem+visibleItemCount==totalItemCount&&!boolLoadingInProgress&&!boolGetDataFromCloud) {
                     GetDataFromLocalStorage();
                 }
@@ -109,14 +109,14 @@ public class PromotionListActivity extends AppCompatActivity {
         // also happens when the user cancels.
         if(requestCode==ADD_ITEM){
             mXSactHeadList=new ArrayList<modelPromotion>();
-            intStartOffset=0;intLimit=4;
+            intStartOffset=0;intLimit=4;boolGetDataFromCloud=false;
             mDataAdapter=new iXSactAdapter(this,R.layout.lv_promotion_list,mXSactHeadList);
             PosListSales.setAdapter(mDataAdapter);
 
             GetDataFromLocalStorage();
 
         }else if(requestCode==EDIT_ITEM){
-            intStartOffset=0;intLimit=4;
+            intStartOffset=0;intLimit=4;boolGetDataFromCloud=false;
 
             mXSactHeadList=new ArrayList<modelPromotion>();
 
@@ -456,6 +456,7 @@ public class PromotionListActivity extends AppCompatActivity {
                                     mXSactHeadList = new ArrayList<modelPromotion>();
                                     intStartOffset = 0;
                                     intLimit = 4;
+                                    boolGetDataFromCloud = false;
 
                                     ListView posListSales = (ListView) findViewById(R.id.listViewPos);
                                     mDataAdapter = new iXSactAdapter(ctx, R.layout.lv_promotion_list, mXSactHeadList);
@@ -539,5 +540,8 @@ public class PromotionListActivity extends AppCompatActivity {
         // Clears the stop flag so that a pending poll ends itself on its next tick instead of
         // touching a destroyed activity's list.
         reqLitecall = false;
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 }
