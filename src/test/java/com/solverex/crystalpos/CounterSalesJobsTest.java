@@ -1,6 +1,7 @@
 package com.solverex.crystalpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -641,6 +642,63 @@ public class CounterSalesJobsTest {
         // the promotion list shows it
         list.onActivityResult(10, Activity.RESULT_OK, null);
         assertEquals(1, ((android.widget.ListView) list.findViewById(R.id.listViewPos)).getAdapter().getCount() - 1);
+    }
+
+    /** Scans a product the shop lacks into a group screen; the look-up finds nothing, so it is typed into the item dialog. */
+    private void scanUnknownProduct(Activity group, String sBarcode, String sCode, String sName) {
+        if (group instanceof PromotionProdSaleActivity) ((PromotionProdSaleActivity) group).onClickScanProdBarcode(null);
+        else ((PromotionProdFreeActivity) group).onClickScanProdBarcode(null);
+        TestSession.scan(group, sBarcode);
+        TestSession.idle(3);
+        View dv = ((android.app.DialogFragment) group.getFragmentManager().findFragmentByTag("dialog")).getView();
+        ((EditText) dv.findViewById(R.id.editCode)).setText(sCode);
+        ((EditText) dv.findViewById(R.id.editName)).setText(sName);
+        ((EditText) dv.findViewById(R.id.editPrice)).setText("20");
+        ((EditText) dv.findViewById(R.id.editTextUnitM)).setText("pc");
+        dv.findViewById(R.id.textDialogButtonYes).performClick();
+        idle();
+        android.widget.TableLayout items = group.findViewById(R.id.tlInvItems);
+        assertEquals(1, items.getChildCount());
+        assertEquals(sName, ((android.widget.TextView) items.getChildAt(0).findViewById(R.id.textItemName)).getText().toString());
+    }
+
+    @Test
+    public void promotionGroupsTakeScannedProductsTheShopLacks() {
+        MainActivity main = main();
+        main.onClick_txtPromotion(null);
+        PromotionListActivity list = next(main, PromotionListActivity.class);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        PromotionSettingActivity set = next(list, PromotionSettingActivity.class);
+        set.onClickAddPromotion(null);
+        View row = ((android.widget.TableLayout) set.findViewById(R.id.tbLayout)).getChildAt(1);
+        row.findViewById(R.id.txtSaleName).performClick();
+        PromotionProdSaleListActivity saleList = next(set, PromotionProdSaleListActivity.class);
+        saleList.onClickAdd(null);
+        scanUnknownProduct(next(saleList, PromotionProdSaleActivity.class), "8850099", "P99", "Cake");
+        row.findViewById(R.id.txtFreeName).performClick();
+        PromotionProdFreeListActivity freeList = next(set, PromotionProdFreeListActivity.class);
+        freeList.onClickAdd(null);
+        scanUnknownProduct(next(freeList, PromotionProdFreeActivity.class), "8850098", "P98", "Cookie");
+    }
+
+    @Test
+    public void promotionThatSavesNothingKeepsItsDraft() {
+        MainActivity main = main();
+        main.onClick_txtPromotion(null);
+        PromotionListActivity list = next(main, PromotionListActivity.class);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        idle();
+        org.robolectric.android.controller.ActivityController<PromotionSettingActivity> set =
+                Robolectric.buildActivity(PromotionSettingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        set.get().onClickAddPromotion(null);
+        ((EditText) set.get().findViewById(R.id.editName)).setText("PROMO2");
+        // the row has no sale group yet: nothing is saved, and the screen stays open with its row
+        set.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertFalse(set.get().isFinishing());
+        set.pause().resume();
+        android.widget.TableLayout tb = set.get().findViewById(R.id.tbLayout);
+        assertEquals(2, tb.getChildCount());
+        assertEquals("PROMO2", ((EditText) set.get().findViewById(R.id.editName)).getText().toString());
     }
 
     @Test
