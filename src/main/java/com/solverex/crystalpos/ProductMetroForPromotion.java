@@ -304,6 +304,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
      */
     public void OnclickChange(View view) {
         mXSactHeadList = new ArrayList<>();
+        intStartOffset = 0;
         if (isList) {
             mDataAdapter = new DataProductAdapter(mXSactHeadList, R.layout.lv_product_list_for_update2);
             mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
@@ -404,6 +405,9 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                 mDataAdapter.notifyDataSetChanged();
             }
         }
+        if (crs_head != null) {
+            crs_head.close();
+        }
     }
 
 
@@ -466,6 +470,9 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                 }
                 mDataAdapter.notifyDataSetChanged();
             }
+        }
+        if (crs_head != null) {
+            crs_head.close();
         }
     }
 
@@ -575,6 +582,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                 if (crs_saleProd.getCount() != 0) {
                     qty.setText(CsgProviderHelper.Format(3, 1.0));
                 }
+                crs_saleProd.close();
             } else if (getIntent().getStringExtra("Free") != null) {
                 dbMProductFree mfreeprod = new dbMProductFree(ctx);
 
@@ -595,6 +603,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                 if (crs_freeProd.getCount() != 0) {
                     qty.setText(CsgProviderHelper.Format(3, 1.0));
                 }
+                crs_freeProd.close();
             }
         }
 
@@ -697,6 +706,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                     holder.count.setText(CsgProviderHelper.Format(3, 1.0));
 
                 }
+                crs_saleProd.close();
 
 
                 holder.imageDel.setOnClickListener(new View.OnClickListener() {
@@ -730,6 +740,7 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                     holder.count.setText(CsgProviderHelper.Format(3, 1.0));
 
                 }
+                crs_freeProd.close();
 
                 holder.imageDel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -903,7 +914,8 @@ public class ProductMetroForPromotion extends AppCompatActivity {
 
         // The boolLoadingInProgress flag wraps a synchronous load, so it is true only during this
         // call.
-        findProduct("");
+        EditText editSearch = findViewById(R.id.btSearch);
+        findProduct(editSearch.getText().toString().trim());
         boolLoadingInProgress = false;
     }
 
