@@ -1888,6 +1888,8 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
 
         }
 
+        if (c != null) c.close();
+
     }
 
     /**
@@ -2024,6 +2026,8 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
 
         }
 
+        if (c != null) c.close();
+
     }
 
 
@@ -2132,7 +2136,7 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
 
         }
 
-
+        if (c != null) c.close();
 
     }
 
@@ -2351,7 +2355,12 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
 
                     Uri uri = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "GET_DOWNLOADING_DATA");
 
-                    Bundle bData = ctx.getContentResolver().call(uri, "GET_DOWNLOADING_DATA", strSIGN, b);
+                    Bundle bData;
+                    try {
+                        bData = ctx.getContentResolver().call(uri, "GET_DOWNLOADING_DATA", strSIGN, b);
+                    } catch (Exception e) {
+                        bData = null;
+                    }
                     if (bData == null) {
                         mProgressDialog.dismiss();
                         reqLiteCallStockonhand = false;
