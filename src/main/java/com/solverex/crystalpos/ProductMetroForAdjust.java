@@ -1016,6 +1016,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
             holder.txtStockUnit.setText(mProduct.getUnitStock());
 
             if(!mProduct.getOrgStockStatus().isEmpty()) holder.imgOrgStockStatus.setVisibility(View.VISIBLE);
+            else holder.imgOrgStockStatus.setVisibility(View.GONE);
 
 
             // Items with an empty barcode are looked up in the adjust temp table by product code,
