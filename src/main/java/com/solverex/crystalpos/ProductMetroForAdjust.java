@@ -905,8 +905,6 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                 imageRefresh = (ImageView) itemView.findViewById(R.id.imgRefresh);
 
 
-                // The tag is read under imageProduct but written under imageView4, so the task
-                // found here does not come from onBindViewHolder.
                 DecodeTask task = (DecodeTask) image.getTag(R.id.imageProduct);
                 txtDownload = (TextView) itemView.findViewById(R.id.txtDownload);
 
@@ -999,6 +997,10 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                 holder.txtDownload.setVisibility(View.VISIBLE);
                 holder.txtDownload.setSelected(true);
             }
+
+            DecodeTask oldTask = (DecodeTask) holder.image.getTag(R.id.imageView4);
+            if (oldTask != null)
+                oldTask.cancel(true);
 
             if (image == null) {
                 if(holder.progressBar != null) holder.progressBar.setVisibility(View.GONE); // hidden download process
