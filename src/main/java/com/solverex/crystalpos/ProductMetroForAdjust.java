@@ -1060,10 +1060,10 @@ public class ProductMetroForAdjust extends AppCompatActivity {
 
                     Cursor mCursorItemTemp = db.getItemsQty(sBarcode, iQryType);
 
-                    int iQty = 0;
+                    double iQty = 0;
                     // The cursor is read here without a moveToFirst call.
                     if (mCursorItemTemp.getCount() > 0)
-                        iQty = mCursorItemTemp.getInt(mCursorItemTemp.getColumnIndex("s_adj_item_qty"));
+                        iQty = mCursorItemTemp.getDouble(mCursorItemTemp.getColumnIndex("s_adj_item_qty"));
 
                     double fQty = 0;
                     // Each tap lowers the stored quantity through updateQty; once the quantity
@@ -1082,6 +1082,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
 
                         if ((int) fQty == 0) {
                             db.deleteItem(sBarcode, iQryType);
+                            fQty = 0;
 
                             Message mMsg = new Message();
                             ProductBringListActivity.mHandlerDel.sendMessage(mMsg);
