@@ -754,7 +754,10 @@ public class ProductMetroForAdjust extends AppCompatActivity {
             dbTranslate mTranslate = new dbTranslate(ctx);
             Cursor cursorTranslate = mTranslate.getAllItemFromActivity("PRODUCT_ITEM_DIALOG", sLang);
 
-            if (cursorTranslate == null) return;
+            if (cursorTranslate == null) {
+                mTranslate.close();
+                return;
+            }
 
 
             cursorTranslate.moveToFirst();
