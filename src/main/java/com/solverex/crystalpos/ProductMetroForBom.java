@@ -189,6 +189,15 @@ public class ProductMetroForBom extends AppCompatActivity
         GetDataFromLocalStorage();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ctx == this) {
+            ctx = null;
+            mDataAdapter = null;
+        }
+        super.onDestroy();
+    }
+
     //region OnBackPressed
     @Override
     public boolean onOptionsItemSelected( MenuItem item)
