@@ -536,7 +536,7 @@ public class ProductMetroForBom extends AppCompatActivity
             cvVal.put("s_bom_item_barcode", sBarcode);
             cvVal.put("s_bom_item_code", sCode);
             cvVal.put("s_bom_item_name", sName);
-            cvVal.put("s_bom_item_cost", sPrice);
+            cvVal.put("s_bom_item_cost", sPrice.replace(",", ""));
             cvVal.put("s_prod_unit", sUm);
             cvVal.put("s_bom_item_type", sType);
 
