@@ -287,6 +287,15 @@ public class ProductMetroForPromotion extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        if (ctx == this) {
+            ctx = null;
+            mDataAdapter = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Pops the activity through the back path and also finishes it, so nothing stays on
