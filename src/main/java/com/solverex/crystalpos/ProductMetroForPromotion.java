@@ -677,6 +677,10 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                 holder.txtDownload.setVisibility(View.VISIBLE);
                 holder.txtDownload.setSelected(true);
             }
+            DecodeTask oldTask = (DecodeTask) holder.image.getTag(R.id.imageView4);
+            if (oldTask != null) {
+                oldTask.cancel(true);
+            }
             if (bytImg == null) {
                 if (holder.progressBar != null) {
                     holder.progressBar.setVisibility(View.GONE);
@@ -890,8 +894,6 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                 imagecart = itemView.findViewById(R.id.cart);
                 rlProdDetail = itemView.findViewById(R.id.rlProdDetail);
                 imageRefresh = itemView.findViewById(R.id.imgRefresh);
-                // Reads a tag on a freshly inflated view, under a different key from the one
-                // onBindViewHolder sets.
                 DecodeTask oldTask = (DecodeTask) image.getTag(R.id.imageProduct);
                 txtDownload = itemView.findViewById(R.id.txtDownload);
 
