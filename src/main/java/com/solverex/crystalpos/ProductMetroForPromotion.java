@@ -1200,9 +1200,9 @@ public class ProductMetroForPromotion extends AppCompatActivity {
                     }
                 }
                 crs_TranslateYN.close();
-                dbTrans.close();
 
             }
+            dbTrans.close();
         }
 
         /**
