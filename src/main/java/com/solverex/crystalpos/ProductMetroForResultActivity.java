@@ -1417,6 +1417,11 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
             }
 
 
+            DecodeTask oldTask = (DecodeTask) viewHolder.image.getTag(R.id.imageView4);
+            if (oldTask != null) {
+                oldTask.cancel(true);
+            }
+
             if (data == null) {
                 if (viewHolder.progressBar != null) {
                     viewHolder.progressBar.setVisibility(View.GONE);
