@@ -1320,6 +1320,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
                 mCursorItemTemp.moveToFirst();
                 txtCount.setText(CsgProviderHelper.Format(3, mCursorItemTemp.getDouble(mCursorItemTemp.getColumnIndex("s_adj_item_qty"))));
             }
+            mCursorItemTemp.close();
         }
 
         @Override
