@@ -429,6 +429,33 @@ public class MasterDataJobsTest {
         db.close();
     }
 
+    /** A part picked on the BOM's product cards keeps a cost written with a thousands separator. */
+    @Test
+    public void bomPartPickedFromCardsKeepsItsCost() {
+        main.onClick_txtProduct(null);
+        ProductMetro metro = next(main, ProductMetro.class);
+        addProduct(metro, "KIT2", "Alpha hamper", "3000");
+        addProduct(metro, "P3", "Coffee machine", "1250");
+        main.onClick_txtProduct(null);
+        ProductMetro list = next(main, ProductMetro.class);
+        RecyclerView rv = list.findViewById(R.id.RecyclerViewProduct);
+        rv.getChildAt(0).findViewById(R.id.btBom).performClick();
+        ProductBOMActivity bom = next(list, ProductBOMActivity.class);
+        bom.onClickProd(null);
+        ProductMetroForBom cards = next(bom, ProductMetroForBom.class);
+        RecyclerView crv = cards.findViewById(R.id.RecyclerViewProduct);
+        layout(crv);
+        crv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        cards.finish();
+        bom.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(bom.isFinishing());
+        Cursor c = new dbBOM(main).getAllItemInBOM("KIT2");
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("1250.00", c.getString(c.getColumnIndex("s_bom_item_cost")));
+        c.close();
+    }
+
     @Test
     public void salesCommissionPerProduct() {
         main.onClick_txtProduct(null);
