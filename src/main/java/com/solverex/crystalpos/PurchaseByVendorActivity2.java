@@ -264,6 +264,7 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
             txtCompany.setText(_Global.getCompanyCode());
             txtOrgCode.setText(_Global.getOrgCode());
         }
+        if(cur!=null) cur.close();
         dbCom.close();
 
     }
@@ -358,6 +359,8 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
             llShow.setVisibility(View.GONE);
             llNo.setVisibility(View.VISIBLE);
         }
+        if(cur != null) cur.close();
+        dbCreport.close();
     }
 
     /**
@@ -427,6 +430,8 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
                 lstData.addView(tr);
             }
         }
+        if(cur != null) cur.close();
+        dbC.close();
     }
 
     /**
@@ -691,6 +696,8 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
                 // A null column value is turned into "" so the checks below can call isEmpty.
                 if (sSelectExec == null) sSelectExec = "";
             }
+            if (curCom != null) curCom.close();
+            dbCom.close();
         }else{
             sSelectExec = sOld;
         }
