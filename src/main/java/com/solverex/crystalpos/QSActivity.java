@@ -2570,6 +2570,7 @@ public class QSActivity extends AppCompatActivity {
 
 
         }
+        cTheHead.close();
     }
 
     /**
@@ -5091,6 +5092,7 @@ public class QSActivity extends AppCompatActivity {
                         img1 = null;
                         img.set(Image1 - 1, img1);
                         boolChangeImg[Image1 - 1] = false;
+                        Image1 = 0;
                     }
                     dialogInterface.cancel();
                 }
@@ -5176,7 +5178,6 @@ public class QSActivity extends AppCompatActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     img1 = baos.toByteArray();
                     tmpBill = null;
-                    Image1 = 0;
                 } else if (items[item].toString().equalsIgnoreCase("Cancel")){
                     dialog.dismiss();
                 }
@@ -5773,8 +5774,9 @@ public class QSActivity extends AppCompatActivity {
                 p.moveToFirst();
                 String org_code = p.getString(p.getColumnIndex("s_dest_orgcode"));
                 String org_name = p.getString(p.getColumnIndex("s_dest_cuacc"));
-                // A null org code is treated as empty.
+                // A null org code or account is treated as empty.
                 org_code = (org_code == null) ? "" : org_code;
+                org_name = (org_name == null) ? "" : org_name;
                 ContentValues c = new ContentValues();
 
                 if ((org_code.isEmpty()) || (org_name.isEmpty())) {
@@ -6188,7 +6190,7 @@ public class QSActivity extends AppCompatActivity {
         Cursor cHead = oQS.getPosViewHead(gid);
         // iHead stays 0 unless the count is read, and 0 skips the head copy.
         int iHead = 0;
-        if (cItems != null) {
+        if (cHead != null) {
             iHead = cHead.getCount();
             cHead.moveToFirst();
         }
@@ -6707,7 +6709,7 @@ public class QSActivity extends AppCompatActivity {
             editContact= view.findViewById(R.id.editContactID);
             editContact.setText(intent_cus_contact_id);
             edtMemBarcode.setText(intent_mem_barcode);
-            edtCusCode.setText(intent_mem_barcode);
+            edtCusCode.setText(intent_cus_barcode);
             edtCusName.setText(intent_cus_name);
             edtTaxID.setText(strTaxIDForSearch);
             edtB.setText(intent_cus_branch);
@@ -7715,6 +7717,9 @@ public class QSActivity extends AppCompatActivity {
             // The same key is sent as the arg of both the request call and every result call.
             String secretKey = CsgProviderHelper.getSecureKey();
             if (secretKey.isEmpty()) {
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                reqLitecall = false;
                 return false;
             }
 
@@ -7754,6 +7759,9 @@ public class QSActivity extends AppCompatActivity {
                 // Any Throwable from the provider call is reported through CsgAccountErrors, and
                 // no poll is scheduled.
                 AppHelper.errWaitCsgaccount(ctx, thisapp, t.getMessage());
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                reqLitecall = false;
                 return false;
             }
 
