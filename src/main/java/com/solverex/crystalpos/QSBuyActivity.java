@@ -2696,6 +2696,7 @@ public class QSBuyActivity extends AppCompatActivity {
 
 
         }
+        cur.close();
     }
 
 
@@ -2776,9 +2777,9 @@ public class QSBuyActivity extends AppCompatActivity {
                         barcode = result.getContents();
                         String scanFormat = result.getFormatName();
 
-                        // Only QR_CODE results are acted on in the partner mode; other formats
-                        // fall through with no effect.
-                        if (scanFormat.equalsIgnoreCase("QR_CODE")) {
+                        // A QR code is taken whatever isBarcodeFormat returns; any other format must
+                        // pass that check.
+                        if (CrystalPosConstants.isBarcodeFormat(barcode, getApplicationContext()) == 1 || scanFormat.equalsIgnoreCase("QR_CODE")) {
                             dbPartner dbcus = new dbPartner(this);
                             if (!scanFormat.equalsIgnoreCase("QR_CODE")) {
                                 Cursor customer = dbcus.getCusDetail(barcode, "Barcode");
@@ -2987,12 +2988,14 @@ public class QSBuyActivity extends AppCompatActivity {
                     // catch turns into false.
                     boolean iResult = false;
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cs;
+                    Cursor cs = null;
                     try {
                         cs = getContentResolver().query(uri, filePathColumn, null, null, null);
                         cs.moveToFirst();
                         iResult = true;
                     } catch (Exception e) {
+                    } finally {
+                        if (cs != null) cs.close();
                     }
 
 
@@ -4016,7 +4019,7 @@ public class QSBuyActivity extends AppCompatActivity {
                     // Worked example: a row showing "2 @15.00" plus dQuantity 3 at price 15
                     // becomes "5 @15.00" with amount 75. The row takes the new sale price, so the
                     // amount is the full merged quantity times that price.
-                    String strQty = strQtyAndPrice.substring(0, intIndex).trim();
+                    String strQty = strQtyAndPrice.substring(0, intIndex).trim().replace(",", "");
                     double dQty1 = Double.parseDouble(strQty);
                     double dQty = dQty1 + dQuantity;
                     textItemQtyAndPrice.setText(CsgProviderHelper.Format(1,dQty) + " @"+ CsgProviderHelper.Format(2,dSalePrice));
@@ -4101,11 +4104,12 @@ public class QSBuyActivity extends AppCompatActivity {
         }
 
         dSumQty += dQuantity;
-        // Totals are kept incrementally: the new line amount is added to dTotalNet and the result
-        // is copied into dTotalPaidAmt, so both hold the gross sum of all lines added.
-        dTotalNet = dTotalPaidAmt = dTotalNet + (dQuantity * dSalePrice);
+        // Totals are kept incrementally: the new line amount is added to dTotalNet, which holds
+        // the gross sum of all lines added, and dTotalPaidAmt is that sum less the discount.
+        dTotalNet = dTotalNet + (dQuantity * dSalePrice);
+        dTotalPaidAmt = dTotalNet - dDiscountNumber;
         TextView textTotalPaidAmt = (TextView) findViewById(R.id.textTotalPaidAmt);
-        textTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalPaidAmt));
+        textTotalPaidAmt.setText(CsgProviderHelper.Format(1,dTotalNet));
 
         // Worked example with deposit 0 and rate 7. In the included case, a total of 107 gives VAT
         // 107 * 7 / 100 / 1.07 = 7 and an earned amount of 100. In the excluded case, a total of
@@ -4719,6 +4723,8 @@ public class QSBuyActivity extends AppCompatActivity {
                     rlitemHint.setVisibility(View.VISIBLE);
                 }
             }
+            if (row != null) row.close();
+            if (rowHead != null) rowHead.close();
         } else {
             // The edit path lists the current sale's items with the same row layout and tagging as
             // the view-only path, but shows no header data.
@@ -4809,6 +4815,7 @@ public class QSBuyActivity extends AppCompatActivity {
                 RelativeLayout rlitemHint = (RelativeLayout) findViewById(R.id.rlitemHint);
                 rlitemHint.setVisibility(View.VISIBLE);
             }
+            if (row != null) row.close();
 
             // From here the totals follow the same discount, deposit and VAT steps as the
             // view-only path, using the field values for the discount, deposit, rate and included
