@@ -2946,7 +2946,7 @@ public class QSActivity extends AppCompatActivity {
 		    }
 		    	
 		    	String[] filePathColumn = { MediaStore.Images.Media.DATA };
-		    	Cursor cur;
+		    	Cursor cur = null;
 				// A successful query sets isIntentFile. Any exception is swallowed and leaves it
 				// false, so the later branches fall back to the Uri or the thumbnail.
 				try {
@@ -2954,6 +2954,8 @@ public class QSActivity extends AppCompatActivity {
 			    	cur.moveToFirst();
 			    	isIntentFile = true;
 				} catch (Exception e) {
+				} finally {
+					if (cur != null) cur.close();
 				}
 
 				File root = getTempFile();
