@@ -8577,6 +8577,7 @@ public class BUYActivity extends AppCompatActivity {
             String authorities = "com.solverex.csgaccount.contentprovider";
             String sSecureKey = CsgProviderHelper.getSecureKey();
             if (sSecureKey.isEmpty()) {
+                reqLitecall = false;
                 return boolResult;
             }
 
