@@ -8341,6 +8341,7 @@ public class BUYBillActivity extends AppCompatActivity{
             // for every later poll.
             String secureKey = CsgProviderHelper.getSecureKey();
             if (secureKey.isEmpty()) {
+                reqLitecall = false;
                 return false;
             }
             final Bundle bundle = new Bundle();
