@@ -8430,6 +8430,7 @@ public class DepositActivity extends AppCompatActivity {
 
 			String strSecureKey = CsgProviderHelper.getSecureKey();
 			if (strSecureKey.isEmpty()) {
+				reqLitecall = false;
 				return false;
 			}
 			
