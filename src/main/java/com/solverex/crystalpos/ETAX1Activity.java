@@ -7402,11 +7402,16 @@ public void onClickCouponCash(View view) {
         boolean RequestGProduct(){
 
             // This guard keeps a single lookup in flight at a time. The flag is set before the key
-            // check, so an empty key returns false and leaves reqLitecall true.
+            // check, so an empty key clears it again before returning false.
             if(reqLitecall)return false ;
             reqLitecall = true ;
             String KEY = CsgProviderHelper.getSecureKey();
-            if(KEY.isEmpty())return false ;
+            if(KEY.isEmpty()) {
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                return false;
+            }
             Bundle xbundle = new Bundle();
             // A fresh quest number is generated for each request. The result poll sends the same
             // number back, so the answer is matched to this request and not to an earlier one.
