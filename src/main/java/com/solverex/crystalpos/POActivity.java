@@ -9414,6 +9414,7 @@ public class POActivity extends AppCompatActivity {
             // The key goes in the arg string of both provider calls.
             String secureKey = CsgProviderHelper.getSecureKey();
             if (secureKey.isEmpty()) {
+                reqLitecall = false;
                 return false;
             }
 
