@@ -7929,7 +7929,7 @@ public class POSCreditActivity extends AppCompatActivity {
             reqLitecall = true;
 
             String secureKey = CsgProviderHelper.getSecureKey();
-            if (secureKey.isEmpty()) return false;
+            if (secureKey.isEmpty()) { reqLitecall = false; return false; }
 
             Bundle queryArgs = new Bundle();
 
