@@ -5643,9 +5643,11 @@ public class POSWatActivity extends AppCompatActivity {
             if(reqLitecall) return false;
             reqLitecall = true;
             String this_key = CsgProviderHelper.getSecureKey();
-            // An empty key returns with reqLitecall still true, so no further lookup can start
-            // from this dialog instance.
+            // An empty key clears reqLitecall again, so a later lookup can start from this dialog.
             if(this_key.isEmpty()){
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
             Bundle bundle = new Bundle();
