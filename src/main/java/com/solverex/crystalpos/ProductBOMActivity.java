@@ -1042,6 +1042,7 @@ public class ProductBOMActivity extends AppCompatActivity {
 			}
 			String secureKey = CsgProviderHelper.getSecureKey();
 			if(secureKey.isEmpty()) {
+				reqLitecall = false;
 				return false;
 			}
 			Bundle bundleUpload = new Bundle();
