@@ -6802,6 +6802,9 @@ public class QSBuyActivity extends AppCompatActivity {
 
             String strSecureKey= CsgProviderHelper.getSecureKey();
             if(strSecureKey.isEmpty()){
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
 
