@@ -8882,8 +8882,12 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                 reqLitecall = true;
             }
             String authKey = CsgProviderHelper.getSecureKey();
-            if (authKey.isEmpty())
+            if (authKey.isEmpty()) {
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
+            }
             // declare the parameters to pass to the account provider
             Bundle b = new Bundle();
             // save parameter to member
