@@ -9275,6 +9275,9 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             String s_secure = CsgProviderHelper.getSecureKey();
 
             if(s_secure.isEmpty()) {
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
 
