@@ -8432,6 +8432,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 
             String secureKey = CsgProviderHelper.getSecureKey();
             if (secureKey.isEmpty()) {
+                reqLitecall = false;
                 return false;
             }
 
