@@ -9023,7 +9023,7 @@ public class SaleOrderReservActivity
             reqLitecall = true;
 
             final String secureKey = CsgProviderHelper.getSecureKey();
-            if(secureKey.isEmpty()) return false;
+            if(secureKey.isEmpty()) { reqLitecall = false; return false; }
 
             Bundle data = new Bundle();
 
