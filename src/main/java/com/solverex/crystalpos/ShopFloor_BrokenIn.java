@@ -4386,9 +4386,13 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
             if (reqLitecall) return false;
             reqLitecall = true;
             String secret = CsgProviderHelper.getSecureKey();
-            // reqLitecall is already true when this returns, so an empty key leaves further
-            // lookups blocked.
-            if (secret.isEmpty()) return false;
+            // reqLitecall is already true here, so an empty key clears it before returning.
+            if (secret.isEmpty()) {
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                return false;
+            }
             Bundle bData = new Bundle();
             // The quest number ties this request to the result poll below, which sends the same
             // value.
