@@ -4017,6 +4017,9 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 
             String key = CsgProviderHelper.getSecureKey();
             if (key.isEmpty()) {
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
             Bundle b = new Bundle();
