@@ -4805,7 +4805,12 @@ public class ShopFloor_Instant extends AppCompatActivity {
             reqLitecall = true;
 
             String sConKey = CsgProviderHelper.getSecureKey();
-            if (sConKey.isEmpty()) return false;
+            if (sConKey.isEmpty()) {
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                return false;
+            }
 
             Bundle bundle = new Bundle();
             strQuestForGProduct = _Global.getGID("request");
