@@ -5033,7 +5033,12 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
             if(reqLitecall) return false;
             reqLitecall = true;
             String secKey = CsgProviderHelper.getSecureKey();
-            if(secKey.isEmpty()) return false;
+            if(secKey.isEmpty()) {
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                return false;
+            }
             Bundle bundleReq = new Bundle();
             strQuestForGProduct = _Global.getGID("request");
             bundleReq.putString("package_name", _Global.getPackageName());
