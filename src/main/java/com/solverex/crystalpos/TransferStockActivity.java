@@ -3066,8 +3066,10 @@ public class TransferStockActivity  extends AppCompatActivity {
 			 
 
 			String secureKey = CsgProviderHelper.getSecureKey();
-			if (secureKey.isEmpty())
+			if (secureKey.isEmpty()) {
+				reqLitecall = false;
 				return false;
+			}
 
 			Bundle args = new Bundle();
 
