@@ -6004,6 +6004,7 @@ public class VoucherActivity extends AppCompatActivity {
             String strThisFunction = "";
             String secureKey = CsgProviderHelper.getSecureKey();
             if (secureKey.isEmpty()) {
+                reqLitecall = false;
                 return false;
             }
             Bundle bundle = new Bundle();
