@@ -729,6 +729,31 @@ public class CounterSalesJobsTest {
         assertEquals("ข้อมูลไม่ถูกต้อง", ((android.widget.TextView) read.findViewById(R.id.txtChecksum)).getText().toString());
     }
 
+    /** On a device whose locale writes a decimal comma the QR still carries a dot amount, and reads back as typed. */
+    @Test
+    public void promptPayQrOnACommaDecimalDevice() {
+        MainActivity main = main();
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            main.onClick_txtPromptPayForm(null);
+            idle();
+            View form = main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+            ((EditText) form.findViewById(R.id.txtAID)).setText("A000000677010111");
+            ((EditText) form.findViewById(R.id.txtPhone)).setText("0066812345678");
+            ((EditText) form.findViewById(R.id.txtPrice)).setText("105,50");
+            ((EditText) form.findViewById(R.id.txtCountry)).setText("TH");
+            ((EditText) form.findViewById(R.id.txtCurrency)).setText("764");
+            form.findViewById(R.id.txtGenQrcode).performClick();
+            ReadQRCodeActivity read = next(main, ReadQRCodeActivity.class);
+            String sQr = ((android.widget.TextView) read.findViewById(R.id.txtQRCode)).getText().toString();
+            assertTrue(sQr, sQr.contains("5406105.50"));
+            assertEquals("105,50", ((android.widget.TextView) read.findViewById(R.id.txtPrice)).getText().toString());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
     @Test
     public void templeDonation() {
         MainActivity main = main();
