@@ -73,6 +73,21 @@ public class OrderToCashJobsTest {
                 "s_code_inumber = ?", new String[]{sDoc + "/1"}));
     }
 
+    /** Remove in the picture dialog, then the dialog's confirm: the slot is cleared. */
+    @Test
+    public void quotationPictureRemoved() {
+        main.onClick_TextQS(null);
+        QSActivity qs = (QSActivity) pickProductsAndDone();
+        qs.OnclickTakePhoto(qs.findViewById(R.id.imgPhotoDeposit));
+        android.app.AlertDialog attach = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        attach.findViewById(R.id.imageAlert).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // Remove
+        attach.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", android.database.DatabaseUtils.stringForQuery(new dbQSTemp(main).getReadableDatabase(),
+                "select qs_head_transfer_image_data from qs_head", null));
+    }
+
     @Test
     public void creditSale() {
         ContentValues head = saveCreditSale();
