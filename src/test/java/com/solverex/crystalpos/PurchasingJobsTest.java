@@ -318,6 +318,40 @@ public class PurchasingJobsTest {
         assertEquals(0, count(new dbQSTemp(main), "qs_item"));
     }
 
+    /** Scan Customer Barcode with an ordinary barcode: the supplier with that code fills the header. */
+    @Test
+    public void supplierQuotationScannedSupplierCode() {
+        MainActivity main = mainMenu();
+        main.onClick_txtQSBuy(null);
+        QSBuyActivity qs = next(main, QSBuyActivity.class).get();
+        qs.onClickScanCustomerBarcode(null);
+        TestSession.scan(qs, "SUP01", "CODE_128");
+        idle();
+        assertEquals("Supplier One", ((TextView) qs.findViewById(R.id.textCusName)).getText().toString());
+    }
+
+    /** A product scanned after the discount is typed: the saved total still takes the discount off. */
+    @Test
+    public void supplierQuotationScannedAfterDiscount() {
+        MainActivity main = mainMenu();
+        main.onClick_txtQSBuy(null);
+        ActivityController<QSBuyActivity> qs = next(main, QSBuyActivity.class);
+        qs.get().OnclickSell(null);
+        pickProducts(qs);
+        qs.get().OnclickCusMetro(null);
+        pickSupplier(qs.get());
+        ((EditText) qs.get().findViewById(R.id.edtNumber)).setText("18");
+        qs.get().onClickScanProdBarcode(null);
+        qs.pause();   // the scanner comes in front
+        TestSession.scan(qs.get(), "885000001", "EAN_13");
+        qs.resume();
+        idle();
+        // the lines' sum, before the discount
+        double dLines = Double.parseDouble(((TextView) qs.get().findViewById(R.id.textTotalPaidAmt)).getText().toString().replace(",", ""));
+        save(qs.get());
+        assertEquals(dLines - 18, Double.parseDouble(first(new dbQSBuy(main), "qs_head", "s_qs_head_total_paid_amt")), 0.001);
+    }
+
     @Test
     public void purchaseCreditNote() {
         MainActivity main = mainMenu();
