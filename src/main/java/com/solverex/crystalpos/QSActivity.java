@@ -2771,7 +2771,7 @@ public class QSActivity extends AppCompatActivity {
                     if (resultCode == RESULT_OK) { // Handle successful scan
                         String contents00 = scanResult.getContents();
                         String format = scanResult.getFormatName(); // Format name of the scan ex : EAN_8,QR_CODE
-                        if (format.equalsIgnoreCase("QR_CODE")) {
+                        if (CrystalPosConstants.isBarcodeFormat(contents00, getApplicationContext()) == 1 || format.equalsIgnoreCase("QR_CODE")) {
                             dbPartner dbcus = new dbPartner(this);
                             if (format.equalsIgnoreCase("QR_CODE")) {
                                 //Check Qrcode Not NULL
