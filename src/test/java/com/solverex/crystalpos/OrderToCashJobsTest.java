@@ -73,6 +73,17 @@ public class OrderToCashJobsTest {
                 "s_code_inumber = ?", new String[]{sDoc + "/1"}));
     }
 
+    /** Scan Customer Barcode with the customer's code as an ordinary barcode: the header takes the customer. */
+    @Test
+    public void quotationScannedCustomerCode() {
+        main.onClick_TextQS(null);
+        QSActivity qs = (QSActivity) pickProductsAndDone();
+        qs.onClickScanCustomerBarcode(null);
+        TestSession.scan(qs, "C001", "CODE_128");
+        idle();
+        assertEquals("Somchai Shop", ((android.widget.TextView) qs.findViewById(R.id.textCusName)).getText().toString());
+    }
+
     /** Remove in the picture dialog, then the dialog's confirm: the slot is cleared. */
     @Test
     public void quotationPictureRemoved() {
