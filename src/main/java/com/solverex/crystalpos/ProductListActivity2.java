@@ -346,8 +346,12 @@ public class ProductListActivity2 extends AppCompatActivity {
                 byte[] decodedByte=null;
                 if(strImages!=null) {
                     // The decoded bytes are not stored on the model, so this decode affects
-                    // nothing except that malformed input throws here.
-                    decodedByte = Base64.decode(strImages, 0);
+                    // nothing; malformed input is ignored here.
+                    try {
+                        decodedByte = Base64.decode(strImages, 0);
+                    } catch (IllegalArgumentException e) {
+                        decodedByte = null;
+                    }
                 }
                 modelProductXSact productXSactItem = new modelProductXSact();
                 productXSactItem.setBarcode(strBarcode);
@@ -360,8 +364,18 @@ public class ProductListActivity2 extends AppCompatActivity {
                 productItemCursor.moveToNext();
             }
             mDataAdapter3.notifyDataSetChanged();
+            productItemCursor.close();
         }
+        productStorage.close();
         boolLoadingInProgress = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRecyclerView != null && mRecyclerView.getAdapter() == mDataAdapter3) {
+            mDataAdapter3 = null;
+        }
+        super.onDestroy();
     }
 
     @Override
