@@ -116,6 +116,13 @@ public class ProductListForSaleOnCloud extends AppCompatActivity  {
 
     }
     @Override
+    protected void onDestroy() {
+        if (mDataAdapter != null && mDataAdapter.items == mXSactHeadList) {
+            mDataAdapter = null;
+        }
+        super.onDestroy();
+    }
+    @Override
     protected void onActivityResult(int requestCode,
                                     int resultCode,
                                     Intent intent) {
@@ -190,11 +197,11 @@ public class ProductListForSaleOnCloud extends AppCompatActivity  {
                         String deliPost = cursor.getString(cursor.getColumnIndex("s_sale_deli_post"));
                         String deliMETRO = cursor.getString(cursor.getColumnIndex("s_sale_deli_get_myself"));
 
-                        // Free delivery, far delivery and pick-up are null-guarded here, but
-                        // deliPost is not. Its equalsIgnoreCase call runs only when deliFar is
-                        // "1".
+                        // Free delivery, far delivery, post and pick-up are null-guarded here.
+                        // The deliPost equalsIgnoreCase call runs only when deliFar is "1".
                         deliFree = CrystalPosConstants.stringNullToEmpty(deliFree);
                         deliFar = CrystalPosConstants.stringNullToEmpty(deliFar);
+                        deliPost = CrystalPosConstants.stringNullToEmpty(deliPost);
                         deliMETRO = CrystalPosConstants.stringNullToEmpty(deliMETRO);
 
                         String deliFree1 = "-";
@@ -267,6 +274,10 @@ public class ProductListForSaleOnCloud extends AppCompatActivity  {
                         mDataAdapter.notifyDataSetChanged();
 
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    db.close();
                 }
 
             } else if(requestCode== ADDBARCODE){
@@ -299,7 +310,7 @@ public class ProductListForSaleOnCloud extends AppCompatActivity  {
             count = cursor.getCount();
         }
         // The loop is driven by getCount, with moveToNext at the end of each pass. The cursor is
-        // not closed here.
+        // closed after the loop.
         if (count > 0) {
             for (int iCount = 0; iCount < count; iCount++) {
 
@@ -341,15 +352,16 @@ public class ProductListForSaleOnCloud extends AppCompatActivity  {
                 String deliFar = cursor.getString(cursor.getColumnIndex("s_sale_deli_far"));
                 String deliPost = cursor.getString(cursor.getColumnIndex("s_sale_deli_post"));
                 String deliMETRO = cursor.getString(cursor.getColumnIndex("s_sale_deli_get_myself"));
+                deliFar = CrystalPosConstants.stringNullToEmpty(deliFar);
 
                 String deliFree1 = "-";
                 String deliFar1 = "-";
                 String deliFree2 = "";
                 String deliFar2 = "";
                 String du1 = "-";
-                // Unlike the edit path, the delivery flags are not normalised here. The far, post
+                // Unlike the edit path, only the far flag is normalised here. The far, post
                 // and pick-up checks run only when the free flag is non-null, and inside that they
-                // assume the far, post and pick-up columns are non-null too.
+                // assume the post and pick-up columns are non-null too.
                 if (deliFree != null) {
                     if (deliFree.equalsIgnoreCase("1")) {
 
@@ -411,6 +423,10 @@ public class ProductListForSaleOnCloud extends AppCompatActivity  {
             RelativeLayout rlItem = (RelativeLayout) findViewById(R.id.rlitemHint);
             rlItem.setVisibility(View.VISIBLE);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        db.close();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
