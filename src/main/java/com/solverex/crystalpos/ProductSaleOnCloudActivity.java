@@ -278,6 +278,12 @@ public class ProductSaleOnCloudActivity extends AppCompatActivity{
 			cursor.moveToFirst();
 			icount = cursor.getCount();
 		}
+		if(icount == 0){
+			if (cursor != null) {
+				cursor.close();
+			}
+			dbCloud.close();
+		}
 		if(icount > 0){
 			EditText editBarcode = (EditText) findViewById(R.id.editBarcodeProduct);
 			EditText editName = (EditText) findViewById(R.id.editNameProduct);
@@ -364,6 +370,8 @@ public class ProductSaleOnCloudActivity extends AppCompatActivity{
 
 			dbImage dbimg = new dbImage(this);
 			String sImageMain = dbimg.getImage(sMainImage);
+			dbimg.close();
+			cursor.close();
 			dbCloud.close();
 			if (sImageMain!=null) {
 				byte[] decodeString = Base64.decode(sImageMain, Base64.DEFAULT);
@@ -626,6 +634,7 @@ public class ProductSaleOnCloudActivity extends AppCompatActivity{
 			}
 			bReturn = true;
 		} catch (Exception e) {
+			reqLitecall = false;
 			AppHelper.errWaitCsgaccount(ctx, this, e.getMessage());
 		}
 		
@@ -892,11 +901,9 @@ public class ProductSaleOnCloudActivity extends AppCompatActivity{
 		        	}
 		        }else if(items[item].toString().equalsIgnoreCase("Remove")){
 		        	arrImage[ProductSaleOnCloudActivity.this.Image1 - 1].setImageResource(R.drawable.iv_image);
-		        	Bitmap bm = ((BitmapDrawable) arrImage[ProductSaleOnCloudActivity.this.Image1 - 1].getDrawable()).getBitmap();
-					ByteArrayOutputStream blob = new ByteArrayOutputStream();
-					bm.compress(Bitmap.CompressFormat.JPEG, 100, blob);
-					ProductSaleOnCloudActivity.this.img.set(ProductSaleOnCloudActivity.this.Image1 - 1,blob.toByteArray());
-					boolChangeImg[ProductSaleOnCloudActivity.this.Image1 - 1] = true;
+					ProductSaleOnCloudActivity.this.img.set(ProductSaleOnCloudActivity.this.Image1 - 1, null);
+					sFileAttEdit[ProductSaleOnCloudActivity.this.Image1 - 1] = null;
+					boolChangeImg[ProductSaleOnCloudActivity.this.Image1 - 1] = false;
 
 					ProductSaleOnCloudActivity.this.Image1 = 0;
 		        }else if(items[item].toString().equalsIgnoreCase("Cancel")){
@@ -1020,7 +1027,7 @@ public class ProductSaleOnCloudActivity extends AppCompatActivity{
     		Toast.makeText(this, "กรุณากรอกชื่อ", Toast.LENGTH_LONG).show();
     		editName.requestFocus();
     		return false;
-    	}else if(sNameNow.equalsIgnoreCase(sName) && mCloud.CheckName(sName)){
+    	}else if(!sNameNow.equalsIgnoreCase(sName) && mCloud.CheckName(sName)){
 			Toast.makeText(this, "ชื่อนี้ มีการประกาศขาย", Toast.LENGTH_LONG).show();
 			editName.requestFocus();
 			return false;
@@ -1230,10 +1237,10 @@ public class ProductSaleOnCloudActivity extends AppCompatActivity{
 				try {
 					ContentValues cont = new ContentValues();
 					JSONObject jO = (JSONObject) json.get(i);
-					cont.put("deli_code", jO.getString("deli_code"));
-					cont.put("deli_name", jO.getString("deli_name"));
-					cont.put("deli_description", jO.getString("deli_description"));
-					cont.put("deli_price", jO.getString("deli_price"));
+					cont.put("deli_code", jO.optString("deli_code", null));
+					cont.put("deli_name", jO.optString("deli_name", null));
+					cont.put("deli_description", jO.optString("deli_description", null));
+					cont.put("deli_price", jO.optString("deli_price", null));
 					alContValues.add(i, cont);
 				} catch (JSONException e) {
 					return null;
