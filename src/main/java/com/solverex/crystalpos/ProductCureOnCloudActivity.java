@@ -341,6 +341,12 @@ public class ProductCureOnCloudActivity extends AppCompatActivity {
             cursor.moveToFirst();
             iNum = cursor.getCount();
         }
+        if (iNum == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
+        }
         if (iNum > 0) {
             EditText editBarcode = (EditText) findViewById(R.id.editBarcodeProduct);
             EditText editName = (EditText) findViewById(R.id.editNameProduct);
@@ -438,6 +444,8 @@ public class ProductCureOnCloudActivity extends AppCompatActivity {
             // dbImage returns the image as Base64 text for the key. It is decoded into slot 0, and
             // a null result leaves the slot empty.
             String sImg1 = imgClass.getImage(sMainImage);
+            imgClass.close();
+            cursor.close();
             db.close();
             if (sImg1 != null) {
                 byte[] decodedString = Base64.decode(sImg1, Base64.DEFAULT);
