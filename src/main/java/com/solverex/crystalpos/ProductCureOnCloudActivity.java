@@ -116,7 +116,7 @@ public class ProductCureOnCloudActivity extends AppCompatActivity {
      */
     String[] sFileAttEdit;
     /**
-     * Set once a slot's image is picked, cropped, rotated or removed in this session. It tells
+     * Set once a slot's image is picked, cropped or rotated in this session. It tells
      * SaveTransaction to re-encode and save that slot instead of keeping the old key.
      */
     boolean[] boolChangeImg;
@@ -1099,8 +1099,8 @@ public class ProductCureOnCloudActivity extends AppCompatActivity {
     /**
      * Photo menu for the slot in Image1. On API 23 and later, taking or choosing a photo starts
      * only when READ_EXTERNAL_STORAGE is already granted; otherwise the choice does nothing.
-     * Remove shows the placeholder and stores its JPEG bytes as a changed slot, so the placeholder
-     * image is saved rather than an empty slot.
+     * Remove shows the placeholder and empties the slot and its stored key, so the save clears the
+     * image.
      */
     public void onClickAddPhoto(View view) {
         final CharSequence[] items = {"Take photo", "Choose from gallery", "Remove", "Cancel"};
@@ -1126,11 +1126,9 @@ public class ProductCureOnCloudActivity extends AppCompatActivity {
                     }
                 } else if (items[item].toString().equalsIgnoreCase("Remove")) {
                     arrImage[Image1 - 1].setImageResource(R.drawable.iv_image);
-                    Bitmap bitmap = ((BitmapDrawable) arrImage[Image1 - 1].getDrawable()).getBitmap();
-                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                    img.set(Image1 - 1, stream.toByteArray());
-                    boolChangeImg[Image1 - 1] = true;
+                    img.set(Image1 - 1, null);
+                    sFileAttEdit[Image1 - 1] = null;
+                    boolChangeImg[Image1 - 1] = false;
                     Image1 = 0;
                 } else if (items[item].toString().equalsIgnoreCase("Cancel")) {
                     dialog.dismiss();
