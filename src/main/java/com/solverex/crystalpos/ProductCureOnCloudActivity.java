@@ -1267,9 +1267,8 @@ public class ProductCureOnCloudActivity extends AppCompatActivity {
 
     /**
      * Requires a non-empty barcode and name and shows a toast with focus on failure. New entries
-     * are rejected when dbSaleOnCloud already knows the barcode. The name lookup only runs when
-     * the trimmed name equals sNameNow; for a new entry sNameNow is empty and the empty name was
-     * already rejected, so there it never runs.
+     * are rejected when dbSaleOnCloud already knows the barcode. The name lookup runs for a new
+     * entry, or when the trimmed name differs from sNameNow, the name loaded in edit mode.
      */
     private boolean CheckValidEditText() {
         EditText editBarcode = (EditText) findViewById(R.id.editBarcodeProduct);
@@ -1296,7 +1295,7 @@ public class ProductCureOnCloudActivity extends AppCompatActivity {
             editName.requestFocus();
             return false;
         } else {
-            if (sNameNow.equalsIgnoreCase(name)) {
+            if (!sNameNow.equalsIgnoreCase(name)) {
                 if (db.CheckName(name) == true) {
                     Toast.makeText(this, "ชื่อนี้ มีการประกาศขาย", Toast.LENGTH_LONG).show();
                     editName.requestFocus();
