@@ -1529,8 +1529,8 @@ public class ProductCureOnCloudActivity extends AppCompatActivity {
 
     /**
      * Parses the stored JSON back into ContentValues without deli_check, so every loaded entry
-     * counts as selected when serialized again. A malformed array gives an empty list; a malformed
-     * entry makes the whole result null.
+     * counts as selected when serialized again. A malformed array gives an empty list; a field
+     * missing from an entry reads as null.
      */
     private ArrayList<ContentValues> jsonStringToListDeli(String adeli) {
         ArrayList<ContentValues> arrDeli = new ArrayList<>();
@@ -1547,10 +1547,10 @@ public class ProductCureOnCloudActivity extends AppCompatActivity {
                 try {
                     ContentValues cv1 = new ContentValues();
                     JSONObject jo = (JSONObject) ja.get(i);
-                    cv1.put("deli_code", jo.getString("deli_code"));
-                    cv1.put("deli_name", jo.getString("deli_name"));
-                    cv1.put("deli_description", jo.getString("deli_description"));
-                    cv1.put("deli_price", jo.getString("deli_price"));
+                    cv1.put("deli_code", jo.optString("deli_code", null));
+                    cv1.put("deli_name", jo.optString("deli_name", null));
+                    cv1.put("deli_description", jo.optString("deli_description", null));
+                    cv1.put("deli_price", jo.optString("deli_price", null));
                     arrDeli.add(i, cv1);
                 } catch (JSONException e) {
                     return null;
