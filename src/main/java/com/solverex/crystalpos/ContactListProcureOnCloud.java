@@ -352,6 +352,9 @@ public class ContactListProcureOnCloud extends AppCompatActivity {
             // Refreshes the whole list, even though only one row has changed.
             mDataAdapter.notifyDataSetChanged();
           }
+          if (rs != null)
+            rs.close();
+          db.close();
         }
       } else if (requestCode == ADDBARCODE) {
         // Clearing first is required because getProductFromDb only appends; without it every row
