@@ -507,6 +507,14 @@ public class ProductListForProcureOnCloud extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if (mDataAdapter != null && mDataAdapter.items == mXSactHeadList)
+            mDataAdapter = null;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
 
