@@ -378,6 +378,14 @@ public class ContactListProcureOnCloud extends AppCompatActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    if (mDataAdapter != null && mDataAdapter.items == mXSactHeadList) {
+      mDataAdapter = null;
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     // Inflate the menu; this adds items to the action bar if it is present.
     MenuInflater inflater = getMenuInflater();
