@@ -729,6 +729,25 @@ public class UsersOrgToolsJobsTest {
     }
 
     @Test
+    public void anOfferWhosePictureIsRemovedIsSavedWithoutOne() throws Exception {
+        ProductListForSaleOnCloud list = openFromMenu(m -> m.onClick_txtSaleOnCloud(null), ProductListForSaleOnCloud.class);
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        ProductSaleOnCloudActivity offer = start(list, ProductSaleOnCloudActivity.class);
+        View root = offer.getWindow().getDecorView();
+        offer.findViewById(R.id.proimg).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);   // Remove
+        type(root, R.id.editBarcodeProduct, "885TEA02");
+        type(root, R.id.editNameProduct, "Oolong tea 250 g");
+        type(root, R.id.editPrice, "90");
+        shadowOf(offer).clickMenuItem(R.id.action_done);
+        assertTrue(offer.isFinishing());
+        Cursor c = new dbSaleOnCloud(offer).getReadableDatabase().rawQuery("select s_main_image from prosale", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(null, c.getString(0));
+        c.close();
+    }
+
+    @Test
     public void postAPurchaseRequestOnTheCloud() throws Exception {
         ContactListProcureOnCloud contacts = openFromMenu(m -> m.onClick_txtProcureOnCloud(null), ContactListProcureOnCloud.class);
         shadowOf(contacts).clickMenuItem(R.id.action_add);
