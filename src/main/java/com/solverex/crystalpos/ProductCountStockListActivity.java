@@ -411,6 +411,9 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 			        	getItemDetailsDialog(args);
 	                }
 	                
+	                if (pItem!=null)
+	                	pItem.close();
+	                dbProd.close();
 	                Toast.makeText(this, "Scanned: " + result.getContents(), Toast.LENGTH_LONG).show();
             	}
             	else
@@ -493,6 +496,9 @@ public class ProductCountStockListActivity extends AppCompatActivity {
                 		activityBundle.putString(BD_CODE, code);
 					    getItemDetailsDialog(activityBundle);
                   }		    
+                  if (pItem!=null)
+                	  pItem.close();
+                  dbProd.close();
 	              }
 	            }
 	          
@@ -657,8 +663,10 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 					break;
 				cTemp.moveToNext();
 		   }
-		   // The temp list for the date is cleared whether or not every item was copied.
-		   dbTemp.resetItem(sDate);
+		   cTemp.close();
+		   // The temp list for the date is cleared only when every item was copied.
+		   if (iLength > 0)
+			   dbTemp.resetItem(sDate);
 		   // Only a save where the last insert succeeded writes the head record; an empty temp
 		   // list leaves iLength at 0, so no header is written.
 		   if (iLength > 0)
@@ -680,6 +688,8 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 				   Toast.makeText(this, "บันทึกสำเร็จ", Toast.LENGTH_SHORT).show();
 			   }
 		   }
+		   db.close();
+		   dbTemp.close();
 	 }
 	 
 	 /**
@@ -957,9 +967,9 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 			// message to the user.
 			dbQtyDouble = Double.parseDouble(en1.toString());
 			dQty = Double.parseDouble(en2.toString());
-			// only an edit of a selected row keeps the entered quantity
+			// only an edit of a selected row keeps the entered quantity; otherwise it is added to the stored one
 			if (this.intSelectedItem<=0)
-				dQty = 0;
+				dQty += dbQtyDouble;
 			dPrice = Double.parseDouble(en3.toString());
 			
 			ContentValues cv = new ContentValues();
@@ -1020,6 +1030,8 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 		
 		}
 
+		if (cco!=null)
+			cco.close();
 		String sUnit = bundle.getString(BD_UNIT);
 		// A unit is added to the unit table only when it is not null and not blank.
 		if (isNullOrEmpty(sUnit))
@@ -1073,8 +1085,7 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 			 else
 			 {
 					// With an empty temp list and fromDbOnly false, the saved count is copied into
-					// temp; loadDataFromDB calls back here with false only after it has found a
-					// header, so the recursion ends.
+					// temp; loadDataFromDB calls back here with true, so the recursion ends.
 					if (!fromDbOnly)
 						loadDataFromDB();
 			 }
@@ -1164,7 +1175,7 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 		
 		if (iCount>0)
 		{
-			loadDataFromDBTemp(false);
+			loadDataFromDBTemp(true);
 			((RelativeLayout)findViewById(R.id.rlitemHint)).setVisibility(View.GONE);
 		}
 		else
@@ -1505,6 +1516,9 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 					args.putString(BD_CODE, "");
 					getItemDetailsDialog(args);
 				}
+				if (pItem!=null)
+					pItem.close();
+				dbProd.close();
 				Toast.makeText(this, "Scanned: " + code, Toast.LENGTH_LONG).show();
 			}
 			else
@@ -2140,9 +2154,15 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 				reqLitecall = true;
 				
 				String strSecureKey = CsgProviderHelper.getSecureKey();
-				// Here reqLitecall stays true, so later lookups return at once until the dialog is
-				// destroyed.
-				if (strSecureKey.isEmpty()) return false;			    
+				// An empty key ends the request here, so the flag is cleared and the refresh button
+				// is shown again.
+				if (strSecureKey.isEmpty())
+				{
+					reqLitecall = false;
+					gProdProgressBar.setVisibility(View.GONE);
+					imgRefreshGProduct.setVisibility(View.VISIBLE);
+					return false;
+				}			    
 
 				Bundle bundleToServer = new Bundle();
 				
@@ -2351,6 +2371,9 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 					// Any failure of the provider call, such as the other app not being installed,
 					// is sent to this handler, and the method returns false.
 					AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+					reqLitecall = false;
+					gProdProgressBar.setVisibility(View.GONE);
+					imgRefreshGProduct.setVisibility(View.VISIBLE);
 				}
 				
 				return false;
