@@ -1730,8 +1730,8 @@ public class ProductMetroCommission extends AppCompatActivity {
 
     private void requestStockOnHand(JSONArray jaProd, String sShop) {
 
-        // A new dialog is built on every call, but it is never shown in this method; the poll only
-        // dismisses it and updates its message.
+        // A new dialog is built on every call and shown once a request starts; the poll dismisses
+        // it and updates its message.
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setTitle("Request Stock");
         mProgressDialog.setMessage("กรุณารอสักครู่...");
@@ -1749,6 +1749,7 @@ public class ProductMetroCommission extends AppCompatActivity {
         // to clear it blocks all later stock requests with the "Wait" toast.
         if (!reqLiteCallStockonhand) {
             reqLiteCallStockonhand = true;
+            mProgressDialog.show();
             final String strQuest = _Global.getGID("request");
             ContentValues cv = new ContentValues();
             cv.put("s_function", "s_get_stock_on_hand");
@@ -2312,12 +2313,16 @@ public class ProductMetroCommission extends AppCompatActivity {
                     double getPriceV = 0, getQtyV = 0;
 
                     try {
-                        // If either text fails to parse, the exception is only logged and the
-                        // value that failed, plus any after it, stays 0, so the save below still
-                        // runs with a price or quantity of 0.
+                        // If the price text fails to parse, the exception is logged and nothing
+                        // is saved; the dialog stays open.
                         getPriceV = NumberFormat.getNumberInstance(Locale.getDefault()).parse(sPriceSend).doubleValue();
-                        // The quantity is parsed only after the price succeeds, so a bad price
-                        // leaves the quantity at 0 even when its own text is valid.
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                    try {
+                        // If the quantity text fails to parse, the exception is only logged and
+                        // the quantity stays 0.
                         getQtyV = NumberFormat.getNumberInstance(Locale.getDefault()).parse(sQtySend).doubleValue();
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -3038,6 +3043,11 @@ public class ProductMetroCommission extends AppCompatActivity {
                 }
             }
 
+            // A decode task left on this reused view is cancelled so it cannot draw over this row.
+            DecodeTask oldTask = (DecodeTask) holder.image.getTag(R.id.imageView4);
+            if (oldTask != null) {
+                oldTask.cancel(true);
+            }
             // With no bytes at all, the spinner is hidden and the placeholder picture is shown.
             if (imgByte == null) {
                 if (holder.progressBar != null) {
@@ -3427,6 +3437,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_pos_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             // The new quantity is truncated before the test, so anything under 1
                             // after the update removes the line. For example, 1.5 lowered to 0.5
@@ -3457,6 +3468,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_buy_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3486,6 +3498,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_pos_credit_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3511,6 +3524,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_deposit_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3536,6 +3550,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_qs_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3561,6 +3576,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_scn_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3586,6 +3602,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_voucher_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3611,6 +3628,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_so_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3636,6 +3654,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_buy_credit_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3661,6 +3680,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_broken_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3686,6 +3706,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_bigstore_buy_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3711,6 +3732,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_bigstore_buy_credit_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3736,6 +3758,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_bigstore_voucher_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3761,6 +3784,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_po_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3787,6 +3811,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_doa_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3814,6 +3839,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_grn_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3842,6 +3868,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_bcn_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3870,6 +3897,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_transfer_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3896,6 +3924,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_pr_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -3922,6 +3951,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                                 dbQty = CrPos1.getDouble(CrPos.getColumnIndex("s_transfer_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, dbQty));
                             }
+                            CrPos1.close();
 
                             int iQty = (int) dbQty;
                             if (iQty == 0) {
@@ -4515,6 +4545,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                         // The product cursor is closed only on the found path.
                         crProd.close();
                     }
+                    dbProd.close();
 
                 }
             });
