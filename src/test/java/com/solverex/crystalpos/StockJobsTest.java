@@ -565,6 +565,61 @@ public class StockJobsTest {
         assertEquals(2, count(db.getReadableDatabase().query("count_stock_item", null, null, null, null, null, null)));
     }
 
+    /** Scans the product and confirms the item dialog of the stock count screen. */
+    private static void scanIntoCount(ProductCountStockListActivity count, String sBarcode) {
+        count.onClickScanProdBarcode(null);
+        TestSession.scan(count, sBarcode);
+        ((android.app.DialogFragment) count.getFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .findViewById(R.id.textDialogButtonYes).performClick();
+        idle();
+    }
+
+    /** Picks tomorrow in the stock count screen's date picker. */
+    private static void pickTomorrow(ProductCountStockListActivity count) {
+        count.onClickDate(count.findViewById(R.id.editDate));
+        android.app.DatePickerDialog pick = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        pick.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        pick.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void stockCountOfARescannedProductOnTwoDays() {
+        ProductActivity form = Robolectric.buildActivity(ProductActivity.class, new Intent(TestSession.deviceReady(),
+                ProductActivity.class).putExtra("s_gprod_barcode", "8850003")).setup().get();
+        form.onClickAddUnit(null);
+        UnitMActivity unit = start(shadowOf(form).getNextStartedActivity());
+        ((EditText) unit.findViewById(R.id.editUnitmCode)).setText("BAG");
+        ((EditText) unit.findViewById(R.id.editUnitmName)).setText("Bag");
+        unit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        ((EditText) form.findViewById(R.id.editName)).setText("Sugar 1kg");
+        form.onClickSave(null);
+
+        // tomorrow's count: a product scanned twice counts 2
+        ProductCountStockListActivity count = openFromMenu(m -> m.onClick_txtCountStock(null));
+        pickTomorrow(count);
+        scanIntoCount(count, "8850003");
+        scanIntoCount(count, "8850003");
+        assertEquals(2.0, Double.parseDouble(TestSession.value(new dbCountStockTemp(count),
+                "SELECT s_count_stock_item_qty FROM count_stock_item WHERE s_count_stock_item_barcode = '8850003'")), 0.001);
+        count.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(count.isFinishing());
+
+        // today's count takes the product's saved line, so tomorrow's count keeps its head alone
+        count = openFromMenu(m -> m.onClick_txtCountStock(null));
+        scanIntoCount(count, "8850003");
+        count.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(count.isFinishing());
+
+        // tomorrow's count opens again, with no lines left
+        count = openFromMenu(m -> m.onClick_txtCountStock(null));
+        pickTomorrow(count);
+        assertEquals(0, ((TableLayout) count.findViewById(R.id.tlInvItems)).getChildCount());
+    }
+
     @Test
     public void stockSalePointIsSaved() {
         StockProductActivity sp = openFromMenu(m -> m.onClick_txtStockProduct(null));
