@@ -8578,6 +8578,8 @@ public class BUYActivity extends AppCompatActivity {
             String sSecureKey = CsgProviderHelper.getSecureKey();
             if (sSecureKey.isEmpty()) {
                 reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return boolResult;
             }
 
