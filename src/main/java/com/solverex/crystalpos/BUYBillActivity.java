@@ -8342,6 +8342,8 @@ public class BUYBillActivity extends AppCompatActivity{
             String secureKey = CsgProviderHelper.getSecureKey();
             if (secureKey.isEmpty()) {
                 reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
             final Bundle bundle = new Bundle();
