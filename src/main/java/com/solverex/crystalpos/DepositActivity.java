@@ -8431,6 +8431,8 @@ public class DepositActivity extends AppCompatActivity {
 			String strSecureKey = CsgProviderHelper.getSecureKey();
 			if (strSecureKey.isEmpty()) {
 				reqLitecall = false;
+				gProdProgressBar.setVisibility(View.GONE);
+				imgRefreshGProduct.setVisibility(View.VISIBLE);
 				return false;
 			}
 			
