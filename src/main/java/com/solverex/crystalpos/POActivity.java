@@ -9415,6 +9415,8 @@ public class POActivity extends AppCompatActivity {
             String secureKey = CsgProviderHelper.getSecureKey();
             if (secureKey.isEmpty()) {
                 reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
 
