@@ -7929,7 +7929,12 @@ public class POSCreditActivity extends AppCompatActivity {
             reqLitecall = true;
 
             String secureKey = CsgProviderHelper.getSecureKey();
-            if (secureKey.isEmpty()) { reqLitecall = false; return false; }
+            if (secureKey.isEmpty()) {
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                return false;
+            }
 
             Bundle queryArgs = new Bundle();
 
