@@ -8433,6 +8433,8 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
             String secureKey = CsgProviderHelper.getSecureKey();
             if (secureKey.isEmpty()) {
                 reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
 
