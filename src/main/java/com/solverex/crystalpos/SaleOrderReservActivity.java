@@ -9023,7 +9023,12 @@ public class SaleOrderReservActivity
             reqLitecall = true;
 
             final String secureKey = CsgProviderHelper.getSecureKey();
-            if(secureKey.isEmpty()) { reqLitecall = false; return false; }
+            if(secureKey.isEmpty()) {
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                return false;
+            }
 
             Bundle data = new Bundle();
 
