@@ -3068,6 +3068,8 @@ public class TransferStockActivity  extends AppCompatActivity {
 			String secureKey = CsgProviderHelper.getSecureKey();
 			if (secureKey.isEmpty()) {
 				reqLitecall = false;
+				gProdProgressBar.setVisibility(View.GONE);
+				imgRefreshGProduct.setVisibility(View.VISIBLE);
 				return false;
 			}
 
