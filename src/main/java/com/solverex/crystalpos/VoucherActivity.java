@@ -6005,6 +6005,8 @@ public class VoucherActivity extends AppCompatActivity {
             String secureKey = CsgProviderHelper.getSecureKey();
             if (secureKey.isEmpty()) {
                 reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
             Bundle bundle = new Bundle();
