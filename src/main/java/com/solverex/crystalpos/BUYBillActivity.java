@@ -8525,6 +8525,9 @@ public class BUYBillActivity extends AppCompatActivity{
                 // errWaitCsgaccount with the activity and the message; errors in the polling
                 // Runnable happen after this method has returned and are not caught here.
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
             // Reached only after the provider accepted the request or returned null; the outcome
