@@ -8674,6 +8674,9 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
                 // AppHelper.errWaitCsgaccount and the method returns false. Exceptions thrown
                 // later inside the posted polls are outside this try.
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
 
