@@ -8669,6 +8669,9 @@ public class DepositActivity extends AppCompatActivity {
 				// Only exceptions from the first provider call land here. The polled Runnable runs
 				// later on the looper, outside this try block.
 				AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+				reqLitecall = false;
+				gProdProgressBar.setVisibility(View.GONE);
+				imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
 			}
 			return true;
