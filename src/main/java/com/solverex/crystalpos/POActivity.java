@@ -9675,6 +9675,9 @@ public class POActivity extends AppCompatActivity {
                 // Only throws from the request call land here. The Runnable runs later, outside
                 // this try.
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
 
