@@ -8169,6 +8169,9 @@ public class POSCreditActivity extends AppCompatActivity {
                 // Any Throwable from the initial call is reported through
                 // AppHelper.errWaitCsgaccount, and the method returns false.
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
             }
 
             return false;
