@@ -771,6 +771,9 @@ public class ProductCureOnCloudActivity extends AppCompatActivity {
             return true;
         } catch (final Exception e) {
             AppHelper.errWaitCsgaccount(ctx,this,e.getMessage());
+            reqLitecall = false;
+            gProdProgressBar.setVisibility(View.GONE);
+            imgRefreshGProduct.setVisibility(View.VISIBLE);
             return false;
         }
 
