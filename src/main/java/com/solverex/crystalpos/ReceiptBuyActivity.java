@@ -9126,6 +9126,9 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                 // Any exception from the provider call, including one that comes from setting up
                 // the poll, is reported through AppHelper and the method returns false.
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
             }
             return false;
         }
