@@ -4595,6 +4595,9 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                 return true;
             } catch (Throwable e) {
                 AppHelper.errWaitCsgaccount(ctx,thisapp,e.getMessage());
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
         }
