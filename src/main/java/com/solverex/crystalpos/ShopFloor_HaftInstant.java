@@ -4245,6 +4245,9 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                 // Any failure of the request call, including a missing provider, is passed to
                 // AppHelper.errWaitCsgaccount and reported as false.
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
             return true;
