@@ -5038,6 +5038,9 @@ public class ShopFloor_Instant extends AppCompatActivity {
                 // Any Throwable from building or making the first call is passed to the error
                 // helper and reported as false.
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
         }
