@@ -5250,6 +5250,9 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                 // Any exception or error from the request call is reported through
                 // AppHelper.errWaitCsgaccount with its message.
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
         }
