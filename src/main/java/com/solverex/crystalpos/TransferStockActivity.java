@@ -3266,6 +3266,9 @@ public class TransferStockActivity  extends AppCompatActivity {
 				return true;
 			} catch (Throwable e) {
 				AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+				reqLitecall = false;
+				gProdProgressBar.setVisibility(View.GONE);
+				imgRefreshGProduct.setVisibility(View.VISIBLE);
 				return false;
 			}
 		}
