@@ -1423,6 +1423,11 @@ public class GoldProductMetro extends AppCompatActivity {
                 }
             }
 
+            // A decode task left on this reused view is cancelled so it cannot draw over this row.
+            DecodeTask oldTask = (DecodeTask) holder.image.getTag(R.id.imageView4);
+            if (oldTask != null) {
+                oldTask.cancel(true);
+            }
             // No stored image and no image id falls back to the static change_picture drawable.
             if (barr == null) {
                 if (holder.progressBar != null) {
