@@ -1467,6 +1467,11 @@ public class ProductMetroAddActivity extends AppCompatActivity {
                 }
             }
 
+            // A decode task left on this reused view is cancelled so it cannot draw over this row.
+            DecodeTask oldTask = (DecodeTask) holder.image.getTag(R.id.imageView4);
+            if (oldTask != null) {
+                oldTask.cancel(true);
+            }
             if (imgByte == null) {
                 if (holder.progressBar != null) {
                     holder.progressBar.setVisibility(View.GONE);
