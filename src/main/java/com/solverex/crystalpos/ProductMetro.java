@@ -1842,6 +1842,7 @@ public class ProductMetro extends AppCompatActivity
             if (iReqRes == 0) {
 
                 Toast.makeText(ctx, "Request Stock level....", Toast.LENGTH_LONG).show();
+                mProgressDialog.show();
                 final long lStartTimeLoop = System.currentTimeMillis();
 
                 final Handler mHandler = new Handler( Looper.getMainLooper() );
@@ -2246,7 +2247,7 @@ public class ProductMetro extends AppCompatActivity
             // The row id is turned into text because it travels as the "_id" string extra and is
             // also the key given to getProd.
             String p_s_g_ID = String.valueOf(items.get(position).getiRowID());
-            String p_s_description = String.valueOf(items.get(position).getsDescription());
+            String p_s_description = items.get(position).getsDescription() == null ? "" : items.get(position).getsDescription();
             dbProduct helper = new dbProduct(ctx);
 
             String barcode;
@@ -2706,6 +2707,9 @@ public class ProductMetro extends AppCompatActivity
                     }
                 }
             }
+            DecodeTask oldTask = (DecodeTask) holder.image.getTag(R.id.imageView4);
+            if (oldTask != null)
+                oldTask.cancel(true);
             // Null here means no cached bytes, no stored image and no queued request, so the fixed
             // placeholder is used.
             if (imageAsBytes == null) {
@@ -3154,9 +3158,7 @@ public class ProductMetro extends AppCompatActivity
 
                     if (CrystalPosConstants.intPageProduct == 0) {
                         Cursor prod = poTemp.getPOSItemsQty(bc, svType);
-                        // The guard reads the quantity with getInt, so a stored 0.5 counts as 0
-                        // and skips the decrement entirely.
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_pos_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_pos_item_qty")) : 0) > 0) {
                             poTemp.updateQty(bc, svType);
                             Cursor prodUpdated = poTemp.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3164,6 +3166,7 @@ public class ProductMetro extends AppCompatActivity
                                 qty = prodUpdated.getDouble(prod.getColumnIndex("s_pos_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             // The check truncates, so any quantity from 0 up to just below 1 (for
                             // example 0.75) deletes the line.
                             if ((int) qty == 0) {
@@ -3175,7 +3178,7 @@ public class ProductMetro extends AppCompatActivity
 
                     } else if (CrystalPosConstants.intPageProduct == 1) {
                         Cursor prod = buyTemp.getPOSItemsQty(bc, svType);
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_buy_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_buy_item_qty")) : 0) > 0) {
                             buyTemp.updateQty(bc, svType);
                             Cursor prodUpdated = buyTemp.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3184,6 +3187,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if ((int) qty == 0) {
                                 buyTemp.deleteItem(bc, svType);
 
@@ -3198,7 +3202,7 @@ public class ProductMetro extends AppCompatActivity
                         prod.close();
                     } else if (CrystalPosConstants.intPageProduct == 2) {
                         Cursor prod = poCreditTemp.getPOSItemsQty(bc, svType);
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_pos_credit_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_pos_credit_item_qty")) : 0) > 0) {
                             poCreditTemp.updateQty(bc, svType);
                             Cursor prodUpdated = poCreditTemp.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3207,6 +3211,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if ((int) qty == 0) {
                                 poCreditTemp.deleteItem(bc, svType);
 
@@ -3220,7 +3225,7 @@ public class ProductMetro extends AppCompatActivity
 
                     } else if (CrystalPosConstants.intPageProduct == 3) {
                         Cursor prod = depositTemp.getPOSItemsQty(bc, svType);
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_deposit_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_deposit_item_qty")) : 0) > 0) {
                             depositTemp.updateQty(bc, svType);
                             Cursor prodUpdated = depositTemp.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3229,13 +3234,13 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if ((int) qty == 0) {
                                 depositTemp.deleteItem(bc, svType);
 
                                 //Refresh ListView if Qty = 0
                                 Message msg = new Message();
-                                // Page 3 notifies BUYActivity's handler, not a deposit screen.
-                                BUYActivity.mHandlerDel.sendMessage(msg);
+                                DepositActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
                         holder.count.setText(CsgProviderHelper.Format(3, qty));
@@ -3244,7 +3249,7 @@ public class ProductMetro extends AppCompatActivity
                     }
                     else if(CrystalPosConstants.intPageProduct == 4) {
                         Cursor prod = qsTemp.getPOSItemsQty(bc, svType);
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_qs_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_qs_item_qty")) : 0) > 0) {
                             qsTemp.updateQty(bc, svType);
                             Cursor prodUpdated = qsTemp.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3253,6 +3258,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if ((int) qty == 0) {
                                 qsTemp.deleteItem(bc, svType);
 
@@ -3265,7 +3271,7 @@ public class ProductMetro extends AppCompatActivity
                         prod.close();
                     } else if(CrystalPosConstants.intPageProduct == 5) {
                     Cursor prod = scnTemp.getPOSItemsQty(bc, svType);
-                    if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_scn_item_qty")) : 0) > 0) {
+                    if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_scn_item_qty")) : 0) > 0) {
                         scnTemp.updateQty(bc, svType);
                         Cursor prodUpdated = scnTemp.getPOSItemsQty(bc, svType);
                         if (prodUpdated.getCount() != 0) {
@@ -3274,6 +3280,7 @@ public class ProductMetro extends AppCompatActivity
 
                             holder.count.setText(CsgProviderHelper.Format(3, qty));
                         }
+                        prodUpdated.close();
                         if ((int) qty == 0) {
                             scnTemp.deleteItem(bc, svType);
 
@@ -3288,7 +3295,7 @@ public class ProductMetro extends AppCompatActivity
                     else if(CrystalPosConstants.intPageProduct == 6)
                     {
                         Cursor prod = vctemp.getPOSItemsQty(bc, svType);
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_voucher_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_voucher_item_qty")) : 0) > 0) {
                             vctemp.updateQty(bc, svType);
                             Cursor prodUpdated = vctemp.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3297,6 +3304,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if ((int) qty == 0) {
                                 vctemp.deleteItem(bc, svType);
 
@@ -3310,7 +3318,7 @@ public class ProductMetro extends AppCompatActivity
                     }
                     else if(CrystalPosConstants.intPageProduct == 7) {
                         Cursor prod = soTemp.getPOSItemsQty(bc, svType);
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_so_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_so_item_qty")) : 0) > 0) {
                             soTemp.updateQty(bc, svType);
                             Cursor prodUpdated = soTemp.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3319,6 +3327,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if ((int) qty == 0) {
                                 soTemp.deleteItem(bc, svType);
 
@@ -3333,7 +3342,7 @@ public class ProductMetro extends AppCompatActivity
                     }
                     else if(CrystalPosConstants.intPageProduct == 8) {
                         Cursor prod = bctemp.getPOSItemsQty(bc, svType);
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_buy_credit_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_buy_credit_item_qty")) : 0) > 0) {
                             bctemp.updateQty(bc, svType);
                             Cursor prodUpdated = bctemp.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3342,6 +3351,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if ((int) qty == 0) {
                                 bctemp.deleteItem(bc, svType);
 
@@ -3355,7 +3365,7 @@ public class ProductMetro extends AppCompatActivity
                     }
                     else if(CrystalPosConstants.intPageProduct == 9) {
                         Cursor prod = dbBktemp.getPOSItemsQty(bc, svType);
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_broken_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_broken_item_qty")) : 0) > 0) {
                             dbBktemp.updateQty(bc, svType);
                             Cursor prodUpdated = dbBktemp.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3364,6 +3374,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if ((int) qty == 0) {
                                 dbBktemp.deleteItem(bc, svType);
 
@@ -3377,7 +3388,7 @@ public class ProductMetro extends AppCompatActivity
                     }
                     else if(CrystalPosConstants.intPageProduct == 10) {
                         Cursor prod = dbBigBuyTemp.getPOSItemsQty(bc, svType);
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_bigstore_buy_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_bigstore_buy_item_qty")) : 0) > 0) {
                             dbBigBuyTemp.updateQty(bc, svType);
                             Cursor prodUpdated = dbBigBuyTemp.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3385,6 +3396,7 @@ public class ProductMetro extends AppCompatActivity
                                 qty = prodUpdated.getDouble(prod.getColumnIndex("s_bigstore_buy_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if ((int) qty == 0) {
                                 dbBigBuyTemp.deleteItem(bc, svType);
 
@@ -3398,7 +3410,7 @@ public class ProductMetro extends AppCompatActivity
                     }
                     else if(CrystalPosConstants.intPageProduct == 11) {
                         Cursor prod = dbCredit.getPOSItemsQty(bc, svType);
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_bigstore_buy_credit_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_bigstore_buy_credit_item_qty")) : 0) > 0) {
                             dbCredit.updateQty(bc, svType);
                             Cursor prodUpdated = dbCredit.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3407,6 +3419,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if ((int) qty == 0) {
                                 dbCredit.deleteItem(bc, svType);
 
@@ -3420,7 +3433,7 @@ public class ProductMetro extends AppCompatActivity
                     }
                     else if(CrystalPosConstants.intPageProduct == 12) {
                         Cursor prod = dbBigV.getPOSItemsQty(bc, svType);
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_bigstore_voucher_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_bigstore_voucher_item_qty")) : 0) > 0) {
                             dbBigV.updateQty(bc, svType);
                             Cursor prodUpdated = dbBigV.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3429,6 +3442,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if ((int) qty == 0) {
                                 dbBigV.deleteItem(bc, svType);
 
@@ -3442,7 +3456,7 @@ public class ProductMetro extends AppCompatActivity
                     }
                     else if (CrystalPosConstants.intPageProduct == 15) {
                         Cursor prod = dbPo.getPOSItemsQty(bc, svType);
-                        if (((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_po_item_qty")) : 0) > 0) {
+                        if (((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_po_item_qty")) : 0) > 0) {
                             dbPo.updateQty(bc, svType);
                             Cursor prodUpdated = dbPo.getPOSItemsQty(bc, svType);
                             if (prodUpdated.getCount() != 0) {
@@ -3451,6 +3465,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if ((int) qty == 0) {
                                 dbPo.deleteItem(bc, svType);
 
@@ -3466,7 +3481,7 @@ public class ProductMetro extends AppCompatActivity
                     {
                         dbDeliveryOrderMTemp dbTemp = new dbDeliveryOrderMTemp(ctx);
                         Cursor prod = dbTemp.getPOSItemsQty(bc, svType);
-                        if(((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_doa_item_qty")) : 0) > 0) {
+                        if(((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_doa_item_qty")) : 0) > 0) {
                             dbTemp.updateQty(bc, svType);
                             Cursor prodUpdated = dbTemp.getPOSItemsQty(bc, svType);
                             if(prodUpdated.getCount() != 0) {
@@ -3475,6 +3490,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if((int) qty == 0)
                             {
                                 dbTemp.deleteItem(bc, svType);
@@ -3491,7 +3507,7 @@ public class ProductMetro extends AppCompatActivity
                     {
                         dbGoodReceivedNoteTemp dbTemp = new dbGoodReceivedNoteTemp(ctx);
                         Cursor prod = dbTemp.getPOSItemsQty(bc, svType);
-                        if(((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_grn_item_qty")) : 0) > 0) {
+                        if(((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_grn_item_qty")) : 0) > 0) {
                             dbTemp.updateQty(bc, svType);
                             Cursor prodUpdated = dbTemp.getPOSItemsQty(bc, svType);
                             if(prodUpdated.getCount() != 0) {
@@ -3500,6 +3516,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if((int) qty == 0)
                             {
                                 dbTemp.deleteItem(bc, svType);
@@ -3516,7 +3533,7 @@ public class ProductMetro extends AppCompatActivity
                     {
                         dbBCNTemp dbTemp = new dbBCNTemp(ctx);
                         Cursor prod = dbTemp.getPOSItemsQty(bc, svType);
-                        if(((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_bcn_item_qty")) : 0) > 0) {
+                        if(((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_bcn_item_qty")) : 0) > 0) {
                             dbTemp.updateQty(bc, svType);
                             Cursor prodUpdated = dbTemp.getPOSItemsQty(bc, svType);
                             if(prodUpdated.getCount() != 0) {
@@ -3525,6 +3542,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if((int) qty == 0)
                             {
                                 dbTemp.deleteItem(bc, svType);
@@ -3541,7 +3559,7 @@ public class ProductMetro extends AppCompatActivity
                     {
                         dbTransfer dbTemp = new dbTransfer(ctx);
                         Cursor prod = dbTemp.getPOSItemsQty(bc, svType);
-                        if(((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_transfer_item_qty")) : 0) > 0) {
+                        if(((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_transfer_item_qty")) : 0) > 0) {
                             dbTemp.updateQty(bc, svType);
                             Cursor prodUpdated = dbTemp.getPOSItemsQty(bc, svType);
                             if(prodUpdated.getCount() != 0) {
@@ -3550,6 +3568,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if((int) qty == 0)
                             {
                                 dbTemp.deleteItem(bc, svType);
@@ -3566,7 +3585,7 @@ public class ProductMetro extends AppCompatActivity
                     {
                         dbPR dbTemp = new dbPR(ctx);
                         Cursor prod = dbTemp.getPOSItemsQty(bc, svType);
-                        if(((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_pr_item_qty")) : 0) > 0) {
+                        if(((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_pr_item_qty")) : 0) > 0) {
                             dbTemp.updateQty(bc, svType);
                             Cursor prodUpdated = dbTemp.getPOSItemsQty(bc, svType);
                             if(prodUpdated.getCount() != 0) {
@@ -3575,6 +3594,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if((int) qty == 0)
                             {
                                 dbTemp.deleteItem(bc, svType);
@@ -3591,7 +3611,7 @@ public class ProductMetro extends AppCompatActivity
                     {
                         dbTransferStock dbTemp = new dbTransferStock(ctx);
                         Cursor prod = dbTemp.getPOSItemsQty(bc, svType);
-                        if(((prod.getCount() > 0) ? prod.getInt(prod.getColumnIndex("s_transfer_item_qty")) : 0) > 0) {
+                        if(((prod.getCount() > 0) ? prod.getDouble(prod.getColumnIndex("s_transfer_item_qty")) : 0) > 0) {
                             dbTemp.updateQty(bc, svType);
                             Cursor prodUpdated = dbTemp.getPOSItemsQty(bc, svType);
                             if(prodUpdated.getCount() != 0) {
@@ -3600,6 +3620,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            prodUpdated.close();
                             if((int) qty == 0)
                             {
                                 dbTemp.deleteItem(bc, svType);
@@ -3624,7 +3645,7 @@ public class ProductMetro extends AppCompatActivity
                     String sProdType = item.getsProdType();
                     String sObjective = item.getsObjective();
                     String sGpodID = String.valueOf(item.getiRowID());
-                    String sDescription = String.valueOf(item.getsDescription());
+                    String sDescription = item.getsDescription() == null ? "" : item.getsDescription();
                     dbProduct dbTemp = new dbProduct(ctx);
 
                     //Find Unit
