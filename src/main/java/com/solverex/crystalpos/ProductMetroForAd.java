@@ -1087,6 +1087,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                         String strCustCode=cursorItem.getString(cursorItem.getColumnIndex("s_gprod_code"));
                         String strCustName=cursorItem.getString(cursorItem.getColumnIndex("s_gprod_name"));
                         String strGID = cursorItem.getString(cursorItem.getColumnIndex("s_gid"));
+                        cursorItem.close();
 
                         dbModelPageProfileTemp temp = new dbModelPageProfileTemp(ctx);
                         String strQrcode = getIntent().getStringExtra("Qrcode");
@@ -1099,6 +1100,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                         CreateModelPageProfile.mHandlerCustomerMetro.sendMessage(message);
                         finish();
                     }
+                    db.close();
                 }
             }
 
@@ -1185,6 +1187,9 @@ public class ProductMetroForAd extends AppCompatActivity {
                     }
                 }
             }
+            DecodeTask oldTask = (DecodeTask) holder.image.getTag(R.id.imageProduct);
+            if (oldTask != null)
+                oldTask.cancel(true);
             if(byteImage==null) {
                 if(holder.progressBar!=null) {
                     holder.progressBar.setVisibility(View.GONE);
@@ -1192,11 +1197,11 @@ public class ProductMetroForAd extends AppCompatActivity {
                     holder.image.setImageResource(R.drawable.change_picture);
             }
             else {
-                // The decode task is tagged on the ImageView so the ViewHolder can cancel it when
-                // the view is reused.
+                // The decode task is tagged on the ImageView so the next bind of the same view can
+                // cancel it.
                 DecodeTask task = new DecodeTask(ctx, holder.image,byteImage);
                 task.execute();
-                holder.image.setTag(R.id.imageView4, task);
+                holder.image.setTag(R.id.imageProduct, task);
             }
             if(holder.imgResend!=null) {
                 holder.imgResend.setVisibility(View.GONE);
@@ -1421,6 +1426,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                                 qty = cur.getDouble(cursor.getColumnIndex("s_pos_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3,qty));
                             }
+                            cur.close();
                             if((int) qty==0) {
                                 dbpos.deleteItem(barcode,isBarcode);
                                 Message message = new Message();
@@ -1442,6 +1448,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                                 qty = cur.getDouble(cursor.getColumnIndex("s_buy_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3,qty));
                             }
+                            cur.close();
                             if((int) qty==0) {
                                 dbbuy.deleteItem(barcode,isBarcode);
                                 Message message = new Message();
@@ -1465,10 +1472,11 @@ public class ProductMetroForAd extends AppCompatActivity {
                                 qty = cur.getDouble(cursor.getColumnIndex("s_pos_credit_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3,qty));
                             }
+                            cur.close();
                             if((int) qty==0) {
                                 dbCredit.deleteItem(barcode,isBarcode);
                                 Message message = new Message();
-                                BUYActivity.mHandlerDel.sendMessage(message);
+                                POSCreditActivity.mHandlerDel.sendMessage(message);
                             }
                         }
                         holder.count.setText(CsgProviderHelper.Format(3,qty));
@@ -1487,10 +1495,11 @@ public class ProductMetroForAd extends AppCompatActivity {
                                 qty = cur.getDouble(cursor.getColumnIndex("s_deposit_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3,qty));
                             }
+                            cur.close();
                             if((int) qty==0) {
                                 dbDeposit.deleteItem(barcode,isBarcode);
                                 Message message = new Message();
-                                BUYActivity.mHandlerDel.sendMessage(message);
+                                DepositActivity.mHandlerDel.sendMessage(message);
                             }
                         }
                         holder.count.setText(CsgProviderHelper.Format(3,qty));
@@ -1509,6 +1518,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                                 qty = cur.getDouble(cursor.getColumnIndex("s_qs_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3,qty));
                             }
+                            cur.close();
                             if((int) qty==0) {
                                 dbQstemp.deleteItem(barcode,isBarcode);
                                 Message message = new Message();
@@ -1531,6 +1541,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                                 qty = cur.getDouble(cursor.getColumnIndex("s_scn_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3,qty));
                             }
+                            cur.close();
                             if((int) qty==0) {
                                 dbScntemp.deleteItem(barcode,isBarcode);
                                 Message message = new Message();
@@ -1553,6 +1564,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                                 qty = cur.getDouble(cursor.getColumnIndex("s_voucher_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3,qty));
                             }
+                            cur.close();
                             if((int) qty==0) {
                                 dbVctemp.deleteItem(barcode,isBarcode);
                                 Message message = new Message();
@@ -1575,6 +1587,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                                 qty = cur.getDouble(cursor.getColumnIndex("s_so_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3,qty));
                             }
+                            cur.close();
                             if((int) qty==0) {
                                 sotemp.deleteItem(barcode,isBarcode);
                                 Message message = new Message();
@@ -1597,6 +1610,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                                 qty = cur.getDouble(cursor.getColumnIndex("s_buy_credit_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            cur.close();
                             if ((int) qty == 0) {
                                 bctemp.deleteItem(barcode, isBarcode);
                                 Message message = new Message();
@@ -1619,6 +1633,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                                 qty = cur.getDouble(cursor.getColumnIndex("s_broken_item_qty"));
                                 holder.count.setText(CsgProviderHelper.Format(3, qty));
                             }
+                            cur.close();
                             if ((int) qty == 0) {
                                 temp9.deleteItem(barcode, isBarcode);
                                 Message message = new Message();
@@ -2686,6 +2701,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                 cursorHead.moveToNext();
             }
 
+            cursorHead.close();
             mDataAdapter.notifyDataSetChanged();
         }
     }
@@ -2793,6 +2809,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                 cursorHead.moveToNext();
             }
 
+            cursorHead.close();
             mDataAdapter.notifyDataSetChanged();
         }
     }
@@ -2888,6 +2905,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                 mDataAdapter.items.add(xSact);
                 cursorHead.moveToNext();
             }
+            cursorHead.close();
             mDataAdapter.notifyDataSetChanged();
         }
     }
