@@ -458,6 +458,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                     prodCursor.moveToNext();
                 }
             }
+            prodCursor.close();
             mDataAdapter.notifyDataSetChanged();
         }
         boolLoadingInProgress = false;
@@ -705,6 +706,10 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
 
             }
 
+            DecodeTask oldDecode = (DecodeTask) holder.image.getTag(R.id.imageView4);
+            if (oldDecode != null) {
+                oldDecode.cancel(true);
+            }
             if (byPicDetail == null) {
                 if(holder.progressBar != null) {
                     holder.progressBar.setVisibility(View.GONE);
@@ -712,8 +717,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                 holder.image.setImageResource(R.drawable.iv_image);
             } else {
                 // Clears the recycled bitmap first so the previous item's picture is not shown
-                // while DecodeTask works. The task is stored as a tag under R.id.imageView4, but
-                // the ViewHolder reads it back under R.id.imageProduct.
+                // while DecodeTask works.
                 holder.image.setImageBitmap(null);
                 DecodeTask decode = new DecodeTask(ctx, holder.image, byPicDetail);
                 decode.execute();
@@ -808,6 +812,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                     items.get(position).setPrice(CsgProviderHelper.Format(1, dbso.getDouble(dbso.getColumnIndex("s_so_item_price"))));
                     holder.price.setText(items.get(position).getPrice());
                 }
+                dbso.close();
                 holder.count.setText(CsgProviderHelper.Format(3, prodqty));
             } else if (CrystalPosConstants.intPageProduct == 1){
                 dbDOTemp dbdoTemp2 = new dbDOTemp(ctx); //do
@@ -831,6 +836,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                     items.get(position).setPrice(CsgProviderHelper.Format(1, dbDO.getDouble(dbDO.getColumnIndex("s_do_item_price"))));
                     holder.price.setText(items.get(position).getPrice());
                 }
+                dbDO.close();
                 holder.count.setText(CsgProviderHelper.Format(3, prodqty));
             } else if (CrystalPosConstants.intPageProduct == 2){
                 dbSITemp dbsiTemp2 = new dbSITemp(ctx); //si
@@ -854,6 +860,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                     items.get(position).setPrice(CsgProviderHelper.Format(1, dbSI.getDouble(dbSI.getColumnIndex("si_item_price"))));
                     holder.price.setText(items.get(position).getPrice());
                 }
+                dbSI.close();
                 holder.count.setText(CsgProviderHelper.Format(3, prodqty));
             } else if (CrystalPosConstants.intPageProduct == 3){
                 dbDepositTemp dbBuyTemp2 = new dbDepositTemp(ctx);//deposit
@@ -877,6 +884,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                     items.get(position).setPrice(CsgProviderHelper.Format(1, dbBuy.getDouble(dbBuy.getColumnIndex("s_deposit_item_price"))));
                     holder.price.setText(items.get(position).getPrice());
                 }
+                dbBuy.close();
                 holder.count.setText(CsgProviderHelper.Format(3, prodqty));
             } else if (CrystalPosConstants.intPageProduct == 4) {
                 dbQSTemp dbQsTemp2 = new dbQSTemp(ctx); // QS
@@ -900,6 +908,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                     items.get(position).setPrice(CsgProviderHelper.Format(1, dbQS.getDouble(dbQS.getColumnIndex("s_qs_item_price"))));
                     holder.price.setText(items.get(position).getPrice());
                 }
+                dbQS.close();
                 holder.count.setText(CsgProviderHelper.Format(3, prodqty));
             }
 
@@ -923,9 +932,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                     dbSOTemp dbTemp2 = new dbSOTemp(ctx);
 
                     final Cursor dbSO = dbTemp2.getPOSItemsQty(sBrcd_code, iTextLen);
-                    // The quantity is read with getInt, so a fractional 0.5 counts as 0 and the
-                    // button does nothing for it.
-                    double prodqty = dbSO.getCount() > 0 ? dbSO.getInt(dbSO.getColumnIndex("s_so_item_qty")) : 0;
+                    double prodqty = dbSO.getCount() > 0 ? dbSO.getDouble(dbSO.getColumnIndex("s_so_item_qty")) : 0;
                     double updqty =0;
                     if (prodqty > 0) {
                         dbTemp2.updateQty(sBrcd_code, iTextLen);
@@ -952,7 +959,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                     dbDOTemp dbdoTemp2 = new dbDOTemp(ctx); //do
 
                     final Cursor dbdo = dbdoTemp2.getPOSItemsQty(sBrcd_code, iTextLen);
-                    double prodqty = dbdo.getCount()>0?dbdo.getInt(dbdo.getColumnIndex("s_do_item_qty")):0;
+                    double prodqty = dbdo.getCount()>0?dbdo.getDouble(dbdo.getColumnIndex("s_do_item_qty")):0;
                     double updqty = 0;
                     if (prodqty > 0) {
                         dbdoTemp2.updateQty(sBrcd_code, iTextLen);
@@ -962,6 +969,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                             updqty = dbdo2.getDouble(dbdo.getColumnIndex("s_do_item_qty"));
                             holder.count.setText(CsgProviderHelper.Format(3, updqty));
                         }
+                        dbdo2.close();
                         int z = (int) updqty;
                         if (z == 0) {
                             dbdoTemp2.deleteItem(sBrcd_code, iTextLen);
@@ -970,11 +978,12 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                         }
                     }
                     holder.count.setText(CsgProviderHelper.Format(3, updqty));
+                    dbdo.close();
                 } else if(CrystalPosConstants.intPageProduct == 2) {
                     dbSITemp dbsiTemp2 = new dbSITemp(ctx); //si
 
                     final Cursor dbsi = dbsiTemp2.getPOSItemsQty(sBrcd_code, iTextLen);
-                    double prodqty = dbsi.getCount()>0?dbsi.getInt(dbsi.getColumnIndex("si_item_qty")):0;
+                    double prodqty = dbsi.getCount()>0?dbsi.getDouble(dbsi.getColumnIndex("si_item_qty")):0;
                     double updqty = 0;
                     if (prodqty > 0) {
                         dbsiTemp2.updateQty(sBrcd_code, iTextLen);
@@ -984,6 +993,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                             updqty = dbsi2.getDouble(dbsi.getColumnIndex("si_item_qty"));
                             holder.count.setText(CsgProviderHelper.Format(3, updqty));
                         }
+                        dbsi2.close();
                         int z = (int) updqty;
                         if (z == 0) {
                             dbsiTemp2.deleteItem(sBrcd_code, iTextLen);
@@ -992,11 +1002,12 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                         }
                     }
                     holder.count.setText(CsgProviderHelper.Format(3, updqty));
+                    dbsi.close();
                 } else if (CrystalPosConstants.intPageProduct == 3){
                     dbDepositTemp dbBuyTemp2 = new dbDepositTemp(ctx); //deposit
 
                     final Cursor dbBuy = dbBuyTemp2.getPOSItemsQty(sBrcd_code, iTextLen);
-                    double prodqty = dbBuy.getCount()>0?dbBuy.getInt(dbBuy.getColumnIndex("s_deposit_item_qty")):0;
+                    double prodqty = dbBuy.getCount()>0?dbBuy.getDouble(dbBuy.getColumnIndex("s_deposit_item_qty")):0;
                     double updqty = 0;
                     if (prodqty > 0) {
                         dbBuyTemp2.updateQty(sBrcd_code, iTextLen);
@@ -1020,7 +1031,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                     dbQSTemp dbQsTemp2 = new dbQSTemp(ctx);//qs
 
                     final Cursor dbQS = dbQsTemp2.getPOSItemsQty(sBrcd_code, iTextLen);
-                    double prodqty = dbQS.getCount()>0?dbQS.getInt(dbQS.getColumnIndex("s_qs_item_qty")):0;
+                    double prodqty = dbQS.getCount()>0?dbQS.getDouble(dbQS.getColumnIndex("s_qs_item_qty")):0;
                     double updqty = 0;
                     if (prodqty > 0) {
                         dbQsTemp2.updateQty(sBrcd_code, iTextLen);
