@@ -1107,6 +1107,9 @@ public class CustomerMetro extends AppCompatActivity {
                 }
             }
 
+            DecodeTask oldTask = (DecodeTask) holder.image.getTag(R.id.imageView4);
+            if (oldTask != null)
+                oldTask.cancel(true);
             if (CusImage == null) {
                 // The all-zero code marks the special walk-in row, which always gets the cash icon
                 // instead of the person icon.
