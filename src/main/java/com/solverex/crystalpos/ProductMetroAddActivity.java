@@ -889,6 +889,7 @@ public class ProductMetroAddActivity extends AppCompatActivity {
 
                     cProd.moveToNext();
                 }
+                cProd.close();
                 mDataAdapter.notifyDataSetChanged();
             }
         }
@@ -985,6 +986,7 @@ public class ProductMetroAddActivity extends AppCompatActivity {
 
                     cProd.moveToNext();
                 }
+                cProd.close();
                 mDataAdapter.notifyDataSetChanged();
 
             }
@@ -1074,6 +1076,7 @@ public class ProductMetroAddActivity extends AppCompatActivity {
 
                     cProd.moveToNext();
                 }
+                cProd.close();
                 mDataAdapter.notifyDataSetChanged();
             }
         }
