@@ -394,6 +394,7 @@ public class ProductMetroForCheck extends AppCompatActivity{
                         productItem.moveToNext();
                     }
                 }
+                productItem.close();
                 mDataAdapter.notifyDataSetChanged();
             }
         }
@@ -455,6 +456,7 @@ public class ProductMetroForCheck extends AppCompatActivity{
                         productItem.moveToNext();
                     }
                 }
+                productItem.close();
                 mDataAdapter.notifyDataSetChanged();
             }
         }
