@@ -662,6 +662,7 @@ public class ProductMetroForCheck extends AppCompatActivity{
                 viewHolder.price.setText(item.getPrice());
 
             }
+            cur.close();
             viewHolder.count.setText(CsgProviderHelper.Format(3,dQty));
             // Minus button. It runs updateQty only while the stored quantity is above 0. When the
             // result truncates to 0, the row is deleted and the count list is told through its
