@@ -677,12 +677,10 @@ public class ProductMetroForCheck extends AppCompatActivity{
                         iCodeType = 3;
                     }
                     Cursor cur = db.getItemsQty(sBarcode,iCodeType,sParrentDate);
-                    int iqty =0;
+                    double iqty =0;
                     double dQty  = 0;
                     if(cur.getCount() > 0){
-                        // The quantity is read as an int, so 0.5 counts as 0 and the decrement is
-                        // skipped.
-                        iqty = cur.getInt(cur.getColumnIndex("s_count_stock_item_qty"));
+                        iqty = cur.getDouble(cur.getColumnIndex("s_count_stock_item_qty"));
                     }else{
                         iqty =0;
                     }
