@@ -693,6 +693,7 @@ public class ProductMetroForCheck extends AppCompatActivity{
                             dQty = curUpdated.getDouble(cur.getColumnIndex("s_count_stock_item_qty"));
                             viewHolder.count.setText(CsgProviderHelper.Format(3,dQty));
                         }
+                        curUpdated.close();
                         // Truncation to int means a remaining 0.4 also deletes the row.
                         if((int)dQty == 0){
                             db.deleteItem(sBarcode,iCodeType);
@@ -701,6 +702,7 @@ public class ProductMetroForCheck extends AppCompatActivity{
                         }
                     }
                     viewHolder.count.setText(CsgProviderHelper.Format(3,dQty));
+                    cur.close();
                 }
             });
 
