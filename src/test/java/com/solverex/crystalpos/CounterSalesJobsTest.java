@@ -450,6 +450,23 @@ public class CounterSalesJobsTest {
         assertEquals("50.00", ((android.widget.TextView) lv.getChildAt(0).findViewById(R.id.txtBalance)).getText().toString());
     }
 
+    /** Taking a line's last unit off on the deposit's product list drops it from the deposit. */
+    @Test
+    public void depositDropsLineTakenOffItsProductList() {
+        MainActivity main = main();
+        main.onClick_txtDeposit(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        DepositActivity dep = next(pm, DepositActivity.class);
+        dep.OnclickSell(null);
+        RecyclerView rv = next(dep, ProductMetro.class).findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delcart).performClick();
+        idle();
+        assertEquals(1, ((android.widget.TableLayout) dep.findViewById(R.id.tlInvItems)).getChildCount());
+    }
+
     /** What the barcode scanner hands back after reading a code. */
     private static Intent scanned(String sCode) {
         return new Intent().putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, sCode);
