@@ -117,9 +117,9 @@ public class RegisterWatListActivity extends AppCompatActivity {
                 lvOrgRegister.add(itemRegister);
                 instCursor.moveToNext();
             }
-            // The cursor is closed only on this branch. With zero rows it is left open.
             instCursor.close();
         }else{
+            instCursor.close();
             // nothing registered yet: offer the default organisation
             modelRegister itemRegister = new modelRegister();
             itemRegister.setsTargetOrg(".watthai");
@@ -378,10 +378,8 @@ public class RegisterWatListActivity extends AppCompatActivity {
                                         String s_status = itemValueByRead.getAsString("s_status");
                                         boolean is_register;
                                         is_register=false;
-                                        // A null s_status in an entry throws a
-                                        // NullPointerException here. The catch below handles only
-                                        // JSONException.
-                                        is_register=s_status.equalsIgnoreCase("registered");
+                                        // An entry with no s_status counts as unregistered.
+                                        is_register="registered".equalsIgnoreCase(s_status);
                                         boolean isOrg = false;
                                         //check already org
                                         for(int checkOrg=0;checkOrg< lvOrgRegister.size() ; checkOrg++){
@@ -501,6 +499,15 @@ public class RegisterWatListActivity extends AppCompatActivity {
 
                     }// iResult == -3
 
+                    else{
+                        gProdProgressBar.setVisibility(View.GONE);
+                        imgRefreshGProduct.setVisibility(View.VISIBLE);
+                        txtCountDown.setVisibility(View.GONE);
+                        llRequestGProduct.setVisibility(View.VISIBLE);
+                        txtErrorMsg.setText(getResources().getString(R.string.respond_servererror));
+                        reqLitecall = false;
+                    }
+
 
 
 
@@ -511,6 +518,9 @@ public class RegisterWatListActivity extends AppCompatActivity {
 
 
         }catch (Exception ex) {
+            gProdProgressBar.setVisibility(View.GONE);
+            imgRefreshGProduct.setVisibility(View.VISIBLE);
+            reqLitecall = false;
             return false;
         }
 
