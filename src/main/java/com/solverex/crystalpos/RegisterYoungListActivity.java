@@ -124,8 +124,8 @@ public class RegisterYoungListActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart(){
-        super.onStart();
+    protected void onResume(){
+        super.onResume();
         // Starts the 3-second redraw loop; onPause stops it, so it only runs while the screen is
         // visible.
         TimerRefresh();
@@ -158,7 +158,7 @@ public class RegisterYoungListActivity extends AppCompatActivity {
 
 
     /**
-     * The isRefresh guard keeps a second onStart from scheduling a parallel loop.
+     * The isRefresh guard keeps a second onResume from scheduling a parallel loop.
      */
     private void TimerRefresh(){
         if (!isRefresh) {
@@ -276,7 +276,7 @@ public class RegisterYoungListActivity extends AppCompatActivity {
 
         try {
             // Any exception from the provider call, such as the provider app being absent, ends in
-            // the catch below with reqLitecall still true.
+            // the catch below, which resets reqLitecall.
             final Bundle bundle = getContentResolver().call(uriCSG, method, secureKey, params);
 
             if(bundle == null){
@@ -309,7 +309,12 @@ public class RegisterYoungListActivity extends AppCompatActivity {
                         params.putString("s_orgcode", _Global.getOrgCode());
 
                         uriCSG = Uri.parse(URL + method);
-                        final Bundle bundle =getContentResolver().call(uriCSG, method, secureKey, params);
+                        Bundle bundle;
+                        try {
+                            bundle = getContentResolver().call(uriCSG, method, secureKey, params);
+                        } catch (Exception e) {
+                            bundle = null;
+                        }
                         if(bundle == null){
                             gProdProgressBar.setVisibility(View.GONE);
                             imgRefreshGProduct.setVisibility(View.VISIBLE);
@@ -369,6 +374,7 @@ public class RegisterYoungListActivity extends AppCompatActivity {
                                             JSONArray tmp = (JSONArray) jsonObject1.get(nextJSONObjectKey);
                                             iTotalNumArray = tmp.length();
                                             jsonArray1 = tmp;
+                                            mXSactHeadList.clear();
 
                                             // Buckets 0 to 4 hold rows whose priority is below 5.
                                             // Rows with priority 5 or more go straight into the
@@ -505,6 +511,7 @@ public class RegisterYoungListActivity extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                reqLitecall = false;
 
                                 // Also reached when the response has no upload key or its array is
                                 // empty, and after a JSONException. In those cases the request
@@ -577,7 +584,8 @@ public class RegisterYoungListActivity extends AppCompatActivity {
         }
         catch (Exception e) {
 
-            // reqLitecall is not reset on this path.
+            // reqLitecall is reset on this path.
+            reqLitecall = false;
             AppHelper.errWaitCsgaccount(ctx, this, e.getMessage());
             return false;
         }
