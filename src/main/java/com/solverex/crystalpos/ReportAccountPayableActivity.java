@@ -273,6 +273,9 @@ public class ReportAccountPayableActivity extends AppCompatActivity {
             txtOrgCode.setText(_Global.getOrgCode());
         }
 
+        if(cursor != null){
+            cursor.close();
+        }
         dbComp.close();
     }
 
@@ -606,6 +609,10 @@ public class ReportAccountPayableActivity extends AppCompatActivity {
                     sSelectExec = "";
                 }
             }
+            if (cursorComp != null) {
+                cursorComp.close();
+            }
+            dbComp.close();
         }
         else{
             sSelectExec = sSelectExecTemp;
@@ -642,7 +649,7 @@ public class ReportAccountPayableActivity extends AppCompatActivity {
             if(!sSelectExec.isEmpty()){
                 // The stored key is mapped to an adapter position through
                 // customAdapter.getPosition. When no source has been chosen, a default key is
-                // assigned by package, but the spinner selection itself is left unchanged.
+                // assigned by package and the spinner is moved to that key.
                 spin.setSelection(customAdapter.getPosition(sSelectExec));
             }
             else{
@@ -652,6 +659,8 @@ public class ReportAccountPayableActivity extends AppCompatActivity {
                 else{
                     sSelectExec = "backenderp";
                 }
+                spin.setSelection(customAdapter.getPosition(sSelectExec));
+                iCurrentSelection9 = spin.getSelectedItemPosition();
             }
         }
 
