@@ -234,6 +234,7 @@ public class ReportAccountReceivableActivity extends AppCompatActivity {
             txtOrg.setText(_Global.getOrgCode());
 
         }
+        if (cursor != null) cursor.close();
         dComp.close();
     }
 
@@ -471,7 +472,7 @@ public class ReportAccountReceivableActivity extends AppCompatActivity {
         JsonValue.add(1,"[{\"Customer_Name\":\"Sample Customer D\",\"BF1\":0.0,\"BF2\":0.0,\"BF3\":0.0,\"BF4\":0.0,\"BF5\":0.0,\"BF6\":0.0,\"Overdue\":6420.0,\"Total_AR\":6420.0},{\"Customer_Name\":\"Sample Customer C\",\"BF1\":0.0,\"BF2\":0.0,\"BF3\":0.0,\"BF4\":0.0,\"BF5\":0.0,\"BF6\":0.0,\"Overdue\":18190.0,\"Total_AR\":18190.0},{\"Customer_Name\":\"Sample Customer B\",\"BF1\":0.0,\"BF2\":0.0,\"BF3\":0.0,\"BF4\":0.0,\"BF5\":0.0,\"BF6\":0.0,\"Overdue\":14766.0,\"Total_AR\":14766.0}]");
 
         //config
-        JsonValue.add(2,"[{\"BF1\":\"0-30\",\"BF2\":\"31-60\",\"BF3\":\"61+\",\"BF4\":0,\"BF5\":0,\"BF6\":0,}]");
+        JsonValue.add(2,"[{\"BF1\":\"0-30\",\"BF2\":\"31-60\",\"BF3\":\"61+\",\"BF4\":0,\"BF5\":0,\"BF6\":0}]");
 
         for (int a = 0; a < JsonValue.size(); a++) {
             jData = JsonValue.get(a);
@@ -523,7 +524,9 @@ public class ReportAccountReceivableActivity extends AppCompatActivity {
                     sSelectExec = cursor.getString(cursor.getColumnIndex("s_exec_report_source"));
                     if (sSelectExec == null) sSelectExec = "";
                 }
+                cursor.close();
             }
+            dComp.close();
         } else sSelectExec = sSource;
 
         // bDs is filled per package name but never read afterwards. The spinner uses strDataSource
@@ -554,8 +557,11 @@ public class ReportAccountReceivableActivity extends AppCompatActivity {
                 spExec.setSelection(cAdapter.getPosition(sSelectExec));
             }else{
                 // With no source saved anywhere, this picks "storage" for that one package and
-                // "backenderp" for all others. The spinner selection is not moved to match.
+                // "backenderp" for all others. The spinner selection is moved to match without
+                // counting as a change.
                 sSelectExec = (_Global.getPackageName().equalsIgnoreCase("com.solverex.technopos2")) ? sExecAdapterVal[0] : sExecAdapterVal[2];
+                iCurrentSelection9 = cAdapter.getPosition(sSelectExec);
+                spExec.setSelection(iCurrentSelection9);
             }
         }
         spExec.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
