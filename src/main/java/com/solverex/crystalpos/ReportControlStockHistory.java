@@ -277,10 +277,10 @@ public class ReportControlStockHistory extends AppCompatActivity
                     rowID =str.getsRowID();
                     dbReportControlStock dbrcs = new dbReportControlStock(ctx);
                     dbrcs.deleteByRowID(rowID);
-                    // This removes the entry from the shared list but leaves intStartOffset
-                    // unchanged. The next page therefore starts one row further on in the table
-                    // than before the delete.
+                    // This removes the entry from the shared list and moves intStartOffset back
+                    // by one, so the next page starts at the same table row as before the delete.
                     arrLog.remove(position);
+                    intStartOffset = intStartOffset - 1;
                     mDataAdapter.notifyDataSetChanged();
 
                 }
