@@ -191,8 +191,8 @@ public class ExecutiveReportActivity extends AppCompatActivity {
         // Records the spinner's starting position before any saved selection is applied.
         iCurrentSelection9 = spinner.getSelectedItemPosition();
 
-        // A known source is selected in the spinner. With no source, only the field gets a
-        // package-based default; the spinner stays where it is and nothing is saved.
+        // A known source is selected in the spinner. With no source, the field gets a
+        // package-based default that the spinner is moved to; nothing is saved.
         if(sSelectExec != null){
             if(!sSelectExec.isEmpty()){
                 int spinnerPosition = customAdapter.getPosition(sSelectExec);
@@ -203,6 +203,8 @@ public class ExecutiveReportActivity extends AppCompatActivity {
                 }else{
                     sSelectExec = "backenderp";
                 }
+                spinner.setSelection(customAdapter.getPosition(sSelectExec));
+                iCurrentSelection9 = spinner.getSelectedItemPosition();
             }
         }
 
