@@ -975,7 +975,7 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
                 spExecTimePeriod9.setSelection(selectedPosition);
             }else {
                 // With no stored source, the default key depends on the package. The spinner is
-                // left at its first entry.
+                // moved to it without counting as a change.
                 if (_Global.getPackageName().equalsIgnoreCase("com.solverex.eaccditor") ||
                         _Global.getPackageName().equalsIgnoreCase("com.solverex.crystalpos")) {
                     sSelectExec = "backenderp";
@@ -984,6 +984,8 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
                 }else {
                     sSelectExec = "backenderp";
                 }
+                spExecTimePeriod9.setSelection(customAdapter.getPosition(sSelectExec));
+                iCurrentSelection9 = spExecTimePeriod9.getSelectedItemPosition();
                 isFirstTime = false;
             }
         }
