@@ -745,13 +745,15 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
         iCurrentSelection9 = sp.getSelectedItemPosition();
         if (sSelectExec != null)
         {
-            // If there is still no source, a default is picked by package name. It is not shown in
-            // the spinner or saved to settings; it is only used for this load.
+            // If there is still no source, a default is picked by package name. The spinner is moved
+            // to it, but it is not saved to settings; it is only used for this load.
             if (!sSelectExec.isEmpty()) sp.setSelection(adapter.getPosition(sSelectExec));
             else
             {
                 if (_Global.getPackageName().equalsIgnoreCase("com.solverex.technopos2")) sSelectExec = "storage";
                 else sSelectExec = "backenderp";
+                sp.setSelection(adapter.getPosition(sSelectExec));
+                iCurrentSelection9 = sp.getSelectedItemPosition();
             }
         }
 
