@@ -1133,13 +1133,14 @@ public class ReportInventory extends AppCompatActivity {
                 // map the key to its index in sExecAdapterVal.
                 sp.setSelection(customAdapter.getPosition(sSelectExec));
             } else {
-                // This default is set only in memory and is not saved, and the spinner stays at
-                // position 0.
+                // This default is set only in memory and is not saved; the spinner is moved to it.
                 if(_Global.getPackageName().equalsIgnoreCase("com.solverex.technopos2")) {
                     sSelectExec = "storage";
                 } else {
                     sSelectExec = "backenderp";
                 }
+                sp.setSelection(customAdapter.getPosition(sSelectExec));
+                iCurrentSelection9 = sp.getSelectedItemPosition();
             }
         }
 
