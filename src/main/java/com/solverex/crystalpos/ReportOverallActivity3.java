@@ -749,13 +749,15 @@ public class ReportOverallActivity3 extends AppCompatActivity {
             }
             else{
                 // An empty source falls back to "storage" for the technopos2 package and to
-                // "backenderp" otherwise; the spinner itself is left at its first item.
+                // "backenderp" otherwise; the spinner is moved to it.
                 if(_Global.getPackageName().equalsIgnoreCase("com.solverex.technopos2")){
                     sSelectExec = "storage";
                 }
                 else{
                     sSelectExec = "backenderp";
                 }
+                tvE.setSelection(adapterE.getPosition(sSelectExec));
+                iCurrentSelection9 = tvE.getSelectedItemPosition();
             }
         }
         tvE.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
