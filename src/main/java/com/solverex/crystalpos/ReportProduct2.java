@@ -1126,13 +1126,15 @@ public class ReportProduct2 extends AppCompatActivity {
                 // string itself stays unchanged.
                 spinner9.setSelection(adapter.getPosition(sSelectExec));
             } else {
-                // An empty source gets a package default here without moving the spinner or saving
-                // the choice.
+                // An empty source gets a package default here; the spinner is moved to it, the
+                // choice is not saved.
                 if (_Global.getPackageName().equalsIgnoreCase("com.solverex.technopos2")) {
                     sSelectExec = "storage";
                 } else {
                     sSelectExec = "backenderp";
                 }
+                spinner9.setSelection(adapter.getPosition(sSelectExec));
+                iCurrentSelection9 = spinner9.getSelectedItemPosition();
             }
         }
         spinner9.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
