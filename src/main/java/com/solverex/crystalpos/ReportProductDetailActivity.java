@@ -813,13 +813,15 @@ public class ReportProductDetailActivity extends AppCompatActivity {
                 spChance.setSelection(iPosition);
             }else{
                 // An empty source defaults by package name to either the first or the third key in
-                // sExecAdapterVal. The spinner selection is not changed.
+                // sExecAdapterVal. The spinner is moved to it.
                 if(_Global.getPackageName().equalsIgnoreCase("com.solverex.technopos2")) {
                     sSelectExec = sExecAdapterVal[0];
                 }else{
                     sSelectExec = sExecAdapterVal[2];
 
                 }
+                spChance.setSelection(customAdapter.getPosition(sSelectExec));
+                iCurrentSelection9=spChance.getSelectedItemPosition();
                 isFirstTime=false;
             }
         }
