@@ -854,13 +854,15 @@ private ArrayList<ContentValues> toContentValues(String strArray){
 
             }else{
                 // When no source was saved or configured, a default key is chosen by package. The
-                // spinner selection is left unchanged.
+                // spinner is moved to it.
                 if( _Global.getPackageName().equalsIgnoreCase("com.solverex.technopos2"))
                 {
                     sSelectExec =  "storage";
                 }else{
                     sSelectExec =  "backenderp";
                 }
+                spExec.setSelection(customAdapter.getPosition(sSelectExec));
+                iCurrentSelection9 = spExec.getSelectedItemPosition();
 
             }
         }
