@@ -724,10 +724,12 @@ public class ReportVendorDetailActivity extends AppCompatActivity{
             }
             else {
                 // An empty source falls back to "storage" for one package and to "backenderp" for
-                // all others. The spinner stays at its first item.
+                // all others. The spinner is moved to it.
                 if (_Global.getPackageName().equalsIgnoreCase("com.solverex.technopos2"))
                     sSelectExec = "storage";
                 else sSelectExec = "backenderp";
+                sp1.setSelection(customAdapter.getPosition(sSelectExec));
+                iCurrentSelection9 = sp1.getSelectedItemPosition();
             }
         }
 
