@@ -236,6 +236,7 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
             txtCompany.setText(_Global.getCompanyCode());
             txtOrgCode.setText(_Global.getOrgCode());
         }
+        if (cursor != null) cursor.close();
         dbCom.close();
     }
 
