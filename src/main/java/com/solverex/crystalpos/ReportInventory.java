@@ -278,6 +278,8 @@ public class ReportInventory extends AppCompatActivity {
             txtOrgCode.setText(_Global.getOrgCode());
         }
 
+        if (cursor != null)
+            cursor.close();
         crmDB.close();
     }
 
