@@ -177,6 +177,9 @@ public class ReportOverallActivity3 extends AppCompatActivity {
             txtComName.setText(_Global.getCompanyCode());
             txtOrgCode.setText(_Global.getOrgCode());
         }
+        if(cur!=null){
+            cur.close();
+        }
         db.close();
 
     }
