@@ -260,6 +260,7 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
 
 
         }
+        if (c != null) c.close();
         db.close();
     }
     @Override
