@@ -309,6 +309,9 @@ public class ReportProduct2 extends AppCompatActivity {
             String orgCode = _Global.getOrgCode();
             txtOrg.setText(orgCode);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         dbCom.close();
     }
 
