@@ -232,6 +232,7 @@ public class ReportProductDetailActivity extends AppCompatActivity {
             tv.setText( _Global.getCompanyCode());
             txtOrgCode.setText(_Global.getOrgCode());
         }
+        if (curC != null) curC.close();
         dbC.close();
     }
 
