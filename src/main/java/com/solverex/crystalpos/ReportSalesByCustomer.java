@@ -320,6 +320,9 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
             txtCompany.setText(pCompanyCode);
             txtOrgCode.setText(pOrgCode);
         }
+        if (cur_com != null) {
+            cur_com.close();
+        }
         comObj.close();
     }
 
