@@ -252,6 +252,7 @@ public class ReportVendorDetailActivity extends AppCompatActivity{
             txtCompany.setText(_Global.getCompanyCode());
             txtOrgCode.setText(_Global.getOrgCode());
         }
+        if (cur != null) cur.close();
         com.close();
     }
     private void SearchVendor(String vendorCode) {
