@@ -718,6 +718,8 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
                 sSelectExec = cur.getString(cur.getColumnIndex("s_exec_report_source"));
                 if (sSelectExec == null) sSelectExec = "";
             }
+            if (cur != null) cur.close();
+            dbCom.close();
         } else sSelectExec = exec_source;
 
         // The labels in this bundle vary by package, but the bundle is not used after it is
