@@ -1106,6 +1106,9 @@ public class ReportInventory extends AppCompatActivity {
                 if(sSelectExec == null)
                     sSelectExec = "";
             }
+            if (crsComp != null)
+                crsComp.close();
+            dbComp.close();
         }
 
         // bparam is filled but never read in this method.
