@@ -712,7 +712,9 @@ public class ReportOverallActivity3 extends AppCompatActivity {
                     sSelectExec = (sSelectExec == null) ? "" : sSelectExec;
 
                 }
+                cur.close();
             }
+            db.close();
         }
         else{
             sSelectExec = s_exec_report_source;
