@@ -1095,7 +1095,9 @@ public class ReportProduct2 extends AppCompatActivity {
                         sSelectExec = "";
                     }
                 }
+                cursor.close();
             }
+            dbCompany.close();
         } else {
             sSelectExec = sDefault;
         }
