@@ -773,7 +773,9 @@ public class ReportProductDetailActivity extends AppCompatActivity {
                     if (sSelectExec == null)
                         sSelectExec = "";
                 }
+                curC.close();
             }
+            dbC2.close();
         }else{
             sSelectExec=sExec;
         }
