@@ -813,7 +813,9 @@ private ArrayList<ContentValues> toContentValues(String strArray){
                         sSelectExec = "";
                     }
                 }
+                cur_company.close();
             }
+            obj_company.close();
         }else{
             sSelectExec = spSaveExecSource;
         }
