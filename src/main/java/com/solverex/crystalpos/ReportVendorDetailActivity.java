@@ -686,6 +686,8 @@ public class ReportVendorDetailActivity extends AppCompatActivity{
                 if(sSelectExec==null) sSelectExec="";
 
             }
+            if (cur != null) cur.close();
+            c.close();
         }else{
             sSelectExec=spExec;
         }
