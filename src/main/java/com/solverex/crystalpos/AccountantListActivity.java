@@ -513,14 +513,14 @@ public class AccountantListActivity  extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         TimerRefresh();
     }
 
     private void TimerRefresh() {
         // isRefresh keeps the repeating refresh from being posted twice. onPause clears the flag
-        // and removes the callback, and onStart posts it again.
+        // and removes the callback, and onResume posts it again.
         if (!isRefresh) {
             isRefresh = true;
             timerHandler.postDelayed(timerRunnable, 3000);
