@@ -666,7 +666,12 @@ public class AccountantListActivity  extends AppCompatActivity {
                     args.putString("s_cuacc", _Global.getUserEmail());
                     args.putString("s_orgcode", _Global.getOrgCode());
 
-                    Bundle response = getContentResolver().call(dunrmb, database_name, strSecureKey, args);
+                    Bundle response;
+                    try {
+                        response = getContentResolver().call(dunrmb, database_name, strSecureKey, args);
+                    } catch (Exception e) {
+                        response = null;
+                    }
                     if (response == null) {
                         gProdProgressBar.setVisibility(View.GONE);
                         imgRefreshGProduct.setVisibility(View.VISIBLE);
