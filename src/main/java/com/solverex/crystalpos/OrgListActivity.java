@@ -168,8 +168,7 @@ public class OrgListActivity extends AppCompatActivity {
                             return ;
                         }
                         // iResult 8 ends polling as "table not found"; 0 carries data; -3 means
-                        // not ready yet. Any other value leaves the runnable without rescheduling
-                        // and without clearing reqLitecall.
+                        // not ready yet. Any other value ends the request as a server error.
                         if (res.getInt("iResult") == 8) {
                             Toast.makeText(getApplicationContext(), "Lookup GProduct not found...", Toast.LENGTH_LONG).show();
                             gProdProgressBar.setVisibility(View.GONE);
@@ -315,6 +314,14 @@ public class OrgListActivity extends AppCompatActivity {
                                     reqLitecall = false;
                                     return ;
                                 }
+                            }
+                            else {
+                                gProdProgressBar.setVisibility(View.GONE);
+                                imgRefreshGProduct.setVisibility(View.VISIBLE);
+                                txtCountDown.setVisibility(View.GONE);
+                                llRequestGProduct.setVisibility(View.VISIBLE);
+                                txtErrorMsg.setText(getResources().getString(R.string.respond_servererror));
+                                reqLitecall = false;
                             }
                         }
                     }
