@@ -331,6 +331,7 @@ public class OrgListActivity extends AppCompatActivity {
         catch (Exception iException) {
             // Only exceptions thrown by the first provider call are caught here. The polling
             // runnable runs later, outside this try.
+            reqLitecall = false;
             AppHelper.errWaitCsgaccount(ctx, this, iException.getMessage());
             return false;
         }
