@@ -158,7 +158,11 @@ public class OrgListActivity extends AppCompatActivity {
                         Uri uriFl = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_RESULT");
                         // Repeats the request id and user with the RESULT method so the provider
                         // can match this poll to the queued request.
-                        res = getContentResolver().call(uriFl, "REQ_LOOKUP_LITE_RESULT", secureKey, reqParam);
+                        try {
+                            res = getContentResolver().call(uriFl, "REQ_LOOKUP_LITE_RESULT", secureKey, reqParam);
+                        } catch (Exception e) {
+                            res = null;
+                        }
 
                         if (res == null) {
                             gProdProgressBar.setVisibility(View.GONE);
