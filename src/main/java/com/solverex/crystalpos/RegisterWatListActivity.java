@@ -302,7 +302,12 @@ public class RegisterWatListActivity extends AppCompatActivity {
                     data.putString("s_quest_num",strQuestForCuacc);
                     data.putString("s_cuacc", _Global.getUserEmail());
                     Uri uri = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_RESULT");
-                    Bundle bundle = getContentResolver().call(uri,"REQ_LOOKUP_LITE_RESULT",instance,data);
+                    Bundle bundle;
+                    try {
+                        bundle = getContentResolver().call(uri,"REQ_LOOKUP_LITE_RESULT",instance,data);
+                    } catch (Exception e) {
+                        bundle = null;
+                    }
                     if(bundle==null){
                         gProdProgressBar.setVisibility(View.GONE);
                         imgRefreshGProduct.setVisibility(View.VISIBLE);
