@@ -289,6 +289,7 @@ public class ProjectCompListActivity extends AppCompatActivity {
                                             String key = (String)iter.next();
                                             JSONArray jsonArraySet = (JSONArray) obj_data.get(key);
                                             counter = jsonArraySet.length()>0?jsonArraySet.length():0;
+                                            mXSactHeadList.clear();
                                             for (int i = 0; i < counter; i++){
                                                 ContentValues cv_Project = new ContentValues();
                                                 ContentValues cv_Licen = new ContentValues();
@@ -346,6 +347,7 @@ public class ProjectCompListActivity extends AppCompatActivity {
 
                                     e.printStackTrace();
                                 }
+                                reqLitecall = false;
 
                                 // This branch covers an empty first-key array, an object without
                                 // keys and a JSON error. All of them show not-found and clear the
