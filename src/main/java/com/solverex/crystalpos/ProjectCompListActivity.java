@@ -400,6 +400,7 @@ public class ProjectCompListActivity extends AppCompatActivity {
         } catch (Exception e) {
             // Exceptions from the lookup call are passed to AppHelper.errWaitCsgaccount with their
             // message. The polling runnable runs later, outside this try block.
+            reqLitecall = false;
             AppHelper.errWaitCsgaccount(ctx,this,e.getMessage());
             return false;
         }
