@@ -221,12 +221,17 @@ public class ProjectCompListActivity extends AppCompatActivity {
                         extras.putString("s_orgcode",_Global.getOrgCode());
                         final String funName = "GET_DOWNLOADING_DATA";
                         Uri uri = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + funName);
-                        Bundle iResult = getContentResolver().call(
-                                uri,
-                                funName,
-                                CPprivateName,
-                                extras
-                        );
+                        Bundle iResult;
+                        try {
+                            iResult = getContentResolver().call(
+                                    uri,
+                                    funName,
+                                    CPprivateName,
+                                    extras
+                            );
+                        } catch (Exception e) {
+                            iResult = null;
+                        }
                         // A null poll result ends polling with the error suffix (rn); nothing is
                         // posted again.
                         if (iResult == null) {
