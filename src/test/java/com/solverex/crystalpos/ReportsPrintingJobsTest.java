@@ -520,6 +520,11 @@ public class ReportsPrintingJobsTest {
         assertEquals("Coffee", ((TextView) best.getChildAt(1).findViewById(R.id.textName)).getText().toString());
         assertEquals("two sales of 1 x 45.00", "90.00", ((TextView) best.getChildAt(1).findViewById(R.id.YTD)).getText().toString());
 
+        // the receivables report, with no source chosen yet, shows the source whose data it loads
+        rows.performItemClick(null, 11, 11);
+        ReportAccountReceivableActivity receivables = next(menu, ReportAccountReceivableActivity.class);
+        assertEquals("backenderp", receivables.sExecAdapterVal[((android.widget.Spinner) receivables.findViewById(R.id.spExecreport)).getSelectedItemPosition()]);
+
         // the inventory overview, with no source chosen yet, reloads for the first source picked in it
         rows.performItemClick(null, 5, 5);
         OverallinventoryActivity2 stock = next(menu, OverallinventoryActivity2.class);
