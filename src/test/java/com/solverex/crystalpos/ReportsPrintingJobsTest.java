@@ -613,6 +613,13 @@ public class ReportsPrintingJobsTest {
         return n;
     }
 
+    private static int savedReports(Activity a) {
+        Cursor d = new dbReportControlStock(a).getWritableDatabase().rawQuery("SELECT * FROM report_head", null);
+        int n = d.getCount();
+        d.close();
+        return n;
+    }
+
     @Test
     public void stockControlReport() throws Exception {
         ownOrg("stock16");
@@ -642,6 +649,29 @@ public class ReportsPrintingJobsTest {
         assertTrue(coffee, coffee.startsWith("8850001  Coffee\n") && coffee.endsWith(" 2"));
         String delivery = ((TextView) lines.getChildAt(2)).getText().toString();
         assertTrue("the delivery's amount, from its lines' quantities and prices: " + delivery, delivery.endsWith("  3  105.00"));
+
+        // more reports asked: the history shows them a page of four at a time, and after one is
+        // deleted, scrolling down still brings every other one
+        report.onClickRequest(null);
+        pick = shadowOf(report).getNextStartedActivityForResult();
+        cm = Robolectric.buildActivity(CustomerMetro.class, pick.intent).setup().get();
+        idle();
+        pickWalkIn(cm);
+        shadowOf(report).receiveResult(pick.intent, shadowOf(cm).getResultCode(), shadowOf(cm).getResultIntent());
+        for (int i = 0; i < 4; i++) {
+            report.onClickRequest(null);
+            run(1);
+        }
+        report.onClickHistory(null);
+        ReportControlStockHistory history = Robolectric.buildActivity(ReportControlStockHistory.class,
+                shadowOf(report).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        ListView saved = history.findViewById(R.id.listViewPos);
+        assertEquals("the first page", 4, history.mXSactHeadList.size());
+        saved.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+        saved.setSelection(saved.getCount() - 1);
+        idle();
+        assertEquals("every report left is listed", savedReports(history), history.mXSactHeadList.size());
     }
 
     @Test
