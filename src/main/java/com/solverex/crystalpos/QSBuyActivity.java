@@ -7034,6 +7034,9 @@ public class QSBuyActivity extends AppCompatActivity {
                 // Any throwable from building or making the first call is passed to
                 // AppHelper.errWaitCsgaccount with its message, and false is returned.
                 AppHelper.errWaitCsgaccount(ctx, thisapp,e.getMessage());
+                reqLitecall = false;
+                gProdProgressBar.setVisibility(View.GONE);
+                imgRefreshGProduct.setVisibility(View.VISIBLE);
                 return false;
             }
             return true;
