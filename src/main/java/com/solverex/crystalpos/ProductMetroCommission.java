@@ -3530,7 +3530,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (iQty == 0) {
                                 dbDeposit.deleteItem(bcode, intPlu);
                                 Message msg = new Message();
-                                BUYActivity.mHandlerDel.sendMessage(msg);
+                                DepositActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
                         holder.count.setText(CsgProviderHelper.Format(3, dbQty));
