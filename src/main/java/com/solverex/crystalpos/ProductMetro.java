@@ -3310,7 +3310,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 //Refresh ListView if Qty = 0
                                 Message msg = new Message();
-                                SaleCreditNoteActivity.mHandlerDel.sendMessage(msg);
+                                VoucherActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
                         holder.count.setText(CsgProviderHelper.Format(3, qty));
@@ -3402,7 +3402,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 //Refresh ListView if Qty = 0
                                 Message msg = new Message();
-                                BUYActivity.mHandlerDel.sendMessage(msg);
+                                BigBUYActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
                         holder.count.setText(CsgProviderHelper.Format(3, qty));
