@@ -329,7 +329,11 @@ public class RegisterOrgListActivity extends AppCompatActivity {
                         bundle.putString("s_quest_num", strQuestForCuacc);
                         bundle.putString("s_cuacc", _Global.getUserEmail());
                         bundle.putString("s_orgcode", _Global.getOrgCode());
-                        extras = getContentResolver().call(uri, sunique, sSecureKey, bundle);
+                        try {
+                            extras = getContentResolver().call(uri, sunique, sSecureKey, bundle);
+                        } catch (Exception e) {
+                            extras = null;
+                        }
                         if (extras == null) {
                             gProdProgressBar.setVisibility(View.GONE);
                             imgRefreshGProduct.setVisibility(View.VISIBLE);
