@@ -252,7 +252,12 @@ public class RegisterCuaccListActivity extends AppCompatActivity {
                         bundle.putString("s_cuacc", _Global.getUserEmail());
 
                         Uri CUACC_RESULT = Uri.parse("content://com.solverex.csgaccount.contentprovider/"+ "REQ_LOOKUP_LITE_RESULT");
-                        Bundle lRecData = getContentResolver().call(CUACC_RESULT, "REQ_LOOKUP_LITE_RESULT", uniqueKey, bundle);
+                        Bundle lRecData;
+                        try {
+                            lRecData = getContentResolver().call(CUACC_RESULT, "REQ_LOOKUP_LITE_RESULT", uniqueKey, bundle);
+                        } catch (Exception e) {
+                            lRecData = null;
+                        }
                         if (lRecData == null) {
                             gProdProgressBar.setVisibility(View.GONE);
                             imgRefreshGProduct.setVisibility(View.VISIBLE);
