@@ -731,12 +731,14 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
             // row in sExecAdapterVal.
             spExecreport.setSelection(adapter.getPosition(sSelectExec));
         }else{
-            // When no source is stored, the default depends on the package, but the spinner is not
+            // When no source is stored, the default depends on the package, and the spinner is
             // moved to match it.
             if(_Global.getPackageName().equalsIgnoreCase("com.solverex.technopos2"))
                 sSelectExec = "storage";
             else
                 sSelectExec = "backenderp";
+            spExecreport.setSelection(adapter.getPosition(sSelectExec));
+            iCurrentSelection9 = spExecreport.getSelectedItemPosition();
         }
         spExecreport.setOnItemSelectedListener(new  AdapterView.OnItemSelectedListener() {
             @Override
