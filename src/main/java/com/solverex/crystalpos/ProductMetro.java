@@ -3425,7 +3425,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 //Refresh ListView if Qty = 0
                                 Message msg = new Message();
-                                BuyCreditActivity.mHandlerDel.sendMessage(msg);
+                                BigBuyCreditActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
                         holder.count.setText(CsgProviderHelper.Format(3, qty));
@@ -3448,7 +3448,7 @@ public class ProductMetro extends AppCompatActivity
 
                                 //Refresh ListView if Qty = 0
                                 Message msg = new Message();
-                                SaleCreditNoteActivity.mHandlerDel.sendMessage(msg);
+                                BigVoucherActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
                         holder.count.setText(CsgProviderHelper.Format(3, qty));
