@@ -3608,7 +3608,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (iQty == 0) {
                                 dbVctemp.deleteItem(bcode, intPlu);
                                 Message msg = new Message();
-                                SaleCreditNoteActivity.mHandlerDel.sendMessage(msg);
+                                VoucherActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
                         holder.count.setText(CsgProviderHelper.Format(3, dbQty));
@@ -3712,7 +3712,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (iQty == 0) {
                                 buy.deleteItem(bcode, intPlu);
                                 Message msg = new Message();
-                                BUYActivity.mHandlerDel.sendMessage(msg);
+                                BigBUYActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
                         holder.count.setText(CsgProviderHelper.Format(3, dbQty));
@@ -3738,7 +3738,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (iQty == 0) {
                                 credit.deleteItem(bcode, intPlu);
                                 Message msg = new Message();
-                                BuyCreditActivity.mHandlerDel.sendMessage(msg);
+                                BigBuyCreditActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
                         holder.count.setText(CsgProviderHelper.Format(3, dbQty));
@@ -3764,7 +3764,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                             if (iQty == 0) {
                                 voucher.deleteItem(bcode, intPlu);
                                 Message msg = new Message();
-                                SaleCreditNoteActivity.mHandlerDel.sendMessage(msg);
+                                BigVoucherActivity.mHandlerDel.sendMessage(msg);
                             }
                         }
                         holder.count.setText(CsgProviderHelper.Format(3, dbQty));
