@@ -146,16 +146,7 @@ public class StockJobsTest {
         assertEquals(3.0, dQty, 0.001);
 
         // opened again: a product scanned twice counts 2
-        ProductActivity form = Robolectric.buildActivity(ProductActivity.class, new Intent(TestSession.deviceReady(),
-                ProductActivity.class).putExtra("s_gprod_barcode", "8850003")).setup().get();
-        form.onClickAddUnit(null);
-        UnitMActivity unit = start(shadowOf(form).getNextStartedActivity());
-        ((EditText) unit.findViewById(R.id.editUnitmCode)).setText("BAG");
-        ((EditText) unit.findViewById(R.id.editUnitmName)).setText("Bag");
-        unit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        idle();
-        ((EditText) form.findViewById(R.id.editName)).setText("Sugar 1kg");
-        form.onClickSave(null);
+        addSugarInBags();
         bring = openFromMenu(m -> m.onClick_textProductBring(null));
         for (int i = 0; i < 2; i++) {
             bring.onClickScanProdBarcode(null);
@@ -574,6 +565,20 @@ public class StockJobsTest {
         idle();
     }
 
+    /** Product 8850003 "Sugar 1kg" with a new unit BAG, saved on the product screen. */
+    private void addSugarInBags() {
+        ProductActivity form = Robolectric.buildActivity(ProductActivity.class, new Intent(TestSession.deviceReady(),
+                ProductActivity.class).putExtra("s_gprod_barcode", "8850003")).setup().get();
+        form.onClickAddUnit(null);
+        UnitMActivity unit = start(shadowOf(form).getNextStartedActivity());
+        ((EditText) unit.findViewById(R.id.editUnitmCode)).setText("BAG");
+        ((EditText) unit.findViewById(R.id.editUnitmName)).setText("Bag");
+        unit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        idle();
+        ((EditText) form.findViewById(R.id.editName)).setText("Sugar 1kg");
+        form.onClickSave(null);
+    }
+
     /** Picks tomorrow in the stock count screen's date picker. */
     private static void pickTomorrow(ProductCountStockListActivity count) {
         count.onClickDate(count.findViewById(R.id.editDate));
@@ -587,16 +592,7 @@ public class StockJobsTest {
 
     @Test
     public void stockCountOfARescannedProductOnTwoDays() {
-        ProductActivity form = Robolectric.buildActivity(ProductActivity.class, new Intent(TestSession.deviceReady(),
-                ProductActivity.class).putExtra("s_gprod_barcode", "8850003")).setup().get();
-        form.onClickAddUnit(null);
-        UnitMActivity unit = start(shadowOf(form).getNextStartedActivity());
-        ((EditText) unit.findViewById(R.id.editUnitmCode)).setText("BAG");
-        ((EditText) unit.findViewById(R.id.editUnitmName)).setText("Bag");
-        unit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        idle();
-        ((EditText) form.findViewById(R.id.editName)).setText("Sugar 1kg");
-        form.onClickSave(null);
+        addSugarInBags();
 
         // tomorrow's count: a product scanned twice counts 2
         ProductCountStockListActivity count = openFromMenu(m -> m.onClick_txtCountStock(null));
