@@ -6907,27 +6907,20 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
                 }
             });
 
-            radioCredit.setOnClickListener(new View.OnClickListener() {
+            // Choosing card or the phone option only switches the visible input panel and waits
+            // for Yes; the radio group keeps one button checked.
+            ((RadioGroup) v.findViewById(R.id.radiogroup)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onClick(View v) {
-                    radioCash.setChecked(false);
-                    radioPrompt.setChecked(false);
-                    radioCredit.setChecked(true);
-                    sPayType = "CreditCard";
-                    llCredit.setVisibility(View.VISIBLE);
-                    llprompt.setVisibility(View.GONE);
-                }
-            });
-
-            radioPrompt.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    radioCash.setChecked(false);
-                    radioCredit.setChecked(false);
-                    radioPrompt.setChecked(true);
-                    sPayType = "PromptPay";
-                    llCredit.setVisibility(View.GONE);
-                    llprompt.setVisibility(View.VISIBLE);
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    if (checkedId == R.id.radioCredit) {
+                        sPayType = "CreditCard";
+                        llCredit.setVisibility(View.VISIBLE);
+                        llprompt.setVisibility(View.GONE);
+                    } else if (checkedId == R.id.radioPrompt) {
+                        sPayType = "PromptPay";
+                        llCredit.setVisibility(View.GONE);
+                        llprompt.setVisibility(View.VISIBLE);
+                    }
                 }
             });
 
