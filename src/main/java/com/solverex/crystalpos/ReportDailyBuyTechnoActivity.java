@@ -283,10 +283,10 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
                 dbO.close();
 
                 // For example, progress 170 gives (170 - 100) / 140 + 1 = 1.5. At density 2.0 the
-                // next line then gives 2.0 * 900 * 1.5 = 2700 px.
+                // next line then gives 2.0 * 500 * 1.5 = 1500 px.
                 iZoom = (double)(progress - iHalf) / 140.0 + 1;
 
-                int iFinalWidth = (int)(scale * 900 * iZoom);
+                int iFinalWidth = (int)(scale * 500 * iZoom);
 
                 reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams
                         (iFinalWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -318,6 +318,7 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
 
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams
                     (iFinalWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            sbZoom.setProgress(iProcess);
         }
         else{
             iZoom = 1;
@@ -484,6 +485,8 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
             }
             cReportHead.close();
         }
+        dbReport.close();
+        dbBuy.close();
     }
 
     /**
