@@ -655,6 +655,8 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 
 			cur.close();
 		}
+		dbTrx.close();
+		dbTrx1.close();
 	}
 
 	/**
@@ -746,6 +748,7 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 
 							hasVal = true;
 						}else{
+							dTotal = dTotal + cvRI.getAsDouble(sIncumber);
 							dTotalPaid = dVal;
 						}
 					}
@@ -753,8 +756,9 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 					isRIM = true;
 
 					// Keyed by the referenced invoice number; a later RIM for the same invoice
-					// replaces the stored amount instead of adding to it.
-					cvRI.put(sRefInum,dTotalPaid);
+					// adds to the stored amount.
+					Double dPaidBefore = cvRI.getAsDouble(sRefInum);
+					cvRI.put(sRefInum, dPaidBefore == null ? dTotalPaid : dPaidBefore + dTotalPaid);
 					dSum = dSum - dTotalPaid;
 
 					txtVal.setText(new CsgProviderHelper().Format(1, dTotalPaid*-1));
@@ -819,8 +823,8 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 		txtDocDate.setText(sDocDate);
 		txtDocNo.setText(sIncumber);
 
-		// dTotal uses the possibly netted amount, but a SIM fully covered by an RIM still adds its
-		// full paid amount while the RIM row has already subtracted it.
+		// dTotal uses the possibly netted amount; for a partly paid SIM the RIM amount, which its
+		// own row already subtracted, was added back above.
 		if(sRefType.equalsIgnoreCase("SIM")) {
 			dTotal = dTotal + dTotalPaid;
 		}else{
@@ -1005,7 +1009,7 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 		reqLitecall = true;
 
 		final String  requestNum = _Global.getGID("request");
-		String sSource = sExecAdapterVal[0];
+		String sSource = sExecAdapterVal[iCurrentSelectionSource];
 
 		JSONObject json;
 		JSONArray jsa = new JSONArray();
