@@ -405,12 +405,13 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
         // -1 is returned when nothing has been stored.
         iProcess = (int) dbo.getNumber("report_stock_balance_zoom",-1L);
         dbo.close();
-        // A stored position sets the width with the same formula on a base of 500 dp, while the
-        // bar itself stays at the midpoint set above. With nothing stored the multiplier is 1, for
+        // A stored position moves the bar there and sets the width with the listener's formula on
+        // its base of 900 dp. With nothing stored the multiplier is 1, for
         // example 500*2 = 1000 px at density 2.
         if (iProcess != -1) {
+            sbZoom.setProgress(iProcess);
             iZoom = ((iProcess-iHalf)/140d)+1;
-            int px = (int) (500 * scale * iZoom);
+            int px = (int) (900 * scale * iZoom);
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(px,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
@@ -532,9 +533,9 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
                         // are not reused.
                         cvRI = new ContentValues();
                         cReportItem.moveToFirst();
-                        // Code of the open group; empty means no group has been started yet, so no
+                        // Code of the open group; null means no group has been started yet, so no
                         // footer is due.
-                        String BeforegpersonCode="";
+                        String BeforegpersonCode=null;
                         boolean skip;
                         for (int iTemp = 0; iTemp < count; iTemp++) {
                             gpersonCode = cReportItem.getString(cReportItem.getColumnIndex("s_head_gperson_code"));
@@ -589,7 +590,7 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
                             // column-header row are added.
                             if (!gpersonCode.equalsIgnoreCase(BeforegpersonCode) ) {
                                 //----
-                                if (!BeforegpersonCode.isEmpty()) {
+                                if (null != BeforegpersonCode) {
                                     TableRow tableRow = (TableRow) layoutInflater.inflate(R.layout.tablerow_report_dialy_eaccditor_card_customer_item_footer,
                                             viewGroup, false);
 
@@ -656,7 +657,7 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
                         // Inside the loop a footer is written only when a new group begins, so the
                         // last group is closed here. No footer appears if every row was filtered
                         // out.
-                        if (!BeforegpersonCode.isEmpty()) {
+                        if (null != BeforegpersonCode) {
                             TableRow tableRow = (TableRow) layoutInflater.inflate(R.layout.tablerow_report_dialy_eaccditor_card_customer_item_footer,
                                     viewGroup, false);
 
@@ -701,6 +702,8 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
             }
             cReport.close();
         }
+        dbCuaccTrx.close();
+        dbOrgTrx.close();
     }
 
     /**
@@ -852,6 +855,7 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
             }
         }
 
+        txtNo.setText(id);
         txtDocDate.setText(s_docdate);
         txtDocNo.setText(temp);
 
@@ -1024,8 +1028,8 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
         long lStartTimeLoop;
 
         String strQuest = _Global.getGID("request");
-        // Always uses the first source key, whatever the spinner shows.
-        String sSource = sExecAdapterVal[0];
+        // Uses the source key currently chosen in the spinner.
+        String sSource = sExecAdapterVal[iCurrentSelectionSource];
 
         ContentValues cvRequest = new ContentValues();
         JSONArray jaMonth = new JSONArray();
