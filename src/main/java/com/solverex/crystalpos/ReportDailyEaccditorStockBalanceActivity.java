@@ -140,7 +140,7 @@ public  class ReportDailyEaccditorStockBalanceActivity extends AppCompatActivity
             curDailyReport.close();
         }
         curStockOnHand=dbStockOnHand.getReportHeadByCode(sFunc,sourecSelect);
-        if(curDailyReport!=null){
+        if(curStockOnHand!=null){
             if(curStockOnHand.getCount()>0) hasOrgReport=true;
             else hasOrgReport=false;
             curStockOnHand.close();
@@ -248,15 +248,16 @@ public  class ReportDailyEaccditorStockBalanceActivity extends AppCompatActivity
             }
         });
         dbOptionCookie dbOp=new dbOptionCookie(ctx);
-        // Restores the zoom saved by the listener. The seekbar itself stays at the midpoint, while
-        // the width uses the stored value with a 500 dp base.
+        // Restores the zoom saved by the listener. The seekbar is moved to the stored value, and
+        // the width uses the same 700 dp base as the listener.
         iProcess=(int)dbOp.getNumber("report_stock_balance_zoom",-1);
         dbOp.close();
         if(iProcess!=-1){
+            sbZoom.setProgress(iProcess);
             iZoom=(double)(iProcess-iHalf)/(double)140+(double)1;
-            // Example: stored progress 170 gives zoom 1.5, so at density 2 the width is 500*2*1.5
-            // = 1500 px.
-            int pixels=(int)(500*scale*iZoom);
+            // Example: stored progress 170 gives zoom 1.5, so at density 2 the width is 700*2*1.5
+            // = 2100 px.
+            int pixels=(int)(700*scale*iZoom);
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(pixels,LinearLayout.LayoutParams.WRAP_CONTENT));
         }else{
             iZoom=1;
@@ -299,6 +300,8 @@ public  class ReportDailyEaccditorStockBalanceActivity extends AppCompatActivity
                 TextView txtDateTo=(TextView)findViewById(R.id.txtDate1);
                 txtDateTo.setVisibility(View.GONE);txtDateFrom.setVisibility(View.GONE);
                 curDailyReport.close();
+                dbDialyReport.close();
+                dbStockOnHand.close();
                 return;
             }
 
@@ -401,6 +404,8 @@ public  class ReportDailyEaccditorStockBalanceActivity extends AppCompatActivity
             }
             curDailyReport.close();
         }
+        dbDialyReport.close();
+        dbStockOnHand.close();
     }
 
     /**
