@@ -286,7 +286,7 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
             cursor_reportHead.close();
         }
         Cursor cursor_reportHead_org = dbShift.getReportHeadByCode(strReportType_Code,s_report_source);
-        if(cursor_reportHead != null) {
+        if(cursor_reportHead_org != null) {
             if (cursor_reportHead_org.getCount() > 0) {
                 hasOrgReport = true;
             }else{
@@ -403,6 +403,7 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
         iProcess = (int) dbC.getNumber("report_off_shift_zoom",-1);
         dbC.close();
         if(iProcess !=-1) {
+            sbZoom.setProgress(iProcess);
             iZoom = ((double) iProcess - (double) iHalf) / 140 + 1;
             int pixels = (int) (scale * 500 * iZoom);
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(pixels, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -604,6 +605,8 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
             cursor_reportHead.close();
 
         }
+        db.close();
+        dbShift.close();
     }
 
     /**
