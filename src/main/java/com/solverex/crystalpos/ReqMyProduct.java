@@ -143,7 +143,12 @@ public class ReqMyProduct {
                 bdR.putString("s_cuacc", _Global.getUserEmail());
                 Uri u;
                 u = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_RESULT");
-                pBN = thiCtx.getContentResolver().call(u, "REQ_LOOKUP_LITE_RESULT", sSecureKey, bdR);
+                try {
+                    pBN = thiCtx.getContentResolver().call(u, "REQ_LOOKUP_LITE_RESULT", sSecureKey, bdR);
+                }
+                catch (Exception e) {
+                    pBN = null;
+                }
                 // A null reply ends the lookup with an error toast and isError set.
                 if(pBN == null) {
                     Toast.makeText(thiCtx,"Request Lookup Report RESULT error...", Toast.LENGTH_LONG).show();
