@@ -189,6 +189,8 @@ public class RequestLiteCallWaitLiteResult {
 
                                     clearStage(thiCtx.getResources().getString(R.string.respond_timeout));
                                 }
+                            } else {
+                                clearStage(thiCtx.getResources().getString(R.string.respond_servererror));
                             }
                         }
                     }
@@ -625,8 +627,8 @@ public class RequestLiteCallWaitLiteResult {
                             if (lastDoc.length > 0) {
                                 // Example "FIE14/10-001": the dash split gives "FIE14/10", the
                                 // slash split gives "10", so iRuning is 10. The first dash segment
-                                // must contain a "/", otherwise runing[1] throws an exception that
-                                // the JSONException handler below does not catch.
+                                // must contain a "/", otherwise runing[1] throws and the handler
+                                // below skips the entry.
                                 String[] runing = lastDoc[0].split("/");//FIE14/10-001
                                 String[] RuningNum = runing[1].split("-");
                                 if (RuningNum.length > 0) {
@@ -640,7 +642,7 @@ public class RequestLiteCallWaitLiteResult {
                                 setRunningByComtab(editor, comtab, iRuning);
                             }
                         }
-                        catch (JSONException e) {
+                        catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
