@@ -239,6 +239,9 @@ public class SaleOrderSaleReservActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                reqLitecall = false;
+                                mProgressDialog.dismiss();
+                                return;
                             }
 
 
@@ -346,8 +349,8 @@ public class SaleOrderSaleReservActivity extends AppCompatActivity {
 
                     // Null lot and warehouse values are treated as empty, so they match the "no
                     // lot" case below.
-                    String sTmpLot = slot == null ? "" : slot;
-                    String sTmpWh = lotWhCode == null ? "" : lotWhCode;
+                    final String sTmpLot = slot == null ? "" : slot;
+                    final String sTmpWh = lotWhCode == null ? "" : lotWhCode;
 
                     // Warehouse usage counts only reservations on the selected lot and warehouse,
                     // plus reservations with no lot or warehouse at all. PO and PR usage below are
@@ -408,11 +411,12 @@ public class SaleOrderSaleReservActivity extends AppCompatActivity {
                     View.OnClickListener clickEditQty = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Edit limits for one reservation row. The row's own warehouse and PO
-                            // shares are added back, so its current amount is not counted against
+                            // Edit limits for one reservation row. The row's own PO share, and its
+                            // warehouse share when that share is counted in the selected lot's
+                            // usage, are added back, so its current amount is not counted against
                             // itself. For example, 100 in the lot with 70 already used (30 of it
                             // by this row) gives 100 - 70 + 30 = 60 available to this row.
-                            double canUseW = (dQtyW - dUseW) + dWareHouseQty;
+                            double canUseW = (dQtyW - dUseW) + (((sTmpLot.equalsIgnoreCase(lotNumber) && sTmpWh.equalsIgnoreCase(whcode)) || (sTmpLot.isEmpty() && sTmpWh.isEmpty())) ? dWareHouseQty : 0);
                             double canUsePO = (dQtyPO - dUsePO) + dPOQty;
                             onClickAlertEditQty(sReservCuacc, dQty, canUseW, canUsePO);
                         }
@@ -728,8 +732,11 @@ public class SaleOrderSaleReservActivity extends AppCompatActivity {
 
         final String strQuestForCuacc = _Global.getGID("request");
         final String sk = CsgProviderHelper.getSecureKey();
-        if (sk.isEmpty())
+        if (sk.isEmpty()) {
+            reqLitecall = false;
+            mProgressDialog.dismiss();
             return false;
+        }
 
         //*** callcontentprovider
         Bundle bData = new Bundle();
@@ -744,6 +751,7 @@ public class SaleOrderSaleReservActivity extends AppCompatActivity {
         try {
             Bundle bResult = getContentResolver().call(uri, "REQ_LOOKUP_LITE_CALL", sk, bData);
             if (bResult == null) {
+                mProgressDialog.dismiss();
                 reqLitecall = false;
             } else {
                 final long lStartTimeLoop = System.currentTimeMillis();
@@ -1049,6 +1057,7 @@ public class SaleOrderSaleReservActivity extends AppCompatActivity {
             }
             items.close();
         }
+        db.close();
 
     }
 }
