@@ -70,15 +70,31 @@ public class ScanbarcodeBluetooth {
             }
             if (s == null)
                 return;
-            s.connect();
+            try {
+                s.connect();
+            } catch (IOException | SecurityException e) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
             synchronized (ScanbarcodeBluetooth.class) {
                 socket = s;
             }
-            InputStream in = s.getInputStream();
-            byte[] buffer = new byte[256];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                _gb.lastBarcode = _gb.lastBarcode + new String(buffer, 0, n, "UTF-8");
+            try {
+                InputStream in = s.getInputStream();
+                byte[] buffer = new byte[256];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    _gb.lastBarcode = _gb.lastBarcode + new String(buffer, 0, n, "UTF-8");
+                }
+            } finally {
+                synchronized (ScanbarcodeBluetooth.class) {
+                    if (socket == s)
+                        socket = null;
+                }
+                s.close();
             }
         } catch (IOException | SecurityException e) {
             e.printStackTrace();
