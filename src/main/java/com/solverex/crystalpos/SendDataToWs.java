@@ -399,6 +399,7 @@ public class SendDataToWs extends Object {
                 }
             cur.moveToNext();
             }//for
+            cur.close();
 
             // The flag is cleared only when the query returned no rows at all, not after rows have
             // been processed.
