@@ -52,6 +52,7 @@ class SignUpResultPoller implements Runnable
         if(bundle.getInt("iResult") == 8)
         {
             activity.txtErrorMsg1.setText(activity.getResources().getString(R.string.respond_tablenotfound));
+            activity.pbWebConnect1.setVisibility(View.GONE);
             activity.reqSignUp = false;
             return;
         }
