@@ -213,7 +213,10 @@ public class SigninOrgActivity extends AppCompatActivity {
             sSelectOrgCode = unique_list.isEmpty() ? "" : spnOrgcode.getItemAtPosition(iCurrentSelection).toString();
         } else {
             if(!sSelectOrgCode.isEmpty()) {
-                spnOrgcode.setSelection( adapterOrgcode.getPosition(sSelectOrgCode) );
+                int iPos = adapterOrgcode.getPosition("@" + sSelectOrgCode);
+                if (iPos >= 0) {
+                    spnOrgcode.setSelection(iPos);
+                }
             }
         }
         spnOrgcode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
