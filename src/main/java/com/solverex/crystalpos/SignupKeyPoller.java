@@ -41,20 +41,22 @@ class SignupKeyPoller implements Runnable
         data.putString("s_quest_num", strQuest);
         Uri uri = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "GET_SIGNUP_KEY");
         Bundle bundle = activity.getContentResolver().call(uri, "GET_SIGNUP_KEY", secureKey, data);
-        // A null bundle ends polling but leaves pbWebConnect1 visible.
+        // A null bundle ends polling and hides pbWebConnect1.
         if (bundle == null)
         {
             activity.txtErrorMsg1.setText(activity.getResources().getString(R.string.respond_servererror)+"(rn)");
             activity.reqSignUp = false;
+            activity.pbWebConnect1.setVisibility(View.GONE);
         }
         else
         {
             // Results: 8 means table not found, 0 means the key is ready, and -3 means pending.
-            // Other codes end polling silently and leave reqSignUp set.
+            // Other codes end polling and clear reqSignUp.
             if(bundle.getInt("iResult") == 8)
             {
                 activity.txtErrorMsg1.setText(activity.getResources().getString(R.string.respond_tablenotfound));
                 activity.reqSignUp = false;
+                activity.pbWebConnect1.setVisibility(View.GONE);
             }
             else if(bundle.getInt("iResult") == 0)
             {
@@ -102,6 +104,12 @@ class SignupKeyPoller implements Runnable
                     activity.pbWebConnect1.setVisibility(View.GONE);
                     activity.reqSignUp = false;
                 }
+            }
+            else
+            {
+                activity.txtErrorMsg1.setText(activity.getResources().getString(R.string.respond_servererror));
+                activity.pbWebConnect1.setVisibility(View.GONE);
+                activity.reqSignUp = false;
             }
         }
     }
