@@ -129,9 +129,9 @@ public class SignupNewUserActivity extends AppCompatActivity {
 		String email =  edt_email.getText().toString().trim();
 		String password =  edt_PW1.getText().toString().trim();
 		String password2 =  edt_PW2.getText().toString().trim();
-		// Both values are trimmed and compared ignoring case, so "Abc" and "abc " count as
+		// Both values are trimmed and compared exactly, so "abc" and "abc " count as
 		// matching.
-		if(!password.equalsIgnoreCase(password2))
+		if(!password.equals(password2))
 		{
 			txtErrorMsg1.setText("กรอก Password ไม่ตรงกับ Confirm password");
 			// Clears the guard so the user can correct the fields and press again.
@@ -214,10 +214,12 @@ public class SignupNewUserActivity extends AppCompatActivity {
 					String strData = rtn.getString("ja_list_data");
 
 					if (strData == null) {
+						isSignup=false;
 						pbWebConnect1.setVisibility(View.GONE);
 						return;
 					}
 					if (strData.equalsIgnoreCase("[]")) {
+						isSignup=false;
 						pbWebConnect1.setVisibility(View.GONE);
 						return;
 					}
@@ -228,7 +230,7 @@ public class SignupNewUserActivity extends AppCompatActivity {
 						jsBook = new JSONArray(strData);
 						jsData = jsBook.getJSONObject(0);
 						String status = jsData.getString("status");
-						String err_msg = jsData.getString("err_msg");
+						String err_msg = jsData.optString("err_msg");
 
 						if (status.equalsIgnoreCase("1")) {
 							String sResult = rtn.getString("sResult");
@@ -276,6 +278,8 @@ public class SignupNewUserActivity extends AppCompatActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						txtErrorMsg1.setText( getResources().getString(R.string.respond_servererror));
+						pbWebConnect1.setVisibility(View.GONE);
 					}
 					// Clears the guard after a 122 reply, whether the JSON parsed or not.
 					isSignup=false;
@@ -438,6 +442,12 @@ public class SignupNewUserActivity extends AppCompatActivity {
 		SignupByDB();
 
     }
+	@Override
+	protected void onDestroy() {
+		// Ends any polling still scheduled for this screen.
+		isSignup = false;
+		super.onDestroy();
+	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
