@@ -96,9 +96,9 @@ public class SignupOrgCodeFrag extends Fragment
     	{
     		public void onClick(View v) 
     		{
-    			// The blank check uses the untrimmed text, so input made only of spaces passes
-    			// here and is stored as a bare "@".
-    			if(!edtOrgCode.getText().toString().isEmpty()  )
+    			// The blank check uses the trimmed text, so input made only of spaces is
+    			// treated as empty.
+    			if(!edtOrgCode.getText().toString().trim().isEmpty()  )
 	            {
 	            	if(isFinish)
 	            	{
@@ -233,8 +233,8 @@ public class SignupOrgCodeFrag extends Fragment
     						String status="", errString = "", orgCode = "", exist = "";
     						
 							// Only the first element of the array is read. A missing key makes
-							// getString throw JSONException. That is caught below without clearing
-							// reqSignup2, and no new post is made, so the flag stays set.
+							// getString throw JSONException. That is caught below, which clears
+							// reqSignup2 and shows an error.
 							jb = (JSONObject) ja.getJSONObject(0);
         					status 		= jb.getString("status");
 	        				errString		= jb.getString("err_msg");
@@ -304,6 +304,8 @@ public class SignupOrgCodeFrag extends Fragment
 						} 
 						catch (JSONException e)
 						{
+							txtErrorMsg1.setText( SignupOrgCodeFrag.this.getResources().getString(R.string.respond_servererror));
+							SignupSlideActivity.reqSignup2 = false;
 							e.printStackTrace();
 						}
 	    			}
@@ -432,10 +434,11 @@ public class SignupOrgCodeFrag extends Fragment
      */
     public boolean onVeriffy()
     {
-    	// Shows the empty-code message, but the request below still goes ahead.
+    	// Shows the empty-code message and stops without sending a request.
     	if(SignupSlideActivity.sOrgCode.equalsIgnoreCase("@"))
     	{
     		txtErrorMsg1.setText("\u0e01\u0e23\u0e38\u0e13\u0e32\u0e01\u0e23\u0e2d\u0e01 Oranization code");
+    		return false;
     	}
     	if(SignupSlideActivity.reqSignup2)
 		{
@@ -505,8 +508,9 @@ public class SignupOrgCodeFrag extends Fragment
 			    			}
 			    			else if(bdResultParams.getInt("iResult") == 102)// Request Again
 			    			{
-			    				// RequestToken returns at once while reqSignup2 is still set. That
-			    				// is true on this path, because the flag is not cleared first.
+			    				// RequestToken returns at once while reqSignup2 is still set, so
+			    				// the flag is cleared first on this path.
+			    				SignupSlideActivity.reqSignup2 = false;
 			    				RequestToken();
 			    				pbWebConnect1.setVisibility(View.GONE);
 			    			}
@@ -659,15 +663,16 @@ public class SignupOrgCodeFrag extends Fragment
 	    			if(bdResultParams.getInt("iResult") == 122)
 	    			{
 	    				String strListData=bdResultParams.getString("ja_list_data");
-                		// These early returns leave reqSignup2 set and post no new poll, so the
-                		// flag stays set.
+                		// These early returns clear reqSignup2 and post no new poll.
                 		if(strListData==null)
                 		{
+                			SignupSlideActivity.reqSignup2 = false;
                 			pbWebConnect1.setVisibility(View.GONE);
                 			return;
                 		}
                 		if(strListData.equalsIgnoreCase("[]"))
                 		{
+                			SignupSlideActivity.reqSignup2 = false;
                 			pbWebConnect1.setVisibility(View.GONE);
                 			return;
                 		}
