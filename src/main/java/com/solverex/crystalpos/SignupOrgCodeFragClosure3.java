@@ -45,6 +45,7 @@ class SignupOrgCodeFragClosure3 implements Runnable
         {
             // A null Bundle from the provider call is shown as a server error, and polling stops.
             SignupOrgCodeFrag.txtErrorMsg1.setText(frag.getResources().getString(R.string.respond_servererror) + "(rn)");
+            frag.pbWebConnect1.setVisibility(View.GONE);
             SignupSlideActivity.reqSignup2 = false;
         }
         else if(iResult1.getInt("iResult") == 8)
