@@ -46,6 +46,7 @@ class SignupOrgCodeFragClosure5 implements Runnable
         else if(iResult.getInt("iResult") == 8) //not found
         {
             SignupOrgCodeFrag.txtErrorMsg1.setText(frag.getResources().getString(R.string.respond_tablenotfound));
+            frag.pbWebConnect1.setVisibility(View.GONE);
             SignupSlideActivity.reqSignup2 = false;
         }
         else if(iResult.getInt("iResult") == 122)
