@@ -54,6 +54,7 @@ class SignupPasswordFragClosure6 implements Runnable
         else if(iResult.getInt("iResult") == 8) //not found
         {
             SignupPasswordFrag.txtErrorMsg1.setText(frag.getResources().getString(R.string.respond_tablenotfound));
+            frag.pbWebConnect1.setVisibility(View.GONE);
             SignupSlideActivity.reqSignup1 = false;
         }
         else if(iResult.getInt("iResult") == 122)
