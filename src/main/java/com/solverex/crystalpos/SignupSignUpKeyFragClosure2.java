@@ -50,9 +50,10 @@ class SignupSignUpKeyFragClosure2 implements Runnable {
             SignupSlideActivity.reqSignup3 = false;
             return;
         }
-        // 8 is final and shows the table-not-found message. The progress bar is left as it is.
+        // 8 is final and shows the table-not-found message. The progress bar is hidden.
         if (data.getInt("iResult") == 8) {
             SignupSignUpKeyFrag.txtErrorMsg1.setText(frag.getResources().getString(R.string.respond_tablenotfound));
+            frag.pbWebConnect1.setVisibility(View.GONE);
             SignupSlideActivity.reqSignup3 = false;
         } else if (data.getInt("iResult") == 122) {
 
