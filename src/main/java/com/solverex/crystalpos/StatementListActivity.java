@@ -266,10 +266,10 @@ public class StatementListActivity extends AppCompatActivity {
             sIsYear = "0";
             setCalenda(strToday);
             // Calendar.MONTH is zero-based, so subtracting one selects the previous month's entry.
-            // For example, MONTH 4 selects index 3, the "04/yyyy" label. When MONTH is 1 the value
+            // For example, MONTH 4 selects index 3, the "04/yyyy" label. When MONTH is 0 the value
             // is left as it is.
             int iMonth = calendar.get(Calendar.MONTH);
-            if (iMonth != 1) {
+            if (iMonth != 0) {
                 iMonth = iMonth - 1;
             }
             spEndMY.setSelection(iMonth);
@@ -286,7 +286,7 @@ public class StatementListActivity extends AppCompatActivity {
             // getComMonth is treated as 1-based here; the "-1" turns it into a spinner index.
             int iCurrentMonth = db.getComMonth();
             int iMonth = calendar.get(Calendar.MONTH);
-            if (iMonth != 1) {
+            if (iMonth != 0) {
                 iMonth = iMonth - 1;
             }
 
@@ -445,11 +445,11 @@ public class StatementListActivity extends AppCompatActivity {
                     cTemp.moveToNext();
                 }
 
-                // The cursor is closed only when it has rows. An empty cursor is left open.
-                cTemp.close();
-
             }
+            // The cursor is closed whether or not it has rows.
+            cTemp.close();
         }
+        db.close();
     }
     /**
      * Inflates one deletable row for model and appends it to rollLinearLayout. The layout is
@@ -1266,7 +1266,7 @@ public class StatementListActivity extends AppCompatActivity {
         TextView tEndDate = (TextView) findViewById(R.id.textEndDate);
 
         Date dTemp1 = _Global.ToDate1(tStartDate.getText().toString().trim(),null,null);
-        Date dTemp2 = _Global.ToDate1(tStartDate.getText().toString().trim(),null,null);
+        Date dTemp2 = _Global.ToDate1(tEndDate.getText().toString().trim(),null,null);
         Date dTemp = _Global.ToDate1(sDate,null,null);
         // An end date earlier than the start date is rejected with a toast. An equal date is
         // accepted.
@@ -1277,7 +1277,7 @@ public class StatementListActivity extends AppCompatActivity {
                 Toast.makeText(ctx,"ห้ามใส่วันที่น้อยกว่าวันที่เริ่มต้น",Toast.LENGTH_SHORT).show();
             }
         }else if(textId == R.id.textStartDate) {
-            // A start date later than the current start value also moves the end date to it.
+            // A start date later than the current end value also moves the end date to it.
             // Otherwise only the start field changes.
             if(dTemp.getTime() > dTemp2.getTime()){
                 tStartDate.setText(sDate);
@@ -1349,7 +1349,7 @@ public class StatementListActivity extends AppCompatActivity {
         TextView tEndDate = (TextView) findViewById(R.id.textEndDate);
 
         String sTxtLdid = sVal[iCurrentSelection];
-        String sSource = sExecAdapterVal[0];
+        String sSource = sExecAdapterVal[iCurrentSelectionSource];
         String sStartDate = tStartDate.getText().toString().trim();
         String sEndDate = tEndDate.getText().toString().trim();
 
@@ -1871,10 +1871,16 @@ public class StatementListActivity extends AppCompatActivity {
     @Override
     public void onPause(){
         super.onPause();
-        // Clearing isRefresh and removing the callback stops the loop, and lets onStart begin a
+        // Clearing isRefresh and removing the callback stops the loop, and lets onResume begin a
         // new cycle later.
         isRefresh = false;
         timerHandler.removeCallbacks(timerRunnable);
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        TimerRefresh();
     }
 
     @Override
