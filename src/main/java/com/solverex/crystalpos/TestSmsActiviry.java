@@ -251,7 +251,12 @@ public class TestSmsActiviry extends AppCompatActivity {
                     Uri uri = Uri.parse(CONTENT_URI);
                     ContentResolver cr = ctx.getContentResolver();
 
-                    Bundle bundleResult = cr.call(uri, "GET_DOWNLOADING_DATA", "", bundleX);
+                    Bundle bundleResult;
+                    try {
+                        bundleResult = cr.call(uri, "GET_DOWNLOADING_DATA", "", bundleX);
+                    } catch (IllegalArgumentException e) {
+                        bundleResult = null;
+                    }
 
                     // A null bundle means the provider could not be reached or did not answer, so
                     // polling stops at once instead of retrying.
