@@ -145,14 +145,15 @@ public class TextWatcher_Bath implements TextWatcher {
             if (cleanString.indexOf(".") > 0) {
                 cleanString.indexOf(".");
                 // Digits before the point are capped at intFrontPrecision and digits after it at
-                // two, e.g. with intFrontPrecision 3, "12345.678" becomes "123.67".
+                // the pattern's fraction digits (two, or none without decimals), e.g. with
+                // intFrontPrecision 3, "12345.678" becomes "123.67".
                 String bString = cleanString.substring(0, cleanString.indexOf("."));
                 if (bString.length() > intFrontPrecision) {
                     bString = cleanString.substring(0, intFrontPrecision);
                 }
                 String aString = cleanString.substring(cleanString.indexOf(".") + 1);
-                if (aString.length() > 2) {
-                    aString = aString.substring(0, 2);
+                if (aString.length() > this.dfWithDecimal.getMaximumFractionDigits()) {
+                    aString = aString.substring(0, this.dfWithDecimal.getMaximumFractionDigits());
                 } else {
                     int i = aString.length();
                 }
@@ -454,7 +455,7 @@ public class TextWatcher_Bath implements TextWatcher {
             pos.showBigChange();
         } else if (isPos == 1) {
             buy.clearChangeAmt();
-            buy.dReceivedAmt = dCash;
+            buy.dReceivedCashAmt = dCash;
             buy.showBigChange();
         } else if (isPos == 2) {
             posCredit.clearChangeAmt();
@@ -462,7 +463,7 @@ public class TextWatcher_Bath implements TextWatcher {
             posCredit.showBigChange();
         } else if (isPos == 3) {
             deposit.clearChangeAmt();
-            deposit.dReceivedAmt = dCash;
+            deposit.dReceivedCashAmt = dCash;
             deposit.showBigChange();
         } else if (isPos == 4) {
             deposit.dDeposit = 0.00;
@@ -473,6 +474,10 @@ public class TextWatcher_Bath implements TextWatcher {
             pos.showBigChange();
         } else if (isPos == 6) {
             posCredit.setDeposit(0.00);
+        } else if (isPos == 7) {
+            scn.clearChangeAmt();
+            scn.dReceivedCashAmt = dCash;
+            scn.showBigChange();
         } else if (isPos == 9) {
             posw.clearChangeAmt();
             posw.dReceivedAmt = dCash;
@@ -487,7 +492,7 @@ public class TextWatcher_Bath implements TextWatcher {
             buyCredit.showBigChange();
         } else if (isPos == 12) {
             so.clearChangeAmt();
-            so.dReceivedAmt = dCash;
+            so.dReceivedCashAmt = dCash;
             so.showBigChange();
         } else if (isPos == 16) {
             Bigbuy.clearChangeAmt();
@@ -503,11 +508,11 @@ public class TextWatcher_Bath implements TextWatcher {
             BigVoucher.showBigChange();
         } else if (isPos == 17) {
             recpSale.clearChangeAmt();
-            recpSale.dReceivedAmt = dCash;
+            recpSale.dReceivedCashAmt = dCash;
             recpSale.showBigChange();
         } else if (isPos == 18) {
             recpBuy.clearChangeAmt();
-            recpBuy.dReceivedAmt = dCash;
+            recpBuy.dReceivedCashAmt = dCash;
             recpBuy.showBigChange();
         } else if (isPos == 19) {
             deposit.clearChangeAmt();
