@@ -266,7 +266,7 @@ public class TextWatcher_Bath_AOF implements TextWatcher {
 
             } else {
                 // Empty input resets the amount to zero and clears the change display for each
-                // mode. Code 7 has no branch here, so its activity keeps its last amount.
+                // mode. Code 12 has no branch here, so its activity keeps its last amount.
                 edt.setText("");
                 dCash = 0;
                 if (isPos==0) {
@@ -294,6 +294,10 @@ public class TextWatcher_Bath_AOF implements TextWatcher {
                     pos.showBigChange();
                 } else if (isPos == 6) {
                     posCredit.setDeposit(0);
+                } else if (isPos == 7) {
+                    scn.clearChangeAmt();
+                    scn.dReceivedAmt = dCash;
+                    scn.showBigChange();
                 } else if (isPos == 9) {
                     posw.clearChangeAmt();
                     posw.dReceivedAmt = dCash;
