@@ -170,10 +170,12 @@ public class TextWatcher_Bath_Add implements TextWatcher {
                     strDec = tempStr.substring(0, intFrontPrecision);
                 }
                 String strOnDec = tempStr.substring(tempStr.indexOf(".") + 1);
-                // At most two decimals are kept: "1.239" becomes "1.23".
-                if (strOnDec.length() > 2) {
-                    strOnDec = strOnDec.substring(0, 2);
-                    intDigit = 2;
+                int maxDec = dfWithDecimal.getMaximumFractionDigits();
+                // At most the pattern's decimals are kept (two, or none for the integer
+                // pattern): "1.239" becomes "1.23".
+                if (strOnDec.length() > maxDec) {
+                    strOnDec = strOnDec.substring(0, maxDec);
+                    intDigit = maxDec;
                 } else {
                     intDigit = strOnDec.length();
                 }
@@ -470,7 +472,7 @@ public class TextWatcher_Bath_Add implements TextWatcher {
                     pos.showBigChange();
                 }else if(isPos == 1){
                     buy.clearChangeAmt();
-                    buy.dReceivedAmt = dCash;
+                    buy.dReceivedCashAmt = dCash;
                     buy.showBigChange();
                 }else if(isPos == 2){
                     posCredit.clearChangeAmt();
@@ -478,7 +480,7 @@ public class TextWatcher_Bath_Add implements TextWatcher {
                     posCredit.showBigChange();
                 }else if(isPos == 3){
                     deposit.clearChangeAmt();
-                    deposit.dReceivedAmt = dCash;
+                    deposit.dReceivedCashAmt = dCash;
                     deposit.showBigChange();
                 }else if(isPos == 4){
                     deposit.dDeposit = dCash;
@@ -489,6 +491,10 @@ public class TextWatcher_Bath_Add implements TextWatcher {
                     pos.showBigChange();
                 }else if(isPos == 6){
                     posCredit.setDeposit(dCash);
+                }else if(isPos == 7){
+                    scn.clearChangeAmt();
+                    scn.dReceivedCashAmt = dCash;
+                    scn.showBigChange();
                 }else if(isPos == 9){
                     posw.clearChangeAmt();
                     posw.dReceivedAmt = dCash;
@@ -504,7 +510,7 @@ public class TextWatcher_Bath_Add implements TextWatcher {
 
                 }else if(isPos == 12){
                     so.clearChangeAmt();
-                    so.dReceivedAmt = dCash;
+                    so.dReceivedCashAmt = dCash;
                     so.showBigChange();
                 }else if(isPos == 16){
                     Bigbuy.clearChangeAmt();
@@ -520,11 +526,11 @@ public class TextWatcher_Bath_Add implements TextWatcher {
                     BigVoucher.showBigChange();
                 }else if(isPos == 17){
                     recpSale.clearChangeAmt();
-                    recpSale.dReceivedAmt = dCash;
+                    recpSale.dReceivedCashAmt = dCash;
                     recpSale.showBigChange();
                 }else if(isPos == 18){
                     recpBuy.clearChangeAmt();
-                    recpBuy.dReceivedAmt = dCash;
+                    recpBuy.dReceivedCashAmt = dCash;
                     recpBuy.showBigChange();
                 }else if(isPos == 19){
                     deposit.clearChangeAmt();
