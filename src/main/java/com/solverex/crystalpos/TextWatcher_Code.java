@@ -39,7 +39,14 @@ public class TextWatcher_Code implements TextWatcher {
         String result = boolToUpper ? sb.toString().toUpperCase() : sb.toString();
         if (!result.equals(string)) {
             // The cursor keeps its place, less the characters removed before it.
-            int iSel = edt.getSelectionStart() - (string.length() - result.length());
+            int iSel = 0;
+            int iCursor = edt.getSelectionStart();
+            for (int i = 0; i < iCursor && i < string.length(); i++) {
+                char ch = string.charAt(i);
+                if (ch > ' ' && ch <= '~') {
+                    iSel++;
+                }
+            }
             edt.setText(result);
             edt.setSelection(Math.max(0, Math.min(iSel, result.length())));
         }
