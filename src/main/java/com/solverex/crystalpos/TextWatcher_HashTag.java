@@ -30,8 +30,8 @@ public class TextWatcher_HashTag implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         //******************เริ่ม กรอง แฮชแท็ก
         if (s == null) return;
-        // Detached while the loop appends to the field, otherwise every append would call this
-        // method again.
+        // Detached while the filtered text is written to the field, otherwise the write would call
+        // this method again.
         edt.removeTextChangedListener(this); //ลบฟังค์ชั่น ที่รองรับเรื่อง การเปลี่ยนแปลงของข้อความ ที่ช่องกรอก (EditText) นี้ก่อน
         String string = ValidateFirstChar.check(s.toString().trim());
         int intLengthBefore = string.length(); int intDifDel=0;//ความยาว ก่อนเริ่ม ถ้าถูกตัดตามความยาวสูงสุด intDifDel จะเป็น 1 ไม่เช่นนั้น เป็น 0
@@ -40,13 +40,12 @@ public class TextWatcher_HashTag implements TextWatcher {
         if (string.length()> intLength) {string=string.substring(0, intLength); intDifDel = 1;}
         StringBuilder sb = new StringBuilder();
         sb.append("");
-        int index=0; int kkk = 0;
+        int index=-1; int kkk = 0;
         for (int i = 0; i < string.length(); i++) {
             char ch = string.charAt(i);
             // Letters and digits are kept, and so is any char strictly between U+0080 and U+2710.
             // Everything else is dropped except for single spaces.
             if ((Character.isLetterOrDigit(ch)) || (ch > '\u0080' && ch < '\u2710')) {
-                edt.append(Character.toString(ch),kkk,kkk);
                 sb.append(Character.toString(ch));
                 kkk += 1;
             } else if ((ch == ' ')&&(i!=0)) {
@@ -57,13 +56,13 @@ public class TextWatcher_HashTag implements TextWatcher {
                     index = i;
                     continue;
                 }
-                edt.append(Character.toString(ch),kkk,kkk);
                 sb.append(Character.toString(ch));
                 index = i;
                 kkk += 1;
             }
         }//end for
         int intSelPos = edt.getSelectionStart();//ตำแหน่งที่เคอร์เซอร์ ชี้อยู่
+        edt.setText(sb.toString());
         int intDif = sb.length() - intLengthBefore;//ส่วนต่าง ของความยาวหลังปรับ ให้เป็น แฮชแท็ก กับ ความยาว ก่อนหน้า
         // The cursor shifts by the change in length, e.g. 5 - 6 = -1 when one char is removed.
         // When the result falls outside the text it goes to the end of the kept text.
