@@ -41,7 +41,7 @@ public class TextWatcher_HashTag_Color implements TextWatcher {
         if (string.length()> intLength) {string=string.substring(0, intLength); intDifDel = 1;}
         StringBuilder sb = new StringBuilder();
         sb.append("");
-        int index=0;
+        int index=-1;
         // The field is cleared before the loop, so only the kept characters are written back, in
         // order.
         edt.getText().clear();//ล้างข้อมูลเดิมใน edit นี้
