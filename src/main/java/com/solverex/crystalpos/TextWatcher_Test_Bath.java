@@ -479,9 +479,8 @@ public class TextWatcher_Test_Bath  implements TextWatcher {
                 // empty setText does not trigger another pass.
                 edt.setText("");
                 dCash = 0 ;
-                // In this reset path several codes write a different field than the non-empty path
-                // above, for example code 1 sets dReceivedAmt here but dReceivedCashAmt there;
-                // codes 7 and 8 have no branch and nothing is pushed.
+                // In this reset path each code writes the same field as the non-empty path above;
+                // code 8 has no branch and nothing is pushed.
                 if( isPos == 0 ) {
                     pos.clearChangeAmt();
                     pos.dReceivedCashAmt = dCash  ;
@@ -492,7 +491,7 @@ public class TextWatcher_Test_Bath  implements TextWatcher {
                     pos.showBigChange();
                 }else   if( isPos == 1  ) {
                     buy.clearChangeAmt();
-                    buy.dReceivedAmt = dCash  ;
+                    buy.dReceivedCashAmt = dCash  ;
                     buy.showBigChange();
                 }else   if( isPos == 2 ) {
                     posCredit.clearChangeAmt();
@@ -500,7 +499,7 @@ public class TextWatcher_Test_Bath  implements TextWatcher {
                     posCredit.showBigChange();
                 }else if( isPos == 3 ) {
                     deposit.clearChangeAmt();
-                    deposit.dReceivedAmt = dCash  ;
+                    deposit.dReceivedCashAmt = dCash  ;
                     deposit.showBigChange();
                 }else if (isPos == 4 ){
                     deposit.dDeposit = 0;
@@ -513,6 +512,11 @@ public class TextWatcher_Test_Bath  implements TextWatcher {
                 } else if (isPos == 6) {
                     // Deposit on POS Credit
                     posCredit.setDeposit(0);
+                }
+                else if( isPos == 7 ) {
+                    scn.clearChangeAmt();
+                    scn.dReceivedCashAmt = dCash ;
+                    scn.showBigChange();
                 }
                 else   if( isPos == 9 ) {
                     posw.clearChangeAmt();
@@ -530,7 +534,7 @@ public class TextWatcher_Test_Bath  implements TextWatcher {
                 }
                 else if (isPos == 12 ) {
                     so.clearChangeAmt();
-                    so.dReceivedAmt = dCash ;
+                    so.dReceivedCashAmt = dCash ;
                     so.showBigChange();
                 }
                 else if (isPos == 16 ){
@@ -550,12 +554,12 @@ public class TextWatcher_Test_Bath  implements TextWatcher {
                 }
                 else if (isPos == 17) {
                     recpSale.clearChangeAmt();
-                    recpSale.dReceivedAmt =dCash;
+                    recpSale.dReceivedCashAmt =dCash;
                     recpSale.showBigChange();
                 }
                 else if (isPos == 18) {
                     recpBuy.clearChangeAmt();
-                    recpBuy.dReceivedAmt = dCash ;
+                    recpBuy.dReceivedCashAmt = dCash ;
                     recpBuy.showBigChange();
                 }
                 else   if( isPos == 19 ) {
