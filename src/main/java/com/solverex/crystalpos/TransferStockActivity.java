@@ -768,7 +768,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 
 					int icount = 0;
 
-					if (crsProduct != null) {
+					if (crsProduct != null && crsProduct.getCount() > 0) {
 						icount = crsProduct.getCount();
 						crsProduct.moveToFirst();
 						pro_price = crsProduct.getDouble(crsProduct.getColumnIndex("s_gprod_cost_price"));
@@ -1090,6 +1090,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 					crsPosItems.moveToNext();
 					
 				}// End For Loop
+				crsPosItems.close();
 
 				// Save to Pos Head
 				if (i > 0) {
@@ -1101,6 +1102,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 					ContentValues cvHead = new ContentValues();
 
 					DatabaseUtils.cursorRowToContentValues(crsPosHead, cvHead);
+					crsPosHead.close();
 
 					cvHead.put("s_ref_type", "TRM");
 					cvHead.put("s_hasret", "Y");
@@ -2009,10 +2011,13 @@ public class TransferStockActivity  extends AppCompatActivity {
 			String code = tvValuCode.getText().toString().trim();
 			String name = tvProdName.getText().toString().trim();
 			String qty = String.valueOf(tvQty.getText());
-			// The view branch expects the quantity text in the form "qty @ price". The qty is the
-			// text before " @" and the price is the text after '@'.
-			String price = qty.substring(qty.indexOf("@") + 1).trim();
-			qty = qty.substring(0, qty.indexOf("@") - 1).trim();
+			// When the quantity text has the form "qty @ price", the qty is the text before " @"
+			// and the price is the text after '@'.
+			String price = "";
+			if (qty.indexOf("@") > 0) {
+				price = qty.substring(qty.indexOf("@") + 1).trim();
+				qty = qty.substring(0, qty.indexOf("@") - 1).trim();
+			}
 			String unit = tvUnit.getText().toString().trim();
 			
 			
@@ -2871,8 +2876,8 @@ public class TransferStockActivity  extends AppCompatActivity {
 					Number number1 = 0;
 					Number number2 = 0;
 					try {
-						number1 = NumberFormat.getNumberInstance(Locale.getDefault()).parse(sPrice);
 						number2 = NumberFormat.getNumberInstance(Locale.getDefault()).parse(sQty);
+						number1 = NumberFormat.getNumberInstance(Locale.getDefault()).parse(sPrice);
 
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -2944,8 +2949,14 @@ public class TransferStockActivity  extends AppCompatActivity {
 
 				dbProduct pb = new dbProduct(ctx);
 				Cursor crs = pb.getProd(sSearch, iSearch);
+				int iFound = 0;
 				if (crs != null) {
-					if (crs.getCount() > 0) {
+					iFound = crs.getCount();
+					crs.close();
+				}
+				pb.close();
+				if (crs != null) {
+					if (iFound > 0) {
 						edtBarcode.setEnabled(false);
 						edtCode.setEnabled(false);
 						edtUnit.setEnabled(false);
@@ -3623,9 +3634,11 @@ public class TransferStockActivity  extends AppCompatActivity {
 			            	   pos.updateQtyByStock(sProdCode, sQty);
 			            	   pos.close();
 
-			            	   ReloadAllItems();
+			            	   RefreshAllItems();
 			            	   
-				          	   CheckProdQtyAndReservTime();
+				          	   if (CheckProdQtyAndReservTime()) {
+				          		   SaveTransaction();
+				          	   }
 			            	   break;
 
 			               case DialogInterface.BUTTON_NEGATIVE:
