@@ -47,7 +47,7 @@ public class TranslateLongClick implements View.OnLongClickListener{
 		TranslateTextDialog ttDialog = new TranslateTextDialog(ctx,sActivity,sLanguage,sRid,v,sType,sTxt);
 		ttDialog.show();
 
-		return false;
+		return true;
 	}
 
 }
