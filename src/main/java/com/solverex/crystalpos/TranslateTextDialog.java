@@ -110,6 +110,9 @@ public class TranslateTextDialog extends Dialog {
             mDataAdapter.add(pXSactHead);
             pXScursorActDt.moveToNext();
         }
+        if (pXScursorActDt != null) {
+            pXScursorActDt.close();
+        }
         ////////////////////////////////////////////////////////////////////////
 
         Button button = (Button) findViewById(R.id.btSubmit);
