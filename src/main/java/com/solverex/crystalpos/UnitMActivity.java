@@ -232,6 +232,10 @@ public class UnitMActivity extends AppCompatActivity {
             adapter.notifyDataSetChanged();
         }
 
+        if (pXScursor != null) {
+            pXScursor.close();
+        }
+
 
 
 //-------------------------------------------------- Notify screens that list units ------------------------------------------------------------------------------------
