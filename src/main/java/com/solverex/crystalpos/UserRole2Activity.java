@@ -178,6 +178,7 @@ public class UserRole2Activity extends AppCompatActivity {
             cs.moveToFirst();
             count = cs.getCount();
         }else{
+            db.close();
             return;
         }
         if(count > 0) {
@@ -279,6 +280,7 @@ public class UserRole2Activity extends AppCompatActivity {
             // myAdapter has been assigned.
             myAdapter.notifyDataSetChanged();
         }
+        cs.close();
     }
     /**
      * Returns true when a is null or differs from b ignoring case. For example,
@@ -552,6 +554,11 @@ public class UserRole2Activity extends AppCompatActivity {
                                 }
                                 reqLitecall = false;
                             }
+                        } else {
+                            gProdProgressBar.setVisibility(View.GONE);
+                            imgRefreshGProduct.setVisibility(View.VISIBLE);
+                            txtCountDown.setVisibility(View.GONE);
+                            reqLitecall = false;
                         }
                     }
                 });
@@ -914,6 +921,7 @@ public class UserRole2Activity extends AppCompatActivity {
                             // another account already holds the role, so the tick is reverted and
                             // a toast names that account.
                             String ownerOfPreRole = db_role.checkRoleByName(title);
+                            db_role.close();
                             if (!ownerOfPreRole.isEmpty() && !sCuacc.equalsIgnoreCase(ownerOfPreRole)) {
                                 box.setChecked(false);
                                 if(!sCuacc.equalsIgnoreCase(ownerOfPreRole)) {
