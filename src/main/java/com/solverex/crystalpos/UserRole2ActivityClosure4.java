@@ -47,7 +47,6 @@ class UserRole2ActivityClosure4 implements Runnable {
             String sResult = bundle.getString("sResult");
             if(sResult!=null && !sResult.isEmpty())
                 activity.txtErrorMsg1.setText(sResult);
-            activity.txtErrorMsg1.setText(sResult);
         }
 
         // A null bundle means the provider gave no reply. This ends polling and shows the
