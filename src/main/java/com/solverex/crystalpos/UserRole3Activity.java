@@ -158,6 +158,7 @@ public class UserRole3Activity extends AppCompatActivity {
                     cursor.moveToNext();
                 }
             }
+            if (cursor != null) cursor.close();
 
         }
 
@@ -198,7 +199,7 @@ public class UserRole3Activity extends AppCompatActivity {
             // getORGFromName.
             String s_user_role_cuacc = txtCuacc.getText().toString();
             String status = "";
-            status = spStatusAdapter[iCurrent];
+            status = iCurrent >= 0 ? spStatusAdapter[iCurrent] : "";
             dbUserRole dbuser_role = new dbUserRole(getApplicationContext());
             dbRecruit dbRecruit = new dbRecruit(getApplicationContext());
             ContentValues cv_role = new ContentValues();
