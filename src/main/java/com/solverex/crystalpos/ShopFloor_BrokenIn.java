@@ -1322,8 +1322,8 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
             c1.moveToFirst();
             TextView textView = (TextView) findViewById(R.id.refMoNumber);
             textView.setText(c1.getString(c1.getColumnIndex("s_broken_head_mo_ref_number")));
-            c1.close();
         }
+        c1.close();
     }
 
     private void getCustomerDetailsDialog(Bundle b) {
@@ -1491,6 +1491,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                         if (c != null) {
                             c.moveToFirst();
                             ImageOrNot = true;
+                            c.close();
                         }
                     } catch (Exception e) {
                     }
@@ -2017,6 +2018,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                     }
                     c.moveToNext();
                 }
+                c.close();
 
                 //if there is no error, save head doc
                 if (intInserted > 0) {
@@ -2032,12 +2034,14 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                     // Item rows already written above stay in the table.
                     if (strMORefInum.isEmpty()){
                         Toast.makeText(this, "ไม่มี MO อ้างอิง กรุณาแสกน QRCode", Toast.LENGTH_LONG).show();
+                        cHead.close();
                         return 0;
                     }else {
 
                         ContentValues cvHead = new ContentValues();
 
                         DatabaseUtils.cursorRowToContentValues(cHead, cvHead);
+                        cHead.close();
 
                         // An existing reference number on the head is kept. Only a null or empty
                         // one falls back to the document number.
@@ -2102,6 +2106,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                 }
 
             }else{
+                if (c != null) c.close();
                 intInserted=0;
                 Toast.makeText(getApplicationContext(), R.string.no_item_to_save, Toast.LENGTH_SHORT).show();
             }
@@ -2319,9 +2324,10 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                     boolItemExist = true;
                     tlItemBarcode = (TextView) trItemRow.findViewById(R.id.textItemQtyAndPrice);
                     String strQtyFoat = tlItemBarcode.getText().toString();
-                    // The quantity is read back from the row text up to the "@" sign. The text
-                    // must keep the "qty @price" shape for this parse to work.
-                    String strQty = strQtyFoat.substring(0, strQtyFoat.indexOf("@")).trim();
+                    // The quantity is read back from the row text up to the "@" sign, or from the
+                    // whole text when it holds no "@".
+                    int iAt = strQtyFoat.indexOf("@");
+                    String strQty = (iAt >= 0 ? strQtyFoat.substring(0, iAt) : strQtyFoat).trim();
                     double dQtyTemp = Double.parseDouble(strQty);
                     double dQtyNew = dQty + dQtyTemp;
                     // The merged row shows the new total quantity, with the price given in this
@@ -4185,11 +4191,11 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                     sSelectUm = edtUnit.getText().toString();
                     String sCode = edtCode.getText().toString();
                     dbProduct db = new dbProduct(ctx);
-                    // the quantity is only parsed when the price could be parsed
+                    // the quantity is parsed first, so a price that cannot be parsed leaves it set
                     try
                     {
-                        priceU = NumberFormat.getNumberInstance(Locale.getDefault()).parse(UP);
                         qty = NumberFormat.getNumberInstance(Locale.getDefault()).parse(Qty);
+                        priceU = NumberFormat.getNumberInstance(Locale.getDefault()).parse(UP);
                     }
                     catch (ParseException e)
                     {
@@ -4235,7 +4241,8 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                     {
                         // sUnitCode is passed as it stands; the shown code never sets it after its
                         // initial empty value.
-                        new dbBrokenTemp(getActivity().getApplicationContext()).AddPosItem(prodId, s_gprod_name, 2, dQty, dUP, sUnitCode, sSelectUm, null, sCode, "");
+                        // An empty price (an edited row) keeps the line's stored price.
+                        new dbBrokenTemp(getActivity().getApplicationContext()).AddPosItem(prodId, s_gprod_name, 2, dQty, UP.isEmpty() ? null : dUP, sUnitCode, sSelectUm, null, sCode, "");
 
                         _Global.getToday().substring(0, 10);
                         new dbProduct(getActivity().getApplicationContext()).insertFromSale(prodId, sCode, sUnitCode, sSelectUm, s_gprod_name, dUP, 0.0);
