@@ -390,7 +390,7 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
                         if (l < l2) {
                             // Only send status "40" or "30" shows the resend icon. Any other
                             // status within the time window hides it.
-                            if (saleXSact.getStrSendStatus().equalsIgnoreCase("40") || saleXSact.getStrSendStatus().equalsIgnoreCase("30")) {
+                            if ("40".equalsIgnoreCase(saleXSact.getStrSendStatus()) || "30".equalsIgnoreCase(saleXSact.getStrSendStatus())) {
 
                                 holder.imgResend.setVisibility(View.VISIBLE);
                                 holder.imgResend.setOnClickListener(new View.OnClickListener() {
@@ -529,6 +529,8 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
                     }
 
                     mDBPos.close();
+                    if (mDPosCursor != null) mDPosCursor.close();
+                    if (mPosCursor != null) mPosCursor.close();
 
                     Intent intent = new Intent(ctx, ShopFloor_BrokenIn.class);
                     // The global view-only flag is set before starting the screen, so the editor
@@ -546,8 +548,7 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
             }
 
             // Only rows with send status "50" get the cancel or close long-press. The listener is
-            // set only when the status matches and is not cleared otherwise, so a recycled row can
-            // keep a listener from an earlier item.
+            // cleared for any other status.
             if (mSendStauxExp.equalsIgnoreCase("50")) {
                 convertView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -616,6 +617,8 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
                         return true;
                     }
                 });
+            } else {
+                convertView.setOnLongClickListener(null);
             }
             return convertView;
         }
