@@ -1423,6 +1423,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                                 b.putString("code", "");
                                 GetItemDetails(new dbSemiFinishTemp(this).getPosItemRowCount(), b);
                             }
+                            if (c != null) c.close();
                             // The scanned toast is shown for every valid barcode, including ones
                             // rejected as not for sale.
                             Toast.makeText(this, "Scanned: " + result.getContents(), Toast.LENGTH_LONG).show();
@@ -1462,6 +1463,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                                 b.putString("code", "");
                                 GetItemDetails(new dbSemiFinishTemp(this).getPosItemRowCount(), b);
                             }
+                            if (c != null) c.close();
                         }
                     }
             }
@@ -1503,6 +1505,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                             // temporary file thumbnail.
                             Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
                             cursor.moveToFirst();
+                            cursor.close();
                             gotData = true;
                         } catch (Exception e) {
                         }
@@ -2371,9 +2374,10 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                     String strQtyAndPrice = String.valueOf(txtView.getText()); // qty @price
 
                     // The quantity is read back from the displayed "qty @price" text, taking
-                    // everything before the "@". A row whose text has no "@" makes indexOf return
-                    // -1, and substring then throws.
-                    String sQty = strQtyAndPrice.substring(0, strQtyAndPrice.indexOf("@")).trim();
+                    // everything before the "@". A row whose text has no "@" shows the quantity
+                    // alone, so the whole text is used.
+                    int iAt = strQtyAndPrice.indexOf("@");
+                    String sQty = (iAt >= 0 ? strQtyAndPrice.substring(0, iAt) : strQtyAndPrice).trim();
 
                     newAmt = Qty + Double.parseDouble(sQty);
 
@@ -2892,6 +2896,8 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                 RelativeLayout rlitemHint = (RelativeLayout) findViewById(R.id.rlitemHint);
                 rlitemHint.setVisibility(View.VISIBLE);
             }
+
+            if (RSet != null) RSet.close();
 
             // if numbers of deposit and diff price paid more than earn, we reset it to 0
             dTotalDiffDeposit = (dTotalPaidAmt - dDeposit);
@@ -3816,6 +3822,10 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                         // Long for whole numbers, so "2" becomes 2, and its toString is still
                         // readable by parseDouble below.
                         nPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(Price);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         nQty = NumberFormat.getNumberInstance(Locale.getDefault()).parse(Qty);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -3847,8 +3857,9 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 
                         // The item is written to the temporary sale table and also recorded as a
                         // product. Both writes happen before the handler is notified.
+                        // An empty price (an edited row) keeps the line's stored price.
                         dbTemp.AddPosItem(Barcode, ProdName, 2, dQty,
-                                dPrice, sUnitCode, sSelectUm, null, Code, "");
+                                Price.isEmpty() ? null : dPrice, sUnitCode, sSelectUm, null, Code, "");
 
                         String today = _Global.getToday();
                         today = today.substring(0, 10);
