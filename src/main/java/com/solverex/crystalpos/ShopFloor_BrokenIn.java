@@ -1411,6 +1411,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                             int r = new dbBrokenTemp(this).getPosItemRowCount();
                             GetItemDetails(r, b);
                         }
+                        if (cItem != null) cItem.close();
                         Toast.makeText(this, "Scanned: " + scanResult.getContents(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(this, "Barcode ไม่ถูกต้อง", Toast.LENGTH_LONG).show();
@@ -1456,6 +1457,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                         int r = new dbBrokenTemp(this).getPosItemRowCount();
                         GetItemDetails(r, b);
                     }
+                    if (cItem != null) cItem.close();
                 }
 
             }
@@ -2799,6 +2801,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                 RelativeLayout rlitemHint = (RelativeLayout) findViewById(R.id.rlitemHint);
                 rlitemHint.setVisibility(View.VISIBLE);
             }
+            if (cOrderHead != null) cOrderHead.close();
             // In edit mode only the deposit is subtracted, clamped at zero the same way.
             dTotalDiffDeposit = dTotalPaidAmt - dDeposit;
             if (dTotalDiffDeposit <= 0) {
