@@ -334,8 +334,8 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
                         if (dateUpload.getTime() < cal.getTime().getTime()) {
 
                             // Status "40" and "30" are the only values that offer a resend;
-                            // getStrSendStatus must not be null here.
-                            if (saleXSact.getStrSendStatus().equalsIgnoreCase("40") || saleXSact.getStrSendStatus().equalsIgnoreCase("30")) {
+                            // a null status offers none.
+                            if ("40".equalsIgnoreCase(saleXSact.getStrSendStatus()) || "30".equalsIgnoreCase(saleXSact.getStrSendStatus())) {
                                 holder.imgResend.setVisibility(View.VISIBLE);
                                 holder.imgResend.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -485,9 +485,15 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
                             cur_head.moveToNext();
                         }
                     }
-                    // The source cursors and db helper are not closed here; only the
-                    // temporary-table helper is.
+                    // The source cursors and the temporary-table helper are closed here; the
+                    // db helper's getters close its database themselves.
                     dbPos.close();
+                    if (cur != null) {
+                        cur.close();
+                    }
+                    if (cur_head != null) {
+                        cur_head.close();
+                    }
 
                     Intent intent = new Intent(iXSactAdapter.this.ctx, ShopFloor_HaftInstant.class);
                     // The global flag must be set before starting the viewer, which reads it to
@@ -571,6 +577,8 @@ public class ShopFloor_HaftInstantList extends AppCompatActivity {
                     }
 
                 });
+            } else {
+                row.setOnLongClickListener(null);
             }
             return row;
 
