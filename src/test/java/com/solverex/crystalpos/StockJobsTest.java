@@ -416,6 +416,45 @@ public class StockJobsTest {
         assertEquals(1, list.mXSactHeadList.size());
     }
 
+    /**
+     * On a shop-floor receipt screen a product scanned twice makes one line of 2, and a line typed
+     * in the item dialog (its fields open, its price field hidden) is added.
+     */
+    private <T extends Activity> void shopFloorLines(Consumer<OtherMenuActivity> open, Consumer<T> scan,
+            Consumer<T> typeItem, SQLiteOpenHelper tmp, String sTable, String sCode) {
+        T doc = openShopFloor(open);
+        for (int i = 0; i < 2; i++) {
+            scan.accept(doc);
+            TestSession.scan(doc, "8850001");
+        }
+        String sQty = "SELECT s_" + sTable + "_item_qty FROM " + sTable + "_item WHERE s_" + sTable + "_item_barcode = ";
+        assertEquals(1, ((TableLayout) doc.findViewById(R.id.tlInvItems)).getChildCount());
+        assertEquals(2.0, Double.parseDouble(TestSession.value(tmp, sQty + "'8850001'")), 0.001);
+
+        typeItem.accept(doc);
+        idle();
+        android.app.Dialog dialog = ((android.app.DialogFragment) doc.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+        int[] aId = {R.id.editBarcode, R.id.editName, R.id.editQty, R.id.editTextUnitM, R.id.editCode};
+        String[] aText = {"885" + sCode, "Crate " + sCode, "3", "PCS", sCode};
+        for (int i = 0; i < aId.length; i++) {
+            EditText edt = dialog.findViewById(aId[i]);
+            assertTrue("a user can type in " + aText[i], edt.isEnabled());
+            edt.setText(aText[i]);
+        }
+        dialog.findViewById(R.id.textDialogButtonYes).performClick();
+        idle();
+        assertEquals(3.0, Double.parseDouble(String.valueOf(TestSession.value(tmp, sQty + "'885" + sCode + "'"))), 0.001);
+    }
+
+    @Test
+    public void shopFloorReceiptsTakeRescannedAndTypedLines() {
+        addProducts();
+        shopFloorLines(o -> o.onClickReceiptBroke(null), (ShopFloor_BrokenIn d) -> d.onClickScanProdBarcode(null),
+                d -> d.onClickAddItemFromBar(null), new dbBrokenTemp(TestSession.deviceReady()), "broken", "7001");
+        shopFloorLines(o -> o.onClickHalfInstant(null), (ShopFloor_HaftInstant d) -> d.onClickScanProdBarcode(null),
+                d -> d.onClickAddItemFromBar(null), new dbSemiFinishTemp(TestSession.deviceReady()), "semi", "7002");
+    }
+
     @Test
     public void deliveryOrderIsSavedAndListed() {
         addProducts();
