@@ -375,10 +375,11 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 		iProcess = (int) ck.getNumber("report_stock_balance_zoom", -1);
 		ck.close();
 		if(iProcess != -1) {
+			sbZoom.setProgress(iProcess);
 			iZoom = (((double) (iProcess - iHalf)) / (140)) + 1;
-			// On restore the saved progress is applied to a 500 dp base; a saved 100 gives 500 dp
-			// and a saved 170 gives 750 dp. The seek bar itself stays at the centre position.
-			int mWidth = (int) (500 * scale * iZoom);
+			// On restore the seek bar moves to the saved progress and the width uses the
+			// listener's 900 dp base; a saved 170 gives 1350 dp.
+			int mWidth = (int) (900 * scale * iZoom);
 			reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(mWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		}
@@ -520,7 +521,7 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 						cvRI = new ContentValues();
 
 						String sInumber,sCusCode,sCusName,sRefType,sAddCahd,sSCN;
-						String sInumberOld = "",sCusCodeOld="";
+						String sInumberOld = "",sCusCodeOld=null;
 
 						curItem.moveToFirst();
 						// Every branch advances the cursor exactly once, so cursor position i
@@ -556,15 +557,14 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 								if(sInumber.equalsIgnoreCase(sInumberOld)){
 									curItem.moveToNext();
 								}else{
-									// A null customer code becomes "". Because sCusCodeOld also
-									// starts as "", leading rows with no code are added without a
-									// name or header row.
+									// A null customer code becomes "" and starts a group like any
+									// other code; sCusCodeOld is null until the first group.
 									if(sCusCode==null) sCusCode ="";
 									if(!sCusCode.equalsIgnoreCase(sCusCodeOld)) {
 										// Closes the previous customer's group with its footer
 										// before the new group starts, then clears the totals for
 										// the new customer.
-										if(!sCusCodeOld.isEmpty()){
+										if(sCusCodeOld != null){
 											TableRow itemsV = (TableRow) layoutInflater.inflate(R.layout.tablerow_report_dialy_eaccditor_card_customer_item_footer, tb, false);
 											TextView txtDocDate = itemsV.findViewById(R.id.txtDocDate);
 											TextView txtDocNo = itemsV.findViewById(R.id.txtDocNo);
@@ -617,7 +617,7 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 						}
 
 						//Add Footer Group
-						if(!sCusCodeOld.isEmpty()){
+						if(sCusCodeOld != null){
 							TableRow itemsV = (TableRow) layoutInflater.inflate(R.layout.tablerow_report_dialy_eaccditor_card_customer_item_footer, tb, false);
 							TextView txtDocDate = itemsV.findViewById(R.id.txtDocDate);
 							TextView txtDocNo = itemsV.findViewById(R.id.txtDocNo);
@@ -820,6 +820,7 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 			}
 		}
 
+		txtNo.setText(number);
 		txtDocDate.setText(sDocDate);
 		txtDocNo.setText(sIncumber);
 
