@@ -791,11 +791,13 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
                             hasVal = true;
                             hasVal0 = true;
                         } else {
+                            this.dTotal += cvRI.getAsDouble(temp);
                             dTotal = dRemain;
                         }
                     }
                 } else if (refType.equalsIgnoreCase("PIM")) {
-                    cvRI.put(invRefNum, dTotal);
+                    Double dPaidBefore = cvRI.getAsDouble(invRefNum);
+                    cvRI.put(invRefNum, dPaidBefore == null ? dTotal : dPaidBefore + dTotal);
                     dSum -= dTotal;
                     txtVal.setText(new CsgProviderHelper().Format(1, dTotal * -1));
                     hasVal = true;
@@ -859,8 +861,8 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
         txtDocDate.setText(s_docdate);
         txtDocNo.setText(temp);
 
-        // Uses the possibly netted local amount, so a partly paid BIM adds only its remainder to
-        // the net total.
+        // Uses the possibly netted local amount; for a partly paid BIM the PIM amount, which its
+        // own row already subtracted, was added back above.
         if (refType.equalsIgnoreCase("BIM"))
             this.dTotal += dTotal;
         else
