@@ -641,8 +641,7 @@ public  class ReportDailyEaccditorStockBalanceActivity extends AppCompatActivity
         //save request and wait for confirm
         final String questNum = _Global.getGID("request");
 
-        // Index 0 is used, not iCurrentSelectionSource.
-        String sourecSelect=sExecAdapterVal[0];
+        String sourecSelect=sExecAdapterVal[iCurrentSelectionSource];
 
         ContentValues v = new ContentValues();
         v.put("s_report_source",sourecSelect);
