@@ -224,10 +224,10 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
                 cookie.close();
 
                 // Linear mapping around the centre: progress 100 gives 1.0, 200 gives 100/140+1 ≈
-                // 1.714, and 0 gives ≈ 0.286. With density 2 at progress 100 the width is 2 * 1000
-                // * 1.0 = 2000 px.
+                // 1.714, and 0 gives ≈ 0.286. With density 2 at progress 100 the width is 2 * 500
+                // * 1.0 = 1000 px.
                 iZoom = (double)(progress - iHalf) / 140 + 1;
-                int width = (int) (scale * 1000 * iZoom);
+                int width = (int) (scale * 500 * iZoom);
                 reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             }
@@ -242,9 +242,10 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
         iProcess = (int) cookie.getNumber("report_stock_movement_zoom", -1L);
         cookie.close();
 
-        // The restored width uses a base of 500 rather than 1000: density 2 with saved progress
-        // 100 gives 2 * 500 * 1.0 = 1000 px.
+        // The restored width uses the same base of 500 as the listener: density 2 with saved
+        // progress 100 gives 2 * 500 * 1.0 = 1000 px.
         if(iProcess!=-1){
+            sbZoom.setProgress(iProcess);
             iZoom = (double)(iProcess - iHalf) / 140 + 1;
             int width = (int) (scale * 500 * iZoom);
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -333,8 +334,8 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
                     if (iRec > 0) {
                         cReportDailyItem.moveToFirst();
 
-                        // Code of the group now open; empty means no group has been opened yet.
-                        String s_head_fg_prod_code = "";
+                        // Code of the group now open; null means no group has been opened yet.
+                        String s_head_fg_prod_code = null;
                         int i = 0;
                         for (int x = 0; x < iRec; x++) {
 
@@ -350,7 +351,7 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
                             // case fall into one group.
                             if (!s_gprod_code.equalsIgnoreCase(s_head_fg_prod_code)) {
                                 //File Item
-                                if (!s_head_fg_prod_code.isEmpty()) {
+                                if (null != s_head_fg_prod_code) {
                                     TableRow trItem = (TableRow) inflater.inflate(R.layout.tablerow_report_dialy_eaccditor_stock_movement_main_item, tbReport, false);
                                     TextView txtDocDate = (TextView) trItem.findViewById(R.id.txtDocDate);
                                     TextView txtDocNo = (TextView) trItem.findViewById(R.id.txtDocNo);
@@ -394,7 +395,7 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
                             cReportDailyItem.moveToNext();
                         }
                         //Last process bind
-                        if (!s_head_fg_prod_code.isEmpty()) {
+                        if (null != s_head_fg_prod_code) {
                             TableRow trItem = (TableRow) inflater.inflate(R.layout.tablerow_report_dialy_eaccditor_stock_movement_main_item, tbReport, false);
                             TextView txtDocDate = (TextView) trItem.findViewById(R.id.txtDocDate);
                             TextView txtDocNo = (TextView) trItem.findViewById(R.id.txtDocNo);
@@ -428,6 +429,7 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
             }
             cReportDailyHead.close();
         }
+        dbSaleItem.close();
     }
     /**
      * Reads the row at the cursor's current position and adds its three quantities to cvSum. It
@@ -633,7 +635,7 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
         // call.
         String strQuest = _Global.getGID("request");
         String sService="";
-        sService =sExecAdapterVal[0];
+        sService =sExecAdapterVal[iCurrentSelectionSource];
 
         ContentValues cv = new ContentValues();
         cv.put("s_report_source",sService);
