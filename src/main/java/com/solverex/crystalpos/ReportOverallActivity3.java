@@ -167,7 +167,7 @@ public class ReportOverallActivity3 extends AppCompatActivity {
         TextView txtComName = (TextView) findViewById(R.id.txtCompany);
         TextView txtOrgCode = (TextView) findViewById(R.id.txtOrgCode);
         // When the company exists, the name comes from the cursor's current row; the cursor is not
-        // moved to the first row here and is not closed.
+        // moved to the first row here and is closed at the end.
         if(cnt>0){
             String sComName = cur.getString(cur.getColumnIndex("s_company_name"));
             txtComName.setText(_Global.getCompanyCode()+" "+sComName);
