@@ -48,6 +48,8 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
      * stay null when no such row exists.
      */
     String sOverdue1,sOverdue2,sOverdue3;
+    /** Set once a source loader has switched to the no-data layout. */
+    boolean bNoData;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,13 +100,15 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
         textOverdue33 = findViewById(R.id.textPayN60);
         textTotal3 = findViewById(R.id.textPayNTotal);
 
-        // LoadData1_1 through LoadData3_4 may call setContentView(activity_nodata) when their
-        // query is empty, which replaces the layout that the fields above were bound to.
+        // LoadData1_2 through LoadData3_4 may call setContentView(activity_nodata) when their
+        // query is empty, which replaces the layout that the fields above were bound to; once a
+        // source loader has done so, the later steps are skipped.
         downloadCompany();
         LoadData1_1("Cash in Bank");
         LoadData1_2("Account Receivable");
-        LoadData1_3("Account Payable");
-        LoadData1_4("Total");
+        if (!bNoData) LoadData1_3("Account Payable");
+        if (!bNoData) LoadData1_4("Total");
+        if (bNoData) return;
 
         // This pass must run before LoadData3_1, which is the only step that reads sOverdue1..3
         // for the column headers.
@@ -135,6 +139,7 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
             }
             cr1.moveToNext();
         }
+        cr1.close();
         // The book query includes the "Total" row, so a count of 3 means two real books plus the
         // total. With the sample data in InitialData, the rows are two companies and "Total",
         // giving size 3. Only the first two entries are shown. The total is fetched by name, not
@@ -302,6 +307,7 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
             llShow.setVisibility(View.GONE);
             llNodata.setVisibility(View.VISIBLE);
         }
+        cr2.close();
     }
     /**
      * Same pattern for the other sources: last row, amount rounded to 2 places. An empty result
@@ -318,7 +324,9 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_nodata);
+            bNoData = true;
         }
+        cr2.close();
     }
     private void LoadData1_3(String Source) {
         Cursor cr2 = new dbCloudReport(this).GetDataReportOverAllFinancial(Source);
@@ -331,7 +339,9 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_nodata);
+            bNoData = true;
         }
+        cr2.close();
     }
     private void LoadData1_4(String Source) {
         Cursor cr2 = new dbCloudReport(this).GetDataReportOverAllFinancial(Source);
@@ -344,7 +354,9 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_nodata);
+            bNoData = true;
         }
+        cr2.close();
     }
     /**
      * Shows the name and amount of one book, looked up by name. An empty result leaves the views
@@ -364,6 +376,7 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
 
 
         }
+        cr2.close();
     }
     private void LoadData2_2(String Book_Bank) {
         Cursor cr2 = new dbCloudReport(this).GetDataReportOverAllFinancialBook(Book_Bank);
@@ -379,6 +392,7 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
 
 
         }
+        cr2.close();
     }
 
     /**
@@ -394,6 +408,7 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
             dbDue = ToDecimalPlaces(dbDue, 2);
             txAmt.setText(CsgProviderHelper.Format(1, dbDue));
         }
+        cr2.close();
     }
     /**
      * Besides the amounts, this step sets the overdue headers, but only when all three were found.
@@ -427,9 +442,9 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_nodata);
         }
-        // Runs even when the query was empty, so the headers may be looked up on the no-data
+        // Runs only when the query returned rows, so the headers are looked up on the report
         // layout.
-        if (sOverdue1 != null && sOverdue2 != null && sOverdue3 != null){
+        if (cr2.getCount() > 0 && sOverdue1 != null && sOverdue2 != null && sOverdue3 != null){
             TextView tx = findViewById(R.id.textHOverdue1);
             tx.setText(sOverdue1);
             TextView txx = findViewById(R.id.textHOverdue2);
@@ -437,6 +452,7 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
             TextView txxx = findViewById(R.id.textHOverdue3);
             txxx.setText(sOverdue3);
         }
+        cr2.close();
 
     }
     private void LoadData3_2(String Description) {
@@ -467,6 +483,7 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_nodata);
         }
+        cr2.close();
     }
     private void LoadData3_3(String Description) {
         Cursor cr2 = new dbCloudReport(this).GetDataReportOverAllFinancialDes(Description);
@@ -496,6 +513,7 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_nodata);
         }
+        cr2.close();
     }
     private void LoadData3_4(String Description) {
         Cursor cr2 = new dbCloudReport(this).GetDataReportOverAllFinancialDes(Description);
@@ -525,6 +543,7 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_nodata);
         }
+        cr2.close();
     }
     /**
      * Rounds half-up to the given number of decimals. For example, 1234.567 with 2 digits gives
