@@ -789,9 +789,7 @@ public class ReportDailyOwnerSeeSaleActivity extends AppCompatActivity {
         strDateTo = _Global.toDbDateFormat(strDateTo,null,null);
         strDateTo = strDateTo.length() >= 10 ? strDateTo.substring(0,10) : strDateTo;
 
-        // The request always names the first source key, which is "storage" in every branch set up
-        // by setSpinner.
-        String source =sExecAdapterVal[0];
+        String source =sExecAdapterVal[iCurrentSelectionSource];
 
         cvReport.put("s_report_begdate", strDateFrom);
         cvReport.put("s_report_enddate", strDateTo);
