@@ -638,7 +638,7 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
     boolean reqLitecall = false;
 
     /**
-     * Files a report request for the first source key, whatever the spinner shows. It then polls
+     * Files a report request for the source key chosen in the spinner. It then polls
      * for the result and reruns checkReport once data arrives.
      */
     private void RequestReportBuy() {
@@ -657,7 +657,7 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
         // This request id ties the stored request to the polling calls below.
         String strQuest = _Global.getGID("request");
         String strFunction = "s_get_report_stock_ending_balance";
-        String sourcevalue = sExecAdapterVal[0];
+        String sourcevalue = sExecAdapterVal[iCurrentSelectionSource];
         ContentValues cv = new ContentValues();
         cv.put("s_report_source", sourcevalue);
         cv.put("s_report_layout", "1");
