@@ -675,8 +675,7 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 
 		reqLitecall = true;
 		final String strQuest = _Global.getGID("request");
-		// Always the first source key, whatever the spinner shows.
-		final String strStorageAct = sExecAdapterVal[0];
+		final String strStorageAct = sExecAdapterVal[iCurrentSelectionSource];
 		final ContentValues cvR = new ContentValues();
 		TextView tvStart = findViewById(R.id.textStartDate);
 		TextView tvEnd = findViewById(R.id.textEndDate);
