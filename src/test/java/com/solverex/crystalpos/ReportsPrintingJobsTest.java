@@ -471,6 +471,32 @@ public class ReportsPrintingJobsTest {
         assertEquals("header and a row per sale", 3, rows.getChildCount());
     }
 
+    /** The customer card's refresh asks for the source chosen on its spinner, and that report reaches the phone. */
+    @Test
+    public void customerCardOfChosenSource() throws Exception {
+        startSync();
+        MainActivity main = main();
+        main.onClick_txtReportSale(null);
+        ExecutiveTechnoReportActivity menu = next(main, ExecutiveTechnoReportActivity.class);
+        menu.onClickStockEaccditorCardCustomer(null);
+        ReportDailyEaccditorCardCustomerActivity card = next(menu, ReportDailyEaccditorCardCustomerActivity.class);
+        ((android.widget.Spinner) card.findViewById(R.id.spSource)).setSelection(1);
+        idle();
+        card.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        for (int i = 0; i < 60 && saleTxHeads("backenderp") == 0; i++)
+            run(1);
+        assertEquals("the second source's report", 1, saleTxHeads("backenderp"));
+        assertEquals(0, saleTxHeads("storage"));
+    }
+
+    private static int saleTxHeads(String sSource) {
+        Cursor c = new dbCuaccTrx(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+                "select * from report_head where s_report_code = 's_get_sale_tx' and s_report_source = ?", new String[]{sSource});
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
     /** The executive tables (dbCloudReport) of the default source have reached the phone. */
     private static boolean chartsDownloaded(Activity a, String sSource) {
         return new dbCloudReport(a).checkData(sSource);
