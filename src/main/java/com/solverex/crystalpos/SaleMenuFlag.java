@@ -75,8 +75,8 @@ public class SaleMenuFlag extends Fragment implements View.OnClickListener{
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // This only knows the cbs and default layouts, so the watthai and jaiboon packages get
-        // rl_sale_menu after a configuration change, not their own layout.
+        // This picks the same layout as onCreateView, so each package keeps its own layout after
+        // a configuration change.
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         String packageName = _Global.getPackageName();
@@ -84,16 +84,21 @@ public class SaleMenuFlag extends Fragment implements View.OnClickListener{
                 || packageName.equalsIgnoreCase("com.solverex.eaccditor")
         ) {
             thisFragView = inflater.inflate(R.layout.rl_sale_menu_cbs, container, false);
+        } else if (packageName.equalsIgnoreCase("com.solverex.watthai")) {
+            thisFragView = inflater.inflate(R.layout.rl_sale_menu_watthai, container, false);
+        } else if (packageName.equalsIgnoreCase("com.solverex.jaiboon")) {
+            thisFragView = inflater.inflate(R.layout.rl_sale_menu_jaiboon, container, false);
         } else {
             thisFragView = inflater.inflate(R.layout.rl_sale_menu, container, false);
         }
 
         // The new layout replaces the children of the view returned by getView. Views inside it
-        // are not re-translated here, and pmethInit1 is not run again, so the new view carries no
+        // are translated again here, but pmethInit1 is not run again, so the new view carries no
         // tag.
         ViewGroup rootView = (ViewGroup) getView();
         rootView.removeAllViews();
         rootView.addView(thisFragView);
+        getTranslateFromDb(thisFragView);
     }
 
     /**
