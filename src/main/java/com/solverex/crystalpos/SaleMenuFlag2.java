@@ -77,23 +77,27 @@ public class SaleMenuFlag2 extends Fragment implements View.OnClickListener {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Only two layouts are chosen here. Watthai and jaiboon fall back to rl_sale_menu_2 after
-        // a configuration change.
+        // The same layouts as in onCreateView are chosen here.
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         String packageName = _Global.getPackageName();
         if (packageName.equalsIgnoreCase("com.solverex.cbs_online")
                 || packageName.equalsIgnoreCase("com.solverex.eaccditor")
         ) {
             thisFragView = inflater.inflate(R.layout.rl_sale_menu2_eaccditor, container, false);
+        } else if (packageName.equalsIgnoreCase("com.solverex.watthai")) {
+            thisFragView = inflater.inflate(R.layout.rl_sale_menu_watthai, container, false);
+        } else if (packageName.equalsIgnoreCase("com.solverex.jaiboon")) {
+            thisFragView = inflater.inflate(R.layout.rl_sale_menu_jaiboon, container, false);
         } else {
             thisFragView = inflater.inflate(R.layout.rl_sale_menu_2, container, false);
         }
 
-        // This swaps the children of the current root view for a new, untranslated layout, and the
-        // new view is not tagged.
+        // This swaps the children of the current root view for the new layout, which is then
+        // translated; the new view is not tagged.
         ViewGroup rootView = (ViewGroup) getView();
         rootView.removeAllViews();
         rootView.addView(thisFragView);
+        getTranslateFromDb(thisFragView);
     }
 
     /**
