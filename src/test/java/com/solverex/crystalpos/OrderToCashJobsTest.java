@@ -149,6 +149,24 @@ public class OrderToCashJobsTest {
     }
 
     @Test
+    public void salesOrderCashClearedShowsNoChange() {
+        main.onClick_txtSaleOrder(null);
+        SaleOrderActivity so = (SaleOrderActivity) next(main);
+        so.OnclickSell(null);
+        Activity pm = next(so);
+        addFirstTwoProducts(pm);
+        shadowOf(pm).clickMenuItem(R.id.action_done);
+        controllers.get(so).pause().resume();
+        idle();
+        android.widget.EditText cash = so.findViewById(R.id.editMoney);
+        android.widget.TextView change = so.findViewById(R.id.textBigChangeAmt);
+        cash.setText("500");
+        assertEquals("355.00", change.getText().toString());
+        cash.setText("");
+        assertEquals("0.00", change.getText().toString());
+    }
+
+    @Test
     public void receiptAgainstInvoice() {
         ContentValues inv = saveCreditSale();
         main.onClick_txtRV1(null);
