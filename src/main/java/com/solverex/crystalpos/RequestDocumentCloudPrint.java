@@ -710,18 +710,21 @@ public class RequestDocumentCloudPrint {
                 byte[] buf = new byte[1024];
                 int len;
                 // A read returning 0 or -1 ends the copy, so an empty source yields an empty
-                // target. Only the output stream is closed here.
+                // target. Both streams are closed here.
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
             } finally {
+                CameraAndGallery.closeStream(in);
                 out.close();
             }
         } catch (IOException e) {
+            Toast.makeText(context, "Share not complete", Toast.LENGTH_LONG).show();
+            return;
         }
 
-        // The share sends the copied target file, but this checks that the source exists. If the
-        // copy failed, the chooser may still open on a missing or partial target.
+        // The share sends the copied target file, but this checks that the source exists. A
+        // failed copy returns above before the chooser opens.
         if (str_source_File.exists()) {
             Uri fileUri;
             Uri path;
@@ -771,6 +774,7 @@ public class RequestDocumentCloudPrint {
                     out.write(buf, 0, len);
                 }
             } finally {
+                CameraAndGallery.closeStream(in);
                 out.close();
             }
             saved = true;
@@ -844,9 +848,11 @@ public class RequestDocumentCloudPrint {
                     out.write(buf, 0, len);
                 }
             } finally {
+                CameraAndGallery.closeStream(in);
                 out.close();
             }
         } catch (IOException e) {
+            return m_status;
         }
 
         // Unlike ShareFile, this returns false when the source is missing, so savepdf2 and
@@ -889,6 +895,7 @@ public class RequestDocumentCloudPrint {
                     out.write(buf, 0, len);
                 }
             } finally {
+                CameraAndGallery.closeStream(in);
                 out.close();
             }
             saved = true;
