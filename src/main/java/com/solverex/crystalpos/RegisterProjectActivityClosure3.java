@@ -48,6 +48,7 @@ final class RegisterProjectActivityClosure3 implements Runnable {
 		}
 		if (bundle.getInt("iResult") == 8) {
 			activity.txtErrorMsg1.setText(activity.getResources().getString(R.string.respond_tablenotfound));
+			activity.pbWebConnect1.setVisibility(View.GONE);
 			activity.reqSignUp = false;
 		} else if (bundle.getInt("iResult") == 122) {
 			String sResult = bundle.getString("sResult");
