@@ -60,6 +60,7 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
     int[] intImgRes = {R.drawable.server_storage1,R.drawable.server_storage1,R.drawable.server_storage1,R.drawable.server_storage1};
 
     int iRow = 0, iShow1 = 0;
+    int iLoadId = 0;
     boolean boolTerminated = false;
 
     @Override
@@ -348,6 +349,7 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
         setColunmVisable(trHeader);
         tablayout.addView(trHeader);
 
+        final int iThisLoad = ++iLoadId;
         if (cntItemList > 0) {
             // Rows are built one per message on the main looper instead of in one loop, so a long
             // customer list does not block the UI thread while it fills.
@@ -363,8 +365,9 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
                 public void run()
                 {
                     // Checked again on every posted step, because the Up button can set the flag
-                    // between posts; once set, no more rows are added and the cursor is closed.
-                    if (boolTerminated) {
+                    // between posts; once set, or once a newer load has started, no more rows are
+                    // added and the cursor is closed.
+                    if (boolTerminated || iThisLoad != iLoadId) {
                         cursor.close();
                         return;
                     }
@@ -431,7 +434,7 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
                     {
                         // Each pass reads only the cursor's current row, then moves it one step
                         // and posts itself again. The cursor stays open across posts and is closed
-                        // only when it runs out or the view is stopped.
+                        // only when it runs out, the view is stopped or a newer load replaces it.
                         if (!cursor.moveToNext())
                         {
                             cursor.close();
@@ -445,6 +448,7 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
             });
         }
         else{
+            if (cursor != null) cursor.close();
             LinearLayout llShow = (LinearLayout) findViewById(R.id.llShow);
             LinearLayout llNodata = (LinearLayout) findViewById(R.id.llNodata);
             llShow.setVisibility(View.GONE);
@@ -743,14 +747,14 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
         final CustomAdapter adapter = new CustomAdapter(getApplicationContext(), intImgRes, strDataSource, sExecAdapterVal);
         sp.setAdapter(adapter);
 
-        // Read before setSelection below, so the stored position is the adapter default and not
-        // the source loaded from settings.
+        // Read here for the adapter default, and again after setSelection below so the stored
+        // position matches the source loaded from settings.
         iCurrentSelection9 = sp.getSelectedItemPosition();
         if (sSelectExec != null)
         {
             // If there is still no source, a default is picked by package name. The spinner is moved
             // to it, but it is not saved to settings; it is only used for this load.
-            if (!sSelectExec.isEmpty()) sp.setSelection(adapter.getPosition(sSelectExec));
+            if (!sSelectExec.isEmpty()) { sp.setSelection(adapter.getPosition(sSelectExec)); iCurrentSelection9 = sp.getSelectedItemPosition(); }
             else
             {
                 if (_Global.getPackageName().equalsIgnoreCase("com.solverex.technopos2")) sSelectExec = "storage";
