@@ -265,16 +265,14 @@ public class ReportVendorDetailActivity extends AppCompatActivity{
 
         tableLayout = (TableLayout) findViewById(R.id.tbReport);
         int iCountRow = tableLayout.getChildCount();
-        // Starts at 1 to keep the header row at index 0. Old data rows are emptied with
-        // removeAllViews, not removed, so they remain as blank rows and the new rows are appended
-        // after them.
-        for(int r=1;r<iCountRow;r++)
+        // Stops at 1 to keep the header row at index 0. Old data rows are removed from the end
+        // backwards, and the new rows are appended after the header.
+        for(int r=iCountRow-1;r>=1;r--)
         {
             View view = tableLayout.getChildAt(r);
             if(view instanceof TableRow)
             {
-                ViewGroup row = (ViewGroup) view;
-                row.removeAllViews();
+                tableLayout.removeViewAt(r);
             }
         }
 
@@ -649,6 +647,7 @@ public class ReportVendorDetailActivity extends AppCompatActivity{
             }
 
         }
+        db.close();
     }
 
     // Start Spinner ======================================================================
