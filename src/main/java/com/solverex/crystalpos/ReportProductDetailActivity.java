@@ -369,6 +369,7 @@ public class ReportProductDetailActivity extends AppCompatActivity {
         final Handler handler = new Handler(Looper.getMainLooper());
         final LayoutInflater inflater=getLayoutInflater();
 
+        final int iGen = ++iLoadGen;
         TableRow tablerow = (TableRow)inflater.inflate(R.layout.tablerow_productdetail2_head, tlValue, false);
         TableRow tablerow2 = (TableRow)inflater.inflate(R.layout.tablerow_product_detail4_head, tlValue, false);
         setColunmVisable(tablerow);
@@ -384,9 +385,9 @@ public class ReportProductDetailActivity extends AppCompatActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run(){
-                    // A back press or up navigation sets this flag. Any message still queued then
-                    // stops without adding another row.
-                    if (boolTerminated == true) {
+                    // A back press or up navigation sets this flag, and a newer load changes the
+                    // load counter. Any message still queued then stops without adding another row.
+                    if (boolTerminated == true || iGen != iLoadGen) {
                         curC.close();
                         return;
                     }
@@ -537,6 +538,7 @@ public class ReportProductDetailActivity extends AppCompatActivity {
             tlValue.invalidate();
             tlValue1.invalidate();
         } else {
+            if (curC != null) curC.close();
             LinearLayout ll1 = (LinearLayout)findViewById(R.id.llShow);
             LinearLayout ll2 = (LinearLayout)findViewById(R.id.llNodata);
             ll1.setVisibility(View.GONE);
@@ -547,6 +549,7 @@ public class ReportProductDetailActivity extends AppCompatActivity {
 
     int iShow1 = 0;
     int iShow2 = 0;
+    int iLoadGen = 0;
 
     private void LoadData2() {
         dbCloudReport dbR = new dbCloudReport(this);
