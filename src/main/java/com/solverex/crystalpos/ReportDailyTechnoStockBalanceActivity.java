@@ -96,6 +96,7 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
      * when the user leaves through the home button or back.
      */
     boolean boolTerminated = false;
+    int iLoadId = 0;
     /**
      * Count of rows added so far, used to build the 1-based row number shown in each row.
      */
@@ -378,6 +379,7 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
                     // not stopped by an earlier finish.
                     boolTerminated = false;
                     iRowItem = 0;
+                    final int iThisLoad = ++iLoadId;
                     if (finalCsItem.moveToFirst()) {
                         // add the rows in batches of 10 so the UI stays responsive
                         handler.post(new Runnable() {
@@ -388,9 +390,9 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
                             // at once.
                             @Override
                             public void run() {
-                                // This check also ends the loop when the user left early, closing
-                                // the cursor that the loop owns.
-                                if(boolTerminated && (getApplicationContext() != null)){
+                                // This check also ends the loop when the user left early or a newer
+                                // load started, closing the cursor that the loop owns.
+                                if((boolTerminated || iThisLoad != iLoadId) && (getApplicationContext() != null)){
                                     finalCsItem.close();
                                     return;
                                 }
