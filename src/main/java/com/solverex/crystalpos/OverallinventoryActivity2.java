@@ -890,7 +890,7 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
             }
 
         }
-
+        dbCloud.close();
     }
 
     /**
