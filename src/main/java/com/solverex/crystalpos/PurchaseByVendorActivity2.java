@@ -676,6 +676,7 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
                 Toast.makeText(this,"Not Complete",Toast.LENGTH_SHORT).show();
             }
         }
+        dbCreport.close();
     }
 
     private void setupSource(){
