@@ -259,7 +259,7 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 			cursor1.close();
 		}
 		Cursor cursor2 = dailySale.getReportHeadByCode("s_get_report_salebyprodbetweendate", source);
-		if (cursor1 != null) {
+		if (cursor2 != null) {
 			if (cursor2.getCount() > 0) {
 				hasOrgReport = true;
 			} else {
@@ -521,6 +521,8 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 			}
 			cursor.close();
 		}
+		dailyReport.close();
+		dailySale.close();
 	}
 
 	/**
@@ -775,8 +777,8 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 		reqLitecall=true;
 
 		final String strQuest = _Global.getGID("request");
-		// Always uses the first source key, whatever the spinner shows.
-		String source = sExecAdapterVal[0];
+		// Uses the source key chosen in the spinner.
+		String source = sExecAdapterVal[iCurrentSelectionSource];
 		final ContentValues cvRequest = new ContentValues();
 		TextView textView = (TextView) findViewById(R.id.textStartDate);
 		TextView textView2 = (TextView) findViewById(R.id.textEndDate);
