@@ -328,8 +328,7 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 		float scale = getResources().getDisplayMetrics().density;
 		sbZoom = (SeekBar) findViewById(R.id.sbZoom);
 		sbZoom.setMax(iMax);
-		// The slider starts at its midpoint; a saved zoom below changes the layout width but not
-		// the slider position.
+		// The slider starts at its midpoint; a saved zoom below moves it there and sets the width.
 		sbZoom.setProgress(iMax / 2);
 		sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -343,9 +342,9 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 				// here the start size is at 100%, increase or decrease as you want
 				iZoom = (((double)progress - (double)iHalf) / 140.0) + 1;
 				// iZoom is (progress − 100) / 140 + 1: progress 100 gives 1.0, 0 gives about 0.286
-				// and 200 about 1.714; at density 2 and progress 200 the width is (int)(900 × 2 ×
-				// 1.714…) = 3085 px.
-				int pixel= (int) (900 * scale * iZoom);
+				// and 200 about 1.714; at density 2 and progress 200 the width is (int)(500 × 2 ×
+				// 1.714…) = 1714 px.
+				int pixel= (int) (500 * scale * iZoom);
 				reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(pixel, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 			public void onStartTrackingTouch(SeekBar arg0) {}
@@ -357,10 +356,11 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 		dbC.close();
 		if(iProcess!=-1) {
 			iZoom = (((double) iProcess - (double) iHalf) / 140.0) + 1;
-			// The restored width uses a base of 500 rather than the listener's 900; for example
-			// density 2 and saved progress 170 give iZoom 1.5 and a width of 1500 px.
+			// The restored width uses the listener's base of 500; for example density 2 and saved
+			// progress 170 give iZoom 1.5 and a width of 1500 px.
 			int pixel = (int) (500 * scale * iZoom);
 			reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(pixel, LinearLayout.LayoutParams.WRAP_CONTENT));
+			sbZoom.setProgress(iProcess);
 		}else{
 			iZoom = 1;
 			int pixel = (int) (500 * scale * iZoom);
