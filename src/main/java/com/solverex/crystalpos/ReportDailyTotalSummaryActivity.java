@@ -295,8 +295,8 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
                 iZoom = (1 + ((progress - iHalf) / 140.0));
 
                 // Width in pixels is the base width × density × zoom; with density 2 and progress
-                // 150 this is 700 × 2 × 1.357 ≈ 1900. Height stays wrap_content.
-                int iScale = (int) ((float) 700 * scale * iZoom);
+                // 150 this is 500 × 2 × 1.357 ≈ 1357. Height stays wrap_content.
+                int iScale = (int) ((float) 500 * scale * iZoom);
                 LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
                         iScale,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -588,6 +588,8 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
             }
             cReportHead.close();
         }
+        dbDR.close();
+        dbDS.close();
     }
 
     /**
