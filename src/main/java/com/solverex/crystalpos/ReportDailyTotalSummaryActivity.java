@@ -323,6 +323,7 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
                     iScale,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             reportLoadLayout.setLayoutParams(layout);
+            sbZoom.setProgress(iProcess);
         } else {
             iZoom = 1;
             int iScale = (int) ((float) 500 * scale * iZoom);
