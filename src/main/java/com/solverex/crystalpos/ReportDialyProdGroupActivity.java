@@ -341,7 +341,7 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
                 dbO.close();
                 // i => progress value
                 iZoom = ((double) (i - iHalf) / 140) + 1;
-                int idpcalc = (int)(900 * scale*iZoom);
+                int idpcalc = (int)(500 * scale*iZoom);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(idpcalc, LinearLayout.LayoutParams.WRAP_CONTENT);
                 reportLoadLayout.setLayoutParams(layoutParams);
 
@@ -680,11 +680,10 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
                                 cvSum.put(sFuncName+"_"+sMonthVal[2],0.0);
                                 cvSum.put(sFuncName+"_"+sMonthVal[3],0.0);
                                 table.addView(bodyrow);
-                                // After the reset, this row's amount starts the new group's
-                                // totals.
-                                cvSum.put(sMonthCol,cvSum.getAsDouble(sMonthCol)+dbAmount);
                                 iDay = 0;
                             }
+                            // This row's amount starts the new group's totals.
+                            cvSum.put(sMonthCol,cvSum.getAsDouble(sMonthCol)+dbAmount);
 
                             sGroup = sGroupNew;
                             TableRow bodyrow = (TableRow) inflater.inflate(R.layout.tablerow_report_dialy_techno_prod_group_item_head, table, false);
@@ -813,6 +812,8 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
             }
             cReportBalance.close();
         }
+        dbC.close();
+        dbO.close();
     }
 
     /**
