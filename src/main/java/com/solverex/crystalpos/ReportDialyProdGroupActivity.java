@@ -355,9 +355,8 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
             }
         });
         dbOptionCookie dbC = new dbOptionCookie(ctx);
-        // A stored zoom only resizes the layout, from a 500 dp base; the seek bar keeps the middle
-        // progress set above. Example: a stored value of 150 gives zoom 1.357, which is 1357 px at
-        // density 2.
+        // A stored zoom resizes the layout, from a 500 dp base, and moves the seek bar to it.
+        // Example: a stored value of 150 gives zoom 1.357, which is 1357 px at density 2.
         iProcess = (int)dbC.getNumber("report_stock_balance_zoom",-1);
         dbC.close();
 
@@ -366,6 +365,7 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
             int idpcalc = (int)(500 * scale*iZoom);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(idpcalc, LinearLayout.LayoutParams.WRAP_CONTENT);
             reportLoadLayout.setLayoutParams(layoutParams);
+            sbZoom.setProgress(iProcess);
         }else {
             iZoom = (1);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(500 * scale*1), LinearLayout.LayoutParams.WRAP_CONTENT);
