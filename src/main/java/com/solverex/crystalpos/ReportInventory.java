@@ -248,11 +248,10 @@ public class ReportInventory extends AppCompatActivity {
                     }
                 }
             }
-            // Closes the cursor and database only on the non-null path, because a null cursor
-            // means nothing was opened here.
+            // Closes the cursor only on the non-null path.
             crsTrans.close();
-            myDb.close();
         }
+        myDb.close();
     }
 
     //Set Company, Branch Name
@@ -284,12 +283,12 @@ public class ReportInventory extends AppCompatActivity {
     }
 
     /**
-     * Clears the turnover table, then rebuilds it and appends the dead-stock rows. tlReportDead is
-     * not cleared here, so each refresh adds another header and another set of rows to it.
+     * Clears both tables, then rebuilds the turnover table and the dead-stock rows.
      */
     private void RefreshReport() {
         TableLayout tlData_SalesInvoice = (TableLayout) findViewById(R.id.tlReport);
         tlData_SalesInvoice.removeAllViews();
+        ((TableLayout) findViewById(R.id.tlReportDead)).removeAllViews();
 
         LoadDataFromDate();
         LoadDataDeadStock();
@@ -297,7 +296,7 @@ public class ReportInventory extends AppCompatActivity {
 
     /**
      * Builds the turnover table from getInventory for the selected source. The header takes child
-     * 0. Row numbers count all cursor rows, including those that are not added.
+     * 0. Row numbers count only the rows that are added.
      */
     public void LoadDataFromDate() {
         dbCloudReport dbReports = new dbCloudReport(this);
@@ -333,8 +332,10 @@ public class ReportInventory extends AppCompatActivity {
             rowHead.setTag(Integer.toString(tlData_SalesInvoice.getChildCount() + 1));
             tlData_SalesInvoice.addView(rowHead);
 
+            // number of rows added so far
+            int iAdded = 0;
             for (int i = 0; i < icount; i++) {
-                String no = String.valueOf(i + 1);
+                String no = String.valueOf(iAdded + 1);
                 TableRow rowBody = (TableRow) inflater.inflate(R.layout.table_inventory_report
                         , tlData_SalesInvoice, false);
                 rowBody.setTag(Integer.toString(tlData_SalesInvoice.getChildCount() + 1));
@@ -376,8 +377,10 @@ public class ReportInventory extends AppCompatActivity {
                 txtIAvailable.setText(CsgProviderHelper.Format(1, iAvailable));
                 txtIAvailable.setTag(Integer.toString(tlData_SalesInvoice.getChildCount() + 1));
                 // only products without a last sale date are listed here
-                if (csr.getString(csr.getColumnIndex("Last_Sale_Date")) == null)
+                if (csr.getString(csr.getColumnIndex("Last_Sale_Date")) == null) {
                     tlData_SalesInvoice.addView(rowBody);
+                    iAdded++;
+                }
                 csr.moveToNext();
             }
         } else {
@@ -584,6 +587,7 @@ public class ReportInventory extends AppCompatActivity {
             dbPro.close();
             csr.close();
         }
+        dbReports.close();
     }
 
     /**
