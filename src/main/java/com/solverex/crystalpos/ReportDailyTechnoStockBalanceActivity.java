@@ -242,11 +242,11 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
                 dbOpCookie.close();
                 // Maps progress to a factor of 1 + (progress - 100) / 140. Progress 100 gives 1.0,
                 // progress 200 gives about 1.714 and progress 0 gives about 0.286. At density 2
-                // and progress 200, the width is 700 × 2 × 1.714, or about 2400 px.
+                // and progress 200, the width is 500 × 2 × 1.714, or about 1714 px.
                 iZoom = (double) (iProcess - iHalf) / (double) 140;
                 iZoom = iZoom + 1;
 
-                int newWidth = (int) (700 * scale * iZoom);
+                int newWidth = (int) (500 * scale * iZoom);
                 reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(newWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
 
@@ -273,6 +273,7 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
             // 70/140 = 1.5, so the width is 750 dp in pixels.
             int newWidth = (int) (500 * scale * iZoom);
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(newWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+            sbZoom.setProgress(iProcess);
         }else{
             iZoom = 1.0;
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams((int) (500 * scale) * (int)iZoom, LinearLayout.LayoutParams.WRAP_CONTENT));
