@@ -271,13 +271,13 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 		dbOptionCookie dbC = new dbOptionCookie(ctx);
 		iProcess = (int)dbC.getNumber("report_off_shift_zoom", -1);
 		dbC.close();
-		// Only the layout width is restored here; the seek bar keeps the midpoint progress set
-		// above.
+		// A stored zoom sets the layout width and moves the seek bar to it.
 		if (iProcess != -1) {
 			iZoom = (iProcess - iHalf) / 140d;
 			iZoom = iZoom + 1d;
 			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams((int)(w2*scale*iZoom), LinearLayout.LayoutParams.WRAP_CONTENT);
 			reportLoadLayout.setLayoutParams(l);
+			sbZoom.setProgress(iProcess);
 		} else {
 			iZoom = 1f;
 			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams((int)(w2*scale*iZoom), LinearLayout.LayoutParams.WRAP_CONTENT);
