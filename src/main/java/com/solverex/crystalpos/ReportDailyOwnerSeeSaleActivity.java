@@ -331,8 +331,7 @@ public class ReportDailyOwnerSeeSaleActivity extends AppCompatActivity {
         iProcess = (int)dbC.getNumber("report_off_shift_zoom", -1L);
         dbC.close();
 
-        // Only the layout width takes the stored value here; the bar itself stays at iHalf from
-        // the setProgress call above.
+        // A stored value sets the layout width and moves the bar to it.
         if(iProcess != -1) {
             iZoom = 1 + (iProcess - iHalf) / 140.0;
 
@@ -344,6 +343,7 @@ public class ReportDailyOwnerSeeSaleActivity extends AppCompatActivity {
             );
 
             reportLoadLayout.setLayoutParams(layoutParams);
+            sbZoom.setProgress(iProcess);
         }else{
             // No stored zoom: the base width of 500 dp times density is used.
             iZoom = 1;
