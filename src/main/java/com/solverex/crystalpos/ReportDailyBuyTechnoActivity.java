@@ -189,7 +189,7 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
         }
 
         Cursor cBuy = dbBuy.getReportHeadByCode("s_get_report_purchasebyprodbetweendate",strSource);
-        if (c != null) {
+        if (cBuy != null) {
             if(cBuy.getCount() > 0){
                 hasOrgReport = true;
             }else{
