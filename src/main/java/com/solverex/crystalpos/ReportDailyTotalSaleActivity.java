@@ -311,7 +311,7 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 		}
 
 		Cursor mRpCHead = dbRpC.getReportHeadByCode(strFunName, strFrom);
-		if(mRpHead != null){
+		if(mRpCHead != null){
 			if(mRpCHead.getCount()>0){
 				hasOrgReport = true;
 			}else{
