@@ -729,8 +729,8 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
 
         // questNum links this request to the polling calls and to dbRequest.getDataConfirm.
         final String questNum = _Global.getGID("request");
-        // The request always uses the first source key, independent of the spinner selection.
-        String strSource = sExecAdapterVal[0];
+        // The request uses the source key chosen in the spinner.
+        String strSource = sExecAdapterVal[iCurrentSelectionSource];
 
         ContentValues bundle = new ContentValues();
         TextView bsTextStartDate = (TextView)findViewById(R.id.textStartDate);
