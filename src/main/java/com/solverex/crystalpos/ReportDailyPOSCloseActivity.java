@@ -781,8 +781,8 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
 
     /**
      * Shows a modal progress dialog, stores a report request for the end date, then polls a
-     * content provider on the main looper. The request always uses sExecAdapterVal[0], not the
-     * spinner's selection. Success reloads the report after 3 seconds; a null reply, an empty
+     * content provider on the main looper. The request uses the source chosen in the spinner.
+     * Success reloads the report after 3 seconds; a null reply, an empty
      * list, cancel or the timeout only close the dialog.
      */
     private void RequestReportBuy() {
@@ -802,7 +802,7 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
         reqLitecall = true;
         final String strQuest    		    = _Global.getGID("request");
         String s_function = "s_get_report_sale_off_shift";
-        String s_report_source = sExecAdapterVal[0];
+        String s_report_source = sExecAdapterVal[iCurrentSelectionSource];
         ContentValues cv = new ContentValues();
 
         TextView txtEndDate = findViewById(R.id.textEndDate) ;
