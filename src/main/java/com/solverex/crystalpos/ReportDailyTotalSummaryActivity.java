@@ -831,9 +831,8 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
 
         final String strQuest = _Global.getGID("request");
 
-        // The request always uses the first source in the current list, whatever the spinner
-        // shows.
-        String sSource = sExecAdapterVal[0];
+        // The request uses the source chosen in the spinner.
+        String sSource = sExecAdapterVal[iCurrentSelectionSource];
 
         ContentValues cv = new ContentValues();
 
