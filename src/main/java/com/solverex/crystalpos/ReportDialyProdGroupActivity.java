@@ -1058,8 +1058,8 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
         String sQuestNum = _Global.getGID("request");
         int iMonthLoop = sMonthVal.length;
 
-        // The request always uses the first source key, whatever the spinner shows.
-        String sSource = sExecAdapterVal[0];
+        // The request uses the source key chosen in the spinner.
+        String sSource = sExecAdapterVal[iCurrentSelectionSource];
 
         ContentValues cMCP = new ContentValues();
         JSONObject data = null;
