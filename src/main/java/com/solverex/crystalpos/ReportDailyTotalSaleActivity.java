@@ -470,6 +470,8 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 			}
 			mRpHead.close();
 		}
+		dbRp.close();
+		dbRpOrg.close();
 	}
 	/**
 	 * Inflates one table row, copies the account id and eleven numeric columns from the cursor's
