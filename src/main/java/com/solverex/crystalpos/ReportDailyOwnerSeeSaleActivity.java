@@ -515,6 +515,7 @@ public class ReportDailyOwnerSeeSaleActivity extends AppCompatActivity {
             // Closed only inside the null check, because a null cursor has nothing to close.
             curHead.close();
         }
+        dbOff.close();
     }
 
     /**
