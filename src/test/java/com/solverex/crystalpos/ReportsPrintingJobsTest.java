@@ -497,6 +497,42 @@ public class ReportsPrintingJobsTest {
         return n;
     }
 
+    @Test
+    public void dailySaleReportOfTheChosenSource() throws Exception {
+        twoSales();
+        startSync();
+        uploaded();
+        MainActivity main = main();
+        main.onClick_txtReportSale(null);
+        ExecutiveTechnoReportActivity menu = next(main, ExecutiveTechnoReportActivity.class);
+        menu.onClicDailySale(null);
+        ReportDailySaleTechnoActivity report = next(menu, ReportDailySaleTechnoActivity.class);
+        // the second source, picked in the spinner, is the one asked for and then shown
+        ((android.widget.Spinner) report.findViewById(R.id.spSource)).setSelection(1);
+        idle();
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        for (int i = 0; i < 60 && !saleReportOf(report, "backenderp"); i++)
+            run(1);
+        assertTrue("the report of the chosen source reached the phone", saleReportOf(report, "backenderp"));
+        run(4);
+        menu.onClicDailySale(null);
+        report = next(menu, ReportDailySaleTechnoActivity.class);
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        if (ask instanceof android.app.AlertDialog && !(ask instanceof android.app.ProgressDialog) && ask.isShowing()) {
+            ((android.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals(AppHelper.checkNameSource("backenderp"), ((TextView) report.findViewById(R.id.txtSource)).getText().toString());
+        assertTrue("the sales of the chosen source", ((TableLayout) report.findViewById(R.id.tbReport)).getChildCount() > 1);
+    }
+
+    private static boolean saleReportOf(Activity a, String sSource) {
+        Cursor c = new dbDailyReport(a).getReportHeadByCode("s_get_report_salebyprodbetweendate", sSource);
+        boolean b = c != null && c.getCount() > 0;
+        if (c != null) c.close();
+        return b;
+    }
+
     /** The executive tables (dbCloudReport) of the default source have reached the phone. */
     private static boolean chartsDownloaded(Activity a, String sSource) {
         return new dbCloudReport(a).checkData(sSource);
@@ -567,6 +603,34 @@ public class ReportsPrintingJobsTest {
         rows.performItemClick(null, 1, 1);
         months = next(menu, ReportOverallActivity3.class);
         assertEquals("accounting_firm: the two sales", "210.00", ((TextView) months.findViewById(R.id.textTotalSummary)).getText().toString());
+    }
+
+    @Test
+    public void inventoryTurnoverListsDeadStockOnceAfterASourceChange() throws Exception {
+        ownOrg("turnover16");
+        twoSales();
+        startSync();
+        uploaded();
+        MainActivity main = main();
+        main.onClick_txtExecutiveReport(null);
+        ExecutiveReportActivity menu = next(main, ExecutiveReportActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(_Global.intGCM_Timeout + 1));
+        menu.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        for (int i = 0; i < 60 && !new dbCloudReport(menu).checkDataTb("INVENTORY_TURNOVER", "backenderp"); i++)
+            run(1);
+        ((ListView) menu.findViewById(R.id.listReport)).performItemClick(null, 6, 6);
+        ReportInventory inventory = next(menu, ReportInventory.class);
+        TableLayout dead = inventory.findViewById(R.id.tlReportDead);
+        int shown = dead.getChildCount();
+        assertTrue("header and the products sold", shown > 1);
+        // a source with no report yet, then back to the one that has it
+        android.widget.Spinner source = inventory.findViewById(R.id.spExecreport);
+        int at = source.getSelectedItemPosition();
+        source.setSelection(at == 0 ? 1 : 0);
+        idle();
+        source.setSelection(at);
+        idle();
+        assertEquals("one header and one row a product, as before", shown, dead.getChildCount());
     }
 
     private static boolean hasText(View v, String text) {
