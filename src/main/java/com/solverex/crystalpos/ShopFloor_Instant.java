@@ -2762,9 +2762,9 @@ public class ShopFloor_Instant extends AppCompatActivity {
                     TextView itemQtyAndPrice = row.findViewById(R.id.textItemQtyAndPrice);
                     String xQtyAndPrice = String.valueOf(itemQtyAndPrice.getText());
                     // The existing quantity is the text before "@" in the qty-and-price label,
-                    // trimmed and parsed as a double.
+                    // or the whole label when it has no "@", trimmed and parsed as a double.
                     int iPos = xQtyAndPrice.indexOf("@");
-                    String xQty = xQtyAndPrice.substring(0, iPos).trim();
+                    String xQty = (iPos >= 0 ? xQtyAndPrice.substring(0, iPos) : xQtyAndPrice).trim();
                     double _xQty = Double.parseDouble(xQty);
                     // Example: a row showing 2 with 3 more added becomes 5, and the amount becomes
                     // 5 times the price.
@@ -3251,14 +3251,15 @@ public class ShopFloor_Instant extends AppCompatActivity {
 
                 }
             } else {
-                // With no stored lines the hint is shown. The totals below are then computed from
-                // whatever dTotalPaidAmt already holds, because it is reset only inside the count
-                // > 0 branch.
+                // With no stored lines the hint is shown and the quantity and paid totals are
+                // cleared before the totals below are computed.
                 RelativeLayout rlitemHint = findViewById(R.id.rlitemHint);
                 rlitemHint.setVisibility(View.VISIBLE);
+                dSumQty = 0;
+                dTotalPaidAmt = 0;
             }
 
-
+            if (cursor != null) cursor.close();
             // Edit mode subtracts only the deposit, then clamps at zero. For example, 50 paid with
             // a 60 deposit gives 0, not -10.
             dTotalDiffDeposit = dTotalPaidAmt - dDeposit;
@@ -4646,6 +4647,10 @@ public class ShopFloor_Instant extends AppCompatActivity {
                         // Parsing uses the device locale, so "1,5" in a comma-decimal locale gives
                         // 1.5. Text that fails to parse leaves the value at its default of 0.
                         valStr = NumberFormat.getNumberInstance(Locale.getDefault()).parse(str);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         nF_Qty = NumberFormat.getNumberInstance(Locale.getDefault()).parse(strQty);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -4705,9 +4710,9 @@ public class ShopFloor_Instant extends AppCompatActivity {
                     ItemDetailsDialog.this.dismiss();
                 }
             });
-            // When opened with arguments only the quantity stays editable; 6 is
+            // When opened with arguments that carry a code only the quantity stays editable; 6 is
             // EditorInfo.IME_ACTION_DONE, so the keyboard shows a Done action there.
-            if (args != null) {
+            if (args != null && isEditing) {
                 this.edtBarcode.setEnabled(false);
                 this.edtCode.setEnabled(false);
                 this.edtUnit.setEnabled(false);
