@@ -1905,6 +1905,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
                         cursor.moveToFirst();
+                        cursor.close();
                     } catch (Exception e) {
                         isGallary = false;
                     }
@@ -2819,11 +2820,13 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 					TextView textItemQto = trNewRow.findViewById(R.id.textItemQtyAndPrice);
 					String strItemQtyPrice = String.valueOf(textItemQto
 							.getText());
-					// The existing quantity is the text before the first '@' in the
+					// The existing quantity is the text before the first '@' (or the whole text
+					// without one) in the
 					// quantity-and-price view. The scanned dQty is added to it, and the row amount
 					// becomes the new quantity times dPrice.
+					int iAtPos = strItemQtyPrice.indexOf("@", 0);
 					double dItemQty = Double.parseDouble(strItemQtyPrice
-							.substring(0, strItemQtyPrice.indexOf("@", 0))
+							.substring(0, iAtPos >= 0 ? iAtPos : strItemQtyPrice.length())
 							.trim());
 					dItemQty += dQty;
 
@@ -3282,6 +3285,9 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                 nCnt = 0;
             }
 
+            this.dSumQty = 0;
+            this.dTotalPaidAmt = 0.00;
+            this.dTotalDiffDeposit = 0.00;
             if (nCnt > 0) {
                 inflaterItems = this.getLayoutInflater();
                 tlItems = (TableLayout) findViewById(R.id.tlInvItems);
@@ -4830,8 +4836,8 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                     Number number_p = 0,number_qty=0;
                     try {
                         NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
-                        number_p = format.parse(strprice);
                         number_qty = format.parse(strqty);
+                        number_p = format.parse(strprice);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -4912,8 +4918,8 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
             });
 
             //=== Editing an existing item
-            if(bundle != null) {
-                // Any arguments, even without a code, lock barcode, code, unit and name. The Done
+            if(bundle != null && boolFromEdit) {
+                // Arguments with a code lock barcode, code, unit and name. The Done
                 // action on the quantity field marks it as the last field to edit.
                 edtBarcode.setEnabled(false);
                 edtCode.setEnabled(false);
