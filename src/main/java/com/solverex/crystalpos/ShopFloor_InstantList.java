@@ -133,6 +133,7 @@ public class ShopFloor_InstantList extends AppCompatActivity {
         // A null cursor also counts as zero rows, so it ends local paging the same way an empty
         // result does.
         if (rows == 0) {
+            if (cu != null) cu.close();
             boolGetDataFromCloud=true; //cant get any more data from local db
         } else {
             for (int i = 0; i < rows; i++) {
@@ -439,8 +440,8 @@ public class ShopFloor_InstantList extends AppCompatActivity {
                         if (d1.getTime() < cal.getTime().getTime()) {
                             // Only send statuses 40 and 30 get the resend icon. Any other status
                             // with an old upload hides it.
-                            if (saleXSact.getStrSendStatus().equalsIgnoreCase("40")
-                                    || saleXSact.getStrSendStatus().equalsIgnoreCase("30")) {
+                            if ("40".equalsIgnoreCase(saleXSact.getStrSendStatus())
+                                    || "30".equalsIgnoreCase(saleXSact.getStrSendStatus())) {
                                 holder1.imgResend.setVisibility(View.VISIBLE);
 
                                 holder1.imgResend.setOnClickListener(new View.OnClickListener() {
@@ -636,6 +637,8 @@ public class ShopFloor_InstantList extends AppCompatActivity {
 
                     }
                     db0.close();
+                    if (cu != null) cu.close();
+                    if (cuH != null) cuH.close();
 
                     Intent i=new Intent(ctx, ShopFloor_Instant.class);
                     // Set before starting the activity, so the entry screen opens read-only from
@@ -723,6 +726,8 @@ public class ShopFloor_InstantList extends AppCompatActivity {
                         return true;
                     }
                 });
+            } else {
+                convertView.setOnLongClickListener(null);
             }
 
             return convertView;
