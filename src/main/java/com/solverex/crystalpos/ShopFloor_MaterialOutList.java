@@ -137,6 +137,7 @@ public class ShopFloor_MaterialOutList extends AppCompatActivity {
             // An empty page is the only thing that sets this flag, and nothing here clears it, so
             // the list stops paging for the rest of this activity's life.
             boolGetDataFromCloud=true;
+            if (cur != null) { cur.close(); }
         } else {
 
             for (i=0;i<intCount;i++){
@@ -444,8 +445,8 @@ public class ShopFloor_MaterialOutList extends AppCompatActivity {
                         if (dateSaveTime.getTime() < cal.getTime().getTime()){
 
                             // Only send statuses "30" and "40" get the resend icon.
-                            // getStrSendStatus() is not null-checked here, unlike further down.
-                            if (saleXSact.getStrSendStatus().equalsIgnoreCase("40") || saleXSact.getStrSendStatus().equalsIgnoreCase("30")){
+                            // A null send status gets no icon.
+                            if ("40".equalsIgnoreCase(saleXSact.getStrSendStatus()) || "30".equalsIgnoreCase(saleXSact.getStrSendStatus())){
                                 viewHead.imgResend.setVisibility(View.VISIBLE);
                                 viewHead.imgResend.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -615,6 +616,8 @@ public class ShopFloor_MaterialOutList extends AppCompatActivity {
                         }
                     }
 
+                    if (c != null) { c.close(); }
+                    if (cH != null) { cH.close(); }
                     dbtemp.close();
 
                     Intent goFormMaterial = new Intent(ctx, ShopFloor_MaterialOut.class);
@@ -709,6 +712,8 @@ public class ShopFloor_MaterialOutList extends AppCompatActivity {
                         return true;
                     }
                 });
+            } else {
+                convertView.setOnLongClickListener(null);
             }
 
             return convertView;
