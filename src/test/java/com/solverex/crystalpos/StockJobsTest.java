@@ -540,6 +540,34 @@ public class StockJobsTest {
                 new dbMaterailOut(TestSession.deviceReady()), "materail", "02");
     }
 
+    /** A product scanned twice adds to its row; an item typed in through add-item is taken with its quantity. */
+    @Test
+    public void rawMaterialIssueTakesARescannedAndATypedInItem() {
+        addProducts();
+        ShopFloor_MaterialOut mo = openShopFloor(o -> o.onClickMaterial(null));
+        for (int i = 0; i < 2; i++) {
+            mo.onClickScanProdBarcode(null);
+            TestSession.scan(mo, "8850001");
+        }
+        TableLayout tl = mo.findViewById(R.id.tlInvItems);
+        assertEquals(1, tl.getChildCount());
+        assertEquals(2.0, Double.parseDouble(((android.widget.TextView) tl.getChildAt(0).findViewById(R.id.textItemQtyAndPrice))
+                .getText().toString().split("@")[0].trim()), 0.001);
+
+        mo.onClickAddItemFromBar(null);
+        idle();
+        android.app.Dialog item = ((android.app.DialogFragment) mo.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+        EditText code = item.findViewById(R.id.editCode);
+        assertTrue(code.isEnabled());
+        code.setText("GL01");
+        ((EditText) item.findViewById(R.id.editName)).setText("Glue");
+        ((EditText) item.findViewById(R.id.editQty)).setText("3");
+        ((EditText) item.findViewById(R.id.editTextUnitM)).setText("can");
+        item.findViewById(R.id.textDialogButtonYes).performClick();
+        idle();
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 2, tl.getChildCount());
+    }
+
     @Test
     public void semiFinishedGoodsReceiptIsSaved() {
         shopFloorJob(o -> o.onClickHalfInstant(null), (ShopFloor_HaftInstant d) -> d.OnclickSell(null),
@@ -552,6 +580,25 @@ public class StockJobsTest {
         shopFloorJob(o -> o.onClickInstant(null), (ShopFloor_Instant d) -> d.OnclickSell(null),
                 ShopFloor_Instant::ScanMoBarcode, o -> o.onClickReportInstant(null),
                 new dbFinish(TestSession.deviceReady()), "finish", "01");
+    }
+
+    /** A product scanned twice adds to its row; deleting the last row clears the quantity total. */
+    @Test
+    public void finishedGoodsReceiptRescanAndDeleteOfTheLastRow() {
+        addProducts();
+        ShopFloor_Instant fin = openShopFloor(o -> o.onClickInstant(null));
+        for (int i = 0; i < 2; i++) {
+            fin.onClickScanProdBarcode(null);
+            TestSession.scan(fin, "8850001");
+        }
+        TableLayout tl = fin.findViewById(R.id.tlInvItems);
+        android.widget.TextView sumQty = fin.findViewById(R.id.textSumQty);
+        assertEquals(1, tl.getChildCount());
+        assertEquals("QTY : " + CsgProviderHelper.Format(1, 2), sumQty.getText().toString());
+        fin.onClickDeleteItem(tl.getChildAt(0).findViewById(R.id.imageDeleteItem));
+        confirmSave();
+        assertEquals(0, tl.getChildCount());
+        assertEquals("QTY : " + CsgProviderHelper.Format(1, 0), sumQty.getText().toString());
     }
 
     @Test
