@@ -335,14 +335,20 @@ public class UserProfileActivity extends AppCompatActivity {
      */
     private boolean RequestContactID() {
 
-        // searchStatus goes true before the key check, so a missing key returns with the flag
-        // still set.
+        // searchStatus goes true before the key check and is cleared again when no key exists.
         searchStatus = true;
 
         // Get the secure key from CsgProviderHelper
         String sk = CsgProviderHelper.getSecureKey();
 
-        if (sk.isEmpty()) return false;
+        if (sk.isEmpty()) {
+            gProdProgressBar.setVisibility(View.GONE);
+            imgRefreshContactID.setVisibility(View.VISIBLE);
+            txtCountDown.setVisibility(View.GONE);
+            txtErrorMsg.setText(getResources().getString(R.string.respond_servererror));
+            searchStatus = false;
+            return false;
+        }
 
         // Request Data
         Bundle bdR = new Bundle();
@@ -569,6 +575,9 @@ public class UserProfileActivity extends AppCompatActivity {
             // installed, is handed to AppHelper, and a new lookup may start.
             reqLitecall = false;
             AppHelper.errWaitCsgaccount(ctx,UserProfileActivity.this,e.getMessage());
+            gProdProgressBar.setVisibility(View.GONE);
+            imgRefreshContactID.setVisibility(View.VISIBLE);
+            txtCountDown.setVisibility(View.GONE);
             searchStatus = false;
             return false;
         }
@@ -911,10 +920,13 @@ public class UserProfileActivity extends AppCompatActivity {
         String strStaffName = edit_displayname.getText().toString();
         String strStaffPhone = edit_phone.getText().toString().trim();
 
-        // An ID verified earlier in this screen counts as verified even if isVerify was reset by a
-        // later lookup.
+        // For a new profile, only an ID verified earlier in this screen counts as verified, even
+        // if isVerify was reset by a later lookup.
+        if (!isEdit) {
+            isVerify = false;
+        }
         for(int i = 0 ; i < arrVerifyID.size();i++){
-            if (strCCID.equalsIgnoreCase(arrVerifyID.get(i))){
+            if (strCCID.trim().equalsIgnoreCase(arrVerifyID.get(i))){
                 isVerify = true;
                 break;
             }
@@ -1039,8 +1051,8 @@ public class UserProfileActivity extends AppCompatActivity {
 
     /**
      * Writes the form to the profile row of the account. The photo goes to the image table, and
-     * the row stores the key returned from there. The signature is written only when it was
-     * changed in this screen; otherwise null is put for it.
+     * the row stores the key returned from there. The signature drawn in this screen, or else the
+     * one loaded with the profile, is written; null is put only when there is none.
      */
     private void SaveTransaction() {
 
@@ -1078,7 +1090,7 @@ public class UserProfileActivity extends AppCompatActivity {
         } else {
             img64 = Base64.encodeToString(img,Base64.DEFAULT);
         }
-        if (boolChangeImgZen == true){
+        if (boolChangeImgZen == true || imgZen != null){
             zenImage64 = Base64.encodeToString(imgZen,Base64.DEFAULT);
         }
 
@@ -1592,14 +1604,18 @@ public class UserProfileActivity extends AppCompatActivity {
                         if (iResult == 122) {
                             // Get response status and err_msg
                             String jaListData = bundle.getString("ja_list_data");
-                            // These early returns leave reqSignup1 set, so the signup button stays
-                            // blocked until the screen is reopened.
+                            // These early returns clear reqSignup1, so the signup button can be
+                            // used again.
                             if (jaListData == null) {
+                                txtErrorMsg1.setText(getResources().getString(R.string.respond_servererror));
                                 pbWebConnect1.setVisibility(View.GONE);
+                                reqSignup1 = false;
                                 return;
                             }
                             if (jaListData.equalsIgnoreCase("[]")){
+                                txtErrorMsg1.setText(getResources().getString(R.string.respond_notfound));
                                 pbWebConnect1.setVisibility(View.GONE);
+                                reqSignup1 = false;
                                 return;
                             }
                             JSONObject obj = null;
