@@ -405,6 +405,22 @@ public class UsersOrgToolsJobsTest {
                 "Somchai Owner", "1234567890123"));
     }
 
+    @Test
+    public void userProfileRefusesAnIdChangedAfterVerify() throws Exception {
+        UserProfileActivity prof = openFromMenu(m -> m.onClick_textView5(null), UserProfileActivity.class);
+        View root = prof.getWindow().getDecorView();
+        type(root, R.id.edit_contact, "owner01");
+        prof.onClickVerify(null);
+        waitFor(() -> false, 3000);
+        type(root, R.id.edit_contact, "owner02");
+        type(root, R.id.edit_displayname, "Somchai Owner");
+        shadowOf(prof).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(!prof.isFinishing());
+        SQLiteDatabase db = new dbUserProfile(prof).getReadableDatabase();
+        assertEquals(0, count(db, "select count(*) from local_userprofile where s_contact_id = ?", "owner02"));
+    }
+
     // ---------------------------------------------------------------- organisation settings
 
     @Test
