@@ -643,9 +643,9 @@ public class TaxDocActivity extends AppCompatActivity {
             sTempVat = CsgProviderHelper.Format(1, dTempAmt);
         }else{
             // Thousands separators are removed first because Double.parseDouble rejects them. A
-            // blank Total field throws NumberFormatException here.
+            // blank Total field keeps the previous gross amount.
             String temp1 = editTotal.getText().toString().replace(",","");
-            dTotalEarnedAmt = Double.parseDouble(temp1);
+            dTotalEarnedAmt = temp1.isEmpty() ? dTempAmt : Double.parseDouble(temp1);
             // Backs the net amount out of the gross amount. Example at 7%: 107.00 / 1.07 = 100.00,
             // then VAT is 7.00.
             dBeforeVat = dTotalEarnedAmt/((dVATRate/100) +1);
@@ -876,9 +876,12 @@ public class TaxDocActivity extends AppCompatActivity {
             }
         } else {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-            // getPrimaryClip returns null when the clipboard is empty, and this line has no check
-            // for that.
-            ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
+            // getPrimaryClip returns null when the clipboard is empty, and then nothing is pasted.
+            ClipData clip = clipboard.getPrimaryClip();
+            if(clip == null || clip.getItemCount() == 0) {
+                return;
+            }
+            ClipData.Item item = clip.getItemAt(0);
             if(item.getText() != null) {
                 if(isTextView) {
                     ((TextView) v).setText(item.getText());
@@ -1343,10 +1346,9 @@ public class TaxDocActivity extends AppCompatActivity {
         String sStartDate = tvStart.getText().toString().trim();
         String sEndDate = tvEnd.getText().toString().trim();
 
-        // When the automatic-time check fails, this returns true and skips every field check
-        // below.
+        // When the automatic-time check fails, this returns false and nothing is saved.
         if(!ValidateAutomaticTime.checkAutomaticTimeOnly(this))
-            return true;
+            return false;
 
         if (strName.isEmpty()) {
             Toast.makeText(this, "กรุณากรอกเจ้าหนี้", Toast.LENGTH_LONG).show();
@@ -1479,7 +1481,8 @@ public class TaxDocActivity extends AppCompatActivity {
             alertDialogBuilder.setPositiveButton("ยืนยัน", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // Confirming stores tmpBill as a JPEG at quality 100 in img1 and marks the
-                    // picture as changed. When there is no tmpBill, img1 is cleared.
+                    // picture as changed. When there is no tmpBill and the picture was not
+                    // changed, img1 is cleared.
                     if (tmpBill != null) {
                         Bitmap b1 = ((BitmapDrawable) image1.getDrawable()).getBitmap();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1490,7 +1493,7 @@ public class TaxDocActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), String.valueOf(imgLength) + "Kilobyte", Toast.LENGTH_LONG).show();
                         boolChangeImg1 = true;
                         Image1 = 0;
-                    } else {
+                    } else if (!boolChangeImg1) {
                         img1 = null;
                     }
                     dialog.cancel();
@@ -1522,6 +1525,7 @@ public class TaxDocActivity extends AppCompatActivity {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             img1 = baos.toByteArray();
+            tmpBill = bmp;
             boolChangeImg1 = true;
         }
     }
@@ -1811,6 +1815,9 @@ public class TaxDocActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         boolContent = false;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     String sPath = Environment.getExternalStorageDirectory() + "/" + TEMP_PHOTO_FILE;
                     System.out.println("path " + sPath);
                     try {
@@ -1849,10 +1856,11 @@ public class TaxDocActivity extends AppCompatActivity {
                     image1.setImageBitmap(b);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
 
-                // This reads back whatever the image view now shows, even when the crop decode
-                // above failed.
+                // This reads back what the image view now shows after the crop decode above
+                // succeeded.
                 Bitmap b1 = ((BitmapDrawable)image1.getDrawable()).getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 b1.compress(Bitmap.CompressFormat.JPEG,100,stream);
