@@ -122,8 +122,7 @@ public class TestImageMarkActivity extends AppCompatActivity {
 
     // Function for save image with TEXT
     public void onClickMark (View view) {
-        // The view's position is recorded before marking, because saveImageText subtracts the y
-        // value from the touch point.
+        // The view's position is recorded before marking.
         viewCoords[0] = (int) ivImage.getX();
         viewCoords[1] = (int) ivImage.getY();
 
@@ -301,7 +300,7 @@ public class TestImageMarkActivity extends AppCompatActivity {
             // half the image height. Otherwise it starts at the touch y relative to the view's
             // top. That value is measured in view pixels, not bitmap pixels, so it only matches
             // when the displayed and decoded sizes agree.
-            cPointh =  ((touchX) <= (0) && (touchY) <= (0))? cPointh : (touchY - viewCoords[1]);
+            cPointh =  ((touchX) <= (0) && (touchY) <= (0))? cPointh : touchY;
 
 
             Paint paint = new Paint();
@@ -345,13 +344,13 @@ public class TestImageMarkActivity extends AppCompatActivity {
                 Size ss = getTextHeight(paint, w, sMark_Text);
 
                 // on below line we are creating a bitmap and initializing it.
-                Bitmap bmp = Bitmap.createBitmap(ss.getWidth(), ss.getHeight()+ (int)(ss.getHeight()*0.5d), Bitmap.Config.ARGB_8888);
+                Bitmap bmp = Bitmap.createBitmap(ss.getWidth() + (int) (ss.getWidth()*0.1d) * 2, ss.getHeight()+ (int)(ss.getHeight()*0.5d), Bitmap.Config.ARGB_8888);
                 // on below line we are creating a new canvas
                 Canvas cs = new Canvas(bmp);
 
 
-                // The text is inset by 10% of its own width inside a strip exactly that wide, so
-                // the tail of the text is clipped at the strip edge.
+                // The text is inset by 10% of its own width inside a strip that leaves the same
+                // margin after the text, so the whole text fits.
                 cs.drawText(sMark_Text, (int) (ss.getWidth()*0.1d), ss.getHeight(), paint);
 
 
@@ -594,6 +593,7 @@ public class TestImageMarkActivity extends AppCompatActivity {
                     ivImage.setImageBitmap(upsizePic(resizePic(decodeUri(this, imageUri, 700), 700), 700));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 BitmapDrawable drawable = (BitmapDrawable) ivImage.getDrawable();
@@ -915,8 +915,9 @@ public class TestImageMarkActivity extends AppCompatActivity {
             InputStream is = new FileInputStream(sPath);
 
             FileOutputStream fout = null;
-            fout = new FileOutputStream(sPath);
+            fout = new FileOutputStream(sPath, true);
             fout.close ();
+            is.close ();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
