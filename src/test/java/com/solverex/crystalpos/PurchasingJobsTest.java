@@ -488,6 +488,51 @@ public class PurchasingJobsTest {
     }
 
     @Test
+    public void expenseTaxInvoiceSavedAfterItsPhotoIsRemoved() throws Exception {
+        MainActivity main = mainMenu();
+        // an expense type used on an earlier day, uploaded by a sync service that then stops
+        dbExpenses db = new dbExpenses(main);
+        ContentValues rent = new ContentValues();
+        rent.put("s_barcode", "EXP01");
+        rent.put("s_expenses_name", "Rent");
+        assertTrue(db.AddItemsInDb("2026-01-05", rent) > 0);
+        ContentValues head = new ContentValues();
+        head.put("s_docdate", "2026-01-05");
+        assertTrue(db.InsertExpenseHead("2026-01-05", head) > 0);
+        TestSession.syncUntil(() -> "50".equals(first(db, "expenses_head", "send_status")));
+        main.onClick_txtExpenses(null);
+        ExpensesActivity exp = next(main, ExpensesActivity.class).get();
+        exp.onWindowFocusChanged(true);
+        android.widget.TableLayout rows = exp.findViewById(R.id.tlInvItems);
+        for (int i = 0; i < 20 && rows.getChildCount() < 1; i++) idle();
+        View row = rows.getChildAt(0);
+        EditText amount = row.findViewById(R.id.edit_vat);
+        amount.requestFocus();
+        amount.setText("107");
+        row.findViewById(R.id.edit_wht).requestFocus();
+        while (shadowOf(exp).getNextStartedActivity() != null) ;
+        row.findViewById(R.id.buttonInv).performClick();
+        TaxDocActivity tax = next(exp, TaxDocActivity.class).get();
+        TestSession.type(tax, R.id.editName, "Landlord Co");
+        TestSession.type(tax, R.id.editTaxid, "0105550000001");
+        TestSession.type(tax, R.id.editBranchCode, "00000");
+        TestSession.type(tax, R.id.editBranchName, "Head office");
+        // the photo menu's Remove, then confirm: the placeholder is saved as the picture
+        tax.OnclickTakePhoto(null);
+        AlertDialog photo = ShadowAlertDialog.getLatestAlertDialog();
+        tax.onClickAddPhoto(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        photo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        save(tax);
+        assertTrue(tax.isFinishing());
+        save(exp);
+        String today = _Global.toDbDateFormat(_Global.CurrentInputDate(0), null, null).substring(0, 10);
+        String image = android.database.DatabaseUtils.stringForQuery(new dbExpenses(main).getReadableDatabase(),
+                "select s_main_image from expenses_item where s_code_inumber = ?", new String[]{today});
+        assertTrue(new dbImage(main).getImage(image).length() > 0);
+    }
+
+    @Test
     public void withholdingTaxCertificate() {
         MainActivity main = mainMenu();
         ServiceActivity2 svc = Robolectric.buildActivity(ServiceActivity2.class).setup().get();
