@@ -667,6 +667,19 @@ public class ReportsPrintingJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void statementRequestKeepsTheChosenSource() throws Exception {
+        ownOrg("books17");
+        MainActivity main = main();
+        main.onClick_txtStatement(null);
+        StatementListActivity list = next(main, StatementListActivity.class);
+        ((android.widget.Spinner) list.findViewById(R.id.spSource)).setSelection(1);
+        idle();
+        list.onClickStatement(null);
+        assertEquals("accounting_firm", android.database.DatabaseUtils.stringForQuery(
+                new dbStatement(list).getReadableDatabase(), "select s_report_source from statement", null));
+    }
+
     /** The management screen asks the account app directly (REQ_LOOKUP_LITE_CALL) and lists the statement. */
     @Test
     public void managerStatementPdf() throws Exception {
