@@ -664,5 +664,6 @@ public class ReportOverallFinancialActivity extends AppCompatActivity {
                 Toast.makeText(this, "Not Complete", Toast.LENGTH_SHORT).show();
             }
         }
+        db.close();
     }
 }
