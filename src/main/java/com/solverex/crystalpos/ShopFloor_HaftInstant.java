@@ -3902,9 +3902,9 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                 }
             });
 
-            // Any arguments mean the dialog was opened for an existing item. Only quantity and
-            // price stay editable, and the keyboard's action on quantity becomes Done.
-            if (args != null) {
+            // Arguments with a code mean the dialog was opened for an existing item. Only quantity
+            // and price stay editable, and the keyboard's action on quantity becomes Done.
+            if (args != null && isEdit) {
                 edtBarcode.setEnabled(false);
                 edtCode.setEnabled(false);
                 edtUnit.setEnabled(false);
