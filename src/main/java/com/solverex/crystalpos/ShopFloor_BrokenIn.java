@@ -4286,9 +4286,9 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                 }
             });
 
-            // Opening with arguments allows editing of quantity (and price) only. The identity
-            // fields stay locked, and Done on the quantity keyboard ends input.
-            if (bundle != null)
+            // Opening with arguments that carry a code allows editing of quantity (and price) only.
+            // The identity fields stay locked, and Done on the quantity keyboard ends input.
+            if (bundle != null && hasCode)
             {
                 edtBarcode.setEnabled(false);
                 edtCode.setEnabled(false);
