@@ -973,7 +973,10 @@ public class AccountantListActivity  extends AppCompatActivity {
         dbTranslate dbTranslateX = new dbTranslate(this);
         Cursor cursor = dbTranslateX.getAllItemFromActivity("REG_ORG_LIST_ACTIVITY", s_lang);
 
-        if (cursor == null) return;
+        if (cursor == null) {
+            dbTranslateX.close();
+            return;
+        }
         cursor.moveToFirst();
         int recCount = cursor.getCount();
         if (recCount > 0) {
