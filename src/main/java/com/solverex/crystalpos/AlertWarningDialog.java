@@ -219,11 +219,10 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 				    }//END IF  > 0
 				}//END IF NOT NULL
 			}//END ELSE
-		    // These closes only run when the first cursor was not null. If getAllItemFromActivity
-		    // returns null, nothing is closed here.
+		    // The cursor is closed only when the first cursor was not null.
 		    c.close();
-		    db.close();
 		}//END NOT NULL
+		db.close();
 	}
 	
 	/**
@@ -300,8 +299,8 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 				}//END IF NOT NULL
 			}//END ELSE
 		    c.close();
-		    db.close();
 		}//END NOT NULL
+		db.close();
 	}
 
 	/**
@@ -377,8 +376,8 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 				}//END IF NOT NULL
 			}//END ELSE
 		    c.close();
-		    db.close();
 		}//END NOT NULL
+		db.close();
 	}
 
 	/**
@@ -455,8 +454,8 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 				}//END IF NOT NULL
 			}//END ELSE
 		    c.close();
-		    db.close();
 		}//END NOT NULL
+		db.close();
 	}
 	
 	/**
@@ -537,8 +536,8 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 				}//END IF NOT NULL
 			}//END ELSE
 		    c.close();
-		    db.close();
 		}//END NOT NULL
+		db.close();
 	}
 	
 	/**
@@ -618,8 +617,8 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 				}//END IF NOT NULL
 			}//END ELSE
 		    c.close();
-		    db.close();
 		}//END NOT NULL
+		db.close();
 	}
 	
 	/**
@@ -695,8 +694,8 @@ public class AlertWarningDialog extends AlertDialog.Builder {
 				}//END IF NOT NULL
 			}//END ELSE
 		    c.close();
-		    db.close();
 		}//END NOT NULL
+		db.close();
 	}
 
 	public void setsHeader(String sHeader) {
