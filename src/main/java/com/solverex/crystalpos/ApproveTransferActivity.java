@@ -936,8 +936,8 @@ public class ApproveTransferActivity extends AppCompatActivity {
                 }
             }
             cursorTranslateItem.close();
-            dbTranslate.close();
         }
+        dbTranslate.close();
     }
 
     /**
@@ -7551,10 +7551,10 @@ public class ApproveTransferActivity extends AppCompatActivity {
                         }
                     }
                 }
-                // Closes the cursor and dbTrans only when the first query returned a cursor.
+                // Closes the cursor only when the first query returned a cursor.
                 cur.close();
-                dbTrans.close();
             }
+            dbTrans.close();
 
         }
 
