@@ -204,8 +204,8 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
 
             }
             cursor.close();
-            dbTrans.close();
         }
+        dbTrans.close();
 
     }
 
