@@ -767,11 +767,11 @@ public class BUYActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Cursor and database are closed only when the first query returned a cursor.
+            // The cursor is closed only when the first query returned a cursor.
             crsText.close();
-            dbCTS.close();
 
         }
+        dbCTS.close();
     }
 
     private void CheckChangeDate(){
@@ -8548,8 +8548,8 @@ public class BUYActivity extends AppCompatActivity {
                     }
                 }
                 cursorTranslate.close();
-                _dbTranslate.close();
             }
+            _dbTranslate.close();
         }
 
 
