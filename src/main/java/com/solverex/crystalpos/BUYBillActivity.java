@@ -986,11 +986,10 @@ public class BUYBillActivity extends AppCompatActivity{
 					}
 				}
 			}
-			// Only reached when the first query returned a cursor; the database is closed along
-			// with it.
+			// Only reached when the first query returned a cursor.
 			cItem.close();
-			db.close();
 		}
+		db.close();
 	}
 	/**
 	 * Fills the list only when it is empty, so calling this again keeps images already chosen. On
@@ -8294,11 +8293,11 @@ public class BUYBillActivity extends AppCompatActivity{
                     }
                     curTranslt.moveToNext();
                 }
-                // The cursor and the helper are closed only inside this branch, that is, only when
+                // The cursor is closed only inside this branch, that is, only when
                 // the first query returned a cursor.
                 curTranslt.close();
-                dbTranslate.close();
             }
+            dbTranslate.close();
         }
 
         /**
