@@ -418,11 +418,10 @@ public class BigBUYActivity extends AppCompatActivity {
                     }
                 }
             }
-            // The cursor and helper are closed only on this path. When the first query returns
-            // null, nothing is opened here.
+            // The cursor is closed only on this path.
             cTranslate.close();
-            dbt.close();
         }
+        dbt.close();
     }
 
     private void CheckChangeDate() {
@@ -5353,8 +5352,8 @@ private void SetNewItem(String barcode) {
                     }
                 }
                 cursor1.close();
-                dbtr.close();
             }
+            dbtr.close();
 
         }
 
