@@ -908,12 +908,11 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 					}
 				}
 			}
-			// The cursor and helper are closed only inside the non-null branch; a null first query
-			// leaves nothing open here.
+			// The cursor is closed only inside the non-null branch.
 			cTran.close(); // close cursor
-			dbTran.close();
 
 		}
+		dbTran.close();
 	}
 
 
@@ -6470,8 +6469,8 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                 // The cursor closed here is the reloaded one if regeneration ran. It is reached
                 // only when the first query returned a cursor.
                 cTranslate.close();
-                dbTrans.close();
             }
+            dbTrans.close();
         }
         /**
          * Returns true when the request was accepted and polling has started, so the product data
