@@ -250,8 +250,8 @@ public class BigBuyCreditListActivity extends AppCompatActivity {
                 }
             }
             cTranslate.close();
-            dbTranslate.close();
         }
+        dbTranslate.close();
     }
     //endregion translate function
 
