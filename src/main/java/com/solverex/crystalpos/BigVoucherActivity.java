@@ -5521,11 +5521,10 @@ public class BigVoucherActivity extends AppCompatActivity {
                     }
                 }
 
-                // When the first cursor was null nothing is closed, since neither the cursor nor
-                // dbTrans is touched.
+                // The cursor is closed only when the first cursor was not null.
                 cTrans.close();
-                dbTrans.close();
             }
+            dbTrans.close();
         }
 
 
