@@ -716,10 +716,10 @@ public class BuyCreditActivity
                     }
                 }
             }
-            // The cursor and dbS are closed only when the first query returned a cursor.
+            // The cursor is closed only when the first query returned a cursor.
             cr.close();
-            dbS.close();
         }
+        dbS.close();
     }
 
     private void checkCompanyProfile(){
@@ -7616,8 +7616,8 @@ public class BuyCreditActivity
                 // Only the last cursor is closed here; the one replaced by the requery was closed
                 // before it.
                 cursor.close();
-                dbTran.close();
             }
+            dbTran.close();
         }
 
         /**
