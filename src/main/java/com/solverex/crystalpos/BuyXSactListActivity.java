@@ -189,8 +189,8 @@ public class BuyXSactListActivity extends AppCompatActivity {
             // The cursor from the re-query is the one closed here. When that re-query returns
             // null, this call throws.
             cTranslate.close();
-            tdb.close();
         }
+        tdb.close();
     }
 
     /**
