@@ -179,11 +179,11 @@ public class ChangPasswordActivity extends AppCompatActivity {
 					}
 				}
 			}
-			// Closing happens only when the first cursor was non-null; a reloaded cursor replaces
-			// the original and is the one closed.
+			// The cursor is closed only when the first cursor was non-null; a reloaded cursor
+			// replaces the original and is the one closed.
 			mCrsTranslateTxt.close();
-			mDbTranslate.close();
 		}
+		mDbTranslate.close();
 	}
 
 
