@@ -481,8 +481,8 @@ public class Company2Activity extends AppCompatActivity  {
 
             }
             cursor.close();
-            dbTl.close();
         }
+        dbTl.close();
     }
 
     /**
