@@ -756,8 +756,8 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
 
             }
             cursorListView.close();
-            db_translate.close();
         }
+        db_translate.close();
 
     }
 
@@ -832,8 +832,8 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
 
             }
             cursorListView.close();
-            db_translate.close();
         }
+        db_translate.close();
 
     }
 
