@@ -532,9 +532,9 @@ public class ConfigShopActivity extends AppCompatActivity {
                 }
             }
             cItems.close()  ;
-            mdb.close()     ;
 
         }
+        mdb.close()     ;
     }
 
     /**
@@ -605,9 +605,9 @@ public class ConfigShopActivity extends AppCompatActivity {
                 }
             }
             cItems.close()  ;
-            mdb.close()     ;
 
         }
+        mdb.close()     ;
     }
 
 }
