@@ -529,11 +529,11 @@ public class Customer2Activity extends AppCompatActivity {
 
                 }
             }
-            // The cursor and the database are only closed when the first query returned a cursor.
+            // The cursor is only closed when the first query returned a cursor.
             c.close();
-            dbTranslate.close();
 
         }
+        dbTranslate.close();
     }
 
     /**
