@@ -753,8 +753,8 @@ public class CustomerBranchActivity extends AppCompatActivity {
                 }
             }
             if(curItem != null) {curItem.close();}
-            db.close();
         }
+        db.close();
     }
 
 }
