@@ -364,9 +364,9 @@ public class CustomerFlutterActivity extends AppCompatActivity{
                 }
             }
             cur.close();
-            dbT.close();
 
         }
+        dbT.close();
     }
     private void getContactNameByPhone(){
 
