@@ -625,8 +625,8 @@ public class DeleteDataActivity extends AppCompatActivity {
             // The first cursor is closed before it is replaced when the list is rebuilt; this
             // closes the last one.
             cursor.close();
-            dbTranslate.close();
         }
+        dbTranslate.close();
     }
 
 }
