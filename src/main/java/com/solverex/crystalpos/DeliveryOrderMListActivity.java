@@ -245,11 +245,10 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
                 }
             }
 
-            // This closes only the last cursor fetched. The dbTranslate helper is closed only when
-            // the first query returned a cursor.
+            // This closes only the last cursor fetched.
             cItemLang.close();
-            dbTranslate.close();
         }
+        dbTranslate.close();
     }
 
     /**
