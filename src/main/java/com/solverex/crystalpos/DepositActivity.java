@@ -796,11 +796,10 @@ public class DepositActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Closes the cursor last assigned to curTrans, which may be a re-queried one, and then
-            // the translation database helper.
+            // Closes the cursor last assigned to curTrans, which may be a re-queried one.
             curTrans.close();
-            dbtrans.close();
         }
+        dbtrans.close();
     }
 
 
@@ -8401,11 +8400,11 @@ public class DepositActivity extends AppCompatActivity {
                         }
                     }
                 }
-                // Closes the cursor and helper after either branch; this runs only when the first
+                // Closes the cursor after either branch; this runs only when the first
                 // query returned a cursor.
                 cTranslate.close();
-                dbtT.close();
             }
+            dbtT.close();
         }
 
 		/*
