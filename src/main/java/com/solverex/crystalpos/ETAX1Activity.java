@@ -509,8 +509,7 @@ public class ETAX1Activity extends AppCompatActivity {
         String pLang = user.getMyLanguage() ;
         dbTranslate dbt = new dbTranslate(this);
         Cursor c = dbt.getAllItemFromActivity("POS_ACTIVITY", pLang);
-        // If the query returns null, nothing is translated and the database helper is not closed
-        // here.
+        // If the query returns null, nothing is translated.
         if (c!=null)
         {
             c.moveToFirst();
@@ -587,8 +586,8 @@ public class ETAX1Activity extends AppCompatActivity {
             }
             // Only the last cursor is closed here; the first one is closed before each reload.
             c.close();
-            dbt.close();
         }
+        dbt.close();
 
     }
     private void checkCompanyProfile()
@@ -7379,11 +7378,10 @@ public void onClickCouponCash(View view) {
                         }
                     }
                 }
-                // The cursor and the translation database are closed only when the first query
-                // returned a cursor.
+                // The cursor is closed only when the first query returned a cursor.
                 curTT.close();
-                dbTT.close();
             }
+            dbTT.close();
         }
         /**
          * Views are looked up again from the stored dialog view before clearing. Barcode and code
