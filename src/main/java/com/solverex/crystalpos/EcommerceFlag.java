@@ -137,8 +137,8 @@ public class EcommerceFlag extends Fragment implements View.OnClickListener {
             }
             // Closes the last cursor; a cursor replaced by a re-query was closed before it.
             csrList.close();
-            dbTrans.close();
         }
+        dbTrans.close();
     }
 
     @Override
