@@ -1697,8 +1697,8 @@ public class ExpensesActivity extends AppCompatActivity {
                 }
             }
             cs.close();
-            tr.close();
         }
+        tr.close();
     }
 
     /**
@@ -1756,8 +1756,8 @@ public class ExpensesActivity extends AppCompatActivity {
                 }
             }
             cs.close();
-            tr.close();
         }
+        tr.close();
     }
 
 }
