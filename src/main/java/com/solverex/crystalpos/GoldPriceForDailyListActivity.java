@@ -1070,8 +1070,8 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
                 }
 
                 curAllItem.close();
-                dbtrans.close();
             }
+            dbtrans.close();
         }
 
         /**
