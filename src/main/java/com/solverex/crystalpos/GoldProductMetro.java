@@ -3269,8 +3269,8 @@ public class GoldProductMetro extends AppCompatActivity {
 
                 cur.close();
 
-                dbTran.close();
             }
+            dbTran.close();
         }
 
 
