@@ -165,8 +165,8 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
                 }
             }
             c.close();
-            tbTranslate.close();
         }
+        tbTranslate.close();
     }
 
     /**
@@ -673,8 +673,8 @@ public class GoldTypeMetroActivity extends AppCompatActivity {
                 }
 
                 c.close();
-                tbTranslate.close();
             }
+            tbTranslate.close();
         }
 
         /**
