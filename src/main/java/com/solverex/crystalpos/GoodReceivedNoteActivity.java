@@ -6087,10 +6087,10 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
                     }
                 }
 
-                // Closes whichever cursor curTxt holds last, then the translation helper.
+                // Closes whichever cursor curTxt holds last.
                 curTxt.close();
-                dbtxt.close();
             }
+            dbtxt.close();
         }
 
         /**
