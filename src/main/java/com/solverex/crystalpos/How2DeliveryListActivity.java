@@ -220,8 +220,8 @@ public class How2DeliveryListActivity extends AppCompatActivity {
                 }
             }
             crsTransItem.close();
-            translate.close();
         }
+        translate.close();
     }
 
     /**
