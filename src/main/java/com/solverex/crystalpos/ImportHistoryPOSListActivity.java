@@ -231,8 +231,8 @@ public class ImportHistoryPOSListActivity extends AppCompatActivity
             // Shared close for both branches. If the re-query in the empty branch returned null,
             // mData is null here.
             mData.close();
-            db.close();
         }
+        db.close();
     }
 
 
