@@ -214,10 +214,10 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
 
                 }
             }
-            // The cursor and database are closed only when the first query returned a cursor.
+            // The cursor is closed only when the first query returned a cursor.
             c.close();
-            dbtrn.close();
         }
+        dbtrn.close();
     }
     // Hides the test panel and enables payment for listed users and organisations
     private void checkPermistion()
