@@ -210,8 +210,8 @@ public class InvoiceListActivity extends AppCompatActivity {
                 }
             }
             cr.close();
-            dbTr.close();
         }
+        dbTr.close();
     }
 
     public void onClickReport1(View view) {
