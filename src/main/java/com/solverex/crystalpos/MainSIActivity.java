@@ -182,8 +182,8 @@ public class MainSIActivity extends AppCompatActivity {
 			// cur is reassigned in the else branch and may be null there, in which case this close
 			// throws.
 			cur.close();
-			hanTrans.close();
 		}
+		hanTrans.close();
 	}
 
 	/** Opens the paper report view */
