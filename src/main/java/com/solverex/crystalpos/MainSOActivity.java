@@ -196,11 +196,11 @@ public class MainSOActivity extends AppCompatActivity{
                     }
                 }
             }//end else
-            // The cursor and helper are closed only when the first query returned a cursor.
+            // The cursor is closed only when the first query returned a cursor.
             cursorTextItem.close();
-            dbTranslate.close();
 
         }//end if cursorTextItem
+        dbTranslate.close();
 
     }//end fun
 
