@@ -276,11 +276,11 @@ public class OverallinventoryActivity2 extends AppCompatActivity {
                     }
                 }
             }
-            // The cursor and the database are closed only when the first query returned a cursor.
+            // The cursor is closed only when the first query returned a cursor.
             mCursor.close();
-            dbTrans.close();
 
         }
+        dbTrans.close();
     }
 
     /**
