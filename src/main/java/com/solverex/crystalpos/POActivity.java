@@ -1329,8 +1329,8 @@ public class POActivity extends AppCompatActivity {
 
             // Closed only inside the outer null check, after whichever branch ran.
             cursorT.close();
-            dbTranslate.close();
         }
+        dbTranslate.close();
     }
 
     /**
@@ -9366,8 +9366,8 @@ public class POActivity extends AppCompatActivity {
 				// The cursor closed here is the one from the last query, which replaces cTran
 				// after regeneration.
 				cTran.close();
-				dbTran.close();
 			}
+			dbTran.close();
 		}
 		/**
 		 * Clears the product values but keeps barcode and code so the lookup can use them; the
