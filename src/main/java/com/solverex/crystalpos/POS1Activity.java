@@ -981,8 +981,8 @@ public class POS1Activity extends AppCompatActivity  {
 			}
 
 			c.close();
-			translate.close();
 		}
+		translate.close();
 
 	}
 	private void checkCompanyProfile(){
@@ -13379,11 +13379,11 @@ public class POS1Activity extends AppCompatActivity  {
                         }
                     }
                 }
-                // Closes the cursor last assigned and the translation helper; this happens only
-                // when the first query returned a cursor.
+                // Closes the cursor last assigned; this happens only when the first query returned
+                // a cursor.
                 cTrans.close();
-                dbTrans.close();
             }
+            dbTrans.close();
         }
 
         /*
