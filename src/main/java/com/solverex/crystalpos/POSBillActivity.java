@@ -7753,10 +7753,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                         }
                     }
                 }
-                // The cursor and helper are closed only when the first query returned a cursor.
+                // The cursor is closed only when the first query returned a cursor.
                 curActivity.close();
-                dbtrans.close();
             }
+            dbtrans.close();
         }
 
 
