@@ -265,8 +265,8 @@ public class POSCloseActivity extends AppCompatActivity {
                 }
             }
             cur.close();
-            dbT.close();
         }
+        dbT.close();
 
     }
 
