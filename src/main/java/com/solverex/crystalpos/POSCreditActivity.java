@@ -906,10 +906,10 @@ public class POSCreditActivity extends AppCompatActivity {
 					}
 				}
 			}//if (iItem > 0) 
-			// Cursor and helper are closed only when the first query returned a cursor.
+			// The cursor is closed only when the first query returned a cursor.
 			itemCounts.close();
-			idbT.close();
 		}//if (itemCounts != null)
+		idbT.close();
 	}
 	/**
 	 * With no company row, shows a warning. Yes opens Company2Activity to enter the profile; No
@@ -7899,11 +7899,10 @@ public class POSCreditActivity extends AppCompatActivity {
                         }
                     }
                 }
-                // The cursor and the translation helper are closed only inside the non-null
-                // branch, after whichever loop ran.
+                // The cursor is closed only inside the non-null branch, after whichever loop ran.
                 crs.close();
-                objDb.close();
             }
+            objDb.close();
         }
 
         /*
