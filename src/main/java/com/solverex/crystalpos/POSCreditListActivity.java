@@ -131,8 +131,8 @@ public class POSCreditListActivity extends AppCompatActivity {
 
             }
             curTranslate.close();
-            tr.close();
         }
+        tr.close();
     }
 
     @Override
