@@ -163,10 +163,10 @@ public class POSViewDepositActivity extends AppCompatActivity {
                 }
             }
 
-            // The cursor and helper are closed only when the first query returned a cursor.
+            // The cursor is closed only when the first query returned a cursor.
             cTs.close();
-            dbTs.close();
         }
+        dbTs.close();
     }
 
     /**
