@@ -5601,11 +5601,10 @@ public class POSWatActivity extends AppCompatActivity {
                     }
                 }
 
-                // This closes the last cursor obtained. The dbTranslate connection is closed
-                // only when the first query returned a cursor.
+                // This closes the last cursor obtained.
                 cCheckTrans.close();
-                dbT.close();
             }
+            dbT.close();
         }
 
         /**
