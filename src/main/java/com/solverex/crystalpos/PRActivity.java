@@ -979,7 +979,7 @@ public class PRActivity extends AppCompatActivity {
      * fewer than 26, or none at all, the rows are generated and queried again. For example, a
      * table holding 20 rows is rebuilt and re-read before labelling starts. Each row's view name
      * is resolved to a layout id, and names not found in this layout resolve to 0 and are skipped.
-     * The cursor and helper are closed only when the first query returned a cursor.
+     * The cursor is closed only when the first query returned a cursor.
      */
     private void getTranslateFromDb(){
         String strLang = new dbUserProfile(this).getMyLanguage();
@@ -1031,8 +1031,8 @@ public class PRActivity extends AppCompatActivity {
                 }
             }
             c.close();
-            db.close();
         }
+        db.close();
 
     }
 
@@ -8424,10 +8424,10 @@ public class PRActivity extends AppCompatActivity {
                         }
                     }
                 }
-                // Only the cursor and the translation helper are closed here.
+                // Only the cursor is closed here.
                 cs.close();
-                dbtrans.close();
             }
+            dbtrans.close();
 
         }
 
