@@ -208,11 +208,10 @@ public class PosWatXSactListActivity extends AppCompatActivity {
                 }
 
             }
-            // The cursor and the translate helper are closed only when the first query returned a
-            // cursor.
+            // The cursor is closed only when the first query returned a cursor.
             cTra.close();
-            dbT.close();
         }
+        dbT.close();
 
     }
 
