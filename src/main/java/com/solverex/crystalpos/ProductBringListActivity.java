@@ -229,8 +229,8 @@ public class ProductBringListActivity extends AppCompatActivity {
 
             }
             cursor.close();
-            translate.close();
         }
+        translate.close();
     }
 
     @Override
@@ -1684,8 +1684,8 @@ public class ProductBringListActivity extends AppCompatActivity {
 
                 }
                 cursor.close();
-                translate.close();
             }
+            translate.close();
         }
 
         /**
