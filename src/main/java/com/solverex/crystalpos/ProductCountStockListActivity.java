@@ -268,8 +268,8 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 				}
 			}
 			c.close();
-			dbTrn.close();
 		}
+		dbTrn.close();
 	}
 
 	
@@ -2118,8 +2118,8 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 						}
 					}
 					c.close();
-					dbTrn.close();
 				}
+				dbTrn.close();
 			}
 
 		 
