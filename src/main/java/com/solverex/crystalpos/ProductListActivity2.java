@@ -168,8 +168,8 @@ public class ProductListActivity2 extends AppCompatActivity {
             // Closes whichever cursor is current, the original or the requeried one; the original
             // is closed before it is replaced.
             c.close();
-            translateDb.close();
         }
+        translateDb.close();
     }
 
     /**
