@@ -5468,8 +5468,8 @@ public class ProductMetro extends AppCompatActivity
 				// Only the last cursor is closed here. When the texts are regenerated, the cursor
 				// opened first is closed before it is replaced.
 				c.close();
-				translate.close();
 			}
+			translate.close();
 		}
 
 		/**
