@@ -1343,11 +1343,10 @@ public class ProductMetroAddActivity extends AppCompatActivity {
                     }
                 }
 
-                // The cursor and the database are closed only when the first query returned a
-                // cursor.
+                // The cursor is closed only when the first query returned a cursor.
                 cImg.close();
-                dbCTM.close();
             }
+            dbCTM.close();
 
         }
 
