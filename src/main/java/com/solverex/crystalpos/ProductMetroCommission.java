@@ -2479,11 +2479,11 @@ public class ProductMetroCommission extends AppCompatActivity {
                         }
                     }
                 }
-                // The cursor and dbTranslate are closed only inside the non-null branch. The
+                // The cursor is closed only inside the non-null branch. The
                 // dbUserProfile opened above is not closed here.
                 cr.close();
-                dbTranslate.close();
             }
+            dbTranslate.close();
         }
 
         /**
