@@ -2421,8 +2421,8 @@ public class ProductMetroForAd extends AppCompatActivity {
                     }
                 }
                 cursorTran.close();
-                translate.close();
             }
+            translate.close();
         }
         public void clearItem() {
             edtProdName = (EditText) v.findViewById(R.id.editName);
