@@ -1053,9 +1053,9 @@ public class ProductMetroForCheck extends AppCompatActivity{
                 }
                 //Close cursor
                 csorGetAllItem.close();
-                //Close database
-                dbTranslate.close();
             }
+            //Close database
+            dbTranslate.close();
         }
 
         public void clearItem (){
