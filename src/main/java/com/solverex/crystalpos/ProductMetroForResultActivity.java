@@ -1273,8 +1273,8 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
 
                 cur.close();
 
-                _dbTranslate.close();
             }
+            _dbTranslate.close();
 
         }
 
