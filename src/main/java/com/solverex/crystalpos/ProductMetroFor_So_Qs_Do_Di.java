@@ -1689,9 +1689,9 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                     }
                 }
                 allItemT.close();
-                dbT.close();
 
             }
+            dbT.close();
         }
 
         public void clearItem () {
