@@ -237,10 +237,10 @@ public class PurchaseByVendorActivity2 extends AppCompatActivity {
                     }
                 }
             }
-            // The cursor and dbTrans are closed only when the first query returned non-null.
+            // The cursor is closed only when the first query returned non-null.
             cur.close();
-            dbTrans.close();
         }
+        dbTrans.close();
 
     }
 
