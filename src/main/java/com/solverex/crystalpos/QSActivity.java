@@ -671,10 +671,10 @@ public class QSActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Reached only when the first cursor was not null; dbT is closed here too.
+            // Reached only when the first cursor was not null.
             cur.close();
-            dbT.close();
         }
+        dbT.close();
     }
 
     /**
@@ -7685,8 +7685,8 @@ public class QSActivity extends AppCompatActivity {
                     }
                 }//end else
                 cAll.close();
-                dbT.close();
             }
+            dbT.close();
         }
 
         /*
