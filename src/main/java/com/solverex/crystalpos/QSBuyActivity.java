@@ -870,10 +870,10 @@ public class QSBuyActivity extends AppCompatActivity {
 
                 }
             }
-            // The cursor and translation db are closed only inside the outer null check.
+            // The cursor is closed only inside the outer null check.
             c.close();
-            dbT.close();
         }//if #1
+        dbT.close();
     }
 
     /**
@@ -6723,8 +6723,10 @@ public class QSBuyActivity extends AppCompatActivity {
             Cursor curTran = dbTran.getAllItemFromActivity("POS_ITEM_DIALOG", lang);
             // A null cursor returns early, before any regeneration, so the layout keeps its
             // built-in texts.
-            if (curTran == null)
+            if (curTran == null) {
+                dbTran.close();
                 return;
+            }
             String strViewId, sText, sType;
             curTran.moveToFirst();
             int itemCount = curTran.getCount();
