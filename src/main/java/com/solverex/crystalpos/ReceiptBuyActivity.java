@@ -1101,8 +1101,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 	/**
 	 * Loads the PI_ACTIVITY texts for the user's language and applies each one to the view whose
 	 * id name matches. If no rows exist, or fewer than 34, the rows are regenerated and queried
-	 * again before use. A null first cursor skips everything, including closing the translate
-	 * helper.
+	 * again before use. A null first cursor skips everything but closing the translate helper.
 	 */
 	private void getTranslateFromDb() {
 		//get text from lang
@@ -1172,8 +1171,8 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 				}
 			}
 			mCur.close();
-			translate.close();
 		}
+		translate.close();
 	}
 
 	private void checkCompanyProfile() {
@@ -8843,11 +8842,10 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                         }
                     }
                 }
-                // Both the cursor and the helper are closed only when the first query returned a
-                // cursor.
+                // The cursor is closed only when the first query returned a cursor.
                 cursor_item.close();
-                dbt.close();
             }
+            dbt.close();
         }
 
         /**
