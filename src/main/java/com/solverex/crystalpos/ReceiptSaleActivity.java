@@ -694,10 +694,10 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                     }
                 }
             }
-            // The cursor and dbTranslate are closed only when the first query returned a cursor.
+            // The cursor is closed only when the first query returned a cursor.
             cr.close();
-            dbTranslate.close();
         }
+        dbTranslate.close();
     }
 
     private void checkCompanyProfile() {
@@ -9227,11 +9227,10 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                         }
                     }
                 }
-                // The cursor and the translate helper are closed only when the first query
-                // returned a cursor.
+                // The cursor is closed only when the first query returned a cursor.
                 curTranslate.close();
-                dbran.close();
             }
+            dbran.close();
         }
 
         /**
