@@ -613,8 +613,8 @@ public class RegisterOrgListActivity extends AppCompatActivity {
             // The cursor is closed only on the branch where the first query was not null. A cursor
             // replaced during regeneration is closed just before it is replaced.
             cPos.close();
-            dbTrans.close();
         }
+        dbTrans.close();
     }
 
 }
