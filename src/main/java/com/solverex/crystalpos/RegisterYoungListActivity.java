@@ -684,11 +684,11 @@ public class RegisterYoungListActivity extends AppCompatActivity {
 
                 }
             }
-            // Both cursor and helper are closed only when the first query returned a cursor.
+            // The cursor is closed only when the first query returned a cursor.
             mCur.close();
-            dbHelper.close();
 
         }
+        dbHelper.close();
 
     }
 
