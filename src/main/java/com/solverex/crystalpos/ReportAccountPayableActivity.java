@@ -247,8 +247,8 @@ public class ReportAccountPayableActivity extends AppCompatActivity {
             // Only the last cursor assigned is closed here. Cursors that were replaced by a
             // re-query were closed just before it.
             cursor.close();
-            dbT.close();
         }
+        dbT.close();
     }
 
     private void downloadCompany(){
