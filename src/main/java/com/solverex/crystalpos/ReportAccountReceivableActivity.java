@@ -205,8 +205,8 @@ public class ReportAccountReceivableActivity extends AppCompatActivity {
             // Only the last cursor assigned to cTran is closed here. The one replaced by the
             // re-query above was closed just before it.
             cTran.close();
-            dTrans.close();
         }
+        dTrans.close();
 
     }
 
