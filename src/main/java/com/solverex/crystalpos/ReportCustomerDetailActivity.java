@@ -216,8 +216,8 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
             // Closes whichever cursor was read last. When the query is run again, the first cursor
             // is closed before it is replaced.
             cursor.close();
-            dbTr.close();
         }
+        dbTr.close();
     }
 
     private void downloadCompany() {
