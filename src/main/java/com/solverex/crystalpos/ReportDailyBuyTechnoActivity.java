@@ -1028,7 +1028,7 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
      * Loads this screen's translation rows for the user's language and applies each row to the
      * view whose id name it carries. When no rows exist, or fewer than 8 exist, default rows are
      * generated and the query is repeated before applying them. A null first cursor skips
-     * everything, including closing dbT.
+     * everything but closing dbT.
      */
     private void getTranslateFromDb(){
         String strLang = new dbUserProfile(this).getMyLanguage();
@@ -1084,7 +1084,7 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
                 }
             }
             c.close();
-            dbT.close();
         }
+        dbT.close();
     }
 }
