@@ -126,8 +126,7 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 	/**
 	 * Applies stored translations for this screen in the user's language: each row names a view
 	 * id, a text and a type, and genView applies them to the matching view. If the table has no
-	 * rows, or fewer than 8, the rows are regenerated and queried again before applying. The
-	 * translate helper is closed only when the first query returned a cursor.
+	 * rows, or fewer than 8, the rows are regenerated and queried again before applying.
 	 */
 	private void getTranslateFromDb(){
 		Cursor cur;
@@ -199,8 +198,8 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 
 			}
 			cur.close();
-			mDbTranslate.close();
 		}
+		mDbTranslate.close();
 	}
 
 	/**
