@@ -257,8 +257,8 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
                 }
             }
             cDb.close();
-            dbT.close();
         }
+        dbT.close();
     }
 
     /**
