@@ -185,8 +185,8 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
 
             }
             c.close();
-            dbTran.close();
         }
+        dbTran.close();
 
     }
     /**
