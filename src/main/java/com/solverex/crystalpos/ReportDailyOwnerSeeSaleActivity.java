@@ -257,11 +257,11 @@ public class ReportDailyOwnerSeeSaleActivity extends AppCompatActivity {
                 }
             }
 
-            // Closes whichever cursor the branches above left in curTrans, then the helper.
+            // Closes whichever cursor the branches above left in curTrans.
             curTrans.close();
-            mTrans.close();
 
         }
+        mTrans.close();
     }
 
     /**
