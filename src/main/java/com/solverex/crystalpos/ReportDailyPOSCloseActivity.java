@@ -258,8 +258,8 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
                 }
             }
             cursor.close();
-            Translate.close();
         }
+        Translate.close();
 
     }
 
