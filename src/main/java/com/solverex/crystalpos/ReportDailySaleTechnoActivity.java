@@ -219,11 +219,10 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 					}
 				}
 			}
-			// Cursor and helper are closed only on the path where the first query returned a
-			// cursor.
+			// The cursor is closed only on the path where the first query returned a cursor.
 			curT.close();
-			djTranslate.close();
 		}
+		djTranslate.close();
 	}
 
 	/**
