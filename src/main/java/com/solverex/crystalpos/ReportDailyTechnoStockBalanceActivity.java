@@ -821,7 +821,10 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
 
         dbTranslate dbT = new dbTranslate(this);
         Cursor csT = dbT.getAllItemFromActivity("REPORTALL_DETAILS_ACTIVITY", strLang);
-        if(csT == null) return;
+        if(csT == null) {
+            dbT.close();
+            return;
+        }
 
         csT.moveToFirst();
         int itemCount = csT.getCount();
