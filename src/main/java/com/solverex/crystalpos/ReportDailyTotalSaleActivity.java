@@ -209,10 +209,10 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 					}
 				}
 			}
-			// The cursor and the helper are closed only when the first query returned a cursor.
+			// The cursor is closed only when the first query returned a cursor.
 			mItem.close();
-			dbT.close();
 		}
+		dbT.close();
 	}
 
 	/**
