@@ -249,8 +249,8 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
             // Runs only when the first query returned a cursor; it closes whichever cursor is
             // current at this point.
             c.close();
-            dbT.close();
         }
+        dbT.close();
     }
 
     /**
