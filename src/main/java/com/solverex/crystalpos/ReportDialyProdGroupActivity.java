@@ -199,8 +199,8 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
             // Closes whichever cursor is current, which is the requeried one when the texts were
             // regenerated.
             cursor.close();
-            dbM.close();
         }
+        dbM.close();
     }
 
     String[] sMonthVal={};
