@@ -151,10 +151,10 @@ public class ReportOverallActivity3 extends AppCompatActivity {
 
             }
             // This closes the cursor from the latest query; the first cursor is closed before it
-            // is replaced, and nothing is closed when the first query returns null.
+            // is replaced.
             cur.close();
-            dbtrans.close();
         }
+        dbtrans.close();
     }
 
     private void downloadCompany(){
