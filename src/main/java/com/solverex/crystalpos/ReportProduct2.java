@@ -279,8 +279,8 @@ public class ReportProduct2 extends AppCompatActivity {
                 }
             }
             cursor.close();
-            dbT.close();
         }
+        dbT.close();
     }
 
     //////////////////////////////////////////////////////////////////////////
