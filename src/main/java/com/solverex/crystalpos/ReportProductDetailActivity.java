@@ -207,11 +207,10 @@ public class ReportProductDetailActivity extends AppCompatActivity {
                     }
                 }
             }
-            // The cursor and the database helper are closed only when the first query returned a
-            // cursor.
+            // The cursor is closed only when the first query returned a cursor.
             cur.close();
-            dbT.close();
         }
+        dbT.close();
     }
 
     private void downloadCompany() {
