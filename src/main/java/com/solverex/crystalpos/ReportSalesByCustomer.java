@@ -283,8 +283,8 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
             // This runs only when the first query returned a cursor. The re-queried cursor
             // replaces the one closed here.
             cur_translate.close();
-            obj_translate.close();
         }
+        obj_translate.close();
 
     }
 
