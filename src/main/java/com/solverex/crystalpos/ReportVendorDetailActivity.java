@@ -228,8 +228,8 @@ public class ReportVendorDetailActivity extends AppCompatActivity{
             }
             // When the regenerate branch gets a null cursor back, tItem is null here.
             tItem.close();
-            tdb.close();
         }
+        tdb.close();
     }
 
     private void downloadCompany(){
