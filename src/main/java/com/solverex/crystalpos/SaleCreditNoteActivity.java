@@ -593,8 +593,8 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
             // Only reached when the first query gave a cursor. This closes the cursor last
             // assigned to curTSCN.
             curTSCN.close();
-            dbTrans.close();
         }
+        dbTrans.close();
     }
 
     /**
@@ -8407,10 +8407,10 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                         }
                     }
                 }
-                // The cursor and database are closed only when the first query returned a cursor.
+                // The cursor is closed only when the first query returned a cursor.
                 mTransItem.close();
-                dbTranslate.close();
             }
+            dbTranslate.close();
         }
 
         public void clearItem() {
