@@ -139,7 +139,7 @@ public class SaleMenuFlag extends Fragment implements View.OnClickListener{
         dbTranslate cDbt = new dbTranslate(getContext());
         Cursor c1 = cDbt.getAllItemFromActivity("SALE_MENU_ACTIVITY", idLang);
 
-        // When the first query returns null, nothing is translated and cDbt is never closed.
+        // When the first query returns null, nothing is translated.
         if(c1 != null) {
 
             c1.moveToFirst();
@@ -203,8 +203,8 @@ public class SaleMenuFlag extends Fragment implements View.OnClickListener{
 
             // Closes the last cursor. A cursor replaced earlier was closed before.
             if (c1 != null) c1.close();
-            cDbt.close();
         }
+        cDbt.close();
     }
 
     @Override
