@@ -137,7 +137,7 @@ public class SaleMenuFlag2 extends Fragment implements View.OnClickListener {
         dbTranslate cDbt = new dbTranslate(getContext());
         Cursor c1 = cDbt.getAllItemFromActivity("SALE_MENU_ACTIVITY", idLang);
 
-        // A null first cursor skips all translation and leaves cDbt open.
+        // A null first cursor skips all translation.
         if(c1 != null) {
 
             c1.moveToFirst();
@@ -200,8 +200,8 @@ public class SaleMenuFlag2 extends Fragment implements View.OnClickListener {
 
             // Closes the final cursor. Any cursor replaced above was closed before.
             if (c1 != null) c1.close();
-            cDbt.close();
         }
+        cDbt.close();
     }
 
     @Override
