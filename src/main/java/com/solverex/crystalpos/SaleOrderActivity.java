@@ -935,8 +935,8 @@ public class SaleOrderActivity extends AppCompatActivity {
             // Runs only when the first query returned a cursor, and closes whichever cursor was
             // assigned last.
             cursor.close();
-            dt.close();
         }
+        dt.close();
     }
 
     private void checkCompanyProfile(){
@@ -10571,11 +10571,11 @@ public class SaleOrderActivity extends AppCompatActivity {
                         }
                     }
                 }
-                // The final cursor is closed along with dbTrl. When the first query returns null,
-                // no translation happens and dbTrl is never closed.
+                // The final cursor is closed here. When the first query returns null, no
+                // translation happens.
                 c.close();
-                dbTrl.close();
             }
+            dbTrl.close();
         }
 
         /*
