@@ -8999,11 +8999,10 @@ public class SaleOrderReservActivity
                         }
                     }
                 }
-                // The cursor and the translate helper are closed only when the first query
-                // returned a cursor.
+                // The cursor is closed only when the first query returned a cursor.
                 cur.close();
-                translate.close();
             }
+            translate.close();
         }
 
         public ItemDetailsDialog()
