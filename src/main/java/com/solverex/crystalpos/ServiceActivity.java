@@ -536,8 +536,7 @@ public class ServiceActivity extends AppCompatActivity {
         String myUseLang = userDb.getMyLanguage();
         dbTranslate dbTranslate = new dbTranslate(this);
         Cursor cTrans = dbTranslate.getAllItemFromActivity("SERVICE_CARD_ACTIVITY", myUseLang);
-        // When getAllItemFromActivity returns null, no translation is applied, and neither the
-        // cursor nor dbTranslate is closed.
+        // When getAllItemFromActivity returns null, no translation is applied.
         if(cTrans != null) {
             cTrans.moveToFirst();
             int rows = cTrans.getCount();
@@ -588,8 +587,8 @@ public class ServiceActivity extends AppCompatActivity {
             // Closes the last cursor. The empty first cursor is closed in the else branch before
             // it is replaced.
             cTrans.close();
-            dbTranslate.close();
         }
+        dbTranslate.close();
 
     }
 }
