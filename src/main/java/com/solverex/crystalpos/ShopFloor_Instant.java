@@ -624,8 +624,8 @@ public class ShopFloor_Instant extends AppCompatActivity {
              * close
              */
             cursor.close();
-            dbTranslate.close();
         }
+        dbTranslate.close();
     }
 
     /**
@@ -4780,8 +4780,8 @@ public class ShopFloor_Instant extends AppCompatActivity {
                 // Runs only when the first query returned a cursor; it closes the cursor in use at
                 // that point.
                 cItem2.close();
-                dbTranslate.close();
             }
+            dbTranslate.close();
         }
 
         /**
