@@ -657,8 +657,8 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                 }
             }
             cTrans.close();
-            dbT.close();
         }
+        dbT.close();
 
     }
 
@@ -5006,9 +5006,9 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                 // Closes the cursor that was used last; the cursors replaced by re-queries are
                 // closed before them.
                 cTr.close();
-                tr.close();
                 //End List Language
             }
+            tr.close();
         }
 
         /**
