@@ -720,7 +720,7 @@ public class SigninOrgActivity extends AppCompatActivity {
                 }
             }
             curTrans.close();
-            dbTrans.close();
         }
+        dbTrans.close();
     }
 }
