@@ -215,10 +215,10 @@ public class SignupStaffActivity extends AppCompatActivity {
                     }
                 }
             }
-            // The cursor and database are closed only when the first query returned a cursor.
+            // The cursor is closed only when the first query returned a cursor.
             cur.close();
-            dbtrans.close();
         }
+        dbtrans.close();
     }
 
     public void onClickShowPw(View view){
