@@ -230,8 +230,8 @@ public class StatementListActivity extends AppCompatActivity {
             // After a regeneration c refers to the reopened cursor, so this closes the last one
             // queried.
             c.close();
-            dts.close();
         }
+        dts.close();
     }
 
 
