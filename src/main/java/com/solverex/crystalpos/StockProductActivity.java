@@ -162,8 +162,8 @@ public class StockProductActivity extends AppCompatActivity {
 
 			// Only runs when the first query returned a cursor.
 			cur_Translate.close();
-			db.close();
 		}
+		db.close();
 	}
 
 
