@@ -267,8 +267,8 @@ public class TaxDocActivity extends AppCompatActivity {
                 }
             }
             cursor.close();
-            dbTrans.close();
         }
+        dbTrans.close();
     }
 
     public void onClickSupplier(View view) {
