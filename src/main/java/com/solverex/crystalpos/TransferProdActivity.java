@@ -1085,8 +1085,8 @@ public class TransferProdActivity extends AppCompatActivity {
                 cursorIndex++;
             }
             cursor.close();
-            dbt.close();
         }
+        dbt.close();
     }
 
     // set img default
@@ -8088,8 +8088,8 @@ public class TransferProdActivity extends AppCompatActivity {
                 // Reached only when the first query returned a cursor. It closes whichever cursor
                 // c refers to last, which after regeneration is the re-queried one.
                 c.close();
-                dbTsl.close();
             }
+            dbTsl.close();
         }
 
         /**
