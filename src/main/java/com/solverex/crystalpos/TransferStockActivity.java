@@ -282,8 +282,8 @@ public class TransferStockActivity  extends AppCompatActivity {
 			}
 
 			crsCheck.close();
-			cust.close();
 		}
+		cust.close();
 	}
 	
 	public void onClickMemberDetailsIN(View view) {
@@ -3034,8 +3034,8 @@ public class TransferStockActivity  extends AppCompatActivity {
 				}
 
 				crsCheck.close();
-				cust.close();
 			}
+			cust.close();
 		}
 		
 		public void clearItem() {
