@@ -291,8 +291,8 @@ public class UserProfileActivity extends AppCompatActivity {
             // Reached only when the first query returned a cursor. The cursor closed here is
             // whichever query ran last.
             cursor.close();
-            dbTranslate.close();
         }
+        dbTranslate.close();
     }
 
     private void setEditText() {
