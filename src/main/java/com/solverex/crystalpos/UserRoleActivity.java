@@ -2780,8 +2780,8 @@ public class UserRoleActivity extends AppCompatActivity {
             }
 
             cursor.close();
-            translate.close();
         }
+        translate.close();
     }
 
     private String getRoleString(String strRole) {
