@@ -5965,10 +5965,10 @@ public class VoucherActivity extends AppCompatActivity {
                     }
                 }
 
-                // Closing happens only when the first query returned a cursor.
+                // The cursor is closed only when the first query returned a cursor.
                 cur_tran.close();
-                dbTran.close();
             }
+            dbTran.close();
         }
 
 
