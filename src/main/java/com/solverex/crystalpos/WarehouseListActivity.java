@@ -195,8 +195,8 @@ public class WarehouseListActivity extends AppCompatActivity {
                 }
             }
             cList.close();
-            dbt.close();
         }
+        dbt.close();
     }
 
 
