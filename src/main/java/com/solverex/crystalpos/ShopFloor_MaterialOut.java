@@ -3292,10 +3292,6 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                 inflaterItems = this.getLayoutInflater();
                 tlItems = (TableLayout) findViewById(R.id.tlInvItems);
 
-                this.dSumQty = 0;
-                this.dTotalPaidAmt = 0.00;
-                this.dTotalDiffDeposit = 0.00;
-
                 RelativeLayout rlitemHint;
                 rlitemHint = (RelativeLayout) findViewById(R.id.rlitemHint);
                 rlitemHint.setVisibility(View.GONE);
