@@ -76,6 +76,7 @@ public class UserRoleActivity extends AppCompatActivity {
     final int REFRESH_ROLE_ITEM = 22;
 
     boolean reqLitecall = false;
+    int iPollGen = 0;
     int iTeamSale=1;
     int iTeamProduction=1;
     int iTeamBackup=1;
@@ -510,6 +511,10 @@ public class UserRoleActivity extends AppCompatActivity {
             RelativeLayout rlHint = (RelativeLayout) findViewById(R.id.rlitemHint);
             rlHint.setVisibility(View.VISIBLE);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        db.close();
     }
 
     /**
@@ -616,6 +621,7 @@ public class UserRoleActivity extends AppCompatActivity {
     public void onClickRequesListCuacc(View v){
         isOnline =false;
         reqLitecall = false;
+        iPollGen++;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable(){
             @Override
@@ -698,10 +704,12 @@ public class UserRoleActivity extends AppCompatActivity {
                 // reschedules itself after 1000 ms.
                 final Handler handler= new Handler(Looper.getMainLooper());
                 final long lStartTimeLoop = System.currentTimeMillis();
+                final int iGen = iPollGen;
                 // Poll for the result until it arrives or times out
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iGen != iPollGen) return;
 
                         String sKey = CsgProviderHelper.getSecureKey();
 
@@ -816,7 +824,7 @@ public class UserRoleActivity extends AppCompatActivity {
                                 // from fresh data. The table is redrawn only if the screen is
                                 // still in org mode.
                                 lvCv= new ArrayList<ContentValues>();
-                                if(isOrg){
+                                if(isOrg && !isTeam){
                                     reloadHeaderOrg();
                                     reloadItemOrg(true);
                                 }
@@ -915,10 +923,12 @@ public class UserRoleActivity extends AppCompatActivity {
             } else {
                 final Handler handler= new Handler(Looper.getMainLooper());
                 final long lStartTimeLoop = System.currentTimeMillis();
+                final int iGen = iPollGen;
                 // Poll for the result until it arrives or times out
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iGen != iPollGen) return;
 
                         String sKey = CsgProviderHelper.getSecureKey();
 
@@ -1527,6 +1537,10 @@ public class UserRoleActivity extends AppCompatActivity {
             RelativeLayout rlHint = (RelativeLayout) findViewById(R.id.rlitemHint);
             rlHint.setVisibility(View.VISIBLE);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        db.close();
     }
 
     /**
@@ -1709,6 +1723,7 @@ public class UserRoleActivity extends AppCompatActivity {
             }
             cursorTeam.close();
         }
+        db.close();
         rlSale.setVisibility(View.VISIBLE);rlProduction.setVisibility(View.VISIBLE);rlBackup.setVisibility(View.VISIBLE);rlACCROBOT.setVisibility(View.VISIBLE);rlConsult.setVisibility(View.VISIBLE);rlPOS.setVisibility(View.VISIBLE);rlApprove.setVisibility(View.VISIBLE);
         if(isTeamSale){rlSale.setVisibility(View.GONE);}
         if(isTeamProduction){rlProduction.setVisibility(View.GONE);}
@@ -1858,6 +1873,7 @@ public class UserRoleActivity extends AppCompatActivity {
                     TextView txtNumSale = (TextView) findViewById(R.id.txtNumSale);
                     txtNumSale.setText(String.valueOf(iTeamSale));
                 }
+                cursor.close();
             }
         }
         db.close();
@@ -2533,10 +2549,12 @@ public class UserRoleActivity extends AppCompatActivity {
             } else {
                 final Handler handler= new Handler(Looper.getMainLooper());
                 final long lStartTimeLoop = System.currentTimeMillis();
+                final int iGen = iPollGen;
                 // Poll for the result until it arrives or times out
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iGen != iPollGen) return;
 
                         String sKey = CsgProviderHelper.getSecureKey();
 
@@ -2628,6 +2646,7 @@ public class UserRoleActivity extends AppCompatActivity {
                                                         cvToSqlite.put("team_approve_number", cvQuestData.getAsString("team_approve_number"));
                                                         cvToSqlite.put("team_sale_admin_number", cvQuestData.getAsString("team_sale_admin_number"));
                                                         uRole.UpdateConfig(cvToSqlite);
+                                                        uRole.close();
                                                     }
                                                 }catch (JSONException e){
                                                     e.printStackTrace();
@@ -2707,7 +2726,9 @@ public class UserRoleActivity extends AppCompatActivity {
      */
     private void getTranslateFromDb() {
 
-        String mLang = new dbUserProfile(this).getMyLanguage();
+        dbUserProfile profile = new dbUserProfile(this);
+        String mLang = profile.getMyLanguage();
+        profile.close();
 
         dbTranslate translate = new dbTranslate(this);
 
