@@ -81,7 +81,7 @@ public class UserSelectActivity extends AppCompatActivity {
         // Only users with the "team sale" role are listed. Users fetched by RequestListCuacc show
         // up here only if their stored role matches.
         Cursor cursor = dbDB.getUserByRole("team sale");
-        if(cursor == null) return;
+        if(cursor == null) { dbDB.close(); return; }
         int rows = cursor.getCount();
         if(rows > 0) {
             cursor.moveToFirst();
@@ -99,6 +99,7 @@ public class UserSelectActivity extends AppCompatActivity {
         // Called even when the cursor has no rows, so the list redraws as empty.
         mDataAdapter.notifyDataSetChanged();
         cursor.close();
+        dbDB.close();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -150,9 +151,6 @@ public class UserSelectActivity extends AppCompatActivity {
 
         Bundle bundleSendCsgaccount = new Bundle();
 
-        // A new quest number is made for each call. The poll sends this same number back to match
-        // its result to this request, so it must be set before the poll starts.
-        strQuestForCuacc = _Global.getGID("request");
         // reqLitecall lets only one request run at a time. Every path that ends the request,
         // whether by failure, empty result, timeout or success, must set it back to false, or
         // refresh is blocked until the activity is recreated.
@@ -160,6 +158,10 @@ public class UserSelectActivity extends AppCompatActivity {
             Toast.makeText(this, "กำลัง Download", Toast.LENGTH_LONG).show();
             return false;
         }
+
+        // A new quest number is made for each call. The poll sends this same number back to match
+        // its result to this request, so it must be set before the poll starts.
+        strQuestForCuacc = _Global.getGID("request");
 
         // The flag is set before any view changes or the provider call, so a second tap while this
         // runs sees the request as busy.
@@ -333,6 +335,7 @@ public class UserSelectActivity extends AppCompatActivity {
             }
         } catch (Exception ee) {
             AppHelper.errWaitCsgaccount(ctx, this,ee.getMessage());
+            reqLitecall = false;
             return false;
         }
         return true;
