@@ -40,7 +40,7 @@ public class WalletOutActivity extends AppCompatActivity {
     private ImageView imageViewBitmap;
 
     /**
-     * Points at the latest created instance, assigned in onCreate.
+     * Points at the latest created instance, assigned in onCreate and cleared in onDestroy.
      */
     static Context ctx;        //  เหมือน A object context
     LinearLayout llRequestGProduct;
@@ -59,6 +59,8 @@ public class WalletOutActivity extends AppCompatActivity {
      * Set while a loop polls; a repeated call to waitResultLoop returns immediately.
      */
     boolean reqLitecall = false;
+
+    Handler loopHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +84,15 @@ public class WalletOutActivity extends AppCompatActivity {
         // never reads its View argument.
         GenerateClick(null);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loopHandler != null)
+            loopHandler.removeCallbacksAndMessages(null);
+        if (ctx == this)
+            ctx = null;
+        super.onDestroy();
     }
 
     /**
@@ -118,6 +129,7 @@ public class WalletOutActivity extends AppCompatActivity {
             final long lStartTimeLoop = System.currentTimeMillis();
             // Posting to the main looper keeps view updates on the UI thread.
             final Handler handler = new Handler(Looper.getMainLooper());
+            loopHandler = handler;
 
             // Polls the account content provider every 300 ms for up to 5 minutes
             final Runnable r = new Runnable() {
@@ -185,11 +197,14 @@ public class WalletOutActivity extends AppCompatActivity {
                                         finish();
                                     } else {
                                         txtErrorMsg.setText("ชำระเงินไม่สำเร็จ");
+                                        reqLitecall = false;
                                     }
                                 }
                             } catch (JSONException e1) {
-                                // Parse failures are only logged and the respond_ok text stays.
+                                // Parse failures are logged, shown as a server error and clear the flag.
                                 e1.printStackTrace();
+                                txtErrorMsg.setText(getResources().getString(R.string.respond_servererror));
+                                reqLitecall = false;
                             }
                         }
                     } else if (cwrBund.getInt("iResult") != 0) {
@@ -282,6 +297,7 @@ public class WalletOutActivity extends AppCompatActivity {
             }else{
                 Toast.makeText(this, "กรุณาสร้าง User Profile", Toast.LENGTH_LONG).show();
             }
+            cursor.close();
 
         }
 
