@@ -177,24 +177,25 @@ public class WarrantyActivity extends AppCompatActivity {
         {
             ViewHolder holder;
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // Rows are filled only when a view is first inflated, so a recycled convertView keeps
-            // the text of the entry it first showed.
+            // Rows are inflated once and reused; the text is filled for the current entry every time.
             if (convertView == null)
             {
                 convertView = inflater.inflate(R.layout.lv_warranty_list, null);
-
-                modelWarranty modelWarranty = warranties.get(position);
 
                 holder = new ViewHolder();
                 holder.tWarrantyCode = (TextView) convertView.findViewById(R.id.textCode);
                 holder.tProductCode = (TextView) convertView.findViewById(R.id.textName);
                 holder.tProductName = (TextView) convertView.findViewById(R.id.textOrg);
+                convertView.setTag(holder);
+            } else
+                holder = (ViewHolder) convertView.getTag();
 
-                holder.tWarrantyCode.setText(modelWarranty.getWanrrantyCode());
-                holder.tProductCode.setText(modelWarranty.getProductCode());
-                holder.tProductName.setText(modelWarranty.getProductName());
+            modelWarranty modelWarranty = warranties.get(position);
 
-            }
+            holder.tWarrantyCode.setText(modelWarranty.getWanrrantyCode());
+            holder.tProductCode.setText(modelWarranty.getProductCode());
+            holder.tProductName.setText(modelWarranty.getProductName());
+
             return convertView;
         }
 
