@@ -359,11 +359,16 @@ public class WarrantyActivity2 extends AppCompatActivity {
             sServiceDes=c.getString(c.getColumnIndex("Service_Description"));
         }else {
 
-            // finish only schedules closing, so the method carries on and still writes the detail
+            // finish only schedules closing, so the method returns here without writing the detail
             // rows below.
             Toast.makeText(this, "Has not service", Toast.LENGTH_LONG).show();
+            c.close();
+            _dbService.close();
             finish();
+            return;
         }
+        c.close();
+        _dbService.close();
 
         TableLayout detail = (TableLayout) findViewById(R.id.tlInvItems);
 
@@ -419,6 +424,7 @@ public class WarrantyActivity2 extends AppCompatActivity {
             _dbWarranty.InsertAppointment( sWarranty, cv);
             Toast.makeText(this, "Save Warranty", Toast.LENGTH_LONG).show();
         }
+        _dbWarranty.close();
 
     }
 
