@@ -47,7 +47,9 @@ public class Zoom extends View {
             zoomControler=10;
 
         invalidate();
-        // Every key is consumed, including keys other than up and down.
-        return true;
+        // Only the up and down keys are consumed; other keys go to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
+            return true;
+        return super.onKeyDown(keyCode, msg);
     }
 }
