@@ -223,7 +223,7 @@ public class _gb {
 
     /**
      * This list also contains "DonateRuning", which is an int key in sRunning; resetDocRuning
-     * writes it first as an int and then as a boolean, and the later boolean write wins in the
+     * writes it first as a boolean and then as an int, and the later int write wins in the
      * same edit.
      */
     public static String[] sUseRunning = {"UseBuyRuning","UsePOSRuning","UseSORuning","UsePOSCreditRuning","UseDepositRuning","UseDonate","UseSCNRuning"
@@ -240,11 +240,11 @@ public class _gb {
         SharedPreferences shared = c.getSharedPreferences("DocRuning", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
 
-        for (String s:sRunning){
-            editor.putInt(s, iVal);
-        }
         for (String s:sUseRunning){
             editor.putBoolean(s, bRun);
+        }
+        for (String s:sRunning){
+            editor.putInt(s, iVal);
         }
         editor.commit();
     }
@@ -272,7 +272,7 @@ public class _gb {
             ,"user10@mail.example","user11@mail.example","user12@mail.example","user13@mail.example","user25@mail.example"
             ,"user26@mail.example","user27@mail.example","user28@mail.example","user29@mail.example","user14@mail.example"
             ,"user30@mail.example","user31@mail.example","user32@mail.example","user33@mail.example"
-            ,"user34@mail.example","user35@mail.example","user19@mail.example,user20@mail.example,user36@mail.example","user18@mail.example"};
+            ,"user34@mail.example","user35@mail.example","user19@mail.example","user20@mail.example","user36@mail.example","user18@mail.example"};
 
     public static int countUpload=0;
     public static int countNewData=0;
