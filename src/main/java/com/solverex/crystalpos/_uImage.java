@@ -37,7 +37,7 @@ public class _uImage {
     private Bitmap tmpBill = null;
     ArrayList<byte[]> img = new ArrayList<>();
     /**
-     * boolChangeImg is never assigned by any constructor, so onClickRotate needs it to be set
+     * boolChangeImg is assigned only by the full constructor, so onClickRotate needs it to be set
      * first, or the flag write there throws.
      */
     boolean[] boolChangeImg;
@@ -60,8 +60,7 @@ public class _uImage {
     }
 
     /**
-     * img2 and b are accepted but never stored, so img1 starts as null and boolChangeImg stays
-     * unset after this constructor.
+     * img2 is accepted but never stored, so img1 starts as null after this constructor.
      */
     public _uImage(AppCompatActivity A, Context c, int iCameraCode, ImageView img1, byte[] img2, Bitmap tmpb, ArrayList<byte[]> i, boolean[] b,int iIndex,Uri myFileUri) {
         ctx=c;
@@ -69,6 +68,7 @@ public class _uImage {
         image1=img1;
         tmpBill=tmpb;
         img=i;
+        boolChangeImg=b;
         indexImg=iIndex;
         thisApp=A;
         this.fileUri=myFileUri;
@@ -186,8 +186,8 @@ public class _uImage {
         pickIntent.putExtra("crop", "true");
 
 
-        // This can be null when the folder cannot be made; Uri.fromFile is then given null, so a
-        // failed folder surfaces here rather than in getOutputMediaFile.
+        // This is null when the folder cannot be made; the picker is then started without an
+        // output file.
         fileUri = getOutputMediaFileUri();
         pickIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
@@ -196,7 +196,8 @@ public class _uImage {
     }
 
     private Uri getOutputMediaFileUri(){
-        return Uri.fromFile(getOutputMediaFile());
+        File f = getOutputMediaFile();
+        return f == null ? null : Uri.fromFile(f);
     }
 
     /** Create a File for saving an image */
