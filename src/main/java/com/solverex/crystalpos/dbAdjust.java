@@ -49,10 +49,9 @@ public class dbAdjust extends dbKlass
                     values = removeColNotUse(values);
                     db.insert(strTableName, null, values);
                 } while (cursor.moveToNext());
-                // The cursor is closed only when it had rows; an empty backup table leaves it
-                // open.
-                cursor.close();
             }
+            // The cursor is closed whether or not the backup table had rows.
+            cursor.close();
         }
         db.execSQL("CREATE TABLE adj_item("+getAllColumnItem());
         if(_gb.isTableExists(db,TB_BACKUP2)) {
@@ -64,8 +63,8 @@ public class dbAdjust extends dbKlass
                     values=removeColNotUse(values);
                     db.insert("adj_item", null, values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         // Backups are dropped only after both copy-backs, so a failure midway keeps the saved data
         // for the next attempt.
@@ -90,8 +89,8 @@ public class dbAdjust extends dbKlass
                 values = cutColumn(values);
                 db.insert(TB_BACKUP1, null, values);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         //Table2-Item
         db.execSQL("DROP TABLE IF EXISTS "+ TB_BACKUP2);
@@ -106,8 +105,8 @@ public class dbAdjust extends dbKlass
                 values.remove("s_adj_item_is_check");
                 db.insert(TB_BACKUP2, null, values);
             } while (cursor2.moveToNext());
-            cursor2.close();
         }
+        cursor2.close();
 
         //Upgrade
         db.execSQL("DROP TABLE IF EXISTS "+ strTableName);
@@ -230,6 +229,7 @@ public class dbAdjust extends dbKlass
 
             Cursor oldTran = db.query("adj_item", null, selection, selectionArgs, null, null, null);
             int iQty = oldTran.getCount();
+            oldTran.close();
 
             values.put("s_orgcode",  _Global.getOrgCode());
             values.put("s_company", _Global.getCompanyCode());
