@@ -250,6 +250,7 @@ public class dbAdjustTemp extends dbKlass {
             newValues.put("s_orgcode", _Global.getOrgCode());
             db.insert("adj_item",null,newValues);
         }
+        row.close();
         return 0;
     }
     public Cursor getItemsQty(String Barcode)
