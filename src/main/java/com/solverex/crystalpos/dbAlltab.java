@@ -54,8 +54,8 @@ public class dbAlltab extends dbKlass {
                     ContentValues clone_cv = removeColNotUse(values);
                     db.insert(strTableName,null,clone_cv);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         }
         // The backup is dropped only after every row has been copied back, so that data survives
@@ -68,8 +68,8 @@ public class dbAlltab extends dbKlass {
         // Any backup left by an earlier upgrade is cleared so old rows are not merged with current
         // ones.
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
-        // The backup is built with the current column list, so every existing row fits without
-        // conversion.
+        // The backup is built with the current column list, so columns it no longer has are
+        // removed from each row before the copy.
         db.execSQL(_Global.GenCreateDbCommonString(TB_BACKUP1,strTableType,strCommonTableName) + getAllColumnHead());
         // Copy strTableName to TB_BACKUP1
         Cursor cursor = db.query(strTableName, null, null, null, null, null, null);
@@ -77,10 +77,10 @@ public class dbAlltab extends dbKlass {
             do {
                 ContentValues values = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cursor, values);
-                db.insert(TB_BACKUP1,null,values);
+                db.insert(TB_BACKUP1,null,removeColNotUse(values));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         // The live table is dropped only after the copy, and onCreate then rebuilds it and
         // restores the rows from the backup.
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
