@@ -72,6 +72,7 @@ public class dbAppointment extends dbKlass {
         String[] selectionArgs = { _id };
         Cursor mCursor = db.query("local_appointment", new String[] { "s_code_inumber" }, "s_code_inumber = ? ", selectionArgs, null, null, null);
         int rowCount = mCursor.getCount();
+        mCursor.close();
         cv.put("s_orgcode", _Global.getOrgCode());
         cv.put("s_company", _Global.getCompanyCode());
         cv.put("s_teamcode", _Global.getTeamCode());
@@ -155,6 +156,7 @@ public class dbAppointment extends dbKlass {
         // Copies only the columns in the projection map, so the new row lacks the team, company
         // and upload fields.
         DatabaseUtils.cursorRowToContentValues(cursor, cv);
+        cursor.close();
         cv.remove("_id");
         cv.put("s_service_skip", "0");
         cv.put("s_service_date", mDate);
@@ -193,6 +195,7 @@ public class dbAppointment extends dbKlass {
             db.insert("local_asset",null,cv);
             Toast.makeText(ctx, R.string.save_done, Toast.LENGTH_LONG).show();
         }
+        cursor.close();
 
 
         db.close();
