@@ -73,9 +73,9 @@ public class dbApprove extends dbKlass {
 
 
                 } while (backupCursor.moveToNext());
-                // The cursor is only closed when it had rows.
-                backupCursor.close();
             }
+            // The cursor is closed whether or not it had rows.
+            backupCursor.close();
 
         }
 
@@ -111,8 +111,8 @@ public class dbApprove extends dbKlass {
 
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
 
@@ -200,6 +200,7 @@ public class dbApprove extends dbKlass {
                 null, null, null);
 
         int iRowCount = cursor.getCount();
+        cursor.close();
 
         // The edit timestamp is set before PleaseUploadToCloud so the derived values also carry
         // it.
@@ -260,6 +261,7 @@ public class dbApprove extends dbKlass {
 
                 ContentValues cv_send = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cursor2, cv_send);
+                cursor2.close();
 
                 bundle = PostUploadSystem(ctx, cv_send, cv_send.getAsInteger("_id"));
 
@@ -428,10 +430,11 @@ public class dbApprove extends dbKlass {
                 if (sMessage != null)
                     bundle = cr.call(uri, "REQ_DATA_FROM_CLOUD", pid, bundle_parameter);
 
-            } else { // if (bundle == null) {
+            }
 
-                // Only a non-null reply marks the row "40"; a reply obtained on the retry leaves
-                // the row unmarked.
+            if (bundle != null) {
+
+                // A non-null reply, including one obtained on the retry, marks the row "40".
                 MyServiceMarkStatus2(true, id, "40", bundle.getString("need_confirm_sending"), null);
                 _Global.boolSendCompleted = true;
             }
