@@ -54,8 +54,8 @@ public class dbApproveReserv extends dbKlass {
 					ContentValues cv2 = removeColNotUse(cv);
 					db.insert(strTableName, null, cv2);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}	
+			cursor.close();
 		
 		}
 		
@@ -156,8 +156,8 @@ public class dbApproveReserv extends dbKlass {
 				ContentValues cv2 = cutColumn(cv);
 				db.insert(TB_BACKUP1, null, cv2);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}	
+		cursor.close();
 
 		db.execSQL("DROP TABLE IF EXISTS tb_backup2");
 		db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem());
@@ -168,8 +168,8 @@ public class dbApproveReserv extends dbKlass {
 				DatabaseUtils.cursorRowToContentValues(cursor2, cv);
 				db.insert("tb_backup2", null, cv);
 			} while (cursor2.moveToNext());
-			cursor2.close();
 		}
+		cursor2.close();
 		
 
 		db.execSQL("DROP TABLE IF EXISTS tb_backup5");
@@ -185,8 +185,8 @@ public class dbApproveReserv extends dbKlass {
 					DatabaseUtils.cursorRowToContentValues(cursor5, cv);
 					db.insert(TB_BACKUP5, null, cv);
 				} while (cursor5.moveToNext());
-				cursor5.close();
 			}	
+			cursor5.close();
 		
 			
 		}
@@ -203,8 +203,8 @@ public class dbApproveReserv extends dbKlass {
 					DatabaseUtils.cursorRowToContentValues(cursor6, cv);
 					db.insert(TB_BACKUP6, null, cv);
 				} while (cursor6.moveToNext());
-				cursor6.close();
 			}	
+			cursor6.close();
 		
 			
 		}
@@ -582,6 +582,7 @@ public class dbApproveReserv extends dbKlass {
         SQLiteDatabase db = this.getWritableDatabase();
         HashMap<String, String> myMap = new HashMap<String, String>();
         myMap.put("s_gid", "s_gid");
+        myMap.put("_id", "_id");
 
         final SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables("reserv_head");
@@ -737,6 +738,7 @@ public class dbApproveReserv extends dbKlass {
 			cv.put("s_orgcode", _Global.getOrgCode());
 			cv.put("s_cuacc", _Global.getUserEmail());
 			db.insert("reserv_head_temp", null, cv);
+			c.close();
 			c = db.rawQuery(query, null);
 			c.moveToFirst();
 		}
@@ -829,10 +831,13 @@ public class dbApproveReserv extends dbKlass {
 		Cursor c = queryBuilder.query(db, null, null, null, null, null, "_id" , null);
 		c.moveToFirst();
 			
-		Double qty = c.getDouble(c.getColumnIndex("s_reserv_item_qty"));
-		ContentValues cv = new ContentValues();
-		cv.put("s_reserv_item_qty", qty-1);
-		db.update("reserv_item_temp", cv, "s_reserv_item_barcode =? ", new String[] { barcode });
+		if (c.getCount() > 0) {
+			Double qty = c.getDouble(c.getColumnIndex("s_reserv_item_qty"));
+			ContentValues cv = new ContentValues();
+			cv.put("s_reserv_item_qty", qty-1);
+			db.update("reserv_item_temp", cv, "s_reserv_item_barcode =? ", new String[] { barcode });
+		}
+		c.close();
 		db.close();
 	}
 
@@ -942,6 +947,7 @@ public class dbApproveReserv extends dbKlass {
 		cv.put("s_unitm_code", sunitm_code);
 		cv.put("s_unitm_name", sunitm_name);
 		db.update("reserv_item_temp", cv, "s_reserv_item_barcode =?  AND s_orgcode =?", new String[] { barcode , _Global.getOrgCode() });
+		c.close();
 		db.close();
 	}
 	
@@ -992,6 +998,7 @@ public class dbApproveReserv extends dbKlass {
 		cv.put("s_reserv_head_id_card", s_reserv_head_id_card);
 		cv.put("s_reserv_head_otp_promptpay", s_reserv_head_otp_promptpay);
 		cv.put("my_reserv_new_or_view", "");
+		cv.put("s_orgcode", _Global.getOrgCode());
 
 		int row = c.getCount();
 		if(row == 1){
@@ -1629,6 +1636,7 @@ public class dbApproveReserv extends dbKlass {
 			cv.put("s_cuacc", _Global.getUserEmail());
 			cv.put("my_reserv_new_or_view", "");
 			long index = db.insert("reserv_head_temp", null, cv);
+			c.close();
 			c = db.rawQuery(query, null);
 			c.moveToFirst();
 		}
