@@ -66,9 +66,9 @@ public class dbApproveTransfer extends dbKlass{
 					 ContentValues myCv = removeColNotUse(cv);
             		db.insert(strTableName, null, myCv);
                 } while (cursorOld.moveToNext());
-                // Close Cur. Not close DB.
-                cursorOld.close();
             }
+            // Close Cur. Not close DB.
+            cursorOld.close();
 		}
 		// transfer_head_temp
 		String strJaTempTable = strTableName + "_temp";
@@ -88,8 +88,8 @@ public class dbApproveTransfer extends dbKlass{
 		            		db.insert("transfer_item", null, myCv);
 		                
 		                } while (cursorOldItem.moveToNext());
-		                 cursorOldItem.close();
 				 }
+				 cursorOldItem.close();
 			}
 		// transfer_item_temp
 		String strJaTempTableItem = "transfer_item_temp";
@@ -108,8 +108,8 @@ public class dbApproveTransfer extends dbKlass{
 	            		db.insert("transfer_item_payment", null, myCv);
 	                
 	                } while (cursorOldItem.moveToNext());
-	                 cursorOldItem.close();
 			 }
+			 cursorOldItem.close();
 		}
 		// -TEMP- PAYMENT
 		String strJaTempTablePayment = "transfer_item_payment_temp";
@@ -132,8 +132,8 @@ public class dbApproveTransfer extends dbKlass{
 	            		db.insert("transfer_item_sale", null, myCv);
 	                
 	                } while (cursorOldItem.moveToNext());
-	                 cursorOldItem.close();
 			 }
+			 cursorOldItem.close();
 		}
 		db.execSQL("CREATE TABLE transfer_item_sale_temp(" + this.getAllColumnSale());
 		
@@ -168,8 +168,8 @@ public class dbApproveTransfer extends dbKlass{
 	            		db.insert(TB_BACKUP1, null, cvCutColumn);
 					 
 				 } while (cursor.moveToNext());
-	             cursor.close();
 			}
+			cursor.close();
 			
 			 db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
 			 // Each backup table is created with the same column list as its live table, so
@@ -185,8 +185,8 @@ public class dbApproveTransfer extends dbKlass{
 	            		db.insert(TB_BACKUP2, null, cvCutColumn);
 					 
 				 } while (cursItem.moveToNext());
-	             cursItem.close();
 			}
+			cursItem.close();
 			//// PAYMENT
 			 db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
 			 db.execSQL("CREATE TABLE " + TB_BACKUP5 + "(" + this.getAllColumnPosPayment());
@@ -204,8 +204,8 @@ public class dbApproveTransfer extends dbKlass{
 			            		db.insert(TB_BACKUP5, null, cvCutColumn);
 							 
 						 } while (cursPayment.moveToNext());
-			             cursPayment.close();
 					}
+					cursPayment.close();
 			 }
 			 ///// SALE
 			 db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP6);
@@ -220,8 +220,8 @@ public class dbApproveTransfer extends dbKlass{
 			            		db.insert(TB_BACKUP6, null, cvCutColumn);
 							 
 						 } while (cursTfSale.moveToNext());
-			             cursTfSale.close();
 					}
+					cursTfSale.close();
 			 }
  			 
 			 // Drop old one
@@ -761,12 +761,13 @@ public class dbApproveTransfer extends dbKlass{
 		/* UPDATE OR INSERT */
 		HashMap<String, String> projectionMap = new HashMap<String, String>();
 		projectionMap.put("s_gid", "s_gid");
+		projectionMap.put("_id", "_id");
 		SQLiteQueryBuilder mBuilder  = new SQLiteQueryBuilder();
 		mBuilder.setTables("transfer_head");
 		mBuilder.setProjectionMap(projectionMap);
 		mBuilder.appendWhere("s_gid = ?");
-		// The projection map holds only s_gid, but the query passes a null projection, so every
-		// column is returned, including the _id read below.
+		// The query passes a null projection, so the columns of the projection map are returned,
+		// including the _id read below.
 		Cursor cursorData = mBuilder.query(db, null, null, new String[] { strGid }, null,null, null, null);
 
 		int recCount = cursorData.getCount();
@@ -1018,6 +1019,7 @@ public class dbApproveTransfer extends dbKlass{
 		// The quantity is not stopped at zero, so one more decrement from 0 stores -1.
 		cv.put("s_transfer_item_qty", qty - 1);
 		db.update("transfer_item_temp", cv, "s_transfer_item_barcode =? ", new String[] { s_transfer_item_barcode });
+		cursorData.close();
 		db.close();
 	}
 	
@@ -1118,6 +1120,7 @@ public class dbApproveTransfer extends dbKlass{
 		cv.put("s_unitm_code", s_unitm_code);
 		cv.put("s_unitm_name", s_unitm_name);
 		db.update("transfer_item_temp", cv, "s_transfer_item_barcode =?  AND s_orgcode =?", new String[] { s_transfer_item_barcode, _Global.getOrgCode() });
+		cursorData.close();
 		db.close();
 	}
 	
