@@ -119,6 +119,7 @@ class dbAsset extends dbKlass {
         } else if (count == 0) {
             lastID = (int) db.insert(strTableName, null, values);
         }
+        c.close();
         AfterSaveTransaction();
         db.close();
         return lastID;
@@ -195,6 +196,7 @@ class dbAsset extends dbKlass {
 
         }
 
+        c.close();
         AfterSaveTransaction();
         db.close();
     }
