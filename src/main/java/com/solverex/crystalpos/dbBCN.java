@@ -57,10 +57,10 @@ public class dbBCN extends dbKlass {
                     ContentValues valuesTMP = removeColNotUse(v);
                     db.insert(strTableName, null, valuesTMP);
                 } while (result.moveToNext());
-                // The cursor is closed only inside the moveToFirst branch. An empty backup table
-                // leaves it open.
-                result.close();
             }
+            // The cursor is closed after the moveToFirst branch, whether or not the backup table
+            // has rows.
+            result.close();
         }
 
         strSQL = "CREATE TABLE bcn_item(" + getAllColumnPosItem();
@@ -73,8 +73,8 @@ public class dbBCN extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(result, v);
                     db.insert("bcn_item", null, removeColNotUse(v));
                 } while (result.moveToNext());
-                result.close();
             }
+            result.close();
         }
 
         strSQL = "CREATE TABLE bcn_item_payment(" + getAllColumnPosPayment();
@@ -87,8 +87,8 @@ public class dbBCN extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(result, v);
                     db.insert("bcn_item_payment", null, removeColNotUse(v));
                 } while (result.moveToNext());
-                result.close();
             }
+            result.close();
         }
 
         // The backups are dropped only after all three tables are restored. A failure earlier
@@ -120,8 +120,8 @@ public class dbBCN extends dbKlass {
                     // payment rows below are copied whole.
                     db.insert(TB_BACKUP1, null, cutColumn(v));
                 } while (result.moveToNext());
-                result.close();
             }
+            result.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -135,8 +135,8 @@ public class dbBCN extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(result, v);
                     db.insert(TB_BACKUP2, null, v);
                 } while (result.moveToNext());
-                result.close();
             }
+            result.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
@@ -150,8 +150,8 @@ public class dbBCN extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(result, v);
                     db.insert(TB_BACKUP5, null, v);
                 } while (result.moveToNext());
-                result.close();
             }
+            result.close();
         }
 
         // The live tables are dropped only after all three backups are filled. If they were
@@ -838,8 +838,8 @@ public class dbBCN extends dbKlass {
 
         String rawSQL;
 
-        // This sums qty multiplied by qty, not qty. For example, two rows of qty 3 give 18.
-        rawSQL = "SELECT *, SUM (s_bcn_item_qty*s_bcn_item_qty)AS TotalQTY FROM bcn_item WHERE s_docdate BETWEEN \"" + _Global.getFirstDayOfYear() + "\" AND ? GROUP BY s_bcn_item_name";
+        // This sums qty per item name. For example, two rows of qty 3 give 6.
+        rawSQL = "SELECT *, SUM (s_bcn_item_qty)AS TotalQTY FROM bcn_item WHERE s_docdate BETWEEN \"" + _Global.getFirstDayOfYear() + "\" AND ? GROUP BY s_bcn_item_name";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(rawSQL, new String[]{String.valueOf(strTo)});
@@ -862,7 +862,7 @@ public class dbBCN extends dbKlass {
 
         String rawSQL;
 
-        rawSQL = "SELECT *, SUM (s_bcn_item_qty*s_bcn_item_qty)AS LYTotalQTY FROM bcn_item WHERE s_docdate BETWEEN \"" + _Global.getDayFromPast() + "\" AND \"" + _Global.getFirstDayToLastDayFromPreviousYear() + "\" GROUP BY s_bcn_item_name";
+        rawSQL = "SELECT *, SUM (s_bcn_item_qty)AS LYTotalQTY FROM bcn_item WHERE s_docdate BETWEEN \"" + _Global.getDayFromPast() + "\" AND \"" + _Global.getFirstDayToLastDayFromPreviousYear() + "\" GROUP BY s_bcn_item_name";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(rawSQL, null);
@@ -1491,7 +1491,7 @@ public class dbBCN extends dbKlass {
         }
 
         db.close();
-        // The cursor is not closed here.
+        cursor.close();
         boolDbBusy = false;
         return lResult;
     }
