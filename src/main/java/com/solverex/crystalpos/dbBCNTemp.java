@@ -426,8 +426,8 @@ public class dbBCNTemp extends SQLiteOpenHelper{
     }
 
     /**
-     * Lowers the quantity by one for every row of the current organisation with this barcode,
-     * taking the old value from the lowest _id; when no row matches, nothing is written.
+     * Lowers by one the quantity of the row with the lowest _id among the current organisation's
+     * rows with this barcode; when no row matches, nothing is written.
      */
     public void  updateQty(String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -448,16 +448,16 @@ public class dbBCNTemp extends SQLiteOpenHelper{
             cur = qb.query(db, null, where,
                     whereArgs, null, null, "_id", null);
 
-            // With two matching rows holding 3 and 5, both end up at 2, because the update uses
-            // the first row's quantity and the same barcode filter.
+            // With two matching rows holding 3 and 5, only the first becomes 2, because the update
+            // is limited to the first row's _id.
             if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 double qty = cur.getDouble(cur.getColumnIndex("s_bcn_item_qty"));
                 ContentValues cv = new ContentValues();
                 // There is no lower bound here, so a quantity of 0 becomes -1.
                 cv.put("s_bcn_item_qty", qty - 1);
-                String where2 = "s_bcn_item_barcode =? AND s_orgcode =? ";
-                String[] whereArgs2 = {barcode, _Global.getOrgCode()};
+                String where2 = "_id =? ";
+                String[] whereArgs2 = {cur.getString(cur.getColumnIndex("_id"))};
                 int result = db.update(
                         "bcn_item",
                         cv,
@@ -469,8 +469,8 @@ public class dbBCNTemp extends SQLiteOpenHelper{
 
     }
     /**
-     * Same decrement as updateQty(barcode), but the lookup and the update both use the column
-     * chosen by mode (1 barcode, 2 name, 3 code, default barcode).
+     * Same decrement as updateQty(barcode), but the lookup uses the column chosen by mode (1
+     * barcode, 2 name, 3 code, default barcode).
      */
     public void  updateQty(String value,int mode) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -506,8 +506,8 @@ public class dbBCNTemp extends SQLiteOpenHelper{
                 double qty = cur.getDouble(cur.getColumnIndex("s_bcn_item_qty"));
                 ContentValues cv = new ContentValues();
                 cv.put("s_bcn_item_qty", qty - 1);
-                String where2 = key + "=? AND s_orgcode =? ";
-                String[] whereArgs2 = {value, _Global.getOrgCode()};
+                String where2 = "_id =? ";
+                String[] whereArgs2 = {cur.getString(cur.getColumnIndex("_id"))};
                 int result = db.update(
                         "bcn_item",
                         cv,
