@@ -49,8 +49,8 @@ public class dbBOM extends dbKlass {
                     db.insert(strTableName, null, val1);
 
                 } while (cc.moveToNext());
-                cc.close();
             }
+            cc.close();
         }
 
         // bom_item is built from the same column list as tb_backup2, so rows copied back keep
@@ -66,8 +66,8 @@ public class dbBOM extends dbKlass {
                     ContentValues val1 = removeColNotUse(values);
                     db.insert("bom_item", null, val1);
                 } while (cc.moveToNext());
-                cc.close();
             }
+            cc.close();
         }
 
         // The backups are dropped only after both restores, so a failure part way keeps the saved
@@ -92,8 +92,8 @@ public class dbBOM extends dbKlass {
                     ContentValues val1 = cutColumn(values);
                     db.insert(TB_BACKUP1, null, val1);
                 } while (cc.moveToNext());
-                cc.close();
             }
+            cc.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -109,8 +109,8 @@ public class dbBOM extends dbKlass {
                     ContentValues val1 = values;
                     db.insert(TB_BACKUP2, null, val1);
                 } while (cc.moveToNext());
-                cc.close();
             }
+            cc.close();
         }
         //backup table end---------------------------------------------------------------
 
@@ -330,7 +330,9 @@ public class dbBOM extends dbKlass {
         SQLiteDatabase db = this.getWritableDatabase();
         // Upserts by component barcode: if any row in this organisation already has the barcode,
         // all such rows are updated.
-        int x = db.query("bom_item", null, "s_bom_item_barcode = ? AND s_orgcode =? COLLATE NOCASE", new String[]{barcode, org}, null, null, null).getCount();
+        Cursor itemCursor = db.query("bom_item", null, "s_bom_item_barcode = ? AND s_orgcode =? COLLATE NOCASE", new String[]{barcode, org}, null, null, null);
+        int x = itemCursor.getCount();
+        itemCursor.close();
 
         cv.put("s_orgcode", _Global.getOrgCode());
         cv.put("s_company", _Global.getCompanyCode());
