@@ -135,6 +135,7 @@ public class dbBOMTemp extends dbKlass {
             cv.put("s_orgcode", _Global.getOrgCode());
             db.insert("bom_item", null, cv);
         }
+        cursor.close();
         return 0;
     }
 
@@ -174,6 +175,7 @@ public class dbBOMTemp extends dbKlass {
             // Returns the number of rows updated, or the new row id if a row was inserted.
             x = (int) db.insert("bom_item", null, cv);
         }
+        cursor.close();
         return x;
     }
 
