@@ -146,8 +146,8 @@ class dbBUY extends dbKlass {
                     ContentValues values_parse = removeColNotUse(values);
                     db.insert(this.strItemList[1], null, values_parse);
                 } while (c5.moveToNext());
-                c5.close();
             }
+            c5.close();
         }
         //Drop backup table
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
@@ -182,8 +182,8 @@ class dbBUY extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c1, values);
                 db.insert(TB_BACKUP1, null, cutColumn(values));
             } while (c1.moveToNext());
-            c1.close();
         }
+        c1.close();
         //Backup item table
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem()); // TABLE 2
@@ -1268,7 +1268,7 @@ class dbBUY extends dbKlass {
                     // rebuild the list from the remaining entries
                     for(int i=0;i<lenArray;i++) {
                         if (!gipArray[i].isEmpty()) {
-                            if (i == 0) {
+                            if (ref_by_list.isEmpty()) {
                                 ref_by_list = gipArray[i];
                             }
                             else{
