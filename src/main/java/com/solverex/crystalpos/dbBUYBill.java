@@ -45,10 +45,9 @@ public class dbBUYBill extends dbKlass {
                     values = removeColNotUse(values);
                     db.insert(strTableName, null, values);
                 } while (cursor.moveToNext());
-                // The cursor is closed only inside the moveToFirst branch. An empty backup table
-                // leaves its cursor open.
-                cursor.close();
             }
+            // The cursor is closed whether or not the backup table had rows.
+            cursor.close();
         }
         // The temp head table has its own column list from getAllColumnPosHeadTemp, not the list
         // of the live head. Rows moved between the two tables must only carry columns that both
@@ -65,8 +64,8 @@ public class dbBUYBill extends dbKlass {
                     values = removeColNotUse(values);
                     db.insert("buy_lay_item", null, values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("CREATE TABLE buy_lay_item_temp(" + getAllColumnPosItem());
@@ -80,8 +79,8 @@ public class dbBUYBill extends dbKlass {
                     values = removeColNotUse(values);
                     db.insert("buy_lay_item_payment", null, values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         db.execSQL("CREATE TABLE buy_lay_item_payment_temp(" + getAllColumnPosPayment());
         // tb_backup1 and tb_backup2 are dropped after the restore, but tb_backup5 is not dropped
@@ -109,8 +108,8 @@ public class dbBUYBill extends dbKlass {
                     values = cutColumn(values);
                     db.insert(TB_BACKUP1, null, values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -123,8 +122,8 @@ public class dbBUYBill extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cursor, values);
                     db.insert(TB_BACKUP2, null, values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
@@ -137,8 +136,8 @@ public class dbBUYBill extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cursor, values);
                     db.insert(TB_BACKUP5, null, values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         // These drops run only after all three backups are filled. The temp tables get no backup,
         // so any bill still being entered is discarded on upgrade.
@@ -812,7 +811,8 @@ public class dbBUYBill extends dbKlass {
             c.put("s_orgcode", _Global.getOrgCode());
             c.put("s_cuacc", _Global.getUserEmail());
             Long val = db.insert("buy_lay_head_temp", null, c);
-            // The first cursor is replaced without being closed.
+            // The first cursor is closed before it is replaced.
+            cursor.close();
             cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();
         }
@@ -889,8 +889,7 @@ public class dbBUYBill extends dbKlass {
 
     /**
      * Lowers the quantity by 1. It reads the first matching row, then writes that value minus one
-     * to every row with this barcode, in any org. With no match, getDouble on an empty cursor
-     * throws.
+     * to that row. With no match, nothing is written.
      */
     public void updateQty(String s_buy_lay_item_barcode) {
         SQLiteDatabase db = getWritableDatabase();
@@ -907,12 +906,14 @@ public class dbBUYBill extends dbKlass {
         sqLiteQueryBuilder.appendWhere("s_buy_lay_item_barcode = " + DatabaseUtils.sqlEscapeString(String.valueOf(s_buy_lay_item_barcode)) + " AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
 
         Cursor c = sqLiteQueryBuilder.query(db, null, null, null, null, null, "_id", null);
-        c.moveToFirst();
-        double itemQty = c.getDouble(c.getColumnIndex("s_buy_lay_item_qty"));
-        ContentValues v = new ContentValues();
-        // A stored quantity of 3 becomes 2.0. Nothing stops the result from going below zero.
-        v.put("s_buy_lay_item_qty", itemQty - 1);
-        db.update("buy_lay_item_temp", v, "s_buy_lay_item_barcode =? ", new String[] {s_buy_lay_item_barcode});
+        if (c.moveToFirst()) {
+            double itemQty = c.getDouble(c.getColumnIndex("s_buy_lay_item_qty"));
+            ContentValues v = new ContentValues();
+            // A stored quantity of 3 becomes 2.0. Nothing stops the result from going below zero.
+            v.put("s_buy_lay_item_qty", itemQty - 1);
+            db.update("buy_lay_item_temp", v, "_id=?", new String[] {Integer.toString(c.getInt(c.getColumnIndex("_id")))});
+        }
+        c.close();
         db.close();
     }
 
@@ -993,8 +994,7 @@ public class dbBUYBill extends dbKlass {
     }
 
     /**
-     * Sets price and unit on the matching temp items. The cursor is only moved and is not used or
-     * closed.
+     * Sets price and unit on the matching temp items. The cursor is only moved and is not used.
      */
     public void updatePrice(String s_buy_lay_item_barcode, double price, String s_unitm_code, String s_unitm_name) {
 
@@ -1020,6 +1020,7 @@ public class dbBUYBill extends dbKlass {
         v.put("s_unitm_code", s_unitm_code);
         v.put("s_unitm_name", s_unitm_name);
         db.update("buy_lay_item_temp", v, "s_buy_lay_item_barcode =?  AND s_orgcode =?", new String[] {s_buy_lay_item_barcode, _Global.getOrgCode()});
+        c.close();
         db.close();
     }
 
@@ -1040,7 +1041,7 @@ public class dbBUYBill extends dbKlass {
 
     /**
      * Writes the payment choice into the org's single temp head. With more than one head, all are
-     * deleted and replaced by a row holding only the payment fields, so the customer fields are
+     * deleted and replaced by a row holding only the payment fields and the org code, so the customer fields are
      * lost.
      */
     public void updatePosPayment(String s_buy_lay_head_payment_type, String s_buy_lay_head_credit_card, String s_buy_lay_head_id_card, String s_buy_lay_head_otp_promptpay) {
@@ -1068,6 +1069,7 @@ public class dbBUYBill extends dbKlass {
         c.put("s_buy_lay_head_otp_promptpay", s_buy_lay_head_otp_promptpay);
         // Setting the mode to "" marks the head as part of the bill being entered.
         c.put("my_buy_lay_new_or_view", "");
+        c.put("s_orgcode", _Global.getOrgCode());
         int myCount = d.getCount();
         if (myCount == 1) {
             d.moveToFirst();
@@ -1169,7 +1171,7 @@ public class dbBUYBill extends dbKlass {
     }
 
     /**
-     * Same as the base overload, and also sets the gperson QR code. This one does not set
+     * Same as the base overload, and also sets the gperson QR code. This one also sets
      * s_contact_id.
      */
     public void updatePosHead(String s_buy_lay_item_head_internal_number, String s_buy_lay_head_member_barcode, String s_buy_lay_head_gperson_code, String s_buy_lay_head_gperson_name, String s_buy_lay_head_gperson_taxid, String s_buy_lay_head_gperson_branch, String s_buy_lay_head_gperson_branch_name, Bundle old_customer, String s_contact_id, String s_buy_lay_head_gperson_qrcode) {
@@ -1188,6 +1190,7 @@ public class dbBUYBill extends dbKlass {
         contentValues.put("s_cuacc", _Global.getUserEmail());
         contentValues.put("s_orgcode", _Global.getOrgCode());
         contentValues.put("s_buy_lay_head_gperson_qrcode", s_buy_lay_head_gperson_qrcode);
+        contentValues.put("s_contact_id", s_contact_id);
         contentValues.put("my_buy_lay_new_or_view", "");
 
         contentValues.put("s_docdate", s_docdate);
@@ -1407,23 +1410,22 @@ public class dbBUYBill extends dbKlass {
     }
 
     /**
-     * Deletes by barcode across all orgs and modes.
+     * Deletes by barcode from the bill being entered in this org.
      */
     public void deleteItem(String s_buy_lay_item_barcode) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete("buy_lay_item_temp", "s_buy_lay_item_barcode=" + DatabaseUtils.sqlEscapeString(String.valueOf(s_buy_lay_item_barcode)), null);
+        db.delete("buy_lay_item_temp", "s_buy_lay_item_barcode=" + DatabaseUtils.sqlEscapeString(String.valueOf(s_buy_lay_item_barcode)) + " AND my_buy_lay_new_or_view =? AND s_orgcode =?", new String[] {"", _Global.getOrgCode()});
         db.close();
     }
 
     /**
-     * Clears the bill being entered for this org. Every payment temp row is deleted, whatever its
-     * org or mode.
+     * Clears the bill being entered for this org, including its payment temp rows.
      */
     public void resetTablesT() {
         SQLiteDatabase db = getWritableDatabase();
         db.delete("buy_lay_item_temp", "my_buy_lay_new_or_view=\"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"", null);
         db.delete("buy_lay_head_temp", "my_buy_lay_new_or_view=\"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"", null);
-        db.delete("buy_lay_item_payment_temp", null, null);
+        db.delete("buy_lay_item_payment_temp", "my_buy_lay_new_or_view =? AND s_orgcode =?", new String[] {"", _Global.getOrgCode()});
         db.close();
     }
 
