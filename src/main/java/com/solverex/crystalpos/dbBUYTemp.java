@@ -318,6 +318,7 @@ public class dbBUYTemp extends SQLiteOpenHelper {
             initialValues.put("s_orgcode", _Global.getOrgCode());
             initialValues.put("s_cuacc", _Global.getUserEmail());
             Long newID = db2.insert("buy_head", null, initialValues);
+            cursor.close();
 
             String[] tableColumns2 = null;
             String whereClause2 = "s_orgcode =? AND buy_new_or_view =?";
@@ -501,9 +502,10 @@ public class dbBUYTemp extends SQLiteOpenHelper {
         values_1.put("s_buy_item_qty", post_itme_qty - 1);
 
 
-        // The update matches on barcode alone. The value computed from the first row is written to
-        // every row carrying that barcode.
-        db.update("buy_item", values_1, "s_buy_item_barcode" + " =? ", new String[]{barcode});
+        // The update matches on barcode and organization. The value computed from the first row is
+        // written to every row of the organization carrying that barcode.
+        db.update("buy_item", values_1, "s_buy_item_barcode" + " =? AND s_orgcode =? ", new String[]{barcode, _Global.getOrgCode()});
+        c2.close();
         db.close();
     }
 
@@ -631,6 +633,7 @@ public class dbBUYTemp extends SQLiteOpenHelper {
         values_2.put("s_unitm_name", postUnitName);
         db.update("buy_item", values_2, "s_buy_item_barcode = ? " +
                 " AND " + "s_orgcode =?", new String[]{barcode, _Global.getOrgCode()});
+        c2.close();
         db.close();
     }
 
@@ -700,6 +703,8 @@ public class dbBUYTemp extends SQLiteOpenHelper {
         } else {
             if (iRowsSelected > 1)
                 db.delete("buy_head", "s_orgcode = " + "\"" + _Global.getOrgCode() + "\"", null);
+            values.put("s_orgcode", _Global.getOrgCode());
+            values.put("s_cuacc", _Global.getUserEmail());
             db.insert("buy_head", null, values);
 
         }
@@ -1261,26 +1266,24 @@ public class dbBUYTemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes every line with this barcode, matching on barcode alone, so rows of any organization
-     * and either tag go.
+     * Deletes every open-document line of the current organization with this barcode.
      */
     public void deleteItem(String ID) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("buy_item", "s_buy_item_barcode" + "=?", new String[]{ID});
+        db.delete("buy_item", "s_buy_item_barcode" + "=? AND s_orgcode =? AND buy_new_or_view =?", new String[]{ID, _Global.getOrgCode(), ""});
         db.close();
     }
 
     /**
-     * Clears the open document of the current organization: its lines and header are removed, and
-     * the delete on buy_item_payment has no condition, so every payment row in the table goes,
-     * view and other-organization rows included.
+     * Clears the open document of the current organization: its lines, header and payment rows
+     * are removed.
      */
     public void resetTables() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("buy_item", "buy_new_or_view" + "=" + "\"" + "" + "\"" + " AND s_orgcode = " + "\"" + _Global.getOrgCode() + "\"", null);
         db.delete("buy_head", "buy_new_or_view" + "=" + "\"" + "" + "\"" + " AND s_orgcode = " + "\"" + _Global.getOrgCode() + "\"", null);
-        db.delete("buy_item_payment", null, null);
+        db.delete("buy_item_payment", "buy_new_or_view =? AND s_orgcode =?", new String[]{"", _Global.getOrgCode()});
         db.close();
     }
 
