@@ -64,10 +64,9 @@ class dbBigBUY extends dbKlass {
                     ContentValues row_values_upd = removeColNotUse(row_values);
                     db.insert(strTableName, null, row_values_upd);
                 } while (x.moveToNext());
-                // The cursor is closed only inside the non-empty branch. An empty backup leaves
-                // its cursor open.
-                x.close();
             }
+            // The cursor is closed whether or not the backup held any rows.
+            x.close();
         }
 
 
@@ -82,8 +81,8 @@ class dbBigBUY extends dbKlass {
                     ContentValues row_values_upd = removeColNotUse(row_values);
                     db.insert("bigstore_buy_item", null, row_values_upd);
                 } while (x.moveToNext());
-                x.close();
             }
+            x.close();
         }
         db.execSQL("CREATE TABLE bigstore_buy_item_temp(" + getAllColumnPosItemTemp());
         // The report and customer-sort tables are restored column for column with no filtering, so
@@ -97,8 +96,8 @@ class dbBigBUY extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(x, row_values);
                     db.insert("pos_item_report", null, row_values);
                 } while (x.moveToNext());
-                x.close();
             }
+            x.close();
         }
         db.execSQL("CREATE TABLE pos_cus_sort("+ getAllColumnPosCusSort());
         if (_gb.isTableExists(db, TB_BACKUP4)){
@@ -109,8 +108,8 @@ class dbBigBUY extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(x, row_values);
                     db.insert("pos_cus_sort", null, row_values);
                 } while (x.moveToNext());
-                x.close();
             }
+            x.close();
         }
         // The backups are dropped only after all four restores, so a failure partway through
         // leaves the copies in place for the next attempt.
@@ -135,8 +134,8 @@ class dbBigBUY extends dbKlass {
                 ContentValues row_values_upd = cutColumn(values);
                 db.insert(TB_BACKUP1, null, row_values_upd);
             } while (x.moveToNext());
-            x.close();
         }
+        x.close();
 
         db.execSQL("DROP TABLE IF EXISTS "+ TB_BACKUP2 +"");
         db.execSQL("CREATE TABLE "+TB_BACKUP2+"(" + getAllColumnPosItem());
@@ -147,8 +146,8 @@ class dbBigBUY extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(x, values);
                 db.insert(TB_BACKUP2, null, values);
             } while (x.moveToNext());
-            x.close();
         }
+        x.close();
 
         db.execSQL("DROP TABLE IF EXISTS "+ TB_BACKUP3 +"");
         db.execSQL("CREATE TABLE "+TB_BACKUP3+"(" + getAllColumnPosReport());
@@ -159,8 +158,8 @@ class dbBigBUY extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(x, values);
                 db.insert(TB_BACKUP3, null, values);
             } while (x.moveToNext());
-            x.close();
         }
+        x.close();
 
         db.execSQL("DROP TABLE IF EXISTS "+ TB_BACKUP4 +"");
         db.execSQL("CREATE TABLE "+TB_BACKUP4+"(" + getAllColumnPosCusSort());
@@ -171,8 +170,8 @@ class dbBigBUY extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(x, values);
                 db.insert(TB_BACKUP4, null, values);
             } while (x.moveToNext());
-            x.close();
         }
+        x.close();
 
         // The live tables must be dropped before onCreate, because onCreate uses plain CREATE
         // TABLE, which fails if the table still exists.
@@ -996,6 +995,7 @@ class dbBigBUY extends dbKlass {
 
             Long k=db.insert("bigstore_buy_head_temp", null, cnv);
 
+            method_returned.close();
             method_returned = db.rawQuery(finalSQL,null);
             method_returned.moveToFirst();
         }
@@ -1075,7 +1075,7 @@ class dbBigBUY extends dbKlass {
 
     /**
      * Lowers the quantity by one. For example, 3 becomes 2 and 1 becomes 0, and the value can go
-     * below zero. The update is not limited to the organisation, and it throws when no row
+     * below zero. The update is limited to the organisation, and it throws when no row
      * matches.
      */
     public void updateQty(String itemCheck) {
@@ -1105,10 +1105,11 @@ class dbBigBUY extends dbKlass {
         x.moveToFirst();
 
         double doubleItemQty = x.getDouble(x.getColumnIndex("s_bigstore_buy_item_qty"));
+        x.close();
 
         ContentValues cv = new ContentValues();
         cv.put("s_bigstore_buy_item_qty", doubleItemQty-1);
-        db.update("bigstore_buy_item_temp", cv, "s_bigstore_buy_item_barcode =? ", new String[] { itemCheck });
+        db.update("bigstore_buy_item_temp", cv, "s_bigstore_buy_item_barcode =? AND s_orgcode =? ", new String[] { itemCheck, _Global.getOrgCode() });
         db.close();
     }
 
@@ -1236,6 +1237,7 @@ class dbBigBUY extends dbKlass {
                 "_id",  // The sort order
                 null); //limit
         x.moveToFirst();
+        x.close();
         ContentValues cv_upd = new ContentValues();
         cv_upd.put("s_bigstore_buy_item_price", intPrice);
         cv_upd.put("s_unitm_code", strUom);
@@ -1262,7 +1264,7 @@ class dbBigBUY extends dbKlass {
     /**
      * Writes the payment fields into the organisation's single working head. With exactly one row
      * it updates that row. With more than one it deletes them all and inserts a single new row,
-     * which holds only the payment fields. With none it inserts that row.
+     * which holds only the payment fields and the organisation code. With none it inserts that row.
      */
     public void updatePosPayment(String strPaymentType,  String strCredit, String strIDCard, String strOTP_PromptPay) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1299,6 +1301,7 @@ class dbBigBUY extends dbKlass {
         cv_upd.put("s_bigstore_buy_head_otp_promptpay", strOTP_PromptPay);
         // Setting the flag to "" returns the head to edit mode.
         cv_upd.put("bigstore_buy_new_or_view", "");
+        cv_upd.put("s_orgcode", _Global.getOrgCode());
         int rtn =x.getCount();
 
         if (rtn==1){
