@@ -705,8 +705,8 @@ public class dbBigBuyCredit extends dbKlass {
         }
         boolDbBusy = true;
 
-        // The SUM multiplies qty by qty, so a group with lines of 2 and 3 yields 13.
-        String strQuery = "SELECT *, SUM (s_bigstore_buy_credit_item_qty*s_bigstore_buy_credit_item_qty)AS TotalQTY FROM bigstore_buy_credit_item WHERE s_docdate BETWEEN \""+ _Global.getFirstDayOfYear() +"\" AND ? GROUP BY s_bigstore_buy_credit_item_name" ;
+        // The SUM adds the qty of each line, so a group with lines of 2 and 3 yields 5.
+        String strQuery = "SELECT *, SUM (s_bigstore_buy_credit_item_qty)AS TotalQTY FROM bigstore_buy_credit_item WHERE s_docdate BETWEEN \""+ _Global.getFirstDayOfYear() +"\" AND ? GROUP BY s_bigstore_buy_credit_item_name" ;
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cur = db.rawQuery(strQuery, new String[]{String.valueOf(dateTime02)});
@@ -731,7 +731,7 @@ public class dbBigBuyCredit extends dbKlass {
         }
         boolDbBusy = true;
 
-        String strQuery = "SELECT *, SUM (s_bigstore_buy_credit_item_qty*s_bigstore_buy_credit_item_qty)AS LYTotalQTY FROM bigstore_buy_credit_item WHERE s_docdate BETWEEN \""+ _Global.getDayFromPast() +"\" AND \"" + _Global.getFirstDayToLastDayFromPreviousYear() + "\" GROUP BY s_bigstore_buy_credit_item_name" ;
+        String strQuery = "SELECT *, SUM (s_bigstore_buy_credit_item_qty)AS LYTotalQTY FROM bigstore_buy_credit_item WHERE s_docdate BETWEEN \""+ _Global.getDayFromPast() +"\" AND \"" + _Global.getFirstDayToLastDayFromPreviousYear() + "\" GROUP BY s_bigstore_buy_credit_item_name" ;
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cur = db.rawQuery(strQuery,null);
@@ -1258,9 +1258,9 @@ public class dbBigBuyCredit extends dbKlass {
         // Per-barcode sums for three date windows. The date bounds come from _Global, and the item
         // rows are grouped by barcode.
         String strQuery =  "SELECT *, " +
-                "SUM(CASE WHEN pos_item_date_report BETWEEN '" + firstDayYearYTD + "' AND '" + lastDayYearYTD + "' THEN s_bigstore_buy_credit_item_qty*s_bigstore_buy_credit_item_price ELSE 0 END) AS SaveYTD, " +
-                "SUM(CASE WHEN pos_item_date_report BETWEEN '" + firstDayYearLY + "' AND '" + lastDayYearLY + "' THEN s_bigstore_buy_credit_item_qty*s_bigstore_buy_credit_item_price ELSE 0 END) AS SaveLY_YTD, " +
-                "SUM(CASE WHEN pos_item_date_report BETWEEN '" + firstDayYearLY + "' AND '" + _Global.getDateLYEnd().substring(0,10) + "' THEN s_bigstore_buy_credit_item_qty*s_bigstore_buy_credit_item_price ELSE 0 END) AS SaveTOTAL_LY " +
+                "SUM(CASE WHEN bigstore_buy_credit_item_date_report BETWEEN '" + firstDayYearYTD + "' AND '" + lastDayYearYTD + "' THEN s_bigstore_buy_credit_item_qty*s_bigstore_buy_credit_item_price ELSE 0 END) AS SaveYTD, " +
+                "SUM(CASE WHEN bigstore_buy_credit_item_date_report BETWEEN '" + firstDayYearLY + "' AND '" + lastDayYearLY + "' THEN s_bigstore_buy_credit_item_qty*s_bigstore_buy_credit_item_price ELSE 0 END) AS SaveLY_YTD, " +
+                "SUM(CASE WHEN bigstore_buy_credit_item_date_report BETWEEN '" + firstDayYearLY + "' AND '" + _Global.getDateLYEnd().substring(0,10) + "' THEN s_bigstore_buy_credit_item_qty*s_bigstore_buy_credit_item_price ELSE 0 END) AS SaveTOTAL_LY " +
                 "FROM bigstore_buy_credit_item " +
                 "GROUP BY s_bigstore_buy_credit_item_barcode";
 
@@ -1294,9 +1294,9 @@ public class dbBigBuyCredit extends dbKlass {
         String lastDayYearLY   = _Global.getYearFromPast().substring(0, 10);
 
         String strQuery =  "SELECT *, " +
-                "SUM(CASE WHEN pos_item_date_report BETWEEN '" + firstDayYearYTD + "' AND '" + lastDayYearYTD + "' THEN s_bigstore_buy_credit_item_qty ELSE 0 END) AS SaveYTD, " +
-                "SUM(CASE WHEN pos_item_date_report BETWEEN '" + firstDayYearLY + "' AND '" + lastDayYearLY + "' THEN s_bigstore_buy_credit_item_qty ELSE 0 END) AS SaveLY_YTD, " +
-                "SUM(CASE WHEN pos_item_date_report BETWEEN '" + firstDayYearLY + "' AND '" + _Global.getDateLYEnd().substring(0, 10) + "' THEN s_bigstore_buy_credit_item_qty ELSE 0 END) AS SaveTOTAL_LY " +
+                "SUM(CASE WHEN bigstore_buy_credit_item_date_report BETWEEN '" + firstDayYearYTD + "' AND '" + lastDayYearYTD + "' THEN s_bigstore_buy_credit_item_qty ELSE 0 END) AS SaveYTD, " +
+                "SUM(CASE WHEN bigstore_buy_credit_item_date_report BETWEEN '" + firstDayYearLY + "' AND '" + lastDayYearLY + "' THEN s_bigstore_buy_credit_item_qty ELSE 0 END) AS SaveLY_YTD, " +
+                "SUM(CASE WHEN bigstore_buy_credit_item_date_report BETWEEN '" + firstDayYearLY + "' AND '" + _Global.getDateLYEnd().substring(0, 10) + "' THEN s_bigstore_buy_credit_item_qty ELSE 0 END) AS SaveTOTAL_LY " +
                 "FROM bigstore_buy_credit_item " +
                 "GROUP BY s_bigstore_buy_credit_item_barcode";
 
@@ -1479,6 +1479,7 @@ public class dbBigBuyCredit extends dbKlass {
             rowAffected = (int) db.insert("bigstore_pos_cus_sort", null, cv);
         }
 
+        cur.close();
         db.close();
         boolDbBusy = false;
         return rowAffected;
@@ -1680,7 +1681,7 @@ public class dbBigBuyCredit extends dbKlass {
                     {
                         if (!strRefList[intNewBillCounter].isEmpty())
                         {
-                            if (intNewBillCounter == 0)
+                            if (strNewRef.isEmpty())
                             {
                                 strNewRef = strRefList[intNewBillCounter];
                             }
@@ -2134,9 +2135,8 @@ public class dbBigBuyCredit extends dbKlass {
         ContentValues cv = new ContentValues();
 
         if (inumber != null) {
-            // The key is the item's head-number column. The temp head table has no such column, so
-            // a non-null inumber makes the write fail.
-            cv.put("s_bigstore_buy_credit_item_head_internal_number", inumber);
+            // The key is the head's document-number column of the temp head table.
+            cv.put("s_bigstore_buy_credit_head_inumber", inumber);
         }
 
         cv.put("s_bigstore_buy_credit_head_member_barcode", strMemberBarcode);
@@ -2186,7 +2186,7 @@ public class dbBigBuyCredit extends dbKlass {
         ContentValues cv = new ContentValues();
 
         if (inumber != null) {
-            cv.put("s_bigstore_buy_credit_item_head_internal_number", inumber);
+            cv.put("s_bigstore_buy_credit_head_inumber", inumber);
         }
 
         cv.put("s_bigstore_contact_id", strContactID);
@@ -2239,7 +2239,7 @@ public class dbBigBuyCredit extends dbKlass {
         ContentValues cv = new ContentValues();
 
         if (inumber != null) {
-            cv.put("s_bigstore_buy_credit_item_head_internal_number", inumber);
+            cv.put("s_bigstore_buy_credit_head_inumber", inumber);
         }
 
         cv.put("s_bigstore_contact_id", strContactID);
