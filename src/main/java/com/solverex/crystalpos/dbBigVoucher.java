@@ -85,8 +85,8 @@ public class dbBigVoucher extends dbKlass
                     cv = removeColNotUse(cv);
                     db.insert(strTableName, null, cv);
                 } while (cr.moveToNext());
-                cr.close();
             }
+            cr.close();
         }
 
         // tmp head
@@ -106,8 +106,8 @@ public class dbBigVoucher extends dbKlass
                     cv = removeColNotUse(cv);
                     db.insert("bigstore_voucher_item", null, cv);
                 } while (cr.moveToNext());
-                cr.close();
             }
+            cr.close();
         }
 
         // tmp item
@@ -145,8 +145,8 @@ public class dbBigVoucher extends dbKlass
                     cv = cutColumn(cv);
                     db.insert(TB_BACKUP1, null, cv);
                 } while (cr.moveToNext());
-                cr.close();
             }
+            cr.close();
 
 
             //backup item
@@ -156,7 +156,7 @@ public class dbBigVoucher extends dbKlass
             db.execSQL("CREATE TABLE "+TB_BACKUP2+"("+getAllColumnPosItem());
 
             // The same cursor variable is reused for the item table; the head cursor was closed
-            // above only when it had rows.
+            // above.
             cr = db.query("bigstore_voucher_item", null, null, null, null, null, null);
             if (cr.moveToFirst()) {
                 do {
@@ -164,8 +164,8 @@ public class dbBigVoucher extends dbKlass
                     DatabaseUtils.cursorRowToContentValues(cr, cv);
                     db.insert(TB_BACKUP2, null, cv);
                 } while (cr.moveToNext());
-                cr.close();
             }
+            cr.close();
 
 
             // drop old voucher head and items
@@ -966,6 +966,7 @@ public class dbBigVoucher extends dbKlass
             contentValues.put("s_cuacc", _Global.getUserEmail());
             Long id = db.insert(this.strTableName+"_temp", null, contentValues);
 
+            cursor.close();
             cursor = db.rawQuery(strSql, null);
             cursor.moveToFirst();
         }
@@ -1074,7 +1075,7 @@ public class dbBigVoucher extends dbKlass
 
     /**
      * Reads the quantity of the first temp row with this barcode in the org and writes that
-     * quantity minus 1 to every temp row with the barcode in any org. The TEXT column stores the
+     * quantity minus 1 to every temp row with the barcode in that org. The TEXT column stores the
      * result as text, so "3" becomes "2.0". When no row matches, moveToFirst fails and getDouble
      * throws, so a row must exist before this is called.
      */
@@ -1106,15 +1107,16 @@ public class dbBigVoucher extends dbKlass
         contentValues.put("s_bigstore_voucher_item_qty", idbQty-1);
 
         db.update("bigstore_voucher_item_temp", contentValues,
-                "s_bigstore_voucher_item_barcode =? ", new String[]{strBarcode});
+                "s_bigstore_voucher_item_barcode =? AND s_orgcode =? ", new String[]{strBarcode,_Global.getOrgCode()});
 
+        cursor.close();
         db.close();
 
     }
 
     /**
-     * Works like updateQty(String), but matches on the chosen column and limits both the read and
-     * the write to the current org. When nothing matches, nothing is written. The value keeps
+     * Works like updateQty(String), but matches on the chosen column; as there, both the read and
+     * the write are limited to the current org. When nothing matches, nothing is written. The value keeps
      * falling below zero on repeated calls ("1" becomes "0.0", then "-1.0"), and a row is never
      * deleted here.
      */
@@ -1249,6 +1251,7 @@ public class dbBigVoucher extends dbKlass
 
         db.update("bigstore_voucher_item_temp", contentValues,
                 "s_bigstore_voucher_item_barcode =? "+" AND s_orgcode =?",new String[]{strBarcode,_Global.getOrgCode()});
+        cursor.close();
         db.close();
 
     }
