@@ -42,6 +42,7 @@ public class dbBombTransection extends dbKlass {
 
         if (cursor != null) {
             if (cursor.getCount() == 0) {
+                cursor.close();
                 cursor = insertDefualt();
             }
         }
@@ -104,6 +105,7 @@ public class dbBombTransection extends dbKlass {
         if (cursor != null) {
             int xx = cursor.getCount();
             if (xx == 0) {
+                cursor.close();
                 return -1;
             } else {
                 cursor.moveToFirst();
