@@ -77,8 +77,8 @@ public class dbBookBank extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cur, c);
                     db.insert(strTableName, null, c);
                 }while (cur .moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // getAllColumnTemp ends with the closing parenthesis, so only the opening one is written
@@ -124,8 +124,8 @@ public class dbBookBank extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cur, c);
                     db.insert(TB_BACKUP1, null, c);
                 }while (cur .moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP2);
@@ -322,8 +322,11 @@ public class dbBookBank extends dbKlass {
         int icount = cursor.getCount();
         // Returns null rather than an empty cursor when no row matches, so callers must check for
         // null.
-        if (icount == 0)
+        if (icount == 0) {
+            cursor.close();
+            db.close();
             return null;
+        }
 
         cursor.moveToFirst();
         db.close();
@@ -340,8 +343,11 @@ public class dbBookBank extends dbKlass {
                 null, null, null);
 
         int icount = cursor.getCount();
-        if (icount == 0)
+        if (icount == 0) {
+            cursor.close();
+            db.close();
             return null;
+        }
 
         cursor.moveToFirst();
         db.close();
@@ -524,8 +530,10 @@ public class dbBookBank extends dbKlass {
                 null, null, null, null);
 
         cursor.moveToFirst();
+        int icount = cursor.getCount();
+        cursor.close();
         db.close();
-        return cursor.getCount() > 0;
+        return icount > 0;
     }
 
     public boolean CheckCodeWat(String strCode) {
