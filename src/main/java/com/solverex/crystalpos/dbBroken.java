@@ -45,8 +45,7 @@ public class dbBroken extends dbKlass {
 		db.execSQL(strSQL);
 		if(_gb.isTableExists(db, TB_BACKUP1)){
     		Cursor c =  db.query (TB_BACKUP1, null, null, null, null, null, null);
-    		// The cursor is closed only when it has at least one row, so an empty backup leaves it
-    		// open.
+    		// The cursor is closed after the copy, whether or not the backup has rows.
     		if (c.moveToFirst()) { 
     			do {
     				cv = new ContentValues();
@@ -60,8 +59,8 @@ public class dbBroken extends dbKlass {
     				cv.remove("_id");
     				db.insert(this.strTableName, null , cv);
     			} while(c.moveToNext());
-    			c.close();
     		}
+    		c.close();
     	}
 		
 		strSQL = "CREATE TABLE broken_item(" + this.getAllColumnPosItem();
@@ -75,8 +74,8 @@ public class dbBroken extends dbKlass {
     				cv = removeColNotUse(cv);
     				db.insert("broken_item", null , cv);
     			} while(c.moveToNext());
-    			c.close();
     		}
+    		c.close();
     	}
 		
 		// The backups are dropped only after both restores, so a first-time create with no backups
@@ -110,8 +109,8 @@ public class dbBroken extends dbKlass {
 				DatabaseUtils.cursorRowToContentValues(c, cv);
 				db.insert(TB_BACKUP1, null , cv);
 			} while(c.moveToNext());
-			c.close();
 		}
+		c.close();
 		
 		//backup table 2
 		db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP2);
@@ -124,8 +123,8 @@ public class dbBroken extends dbKlass {
 				DatabaseUtils.cursorRowToContentValues(c, cv);
 				db.insert(TB_BACKUP2, null , cv);
 			} while(c.moveToNext());
-			c.close();
 		}
+		c.close();
 		db.execSQL("DROP TABLE IF EXISTS broken_item");
 		db.execSQL("DROP TABLE IF EXISTS broken_head");
 		// onCreate rebuilds both tables from the backups just filled, so the drops above must come
@@ -538,8 +537,8 @@ public class dbBroken extends dbKlass {
 		try { Thread.sleep(1000); } catch(InterruptedException e) { e.printStackTrace(); }
 		}
 		boolDbBusy = true;
-		// This sums qty squared, not qty times price.
-		String sql = "SELECT *, SUM (s_broken_item_qty*s_broken_item_qty)AS TotalQTY FROM broken_item WHERE s_docdate BETWEEN \"" + _Global.getFirstDayOfYear() + "\" AND ? GROUP BY s_broken_item_name";
+		// This sums qty, not qty times price.
+		String sql = "SELECT *, SUM (s_broken_item_qty)AS TotalQTY FROM broken_item WHERE s_docdate BETWEEN \"" + _Global.getFirstDayOfYear() + "\" AND ? GROUP BY s_broken_item_name";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.rawQuery(sql, new String[] { String.valueOf(start) });
 		if (c != null) c.moveToFirst();
@@ -553,7 +552,7 @@ public class dbBroken extends dbKlass {
 		try { Thread.sleep(1000); } catch(InterruptedException e) { e.printStackTrace(); }
 		}
 		boolDbBusy = true;
-		String sql = "SELECT *, SUM (s_broken_item_qty*s_broken_item_qty)AS LYTotalQTY FROM broken_item WHERE s_docdate BETWEEN \"" + _Global.getDayFromPast() + "\" AND \"" + _Global.getFirstDayToLastDayFromPreviousYear() + "\" GROUP BY s_broken_item_name";
+		String sql = "SELECT *, SUM (s_broken_item_qty)AS LYTotalQTY FROM broken_item WHERE s_docdate BETWEEN \"" + _Global.getDayFromPast() + "\" AND \"" + _Global.getFirstDayToLastDayFromPreviousYear() + "\" GROUP BY s_broken_item_name";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.rawQuery(sql, null);
 		if (c != null) c.moveToFirst();
