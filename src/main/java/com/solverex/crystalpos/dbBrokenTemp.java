@@ -151,6 +151,7 @@ public class dbBrokenTemp extends SQLiteOpenHelper {
         // With no head row for the current org, one is inserted with an empty view flag and the
         // cursor is re-queried. Callers therefore get at least one row, unless the insert fails.
         if(cur.getCount()==0){
+            cur.close();
             ContentValues cNewRead = new ContentValues();
             cNewRead.put("my_broken_new_or_view","");
             cNewRead.put("s_orgcode",_Global.getOrgCode());
@@ -426,6 +427,8 @@ public class dbBrokenTemp extends SQLiteOpenHelper {
         cNewRead.put("s_broken_head_id_card", idCard);
         cNewRead.put("s_broken_head_otp_promptpay", otpPromptPay);
         cNewRead.put("my_broken_new_or_view","");
+        cNewRead.put("s_orgcode", _Global.getOrgCode());
+        cNewRead.put("s_cuacc", _Global.getUserEmail());
         // The head is kept at one row per org. With exactly one row it is updated in place by _id.
         // With duplicates, every row for the org is deleted and a single fresh row is inserted.
         // Columns not in cNewRead are lost in that case and fall back to their defaults.
@@ -491,12 +494,12 @@ public class dbBrokenTemp extends SQLiteOpenHelper {
         cNewRead.put("s_orgcode", _Global.getOrgCode());
         cNewRead.put("my_broken_new_or_view","");
         cNewRead.put("s_docdate", getDate);
-        Cursor c = db.rawQuery("SELECT * FROM broken_head WHERE s_orgcode = " + "\"" + _Global.getOrgCode() + "\"", null);
+        Cursor c = db.rawQuery("SELECT * FROM broken_head WHERE s_orgcode = ? AND my_broken_new_or_view = ?", new String[]{_Global.getOrgCode(), ""});
         if (c.getCount() == 1) {
             c.moveToFirst();
             db.update("broken_head", cNewRead, "_id=?", new String[]{c.getString(c.getColumnIndex("_id"))});
         } else if (c.getCount() > 1) {
-            db.delete("broken_head", "s_orgcode = " + "\"" + _Global.getOrgCode() + "\"", null);
+            db.delete("broken_head", "s_orgcode = ? AND my_broken_new_or_view = ?", new String[]{_Global.getOrgCode(), ""});
             db.insert("broken_head", null, cNewRead);
         } else {
             db.insert("broken_head", null, cNewRead);
@@ -519,14 +522,14 @@ public class dbBrokenTemp extends SQLiteOpenHelper {
         cNewRead.put("s_orgcode", _Global.getOrgCode());
         cNewRead.put("my_broken_new_or_view","");
         cNewRead.put("s_docdate", getDate);
-        Cursor c = db.rawQuery("SELECT * FROM broken_head WHERE s_orgcode = " + "\"" + _Global.getOrgCode() + "\"", null);
+        Cursor c = db.rawQuery("SELECT * FROM broken_head WHERE s_orgcode = ? AND my_broken_new_or_view = ?", new String[]{_Global.getOrgCode(), ""});
         // cNewRead belongs to the caller and is changed here. The user, org, empty view flag and
         // today's doc date are added to it before the write.
         if (c.getCount() == 1) {
             c.moveToFirst();
             db.update("broken_head", cNewRead, "_id=?", new String[]{c.getString(c.getColumnIndex("_id"))});
         } else if (c.getCount() > 1) {
-            db.delete("broken_head", "s_orgcode = " + "\"" + _Global.getOrgCode() + "\"", null);
+            db.delete("broken_head", "s_orgcode = ? AND my_broken_new_or_view = ?", new String[]{_Global.getOrgCode(), ""});
             db.insert("broken_head", null, cNewRead);
         } else {
             db.insert("broken_head", null, cNewRead);
@@ -558,7 +561,7 @@ public class dbBrokenTemp extends SQLiteOpenHelper {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("broken_item");
         qb.setProjectionMap(hash);
-        Cursor c = qb.query(db, null, "s_broken_item_barcode = ? AND s_orgcode = ?", new String[]{String.valueOf(barcode), _Global.getOrgCode()}, null, null, "_id", null);
+        Cursor c = qb.query(db, null, "s_broken_item_barcode = ? AND s_orgcode = ? AND my_broken_new_or_view = ?", new String[]{String.valueOf(barcode), _Global.getOrgCode(), ""}, null, null, "_id", null);
         ContentValues cNewRead = new ContentValues();
         cNewRead.put("s_orgcode", _Global.getOrgCode());
         cNewRead.put("s_cuacc", _Global.getUserEmail());
@@ -646,7 +649,7 @@ public class dbBrokenTemp extends SQLiteOpenHelper {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("broken_item");
         qb.setProjectionMap(hash);
-        Cursor c = qb.query(db, null, newFieldName + " = ? AND s_orgcode = ?", new String[]{String.valueOf(newFieldParam), _Global.getOrgCode()}, null, null, "_id", null);
+        Cursor c = qb.query(db, null, newFieldName + " = ? AND s_orgcode = ? AND my_broken_new_or_view = ?", new String[]{String.valueOf(newFieldParam), _Global.getOrgCode(), ""}, null, null, "_id", null);
         ContentValues cNewRead = new ContentValues();
         cNewRead.put("s_orgcode", _Global.getOrgCode());
         cNewRead.put("s_cuacc", _Global.getUserEmail());
@@ -753,9 +756,9 @@ public class dbBrokenTemp extends SQLiteOpenHelper {
     public void deleteItem(String id) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        // The value is matched against the barcode column, not _id. This delete is not limited to
-        // the current org.
-        db.delete(  "broken_item","s_broken_item_barcode=?",  new String[]{String.valueOf(id)});
+        // The value is matched against the barcode column, not _id. Only editing lines of the
+        // current org are removed.
+        db.delete(  "broken_item","s_broken_item_barcode=? AND s_orgcode =? AND my_broken_new_or_view =?",  new String[]{String.valueOf(id), _Global.getOrgCode(), ""});
         db.close();
     }
 
