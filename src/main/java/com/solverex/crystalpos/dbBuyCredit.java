@@ -61,8 +61,8 @@ public class dbBuyCredit extends dbKlass {
 					value.remove("_id"); // a new _id is assigned in the newly created table
 					db.insert(strTableName, null, value);
 				} while (cBackup.moveToNext());
-				cBackup.close();
 			}
+			cBackup.close();
 		}
 		sqlCreate = "CREATE TABLE " + "buy_credit_item"
 				+ "(" + getAllColumnPosItem();
@@ -79,8 +79,8 @@ public class dbBuyCredit extends dbKlass {
 					db.insert("buy_credit_item", null,
 							value);
 				} while (cBackup.moveToNext());
-				cBackup.close();
 			}
+			cBackup.close();
 		}
 		// The backups are dropped only after both restores, so a failure part way leaves the
 		// copies in place.
@@ -110,8 +110,8 @@ public class dbBuyCredit extends dbKlass {
 					// Each head row passes through cutColumn before it goes into the backup.
 					db.insert(TB_BACKUP1, null, cutColumn(value));
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 			db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2); // reset if exist
 			// The item backup is built from the same column list as the live item table.
 			sqlTemp = "CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem();
@@ -124,8 +124,8 @@ public class dbBuyCredit extends dbKlass {
 					DatabaseUtils.cursorRowToContentValues(c, value);
 					db.insert(TB_BACKUP2, null, value);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 			db.execSQL("DROP TABLE IF EXISTS "
 					+ "buy_credit_item");
 			db.execSQL("DROP TABLE IF EXISTS "
@@ -696,8 +696,8 @@ public class dbBuyCredit extends dbKlass {
 		}
 		boolDbBusy = true;
 		String strSqlCommand = "SELECT *, SUM ("
-				+ "s_buy_credit_item_qty*"
-				+ "s_buy_credit_item_qty)AS TotalQTY FROM "
+				+ "s_buy_credit_item_qty"
+				+ ")AS TotalQTY FROM "
 				+ "buy_credit_item" 
 				+ " WHERE s_docdate"
 				+ " BETWEEN \"" + _Global.getFirstDayOfYear() + "\" AND ? "
@@ -724,8 +724,8 @@ public class dbBuyCredit extends dbKlass {
 		boolDbBusy = true;
 
 		String strSqlCommand = "SELECT *, SUM ("
-				+ "s_buy_credit_item_qty*"
-				+ "s_buy_credit_item_qty)AS LYTotalQTY FROM "
+				+ "s_buy_credit_item_qty"
+				+ ")AS LYTotalQTY FROM "
 				+ "buy_credit_item" 
 				+ " WHERE s_docdate"
 				+ " BETWEEN \"" + _Global.getDayFromPast() + "\" AND \""
@@ -1278,18 +1278,18 @@ public Cursor getDataReportItem() {
 		//*****For LY********
 		String strLastStart = _Global.getFirstDayYearFromPast().substring(0, 10);
 		String strSqlCommand =
-                "SELECT *, SUM(CASE WHEN pos_item_date_report BETWEEN '" +
+                "SELECT *, SUM(CASE WHEN buy_credit_item_date_report BETWEEN '" +
                         strStartTrans + "' AND '" +
                         strEndTrans + "' THEN " +
                         "s_buy_credit_item_qty*" +
                         "s_buy_credit_item_price ELSE 0 END) AS SaveYTD, SUM" +
                         "(CASE WHEN " +
-                        "pos_item_date_report BETWEEN '" +
+                        "buy_credit_item_date_report BETWEEN '" +
                         strLastStart + "' AND '" +
                         _Global.getYearFromPast().substring(0, 10) + "' THEN " +
 						"s_buy_credit_item_qty*" +
                         "s_buy_credit_item_price ELSE 0 END) AS SaveLY_YTD, SUM(CASE WHEN " +
-                        "pos_item_date_report BETWEEN '" +
+                        "buy_credit_item_date_report BETWEEN '" +
                         strLastStart + "' AND '" +
                         _Global.getDateLYEnd().substring(0, 10) + "' THEN " +
 						"s_buy_credit_item_qty*" +
@@ -1322,16 +1322,16 @@ public Cursor getDataReportQty() {
 		//*****For LY********
 		String strLastStart = _Global.getFirstDayYearFromPast().substring(0, 10);
 		String strSqlCommand =
-                "SELECT *, SUM(CASE WHEN pos_item_date_report BETWEEN '" +
+                "SELECT *, SUM(CASE WHEN buy_credit_item_date_report BETWEEN '" +
                         strStartTrans + "' AND '" +
                         strEndTrans + "' THEN " +
                         "s_buy_credit_item_qty ELSE 0 END) AS SaveYTD, SUM" +
                         "(CASE WHEN " +
-                        "pos_item_date_report BETWEEN '" +
+                        "buy_credit_item_date_report BETWEEN '" +
                         strLastStart + "' AND '" +
                         _Global.getYearFromPast().substring(0, 10) + "' THEN " +
 						"s_buy_credit_item_qty ELSE 0 END) AS SaveLY_YTD, SUM(CASE WHEN " +
-                        "pos_item_date_report BETWEEN '" +
+                        "buy_credit_item_date_report BETWEEN '" +
                         strLastStart + "' AND '" +
                         _Global.getDateLYEnd().substring(0, 10) + "' THEN " +
 						"s_buy_credit_item_qty ELSE 0 END) AS SaveTOTAL_LY FROM " +
@@ -1522,6 +1522,7 @@ public Cursor getDataReportQty() {
 				}
 			}
 
+			c.close();
 			db.close();
 
 			boolDbBusy = false;
@@ -1732,7 +1733,7 @@ public Cursor getDataReportQty() {
 					// join again
 					for(int i=0; i<len; i++){
 						if(!mainRefs[i].isEmpty()){
-							if(i==0)
+							if(afterRemoved.isEmpty())
 								afterRemoved = mainRefs[i];
 							else
 								afterRemoved = afterRemoved + "," + mainRefs[i];
