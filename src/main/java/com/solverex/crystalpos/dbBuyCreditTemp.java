@@ -181,6 +181,7 @@ public class dbBuyCreditTemp extends SQLiteOpenHelper {
 
             db.insert("buy_credit_head", null, cv);
 
+            vCursor.close();
             vCursor = db.query("buy_credit_head", null, whereClause, whereArgs, null, null, null, null);
             vCursor.moveToFirst();
         }
@@ -349,7 +350,7 @@ public class dbBuyCreditTemp extends SQLiteOpenHelper {
         qb.setTables("buy_credit_item");
         qb.setProjectionMap(dbProjection);
 
-        String where = sDbColumn + " =? AND s_orgcode =?";
+        String where = sDbColumn + " =? AND s_orgcode =? AND CAST(s_buy_credit_item_price as REAL) > 0";
         String[] whereArgs = new String[]{String.valueOf(paramString), _Global.getOrgCode()};
 
         Cursor c = qb.query(db, null, where, whereArgs, null, null, "_id", null);
@@ -357,17 +358,16 @@ public class dbBuyCreditTemp extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             c.moveToFirst();
 
-            // Same decrement by one, keyed by the column chosen by paramInt. Every matching line
-            // in the org receives the value read from the first row.
+            // Same decrement by one, keyed by the column chosen by paramInt, on the priced line
+            // that getPOSItemsQty(String, int) shows. A zero-price line of the product keeps its qty.
             double nDefQty = (double) c.getDouble(c.getColumnIndex("s_buy_credit_item_qty")) - 1;
 
             ContentValues cv = new ContentValues();
             cv.put("s_buy_credit_item_qty", nDefQty);
 
-            String strFilter = sDbColumn + "=?"
-                    + " AND s_orgcode =? ";
+            String strFilter = "_id =?";
 
-            String[] strWhereArgs = new String[]{paramString, _Global.getOrgCode()};
+            String[] strWhereArgs = new String[]{c.getString(c.getColumnIndex("_id"))};
 
             db.update("buy_credit_item", cv, strFilter, strWhereArgs);
         }
@@ -517,6 +517,7 @@ public class dbBuyCreditTemp extends SQLiteOpenHelper {
         cv.put("s_buy_credit_head_credit_card", gCreditCard);
         cv.put("s_buy_credit_head_id_card", gIDCard);
         cv.put("s_buy_credit_head_otp_promptpay", gOTPPromptpay);
+        cv.put("s_orgcode", _Global.getOrgCode());
         // Writing the head through this path always marks it as the entry in progress, never as a
         // viewed row.
         cv.put("my_buy_credit_new_or_view", "");
@@ -845,9 +846,9 @@ public class dbBuyCreditTemp extends SQLiteOpenHelper {
 
         // The price sign splits one product into two rows: a zero-price row and a priced row are
         // looked up separately, so a free item and a paid item with the same barcode or code stay
-        // as separate lines. Note that nPrice is unboxed here, before the later null checks on it.
+        // as separate lines. A null price is looked up as zero, as a new line stores it as 0.0.
         String where2 = "";
-        if (nPrice == 0) {
+        if (nPrice == null || nPrice == 0) {
             where2 = " AND CAST(s_buy_credit_item_price as REAL) = 0 ";
         } else {
             where2 = " AND CAST(s_buy_credit_item_price as REAL) > 0 ";
@@ -985,11 +986,10 @@ public class dbBuyCreditTemp extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getWritableDatabase();
 
-        // This filters by barcode alone with no org condition, so matching lines of every org are
-        // removed.
+        // This filters by barcode within the current org only.
         db.delete("buy_credit_item",
-                "s_buy_credit_item_barcode=?",
-                new String[]{String.valueOf(gMPosID)});
+                "s_buy_credit_item_barcode=? AND s_orgcode =?",
+                new String[]{String.valueOf(gMPosID), _Global.getOrgCode()});
 
         db.close();
 
