@@ -137,7 +137,7 @@ class dbChatConfig
 
         if(topic_gid!=null && !topic_gid.isEmpty()){
             db = this.getReadableDatabase();
-            c = db.query(TB_MSG_BACKBONE, null, "package_name =? AND s_cuacc =? AND s_orgcode =? AND chat_topic_gid =? " , new String[]{package_name,s_cuacc,s_orgcode,topic_gid} , null, null, null);
+            c = db.query(TB_CHAT_TOPICS, null, "package_name =? AND s_cuacc =? AND s_orgcode =? AND chat_topic_gid =? " , new String[]{package_name,s_cuacc,s_orgcode,topic_gid} , null, null, null);
             if(c!=null){
                 if(c.moveToFirst()){
                     backbone_gid = c.getString(c.getColumnIndex("backbone_gid"));
