@@ -134,7 +134,8 @@ public class dbClear extends dbKlass {
             if (bundle == null) {
                 if (CsgProviderHelper.getCallPvError("REQ_DATA_FROM_CLOUD", ctx, sSecureKey, sCaseNum) != null)
                     bundle = ctx.getContentResolver().call(uri, "REQ_DATA_FROM_CLOUD", sSecureKey, bundlePut);
-            } else {
+            }
+            if (bundle != null) {
                 MyServiceMarkStatus2(true, id, "40", bundle.getString("need_confirm_sending"), null);
                 _Global.boolSendCompleted = true;
             }
