@@ -638,7 +638,7 @@ class dbCloudReport extends dbKlass {
     }
 
     /**
-     * Same optional name filter as the receivable version, applied to AP_AGING's Customer_Name.
+     * Same optional name filter as the receivable version, applied to AP_AGING's Vendor_Name.
      */
     Cursor GetDataReportAccPayable(String Customer_Name,String s_report_source)
     {
@@ -648,7 +648,7 @@ class dbCloudReport extends dbKlass {
         selection="s_orgcode =? COLLATE NOCASE AND s_report_source =? AND s_company =? AND s_branch =? ";
 
         if (!Customer_Name.isEmpty()){
-            selection = (new StringBuilder()).append(selection).append(" AND Customer_Name =? ").toString();
+            selection = (new StringBuilder()).append(selection).append(" AND Vendor_Name =? ").toString();
             selectionArg= new String[]{_Global.getOrgCode(),s_report_source,_Global.getCompanyCode(),_Global.getBranch(),Customer_Name};
         }
         Cursor c=db.query("AP_AGING",null,selection,selectionArg,null,null,null);
@@ -740,7 +740,7 @@ class dbCloudReport extends dbKlass {
     {
         SQLiteDatabase db=getReadableDatabase();
 
-        String query1 = "SELECT * FROM CUSTOMER_DETAIL WHERE Customer_Code LIKE ? OR Customer_Name LIKE ? OR Telephone LIKE ? AND s_orgcode = ? COLLATE NOCASE AND s_company = ? AND s_branch = ?  GROUP BY Customer_Code";
+        String query1 = "SELECT * FROM CUSTOMER_DETAIL WHERE (Customer_Code LIKE ? OR Customer_Name LIKE ? OR Telephone LIKE ?) AND s_orgcode = ? COLLATE NOCASE AND s_company = ? AND s_branch = ?  GROUP BY Customer_Code";
         String[] args = {"%"+code,"%"+code,"%"+code,_Global.getOrgCode(),_Global.getCompanyCode(),_Global.getBranch()};
         if (code.isEmpty()) {
             query1 = "SELECT * FROM CUSTOMER_DETAIL WHERE s_orgcode = ? COLLATE NOCASE AND s_company = ? AND s_branch = ?"+"  GROUP BY Customer_Code";
@@ -1090,13 +1090,13 @@ class dbCloudReport extends dbKlass {
                 if (js.length() > 0) {
                     JSONObject jObj = js.getJSONObject(0);
                     strLastUpdate = jObj.getString(CLOUD_LAST_UPDATE);
-                    strNextUpdate = jObj.getString(CLOUD_LAST_UPDATE);
+                    strNextUpdate = jObj.getString(CLOUD_NEXT_UPDATE);
                     reportSource = jObj.getString("s_report_source");
                 }
             } catch (JSONException e) {
             }
 
-            Log.d("table download cloud", REPORT_NAME);
+            Log.d("table download cloud", String.valueOf(REPORT_NAME));
             // A missing REPORT_NAME ends the whole save with 0, and the remaining array entries
             // are not processed.
             if (isNullString(REPORT_NAME))
