@@ -47,7 +47,7 @@ public class dbCommission extends dbKlass {
         if (_gb.isTableExists(db, TB_BACKUP1)) {
 
             Cursor c = db.query(TB_BACKUP1, null, null, null, null, null, null);
-            // An empty backup table skips the loop, and in that case the cursor is never closed.
+            // An empty backup table skips the loop; the cursor is closed either way.
             if (c.moveToFirst()) {
                 do {
 
@@ -59,8 +59,8 @@ public class dbCommission extends dbKlass {
                     db.insert(strTableName, null, cAll);
 
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
 
         }
 
@@ -83,8 +83,8 @@ public class dbCommission extends dbKlass {
                     db.insert(strItemList[0], null, cAll);
 
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
 
         }
 
@@ -124,8 +124,8 @@ public class dbCommission extends dbKlass {
                     db.insert(TB_BACKUP1, null, cAll);
 
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
 
         }
 
@@ -148,8 +148,8 @@ public class dbCommission extends dbKlass {
                     db.insert(TB_BACKUP2, null, r);
 
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
 
         }
 
@@ -386,6 +386,7 @@ public class dbCommission extends dbKlass {
         } else {
             rs = dbCur.update("bom_item", cv, where, whereArgs);
         }
+        c.close();
 
         return rs;
     }
