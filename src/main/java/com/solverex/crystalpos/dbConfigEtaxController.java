@@ -59,8 +59,8 @@ public class dbConfigEtaxController extends dbKlass {
                     db.insert(strTableName, null, cAll);
 
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
 
         }
 
@@ -88,13 +88,13 @@ public class dbConfigEtaxController extends dbKlass {
                     ContentValues r = new ContentValues();
                     DatabaseUtils.cursorRowToContentValues(c, r);
 
-                    // Rows are copied without trimming, so any old column missing from the new
-                    // schema makes that row's insert fail.
-                    db.insert(TB_BACKUP1, null, r);
+                    // The old columns that the new schema lacks are taken out (removeColNotUse),
+                    // so they do not make that row's insert fail.
+                    db.insert(TB_BACKUP1, null, removeColNotUse(r));
 
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
 
         }
 
