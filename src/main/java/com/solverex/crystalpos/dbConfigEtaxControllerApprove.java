@@ -61,8 +61,8 @@ public class dbConfigEtaxControllerApprove extends dbKlass {
                     // skipped quietly, and the loop goes on.
                     db.insert(strTableName, null, cv2);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // Runs even when nothing was copied, so a later upgrade always starts with no leftover
         // backup.
@@ -87,10 +87,10 @@ public class dbConfigEtaxControllerApprove extends dbKlass {
                 do {
                     ContentValues cv = new ContentValues();
                     DatabaseUtils.cursorRowToContentValues(c, cv);
-                    db.insert(TB_BACKUP1, null, cv);
+                    db.insert(TB_BACKUP1, null, removeColNotUse(cv));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // The old table is dropped only after the copy. If the two steps were swapped, every row
         // would be lost.
