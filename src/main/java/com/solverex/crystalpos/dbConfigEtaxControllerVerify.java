@@ -55,10 +55,9 @@ public class dbConfigEtaxControllerVerify extends dbKlass {
                     // or insert fails for that row and it is silently lost.
                     database.insert(strTableName, null, cv);
                 } while (cur.moveToNext());
-                // The cursor is closed only when it held at least one row; an empty backup leaves
-                // it open.
-                cur.close();
             }
+            // The cursor is closed whether or not the backup held any rows.
+            cur.close();
         }
 
         //clear backup table 1
@@ -73,8 +72,8 @@ public class dbConfigEtaxControllerVerify extends dbKlass {
         //////////////////////////////////// head  ////////////////////////////////////
         //create backup table 1
         database.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
-        // The backup table is built from the current column list, so rows from an older layout
-        // only keep the columns both layouts share.
+        // The backup table is built from the current column list, so the old columns that it
+        // lacks are taken out of each row first (removeColNotUse).
         database.execSQL(_Global.GenCreateDbCommonString(TB_BACKUP1, strTableType, strCommonTableName) + getAllColumnHeadVerify());
 
         //copy data to backup table 1
@@ -86,10 +85,10 @@ public class dbConfigEtaxControllerVerify extends dbKlass {
                     ContentValues cv = new ContentValues();
                     DatabaseUtils.cursorRowToContentValues(cur, cv);
                     // _id is copied as-is here and removed only when restoring in onCreate.
-                    database.insert(TB_BACKUP1, null, cv);
+                    database.insert(TB_BACKUP1, null, removeColNotUse(cv));
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // The live table must be dropped before onCreate, because onCreate issues a plain CREATE
