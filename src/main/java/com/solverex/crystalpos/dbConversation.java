@@ -343,8 +343,8 @@ public class dbConversation extends dbKlass {
 			// packaged again on a later run.
 			Cursor c = db.query("conversation_topic", null, "_s_jdata =? AND send_status =? AND mark =? ", new String[]{"","20","C"}, null, null, null, null);	
 			
-			// The chat array is reset once per run, not once per topic. If a topic has no chat
-			// rows, it reuses the array left over from the previous topic.
+			// The chat array is reset again before each topic is read, so a topic with no chat
+			// rows gets an empty array.
 			jarrayItemsDataTemp = new JSONArray();
 
 			if (c.moveToFirst()){
@@ -369,6 +369,7 @@ public class dbConversation extends dbKlass {
 						
 						String[]WhereArgs = {lcInumber};
 						
+						jarrayItemsDataTemp = new JSONArray();
 						Cursor c2 = db.query("conversation", null, "conversation_topic_gid =? ", WhereArgs, null, null, null, null);
 						if (c2.moveToFirst()){
 				      		
@@ -524,8 +525,8 @@ public class dbConversation extends dbKlass {
 
 	/**
 	 * This returns the user's topic row with the given gid. If none exists, a new topic is
-	 * inserted and its values are returned. The new topic receives a freshly generated gid, so the
-	 * topicGID that was passed in is not the gid it is stored under.
+	 * inserted and its values are returned. The new topic is stored under the topicGID that was
+	 * passed in, for the current user.
 	 */
 	public ContentValues getTopic(String topicGID){
 		String mycu = _Global.getUserEmail();	
@@ -541,6 +542,8 @@ public class dbConversation extends dbKlass {
 			DatabaseUtils.cursorRowToContentValues(c, values);			
 		}else{			
 			newTopic(values);
+			values.put("conversation_topic_gid", topicGID);
+			values.put("s_cuacc", mycu);
 			
 			db.insert("conversation_topic", null, values);
 		
