@@ -593,6 +593,7 @@ public class dbCookie extends SQLiteOpenHelper {
 			  whereArgs = new String[] {Integer.toString(cursor.getInt(cursor.getColumnIndex(USER_ROW_ID)))};
 			  values.put(USER_HELPTIP, tip);
 			  db.update(TABLE_COOKIE, values, USER_ROW_ID+"=?", whereArgs);
+			  cursor.close();
 		}
     	 db.close(); // Closing database connection
          check_cursor.close();
@@ -631,6 +632,7 @@ public class dbCookie extends SQLiteOpenHelper {
         	Cursor cursor = sqlBuilder.query(db, null, null, null, null, null, USER_ROW_ID);
             cursor.moveToFirst();
             ret_value = cursor.getInt(cursor.getColumnIndex(USER_HELPTIP));
+            cursor.close();
            
         }
         db.close(); // Closing database connection
@@ -644,8 +646,8 @@ public class dbCookie extends SQLiteOpenHelper {
     public void CheckCookie(String cuacc)
     {
     	SQLiteDatabase db = this.getWritableDatabase();
-        // Only an empty user name has an effect: all cookie rows are removed. The cursor is left
-        // open.
+        // Only an empty user name has an effect: all cookie rows are removed. The cursor is
+        // closed afterwards.
         if (cuacc.isEmpty())
         {
         	 String selectQuery = "SELECT  * FROM " + TABLE_COOKIE;
@@ -655,6 +657,8 @@ public class dbCookie extends SQLiteOpenHelper {
              {
             	 db.delete(TABLE_COOKIE, null, null);
              }
+             cursor.close();
+             db.close();
              
         }
     }
@@ -675,6 +679,8 @@ public class dbCookie extends SQLiteOpenHelper {
              {
             	 db.delete(TABLE_COOKIE, null, null);
              }
+             cursor.close();
+             db.close();
              return 0;
         }else
         {
@@ -776,6 +782,7 @@ public class dbCookie extends SQLiteOpenHelper {
 		  		  Cursor check_cursor = sqlBuilder.query(db, null, null, null, null, null, USER_ROW_ID);
 				  check_cursor.moveToFirst();
 				  whereArgs = new String[] {Integer.toString(check_cursor.getInt(check_cursor.getColumnIndex(USER_ROW_ID)))};
+				  check_cursor.close();
 				  values.put(USER_CURRENT_COMPANY_CODE, company_code);
 				  
 				  ret_val = db.update(TABLE_COOKIE, values, USER_ROW_ID+"=?", whereArgs);
