@@ -59,9 +59,8 @@ public class dbCountStock extends dbKlass {
           cvTemp = this.removeColNotUse(cvTemp);
           db.insert(this.strTableName, null, cvTemp);
         } while (cursor.moveToNext());
-
-        cursor.close();
       }
+      cursor.close();
     }
 
     // The item table name is written out here rather than taken from strItemList, so the two must
@@ -84,9 +83,8 @@ public class dbCountStock extends dbKlass {
           cvTemp = this.removeColNotUse(cvTemp);
           db.insert("count_stock_item", null, cvTemp);
         } while (cursor.moveToNext());
-
-        cursor.close();
       }
+      cursor.close();
     }
 
     // Backups are dropped only after both tables have been refilled, so a failure partway leaves
@@ -122,9 +120,8 @@ public class dbCountStock extends dbKlass {
           cvTemp = this.cutColumn(cvTemp);
           db.insert(this.TB_BACKUP1, null, cvTemp);
         } while (cursor.moveToNext());
-
-        cursor.close();
       }
+      cursor.close();
     }
 
     db.execSQL("DROP TABLE IF EXISTS " + this.TB_BACKUP2);
@@ -145,9 +142,8 @@ public class dbCountStock extends dbKlass {
           DatabaseUtils.cursorRowToContentValues(cursor, cvTemp);
           db.insert(this.TB_BACKUP2, null, cvTemp);
         } while (cursor.moveToNext());
-
-        cursor.close();
       }
+      cursor.close();
     }
 
     // Both live tables are dropped only after their rows are safe in the backups, then onCreate
@@ -367,6 +363,7 @@ public class dbCountStock extends dbKlass {
       );
       // On update every row matching the key in this org is overwritten, not just one.
       int intNumRow = cursor.getCount();
+      cursor.close();
 
       cvAdd.put("s_orgcode", _Global.getOrgCode());
       cvAdd.put("s_company", _Global.getCompanyCode());
