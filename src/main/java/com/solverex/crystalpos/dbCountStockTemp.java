@@ -202,9 +202,10 @@ public class dbCountStockTemp extends dbKlass
         String s = barcf + " = ? AND s_orgcode =?";
         String[] sa = {barc , orgcode};
         // This variant matches across all docdates, so an existing row for the same barcode on any
-        // date is overwritten. The cursor and connection are left open.
+        // date is overwritten. The connection is left open.
         Cursor af = db.query("count_stock_item", null, s, sa , null,null, null, null);
         int cnt = af.getCount();
+        af.close();
         valueslist.put("s_orgcode",_Global.getOrgCode());
         valueslist.put("s_company" ,  _Global.getCompanyCode());
         valueslist.put("s_cuacc" ,  _Global.getUserEmail());
@@ -237,6 +238,7 @@ public class dbCountStockTemp extends dbKlass
         String[] sa = {barc , orgcode , docdate};
         Cursor af = db.query("count_stock_item", null, s, sa , null,null, null, null);
         int cnt = af.getCount();
+        af.close();
         valueslist.put("s_orgcode",_Global.getOrgCode());
         valueslist.put("s_company" ,  _Global.getCompanyCode());
         valueslist.put("s_cuacc" ,  _Global.getUserEmail());
@@ -335,6 +337,7 @@ public class dbCountStockTemp extends dbKlass
             db.insert("count_stock_item", null ,value);
         }
 
+        c.close();
         // Always returns 0, whatever the insert or update outcome.
         return 0;
     }
