@@ -151,6 +151,7 @@ public class dbCsgCuacc extends dbKlass {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.query("csgsys_cuacc",null,"s_gid =?",new String[]{pKey},null,null,null);
         int intNum = c.getCount();
+        c.close();
         // Stamped before PleaseUploadToCloud, so the edit timestamp travels with the upload flags
         // on both update and insert.
         pCv.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
@@ -191,6 +192,7 @@ public class dbCsgCuacc extends dbKlass {
 
                 ContentValues cv_dbNowPlus = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(c, cv_dbNowPlus);
+                c.close();
 
                 bResult = this.PostUploadSystem(this.ctx, cv_dbNowPlus);
 
