@@ -139,6 +139,7 @@ public class dbCsgCuaccErp extends dbKlass {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.query("csgsys_cuacc",null,"s_gid =?",new String[]{pKey},null,null,null);
         int intNum = c.getCount();
+        c.close();
         pCv.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
         pCv = PleaseUploadToCloud(pCv);
 
@@ -172,6 +173,7 @@ public class dbCsgCuaccErp extends dbKlass {
 
                 ContentValues cv_dbNowPlus = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(c, cv_dbNowPlus);
+                c.close();
 
                 bResult = this.PostUploadSystem2(this.ctx, cv_dbNowPlus);
 
