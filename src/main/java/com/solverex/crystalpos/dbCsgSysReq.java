@@ -55,8 +55,8 @@ public class dbCsgSysReq extends dbKlass {
                     db.insert(strTableName, null, cv);
                 }
                 while (cursor1.moveToNext());
-                cursor1.close();
             }
+            cursor1.close();
         }
 
         // The backup is dropped even when it was empty, so the next upgrade starts from a clean
@@ -86,12 +86,13 @@ public class dbCsgSysReq extends dbKlass {
                 do {
                     ContentValues cv = new ContentValues();
                     DatabaseUtils.cursorRowToContentValues(cursor, cv);
+                    cv = removeColNotUse(cv);
 
                     db.insert(TB_BACKUP1, null, cv);
                 }
                 while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         // The old table must be dropped before onCreate, which recreates it and restores rows from
@@ -143,6 +144,7 @@ public class dbCsgSysReq extends dbKlass {
         Cursor c = db.query(strTableName, null, "s_gid =?",
                 new String[] {questChk}, null, null, null);
         int match = c.getCount();
+        c.close();
         cv.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0,0,0));
         // The edit timestamp is set before PleaseUploadToCloud, so the values it returns carry it.
         cv = PleaseUploadToCloud(cv);
