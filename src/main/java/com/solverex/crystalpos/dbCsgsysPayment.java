@@ -49,8 +49,8 @@ public class dbCsgsysPayment extends dbKlass {
                     db.insert(strTableName, null, cv);
                 }
                 while (cursor1.moveToNext());
-                cursor1.close();
             }
+            cursor1.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
@@ -79,8 +79,8 @@ public class dbCsgsysPayment extends dbKlass {
                 db.insert(TB_BACKUP1, null, cv);
             }
             while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         // The table is dropped and recreated through onCreate, which restores the backed-up rows
         // and then drops tb_backup1.
@@ -145,6 +145,7 @@ public class dbCsgsysPayment extends dbKlass {
             Cursor c = db.query(strTableName, null, strWSQL,
                     strWArg, null, null, null);
             int cc = c.getCount();
+            c.close();
             cv.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0,0,0));
             cv = PleaseUploadToCloud(cv);
             // Duplicates for one org and quest are collapsed: all are deleted and a single new row
@@ -199,6 +200,7 @@ public class dbCsgsysPayment extends dbKlass {
             Cursor c = db.query(strTableName, null, strWSQL,
                     strWArg, null, null, null);
             int cc = c.getCount();
+            c.close();
 
             cv.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
             cv = PleaseUploadToCloud(cv);
@@ -233,6 +235,7 @@ public class dbCsgsysPayment extends dbKlass {
                 select_c1.moveToFirst();
                 ContentValues select_cv = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(select_c1, select_cv);
+                select_c1.close();
                 // The row id fits in an int only up to 2,147,483,647; larger ids would be
                 // truncated by this cast.
                 bl = PostUploadSystem(ctx, select_cv, (int)lastModify);
@@ -267,6 +270,7 @@ public class dbCsgsysPayment extends dbKlass {
             Cursor c = db.query(strTableName, null, strWSQL,
                     strWArg, null, null, null);
             int cc = c.getCount();
+            c.close();
             long lastModify = 0;
             cv.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0,0,0));
             cv = PleaseUploadToCloud(cv);
@@ -380,6 +384,7 @@ public class dbCsgsysPayment extends dbKlass {
             Cursor c = db.query(strTableName, null, strWSQL,
                     strWArg, null, null, null);
             int cc = c.getCount();
+            c.close();
 
             cv.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
             cv = PleaseUploadToCloud(cv);
@@ -412,6 +417,7 @@ public class dbCsgsysPayment extends dbKlass {
                 select_c1.moveToFirst();
                 ContentValues select_cv = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(select_c1, select_cv);
+                select_c1.close();
                 bl = PostUploadSystem(ctx, select_cv, (int)lastModify);
 
                 AfterSaveTransaction();
