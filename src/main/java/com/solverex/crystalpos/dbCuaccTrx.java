@@ -331,7 +331,9 @@ public class dbCuaccTrx extends dbKlass {
         Cursor cursor1 = db.query("report_head", null,
                 "s_report_code = ? AND s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE" ,
                 new String[]{sReportCode, _Global.getOrgCode() , _Global.getUserEmail() }, null, null, null, "1");
-        return cursor1.getCount() > 0;
+        int iCount = cursor1.getCount();
+        cursor1.close();
+        return iCount > 0;
     }
 
     public Cursor getReportHeadByCode(String sReportCode, String[] sReportCodeParamArry , String sAplyRemark ){
