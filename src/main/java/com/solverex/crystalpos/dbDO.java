@@ -91,8 +91,8 @@ public class dbDO extends dbKlass
 					ContentValues newValues = removeColNotUse(values);
 					db.insert(strTableName, null, newValues) ;
 				} while (mCursor.moveToNext());
-				mCursor.close();
 			}
+			mCursor.close();
 		}
 
 		// The item table uses a plain CREATE TABLE with an opening parenthesis;
@@ -111,8 +111,8 @@ public class dbDO extends dbKlass
 					ContentValues newValues = removeColNotUse(values);
 					db.insert("do_item", null, newValues) ;
 				} while (mCursor.moveToNext());
-				mCursor.close();
 			}
+			mCursor.close();
 		}
 
 		// Drop unused 'backup' table.
@@ -152,8 +152,8 @@ public class dbDO extends dbKlass
 				DatabaseUtils.cursorRowToContentValues(mCursor,values);
 				db.insert(TB_BACKUP1, null, values) ;
 			} while (mCursor.moveToNext());
-			mCursor.close();
 		}
+		mCursor.close();
 
 		// Backup Another table 
 		db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP2);
@@ -167,8 +167,8 @@ public class dbDO extends dbKlass
 				DatabaseUtils.cursorRowToContentValues(mCursor2,values);
 				db.insert(TB_BACKUP2, null, values) ;
 			} while (mCursor2.moveToNext());
-			mCursor2.close();
 		}
+		mCursor2.close();
 
 		// Payment rows go through delivery_order_item_payment: rows left in tb_backup5 by an
 		// earlier upgrade are restored into it first, then tb_backup5 is rebuilt from it below.
@@ -184,8 +184,8 @@ public class dbDO extends dbKlass
 					ContentValues newValues = removeColNotUse(values);
 					db.insert("delivery_order_item_payment", null, newValues) ;
 				} while (mCursor5.moveToNext());
-				mCursor5.close();
 			}
+			mCursor5.close();
 		}
 
 		// Drop Old table and create new table
@@ -203,8 +203,8 @@ public class dbDO extends dbKlass
 					DatabaseUtils.cursorRowToContentValues(mCursor5,values);
 					db.insert(TB_BACKUP5, null, values) ;
 				} while (mCursor5.moveToNext());
-				mCursor5.close();
 			}
+			mCursor5.close();
 		}
 
 		// The live tables are dropped only after their rows are in the backups; onCreate then
@@ -1436,8 +1436,8 @@ public class dbDO extends dbKlass
 		String StrLyLY  = _Global.getDateLYEnd().substring(0, 10);
 
 		String sql = "SELECT "+
-				"SUM(CASE WHEN do_head_date_report BETWEEN '"+ StrYtd       + "' AND '" + StrTo   + "' THEN s_pos_head_total_earned_amt ELSE 0 END) AS SaveYTD, " +
-				"SUM(CASE WHEN do_head_date_report BETWEEN '"+ StrYtdLY     + "' AND '" + StrLyLY + "' THEN s_pos_head_total_earned_amt ELSE 0 END) AS SaveLY" +
+				"SUM(CASE WHEN do_head_date_report BETWEEN '"+ StrYtd       + "' AND '" + StrTo   + "' THEN s_do_head_total_earned_amt ELSE 0 END) AS SaveYTD, " +
+				"SUM(CASE WHEN do_head_date_report BETWEEN '"+ StrYtdLY     + "' AND '" + StrLyLY + "' THEN s_do_head_total_earned_amt ELSE 0 END) AS SaveLY" +
 				" FROM do_head WHERE "+"s_do_head_gperson_code"+" = ?";
 
 		SQLiteDatabase DB_CRYSTALPOS = this.getReadableDatabase();
@@ -1597,6 +1597,7 @@ public class dbDO extends dbKlass
 				}
 			}
 
+			dbCursor.close();
 			DB_CRYSTALPOS.close();
 
 			dbDO.boolDbBusy = false;
@@ -1837,6 +1838,7 @@ public class dbDO extends dbKlass
 			}
 		}
 
+		dbCursor.close();
 		DB_CRYSTALPOS.close();
 
 		dbDO.boolDbBusy = false;
