@@ -160,6 +160,7 @@ public class dbDOTemp extends SQLiteOpenHelper {
         // onCreate then rebuilds the schema from the current constants.
         db.execSQL("DROP TABLE IF EXISTS do_item");
         db.execSQL("DROP TABLE IF EXISTS do_head");
+        db.execSQL("DROP TABLE IF EXISTS delivery_order_item_payment");
         onCreate(db);
     }
 
@@ -287,6 +288,7 @@ public class dbDOTemp extends SQLiteOpenHelper {
             updateValues.put("s_orgcode", _Global.getOrgCode());
             updateValues.put("s_cuacc", _Global.getUserEmail());
             Long result = db.insert("do_head", null, updateValues);
+            mCur.close();
             mCur = db.query("do_head", null,
                     "s_orgcode =?"
                     , new String[]{_Global.getOrgCode()}
@@ -582,6 +584,7 @@ public class dbDOTemp extends SQLiteOpenHelper {
         values.put("s_do_head_id_card", strIdCard);
         values.put("s_do_head_otp_promptpay", strOtpPromptpay);
         values.put("my_do_new_or_view", "");
+        values.put("s_orgcode", _Global.getOrgCode());
         // One row: it is updated in place by _id. Several rows: all of the org's header rows are
         // deleted and one new row is inserted with only these payment values. None: a row is
         // inserted with these values.
