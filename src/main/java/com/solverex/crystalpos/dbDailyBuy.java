@@ -57,8 +57,8 @@ public class dbDailyBuy extends dbKlass {
                     db.insert(strTableName, null, contentValues);
 
                 } while (cursor4Load1.moveToNext());
-                cursor4Load1.close();
             }
+            cursor4Load1.close();
         }
         // == create item
         String CREATE_ITEM_TABLE = "CREATE TABLE " + "s_report_data" + "(" + getAllColumnItem();
@@ -76,8 +76,8 @@ public class dbDailyBuy extends dbKlass {
                     db.insert( "s_report_data", null, contentValues);
 
                 } while (cursor4Loaditem.moveToNext());
-                cursor4Loaditem.close();
             }
+            cursor4Loaditem.close();
         }
         // Backups are dropped only after both restores, so each restore reads the full copy.
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
@@ -107,8 +107,8 @@ public class dbDailyBuy extends dbKlass {
                     contentValues = cutColumn(contentValues); //ตัดให้เหลือ column เหมือน table ใหม่ ที่ใช้ generate column
                     db.insert(TB_BACKUP1, null, contentValues);
                 } while (cursor1.moveToNext());
-                cursor1.close();
             }
+            cursor1.close();
         }
         //2) table item
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -126,8 +126,8 @@ public class dbDailyBuy extends dbKlass {
                     // UNIQUE constraint.
                     db.insert(TB_BACKUP2, null, values);
                 } while (cursor2.moveToNext());
-                cursor2.close();
             }
+            cursor2.close();
         }
         //drop table ===================================================================================
         db.execSQL("DROP TABLE IF EXISTS " + this.strTableName);
