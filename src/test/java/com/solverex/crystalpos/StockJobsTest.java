@@ -266,6 +266,22 @@ public class StockJobsTest {
                 "s_transfer_item_head_internal_number like 'TRM%'", null, null, null, null)));
     }
 
+    /** The sales-person picker's refresh, tapped twice, still lists the team-sale staff it asked for. */
+    @Test
+    public void salesPersonPickerRefreshedTwiceListsTheTeam() {
+        TestSession.addStaff("sale2@shop.test", "team sale");
+        TransferStockActivity tra = openFromMenu(m -> m.onClick_txtTRM(null));
+        tra.onClickMemberDetailsIN(null);
+        UserSelectActivity pick = start(shadowOf(tra).getNextStartedActivity());
+        pick.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        pick.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        assertEquals("กำลัง Download", ShadowToast.getTextOfLatestToast());
+        idle();
+        android.widget.ListView lv = pick.findViewById(R.id.listViewPos);
+        assertEquals(1, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        assertEquals("sale2@shop.test", ((modelUserNoRole) lv.getAdapter().getItem(0)).getsCuacc());
+    }
+
     /** The note waits for the Sale manager: on the manager's own phone the list shows it and the manager approves it. */
     @Test
     public void saleManagerApprovesATransferNote() throws Exception {
