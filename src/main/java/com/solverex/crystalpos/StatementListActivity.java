@@ -1336,14 +1336,13 @@ public class StatementListActivity extends AppCompatActivity {
 
         Bundle bundle = new Bundle();
 
-        strQuestForCuacc = _Global.getGID("request");
-
         // The flag blocks a second request while one is running and also pauses the timer reload.
         // Every exit after it is set must clear it.
         if(reqLitecall){
             Toast.makeText(this,"กำลังร้องขอ",Toast.LENGTH_LONG).show();
             return;
         }
+        strQuestForCuacc = _Global.getGID("request");
         reqLitecall = true;
         TextView tStartDate = (TextView) findViewById(R.id.textStartDate);
         TextView tEndDate = (TextView) findViewById(R.id.textEndDate);
@@ -1473,12 +1472,11 @@ public class StatementListActivity extends AppCompatActivity {
 
         Bundle bundle = new Bundle();
 
-        strQuestForCuacc = _Global.getGID("request");
-
         if(reqLitecall){
             Toast.makeText(this,"กำลังร้องขอ",Toast.LENGTH_LONG).show();
             return false;
         }
+        strQuestForCuacc = _Global.getGID("request");
         reqLitecall = true;
         TextView tStartDate = (TextView) findViewById(R.id.textStartDate);
         TextView tEndDate = (TextView) findViewById(R.id.textEndDate);
