@@ -461,15 +461,14 @@ public class ExecutiveTechnoReportActivity extends AppCompatActivity {
             return false;
         } else {
             Bundle bb = new Bundle();
-            // A new quest number per attempt is kept in a field so the poll rounds ask about this
-            // request.
-            strQuestForCuacc = _Global.getGID("request");
-
             if (reqLitecall) {
                 Toast.makeText(this, "กำลังร้องขอ", Toast.LENGTH_LONG).show();
                 return false;
 
             } else {
+                // A new quest number per attempt is kept in a field so the poll rounds ask about
+                // this request.
+                strQuestForCuacc = _Global.getGID("request");
                 // Set before any work so a repeated tap during the provider call hits the toast
                 // branch above.
                 reqLitecall = true;
