@@ -287,13 +287,13 @@ public class StockProductActivity extends AppCompatActivity {
 
 		Bundle extras = new Bundle();
 
-		// A new quest number is made on each call, before the busy check, and the poll below reads
-		// this field.
-		strQuestForCuacc = _Global.getGID("request");
 		if (reqLitecall) {
 			Toast.makeText(this, "กำลัง Download", 1).show();
 			return false;
 		}
+		// A new quest number is made on each call that passes the busy check, and the poll below
+		// reads this field.
+		strQuestForCuacc = _Global.getGID("request");
 		reqLitecall = true;
 		gProdProgressBar.setVisibility(View.VISIBLE);
 		txtCountDown.setText(String.valueOf(_Global.intGCM_Timeout).trim());
