@@ -372,9 +372,10 @@ public class dbRequest extends dbKlass {
                 if (CsgProviderHelper.getCallPvError(sCallMethod, ctx, sSecureKey, sCaseNum) != null) {
                     oBundle = ctx.getContentResolver().call(oURI, sCallMethod, sSecureKey, oBundlePut);
                 }
-            } else {
+            }
+            if (oBundle != null) {
                 String sMsgReport = oBundle.getString("need_confirm_sending");//Notify from CSGAccount
-                // Status "40" is written only when the provider returned a bundle.
+                // Status "40" is written when the provider returned a bundle, on the retry too.
                 MyServiceMarkStatus2(true, iInsertID, "40", sMsgReport, null);
                 _Global.boolSendCompleted = true;
             }
