@@ -383,6 +383,7 @@ public class _MyService extends Service {
         mHandler1.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isServiceStart) return;
                 restart_My_Back();
                 Handler mHandler = new Handler();
                 mHandler.postDelayed(this, 1000 * 60 * 3);
@@ -1103,7 +1104,7 @@ public class _MyService extends Service {
                 }
             } // end while
         }
-        if (loop >= 20) {
+        if (loop >= 10) {
             _gb.countUpload = 0;
         }
         if (loop > 0) {
@@ -1546,6 +1547,7 @@ public class _MyService extends Service {
         super.onDestroy();
         boolIsInstantiated = false;
         isServiceStart = false;
+        ListenerToat.removeCallbacks(EventToastRunnable);
         restart_My_Back();
         if (_Global.mNotifyReceiver != null) {
             unregisterReceiver(_Global.mNotifyReceiver);
@@ -1692,6 +1694,7 @@ public class _MyService extends Service {
         iReqRunning = 1;
         String secure_key = CsgProviderHelper.getSecureKey();
         if (secure_key.isEmpty()) {
+            iReqRunning = -1;
             return false;
         }
 
@@ -1710,6 +1713,7 @@ public class _MyService extends Service {
         try {
             ContentResolver resolver = getContentResolver();
             bundle = resolver.call(mUri, function, secure_key, bundle);
+            if (bundle == null) iReqRunning = -1;
             if (bundle != null) {
                 long lStartTimeLoop = System.currentTimeMillis();
                 Looper looper = Looper.getMainLooper();
@@ -1729,9 +1733,11 @@ public class _MyService extends Service {
                         bundle.putString("s_cuacc", _Global.getUserEmail());
                         Uri mUri = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + function);
                         bundle = getContentResolver().call(mUri, function, secure_key, bundle);
+                        if (bundle == null) iReqRunning = -1;
                         if (bundle != null) {
                             if (bundle.getInt("iResult") == 8) {
                                 Toast.makeText(getApplicationContext(), "Lookup Position not found...", Toast.LENGTH_LONG).show();
+                                iReqRunning = -1;
                             } else {
                                 if (bundle.getInt("iResult") == 0) { // result exist
                                     iReqRunning = -1;
@@ -1867,6 +1873,7 @@ public class _MyService extends Service {
             if ((iLastTime < currentTime) && (n <= 0)) {
                 String secure_key = CsgProviderHelper.getSecureKey();
                 if (secure_key.isEmpty()) {
+                    cursor.close();
                     return;
                 }
                 Bundle bundle = new Bundle();
