@@ -875,6 +875,32 @@ public class MasterDataJobsTest {
         assertEquals(visits.getChildCount() - 1, count(db.getItemByWarranty(sWarranty)));
         assertEquals(1, count(db.getAppointmentView(sWarranty, "AS100")));
     }
+
+    @Test
+    public void reusedWarrantyRowShowsItsOwnEntry() {
+        main.onClick_textContact(null);
+        CustomerMetro metro = next(main, CustomerMetro.class);
+        newContact(metro, "C052", "Cool Home", "021115556").onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        main.onClick_TextService(null);
+        ServiceActivity card = next(main, ServiceActivity.class);
+        type(card, R.id.editCode, "SV-01");
+        type(card, R.id.editDescription, "Air conditioner care");
+        TableLayout tl = card.findViewById(R.id.tlInvItems);
+        ((EditText) tl.getChildAt(1).findViewById(R.id.edit_month)).setText("6");
+        ((EditText) tl.getChildAt(1).findViewById(R.id.edit_description)).setText("Clean filter");
+        card.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        String sNo = sellAsset("C052");
+        main.onClick_txtAssetWarranty(null);
+        InvoiceAssetListActivity sales = next(main, InvoiceAssetListActivity.class);
+        RecyclerView rv = sales.findViewById(R.id.RecyclerViewInvoice);
+        layout(rv);
+        rv.getChildAt(0).performClick();
+        ListView lv = next(sales, WarrantyActivity.class).findViewById(R.id.listViewWarranty);
+        View row = lv.getAdapter().getView(0, null, lv);   // a row scrolled out is handed back for the next entry
+        row = lv.getAdapter().getView(1, row, lv);
+        assertEquals("SV-01-" + sNo + "2", ((TextView) row.findViewById(R.id.textCode)).getText().toString());
+    }
+
     /** A contact whose position is picked on the contact form's location screen. */
     private void contactAt(CustomerMetro metro, String sCode, String sName, String sLat, String sLng) {
         Customer2Activity form = newContact(metro, sCode, sName, "0211" + sCode);
