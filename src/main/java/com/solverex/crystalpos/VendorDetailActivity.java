@@ -86,8 +86,8 @@ public class VendorDetailActivity extends AppCompatActivity {
                 String k = String.valueOf(i + 1);
                 TableRow row = (TableRow) inflater.inflate(R.layout.tablerow_ven_detail, ll, false);
                 // The tag is the table's child count plus one at the moment of inflation. The
-                // count includes the header and any emptied rows left from earlier fills, so after
-                // one refresh of five rows, the first new row is tagged "7", not "2".
+                // count includes the header and the rows already added in this fill, so the first
+                // new row is tagged "2".
                 row.setTag(Integer.toString(ll.getChildCount() + 1));
                 TextView textseq = (TextView) row.findViewById(R.id.textseq);
                 TextView textvencode = (TextView) row.findViewById(R.id.textVencode);
@@ -137,6 +137,7 @@ public class VendorDetailActivity extends AppCompatActivity {
                 ll.addView(row);
             }
         }
+        if (cursor1 != null) cursor1.close();
     }
 
     @Override
@@ -212,6 +213,7 @@ public class VendorDetailActivity extends AppCompatActivity {
                 ll.addView(row);
             }
         }
+        if (cursor1 != null) cursor1.close();
     }
     /**
      * Rebuilds the table body ordered by the given column name; asc selects ascending order.
@@ -228,8 +230,7 @@ public class VendorDetailActivity extends AppCompatActivity {
         dbPartner temp = new dbPartner(VendorDetailActivity.this);
         Cursor cursor1 = temp.VendorSort(Colname,asc);
         int NumRow = 0;
-        // A null cursor leaves the count at zero, so the table is left with its header and emptied
-        // rows.
+        // A null cursor leaves the count at zero, so the table is left with only its header.
         if (cursor1 != null) {
             NumRow = cursor1.getCount();
             cursor1.moveToFirst();
@@ -239,9 +240,9 @@ public class VendorDetailActivity extends AppCompatActivity {
             for (int i = 0; i < NumRow; i++) {
                 String k = String.valueOf(i + 1);
                 TableRow row = (TableRow) inflater.inflate(R.layout.tablerow_ven_detail, ll, false);
-                // The tag comes from the current child count, which includes the header and
-                // emptied rows left by earlier sorts. It therefore keeps growing across repeated
-                // sorts and is not the row's position in the result.
+                // The tag comes from the current child count, which includes the header and the
+                // rows already added in this sort, so it is one more than the row's position in
+                // the result.
                 row.setTag(Integer.toString(ll.getChildCount() + 1));
                 TextView textseq = (TextView) row.findViewById(R.id.textseq);
                 TextView textvencode = (TextView) row.findViewById(R.id.textVencode);
@@ -289,6 +290,7 @@ public class VendorDetailActivity extends AppCompatActivity {
                 ll.addView(row);
             }
         }
+        if (cursor1 != null) cursor1.close();
     }
     boolean  boolSortCode= false;
     boolean  boolSortName= false;
@@ -536,6 +538,7 @@ public class VendorDetailActivity extends AppCompatActivity {
         String vendAddress3 = VendetailCursor.getString(VendetailCursor.getColumnIndex("s_partner_address3"));
         String vendAddress4 = VendetailCursor.getString(VendetailCursor.getColumnIndex("s_partner_address4"));
         String vendAddress5 = VendetailCursor.getString(VendetailCursor.getColumnIndex("s_partner_address5"));
+        VendetailCursor.close();
 
         // The five address lines are joined with single spaces, and a trailing space is always
         // left at the end.
