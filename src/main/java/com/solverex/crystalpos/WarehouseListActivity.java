@@ -454,6 +454,7 @@ public class WarehouseListActivity extends AppCompatActivity {
         // queued.
         dbReq.deleteByFunction("s_get_warehouse_branch");
         Bundle iResultBundle = dbReq.ReqData(strGID, cv);
+        dbReq.close();
         _gb.afterSignin = false;
         // A result of 0 is treated as success; only then does the throttle timer start.
         if (iResultBundle.getInt("sResult") == 0) {
