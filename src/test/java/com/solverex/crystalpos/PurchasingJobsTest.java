@@ -387,6 +387,23 @@ public class PurchasingJobsTest {
                 Double.parseDouble(((TextView) printer.findViewById(R.id.txtInvPrice)).getText().toString().replace(",", "")), 0.001);
     }
 
+    /** The product picker's minus on a credit note lowers the line it read, not a free line of the same barcode too. */
+    @Test
+    public void purchaseCreditNoteMinusLowersOneLine() {
+        MainActivity main = mainMenu();
+        main.onClick_txtBCN(null);
+        dbBCNTemp temp = new dbBCNTemp(next(main, BuyCreditNoteActivity.class).get());
+        temp.AddPosItem("8850001", "Rice", 1, 3.0, 50.0, "EA", "EA", null, "R1", "1");
+        temp.AddPosItem("8850001", "Rice", 1, 5.0, 0.0, "EA", "EA", null, "R1", "1");
+        temp.updateQty("8850001", 0);
+        Cursor c = temp.getPOSItems();
+        assertEquals(2, c.getCount());
+        assertEquals(2.0, c.getDouble(c.getColumnIndex("s_bcn_item_qty")), 0.001);
+        c.moveToNext();
+        assertEquals(5.0, c.getDouble(c.getColumnIndex("s_bcn_item_qty")), 0.001);
+        c.close();
+    }
+
     /** Scan Customer Barcode with a QR code not linked yet: the picker fills the header and links the code. */
     @Test
     public void partnerQrCodeOnFiveScreens() {
