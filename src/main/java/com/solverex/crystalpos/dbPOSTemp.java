@@ -432,7 +432,7 @@ public class dbPOSTemp extends SQLiteOpenHelper {
 
     /**
      * Decrements the quantity of the priced line for a barcode by one. The current value is read
-     * from the first match in _id order, and qty - 1 is then written to every priced match. For
+     * from the first match in _id order, and qty - 1 is then written to that line alone. For
      * example, a stored "3" becomes 2.0, which the TEXT column keeps as "2.0". Nothing stops the
      * value going below zero, so 0 becomes -1.0.
      */
@@ -470,12 +470,10 @@ public class dbPOSTemp extends SQLiteOpenHelper {
             qty = c.getDouble(c.getColumnIndex("s_pos_item_qty"));
             ContentValues values = new ContentValues();
             values.put("s_pos_item_qty", qty - 1);
-            // The update selection is built by hand from the barcode and org, and it repeats no
-            // price test. So it also rewrites zero-priced lines that share the barcode.
             db.update("pos_item",
                     values,
-                    "s_pos_item_barcode =? AND s_orgcode =? ",
-                    new String[]{barcode, _Global.getOrgCode()});
+                    "_id =? ",
+                    new String[]{c.getString(c.getColumnIndex("_id"))});
         }
         c.close();
         db.close();
@@ -524,9 +522,7 @@ public class dbPOSTemp extends SQLiteOpenHelper {
                 "_id" ,                 // The sort order
                 null                    // no limit
         );
-        // Reads the first matching priced row's quantity and writes quantity minus one to every
-        // row matching the column and org. Like the barcode version, the update selection has no
-        // price test.
+        // Reads the first matching priced row's quantity and writes quantity minus one to that row.
         if (c.getCount() > 0) {
             c.moveToFirst();
             qty = c.getDouble(c.getColumnIndex("s_pos_item_qty"));
@@ -534,8 +530,8 @@ public class dbPOSTemp extends SQLiteOpenHelper {
             values.put("s_pos_item_qty", qty - 1);
             db.update("pos_item",
                     values,
-                    barcode + "=? AND s_orgcode =? ",
-                    new String[]{field, _Global.getOrgCode()});
+                    "_id =? ",
+                    new String[]{c.getString(c.getColumnIndex("_id"))});
         }
         c.close();
         db.close();
