@@ -335,9 +335,8 @@ public class dbPOSCreditTemp extends SQLiteOpenHelper {
 
         Cursor c = sqlBuilder.query(dborder, null, null, null, null, null, BaseColumns._ID,
                 null);
-        // Only the first matching row by _id is read. The update below still applies to every
-        // matching row, so each one is set to that first row's quantity minus one. Nothing stops
-        // the value from going below zero.
+        // Only the first matching row by _id is read and set to its quantity minus one. Nothing
+        // stops the value from going below zero.
         if (c.getCount() > 0) {
             c.moveToFirst();
             double dqty = c.getDouble(c.getColumnIndex("s_pos_credit_item_qty"));
@@ -345,9 +344,9 @@ public class dbPOSCreditTemp extends SQLiteOpenHelper {
             ContentValues cv = new ContentValues();
             cv.put("s_pos_credit_item_qty",dqty - 1);
 
-            String[] args = { strItemBarcode, _Global.getOrgCode() };
+            String[] args = { c.getString(c.getColumnIndex(BaseColumns._ID)) };
             dborder.update("pos_credit_item", cv,
-                    "s_pos_credit_item_barcode =? AND s_orgcode =? ", args);
+                    BaseColumns._ID + "=? ", args);
 
         }
         c.close();
@@ -397,8 +396,8 @@ public class dbPOSCreditTemp extends SQLiteOpenHelper {
 
 		Cursor c = sqlBuilder.query(dborder, null, null, null, null, null, BaseColumns._ID,
 				null);
-		// As in the barcode form, every row matching the chosen column gets the first row's
-		// quantity minus one.
+		// As in the barcode form, the first row matching the chosen column gets its quantity
+		// minus one.
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			double dqty = c.getDouble(c.getColumnIndex("s_pos_credit_item_qty"));
@@ -406,9 +405,9 @@ public class dbPOSCreditTemp extends SQLiteOpenHelper {
 			ContentValues cv = new ContentValues();
 			cv.put("s_pos_credit_item_qty",dqty - 1);
 
-			String[] args = { strItemValue, _Global.getOrgCode() };
+			String[] args = { c.getString(c.getColumnIndex(BaseColumns._ID)) };
 			dborder.update("pos_credit_item", cv,
-					strSearchColumn+"=? AND s_orgcode =? ", args);
+					BaseColumns._ID + "=? ", args);
 
 		}
 		c.close();
