@@ -447,13 +447,12 @@ public class dbSCNTemp extends SQLiteOpenHelper {
 	    	dbCursor.moveToFirst();
 	    	
 			// The quantity is read from the first matching row by _id, and the update below writes
-			// that value minus one to every row matching barcode and org; with one line at
-			// quantity 3 the result is 2, and with two lines at 3 and 5 both become 2.
+			// that value minus one to that row alone; with two lines at 3 and 5 they become 2 and 5.
 			double d_scn_item_qty = dbCursor.getDouble(dbCursor.getColumnIndex("s_scn_item_qty"));
 			
 			ContentValues values=new ContentValues();
 			values.put("s_scn_item_qty", d_scn_item_qty - 1.0);
-			dbSCN.update("scn_item", values, "" + "s_scn_item_barcode" + " =? AND s_orgcode =? ", new String[]{ pBarcode, _Global.getOrgCode() });
+			dbSCN.update("scn_item", values, "_id =? ", new String[]{ dbCursor.getString(dbCursor.getColumnIndex("_id")) });
 		}
 	    
 	    dbCursor.close();
@@ -510,7 +509,7 @@ public class dbSCNTemp extends SQLiteOpenHelper {
 			
 			ContentValues values=new ContentValues();
 			values.put("s_scn_item_qty", d_scn_item_qty - 1.0);
-			dbSCN.update("scn_item", values, vcProdMainCode + "=? AND s_orgcode =? ", new String[]{ pS_scn_item_data, _Global.getOrgCode() });
+			dbSCN.update("scn_item", values, "_id =? ", new String[]{ dbCursor.getString(dbCursor.getColumnIndex("_id")) });
 		}
 	    
 	    dbCursor.close();
