@@ -510,8 +510,7 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
     /**
      * Lowers s_pos_item_qty in pos_item by one. The starting value comes from the first priced row
      * (by _id) whose barcode matches within the organisation. For example, a stored 3 becomes 2.
-     * The update filters only on barcode and organisation, so every row with that barcode receives
-     * the value computed from that first row.
+     * Only that first row is updated.
      */
     public void updateQty(String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -549,7 +548,7 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("s_pos_item_qty", qty-1);
 
-            db.update("pos_item", values, "s_pos_item_barcode=? AND s_orgcode =? ", new String[]{barcode,_Global.getOrgCode()});
+            db.update("pos_item", values, "_id=? ", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
 
         }
 
@@ -558,9 +557,8 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
         db.close();
     }
     /**
-     * Same decrement as updateQty(String), with mode choosing the lookup and update column: 1 for
-     * barcode, 2 for name, 3 for code, and barcode for any other value. The same column appears in
-     * both the quoted appendWhere filter and the bound update filter.
+     * Same decrement as updateQty(String), with mode choosing the lookup column: 1 for
+     * barcode, 2 for name, 3 for code, and barcode for any other value.
      */
     public void updateQty(String barcode , int mode) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -607,7 +605,7 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put("s_pos_item_qty", qty - 1);
 
-                db.update("pos_item", values, select + "=? AND s_orgcode =? ", new String[]{barcode, _Global.getOrgCode()});
+                db.update("pos_item", values, "_id=? ", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
 
             }
 
