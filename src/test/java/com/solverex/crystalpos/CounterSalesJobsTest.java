@@ -220,6 +220,23 @@ public class CounterSalesJobsTest {
         assertEquals(1, ((android.widget.LinearLayout) layout.findViewById(R.id.llMainAll)).getChildCount());
     }
 
+    /** The product picker's minus on a sale lowers the priced line it read, not a free line of the same barcode too. */
+    @Test
+    public void saleMinusLowersOnlyThePricedLine() {
+        MainActivity main = main();
+        main.onClick_TextMoneyIn(null);
+        dbPOSTemp temp = new dbPOSTemp(next(main, ProductMetro.class));
+        temp.AddPosItem("8850001", "Rice", 1, 3.0, 50.0, "EA", "EA", null, "R1", "1", "");
+        temp.AddPosItem("8850001", "Rice", 1, 5.0, 0.0, "EA", "EA", null, "R1", "1", "");
+        temp.updateQty("8850001", 0);
+        Cursor c = temp.getPOSItems();
+        assertEquals(2, c.getCount());
+        assertEquals(2.0, c.getDouble(c.getColumnIndex("s_pos_item_qty")), 0.001);
+        c.moveToNext();
+        assertEquals(5.0, c.getDouble(c.getColumnIndex("s_pos_item_qty")), 0.001);
+        c.close();
+    }
+
     @Test
     public void saveTipShowsAgainAfterThePhoneTurns() {
         MainActivity main = main();
