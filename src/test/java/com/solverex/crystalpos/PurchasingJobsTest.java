@@ -404,6 +404,27 @@ public class PurchasingJobsTest {
         c.close();
     }
 
+    /** Two credit notes on one cash purchase, the first cancelled: the purchase keeps the other's pair alone. */
+    @Test
+    public void cancelledCreditNoteLeavesTheOtherReference() {
+        MainActivity main = mainMenu();
+        main.onClick_txtBuy(null);
+        ProductMetro metro = next(main, ProductMetro.class).get();
+        addProductRows(metro, 1);
+        shadowOf(metro).clickMenuItem(R.id.action_done);
+        BUYActivity buy = next(metro, BUYActivity.class).get();
+        buy.OnclickCusMetro(null);
+        pickSupplier(buy);
+        ((EditText) buy.findViewById(R.id.editMoney)).setText("1000");
+        save(buy);
+        String sInvoice = first(new dbBUY(main), "buy_head", "s_buy_head_inumber");
+        // as the credit note screen links its notes to the purchase and cancels the first
+        new dbBUY(main).UpdateDocRef(sInvoice, "gid-1", "BCN01");
+        new dbBUY(main).UpdateDocRef(sInvoice, "gid-2", "BCN02");
+        new dbBUY(main).clearINVRef(first(new dbBUY(main), "buy_head", "s_gid"), "BCN01");
+        assertEquals("BCN02,gid-2", first(new dbBUY(main), "buy_head", "s_ref_by_list"));
+    }
+
     /** Scan Customer Barcode with a QR code not linked yet: the picker fills the header and links the code. */
     @Test
     public void partnerQrCodeOnFiveScreens() {
