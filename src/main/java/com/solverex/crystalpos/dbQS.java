@@ -1446,9 +1446,8 @@ public class dbQS extends dbKlass {
 					for(int a = 0; a < new_str.length; a++){
 						if(!new_str[a].isEmpty()){
 							// Blank entries are skipped while rejoining, so the cleared pairs
-							// leave no empty slots behind. The first kept entry starts the list
-							// only if it sits at index 0.
-							if(a == 0){
+							// leave no empty slots behind. The first kept entry starts the list.
+							if(strRefList.isEmpty()){
 								strRefList = new_str[a];
 							}else{
 								strRefList = strRefList + "," + new_str[a];
