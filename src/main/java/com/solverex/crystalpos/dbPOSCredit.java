@@ -1456,10 +1456,8 @@ public class dbPOSCredit extends dbKlass {
                     refList = "";
                     for (int i = 0; i < lt; i++) {
                         if(!mylist[i].isEmpty()){
-                            // Only index 0 starts without a comma. When entry 0 was removed, the
-                            // rebuilt list starts with a comma, for example ",RC,M2" in the
-                            // example above.
-                            if(i == 0){
+                            // The first kept entry starts without a comma.
+                            if(refList.isEmpty()){
                                 refList = mylist[i];
                             }else{
                                 refList = refList + "," + mylist[i];
