@@ -1357,7 +1357,7 @@ public class dbDeposit extends dbKlass {
 					}
 					for (int i = 0 ; i < item_ref.length;i++) {
 						if (item_ref[i].isEmpty() == false){
-							if (i == 0) {
+							if (new_ref.isEmpty()) {
 								new_ref = item_ref[i];
 							} else {
 								new_ref = new_ref + "," + item_ref[i];
