@@ -1704,7 +1704,7 @@ public class dbSO extends dbKlass
                     }
                     for(int i_remove=0;i_remove<invRefRemove.length;i_remove++)
                     {
-                        if(i_remove==0)
+                        if(open_inv_ref_list.isEmpty())
                         {
                             if(!invRefRemove[i_remove].isEmpty())
 							{
