@@ -425,6 +425,20 @@ public class PurchasingJobsTest {
         assertEquals("BCN02,gid-2", first(new dbBUY(main), "buy_head", "s_ref_by_list"));
     }
 
+    /** Cancelling the first of two credit notes against an invoice keeps the other note's reference whole. */
+    @Test
+    public void cancelledCreditNoteKeepsOtherReference() {
+        MainActivity main = mainMenu();
+        buyOnCredit(main);
+        dbBuyCredit db = new dbBuyCredit(main);
+        String sInvoice = first(db, "buy_credit_head", "s_buy_credit_head_inumber");
+        // as BuyCreditNoteActivity links two notes to the invoice on save and unlinks the first on cancel
+        db.UpdateDocRef(sInvoice, "GID-1", "BCN-1");
+        db.UpdateDocRef(sInvoice, "GID-2", "BCN-2");
+        db.clearINVRef(first(db, "buy_credit_head", "s_gid"), "BCN-1");
+        assertEquals("BCN-2,GID-2", first(new dbBuyCredit(main), "buy_credit_head", "s_ref_by_list"));
+    }
+
     /** Scan Customer Barcode with a QR code not linked yet: the picker fills the header and links the code. */
     @Test
     public void partnerQrCodeOnFiveScreens() {
