@@ -152,6 +152,24 @@ public class PurchasingJobsTest {
         assertEquals(2, count(new dbBuyCredit(main), "buy_credit_item"));
     }
 
+    /** The product picker's minus on a credit purchase takes one off the bought line and leaves the free line of that product. */
+    @Test
+    public void creditPurchaseMinusKeepsFreeLine() {
+        MainActivity main = mainMenu();
+        dbBuyCreditTemp temp = new dbBuyCreditTemp(main);
+        // as ProductMetro adds a bought and a free line of one product, then its minus button
+        temp.AddPosItem("8850001", "Coffee", 1, 3.0, 45.0, "PCS", "PCS", null, "P01", "1");
+        temp.AddPosItem("8850001", "Coffee", 1, 1.0, 0.0, "PCS", "PCS", null, "P01", "1");
+        temp.updateQty("8850001", 0);
+        Cursor c = temp.getReadableDatabase().query("buy_credit_item", new String[]{"s_buy_credit_item_qty"}, null, null, null, null, "_id");
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals(2.0, c.getDouble(0), 0.001);
+        c.moveToNext();
+        assertEquals(1.0, c.getDouble(0), 0.001);
+        c.close();
+    }
+
     @Test
     public void paySupplier() {
         MainActivity main = mainMenu();
