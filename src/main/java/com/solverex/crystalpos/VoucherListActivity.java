@@ -212,6 +212,7 @@ public class VoucherListActivity extends AppCompatActivity {
                 c.moveToNext();
             }
             mDataAdapter.notifyDataSetChanged();
+            c.close();
         }
 
         // Each page load also empties the temporary voucher tables. Any voucher copied there for
@@ -511,7 +512,8 @@ public class VoucherListActivity extends AppCompatActivity {
                     }
 
                     Cursor c2 = dbase.getPosViewHead(sXSactNumber);
-                    if (c != null) {
+                    iCount = 0;
+                    if (c2 != null) {
                         iCount = c2.getCount();
                         c2.moveToFirst();
                     }
@@ -578,6 +580,8 @@ public class VoucherListActivity extends AppCompatActivity {
                             c2.moveToNext();
                         }
                     }
+                    if (c != null) c.close();
+                    if (c2 != null) c2.close();
                     Intent intent = new Intent(ctx, VoucherActivity.class);
                     // This global flag is set before the start, so VoucherActivity opens
                     // read-only.
