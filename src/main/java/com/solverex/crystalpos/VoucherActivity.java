@@ -2525,6 +2525,7 @@ public class VoucherActivity extends AppCompatActivity {
                         ContentResolver contentResolver = getContentResolver();
                         Cursor cursorQuery = contentResolver.query(mImageCaptureUri, strArr, null, null, null);
                         cursorQuery.moveToFirst();
+                        cursorQuery.close();
                         pickFromGallery = true;
                     } catch (Exception e) {
                     }
@@ -4746,11 +4747,17 @@ public class VoucherActivity extends AppCompatActivity {
         BitmapFactory.decodeStream(in1, null, o);
         CameraAndGallery.closeStream(in1);
 
-        // bounds are read, but the picture is decoded at full size
+        // bounds are read, then halved while both sides stay at least requiredSize
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
+        int scale = 1;
+        while (width_tmp / 2 >= requiredSize && height_tmp / 2 >= requiredSize) {
+            width_tmp /= 2;
+            height_tmp /= 2;
+            scale *= 2;
+        }
 
         BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = 1;
+        o2.inSampleSize = scale;
         // The stream is opened a second time because the first one was consumed; the decoded
         // bitmap is also kept in tmpBill for the confirm button.
         InputStream in2 = c.getContentResolver().openInputStream(uri);
@@ -6323,7 +6330,7 @@ public class VoucherActivity extends AppCompatActivity {
                     }
                 }
             });
-            // On a change to Cash the choice is committed at once, here through dbPOSTemp;
+            // On a change to Cash the choice is committed at once, here through dbVoucherTemp;
             // CreditCard and PromptPay only switch the visible panel and wait for Yes.
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                                       @Override
@@ -6333,7 +6340,7 @@ public class VoucherActivity extends AppCompatActivity {
                                                               sPayType = "Cash";
                                                               llprompt.setVisibility(v.GONE);
                                                               llcredit.setVisibility(v.GONE);
-                                                              dbPOSTemp dbVT = new dbPOSTemp(ctx);
+                                                              dbVoucherTemp dbVT = new dbVoucherTemp(ctx);
                                                               dbVT.updatePosPayment(sPayType, "", "", "");
                                                               Bundle bundle = new Bundle();
                                                               bundle.putString("payment_type", sPayType);
