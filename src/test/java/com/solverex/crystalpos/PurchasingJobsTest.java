@@ -243,6 +243,25 @@ public class PurchasingJobsTest {
     }
 
     @Test
+    public void paymentVoucherBackToCash() {
+        MainActivity main = mainMenu();
+        main.onClick_txtVoucher(null);
+        ActivityController<VoucherActivity> doc = next(main, VoucherActivity.class);
+        doc.get().OnclickSell(null);
+        pickProducts(doc);
+        // card chosen in the payment dialog, then cash after all
+        doc.get().onClickPayment(null);
+        idle();
+        View dv = ((android.app.DialogFragment) doc.get().getFragmentManager().findFragmentByTag("dialog")).getView();
+        dv.findViewById(R.id.radioCredit).performClick();
+        dv.findViewById(R.id.radioCash).performClick();
+        idle();
+        assertEquals("Cash", first(new dbVoucherTemp(main), "voucher_head", "s_voucher_head_payment_type"));
+        // the counter sale's open bill is left alone
+        assertEquals(0, count(new dbPOSTemp(main), "pos_head"));
+    }
+
+    @Test
     public void centralStorePurchase() {
         MainActivity main = mainMenu();
         main.onClick_txtBigBuy(null);
