@@ -606,6 +606,32 @@ public class ReportsPrintingJobsTest {
     }
 
     @Test
+    public void downloadedCustomerListIsSearchedInItsOwnOrgAndKeepsItsNextUpdate() throws Exception {
+        // the download service hands the phone a customer list of this org and one of another org
+        dbCloudReport db = new dbCloudReport(RuntimeEnvironment.getApplication());
+        for (String sOrg : new String[]{_Global.getOrgCode(), "other17"}) {
+            org.json.JSONObject head = new org.json.JSONObject().put("LastUpdate", "2026-01-05 08:00:00")
+                    .put("NextUpdate", "2026-01-06 08:00:00").put("s_report_source", "backenderp");
+            org.json.JSONObject customer = new org.json.JSONObject().put("Customer_Code", sOrg + "-C1")
+                    .put("Customer_Name", "Walk-in").put("Telephone", "021234567");
+            org.json.JSONObject report = new org.json.JSONObject().put("REPORT_NAME", "CUSTOMER_DETAIL")
+                    .put("REPORT_HEADER", new org.json.JSONArray().put(head).toString()).put("s_orgcode", sOrg)
+                    .put("s_company", _Global.getCompanyCode()).put("s_branch", _Global.getBranch())
+                    .put("DATA1", new org.json.JSONArray().put(customer).toString());
+            android.os.Bundle b = new android.os.Bundle();
+            b.putString("_plain_app_upload_field", new org.json.JSONArray().put(report).toString());
+            db.MyServiceSaveToDb(b);
+        }
+        // a search by name finds this org's customer only
+        Cursor c = db.SearchCustomerDetail("Walk-in");
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(_Global.getOrgCode() + "-C1", c.getString(c.getColumnIndex("Customer_Code")));
+        assertEquals("2026-01-06 08:00:00", c.getString(c.getColumnIndex("NextUpdate")));
+        c.close();
+    }
+
+    @Test
     public void inventoryTurnoverListsDeadStockOnceAfterASourceChange() throws Exception {
         ownOrg("turnover16");
         twoSales();
