@@ -55,8 +55,8 @@ public class dbApproveAll extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert(strTableName, null, cv);
                 } while (cursor1.moveToNext());
-                cursor1.close();
             }
+            cursor1.close();
         }
 
         //ของ item
@@ -73,8 +73,8 @@ public class dbApproveAll extends dbKlass {
                     //insert ตัดส่วนที่เกินมาออกแล้ว ด้วยคำสั่ง cutColumn
                     db.insert("std_approve_item", null, cv);
                 } while (cursor2.moveToNext());
-                cursor2.close();
             }
+            cursor2.close();
         }
 
         // The temp tables share the exact head and item schema, so a row can move between a real
@@ -117,8 +117,8 @@ public class dbApproveAll extends dbKlass {
                     cv = cutColumn(cv);
                     db.insert(TB_BACKUP1, null, cv);
                 } while (cursor2.moveToNext());
-                cursor2.close();
             }
+            cursor2.close();
         }
 
         //copy ข้อมูลของ strItemList เก่ามาเก็บไว้ใน TB_BACKUP2
@@ -133,8 +133,8 @@ public class dbApproveAll extends dbKlass {
                     cv = cutColumn(cv);
                     db.insert(TB_BACKUP2, null, cv);
                 } while (cursor2.moveToNext());
-                cursor2.close();
             }
+            cursor2.close();
         }
 
         // The live tables are dropped only after both copies finish; reordering this before the
