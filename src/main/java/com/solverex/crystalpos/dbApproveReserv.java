@@ -77,8 +77,8 @@ public class dbApproveReserv extends dbKlass {
 					ContentValues cv2 = removeColNotUse(cv);
 					db.insert("reserv_item", null, cv2);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}	
+			cursor.close();
 		
 		}
 		
@@ -96,8 +96,8 @@ public class dbApproveReserv extends dbKlass {
 					ContentValues cv2 = removeColNotUse(cv);
 					db.insert("reserv_item_payment", null, cv2);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}	
+			cursor.close();
 		
 		}
 		
@@ -115,8 +115,8 @@ public class dbApproveReserv extends dbKlass {
 					ContentValues cv2 = removeColNotUse(cv);
 					db.insert("reserv_item_sale", null, cv2);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}	
+			cursor.close();
 		
 		}
 		
