@@ -84,8 +84,8 @@ class dbBUY extends dbKlass {
                     ContentValues values_parse = removeColNotUse(values);
                     db.insert(this.strTableName, null, values_parse);
                 } while (c1.moveToNext());
-                c1.close();
             }
+            c1.close();
         }
         // The column-list helpers end with ")" but never start with "(", so each plain CREATE
         // TABLE here adds the opening parenthesis itself.
@@ -101,8 +101,8 @@ class dbBUY extends dbKlass {
                     ContentValues values_parse = removeColNotUse(values);
                     db.insert(this.strItemList[0], null, values_parse);
                 } while (c2.moveToNext());
-                c2.close();
             }
+            c2.close();
         }
         // pos_item_report and pos_cus_sort are named by literal strings here and in onUpgrade
         // rather than through fields, so renaming one means changing both methods.
@@ -117,8 +117,8 @@ class dbBUY extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c3, values);
                     db.insert("pos_item_report", null, values);
                 } while (c3.moveToNext());
-                c3.close();
             }
+            c3.close();
         }
         db.execSQL("CREATE TABLE " + "pos_cus_sort" + "(" + getAllColumnPosCusSort()); // TABLE 4
         // Restore data from backup table
@@ -131,8 +131,8 @@ class dbBUY extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c4, values);
                     db.insert("pos_cus_sort", null, values);
                 } while (c4.moveToNext());
-                c4.close();
             }
+            c4.close();
         }
         db.execSQL("CREATE TABLE " + this.strItemList[1] + "(" + getAllColumnPosPayment()); // TABLE 5
         // Restore data from backup table
@@ -196,8 +196,8 @@ class dbBUY extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c2, values);
                 db.insert(TB_BACKUP2, null, values);
             } while (c2.moveToNext());
-            c2.close();
         }
+        c2.close();
         // pos_item_report
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP3);
         db.execSQL("CREATE TABLE " + TB_BACKUP3 + "(" + getAllColumnPosReport()); // TABLE 3
@@ -210,8 +210,8 @@ class dbBUY extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c3, values);
                 db.insert(TB_BACKUP3, null, values);
             } while (c3.moveToNext());
-            c3.close();
         }
+        c3.close();
         // pos_cus_sort
         db.execSQL("DROP TABLE IF EXISTS " + "tb_backup4");
         db.execSQL("CREATE TABLE " + "tb_backup4" + "(" + getAllColumnPosCusSort()); // TABLE 4
@@ -224,8 +224,8 @@ class dbBUY extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c4, values);
                 db.insert(TB_BACKUP4, null, values);
             } while (c4.moveToNext());
-            c4.close();
         }
+        c4.close();
 
         //Payment table
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
@@ -242,8 +242,8 @@ class dbBUY extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c5, values5);
                     db.insert(TB_BACKUP5, null, values5);
                 } while (c5.moveToNext());
-                c5.close();
             }
+            c5.close();
         }
         // Nothing is dropped until every backup is filled; dropping earlier would lose rows that
         // onCreate is about to restore.
