@@ -70,10 +70,8 @@ public class dbBigBuyCredit extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert(strTableName, null, cv);
                 } while (cursor.moveToNext());
-                // The cursor is closed only when it had at least one row. An empty backup table
-                // leaves its cursor open.
-                cursor.close();
             }
+            cursor.close();
         }
 
         // The temp head table is always created empty. Rows being edited at the moment of an
@@ -98,8 +96,8 @@ public class dbBigBuyCredit extends dbKlass {
                     // next one.
                     db.insert("bigstore_buy_credit_item", null, cv);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         str = "CREATE TABLE " + "bigstore_buy_credit_item_temp" + "(" + getAllColumnPosItemTemp();
@@ -134,8 +132,8 @@ public class dbBigBuyCredit extends dbKlass {
                 cv = cutColumn(cv);
                 db.insert(tb_backup, null, cv);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         //Create and backup ITEM table pos
         tb_backup = "tb_backup2";
         // The item backup uses the same column list as the live item table, so rows are copied
@@ -151,8 +149,8 @@ public class dbBigBuyCredit extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cursor, cv);
                 db.insert(tb_backup, null, cv);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         //DELETE ALL POS TABLE
         db.execSQL("DROP TABLE IF EXISTS bigstore_buy_credit_item");
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
