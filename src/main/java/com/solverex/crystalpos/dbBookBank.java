@@ -97,8 +97,8 @@ public class dbBookBank extends dbKlass {
                     // is inserted into banktemp.
                     db.insert("banktemp", null, removeColNotUse(c));
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // The backups are dropped only after both restores have run; on a fresh install they never
@@ -139,8 +139,8 @@ public class dbBookBank extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cur, c);
                     db.insert(TB_BACKUP2, null, c);
                 }while (cur .moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // The originals are dropped only after both copies are made, and onCreate then recreates
