@@ -46,8 +46,8 @@ public class dbBudget extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, values);
                     db.insert(this.strTableName, null, removeColNotUse(values));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // The item table has to exist before the tb_backup2 restore below, and its s_gid is
@@ -62,8 +62,8 @@ public class dbBudget extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, values);
                     db.insert("budget_item", null, removeColNotUse(values));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // The temp table is filled from the same tb_backup2 rows as budget_item. Here the values
@@ -77,8 +77,8 @@ public class dbBudget extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, values);
                     db.insert("budget_item_temp", null, values);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // Only tb_backup1 is dropped here. tb_backup2 stays until the next onUpgrade drops and
@@ -105,8 +105,8 @@ public class dbBudget extends dbKlass {
                     // copied whole.
                     db.insert("tb_backup1", null, cutColumn(values));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS tb_backup2");
@@ -120,8 +120,8 @@ public class dbBudget extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c, values);
                 db.insert("tb_backup2", null, values);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         // Every live table is gone before onCreate runs, so its CREATE TABLE statements cannot
         // collide with old ones.
