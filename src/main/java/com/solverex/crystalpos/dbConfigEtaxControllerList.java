@@ -56,8 +56,8 @@ public class dbConfigEtaxControllerList extends dbKlass {
                     ContentValues cv2 = removeColNotUse(cv);
                     db.insert(strTableName, null, cv2);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         db.execSQL(_Global.GenCreateDbCommonString("config_etax_approve", strTableType, strCommonTableName) + getAllColumnHeadApprove());
@@ -73,8 +73,8 @@ public class dbConfigEtaxControllerList extends dbKlass {
                     ContentValues cv2 = removeColNotUse(cv);
                     db.insert("config_etax_approve", null, cv2);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         db.execSQL(_Global.GenCreateDbCommonString("config_etax_verify", strTableType, strCommonTableName) + getAllColumnHeadVerify());
@@ -88,8 +88,8 @@ public class dbConfigEtaxControllerList extends dbKlass {
                     ContentValues cv2 = removeColNotUse(cv);
                     db.insert("config_etax_verify", null, cv2);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -115,8 +115,8 @@ public class dbConfigEtaxControllerList extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, cv);
                     db.insert(TB_BACKUP1, null, cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -130,8 +130,8 @@ public class dbConfigEtaxControllerList extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, cv);
                     db.insert(TB_BACKUP2, null, cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP3);
@@ -145,8 +145,8 @@ public class dbConfigEtaxControllerList extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, cv);
                     db.insert(TB_BACKUP3, null, cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // The drops come only after all three copies are done. Dropping earlier would lose the
         // rows not yet backed up.
