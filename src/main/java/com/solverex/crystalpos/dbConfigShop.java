@@ -49,8 +49,8 @@ public class dbConfigShop extends dbKlass {
                     // longer in the schema must be removed by removeColNotUse first.
                     database.insert(strTableName, null, cv);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         //////////////////////////////////// item  ////////////////////////////////////
@@ -70,8 +70,8 @@ public class dbConfigShop extends dbKlass {
                     cv = removeColNotUse(cv);
                     database.insert(strItemList[0], null, cv);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         //clear backup table 1&2
@@ -99,8 +99,8 @@ public class dbConfigShop extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cur, cv);
                     database.insert(TB_BACKUP1, null, cv);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // Any leftover item backup is dropped first because the following CREATE TABLE has no IF
@@ -120,8 +120,8 @@ public class dbConfigShop extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cur, cv);
                     database.insert(TB_BACKUP2, null, cv);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         //clear current table
