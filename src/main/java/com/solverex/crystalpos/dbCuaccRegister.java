@@ -58,9 +58,8 @@ public class dbCuaccRegister extends dbKlass {
                     db.insert(strTableName, null, contentValues);
 
                 } while (cursor4Load1.moveToNext());
-                // The cursor is closed only inside this branch, so an empty backup leaves it open.
-                cursor4Load1.close();
             }
+            cursor4Load1.close();
         }
          
         //drop backup
@@ -92,9 +91,8 @@ public class dbCuaccRegister extends dbKlass {
                 db.insert(TB_BACKUP1, null, contentValues);
 
             } while (cursorBackupHead.moveToNext());
-
-            cursorBackupHead.close();
         }
+        cursorBackupHead.close();
 
         // == Create table ใหม่
         db.execSQL("DROP TABLE IF EXISTS cuacc_register");
