@@ -61,8 +61,8 @@ public class dbCuaccTrx extends dbKlass {
                     db.insert(strTableName, null, contentValues);
 
                 } while (cursor4Load1.moveToNext());
-                cursor4Load1.close();
             }
+            cursor4Load1.close();
 
         }
 
@@ -86,9 +86,8 @@ public class dbCuaccTrx extends dbKlass {
                     db.insert( "s_report_data", null, contentValues);
 
                 } while (cursor4Loaditem.moveToNext());
-
-                cursor4Loaditem.close();
             }
+            cursor4Loaditem.close();
         }
 
         //drop table backup
