@@ -65,8 +65,8 @@ public class dbDailyReport extends dbKlass {
 					// rejected, so a rejected row is skipped without notice.
 					db.insert(strTableName, null,removeColNotUse(cv));
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 
@@ -86,8 +86,8 @@ public class dbDailyReport extends dbKlass {
 
 					db.insert("s_report_data", null, cv);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 
 		}
 
@@ -126,8 +126,8 @@ public class dbDailyReport extends dbKlass {
 
 					db.insert(TB_BACKUP1, null,cutColumn(cv));
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		// Create backup table for items
@@ -146,8 +146,8 @@ public class dbDailyReport extends dbKlass {
 
 					db.insert(TB_BACKUP2, null, cv);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		// Drop current tables
