@@ -55,8 +55,8 @@ public class dbDailySale extends dbKlass {
 					// without notice.
 					db.insert(strTableName, null, removeColNotUse(cv));
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 
@@ -76,8 +76,8 @@ public class dbDailySale extends dbKlass {
 
 					db.insert("s_report_data", null, cv);
 				} while (cursor2.moveToNext());
-				cursor2.close();
 			}
+			cursor2.close();
 
 		}
 
@@ -117,8 +117,8 @@ public class dbDailySale extends dbKlass {
 					// Head rows pass through cutColumn so they fit the backup's column layout.
 					db.insert(TB_BACKUP1, null,cutColumn(cv));
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2 );
@@ -137,8 +137,8 @@ public class dbDailySale extends dbKlass {
 
 					db.insert(TB_BACKUP2, null, cv);
 				} while (cursor2.moveToNext());
-				cursor2.close();
 			}
+			cursor2.close();
 		}
 
 		// Drop current tables
