@@ -54,8 +54,8 @@ public class dbDailySaleByCuacc extends dbKlass {
 					// skipped.
 					db.insert(strTableName, null,removeColNotUse(cv));
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 
@@ -75,8 +75,8 @@ public class dbDailySaleByCuacc extends dbKlass {
 
 					db.insert("s_report_data", null, cv);
 				} while (cursor2.moveToNext());
-				cursor2.close();
 			}
+			cursor2.close();
 
 		}
 
@@ -113,8 +113,8 @@ public class dbDailySaleByCuacc extends dbKlass {
 					// Head rows pass through cutColumn before insert.
 					db.insert(TB_BACKUP1, null,cutColumn(cv));
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		// Create backup table for items
@@ -133,8 +133,8 @@ public class dbDailySaleByCuacc extends dbKlass {
 
 					db.insert(TB_BACKUP2, null, cv);
 				} while (cursor2.moveToNext());
-				cursor2.close();
 			}
+			cursor2.close();
 		}
 
 		// Drop current tables
