@@ -57,9 +57,8 @@ public class dbDailySaleGroupCuacc extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert(strTableName,null,cv);
                 } while (c.moveToNext());
-                // The cursor is closed only when it had rows; an empty backup leaves it open.
-                c.close();
             }
+            c.close();
         }
         //Data
         db.execSQL("CREATE TABLE s_report_data(" + getAllColumnItem());
@@ -73,8 +72,8 @@ public class dbDailySaleGroupCuacc extends dbKlass {
                     // new s_report_data.
                     db.insert("s_report_data",null,cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // The backups are dropped only after both copies finish, so an upgrade that stops part way
         // still leaves them for the next onCreate.
@@ -101,8 +100,8 @@ public class dbDailySaleGroupCuacc extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, cv);
                     db.insert(TB_BACKUP1,null,cutColumn(cv));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         //Data
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP2);
@@ -117,8 +116,8 @@ public class dbDailySaleGroupCuacc extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, cv);
                     db.insert(TB_BACKUP2,null,cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // The live tables are dropped only after both backups are filled; dropping earlier would
         // lose the rows.
