@@ -51,9 +51,8 @@ public class dbDailyStockMovement extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert(strTableName,null,cv);
                 } while (c.moveToNext());
-                // The cursor is closed only inside the non-empty branch.
-                c.close();
             }
+            c.close();
         }
         //Data
         db.execSQL("CREATE TABLE s_report_data(" + getAllColumnItem());
@@ -67,8 +66,8 @@ public class dbDailyStockMovement extends dbKlass {
                     // getAllColumnItem, so rows copy straight across.
                     db.insert("s_report_data",null,cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // Dropped last so rows stay saved until both tables are filled again.
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP1);
@@ -93,8 +92,8 @@ public class dbDailyStockMovement extends dbKlass {
                     // cutColumn shapes each row to fit the backup head schema.
                     db.insert(TB_BACKUP1,null,cutColumn(cv));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         //Data
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP2);
@@ -107,8 +106,8 @@ public class dbDailyStockMovement extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, cv);
                     db.insert(TB_BACKUP2,null,cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // Runs only after both backups are written.
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
