@@ -50,9 +50,8 @@ public class dbDailySummary extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert(strTableName,null,cv);
                 } while (c.moveToNext());
-                // The close is reached only when the backup had at least one row.
-                c.close();
             }
+            c.close();
         }
         //Data
         db.execSQL("CREATE TABLE s_report_data(" + getAllColumnItem());
@@ -65,8 +64,8 @@ public class dbDailySummary extends dbKlass {
                     // Column sets match because both tables are built from getAllColumnItem.
                     db.insert("s_report_data",null,cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // Backups are removed only after both restores finish.
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP1);
@@ -91,8 +90,8 @@ public class dbDailySummary extends dbKlass {
                     // cutColumn trims each row to fit the backup head schema.
                     db.insert(TB_BACKUP1,null,cutColumn(cv));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         //Data
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP2);
@@ -106,8 +105,8 @@ public class dbDailySummary extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, cv);
                     db.insert(TB_BACKUP2,null,cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // Live tables are dropped only after both backups hold their rows.
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
