@@ -113,8 +113,8 @@ public class dbDeliveryOrderM extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, contentValues);
                     db.insert(strTableName, null, removeColNotUse(contentValues));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // getAllColumnPosItem supplies everything after the opening parenthesis, including the
@@ -129,8 +129,8 @@ public class dbDeliveryOrderM extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, contentValues);
                     db.insert(strItemList[0], null, removeColNotUse(contentValues));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // Payment table, restored from TB_BACKUP5 when that table exists.
@@ -143,8 +143,8 @@ public class dbDeliveryOrderM extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, contentValues);
                     db.insert(strItemList[1], null, removeColNotUse(contentValues));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // The backups are dropped only after all three live tables have been created and refilled
@@ -171,8 +171,8 @@ public class dbDeliveryOrderM extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c, contentValues);
                 db.insert(TB_BACKUP1, null, cutColumn(contentValues));
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         // The backup is recreated empty first so that rows left from an earlier interrupted
         // upgrade are not doubled.
@@ -185,8 +185,8 @@ public class dbDeliveryOrderM extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c, contentValues);
                 db.insert(TB_BACKUP2, null, contentValues);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
         db.execSQL("CREATE TABLE " + TB_BACKUP5 + "(" + getAllColumnPosPayment());
@@ -200,8 +200,8 @@ public class dbDeliveryOrderM extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, contentValues);
                     db.insert(TB_BACKUP5, null, contentValues);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // The live tables must be gone before onCreate runs, because it uses plain CREATE TABLE
