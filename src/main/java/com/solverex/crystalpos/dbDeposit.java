@@ -61,8 +61,8 @@ public class dbDeposit extends dbKlass {
 					mContentValuesPosHead = removeColNotUse(mContentValuesPosHead);
 					db.insert(strTableName, null, mContentValuesPosHead);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		strSql = "CREATE TABLE " + "pos_deposit_item" + "(";
@@ -77,8 +77,8 @@ public class dbDeposit extends dbKlass {
 					mContentValuesPosItem = removeColNotUse(mContentValuesPosItem);
 					db.insert("pos_deposit_item", null, mContentValuesPosItem);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		strSql = "CREATE TABLE " + "deposit_item_payment" + "(";
@@ -92,8 +92,8 @@ public class dbDeposit extends dbKlass {
 					DatabaseUtils.cursorRowToContentValues(cursor, mContentValuesPosItem);
 					db.insert("deposit_item_payment", null, mContentValuesPosItem);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -125,8 +125,8 @@ public class dbDeposit extends dbKlass {
 				db.insert(TB_BACKUP1, null, mContentValuesPosHead);
 
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
 		db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem());
 		ContentValues mContentValuesPosItem;
@@ -139,8 +139,8 @@ public class dbDeposit extends dbKlass {
 				db.insert(TB_BACKUP2, null, mContentValuesPosItem);
 
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
 		db.execSQL("CREATE TABLE " + TB_BACKUP5 + "(" + getAllColumnPosPayment());
 		ContentValues mContentValuesPosPayment;
@@ -155,8 +155,8 @@ public class dbDeposit extends dbKlass {
 					db.insert(TB_BACKUP5, null, mContentValuesPosPayment);
 
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 		db.execSQL("DROP TABLE IF EXISTS " + "pos_deposit_item");
 		db.execSQL("DROP TABLE IF EXISTS " + "pos_deposit_head");
