@@ -60,8 +60,8 @@ public class dbDocControl extends dbKlass {
                     ContentValues valsRemoveColNotUse = removeColNotUse(vals);
                     db.insert(strTableName, null, valsRemoveColNotUse);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         /**
@@ -80,8 +80,8 @@ public class dbDocControl extends dbKlass {
                     ContentValues valsRemoveColNotUse = removeColNotUse(vals);
                     db.insert("doc_control_item", null, valsRemoveColNotUse);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         //---ลบพวกที่ Backup ประวัติการควบคุมเอกสารไว้นะจ้ะ---------------
@@ -113,8 +113,8 @@ public class dbDocControl extends dbKlass {
                 ContentValues gencols = cutColumn(vals);
                 db.insert("tb_backup1", null, gencols);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP2);
         strSQL = "CREATE TABLE "+TB_BACKUP2+"("+getAllColumnItem();
@@ -127,8 +127,8 @@ public class dbDocControl extends dbKlass {
                 // Item rows are copied as they are, while head rows go through cutColumn first.
                 db.insert(TB_BACKUP2, null, vals);
             } while (cursorItem.moveToNext());
-            cursorItem.close();
         }
+        cursorItem.close();
 
         db.execSQL("DROP TABLE IF EXISTS doc_control_log");
         db.execSQL("DROP TABLE IF EXISTS doc_control_item");
