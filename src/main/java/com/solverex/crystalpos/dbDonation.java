@@ -86,10 +86,8 @@ public class dbDonation extends dbKlass {
 
                     db.insert(strTableName, null, cv);
                 } while (cursor.moveToNext());
-                // The cursor is closed inside the moveToFirst branch, after the last row has been
-                // copied.
-                cursor.close();
             }
+            cursor.close();
         }
         /*} end Head backup */
 
@@ -112,8 +110,8 @@ public class dbDonation extends dbKlass {
 
                     db.insert(strItemList[0], null, cv);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         /*} end Item backup */
 
