@@ -95,8 +95,8 @@ public class dbEtax extends dbKlass {
                     ContentValues cv = removeColNotUse(c);
                     db.insert(this.strTableName, null, cv);
                 } while (cursor1.moveToNext());
-                cursor1.close();
             }
+            cursor1.close();
         }
 
         // pos_item is recreated with s_gid UNIQUE, so a backup row whose gid repeats an earlier
@@ -113,8 +113,8 @@ public class dbEtax extends dbKlass {
                     ContentValues cv = removeColNotUse(c);
                     db.insert("pos_item", null, cv);
                 } while (cursor2.moveToNext());
-                cursor2.close();
             }
+            cursor2.close();
         }
 
         db.execSQL("CREATE TABLE pos_item_report("+
@@ -127,8 +127,8 @@ public class dbEtax extends dbKlass {
                     android.database.DatabaseUtils.cursorRowToContentValues(cursor3, c);
                     db.insert("pos_item_report", null, c);
                 } while (cursor3.moveToNext());
-                cursor3.close();
             }
+            cursor3.close();
         }
 
         db.execSQL("CREATE TABLE pos_cus_sort("+
@@ -141,8 +141,8 @@ public class dbEtax extends dbKlass {
                     android.database.DatabaseUtils.cursorRowToContentValues(cursor4, c);
                     db.insert("pos_cus_sort", null, c);
                 } while (cursor4.moveToNext());
-                cursor4.close();
             }
+            cursor4.close();
         }
         db.execSQL("CREATE TABLE pos_item_payment("+
                 this.getAllColumnPosPayment());
@@ -155,8 +155,8 @@ public class dbEtax extends dbKlass {
                     ContentValues cv = removeColNotUse(c);
                     db.insert("pos_item_payment", null, cv);
                 } while (cursor5.moveToNext());
-                cursor5.close();
             }
+            cursor5.close();
         }
 
         // The backups are dropped only after every table has been refilled, because each restore
@@ -190,8 +190,8 @@ public class dbEtax extends dbKlass {
                 ContentValues c = cutColumn(cv);
                 db.insert(TB_BACKUP1, null, c);
             }while(cursor1.moveToNext());
-            cursor1.close();
         }
+        cursor1.close();
 
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP2);
         db.execSQL("CREATE TABLE "+TB_BACKUP2+"("+
@@ -205,8 +205,8 @@ public class dbEtax extends dbKlass {
                 android.database.DatabaseUtils.cursorRowToContentValues(cursor2,c);
                 db.insert(TB_BACKUP2, null, c);
             }while(cursor2.moveToNext());
-            cursor2.close();
         }
+        cursor2.close();
 
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP3);
         db.execSQL("CREATE TABLE "+TB_BACKUP3+"("+
@@ -218,8 +218,8 @@ public class dbEtax extends dbKlass {
                 android.database.DatabaseUtils.cursorRowToContentValues(cursor3,c);
                 db.insert(TB_BACKUP3, null, c);
             }while(cursor3.moveToNext());
-            cursor3.close();
         }
+        cursor3.close();
 
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP4);
         db.execSQL("CREATE TABLE "+TB_BACKUP4+"("+
@@ -231,8 +231,8 @@ public class dbEtax extends dbKlass {
                 android.database.DatabaseUtils.cursorRowToContentValues(cursor4,c);
                 db.insert(TB_BACKUP4, null, c);
             }while(cursor4.moveToNext());
-            cursor4.close();
         }
+        cursor4.close();
 
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP5);
         db.execSQL("CREATE TABLE "+TB_BACKUP5+"("+
@@ -247,8 +247,8 @@ public class dbEtax extends dbKlass {
                     android.database.DatabaseUtils.cursorRowToContentValues(cursor5, c);
                     db.insert(TB_BACKUP5, null, c);
                 } while (cursor5.moveToNext());
-                cursor5.close();
             }
+            cursor5.close();
         }
 
         // All five live tables go only after their backups are filled; onCreate then recreates
