@@ -106,8 +106,8 @@ public class dbEtax1 extends dbKlass {
                     // loop then moves on, so that row is not carried over.
                     db.insert(strTableName, null, cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // Created only after etax_head has been refilled, which is the create-then-restore order
@@ -126,8 +126,8 @@ public class dbEtax1 extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert("etax_item", null, cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // Report rows are copied as they are, with no column filtering, because tb_backup3 is
@@ -142,8 +142,8 @@ public class dbEtax1 extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, cv);
                     db.insert("etax_item_report", null, cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
 
@@ -160,8 +160,8 @@ public class dbEtax1 extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, cv);
                     db.insert("etax_cus_sort", null, cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // Payment table, created last. Its rows pass through removeColNotUse, and s_gid UNIQUE
@@ -177,8 +177,8 @@ public class dbEtax1 extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert("etax_item_payment", null, cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // Remove backup tables
         db.execSQL("DROP TABLE IF EXISTS " + this.TB_BACKUP1);
@@ -214,8 +214,8 @@ public class dbEtax1 extends dbKlass {
                 cv = cutColumn(cv);
                 db.insert(TB_BACKUP1, null, cv);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         // etax_item is backed up under the current item column list, and its rows go across
         // unfiltered.
@@ -229,8 +229,8 @@ public class dbEtax1 extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c1, cv);
                 db.insert(TB_BACKUP2, null, cv);
             } while (c1.moveToNext());
-            c1.close();
         }
+        c1.close();
 
         // Report rows are backed up unfiltered.
         db.execSQL("DROP TABLE IF EXISTS " + this.TB_BACKUP3);
@@ -243,8 +243,8 @@ public class dbEtax1 extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c3, cv);
                 db.insert(TB_BACKUP3, null, cv);
             } while (c3.moveToNext());
-            c3.close();
         }
+        c3.close();
 
         // Customer sort rows are backed up unfiltered.
         db.execSQL("DROP TABLE IF EXISTS " + this.TB_BACKUP4);
@@ -257,8 +257,8 @@ public class dbEtax1 extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c4, cv);
                 db.insert(TB_BACKUP4, null, cv);
             } while (c4.moveToNext());
-            c4.close();
         }
+        c4.close();
         // tb_backup5 is created even when etax_item_payment is absent. onCreate then finds it and
         // restores zero rows.
         db.execSQL("DROP TABLE IF EXISTS " + this.TB_BACKUP5);
@@ -275,8 +275,8 @@ public class dbEtax1 extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c5, cv);
                     db.insert(TB_BACKUP5, null, cv);
                 } while (c5.moveToNext());
-                c5.close();
             }
+            c5.close();
         }
 
         // Drop the old tables and recreate them from the backups
