@@ -1459,8 +1459,8 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
                     Log.d("dbEtaxTemp", "errpr");
                 }
                 while (orderCursor.moveToNext());
-                orderCursor.close();
             }
+            orderCursor.close();
         }
 
         db.close();
