@@ -41,8 +41,6 @@ public class dbExpenses  extends dbKlass{
             // This restore path only runs when an upgrade left tb_backup1 behind. On a fresh
             // install the table is absent and the head table starts empty.
             Cursor csr = db.query(TB_BACKUP1,null,null,null,null,null,null);
-            // On an empty backup moveToFirst returns false, so the close below never runs. The
-            // cursor is left open.
             if(csr.moveToFirst()){
                 do {
                     ContentValues v = new ContentValues();
@@ -53,8 +51,8 @@ public class dbExpenses  extends dbKlass{
                     //
                     db.insert(strTableName,null,vFinal);
                 }while(csr.moveToNext());
-                csr.close();
             }
+            csr.close();
         }
 
 
@@ -71,8 +69,8 @@ public class dbExpenses  extends dbKlass{
                     //
                     db.insert("expenses_item", null, vFinal);
                 } while (csr.moveToNext());
-                csr.close();
             }
+            csr.close();
         }
         //
 
@@ -102,8 +100,8 @@ public class dbExpenses  extends dbKlass{
                 ContentValues vFinal = cutColumn(v);
                 db.insert(TB_BACKUP1,null,vFinal);
             }while(csr.moveToNext());
-            csr.close();
         }
+        csr.close();
         //
         db.execSQL("DROP TABLE IF EXISTS "+ TB_BACKUP2);
         db.execSQL(_Global.GenCreateDbCommonString(TB_BACKUP2, "xsact",strCommonTableName)+ getAllColumnItem());
@@ -116,8 +114,8 @@ public class dbExpenses  extends dbKlass{
                 DatabaseUtils.cursorRowToContentValues(csr,v);
                 db.insert(TB_BACKUP2,null,v);
             }while(csr.moveToNext());
-            csr.close();
         }
+        csr.close();
 
 
 
