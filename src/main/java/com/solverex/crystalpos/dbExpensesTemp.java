@@ -67,10 +67,8 @@ public class dbExpensesTemp extends dbKlass{
 					db.insert(strTableName, null, finalValues);
 
 				} while (cursor.moveToNext());
-
-				// The cursor is closed only when it had rows. An empty backup leaves it open.
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 	}
@@ -153,8 +151,8 @@ public class dbExpensesTemp extends dbKlass{
 				sqLiteDatabase.insert(TB_BACKUP2, null, values);
 
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 
 		// 3. drop the item table
 		sqLiteDatabase.execSQL("DROP TABLE IF EXISTS expenses_item");
