@@ -74,8 +74,8 @@ public class dbFinish extends dbKlass {
                     ContentValues oAddNewCV = removeColNotUse(addCV);
                     db.insert(strTableName, null, oAddNewCV);
                 } while (cursorTbBackup1.moveToNext());
-                cursorTbBackup1.close();
             }
+            cursorTbBackup1.close();
         }
 
         // The item column list ends with its own closing parenthesis, so only the opening one is
@@ -91,8 +91,8 @@ public class dbFinish extends dbKlass {
                     ContentValues oAddNewCV = removeColNotUse(addCV);
                     db.insert("finish_item", null, oAddNewCV);
                 } while (cursorTbBackup2.moveToNext());
-                cursorTbBackup2.close();
             }
+            cursorTbBackup2.close();
         }
 
         // The backups are dropped only after both tables have been refilled. Dropping them earlier
@@ -122,8 +122,8 @@ public class dbFinish extends dbKlass {
                 ContentValues oAddNewCV = cutColumn(addCV);
                 db.insert(TB_BACKUP1, null, oAddNewCV);
             } while (cursorTB01.moveToNext());
-            cursorTB01.close();
         }
+        cursorTB01.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem());
@@ -134,8 +134,8 @@ public class dbFinish extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cursorTB02, addCV);
                 db.insert(TB_BACKUP2, null, addCV);
             } while (cursorTB02.moveToNext());
-            cursorTB02.close();
         }
+        cursorTB02.close();
 
         // The tables are dropped only after both backups hold their rows. onCreate then recreates
         // the tables under the current schema.
