@@ -87,8 +87,8 @@ public class dbForwardBuy extends dbKlass {
 
                 }
                 while (c_backup.moveToNext());
-                c_backup.close();
             }
+            c_backup.close();
         }
         // The item builder returns the column list and the closing parenthesis, so only the
         // opening "(" is written here.
@@ -104,8 +104,8 @@ public class dbForwardBuy extends dbKlass {
 
                 }
                 while (c_backup.moveToNext());
-                c_backup.close();
             }
+            c_backup.close();
         }
 
         db.execSQL("CREATE TABLE pos_item_report("+ getAllColumnPosReport());
@@ -119,8 +119,8 @@ public class dbForwardBuy extends dbKlass {
 
                 }
                 while (c_backup.moveToNext());
-                c_backup.close();
             }
+            c_backup.close();
         }
         db.execSQL("CREATE TABLE pos_cus_sort("+ getAllColumnPosCusSort());
         if(_gb.isTableExists( db,TB_BACKUP4)){
@@ -133,8 +133,8 @@ public class dbForwardBuy extends dbKlass {
 
                 }
                 while (c_backup.moveToNext());
-                c_backup.close();
             }
+            c_backup.close();
         }
         db.execSQL("CREATE TABLE buy_item_payment("+ getAllColumnPosPayment());
         if(_gb.isTableExists(db,TB_BACKUP5)){
@@ -148,8 +148,8 @@ public class dbForwardBuy extends dbKlass {
 
                 }
                 while (c_backup.moveToNext());
-                c_backup.close();
             }
+            c_backup.close();
         }
         // The backups are dropped only after all five tables are refilled; on a fresh install none
         // exist and IF EXISTS makes these statements no-ops.
@@ -179,8 +179,8 @@ public class dbForwardBuy extends dbKlass {
                 db.insert(TB_BACKUP1,null,cv);
             }
             while(cur.moveToNext());
-            cur.close();
         }
+        cur.close();
         // Each backup table is dropped before it is created so that a leftover from an earlier run
         // cannot make CREATE TABLE fail or mix old rows in.
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP2);
@@ -194,8 +194,8 @@ public class dbForwardBuy extends dbKlass {
 
             }
             while (cur2.moveToNext());
-            cur2.close();
         }
+        cur2.close();
 
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP3);
         db.execSQL("CREATE TABLE "+TB_BACKUP3+"("+ getAllColumnPosReport());
@@ -208,8 +208,8 @@ public class dbForwardBuy extends dbKlass {
 
             }
             while (cur3.moveToNext());
-            cur3.close();
         }
+        cur3.close();
 
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP4);
 
@@ -223,8 +223,8 @@ public class dbForwardBuy extends dbKlass {
 
             }
             while (cur4.moveToNext());
-            cur4.close();
         }
+        cur4.close();
 
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP5);
 
@@ -241,8 +241,8 @@ public class dbForwardBuy extends dbKlass {
 
                 }
                 while (cur5.moveToNext());
-                cur5.close();
             }
+            cur5.close();
         }
 
 
