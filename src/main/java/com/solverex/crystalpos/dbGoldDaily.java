@@ -57,8 +57,8 @@ public class dbGoldDaily extends dbKlass {
                     ContentValues d = removeColNotUse(data);
                     db.insert(strTableName, null, d);
                 } while (cursorCheck.moveToNext());
-                cursorCheck.close();
             }
+            cursorCheck.close();
         }
 
         // The items table is built the same way as the head table, restored from tb_backup2.
@@ -74,8 +74,8 @@ public class dbGoldDaily extends dbKlass {
                     ContentValues d = removeColNotUse(data);
                     db.insert("gold_daily_item", null, d);
                 } while (cursorCheck.moveToNext());
-                cursorCheck.close();
             }
+            cursorCheck.close();
         }
 
         // The temp tables share the live schemas, so rows can be copied between them column for
@@ -113,8 +113,8 @@ public class dbGoldDaily extends dbKlass {
                 ContentValues d = cutColumn(data);
                 db.insert(TB_BACKUP1, null, d);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         // Drop existing item backup table if it exists
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -131,8 +131,8 @@ public class dbGoldDaily extends dbKlass {
                 dataItem.remove("s_adj_item_is_check");
                 db.insert(TB_BACKUP2, null, dataItem);
             } while (cursorItem.moveToNext());
-            cursorItem.close();
         }
+        cursorItem.close();
 
         // Drop old tables if they exist
         db.execSQL("DROP TABLE IF EXISTS gold_daily_head");
