@@ -49,8 +49,8 @@ public class dbGoldRedemption extends dbKlass {
                     ContentValues vals = removeColNotUse(values);
                     db.insert(strTableName, null, vals);
                 } while (cs.moveToNext());
-                cs.close();
             }
+            cs.close();
         }
 
         //Create item table
@@ -65,8 +65,8 @@ public class dbGoldRedemption extends dbKlass {
                     ContentValues vals = removeColNotUse(values);
                     db.insert(strItemList[0], null, vals);
                 } while (cs.moveToNext());
-                cs.close();
             }
+            cs.close();
         }
         // The backups are dropped only after both tables are refilled, so a failure part way
         // through keeps the copied rows.
@@ -94,8 +94,8 @@ public class dbGoldRedemption extends dbKlass {
                     ContentValues vals = cutColumn(values);
                     db.insert(TB_BACKUP1, null, vals);
                 } while (cs.moveToNext());
-                cs.close();
             }
+            cs.close();
         }
         strSQL = "DROP TABLE IF EXISTS " + TB_BACKUP2;
         db.execSQL(strSQL);
@@ -112,8 +112,8 @@ public class dbGoldRedemption extends dbKlass {
                     // before being stored.
                     db.insert(TB_BACKUP2, null, values);
                 } while (cs.moveToNext());
-                cs.close();
             }
+            cs.close();
         }
         // The originals are dropped before onCreate so it can create them again with the current
         // columns.
