@@ -108,8 +108,8 @@ public class dbGoodReceivedNote extends dbKlass {
                 //Insert to backup 1
                 db.insert(TB_BACKUP1, null, values);
             } while (TB1.moveToNext());
-            TB1.close();
         }
+        TB1.close();
 
         //backup to tb_backup2
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -124,8 +124,8 @@ public class dbGoodReceivedNote extends dbKlass {
                 //Insert to backup 2
                 db.insert(TB_BACKUP2, null, values);
             } while (TB3.moveToNext());
-            TB3.close();
         }
+        TB3.close();
 
         //Delete old tables
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
