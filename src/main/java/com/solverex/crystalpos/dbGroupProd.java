@@ -43,8 +43,8 @@ public class dbGroupProd extends dbKlass {
                     ContentValues vals = removeColNotUse(values);
                     db.insert(strTableName, null, vals);
                 } while (cs.moveToNext());
-                cs.close();
             }
+            cs.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
     }
@@ -66,8 +66,8 @@ public class dbGroupProd extends dbKlass {
                     // column is passed through to the backup.
                     db.insert(TB_BACKUP1, null, values);
                 } while (cs.moveToNext());
-                cs.close();
             }
+            cs.close();
         }
         strSQL = "DROP TABLE IF EXISTS " + strTableName;
         db.execSQL(strSQL);
