@@ -41,8 +41,8 @@ public class dbHow2Delivery extends dbKlass {
                     ContentValues vals = removeColNotUse(values);
                     db.insert(strTableName, null, vals);
                 } while (cs.moveToNext());
-                cs.close();
             }
+            cs.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
     }
@@ -63,8 +63,8 @@ public class dbHow2Delivery extends dbKlass {
                     ContentValues vals = cutColumn(values);
                     db.insert(TB_BACKUP1, null, vals);
                 } while (cs.moveToNext());
-                cs.close();
             }
+            cs.close();
         }
 
         strSQL = "DROP TABLE IF EXISTS " + strTableName;
