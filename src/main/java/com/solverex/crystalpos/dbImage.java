@@ -50,8 +50,8 @@ class dbImage extends dbKlass {
 					db.insert(strTableName, null, vchange);
 					
 			    } while (cursor.moveToNext());
-				cursor.close();			
 			}
+			cursor.close();
 		}
 		
 		// The backup is dropped only after its rows have been copied back, so onCreate on a fresh
@@ -81,8 +81,8 @@ class dbImage extends dbKlass {
 				db.insert(TB_BACKUP1, null, newRow);
 				
 		    } while (cursor.moveToNext());
-			cursor.close();			
 		}
+		cursor.close();
 		
 		String sql = "DROP TABLE IF EXISTS "+strTableName;
 		db.execSQL(sql);
