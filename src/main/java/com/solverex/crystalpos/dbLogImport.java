@@ -45,8 +45,8 @@ public class dbLogImport extends dbKlass {
     					db.insert(strTableName, null, vchange);
     					
     			    } while (cursor.moveToNext());
-    				cursor.close();			
     			}
+    			cursor.close();
     		}
 
     		// getAllTemp supplies the closing parenthesis of this CREATE.
