@@ -43,8 +43,8 @@ public class dbMKPGroup extends dbKlass {
 					db.insert(strTableName, null, vchange);
 					
 			    } while (cursor.moveToNext());
-				cursor.close();			
 			}
+			cursor.close();
 		}
 
 		
@@ -70,8 +70,8 @@ public class dbMKPGroup extends dbKlass {
 				DatabaseUtils.cursorRowToContentValues(cursor, newRow);
 				db.insert(TB_BACKUP1, null, newRow);
 		    } while (cursor.moveToNext());	
-			cursor.close();
 		}
+		cursor.close();
 
 		String sql = "DROP TABLE IF EXISTS "+strTableName;
 		db.execSQL(sql);
