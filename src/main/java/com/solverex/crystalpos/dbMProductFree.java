@@ -44,8 +44,6 @@ public class dbMProductFree extends dbKlass {
         // restore is skipped.
         if (_gb.isTableExists(db, TB_BACKUP1)) {
             Cursor cur = db.query(TB_BACKUP1, null, null, null, null, null, null);
-            // The cursor is closed only when the backup holds rows, so an empty backup leaves it
-            // open.
             if (cur.moveToFirst()) {
                 do {
                     ContentValues map = new ContentValues();
@@ -55,8 +53,8 @@ public class dbMProductFree extends dbKlass {
                     map = removeColNotUse(map);
                     db.insert(strTableName, null, map);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // The column string from getAllColumnItem supplies the closing parenthesis of this CREATE
@@ -77,8 +75,8 @@ public class dbMProductFree extends dbKlass {
                     db.insert("m_product_free_item", null, map);
 
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
 
@@ -118,8 +116,8 @@ public class dbMProductFree extends dbKlass {
                     map = cutColumn(map);
                     db.insert(TB_BACKUP1, null, map);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // Backup item data
@@ -136,8 +134,8 @@ public class dbMProductFree extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cur, map);
                     db.insert(TB_BACKUP2, null, map);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // Drop table
