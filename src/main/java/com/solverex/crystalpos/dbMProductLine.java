@@ -40,7 +40,6 @@ public class dbMProductLine extends dbKlass {
         // The backup exists only right after onUpgrade, so a fresh install skips this copy.
         if (_gb.isTableExists(db, TB_BACKUP1)) {
             Cursor cur = db.query(TB_BACKUP1, null, null, null, null, null, null);
-            // The cursor is closed only when the backup holds rows.
             if (cur.moveToFirst()) {
                 do {
                     ContentValues map = new ContentValues();
@@ -48,8 +47,8 @@ public class dbMProductLine extends dbKlass {
                     map = removeColNotUse(map);
                     db.insert(strTableName, null, map);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // The backup is dropped only after its rows are restored.
@@ -75,8 +74,8 @@ public class dbMProductLine extends dbKlass {
                     map = cutColumn(map);
                     db.insert(TB_BACKUP1, null, map);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // Drop table
