@@ -48,8 +48,8 @@ public class dbMProductSale extends dbKlass {
                     // not fit the new schema is dropped and the loop goes on.
                     db.insert(strTableName,null,OK_Col);
                 } while(cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         // The item table is built with a fixed CREATE prefix, while the header uses the generated
@@ -67,8 +67,8 @@ public class dbMProductSale extends dbKlass {
                     // present fails to insert and is skipped.
                     db.insert("m_product_sale_item",null,OK_Col);
                 } while(cursor2.moveToNext());
-                cursor2.close();
             }
+            cursor2.close();
         }
 
         // The temp tables reuse the header and item column lists, so they always have the same
@@ -105,8 +105,8 @@ public class dbMProductSale extends dbKlass {
                     // rows below are copied as read.
                     db.insert(TB_BACKUP1, null, cutColumn(content_));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -122,8 +122,8 @@ public class dbMProductSale extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cursor2, content_);
                     db.insert(TB_BACKUP2, null, content_);
                 } while (cursor2.moveToNext());
-                cursor2.close();
             }
+            cursor2.close();
         }
 
         // The live and temp tables are dropped only after both backups are filled. Moving these
