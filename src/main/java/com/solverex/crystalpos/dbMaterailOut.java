@@ -95,9 +95,8 @@ public class dbMaterailOut extends dbKlass {
                     // the raw cursor row.
                     db.insert(strTableName, null, values1);
                 } while (cursor.moveToNext());
-
-                cursor.close();
             }
+            cursor.close();
         }
         //***Item
         db.execSQL("CREATE TABLE " + "materail_item" + "(" + getAllColumnPosItem());
@@ -115,9 +114,8 @@ public class dbMaterailOut extends dbKlass {
                     // throwing, and the loop goes on.
                     db.insert("materail_item", null, values1);
                 } while (cursor.moveToNext());
-
-                cursor.close();
             }
+            cursor.close();
         }
         //endregion
 
@@ -150,9 +148,8 @@ public class dbMaterailOut extends dbKlass {
                 // rows are restored.
                 db.insert(TB_BACKUP1, null, values);
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        cursor.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         // Built from the same item column list, so the UNIQUE s_gid rule also holds in the backup.
@@ -165,9 +162,8 @@ public class dbMaterailOut extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cursor1, values);
                 db.insert(TB_BACKUP2, null, values);
             } while (cursor1.moveToNext());
-
-            cursor1.close();
         }
+        cursor1.close();
 
         // The live tables are dropped only after both backups are filled; if the live tables were
         // dropped first, nothing would be left to restore.
