@@ -49,8 +49,6 @@ public class dbModelPageProfile extends dbKlass
 		if (_gb.isTableExists(db, TB_BACKUP1))
 		{
 			Cursor c = db.query(TB_BACKUP1, null, null, null, null, null, null);
-			// The cursor is closed only when it holds at least one row, so an empty backup table
-			// leaves its cursor open.
 			if (c.moveToFirst())
 			{
 				do
@@ -63,8 +61,8 @@ public class dbModelPageProfile extends dbKlass
 					ContentValues in = removeColNotUse(cv);
 					db.insert(strTableName, null, in);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 		}
 		// The backup is dropped even when it held no rows, so the next upgrade always starts from
 		// an empty backup.
@@ -94,8 +92,8 @@ public class dbModelPageProfile extends dbKlass
 					DatabaseUtils.cursorRowToContentValues(c, cv);
 					db.insert(TB_BACKUP1, null, cv);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 		}
 		// Drop older table if existed
 		db.execSQL("DROP TABLE IF EXISTS " + strTableName);
