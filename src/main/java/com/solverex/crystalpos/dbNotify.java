@@ -102,8 +102,8 @@ public class dbNotify extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cur, cv);
                     db.insert(strTableName, null, cv);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
         // The backup is dropped even when it was empty or missing, so a fresh install and an
         // upgrade both end with only the notify table.
@@ -133,8 +133,8 @@ public class dbNotify extends dbKlass {
                     // reinsert it unchanged.
                     db.insert(TB_BACKUP1, null, cutColumn(cv));
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
         // onCreate recreates the table and then copies the backup rows back and drops the backup,
