@@ -56,8 +56,8 @@ public class dbOndemand extends dbKlass{
                     values = removeColNotUse(values);
                     db.insert(strTableName,null,values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         // Dropped after the copy so a later onCreate never restores the same rows twice.
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
@@ -82,8 +82,8 @@ public class dbOndemand extends dbKlass{
                     values = cutColumn(values);
                     db.insert(TB_BACKUP1,null,values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
