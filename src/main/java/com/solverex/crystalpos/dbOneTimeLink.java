@@ -48,8 +48,8 @@ public class dbOneTimeLink extends dbKlass {
                     values = removeColNotUse(values);
                     db.insert(strTableName,null,values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
     }
@@ -70,8 +70,8 @@ public class dbOneTimeLink extends dbKlass {
                     values = cutColumn(values);
                     db.insert(TB_BACKUP1,null,values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
