@@ -106,8 +106,8 @@ public class dbOnlineProd extends dbKlass {
                     db.insert(strTableName, null, cleanValues);
 
                 } while (mcursor.moveToNext());
-                mcursor.close();
             }
+            mcursor.close();
         }
         // The backup table is dropped on every path, so the next upgrade starts by creating it
         // fresh.
@@ -140,8 +140,8 @@ public class dbOnlineProd extends dbKlass {
                 db.insert(TB_BACKUP1, null, cleanValues);
 
             } while (mcursor.moveToNext());
-            mcursor.close();
         }
+        mcursor.close();
 
         // Both tables are dropped only after every row has been copied into tb_backup1. onCreate
         // then rebuilds the tables, recreates the triggers and copies the backup back.
