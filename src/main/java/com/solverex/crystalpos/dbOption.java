@@ -47,8 +47,8 @@ public class dbOption extends dbKlass{
                     values = removeColNotUse(values);
                     db.insert(strTableName,null,values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         String CREATE_POSITEM = "CREATE TABLE "+ strItemList[0] +"(";
@@ -67,8 +67,8 @@ public class dbOption extends dbKlass{
                     // a duplicate gid in the backup makes that insert fail and the row is skipped.
                     db.insert(strItemList[0],null,values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
@@ -91,8 +91,8 @@ public class dbOption extends dbKlass{
                     values = cutColumn(values);
                     db.insert(TB_BACKUP1,null,values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -110,8 +110,8 @@ public class dbOption extends dbKlass{
                 DatabaseUtils.cursorRowToContentValues(cursor, values);
                 db.insert(TB_BACKUP2,null,values);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         // Both live tables are dropped only after both backups are filled, and onCreate then
         // restores each from its own backup.
