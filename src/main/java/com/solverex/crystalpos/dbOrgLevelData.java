@@ -60,8 +60,8 @@ public class dbOrgLevelData extends dbKlass {
 				cv = cutColumn(cv);
 				db.insert(TB_BACKUP1, null, cv);
 			} while (cur.moveToNext());
-			cur.close();
 		}
+		cur.close();
 		
 		db.execSQL("DROP TABLE IF EXISTS expenses");
 		onCreate(db);
