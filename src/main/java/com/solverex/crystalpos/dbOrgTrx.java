@@ -64,10 +64,8 @@ public class dbOrgTrx extends dbKlass{
 					db.insert(strTableName, null, cvNew);
 
 				} while (c.moveToNext());
-				// The cursor is closed only when the backup table has at least one row; an empty
-				// backup leaves it open.
-				c.close();
 			}
+			c.close();
 
 		}
 
@@ -90,8 +88,8 @@ public class dbOrgTrx extends dbKlass{
 					db.insert("s_report_data", null, cv);
 
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 		}
 
 		//clear table
