@@ -57,8 +57,8 @@ public class dbPI extends dbKlass{
                     db.insert(strTableName, null, backUpValues );
 
                 } while (cursorTrans.moveToNext());
-                cursorTrans.close();
             }
+            cursorTrans.close();
         }
 
         db.execSQL("CREATE TABLE pi_item(" + getAllColumnPosItem());
@@ -74,8 +74,8 @@ public class dbPI extends dbKlass{
                     db.insert("pi_item", null, backUpValues );
 
                 } while (cursorTrans.moveToNext());
-                cursorTrans.close();
             }
+            cursorTrans.close();
         }
 
         db.execSQL("CREATE TABLE pi_item_payment(" + getAllColumnPosPayment());
@@ -91,8 +91,8 @@ public class dbPI extends dbKlass{
                     db.insert("pi_item_payment", null, backUpValues );
 
                 } while (cursorTrans.moveToNext());
-                cursorTrans.close();
             }
+            cursorTrans.close();
         }
 
         // Backups are dropped only after all three restores. A failure before this point leaves
@@ -122,8 +122,8 @@ public class dbPI extends dbKlass{
                 db.insert(TB_BACKUP1, null, backUpValues );
 
             } while (cursorTrans.moveToNext());
-            cursorTrans.close();
         }
+        cursorTrans.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem());
@@ -134,8 +134,8 @@ public class dbPI extends dbKlass{
                 DatabaseUtils.cursorRowToContentValues(cursorTrans5, initialValues2);
                 db.insert(TB_BACKUP2, null, initialValues2 );
             } while (cursorTrans5.moveToNext());
-            cursorTrans5.close();
         }
+        cursorTrans5.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
         db.execSQL("CREATE TABLE " + TB_BACKUP5 + "(" + getAllColumnPosPayment());
@@ -149,9 +149,8 @@ public class dbPI extends dbKlass{
                     DatabaseUtils.cursorRowToContentValues(cursorTrans6, initialValues2);
                     db.insert(TB_BACKUP5, null, initialValues2 );
                 } while (cursorTrans6.moveToNext());
-
-                cursorTrans6.close();
             }
+            cursorTrans6.close();
         }
 
         //2. drop table pi_item, pi_head, pi_item_payment
