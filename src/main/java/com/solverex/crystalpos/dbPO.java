@@ -61,10 +61,8 @@ public class dbPO extends dbKlass {
 
                     db.insert(strTableName, null, cv);
                 } while (crs.moveToNext());
-                // The cursor is closed only inside the non-empty branch. An empty backup table
-                // leaves this cursor open.
-                crs.close();
             }
+            crs.close();
         }
 
         //Create head temp
@@ -89,8 +87,8 @@ public class dbPO extends dbKlass {
 
                     db.insert("po_item", null, cv);
                 } while (crs.moveToNext());
-                crs.close();
             }
+            crs.close();
         }
 
         // Create po_item_temp
@@ -114,8 +112,8 @@ public class dbPO extends dbKlass {
 
                     db.insert("po_item_payment", null, cv);
                 } while (crs.moveToNext());
-                crs.close();
             }
+            crs.close();
         }
 
         //Create payment temp
@@ -167,8 +165,8 @@ public class dbPO extends dbKlass {
 
                 db.insert(TB_BACKUP1, null, cv);
             } while (crs.moveToNext());
-            crs.close();
         }
+        crs.close();
 
         // Back up po_item
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -185,8 +183,8 @@ public class dbPO extends dbKlass {
 
                 db.insert(TB_BACKUP2, null, cv);
             } while (crs.moveToNext());
-            crs.close();
         }
+        crs.close();
 
         // Back up po_item_payment
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
@@ -206,8 +204,8 @@ public class dbPO extends dbKlass {
 
                     db.insert(TB_BACKUP5, null, cv);
                 } while (crs.moveToNext());
-                crs.close();
             }
+            crs.close();
         }
 
         // Drop all tables and recreate them from the backups
