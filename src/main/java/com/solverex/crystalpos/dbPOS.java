@@ -104,8 +104,8 @@ public class dbPOS extends dbKlass {
                     // skipped and the loop continues.
                     db.insert(strTableName, null, values);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
         // Child tables are built as "CREATE TABLE name(" plus a column string that already ends in
         // ")"; onUpgrade builds the backups from the same strings, so a live table and its backup
@@ -121,8 +121,8 @@ public class dbPOS extends dbKlass {
                     values = removeColNotUse(values);
                     db.insert("pos_item", null, values);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         db.execSQL("CREATE TABLE " + "pos_item_report" + "(" + getAllColumnPosReport());
@@ -137,8 +137,8 @@ public class dbPOS extends dbKlass {
                     // because nothing removes it on this path.
                     db.insert("pos_item_report", null, values);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         db.execSQL("CREATE TABLE " + "pos_cus_sort" + "(" + getAllColumnPosCusSort());
@@ -151,8 +151,8 @@ public class dbPOS extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cur, values);
                     db.insert("pos_cus_sort", null, values);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
         // Payments are restored last; backup 5 always exists after an upgrade, and it stays empty
         // when the live payment table was absent.
@@ -167,8 +167,8 @@ public class dbPOS extends dbKlass {
                     values = removeColNotUse(values);
                     db.insert("pos_item_payment", null, values);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
         // IF EXISTS lets these run on a fresh install, where no backup was ever made.
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
@@ -206,8 +206,8 @@ public class dbPOS extends dbKlass {
                 values = cutColumn(values);
                 db.insert(TB_BACKUP1, null, values);
             } while (cur.moveToNext());
-            cur.close();
         }
+        cur.close();
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem());
         // The pos_item, pos_item_report and pos_cus_sort copies query the live tables without an
@@ -219,8 +219,8 @@ public class dbPOS extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cur1, values);
                 db.insert(TB_BACKUP2, null, values);
             } while (cur1.moveToNext());
-            cur1.close();
         }
+        cur1.close();
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP3);
         db.execSQL("CREATE TABLE " + TB_BACKUP3 + "(" + getAllColumnPosReport());
         Cursor cur2 = db.query("pos_item_report", null, null, null, null, null, null);
@@ -230,8 +230,8 @@ public class dbPOS extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cur2, values);
                 db.insert(TB_BACKUP3, null, values);
             } while (cur2.moveToNext());
-            cur2.close();
         }
+        cur2.close();
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP4);
         db.execSQL("CREATE TABLE " + TB_BACKUP4 + "(" + getAllColumnPosCusSort());
         Cursor cur3 = db.query("pos_cus_sort", null, null, null, null, null, null);
@@ -241,8 +241,8 @@ public class dbPOS extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cur3, values);
                 db.insert(TB_BACKUP4, null, values);
             } while (cur3.moveToNext());
-            cur3.close();
         }
+        cur3.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
         db.execSQL("CREATE TABLE " + TB_BACKUP5 + "(" + getAllColumnPosPayment());
@@ -256,8 +256,8 @@ public class dbPOS extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cur4, values);
                     db.insert(TB_BACKUP5, null, values);
                 } while (cur4.moveToNext());
-                cur4.close();
             }
+            cur4.close();
         }
 
         // Live tables are dropped only after every backup has been filled; IF EXISTS keeps the
