@@ -45,7 +45,7 @@ public class dbPOSBill extends dbKlass {
 		if (_gb.isTableExists(db, TB_BACKUP1)) {
 			Cursor curTb_Backup = db.query(TB_BACKUP1, null, null, null, null,
 					null, null);
-			// An empty backup table inserts nothing. The cursor is closed only inside this branch.
+			// An empty backup table inserts nothing.
 			if (curTb_Backup.moveToFirst()) {
 				do {
 					ContentValues cvData = new ContentValues();
@@ -59,9 +59,8 @@ public class dbPOSBill extends dbKlass {
 							null,// null column hack
 							cvData2);
 				} while (curTb_Backup.moveToNext());
-
-				curTb_Backup.close();
 			}
+			curTb_Backup.close();
 		}// end ถ้ามีการทำtb_backup1
 
 		String allColumnCompanyPosTemp = getAllColumnPosHeadTemp();
@@ -86,9 +85,8 @@ public class dbPOSBill extends dbKlass {
 							null,// null column hack
 							cvData2);
 				} while (curTb_Backup.moveToNext());
-
-				curTb_Backup.close();
 			}
+			curTb_Backup.close();
 		}// end ถ้ามีการทำtb_backup2
 
 		String qryCreateTb_xsact_items_temp = "CREATE TABLE "
@@ -113,9 +111,8 @@ public class dbPOSBill extends dbKlass {
 							null,// null column hack
 							cvData2);
 				} while (curTb_Backup.moveToNext());
-
-				curTb_Backup.close();
 			}
+			curTb_Backup.close();
 		}// end ถ้ามีการทำtb_backup5
 
 		String qryCreatePos_lay_item_payment_temp = "CREATE TABLE "
@@ -159,9 +156,8 @@ public class dbPOSBill extends dbKlass {
 							null,// null column hack
 							cvNewData);
 				} while (curTb_Backup.moveToNext());
-
-				curTb_Backup.close();
 			}
+			curTb_Backup.close();
 		}
 
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -182,9 +178,8 @@ public class dbPOSBill extends dbKlass {
 							null,// null column hack
 							cvData);
 				} while (curTb_Backup.moveToNext());
-
-				curTb_Backup.close();
 			}
+			curTb_Backup.close();
 		}
 
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
@@ -205,9 +200,8 @@ public class dbPOSBill extends dbKlass {
 							null,// null column hack
 							cvData);
 				} while (curTb_Backup.moveToNext());
-
-				curTb_Backup.close();
 			}
+			curTb_Backup.close();
 		}
 
 		// This is safe only because every live table was copied just above. onCreate depends on
