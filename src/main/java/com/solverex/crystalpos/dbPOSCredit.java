@@ -54,8 +54,8 @@ public class dbPOSCredit extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert(strTableName, null, cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // ITEM
         db.execSQL("CREATE TABLE pos_credit_item(" + getAllColumnPosItem());
@@ -69,8 +69,8 @@ public class dbPOSCredit extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert("pos_credit_item", null, cv);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // The backups are dropped only after both restores finish, so a restore that throws leaves
         // them in place for the next attempt.
@@ -93,10 +93,8 @@ public class dbPOSCredit extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c, cv);
                 db.insert(TB_BACKUP1, null, cutColumn(cv));
             } while (c.moveToNext());
-            // The cursor is closed only when it had rows. An empty table leaves this cursor open.
-            // The same holds for the item copy below and for both restore loops in onCreate.
-            c.close();
         }
+        c.close();
         // ITEM
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         db.execSQL("CREATE TABLE "+ TB_BACKUP2 +"(" + getAllColumnPosItem());
@@ -107,8 +105,8 @@ public class dbPOSCredit extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cc, cv);
                 db.insert(TB_BACKUP2, null, cv);
             } while (cc.moveToNext());
-            cc.close();
         }
+        cc.close();
         // The item table must be dropped before the head table, and only after both backups are
         // filled. Dropping first would lose the rows that onCreate restores.
         db.execSQL("DROP TABLE IF EXISTS pos_credit_item");
