@@ -1341,8 +1341,8 @@ public class dbPOSTemp extends SQLiteOpenHelper {
                     DatabaseUtils.cursorRowToContentValues(c, cv);
                     Log.d("posdebug", "errpr");
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         db.close();
     }
