@@ -67,10 +67,8 @@ public class dbPR extends dbKlass {
 
                     db.insert(strTableName, null, cv);
                 } while (crs.moveToNext());
-                // The cursor is closed only inside the non-empty branch. An empty backup table
-                // leaves this cursor open.
-                crs.close();
             }
+            crs.close();
         }
 
         //Create head temp
@@ -95,8 +93,8 @@ public class dbPR extends dbKlass {
 
                     db.insert("pr_item", null, cv);
                 } while (crs.moveToNext());
-                crs.close();
             }
+            crs.close();
         }
 
         // Create pr_item_temp
@@ -120,8 +118,8 @@ public class dbPR extends dbKlass {
 
                     db.insert("pr_item_payment", null, cv);
                 } while (crs.moveToNext());
-                crs.close();
             }
+            crs.close();
         }
 
         //Create payment temp
@@ -167,8 +165,8 @@ public class dbPR extends dbKlass {
 
                 db.insert(TB_BACKUP1, null, cv);
             } while (crs.moveToNext());
-            crs.close();
         }
+        crs.close();
 
         // Back up pr_item
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -185,8 +183,8 @@ public class dbPR extends dbKlass {
 
                 db.insert(TB_BACKUP2, null, cv);
             } while (crs.moveToNext());
-            crs.close();
         }
+        crs.close();
 
         // Back up pr_item_payment
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
@@ -206,8 +204,8 @@ public class dbPR extends dbKlass {
 
                     db.insert(TB_BACKUP5, null, cv);
                 } while (crs.moveToNext());
-                crs.close();
             }
+            crs.close();
         }
 
         // Drop all tables and recreate them from the backups
