@@ -62,8 +62,8 @@ public class dbPartner extends dbKlass{
                     values = removeColNotUse(values);
                     db.insert(strTableName, null, values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         // getAllColumnQrcode supplies the closing parenthesis, so only the opening one is written
@@ -85,8 +85,8 @@ public class dbPartner extends dbKlass{
                     values = removeColNotUse(values);
                     db.insert("partner_qrcode", null, values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         strSql = "CREATE TABLE partner_branch("+getAllColumnBranch();
@@ -106,8 +106,8 @@ public class dbPartner extends dbKlass{
                     values = removeColNotUse(values);
                     db.insert("partner_branch", null, values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         // The backups are dropped only after all three tables have been reloaded. A later upgrade
@@ -144,8 +144,8 @@ public class dbPartner extends dbKlass{
                 values.put("char_for_order_by", getFisrtChar(values.getAsString("s_partner_name")));
                 db.insert(TB_BACKUP1, null, values);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         // 2 copy qrcode here
         db.execSQL("DROP TABLE IF EXISTS "+ TB_BACKUP2);
@@ -163,8 +163,8 @@ public class dbPartner extends dbKlass{
                     DatabaseUtils.cursorRowToContentValues(cursor, values);
                     db.insert(TB_BACKUP2, null, values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         // 3 copy branch
@@ -181,8 +181,8 @@ public class dbPartner extends dbKlass{
                     DatabaseUtils.cursorRowToContentValues(cursor, values);
                     db.insert(TB_BACKUP3, null, values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
 
