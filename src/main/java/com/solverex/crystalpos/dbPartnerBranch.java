@@ -66,8 +66,8 @@ public class dbPartnerBranch extends dbKlass{
 					db.insert(strTableName, null, cvNew);
 
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 		}
 
 		//create partner branch temp table
@@ -111,11 +111,8 @@ public class dbPartnerBranch extends dbKlass{
 				db.insert(TB_BACKUP1, null, cv);
 
 			} while (c.moveToNext());
-
-			// Like onCreate, the cursor is closed only when the table has rows.
-			c.close();
-
 		}//if
+		c.close();
 		//========================================================
 
 		sSQL = "DROP TABLE IF EXISTS " + strTableName;
