@@ -39,8 +39,8 @@ public class dbPartnerPDMap extends dbKlass {
                     values = removeColNotUse(values);
                     db.insert(strTableName, null, values);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         db.execSQL("CREATE TABLE partner_pdmap_item(" + getAllItemColumn());
         // The backups are dropped only after every restore has run. A later onCreate then starts
@@ -65,8 +65,8 @@ public class dbPartnerPDMap extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c, values);
                 db.insert(TB_BACKUP1, null, values);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
         db.execSQL("DROP TABLE IF EXISTS partner_pdmap_item");
