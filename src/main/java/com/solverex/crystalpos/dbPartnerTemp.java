@@ -57,8 +57,8 @@ public class dbPartnerTemp extends dbKlass {
 
                     db.insert(strTableName, null, values);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // The backup is dropped even when it was empty, so a later onCreate cannot restore the
