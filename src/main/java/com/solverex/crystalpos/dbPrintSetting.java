@@ -38,8 +38,8 @@ public class dbPrintSetting extends dbKlass{
                     values.put("printer_width", "500");
                     db.insert(strTableName, null, values);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         db.execSQL(_Global.GenCreateDbCommonString("printer_activity",strTableType,strCommonTableName) + getAllColumnHead());
         if(_gb.isTableExists(db,TB_BACKUP2)) {
@@ -53,8 +53,8 @@ public class dbPrintSetting extends dbKlass{
                     values.put("printer_width", "500");
                     db.insert("printer_activity", null, removeColNotUse(values));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         db.execSQL(_Global.GenCreateDbCommonString("printer_alert_activity",strTableType,strCommonTableName) + getAllColumnHeadAlert());
         if(_gb.isTableExists(db,TB_BACKUP3)) {
@@ -65,8 +65,8 @@ public class dbPrintSetting extends dbKlass{
                     DatabaseUtils.cursorRowToContentValues(c, values);
                     db.insert("printer_alert_activity", null, removeColNotUse(values));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -89,8 +89,8 @@ public class dbPrintSetting extends dbKlass{
                 DatabaseUtils.cursorRowToContentValues(c, values);
                 db.insert(TB_BACKUP1, null, values);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         db.execSQL(_Global.GenCreateDbCommonString(TB_BACKUP2,strTableType,strCommonTableName) + getAllColumnHead());
         // printer_activity and printer_alert_activity are checked for existence first, because a
@@ -103,8 +103,8 @@ public class dbPrintSetting extends dbKlass{
                     DatabaseUtils.cursorRowToContentValues(c, values);
                     db.insert(TB_BACKUP2, null, values);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP3);
         db.execSQL(_Global.GenCreateDbCommonString(TB_BACKUP3,strTableType,strCommonTableName) + getAllColumnHeadAlert());
@@ -116,8 +116,8 @@ public class dbPrintSetting extends dbKlass{
                     DatabaseUtils.cursorRowToContentValues(c, values);
                     db.insert(TB_BACKUP3, null, values);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // The live tables are dropped only after all three backups are filled. Dropping them
         // earlier would lose the rows.
