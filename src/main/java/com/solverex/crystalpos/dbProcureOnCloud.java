@@ -40,8 +40,6 @@ public class dbProcureOnCloud extends dbKlass {
         // Restore rows saved by onUpgrade, if any
         if (_gb.isTableExists(db,TB_BACKUP1)){
             Cursor cursor = db.query(TB_BACKUP1, null, null, null, null, null, null);
-            // On an empty backup the cursor is left open, since close is only reached inside this
-            // branch.
             if (cursor.moveToFirst()) {
                 do {
                     ContentValues contentValues = new ContentValues();
@@ -51,8 +49,8 @@ public class dbProcureOnCloud extends dbKlass {
                     ContentValues values = removeColNotUse(contentValues);
                     db.insert(strTableName,null,values);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         // The backup is dropped whether or not it held rows, so a later onCreate on a fresh
         // install never restores stale data.
@@ -81,8 +79,8 @@ public class dbProcureOnCloud extends dbKlass {
                 ContentValues values = cutColumn(contentValues);
                 db.insert(TB_BACKUP1,null,values);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
          // The table is dropped only after every row is in the backup; onCreate then rebuilds it
          // and reads the backup back in.
          db.execSQL("DROP TABLE IF EXISTS "+ strTableName);
