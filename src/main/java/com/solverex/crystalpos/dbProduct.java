@@ -75,8 +75,8 @@ class dbProduct extends dbKlass{
                     cv.remove("s_gprod_model_option_c");
                     db.insert(strTableName, null, cv);
                 }while(c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // The backup is dropped even if it never existed, so no stale copy is left for a later
         // upgrade to restore.
@@ -187,8 +187,8 @@ class dbProduct extends dbKlass{
                 cv.put("char_for_order_by",getFisrtChar(cv.getAsString("s_gprod_name")));
                 db.insert(TB_BACKUP1, null, cv);
             } while (cost.moveToNext());
-            cost.close();
         }
+        cost.close();
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
         db.execSQL("DROP TABLE IF EXISTS " +tb_fts);
         // onCreate rebuilds both tables and restores the rows from tb_backup1, so the search table
