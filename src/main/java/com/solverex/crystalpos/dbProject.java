@@ -119,8 +119,8 @@ public class dbProject extends dbKlass {
 					ContentValues cv_update = removeColNotUse(cv_selected);
 					db.insert(strTableName, null, cv_update);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		// Runs whether or not rows were restored, so only the project table remains afterwards.
@@ -150,8 +150,8 @@ public class dbProject extends dbKlass {
 
 				db.insert(TB_BACKUP1, null, cv_update);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 
 		db.execSQL("DROP TABLE IF EXISTS " + strTableName);
 		onCreate(db);
