@@ -52,8 +52,7 @@ public class dbPromotion extends dbKlass {
         // do not make the insert fail.
         if(_gb.isTableExists(db, TB_BACKUP1)) {
             Cursor cur = db.query(TB_BACKUP1, null, null, null, null, null, null);
-            // An empty backup table skips the loop, and the cursor is closed only inside this
-            // branch.
+            // An empty backup table skips the loop.
             if (cur.moveToFirst()) {
                 do {
                     ContentValues contentValues = new ContentValues();
@@ -61,8 +60,8 @@ public class dbPromotion extends dbKlass {
                     contentValues = removeColNotUse(contentValues);
                     db.insert(strTableName, null, contentValues);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // getAllColumnItem supplies the closing parenthesis that matches the "(" opened here.
@@ -81,8 +80,8 @@ public class dbPromotion extends dbKlass {
                     contentValues = removeColNotUse(contentValues);
                     db.insert(table_promotion_item, null, contentValues);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // The *_temp tables hold drafts. promotion_head_temp has the same columns as
