@@ -56,8 +56,8 @@ public class dbPromotionDoc extends dbKlass{
                     value = removeColNotUse(value);
                     db.insert(strTableName,null,value);
                 } while(c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         /**
          * Table Temp Head
@@ -79,8 +79,8 @@ public class dbPromotionDoc extends dbKlass{
                     value = removeColNotUse(value);
                     db.insert("promotion_document_item",null,value);
                 } while(c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         /**
          * Table Temp Item
@@ -119,8 +119,8 @@ public class dbPromotionDoc extends dbKlass{
                     value = cutColumn(value);
                     db.insert(TB_BACKUP1,null,value);
                 } while(c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         /**
          * Backup 2
@@ -136,8 +136,8 @@ public class dbPromotionDoc extends dbKlass{
                     DatabaseUtils.cursorRowToContentValues(c, value);
                     db.insert(TB_BACKUP2,null,value);
                 } while(c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         // The live and temp tables are dropped only after both backups are filled, so onCreate can
         // rebuild them with the current columns and refill them from the backups.
