@@ -75,8 +75,8 @@ public class dbQRCmd extends dbKlass {
 					ContentValues cv_update = removeColNotUse(cv_selected);
 					db.insert(strTableName, null, cv_update);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
@@ -103,8 +103,8 @@ public class dbQRCmd extends dbKlass {
 
 				db.insert(TB_BACKUP1, null, cv_update);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 
 		db.execSQL("DROP TABLE IF EXISTS " + strTableName);
 		onCreate(db);
