@@ -55,8 +55,8 @@ public class dbQS extends dbKlass {
 					C = this.removeColNotUse(C);
 					db.insert(this.strTableName, null, C);
 				} while (oldRows.moveToNext());
-				oldRows.close();
 			}
+			oldRows.close();
 		}
 		// Item task table
 		db.execSQL("CREATE TABLE qs_item(" + this.getAllColumnPosItem());
@@ -70,8 +70,8 @@ public class dbQS extends dbKlass {
 					// upgrade.
 					db.insert("qs_item", null, values);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		// Backups are removed only after both tables are restored. The next upgrade then starts
@@ -100,8 +100,8 @@ public class dbQS extends dbKlass {
 				DatabaseUtils.cursorRowToContentValues(oldRows1, C);
 				db.insert(TB_BACKUP1, null, C);
 			} while (oldRows1.moveToNext());
-			oldRows1.close();
 		}
+		oldRows1.close();
 		//Item task table
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
 		// The item backup uses the current item schema, including the UNIQUE s_gid, so old rows
@@ -114,8 +114,8 @@ public class dbQS extends dbKlass {
 				DatabaseUtils.cursorRowToContentValues(oldRows2, C);
 				db.insert(TB_BACKUP2, null, C);
 			} while (oldRows2.moveToNext());
-			oldRows2.close();
 		}
+		oldRows2.close();
 
 		// Drop the item table first and the head table second. onCreate then rebuilds both in
 		// head-then-item order.
