@@ -83,8 +83,8 @@ public class dbQSBuy extends dbKlass{
                     db.insert(strTableName, null, mNew);
 
                 } while (mChk.moveToNext());
-                mChk.close();
             }
+            mChk.close();
         }
 
         // The item table is created only after the head restore. The string from
@@ -104,9 +104,8 @@ public class dbQSBuy extends dbKlass{
                     db.insert("qs_item", null, mNew);
 
                 } while (mChk.moveToNext());
-                mChk.close();
-
             }
+            mChk.close();
         }
 
         // The backups are dropped only after both restores, so rows are never lost between the
@@ -141,8 +140,8 @@ public class dbQSBuy extends dbKlass{
                 db.insert(TB_BACKUP1, null, mNew);
 
             } while (mc.moveToNext());
-            mc.close();
         }
+        mc.close();
 
         // table pos backup
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -162,8 +161,8 @@ public class dbQSBuy extends dbKlass{
                 db.insert(TB_BACKUP2, null, mNew);
 
             } while (mci.moveToNext());
-            mci.close();
         }
+        mci.close();
 
 
 
