@@ -57,10 +57,8 @@ public class dbRI extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, rowVal);
                     db.insert(TABLE_RI_ITEM, null, rowVal);
                 } while (c.moveToNext());
-                // The cursor is closed only when it held at least one row. An empty backup leaves
-                // it open.
-                c.close();
             }
+            c.close();
         }
 
         String TABLE_RI_ITEM_PAYMENT = "ri_item_payment";
@@ -73,8 +71,8 @@ public class dbRI extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c, rowVal);
                     db.insert(TABLE_RI_ITEM_PAYMENT, null, rowVal);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         String TABLE_RI_HEAD = "ri_head";
@@ -94,8 +92,8 @@ public class dbRI extends dbKlass {
                     // TABLE_RI_HEAD.
                     db.insert(strTableName, null, rowVal);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         //drop backup table
@@ -163,8 +161,8 @@ public class dbRI extends dbKlass {
                 rowVal = cutColumn(rowVal);
                 db.insert(TB_BACKUP1, null, rowVal);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem());
@@ -176,8 +174,8 @@ public class dbRI extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(ri_item, rowVal);
                 db.insert(TB_BACKUP2, null, rowVal);
             } while (ri_item.moveToNext());
-            ri_item.close();
         }
+        ri_item.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
         db.execSQL("CREATE TABLE " + TB_BACKUP5 + "(" + getAllColumnPosPayment());
@@ -192,8 +190,8 @@ public class dbRI extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(ts, rowVal);
                     db.insert(TB_BACKUP5, null, rowVal);
                 } while (ts.moveToNext());
-                ts.close();
             }
+            ts.close();
         }
 
         // The live tables are dropped only after all three backups are filled. The drops must stay
