@@ -84,8 +84,8 @@ public class dbRVoucher extends dbKlass {
                     db.insert(strTableName, null, temp);
                 } while (c.moveToNext());
 
-                c.close();
             }
+            c.close();
 
         }
 
@@ -110,8 +110,8 @@ public class dbRVoucher extends dbKlass {
                     db.insert("rvoucher_item", null, existingContent);
                 } while (c.moveToNext());
 
-                c.close();
             }
+            c.close();
 
         }
 
@@ -150,8 +150,8 @@ public class dbRVoucher extends dbKlass {
                 db.insert(TB_BACKUP1, null, values);
             } while (cursor.moveToNext());
 
-            cursor.close();
         }
+        cursor.close();
 
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -169,8 +169,8 @@ public class dbRVoucher extends dbKlass {
                 db.insert(TB_BACKUP2, null, values);
             } while (cursor2.moveToNext());
 
-            cursor2.close();
         }
+        cursor2.close();
 
 
         // The live tables must be dropped before onCreate runs, because its plain CREATE TABLE
