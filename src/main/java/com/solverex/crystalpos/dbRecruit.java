@@ -61,8 +61,8 @@ public class dbRecruit extends  dbKlass
                     ContentValues cv =removeColNotUse(values);
                     db.insert(strTableName,null,cv);
                 }while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP1);
     }
@@ -112,8 +112,8 @@ public class dbRecruit extends  dbKlass
                 cv.remove("s_recruit_statua");
                 db.insert(TB_BACKUP1,null,cv);
             }while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
         onCreate(db);
     }
