@@ -51,10 +51,8 @@ public class dbReportControlStock extends dbKlass{
                     cv = removeColNotUse(cv);
                     db.insert(strTableName, null,cv);
                 } while(cur.moveToNext());
-                // The cursor is closed only when it had at least one row; an empty backup leaves
-                // it open.
-                cur.close();
             } // end if moveToFirst
+            cur.close();
         } // end if check TB_BACKUP1
 
         // s_gid is UNIQUE here, so a restored row repeating a gid is rejected by insert and
@@ -69,8 +67,8 @@ public class dbReportControlStock extends dbKlass{
                     DatabaseUtils.cursorRowToContentValues(cur, cv);
                     db.insert("s_report_data", null,cv);
                 } while(cur.moveToNext());
-                cur.close();
             } // end if moveToFirst
+            cur.close();
         } // end if check TB_BACKUP2
 
         db.execSQL("CREATE TABLE s_report_bottom("+getAllColumnItemBottom());
@@ -84,8 +82,8 @@ public class dbReportControlStock extends dbKlass{
                     cv = removeColNotUse(cv);
                     db.insert("s_report_bottom", null,cv);
                 } while(cur.moveToNext());
-                cur.close();
             } // end if moveToFirst
+            cur.close();
         } // end if check TB_BACKUP5
 
         // Backups are dropped only after all three restores, so a failure partway leaves the saved
@@ -119,8 +117,8 @@ public class dbReportControlStock extends dbKlass{
                     cv = cutColumn(cv);
                     db.insert(TB_BACKUP1, null,cv);
                 } while(cur.moveToNext());
-                cur.close();
             } // end if moveToFirst
+            cur.close();
         } // end if check strTableName
 
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP2);
@@ -136,8 +134,8 @@ public class dbReportControlStock extends dbKlass{
                     DatabaseUtils.cursorRowToContentValues(cur, cv);
                     db.insert(TB_BACKUP2, null,cv);
                 } while(cur.moveToNext());
-                cur.close();
             } // end if moveToFirst
+            cur.close();
         } // end if check s_report_data
 
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP5);
@@ -151,8 +149,8 @@ public class dbReportControlStock extends dbKlass{
                     DatabaseUtils.cursorRowToContentValues(cur, cv);
                     db.insert(TB_BACKUP5, null,cv);
                 } while(cur.moveToNext());
-                cur.close();
             } // end if moveToFirst
+            cur.close();
         } // end if check s_report_bottom
 
         // Drop Main Table
