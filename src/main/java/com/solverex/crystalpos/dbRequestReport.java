@@ -57,10 +57,8 @@ public class dbRequestReport extends dbKlass {
                     values = removeColNotUse(values);
                     db.insert(strTableName, null, values);
                 } while(cursor.moveToNext());
-                // The cursor is closed only when it had rows. An empty backup table leaves its
-                // cursor open.
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
@@ -87,8 +85,8 @@ public class dbRequestReport extends dbKlass {
                     values = cutColumn(values);
                     db.insert(TB_BACKUP1, null, values);
                 } while(cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
