@@ -46,8 +46,8 @@ public class dbRequestResult extends dbKlass {
                     values = removeColNotUse(values);
                     db.insert(strTableName, null, values);
                 } while(cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
@@ -71,8 +71,8 @@ public class dbRequestResult extends dbKlass {
                     values = cutColumn(values);
                     db.insert(TB_BACKUP1, null, values);
                 } while(cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
