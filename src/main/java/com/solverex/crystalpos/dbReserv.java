@@ -56,10 +56,8 @@ public class dbReserv extends dbKlass {
                     ContentValues cvs = removeColNotUse(ctv);
                     db.insert(strTableName, null, cvs);
                 } while (c1.moveToNext());
-                // The cursor is closed only when it held at least one row. An empty backup table
-                // leaves its cursor open.
-                c1.close();
             }
+            c1.close();
         }
         // The temp tables are created empty and get no restored rows; they only hold the document
         // being edited.
@@ -75,8 +73,8 @@ public class dbReserv extends dbKlass {
                     ContentValues cvs = removeColNotUse(ctv);
                     db.insert("reserv_item", null, cvs);
                 } while (c2.moveToNext());
-                c2.close();
             }
+            c2.close();
         }
         db.execSQL("CREATE TABLE reserv_item_temp(" + getAllColumnPosItem());
 
@@ -90,8 +88,8 @@ public class dbReserv extends dbKlass {
                     ContentValues cvs = removeColNotUse(ctv);
                     db.insert("reserv_item_payment", null, cvs);
                 } while (c5.moveToNext());
-                c5.close();
             }
+            c5.close();
         }
         db.execSQL("CREATE TABLE reserv_item_payment_temp(" + getAllColumnPosPayment());
 
@@ -105,8 +103,8 @@ public class dbReserv extends dbKlass {
                     ContentValues cvs = removeColNotUse(ctv);
                     db.insert("reserv_item_sale", null, cvs);
                 } while (c6.moveToNext());
-                c6.close();
             }
+            c6.close();
         }
         db.execSQL("CREATE TABLE reserv_item_sale_temp(" + getAllColumnSale());
         // The backups are dropped only after all four restores, so a failure partway through
@@ -134,8 +132,8 @@ public class dbReserv extends dbKlass {
                 ContentValues cvs = cutColumn(ctv);
                 db.insert(TB_BACKUP1, null, cvs);
             } while (c1.moveToNext());
-            c1.close();
         }
+        c1.close();
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem());
         // Unlike payment and sale, reserv_item is queried without an existence check. An upgrade
@@ -147,8 +145,8 @@ public class dbReserv extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c2, ctv);
                 db.insert(TB_BACKUP2, null, ctv);
             } while (c2.moveToNext());
-            c2.close();
         }
+        c2.close();
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
         db.execSQL("CREATE TABLE " + TB_BACKUP5 + "(" + getAllColumnPosPayment());
         // Payment and sale tables are checked first, so an upgrade from a schema without them
@@ -161,8 +159,8 @@ public class dbReserv extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c5, ctv);
                     db.insert(TB_BACKUP5, null, ctv);
                 } while (c5.moveToNext());
-                c5.close();
             }
+            c5.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP6);
         db.execSQL("CREATE TABLE " + TB_BACKUP6 + "(" + getAllColumnSale());
@@ -174,8 +172,8 @@ public class dbReserv extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c6, ctv);
                     db.insert(TB_BACKUP6, null, ctv);
                 } while (c6.moveToNext());
-                c6.close();
             }
+            c6.close();
         }
         // The drops must come after every backup copy above. Dropping first would lose the rows
         // before onCreate can restore them.
