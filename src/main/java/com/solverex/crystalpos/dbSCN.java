@@ -68,9 +68,8 @@ public class dbSCN extends dbKlass {
                     ContentValues cInsert = removeColNotUse(values);
                     db.insert(strTableName, null, cInsert);
                 } while (cursor.moveToNext());
-                // The cursor is closed only when it had rows. An empty backup leaves it open.
-                cursor.close();
             }
+            cursor.close();
         }
 
         //POS Item
@@ -87,8 +86,8 @@ public class dbSCN extends dbKlass {
                     ContentValues cInsert = removeColNotUse(values);
                     db.insert("scn_item", null, cInsert);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         //POS Payment
@@ -103,8 +102,8 @@ public class dbSCN extends dbKlass {
                     ContentValues cInsert = removeColNotUse(values);
                     db.insert("scn_item_payment", null, cInsert);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         //Delete reundant backup table
@@ -137,8 +136,8 @@ public class dbSCN extends dbKlass {
                 ContentValues cInsert = cutColumn(values);
                 db.insert(TB_BACKUP1, null, cInsert);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         //POS Item
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -153,8 +152,8 @@ public class dbSCN extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cursor2, values);
                 db.insert(TB_BACKUP2, null, values);
             } while (cursor2.moveToNext());
-            cursor2.close();
         }
+        cursor2.close();
 
         //POS Payments
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
@@ -168,8 +167,8 @@ public class dbSCN extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cursor3, values);
                     db.insert(TB_BACKUP5, null, values);
                 } while (cursor3.moveToNext());
-                cursor3.close();
             }
+            cursor3.close();
         }
 
         //Destroy real table
