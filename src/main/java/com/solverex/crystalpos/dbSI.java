@@ -61,8 +61,8 @@ public class dbSI extends dbKlass {
                     ContentValues pureData = removeColNotUse(bkCV);
                     db.insert(strTableName, null, pureData);
                 }while (cursorBackup.moveToNext());
-                cursorBackup.close();
             }
+            cursorBackup.close();
         }
 
         // Items are restored only after si_item has been created here. As with the head table, the
@@ -83,8 +83,8 @@ public class dbSI extends dbKlass {
                     ContentValues pureData = removeColNotUse(bkCV);
                     db.insert("si_item", null, pureData);
                 }while (cursorBackup.moveToNext());
-                cursorBackup.close();
             }
+            cursorBackup.close();
         }
 
         // The backups are dropped only after both restore loops have run, so a failure earlier in
@@ -116,8 +116,8 @@ public class dbSI extends dbKlass {
                 // are copied unchanged.
                 db.insert(BackupTableName, null, cutColumn(oValue));
             }while (cursorHead.moveToNext());
-            cursorHead.close();
         }
+        cursorHead.close();
 
         String backupTBNameItem = TB_BACKUP2;
         //!!backup and remove old tb_backup table
@@ -135,8 +135,8 @@ public class dbSI extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cursorItem, oValue);
                 db.insert(backupTBNameItem, null, oValue);
             }while (cursorItem.moveToNext());
-            cursorItem.close();
         }
+        cursorItem.close();
 
         //!!remove old tables and re-create again
         String tb_delC = "DROP TABLE IF EXISTS " + "si_item";
