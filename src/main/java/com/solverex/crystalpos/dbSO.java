@@ -77,8 +77,8 @@ public class dbSO extends dbKlass
 					cv = removeColNotUse(cv);
 					db.insert(strTableName, null, cv);
 				} while (backupcur.moveToNext());
-				backupcur.close();
 			}
+			backupcur.close();
 		}
 
 
@@ -92,8 +92,8 @@ public class dbSO extends dbKlass
 					DatabaseUtils.cursorRowToContentValues(backupcur, cv);
 					db.insert("so_item", null, cv);
 				} while (backupcur.moveToNext());
-				backupcur.close();
 			}
+			backupcur.close();
 		}
 
 		db.execSQL("CREATE TABLE so_item_payment(" + getAllColumnPosPayment());
@@ -106,8 +106,8 @@ public class dbSO extends dbKlass
 					DatabaseUtils.cursorRowToContentValues(backupcur, cv2);
 					db.insert("so_item_payment", null, cv2);
 				} while (backupcur.moveToNext());
-				backupcur.close();
 			}
+			backupcur.close();
 		}
 
 		db.execSQL("CREATE TABLE so_item_reserv(" + getAllColumnReserv());
@@ -120,8 +120,8 @@ public class dbSO extends dbKlass
 					DatabaseUtils.cursorRowToContentValues(backupcur, cv3);
 					db.insert("so_item_reserv", null, cv3);
 				} while (backupcur.moveToNext());
-				backupcur.close();
 			}
+			backupcur.close();
 		}
 
 		db.execSQL("CREATE TABLE so_item_reserv_lot(" + getAllColumnReservLot());
@@ -134,8 +134,8 @@ public class dbSO extends dbKlass
 					DatabaseUtils.cursorRowToContentValues(backupcur, cv3);
 					db.insert("so_item_reserv_lot", null, cv3);
 				} while (backupcur.moveToNext());
-				backupcur.close();
 			}
+			backupcur.close();
 		}
 
 		// The backups are dropped only after every table has been refilled. If any step above
@@ -171,8 +171,8 @@ public class dbSO extends dbKlass
 				cv = cutColumn(cv);
 				db.insert(TB_BACKUP1, null, cv);
 			} while (backupcur.moveToNext());
-			backupcur.close();
 		}
+		backupcur.close();
 
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
 		db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem());
@@ -185,8 +185,8 @@ public class dbSO extends dbKlass
 				DatabaseUtils.cursorRowToContentValues(backupcur2, cv2);
 				db.insert(TB_BACKUP2, null, cv2);
 			} while (backupcur2.moveToNext());
-			backupcur2.close();
 		}
+		backupcur2.close();
 
 
 
@@ -203,8 +203,8 @@ public class dbSO extends dbKlass
 					DatabaseUtils.cursorRowToContentValues(backupcur3, cv3);
 					db.insert(TB_BACKUP5, null, cv3);
 				} while (backupcur3.moveToNext());
-				backupcur3.close();
 			}
+			backupcur3.close();
 		}
 
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP6);
@@ -218,8 +218,8 @@ public class dbSO extends dbKlass
 					DatabaseUtils.cursorRowToContentValues(backupcur4, cv4);
 					db.insert(TB_BACKUP6, null, cv4);
 				} while (backupcur4.moveToNext());
-				backupcur4.close();
 			}
+			backupcur4.close();
 		}
 
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP7);
@@ -233,8 +233,8 @@ public class dbSO extends dbKlass
 					DatabaseUtils.cursorRowToContentValues(backupcur5, cv5);
 					db.insert(TB_BACKUP7, null, cv5);
 				} while (backupcur5.moveToNext());
-				backupcur5.close();
 			}
+			backupcur5.close();
 		}
 
 		// All five live tables are dropped, so onCreate can use plain CREATE TABLE without IF NOT
