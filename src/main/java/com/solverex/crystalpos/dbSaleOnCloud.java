@@ -48,8 +48,8 @@ public class dbSaleOnCloud extends dbKlass{
                     values = removeColNotUse(values);
                     db.insert(strTableName, null, values);
                 } while(cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
@@ -73,8 +73,8 @@ public class dbSaleOnCloud extends dbKlass{
                 values = cutColumn(values);
                 db.insert(TB_BACKUP1, null, values);
             }while (ctmp.moveToNext());
-            ctmp.close();
         }
+        ctmp.close();
 
         db.execSQL("DROP TABLE IF EXISTS prosale");
         onCreate(db);
