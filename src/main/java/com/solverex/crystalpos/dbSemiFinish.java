@@ -70,10 +70,8 @@ public class dbSemiFinish extends dbKlass {
                     dbCVBackup1 = removeColNotUse(dbCVBackup1);
                     db.insert(strTableName, null, dbCVBackup1);
                 } while (cr_backup1.moveToNext());
-                // The cursor is closed only when the query returned rows; an empty backup table
-                // leaves it open.
-                cr_backup1.close();
             }
+            cr_backup1.close();
         }
 
         // create table semi_item
@@ -87,8 +85,8 @@ public class dbSemiFinish extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cr_backup2, dbCVBackup2);
                     db.insert("semi_item", null, removeColNotUse(dbCVBackup2));
                 } while (cr_backup2.moveToNext());
-                cr_backup2.close();
             }
+            cr_backup2.close();
         }
 
         // Both backups are dropped only after the restore, so a failure above leaves the copies in
@@ -119,8 +117,8 @@ public class dbSemiFinish extends dbKlass {
                 dbCVh = cutColumn(dbCVh);
                 db.insert(TB_BACKUP1, null, dbCVh);
             } while (cr_tb_head.moveToNext());
-            cr_tb_head.close();
         }
+        cr_tb_head.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         // The backup item table uses the item DDL, including the UNIQUE s_gid column, so duplicate
@@ -133,8 +131,8 @@ public class dbSemiFinish extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cr_tb_item, dbCV);
                 db.insert(TB_BACKUP2, null, dbCV);
             } while (cr_tb_item.moveToNext());
-            cr_tb_item.close();
         }
+        cr_tb_item.close();
         // Items are dropped before heads, after both copies are complete.
         db.execSQL("DROP TABLE IF EXISTS semi_item");
         db.execSQL("DROP TABLE IF EXISTS semi_head");
