@@ -68,8 +68,8 @@ public class dbSetTime extends dbKlass  {
         			cv = removeColNotUse(cv);
         			db.insert(strTableName, null, cv);
     				}while(cursor.moveToNext());
-        			cursor.close();
         		}
+        	cursor.close();
         	}
         
        
@@ -86,8 +86,8 @@ public class dbSetTime extends dbKlass  {
         			cv = removeColNotUse(cv);
         			db.insert(strTableName+"_item", null,cv);
     				}while(cursor.moveToNext());
-        			cursor.close();
         		}
+        	cursor.close();
         	}
         // Backups are dropped only after both restores have run; if onCreate fails earlier, they
         // remain for the next attempt.
@@ -112,8 +112,8 @@ public class dbSetTime extends dbKlass  {
         			DatabaseUtils.cursorRowToContentValues(cursor, cv);
         			db.insert(TB_BACKUP1, null,cv);
     				}while(cursor.moveToNext());
-        			cursor.close();
         		}
+        	cursor.close();
         	}
        
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -129,8 +129,8 @@ public class dbSetTime extends dbKlass  {
         			DatabaseUtils.cursorRowToContentValues(cursor, cv);
         			db.insert(TB_BACKUP2, null,cv);
     				}while(cursor.moveToNext());
-        			cursor.close();
         		}
+        	cursor.close();
         	}
         // The originals must be dropped only after both backups are filled; onCreate issues plain
         // CREATE TABLE and would fail if they still existed.
