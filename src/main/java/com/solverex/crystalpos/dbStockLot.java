@@ -48,16 +48,14 @@ public class dbStockLot extends dbKlass {
 		// restore head rows from backup
 		if (_gb.isTableExists(db, TB_BACKUP1)) {
 			Cursor c = db.query(TB_BACKUP1, null, null, null, null, null, null);
-			// The cursor is closed only when it had at least one row; an empty backup table leaves
-			// its cursor open.
 			if (c.moveToFirst()) {
 				do {
 					ContentValues values = new ContentValues();
 					DatabaseUtils.cursorRowToContentValues(c, values);
 					db.insert(strTableName, null, values);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 		}
 		// s_gid is UNIQUE here, so a restored or synced item row with a repeated s_gid makes
 		// insert fail and return -1 for that row only.
@@ -71,8 +69,8 @@ public class dbStockLot extends dbKlass {
 					DatabaseUtils.cursorRowToContentValues(c, values);
 					db.insert("s_get_reserv_wh_lot", null, values);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 		}
 		// Backups are dropped only after both restores, so a failure mid-restore still leaves the
 		// copied rows on disk for the next open.
@@ -97,8 +95,8 @@ public class dbStockLot extends dbKlass {
 					// the new head columns.
 					db.insert(TB_BACKUP1, null, cutColumn(values));
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 		}
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
 		// create table
@@ -112,8 +110,8 @@ public class dbStockLot extends dbKlass {
 					DatabaseUtils.cursorRowToContentValues(c, values);			
 					db.insert(TB_BACKUP2, null, values);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 		}
 		// drop old table
 		db.execSQL("DROP TABLE IF EXISTS " + strTableName);
