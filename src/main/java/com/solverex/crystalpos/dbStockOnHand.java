@@ -37,16 +37,14 @@ public class dbStockOnHand extends dbKlass {
     	// restore head rows from backup
  		if (_gb.isTableExists(db, TB_BACKUP1)) {
  			Cursor c = db.query(TB_BACKUP1, null, null, null, null, null, null);
- 			// The cursor is closed only inside this branch, so an empty backup table leaves it
- 			// open.
  			if (c.moveToFirst()) {
  				do {
  					ContentValues values = new ContentValues();
  					DatabaseUtils.cursorRowToContentValues(c, values);
  					db.insert(strTableName, null, values);
  				} while (c.moveToNext());
- 				c.close();
  			}
+ 			c.close();
  		}
     	// strItemList[0] is the item table name, so the create, backup and drop steps must all use
     	// this same entry.
@@ -60,8 +58,8 @@ public class dbStockOnHand extends dbKlass {
 					DatabaseUtils.cursorRowToContentValues(c, values);
 					db.insert(strItemList[0], null, values);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 		} 
     	// Backups are removed only after both restores, so rows copied earlier stay until the
     	// rebuild has finished.
@@ -85,8 +83,8 @@ public class dbStockOnHand extends dbKlass {
  					// backup table.
  					db.insert(TB_BACKUP1, null, cutColumn(values));
  				} while (c.moveToNext());
- 				c.close();
  			}
+ 			c.close();
  		}
     	// drop table
     	db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
@@ -101,8 +99,8 @@ public class dbStockOnHand extends dbKlass {
  					DatabaseUtils.cursorRowToContentValues(c, values);			
  					db.insert(TB_BACKUP2, null, values);
  				} while (c.moveToNext());
- 				c.close();
  			}
+ 			c.close();
  		}
     	db.execSQL("DROP TABLE IF EXISTS " + strTableName);
         // Both tables must be dropped before onCreate, since it uses plain CREATE TABLE.
