@@ -61,10 +61,8 @@ public class dbStockSale extends dbKlass {
                     // insert saved data to database
                     db.insert(strTableName, null, values);
                 } while (c.moveToNext());
-                // The cursor is closed only when the backup table holds rows; an empty table
-                // leaves it open.
-                c.close();
             }
+            c.close();
         }
 
         db.execSQL("CREATE TABLE s_get_sale_wh_lot(" + getAllColumnItem());
@@ -78,8 +76,8 @@ public class dbStockSale extends dbKlass {
                     // insert saved data to database
                     db.insert("s_get_sale_wh_lot", null, values);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // clear backup tables after restoring
@@ -105,8 +103,8 @@ public class dbStockSale extends dbKlass {
                     // insert head row into backup table
                     db.insert("tb_backup1", null, cutColumn(values));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS tb_backup2");
@@ -122,8 +120,8 @@ public class dbStockSale extends dbKlass {
                     // insert item row into backup table
                     db.insert("tb_backup2", null, values);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         // Live tables are dropped only after both backups are filled, so the rows survive the
