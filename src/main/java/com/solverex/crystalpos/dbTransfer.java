@@ -68,8 +68,8 @@ public class dbTransfer extends  dbKlass {
                     ContentValues cvNew = removeColNotUse(cv);
                     db.insert(strTableName, null, cvNew);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // The _temp tables share the live schemas but are never restored from backup. They hold
@@ -86,8 +86,8 @@ public class dbTransfer extends  dbKlass {
                     ContentValues cvNew = removeColNotUse(cv);
                     db.insert(strItemList[0], null, cvNew);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
         db.execSQL("CREATE TABLE transfer_item_temp(" +
                 getAllColumnPosItem());
@@ -103,8 +103,8 @@ public class dbTransfer extends  dbKlass {
                     ContentValues cvNew = removeColNotUse(cv);
                     db.insert("transfer_item_payment", null, cvNew);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
         db.execSQL("CREATE TABLE transfer_item_payment_temp(" +
                 getAllColumnPosPayment());
@@ -121,8 +121,8 @@ public class dbTransfer extends  dbKlass {
                     ContentValues cvNew = removeColNotUse(cv);
                     db.insert(strItemList[1], null, cvNew);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
         db.execSQL("CREATE TABLE " + strItemList[1] + "_temp(" +
                 getAllColumnSale());
@@ -156,8 +156,8 @@ public class dbTransfer extends  dbKlass {
 
                 db.insert(TB_BACKUP1, null, cv2);
             } while(cur.moveToNext());
-            cur.close();
         }
+        cur.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem());
@@ -170,8 +170,8 @@ public class dbTransfer extends  dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cur, cv);
                 db.insert(TB_BACKUP2, null, cv);
             } while(cur.moveToNext());
-            cur.close();
         }
+        cur.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
         db.execSQL("CREATE TABLE " + TB_BACKUP5 + "(" + getAllColumnPosPayment());
@@ -185,8 +185,8 @@ public class dbTransfer extends  dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cur, cv);
                     db.insert(TB_BACKUP5, null, cv);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP6);
@@ -199,8 +199,8 @@ public class dbTransfer extends  dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cur, cv);
                     db.insert(TB_BACKUP6, null, cv);
                 } while (cur.moveToNext());
-                cur.close();
             }
+            cur.close();
         }
 
         // The drops run only after all four backups are written. onCreate then restores from those
