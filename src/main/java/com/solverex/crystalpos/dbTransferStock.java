@@ -70,8 +70,6 @@ public class dbTransferStock extends dbKlass {
         // ##### transfer_head table #####
         if(_gb.isTableExists(db, TB_BACKUP1)) {
             Cursor c = db.query(TB_BACKUP1, null, null, null, null, null, null);
-            // The cursor is closed only when it returned rows. An empty backup table leaves it
-            // open.
             if (c.moveToFirst()) {
                 do {
                     ContentValues cv = new ContentValues();
@@ -82,8 +80,8 @@ public class dbTransferStock extends dbKlass {
                     ContentValues column_use = removeColNotUse(cv);
                     db.insert(strTableName, null, column_use);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
 
@@ -108,8 +106,8 @@ public class dbTransferStock extends dbKlass {
                     ContentValues column_use = removeColNotUse(cv);
                     db.insert("transfer_item", null, column_use);
                 } while (c1.moveToNext());
-                c1.close();
             }
+            c1.close();
         }
 
         // ##### create transfer_item_temp table #####
@@ -132,8 +130,8 @@ public class dbTransferStock extends dbKlass {
                     ContentValues column_use = removeColNotUse(cv);
                     db.insert("transfer_item_payment", null, column_use);
                 } while (c5.moveToNext());
-                c5.close();
             }
+            c5.close();
         }
 
         // ##### create transfer_item_payment_temp table #####
@@ -156,8 +154,8 @@ public class dbTransferStock extends dbKlass {
                     ContentValues column_use = removeColNotUse(cv);
                     db.insert("transfer_item_sale", null, column_use);
                 } while (c6.moveToNext());
-                c6.close();
             }
+            c6.close();
         }
 
         // ##### create transfer_item_sale_temp table #####
@@ -198,8 +196,8 @@ public class dbTransferStock extends dbKlass {
                 ContentValues column_use = cutColumn(cv);
                 db.insert(TB_BACKUP1, null, column_use);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
 
 
 
@@ -215,8 +213,8 @@ public class dbTransferStock extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(c1, cv);
                 db.insert(TB_BACKUP2, null, cv);
             } while (c1.moveToNext());
-            c1.close();
         }
+        c1.close();
 
         // ##### transfer_item_payment table #####
         db.execSQL("DROP TABLE IF EXISTS tb_backup5" );
@@ -229,8 +227,8 @@ public class dbTransferStock extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c5, cv);
                     db.insert(TB_BACKUP5, null, cv);
                 } while (c5.moveToNext());
-                c5.close();
             }
+            c5.close();
         }
 
         // ##### transfer_item_sale table #####
@@ -244,8 +242,8 @@ public class dbTransferStock extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(c6, cv);
                     db.insert(TB_BACKUP6, null, cv);
                 } while (c6.moveToNext());
-                c6.close();
             }
+            c6.close();
         }
 
 
