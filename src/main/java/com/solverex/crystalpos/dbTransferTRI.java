@@ -47,8 +47,8 @@ public class dbTransferTRI extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert(this.strTableName, null, cv);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         String table_common_columns_temp = _Global.GenCreateDbCommonString(this.strTableName + "_temp", this.strTableType, this.strCommonTableName);
@@ -66,8 +66,8 @@ public class dbTransferTRI extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert(this.strItemList[0], null, cv);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         db.execSQL("CREATE TABLE " + this.strItemList[0] + "_temp" + "(" + getAllColumnPosItem());
         ContentValues cv;
@@ -81,8 +81,8 @@ public class dbTransferTRI extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert("transfer_item_payment", null, cv);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         db.execSQL("CREATE TABLE transfer_item_payment_temp(" + getAllColumnPosPayment());
         db.execSQL("CREATE TABLE " + this.strItemList[1] + "(" + getAllColumnSale());
@@ -95,8 +95,8 @@ public class dbTransferTRI extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert(this.strItemList[1], null, cv);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         db.execSQL("CREATE TABLE " + this.strItemList[1] + "_temp" + "(" + getAllColumnSale());
 
@@ -129,8 +129,8 @@ public class dbTransferTRI extends dbKlass {
                 cv = cutColumn(cv);
                 db.insert(TB_BACKUP1, null, cv);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         /**Head*/
 
 
@@ -144,8 +144,8 @@ public class dbTransferTRI extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cursor1, cv);
                 db.insert(TB_BACKUP2, null, cv);
             } while (cursor1.moveToNext());
-            cursor1.close();
         }
+        cursor1.close();
         /**Items*/
 
         /**Payment*/
@@ -159,8 +159,8 @@ public class dbTransferTRI extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cursor1B, cv);
                     db.insert(TB_BACKUP5, null, cv);
                 } while (cursor1B.moveToNext());
-                cursor1B.close();
             }
+            cursor1B.close();
         }
         /**Payment*/
 
@@ -175,8 +175,8 @@ public class dbTransferTRI extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(cursor1B, cv);
                     db.insert(TB_BACKUP6, null, cv);
                 } while (cursor1B.moveToNext());
-                cursor1B.close();
             }
+            cursor1B.close();
         }
         /**Sale*/
 
