@@ -51,10 +51,8 @@ public class dbTransferTRX extends dbKlass {
 		    		cv = removeColNotUse(cv);
 		    		db.insert(strTableName, null, cv);
 		    	} while (mycursor.moveToNext());
-		    	// The cursor is closed only inside the branch where moveToFirst succeeds, so an
-		    	// empty backup table leaves it open.
-		    	mycursor.close();
 		    }		    
+		    mycursor.close();
 		}
 		db.execSQL(_Global.GenCreateDbCommonString(strTableName + "_temp",strTableType,strCommonTableName) + getAllColumnPosHeadTemp());
 		
@@ -69,8 +67,8 @@ public class dbTransferTRX extends dbKlass {
 		    		cv = removeColNotUse(cv);
 		    		db.insert("transfer_item", null, cv);
 		    	} while (mycursor.moveToNext());
-		    	mycursor.close();
 		    }		    
+		    mycursor.close();
 		}
 		db.execSQL("CREATE TABLE transfer_item_temp(" + getAllColumnPosItem());
 
@@ -85,8 +83,8 @@ public class dbTransferTRX extends dbKlass {
 		    		cv = removeColNotUse(cv);
 		    		db.insert("transfer_item_payment", null, cv);
 		    	} while (mycursor.moveToNext());
-		    	mycursor.close();
 		    }
+		    mycursor.close();
 		}
 		db.execSQL("CREATE TABLE transfer_item_payment_temp(" + getAllColumnPosPayment());
 
@@ -101,8 +99,8 @@ public class dbTransferTRX extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert("transfer_item_sale", null, cv);
                 } while (mycursor.moveToNext());
-                mycursor.close();
             }
+            mycursor.close();
         }
         db.execSQL("CREATE TABLE transfer_item_sale_temp(" + getAllColumnSale());
 
@@ -128,8 +126,8 @@ public class dbTransferTRX extends dbKlass {
                 // payment and sale rows below are copied unchanged.
                 db.insert(TB_BACKUP1, null, cutColumn(cv));
             } while (mycursor.moveToNext());
-            mycursor.close();
         }
+        mycursor.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem());
@@ -141,8 +139,8 @@ public class dbTransferTRX extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(mycursor, cv);
                 db.insert(TB_BACKUP2, null, cv);
             } while (mycursor.moveToNext());
-            mycursor.close();
         }
+        mycursor.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP5);
         db.execSQL("CREATE TABLE " + TB_BACKUP5 + "(" + getAllColumnPosPayment());
@@ -158,8 +156,8 @@ public class dbTransferTRX extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(mycursor, cv);
                     db.insert(TB_BACKUP5, null, cv);
                 } while (mycursor.moveToNext());
-                mycursor.close();
             }
+            mycursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP6);
@@ -173,8 +171,8 @@ public class dbTransferTRX extends dbKlass {
                     DatabaseUtils.cursorRowToContentValues(mycursor, cv);
                     db.insert(TB_BACKUP6, null, cv);
                 } while (mycursor.moveToNext());
-                mycursor.close();
             }
+            mycursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
