@@ -65,8 +65,8 @@ public class dbUserProfile extends dbKlass {
                     db.insert(strTableName, null, values);
                     AfterSaveTransaction();
                 } while (cursor1.moveToNext());
-                cursor1.close();
             }
+            cursor1.close();
 
         }
         // The backup table is dropped once its rows are restored, so a later upgrade starts from
@@ -101,8 +101,8 @@ public class dbUserProfile extends dbKlass {
 
             } while (cursor.moveToNext());
 
-           cursor.close();
         }
+        cursor.close();
 
         // The live table is dropped only after every row has been copied. onCreate then rebuilds
         // it and pulls the rows back.
