@@ -52,8 +52,8 @@ public class dbUserRole extends dbKlass
                     cv = removeColNotUse(cv);
                     db.insert(strTableName, null, cv);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         // The "(" is added here because getAllColumnHeadOrg and getAllColumnConfig supply only the
@@ -71,8 +71,8 @@ public class dbUserRole extends dbKlass
                     cv = removeColNotUse(cv);
                     db.insert("org_role", null, cv);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         SQL="CREATE TABLE "+"role_config"+"("+getAllColumnConfig();
@@ -88,8 +88,8 @@ public class dbUserRole extends dbKlass
                     cv = removeColNotUse(cv);
                     db.insert("role_config", null, cv);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
 
         // The backups are dropped only after all three restores, so every restore can still read
@@ -117,8 +117,8 @@ public class dbUserRole extends dbKlass
             cv.remove("s_is_access");
             db.insert(TB_BACKUP1,null,cv);
         } while (cursor.moveToNext());
-        cursor.close();
     }
+    cursor.close();
 
 
     db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP2);
@@ -136,8 +136,8 @@ public class dbUserRole extends dbKlass
                 DatabaseUtils.cursorRowToContentValues(cursor, cv);
                 db.insert(TB_BACKUP2, null, cv);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
     }
 
     db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP3);
@@ -153,8 +153,8 @@ public class dbUserRole extends dbKlass
                 DatabaseUtils.cursorRowToContentValues(cursor, cv);
                 db.insert(TB_BACKUP3, null, cv);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
     }
 
 
