@@ -80,8 +80,8 @@ public class dbVoucher extends dbKlass {
                     values = removeColNotUse(values);
                     db.insert(strTableName, null, values);
                 } while (cur1.moveToNext());
-                cur1.close();
             }
+            cur1.close();
         }
 
         /// create new table
@@ -97,8 +97,8 @@ public class dbVoucher extends dbKlass {
                     values = removeColNotUse(values);
                     db.insert("voucher_item", null, values);
                 } while (cur2.moveToNext());
-                cur2.close();
             }
+            cur2.close();
         }
 
         // Dropping the backups here means a later onUpgrade never finds stale rows, and onUpgrade
@@ -130,8 +130,8 @@ public class dbVoucher extends dbKlass {
                 values = cutColumn(values);
                 db.insert(TB_BACKUP1, null, values);
             } while(cur1.moveToNext());
-            cur1.close();
         }
+        cur1.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem());
@@ -143,8 +143,8 @@ public class dbVoucher extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cur2, values);
                 db.insert(TB_BACKUP2, null, values);
             } while(cur2.moveToNext());
-            cur2.close();
         }
+        cur2.close();
 
         // Besides the two voucher tables, pos_item_report and pos_cus_sort are dropped here, but
         // onCreate recreates only voucher_head and voucher_item.
