@@ -42,8 +42,8 @@ public class dbWLM extends dbKlass{
                     db.insert(strTableName, null, cvNew);
 
                 } while (mCursor.moveToNext());
-                mCursor.close();
             }
+            mCursor.close();
         }
 
         // Runs whether or not rows were restored, so no backup table survives onCreate.
@@ -80,8 +80,8 @@ public class dbWLM extends dbKlass{
                 db.insert(TB_BACKUP1, null, cvNew);
 
             } while (mCursor.moveToNext());
-            mCursor.close();
         }
+        mCursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
