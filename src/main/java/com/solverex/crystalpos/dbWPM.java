@@ -42,8 +42,8 @@ public class dbWPM extends dbKlass {
                     db.insert(strTableName, null, cvNew);
 
                 } while (mCursor.moveToNext());
-                mCursor.close();
             }
+            mCursor.close();
         }
 
         // Always dropped, so after onCreate only the live table remains.
@@ -78,8 +78,8 @@ public class dbWPM extends dbKlass {
                     db.insert(TB_BACKUP1, null, cvNew);
 
                 } while (mCursor.moveToNext());
-                mCursor.close();
             }
+            mCursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
