@@ -40,8 +40,8 @@ public class dbWallet extends dbKlass{
                     db.insert(strTableName, null, cvNew);
 
                 } while (mCursor.moveToNext());
-                mCursor.close();
             }
+            mCursor.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP1);
@@ -66,8 +66,8 @@ public class dbWallet extends dbKlass{
                 db.insert(TB_BACKUP1, null, values);
 
             } while (mCursor.moveToNext());
-            mCursor.close();
         }
+        mCursor.close();
 
         db.execSQL("DROP TABLE IF EXISTS "+strTableName);
         // onCreate rebuilds the table, restores the backed-up rows and drops the backup.
