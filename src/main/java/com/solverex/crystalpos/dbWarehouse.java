@@ -47,8 +47,8 @@ public class dbWarehouse extends dbKlass {
                     ContentValues cv1 = removeColNotUse(cv);
                     db.insert(strTableName, null, cv1);
                 } while (c1.moveToNext());
-                c1.close();
             }
+            c1.close();
         }
         // Runs whether or not a backup existed, so a fresh install and an upgrade both end without
         // the backup table.
@@ -74,8 +74,8 @@ public class dbWarehouse extends dbKlass {
                     cv = cutColumn(cv);
                     db.insert(TB_BACKUP1, null, cv);
                 } while (c2.moveToNext());
-                c2.close();
             }
+            c2.close();
         }
 
         // The old table must be dropped before onCreate, whose CREATE statement would otherwise
