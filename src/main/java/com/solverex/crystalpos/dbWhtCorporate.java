@@ -48,8 +48,8 @@ public class dbWhtCorporate extends dbKlass {
                     ContentValues cv1 = removeColNotUse(cv);
                     db.insert(strTableName, null, cv1);
                 } while (c1.moveToNext());
-                c1.close();
             }
+            c1.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
 
@@ -75,8 +75,8 @@ public class dbWhtCorporate extends dbKlass {
                     }
                     db.insert(TB_BACKUP1, null, cv);
                 } while (c2.moveToNext());
-                c2.close();
             }
+            c2.close();
         }
 
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
