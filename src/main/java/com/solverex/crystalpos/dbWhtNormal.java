@@ -56,8 +56,8 @@ public class dbWhtNormal extends dbKlass {
                     db.insert(strTableName, null, oCntVal2);
 
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
     }
@@ -84,8 +84,8 @@ public class dbWhtNormal extends dbKlass {
                     db.insert(TB_BACKUP1,null,oCntVal2);
                 }while (c.moveToNext());
 
-                c.close();
             }
+            c.close();
         }
 
         // wht_head is dropped only after all its rows are in the backup; onCreate then rebuilds it
