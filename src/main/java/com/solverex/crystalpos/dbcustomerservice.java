@@ -54,8 +54,8 @@ public class dbcustomerservice extends dbKlass {
                     db.insert(strTableName, null, oCntVal);
 
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
     }
@@ -74,8 +74,8 @@ public class dbcustomerservice extends dbKlass {
                 db.insert(TB_BACKUP1,null,oCntVal);
             }while (c.moveToNext());
 
-            c.close();
         }
+        c.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
 
