@@ -862,8 +862,9 @@ public class UserRoleActivity extends AppCompatActivity {
             return true;
         } catch (Exception ex) {
             // Any exception from the provider call is reported, and the method returns false. The
-            // in-flight flag is not cleared on this path.
+            // in-flight flag is cleared so the user can retry.
             AppHelper.errWaitCsgaccount(ctx, this, ex.getMessage());
+            reqLitecall = false;
             return false;
         }
     }
@@ -1068,6 +1069,7 @@ public class UserRoleActivity extends AppCompatActivity {
             return true;
         } catch (Exception ex) {
             AppHelper.errWaitCsgaccount(ctx, this, ex.getMessage());
+            reqLitecall = false;
             return false;
         }
     }
@@ -2703,6 +2705,7 @@ public class UserRoleActivity extends AppCompatActivity {
             return true;
         } catch (Exception ex) {
             AppHelper.errWaitCsgaccount(ctx, this, ex.getMessage());
+            reqLitecall = false;
             return false;
         }
     }
