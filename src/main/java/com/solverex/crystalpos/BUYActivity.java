@@ -8772,6 +8772,7 @@ public class BUYActivity extends AppCompatActivity {
                 // Any failure in the provider call, including a missing csgaccount provider, ends
                 // here and the method returns false.
                 AppHelper.errWaitCsgaccount(ctx, thisapp, mErr.getMessage());
+                reqLitecall = false;
             }
 
             return boolResult;
