@@ -7606,8 +7606,9 @@ public void onClickCouponCash(View view) {
                 }
             } catch (Exception e) {
                 // Any exception from the provider call is reported through AppHelper, and the
-                // method returns false. The flag stays set in this path too.
+                // method returns false. The flag is cleared in this path too.
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                reqLitecall = false;
                 return false;
             }
             return true ;
