@@ -694,6 +694,7 @@ public class ExecutiveTechnoReportActivity extends AppCompatActivity {
                     // Any exception from the provider call or the code above goes to
                     // AppHelper.errWaitCsgaccount with its message.
                     AppHelper.errWaitCsgaccount(ctx, this, e.getMessage());//handler Exception
+                    reqLitecall = false;
                     return false;
                 }
             }
