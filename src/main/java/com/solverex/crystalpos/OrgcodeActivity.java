@@ -370,6 +370,7 @@ public class OrgcodeActivity extends AppCompatActivity {
             return true;
         } catch (Exception ex) {
             AppHelper.errWaitCsgaccount(ctx, this, ex.getMessage());
+            reqLitecall = false;
             return false;
         }
     }
@@ -544,6 +545,7 @@ public class OrgcodeActivity extends AppCompatActivity {
             return true;
         } catch (Exception ex) {
             AppHelper.errWaitCsgaccount(ctx, this, ex.getMessage());
+            reqLitecall = false;
             return false;
         }
     }
@@ -815,6 +817,7 @@ public class OrgcodeActivity extends AppCompatActivity {
             return true;
         } catch (Exception ex) {
             AppHelper.errWaitCsgaccount(ctx, this, ex.getMessage());
+            reqLitecall = false;
             return false;
         }
     }
