@@ -8029,6 +8029,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 // Catches failures of the first call only; the posted polls run later, outside
                 // this try block.
                 AppHelper.errWaitCsgaccount(ctx, POSBillActivity.thisapp, e.getMessage());
+                reqLitecall = false;
                 return false;
             }
         }
