@@ -5863,6 +5863,7 @@ public class POSWatActivity extends AppCompatActivity {
                 // polling runnable.
                 return true;
             } catch (Exception e) {
+                reqLitecall = false;
                 return false;
             }
         }
