@@ -1280,6 +1280,7 @@ public class ProductBOMActivity extends AppCompatActivity {
 					});
 				}           
 			} catch (Exception e) {
+				reqLitecall = false;
 				return false;
 			} 
 			return true;
