@@ -9491,6 +9491,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                 // An exception from the first call is passed with its message to
                 // AppHelper.errWaitCsgaccount, and the method returns false.
                 AppHelper.errWaitCsgaccount(ctx,thisapp, th.getMessage());
+                reqLitecall = false;
                 return false;
             }
             // True means the first call returned without throwing, even when its response was null
