@@ -394,6 +394,7 @@ public class RegisterDonateWatActivity extends AppCompatActivity {
             }
             return true;
         } catch (Exception e) {
+            reqSignUp = false;
             return false;
         }
     }
