@@ -8653,6 +8653,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 }
             } catch (Throwable e) {
                 AppHelper.errWaitCsgaccount(ctx, thisapp, e.getMessage());
+                reqLitecall = false;
                 return false;
             }
 
