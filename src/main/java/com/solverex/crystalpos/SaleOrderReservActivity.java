@@ -9061,6 +9061,7 @@ public class SaleOrderReservActivity
                 }
             } catch (Throwable t) {
                 AppHelper.errWaitCsgaccount(SaleOrderReservActivity.ctx, thisapp, t.getMessage());
+                reqLitecall = false;
                 return false;
             }
 
