@@ -879,6 +879,7 @@ public class SaleOrderSaleReservActivity extends AppCompatActivity {
             return true;
         } catch (Exception e) {
             AppHelper.errWaitCsgaccount(ctx, this, e.getMessage());
+            reqLitecall = false;
         }
         return false;
     }
