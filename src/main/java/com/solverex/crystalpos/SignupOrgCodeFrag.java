@@ -550,9 +550,10 @@ public class SignupOrgCodeFrag extends Fragment
 		}
 		catch (Exception e) 
 		{
-			// Errors from the provider call are passed to AppHelper.errWaitCsgaccount. reqSignup2 is not
-			// cleared here.
+			// Errors from the provider call are passed to AppHelper.errWaitCsgaccount, and reqSignup2 is
+			// cleared.
 			AppHelper.errWaitCsgaccount(SignupSlideActivity.ctx,  SignupSlideActivity.thisapp, e.getMessage());
+			SignupSlideActivity.reqSignup2 = false;
 		}
     	
     	return false;
