@@ -934,6 +934,7 @@ public class SignupStaffActivity extends AppCompatActivity {
             }
         }catch (Exception e) {
             AppHelper.errWaitCsgaccount(ctx,this,e.getMessage());
+            reqLitecall = false;
             return false;
         }
         return true;
