@@ -1711,6 +1711,7 @@ public class StatementListActivity extends AppCompatActivity {
         }catch (Exception e) {
             // Any failure from the provider call lands here and the method returns false.
             AppHelper.errWaitCsgaccount(ctx,this,e.getMessage());
+            reqLitecall = false;
         }
         return false;
     }
