@@ -441,8 +441,9 @@ public class StockProductActivity extends AppCompatActivity {
 			// True only means polling started, not that a result arrived.
 			return true;
 		} catch (Exception e) {
-			// An exception from the first call returns false and leaves reqLitecall set with the
+			// An exception from the first call clears reqLitecall and returns false, with the
 			// progress shown.
+			reqLitecall = false;
 			return false;
 		}
 	}
