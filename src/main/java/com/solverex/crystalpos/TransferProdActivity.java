@@ -6850,6 +6850,7 @@ public class TransferProdActivity extends AppCompatActivity {
             // Only exceptions from the first call land here. The poll Runnable runs later, outside
             // this try block.
             AppHelper.errWaitCsgaccount(ctx,this,e.getMessage());
+            reqLitecall = false;
             return false;
         }
     }
