@@ -646,6 +646,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 			return true;
 		} catch (Exception e) {
 			AppHelper.errWaitCsgaccount(ctx, this, e.getMessage());
+			reqLitecall = false;
 			return false;
 		}
 	}
