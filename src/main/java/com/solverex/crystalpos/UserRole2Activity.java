@@ -568,6 +568,7 @@ public class UserRole2Activity extends AppCompatActivity {
             // Any exception from the call goes to AppHelper.errWaitCsgaccount, and the method
             // reports failure.
             AppHelper.errWaitCsgaccount(ctx,this,e.getMessage());
+            reqLitecall = false;
             return false;
         }
         return true;
