@@ -6207,6 +6207,7 @@ public class VoucherActivity extends AppCompatActivity {
                 // Any failure of the submit call is passed to the shared error helper with the
                 // activity and message, and the method reports false.
                 AppHelper.errWaitCsgaccount(ctx, thisapp, err.getMessage());
+                reqLitecall = false;
                 return false;
             }
             return true;
