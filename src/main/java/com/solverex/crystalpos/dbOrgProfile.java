@@ -71,9 +71,9 @@ public class dbOrgProfile extends dbKlass {
                     contentValues = removeColNotUse(contentValues);
                     db.insert(strTableName, null, contentValues);
                 } while (cursor.moveToNext());
-                // closing cursor
-                cursor.close();
             }
+            // closing cursor
+            cursor.close();
         }
         // The item table is created after the head rows are restored; its rows come from
         // tb_backup2, not tb_backup1.
@@ -89,9 +89,9 @@ public class dbOrgProfile extends dbKlass {
                     contentValues = removeColNotUse(contentValues);
                     db.insert("org_profile_item", null, contentValues);
                 } while (cursor.moveToNext());
-                // closing cursor
-                cursor.close();
             }
+            // closing cursor
+            cursor.close();
         }
 
         // The backups are dropped only after both tables are refilled, so the next upgrade always
@@ -118,9 +118,9 @@ public class dbOrgProfile extends dbKlass {
                 contentValues = cutColumn(contentValues);
                 db.insert(TB_BACKUP1, null, contentValues);
             } while (cursor.moveToNext());
-            // closing cursor
-            cursor.close();
         }
+        // closing cursor
+        cursor.close();
 
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         // The backup item table uses the current item schema, which keeps the s_gid UNIQUE
@@ -134,9 +134,9 @@ public class dbOrgProfile extends dbKlass {
                 DatabaseUtils.cursorRowToContentValues(cursor, contentValues);
                 db.insert(TB_BACKUP2, null, contentValues);
             } while (cursor.moveToNext());
-            // closing cursor
-            cursor.close();
         }
+        // closing cursor
+        cursor.close();
         // Both live tables are dropped only after their rows sit in the backups; onCreate then
         // rebuilds them and copies the rows back.
         db.execSQL("DROP TABLE IF EXISTS org_profile_item");
