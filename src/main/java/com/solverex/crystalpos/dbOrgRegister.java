@@ -47,9 +47,9 @@ public class dbOrgRegister extends dbKlass {
                     contentValues = removeColNotUse(contentValues);
                     db.insert(strTableName, null, contentValues);
                 } while (cursor.moveToNext());
-                // closing cursor
-                cursor.close();
             }
+            // closing cursor
+            cursor.close();
         }
 
         // Dropped after the restore so the next upgrade starts from an empty backup.
@@ -70,9 +70,9 @@ public class dbOrgRegister extends dbKlass {
                 contentValues = cutColumn(contentValues);
                 db.insert(TB_BACKUP1, null, contentValues);
             } while (cursor.moveToNext());
-            // closing cursor
-            cursor.close();
         }
+        // closing cursor
+        cursor.close();
 
         // Dropped only after every row is in the backup; onCreate rebuilds it and copies the rows
         // back.
