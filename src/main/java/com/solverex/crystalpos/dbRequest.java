@@ -52,9 +52,9 @@ public class dbRequest extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert(strTableName, null, cv);
                 } while (c.moveToNext());
-                //Close
-                c.close();
             }
+            //Close
+            c.close();
         }
         // The backup is dropped even when it held no rows, so the next upgrade always starts from
         // a clean backup.
@@ -80,9 +80,9 @@ public class dbRequest extends dbKlass {
                     // table is dropped below.
                     long lRet = db.insert(TB_BACKUP1, null, cv);
                 } while (c.moveToNext());
-                //Close
-                c.close();
             }
+            //Close
+            c.close();
         }
         // Dropping before onCreate matters: onCreate creates strTableName and then copies the
         // backup into it.
