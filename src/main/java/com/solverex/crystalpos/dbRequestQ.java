@@ -46,9 +46,9 @@ public class dbRequestQ extends dbKlass {
                     cv = removeColNotUse(cv);
                     db.insert(strTableName, null, cv);
                 } while (c.moveToNext());
-                //Close
-                c.close();
             }
+            //Close
+            c.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
     }
@@ -71,9 +71,9 @@ public class dbRequestQ extends dbKlass {
                     // table is dropped.
                     long lRet = db.insert(TB_BACKUP1, null, cv);
                 } while (c.moveToNext());
-                //Close
-                c.close();
             }
+            //Close
+            c.close();
         }
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
         //Create Again
