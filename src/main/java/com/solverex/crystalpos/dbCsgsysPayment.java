@@ -349,9 +349,9 @@ public class dbCsgsysPayment extends dbKlass {
                 if (CsgProviderHelper.getCallPvError("UPLOAD_DATA", context, secure_key, requestNum) != null) {
                     blreturn = contentResolver.call(resolver2, "REQ_DATA_FROM_CLOUD", secure_key, bl);
                 }
-            } else { // ok got a result here update
-                // On success the saved row is marked with status "40". Only the first call's
-                // result is marked; a successful retry is returned but not marked.
+            }
+            if (blreturn != null) { // ok got a result here update
+                // On success the saved row is marked with status "40", on the retry too.
                 MyServiceMarkStatus2(true, id, "40", blreturn.getString("need_confirm_sending"), null);
                 _Global.boolSendCompleted = true;
             }
