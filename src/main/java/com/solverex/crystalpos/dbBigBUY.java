@@ -1370,7 +1370,7 @@ class dbBigBUY extends dbKlass {
 
 
     /**
-     * Same as the version above, and it also writes s_contact_id.
+     * Same as the version above, and it also writes s_big_contact_id.
      */
     public void updatePosHead(String strInumber, String s_code_prods_barcode,
                               String memberBarcode, String memberName, String contactTaxID,String contactCode,String contactBranchName, Bundle getMood,String s_contact_id) {
@@ -1382,7 +1382,7 @@ class dbBigBUY extends dbKlass {
         if (strInumber != null) {
             cv_upd.put("s_bigstore_buy_item_head_internal_number", strInumber);
         }
-        cv_upd.put("s_contact_id", s_contact_id);
+        cv_upd.put("s_big_contact_id", s_contact_id);
         cv_upd.put("s_bigstore_buy_head_member_barcode", memberBarcode);
         cv_upd.put("s_bigstore_buy_head_gperson_code", memberBarcode);
         cv_upd.put("s_bigstore_buy_head_gperson_name", memberName);
@@ -1439,6 +1439,7 @@ class dbBigBUY extends dbKlass {
         cv_upd.put("s_cuacc", _Global.getUserEmail());
         cv_upd.put("s_orgcode", _Global.getOrgCode());
         cv_upd.put("s_bigstore_buy_head_gperson_qrcode", strQRCode);
+        cv_upd.put("s_big_contact_id", s_contact_id);
         cv_upd.put("bigstore_buy_new_or_view", "");
         cv_upd.put("s_docdate", strDReport);
 
