@@ -276,6 +276,26 @@ public class PurchasingJobsTest {
     }
 
     @Test
+    public void centralStorePurchaseKeepsTheScannedSupplierContact() {
+        MainActivity main = mainMenu();
+        main.onClick_txtBigBuy(null);
+        ActivityController<BigBUYActivity> doc = next(main, BigBUYActivity.class);
+        doc.get().OnclickSell(null);
+        pickProducts(doc);
+        String sCode = TestSession.value(new dbPartner(main), "SELECT s_gperson_code FROM partner WHERE s_partner_name = 'Supplier One'");
+        String sContact = TestSession.value(new dbPartner(main), "SELECT s_contact_id FROM partner WHERE s_partner_name = 'Supplier One'");
+        // the supplier's code scanned as a plain barcode, not a QR code
+        java.util.ArrayList<View> button = new java.util.ArrayList<>();
+        doc.get().getWindow().getDecorView().findViewsWithText(button, "Scan Customer Barcode", View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        TestSession.scan(doc.get(), sCode, "CODE_128");
+        idle();
+        assertEquals("Supplier One", ((TextView) doc.get().findViewById(R.id.textCusName)).getText().toString());
+        save(doc.get());
+        assertEquals(sContact, first(new dbBigBUY(main), "bigstore_buy_head", "s_big_contact_id"));
+    }
+
+    @Test
     public void centralStoreCreditPurchase() {
         MainActivity main = mainMenu();
         main.onClick_txtBigBuyCredit(null);
