@@ -1137,7 +1137,7 @@ public class dbApproveTransfer extends dbKlass{
 	/**
 	 * Keeps exactly one transfer_head_temp row per org. One row is updated; several are deleted
 	 * and replaced by a single new row; none gets a new row. In the replace and insert cases the
-	 * new row holds only the payment fields set here.
+	 * new row holds only the payment fields set here and the org code.
 	 */
 	public void updatePosPayment(String s_transfer_head_payment_type,
 			String s_transfer_head_credit_card, 
@@ -1165,6 +1165,7 @@ public class dbApproveTransfer extends dbKlass{
 		cv.put("s_transfer_head_id_card", s_transfer_head_id_card);
 		cv.put("s_transfer_head_otp_promptpay", s_transfer_head_otp_promptpay);
 		cv.put("my_transfer_new_or_view", "");
+		cv.put("s_orgcode", _Global.getOrgCode());
 		int recCount = cursorData.getCount();
 		if (recCount == 1) {
 			cursorData.moveToFirst();
