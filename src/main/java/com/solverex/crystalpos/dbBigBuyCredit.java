@@ -2058,7 +2058,7 @@ public class dbBigBuyCredit extends dbKlass {
 
     /**
      * Keeps a single temp head per org. With one row it updates that row. With none it inserts.
-     * With more than one it deletes them all and inserts one row holding only the payment fields.
+     * With more than one it deletes them all and inserts one row holding only the payment fields and the org code.
      */
     public void updatePosPayment(
             String strPaymentType,
@@ -2093,6 +2093,7 @@ public class dbBigBuyCredit extends dbKlass {
         cv.put("s_bigstore_buy_credit_head_id_card", strIDCard);
         cv.put("s_bigstore_buy_credit_head_otp_promptpay", strOTPPromptpay);
         cv.put("my_bigstore_buy_credit_new_or_view", "");
+        cv.put("s_orgcode", _Global.getOrgCode());
 
         int saveMode = cur.getCount();
         if (saveMode == 1) {
