@@ -517,8 +517,9 @@ public class dbDepositTemp extends SQLiteOpenHelper {
         contentValues.put("s_deposit_head_id_card", sIdCard);
 		contentValues.put("s_deposit_head_otp_promptpay", sOtpPromptpay);
         contentValues.put("my_desposit_new_or_view","");
-		// A fresh insert holds only the payment fields and the state flag, so the customer and
-		// owner columns stay null until another head update fills them.
+        contentValues.put("s_orgcode", _Global.getOrgCode());
+		// A fresh insert holds only the payment fields, the state flag and the org, so the customer
+		// and user columns stay null until another head update fills them.
 		if (cursor.getCount() == 1) {
 			cursor.moveToFirst();
 			database.update("pos_deposit_head", contentValues, "_id=?",
