@@ -772,9 +772,10 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
         values.put("s_etax_head_id_card", idCard);
         values.put("s_etax_head_otp_promptpay", promptpay);
         values.put("s_payment_new_or_view", "");
+        values.put("s_orgcode", _Global.getOrgCode());
 
         // For example, with one editable and one "V" head the count is 2. Both rows are deleted
-        // and one new row holding only these payment values is inserted. With a count of 0, the
+        // and one new row holding only these payment values and the org is inserted. With a count of 0, the
         // insert runs directly.
         int countData = cursor.getCount();
         if (countData==1) {
