@@ -415,6 +415,7 @@ public class dbFinishTemp extends SQLiteOpenHelper {
         ItemValues.put("s_finish_head_id_card", idCard);
         ItemValues.put("s_finish_head_otp_promptpay", otpPromptpay);
         ItemValues.put("my_finish_new_or_view", "");
+        ItemValues.put("s_orgcode", _Global.getOrgCode());
 
         int count = c.getCount();
         if(count == 1){
