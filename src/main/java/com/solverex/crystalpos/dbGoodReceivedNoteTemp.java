@@ -543,6 +543,7 @@ public class dbGoodReceivedNoteTemp extends SQLiteOpenHelper{
         values.put("s_grn_head_id_card",idCard);
         values.put("s_grn_head_otp_promptpay",promtpay);
         values.put("my_grn_new_or_view","");
+        values.put("s_orgcode", _Global.getOrgCode());
 
         // Zero rows inserts; one row updates only the columns in values, keeping the rest, such as
         // member fields. More than one row deletes every head row of the org, view rows included,
