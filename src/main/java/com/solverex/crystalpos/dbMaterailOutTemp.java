@@ -436,6 +436,7 @@ public class dbMaterailOutTemp extends SQLiteOpenHelper {
         // Saving payment details resets the flag to empty, so a "V" head row becomes a working row
         // again.
         db_value.put("my_material_new_or_view", "");
+        db_value.put("s_orgcode", _Global.getOrgCode());
 
         int count = cur.getCount();
         // The update is keyed by _id, so only the one row counted is touched.
