@@ -457,6 +457,7 @@ public class dbPITemp extends SQLiteOpenHelper {
         values.put("s_pi_head_id_card", id_card);
         values.put("s_pi_head_otp_promptpay", otp_promptpay);
         values.put("my_pi_new_or_view", "");
+        values.put("s_orgcode", _Global.getOrgCode());
         if (cursor.getCount() == 1) {
             cursor.moveToFirst();
             String postHeadTmpId = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
