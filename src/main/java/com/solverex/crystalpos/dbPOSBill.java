@@ -1310,6 +1310,7 @@ public class dbPOSBill extends dbKlass {
 		cv.put("s_pos_lay_head_id_card", cardid);
 		cv.put("s_pos_lay_head_otp_promptpay", otp);
 		cv.put("my_pos_lay_new_or_view", "");
+		cv.put("s_orgcode", _Global.getOrgCode());
 		int NumRecord = cursor.getCount();
 
 		if (NumRecord == 1) {
