@@ -570,6 +570,7 @@ public class dbPOSCreditTemp extends SQLiteOpenHelper {
         cv.put("s_pos_credit_head_id_card", idcardno);
         cv.put("s_pos_credit_head_otp_promptpay", OTPiNumber);
         cv.put("my_pos_credit_new_or_view", "");
+        cv.put("s_orgcode", _Global.getOrgCode());
 
         // The head table is treated as one row per org code. Exactly one row is updated by _id.
         // Otherwise all rows for the org, including "V" view rows, are deleted and one fresh row
