@@ -682,9 +682,10 @@ public class dbPOSTemp extends SQLiteOpenHelper {
         values.put("s_pos_head_id_card", idNo);
         values.put("s_pos_head_otp_promptpay", otp);
         values.put("my_pos_new_or_view", "");
+        values.put("s_orgcode", _Global.getOrgCode());
         int rows = c.getCount();
         // Exactly one header is updated in place by its _id. With zero headers, a new one is
-        // inserted holding only the payment fields and the view flag.
+        // inserted holding only the payment fields, the view flag and the org code.
         if (rows == 1) {
             c.moveToFirst();
             String _id = c.getString(c.getColumnIndex("_id"));
@@ -694,7 +695,7 @@ public class dbPOSTemp extends SQLiteOpenHelper {
                     new String[]{_id});
         } else {
             // With more than one header, for example one "" row and one "V" row, every header for
-            // the org is deleted. A fresh one is then inserted with only the payment fields,
+            // the org is deleted. A fresh one is then inserted with only the payment fields and org,
             // dropping customer data from the removed rows.
             if (rows > 1) {
                 String selV = "s_orgcode = \"" + _Global.getOrgCode() + "\"";
