@@ -736,7 +736,7 @@ public class dbPR extends dbKlass {
     /**
      * Keeps one head temp row per org. With exactly one row it is updated in place. With several,
      * all rows for the org are deleted and replaced by a single row holding only these payment
-     * values. With none, that single row is inserted. The row is always reset to the "" new-sale
+     * values and the org code. With none, that single row is inserted. The row is always reset to the "" new-sale
      * mode.
      */
     public void updatePosPayment(String paymentType, String creditCardNo, String idCardNo, String OTP) {
@@ -766,6 +766,7 @@ public class dbPR extends dbKlass {
         c.put("s_pr_head_id_card", idCardNo);
         c.put("s_pr_head_otp_promptpay", OTP);
         c.put("my_pr_new_or_view", "");
+        c.put("s_orgcode", _Global.getOrgCode());
 
         int crsRows = crs.getCount();
         if (crsRows == 1) {
