@@ -615,6 +615,7 @@ public class dbQSBuyTemp extends SQLiteOpenHelper {
 		vals.put("s_qs_head_otp_promptpay", aPromptPayReq);
 
 		vals.put("my_qs_new_or_view","");
+		vals.put("s_orgcode", _Global.getOrgCode());
 
 		// Write Row to the database
 
