@@ -564,6 +564,7 @@ public class dbQSTemp extends SQLiteOpenHelper {
         // The header is always written back as the working record, so a "V" header that is the
         // only one in the organisation becomes editable.
         values.put("my_qs_new_or_view", "");
+        values.put("s_orgcode", _Global.getOrgCode());
         // The _id is read from the cursor so that exactly one row is updated.
         if (c.getCount() == 1) {
             c.moveToFirst();
