@@ -453,6 +453,7 @@ public class dbRITemp extends SQLiteOpenHelper {
         values.put("s_ri_head_id_card", idCard);
         values.put("s_ri_head_otp_promptpay", iOTP);
         values.put("my_ri_new_or_view", "");
+        values.put("s_orgcode", _Global.getOrgCode());
         switch (cursor.getCount()) {
             case 1:
                 cursor.moveToFirst();
