@@ -648,6 +648,7 @@ public class dbSCNTemp extends SQLiteOpenHelper {
     	values.put("s_scn_head_id_card", pId_card);
     	values.put("s_scn_head_otp_promptpay", pOtp_promptpay);
     	values.put("my_scn_new_or_view", "");
+    	values.put("s_orgcode", _Global.getOrgCode());
 		
 		// The head-row count is taken over all rows for the org, entered or viewed; exactly one
 		// row is updated in place by its _id.
