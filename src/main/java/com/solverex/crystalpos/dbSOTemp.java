@@ -512,6 +512,7 @@ public class dbSOTemp extends SQLiteOpenHelper {
         cv.put("s_so_head_id_card", idCard);
         cv.put("s_so_head_otp_promptpay", idOtp);
         cv.put("s_so_new_or_view", "");
+        cv.put("s_orgcode", _Global.getOrgCode());
         int countSoHead = dbCursor.getCount();
         if (countSoHead == 1) {
             dbCursor.moveToFirst();
