@@ -440,6 +440,7 @@ public class dbSemiFinishTemp extends SQLiteOpenHelper {
         cv.put("s_semi_head_id_card", idCard);
         cv.put("s_semi_head_otp_promptpay", otpPromptpay);
         cv.put("my_semi_new_or_view", "");
+        cv.put("s_orgcode", _Global.getOrgCode());
 
         // semi_head is kept at one row per org. With exactly one row, that row is updated in place
         // by _id. With none, a row is inserted. With two or more, every row for the org is deleted
