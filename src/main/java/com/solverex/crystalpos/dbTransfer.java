@@ -1042,6 +1042,7 @@ public class dbTransfer extends  dbKlass {
         cv.put("s_transfer_head_id_card", strIDCard);
         cv.put("s_transfer_head_otp_promptpay", strOTP);
         cv.put("my_transfer_new_or_view", "");
+        cv.put("s_orgcode", _Global.getOrgCode());
 
         int cRows = cur.getCount();
         if (cRows == 1) {
