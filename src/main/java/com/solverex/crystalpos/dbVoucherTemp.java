@@ -516,6 +516,7 @@ public class dbVoucherTemp extends SQLiteOpenHelper {
 		cv.put("s_voucher_head_id_card",id_card);
 		cv.put("s_voucher_head_otp_promptpay",otp_promptpay);
 		cv.put("my_voucher_new_or_view","");
+		cv.put("s_orgcode", _Global.getOrgCode());
 		// Keeps one head per org: exactly one row is updated in place by _id. With none, a new row
 		// is inserted; with two or more, every head of the org is deleted first, which drops any
 		// fields not in this ContentValues.
