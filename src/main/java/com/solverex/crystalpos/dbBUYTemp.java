@@ -543,7 +543,7 @@ public class dbBUYTemp extends SQLiteOpenHelper {
 
         qb.setTables("buy_item");
         qb.setProjectionMap(mAliasMap);
-        qb.appendWhere(keycol + " = ? AND s_orgcode = ?");
+        qb.appendWhere(keycol + " = ? AND s_orgcode = ? AND CAST" + "(s_buy_item_price" + " as " + "REAL)" + " > 0");
         Cursor c2 = qb.query(db, null, null,
                 new String[]{ID, _Global.getOrgCode()}, null, null, BaseColumns._ID, null);
 
@@ -554,9 +554,9 @@ public class dbBUYTemp extends SQLiteOpenHelper {
             double post_itme_qty = c2.getDouble(c2.getColumnIndex("s_buy_item_qty"));
             ContentValues values = new ContentValues();
             values.put("s_buy_item_qty", post_itme_qty - 1);
-            // Free and priced rows that share the ID all receive the value computed from the
-            // lowest-_id row, because the update filters only on the key column and organization.
-            db.update("buy_item", values, keycol + "=? AND s_orgcode =? ", new String[]{ID, _Global.getOrgCode()});
+            // Only the priced row read, the one getPOSItemsQty shows, is lowered; a free row of the
+            // same ID keeps its quantity.
+            db.update("buy_item", values, "_id =? ", new String[]{c2.getString(c2.getColumnIndex("_id"))});
 
         }
         c2.close();
