@@ -109,6 +109,24 @@ public class PurchasingJobsTest {
         }
     }
 
+    /** The product picker's minus on a cash purchase takes one off the bought line and leaves the free line of that product. */
+    @Test
+    public void cashPurchaseMinusKeepsFreeLine() {
+        MainActivity main = mainMenu();
+        dbBUYTemp temp = new dbBUYTemp(main);
+        // as the purchase's item dialog adds a bought and a free line of one product, then the picker's minus button
+        temp.AddPosItem("8850001", "Coffee", 2, 3.0, 45.0, "PCS", "PCS", null, "P01", "1");
+        temp.AddPosItem("8850001", "Coffee", 2, 1.0, 0.0, "PCS", "PCS", null, "P01", "1");
+        temp.updateQty("8850001", 1);
+        Cursor c = temp.getReadableDatabase().query("buy_item", new String[]{"s_buy_item_qty"}, null, null, null, null, "_id");
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals(2.0, c.getDouble(0), 0.001);
+        c.moveToNext();
+        assertEquals(1.0, c.getDouble(0), 0.001);
+        c.close();
+    }
+
     @Test
     public void purchaseOrder() {
         MainActivity main = mainMenu();
