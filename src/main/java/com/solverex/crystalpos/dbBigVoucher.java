@@ -1312,6 +1312,7 @@ public class dbBigVoucher extends dbKlass
         contentValues.put("s_bigstore_voucher_head_id_card", strIdCard);
         contentValues.put("s_bigstore_voucher_head_otp_promptpay", strOTPPromptPay);
         contentValues.put("bigstore_my_voucher_new_or_view", "");
+        contentValues.put("s_orgcode", _Global.getOrgCode());
 
         int rowCount = cursor.getCount();
         if(rowCount==1)
