@@ -666,9 +666,10 @@ public class dbBCNTemp extends SQLiteOpenHelper{
         // Written on both update and insert, so the header always ends up in the editing
         // partition.
         cv.put("my_bcn_new_or_view", "");
+        cv.put("s_orgcode", _Global.getOrgCode());
         // With exactly one row it is updated by _id; with one editing and one view header, count
-        // is 2, so both are deleted and a new row holding only these payment fields and the flag
-        // is inserted.
+        // is 2, so both are deleted and a new row holding only these payment fields, the flag and
+        // the organisation code is inserted.
         int count = cur.getCount();
         if (count == 1) {
             cur.moveToFirst();
