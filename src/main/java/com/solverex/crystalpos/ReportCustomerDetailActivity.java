@@ -747,22 +747,20 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
         final CustomAdapter adapter = new CustomAdapter(getApplicationContext(), intImgRes, strDataSource, sExecAdapterVal);
         sp.setAdapter(adapter);
 
-        // Read here for the adapter default, and again after setSelection below so the stored
-        // position matches the source loaded from settings.
-        iCurrentSelection9 = sp.getSelectedItemPosition();
         if (sSelectExec != null)
         {
             // If there is still no source, a default is picked by package name. The spinner is moved
             // to it, but it is not saved to settings; it is only used for this load.
-            if (!sSelectExec.isEmpty()) { sp.setSelection(adapter.getPosition(sSelectExec)); iCurrentSelection9 = sp.getSelectedItemPosition(); }
+            if (!sSelectExec.isEmpty()) sp.setSelection(adapter.getPosition(sSelectExec));
             else
             {
                 if (_Global.getPackageName().equalsIgnoreCase("com.solverex.technopos2")) sSelectExec = "storage";
                 else sSelectExec = "backenderp";
                 sp.setSelection(adapter.getPosition(sSelectExec));
-                iCurrentSelection9 = sp.getSelectedItemPosition();
             }
         }
+        // Read after setSelection above, so the stored position matches the source in use.
+        iCurrentSelection9 = sp.getSelectedItemPosition();
 
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
