@@ -494,8 +494,8 @@ public class dbPOSTemp extends SQLiteOpenHelper {
         projectionMap.put("s_pos_item_barcode", "s_pos_item_barcode");
         projectionMap.put("s_orgcode", "s_orgcode");
         projectionMap.put("s_cuacc", "s_cuacc");
-        // The column name is put straight into both the builder's where clause and the update
-        // selection. It is only ever one of the three fixed column names chosen here.
+        // The column name is put straight into the builder's where clause. It is only ever one of
+        // the three fixed column names chosen here.
         switch (type) {
             case 1:
                 barcode = "s_pos_item_barcode";

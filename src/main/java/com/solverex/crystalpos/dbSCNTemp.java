@@ -461,8 +461,8 @@ public class dbSCNTemp extends SQLiteOpenHelper {
 	
 	/**
 	 * Same decrement as updateQty(String), but the match column is chosen by mainCodeType (1
-	 * barcode, 2 name, 3 code, anything else barcode), and the same column is used for both the
-	 * lookup and the update.
+	 * barcode, 2 name, 3 code, anything else barcode); the first matching row is updated by its
+	 * _id.
 	 */
 	public void updateQty(String pS_scn_item_data, int mainCodeType){
 
