@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -75,9 +74,7 @@ public class dbAuthorSetting extends dbKlass {
 
         //copy ข้อมูลของ table เดิมมาเก็บไว้ใน TB_BACKUP1
         String sql1 = strTableName;
-        Cursor cursorCols = db.query(TB_BACKUP1, null, null, null, null, null, null, "0");
-        List<String> backupCols = Arrays.asList(cursorCols.getColumnNames());
-        cursorCols.close();
+        List<String> backupCols = GetColumnsName(db, TB_BACKUP1);
         // Assumes stock_prod exists; unlike dbApproveAll there is no existence check here.
         Cursor cursor1 = db.query(sql1, null, null, null, null, null, null);
         if (cursor1.moveToFirst()) {
