@@ -829,9 +829,7 @@ public class dbApproveReserv extends dbKlass {
 		queryBuilder.appendWhere("s_reserv_item_barcode = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcode))
 				+ " AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
 		Cursor c = queryBuilder.query(db, null, null, null, null, null, "_id" , null);
-		c.moveToFirst();
-			
-		if (c.getCount() > 0) {
+		if (c.moveToFirst()) {
 			Double qty = c.getDouble(c.getColumnIndex("s_reserv_item_qty"));
 			ContentValues cv = new ContentValues();
 			cv.put("s_reserv_item_qty", qty-1);
