@@ -492,11 +492,12 @@ public class PurchasingJobsTest {
         pickSupplier(buy);
         ((EditText) buy.findViewById(R.id.editMoney)).setText("1000");
         save(buy);
-        String sInvoice = first(new dbBUY(main), "buy_head", "s_buy_head_inumber");
+        dbBUY db = new dbBUY(main);
+        String sInvoice = first(db, "buy_head", "s_buy_head_inumber");
         // as the credit note screen links its notes to the purchase and cancels the first
-        new dbBUY(main).UpdateDocRef(sInvoice, "gid-1", "BCN01");
-        new dbBUY(main).UpdateDocRef(sInvoice, "gid-2", "BCN02");
-        new dbBUY(main).clearINVRef(first(new dbBUY(main), "buy_head", "s_gid"), "BCN01");
+        db.UpdateDocRef(sInvoice, "gid-1", "BCN01");
+        db.UpdateDocRef(sInvoice, "gid-2", "BCN02");
+        db.clearINVRef(first(db, "buy_head", "s_gid"), "BCN01");
         assertEquals("BCN02,gid-2", first(new dbBUY(main), "buy_head", "s_ref_by_list"));
     }
 

@@ -431,8 +431,8 @@ public class ReportsPrintingJobsTest {
         }
     }
 
-    private static boolean downloaded(Activity a) {
-        Cursor c = new dbDailyReport(a).getReportHeadByCode("s_get_report_salesummary", "storage");
+    private static boolean downloaded(Activity a, String sCode, String sSource) {
+        Cursor c = new dbDailyReport(a).getReportHeadByCode(sCode, sSource);
         boolean b = c != null && c.getCount() > 0;
         if (c != null) c.close();
         return b;
@@ -453,7 +453,7 @@ public class ReportsPrintingJobsTest {
         run(5);
         assertNotNull("the account app answered the request", report.findViewById(R.id.txtData).getTag());
         // the report reaches the phone with the background download
-        for (int i = 0; i < 60 && !downloaded(report); i++)
+        for (int i = 0; i < 60 && !downloaded(report, "s_get_report_salesummary", "storage"); i++)
             run(1);
         menu.onClickTotalSale(null);
         report = next(menu, ReportDailyTotalSummaryActivity.class);
@@ -511,9 +511,9 @@ public class ReportsPrintingJobsTest {
         ((android.widget.Spinner) report.findViewById(R.id.spSource)).setSelection(1);
         idle();
         report.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
-        for (int i = 0; i < 60 && !saleReportOf(report, "backenderp"); i++)
+        for (int i = 0; i < 60 && !downloaded(report, "s_get_report_salebyprodbetweendate", "backenderp"); i++)
             run(1);
-        assertTrue("the report of the chosen source reached the phone", saleReportOf(report, "backenderp"));
+        assertTrue("the report of the chosen source reached the phone", downloaded(report, "s_get_report_salebyprodbetweendate", "backenderp"));
         run(4);
         menu.onClicDailySale(null);
         report = next(menu, ReportDailySaleTechnoActivity.class);
@@ -524,13 +524,6 @@ public class ReportsPrintingJobsTest {
         }
         assertEquals(AppHelper.checkNameSource("backenderp"), ((TextView) report.findViewById(R.id.txtSource)).getText().toString());
         assertTrue("the sales of the chosen source", ((TableLayout) report.findViewById(R.id.tbReport)).getChildCount() > 1);
-    }
-
-    private static boolean saleReportOf(Activity a, String sSource) {
-        Cursor c = new dbDailyReport(a).getReportHeadByCode("s_get_report_salebyprodbetweendate", sSource);
-        boolean b = c != null && c.getCount() > 0;
-        if (c != null) c.close();
-        return b;
     }
 
     /** The executive tables (dbCloudReport) of the default source have reached the phone. */
