@@ -349,17 +349,15 @@ public class SaleOrderSaleReservActivity extends AppCompatActivity {
 
                     // Null lot and warehouse values are treated as empty, so they match the "no
                     // lot" case below.
-                    final String sTmpLot = slot == null ? "" : slot;
-                    final String sTmpWh = lotWhCode == null ? "" : lotWhCode;
+                    String sTmpLot = slot == null ? "" : slot;
+                    String sTmpWh = lotWhCode == null ? "" : lotWhCode;
 
                     // Warehouse usage counts only reservations on the selected lot and warehouse,
                     // plus reservations with no lot or warehouse at all. PO and PR usage below are
                     // summed across every row.
-                    if (sTmpLot.equalsIgnoreCase(lotNumber) && sTmpWh.equalsIgnoreCase(whcode)) {
-                        dUseW += dWareHouseQty;
-                    } else if (sTmpLot.isEmpty() && sTmpWh.isEmpty()) {
-                        dUseW += dWareHouseQty;
-                    }
+                    final double dOwnW = (sTmpLot.equalsIgnoreCase(lotNumber) && sTmpWh.equalsIgnoreCase(whcode))
+                            || (sTmpLot.isEmpty() && sTmpWh.isEmpty()) ? dWareHouseQty : 0;
+                    dUseW += dOwnW;
 
                     dUsePO += dPOQty;
                     dUsePR += dPRQty;
@@ -416,7 +414,7 @@ public class SaleOrderSaleReservActivity extends AppCompatActivity {
                             // usage, are added back, so its current amount is not counted against
                             // itself. For example, 100 in the lot with 70 already used (30 of it
                             // by this row) gives 100 - 70 + 30 = 60 available to this row.
-                            double canUseW = (dQtyW - dUseW) + (((sTmpLot.equalsIgnoreCase(lotNumber) && sTmpWh.equalsIgnoreCase(whcode)) || (sTmpLot.isEmpty() && sTmpWh.isEmpty())) ? dWareHouseQty : 0);
+                            double canUseW = (dQtyW - dUseW) + dOwnW;
                             double canUsePO = (dQtyPO - dUsePO) + dPOQty;
                             onClickAlertEditQty(sReservCuacc, dQty, canUseW, canUsePO);
                         }
