@@ -74,7 +74,6 @@ public class TestImageMarkActivity extends AppCompatActivity {
     int iSize = 36;
     String sColorCode = "#D8D8D8";
 
-    int []viewCoords = new int[2];
     int touchX=0;
     int touchY=0;
     int xTemp=0;
@@ -122,10 +121,6 @@ public class TestImageMarkActivity extends AppCompatActivity {
 
     // Function for save image with TEXT
     public void onClickMark (View view) {
-        // The view's position is recorded before marking.
-        viewCoords[0] = (int) ivImage.getX();
-        viewCoords[1] = (int) ivImage.getY();
-
         if (img != null) {
 
             if (isLogo) {

@@ -40,14 +40,13 @@ public class TextWatcher_HashTag implements TextWatcher {
         if (string.length()> intLength) {string=string.substring(0, intLength); intDifDel = 1;}
         StringBuilder sb = new StringBuilder();
         sb.append("");
-        int index=-1; int kkk = 0;
+        int index=-1;
         for (int i = 0; i < string.length(); i++) {
             char ch = string.charAt(i);
             // Letters and digits are kept, and so is any char strictly between U+0080 and U+2710.
             // Everything else is dropped except for single spaces.
             if ((Character.isLetterOrDigit(ch)) || (ch > '\u0080' && ch < '\u2710')) {
                 sb.append(Character.toString(ch));
-                kkk += 1;
             } else if ((ch == ' ')&&(i!=0)) {
                 index += 1;
                 // index tracks the position of the last kept space, so a space directly after
@@ -58,7 +57,6 @@ public class TextWatcher_HashTag implements TextWatcher {
                 }
                 sb.append(Character.toString(ch));
                 index = i;
-                kkk += 1;
             }
         }//end for
         int intSelPos = edt.getSelectionStart();//ตำแหน่งที่เคอร์เซอร์ ชี้อยู่
