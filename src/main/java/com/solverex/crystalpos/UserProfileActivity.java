@@ -117,7 +117,6 @@ public class UserProfileActivity extends AppCompatActivity {
     String sPic = null;
     byte[] outImage = null;
     boolean boolChangeImg = false;
-    boolean boolChangeImgZen = false;
     boolean boolCemareOrGallery = false;
 
     /**
@@ -623,7 +622,6 @@ public class UserProfileActivity extends AppCompatActivity {
                 // Quality 100. The bytes are Base64 encoded on save.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 imgZen = stream.toByteArray();
-                boolChangeImgZen = true;
             }
         }).setNegativeButton(android.R.string.no, null).show();
 
@@ -1090,7 +1088,7 @@ public class UserProfileActivity extends AppCompatActivity {
         } else {
             img64 = Base64.encodeToString(img,Base64.DEFAULT);
         }
-        if (boolChangeImgZen == true || imgZen != null){
+        if (imgZen != null){
             zenImage64 = Base64.encodeToString(imgZen,Base64.DEFAULT);
         }
 
