@@ -1867,7 +1867,6 @@ public class UserRoleActivity extends AppCompatActivity {
                 iTeamSaleAdmin = cursor.getInt(cursor.getColumnIndex("team_sale_admin_number"));
                 TextView txtNumSaleAdmin = (TextView) findViewById(R.id.txtNumSaleAdmin);
                 txtNumSaleAdmin.setText(String.valueOf(iTeamSaleAdmin));
-                cursor.close();
             }else{
                 // The listed org codes are compared without regard to case.
                 if(_Global.getOrgCode().equalsIgnoreCase("@org_a")||_Global.getOrgCode().equalsIgnoreCase("@org_b")||_Global.getOrgCode().equalsIgnoreCase("@org_c")) {
@@ -1875,8 +1874,8 @@ public class UserRoleActivity extends AppCompatActivity {
                     TextView txtNumSale = (TextView) findViewById(R.id.txtNumSale);
                     txtNumSale.setText(String.valueOf(iTeamSale));
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         db.close();
     }
