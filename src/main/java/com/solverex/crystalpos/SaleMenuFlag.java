@@ -47,18 +47,7 @@ public class SaleMenuFlag extends Fragment implements View.OnClickListener{
 
         // The layout depends on the running package. Two package names share the cbs layout, and
         // any package not listed falls back to rl_sale_menu.
-        String packageName = _Global.getPackageName();
-        if (packageName.equalsIgnoreCase("com.solverex.cbs_online")
-                || packageName.equalsIgnoreCase("com.solverex.eaccditor")
-        ) {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu_cbs, container, false);
-        } else if (packageName.equalsIgnoreCase("com.solverex.watthai")) {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu_watthai, container, false);
-        } else if (packageName.equalsIgnoreCase("com.solverex.jaiboon")) {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu_jaiboon, container, false);
-        } else {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu, container, false);
-        }
+        thisFragView = inflater.inflate(menuLayout(), container, false);
 
         // pmethInit1 tags thisFragView, so it must run after the inflate above and before the
         // translations are applied to that view.
@@ -72,6 +61,21 @@ public class SaleMenuFlag extends Fragment implements View.OnClickListener{
 
         return thisFragView;
     }
+    /** The layout for the running package, used by onCreateView and onConfigurationChanged. */
+    private int menuLayout() {
+        String packageName = _Global.getPackageName();
+        if (packageName.equalsIgnoreCase("com.solverex.cbs_online")
+                || packageName.equalsIgnoreCase("com.solverex.eaccditor")
+        ) {
+            return R.layout.rl_sale_menu_cbs;
+        } else if (packageName.equalsIgnoreCase("com.solverex.watthai")) {
+            return R.layout.rl_sale_menu_watthai;
+        } else if (packageName.equalsIgnoreCase("com.solverex.jaiboon")) {
+            return R.layout.rl_sale_menu_jaiboon;
+        } else {
+            return R.layout.rl_sale_menu;
+        }
+    }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -79,18 +83,7 @@ public class SaleMenuFlag extends Fragment implements View.OnClickListener{
         // a configuration change.
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        String packageName = _Global.getPackageName();
-        if (packageName.equalsIgnoreCase("com.solverex.cbs_online")
-                || packageName.equalsIgnoreCase("com.solverex.eaccditor")
-        ) {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu_cbs, container, false);
-        } else if (packageName.equalsIgnoreCase("com.solverex.watthai")) {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu_watthai, container, false);
-        } else if (packageName.equalsIgnoreCase("com.solverex.jaiboon")) {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu_jaiboon, container, false);
-        } else {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu, container, false);
-        }
+        thisFragView = inflater.inflate(menuLayout(), container, false);
 
         // The new layout replaces the children of the view returned by getView. Views inside it
         // are translated again here, but pmethInit1 is not run again, so the new view carries no

@@ -50,18 +50,7 @@ public class SaleMenuFlag2 extends Fragment implements View.OnClickListener {
 
         // Watthai and jaiboon share the same layouts as SaleMenuFlag. Only the cbs/eaccditor and
         // fallback layouts differ.
-        String packageName = _Global.getPackageName();
-        if (packageName.equalsIgnoreCase("com.solverex.cbs_online")
-                || packageName.equalsIgnoreCase("com.solverex.eaccditor")
-        ) {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu2_eaccditor, container, false);
-        } else if (packageName.equalsIgnoreCase("com.solverex.watthai")) {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu_watthai, container, false);
-        } else if (packageName.equalsIgnoreCase("com.solverex.jaiboon")) {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu_jaiboon, container, false);
-        } else {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu_2, container, false);
-        }
+        thisFragView = inflater.inflate(menuLayout(), container, false);
 
         // Must follow the inflate because it tags thisFragView. The translations are then applied
         // to that same view.
@@ -74,23 +63,27 @@ public class SaleMenuFlag2 extends Fragment implements View.OnClickListener {
         return thisFragView;
     }
 
+    /** The layout for the running package, used by onCreateView and onConfigurationChanged. */
+    private int menuLayout() {
+        String packageName = _Global.getPackageName();
+        if (packageName.equalsIgnoreCase("com.solverex.cbs_online")
+                || packageName.equalsIgnoreCase("com.solverex.eaccditor")
+        ) {
+            return R.layout.rl_sale_menu2_eaccditor;
+        } else if (packageName.equalsIgnoreCase("com.solverex.watthai")) {
+            return R.layout.rl_sale_menu_watthai;
+        } else if (packageName.equalsIgnoreCase("com.solverex.jaiboon")) {
+            return R.layout.rl_sale_menu_jaiboon;
+        } else {
+            return R.layout.rl_sale_menu_2;
+        }
+    }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The same layouts as in onCreateView are chosen here.
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        String packageName = _Global.getPackageName();
-        if (packageName.equalsIgnoreCase("com.solverex.cbs_online")
-                || packageName.equalsIgnoreCase("com.solverex.eaccditor")
-        ) {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu2_eaccditor, container, false);
-        } else if (packageName.equalsIgnoreCase("com.solverex.watthai")) {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu_watthai, container, false);
-        } else if (packageName.equalsIgnoreCase("com.solverex.jaiboon")) {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu_jaiboon, container, false);
-        } else {
-            thisFragView = inflater.inflate(R.layout.rl_sale_menu_2, container, false);
-        }
+        thisFragView = inflater.inflate(menuLayout(), container, false);
 
         // This swaps the children of the current root view for the new layout, which is then
         // translated; the new view is not tagged.
