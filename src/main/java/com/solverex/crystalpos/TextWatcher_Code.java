@@ -30,23 +30,18 @@ public class TextWatcher_Code implements TextWatcher {
         edt.removeTextChangedListener(this);
         String string = s.toString();
         StringBuilder sb = new StringBuilder();
+        // The cursor keeps its place, less the characters removed before it.
+        int iCursor = edt.getSelectionStart();
+        int iSel = 0;
         for (int i = 0; i < string.length() && sb.length() < intLength; i++) {
             char ch = string.charAt(i);
             if (ch > ' ' && ch <= '~') {
                 sb.append(ch);
+                if (i < iCursor) iSel++;
             }
         }
         String result = boolToUpper ? sb.toString().toUpperCase() : sb.toString();
         if (!result.equals(string)) {
-            // The cursor keeps its place, less the characters removed before it.
-            int iSel = 0;
-            int iCursor = edt.getSelectionStart();
-            for (int i = 0; i < iCursor && i < string.length(); i++) {
-                char ch = string.charAt(i);
-                if (ch > ' ' && ch <= '~') {
-                    iSel++;
-                }
-            }
             edt.setText(result);
             edt.setSelection(Math.max(0, Math.min(iSel, result.length())));
         }
