@@ -72,17 +72,9 @@ public class ScanbarcodeBluetooth {
                 return;
             try {
                 s.connect();
-            } catch (IOException | SecurityException e) {
-                try {
-                    s.close();
-                } catch (IOException ignored) {
+                synchronized (ScanbarcodeBluetooth.class) {
+                    socket = s;
                 }
-                throw e;
-            }
-            synchronized (ScanbarcodeBluetooth.class) {
-                socket = s;
-            }
-            try {
                 InputStream in = s.getInputStream();
                 byte[] buffer = new byte[256];
                 int n;
