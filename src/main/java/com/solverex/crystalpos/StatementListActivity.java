@@ -1819,9 +1819,9 @@ public class StatementListActivity extends AppCompatActivity {
     int iCount = 1;
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Starts the refresh cycle each time the activity becomes visible. isRefresh stops a
+    protected void onResume() {
+        super.onResume();
+        // Starts the refresh cycle each time the activity comes to the front. isRefresh stops a
         // second cycle from starting.
         TimerRefresh();
         return;
@@ -1874,12 +1874,6 @@ public class StatementListActivity extends AppCompatActivity {
         // new cycle later.
         isRefresh = false;
         timerHandler.removeCallbacks(timerRunnable);
-    }
-
-    @Override
-    public void onResume(){
-        super.onResume();
-        TimerRefresh();
     }
 
     @Override
