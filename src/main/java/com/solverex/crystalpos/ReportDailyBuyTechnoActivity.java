@@ -270,9 +270,13 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
 
         sbZoom = (SeekBar)findViewById(R.id.sbZoom);
         sbZoom.setMax(iMax);
-        // The midpoint is set before the listener is attached, so this initial value does not
-        // write to the option store or resize the layout.
-        sbZoom.setProgress(iMax / 2);
+        dbOptionCookie dbO = new dbOptionCookie(ctx);
+        // The default of -1 signals that no zoom was stored; the long value is narrowed to int.
+        iProcess = (int)dbO.getNumber("report_stock_balance_zoom", -1L);
+        dbO.close();
+        // The saved zoom, or the midpoint when none is stored, is set before the listener is
+        // attached, so this initial value does not write to the option store or resize the layout.
+        sbZoom.setProgress(iProcess != -1 ? iProcess : iMax / 2);
         sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -303,11 +307,6 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
             }
         });
 
-        dbOptionCookie dbO = new dbOptionCookie(ctx);
-        // The default of -1 signals that no zoom was stored; the long value is narrowed to int.
-        iProcess = (int)dbO.getNumber("report_stock_balance_zoom", -1L);
-        dbO.close();
-
         if(iProcess != -1){
 
             // For example, a stored 30 gives (30 - 100) / 140 + 1 = 0.5, so the width becomes
@@ -318,7 +317,6 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
 
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams
                     (iFinalWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
-            sbZoom.setProgress(iProcess);
         }
         else{
             iZoom = 1;

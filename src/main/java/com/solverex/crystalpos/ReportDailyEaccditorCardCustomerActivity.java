@@ -339,9 +339,14 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 
 		sbZoom = (SeekBar) findViewById(R.id.sbZoom);
 		sbZoom.setMax(iMax);
-		// The progress is centred before the listener is attached, so this initial value is not
-		// written to the zoom cookie.
-		sbZoom.setProgress(iMax / 2);
+		//Load old Zoom
+		dbOptionCookie ck = new dbOptionCookie(ctx);
+		// A missing cookie returns -1, which selects the default 500 dp width below.
+		iProcess = (int) ck.getNumber("report_stock_balance_zoom", -1);
+		ck.close();
+		// The saved or centred progress is set before the listener is attached, so this initial
+		// value is not written to the zoom cookie.
+		sbZoom.setProgress(iProcess != -1 ? iProcess : iMax / 2);
 
 		sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -368,13 +373,7 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 			}
 		});
 
-		//Load old Zoom
-		dbOptionCookie ck = new dbOptionCookie(ctx);
-		// A missing cookie returns -1, which selects the default 500 dp width below.
-		iProcess = (int) ck.getNumber("report_stock_balance_zoom", -1);
-		ck.close();
 		if(iProcess != -1) {
-			sbZoom.setProgress(iProcess);
 			iZoom = (((double) (iProcess - iHalf)) / (140)) + 1;
 			// On restore the seek bar moves to the saved progress and the width uses the
 			// listener's 900 dp base; a saved 170 gives 1350 dp.

@@ -369,9 +369,13 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
         // perform seek bar change listener event used for getting the progress value
         sbZoom = (SeekBar) findViewById(R.id.sbZoom);
         sbZoom.setMax(iMax);
-        // The bar is set to the midpoint before the listener is attached, so this reset is not
-        // saved.
-        sbZoom.setProgress(iMax/2);
+        dbOptionCookie dbo = new dbOptionCookie(ctx);
+        // -1 is returned when nothing has been stored.
+        iProcess = (int) dbo.getNumber("report_stock_balance_zoom",-1L);
+        dbo.close();
+        // The bar is set to the saved position, or to the midpoint when none is stored, before the
+        // listener is attached, so this initial value is not saved again.
+        sbZoom.setProgress(iProcess != -1 ? iProcess : iMax/2);
         sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -401,15 +405,10 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
             }
         });
 
-        dbOptionCookie dbo = new dbOptionCookie(ctx);
-        // -1 is returned when nothing has been stored.
-        iProcess = (int) dbo.getNumber("report_stock_balance_zoom",-1L);
-        dbo.close();
-        // A stored position moves the bar there and sets the width with the listener's formula on
+        // A stored position sets the width with the listener's formula on
         // its base of 900 dp. With nothing stored the multiplier is 1, for
         // example 500*2 = 1000 px at density 2.
         if (iProcess != -1) {
-            sbZoom.setProgress(iProcess);
             iZoom = ((iProcess-iHalf)/140d)+1;
             int px = (int) (900 * scale * iZoom);
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(px,

@@ -214,9 +214,14 @@ public  class ReportDailyEaccditorStockBalanceActivity extends AppCompatActivity
         // The seekbar is looked up again because the old one left with the replaced view.
         sbZoom=(SeekBar)findViewById(R.id.sbZoom);
         sbZoom.setMax(iMax);
-        // Progress is set before the listener is attached, so this reset does not write the zoom
-        // cookie.
-        sbZoom.setProgress(iMax / 2);
+        dbOptionCookie dbOp=new dbOptionCookie(ctx);
+        // Restores the zoom saved by the listener. The seekbar is moved to the stored value, and
+        // the width uses the same 700 dp base as the listener.
+        iProcess=(int)dbOp.getNumber("report_stock_balance_zoom",-1);
+        dbOp.close();
+        // The saved or midpoint progress is set before the listener is attached, so this initial
+        // value does not write the zoom cookie.
+        sbZoom.setProgress(iProcess != -1 ? iProcess : iMax / 2);
         sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b)
@@ -247,13 +252,7 @@ public  class ReportDailyEaccditorStockBalanceActivity extends AppCompatActivity
 
             }
         });
-        dbOptionCookie dbOp=new dbOptionCookie(ctx);
-        // Restores the zoom saved by the listener. The seekbar is moved to the stored value, and
-        // the width uses the same 700 dp base as the listener.
-        iProcess=(int)dbOp.getNumber("report_stock_balance_zoom",-1);
-        dbOp.close();
         if(iProcess!=-1){
-            sbZoom.setProgress(iProcess);
             iZoom=(double)(iProcess-iHalf)/(double)140+(double)1;
             // Example: stored progress 170 gives zoom 1.5, so at density 2 the width is 700*2*1.5
             // = 2100 px.

@@ -211,9 +211,14 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
         //Set zoom
         sbZoom  = (SeekBar) findViewById(R.id.sbZoom);
         sbZoom.setMax(iMax);
-        // The bar is centred before the listener is attached, so this call does not fire
-        // onProgressChanged or overwrite the saved zoom.
-        sbZoom.setProgress(iMax/2);
+        // Restores the saved zoom when the layout loads; the cookie returns -1 when no value was
+        // ever stored.
+        dbOptionCookie cookie = new dbOptionCookie(ctx);
+        iProcess = (int) cookie.getNumber("report_stock_movement_zoom", -1L);
+        cookie.close();
+        // The bar is set to the saved zoom, or centred when none is stored, before the listener is
+        // attached, so this call does not fire onProgressChanged or write the zoom back.
+        sbZoom.setProgress(iProcess != -1 ? iProcess : iMax/2);
         sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress goes both to the static field and to the cookie, so the zoom is
@@ -236,16 +241,10 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
 
             public void onStopTrackingTouch(SeekBar seekBar) {}
         });
-        // Restores the saved zoom when the layout loads; the cookie returns -1 when no value was
-        // ever stored.
-        dbOptionCookie cookie = new dbOptionCookie(ctx);
-        iProcess = (int) cookie.getNumber("report_stock_movement_zoom", -1L);
-        cookie.close();
 
         // The restored width uses the same base of 500 as the listener: density 2 with saved
         // progress 100 gives 2 * 500 * 1.0 = 1000 px.
         if(iProcess!=-1){
-            sbZoom.setProgress(iProcess);
             iZoom = (double)(iProcess - iHalf) / 140 + 1;
             int width = (int) (scale * 500 * iZoom);
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));

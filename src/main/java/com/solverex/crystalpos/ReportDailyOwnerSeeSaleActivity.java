@@ -285,10 +285,15 @@ public class ReportDailyOwnerSeeSaleActivity extends AppCompatActivity {
         final float scale = getResources().getDisplayMetrics().density;
 
         sbZoom = (SeekBar) findViewById(R.id.sbZoom);
-        // The progress is set before the listener is attached, so this reset does not overwrite
-        // the stored zoom.
+        // Restores the stored zoom for the newly inflated layout; -1L is returned when nothing has
+        // been stored yet.
+        dbOptionCookie dbC = new dbOptionCookie(ctx);
+        iProcess = (int)dbC.getNumber("report_off_shift_zoom", -1L);
+        dbC.close();
+        // The saved or midpoint progress is set before the listener is attached, so this initial
+        // value does not write to the stored zoom.
         sbZoom.setMax(iMax);
-        sbZoom.setProgress(iHalf);
+        sbZoom.setProgress(iProcess != -1 ? iProcess : iHalf);
         sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -325,13 +330,7 @@ public class ReportDailyOwnerSeeSaleActivity extends AppCompatActivity {
             }
         });
 
-        // Restores the stored zoom for the newly inflated layout; -1L is returned when nothing has
-        // been stored yet.
-        dbOptionCookie dbC = new dbOptionCookie(ctx);
-        iProcess = (int)dbC.getNumber("report_off_shift_zoom", -1L);
-        dbC.close();
-
-        // A stored value sets the layout width and moves the bar to it.
+        // A stored value sets the layout width.
         if(iProcess != -1) {
             iZoom = 1 + (iProcess - iHalf) / 140.0;
 
@@ -343,7 +342,6 @@ public class ReportDailyOwnerSeeSaleActivity extends AppCompatActivity {
             );
 
             reportLoadLayout.setLayoutParams(layoutParams);
-            sbZoom.setProgress(iProcess);
         }else{
             // No stored zoom: the base width of 500 dp times density is used.
             iZoom = 1;

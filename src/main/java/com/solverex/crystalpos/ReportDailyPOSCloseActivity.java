@@ -360,9 +360,14 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
         sbZoom = findViewById(R.id.sbZoom);
         sbZoom.setMax(iMax);
 
-        // Set before the listener is attached, so this reset does not overwrite the stored zoom
-        // value.
-        sbZoom.setProgress(iMax / 2);
+        dbOptionCookie dbC = new dbOptionCookie(ctx);
+        // Reads the stored progress and falls back to -1 when none was saved, which selects the
+        // default width of 500 dp.
+        iProcess = (int) dbC.getNumber("report_off_shift_zoom",-1);
+        dbC.close();
+        // The saved or midpoint progress is set before the listener is attached, so this initial
+        // value is not written back to the stored zoom.
+        sbZoom.setProgress(iProcess != -1 ? iProcess : iMax / 2);
         sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -397,13 +402,7 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
 
         });
 
-        dbOptionCookie dbC = new dbOptionCookie(ctx);
-        // Reads the stored progress and falls back to -1 when none was saved, which selects the
-        // default width of 500 dp.
-        iProcess = (int) dbC.getNumber("report_off_shift_zoom",-1);
-        dbC.close();
         if(iProcess !=-1) {
-            sbZoom.setProgress(iProcess);
             iZoom = ((double) iProcess - (double) iHalf) / 140 + 1;
             int pixels = (int) (scale * 500 * iZoom);
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(pixels, LinearLayout.LayoutParams.WRAP_CONTENT));

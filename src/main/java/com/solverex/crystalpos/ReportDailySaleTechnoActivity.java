@@ -327,8 +327,13 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 		float scale = getResources().getDisplayMetrics().density;
 		sbZoom = (SeekBar) findViewById(R.id.sbZoom);
 		sbZoom.setMax(iMax);
-		// The slider starts at its midpoint; a saved zoom below moves it there and sets the width.
-		sbZoom.setProgress(iMax / 2);
+		dbOptionCookie dbC = new dbOptionCookie(ctx);
+		// getNumber yields -1 when nothing was saved, which selects the zoom-1 branch below.
+		iProcess = (int)dbC.getNumber("report_stock_balance_zoom", -1L);
+		dbC.close();
+		// The saved or midpoint progress is set before the listener is attached, so it is not
+		// saved again.
+		sbZoom.setProgress(iProcess != -1 ? iProcess : iMax / 2);
 		sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seek, int progress ,boolean fromUser) {
@@ -349,17 +354,12 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 			public void onStartTrackingTouch(SeekBar arg0) {}
 			public void onStopTrackingTouch(SeekBar arg0) {}
 		});
-		dbOptionCookie dbC = new dbOptionCookie(ctx);
-		// getNumber yields -1 when nothing was saved, which selects the zoom-1 branch below.
-		iProcess = (int)dbC.getNumber("report_stock_balance_zoom", -1L);
-		dbC.close();
 		if(iProcess!=-1) {
 			iZoom = (((double) iProcess - (double) iHalf) / 140.0) + 1;
 			// The restored width uses the listener's base of 500; for example density 2 and saved
 			// progress 170 give iZoom 1.5 and a width of 1500 px.
 			int pixel = (int) (500 * scale * iZoom);
 			reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(pixel, LinearLayout.LayoutParams.WRAP_CONTENT));
-			sbZoom.setProgress(iProcess);
 		}else{
 			iZoom = 1;
 			int pixel = (int) (500 * scale * iZoom);

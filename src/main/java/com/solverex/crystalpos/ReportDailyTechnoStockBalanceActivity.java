@@ -228,9 +228,13 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
         final float scale = this.getResources().getDisplayMetrics().density;
         sbZoom = (SeekBar) findViewById(R.id.sbZoom);
         sbZoom.setMax(iMax);
-        // Progress is set before the listener is attached, so this reset to the midpoint fires no
-        // callback and is not saved.
-        sbZoom.setProgress(iMax / 2);
+        dbOptionCookie dbOpCookie = new dbOptionCookie(ctx);
+        // A stored value of -1 is read back as "never saved".
+        iProcess = (int) dbOpCookie.getNumber("report_stock_balance_zoom",-1L);
+        dbOpCookie.close();
+        // The saved or midpoint progress is set before the listener is attached, so it fires no
+        // callback and is not saved again.
+        sbZoom.setProgress(iProcess != -1 ? iProcess : iMax / 2);
         sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -261,11 +265,6 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
             }
         });
 
-        dbOptionCookie dbOpCookie = new dbOptionCookie(ctx);
-        // A stored value of -1 is read back as "never saved".
-        iProcess = (int) dbOpCookie.getNumber("report_stock_balance_zoom",-1L);
-        dbOpCookie.close();
-
         if(iProcess != -1) {
             iZoom = (double) (iProcess - iHalf) / (double) 140;
             iZoom = iZoom + 1;
@@ -273,7 +272,6 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
             // 70/140 = 1.5, so the width is 750 dp in pixels.
             int newWidth = (int) (500 * scale * iZoom);
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(newWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
-            sbZoom.setProgress(iProcess);
         }else{
             iZoom = 1.0;
             reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams((int) (500 * scale) * (int)iZoom, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -237,8 +237,13 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 		final float scale =getResources().getDisplayMetrics().density;
 		sbZoom = findViewById(R.id.sbZoom);
 		sbZoom.setMax(iMax);
-		// Set before the listener is registered, so this reset does not overwrite the stored zoom.
-		sbZoom.setProgress(iMax / 2);
+		//restore
+		dbOptionCookie dbC = new dbOptionCookie(ctx);
+		iProcess = (int)dbC.getNumber("report_off_shift_zoom", -1);
+		dbC.close();
+		// The saved or midpoint progress is set before the listener is registered, so it is not
+		// saved again.
+		sbZoom.setProgress(iProcess != -1 ? iProcess : iMax / 2);
 		sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -267,17 +272,12 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 			}
 		});
 
-		//restore
-		dbOptionCookie dbC = new dbOptionCookie(ctx);
-		iProcess = (int)dbC.getNumber("report_off_shift_zoom", -1);
-		dbC.close();
-		// A stored zoom sets the layout width and moves the seek bar to it.
+		// A stored zoom sets the layout width.
 		if (iProcess != -1) {
 			iZoom = (iProcess - iHalf) / 140d;
 			iZoom = iZoom + 1d;
 			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams((int)(w2*scale*iZoom), LinearLayout.LayoutParams.WRAP_CONTENT);
 			reportLoadLayout.setLayoutParams(l);
-			sbZoom.setProgress(iProcess);
 		} else {
 			iZoom = 1f;
 			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams((int)(w2*scale*iZoom), LinearLayout.LayoutParams.WRAP_CONTENT);

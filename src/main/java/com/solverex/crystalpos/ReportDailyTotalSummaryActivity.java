@@ -278,8 +278,12 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
 
         sbZoom = (SeekBar) findViewById(R.id.sbZoom);
         sbZoom.setMax(iMax);
-        // Starting at the midpoint sets zoom 1.0 before any stored zoom is applied.
-        sbZoom.setProgress(iMax / 2);
+        dbOptionCookie dbo = new dbOptionCookie(ctx);
+        iProcess = (int) dbo.getNumber("report_off_shift_zoom", -1);
+        dbo.close();
+        // The saved progress, or the midpoint (zoom 1.0) when none is stored, is set before the
+        // listener is attached, so it is not written back to the option store.
+        sbZoom.setProgress(iProcess != -1 ? iProcess : iMax / 2);
         sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
@@ -313,9 +317,6 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
         });
         // A stored zoom is turned into a width with the same progress-to-zoom mapping. Without
         // one, the width is based on zoom 1.0.
-        dbOptionCookie dbo = new dbOptionCookie(ctx);
-        iProcess = (int) dbo.getNumber("report_off_shift_zoom", -1);
-        dbo.close();
         if (iProcess != -1) {
             iZoom = (1 + ((iProcess - iHalf) / 140.0));
             int iScale = (int) ((float) 500 * scale * iZoom);
@@ -323,7 +324,6 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
                     iScale,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             reportLoadLayout.setLayoutParams(layout);
-            sbZoom.setProgress(iProcess);
         } else {
             iZoom = 1;
             int iScale = (int) ((float) 500 * scale * iZoom);

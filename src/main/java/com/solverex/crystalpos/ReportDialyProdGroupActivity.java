@@ -327,9 +327,12 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
         final float scale = getResources().getDisplayMetrics().density;
         sbZoom = (SeekBar) findViewById(R.id.sbZoom);
         sbZoom.setMax(iMax);
-        // The progress is set to the middle before the listener is attached, so this step neither
+        dbOptionCookie dbC = new dbOptionCookie(ctx);
+        iProcess = (int)dbC.getNumber("report_stock_balance_zoom",-1);
+        dbC.close();
+        // The saved or middle progress is set before the listener is attached, so this step neither
         // stores a value nor resizes the layout.
-        sbZoom.setProgress(iMax/2);
+        sbZoom.setProgress(iProcess != -1 ? iProcess : iMax/2);
         sbZoom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
@@ -354,18 +357,13 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar SeekBar) {
             }
         });
-        dbOptionCookie dbC = new dbOptionCookie(ctx);
-        // A stored zoom resizes the layout, from a 500 dp base, and moves the seek bar to it.
+        // A stored zoom resizes the layout from a 500 dp base.
         // Example: a stored value of 150 gives zoom 1.357, which is 1357 px at density 2.
-        iProcess = (int)dbC.getNumber("report_stock_balance_zoom",-1);
-        dbC.close();
-
         if(iProcess!=-1) {
             iZoom = ((double) (iProcess - iHalf) / 140) + 1;
             int idpcalc = (int)(500 * scale*iZoom);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(idpcalc, LinearLayout.LayoutParams.WRAP_CONTENT);
             reportLoadLayout.setLayoutParams(layoutParams);
-            sbZoom.setProgress(iProcess);
         }else {
             iZoom = (1);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(500 * scale*1), LinearLayout.LayoutParams.WRAP_CONTENT);
