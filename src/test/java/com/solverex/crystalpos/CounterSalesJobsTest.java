@@ -156,9 +156,7 @@ public class CounterSalesJobsTest {
         ((android.widget.CheckBox) pos.findViewById(R.id.radioCredit)).setChecked(false);
 
         ((EditText) pos.findViewById(R.id.editMoney)).setText("120");
-        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        idle();
-        answerTipAndWait();
+        TestSession.saveSale(pos);
 
         Cursor head = query(new dbPOS(pos), "select * from pos_head where s_pos_head_gperson_code = ?", "CUS01");
         assertEquals(1, head.getCount());
@@ -207,9 +205,7 @@ public class CounterSalesJobsTest {
             TestSession.scan(pos16, "88500" + (10 + i));
         }
         ((EditText) pos16.findViewById(R.id.editMoney)).setText("1000");
-        pos16.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        idle();
-        answerTipAndWait();
+        TestSession.saveSale(pos16);
         print = ShadowAlertDialog.getLatestAlertDialog();
         ((android.widget.RadioButton) print.findViewById(R.id.rdSlip)).setChecked(false);
         ((android.widget.RadioButton) print.findViewById(R.id.rdPrint)).setChecked(true);

@@ -799,16 +799,7 @@ public class MasterDataJobsTest {
                 crv.getChildAt(i).performClick();
         idle();
         type(pos, R.id.editMoney, "30000");
-        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        idle();
-        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();   // the first-sale tip
-        if (tip instanceof android.app.AlertDialog && tip.isShowing()) {
-            android.widget.Button no = ((android.app.AlertDialog) tip).getButton(DialogInterface.BUTTON_NEGATIVE);
-            android.widget.Button yes = ((android.app.AlertDialog) tip).getButton(DialogInterface.BUTTON_POSITIVE);
-            if (no != null && "ไม่เตือน".contentEquals(no.getText())) no.performClick();
-            else if (yes != null && yes.getText().toString().equals(main.getString(R.string.helptips_confirm))) yes.performClick();
-        }
-        TestSession.idle(2);
+        TestSession.saveSale(pos);
         Cursor c = new dbPOS(main).getPosHead();
         assertEquals(1, c.getCount());
         c.moveToFirst();

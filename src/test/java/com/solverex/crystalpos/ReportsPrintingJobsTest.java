@@ -212,7 +212,6 @@ public class ReportsPrintingJobsTest {
 
     /** Rings up Coffee x1 and Tea x2 for C0001 from the Sales tile, cash handed over; leaves the print prompt open. */
     private POS1Activity ringUp(MainActivity main, String money) {
-        int before = saleCount();
         main.onClick_TextMoneyIn(null);
         ProductMetro pm = next(main, ProductMetro.class);
         androidx.recyclerview.widget.RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
@@ -225,23 +224,7 @@ public class ReportsPrintingJobsTest {
         pos.OnclickCusMetro(null);
         pickWalkIn(next(pos, CustomerMetro.class));
         ((EditText) pos.findViewById(R.id.editMoney)).setText(money);
-        // a save made while an earlier test's sync thread holds the shared busy flag is made again
-        for (int i = 0; i < 20 && saleCount() == before; i++) {
-            pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-            idle();
-            // the save asks first: whether to show tips ("no"), or with tips on, the save tip
-            android.app.Dialog d = ShadowDialog.getLatestDialog();
-            if (d instanceof android.app.AlertDialog && d.isShowing()) {
-                android.widget.Button no = ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE);
-                android.widget.Button yes = ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE);
-                if (no != null && "ไม่เตือน".contentEquals(no.getText()))
-                    no.performClick();
-                else if (yes != null && yes.getText().toString().equals(pos.getString(R.string.helptips_confirm)))
-                    yes.performClick();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
-        assertEquals(before + 1, saleCount());
+        TestSession.saveSale(pos);
         return pos;
     }
 
@@ -255,13 +238,6 @@ public class ReportsPrintingJobsTest {
                 crv.getChildAt(i).performClick();
         idle();
         assertTrue(cm.isFinishing());
-    }
-
-    private static int saleCount() {
-        Cursor c = new dbPOS(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("select * from pos_head", null);
-        int n = c.getCount();
-        c.close();
-        return n;
     }
 
     /** Records the document adapter that the app hands to Android printing. */

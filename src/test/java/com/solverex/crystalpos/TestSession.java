@@ -107,6 +107,39 @@ public final class TestSession {
         return id;
     }
 
+    /**
+     * Taps the sale screen's Done until one more sale head is stored, answering the question that a
+     * save asks first: whether to show tips ("no"), or with tips on, the save tip. The head's insert
+     * does nothing while a sync thread holds the shared dbKlass.boolDbBusy flag, and the screen then
+     * asks for the save to be made again, so it is made again here, as a user does.
+     */
+    static void saveSale(POS1Activity pos) {
+        int before = saleCount();
+        for (int i = 0; i < 20 && saleCount() == before; i++) {
+            if (i > 0) java.util.concurrent.locks.LockSupport.parkNanos(250_000_000L);
+            pos.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_done));
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (d instanceof android.app.AlertDialog && d.isShowing()) {
+                android.widget.Button no = ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_NEGATIVE);
+                android.widget.Button yes = ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+                if (no != null && "ไม่เตือน".contentEquals(no.getText()))
+                    no.performClick();
+                else if (yes != null && yes.getText().toString().equals(pos.getString(R.string.helptips_confirm)))
+                    yes.performClick();
+            }
+            idle(2);
+        }
+        org.junit.Assert.assertEquals("the sale was saved", before + 1, saleCount());
+    }
+
+    private static int saleCount() {
+        Cursor c = new dbPOS(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("select * from pos_head", null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
     /** The owner adds a staff member with a role who may sign in (the account app's signup_staff). */
     static void addStaff(String sEmail, String sRole) {
         SignupStaffActivity staff = Robolectric.buildActivity(SignupStaffActivity.class).setup().get();
