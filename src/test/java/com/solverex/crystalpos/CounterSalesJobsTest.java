@@ -338,24 +338,6 @@ public class CounterSalesJobsTest {
                 standin.NetworkPrinter.received().length > 1000);
     }
 
-    /**
-     * Saving asks first, depending on the help-tip state: the one-time choice whether to show tips
-     * ("no") or, with tips on, the save tip ("Got it"). The save itself runs 100 ms later.
-     */
-    private void answerTipAndWait() {
-        idle();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d instanceof AlertDialog && d.isShowing()) {
-            android.widget.Button no = ((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE);
-            android.widget.Button yes = ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE);
-            if (no != null && "ไม่เตือน".contentEquals(no.getText()))
-                no.performClick();
-            else if (yes != null && yes.getText().toString().equals(pos().getString(R.string.helptips_confirm)))
-                yes.performClick();
-        }
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
     private android.content.Context pos() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
@@ -368,11 +350,11 @@ public class CounterSalesJobsTest {
         // a negative opening cash is refused
         ((EditText) open.findViewById(R.id.edtAmt)).setText("-5");
         open.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        answerTipAndWait();
+        TestSession.answerTipAndWait();
         assertEquals("ใส่จำนวนเงินเปิดกะ", ShadowToast.getTextOfLatestToast());
         ((EditText) open.findViewById(R.id.edtAmt)).setText("1,000");
         open.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        answerTipAndWait();
+        TestSession.answerTipAndWait();
         assertTrue(open.isFinishing());
         Cursor shift = query(new dbPOS(open), "select s_pos_head_open_shift_paid_amt from pos_head where s_pos_head_open_shift = '1'");
         assertEquals(1, shift.getCount());
@@ -387,7 +369,7 @@ public class CounterSalesJobsTest {
         POSCloseActivity close = next(main, POSCloseActivity.class);
         assertEquals("105.00", ((android.widget.TextView) close.findViewById(R.id.txtCloseCash)).getText().toString());
         close.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        answerTipAndWait();
+        TestSession.answerTipAndWait();
         assertTrue(close.isFinishing());
         shift = query(new dbPOS(close), "select s_pos_head_off_shift_paid_amt, s_pos_head_off_shift_vat_amt, s_pos_head_off_shift_cash from pos_head where s_pos_head_off_shift = '1'");
         assertEquals(1, shift.getCount());
@@ -432,13 +414,13 @@ public class CounterSalesJobsTest {
         // no deposit amount: refused (the save loop retries twice, a second apart, then gives up)
         ((EditText) dep.findViewById(R.id.editMoney)).setText("50");
         dep.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        answerTipAndWait();
+        TestSession.answerTipAndWait();
         assertEquals("จำนวนเงินมัดจำต้องมากกว่า 0", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         ((EditText) dep.findViewById(R.id.editDepositPrice)).setText("50");
         ((EditText) dep.findViewById(R.id.editMoney)).setText("50");
         dep.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        answerTipAndWait();
+        TestSession.answerTipAndWait();
         Cursor head = query(new dbDeposit(dep), "select s_deposit_head_inumber, s_deposit_head_deposit_total_paid_amt, s_deposit_head_gperson_code from pos_deposit_head");
         assertEquals(1, head.getCount());
         head.moveToFirst();
@@ -797,7 +779,7 @@ public class CounterSalesJobsTest {
         assertEquals(2, ((android.widget.TableLayout) wat.findViewById(R.id.tlInvItems)).getChildCount());
         ((EditText) wat.findViewById(R.id.editMoney)).setText("100");
         wat.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        answerTipAndWait();
+        TestSession.answerTipAndWait();
         Cursor head = query(new dbPOS(wat), "select s_pos_head_inumber, s_pos_head_total_paid_amt from pos_head");
         assertEquals(1, head.getCount());
         head.moveToFirst();

@@ -108,9 +108,8 @@ public final class TestSession {
     }
 
     /**
-     * Taps the sale screen's Done until one more sale head is stored, answering the question that a
-     * save asks first: whether to show tips ("no"), or with tips on, the save tip. The head's insert
-     * does nothing while a sync thread holds the shared dbKlass.boolDbBusy flag, and the screen then
+     * Taps the sale screen's Done until one more sale head is stored. The head's insert does
+     * nothing while a sync thread holds the shared dbKlass.boolDbBusy flag, and the screen then
      * asks for the save to be made again, so it is made again here, as a user does.
      */
     static void saveSale(POS1Activity pos) {
@@ -118,19 +117,27 @@ public final class TestSession {
         for (int i = 0; i < 20 && saleCount() == before; i++) {
             if (i > 0) java.util.concurrent.locks.LockSupport.parkNanos(250_000_000L);
             pos.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_done));
-            shadowOf(Looper.getMainLooper()).idle();
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (d instanceof android.app.AlertDialog && d.isShowing()) {
-                android.widget.Button no = ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_NEGATIVE);
-                android.widget.Button yes = ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
-                if (no != null && "ไม่เตือน".contentEquals(no.getText()))
-                    no.performClick();
-                else if (yes != null && yes.getText().toString().equals(pos.getString(R.string.helptips_confirm)))
-                    yes.performClick();
-            }
-            idle(2);
+            answerTipAndWait();
         }
         org.junit.Assert.assertEquals("the sale was saved", before + 1, saleCount());
+    }
+
+    /**
+     * Saving asks first, depending on the help-tip state: the one-time choice whether to show tips
+     * ("no") or, with tips on, the save tip ("Got it"). The save itself runs 100 ms later.
+     */
+    static void answerTipAndWait() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.AlertDialog && d.isShowing()) {
+            android.widget.Button no = ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_NEGATIVE);
+            android.widget.Button yes = ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+            if (no != null && "ไม่เตือน".contentEquals(no.getText()))
+                no.performClick();
+            else if (yes != null && yes.getText().toString().equals(RuntimeEnvironment.getApplication().getString(R.string.helptips_confirm)))
+                yes.performClick();
+        }
+        idle(2);
     }
 
     private static int saleCount() {
