@@ -93,8 +93,9 @@ public class dbDelivery extends dbKlass {
         // The cursor is handed back without moveToFirst, so the caller must position it before
         // reading a row.
         Cursor cursor = db.query("delivery", null, "deli_code =? ", new String[]{strCode}, null, null, null);
+        cursor.getCount();
 
-        // Closing the database here happens before the caller reads the returned cursor.
+        // getCount fills the cursor, so it stays readable after the database is closed.
         db.close();
         return cursor;
     }
@@ -107,6 +108,8 @@ public class dbDelivery extends dbKlass {
 
         if (cursor != null && cursor.getCount() > 0)
             bool = true;
+        if (cursor != null)
+            cursor.close();
         return bool;
     }
     public int InsertData(String strCode, ContentValues cv)
