@@ -237,6 +237,8 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
 
             Long ar = db.insert("delivery_order_head", null, setValues);
 
+            rc.close();
+
             // Re-running the same query returns the stored row, including its generated _id and
             // the schema defaults.
             rc = db.rawQuery(sql, null);
@@ -340,7 +342,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
 
     /**
      * Decrements by one: reads s_doa_item_qty of the first matching row in _id order, subtracts 1,
-     * and writes the result to every row with this barcode. For example, a stored "3" becomes 2.0.
+     * and writes the result to every org row with this barcode. For example, a stored "3" becomes 2.0.
      */
     public void updateQty(String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -369,7 +371,9 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         // No lower bound is applied, so a quantity of 0 becomes -1.0.
         setValues.put("s_doa_item_qty", ( qty - 1 ));
 
-        db.update("delivery_order_item",setValues, "s_doa_item_barcode =? ", new String[]{barcode});
+        db.update("delivery_order_item",setValues, "s_doa_item_barcode =? AND s_orgcode =?", new String[]{barcode,_Global.getOrgCode()});
+
+        cur.close();
 
         db.close();
     }
@@ -501,6 +505,8 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         // Price, unit code and unit name are written together in one update, so the unit always
         // changes with the price.
         db.update("delivery_order_item",setValues, "s_doa_item_barcode =?  AND s_orgcode =?", new String[]{barcode,_Global.getOrgCode()});
+
+        cur.close();
 
         db.close();
     }
@@ -979,8 +985,8 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
     public void deleteItem(String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // The filter is the barcode alone, with no s_orgcode or marker condition.
-        db.delete("delivery_order_item","s_doa_item_barcode=?",new String[]{barcode});
+        // The filter is the barcode and s_orgcode, with no marker condition.
+        db.delete("delivery_order_item","s_doa_item_barcode=? AND s_orgcode =?",new String[]{barcode,_Global.getOrgCode()});
 
         db.close();
     }
