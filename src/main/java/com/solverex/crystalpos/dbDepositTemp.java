@@ -187,6 +187,7 @@ public class dbDepositTemp extends SQLiteOpenHelper {
 			// The cursor is queried again after the insert so that it holds the new placeholder
 			// row; the first cursor still reports a count of zero.
 			Long iSave = database.insert("pos_deposit_head", null, contentValues);
+			c.close();
 			c = database.query("pos_deposit_head", tableColumns,
 					whereClause, whereArgs, groupBy, having, order, limit);
 			c.moveToFirst();
