@@ -149,12 +149,12 @@ public class dbDocument extends dbKlass {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		String[] cSelection_Param = {strUID };
+		String[] cSelection_Param = {strUID, _Global.getUserEmail(), _Global.getOrgCode() };
 		String cSelection = "";
 
-		// Unlike the reads, this lookup ignores user and org, so an existing s_gid row from
-		// another account is updated instead of inserting a new one.
-		cSelection = "s_gid =? ";
+		// Like the reads, this lookup is scoped to user and org, so an s_gid row from
+		// another account is never updated here.
+		cSelection = "s_gid =? AND s_cuacc =? AND s_orgcode =? COLLATE NOCASE ";
 
 
 		Cursor mck = db.query("document_pdf", null, cSelection, cSelection_Param, null, null, null);
