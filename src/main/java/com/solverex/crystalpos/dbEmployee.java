@@ -81,6 +81,7 @@ public class dbEmployee extends SQLiteOpenHelper {
             }
         }
         boolDbBusy = true;
+        try {
 
         // These two calls discard their results and add nothing to the query below.
         _Global.getFirstDayOfYear();
@@ -96,8 +97,10 @@ public class dbEmployee extends SQLiteOpenHelper {
         // it at once.
         cursor.moveToFirst();
         db.close();
-        boolDbBusy = false;
         return cursor;
+        } finally {
+            boolDbBusy = false;
+        }
     }
 
     public Cursor getEmployee() {
@@ -127,6 +130,7 @@ public class dbEmployee extends SQLiteOpenHelper {
             }
         }
         boolDbBusy = true;
+        try {
         String today= _Global.getToday().substring(0, 10);
         // Each sum adds ytd_amt only for rows whose year text falls in its range, compared as
         // text, so the dates must share one format for BETWEEN to order them; the first 10
@@ -142,8 +146,10 @@ public class dbEmployee extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(SQL,null);
         cursor.moveToFirst();
         db.close();
-        boolDbBusy = false;
         return cursor;
+        } finally {
+            boolDbBusy = false;
+        }
     }
 
     //insert or update employee report row
@@ -196,6 +202,7 @@ public class dbEmployee extends SQLiteOpenHelper {
             lResult = (int) dbBuy.insert("local_employee_report", null, values);
         }
 
+        c.close();
         dbBuy.close(); // Closing database connection
         boolDbBusy = false;
         return  lResult;
@@ -329,6 +336,7 @@ public class dbEmployee extends SQLiteOpenHelper {
             lResult = (int) dbBuy.insert("local_employee_report", null, values);
         }
 
+        c.close();
         dbBuy.close(); // Closing database connection
         boolDbBusy = false;
         return  lResult;
