@@ -340,6 +340,7 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
             // returned cursor carries _id and every column default.
             Long idX = db.insert("etax_head", null, insertHead);
 
+            cursor.close();
             cursor = db.query(	"etax_head",
                     null,
                     "s_orgcode =? AND s_payment_new_or_view =?",
@@ -379,6 +380,7 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
 
                 Long idX = db.insert("etax_head", null, insertHead);
 
+                cursor.close();
                 // Re-queries so the returned cursor points at the fresh row and not at the deleted
                 // one.
                 cursor = db.query(	"etax_head",
