@@ -151,6 +151,7 @@ public class dbFinishTemp extends SQLiteOpenHelper {
             db.insert("finish_head", null, insertValues);
 
             // The query is run again so the cursor includes the row just inserted.
+            c.close();
             c = db.query("finish_head", null, "s_orgcode =?", new String[] { OrgCode }, null, null, null, null);
             c.moveToFirst();
 
@@ -546,7 +547,7 @@ public class dbFinishTemp extends SQLiteOpenHelper {
         sqb.setTables("finish_item");
 
         sqb.setProjectionMap(Projection);
-        sqb.appendWhere("s_finish_item_barcode = " + DatabaseUtils.sqlEscapeString(String.valueOf(id)) + " AND " + "s_orgcode = " + "\"" + _Global.getOrgCode() + "\"");
+        sqb.appendWhere("s_finish_item_barcode = " + DatabaseUtils.sqlEscapeString(String.valueOf(id)) + " AND " + "s_orgcode = " + "\"" + _Global.getOrgCode() + "\"" + " AND my_finish_new_or_view = \"\"");
 
         Cursor c = sqb.query(db, null,null,null,null,null,"_id",null);
 
