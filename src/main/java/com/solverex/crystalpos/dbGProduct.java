@@ -110,6 +110,7 @@ public class dbGProduct extends SQLiteOpenHelper {
         mProjection.put("s_gprod_code", "s_gprod_code");
         mProjection.put("s_gprod_barcode", "s_gprod_barcode");
         mProjection.put("gprod_sold_qty", "gprod_sold_qty");
+        mProjection.put("_id", "_id");
 
         qb.setTables("gprod");
         qb.setProjectionMap(mProjection);
@@ -139,9 +140,9 @@ public class dbGProduct extends SQLiteOpenHelper {
         // A new row gets sold_qty as its starting sold quantity.
         if(nExist== 0)
         {
-            cvs.put("s_code_inumber", sCodeNum);
-            cvs.put("s_gprod_code", sCodeNum);
-            cvs.put("s_gprod_barcode", sBarcodeNum);
+            cvs.put("s_code_inumber", sCodeNum.isEmpty() ? null : sCodeNum);
+            cvs.put("s_gprod_code", sCodeNum.isEmpty() ? null : sCodeNum);
+            cvs.put("s_gprod_barcode", sBarcodeNum.isEmpty() ? null : sBarcodeNum);
             cvs.put("gprod_sold_qty", sold_qty);
 
             cvs.put("s_save_timestamp_upd_edit",_Global.CurrentDbDate(0,0,0));
@@ -161,6 +162,10 @@ public class dbGProduct extends SQLiteOpenHelper {
             if (sCode == null || sCode.isEmpty())
             {
                 sCodeNum = c.getString(c.getColumnIndex("s_gprod_code"));
+            }
+            else
+            {
+                sCodeNum = sCode;
             }
 
             //update product codes and sold qty
@@ -208,6 +213,7 @@ public class dbGProduct extends SQLiteOpenHelper {
         // match.
         if (c.getCount() == 0)
         {
+            c.close();
             return null;
         }
         else
