@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.Locale;
+
 public class dbGenPrint extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "print_on_mobile";
@@ -220,8 +222,8 @@ public class dbGenPrint extends SQLiteOpenHelper {
                 String autoid = _cursor.getString(_cursor.getColumnIndex("_id"));
                 ContentValues cv = new ContentValues();
                 // The sum is written back as text with four decimals, e.g. 3.5 becomes "3.5000",
-                // using the default locale's decimal separator.
-                cv.put("s_print_item_qty", String.format("%.4f",my_qty));
+                // always using a dot as the decimal separator.
+                cv.put("s_print_item_qty", String.format(Locale.US, "%.4f",my_qty));
 
                 String[] whereArgs = {autoid};
                 db.update("print_item", cv, "_id=?", whereArgs);
