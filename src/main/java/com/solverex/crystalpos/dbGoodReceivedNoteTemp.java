@@ -260,6 +260,7 @@ public class dbGoodReceivedNoteTemp extends SQLiteOpenHelper{
             headValues.put("s_orgcode",_Global.getOrgCode());
             headValues.put("s_cuacc",_Global.getUserEmail());
             db.insert("good_received_note_head",null,headValues);
+            cursor.close();
             cursor = db.rawQuery(countQuery, null);
             cursor.moveToFirst();
         }
@@ -367,13 +368,14 @@ public class dbGoodReceivedNoteTemp extends SQLiteOpenHelper{
         cursor.moveToFirst();
 
         double qty = cursor.getDouble(cursor.getColumnIndex("s_grn_item_qty"));
+        cursor.close();
 
         ContentValues values = new ContentValues();
         values.put("s_grn_item_qty", qty-1);
 
         // The new value is computed from the first row only but written to every row whose barcode
         // matches the selection given here.
-        db.update("good_received_note_item",values, "s_grn_item_barcode =? ", new String[]{barcode});
+        db.update("good_received_note_item",values, "s_grn_item_barcode =? AND s_orgcode =? ", new String[]{barcode,_Global.getOrgCode()});
 
         db.close();
     }
@@ -491,6 +493,7 @@ public class dbGoodReceivedNoteTemp extends SQLiteOpenHelper{
         qb.appendWhere("s_grn_item_barcode = ? AND s_orgcode = \""+_Global.getOrgCode()+"\"");
         Cursor cursor = qb.query(db, null, null, new String[]{barcode}, null, null, "_id", null);
         cursor.moveToFirst();
+        cursor.close();
         ContentValues values = new ContentValues();
         values.put("s_grn_item_price",price);
         values.put("s_unitm_code",unitCode);
@@ -579,7 +582,7 @@ public class dbGoodReceivedNoteTemp extends SQLiteOpenHelper{
         // Included only when non-null, so a null internalNo leaves any stored value untouched on
         // the update path.
         if(!(internalNo==null)){
-            values.put("s_grn_item_head_internal_number",internalNo);
+            values.put("s_grn_head_inumber",internalNo);
         }
         values.put("s_grn_head_member_barcode",memberCode);
         values.put("s_grn_head_gperson_code",memberCode);
@@ -629,7 +632,7 @@ public class dbGoodReceivedNoteTemp extends SQLiteOpenHelper{
         String strKDate = _Global.CurrentDbDate(0,0,0);
         ContentValues values = new ContentValues();
         if(!(internalNo==null)){
-            values.put("s_grn_item_head_internal_number",internalNo);
+            values.put("s_grn_head_inumber",internalNo);
         }
         values.put("s_contact_id",strBranchInternalCode);
         values.put("s_grn_head_member_barcode",memberCode);
@@ -676,7 +679,7 @@ public class dbGoodReceivedNoteTemp extends SQLiteOpenHelper{
         String strKDate = _Global.CurrentDbDate(0,0,0);
         ContentValues values = new ContentValues();
         if(!(internalNo==null)){
-            values.put("s_grn_item_head_internal_number",internalNo);
+            values.put("s_grn_head_inumber",internalNo);
         }
         values.put("s_contact_id",strBranchInternalCode);
         values.put("s_grn_head_member_barcode",memberCode);
@@ -944,13 +947,13 @@ public class dbGoodReceivedNoteTemp extends SQLiteOpenHelper{
     }
 
     /**
-     * Matches on barcode alone, so rows with that barcode are removed in every org and in both
+     * Matches on barcode within the org, so the org's rows with that barcode are removed in both
      * modes.
      */
     public void deleteItem(String data){
         SQLiteDatabase db = this.getWritableDatabase();
         String colName = "s_grn_item_barcode";
-        db.delete("good_received_note_item",colName+"=?",new String[]{String.valueOf(data)});
+        db.delete("good_received_note_item",colName+"=? AND s_orgcode =?",new String[]{String.valueOf(data),_Global.getOrgCode()});
         db.close();
     }
 
