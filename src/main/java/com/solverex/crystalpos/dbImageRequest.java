@@ -192,9 +192,11 @@ public class dbImageRequest extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.query(true, "image_req", null,null, null, null, null, null, null);
-		// On a non-empty result the method returns with the cursor and database still open.
+		// The cursor and database are closed before either result is returned.
 		if(c != null) {
 			if(c.getCount() > 0) {
+				c.close();
+				db.close();
 				return true;
 			}
 			else {
