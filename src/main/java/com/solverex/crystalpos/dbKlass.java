@@ -39,7 +39,13 @@ public abstract class dbKlass extends SQLiteOpenHelper {
      * GenJDataForExport skip their work while it is set, and the save loops wait and retry
      * instead.
      */
-    static boolean boolDbBusy = false;
+    static volatile boolean boolDbBusy = false;
+    private static synchronized boolean tryAcquireDb(){
+        if(boolDbBusy)
+            return false;
+        boolDbBusy=true;
+        return true;
+    }
     private Bundle bundleDownloaded=null;
     private android.content.Context mContext ;
     private boolean boolNeedSaveTimestamp=false;
@@ -60,11 +66,10 @@ public abstract class dbKlass extends SQLiteOpenHelper {
     private Runnable SaveLoopRunnable = new Runnable() {
         @Override
         public void run() {
-            if (dbKlass.boolDbBusy) {
+            if (!tryAcquireDb()) {
                 Handler loopHandler = new Handler(Looper.myLooper());
                 loopHandler.postDelayed(this, 1000);
             } else {
-                dbKlass.boolDbBusy = true;
                 int resultSave= MyServiceSaveToDb(bundleDownloaded);
                 dbKlass.boolDbBusy = false;
                 if(resultSave<0){
@@ -102,8 +107,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
      */
     void HK_DeleteSent()
     {
-        if(dbKlass.boolDbBusy==false){
-            dbKlass.boolDbBusy=true;
+        if(tryAcquireDb()){
             SQLiteDatabase db = getWritableDatabase();
             String  strQuest="send_status = ? ";
             String [] strPara= new String[]{"50"};
@@ -133,8 +137,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
     {
         boolNeedSaveTimestamp=false;
         int count =0;
-        if(dbKlass.boolDbBusy==false){
-            dbKlass.boolDbBusy=true;
+        if(tryAcquireDb()){
             count=GenGID(true,this,strTableName,strCommonTableName,strPK);
             dbKlass.boolDbBusy=false;
         }
@@ -159,8 +162,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
     int HK_GenJDataAndComplete()
     {
         int ret_uploadTrxtCount=0;
-        if(dbKlass.boolDbBusy==false){
-            dbKlass.boolDbBusy=true;
+        if(tryAcquireDb()){
 
             boolean boolReturnOkOfFetch;
 
@@ -563,10 +565,9 @@ public abstract class dbKlass extends SQLiteOpenHelper {
             this.bundleDownloaded=bundleData;
             boolean doSaveComplete=false;
             while(!doSaveComplete) {
-                if (boolDbBusy) {
+                if (!tryAcquireDb()) {
                     Thread.sleep(100);
                 } else {
-                    boolDbBusy = true;
                     int retSave=MyServiceSaveToDb(bundleDownloaded);
                     boolDbBusy = false;
                     if(retSave>=0)
@@ -601,7 +602,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
         String strSourceGid = bundleData.getString("s_source_gid");
         String strDestOrgcode = bundleData.getString("s_dest_orgcode");
         String sHeadGID=bundleData.getString("s_gid");
-        Log.d("table download", commontabname);
+        Log.d("table download", String.valueOf(commontabname));
         if(commontabname==null){
             Log.d("table download ", "No COMMON TABLE NAME");
             _Global.setStrToastMsg("dbKlass   No COMMON TABLE NAME. ");
@@ -972,7 +973,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
      * Returns 1 when validation fails, when a statement has no local match, or for
      * report_control_stock. Otherwise it returns the new row id, or 1 if the insert failed. It
      * returns the update count when the incoming row is newer, and 0 when it is not. cvData is
-     * changed, and exceptions during the query are swallowed.
+     * changed, and an exception during the query or write is only logged.
      */
     public long insertFromCloud( String strTableName ,String uuidValue,ContentValues cvData  ){
         long result = 0;
@@ -1101,6 +1102,8 @@ public abstract class dbKlass extends SQLiteOpenHelper {
                 // Statement rows are only ever updated, never inserted.
                 if(strCommonTableName.equalsIgnoreCase("statement")){
                     result=1;
+                    cursorDupHead.close();
+                    db.close();
                     return result;
                 }
                 if(resultSet.getAsString("s_save_timestamp_upd_edit")==null)
@@ -1162,7 +1165,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
                 }
             }
             cursorDupHead.close();
-        }catch(Exception exc){}
+        }catch(Exception exc){ exc.printStackTrace(); }
         db.close();
         return result;
     }
@@ -1259,7 +1262,8 @@ public abstract class dbKlass extends SQLiteOpenHelper {
                 hasLastAccess = lastAccessTime != 0;
             }
             cursor.close();
-        }
+        }else if(cursor != null)
+            cursor.close();
         // maxrow is clamped to the range 3..20.
         if(hasLastAccess) {
             if (maxrow < defaultRow)
@@ -1492,8 +1496,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
      */
     public int GenJDataForExport()
     {   int ret_uploadTrxtCount=0;
-        if(dbKlass.boolDbBusy==false){
-            dbKlass.boolDbBusy=true;
+        if(tryAcquireDb()){
 
             boolean boolReturnOkOfFetch;
 
@@ -1673,6 +1676,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
                 strQuery= "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE AND s_code_inumber like ?";
                 strParams= new String[]{_Global.getOrgCode(),_Global.getUserEmail(),ref_compare+"%"};
                 limitRows="1";
+                cursor.close();
                 cursor = db.query(strTableName, null, strQuery, strParams, null, null,"s_save_milisec DESC",limitRows);
                 if(cursor.getCount()>0) {
                     cursor.moveToFirst();
@@ -1706,6 +1710,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
                 strQuery = "xsact_suffix=? AND s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE AND s_code_inumber like ?";
                 strParams = new String[]{xs_suffix, _Global.getOrgCode(), _Global.getUserEmail(), ref_compare + "%"};
                 limitRows = "1";
+                cursor.close();
                 cursor = db.query(strTableName, null, strQuery, strParams, null, null, "s_save_milisec DESC", limitRows);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
@@ -1713,7 +1718,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
                     // Expects a '/' before the running number. For example, "X/0012-A" gives 12,
                     // taken from the part before '-'.
                     String arr[] = trxICodenumber.split("/");
-                    String strTmp[] = arr[1].split("-");
+                    String strTmp[] = arr.length > 1 ? arr[1].split("-") : new String[0];
                     if (strTmp.length > 1)
                         ret_running = Integer.parseInt(strTmp[0]);
                 }
@@ -1882,7 +1887,7 @@ public abstract class dbKlass extends SQLiteOpenHelper {
                 }
             }
             cursorDupHead.close();
-        }catch(Exception exc){}
+        }catch(Exception exc){ exc.printStackTrace(); }
         db.close();
         return result;
     }
