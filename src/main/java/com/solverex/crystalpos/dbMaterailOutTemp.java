@@ -472,7 +472,7 @@ public class dbMaterailOutTemp extends SQLiteOpenHelper {
         // A null internal number leaves the stored value unchanged on update, and leaves the
         // column unset on insert.
         if (s_material_head_inumber != null) {
-            db_value.put("s_material_item_head_internal_number", s_material_head_inumber);
+            db_value.put("s_material_head_inumber", s_material_head_inumber);
         }
         db_value.put("s_cuacc", _Global.getUserEmail());
         db_value.put("s_orgcode", _Global.getOrgCode());
@@ -508,7 +508,7 @@ public class dbMaterailOutTemp extends SQLiteOpenHelper {
 
         ContentValues db_value = new ContentValues();
         if (s_material_head_inumber != null) {
-            db_value.put("s_material_item_head_internal_number", s_material_head_inumber);
+            db_value.put("s_material_head_inumber", s_material_head_inumber);
         }
         db_value.put("s_cuacc", _Global.getUserEmail());
         db_value.put("s_orgcode", _Global.getOrgCode());
