@@ -146,13 +146,11 @@ public class dbMenuList extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(countQuery, null);
 		int rowCount = cursor.getCount();
 		cursor.close();
-		// A non-empty table is only cleared here and not reseeded, so the defaults are written
-		// only when the table starts empty; a second call then seeds it.
+		// A non-empty table is cleared first, so the defaults are written on every call.
 		if(rowCount > 0)
 		{
 			db.delete(TABLE_NAME, null, null);
 		}
-		else
 		{	
 			_Global.getPackageName();
 			SharedPreferences prefs = ctx.getSharedPreferences("LanguageChange", 0);
@@ -221,8 +219,9 @@ public class dbMenuList extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(countQuery, null);
 		int rowCount = cursor.getCount();
 		cursor.close();
-		// The table is cleared before parsing, so a JSONException below leaves it empty or holding
-		// only the rows inserted before the bad item.
+		// Clearing and refilling run in one transaction, so a JSONException below leaves the
+		// previous rows in place.
+		db.beginTransaction();
 		if(rowCount > 0)
 		{	
 			//clear
@@ -266,9 +265,12 @@ public class dbMenuList extends SQLiteOpenHelper {
 			}
 		}
 
+		db.setTransactionSuccessful();
 		} catch (JSONException e) {
 			e.printStackTrace();
-	    }
+	    } finally {
+			db.endTransaction();
+		}
 		
 		db.close(); // Closing database connection
 	}
@@ -512,8 +514,8 @@ public class dbMenuList extends SQLiteOpenHelper {
 		String strStatus="";
 		if (cursor.getCount() > 0) {
 			strStatus = cursor.getString(cursor.getColumnIndex(MENU_STATUS));
-			cursor.close();
 		}
+		cursor.close();
 		db.close();
 		return strStatus;
 	}
@@ -534,8 +536,8 @@ public class dbMenuList extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			values.put(MENU_STATUS, "1");
 			updated = db.update(TABLE_NAME, values, MENU_SEQ + " =?", new String[] { String.valueOf(AppLevel) });
-			cursor.close();
 		}
+		cursor.close();
 
 		db.close();
 		return updated;
@@ -557,8 +559,8 @@ public class dbMenuList extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			values.put(MENU_STATUS, "");
 			updated = db.update(TABLE_NAME, values, MENU_SEQ + " =?", new String[] { String.valueOf(AppLevel) });
-			cursor.close();
 		}
+		cursor.close();
 
 		db.close();
 		return updated;
