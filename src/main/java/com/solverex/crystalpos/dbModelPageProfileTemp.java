@@ -322,6 +322,7 @@ public class dbModelPageProfileTemp extends SQLiteOpenHelper {
             cv.put("s_orgcode",_Global.getOrgCode());
             cv.put("s_cuacc",_Global.getUserEmail());
             Long uid = db.insert("advertising",null,cv);
+            c.close();
             // The query is run again so the returned cursor includes the row just inserted.
             c=db.rawQuery(select_query,new String[]{_Global.getOrgCode()});
             c.moveToFirst();
@@ -374,6 +375,7 @@ public class dbModelPageProfileTemp extends SQLiteOpenHelper {
             db.update("advertising",cv,"s_orgcode =? ",
                     new String[]{_Global.getOrgCode()});
         }
+        c.close();
         db.close();
     }
 }
