@@ -53,8 +53,8 @@ public class dbOptionCookie extends SQLiteOpenHelper {
 			cv = new ContentValues();
 			DatabaseUtils.cursorRowToContentValues(cur, cv);
 			strBackup=cv.getAsString(HAS_BACKUP);
-			cur.close();
 		}
+		cur.close();
 		// has_backup is "1" only when the stored row says a backup already exists; in that case
 		// tb_backup1 is kept as it is and is not recreated.
 		boolHasBackup = "1".equalsIgnoreCase(strBackup);
@@ -65,6 +65,7 @@ public class dbOptionCookie extends SQLiteOpenHelper {
 				boolHasBackup = true;
 				// _id is dropped so the restored row gets a fresh key in the new table.
 				cv.remove("_id");
+				db.insert(TB_BACKUP1, null, removeNull(cv));
 			}
 		}
 
@@ -85,8 +86,8 @@ public class dbOptionCookie extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				cv = new ContentValues();
 				DatabaseUtils.cursorRowToContentValues(cursor, cv);
-				cursor.close();
 			}
+			cursor.close();
 		}
 		db.execSQL("CREATE TABLE "+TB_MAIN1+"("+ getAllColumn());
 		if(boolHasBackup&&cv!=null)
