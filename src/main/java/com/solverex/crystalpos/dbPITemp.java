@@ -191,6 +191,7 @@ public class dbPITemp extends SQLiteOpenHelper {
             values.put("s_orgcode", _Global.getOrgCode());
             values.put("s_cuacc", _Global.getUserEmail());
             Long id = db.insert("pi_head", null, values);
+            cursor.close();
             cursor = db.query("pi_head", null,
                     "s_orgcode =?"
                             + " AND my_pi_new_or_view =?", new String[]{_Global.getOrgCode(), ""}, null, null, null, null);
