@@ -95,8 +95,8 @@ public class dbProductTemp extends dbKlass {
 				    // and the loop goes on.
 				    db.insert(strTableName, null, cv);
 			    } while (csr_backup.moveToNext());//ให้ทำจนกว่าจะไม่มีข้อมูลตาราง backup1
-			    csr_backup.close();
 		    }
+		    csr_backup.close();
 	    }
 	    // Runs whether or not a backup existed, because of IF EXISTS. After it runs, a second
 	    // onCreate never restores the same rows again.
@@ -598,10 +598,11 @@ public class dbProductTemp extends dbKlass {
 		cursor = queryBuilder.query(db, null, null, whereArgs, null, null, "_id", null);
 		numRows = cursor.getCount();
 
-		// The new row gets only key, quantity, price and timestamp; no ownership fields are set in
-		// this method.
+		// The new row gets only key, organisation, quantity, price and timestamp; no other
+		// ownership fields are set in this method.
 		if (numRows == 0) {
 
+			values.put("s_orgcode", _Global.getOrgCode());
 			values.put("s_code_inumber", prodCode);
 			values.put("s_gprod_code", prodCode);
 			values.put("s_gprod_barcode", barcode);
@@ -1184,9 +1185,11 @@ public class dbProductTemp extends dbKlass {
 
 		retCursor = queryBuilder.query(db, null, null, new String[] { String.valueOf(code),_Global.getOrgCode() }, null, null, null);
 
-		// The early return leaves the empty cursor unclosed and unreturned, so callers only ever
+		// The early return closes the empty cursor instead of returning it, so callers only ever
 		// receive a cursor that has at least one row.
 		if (retCursor.getCount() == 0) {
+			retCursor.close();
+			db.close();
 			return null;
 		} else {
 
@@ -1225,6 +1228,8 @@ public class dbProductTemp extends dbKlass {
 		retCursor = queryBuilder.query(db, null, null, new String[] { String.valueOf(code),_Global.getOrgCode() }, null, null, null);
 
 		if (retCursor.getCount() == 0) {
+			retCursor.close();
+			db.close();
 			return null;
 		} else {
 
@@ -1262,6 +1267,8 @@ public class dbProductTemp extends dbKlass {
 		retCursor = queryBuilder.query(db, null, null, new String[] { String.valueOf(code),_Global.getOrgCode() }, null, null, null);
 
 		if (retCursor.getCount() == 0) {
+			retCursor.close();
+			db.close();
 			return null;
 		} else {
 
@@ -1465,8 +1472,8 @@ public class dbProductTemp extends dbKlass {
 		int numRows;
 		int result;
 
-		String strWhere = "s_orgcode =? ";
-		String[] args = new String[] { _Global.getOrgCode() };
+		String strWhere = "s_gprod_barcode =? " + "AND s_orgcode =? ";
+		String[] args = new String[] { shortCode,_Global.getOrgCode() };
 		ContentValues values = new ContentValues();
 
 		String searchData = shortCode + " " + name;
@@ -1598,8 +1605,8 @@ public class dbProductTemp extends dbKlass {
 		int numRows;
 		int result;
 
-		String strWhere = "s_orgcode =? ";
-		String[] args = new String[] { _Global.getOrgCode() };
+		String strWhere = "s_gprod_barcode =? " + "AND s_orgcode =? ";
+		String[] args = new String[] { shortCode,_Global.getOrgCode() };
 		ContentValues values = new ContentValues();
 
 		String searchData = shortCode + " " + name;
@@ -1722,6 +1729,8 @@ public class dbProductTemp extends dbKlass {
 		cursor = queryBuilder.query(db, null, null, new String[] { String.valueOf(unitName),_Global.getOrgCode() }, null, null, "_id", null);
 
 		numRows = cursor.getCount();
+		cursor.close();
+		db.close();
 
 		if (numRows >= 1) {
 
@@ -2441,9 +2450,10 @@ public class dbProductTemp extends dbKlass {
 			}
 		}
 		catch (Exception e) {
-			// Any exception during lookup or write is reported as 0, the same value as a skipped
-			// update.
-			returnCode=0;
+			// Any exception during lookup or write is reported as 1, the same value as a failed
+			// insert.
+			e.printStackTrace();
+			returnCode=1;
 		}
 		db.close();
 		return returnCode;
@@ -2557,8 +2567,8 @@ public class dbProductTemp extends dbKlass {
 		int numRows;
 		int result;
 
-		String strWhere = "s_orgcode =? ";
-		String[] args = new String[] { _Global.getOrgCode() };
+		String strWhere = "s_gprod_barcode =? " + "AND s_orgcode =? ";
+		String[] args = new String[] { shortCode,_Global.getOrgCode() };
 		ContentValues values = new ContentValues();
 
 		String searchData = shortCode + " " + name;
@@ -2676,8 +2686,8 @@ public class dbProductTemp extends dbKlass {
 		int numRows;
 		int result;
 
-		String strWhere = "s_orgcode =? ";
-		String[] args = new String[] { _Global.getOrgCode() };
+		String strWhere = "s_gprod_barcode =? " + "AND s_orgcode =? ";
+		String[] args = new String[] { shortCode,_Global.getOrgCode() };
 		// values is the caller's object, not a copy, so every put below is visible to the caller
 		// after return.
 		ContentValues values = cv;
