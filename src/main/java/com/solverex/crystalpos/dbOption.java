@@ -293,6 +293,7 @@ public class dbOption extends dbKlass{
 
                 } else {
                     values.put(strFK, orgType);
+                    values.put("s_option_item_code", groupInt[i]);
                     values.put("s_cuacc",userEmail);
                     values.put("s_orgcode",orgCode);
 
