@@ -201,9 +201,9 @@ public class dbNotify extends dbKlass {
             }
         }
 
-        // With neither plain data nor a query there is nothing to save, but boolHasNotify is still
+        // Without plain data there is nothing to save, but boolHasNotify is still
         // raised.
-        if (isNullString(contentVal) && isNullString(cmdquery)) {
+        if (isNullString(contentVal)) {
             _Global.boolHasNotify = true;
             return 1;
         }
@@ -599,9 +599,9 @@ public class dbNotify extends dbKlass {
             notificationIntent = new Intent(ctx, MainActivity.class);
         }
 
-        // Every notification uses request code 1 with FLAG_CANCEL_CURRENT, so posting a new one
-        // cancels the pending intent of the previous one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Each notification uses its row _id as request code with FLAG_CANCEL_CURRENT, so posting
+        // a new one leaves the pending intents of other rows intact.
+        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, cv.getAsInteger("_id"), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Resources res = ctx.getResources();
         String strMSG = cv.getAsString("s_notify_text");
