@@ -310,13 +310,13 @@ class dbImage extends dbKlass {
 		// The limit of 1 is enough because only existence matters.
 		Cursor c = db.query("local_all_image", null, selection, 
      		   selectionArgs, null, null, null, "1");
+		boolean found = false;
 		if(c != null){
-			if(c.getCount() > 0){
-				  return true;
-			}
+			found = c.getCount() > 0;
+			c.close();
 		}
-				
-		return false;			
+		db.close();
+		return found;			
 	}
 
 	/**
