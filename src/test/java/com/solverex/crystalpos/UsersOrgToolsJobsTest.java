@@ -1068,14 +1068,16 @@ public class UsersOrgToolsJobsTest {
         android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         runSyncService(() -> count(db, requests, "request") == 2 && shadowOf(nm).size() >= 2);
         assertEquals("the sync service brought both requests down", 2, count(db, requests, "request"));
-        // each is posted on the phone (a newer one replaces the older one's tap); tapping opens the screen its s_activity_name names
-        android.app.Notification n = null;
-        for (android.app.Notification x : shadowOf(nm).getAllNotifications())
-            n = shadowOf(x.contentIntent).isCanceled() ? n : x;
-        assertTrue(shadowOf(n).getContentText().toString().contains("asks to register with @" + TestSession.ORG));
-        n.contentIntent.send();
-        Intent tapped = shadowOf(app).getNextStartedActivity();
-        assertEquals(NotifyListActivity.class.getName(), tapped.getComponent().getClassName());
+        // each is posted on the phone; tapping either one opens the screen its s_activity_name names
+        int tapped = 0;
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!shadowOf(n).getContentText().toString().contains("asks to register with @" + TestSession.ORG))
+                continue;
+            n.contentIntent.send();
+            assertEquals(NotifyListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            tapped++;
+        }
+        assertTrue("both requests can be tapped", tapped >= 2);
 
         NotifyListActivity list = openFromMenu(m -> m.onClick_Notification(null), NotifyListActivity.class);
         android.widget.ListView lv = list.findViewById(R.id.lvNotify);
