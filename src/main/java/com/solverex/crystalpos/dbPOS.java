@@ -634,10 +634,11 @@ public class dbPOS extends dbKlass {
             // row.
             cursor.moveToLast();
             xsact_no = cursor.getString(cursor.getColumnIndex("s_pos_head_inumber"));
-            xsact_no = xsact_no.substring(xsact_no.indexOf("/") + 1, xsact_no.indexOf("-"));
             if (xsact_no == null) {
                 xsact_no = "";
             }
+            int intDash = xsact_no.indexOf("-");
+            xsact_no = xsact_no.substring(xsact_no.indexOf("/") + 1, intDash == -1 ? xsact_no.length() : intDash);
         }
         cursor.close();
         db.close();
@@ -1226,7 +1227,7 @@ public class dbPOS extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String s = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total, " + SQL_ITEM_VAT + " FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ? AND s_pos_item_barcode";
+        String s = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total, " + SQL_ITEM_VAT + " FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ?";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(s, new String[]{String.valueOf(d)});
@@ -1673,6 +1674,7 @@ public class dbPOS extends dbKlass {
             loopCon = 0;
         }
 
+        cursor.close();
         db.close();
         boolDbBusy = false;
         return loopCon;
@@ -1854,6 +1856,7 @@ public class dbPOS extends dbKlass {
             loopCon = 0;
         }
 
+        cursor.close();
         db.close();
         boolDbBusy = false;
         return loopCon;
