@@ -965,6 +965,7 @@ public class dbPOSBill extends dbKlass {
 					cv);
 
 			// The query runs again so the returned cursor includes the row just inserted.
+			cursor.close();
 			cursor = db.rawQuery(query, null);
 
 			cursor.moveToFirst();
@@ -1089,20 +1090,21 @@ public class dbPOSBill extends dbKlass {
 				+ _Global.getOrgCode() + "\"");
 		Cursor cursor = queryBuilder.query(db, null, null, null, null, null,
 				"_id", null);
-		cursor.moveToFirst();
+		if (cursor.moveToFirst()) {
+			double value = cursor.getDouble(cursor
+					.getColumnIndex("s_pos_lay_item_qty")) - 1.00;
+			ContentValues cv = new ContentValues();
 
-		double value = cursor.getDouble(cursor
-				.getColumnIndex("s_pos_lay_item_qty")) - 1.00;
-		ContentValues cv = new ContentValues();
+			cv.put("s_pos_lay_item_qty", value);
 
-		cv.put("s_pos_lay_item_qty", value);
+			// I have what I need, now update
+			db.update("pos_lay_item_temp", // table
+					cv, // column/value
+					"s_pos_lay_item_barcode" + " =? AND s_orgcode =? ", // selections
+					new String[] { barcode, _Global.getOrgCode() });
+		}
 
-		// I have what I need, now update
-		db.update("pos_lay_item_temp", // table
-				cv, // column/value
-				"s_pos_lay_item_barcode" + " =? ", // selections
-				new String[] { barcode });
-
+		cursor.close();
 		db.close();
 
 	}
@@ -1243,6 +1245,7 @@ public class dbPOSBill extends dbKlass {
 		Cursor cursor = queryBuilder.query(db, null, null, null, null, null,
 				"_id", null);
 		cursor.moveToFirst();
+		cursor.close();
 
 		ContentValues cv = new ContentValues();
 
