@@ -320,6 +320,7 @@ public class dbPOSTemp extends SQLiteOpenHelper {
             values.put("s_orgcode", _Global.getOrgCode());
             values.put("s_cuacc", _Global.getUserEmail());
             Long rowId = db.insert("pos_head", null, values);
+            c.close();
             c = db.query("pos_head", null, selection, selectionArgs, null, null, null, null);
             c.moveToFirst();
         } else {
@@ -342,6 +343,7 @@ public class dbPOSTemp extends SQLiteOpenHelper {
                 values.put("s_orgcode", _Global.getOrgCode());
                 values.put("s_cuacc", _Global.getUserEmail());
                 Long rowId = db.insert("pos_head", null, values);
+                c.close();
                 c = db.query("pos_head", null, selection, selectionArgs, null, null, null, null);
                 c.moveToFirst();
 
@@ -1230,8 +1232,8 @@ public class dbPOSTemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Clears the org's edit-mode items and header, so the next getPosHead inserts a fresh default
-     * header.
+     * Clears the org's edit-mode items, payment lines and header, so the next getPosHead inserts a
+     * fresh default header.
      */
     public void resetTables() {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1244,9 +1246,8 @@ public class dbPOSTemp extends SQLiteOpenHelper {
                 "AND s_orgcode = \"" + _Global.getOrgCode() + "\"";
         db.delete("pos_head", sel2, null);
 
-        // Payment lines are deleted with no selection, so every row in pos_item_payment goes,
-        // whatever its org or view flag.
-        db.delete("pos_item_payment", null, null);
+        // Payment lines are deleted with the same edit-mode and org selection as the items.
+        db.delete("pos_item_payment", sel1, null);
         db.close();
     }
 
