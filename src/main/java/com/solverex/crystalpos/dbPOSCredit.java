@@ -641,9 +641,8 @@ public class dbPOSCredit extends dbKlass {
             try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
         }
         boolDbBusy = true;
-        // This multiplies qty by itself, so TotalQTY is the sum of squared quantities, not the sum
-        // of quantities.
-        String sql = "SELECT *, SUM (s_pos_credit_item_qty*s_pos_credit_item_qty)AS TotalQTY FROM pos_credit_item WHERE s_docdate BETWEEN ? AND ?" +
+        // TotalQTY is the sum of quantities.
+        String sql = "SELECT *, SUM (s_pos_credit_item_qty)AS TotalQTY FROM pos_credit_item WHERE s_docdate BETWEEN ? AND ?" +
                 " GROUP BY s_pos_credit_item_name";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(_Global.getFirstDayOfYear()), String.valueOf(thisDate)});
@@ -658,7 +657,7 @@ public class dbPOSCredit extends dbKlass {
             try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
         }
         boolDbBusy = true;
-        String sql = "SELECT *, SUM (s_pos_credit_item_qty*s_pos_credit_item_qty)AS LYTotalQTY FROM pos_credit_item WHERE s_docdate BETWEEN "+"\""+ _Global.getDayFromPast()+"\""+" AND "+
+        String sql = "SELECT *, SUM (s_pos_credit_item_qty)AS LYTotalQTY FROM pos_credit_item WHERE s_docdate BETWEEN "+"\""+ _Global.getDayFromPast()+"\""+" AND "+
                 "\"" + _Global.getFirstDayToLastDayFromPreviousYear() +"\""+ " GROUP BY s_pos_credit_item_name";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(sql, null);
@@ -882,7 +881,7 @@ public class dbPOSCredit extends dbKlass {
                 _Global.getUserEmail()
         };
         // An existing head is found by module code within this org and account. When one exists,
-        // all matching rows are updated, so the new gid below overwrites the stored gid.
+        // all matching rows are updated and keep their stored gid unless the caller puts one in.
         c = db.query(strTableName, null, whereClause, whereArgs, null, null, null);
         int nCountRound = c.getCount();
         cvEntry.put("s_cuacc", strAccount);
@@ -896,12 +895,10 @@ public class dbPOSCredit extends dbKlass {
         // PleaseUploadToCloud's result replaces cvEntry, so later puts go into the returned
         // values.
         cvEntry = PleaseUploadToCloud(cvEntry);
-        cvEntry.put("s_gid", genTableGID(null));
         cvEntry.put("s_save_timestamp_upd_edit",_Global.CurrentDbDate(0,0,0));
         cvEntry.put("s_save_milisec",   System.currentTimeMillis());
         if (nCountRound == 0) {
-            // The gid was set just above, so this check only matters if PleaseUploadToCloud
-            // returns values that genTableGID leaves null.
+            // An s_gid supplied by the caller is kept; only a missing one is generated.
             if (cvEntry.get("s_gid") == null) cvEntry.put("s_gid",  genTableGID(null));
             intReturn = db.insert(strTableName, null, cvEntry);
         } else {
@@ -1070,12 +1067,11 @@ public class dbPOSCredit extends dbKlass {
         String dateNow = _Global.getDateEndYTD().substring(0,10);
         String dateFirstYearLY = _Global.getFirstDayYearFromPast().substring(0,10);
         String dateLastYearLY = _Global.getYearFromPast().substring(0,10);
-        // This filters on pos_item_date_report, a column that getAllColumnPosItem does not create,
-        // which holds pos_credit_item_date_report.
+        // This filters on pos_credit_item_date_report.
         String sql = "SELECT *, " +
-                "SUM(CASE WHEN pos_item_date_report BETWEEN '"+firstDayOfYear+"' AND '"+dateNow+"' THEN s_pos_credit_item_qty*s_pos_credit_item_price ELSE 0 END) AS SaveYTD, " +
-                "SUM(CASE WHEN pos_item_date_report BETWEEN '"+dateFirstYearLY+"' AND '"+dateLastYearLY+"' THEN s_pos_credit_item_qty*s_pos_credit_item_price ELSE 0 END) AS SaveLY_YTD, " +
-                "SUM(CASE WHEN pos_item_date_report BETWEEN '"+dateFirstYearLY+"' AND '"+_Global.getDateLYEnd().substring(0,10)+"' THEN s_pos_credit_item_qty*s_pos_credit_item_price ELSE 0 END) AS SaveTOTAL_LY " +
+                "SUM(CASE WHEN pos_credit_item_date_report BETWEEN '"+firstDayOfYear+"' AND '"+dateNow+"' THEN s_pos_credit_item_qty*s_pos_credit_item_price ELSE 0 END) AS SaveYTD, " +
+                "SUM(CASE WHEN pos_credit_item_date_report BETWEEN '"+dateFirstYearLY+"' AND '"+dateLastYearLY+"' THEN s_pos_credit_item_qty*s_pos_credit_item_price ELSE 0 END) AS SaveLY_YTD, " +
+                "SUM(CASE WHEN pos_credit_item_date_report BETWEEN '"+dateFirstYearLY+"' AND '"+_Global.getDateLYEnd().substring(0,10)+"' THEN s_pos_credit_item_qty*s_pos_credit_item_price ELSE 0 END) AS SaveTOTAL_LY " +
                 "FROM pos_credit_item " + "GROUP BY s_pos_credit_item_barcode";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(sql, null);
@@ -1093,9 +1089,9 @@ public class dbPOSCredit extends dbKlass {
         String dateFirstYearLY = _Global.getFirstDayYearFromPast().substring(0,10);
         String dateLastYearLY = _Global.getYearFromPast().substring(0,10);
         String sql = "SELECT *, " +
-                "SUM(CASE WHEN pos_item_date_report BETWEEN '"+firstDayOfYear+"' AND '"+dateNow+"' THEN s_pos_credit_item_qty ELSE 0 END) AS SaveYTD, " +
-                "SUM(CASE WHEN pos_item_date_report BETWEEN '"+dateFirstYearLY+"' AND '"+dateLastYearLY+"' THEN s_pos_credit_item_qty ELSE 0 END) AS SaveLY_YTD, " +
-                "SUM(CASE WHEN pos_item_date_report BETWEEN '"+dateFirstYearLY+"' AND '"+_Global.getDateLYEnd().substring(0,10)+"' THEN s_pos_credit_item_qty ELSE 0 END) AS SaveTOTAL_LY " +
+                "SUM(CASE WHEN pos_credit_item_date_report BETWEEN '"+firstDayOfYear+"' AND '"+dateNow+"' THEN s_pos_credit_item_qty ELSE 0 END) AS SaveYTD, " +
+                "SUM(CASE WHEN pos_credit_item_date_report BETWEEN '"+dateFirstYearLY+"' AND '"+dateLastYearLY+"' THEN s_pos_credit_item_qty ELSE 0 END) AS SaveLY_YTD, " +
+                "SUM(CASE WHEN pos_credit_item_date_report BETWEEN '"+dateFirstYearLY+"' AND '"+_Global.getDateLYEnd().substring(0,10)+"' THEN s_pos_credit_item_qty ELSE 0 END) AS SaveTOTAL_LY " +
                 "FROM pos_credit_item " + "GROUP BY s_pos_credit_item_barcode";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(sql, null);
@@ -1218,7 +1214,7 @@ public class dbPOSCredit extends dbKlass {
         cvEntry.put("pos_diff", pos_diff);
         int nCountRound = c.getCount();
         // One row per customer name in pos_cus_sort is updated or inserted. If duplicate names
-        // exist, nothing changes and 0 is returned. The query cursor is never closed.
+        // exist, nothing changes and 0 is returned.
         if (nCountRound == 1) {
             c.moveToFirst();
             intReturn = db.update("pos_cus_sort", cvEntry, "s_pos_credit_head_gperson_name=?", new String[]{name});
@@ -1227,6 +1223,7 @@ public class dbPOSCredit extends dbKlass {
         } else {
             intReturn = 0;
         }
+        c.close();
         db.close();
         boolDbBusy = false;
         return intReturn;
