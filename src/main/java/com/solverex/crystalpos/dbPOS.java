@@ -1040,8 +1040,8 @@ public class dbPOS extends dbKlass {
     }
 
     /**
-     * TotalQTY multiplies each line's quantity by itself before summing, so lines with qty 2 and 3
-     * give 4 + 9 = 13. Range, grouping and scope are the same as in getPosReportItems(d).
+     * TotalQTY sums the lines' quantities, so lines with qty 2 and 3 give 5. Range, grouping and
+     * scope are the same as in getPosReportItems(d).
      */
     public Cursor getPosReportQTYItems(String d) {
         while (boolDbBusy) {
@@ -1052,7 +1052,7 @@ public class dbPOS extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String kl = "SELECT *, SUM (s_pos_item_qty*s_pos_item_qty)AS TotalQTY FROM pos_item WHERE s_docdate BETWEEN \"" + _Global.getFirstDayOfYear() + "\" AND ? GROUP BY s_pos_item_name";
+        String kl = "SELECT *, SUM (s_pos_item_qty)AS TotalQTY FROM pos_item WHERE s_docdate BETWEEN \"" + _Global.getFirstDayOfYear() + "\" AND ? GROUP BY s_pos_item_name";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(kl, new String[]{String.valueOf(d)});
@@ -1064,7 +1064,7 @@ public class dbPOS extends dbKlass {
     }
 
     /**
-     * Squared-quantity sum as in getPosReportQTYItems, over the range used by getLY_YTD, returned
+     * Quantity sum as in getPosReportQTYItems, over the range used by getLY_YTD, returned
      * as LYTotalQTY.
      */
     public Cursor getQTYLY_YTD() {
@@ -1076,7 +1076,7 @@ public class dbPOS extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String kl = "SELECT *, SUM (s_pos_item_qty*s_pos_item_qty)AS LYTotalQTY FROM pos_item WHERE s_docdate BETWEEN \"" + _Global.getDayFromPast() + "\" AND \"" + _Global.getFirstDayToLastDayFromPreviousYear() + "\" GROUP BY s_pos_item_name";
+        String kl = "SELECT *, SUM (s_pos_item_qty)AS LYTotalQTY FROM pos_item WHERE s_docdate BETWEEN \"" + _Global.getDayFromPast() + "\" AND \"" + _Global.getFirstDayToLastDayFromPreviousYear() + "\" GROUP BY s_pos_item_name";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(kl, null);
