@@ -786,8 +786,7 @@ public class dbPOSCredit extends dbKlass {
                 "FROM pos_credit_item " +
                 "WHERE s_addchgdelcancel = \"\" AND s_orgcode = " +
                 "? COLLATE NOCASE " +
-                " AND s_docdate = ?" +
-                " AND s_pos_credit_item_barcode";
+                " AND s_docdate = ?";
 
 
         SQLiteDatabase db = this.getReadableDatabase();
