@@ -331,11 +331,11 @@ public class dbPOSCredit extends dbKlass {
             c.moveToLast();
             String strInumber = c.getString(c.getColumnIndex("s_pos_credit_head_inumber"));
             // The prefix is the text between the first "/" and the first "-" of the latest
-            // document number. For "INV/ABC-0001" this gives "ABC". A number missing either
-            // character, or with "-" before "/", makes substring throw. The null check after it
-            // never fires, because substring does not return null.
-            strRetunPrefix = strInumber.substring(strInumber.indexOf("/")+1,strInumber.indexOf("-"));
-            if (strRetunPrefix == null) strRetunPrefix = "";
+            // document number. For "INV/ABC-0001" this gives "ABC"; with no "-" it runs to the end.
+            // A number with "-" before "/" makes substring throw.
+            if (strInumber == null) strInumber = "";
+            int intDash = strInumber.indexOf("-");
+            strRetunPrefix = strInumber.substring(strInumber.indexOf("/")+1, intDash == -1 ? strInumber.length() : intDash);
         }
         c.close();
         db.close();
