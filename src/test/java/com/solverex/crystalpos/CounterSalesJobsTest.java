@@ -285,6 +285,32 @@ public class CounterSalesJobsTest {
         assertEquals("105.00", ((android.widget.TextView) line.findViewById(R.id.textTotal)).getText().toString());
     }
 
+    /** The sales review's day total counts a line whose barcode starts with letters, as its item rows do. */
+    @Test
+    public void dayTotalCountsALetteredBarcode() {
+        MainActivity main = main();
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        POS1Activity pos = next(pm, POS1Activity.class);
+        addProduct("CK01", "Cake", "20");
+        pos.onClickScanProdBarcode(null);
+        TestSession.scan(pos, "CK01");
+        ((EditText) pos.findViewById(R.id.editMoney)).setText("200");
+        TestSession.saveSale(pos);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        main.onClick_txtListMoney(null);
+        ImportHistoryPOSListActivity list = next(main, ImportHistoryPOSListActivity.class);
+        list.onClickReport2(null);
+        PosItemsViewActivity items = next(list, PosItemsViewActivity.class);
+        assertEquals(3, ((android.widget.TableLayout) items.findViewById(R.id.tlReport)).getChildCount());
+        View day = ((android.widget.TableLayout) items.findViewById(R.id.tlReportTotal)).getChildAt(0);
+        assertEquals("3", ((android.widget.TextView) day.findViewById(R.id.textcount)).getText().toString());
+        assertEquals("125.00", ((android.widget.TextView) day.findViewById(R.id.textTotal)).getText().toString());
+    }
+
     private static EditText findEdit(View v) {
         if (v instanceof EditText) return (EditText) v;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
