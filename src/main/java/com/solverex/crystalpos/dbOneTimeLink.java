@@ -135,6 +135,7 @@ public class dbOneTimeLink extends dbKlass {
         Cursor cursor = db.query(strTableName,null,Query,SelectArgs,null,null,null);
 
         int c = cursor.getCount();
+        cursor.close();
 
         values.put("s_save_timestamp_upd_edit" , _Global.CurrentDbDate(0, 0 , 0) );
 
