@@ -134,6 +134,7 @@ public class dbGroupProd extends dbKlass {
         cgcontent.put("s_gid",genTableGID(cgcontent));
         cgcontent.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
         cur_count = cur.getCount();
+        cur.close();
         // More than one row with the same code is treated as broken; all of them are deleted and
         // one fresh row is inserted.
         if (cur_count > 1){
