@@ -1046,12 +1046,15 @@ class dbProduct extends dbKlass{
                 null, // don't filter by row groups
                 null
         );
-        // With no match, null is returned and the database is left open. Callers must check for
-        // null before using the cursor.
+        // With no match, the cursor and database are closed and null is returned. Callers must
+        // check for null before using the cursor.
         int numberOfRows = recordSet.getCount();
 
-        if(numberOfRows == 0)
+        if(numberOfRows == 0) {
+            recordSet.close();
+            db.close();
             return null;
+        }
         else{
             recordSet.moveToFirst();
             db.close();
@@ -1078,8 +1081,11 @@ class dbProduct extends dbKlass{
         );
         int numberOfRows = recordSet.getCount();
 
-        if(numberOfRows == 0)
+        if(numberOfRows == 0) {
+            recordSet.close();
+            db.close();
             return null;
+        }
         else{
             recordSet.moveToFirst();
             db.close();
@@ -1101,8 +1107,11 @@ class dbProduct extends dbKlass{
 
         int numberOfRows = recordSet.getCount();
 
-        if(numberOfRows == 0)
+        if(numberOfRows == 0) {
+            recordSet.close();
+            db.close();
             return null;
+        }
         else{
             recordSet.moveToFirst();
             db.close();
@@ -1116,8 +1125,11 @@ class dbProduct extends dbKlass{
 
         int numberOfRows = recordSet.getCount();
 
-        if(numberOfRows == 0)
+        if(numberOfRows == 0) {
+            recordSet.close();
+            db.close();
             return null;
+        }
         else{
             recordSet.moveToFirst();
             db.close();
@@ -1564,7 +1576,10 @@ class dbProduct extends dbKlass{
                 "_id",
                 null
         );
-        if(cursor.getCount()>=1){
+        boolean inUse = cursor.getCount()>=1;
+        cursor.close();
+        db.close();
+        if(inUse){
             Toast.makeText(ctx,"หน่วยนับนี้มีการใช้งานอยู่", Toast.LENGTH_LONG).show();
             return true;
         }else{
@@ -2544,8 +2559,12 @@ class dbProduct extends dbKlass{
     public void creatTriggerFts(SQLiteDatabase db){
         // Before an update, the old index entry for the row is removed. ftps_au then inserts the
         // new one, so each product keeps a single entry.
+        db.execSQL("DROP TRIGGER IF EXISTS ftps_udp");
+        db.execSQL("DROP TRIGGER IF EXISTS ftps_in");
+        db.execSQL("DROP TRIGGER IF EXISTS ftps_au");
+        db.execSQL("DROP TRIGGER IF EXISTS ftps_ai");
         db.execSQL(" CREATE TRIGGER ftps_udp BEFORE UPDATE ON local_product BEGIN   DELETE FROM "+tb_fts+" WHERE docid=old.'rowid';END; ");
-        db.execSQL(" CREATE TRIGGER ftps_in BEFORE UPDATE ON local_product BEGIN   DELETE FROM "+tb_fts+" WHERE docid=old.'rowid';END; ");
+        db.execSQL(" CREATE TRIGGER ftps_in BEFORE DELETE ON local_product BEGIN   DELETE FROM "+tb_fts+" WHERE docid=old.'rowid';END; ");
         // Only the listed columns are copied into the index. The gprod_qty_* columns in the search
         // table are therefore set only by upDateQtyByOSCToProdSearch.
         db.execSQL(" CREATE TRIGGER ftps_au AFTER UPDATE ON local_product BEGIN   INSERT INTO "+tb_fts+"(docid,s_gprod_barcode,s_gprod_code,s_gprod_name,s_gprod_price,s_unitm_code,s_gprod_unitm,s_gprod_umpurch,s_gprod_umsold,s_prod_for_sale,s_prod_for_purch,s_prod_for_season,s_gprod_type,char_for_order_by,s_gprod_group_hashtag,s_gprod_cost_price,s_objective,s_more_desc1,send_status,need_confirm_sending,s_save_timestamp_upd_edit,s_orgcode,s_gprod_is_active,s_main_image) VALUES(new.'rowid', new.s_gprod_barcode, new.s_gprod_code, new.s_gprod_name, new.s_gprod_price, new.s_unitm_code, new.s_gprod_unitm, new.s_gprod_umpurch, new.s_gprod_umsold, new.s_prod_for_sale, new.s_prod_for_purch, new.s_prod_for_season, new.s_gprod_type, new.char_for_order_by, new.s_gprod_group_hashtag, new.s_gprod_cost_price, new.s_objective, new.s_more_desc1, new.send_status, new.need_confirm_sending, new.s_save_timestamp_upd_edit, new.s_orgcode, new.s_gprod_is_active, new.s_main_image);END; ");
@@ -2583,8 +2602,11 @@ class dbProduct extends dbKlass{
         Cursor recordSet=db.query(strTableName,null ,selection  ,selectionArgs,null,null,null);
 
         int numberOfRows = recordSet.getCount();
-        if(numberOfRows == 0)
+        if(numberOfRows == 0) {
+            recordSet.close();
+            db.close();
             return null;
+        }
         else{
             recordSet.moveToFirst();
             db.close();
@@ -3052,9 +3074,8 @@ class dbProduct extends dbKlass{
         String[] columns=new String[1];
         columns[0]=s_gprod_group_hashtag;
 
-        // This is a distinct query over the whole search table. The one-column array is built but
-        // not passed.
-        Cursor recordSet=db.query(true,tb_fts,null , selection ,selectionArgs  ,null,null,null,null);
+        // This is a distinct query over the hashtag column of the search table.
+        Cursor recordSet=db.query(true,tb_fts,columns , selection ,selectionArgs  ,null,null,null,null);
 
         return recordSet;
     }
