@@ -644,7 +644,7 @@ public class dbOnlineProd extends dbKlass {
             String inputProdCode = ProdCode;
 
             // The key that was not searched on is blanked. A new row then stores only the searched
-            // key, and on update the blank key is filled from the matched row.
+            // key; on update a key the caller did not pass is filled from the matched row.
             if (Barcode.isEmpty()) {
                 tbl.appendWhere("s_gprod_code = " + sqlLiteral(ProdCode) + " AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE");
                 Barcode = "";
@@ -656,9 +656,10 @@ public class dbOnlineProd extends dbKlass {
             Cursor c = tbl.query(db, null, null, null, null, null, "_id", null);
             int xcount = c.getCount();
 
-            // The insert path writes only the keys, quantity, price and edit timestamp. It sets no
-            // org, account, company or gid columns, unlike the other insert paths in this class.
+            // The insert path writes only the keys, org, quantity, price and edit timestamp. It sets
+            // no account, company or gid columns, unlike the other insert paths in this class.
             if (xcount == 0) {
+                values.put("s_orgcode", _Global.getOrgCode());
                 values.put("s_code_inumber", ProdCode);
                 values.put("s_gprod_code", ProdCode);
                 values.put("s_gprod_barcode", Barcode);
@@ -678,6 +679,8 @@ public class dbOnlineProd extends dbKlass {
                 // stored row.
                 if (inputProdCode == null || inputProdCode.isEmpty()) {
                     ProdCode = c.getString(c.getColumnIndex("s_gprod_code"));
+                } else {
+                    ProdCode = inputProdCode;
                 }
 
                 values.put("s_code_inumber", ProdCode);
@@ -785,6 +788,8 @@ public class dbOnlineProd extends dbKlass {
                 }
                 if (ProdCode == null || ProdCode.isEmpty()) {
                     tProdCode = c.getString(c.getColumnIndex("s_gprod_code"));
+                } else {
+                    tProdCode = ProdCode;
                 }
 
                 inputContentValues.put("s_code_inumber", tHiddenProd);
@@ -1109,8 +1114,8 @@ public class dbOnlineProd extends dbKlass {
 
             String inputProdCode = ProdCode;
 
-            // As in UpdateQtyAndPrice, the key not searched on is blanked, and on update it is
-            // filled back from the matched row.
+            // As in UpdateQtyAndPrice, the key not searched on is blanked, and on update a key the
+            // caller did not pass is filled back from the matched row.
             if (Barcode.isEmpty()) {
                 tbl.appendWhere("s_gprod_code = " + sqlLiteral(ProdCode) + " AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE");
                 Barcode = "";
@@ -1155,6 +1160,8 @@ public class dbOnlineProd extends dbKlass {
                 }
                 if (inputProdCode == null || inputProdCode.isEmpty() ) {
                     ProdCode = c.getString(c.getColumnIndex("s_gprod_code"));
+                } else {
+                    ProdCode = inputProdCode;
                 }
 
                 inputContentValues.put("s_code_inumber", Barcode);
@@ -1239,6 +1246,8 @@ public class dbOnlineProd extends dbKlass {
         }
         cursor = tbl.query(db, null, null, null, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             return null;
         } else {
             cursor.moveToFirst();
@@ -1268,6 +1277,8 @@ public class dbOnlineProd extends dbKlass {
         cursor = tbl.query(db, null, null, null, null, null, null);
 
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             return null;
         } else {
             cursor.moveToFirst();
@@ -1301,6 +1312,8 @@ public class dbOnlineProd extends dbKlass {
         where += " AND s_orgcode=? COLLATE NOCASE";
         Cursor cursor = db.query("local_product", null, where, args, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             return null;
         } else {
             cursor.moveToFirst();
@@ -1320,6 +1333,8 @@ public class dbOnlineProd extends dbKlass {
 
         Cursor cursor = db.query("local_product", null, where, new String[]{key}, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             return null;
         } else {
             cursor.moveToFirst();
@@ -1971,6 +1986,7 @@ public class dbOnlineProd extends dbKlass {
         sq.appendWhere("s_gprod_unitm = " + sqlLiteral(key) + " AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE");
         Cursor cursor = sq.query(db, null, null, null, null, null, "_id", null);
         int numrow = cursor.getCount();
+        cursor.close();
 
         if (numrow >= 1) {
             Toast.makeText(ctx, "หน่วยนับนี้มีการใช้งานอยู่", Toast.LENGTH_LONG).show();
@@ -3024,7 +3040,7 @@ public class dbOnlineProd extends dbKlass {
         int count = pushArraylist.size();
         String[] sub = new String[count];
         for(int i=0;i<pushArraylist.size();i++){
-            if (!push[i].isEmpty()){
+            if (!pushArraylist.get(i).isEmpty()){
                 sub[i] = pushArraylist.get(i);
             }
         }
@@ -3162,7 +3178,7 @@ public class dbOnlineProd extends dbKlass {
         int count = pushArraylist.size();
         String[] sub = new String[count];
         for(int i=0;i<pushArraylist.size();i++){
-            if (!push[i].isEmpty()){
+            if (!pushArraylist.get(i).isEmpty()){
                 sub[i] = pushArraylist.get(i);
             }
         }
@@ -3343,7 +3359,7 @@ public class dbOnlineProd extends dbKlass {
      */
     public void creatTriggerFts(SQLiteDatabase db) {
 
-        String presql = "CREATE TRIGGER ";
+        String presql = "CREATE TRIGGER IF NOT EXISTS ";
         String postSqlUpDate = " BEGIN ";
         StringBuilder bindsql = null;
 
@@ -3440,6 +3456,8 @@ public class dbOnlineProd extends dbKlass {
         where += " AND s_orgcode=? COLLATE NOCASE ";
         Cursor cursor  = db.query("local_product", null, where, args, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
             return null;
         } else {
             cursor.moveToFirst();
