@@ -541,6 +541,8 @@ class dbProduct extends dbKlass{
             }
             if (strCode == null || strCode.isEmpty()) {
                 prodCode = cursor.getString(cursor.getColumnIndex("s_gprod_code"));
+            } else {
+                prodCode = strCode;
             }
 
             values.put("s_code_inumber", prodCode);
@@ -636,6 +638,8 @@ class dbProduct extends dbKlass{
             }
             if (strCode == null || strCode.isEmpty()) {
                 prodCode = cursor.getString(cursor.getColumnIndex("s_gprod_code"));
+            } else {
+                prodCode = strCode;
             }
             values.put("s_code_inumber", strBarcode);
             values.put("s_gprod_code", prodCode);
@@ -966,6 +970,8 @@ class dbProduct extends dbKlass{
             }
             if (strCode == null || strCode.isEmpty()) {
                 prodCode = cursor.getString(cursor.getColumnIndex("s_gprod_code"));
+            } else {
+                prodCode = strCode;
             }
             values.put("s_code_inumber", strBarcode);
             values.put("s_gprod_code", prodCode);
