@@ -618,6 +618,8 @@ public class dbProductTemp extends dbKlass {
 			}
 			if (code == null || code.isEmpty()) {
 				prodCode = cursor.getString(cursor.getColumnIndex("s_gprod_code"));
+			} else {
+				prodCode = code;
 			}
 			values.put("s_code_inumber", prodCode);
 			values.put("s_gprod_code", prodCode);
@@ -733,6 +735,8 @@ public class dbProductTemp extends dbKlass {
 			}
 			if (code == null || code.isEmpty()) {
 				prodCode = cursor.getString(cursor.getColumnIndex("s_gprod_code"));
+			} else {
+				prodCode = code;
 			}
 			values.put("s_code_inumber", barcode);
 			values.put("s_gprod_code", prodCode);
@@ -1106,6 +1110,8 @@ public class dbProductTemp extends dbKlass {
 			}
 			if (code == null || code.isEmpty()) {
 				prodCode = cursor.getString(cursor.getColumnIndex("s_gprod_code"));
+			} else {
+				prodCode = code;
 			}
 			values.put("s_code_inumber", barcode);
 			values.put("s_gprod_code", prodCode);
