@@ -522,9 +522,10 @@ class dbProduct extends dbKlass{
         int numberOfRows = cursor.getCount();
 
         int intUpd = 0;
-        // With no match, a row is inserted without org, user or sync fields, and the insert's row
-        // id is returned.
+        // With no match, a row is inserted with the org but without user or sync fields, and the
+        // insert's row id is returned.
         if ((numberOfRows) == 0) { //i don't have. repalce or insert
+            values.put("s_orgcode", _Global.getOrgCode());
             values.put("s_code_inumber", prodCode);
             values.put("s_gprod_code", prodCode);
             values.put("s_gprod_barcode", strBarcode);
