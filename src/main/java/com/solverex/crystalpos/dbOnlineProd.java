@@ -3352,10 +3352,10 @@ public class dbOnlineProd extends dbKlass {
     }
 
     /**
-     * Installs four triggers on local_product. ftps_udp and ftps_in both run before an update and
-     * delete the ProductSearch entry whose docid is the old rowid. ftps_au runs after an update
-     * and ftps_ai after an insert; each writes a fresh entry with docid set to the new rowid. No
-     * trigger is defined for deletes.
+     * Installs four triggers on local_product. ftps_udp runs before an update and ftps_in before a
+     * delete; each deletes the ProductSearch entry whose docid is the old rowid. ftps_au runs
+     * after an update and ftps_ai after an insert; each writes a fresh entry with docid set to the
+     * new rowid.
      */
     public void creatTriggerFts(SQLiteDatabase db) {
 
@@ -3368,7 +3368,8 @@ public class dbOnlineProd extends dbKlass {
         db.execSQL(bindsql.toString());
 
 
-        bindsql = new StringBuilder(presql + "ftps_in" + " BEFORE UPDATE ON " + strTableName + " ") ;
+        db.execSQL("DROP TRIGGER IF EXISTS ftps_in");
+        bindsql = new StringBuilder(presql + "ftps_in" + " BEFORE DELETE ON " + strTableName + " ") ;
         bindsql.append(postSqlUpDate).append(" DELETE FROM " + tb_fts +  " WHERE docid=old.'rowid';END;");
         db.execSQL(bindsql.toString());
 
