@@ -2136,7 +2136,8 @@ class dbProduct extends dbKlass{
                     }
                 }
             } catch (Exception e) {
-                writeCloudSuc = 0;
+                e.printStackTrace();
+                writeCloudSuc = 1;
                 db.close();
                 return writeCloudSuc;
             }
