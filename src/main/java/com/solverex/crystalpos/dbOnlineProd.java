@@ -2826,8 +2826,10 @@ public class dbOnlineProd extends dbKlass {
 
         } catch (Exception e) {
 
-            // Any exception during the merge returns 0 after closing the database.
-            myID = 0;
+            // Any exception during the merge returns 1, as a failed insert does, after closing the
+            // database.
+            e.printStackTrace();
+            myID = 1;
             db.close();
             return myID;
         }
