@@ -934,7 +934,7 @@ public class dbEtax extends dbKlass {
         }
         boolDbBusy = true;
 
-        String query = "SELECT *, SUM (s_pos_item_qty*s_pos_item_qty)AS TotalQTY FROM pos_item WHERE s_docdate BETWEEN \""+_Global.getFirstDayOfYear()+"\" AND ?"+" GROUP BY s_pos_item_name";
+        String query = "SELECT *, SUM (s_pos_item_qty)AS TotalQTY FROM pos_item WHERE s_docdate BETWEEN \""+_Global.getFirstDayOfYear()+"\" AND ?"+" GROUP BY s_pos_item_name";
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(query,new String[]{startDate});
         cursor.moveToFirst();
@@ -956,7 +956,7 @@ public class dbEtax extends dbKlass {
         }
         boolDbBusy = true;
 
-        String query = "SELECT *, SUM (s_pos_item_qty*s_pos_item_qty)AS LYTotalQTY FROM pos_item WHERE s_docdate BETWEEN \""+_Global.getDayFromPast()+"\" AND \""+_Global.getFirstDayToLastDayFromPreviousYear()+"\""+" GROUP BY s_pos_item_name";
+        String query = "SELECT *, SUM (s_pos_item_qty)AS LYTotalQTY FROM pos_item WHERE s_docdate BETWEEN \""+_Global.getDayFromPast()+"\" AND \""+_Global.getFirstDayToLastDayFromPreviousYear()+"\""+" GROUP BY s_pos_item_name";
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(query,null);
         cursor.moveToFirst();
@@ -1104,7 +1104,7 @@ public class dbEtax extends dbKlass {
         }
         boolDbBusy = true;
 
-        String query = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? COLLATE NOCASE  AND s_docdate = ? AND s_pos_item_barcode";
+        String query = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? COLLATE NOCASE  AND s_docdate = ? AND s_pos_item_barcode != \"\"";
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(query,new String[]{_Global.getOrgCode(), year});
         cursor.moveToFirst();
@@ -1505,6 +1505,7 @@ public class dbEtax extends dbKlass {
             result = (int) db.insert("pos_item_report", null, c);
         }
 
+        c_select.close();
         db.close();
         boolDbBusy = false;
         return result;
@@ -1674,6 +1675,7 @@ public class dbEtax extends dbKlass {
             result = (int) db.insert("pos_cus_sort", null, c);
         }
 
+        c_select.close();
         db.close();
 
         boolDbBusy = false;
@@ -1873,9 +1875,7 @@ public class dbEtax extends dbKlass {
                 String[] array_refs = list.split(",");
 //                INV,INV/12345678-0001,CXN,CXN/12345678-0001,GRE,GRE/12345678-0001
                 int max_length = array_refs.length;
-                // With two or fewer elements the loops are skipped, result stays "", and the
-                // stored list becomes empty.
-                if (max_length > 2 )
+                if (max_length > 0 )
                 {
                     String[] array_remove = ref_number.split(",");
                     int max_length_remove = array_remove.length;
@@ -1894,7 +1894,7 @@ public class dbEtax extends dbKlass {
                     //delete all_remove to all_refs and gen s_ref_by_list
                     for (int i = 0; i < max_length; i++) {
                         if (!array_refs[i].isEmpty()) {
-                            if (i == 0) {
+                            if (result.isEmpty()) {
                                 result = array_refs[i];
                             } else {
                                 result += "," + array_refs[i];
@@ -2206,6 +2206,8 @@ public class dbEtax extends dbKlass {
             c_select.moveToFirst();
             docRef = c_select.getString(c_select.getColumnIndex("s_pos_head_inumber"));
         }
+        c_select.close();
+        db.close();
 
         return docRef;
     }
