@@ -837,7 +837,7 @@ public class dbEtax1 extends dbKlass {
         boolDbBusy = true;
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String strWhere = "s_orgcode =? COLLATE NOCASE AND s_docdate BETWEEN =? AND =? ";
+        String strWhere = "s_orgcode =? COLLATE NOCASE AND s_docdate BETWEEN ? AND ? ";
 
         String strSort = "s_docdate ASC , s_pos_head_inumber ASC";
 
@@ -1036,7 +1036,7 @@ public class dbEtax1 extends dbKlass {
         }
 
         boolDbBusy = true;
-        String sql = "SELECT *, SUM (s_pos_item_qty*s_pos_item_qty)AS TotalQTY FROM pos_item WHERE s_docdate BETWEEN \""+_Global.getFirstDayOfYear()+"\" AND ? GROUP BY s_pos_item_name";
+        String sql = "SELECT *, SUM (s_pos_item_qty)AS TotalQTY FROM pos_item WHERE s_docdate BETWEEN \""+_Global.getFirstDayOfYear()+"\" AND ? GROUP BY s_pos_item_name";
 
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1059,7 +1059,7 @@ public class dbEtax1 extends dbKlass {
         }
 
         boolDbBusy = true;
-        String sql = "SELECT *, SUM (s_pos_item_qty*s_pos_item_qty)AS LYTotalQTY FROM pos_item WHERE s_docdate BETWEEN \""+_Global.getDayFromPast()+"\" AND \""+_Global.getFirstDayToLastDayFromPreviousYear()+"\" GROUP BY s_pos_item_name";
+        String sql = "SELECT *, SUM (s_pos_item_qty)AS LYTotalQTY FROM pos_item WHERE s_docdate BETWEEN \""+_Global.getDayFromPast()+"\" AND \""+_Global.getFirstDayToLastDayFromPreviousYear()+"\" GROUP BY s_pos_item_name";
 
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1203,7 +1203,7 @@ public class dbEtax1 extends dbKlass {
         }
 
         boolDbBusy = true;
-        String sql = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE "+" AND s_docdate = ? AND s_pos_item_barcode";
+        String sql = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE "+" AND s_docdate = ? AND s_pos_item_barcode != \"\"";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursorSumPos = db.rawQuery(sql, new String[]{String.valueOf(sDate)});
@@ -1622,6 +1622,7 @@ public class dbEtax1 extends dbKlass {
         } else if (row == 0) {//insert
             lngAffect = (int) db.insert("pos_item_report", null, cv);
         }
+        cursorHeader.close();
         db.close();
         boolDbBusy = false;
         return lngAffect;
@@ -1827,6 +1828,7 @@ public class dbEtax1 extends dbKlass {
         } else if (row == 0) {//insert
             lngAffect = (int) db.insert("pos_cus_sort", null, cv);
         }
+        cursorHeader.close();
 
         //always close db
         db.close();
@@ -2078,7 +2080,7 @@ public class dbEtax1 extends dbKlass {
                     }
                     for(i1=0;i1<len1;i1++) {
                         if (!refArray[i1].isEmpty()) {
-                            if(i1==0){
+                            if(newList.isEmpty()){
                                 newList = refArray[i1];
                             }else
                                 newList += ","+refArray[i1];
@@ -2392,6 +2394,9 @@ public class dbEtax1 extends dbKlass {
             c.moveToFirst();
             ret = c.getString(c.getColumnIndex("s_pos_head_inumber"));
         }
+        if(c!=null)
+            c.close();
+        db.close();
         return ret;
     }
 
