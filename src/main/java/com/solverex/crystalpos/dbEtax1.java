@@ -2060,9 +2060,7 @@ public class dbEtax1 extends dbKlass {
                 String[] refArray = refList.split(",");
                 String newList = "";
                 int len1= refArray.length;
-                // Only lists longer than one pair are edited. Otherwise newList stays '' and the
-                // update below clears the column, whatever RefGiud holds.
-                if(len1>2){
+                if(len1>0){
                     String[] guidArray = RefGiud.split(",");
                     int len2=guidArray.length;
                     int i1=0,i2 = 0;
@@ -2073,7 +2071,8 @@ public class dbEtax1 extends dbKlass {
                             for(i2=0;i2<len2;i2++){
                                 if (refArray[i1].equalsIgnoreCase(guidArray[i2])) {
                                     refArray[i1]="";
-                                    refArray[i1+1]="";
+                                    if(i1+1<len1)
+                                        refArray[i1+1]="";
                                 }
                             }
                         }
