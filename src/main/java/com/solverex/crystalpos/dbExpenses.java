@@ -219,6 +219,7 @@ public class dbExpenses  extends dbKlass{
         // overwrites the first instead of adding a row.
         Cursor csr = db.query("expenses_item",null,"s_orgcode " + "=? COLLATE NOCASE AND s_code_inumber =? And s_expenses_name =?",whereArg,null,null,null,null);
         int count =  csr.getCount();
+        csr.close();
         //
         if(count > 0){
             int i;
@@ -268,10 +269,10 @@ public class dbExpenses  extends dbKlass{
         boolDbBusy = true;
 
         SQLiteDatabase db = this.getWritableDatabase();
-        String[] arr = {codeInumber};
-        // The existence check matches on s_code_inumber alone, without the org code, so a head
-        // with the same number under another org counts as existing and is updated instead.
-        Cursor csr = db.query("expenses_head",new String[]{"s_code_inumber"}, "s_code_inumber = ? ",arr,null,null,null);
+        String[] arr = {codeInumber, company};
+        // The existence check matches on s_code_inumber within the org, so a head with the same
+        // number under another org is left alone.
+        Cursor csr = db.query("expenses_head",new String[]{"s_code_inumber"}, "s_code_inumber = ? AND s_orgcode = ? COLLATE NOCASE ",arr,null,null,null);
         int iCompare = csr.getCount();
 
         cv.put("s_cuacc", email);
@@ -296,7 +297,7 @@ public class dbExpenses  extends dbKlass{
             lResult = db.insert("expenses_head", null, cv); //null=not nullable inser all null col.
         }else{
             //update
-            lResult = db.update("expenses_head",cv,"s_code_inumber = ? ", arr);
+            lResult = db.update("expenses_head",cv,"s_code_inumber = ? AND s_orgcode = ? COLLATE NOCASE ", arr);
         }
         //
         db.close();
@@ -341,6 +342,7 @@ public class dbExpenses  extends dbKlass{
         String sqlTables = "pos_head";
         HashMap<String, String> projectionMap = new HashMap<String, String>();
         projectionMap.put("s_gid","s_gid");
+        projectionMap.put("_id","_id");
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(sqlTables);
         qb.setProjectionMap(projectionMap);
@@ -545,6 +547,7 @@ public class dbExpenses  extends dbKlass{
             i = 0;
         }
 
+        cursor.close();
         db.close();
         boolDbBusy = false;
         return i;
@@ -676,8 +679,6 @@ public class dbExpenses  extends dbKlass{
         pc.moveToFirst();
 
         db.close();
-        // This clears boolDbBusy even though this method never waited for it or set it.
-        boolDbBusy = false;
         return  pc;
     }
 
@@ -731,6 +732,7 @@ public class dbExpenses  extends dbKlass{
             i = 0;
         }
 
+        cursor.close();
         db.close();
         boolDbBusy = false;
         return i;
@@ -791,8 +793,8 @@ public class dbExpenses  extends dbKlass{
         }
 
         SQLiteDatabase db = this.getWritableDatabase();
-        String[] arr = {codeInumber};
-        Cursor csr = db.query("expenses_head",new String[]{"s_code_inumber"}, "s_code_inumber = ? ",arr,null,null,null);
+        String[] arr = {codeInumber, company};
+        Cursor csr = db.query("expenses_head",new String[]{"s_code_inumber"}, "s_code_inumber = ? AND s_orgcode = ? COLLATE NOCASE ",arr,null,null,null);
         int iCompare = csr.getCount();
 
         cv.put("s_cuacc", email);
@@ -816,7 +818,7 @@ public class dbExpenses  extends dbKlass{
         }else{
             //update
             cv.remove("s_gid");
-            lResult = db.update("expenses_head",cv,"s_code_inumber = ? ", arr);
+            lResult = db.update("expenses_head",cv,"s_code_inumber = ? AND s_orgcode = ? COLLATE NOCASE ", arr);
         }
         //
         db.close();
