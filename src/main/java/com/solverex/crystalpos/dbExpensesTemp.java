@@ -508,8 +508,8 @@ public class dbExpensesTemp extends dbKlass{
 
 		String sql = "";
 
-		// The alias TotalQTY is the sum of qty multiplied by qty, taken per item name.
-		sql = "SELECT *, SUM (s_pos_item_qty*s_pos_item_qty)AS TotalQTY FROM pos_item WHERE s_docdate BETWEEN \"" 
+		// The alias TotalQTY is the sum of qty, taken per item name.
+		sql = "SELECT *, SUM (s_pos_item_qty)AS TotalQTY FROM pos_item WHERE s_docdate BETWEEN \"" 
 				+ _Global.getFirstDayOfYear() + "\""
 				+ " AND " + DatabaseUtils.sqlEscapeString(String.valueOf(header)) + " GROUP BY s_pos_item_name";
 
@@ -543,7 +543,7 @@ public class dbExpensesTemp extends dbKlass{
 
 		String sql = "";
 
-		sql = "SELECT *, SUM (s_pos_item_qty*s_pos_item_qty)AS LYTotalQTY FROM pos_item WHERE s_docdate BETWEEN \"" 
+		sql = "SELECT *, SUM (s_pos_item_qty)AS LYTotalQTY FROM pos_item WHERE s_docdate BETWEEN \"" 
 				+ _Global.getDayFromPast() + "\""
 				+ " AND " + "\"" + _Global.getFirstDayToLastDayFromPreviousYear() + "\"" + " GROUP BY s_pos_item_name";
 
@@ -769,9 +769,8 @@ public class dbExpensesTemp extends dbKlass{
 		String sql = "";
 		String today = "  s_docdate = " + DatabaseUtils.sqlEscapeString(String.valueOf(header));
 
-		// The trailing s_pos_item_barcode acts as a truth test. Rows whose barcode is NULL, or
-		// text that SQLite reads as zero, are left out.
-		sql = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" AND" + today + " AND s_pos_item_barcode";
+		// Rows whose barcode is NULL or empty are left out.
+		sql = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" AND" + today + " AND s_pos_item_barcode != \"\"";
 
 		SQLiteDatabase db = getReadableDatabase(); // Database
 
@@ -837,7 +836,6 @@ public class dbExpensesTemp extends dbKlass{
 
 		boolDbBusy = true;
 
-		// limit and offset are computed but not applied to the query
 		String qlimit = "";
 		if (limit > 0) qlimit = " LIMIT " + Integer.valueOf(limit).toString().trim();
 
@@ -852,6 +850,7 @@ public class dbExpensesTemp extends dbKlass{
 		String sql = "SELECT *  FROM  pos_item WHERE  s_pos_item_head_internal_number = " + DatabaseUtils.sqlEscapeString(String.valueOf(number)) + " "
 				+ qQuery
 				+ " ORDER BY s_pos_item_seq "
+				+ qlimit + qOffset
 				;
 
 		SQLiteDatabase db = getReadableDatabase(); // Database
@@ -1320,7 +1319,7 @@ public class dbExpensesTemp extends dbKlass{
 
 		}
 
-		// Cursor c is not closed here.
+		c.close();
 		db.close();
 		boolDbBusy = false;
 		return newId;
@@ -1501,8 +1500,7 @@ public class dbExpensesTemp extends dbKlass{
 
 	/**
 	 * d is placed into ORDER BY as it is, so it must be a column name of pos_cus_sort. dateLYStart
-	 * and dateYTDEnd are not used in the query. This method clears boolDbBusy without first
-	 * waiting on it or setting it.
+	 * and dateYTDEnd are not used in the query.
 	 */
 	public Cursor SaleByCusSort(String d, boolean desc) {
 
@@ -1532,7 +1530,6 @@ public class dbExpensesTemp extends dbKlass{
 		cursor.moveToFirst();
 		db.close();
 
-		boolDbBusy = false;
 		return  cursor;
 
 	}
@@ -1592,6 +1589,7 @@ public class dbExpensesTemp extends dbKlass{
 
 		}
 
+		c.close();
 		db.close();
 		boolDbBusy = false;
 		return newId;
