@@ -882,10 +882,10 @@ public class dbExpensesTemp extends dbKlass{
 
 		SQLiteDatabase db = getWritableDatabase(); // Database
 		
-		String[] organdcode = new String[] {code};
-		// This checks whether an item with this code already exists. The count decides between
-		// insert and update.
-		Cursor cursor = db.query("expenses_item", new String[] { "s_code_inumber" }, "s_code_inumber = ? ", organdcode, null, null, null);
+		String[] organdcode = new String[] {code, sOrgCode};
+		// This checks whether an item with this code already exists in the org. The count decides
+		// between insert and update.
+		Cursor cursor = db.query("expenses_item", new String[] { "s_code_inumber" }, "s_code_inumber = ? AND s_orgcode = ? COLLATE NOCASE ", organdcode, null, null, null);
 		int limit = cursor.getCount();
 		
         long _id = 0;
@@ -915,7 +915,7 @@ public class dbExpensesTemp extends dbKlass{
 		} else {
 
 			// update records
-			_id = db.update("expenses_item", values, "s_code_inumber = ? ", organdcode);
+			_id = db.update("expenses_item", values, "s_code_inumber = ? AND s_orgcode = ? COLLATE NOCASE ", organdcode);
 
 		}
 		
