@@ -1631,7 +1631,6 @@ public class dbEtax extends dbKlass {
         Cursor cursor = db.rawQuery(query,null);
         cursor.moveToFirst();
         db.close();
-        boolDbBusy = false;
         return cursor;
     }
     /**
