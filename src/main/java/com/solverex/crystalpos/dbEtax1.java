@@ -1782,7 +1782,6 @@ public class dbEtax1 extends dbKlass {
         Cursor cursorSort = db.rawQuery(sWhere,null);
         cursorSort.moveToFirst();
         db.close();
-        boolDbBusy = false;
         return cursorSort;
     }
 
