@@ -1298,6 +1298,7 @@ public class dbEtax extends dbKlass {
             SQLiteDatabase db = this.getWritableDatabase();
             HashMap<String, String> sProjectionMap = new HashMap<String, String>();
             sProjectionMap.put("s_gid", "s_gid");
+            sProjectionMap.put("_id", "_id");
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             qb.setTables("pos_head");
             qb.setProjectionMap(sProjectionMap);
