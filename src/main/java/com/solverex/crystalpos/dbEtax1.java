@@ -1390,6 +1390,7 @@ public class dbEtax1 extends dbKlass {
 
         HashMap<String, String> Map = new HashMap<String, String>();
         Map.put("s_gid", "s_gid");
+        Map.put(BaseColumns._ID, BaseColumns._ID);
 
         SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
         sqlBuilder.setTables("pos_head");
