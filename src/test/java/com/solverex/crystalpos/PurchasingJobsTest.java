@@ -661,6 +661,32 @@ public class PurchasingJobsTest {
     }
 
     @Test
+    public void expenseOfTheDayLeavesAnotherOrgsDocumentOfThatDay() throws Exception {
+        MainActivity main = mainMenu();
+        earlierExpensesUploaded(main);
+        // today's expense document of another org the user works in, numbered by the same date
+        String today = _Global.toDbDateFormat(_Global.CurrentInputDate(0), null, null).substring(0, 10);
+        ContentValues other = new ContentValues();
+        other.put("s_code_inumber", today);
+        other.put("s_orgcode", "other17");
+        other.put("s_gid", "exp-other17");
+        new dbExpenses(main).getWritableDatabase().insert("expenses_head", null, other);
+        main.onClick_txtExpenses(null);
+        ExpensesActivity exp = next(main, ExpensesActivity.class).get();
+        exp.onWindowFocusChanged(true);
+        android.widget.TableLayout rows = exp.findViewById(R.id.tlInvItems);
+        for (int i = 0; i < 20 && rows.getChildCount() < 1; i++) idle();
+        EditText amount = rows.getChildAt(0).findViewById(R.id.edit_vat);
+        amount.requestFocus();
+        amount.setText("50");
+        rows.getChildAt(0).findViewById(R.id.edit_wht).requestFocus();
+        save(exp);
+        assertEquals(1, new dbExpenses(main).CheckExpenses(today));
+        assertEquals("other17", android.database.DatabaseUtils.stringForQuery(new dbExpenses(main).getReadableDatabase(),
+                "select s_orgcode from expenses_head where s_gid = ?", new String[]{"exp-other17"}));
+    }
+
+    @Test
     public void withholdingTaxCertificate() {
         MainActivity main = mainMenu();
         ServiceActivity2 svc = Robolectric.buildActivity(ServiceActivity2.class).setup().get();
