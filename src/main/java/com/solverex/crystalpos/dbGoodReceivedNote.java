@@ -65,6 +65,21 @@ public class dbGoodReceivedNote extends dbKlass {
         // getAllColumnPosItem supplies only the columns and the closing parenthesis.
         db.execSQL(_Global.GenCreateDbCommonString(strTableName, strTableType, strCommonTableName) + getAllColumnPosHead());
         db.execSQL("CREATE TABLE good_received_note_item(" + getAllColumnPosItem());
+        // Rows that onUpgrade saved in the backup tables are copied back first.
+        String[][] restore = {{TB_BACKUP1, strTableName}, {TB_BACKUP2, "good_received_note_item"}};
+        for (String[] tb : restore) {
+            if (_gb.isTableExists(db, tb[0])) {
+                Cursor c = db.query(tb[0], null, null, null, null, null, null);
+                if (c.moveToFirst()) {
+                    do {
+                        ContentValues values = new ContentValues();
+                        DatabaseUtils.cursorRowToContentValues(c, values);
+                        db.insert(tb[1], null, removeColNotUse(values));
+                    } while (c.moveToNext());
+                }
+                c.close();
+            }
+        }
         //drop some tables
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
         // onCreate also runs as the last step of onUpgrade, so the backup tables are removed
@@ -83,7 +98,7 @@ public class dbGoodReceivedNote extends dbKlass {
     /**
      * oldVersion and newVersion are never read, so every upgrade takes the same steps: copy head
      * rows through cutColumn into tb_backup1, copy item rows into tb_backup2, drop the head, item,
-     * pos_item_report and pos_cus_sort tables, then call onCreate.
+     * pos_item_report and pos_cus_sort tables, then call onCreate, which copies the rows back.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -134,7 +149,8 @@ public class dbGoodReceivedNote extends dbKlass {
         db.execSQL("DROP TABLE IF EXISTS pos_item_report");
         db.execSQL("DROP TABLE IF EXISTS pos_cus_sort");
 
-        // Rebuilds the head and item tables and removes both backup tables.
+        // Rebuilds the head and item tables, copies the backed-up rows back and removes both backup
+        // tables.
         onCreate(db);
     }
 
@@ -414,7 +430,7 @@ public class dbGoodReceivedNote extends dbKlass {
      * Returns one page of the current organisation's and user's headers, newest s_docdate first
      * and then the highest s_grn_head_running. The LIMIT clause is built from intStart and
      * intLimit as "offset , count", so intStart 40 with intLimit 20 returns rows 41 to 60 of that
-     * order.
+     * order. An intLimit of 0 or less reads 20 rows.
      */
     public Cursor getPosHead(int intLimit, int intStart, String userMail) {
 
@@ -444,7 +460,7 @@ public class dbGoodReceivedNote extends dbKlass {
         Cursor cursor = db.query(strTableName, null,
                 strWhere,
                 args,
-                null, null, "s_docdate" + " DESC , " + "s_grn_head_running" + " DESC ", Integer.valueOf(intStart).toString().trim() + " , " + Integer.valueOf(intLimit).toString().trim());
+                null, null, "s_docdate" + " DESC , " + "s_grn_head_running" + " DESC ", strStart + " , " + strLimit);
 
         // The caller gets a cursor already moved to its first row, or past the end when nothing
         // matched, and must close it.
@@ -588,14 +604,14 @@ public class dbGoodReceivedNote extends dbKlass {
             }
         }
         boolDbBusy = true;
-        // Groups pos_item rows by barcode, adding qty times price for each row into TotalPriceItem
+        // Groups item rows by barcode, adding qty times price for each row into TotalPriceItem
         // and the quantities into TotalQtyItem. For columns outside the aggregates, SELECT * with
         // GROUP BY returns the values of one row from each group.
-        String strSQL = "SELECT *,SUM(s_pos_item_qty*s_pos_item_price) AS TotalPriceItem, " +
-                "SUM(s_pos_item_qty) AS TotalQtyItem FROM pos_item WHERE " +
+        String strSQL = "SELECT *,SUM(s_grn_item_qty*s_grn_item_price) AS TotalPriceItem, " +
+                "SUM(s_grn_item_qty) AS TotalQtyItem FROM good_received_note_item WHERE " +
                 "s_addchgdelcancel = \"\" AND " +
                 "s_orgcode = ? COLLATE NOCASE  AND s_docdate BETWEEN ? AND ?" +
-                " GROUP BY s_pos_item_barcode ORDER BY s_pos_item_barcode ASC";
+                " GROUP BY s_grn_item_barcode ORDER BY s_grn_item_barcode ASC";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(strSQL, new String[]{_Global.getOrgCode(), strFrom, strTo});
@@ -616,8 +632,8 @@ public class dbGoodReceivedNote extends dbKlass {
         boolDbBusy = true;
         // Covers the first day of the year from _Global up to strDbDate, grouped by item name,
         // with no organisation or status filter; Total adds qty times price over each group.
-        String strSQL = "SELECT *, SUM (s_pos_item_qty*s_pos_item_price)AS Total FROM pos_item " +
-                "WHERE s_docdate BETWEEN ? AND ? GROUP BY s_pos_item_name";
+        String strSQL = "SELECT *, SUM (s_grn_item_qty*s_grn_item_price)AS Total FROM good_received_note_item " +
+                "WHERE s_docdate BETWEEN ? AND ? GROUP BY s_grn_item_name";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(strSQL, new String[]{_Global.getFirstDayOfYear(), strDbDate});
         cursor.moveToFirst();
@@ -978,7 +994,7 @@ public class dbGoodReceivedNote extends dbKlass {
                     //Array ref to string
                     for (int i = 0; i < intLen; i++) {
                         if (!arr_old_ref_by_list[i].isEmpty()) {
-                            if (i == 0) {
+                            if (old_ref_by_list.isEmpty()) {
                                 old_ref_by_list = arr_old_ref_by_list[i];
                             } else {
                                 old_ref_by_list = old_ref_by_list + "," + arr_old_ref_by_list[i];
