@@ -400,9 +400,11 @@ public class dbPI extends dbKlass{
                     .getColumnIndex("s_pi_head_inumber"));
 
             // Takes the text between the first "/" and the first "-". Example: "IV/0007-AB" gives
-            // "0007". If either mark is missing, or "-" comes before "/", substring throws. A null
-            // s_pi_head_inumber throws as well, so the null check below never catches these cases.
-            strPrefix = str.substring(str.indexOf("/") + 1, str.indexOf("-"));
+            // "0007". If "-" is missing, or comes before "/", the prefix is empty. A null
+            // s_pi_head_inumber throws, so the null check below never catches that case.
+            int nSlash = str.indexOf("/");
+            int nDash = str.indexOf("-");
+            strPrefix = (nDash > nSlash) ? str.substring(nSlash + 1, nDash) : "";
             if (strPrefix == null)   strPrefix = "";
 
         } else {
@@ -773,7 +775,7 @@ public class dbPI extends dbKlass{
 
         String sql = "SELECT *,"
                 +
-                "SUM (s_pi_item_qty*s_pi_item_qty)AS TotalQTY " +
+                "SUM (s_pi_item_qty)AS TotalQTY " +
                 "FROM pi_item WHERE " +
                 "s_docdate BETWEEN \""+_Global.getFirstDayOfYear()+"\" AND ? GROUP BY s_pi_item_name";
 
@@ -804,7 +806,7 @@ public class dbPI extends dbKlass{
 
         String sql = "SELECT *,"
                 +
-                "SUM (s_pi_item_qty*s_pi_item_qty)AS LYTotalQTY " +
+                "SUM (s_pi_item_qty)AS LYTotalQTY " +
                 "FROM pi_item WHERE " +
                 "s_docdate BETWEEN \""+_Global.getDayFromPast()+"\" AND \""+_Global.getFirstDayToLastDayFromPreviousYear()+"\" GROUP BY s_pi_item_name";
 
@@ -1002,7 +1004,7 @@ public class dbPI extends dbKlass{
                 "SUM(s_pi_item_qty*s_pi_item_price) AS Total " +
                 "FROM pi_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE  " +
                 "AND s_docdate = ? AND " +
-                "s_pi_item_barcode"
+                "s_pi_item_barcode IS NOT NULL"
                 ;
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1550,6 +1552,7 @@ public class dbPI extends dbKlass{
         } else if (cnt == 0) {
             re = (int) db.insert("pos_cus_sort", null, initialVals);
         }
+        cursor.close();
         db.close();
         boolDbBusy = false;
         return re;
