@@ -863,6 +863,7 @@ public class dbPO extends dbKlass {
             c1.put("s_orgcode", _Global.getOrgCode());
             c1.put("s_cuacc", _Global.getUserEmail());
             b.insert(strTableName + "_temp", null, c1);
+            c.close();
             c = b.rawQuery(sql, null);
             c.moveToFirst();
         }
@@ -960,7 +961,8 @@ public class dbPO extends dbKlass {
         ContentValues c = new ContentValues();
         qty -= 1;
         c.put("s_po_item_qty", qty);
-        db.update("po_item_temp", c, "s_po_item_barcode =? ", new String[]{barcode});
+        crs.close();
+        db.update("po_item_temp", c, "s_po_item_barcode =? AND s_orgcode =? ", new String[]{barcode, _Global.getOrgCode()});
         db.close();
     }
 
@@ -1094,6 +1096,7 @@ public class dbPO extends dbKlass {
         c.put("s_unitm_name", unit_with_name);
 
         db.update("po_item_temp", c, "s_po_item_barcode =?  AND s_orgcode =?", new String[]{key, _Global.getOrgCode()});
+        crs.close();
         db.close();
     }
 
