@@ -1541,7 +1541,7 @@ public class dbPO extends dbKlass {
 
     public void deleteItem(String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("po_item_temp", "s_po_item_barcode=?", new String[]{barcode});
+        db.delete("po_item_temp", "s_po_item_barcode=? AND s_orgcode =?", new String[]{barcode, _Global.getOrgCode()});
         db.close();
     }
 
