@@ -809,12 +809,12 @@ public class dbPITemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches on barcode alone, so lines of every org and both draft and view lines are deleted.
+     * Matches on barcode within the current org, so both its draft and view lines are deleted.
      */
     public void deleteItem(String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Deleting row
-        db.delete("pi_item", "s_pi_item_barcode=?", new String[]{String.valueOf(barcode)});
+        db.delete("pi_item", "s_pi_item_barcode=? AND s_orgcode =?", new String[]{String.valueOf(barcode), _Global.getOrgCode()});
         db.close();
     }
 
