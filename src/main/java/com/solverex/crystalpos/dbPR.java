@@ -584,6 +584,7 @@ public class dbPR extends dbKlass {
             c1.put("s_orgcode", _Global.getOrgCode());
             c1.put("s_cuacc", _Global.getUserEmail());
             b.insert(strTableName + "_temp", null, c1);
+            c.close();
             c = b.rawQuery(sql, new String[]{_Global.getOrgCode()});
             c.moveToFirst();
         }
