@@ -143,9 +143,11 @@ public class dbProcureOnCloud extends dbKlass {
         // Matching uses the current org code without regard to case and the barcode exactly; any
         // count above zero counts as present.
         if (cursor == null || cursor.getCount() <=0) {
+            if (cursor != null) cursor.close();
             return false;
         }
 
+        cursor.close();
         return true;
     }
 
