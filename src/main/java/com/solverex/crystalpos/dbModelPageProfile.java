@@ -75,8 +75,8 @@ public class dbModelPageProfile extends dbKlass
 		// Any backup table left from an earlier run is dropped first, so rows from that run are
 		// not copied back a second time.
 		db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP1);
-		// The backup table is built with the same column list as the live table, so
-		// cursorRowToContentValues yields keys that the backup insert accepts.
+		// The backup table is built with the current column list; rows pass through cutColumn, as
+		// in the other helpers, so columns an older table still holds do not fail the insert.
 		String tb_model = _Global.GenCreateDbCommonString(TB_BACKUP1,strTableType, strCommonTableName);
 		tb_model += getAllColumnHead();
 		db.execSQL(tb_model);
@@ -90,7 +90,7 @@ public class dbModelPageProfile extends dbKlass
 				{
 					ContentValues cv = new ContentValues();
 					DatabaseUtils.cursorRowToContentValues(c, cv);
-					db.insert(TB_BACKUP1, null, cv);
+					db.insert(TB_BACKUP1, null, cutColumn(cv));
 				} while (c.moveToNext());
 			}
 			c.close();
@@ -488,8 +488,8 @@ public class dbModelPageProfile extends dbKlass
 						.getColumnIndex("_id"));
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 
 		db.close();
 		return getProfile;
@@ -520,8 +520,8 @@ public class dbModelPageProfile extends dbKlass
 						.getColumnIndex("_id"));
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 
 		db.close();
 		return getProfileListImage;
@@ -549,8 +549,8 @@ public class dbModelPageProfile extends dbKlass
 						.getColumnIndex("s_createprofile_org_code"));
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 
 		db.close();
 		return getAllGroup;
