@@ -961,6 +961,9 @@ public class PromotionSettingActivity extends AppCompatActivity {
 
         values.put("s_promotion_head_is_member",sIsMember);
         values.put("s_promotion_head_code",sName);
+        if(sGidEdit!=null){
+            values.put("s_gid",sGidEdit);
+        }
         // Called on every pause and before each row add, so the temp header always reflects the
         // last state on screen.
         promotion.insertHeaderTemp(values);

@@ -7,7 +7,9 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * SQLite helper for promotion headers, promotion items and several scratch tables that hold drafts
@@ -262,10 +264,12 @@ public class dbPromotion extends dbKlass {
 
                     db.insert("promotion_head_temp", null, values);
                 }
+                headCur.close();
             }
 
             // The query is run again so the returned cursor includes the row just inserted. If no
             // saved head existed, this cursor is empty.
+            cur.close();
             cur = db.query("promotion_head_temp", null, where, whereArgs, null, null, null);
         }
 
@@ -342,7 +346,9 @@ public class dbPromotion extends dbKlass {
                         itemCur.moveToNext();
                     }
                 }
+                itemCur.close();
             }
+            cur.close();
             cur = db.query("promotion_item_temp", null, where, whereArgs, null, null, "_id DESC ", null);
         }
 
@@ -376,6 +382,7 @@ public class dbPromotion extends dbKlass {
 
                 db.insert("promotion_head_temp", null, values);
 
+                cur.close();
                 cur = db.query("promotion_head_temp", null, where, whereArgs, null, null, null);
             }
         }
@@ -530,17 +537,19 @@ public class dbPromotion extends dbKlass {
     }
 
     /**
-     * Upsert keyed on org code alone. If any draft head exists for the org, every one of them is
-     * updated with these values. The return value is the new row id after an insert (-1 on
-     * failure), or the count of updated rows after an update.
+     * Upsert of one draft head of the org: the edited promotion's when values carry its s_gid,
+     * else the new-promotion draft (no s_gid). The return value is the new row id after an insert
+     * (-1 on failure), or the count of updated rows after an update.
      */
     public int insertHeaderTemp(ContentValues values) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String where = "s_orgcode =? COLLATE NOCASE ";
-        String[] whereArgs = {_Global.getOrgCode()};
+        String where = "s_orgcode =? COLLATE NOCASE AND IFNULL(s_gid, '') =? ";
+        String gid = values.getAsString("s_gid");
+        String[] whereArgs = {_Global.getOrgCode(), gid == null ? "" : gid};
         Cursor cur1 = db.query("promotion_head_temp", null, where, whereArgs, null, null, null);
         int rowCount = cur1.getCount();
+        cur1.close();
 
         // The caller's ContentValues is changed: the org code is written into it.
         values.put("s_orgcode", _Global.getOrgCode());
@@ -803,11 +812,11 @@ public class dbPromotion extends dbKlass {
         int step_calculate = 0;
         String step_desc = "";
 
-        DecimalFormat newFormat = new DecimalFormat("#.00");
+        DecimalFormat newFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double sum_use_sale_price = (use_qty) * prod_price;
         // The used quantity times the unit price, rounded to two decimals. It is used only for the
         // fixed-amount step text. The on-top discount subtracts from the unrounded product.
-        double use_sale_price = Double.valueOf(new DecimalFormat("#.00").format(sum_use_sale_price)); // round
+        double use_sale_price = Double.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(sum_use_sale_price)); // round
 
         double discount = 0;
 
@@ -1052,7 +1061,7 @@ public class dbPromotion extends dbKlass {
                 break;
             }
 
-        } while (in_qty > 0);
+        } while (in_qty > 0 && (type.equalsIgnoreCase("percent") || type.equalsIgnoreCase("number")));
 
         // Fixed-amount promotions get a single summary step, numbered one past the percent steps
         // counted so far.
@@ -1094,9 +1103,9 @@ public class dbPromotion extends dbKlass {
 
         double last_position_price = total_price;
 
-        DecimalFormat newFormat = new DecimalFormat("#.00");
+        DecimalFormat newFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double sum_use_sale_price = (use_qty) * (prod_price);
-        double use_sale_price = Double.valueOf(new DecimalFormat("#.00").format(sum_use_sale_price)); // round
+        double use_sale_price = Double.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(sum_use_sale_price)); // round
 
         int step_calculate = 0;
         String step_desc = "";
@@ -1335,7 +1344,7 @@ public class dbPromotion extends dbKlass {
             } else {
                 break;
             }
-        } while (in_qty > 0);
+        } while (in_qty > 0 && (type.equalsIgnoreCase("percent") || type.equalsIgnoreCase("number")));
 
         if (type.equalsIgnoreCase("number")) {
             step_desc += CalStepNumber(use_sale_price, use_sale_price - discount, discount, step_calculate + 1);
@@ -1389,7 +1398,7 @@ public class dbPromotion extends dbKlass {
      * 175.00.
      */
     private double calOntop(double in_qty, double qty_price1, double qty_price2, double val_price1, double last_position_price) {
-        DecimalFormat newFormat = new DecimalFormat("#.00");
+        DecimalFormat newFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double discount = val_price1 * last_position_price / 100;
         double discount1 = Double.valueOf(newFormat.format(discount));
         return last_position_price - discount1;
@@ -1605,7 +1614,7 @@ public class dbPromotion extends dbKlass {
             ContentValues valueCode = new ContentValues();
 
 
-            DecimalFormat newFormat = new DecimalFormat("#.00");
+            DecimalFormat newFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             double sum_temp_price = 0;
             double sum_temp_qty_left = 0;
 
@@ -1729,7 +1738,7 @@ public class dbPromotion extends dbKlass {
             ContentValues valueCode = new ContentValues();
 
 
-            DecimalFormat newFormat = new DecimalFormat("#.00");
+            DecimalFormat newFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             double sum_temp_price = 0;
             double sum_temp_qty_left = 0;
 
@@ -1844,7 +1853,7 @@ public class dbPromotion extends dbKlass {
             ContentValues valueCode = new ContentValues();
 
 
-            DecimalFormat newFormat = new DecimalFormat("#.00");
+            DecimalFormat newFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             double sum_temp_price = 0;
             double sum_temp_qty_left = 0;
 
