@@ -283,7 +283,7 @@ public class dbPromotionDoc extends dbKlass{
                         bok ,
                         _Global.getUserEmail() ,
                         s_book + "%" },
-                null,null,"pro_doc_head_get_running DESC");
+                null,null,"CAST(pro_doc_head_get_running AS INTEGER) DESC");
         int i = 1;
         if (c.getCount()>0){
             c.moveToFirst();
@@ -614,6 +614,7 @@ public class dbPromotionDoc extends dbKlass{
             contentValues.put("s_orgcode",_Global.getOrgCode());
             contentValues.put("s_cuacc",_Global.getUserEmail());
             db.insert("promotion_document_head_temp",null, contentValues);
+            c.close();
             c = db.rawQuery(selectQuery,null);
             c.moveToFirst();
         }
@@ -731,8 +732,9 @@ public class dbPromotionDoc extends dbKlass{
         contentValues.put("s_pro_doc_item_qty", Qty);
         db.update("promotion_document_item_temp",
                 contentValues,
-                "s_pro_doc_item_barcode =? ",
-                new String[] {code});
+                "s_pro_doc_item_barcode =? AND s_orgcode =? ",
+                new String[] {code,_Global.getOrgCode()});
+        c.close();
         db.close();
     }
 
@@ -873,6 +875,7 @@ public class dbPromotionDoc extends dbKlass{
                 "s_pro_doc_item_barcode =?  AND " +
                         "s_orgcode =?",
                 new String[] {code,_Global.getOrgCode()});
+        c.close();
         db.close();
     }
 
@@ -1204,7 +1207,8 @@ public class dbPromotionDoc extends dbKlass{
     public void deleteItem(String Code){
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("promotion_document_item_temp",
-                "s_pro_doc_item_barcode=" + DatabaseUtils.sqlEscapeString(String.valueOf(Code)),null);
+                "s_pro_doc_item_barcode=" + DatabaseUtils.sqlEscapeString(String.valueOf(Code)) + " AND s_orgcode =?",
+                new String[] {_Global.getOrgCode()});
         db.close();
     }
 
