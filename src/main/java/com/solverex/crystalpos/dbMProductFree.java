@@ -347,6 +347,7 @@ public class dbMProductFree extends dbKlass {
                         strCode},
                 null, null, null);
         int intCount = curItem.getCount();
+        curItem.close();
 
         contentValues.put("s_orgcode", _Global.getOrgCode());
         contentValues.put("s_company", _Global.getCompanyCode());
@@ -382,6 +383,7 @@ public class dbMProductFree extends dbKlass {
                         _Global.getOrgCode()},
                 null, null, null);
         int intCount = curItem.getCount();
+        curItem.close();
 
         contentValues.put("s_orgcode", _Global.getOrgCode());
 
