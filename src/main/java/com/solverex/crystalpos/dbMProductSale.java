@@ -216,29 +216,32 @@ public class dbMProductSale extends dbKlass {
         }
 
         boolDbBusy = true;
-        SQLiteDatabase db = this.getReadableDatabase();
-        String selection = "s_orgcode =?  COLLATE NOCASE ";
+        try {
+            SQLiteDatabase db = this.getReadableDatabase();
+            String selection = "s_orgcode =?  COLLATE NOCASE ";
 
-        String[] selectionArgs = new String[]{
-                _Global.getOrgCode()
-        };
-        Cursor cursor = db.query(
-                "m_product_sale_head",       // The table to query
-                null,// The array of columns to return (pass null to get all)
-                selection,   // The columns for the WHERE clause
-                selectionArgs,   // The values for the WHERE clause
-                null,            // don't group the rows/ group by
-                null,             // don't filter by row groups  / having
-                "s_m_product_sale_name DESC ",         // The sort order
-                Integer.valueOf(mLength).toString().trim() + " , " + Integer.valueOf(itemCount).toString().trim()       // offset , row count
-        );
-        // The cursor is positioned on the first row before it is returned. The caller should check
-        // the count before reading, because an empty result leaves the cursor with no row.
-        cursor.moveToFirst();
-        db.close();
-        boolDbBusy = false;
+            String[] selectionArgs = new String[]{
+                    _Global.getOrgCode()
+            };
+            Cursor cursor = db.query(
+                    "m_product_sale_head",       // The table to query
+                    null,// The array of columns to return (pass null to get all)
+                    selection,   // The columns for the WHERE clause
+                    selectionArgs,   // The values for the WHERE clause
+                    null,            // don't group the rows/ group by
+                    null,             // don't filter by row groups  / having
+                    "s_m_product_sale_name DESC ",         // The sort order
+                    Integer.valueOf(mLength).toString().trim() + " , " + Integer.valueOf(itemCount).toString().trim()       // offset , row count
+            );
+            // The cursor is positioned on the first row before it is returned. The caller should check
+            // the count before reading, because an empty result leaves the cursor with no row.
+            cursor.moveToFirst();
+            db.close();
 
-        return cursor;
+            return cursor;
+        } finally {
+            boolDbBusy = false;
+        }
     }
 
     public Cursor getHeadByID(String mid) {
@@ -403,6 +406,7 @@ public class dbMProductSale extends dbKlass {
 
         int rts;
         int rowCount = cursor.getCount();
+        cursor.close();
 
         // The org, company, user and save time come from _Global and override any values the
         // caller passed.
@@ -436,6 +440,7 @@ public class dbMProductSale extends dbKlass {
 
         int rts;
         int rowCount = cursor.getCount();
+        cursor.close();
 
         contentValues.put("s_orgcode", _Global.getOrgCode());
 
