@@ -267,8 +267,11 @@ public class dbProject extends dbKlass {
 		Cursor cursor = SQLquery.query(db, null, null, whereArgs, null, null, null);
 		// Returns null rather than an empty cursor when nothing matches, so callers must
 		// null-check.
-		if( cursor.getCount() == 0 )
+		if( cursor.getCount() == 0 ) {
+			cursor.close();
+			db.close();
 			return null ;
+		}
 
 		cursor.moveToFirst();
 		db.close();
@@ -289,8 +292,11 @@ public class dbProject extends dbKlass {
         String having = null;
         String orderBy = null;
         Cursor cursor = db.query("project", column, selection, selectionArgs, groupBy, having, orderBy);
-		if( cursor.getCount() == 0 )
+		if( cursor.getCount() == 0 ) {
+			cursor.close();
+			db.close();
 			return null ;
+		}
 		cursor.moveToFirst();
 		db.close();
 		return cursor;
@@ -316,7 +322,7 @@ public class dbProject extends dbKlass {
 		int iId, iCount;
 
 		String whereClause = "s_project_code =? AND s_orgcode =? " ;
-		String[] whereArgs = { strBarcode, _Global.getOrgCode() };
+		String[] whereArgs = { strCode, _Global.getOrgCode() };
 
         Cursor cursor = db.query("project", null, whereClause,  whereArgs,    null, null, null);
         iCount = cursor.getCount();
@@ -439,7 +445,7 @@ public class dbProject extends dbKlass {
         int iId, iCount;
 
         String whereClause = "s_project_code =? AND s_orgcode =? " ;
-        String[] whereArgs = { strBarcode, _Global.getOrgCode() };
+        String[] whereArgs = { strCode, _Global.getOrgCode() };
 
         Cursor cursor = db.query("project", null, whereClause,  whereArgs,    null, null, null);
         iCount = cursor.getCount();
@@ -563,6 +569,7 @@ public class dbProject extends dbKlass {
 
 		if (cursor.getCount() > 0)
 			bCodeIsUsed = true;
+		cursor.close();
 
 		return bCodeIsUsed;
 	}
