@@ -160,7 +160,9 @@ public class dbQRCmd extends dbKlass {
 
 		String requestTBV = "qr_command";
 
-		int iCount = db.query( requestTBV, null, "s_orgcode =? COLLATE NOCASE AND s_quest_num =?", new String[] { strOrgcode, strQuest_Number }, null, null, null).getCount();
+		Cursor countCursor = db.query( requestTBV, null, "s_orgcode =? COLLATE NOCASE AND s_quest_num =?", new String[] { strOrgcode, strQuest_Number }, null, null, null);
+		int iCount = countCursor.getCount();
+		countCursor.close();
 
 		String currdata = _Global.CurrentDbDate(0,0,0);
 		cv.put("s_save_timestamp_upd_edit", currdata);		//save Updated_Edit timestamp for record of user edit
