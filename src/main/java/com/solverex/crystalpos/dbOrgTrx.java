@@ -354,7 +354,9 @@ public class dbOrgTrx extends dbKlass{
 				String.valueOf(1)
 		);
 
-		if(c.getCount() > 0 ){
+		boolean bFound = c.getCount() > 0;
+		c.close();
+		if(bFound){
 			return  true ;
 		}else{
 			return  false;
