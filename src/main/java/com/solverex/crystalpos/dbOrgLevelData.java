@@ -229,6 +229,7 @@ public class dbOrgLevelData extends dbKlass {
 			}
 			c.close();
 		} catch ( Exception e) {
+			Log.e("table download", "insertFromCloud failed for " + table_name, e);
 		}  
 
 		db.close();
