@@ -739,6 +739,31 @@ public class CounterSalesJobsTest {
         assertEquals("PROMO2", ((EditText) set.get().findViewById(R.id.editName)).getText().toString());
     }
 
+    /** Opening a saved promotion and leaving it keeps an unsaved new promotion's draft as typed. */
+    @Test
+    public void promotionEditLeavesTheNewDraftAlone() {
+        definePromotion();
+        MainActivity main = main();
+        main.onClick_txtPromotion(null);
+        PromotionListActivity list = next(main, PromotionListActivity.class);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        idle();
+        org.robolectric.android.controller.ActivityController<PromotionSettingActivity> set =
+                Robolectric.buildActivity(PromotionSettingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        ((EditText) set.get().findViewById(R.id.editName)).setText("PROMO2");
+        set.pause().stop().destroy();
+        // PROMO1 opened from the list, then left
+        android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        set = Robolectric.buildActivity(PromotionSettingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        assertEquals("PROMO1", ((EditText) set.get().findViewById(R.id.editName)).getText().toString());
+        set.pause().stop().destroy();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        idle();
+        set = Robolectric.buildActivity(PromotionSettingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        assertEquals("PROMO2", ((EditText) set.get().findViewById(R.id.editName)).getText().toString());
+    }
+
     @Test
     public void promptPayFormAndReadingItsQr() {
         MainActivity main = main();
