@@ -644,23 +644,26 @@ public class dbPromotion extends dbKlass {
             }
         }
         boolDbBusy = true;
+        try {
 
-        String primary_key = "s_save_milisec ";
-        String cond = "s_orgcode =?  COLLATE NOCASE ";
-        String cond_order_by = primary_key + "DESC ";
+            String primary_key = "s_save_milisec ";
+            String cond = "s_orgcode =?  COLLATE NOCASE ";
+            String cond_order_by = primary_key + "DESC ";
 
-        // SQLite reads "LIMIT a , b" as offset a and count b. current_page is therefore a row
-        // offset, not a page index: 20 and 10 give rows 21 to 30.
-        String pageSql = Integer.valueOf(current_page).toString().trim() + " , " + Integer.valueOf(row_per_page).toString().trim();
+            // SQLite reads "LIMIT a , b" as offset a and count b. current_page is therefore a row
+            // offset, not a page index: 20 and 10 give rows 21 to 30.
+            String pageSql = Integer.valueOf(current_page).toString().trim() + " , " + Integer.valueOf(row_per_page).toString().trim();
 
-        SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query("promotion_head", null, cond, new String[]{_Global.getOrgCode()}, null, null, cond_order_by, pageSql);
-        // The cursor is positioned on its first row before the database is closed.
-        cursor.moveToFirst();
-        db.close();
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.query("promotion_head", null, cond, new String[]{_Global.getOrgCode()}, null, null, cond_order_by, pageSql);
+            // The cursor is positioned on its first row before the database is closed.
+            cursor.moveToFirst();
+            db.close();
 
-        boolDbBusy = false;
-        return cursor;
+            return cursor;
+        } finally {
+            boolDbBusy = false;
+        }
     }
 
     /**
