@@ -300,19 +300,22 @@ public class dbPromotionDoc extends dbKlass{
         // Callers wait, polling once a second, while another call holds boolDbBusy.
         while (boolDbBusy){try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}}
         boolDbBusy = true;
-        SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.query("promotion_document_head",
-                null,
-                "s_orgcode =? COLLATE NOCASE  AND s_cuacc =? COLLATE NOCASE ",
-                new String[] {
-                        _Global.getOrgCode() ,
-                        _Global.getUserEmail()
-                },
-                null,null,"s_docdate DESC , s_pro_doc_head_running DESC ",Integer.valueOf(pos).toString().trim() + " , " + Integer.valueOf(limit).toString().trim() );
-        c.moveToFirst();
-        db.close();
-        boolDbBusy = false;
-        return c;
+        try {
+            SQLiteDatabase db = this.getReadableDatabase();
+            Cursor c = db.query("promotion_document_head",
+                    null,
+                    "s_orgcode =? COLLATE NOCASE  AND s_cuacc =? COLLATE NOCASE ",
+                    new String[] {
+                            _Global.getOrgCode() ,
+                            _Global.getUserEmail()
+                    },
+                    null,null,"s_docdate DESC , s_pro_doc_head_running DESC ",Integer.valueOf(pos).toString().trim() + " , " + Integer.valueOf(limit).toString().trim() );
+            c.moveToFirst();
+            db.close();
+            return c;
+        } finally {
+            boolDbBusy = false;
+        }
     }
 
     /**
@@ -322,17 +325,20 @@ public class dbPromotionDoc extends dbKlass{
     public Cursor getPosReport(String d1,String d2){
         while (boolDbBusy){try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}}
         boolDbBusy = true;
-        SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.query("promotion_document_head",
-                null,
-                "s_orgcode =? COLLATE NOCASE AND s_docdate BETWEEN ? AND ? ",
+        try {
+            SQLiteDatabase db = this.getReadableDatabase();
+            Cursor c = db.query("promotion_document_head",
+                    null,
+                    "s_orgcode =? COLLATE NOCASE AND s_docdate BETWEEN ? AND ? ",
 
-                new String[] {_Global.getOrgCode(),d1,d2},
-                null,null,"s_docdate ASC , s_pro_doc_head_inumber ASC");
-        c.moveToFirst();
-        db.close();
-        boolDbBusy = false;
-        return c;
+                    new String[] {_Global.getOrgCode(),d1,d2},
+                    null,null,"s_docdate ASC , s_pro_doc_head_inumber ASC");
+            c.moveToFirst();
+            db.close();
+            return c;
+        } finally {
+            boolDbBusy = false;
+        }
     }
 
     /**
@@ -347,47 +353,50 @@ public class dbPromotionDoc extends dbKlass{
             return 0;
         }
         boolDbBusy = true;
-        SQLiteDatabase db = this.getWritableDatabase();
-        long row = 0;
-        // The lookup uses s_code_inumber, which is set below to the same value as
-        // s_pro_doc_head_inumber.
-        String sWhereRaw = "s_code_inumber = ? AND s_orgcode = ? COLLATE NOCASE ";
-        String[] sWhereValue = {Inumber,_Global.getOrgCode()};
-        Cursor c = db.query("promotion_document_head",
-                null,
-                sWhereRaw,
-                sWhereValue,
-                null,null,null);
-        int rowCount = c.getCount();
-        contentValues.put("s_cuacc",sUser);
-        contentValues.put("s_orgcode",sOrg);
-        contentValues.put("s_company",_Global.getCompanyCode());
-        contentValues.put("s_teamcode",_Global.getTeamCode() );
-        contentValues.put("s_code_inumber",Inumber);
-        contentValues.put("s_pro_doc_head_inumber",Inumber);
-        // Each save marks the head with send status "20" and mark "C" and stamps the edit time.
-        contentValues.put("send_status", "20");
-        contentValues.put("mark", "C");
-        contentValues.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0,0,0));
-        contentValues = this.PleaseUploadToCloud(contentValues);
-        contentValues.put("s_save_milisec",(long) System.currentTimeMillis());
+        try {
+            SQLiteDatabase db = this.getWritableDatabase();
+            long row = 0;
+            // The lookup uses s_code_inumber, which is set below to the same value as
+            // s_pro_doc_head_inumber.
+            String sWhereRaw = "s_code_inumber = ? AND s_orgcode = ? COLLATE NOCASE ";
+            String[] sWhereValue = {Inumber,_Global.getOrgCode()};
+            Cursor c = db.query("promotion_document_head",
+                    null,
+                    sWhereRaw,
+                    sWhereValue,
+                    null,null,null);
+            int rowCount = c.getCount();
+            contentValues.put("s_cuacc",sUser);
+            contentValues.put("s_orgcode",sOrg);
+            contentValues.put("s_company",_Global.getCompanyCode());
+            contentValues.put("s_teamcode",_Global.getTeamCode() );
+            contentValues.put("s_code_inumber",Inumber);
+            contentValues.put("s_pro_doc_head_inumber",Inumber);
+            // Each save marks the head with send status "20" and mark "C" and stamps the edit time.
+            contentValues.put("send_status", "20");
+            contentValues.put("mark", "C");
+            contentValues.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0,0,0));
+            contentValues = this.PleaseUploadToCloud(contentValues);
+            contentValues.put("s_save_milisec",(long) System.currentTimeMillis());
 
-        if (rowCount==0){
-            // A global id is generated only for a new row that does not already carry one; an
-            // update keeps whatever s_gid is stored.
-            if (contentValues.getAsString("s_gid")==null){
-                contentValues.put("s_gid",_Global.getGID("xsact"));
+            if (rowCount==0){
+                // A global id is generated only for a new row that does not already carry one; an
+                // update keeps whatever s_gid is stored.
+                if (contentValues.getAsString("s_gid")==null){
+                    contentValues.put("s_gid",_Global.getGID("xsact"));
+                }
+                // On insert the result is the new row id; on update it is the number of rows changed.
+                row = db.insert("promotion_document_head",null,contentValues);
+            } else {
+                row = db.update("promotion_document_head",contentValues,sWhereRaw,sWhereValue);
             }
-            // On insert the result is the new row id; on update it is the number of rows changed.
-            row = db.insert("promotion_document_head",null,contentValues);
-        } else {
-            row = db.update("promotion_document_head",contentValues,sWhereRaw,sWhereValue);
+            db.close();
+            c.close();
+            this.AfterSaveTransaction();
+            return row;
+        } finally {
+            boolDbBusy = false;
         }
-        db.close();
-        c.close();
-        this.AfterSaveTransaction();
-        boolDbBusy = false;
-        return row;
     }
 
     /**
@@ -437,42 +446,45 @@ public class dbPromotionDoc extends dbKlass{
             return 0;
         }
         boolDbBusy = true;
-        SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c;
-        int row = 0;
-        long rowid = 0;
+        try {
+            SQLiteDatabase db = this.getWritableDatabase();
+            Cursor c;
+            int row = 0;
+            long rowid = 0;
 
-        HashMap<String, String> map = new HashMap<String,String>();
-        map.put("_id","_id");
-        map.put("s_gid","s_gid");
-        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        qb.setTables("promotion_document_head");
-        qb.setProjectionMap(map);
-        // The gid is quoted with sqlEscapeString because it is inlined into the where clause.
-        qb.appendWhere("s_gid = " + DatabaseUtils.sqlEscapeString(String.valueOf(gID)));
-        c = qb.query(
-                db,
-                null,
-                null,
-                null,
-                null,null,null,null);
-        rowid = c.getCount();
-        if (rowid ==1){
-            c.moveToFirst();
-            String Id = Integer.toString(c.getInt(c.getColumnIndex("_id")));
-            row = db.update("promotion_document_head",
-                    contentValues,
-                    "_id=?",
-                    new String[] {Id});
-        } else {
-            if (rowid == 0) {
-                row = (int) db.insert("promotion_document_head",null, contentValues);
+            HashMap<String, String> map = new HashMap<String,String>();
+            map.put("_id","_id");
+            map.put("s_gid","s_gid");
+            SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+            qb.setTables("promotion_document_head");
+            qb.setProjectionMap(map);
+            // The gid is quoted with sqlEscapeString because it is inlined into the where clause.
+            qb.appendWhere("s_gid = " + DatabaseUtils.sqlEscapeString(String.valueOf(gID)));
+            c = qb.query(
+                    db,
+                    null,
+                    null,
+                    null,
+                    null,null,null,null);
+            rowid = c.getCount();
+            if (rowid ==1){
+                c.moveToFirst();
+                String Id = Integer.toString(c.getInt(c.getColumnIndex("_id")));
+                row = db.update("promotion_document_head",
+                        contentValues,
+                        "_id=?",
+                        new String[] {Id});
+            } else {
+                if (rowid == 0) {
+                    row = (int) db.insert("promotion_document_head",null, contentValues);
+                }
             }
+            db.close();
+            c.close();
+            return row;
+        } finally {
+            boolDbBusy = false;
         }
-        db.close();
-        c.close();
-        boolDbBusy = false;
-        return row;
     }
 
     /**
@@ -1335,16 +1347,19 @@ public class dbPromotionDoc extends dbKlass{
             try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
         }
         boolDbBusy = true;
-        SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.query("promotion_document_head",
-                null,
-                "s_orgcode =? COLLATE NOCASE AND s_pro_doc_head_inumber =?",
-                new String[] {_Global.getOrgCode(),InumerPOS},
-                null,null,null,null);
-        c.moveToFirst();
-        db.close();
-        boolDbBusy = false;
-        return c;
+        try {
+            SQLiteDatabase db = this.getReadableDatabase();
+            Cursor c = db.query("promotion_document_head",
+                    null,
+                    "s_orgcode =? COLLATE NOCASE AND s_pro_doc_head_inumber =?",
+                    new String[] {_Global.getOrgCode(),InumerPOS},
+                    null,null,null,null);
+            c.moveToFirst();
+            db.close();
+            return c;
+        } finally {
+            boolDbBusy = false;
+        }
     }
 
 
