@@ -218,22 +218,25 @@ public class dbMProductFree extends dbKlass {
             }
         }
         boolDbBusy = true;
+        try {
 
-        SQLiteDatabase db = this.getReadableDatabase();
-        Cursor curItem = db.query("m_product_free_head",
-                null,
-                "s_orgcode =?  COLLATE NOCASE ",
-                new String[]{_Global.getOrgCode()},
-                null, null,
-                "s_m_product_free_name DESC ",
-                Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
-        curItem.moveToFirst();
-        // The database is closed straight after moveToFirst, so the first window is filled before
-        // the close.
-        db.close();
+            SQLiteDatabase db = this.getReadableDatabase();
+            Cursor curItem = db.query("m_product_free_head",
+                    null,
+                    "s_orgcode =?  COLLATE NOCASE ",
+                    new String[]{_Global.getOrgCode()},
+                    null, null,
+                    "s_m_product_free_name DESC ",
+                    Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
+            curItem.moveToFirst();
+            // The database is closed straight after moveToFirst, so the first window is filled before
+            // the close.
+            db.close();
 
-        boolDbBusy = false;
-        return curItem;
+            return curItem;
+        } finally {
+            boolDbBusy = false;
+        }
     }
 
     public Cursor getHeadByID(String strHead) {
