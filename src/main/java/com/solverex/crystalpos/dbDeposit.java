@@ -391,7 +391,7 @@ public class dbDeposit extends dbKlass {
 		if (cursor.getCount() > 0) {
 			cursor.moveToLast();
 			String ci = cursor.getString(cursor.getColumnIndex("s_deposit_head_inumber"));
-			int_result = ci.substring(ci.indexOf("/") + 1, ci.indexOf("-"));
+			int_result = ci.indexOf("-") < 0 ? "" : ci.substring(ci.indexOf("/") + 1, ci.indexOf("-"));
 			if (int_result == null)
 				int_result = "";
 		}
@@ -737,8 +737,8 @@ public class dbDeposit extends dbKlass {
 		Cursor cursor;
 
 		String yearFirstDay = _Global.getFirstDayOfYear();
-		// TotalQTY multiplies quantity by quantity.
-		String query = "SELECT *, SUM (s_deposit_item_qty*s_deposit_item_qty)AS TotalQTY FROM pos_deposit_item WHERE " +
+		// TotalQTY sums the quantity.
+		String query = "SELECT *, SUM (s_deposit_item_qty)AS TotalQTY FROM pos_deposit_item WHERE " +
 				"s_docdate BETWEEN \"" + yearFirstDay + "\"" +
 				" AND ? " +
 				"GROUP BY s_deposit_item_name";
@@ -858,8 +858,11 @@ public class dbDeposit extends dbKlass {
 		mContentValues.put("s_code_inumber", code);
 		mContentValues.put("s_deposit_head_inumber", code);
 		mContentValues = PleaseUploadToCloud(mContentValues);
-		// A new gid is generated on every save, so an update replaces the row's existing gid.
-		mContentValues.put("s_gid", genTableGID(null));
+		// A new gid is generated only for a new row, so an update keeps the row's existing gid.
+		if (cnt == 0)
+			mContentValues.put("s_gid", genTableGID(null));
+		else
+			mContentValues.remove("s_gid");
 		mContentValues.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
 		mContentValues.put("s_save_milisec", System.currentTimeMillis());
 		long result;
@@ -1103,8 +1106,8 @@ public class dbDeposit extends dbKlass {
 					}
 					cursor.moveToNext();
 				}
-				cursor.close();
 			}
+			cursor.close();
 		}
 		db.close();
 		return int_result;
