@@ -763,7 +763,7 @@ public class dbDeposit extends dbKlass {
 
 		String yearFirstDay = _Global.getDayFromPast();
 		String firstDayLastYear = _Global.getFirstDayToLastDayFromPreviousYear();
-		String query = "SELECT *, SUM (s_deposit_item_qty*s_deposit_item_qty)AS LYTotalQTY FROM pos_deposit_item WHERE " +
+		String query = "SELECT *, SUM (s_deposit_item_qty)AS LYTotalQTY FROM pos_deposit_item WHERE " +
 				"s_docdate BETWEEN \"" + yearFirstDay + "\"" +
 				" AND \"" + firstDayLastYear + "\" " +
 				"GROUP BY s_deposit_item_name";
