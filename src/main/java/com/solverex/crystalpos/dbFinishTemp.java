@@ -648,7 +648,7 @@ public class dbFinishTemp extends SQLiteOpenHelper {
         sqb.setTables("finish_item");
 
         sqb.setProjectionMap(Projection);
-        sqb.appendWhere(whereString + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(itemVal)) + " AND " + "s_orgcode = " + "\"" + _Global.getOrgCode() + "\"");
+        sqb.appendWhere(whereString + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(itemVal)) + " AND " + "s_orgcode = " + "\"" + _Global.getOrgCode() + "\"" + " AND my_finish_new_or_view = \"\"");
 
         Cursor c = sqb.query(db, null,null,null,null,null,"_id",null);
 
