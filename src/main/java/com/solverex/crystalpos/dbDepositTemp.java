@@ -738,7 +738,7 @@ public class dbDepositTemp extends SQLiteOpenHelper {
 		queryBuilder.setTables("pos_deposit_item");
 		queryBuilder.setProjectionMap(pos_items);
 		queryBuilder.appendWhere("s_deposit_item_barcode" + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(open_barcode))
-				+ " AND "+"s_orgcode" + " = " + "\"" + _Global.getOrgCode() + "\"");
+				+ " AND "+"s_orgcode" + " = " + "\"" + _Global.getOrgCode() + "\"" + " AND my_desposit_new_or_view = \"\"");
 		Cursor cursor = queryBuilder.query(database, null, null, null, null,
 				null, "_id", null);
 
@@ -839,7 +839,7 @@ public class dbDepositTemp extends SQLiteOpenHelper {
 		queryBuilder.setTables("pos_deposit_item");
 		queryBuilder.setProjectionMap(pos_items);
 		queryBuilder.appendWhere(searchField + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(searchValue))
-				+ " AND "+"s_orgcode" + " = " + "\"" + _Global.getOrgCode() + "\"");
+				+ " AND "+"s_orgcode" + " = " + "\"" + _Global.getOrgCode() + "\"" + " AND my_desposit_new_or_view = \"\"");
 		Cursor cursor = queryBuilder.query(database, null, null, null, null,
 				null, "_id", null);
 
