@@ -589,7 +589,7 @@ public class dbMaterailOutTemp extends SQLiteOpenHelper {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables("materail_item");
         queryBuilder.setProjectionMap(values);
-        queryBuilder.appendWhere("s_material_item_barcode = \"" + String.valueOf(s_material_item_barcode).replace("\"", "\"\"") + "\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
+        queryBuilder.appendWhere("s_material_item_barcode = \"" + String.valueOf(s_material_item_barcode).replace("\"", "\"\"") + "\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"" + " AND my_material_new_or_view = \"\"");
 
         Cursor cur = queryBuilder.query(db, null, null, null, null, null, "_id", null);
 
@@ -692,7 +692,7 @@ public class dbMaterailOutTemp extends SQLiteOpenHelper {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables("materail_item");
         queryBuilder.setProjectionMap(values);
-        queryBuilder.appendWhere(field + " = \"" + String.valueOf(data).replace("\"", "\"\"") + "\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
+        queryBuilder.appendWhere(field + " = \"" + String.valueOf(data).replace("\"", "\"\"") + "\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"" + " AND my_material_new_or_view = \"\"");
 
         Cursor cur = queryBuilder.query(db, null, null, null, null, null, "_id", null);
 
