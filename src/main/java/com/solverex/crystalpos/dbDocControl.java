@@ -506,9 +506,9 @@ public class dbDocControl extends dbKlass {
         int result = 0;
 
 
-        // Unlike checkAllDoccontrl, this delete is not limited to the current user, so yesterday's
-        // item rows for every user in the org are removed.
-        sdb.delete("doc_control_item", "s_orgcode =? COLLATE NOCASE AND s_doc_control_date =?  ", new String[]{_Global.getOrgCode(), strGetBeginDate});
+        // Like checkAllDoccontrl, this delete is limited to the current user, so only yesterday's
+        // item rows for this org and user are removed.
+        sdb.delete("doc_control_item", "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE AND s_doc_control_date =?  ", new String[]{_Global.getOrgCode(), _Global.getUserEmail(), strGetBeginDate});
 
         String[] strDbKlass = PosColumnNames.strUploadDbKlass;
 
