@@ -449,13 +449,16 @@ public class dbDonation extends dbKlass {
                 "SUM(s_donation_head_payment_credit+s_donation_head_payment_promptpay) AS TotalPayOther " +
                 "FROM " + strTableName + " WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? AND s_docdate = ?";
 
-        SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(query1, new String[]{_Global.getOrgCode(), Date});
-        cursor.moveToFirst();
+        Cursor cursor;
+        try {
+            SQLiteDatabase db = this.getReadableDatabase();
+            cursor = db.rawQuery(query1, new String[]{_Global.getOrgCode(), Date});
+            cursor.moveToFirst();
 
-        db.close();
-
-        boolDbBusy = false;
+            db.close();
+        } finally {
+            boolDbBusy = false;
+        }
         return cursor;
     }
 
@@ -699,6 +702,7 @@ public class dbDonation extends dbKlass {
         HashMap<String, String> hashMap = new HashMap<String, String>();
 
         hashMap.put("s_gid", "s_gid");
+        hashMap.put("_id", "_id");
 
         SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
         sqLiteQueryBuilder.setTables(strTableName);
