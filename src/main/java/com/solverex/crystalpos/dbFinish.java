@@ -408,7 +408,7 @@ public class dbFinish extends dbKlass {
         boolDbBusy = true;
 
         SQLiteDatabase db = getReadableDatabase();
-        String sSql = "s_orgcode =? COLLATE NOCASE AND s_docdate BETWEEN =? AND =? ";
+        String sSql = "s_orgcode =? COLLATE NOCASE AND s_docdate BETWEEN ? AND ? ";
         Cursor cursor = db.query(strTableName,
                 null,
                 sSql,
@@ -633,7 +633,7 @@ public class dbFinish extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String sql = "SELECT *, SUM (s_finish_item_qty*s_finish_item_qty)AS TotalQTY FROM finish_item" +
+        String sql = "SELECT *, SUM (s_finish_item_qty)AS TotalQTY FROM finish_item" +
                 " WHERE s_docdate BETWEEN ? AND ?" +
                 " GROUP BY s_finish_item_name";
 
@@ -654,7 +654,7 @@ public class dbFinish extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String sql = "SELECT *, SUM (s_finish_item_qty*s_finish_item_qty)AS LYTotalQTY FROM finish_item" +
+        String sql = "SELECT *, SUM (s_finish_item_qty)AS LYTotalQTY FROM finish_item" +
                 " WHERE s_docdate BETWEEN ? AND ?" +
                 " GROUP BY s_finish_item_name";
 
@@ -816,7 +816,7 @@ public class dbFinish extends dbKlass {
                 "FROM finish_item " +
                 "WHERE s_addchgdelcancel = \"\" " +
                 "AND s_orgcode = ? COLLATE NOCASE " +
-                " AND s_docdate = ? AND s_finish_item_barcode";
+                " AND s_docdate = ? AND s_finish_item_barcode IS NOT NULL";
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(strQry, new String[]{_Global.getOrgCode(), strDate});
