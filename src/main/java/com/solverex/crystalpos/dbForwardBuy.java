@@ -1314,9 +1314,9 @@ public class dbForwardBuy extends dbKlass {
                 }
                 String[] ARR = ref_list.split(",");
                 int lnARR = ARR.length;
-                // With two or fewer entries, the rebuild below is skipped and NEW_ARR stays "", so
-                // the stored list is replaced by an empty one whether or not it matched.
-                if (lnARR>2) {
+                // With fewer than two entries, the rebuild below is skipped and NEW_ARR stays "", so
+                // the stored list is replaced by an empty one.
+                if (lnARR>1) {
 
                         String[] TMP = No_new_ref_clear.split(",");
                         int lnTMP = TMP.length;
