@@ -1342,7 +1342,7 @@ public class dbForwardBuy extends dbKlass {
                         // above becomes "S,D2".
                         for (int i = 0; i < lnARR; i++) {
                             if (!(ARR[i].isEmpty())) {
-                                if(i==0){
+                                if(NEW_ARR.isEmpty()){
                                     NEW_ARR =ARR[i];
                                 }else {
                                     NEW_ARR =NEW_ARR+","+ ARR[i];
