@@ -138,8 +138,8 @@ public class dbGoldDaily extends dbKlass {
         db.execSQL("DROP TABLE IF EXISTS gold_daily_head");
         db.execSQL("DROP TABLE IF EXISTS gold_daily_item");
 
-        db.execSQL("DROP TABLE IF EXISTS gold_daily_item");
-        db.execSQL("DROP TABLE IF EXISTS gold_daily_item");
+        db.execSQL("DROP TABLE IF EXISTS gold_daily_head_temp");
+        db.execSQL("DROP TABLE IF EXISTS gold_daily_item_temp");
 
         // onCreate recreates the live and temp tables, restores the backups, then drops them.
         onCreate(db);
@@ -552,6 +552,7 @@ public class dbGoldDaily extends dbKlass {
         Cursor c = db.query("gold_daily_head_temp", null, "s_orgcode =? COLLATE NOCASE ", s, null,
                 null, null, "1");
         boolean exists = (c != null && c.getCount() > 0);
+        c.close();
         boolDbBusy = false;
         return exists;
     }
@@ -573,6 +574,7 @@ public class dbGoldDaily extends dbKlass {
         Cursor c = db.query("gold_daily_head_temp", null, "s_orgcode =? COLLATE NOCASE AND s_docdate=?", s, null,
                 null, null, "1");
         boolean exists = (c != null && c.getCount() > 0);
+        c.close();
         boolDbBusy = false;
         return exists;
     }
