@@ -692,7 +692,7 @@ public class dbMaterailOut extends dbKlass {
         // getPosReportItems(currentDay), with the result named TotalQTY.
         String startDay = _Global.getFirstDayOfYear();
 
-        String sql = "SELECT *, SUM (s_material_item_qty*s_material_item_qty)AS TotalQTY FROM materail_item " +
+        String sql = "SELECT *, SUM (s_material_item_qty)AS TotalQTY FROM materail_item " +
                 "WHERE s_docdate BETWEEN ? AND ? GROUP BY s_material_item_name";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor result = db.rawQuery(sql, new String[]{startDay, currentDay});
@@ -720,7 +720,7 @@ public class dbMaterailOut extends dbKlass {
 
         // Uses the same range as getLY_YTD and the same grouping by name, with the result named
         // LYTotalQTY.
-        String sql = "SELECT *, SUM (s_material_item_qty*s_material_item_qty)AS LYTotalQTY FROM materail_item " +
+        String sql = "SELECT *, SUM (s_material_item_qty)AS LYTotalQTY FROM materail_item " +
                 "WHERE s_docdate BETWEEN \"" + startDay + "\" AND \"" + currentDay + "\" GROUP BY s_material_item_name";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor result = db.rawQuery(sql, null);
