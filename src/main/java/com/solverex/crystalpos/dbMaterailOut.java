@@ -326,9 +326,8 @@ public class dbMaterailOut extends dbKlass {
             res.moveToLast();
             String mdd = res.getString(res.getColumnIndex("s_material_head_inumber"));
             // Keeps the text between the first "/" and the first "-". Example: "AB/12-0005" gives
-            // "12". The number must contain "/" before "-", or substring throws
-            // StringIndexOutOfBoundsException.
-            mdd = mdd.substring(mdd.indexOf("/") + 1, mdd.indexOf("-"));
+            // "12". A number without "-" gives "".
+            mdd = mdd.indexOf("-") < 0 ? "" : mdd.substring(mdd.indexOf("/") + 1, mdd.indexOf("-"));
             mMaterailGetRunning = mdd != null ? mdd : "";
         }
         res.close();
