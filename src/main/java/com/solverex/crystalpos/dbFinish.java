@@ -1017,6 +1017,7 @@ public class dbFinish extends dbKlass {
         SQLiteDatabase db = getWritableDatabase();
         HashMap<String, String> projectionMap = new HashMap<String, String>();
         projectionMap.put("s_gid", "s_gid");
+        projectionMap.put("_id", "_id");
 
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("finish_head");
