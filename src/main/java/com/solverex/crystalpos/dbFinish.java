@@ -290,7 +290,7 @@ public class dbFinish extends dbKlass {
         if (cursorXsact.getCount() > 0) {
             cursorXsact.moveToLast();
             String inumber = cursorXsact.getString(cursorXsact.getColumnIndex("s_finish_head_inumber"));
-            startPrefix = inumber.substring(inumber.indexOf("/") + 1, inumber.indexOf("-"));
+            startPrefix = inumber.indexOf("-") < 0 ? "" : inumber.substring(inumber.indexOf("/") + 1, inumber.indexOf("-"));
             if (startPrefix == null) {
                 startPrefix = "";
             }
