@@ -161,6 +161,7 @@ public class dbMaterailOutTemp extends SQLiteOpenHelper {
             db_value.put("s_cuacc", _Global.getUserEmail());
 
             db.insert("materail_head", null, db_value);
+            cur.close();
             cur = db.query("materail_head", null,
                     "s_orgcode =?", f1, null, null, null, null);
             cur.moveToFirst();
