@@ -189,6 +189,7 @@ public class dbPOSCreditTemp extends SQLiteOpenHelper {
 
 			dborder.insert("pos_credit_head", null, cv);
 
+			c.close();
 			c = dborder.query("pos_credit_head", null, "s_orgcode =?"
 							+ " AND my_pos_credit_new_or_view =?",
 					new String[] { _Global.getOrgCode(), "" }, null, null, null, null);
@@ -224,6 +225,7 @@ public class dbPOSCreditTemp extends SQLiteOpenHelper {
 
 				dborder.insert("pos_credit_head", null, cv);
 
+				c.close();
 				c = dborder.query("pos_credit_head", null, "s_orgcode =?"
 								+ " AND my_pos_credit_new_or_view =?",
 						new String[] { _Global.getOrgCode(), ""  }, null, null, null, null);
