@@ -553,6 +553,8 @@ public class dbPartner extends dbKlass{
 		int intResult = c.getCount();
 
 		if (intResult == 0) {
+			c.close();
+			db.close();
 			return null;
 		} else {
 			c.moveToFirst();
@@ -735,6 +737,8 @@ public class dbPartner extends dbKlass{
         int intcount = c.getCount();
 
         if (intcount == 0) {
+            c.close();
+            db.close();
             return null;
         } else
             c.moveToFirst();
@@ -1145,7 +1149,9 @@ public class dbPartner extends dbKlass{
         Cursor c = db.query("partner", null, where, new String []{_Global.getOrgCode(), code}, null, null, null);
 
         c.moveToFirst();
-        return c.getCount() > 0;
+        int count = c.getCount();
+        c.close();
+        return count > 0;
 
     }
     public boolean CheckName(String Name){
@@ -1157,7 +1163,9 @@ public class dbPartner extends dbKlass{
         Cursor c = db.query("partner", null, where, new String []{_Global.getOrgCode(), Name}, null, null, null);
 
         c.moveToFirst();
-        return c.getCount() > 0;
+        int count = c.getCount();
+        c.close();
+        return count > 0;
 
     }
     public boolean CheckTaxidAndBranch(String taxId,String branch){
@@ -1218,6 +1226,7 @@ public class dbPartner extends dbKlass{
         }
 
         c.getCount();
+        c.close();
 
         return result;
     }
