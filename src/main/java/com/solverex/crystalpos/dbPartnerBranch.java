@@ -383,7 +383,9 @@ public class dbPartnerBranch extends dbKlass{
 
 		if(c==null) return iRet;
 
-		if(c.getCount() > 0){
+		int iCount = c.getCount();
+		c.close();
+		if(iCount > 0){
 			iRet = db.update("partner_branch_temp_item",cv,sWhere,arWhere);
 		}else{
 			iRet = (int)db.insert("partner_branch_temp_item",null,cv);
@@ -464,6 +466,7 @@ public class dbPartnerBranch extends dbKlass{
 			cv.put("s_partner_branch_item_row_id",sRowID);
 			db.insert("partner_branch_temp_item",null,cv);
 		}
+		c.close();
 		db.close();
 	}
 
