@@ -148,6 +148,7 @@ public class dbOndemand extends dbKlass{
             values.put("s_on_demand_fml_status", 1);
 
             Long rd = db.insert(strTableName, null, values);
+            if (cursor != null) cursor.close();
             cursor = db.query(strTableName, null, Query, SelectArgs, null, null, null,null);
         }
         return cursor;
@@ -172,6 +173,7 @@ public class dbOndemand extends dbKlass{
         if (cursor != null) {
             cursor.moveToFirst();
             totRec = cursor.getCount();
+            cursor.close();
         }
 
         int i = 0;
