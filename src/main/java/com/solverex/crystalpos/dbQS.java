@@ -634,8 +634,7 @@ public class dbQS extends dbKlass {
 			}
 		}
 		boolDbBusy = true;
-		// Each row adds qty*qty, not qty, so a line of 3 adds 9.
-		String strSQL = "SELECT *, SUM (s_qs_item_qty*s_qs_item_qty)AS TotalQTY FROM qs_item WHERE s_docdate BETWEEN ? AND ? GROUP BY s_qs_item_name"; 
+		String strSQL = "SELECT *, SUM (s_qs_item_qty)AS TotalQTY FROM qs_item WHERE s_docdate BETWEEN ? AND ? GROUP BY s_qs_item_name"; 
 
 		SQLiteDatabase dr = this.getReadableDatabase();
 		Cursor cursor = dr.rawQuery(strSQL, new String[]{_Global.getFirstDayOfYear(), strDate});
@@ -655,7 +654,7 @@ public class dbQS extends dbKlass {
 			}
 		}
 		boolDbBusy = true;
-		String strSQL = "SELECT *, SUM (s_qs_item_qty*s_qs_item_qty)AS LYTotalQTY FROM qs_item WHERE s_docdate BETWEEN \""+ _Global.getDayFromPast() +"\" AND \""+ _Global.getFirstDayToLastDayFromPreviousYear() +"\" GROUP BY s_qs_item_name"; 
+		String strSQL = "SELECT *, SUM (s_qs_item_qty)AS LYTotalQTY FROM qs_item WHERE s_docdate BETWEEN \""+ _Global.getDayFromPast() +"\" AND \""+ _Global.getFirstDayToLastDayFromPreviousYear() +"\" GROUP BY s_qs_item_name"; 
 
 		SQLiteDatabase dr = this.getReadableDatabase();
 		Cursor cursor = dr.rawQuery(strSQL, null);
