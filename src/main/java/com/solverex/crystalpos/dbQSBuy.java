@@ -761,8 +761,7 @@ public class dbQSBuy extends dbKlass{
     }
 
     /**
-     * TotalQTY is the sum of qty times qty per item name. For example, lines of 2 and 3 give 4 + 9
-     * = 13.
+     * TotalQTY is the sum of qty per item name. For example, lines of 2 and 3 give 5.
      */
     public Cursor getPosReportQTYItems(String barcode){
         while (boolDbBusy){
@@ -773,7 +772,7 @@ public class dbQSBuy extends dbKlass{
             }
         }
         boolDbBusy = true;
-        String  sSql = "SELECT *, SUM (s_qs_item_qty*s_qs_item_qty)AS TotalQTY FROM qs_item " +
+        String  sSql = "SELECT *, SUM (s_qs_item_qty)AS TotalQTY FROM qs_item " +
                 "WHERE s_docdate BETWEEN \""+ _Global.getFirstDayOfYear() +"\" AND ? GROUP BY s_qs_item_name";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(sSql,new String[]{String.valueOf(barcode)});
@@ -784,7 +783,7 @@ public class dbQSBuy extends dbKlass{
     }
 
     /**
-     * Same squared-qty sum as above, over the two _Global dates.
+     * Same qty sum as above, over the two _Global dates.
      */
     public Cursor getQTYLY_YTD() {
 
@@ -797,7 +796,7 @@ public class dbQSBuy extends dbKlass{
         }
         boolDbBusy = true;
 
-        String  sSql = "SELECT *, SUM (s_qs_item_qty*s_qs_item_qty)AS LYTotalQTY FROM qs_item " +
+        String  sSql = "SELECT *, SUM (s_qs_item_qty)AS LYTotalQTY FROM qs_item " +
                 "WHERE s_docdate BETWEEN \""+ _Global.getDayFromPast() +"\" AND \""+ _Global.getFirstDayToLastDayFromPreviousYear() + "\" GROUP BY s_qs_item_name";
 
         SQLiteDatabase db = this.getReadableDatabase();
