@@ -635,14 +635,14 @@ public class dbSCN extends dbKlass {
     }
 
     /**
-     * The same grouping as getPosReportItems(String), but summing s_scn_item_qty*s_scn_item_qty as
+     * The same grouping as getPosReportItems(String), but summing s_scn_item_qty as
      * TotalQTY.
      */
     public Cursor getPosReportQTYItems(String strTo) {
         while(boolDbBusy) try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
         boolDbBusy = true;
 
-        String strSQL = "SELECT *, SUM (s_scn_item_qty*s_scn_item_qty)AS TotalQTY FROM scn_item"
+        String strSQL = "SELECT *, SUM (s_scn_item_qty)AS TotalQTY FROM scn_item"
             + " WHERE s_docdate BETWEEN \"" + _Global.getFirstDayOfYear() + "\" AND ?"
             + " GROUP BY s_scn_item_name";
         SQLiteDatabase db = this.getReadableDatabase();
@@ -658,7 +658,7 @@ public class dbSCN extends dbKlass {
         while(boolDbBusy) try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
         boolDbBusy = true;
 
-        String strSQL = "SELECT *, SUM (s_scn_item_qty*s_scn_item_qty)AS LYTotalQTY FROM scn_item"
+        String strSQL = "SELECT *, SUM (s_scn_item_qty)AS LYTotalQTY FROM scn_item"
             + " WHERE s_docdate BETWEEN \"" + _Global.getDayFromPast() + "\" AND \"" + _Global.getFirstDayToLastDayFromPreviousYear() + "\""
             + " GROUP BY s_scn_item_name";
         SQLiteDatabase db = this.getReadableDatabase();
