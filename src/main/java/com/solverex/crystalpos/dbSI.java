@@ -606,9 +606,8 @@ public class dbSI extends dbKlass {
         String columnEndDate = "";
         columnEndDate = startDate;
 
-        // TotalQTY multiplies si_item_qty by itself before summing, so quantities 2 and 3 give 4 +
-        // 9 = 13.
-        String sql = "SELECT *, SUM (si_item_qty*si_item_qty)AS TotalQTY FROM " + "si_item" +
+        // TotalQTY sums si_item_qty, so quantities 2 and 3 give 5.
+        String sql = "SELECT *, SUM (si_item_qty)AS TotalQTY FROM " + "si_item" +
                 " WHERE s_docdate BETWEEN " +
                 "\"" + (_Global.getFirstDayOfYear()) + "\"" +
                 " AND ?" +
@@ -643,9 +642,9 @@ public class dbSI extends dbKlass {
         boolDbBusy = true;
 
         String sql;
-        // Same squaring of si_item_qty as in getPosReportQTYItems, over the range built from the
+        // Same sum of si_item_qty as in getPosReportQTYItems, over the range built from the
         // two _Global date helpers.
-        sql = "SELECT *, SUM (si_item_qty*si_item_qty)AS LYTotalQTY FROM " + "si_item" +
+        sql = "SELECT *, SUM (si_item_qty)AS LYTotalQTY FROM " + "si_item" +
                 " WHERE s_docdate BETWEEN " +
                 "\"" + _Global.getDayFromPast() + "\"" +
                 " AND " +
