@@ -798,7 +798,7 @@ public class dbQS extends dbKlass {
 		String strSQL = 
 				"SELECT COUNT(s_qs_item_barcode) AS CountTotal, SUM(s_qs_item_qty) AS TotalQty, " +
 						" SUM(s_qs_item_price) AS TotalPrice, SUM(s_qs_item_qty*s_qs_item_price) AS Total " +
-						"FROM qs_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? AND s_docdate = ? AND s_qs_item_barcode";
+						"FROM qs_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? AND s_docdate = ? AND s_qs_item_barcode IS NOT NULL";
 
 		SQLiteDatabase dr = this.getReadableDatabase();
 		Cursor cursor = dr.rawQuery(strSQL, new String[]{_Global.getOrgCode(), strDate});
