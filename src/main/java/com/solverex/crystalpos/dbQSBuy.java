@@ -972,7 +972,7 @@ public class dbQSBuy extends dbKlass{
         String sSql = "SELECT COUNT(s_qs_item_barcode) AS CountTotal, SUM(s_qs_item_qty) AS TotalQty,  SUM(s_qs_item_price) AS TotalPrice, " +
                 "SUM(s_qs_item_qty*s_qs_item_price) AS Total FROM qs_item " +
                 "WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" " +
-                "AND s_docdate = ? AND s_qs_item_barcode";
+                "AND s_docdate = ? AND s_qs_item_barcode IS NOT NULL";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(sSql,new String[]{String.valueOf(Date)});
