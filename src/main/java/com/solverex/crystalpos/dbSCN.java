@@ -770,8 +770,7 @@ public class dbSCN extends dbKlass {
     }
 
     /**
-     * Item totals for one day. The trailing "AND s_scn_item_barcode" also drops rows whose barcode
-     * is NULL, empty or reads as 0.
+     * Item totals for one day, over the rows that have a barcode.
      */
     public Cursor getPosReportTotalItems(String strDate) {
         while(boolDbBusy) try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
@@ -780,7 +779,7 @@ public class dbSCN extends dbKlass {
                 " SUM(s_scn_item_price) AS TotalPrice, SUM(s_scn_item_qty*s_scn_item_price) AS Total";
         String strSQL = "SELECT " + strTotal + " FROM scn_item" +
             " WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE " +
-            " AND s_docdate = ? AND s_scn_item_barcode";
+            " AND s_docdate = ? AND s_scn_item_barcode IS NOT NULL";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(strSQL, new String[]{String.valueOf(strDate)});
