@@ -820,7 +820,7 @@ public class dbSI extends dbKlass {
         String sql = "SELECT COUNT(si_item_barcode) AS CountTotal, SUM(si_item_qty) AS TotalQty, " +
                 " SUM(si_item_price) AS TotalPrice, SUM(si_item_qty*si_item_price) AS Total " +
                 "FROM " + "si_item" + " WHERE s_addchgdelcancel = \"" + "" + "\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"" +
-                " AND s_docdate = ? AND si_item_barcode";
+                " AND s_docdate = ? AND si_item_barcode IS NOT NULL";
 
         while (boolDbBusy) {
             try {
