@@ -300,8 +300,8 @@ public class dbQS extends dbKlass {
 	
 	/**
 	 * Returns the text between the first "/" and the first "-" of the most recently edited
-	 * document number. For example, "QS/0042-ABCD" gives "0042". With no matching head it returns
-	 * "".
+	 * document number. For example, "QS/0042-ABCD" gives "0042"; with no "-" it runs to the end.
+	 * With no matching head it returns "".
 	 */
 	String getLastPrefix() {
 
@@ -315,8 +315,9 @@ public class dbQS extends dbKlass {
 		{
 			cursor.moveToLast();
 			String doc = cursor.getString(cursor.getColumnIndex("s_qs_head_inumber"));
-			prefix = doc.substring(doc.indexOf("/")+1, doc.indexOf("-"));
-			if (prefix==null) prefix = "";
+			if (doc == null) doc = "";
+			int intDash = doc.indexOf("-");
+			prefix = doc.substring(doc.indexOf("/")+1, intDash == -1 ? doc.length() : intDash);
 		}
 
 		cursor.close();
