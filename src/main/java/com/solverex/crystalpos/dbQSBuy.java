@@ -356,7 +356,8 @@ public class dbQSBuy extends dbKlass{
 
     /**
      * Returns the part of the most recently edited head's number that lies between the first "/"
-     * and the first "-". It returns "" when no head matches. For example, "X/AB-0001" gives "AB".
+     * and the first "-" (or the end, with no "-"). It returns "" when no head matches. For example,
+     * "X/AB-0001" gives "AB".
      */
     String getLastPrefix(){
         SQLiteDatabase db = this.getReadableDatabase();
@@ -371,10 +372,9 @@ public class dbQSBuy extends dbKlass{
             // The query is limited to one row, so the last row and the first row are the same.
             c.moveToLast();
             String prefixCode = c.getString(c.getColumnIndex("s_qs_head_inumber"));
-            prefix  = prefixCode.substring(prefixCode.indexOf("/") + 1,prefixCode.indexOf("-"));
-            if (prefix == null ){
-                prefix = "";
-            }
+            if (prefixCode == null) prefixCode = "";
+            int intDash = prefixCode.indexOf("-");
+            prefix  = prefixCode.substring(prefixCode.indexOf("/") + 1,intDash == -1 ? prefixCode.length() : intDash);
         }else{
             prefix = "";
         }
