@@ -388,10 +388,11 @@ public class dbSCN extends dbKlass {
         if(cursor.getCount() > 0) {
             cursor.moveToLast();
             String in = cursor.getString(cursor.getColumnIndex("s_scn_head_inumber"));
-            // The number must contain "-" after any "/", or substring throws. With no "/", indexOf
-            // gives -1 and the prefix starts at index 0.
-            strReturn = in.substring(in.indexOf("/") + 1, in.indexOf("-"));
-            strReturn = (null == strReturn) ? "" : strReturn;
+            // With no "-" the prefix runs to the end; a "-" before "/" makes substring throw. With
+            // no "/", indexOf gives -1 and the prefix starts at index 0.
+            if (in == null) in = "";
+            int intDash = in.indexOf("-");
+            strReturn = in.substring(in.indexOf("/") + 1, intDash == -1 ? in.length() : intDash);
         }
         cursor.close();
         db.close();
