@@ -296,12 +296,11 @@ public class dbSI extends dbKlass {
         if (mfrItemsCursor.getCount() > 0) {
             mfrItemsCursor.moveToLast();
             String inv = mfrItemsCursor.getString(mfrItemsCursor.getColumnIndex("si_head_inumber"));
-            // prefix is the part between '/' and '-'
-            lastPrefix = inv.substring(inv.indexOf("/") + 1, inv.indexOf("-"));
-            // substring never returns null, so this branch only matters if the code above changes.
+            // prefix is the part between '/' and '-' (or the end, with no '-')
             // With no rows the method returns "".
-            if (lastPrefix == null)
-                lastPrefix = "";
+            if (inv == null) inv = "";
+            int intDash = inv.indexOf("-");
+            lastPrefix = inv.substring(inv.indexOf("/") + 1, intDash == -1 ? inv.length() : intDash);
         }
         mfrItemsCursor.close();
         dbMfrItem.close();
