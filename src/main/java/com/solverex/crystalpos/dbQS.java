@@ -1425,9 +1425,7 @@ public class dbQS extends dbKlass {
 
 				strRefList = "" ;
 
-				// A list of two entries or fewer, one pair at most, is emptied outright and not
-				// matched.
-				if(new_str.length > 2){					
+				if(new_str.length > 0){					
 					new_remove = str_for_remove.split(",");
 
 					// clear each matched entry together with the entry that follows it
@@ -1437,7 +1435,8 @@ public class dbQS extends dbKlass {
 
 								if(new_str[j].equalsIgnoreCase(new_remove[k])){
 									new_str[j] = "";
-									new_str[j + 1] = "";
+									if(j + 1 < new_str.length)
+										new_str[j + 1] = "";
 								}
 							}
 						}
