@@ -1605,7 +1605,7 @@ public class dbQSBuy extends dbKlass{
      */
     public String clearINVRef(String gid, String refNumber) {
         // Worked example: with the list "SO,A1,IV,B2" and refNumber "A1", the elements A1 and IV
-        // are emptied, leaving "SO,B2". A list with two or fewer elements is always cleared to "".
+        // are emptied, leaving "SO,B2".
         SQLiteDatabase db = this.getWritableDatabase();
         String rlRet,qlist;
         int cnt;
@@ -1623,7 +1623,7 @@ public class dbQSBuy extends dbKlass{
                 String[] elmStr = qlist.split(",");
                 cnt = elmStr.length;
 
-                if (cnt > 2){
+                if (cnt > 0){
                     //cek dulu
                     String[] sRef = refNumber.split(",");
                     int cnt2 = sRef.length;
@@ -1635,7 +1635,8 @@ public class dbQSBuy extends dbKlass{
                                 // is tested against each element.
                                 if (elmStr[i].equalsIgnoreCase(sRef[j])) {
                                     elmStr[i] = "";
-                                    elmStr[i + 1] = "";
+                                    if (i + 1 < cnt)
+                                        elmStr[i + 1] = "";
                                 }
                             }
                         }
