@@ -1248,9 +1248,7 @@ class dbBUY extends dbKlass {
 
                 String[] gipArray = field_ref_by_list.split(",");
                 int lenArray = gipArray.length;
-                // With two or fewer entries no matching is done and ref_by_list stays "", so the
-                // update below clears the field whatever ref_number holds.
-                if (lenArray >2){
+                if (lenArray >0){
                     //get item for remove
                     String[] gidRemoveArray = ref_number.split(",");
                     int len_ = gidRemoveArray.length;
@@ -1260,7 +1258,8 @@ class dbBUY extends dbKlass {
                             for (int j = 0; j < len_; j++) {
                                 if (gipArray[i].equalsIgnoreCase(gidRemoveArray[j])) {
                                     gipArray[i] = "";
-                                    gipArray[i + 1] = "";
+                                    if (i + 1 < lenArray)
+                                        gipArray[i + 1] = "";
                                 }
                             }
                         }
