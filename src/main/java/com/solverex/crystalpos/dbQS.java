@@ -1182,7 +1182,6 @@ public class dbQS extends dbKlass {
 		Cursor cursor = dr.rawQuery(strSQL, null);
 		cursor.moveToFirst();
 		dr.close();
-		boolDbBusy = false;
 		return cursor;
 
 	}
