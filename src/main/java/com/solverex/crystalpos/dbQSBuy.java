@@ -1386,7 +1386,6 @@ public class dbQSBuy extends dbKlass{
         c.moveToFirst();
 
         db.close();
-        boolDbBusy = false;
         return c;
     }
 
