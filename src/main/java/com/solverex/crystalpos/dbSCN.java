@@ -1099,7 +1099,6 @@ public class dbSCN extends dbKlass {
         Cursor cursor = db.rawQuery(strSql, null);
         cursor.moveToFirst();
         db.close();
-        boolDbBusy = false;
         return cursor;
     }
 
