@@ -1170,7 +1170,6 @@ public class dbSI extends dbKlass {
         cc.moveToFirst();
         db.close();
 
-        boolDbBusy = false;
         return cc;
 
     }
