@@ -1005,6 +1005,7 @@ public class dbQS extends dbKlass {
 		SQLiteDatabase dw = this.getWritableDatabase();
 		HashMap<String, String> ProjectionMap = new HashMap<String, String>();					
 		ProjectionMap.put("s_gid", "s_gid");
+		ProjectionMap.put("_id", "_id");
 
 		SQLiteQueryBuilder SQ = new SQLiteQueryBuilder();
 		SQ.setTables("qs_head");
