@@ -1210,6 +1210,7 @@ public class dbQSBuy extends dbKlass{
         HashMap<String,String> map = new HashMap<String,String>();
         // The projection map lets the query builder return only the columns named in it.
         map.put("s_gid","s_gid");
+        map.put("_id","_id");
 
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("qs_head");
