@@ -937,6 +937,7 @@ public class dbSCN extends dbKlass {
 
         HashMap<String, String> projectionMAP = new HashMap<String, String>();
         projectionMAP.put("s_gid", "s_gid");
+        projectionMAP.put("_id", "_id");
         SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
         sqLiteQueryBuilder.setTables("scn_head");
         sqLiteQueryBuilder.setProjectionMap(projectionMAP);
