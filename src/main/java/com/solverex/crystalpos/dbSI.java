@@ -1005,6 +1005,7 @@ public class dbSI extends dbKlass {
 
         HashMap<String, String> projectionMap = new HashMap<String, String>();
         projectionMap.put("s_gid", "s_gid");
+        projectionMap.put("_id", "_id");
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("si_head");
         qb.setProjectionMap(projectionMap);
