@@ -796,6 +796,7 @@ public class dbRVoucher extends dbKlass {
 
         HashMap<String, String> mProjectionMap = new HashMap<String, String>();
         mProjectionMap.put("s_gid", "s_gid");
+        mProjectionMap.put("_id", "_id");
 
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("rvoucher_head");
