@@ -928,6 +928,7 @@ class dbBUY extends dbKlass {
 
         HashMap<String, String> projectionMap = new HashMap<>();
         projectionMap.put("s_gid", "s_gid");
+        projectionMap.put("_id", "_id");
 
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(strTableName);
