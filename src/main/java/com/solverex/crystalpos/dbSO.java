@@ -885,7 +885,7 @@ public class dbSO extends dbKlass
 		}
 		boolDbBusy=true;
 
-		String dbPOSTotal="SELECT *, SUM (s_so_item_qty*s_so_item_qty)AS TotalQTY FROM so_item WHERE s_docdate BETWEEN ? AND ? GROUP BY s_so_item_name";
+		String dbPOSTotal="SELECT *, SUM (s_so_item_qty)AS TotalQTY FROM so_item WHERE s_docdate BETWEEN ? AND ? GROUP BY s_so_item_name";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(dbPOSTotal,new String[]{String.valueOf(_Global.getFirstDayOfYear()), dateTo});
 
@@ -910,7 +910,7 @@ public class dbSO extends dbKlass
 		}
 		boolDbBusy=true;
 
-		String strQTYLY_YTD = "SELECT *, SUM (s_so_item_qty*s_so_item_qty)AS LYTotalQTY FROM so_item WHERE s_docdate BETWEEN \""+ _Global.getDayFromPast() +"\" AND \""+_Global.getFirstDayToLastDayFromPreviousYear()+"\" GROUP BY s_so_item_name";
+		String strQTYLY_YTD = "SELECT *, SUM (s_so_item_qty)AS LYTotalQTY FROM so_item WHERE s_docdate BETWEEN \""+ _Global.getDayFromPast() +"\" AND \""+_Global.getFirstDayToLastDayFromPreviousYear()+"\" GROUP BY s_so_item_name";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(strQTYLY_YTD,null);
 
