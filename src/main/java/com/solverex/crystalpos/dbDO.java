@@ -880,8 +880,8 @@ public class dbDO extends dbKlass
 	}
 
 	/**
-	 * Per-item-name rows from the start of the year to myDate, where TotalQTY adds each line's
-	 * quantity multiplied by itself, so quantities 2 and 3 give 4 + 9 = 13.
+	 * Per-item-name rows from the start of the year to myDate, where TotalQTY adds the lines'
+	 * quantities, so quantities 2 and 3 give 5.
 	 */
 	public Cursor getPosReportQTYItems(String myDate)
 	{	  
@@ -893,7 +893,7 @@ public class dbDO extends dbKlass
 
 		dbDO.boolDbBusy = true;
 
-		String strSQL = "SELECT *, SUM (s_do_item_qty*s_do_item_qty)AS TotalQTY FROM do_item WHERE s_docdate BETWEEN \""+_Global.getFirstDayOfYear()+"\" AND ? GROUP BY s_do_item_name";
+		String strSQL = "SELECT *, SUM (s_do_item_qty)AS TotalQTY FROM do_item WHERE s_docdate BETWEEN \""+_Global.getFirstDayOfYear()+"\" AND ? GROUP BY s_do_item_name";
 		SQLiteDatabase DB_CRYSTALPOS = this.getReadableDatabase();
 
 		Cursor dbCursor ;
@@ -910,7 +910,7 @@ public class dbDO extends dbKlass
 	}
 
 	/**
-	 * The same squared-quantity sum as getPosReportQTYItems, over the getDayFromPast to
+	 * The same quantity sum as getPosReportQTYItems, over the getDayFromPast to
 	 * getFirstDayToLastDayFromPreviousYear window, aliased LYTotalQTY.
 	 */
 	public Cursor getQTYLY_YTD() 
@@ -924,7 +924,7 @@ public class dbDO extends dbKlass
 
 		dbDO.boolDbBusy = true;
 
-		String strSQL = "SELECT *, SUM (s_do_item_qty*s_do_item_qty)AS LYTotalQTY FROM do_item WHERE s_docdate BETWEEN \""+_Global.getDayFromPast()+"\" AND \""+_Global.getFirstDayToLastDayFromPreviousYear()+"\" GROUP BY s_do_item_name";	
+		String strSQL = "SELECT *, SUM (s_do_item_qty)AS LYTotalQTY FROM do_item WHERE s_docdate BETWEEN \""+_Global.getDayFromPast()+"\" AND \""+_Global.getFirstDayToLastDayFromPreviousYear()+"\" GROUP BY s_do_item_name";	
 		SQLiteDatabase DB_CRYSTALPOS = this.getReadableDatabase();
 
 		Cursor dbCursor ;
