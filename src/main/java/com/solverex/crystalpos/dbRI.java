@@ -734,9 +734,7 @@ public class dbRI extends dbKlass {
         }
         boolDbBusy = true;
 
-        // This multiplies quantity by itself, so the result is a sum of squares. For example,
-        // quantities 2 and 3 give 13.
-        String sql = "SELECT *, SUM (s_ri_item_qty*s_ri_item_qty)AS TotalQTY FROM ri_item"
+        String sql = "SELECT *, SUM (s_ri_item_qty)AS TotalQTY FROM ri_item"
                 + " WHERE s_docdate BETWEEN \"" + _Global.getFirstDayOfYear() + "\""
                 + " AND ?"
                 + " GROUP BY s_ri_item_name";
@@ -762,7 +760,7 @@ public class dbRI extends dbKlass {
         }
         boolDbBusy = true;
 
-        String sql = "SELECT *, SUM (s_ri_item_qty*s_ri_item_qty)AS LYTotalQTY FROM ri_item"
+        String sql = "SELECT *, SUM (s_ri_item_qty)AS LYTotalQTY FROM ri_item"
                 + " WHERE s_docdate BETWEEN \"" + _Global.getDayFromPast() + "\""
                 + " AND \"" + _Global.getFirstDayToLastDayFromPreviousYear() + "\""
                 + " GROUP BY s_ri_item_name";
