@@ -594,8 +594,8 @@ public class dbSemiFinish extends dbKlass {
     }
 
     /**
-     * Year-to-date per item name, where TotalQTY sums qty × qty. For example, lines with
-     * quantities 2 and 3 give 13.
+     * Year-to-date per item name, where TotalQTY sums qty. For example, lines with
+     * quantities 2 and 3 give 5.
      */
     public Cursor getPosReportQTYItems(String strDocdate) {
         while (boolDbBusy) {
@@ -606,7 +606,7 @@ public class dbSemiFinish extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String strQuery = "SELECT *, SUM (s_semi_item_qty*s_semi_item_qty)AS TotalQTY " +
+        String strQuery = "SELECT *, SUM (s_semi_item_qty)AS TotalQTY " +
                 "FROM semi_item " +
                 "WHERE s_docdate BETWEEN \"" + _Global.getFirstDayOfYear() + "\" AND ? " +
                 "GROUP BY s_semi_item_name";
@@ -619,7 +619,7 @@ public class dbSemiFinish extends dbKlass {
     }
 
     /**
-     * The same qty × qty sum as getPosReportQTYItems, over the window used by getLY_YTD.
+     * The same qty sum as getPosReportQTYItems, over the window used by getLY_YTD.
      */
     public Cursor getQTYLY_YTD() {
         while (boolDbBusy) {
@@ -630,7 +630,7 @@ public class dbSemiFinish extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String strQuery = "SELECT *, SUM (s_semi_item_qty*s_semi_item_qty)AS LYTotalQTY "
+        String strQuery = "SELECT *, SUM (s_semi_item_qty)AS LYTotalQTY "
                 + "FROM semi_item "
                 + "WHERE s_docdate BETWEEN \"" + _Global.getDayFromPast() + "\" AND \"" + _Global.getFirstDayToLastDayFromPreviousYear() + "\" "
                 + "GROUP BY s_semi_item_name";
