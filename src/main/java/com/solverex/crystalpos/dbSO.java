@@ -1078,7 +1078,7 @@ public class dbSO extends dbKlass
 
         String dbPOSTotalItems="SELECT COUNT(s_so_item_barcode) AS CountTotal, SUM(s_so_item_qty) AS TotalQty, " +
                 " SUM(s_so_item_price) AS TotalPrice, SUM(s_so_item_qty*s_so_item_price) AS Total " +
-                "FROM so_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? AND s_docdate = ? AND s_so_item_barcode";
+                "FROM so_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? AND s_docdate = ? AND s_so_item_barcode IS NOT NULL";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(dbPOSTotalItems, new String[]{_Global.getOrgCode(), dateKey});
 
