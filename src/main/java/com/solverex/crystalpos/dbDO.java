@@ -1103,7 +1103,7 @@ public class dbDO extends dbKlass
 
 		dbDO.boolDbBusy = true;
 
-		String strSQL = "SELECT COUNT(s_do_item_barcode) AS CountTotal, SUM(s_do_item_qty) AS TotalQty,  SUM(s_do_item_price) AS TotalPrice, SUM(s_do_item_qty*s_do_item_price) AS Total FROM do_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \""+_Global.getOrgCode()+"\" AND s_docdate = ? AND s_do_item_barcode";
+		String strSQL = "SELECT COUNT(s_do_item_barcode) AS CountTotal, SUM(s_do_item_qty) AS TotalQty,  SUM(s_do_item_price) AS TotalPrice, SUM(s_do_item_qty*s_do_item_price) AS Total FROM do_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \""+_Global.getOrgCode()+"\" AND s_docdate = ? AND s_do_item_barcode IS NOT NULL";
 
 		SQLiteDatabase DB_CRYSTALPOS = this.getReadableDatabase();
 
