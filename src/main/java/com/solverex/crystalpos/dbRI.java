@@ -931,7 +931,7 @@ public class dbRI extends dbKlass {
                 "TotalQty,  SUM(s_ri_item_price) AS TotalPrice, SUM(s_ri_item_qty*s_ri_item_price) AS Total FROM ri_item"
                 + " WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\"" + " COLLATE NOCASE "
                 + " AND s_docdate = ?"
-                + " AND s_ri_item_barcode";
+                + " AND s_ri_item_barcode IS NOT NULL";
 
         SQLiteDatabase db = this.getReadableDatabase();
         ts = db.rawQuery(sql, new String[]{String.valueOf(docDate)});
