@@ -778,8 +778,7 @@ public class dbSemiFinish extends dbKlass {
     }
 
     /**
-     * One summary row of non-void items for one day. The trailing "AND s_semi_item_barcode" tests
-     * the barcode's truth value, so rows whose barcode converts to 0 are excluded.
+     * One summary row of non-void items for one day, rows with any barcode included.
      */
     public Cursor getPosReportTotalItems(String strDocdate) {
         while (boolDbBusy) {
@@ -795,7 +794,7 @@ public class dbSemiFinish extends dbKlass {
                 + "SUM(s_semi_item_qty) AS TotalQty,  "
                 + "SUM(s_semi_item_price) AS TotalPrice, "
                 + "SUM(s_semi_item_qty*s_semi_item_price) AS Total "
-                + "FROM semi_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? COLLATE NOCASE  AND s_docdate = ? AND s_semi_item_barcode";
+                + "FROM semi_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? COLLATE NOCASE  AND s_docdate = ? AND s_semi_item_barcode IS NOT NULL";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor ck = db.rawQuery(strQuery, new String[]{_Global.getOrgCode(), String.valueOf(strDocdate)});
         ck.moveToFirst();
