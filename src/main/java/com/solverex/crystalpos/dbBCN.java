@@ -1015,9 +1015,7 @@ public class dbBCN extends dbKlass {
 
         String rawSQL;
 
-        // The trailing "AND s_bcn_item_barcode" tests the barcode's truthiness. Rows whose barcode
-        // is empty or converts to 0 are left out.
-        rawSQL = "SELECT COUNT(s_bcn_item_barcode) AS CountTotal, SUM(s_bcn_item_qty) AS TotalQty,  SUM(s_bcn_item_price) AS TotalPrice, SUM(s_bcn_item_qty*s_bcn_item_price) AS Total FROM bcn_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ? AND s_bcn_item_barcode";
+        rawSQL = "SELECT COUNT(s_bcn_item_barcode) AS CountTotal, SUM(s_bcn_item_qty) AS TotalQty,  SUM(s_bcn_item_price) AS TotalPrice, SUM(s_bcn_item_qty*s_bcn_item_price) AS Total FROM bcn_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ? AND s_bcn_item_barcode IS NOT NULL";
 
 
         SQLiteDatabase db = this.getReadableDatabase();
