@@ -652,9 +652,7 @@ public class dbBroken extends dbKlass {
 			try { Thread.sleep(1000); } catch (InterruptedException e) { e.printStackTrace(); }
 		}
 		boolDbBusy = true;
-		// The trailing "AND s_broken_item_barcode" keeps only rows whose barcode is truthy in
-		// SQLite. Barcodes that are empty or non-numeric text evaluate to 0 and are dropped.
-		String sql = "SELECT COUNT(s_broken_item_barcode) AS CountTotal, SUM(s_broken_item_qty) AS TotalQty,  SUM(s_broken_item_price) AS TotalPrice, SUM(s_broken_item_qty*s_broken_item_price) AS Total FROM broken_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ? AND s_broken_item_barcode";
+		String sql = "SELECT COUNT(s_broken_item_barcode) AS CountTotal, SUM(s_broken_item_qty) AS TotalQty,  SUM(s_broken_item_price) AS TotalPrice, SUM(s_broken_item_qty*s_broken_item_price) AS Total FROM broken_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ? AND s_broken_item_barcode IS NOT NULL";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.rawQuery(sql, new String[] { String.valueOf(start) });
 		if (c != null) c.moveToFirst();
