@@ -560,8 +560,9 @@ public class dbSO extends dbKlass
         {
             cursor.moveToLast();
             String strRun = cursor.getString(cursor.getColumnIndex("s_so_head_inumber"));
-            str = strRun.substring(strRun.indexOf("/")+1,strRun.indexOf("-"));
-            if(str==null)str="";
+            if(strRun==null)strRun="";
+            int intDash = strRun.indexOf("-");
+            str = strRun.substring(strRun.indexOf("/")+1, intDash == -1 ? strRun.length() : intDash);
         }
         cursor.close();
         db.close();
