@@ -515,11 +515,12 @@ public class dbDO extends dbKlass
 			// The query is limited to one row, so moveToLast lands on that newest row.
 			c.moveToLast();
 			String Prefix = c.getString(c.getColumnIndex("s_do_head_inumber"));				  
-			Running = Prefix.substring(Prefix.indexOf("/")+1, Prefix.indexOf("-"));
-			if(Running==null)
+			if(Prefix==null)
 			{
-				Running = "";
+				Prefix = "";
 			}
+			int intDash = Prefix.indexOf("-");
+			Running = Prefix.substring(Prefix.indexOf("/")+1, intDash == -1 ? Prefix.length() : intDash);
 		}
 		c.close();
 		db.close();
