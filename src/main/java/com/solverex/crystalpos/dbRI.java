@@ -410,13 +410,13 @@ public class dbRI extends dbKlass {
             // would.
             cursor.moveToLast();
             String lastPos = cursor.getString(cursor.getColumnIndex("s_ri_head_inumber"));
-            // The prefix is taken as the text between the first "/" and the first "-". If either
-            // mark is missing, or the "-" comes before the "/", substring throws. It never returns
-            // null, so the null check below never fires.
-            prefix = lastPos.substring(lastPos.indexOf("/") + 1, lastPos.indexOf("-"));
-            if (prefix == null) {
-                prefix = "";
+            // The prefix is taken as the text between the first "/" and the first "-"; with no "-"
+            // it runs to the end. A "-" before the "/" makes substring throw.
+            if (lastPos == null) {
+                lastPos = "";
             }
+            int intDash = lastPos.indexOf("-");
+            prefix = lastPos.substring(lastPos.indexOf("/") + 1, intDash == -1 ? lastPos.length() : intDash);
         } else {
             prefix = "";
         }
