@@ -289,12 +289,12 @@ public class dbSemiFinish extends dbKlass {
         if (cr.getCount() > 0) {
             cr.moveToLast();
             salesCode = cr.getString(cr.getColumnIndex("s_semi_head_inumber"));
-            // If a number has no "/" or "-", or has the "-" before the "/", substring throws.
-            // substring never returns null, so the null check below never applies.
-            salesCode = salesCode.substring(salesCode.indexOf("/") + 1, salesCode.indexOf("-"));
+            // With no "-" the prefix runs to the end; a "-" before the "/" makes substring throw.
             if (salesCode == null) {
                 salesCode = "";
             }
+            int intDash = salesCode.indexOf("-");
+            salesCode = salesCode.substring(salesCode.indexOf("/") + 1, intDash == -1 ? salesCode.length() : intDash);
         }
         cr.close();
         db.close();
