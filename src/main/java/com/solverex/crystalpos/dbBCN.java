@@ -427,11 +427,11 @@ public class dbBCN extends dbKlass {
 
 
             String inumber = cursor.getString(cursor.getColumnIndex("s_bcn_head_inumber"));
-            // If there is no "-", or it comes before "/", substring throws
-            // StringIndexOutOfBoundsException. A null inumber throws NullPointerException before
-            // this point.
-            strLR = inumber.substring(inumber.indexOf("/") + 1, inumber.indexOf("-"));
-            if (strLR == null) strLR = "";
+            // With no "-" the prefix runs to the end; a "-" before "/" makes substring throw
+            // StringIndexOutOfBoundsException.
+            if (inumber == null) inumber = "";
+            int intDash = inumber.indexOf("-");
+            strLR = inumber.substring(inumber.indexOf("/") + 1, intDash == -1 ? inumber.length() : intDash);
         }
         cursor.close();
         db.close();
