@@ -296,10 +296,11 @@ public class dbBroken extends dbKlass {
 		if (intCounter > 0) {
 			c.moveToLast();
 			String inv_no = c.getString(c.getColumnIndex("s_broken_head_inumber"));
-			// If the inumber lacks "/" or "-", or the "-" comes before the "/", substring throws.
-			pre = inv_no.substring(inv_no.indexOf("/")+1, inv_no.indexOf("-"));
-			if(pre == null)
-				pre = "";
+			// With no "-" the prefix runs to the end; a "-" before the "/" makes substring throw.
+			if(inv_no == null)
+				inv_no = "";
+			int intDash = inv_no.indexOf("-");
+			pre = inv_no.substring(inv_no.indexOf("/")+1, intDash == -1 ? inv_no.length() : intDash);
 		}
 		c.close();
 		db.close();
