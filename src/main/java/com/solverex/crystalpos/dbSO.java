@@ -1659,8 +1659,8 @@ public class dbSO extends dbKlass
 	/**
 	 * Removes references from s_ref_by_list by gid. Each entry in strSORef that matches a list
 	 * entry, ignoring case, blanks that entry and the one after it. For example, the list
-	 * "N1,R1,N2,R2" with strSORef "N1" gives "N2,R2". Lists with two or fewer entries come out
-	 * empty. An empty result also resets s_addchgdelcancel to "". The return value is always "".
+	 * "N1,R1,N2,R2" with strSORef "N1" gives "N2,R2", and "N1,R1" with "N9" stays. An empty
+	 * result also resets s_addchgdelcancel to "". The return value is always "".
 	 */
 	public String clearINVRef(String gid, String strSORef)
 	{
@@ -1685,7 +1685,7 @@ public class dbSO extends dbKlass
                 String[] invRefRemove = inv_refRemove.split(",");
 
                 // entries come in pairs: clear each matching entry together with the one after it
-                if(invRefRemove.length>2)
+                if(invRefRemove.length>0)
                 {
                     String[] refList = refRemove.split(",");
 
@@ -1698,7 +1698,8 @@ public class dbSO extends dbKlass
                                 if(invRefRemove[i].equalsIgnoreCase(refList[j]))
                                 {
                                     invRefRemove[i]="";
-                                    invRefRemove[i+1]="";
+                                    if(i+1<invRefRemove.length)
+                                        invRefRemove[i+1]="";
 								}
                             }
                         }
