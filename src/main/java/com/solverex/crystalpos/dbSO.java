@@ -1457,7 +1457,6 @@ public class dbSO extends dbKlass
         cursor.moveToFirst();
 
         db.close();
-        boolDbBusy = false;
 
         return cursor;
     }
