@@ -1777,7 +1777,6 @@ public class dbDO extends dbKlass
 		dbCursor.moveToFirst();
 
 		DB_CRYSTALPOS.close();
-		dbDO.boolDbBusy = false;
 
 		return dbCursor;
 	}
