@@ -1386,9 +1386,6 @@ public class dbRI extends dbKlass {
         ts.moveToFirst();
         db.close();
 
-        // This clears the busy flag even though the method never waited on it or set it.
-        boolDbBusy = false;
-
         return ts;
 
     }
