@@ -1441,7 +1441,6 @@ public class dbBCN extends dbKlass {
         Cursor   cursor = db.rawQuery(rawSQL, null);
         cursor.moveToFirst();
         db.close();
-        boolDbBusy = false;
         return cursor;
     }
 
