@@ -1283,6 +1283,7 @@ public class dbSO extends dbKlass
 
         HashMap<String, String> projectionMap = new HashMap<String, String>();
         projectionMap.put("s_gid", "s_gid");
+        projectionMap.put("_id", "_id");
 
         SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
         sqLiteQueryBuilder.setTables("so_head");
