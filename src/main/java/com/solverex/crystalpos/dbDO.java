@@ -1351,6 +1351,7 @@ public class dbDO extends dbKlass
 
 		HashMap map = new HashMap();  
 		map.put("s_gid",  "s_gid");  
+		map.put("_id",  "_id");
 
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 
