@@ -1119,6 +1119,7 @@ public class dbRI extends dbKlass {
             //check Insert or update
             HashMap<String, String> projectionMap = new HashMap<String, String>();
             projectionMap.put("s_gid", "s_gid");
+            projectionMap.put("_id", "_id");
 
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             qb.setTables("ri_head");
