@@ -992,10 +992,9 @@ public class dbSemiFinish extends dbKlass {
         int int_check_exist = 0;
         HashMap<String, String> strVE = new HashMap<String, String>();
         strVE.put("s_gid", "s_gid");
+        strVE.put("_id", "_id");
         SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
         sqlBuilder.setTables("semi_head");
-        // The projection map includes s_gid only, and a null projection uses the mapped columns.
-        // Reading "_id" from this cursor therefore finds no such column.
         sqlBuilder.setProjectionMap(strVE);
         sqlBuilder.appendWhere("s_gid" + " = ");
         // The gid is escaped into the WHERE text because the query passes no selection arguments.
