@@ -1228,6 +1228,7 @@ public class dbBCN extends dbKlass {
 
         HashMap<String, String> projectionMap = new HashMap<>();
         projectionMap.put("s_gid", "s_gid");
+        projectionMap.put("_id", "_id");
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("bcn_head");
         qb.setProjectionMap(projectionMap);
@@ -1242,7 +1243,6 @@ public class dbBCN extends dbKlass {
         // change nothing and return 0.
         if ( iCountCount == 1 ) {
             cursor.moveToFirst();
-            // The projection map lists only s_gid, so _id may not be available in this cursor.
             iResult = db.update("bcn_head", values, "_id=?", new String[]{Integer.toString(cursor.getInt(cursor.getColumnIndex("_id")))});
         } else if ( iCountCount == 0 ) {
             iResult = (int) db.insert("bcn_head", null, values);
