@@ -824,6 +824,7 @@ public class dbBroken extends dbKlass {
 		SQLiteDatabase db = this.getWritableDatabase();
 		HashMap<String, String> mAliasMap = new HashMap<String, String>();
 		mAliasMap.put("s_gid", "s_gid");
+		mAliasMap.put("_id", "_id");
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables("broken_head");
 		qb.setProjectionMap(mAliasMap);
