@@ -901,9 +901,7 @@ public class dbBigBuyCredit extends dbKlass {
         }
         boolDbBusy = true;
 
-        // The trailing bare barcode condition keeps only rows whose barcode is truthy in SQLite.
-        // Rows with a NULL barcode, an empty barcode or a "0" barcode are left out.
-        String strQuery = "SELECT COUNT(s_bigstore_buy_credit_item_barcode) AS CountTotal, SUM(s_bigstore_buy_credit_item_qty) AS TotalQty,  SUM(s_bigstore_buy_credit_item_price) AS TotalPrice, SUM(s_bigstore_buy_credit_item_qty*s_bigstore_buy_credit_item_price) AS Total FROM bigstore_buy_credit_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ? AND s_bigstore_buy_credit_item_barcode" ;
+        String strQuery = "SELECT COUNT(s_bigstore_buy_credit_item_barcode) AS CountTotal, SUM(s_bigstore_buy_credit_item_qty) AS TotalQty,  SUM(s_bigstore_buy_credit_item_price) AS TotalPrice, SUM(s_bigstore_buy_credit_item_qty*s_bigstore_buy_credit_item_price) AS Total FROM bigstore_buy_credit_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ? AND s_bigstore_buy_credit_item_barcode IS NOT NULL" ;
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cur = db.rawQuery(strQuery, new String[]{String.valueOf(posDate)});
