@@ -332,9 +332,11 @@ public class dbBigBuyCredit extends dbKlass {
         {
             cur.moveToLast();
             String lastInvoiceNo = cur.getString(cur.getColumnIndex("s_bigstore_buy_credit_head_inumber"));
-            // The stored inumber has to contain a "-" after its first "/". Without a "-", indexOf
-            // returns -1 and substring throws.
-            prefix = lastInvoiceNo.substring(lastInvoiceNo.indexOf("/") + 1, lastInvoiceNo.indexOf("-"));
+            // The text after the first "/", up to the first "-" if there is one. A "-" before the
+            // "/" makes substring throw.
+            if (lastInvoiceNo == null) lastInvoiceNo = "";
+            int intDash = lastInvoiceNo.indexOf("-");
+            prefix = lastInvoiceNo.substring(lastInvoiceNo.indexOf("/") + 1, intDash == -1 ? lastInvoiceNo.length() : intDash);
             if (prefix == null)
             {
                 prefix = "";
