@@ -1634,7 +1634,7 @@ public class dbBigBuyCredit extends dbKlass {
     /**
      * s_ref_by_list holds "type,doc" pairs. Every entry equal to one of strInvList, ignoring case,
      * is cleared together with the entry after it. Example: "RC,R1,IV,I9" with "IV" becomes
-     * "RC,R1". A list of two or fewer entries is saved as "". The return value is always "".
+     * "RC,R1". The return value is always "".
      */
     public String clearINVRef(String strCurrentPOSGID, String strInvList) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1654,9 +1654,7 @@ public class dbBigBuyCredit extends dbKlass {
                 int intBillLen = strRefList.length;
                 String strNewRef = "";      // Not use new line, use blank space or , or . or but no new line
 
-                // Filtering runs only when the list has more than two entries. Otherwise strNewRef
-                // stays "", and the saved list is cleared.
-                if (intBillLen > 2)
+                if (intBillLen > 0)
                 {
                     String[] strKillList = strInvList.split(",");
                     int intKillLen = strKillList.length;
@@ -1670,7 +1668,8 @@ public class dbBigBuyCredit extends dbKlass {
                                 if (strTempBill.equalsIgnoreCase(strTempInv))
                                 {
                                     strRefList[intBillCounter] = "";
-                                    strRefList[intBillCounter + 1] = "";
+                                    if (intBillCounter + 1 < intBillLen)
+                                        strRefList[intBillCounter + 1] = "";
                                 }
                             }
                         }
