@@ -1420,8 +1420,6 @@ public class dbBigBuyCredit extends dbKlass {
 
         cur.moveToFirst();
         db.close();
-        // Clears the busy flag even though this method never waited for it or set it.
-        boolDbBusy = false;
         return cur;
     }
 
