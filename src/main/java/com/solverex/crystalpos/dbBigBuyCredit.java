@@ -1113,6 +1113,7 @@ public class dbBigBuyCredit extends dbKlass {
         Cursor cur;
         HashMap<String, String> projectionMap = new HashMap<>();
         projectionMap.put("s_gid", "s_gid");
+        projectionMap.put("_id", "_id");
 
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("bigstore_buy_credit_head");
