@@ -2510,12 +2510,12 @@ public class dbBigBuyCredit extends dbKlass {
 
 
     /**
-     * Deletes by barcode across every org in the temp table.
+     * Deletes by barcode within the current org, so both its draft and view lines are deleted.
      */
     public void deleteItem(String strBarcode)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("bigstore_buy_credit_item" + "_temp", "s_bigstore_buy_credit_item_barcode=?", new String[]{String.valueOf(strBarcode)});
+        db.delete("bigstore_buy_credit_item" + "_temp", "s_bigstore_buy_credit_item_barcode=? AND s_orgcode =?", new String[]{String.valueOf(strBarcode), _Global.getOrgCode()});
         db.close();
     }
 
