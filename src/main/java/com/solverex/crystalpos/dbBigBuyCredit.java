@@ -2302,7 +2302,7 @@ public class dbBigBuyCredit extends dbKlass {
         builder.setProjectionMap(projectionMap);
         builder.appendWhere("s_bigstore_buy_credit_item_barcode = ");
         builder.appendWhereEscapeString(String.valueOf(strBarcode));
-        builder.appendWhere(" AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
+        builder.appendWhere(" AND s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_bigstore_buy_credit_new_or_view = \"\"");
 
         cur = builder.query(db, null, null, null, null, null, "_id", null);
 
@@ -2406,7 +2406,7 @@ public class dbBigBuyCredit extends dbKlass {
         builder.setProjectionMap(projectionMap);
         builder.appendWhere(strToFindBy + " = ");
         builder.appendWhereEscapeString(String.valueOf(strToFindValue));
-        builder.appendWhere(" AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
+        builder.appendWhere(" AND s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_bigstore_buy_credit_new_or_view = \"\"");
 
         cur = builder.query(db, null, null, null, null, null, "_id", null);
 
