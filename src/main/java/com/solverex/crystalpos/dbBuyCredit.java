@@ -917,7 +917,7 @@ public class dbBuyCredit extends dbKlass {
 				+ " WHERE s_addchgdelcancel = " + '"' + '"'
 				+ " AND s_orgcode = " + '"' + _Global.getOrgCode() + '"' + " COLLATE NOCASE "
 				+ " AND s_docdate = ?"
-				+ " AND s_buy_credit_item_barcode";
+				+ " AND s_buy_credit_item_barcode IS NOT NULL";
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.rawQuery(strSqlCommand, new String[] { String.valueOf(date) });
