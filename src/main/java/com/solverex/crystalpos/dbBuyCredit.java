@@ -339,8 +339,8 @@ public class dbBuyCredit extends dbKlass {
 
 	/**
 	 * Returns the text between the first "/" and the first "-" of the most recently edited
-	 * document number, for example "12" from "A/12-X", or "" when there are no rows. The number
-	 * must contain "/" before "-", or substring throws.
+	 * document number, for example "12" from "A/12-X", or "" when there are no rows. With no "-"
+	 * it runs to the end; a "-" before the "/" makes substring throw.
 	 */
 	String getLastPrefix() {
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -360,7 +360,9 @@ public class dbBuyCredit extends dbKlass {
 			c.moveToLast();
 			String lastText = c.getString(c.getColumnIndex("s_buy_credit_head_inumber"));
 			// text between "/" and "-" of the document number
-			lastDevice = lastText.substring(lastText.indexOf("/") + 1, lastText.indexOf("-"));
+			if(lastText == null) lastText = "";
+			int intDash = lastText.indexOf("-");
+			lastDevice = lastText.substring(lastText.indexOf("/") + 1, intDash == -1 ? lastText.length() : intDash);
 			if(lastDevice == null) lastDevice = "";
 		}
 		c.close();
