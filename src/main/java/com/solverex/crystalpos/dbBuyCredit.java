@@ -1691,8 +1691,7 @@ public Cursor getDataReportQty() {
 	/**
 	 * Removes references from s_ref_by_list, treating it as "type,number" pairs. Each entry that
 	 * matches an item of paramString (ignoring case) is blanked along with the entry after it. For
-	 * example, "A,1,B,2" with "B" becomes "A,1". A list of 2 or fewer entries is written back as
-	 * "". Always returns "".
+	 * example, "A,1,B,2" with "B" becomes "A,1". Always returns "".
 	 */
 	public String clearINVRef(String posGID, String paramString) {
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -1713,8 +1712,7 @@ public Cursor getDataReportQty() {
 				if(currentReference == null) currentReference = "";
 				String[] mainRefs = currentReference.split(",");
 				int len = mainRefs.length;
-				// With 2 or fewer entries this block is skipped, and afterRemoved stays "".
-				if(len > 2){
+				if(len > 0){
 
 					// clear each matching reference together with the entry after it
 					String[] findRefs = paramString.split(",");
@@ -1724,9 +1722,8 @@ public Cursor getDataReportQty() {
 							for(int j=0; j<findLen; j++){
 								if(mainRefs[i].equalsIgnoreCase(findRefs[j])){
 									mainRefs[i] = "";
-									// A match must have a following entry. A match in the last
-									// slot would index past the end of the array.
-									mainRefs[i+1] = "";
+									if(i+1 < len)
+										mainRefs[i+1] = "";
 								}
 							}
 						}
