@@ -1465,7 +1465,6 @@ public Cursor getDataReportQty() {
 			c.moveToFirst();
 			db.close();
 			
-			boolDbBusy = false;
 			return c;
 
 		}
