@@ -1132,6 +1132,7 @@ public Cursor getPosReportGrandTotalItems() {
 
 		HashMap<String, String> tbl1 = new HashMap<String, String>();
 		tbl1.put("s_gid", "s_gid");
+		tbl1.put("_id", "_id");
 
 		SQLiteQueryBuilder sqb = new SQLiteQueryBuilder();
 		sqb.setTables("buy_credit_head");
