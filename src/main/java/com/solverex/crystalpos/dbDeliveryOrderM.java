@@ -1068,9 +1068,7 @@ public class dbDeliveryOrderM extends dbKlass {
                 String[] arrREF = old_refs.split(",");
 
                 int looptimes1 = arrREF.length;
-                // With two tokens or fewer the removal is skipped and new_refs stays empty, so the
-                // whole list is cleared whatever s_gid_list holds.
-                if(arrREF.length>2) {
+                if(arrREF.length>0) {
                     String[] arrGID = s_gid_list.split(",");
                     int looptimes2 = arrGID.length;
                     for(int j=0; j<looptimes1; j++) {
@@ -1078,7 +1076,8 @@ public class dbDeliveryOrderM extends dbKlass {
                             for(int k=0; k<looptimes2; k++) {
                                 if(arrREF[j].equalsIgnoreCase(arrGID[k]) ) {
                                     arrREF[j] = "";
-                                    arrREF[j+1] = "";
+                                    if(j+1<looptimes1)
+                                        arrREF[j+1] = "";
                                 }
                             }
                         }
