@@ -865,6 +865,7 @@ public class dbDeliveryOrderM extends dbKlass {
         SQLiteDatabase db = this.getWritableDatabase();
         HashMap<String, String> colGidMap = new HashMap<String, String>();
         colGidMap.put( "s_gid" , "s_gid");
+        colGidMap.put( "_id" , "_id");
 
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(strTableName);
