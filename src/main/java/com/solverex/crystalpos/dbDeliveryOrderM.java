@@ -535,7 +535,7 @@ public class dbDeliveryOrderM extends dbKlass {
         boolDbBusy= true;
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.query(strTableName, null, "s_orgcode =? COLLATE NOCASE AND s_docdate BETWEEN =? AND =? ",
+        Cursor c = db.query(strTableName, null, "s_orgcode =? COLLATE NOCASE AND s_docdate BETWEEN ? AND ? ",
                                                           new String[] { _Global.getOrgCode(),date_from,date_to },
                                                        null, null, "s_docdate ASC , s_doa_head_inumber ASC");
         c.moveToFirst();
