@@ -597,7 +597,7 @@ public class dbTransferStock extends dbKlass {
         boolDbBusy = true;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cur = db.query("transfer_head", null,
-                "s_orgcode =? COLLATE NOCASE AND s_docdate BETWEEN =? AND =? ",
+                "s_orgcode =? COLLATE NOCASE AND s_docdate BETWEEN ? AND ? ",
                 new String[]{
                         _Global.getOrgCode(),
                         sd,
