@@ -356,7 +356,7 @@ public class dbTransferTRI extends dbKlass {
 
         boolDbBusy = true;
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query(this.strTableName, null, "s_orgcode =? COLLATE NOCASE AND s_docdate BETWEEN =? AND =? ", new String[]{_Global.getOrgCode(), FL_Date, TL_Date}, null, null, "s_docdate ASC , s_transfer_head_inumber ASC");
+        Cursor c = db.query(this.strTableName, null, "s_orgcode =? COLLATE NOCASE AND s_docdate BETWEEN ? AND ? ", new String[]{_Global.getOrgCode(), FL_Date, TL_Date}, null, null, "s_docdate ASC , s_transfer_head_inumber ASC");
         c.moveToFirst();
 
         db.close();
