@@ -1143,9 +1143,8 @@ public class dbTransferStock extends dbKlass {
 
         ContentValues CV = new ContentValues();
         CV.put("s_transfer_item_qty", s_transfer_item_qty - 1);
-        // The update matches on barcode alone. Every temp row with that barcode, in any org, gets
-        // the value computed from the first row.
-        db.update("transfer_item_temp", CV, "s_transfer_item_barcode =? ", new String[]{xValBarCode});
+        // Every temp row of this org with that barcode gets the value computed from the first row.
+        db.update("transfer_item_temp", CV, "s_transfer_item_barcode =? AND s_orgcode =? ", new String[]{xValBarCode, _Global.getOrgCode()});
         db.close();
     }
 
@@ -1830,12 +1829,12 @@ public class dbTransferStock extends dbKlass {
     }
 
     /**
-     * Deletes temp items by barcode in every org. The mode overload restricts the delete to the
-     * current org.
+     * Deletes temp items by barcode within the current org, so both its draft and view lines are
+     * deleted.
      */
     public void deleteItem(String xValBarCode) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("transfer_item_temp", "s_transfer_item_barcode=?", new String[]{xValBarCode});
+        db.delete("transfer_item_temp", "s_transfer_item_barcode=? AND s_orgcode =?", new String[]{xValBarCode, _Global.getOrgCode()});
         db.close();
     }
 
