@@ -761,8 +761,7 @@ public class dbTransferTRI extends dbKlass {
         // The quantity can go below zero.
         qty = qty - 1;
         ctv.put("s_transfer_item_qty", qty);
-        // This update matches by barcode alone, across all orgs.
-        db.update("transfer_item_temp", ctv, "s_transfer_item_barcode =? ", new String[]{data});
+        db.update("transfer_item_temp", ctv, "s_transfer_item_barcode =? AND s_orgcode =? ", new String[]{data, _Global.getOrgCode()});
         db.close();
     }
 
@@ -1221,8 +1220,7 @@ public class dbTransferTRI extends dbKlass {
 
     public void deleteItem(String data) {
         SQLiteDatabase db = getWritableDatabase();
-        // This delete matches by barcode only and ignores the org.
-        db.delete("transfer_item_temp", "s_transfer_item_barcode=?", new String[]{String.valueOf(data)});
+        db.delete("transfer_item_temp", "s_transfer_item_barcode=? AND s_orgcode =?", new String[]{String.valueOf(data), _Global.getOrgCode()});
         db.close();
     }
 
