@@ -997,8 +997,8 @@ public class dbApproveTransfer extends dbKlass{
 	
 	/**
 	 * Decrements the first matching row's quantity by 1 (3 becomes 2) and writes that value to
-	 * every row with this barcode. The update is filtered by barcode only, not org. If no row
-	 * matches, moveToFirst fails and getDouble throws.
+	 * every row of this org with this barcode. If no row matches, moveToFirst fails and getDouble
+	 * throws.
 	 */
 	public void updateQty(String s_transfer_item_barcode) {
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -1018,7 +1018,7 @@ public class dbApproveTransfer extends dbKlass{
 		ContentValues cv = new ContentValues();
 		// The quantity is not stopped at zero, so one more decrement from 0 stores -1.
 		cv.put("s_transfer_item_qty", qty - 1);
-		db.update("transfer_item_temp", cv, "s_transfer_item_barcode =? ", new String[] { s_transfer_item_barcode });
+		db.update("transfer_item_temp", cv, "s_transfer_item_barcode =? AND s_orgcode =? ", new String[] { s_transfer_item_barcode, _Global.getOrgCode() });
 		cursorData.close();
 		db.close();
 	}
@@ -1524,11 +1524,11 @@ public class dbApproveTransfer extends dbKlass{
 	}
 
 	/**
-	 * Deletes by barcode in every org.
+	 * Deletes by barcode within the current org, so both its draft and view lines are deleted.
 	 */
 	public void deleteItem(String s_transfer_item_barcode) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete("transfer_item_temp", "s_transfer_item_barcode=?", new String[] { s_transfer_item_barcode });
+		db.delete("transfer_item_temp", "s_transfer_item_barcode=? AND s_orgcode =?", new String[] { s_transfer_item_barcode, _Global.getOrgCode() });
 		db.close();
 	}
 	
