@@ -545,6 +545,7 @@ public class dbTransferTRI extends dbKlass {
 
             HashMap<String, String> projectionMap = new HashMap<>();
             projectionMap.put("s_gid", "s_gid");
+            projectionMap.put("_id", "_id");
             SQLiteQueryBuilder qb_chk = new SQLiteQueryBuilder();
             qb_chk.setTables(this.strTableName);
             qb_chk.setProjectionMap(projectionMap);
