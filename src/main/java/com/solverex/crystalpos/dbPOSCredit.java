@@ -786,7 +786,8 @@ public class dbPOSCredit extends dbKlass {
                 "FROM pos_credit_item " +
                 "WHERE s_addchgdelcancel = \"\" AND s_orgcode = " +
                 "? COLLATE NOCASE " +
-                " AND s_docdate = ?";
+                " AND s_docdate = ?" +
+                " AND s_pos_credit_item_barcode IS NOT NULL";
 
 
         SQLiteDatabase db = this.getReadableDatabase();
