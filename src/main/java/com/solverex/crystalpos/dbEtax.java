@@ -1104,7 +1104,7 @@ public class dbEtax extends dbKlass {
         }
         boolDbBusy = true;
 
-        String query = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? COLLATE NOCASE  AND s_docdate = ? AND s_pos_item_barcode != \"\"";
+        String query = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? COLLATE NOCASE  AND s_docdate = ? AND s_pos_item_barcode IS NOT NULL";
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(query,new String[]{_Global.getOrgCode(), year});
         cursor.moveToFirst();
