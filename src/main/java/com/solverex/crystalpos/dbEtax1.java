@@ -1203,7 +1203,7 @@ public class dbEtax1 extends dbKlass {
         }
 
         boolDbBusy = true;
-        String sql = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE "+" AND s_docdate = ? AND s_pos_item_barcode != \"\"";
+        String sql = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE "+" AND s_docdate = ? AND s_pos_item_barcode IS NOT NULL";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursorSumPos = db.rawQuery(sql, new String[]{String.valueOf(sDate)});
