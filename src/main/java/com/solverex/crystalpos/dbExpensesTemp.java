@@ -769,8 +769,8 @@ public class dbExpensesTemp extends dbKlass{
 		String sql = "";
 		String today = "  s_docdate = " + DatabaseUtils.sqlEscapeString(String.valueOf(header));
 
-		// Rows whose barcode is NULL or empty are left out.
-		sql = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" AND" + today + " AND s_pos_item_barcode != \"\"";
+		// Rows whose barcode is NULL are left out.
+		sql = "SELECT COUNT(s_pos_item_barcode) AS CountTotal, SUM(s_pos_item_qty) AS TotalQty,  SUM(s_pos_item_price) AS TotalPrice, SUM(s_pos_item_qty*s_pos_item_price) AS Total FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" AND" + today + " AND s_pos_item_barcode IS NOT NULL";
 
 		SQLiteDatabase db = getReadableDatabase(); // Database
 
