@@ -911,7 +911,7 @@ public class dbMaterailOut extends dbKlass {
                         "FROM materail_item " +
                         "WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? COLLATE NOCASE  " +
                         "AND s_docdate = ?" +
-                        " AND s_material_item_barcode";
+                        " AND s_material_item_barcode IS NOT NULL";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor result = db.rawQuery(itemTotal, new String[]{_Global.getOrgCode(), currentDay});
