@@ -2109,9 +2109,7 @@ public class dbPOS extends dbKlass {
                 // entries.
                 String[] arrOldRef = strOldRefList.split(",");
                 int old_length = arrOldRef.length;
-                // With two entries or fewer the scan is skipped and the column is written as an
-                // empty string, so a single stored pair is removed without being compared.
-                if (old_length > 2) {
+                if (old_length > 0) {
                     String[] arrThisRef = code_inumber.split(",");
                     int this_len = arrThisRef.length;
 
@@ -2124,7 +2122,8 @@ public class dbPOS extends dbKlass {
                             for (int j = 0; j < this_len; j++) {
                                 if (arrOldRef[i].equalsIgnoreCase(arrThisRef[j])) {
                                     arrOldRef[i] = "";
-                                    arrOldRef[i + 1] = "";
+                                    if (i + 1 < old_length)
+                                        arrOldRef[i + 1] = "";
                                 }
                             }
                         }
