@@ -1430,12 +1430,10 @@ public class dbPOSCredit extends dbKlass {
                 }
                 // The list is read as pairs of type and value. Any entry equal to one of the
                 // comma-separated models is blanked along with the entry after it. For
-                // "IV,M1,RC,M2" with model "IV", the result is "RC,M2". If the match is the last
-                // entry, i+1 runs past the end and throws.
+                // "IV,M1,RC,M2" with model "IV", the result is "RC,M2".
                 String[] mylist = refList.split(",");
                 int lt = mylist.length;
-                // A list of two entries or fewer is cleared completely, whatever the model.
-                if(lt > 2){
+                if(lt > 0){
                     String[] mylist2 = model.split(",");
                     int lt2 = mylist2.length;
                     for (int i = 0; i < lt; i++) {
@@ -1443,7 +1441,8 @@ public class dbPOSCredit extends dbKlass {
                             for (int j = 0; j < lt2; j++){
                                 if(mylist[i].equalsIgnoreCase(mylist2[j])){
                                     mylist[i] = "";
-                                    mylist[i + 1] = "";
+                                    if(i + 1 < lt)
+                                        mylist[i + 1] = "";
                                 }
                             }
                         }
