@@ -958,8 +958,8 @@ public class dbGoodReceivedNote extends dbKlass {
      * Removes entries from the header's type,reference list and reopens it by clearing
      * s_req_closed and s_addchgdelcancel. Each list element that equals (ignoring case) any
      * element of strRefList is blanked together with the element after it, and the rest are joined
-     * again. For example "INV,IV001,RC,R002" with strRefList "RC" becomes "INV,IV001". A list with
-     * two or fewer elements is cleared outright. The method always returns "".
+     * again. For example "INV,IV001,RC,R002" with strRefList "RC" becomes "INV,IV001". The method
+     * always returns "".
      */
     public String clearINVRef(String strGID, String strRefList) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -975,9 +975,7 @@ public class dbGoodReceivedNote extends dbKlass {
                 String[] arr_old_ref_by_list = old_ref_by_list.split(",");
                 int intLen = arr_old_ref_by_list.length;
                 old_ref_by_list = "";
-                // Two or fewer elements means at most one pair, so the list is emptied without
-                // matching.
-                if (intLen > 2) {
+                if (intLen > 0) {
                     String[] arr_ref_remove = strRefList.split(",");
                     int intRemoveLen = arr_ref_remove.length;
                     //Blank out each matching entry together with the one after it
@@ -986,7 +984,8 @@ public class dbGoodReceivedNote extends dbKlass {
                             for (int iRemove = 0; iRemove < intRemoveLen; iRemove++) {
                                 if (arr_old_ref_by_list[i].equalsIgnoreCase(arr_ref_remove[iRemove])) {
                                     arr_old_ref_by_list[i] = "";
-                                    arr_old_ref_by_list[i + 1] = "";
+                                    if (i + 1 < intLen)
+                                        arr_old_ref_by_list[i + 1] = "";
                                 }
                             }
                         }
