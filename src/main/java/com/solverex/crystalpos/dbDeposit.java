@@ -1342,9 +1342,7 @@ public class dbDeposit extends dbKlass {
 				ref = ((ref == null) ? "" : ref);
 				String[] item_ref = ref.split(",");
 				String new_ref = "";
-				// A list of at most two entries holds at most one "id,gid" pair, so it is cleared
-				// entirely rather than searched.
-				if (item_ref.length > 2){
+				if (item_ref.length > 0){
 					String[] remove_item = refList.split(",");
 					for (int i = 0 ; i < item_ref.length;i++) {
 						if (item_ref[i].isEmpty() == false) {
@@ -1353,7 +1351,8 @@ public class dbDeposit extends dbKlass {
 								// "id,gid" pair.
 								if (item_ref[i].equalsIgnoreCase(remove_item[int_ref])) {
 									item_ref[i] = "";
-									item_ref[i + 1] = "";
+									if (i + 1 < item_ref.length)
+										item_ref[i + 1] = "";
 								}
 							}
 						}
