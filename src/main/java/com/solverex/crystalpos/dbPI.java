@@ -1509,8 +1509,6 @@ public class dbPI extends dbKlass{
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
         db.close();
-        // Clears the busy flag even though this method never set it.
-        boolDbBusy = false;
         return cursor;
     }
 
