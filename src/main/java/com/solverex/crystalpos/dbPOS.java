@@ -1792,8 +1792,7 @@ public class dbPOS extends dbKlass {
     /**
      * All pos_cus_sort rows ordered by the column named in s_pos_head_gperson_code, descending
      * when up is true and ascending otherwise. The argument is spliced in as a column name, not
-     * bound, so it must be one of pos_cus_sort's columns, such as pos_ytd_amt or pos_diff. It
-     * clears boolDbBusy at the end without having waited on it.
+     * bound, so it must be one of pos_cus_sort's columns, such as pos_ytd_amt or pos_diff.
      */
     public Cursor SaleByCusSort(String s_pos_head_gperson_code, boolean up) {
 
@@ -1812,7 +1811,6 @@ public class dbPOS extends dbKlass {
         cursor.moveToFirst();
 
         db.close();
-        boolDbBusy = false;
         return cursor;
     }
 
