@@ -1164,14 +1164,12 @@ public class dbPOSCredit extends dbKlass {
         String YTD = _Global.getYearFromPast().substring(0,10);
         // The sort column is quoted as an identifier with inner quotes doubled. For a"b it becomes
         // "a""b". An unknown name is read as a string literal, so the rows come back unsorted. The
-        // LY and YTD strings are unused, and this method clears the busy flag without having set
-        // it.
+        // LY and YTD strings are unused.
         String sql = "SELECT * FROM pos_cus_sort" + (bool ? " ORDER BY " + quoteColumn(sort) + " DESC " : " ORDER BY " + quoteColumn(sort) + " ASC ");
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(sql, null);
         c.moveToFirst();
         db.close();
-        boolDbBusy = false;
         return c;
     }
 
