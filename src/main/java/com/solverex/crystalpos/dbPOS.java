@@ -1445,6 +1445,7 @@ public class dbPOS extends dbKlass {
         Cursor cursor;
         HashMap<String, String> projectionMap = new HashMap<>();
         projectionMap.put("s_gid", "s_gid");
+        projectionMap.put("_id", "_id");
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("pos_head");
         builder.setProjectionMap(projectionMap);
