@@ -765,11 +765,10 @@ public class dbPOSBill extends dbKlass {
 
 			HashMap<String, String> mapColumns = new HashMap<String, String>();
 			mapColumns.put("s_gid", "s_gid");
+			mapColumns.put("_id", "_id");
 
 			SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 			builder.setTables("pos_lay_head");
-			// The projection map lists only s_gid, so only columns named there can be requested by
-			// name.
 			builder.setProjectionMap(mapColumns); // PRE-REQ
 			builder.appendWhere("s_gid = " + DatabaseUtils.sqlEscapeString(String.valueOf(sno)));
 			cursor = builder.query(db, null, null, null, null, null, null, null);
