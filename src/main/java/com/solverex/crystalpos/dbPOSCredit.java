@@ -964,11 +964,11 @@ public class dbPOSCredit extends dbKlass {
         String strColumnGid = "s_gid";
         HashMap<String, String> map = new HashMap<>();
         map.put(strColumnGid, strColumnGid);
+        map.put("_id", "_id");
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(strTableName);
         builder.setProjectionMap(map);
-        // appendWhereEscapeString quotes the gid as a literal. The projection map allows only
-        // s_gid, and the update below reads "_id" through that cursor.
+        // appendWhereEscapeString quotes the gid as a literal.
         builder.appendWhere(strColumnGid + " = ");
         builder.appendWhereEscapeString(String.valueOf(strGid));
         c = builder.query(db, null, null, null, null, null, null, null);
