@@ -1208,6 +1208,7 @@ public class dbPI extends dbKlass{
             SQLiteDatabase db = this.getWritableDatabase();
             final HashMap<String, String> projectionMap = new HashMap<String, String>();
             projectionMap.put("s_gid", "s_gid");
+            projectionMap.put("_id", "_id");
 
             SQLiteQueryBuilder qBuilder = new SQLiteQueryBuilder();
             qBuilder.setTables("pi_head");
