@@ -762,6 +762,7 @@ public class dbGoodReceivedNote extends dbKlass {
             //check if data is existing
             HashMap<String, String> myMap = new HashMap<String, String>();
             myMap.put("s_gid", "s_gid");
+            myMap.put("_id", "_id");
 
             SQLiteQueryBuilder myQueryBuilder = new SQLiteQueryBuilder();
             myQueryBuilder.setTables(strTableName);
