@@ -929,6 +929,7 @@ public class dbDeposit extends dbKlass {
 		Cursor cursor;
 		HashMap<String, String> projectionMap = new HashMap<>();
 		projectionMap.put(col_key, col_key);
+		projectionMap.put("_id", "_id");
 		SQLiteQueryBuilder sqliteBuilder;
 		sqliteBuilder = new SQLiteQueryBuilder();
 		sqliteBuilder.setTables("pos_deposit_head");
