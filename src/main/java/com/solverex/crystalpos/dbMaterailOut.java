@@ -1117,7 +1117,7 @@ public class dbMaterailOut extends dbKlass {
         boolDbBusy = true;
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String projectionMap2[] = {"s_gid",};
+        String projectionMap2[] = {"s_gid", "_id"};
 
         HashMap<String, String> sProjectionMap = new HashMap<String, String>();
 
