@@ -1035,6 +1035,7 @@ public class dbForwardBuy extends dbKlass {
 
             HashMap<String,String> map = new HashMap<>();
             map.put("s_gid","s_gid");
+            map.put("_id","_id");
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             qb.setTables("buy_head");
             qb.setProjectionMap(map);
