@@ -552,8 +552,8 @@ public class dbEtax extends dbKlass {
     /**
      * Takes the most recently edited header for the fixed book, ordered by
      * s_save_timestamp_upd_edit as text. It returns the part of that header's s_pos_head_inumber
-     * between the first '/' and the first '-': "X/AB12-0003" yields "AB12". When no header
-     * matches, the result is "".
+     * between the first '/' and the first '-': "X/AB12-0003" yields "AB12"; with no '-' it runs to
+     * the end. When no header matches, or its number is null, the result is "".
      */
     String getLastPrefix()
     {
@@ -567,8 +567,9 @@ public class dbEtax extends dbKlass {
         {
             cursor.moveToLast();
             String code = cursor.getString(cursor.getColumnIndex("s_pos_head_inumber"));
-            result = code.substring(code.indexOf("/")+1,code.indexOf("-"));
-            if (result == null) result = "";
+            if (code == null) code = "";
+            int dash = code.indexOf("-");
+            result = code.substring(code.indexOf("/")+1, dash == -1 ? code.length() : dash);
         }
         cursor.close();
         db.close();
