@@ -621,11 +621,13 @@ public class dbEtax1 extends dbKlass {
         if (row > 0) {
             cursorHeader.moveToLast();
             prefix = cursorHeader.getString(cursorHeader.getColumnIndex("s_pos_head_inumber"));
-            // With 'S/INV-0005', indexOf('/')+1 is 2 and indexOf('-') is 5, giving 'INV'. A number
-            // with no '-', or whose first '-' comes before its first '/', makes substring throw.
-            prefix = prefix.substring(prefix.indexOf("/")+1, prefix.indexOf("-"));
+            // With 'S/INV-0005', indexOf('/')+1 is 2 and indexOf('-') is 5, giving 'INV'; with no
+            // '-' it runs to the end. A number whose first '-' comes before its first '/' makes
+            // substring throw.
             if(prefix == null)
                 prefix ="";
+            int dash = prefix.indexOf("-");
+            prefix = prefix.substring(prefix.indexOf("/")+1, dash == -1 ? prefix.length() : dash);
         }
         cursorHeader.close();
         db.close();
