@@ -753,12 +753,11 @@ public class dbFinishTemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches on barcode alone, so equal barcodes are removed across all organisations and both
-     * view modes.
+     * Matches on barcode within the current organisation, so both its view modes are removed.
      */
     public void deleteItem(String itemCode) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("finish_item", "s_finish_item_barcode=?", new String[] { String.valueOf(itemCode) });
+        db.delete("finish_item", "s_finish_item_barcode=? AND s_orgcode =?", new String[] { String.valueOf(itemCode), _Global.getOrgCode() });
         db.close();
     }
 
