@@ -1770,7 +1770,7 @@ public class dbPOSBill extends dbKlass {
 	}
 
 	/**
-	 * Deletes by barcode across every org and user in the temp table.
+	 * Deletes by barcode within the current org in the temp table, for every user.
 	 */
 	public void deleteItem(String barcode) {
 
@@ -1778,8 +1778,8 @@ public class dbPOSBill extends dbKlass {
 
 		db.delete("pos_lay_item_temp", // table name
 				"s_pos_lay_item_barcode" + "="
-				+ DatabaseUtils.sqlEscapeString(String.valueOf(barcode)), // selections
-				null);
+				+ DatabaseUtils.sqlEscapeString(String.valueOf(barcode)) + " AND s_orgcode =?", // selections
+				new String[] { _Global.getOrgCode() });
 		db.close();
 	}
 
