@@ -1167,12 +1167,11 @@ public class dbBCNTemp extends SQLiteOpenHelper{
     }
 
     /**
-     * Removes every row with this barcode in all organisations and both partitions, since only the
-     * barcode is filtered.
+     * Removes every row with this barcode in the current organisation, in both partitions.
      */
     public void  deleteItem(String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("bcn_item", "s_bcn_item_barcode=?", new String[]{ barcode });
+        db.delete("bcn_item", "s_bcn_item_barcode=? AND s_orgcode =?", new String[]{ barcode, _Global.getOrgCode() });
         db.close();
     }
 
