@@ -901,7 +901,7 @@ public class dbBCNTemp extends SQLiteOpenHelper{
         qb.setTables("bcn_item");
         qb.setProjectionMap(myProjectionMap);
 
-        String where = "s_bcn_item_barcode = ? AND s_orgcode = ?";
+        String where = "s_bcn_item_barcode = ? AND s_orgcode = ? AND my_bcn_new_or_view = \"\"";
         String[] whereArgs = { barcode,_Global.getOrgCode() };
         cur = qb.query(db, null, where,
                 whereArgs, null, null, "_id", null);
@@ -929,8 +929,6 @@ public class dbBCNTemp extends SQLiteOpenHelper{
 
         int count = cur.getCount();
 
-        // The match ignores the partition flag, so a view row with the same barcode is updated
-        // here and moved into the editing partition by the "" flag set above.
         if (count == 1) {
             cur.moveToFirst();
             String[] whereArgs2 = { Integer.toString(cur.getInt(cur.getColumnIndex("_id"))) };
@@ -1023,12 +1021,12 @@ public class dbBCNTemp extends SQLiteOpenHelper{
         if(price == null || price == 0 ){
             where = key + " = ?" +
                     " AND CAST(s_bcn_item_price as REAL) = 0 " +
-                    " AND s_orgcode = ?";
+                    " AND s_orgcode = ? AND my_bcn_new_or_view = \"\"";
 
         }else{
             where = key  + " = ?" +
                     " AND CAST(s_bcn_item_price as REAL) > 0 " +
-                    " AND s_orgcode = ?";
+                    " AND s_orgcode = ? AND my_bcn_new_or_view = \"\"";
         }
         String[] whereArgs = { keyword,_Global.getOrgCode() };
         cur = qb.query(db, null, where,
