@@ -890,7 +890,7 @@ public class dbBUYTemp extends SQLiteOpenHelper {
 
 
     /**
-     * Adds or merges one line matched by barcode and organization only, whatever its tag or price.
+     * Adds or merges one open-document line matched by barcode and organization, whatever its price.
      * With exactly one match the row is updated; with none a new row is inserted; with two or more
      * nothing is written.
      */
@@ -913,13 +913,12 @@ public class dbBUYTemp extends SQLiteOpenHelper {
 
         qb.setTables("buy_item");
         qb.setProjectionMap(mAliasMap);
-        qb.appendWhere("s_buy_item_barcode = ? AND s_orgcode = ?");
+        qb.appendWhere("s_buy_item_barcode = ? AND s_orgcode = ? AND buy_new_or_view = \"\"");
         Cursor c2 = qb.query(db, null, null,
                 new String[]{Barcode, _Global.getOrgCode()}, null, null, BaseColumns._ID, null);
 
         // These ownership, unit and tag fields go into both the update and the insert, so merging
-        // a line also moves it into the open document and stamps it with the current user and
-        // company.
+        // a line also stamps it with the current user and company.
         ContentValues values = new ContentValues();
         values.put("s_orgcode", _Global.getOrgCode());
         values.put("s_cuacc", _Global.getUserEmail());
@@ -1030,16 +1029,14 @@ public class dbBUYTemp extends SQLiteOpenHelper {
         if(ItemPrice == 0.0) {
             qb.appendWhere(IDCol + " = ?" + " AND " +
                     "CAST" + "(s_buy_item_price" + " as " + "REAL)" + " = 0 " +
-                    " AND s_orgcode = ?");
+                    " AND s_orgcode = ? AND buy_new_or_view = \"\"");
         }
         else
         {
             qb.appendWhere(IDCol + " = ?" + " AND " +
                     "CAST" + "(s_buy_item_price" + " as " + "REAL)" + " > 0 " +
-                    " AND s_orgcode = ?");
+                    " AND s_orgcode = ? AND buy_new_or_view = \"\"");
         }
-        // The lookup does not filter on the tag, so a matching view row is merged and retagged as
-        // open just like an open one.
         Cursor c2 = qb.query(db, null, null,
                 new String[]{ItemID, _Global.getOrgCode()}, null, null, BaseColumns._ID, null);
 
@@ -1149,10 +1146,10 @@ public class dbBUYTemp extends SQLiteOpenHelper {
         qb.setTables("buy_item");
         qb.setProjectionMap(mAliasMap);
 
-        // Matches on the ID column and organization only, so price and tag play no part in
-        // choosing the row.
+        // Matches on the ID column and organization among open-document lines, so price plays no
+        // part in choosing the row.
         qb.appendWhere(IDCol + " = ?" +
-                " AND s_orgcode = ?");
+                " AND s_orgcode = ? AND buy_new_or_view = \"\"");
 
         Cursor c2 = qb.query(db, null, null,
                 new String[]{ItemID, _Global.getOrgCode()}, null, null, BaseColumns._ID, null);
