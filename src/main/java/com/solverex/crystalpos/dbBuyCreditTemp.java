@@ -730,8 +730,9 @@ public class dbBuyCreditTemp extends SQLiteOpenHelper {
         qb.setProjectionMap(dbProjection);
 
         String where = "s_buy_credit_item_barcode =?"
-                + " AND s_orgcode =?";
-        String[] whereArgs = new String[]{String.valueOf(gMPosID), _Global.getOrgCode()};
+                + " AND s_orgcode =?"
+                + " AND my_buy_credit_new_or_view =?";
+        String[] whereArgs = new String[]{String.valueOf(gMPosID), _Global.getOrgCode(), ""};
 
         Cursor c = qb.query(db, null, where, whereArgs, null, null, "_id", null);
 
@@ -856,8 +857,9 @@ public class dbBuyCreditTemp extends SQLiteOpenHelper {
 
         String where = sBarCheck + " =?"
                 + where2
-                + " AND s_orgcode =?";
-        String[] whereArgs = new String[]{String.valueOf(sValCheck), _Global.getOrgCode()};
+                + " AND s_orgcode =?"
+                + " AND my_buy_credit_new_or_view =?";
+        String[] whereArgs = new String[]{String.valueOf(sValCheck), _Global.getOrgCode(), ""};
 
         Cursor c = qb.query(db, null, where, whereArgs, null, null, "_id", null);
 
