@@ -999,11 +999,11 @@ public class dbDOTemp extends SQLiteOpenHelper {
     // --------------------------------------------------------
     // ===== delete.
     public void deleteItem(String para) {
-        // Deletes every row with this barcode, whatever its org or mode.
+        // Deletes every row of the org with this barcode, whatever its mode.
         SQLiteDatabase db = getWritableDatabase();
         int r = db.delete("do_item"
-                , "s_do_item_barcode=?"
-                , new String[]{String.valueOf(para)});
+                , "s_do_item_barcode=? AND s_orgcode =?"
+                , new String[]{String.valueOf(para), _Global.getOrgCode()});
         db.close();
     }
 
