@@ -1084,12 +1084,12 @@ public void updatePosImage( ContentValues contentValues) {
 	}
 
 	/**
-	 * Matches on barcode alone, so lines with that barcode are removed whatever their org code or
+	 * Matches on barcode within the org, so lines with that barcode are removed whatever their
 	 * flag.
 	 */
 	public void deleteItem(String aBarCode) {
 		SQLiteDatabase db1 = this.getWritableDatabase();
-		db1.delete("qs_item", "s_qs_item_barcode=?", new String[]{String.valueOf(aBarCode)});
+		db1.delete("qs_item", "s_qs_item_barcode=? AND s_orgcode =?", new String[]{String.valueOf(aBarCode), _Global.getOrgCode()});
 		db1.close();
 	}
 
