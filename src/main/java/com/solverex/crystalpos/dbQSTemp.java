@@ -780,10 +780,10 @@ public class dbQSTemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Merges one product line into the quotation by barcode. If exactly one line matches, its
-     * quantity, name, unit and, when given, its price are updated. If none match, a new line is
-     * inserted. If more than one matches, nothing is written. For example, with a stored quantity
-     * of 2 and getqty 3, qty 1 stores 5 and any other qty stores 3.
+     * Merges one product line into the quotation by barcode, matching working lines only. If
+     * exactly one line matches, its quantity, name, unit and, when given, its price are updated. If
+     * none match, a new line is inserted. If more than one matches, nothing is written. For
+     * example, with a stored quantity of 2 and getqty 3, qty 1 stores 5 and any other qty stores 3.
      */
     public void AddPosItem(String barcode, String name, int qty, Double getqty, Double getPrice, String unitM_Code, String unitM_Name, Bundle b) {
         SQLiteDatabase db = getWritableDatabase();
@@ -804,10 +804,8 @@ public class dbQSTemp extends SQLiteOpenHelper {
 
         qb.setTables("qs_item");
         qb.setProjectionMap(ved_items_mip);
-        qb.appendWhere("s_qs_item_barcode = ? AND s_orgcode = ?");
+        qb.appendWhere("s_qs_item_barcode = ? AND s_orgcode = ? AND my_qs_new_or_view = \"\"");
 
-        // The match uses the barcode and organisation only, so an existing viewed line with the
-        // same barcode also counts. It is then updated and becomes a working line.
         Cursor c = qb.query(db, null, null, new String[]{String.valueOf(barcode), String.valueOf(_Global.getOrgCode())}, null, null, "_id", null);
 
         ContentValues newrow = new ContentValues();
@@ -905,7 +903,7 @@ public class dbQSTemp extends SQLiteOpenHelper {
         qb.setTables("qs_item");
         qb.setProjectionMap(ved_items_mip);
         // _colName is one of two fixed column names, chosen above from whether barcode is empty.
-        qb.appendWhere(_colName + " = ? AND s_orgcode = ?");
+        qb.appendWhere(_colName + " = ? AND s_orgcode = ? AND my_qs_new_or_view = \"\"");
 
         Cursor c = qb.query(db, null, null, new String[]{String.valueOf(_colNameID), String.valueOf(_Global.getOrgCode())}, null, null, "_id", null);
 
