@@ -1009,13 +1009,13 @@ public class dbQSTemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches on barcode alone, so every line with this barcode is removed, whatever its s_orgcode
-     * or my_qs_new_or_view.
+     * Matches on barcode within the current s_orgcode, so every line of the org with this barcode
+     * is removed, whatever its my_qs_new_or_view.
      */
     public void deleteItem(String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        db.delete("qs_item", "s_qs_item_barcode" + "=?", new String[]{String.valueOf(barcode)});
+        db.delete("qs_item", "s_qs_item_barcode" + "=? AND s_orgcode =?", new String[]{String.valueOf(barcode), _Global.getOrgCode()});
         db.close();
 
     }
