@@ -10,10 +10,12 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.os.Bundle;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class dbSOTemp extends SQLiteOpenHelper {
@@ -1198,7 +1200,7 @@ public class dbSOTemp extends SQLiteOpenHelper {
         if (tmpQTY > 0) {
             QTY = tmpQTY;
         }
-        DecimalFormat decimalFormatDiscount = new DecimalFormat("#.00");
+        DecimalFormat decimalFormatDiscount = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double promotionDiscount = 0;
         // A step counts only when its quantity is above zero, so unset tiers stored as 0 are never
         // matched. The loop ends once the remaining quantity is below every set step. Any leftover
@@ -1276,7 +1278,7 @@ public class dbSOTemp extends SQLiteOpenHelper {
     private double calOntop(double tmpQTY, double qtyfrom, double qtyto, double percent, double price) {
         double QTY = 0;
         double result = 0;
-        DecimalFormat decimalFormatDiscount = new DecimalFormat("#.00");
+        DecimalFormat decimalFormatDiscount = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         // When the quantity reaches the upper bound, the full width of the tier counts. Below it,
         // only the units from qtyfrom up to tmpQTY count, including both ends. If qtyfrom is 0 and
         // the bound is not reached, no units are counted and the result is 0.
