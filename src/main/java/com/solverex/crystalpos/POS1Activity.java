@@ -46,6 +46,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -5729,7 +5730,7 @@ public class POS1Activity extends AppCompatActivity  {
                         dTotalPaidAmt = dTotalPaidAmt + dItemPrice - dSumDiscount;
                         // The running total is rounded to two decimals after every row through a
                         // "#.00" format, so 33.333 becomes 33.33 before the next row is added.
-                        dTotalPaidAmt =  Double.valueOf(new DecimalFormat("#.00").format(dTotalPaidAmt));
+                        dTotalPaidAmt =  Double.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(dTotalPaidAmt));
 
                         cItems.moveToNext();
                     }
