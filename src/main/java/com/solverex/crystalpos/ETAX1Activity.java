@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import android.content.ClipData;
 import android.os.Build;
@@ -6300,7 +6301,7 @@ public void onClickCouponCash(View view) {
                         // The running total is rounded to two decimals after every item, not only
                         // once at the end. For example, 12.3456 becomes 12.35. This keeps the
                         // displayed sum consistent with the per-item amounts.
-                        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+                        DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                         dTotalPaidAmt = Double.valueOf(decimalFormat.format(dTotalPaidAmt));
 
                         // Only items whose order type is exactly "service" (case-sensitive) count
