@@ -46,6 +46,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.text.DateFormatSymbols;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -556,7 +558,7 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
                     sMonthCol = cReportBalance.getString(cReportBalance.getColumnIndex("s_report_code"));
                     double dbItemPrice = cReportBalance.getDouble(cReportBalance.getColumnIndex("s_item_price")),dbQty = cReportBalance.getDouble(cReportBalance.getColumnIndex("s_item_qty"));
                     String sRefType = cReportBalance.getString(cReportBalance.getColumnIndex("s_ref_type"));
-                    DecimalFormat df = new DecimalFormat("#.00");
+                    DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     // The amount is quantity × price, rounded to two places by formatting with
                     // #.00 and parsing back, with DecimalFormat's default half-even rounding.
                     // Example: quantity 3 at price 12.5 gives 37.5; an amount of 0.125 formats as
