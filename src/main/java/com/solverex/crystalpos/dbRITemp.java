@@ -634,6 +634,7 @@ public class dbRITemp extends SQLiteOpenHelper {
         qb.appendWhereEscapeString(String.valueOf(barcode));
         qb.appendWhere(" AND s_orgcode = ");
         qb.appendWhereEscapeString(String.valueOf(_Global.getOrgCode()));
+        qb.appendWhere(" AND my_ri_new_or_view = \"\"");
 
         Cursor cursor = qb.query(
                 sql,            // The database to query
@@ -745,6 +746,7 @@ public void AddPosItem(String barcode, String itemName, int iBatch, Double iQty,
     qb.appendWhereEscapeString(String.valueOf(strGetText));
     qb.appendWhere(" AND s_orgcode = ");
     qb.appendWhereEscapeString(String.valueOf(_Global.getOrgCode()));
+    qb.appendWhere(" AND my_ri_new_or_view = \"\"");
     Cursor cursor = qb.query(
             sql,            // The database to query
             null,           // The columns to return from the query
