@@ -851,9 +851,9 @@ public void AddPosItem(String barcode, String itemName, int iBatch, Double iQty,
 
     public void deleteItem(String strBarCode){
         SQLiteDatabase sql = this.getWritableDatabase();
-        // Filters only on barcode, so matching rows of every org and of both editing and view sets
-        // are removed.
-        sql.delete("ri_item", "s_ri_item_barcode=?", new String[]{String.valueOf(strBarCode)});
+        // Filters on barcode within the current org, so its matching rows of both editing and view
+        // sets are removed.
+        sql.delete("ri_item", "s_ri_item_barcode=? AND s_orgcode =?", new String[]{String.valueOf(strBarCode), _Global.getOrgCode()});
         sql.close();
     }
 
