@@ -610,10 +610,10 @@ public class dbRVoucherTemp extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Adds or updates the item line for a barcode within the current org, matched whatever its
-	 * marker. With ADD_QUANTITY equal to 1, iQty is added to the stored quantity; with any other
-	 * value it replaces the stored quantity. The org, user, company, unit fields and the empty
-	 * marker are written on both paths, so a viewed line with this barcode becomes a current line.
+	 * Adds or updates the item line for a barcode within the current org, among draft lines only.
+	 * With ADD_QUANTITY equal to 1, iQty is added to the stored quantity; with any other value it
+	 * replaces the stored quantity. The org, user, company, unit fields and the empty marker are
+	 * written on both paths.
 	 */
 	public void AddPosItem( final String strBarcode, final String strName, 
 			int ADD_QUANTITY, Double iQty,	Double iPrice, String s_unitm_code, String s_unitm_name, Bundle b) {
@@ -638,7 +638,7 @@ public class dbRVoucherTemp extends SQLiteOpenHelper {
 		// The barcode is escaped as a literal here, and the org code is appended unescaped in the
 		// next clause.
 		queryBuilder.appendWhereEscapeString(String.valueOf(strBarcode));
-		queryBuilder.appendWhere(" AND s_orgcode = \""+_Global.getOrgCode() + "\"");
+		queryBuilder.appendWhere(" AND s_orgcode = \""+_Global.getOrgCode() + "\" AND buy_new_or_view = \"\"");
 		
 		Cursor cursor = queryBuilder.query(db, null, null, null, null, null, "_id", null);
 
