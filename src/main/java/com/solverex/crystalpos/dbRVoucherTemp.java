@@ -336,7 +336,7 @@ public class dbRVoucherTemp extends SQLiteOpenHelper {
 
 		ContentValues values = new ContentValues();
 		values.put("s_rvoucher_item_qty",newQty);
-		db.update("rvoucher_item",values, "s_rvoucher_item_barcode =? ", new String[] {strBarcode});
+		db.update("rvoucher_item",values, "s_rvoucher_item_barcode =? AND s_orgcode =?", new String[] {strBarcode, _Global.getOrgCode()});
 		db.close();
 
 	}
@@ -728,9 +728,9 @@ public class dbRVoucherTemp extends SQLiteOpenHelper {
 	  
     // Deleting items with the given barcode
     public void deleteItem(final String strBarcode) {
-        // Removes every row with this barcode across all orgs and both markers.
+        // Removes every row with this barcode in the current org, under both markers.
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("rvoucher_item", "s_rvoucher_item_barcode=?", new String[] {String.valueOf(strBarcode)});        
+        db.delete("rvoucher_item", "s_rvoucher_item_barcode=? AND s_orgcode =?", new String[] {String.valueOf(strBarcode), _Global.getOrgCode()});        
         db.close();
 
     }
