@@ -1191,9 +1191,8 @@ public class dbSCNTemp extends SQLiteOpenHelper {
 		// ลบรายการตาม barcode
 		
 		SQLiteDatabase dbSCN = this.getWritableDatabase();
-		// Removes every line with this barcode in the table, with no org-code, flag or price
-		// filter.
-		dbSCN.delete("scn_item", "s_scn_item_barcode" + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(Barcode)), null);
+		// Removes every line with this barcode in the org, with no flag or price filter.
+		dbSCN.delete("scn_item", "s_scn_item_barcode=? AND s_orgcode =?", new String[]{String.valueOf(Barcode), _Global.getOrgCode()});
 		dbSCN.close();
 	}
 	
