@@ -894,7 +894,7 @@ public class dbSCNTemp extends SQLiteOpenHelper {
 		// The barcode is escaped with DatabaseUtils.sqlEscapeString before being put into the
 		// WHERE text, since the builder's appendWhere takes literal SQL rather than bound
 		// arguments.
-		qb.appendWhere("s_scn_item_barcode" 	+ " = " + DatabaseUtils.sqlEscapeString(String.valueOf(pS_scn_item_barcode)) + " AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
+		qb.appendWhere("s_scn_item_barcode" 	+ " = " + DatabaseUtils.sqlEscapeString(String.valueOf(pS_scn_item_barcode)) + " AND s_orgcode = \"" + _Global.getOrgCode() + "\"" + " AND my_scn_new_or_view = \"\"");
 
 	    Cursor dbCursor = qb.query(dbSCN, null, null, null, null, null, "_id", null);
 		
@@ -1012,11 +1012,11 @@ public class dbSCNTemp extends SQLiteOpenHelper {
 		// it was added at 50 therefore creates a second, free line instead of raising the first.
 		if(pS_scn_item_price == 0){
 			qb.appendWhere(vcConditionString + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(vcParendData)) + " AND CAST(s_scn_item_price as REAL) = 0 "
-					+ " AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
+					+ " AND s_orgcode = \"" + _Global.getOrgCode() + "\"" + " AND my_scn_new_or_view = \"\"");
 		}
 		else{
 			qb.appendWhere(vcConditionString + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(vcParendData)) + " AND CAST(s_scn_item_price as REAL) > 0 "
-					+ " AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
+					+ " AND s_orgcode = \"" + _Global.getOrgCode() + "\"" + " AND my_scn_new_or_view = \"\"");
 		}
 
 	    Cursor dbCursor = qb.query(dbSCN, null, null, null, null, null, "_id", null);
