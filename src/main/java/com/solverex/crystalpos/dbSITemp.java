@@ -782,13 +782,13 @@ public class dbSITemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches on barcode alone, so rows with this barcode are removed in every org and in both
+     * Matches on barcode within the current org, so its rows with this barcode are removed in both
      * working and viewed sales.
      */
     public void deleteItem(String barcode) {
         SQLiteDatabase SQLitedb = this.getWritableDatabase();
         String where = "si_item_barcode" + "=" + quote(barcode);
-        SQLitedb.delete("si_item", where, null );
+        SQLitedb.delete("si_item", where + " AND s_orgcode =?", new String[]{_Global.getOrgCode()});
         SQLitedb.close();
     }
     /**
