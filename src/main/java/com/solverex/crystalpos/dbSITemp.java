@@ -608,7 +608,7 @@ public class dbSITemp extends SQLiteOpenHelper {
         sQLiteQueryBuilder.setTables("si_item");
         sQLiteQueryBuilder.setProjectionMap(ColMap);
         String where = "si_item_barcode = " + quote(barcode);
-        sQLiteQueryBuilder.appendWhere(where + " AND s_orgcode = " + quote(_Global.getOrgCode()));
+        sQLiteQueryBuilder.appendWhere(where + " AND s_orgcode = " + quote(_Global.getOrgCode()) + " AND s_si_new_or_view = \"\"");
         Cursor c = sQLiteQueryBuilder.query(SQLitedb, null, null, null, null, null,"_id", null);
         ContentValues cv = new ContentValues();
         cv.put("s_orgcode", _Global.getOrgCode());
@@ -696,7 +696,7 @@ public class dbSITemp extends SQLiteOpenHelper {
             s1 = barcode;
         }
         String where = c1 +  " = " + quote(s1);
-        sQLiteQueryBuilder.appendWhere(where + " AND s_orgcode = " + quote(_Global.getOrgCode()));
+        sQLiteQueryBuilder.appendWhere(where + " AND s_orgcode = " + quote(_Global.getOrgCode()) + " AND s_si_new_or_view = \"\"");
         Cursor c = sQLiteQueryBuilder.query(SQLitedb, null, null, null, null, null,"_id", null);
         ContentValues cv = new ContentValues();
         cv.put("s_orgcode", _Global.getOrgCode());
