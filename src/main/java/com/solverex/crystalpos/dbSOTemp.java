@@ -997,12 +997,12 @@ public class dbSOTemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes by barcode alone, across all organisations and both view states.
+     * Deletes by barcode within the current organisation, in both view states.
      */
     public void deleteItem(String keyword) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("so_item", "s_so_item_barcode=?", new String[]{String.valueOf(keyword)});
+        db.delete("so_item", "s_so_item_barcode=? AND s_orgcode =?", new String[]{String.valueOf(keyword), _Global.getOrgCode()});
 
         db.close();
     }
