@@ -727,7 +727,7 @@ public class dbSOTemp extends SQLiteOpenHelper {
         SQLiteQueryBuilder qB = new SQLiteQueryBuilder();
         qB.setTables("so_item");
         qB.setProjectionMap((Map) columns);
-        String tmp = "s_so_item_barcode = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcode)) + " AND s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        String tmp = "s_so_item_barcode = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcode)) + " AND s_orgcode = \"" + _Global.getOrgCode() + "\"" + " AND s_so_new_or_view = \"\"";
         qB.appendWhere(tmp);
         Cursor dbCursor = qB.query(db, null, null, null, null, null, "_id", null);
 
@@ -819,7 +819,7 @@ public class dbSOTemp extends SQLiteOpenHelper {
         SQLiteQueryBuilder qB = new SQLiteQueryBuilder();
         qB.setTables("so_item");
         qB.setProjectionMap((Map) columns);
-        String tmp = columnsBarcode + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcodeProduct)) + " AND s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        String tmp = columnsBarcode + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcodeProduct)) + " AND s_orgcode = \"" + _Global.getOrgCode() + "\"" + " AND s_so_new_or_view = \"\"";
         qB.appendWhere(tmp);
         Cursor dbCursor = qB.query(db, null, null, null, null, null, "_id", null);
 
@@ -908,7 +908,7 @@ public class dbSOTemp extends SQLiteOpenHelper {
         SQLiteQueryBuilder qB = new SQLiteQueryBuilder();
         qB.setTables("so_item");
         qB.setProjectionMap((Map) columns);
-        String tmp = columnsBarcode + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcodeProduct)) + " AND s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        String tmp = columnsBarcode + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcodeProduct)) + " AND s_orgcode = \"" + _Global.getOrgCode() + "\"" + " AND s_so_new_or_view = \"\"";
         qB.appendWhere(tmp);
         Cursor dbCursor = qB.query(db, null, null, null, null, null, "_id", null);
 
