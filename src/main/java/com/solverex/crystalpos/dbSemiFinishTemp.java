@@ -801,8 +801,7 @@ public class dbSemiFinishTemp extends SQLiteOpenHelper {
 
     public void deleteItem(String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // This delete has no org filter, so it removes rows with this barcode in every org.
-        db.delete("semi_item", "s_semi_item_barcode=?", new String[] {String.valueOf(barcode)});
+        db.delete("semi_item", "s_semi_item_barcode=? AND s_orgcode =?", new String[] {String.valueOf(barcode), _Global.getOrgCode()});
         db.close();
     }
 
