@@ -601,7 +601,7 @@ public class dbSemiFinishTemp extends SQLiteOpenHelper {
         builder.setProjectionMap(PROJECTION_MAP);
         builder.appendWhere("s_semi_item_barcode = ");
         builder.appendWhereEscapeString(String.valueOf(barcode));
-        builder.appendWhere(" AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
+        builder.appendWhere(" AND s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_semi_new_or_view = \"\"");
         Cursor cursor = builder.query(db, null, null, null, null, null, "_id", null);
         ContentValues cv = new ContentValues();
         cv.put("s_orgcode", _Global.getOrgCode());
@@ -700,7 +700,7 @@ public class dbSemiFinishTemp extends SQLiteOpenHelper {
         builder.setProjectionMap(PROJECTION_MAP);
         builder.appendWhere(database_field + " = ");
         builder.appendWhereEscapeString(String.valueOf(value));
-        builder.appendWhere(" AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
+        builder.appendWhere(" AND s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_semi_new_or_view = \"\"");
         Cursor cursor = builder.query(db, null, null, null, null, null, "_id", null);
         ContentValues cv = new ContentValues();
         cv.put("s_orgcode", _Global.getOrgCode());
