@@ -344,7 +344,7 @@ public class dbVoucherTemp extends SQLiteOpenHelper {
 		double my_qty=c.getDouble(c.getColumnIndex("s_voucher_item_qty"));
 		ContentValues cv=new ContentValues();
 		cv.put("s_voucher_item_qty",my_qty-1);
-		db.update("voucher_item",cv, "s_voucher_item_barcode =? ", new String[] {value});
+		db.update("voucher_item",cv, "s_voucher_item_barcode =? AND s_orgcode =?", new String[] {value,_Global.getOrgCode()});
 		db.close();
 
 	}
@@ -898,12 +898,12 @@ public class dbVoucherTemp extends SQLiteOpenHelper {
 		db.close();
 	}
 	/**
-	 * Deletes by barcode alone, with no org or flag condition.
+	 * Deletes by barcode within the current org, with no flag condition.
 	 */
 	public void deleteItem(String value)
 	{
 		SQLiteDatabase db=this.getWritableDatabase();
-		db.delete("voucher_item", "s_voucher_item_barcode=?", new String[]{value});
+		db.delete("voucher_item", "s_voucher_item_barcode=? AND s_orgcode =?", new String[]{value,_Global.getOrgCode()});
 		db.close();
 	}
 	/**
