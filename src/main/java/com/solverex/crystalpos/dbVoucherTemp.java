@@ -698,7 +698,7 @@ public class dbVoucherTemp extends SQLiteOpenHelper {
 		SQLiteQueryBuilder qb1 = new SQLiteQueryBuilder();
 		qb1.setTables("voucher_item");
 		qb1.setProjectionMap(sNotesProjectionMap);
-		qb1.appendWhere("s_orgcode = \""+_Global.getOrgCode()+"\"");
+		qb1.appendWhere("s_orgcode = \""+_Global.getOrgCode()+"\" AND my_voucher_new_or_view = \"\"");
 		c = qb1.query(db,null,"s_voucher_item_barcode = ?",new String[]{String.valueOf(barcode)},null,null,"_id",null);
 		ContentValues cv=new ContentValues();
 		cv.put("s_orgcode", _Global.getOrgCode());
@@ -798,7 +798,7 @@ public class dbVoucherTemp extends SQLiteOpenHelper {
 		SQLiteQueryBuilder qb1 = new SQLiteQueryBuilder();
 		qb1.setTables("voucher_item");
 		qb1.setProjectionMap(sNotesProjectionMap);
-		qb1.appendWhere("s_orgcode = \""+_Global.getOrgCode()+"\"");
+		qb1.appendWhere("s_orgcode = \""+_Global.getOrgCode()+"\" AND my_voucher_new_or_view = \"\"");
 		c = qb1.query(db,null,my_column+" = ?",new String[]{String.valueOf(my_str)},null,null,"_id",null);
 		ContentValues cv=new ContentValues();
 		cv.put("s_orgcode", _Global.getOrgCode());
