@@ -6,8 +6,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Test runner: on a device java.text.DecimalFormat / NumberFormat are ICU-backed, so the app's
- * pad patterns ("*0####0", zero-padded running numbers) parse; the JVM's java.text refuses them.
+ * Test runner: on a device java.text.DecimalFormat / NumberFormat and their DecimalFormatSymbols
+ * are ICU-backed, so the app's pad patterns ("*0####0", zero-padded running numbers) parse; the
+ * JVM's java.text refuses them.
  * This runner has the app's classes use the ICU classes that Robolectric's Android jar carries,
  * as on the device.
  */
@@ -23,6 +24,7 @@ public class AndroidNumberFormatRunner extends RobolectricTestRunner {
                 .addInstrumentedPackage("com.solverex.crystalpos")
                 .addClassNameTranslation("java.text.DecimalFormat", "android.icu.text.DecimalFormat")
                 .addClassNameTranslation("java.text.NumberFormat", "android.icu.text.NumberFormat")
+                .addClassNameTranslation("java.text.DecimalFormatSymbols", "android.icu.text.DecimalFormatSymbols")
                 .build();
     }
 }
