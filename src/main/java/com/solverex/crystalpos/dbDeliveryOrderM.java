@@ -1086,7 +1086,7 @@ public class dbDeliveryOrderM extends dbKlass {
                     // -- Rebuild the reference list from the remaining entries.
                     for(int j=0; j<looptimes1; j++) {
                         if(!arrREF[j].isEmpty()){
-                            if(j==0){
+                            if(new_refs.isEmpty()){
                                 new_refs += arrREF[j];
                             }
                             else {
