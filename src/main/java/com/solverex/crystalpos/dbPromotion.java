@@ -819,7 +819,7 @@ public class dbPromotion extends dbKlass {
         double sum_use_sale_price = (use_qty) * prod_price;
         // The used quantity times the unit price, rounded to two decimals. It is used only for the
         // fixed-amount step text. The on-top discount subtracts from the unrounded product.
-        double use_sale_price = Double.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(sum_use_sale_price)); // round
+        double use_sale_price = Double.valueOf(newFormat.format(sum_use_sale_price)); // round
 
         double discount = 0;
 
@@ -1108,7 +1108,7 @@ public class dbPromotion extends dbKlass {
 
         DecimalFormat newFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double sum_use_sale_price = (use_qty) * (prod_price);
-        double use_sale_price = Double.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(sum_use_sale_price)); // round
+        double use_sale_price = Double.valueOf(newFormat.format(sum_use_sale_price)); // round
 
         int step_calculate = 0;
         String step_desc = "";
