@@ -265,6 +265,7 @@ public class dbQSBuyTemp extends SQLiteOpenHelper {
             mdVal.put("s_cuacc", _Global.getUserEmail());
 
             db1.insert("qs_head", null, mdVal);
+            c.close();
 
             // Querying again is needed because the first cursor was opened before the insert and
             // still reports zero rows.
