@@ -209,6 +209,7 @@ public class dbSITemp extends SQLiteOpenHelper {
             cv.put("s_orgcode", _Global.getOrgCode());
             cv.put("s_cuacc", _Global.getUserEmail());
             SQLitedb.insert("si_head", null, cv);
+            cur.close();
             // Queries again so the returned cursor includes the row just inserted.
             cur = SQLitedb.query("si_head", null, "s_orgcode =?", pArgs, null, null, null, null);
             cur.moveToFirst();
@@ -399,7 +400,7 @@ public class dbSITemp extends SQLiteOpenHelper {
     /**
      * Keeps exactly one head row per org. With one row, it is updated by _id. With several, all of
      * the org's head rows are deleted and one fresh row is inserted. With none, a row is inserted.
-     * The inserted row holds only the payment fields set here and the working-sale flag.
+     * The inserted row holds only the payment fields set here, the org code and the working-sale flag.
      */
     public void updatePosPayment(String paytype,String creditcard,String idcard,String promptpay)
     {
@@ -425,6 +426,7 @@ public class dbSITemp extends SQLiteOpenHelper {
         cv.put("s_si_head_id_card", idcard);
         cv.put("s_si_head_otp_promptpay", promptpay);
         cv.put("s_si_head_new_or_view", "");
+        cv.put("s_orgcode", _Global.getOrgCode());
         int intRowCount = c.getCount();
         if (intRowCount == 1) {
             c.moveToFirst();
