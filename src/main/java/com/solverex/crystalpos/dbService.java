@@ -119,9 +119,9 @@ public class dbService extends dbKlass {
     }
 
     /**
-     * Inserts the head when no row has this code, otherwise updates it. Returns 0 without writing
-     * when the user email or org code is empty; otherwise returns the new row id on insert or the
-     * number of rows changed on update.
+     * Inserts the head when no row in the current org has this code, otherwise updates it. Returns
+     * 0 without writing when the user email or org code is empty; otherwise returns the new row id
+     * on insert or the number of rows changed on update.
      */
     long InsertServiceHead(String strHeadCode, ContentValues cv)
 	{
@@ -137,10 +137,10 @@ public class dbService extends dbKlass {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		String[] args = {strHeadCode};
-		// This lookup matches on code only, not org code, so a head with the same code under
-		// another org is updated instead of inserted.
-		Cursor c = db.query("service_head", new String[]{"s_code_inumber"}, "s_code_inumber = ? ", args, null, null, null);
+		String[] args = {orgcode, strHeadCode};
+		// This lookup matches on org code and code, so a head with the same code under
+		// another org is left alone and a new head is inserted.
+		Cursor c = db.query("service_head", new String[]{"s_code_inumber"}, "s_orgcode =? COLLATE NOCASE AND s_code_inumber = ? ", args, null, null, null);
 
 		int rowcount = c.getCount();
 
@@ -165,7 +165,7 @@ public class dbService extends dbKlass {
 		}
 		else
 		{
-			result =  db.update("service_head", cvUpload, "s_code_inumber = ? ", args);
+			result =  db.update("service_head", cvUpload, "s_orgcode =? COLLATE NOCASE AND s_code_inumber = ? ", args);
 		}
 
 
