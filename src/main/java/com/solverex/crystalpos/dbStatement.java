@@ -792,6 +792,7 @@ public class dbStatement extends dbKlass {
                 }
                 else
                 {
+                    cursoris.close();
                     resId = 1;
 
                 }
