@@ -121,12 +121,21 @@ public class dbStockOnHandBalance extends dbKlass {
 
             // loop to response stock_on_hand_item qty and find what for call api update product view
             for (int i = 0, c = arrResponse.length(); i < c; i++) {
-                o = arrResponse.getJSONObject(i);
+                String strStockCode, sProdCode, sStatus;
+                double dBalQty;
+                try {
+                    o = arrResponse.getJSONObject(i);
 
-                String strStockCode = o.getString("s_stock_code");
-                String sProdCode = o.getString("s_prod_code");
-                double dBalQty = o.getDouble("s_bal_qty");
-                String sStatus = o.getString("s_status");
+                    strStockCode = o.getString("s_stock_code");
+                    sProdCode = o.getString("s_prod_code");
+                    dBalQty = o.getDouble("s_bal_qty");
+                    sStatus = o.getString("s_status");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    _Global.setStrToastMsg("dbStockOnHandBalance   Invalid stock_on_hand_item. ");
+                    rs = 0;
+                    continue;
+                }
 
                 // if has call api update already it not nessesary to call again.
                 if (checkUpdated(sProdCode, strStockCode)){
@@ -148,6 +157,7 @@ public class dbStockOnHandBalance extends dbKlass {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            _Global.setStrToastMsg("dbStockOnHandBalance   Invalid stock_on_hand response. ");
         }
         return rs;
     }
@@ -327,9 +337,10 @@ public class dbStockOnHandBalance extends dbKlass {
         // already clears all rows and later passes repeat it.
         if (rowCount > 0) {
             for(int k=0; k<rowCount; k++ ){
-                // The acc2go marker is not cleared here, so acc2go items remain skipped by
-                // checkUpdated after a reset.
+                // All four updated markers are cleared, so every stock code is handled again
+                // after a reset.
                 values.putNull("s_stock_on_hand_org_updated");
+                values.putNull("s_stock_on_hand_acc2go_updated");
                 values.putNull("s_stock_on_hand_shop_updated");
                 values.putNull("s_stock_on_hand_cuacc_updated");
 
