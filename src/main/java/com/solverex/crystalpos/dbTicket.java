@@ -85,6 +85,8 @@ public class dbTicket extends dbKlass {
             } else {
                 lResult = db.insert("ticket", null, v1);
             }
+
+            c.close();
         }
 
         return lResult;
