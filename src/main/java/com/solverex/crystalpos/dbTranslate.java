@@ -64,6 +64,7 @@ public class dbTranslate extends dbKlass {
                         break;
                     }
                 }
+            cursor.close();
         }
         db.execSQL("CREATE TABLE translate_item(" + getItemAllColumn());
         if (_gb.isTableExists(db, "tb_backup2")) {
@@ -78,6 +79,7 @@ public class dbTranslate extends dbKlass {
                         break;
                     }
                 }
+            cursor.close();
         }
         // The backups are dropped only after both tables are restored, so a failure above leaves
         // them in place for the next attempt.
@@ -106,6 +108,7 @@ public class dbTranslate extends dbKlass {
                 }
             }
         }
+        cursor.close();
         db.execSQL("DROP TABLE IF EXISTS " + "tb_backup2");
         db.execSQL("CREATE TABLE " + "tb_backup2" + "(" + getItemAllColumn());
         cursor = db.query("translate_item", null, null, null, null, null, null);
@@ -124,6 +127,7 @@ public class dbTranslate extends dbKlass {
                 }
             }
         }
+        cursor.close();
         // Stored rows for this key are removed only when upgrading from a version below 20. The
         // delete runs against the backup tables, so it must come after they are filled and before
         // onCreate restores from them.
@@ -4897,7 +4901,7 @@ public class dbTranslate extends dbKlass {
             }else if(count > 0){
                 //if text is not same, replace with new data.
                 if (!cursor.getString(cursor.getColumnIndex("s_translate_item_text"))
-                        .equalsIgnoreCase(text)){
+                        .equals(text)){
                     String[] whereArgs = {Integer.toString(cursor.getInt(cursor.getColumnIndex("_id")))};
                     count = readTable.update("translate_item", contentValues, "_id=?",whereArgs);
                 }
