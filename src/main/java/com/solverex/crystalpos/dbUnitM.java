@@ -81,6 +81,7 @@ public class dbUnitM extends dbKlass {
 
         Cursor cursor = db.query("local_unitm", null, selectQuery, selectargs, null, null, null);
         int isUnitM = cursor.getCount();
+        cursor.close();
 
         if (isUnitM == 0) {
 
@@ -166,11 +167,19 @@ public class dbUnitM extends dbKlass {
         values.put("s_ref_number", UM_Code);
         values.put("s_code_inumber", UM_Code);
 
-        // A duplicate name shows a warning, yet the row is still inserted, and this branch leaves
-        // the database and both cursors open.
+        // A duplicate name shows a warning, yet the row is still saved, and this branch leaves
+        // the database open.
         if (isName >= 1) {
             Toast.makeText(this.ctx, "ชื่อหน่วยนับซ้ำ", Toast.LENGTH_LONG).show();
-            db.insert("local_unitm", null, values);
+            if (isUnitM >= 1) {
+                cursor.moveToFirst();
+                db.update("local_unitm", values, "_id=?",
+                        new String[]{Integer.toString(cursor.getInt(cursor.getColumnIndex("_id")))});
+            } else {
+                db.insert("local_unitm", null, values);
+            }
+            cursor1.close();
+            cursor.close();
         }
         else if (isName == 0){
             if (isUnitM >= 1) {
@@ -249,14 +258,16 @@ public class dbUnitM extends dbKlass {
      * The caller must run this off the UI thread, because the loop blocks.
      */
     public Cursor getUmHead(){
-        while (_Global.boolUmBusy) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        synchronized (dbUnitM.class) {
+            while (_Global.boolUmBusy) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
+            _Global.boolUmBusy = true;
         }
-        _Global.boolUmBusy = true;
         SQLiteDatabase db = this.getWritableDatabase();
 
         Cursor cursor = db.query("local_unitm", null, "s_orgcode =? COLLATE NOCASE ", new String[]{_Global.getOrgCode()}, null, null, null);
