@@ -137,6 +137,7 @@ public class dbWarranty extends dbKlass {
         // The number of head rows already sharing this running number picks delete-and-reinsert,
         // update or insert below.
         int int_cursor = c1.getCount();
+        c1.close();
 
         values.put("s_orgcode", _Global.getOrgCode());
         values.put("s_company", _Global.getCompanyCode());
@@ -192,7 +193,13 @@ public class dbWarranty extends dbKlass {
         HashMap<String, String> ITEMS_MAP = new HashMap<String, String>();
         ITEMS_MAP.put("_id", "_id");
         ITEMS_MAP.put("s_service_asset_sn", "s_service_asset_sn");
-        ITEMS_MAP.put("s_service_asset_owner", "s_service_asset_owner");
+        ITEMS_MAP.put("s_service_pos_code", "s_service_pos_code");
+        ITEMS_MAP.put("s_service_contrator_email", "s_service_contrator_email");
+        ITEMS_MAP.put("s_service_partner_code", "s_service_partner_code");
+        ITEMS_MAP.put("s_service_partner_name", "s_service_partner_name");
+        ITEMS_MAP.put("s_service_partner_organize", "s_service_partner_organize");
+        ITEMS_MAP.put("s_service_product_barcode", "s_service_product_barcode");
+        ITEMS_MAP.put("s_service_product_name", "s_service_product_name");
         ITEMS_MAP.put("s_service_number", "s_service_number");
         ITEMS_MAP.put("s_service_name", "s_service_name");
         ITEMS_MAP.put("s_service_date", "s_service_date");
@@ -233,9 +240,16 @@ public class dbWarranty extends dbKlass {
         // The copy takes only the projection-map columns from the cursor, then drops _id so the
         // insert gets a new key, with the next date and skip "0".
         DatabaseUtils.cursorRowToContentValues(c, values2);
+        c.close();
         values2.put("s_service_skip", "0");
         values2.remove("_id");
         values2.put("s_service_date", nextAppt);
+        values2.put("s_company", _Global.getCompanyCode());
+        values2.put("s_teamcode", _Global.getTeamCode());
+        String gid = _Global.getGID("db");
+        values2.put("s_gid", gid);
+        values2.put("s_dest_gid", _Global.getGID("db"));
+        values2.put("s_source_gid", gid);
 
         db.insert(strTableName, null, values2);
 
@@ -279,6 +293,7 @@ public class dbWarranty extends dbKlass {
             Toast.makeText(ctx, R.string.save_done, Toast.LENGTH_LONG).show();
         }
 
+        c.close();
         db.close();
     }
 
