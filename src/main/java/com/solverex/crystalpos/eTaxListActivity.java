@@ -58,6 +58,7 @@ public class eTaxListActivity extends SimpleRowListActivity {
         }
         c.close();
         db.close();
+        temp.close();
         _Global.boolPageViewOnly = true;
         startActivity(new Intent(this, ETAX1Activity.class));
     }
