@@ -2,6 +2,7 @@ package com.solverex.crystalpos;
 
 import android.util.Log;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -33,8 +34,10 @@ abstract class runnable_saveData implements Runnable {
 					Log.e("runnable_saveData", " delayed......");
 					Thread.sleep(300);
 
-					// Each retry starts on a new single-thread executor that is never shut down.
-					Executors.newSingleThreadExecutor().execute(this);
+					// Each retry starts on a new single-thread executor that shuts down after the retry ends.
+					ExecutorService retryExecutor = Executors.newSingleThreadExecutor();
+					retryExecutor.execute(this);
+					retryExecutor.shutdown();
 
 				} catch (InterruptedException IEx) {
 					Log.d("runnable_saveData", " canceled");
