@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 import jxl.Sheet;
@@ -26,9 +27,12 @@ public class ReadExcel {
         HashMap<String, String[]> map = null;
         if (field.endsWith(".xls")) {
 
+            FileInputStream in = null;
+            Workbook workbook = null;
             try {
 
-                Workbook workbook = Workbook.getWorkbook(new FileInputStream(field));
+                in = new FileInputStream(field);
+                workbook = Workbook.getWorkbook(in);
                 Log.d("read excel", "the num of sheets is " + workbook.getNumberOfSheets());
                 workbook.getSheetNames();
 
@@ -60,10 +64,19 @@ public class ReadExcel {
                     }
                     map.put(key, value);
                 }
-                // Skipped when a read throws, leaving the workbook open.
-                workbook.close();
             } catch (Exception e) {
                 System.out.println(e);
+            } finally {
+                // Runs whether or not a read throws.
+                if (workbook != null) {
+                    workbook.close();
+                }
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             Toast.makeText(v, "非xls文件!", Toast.LENGTH_SHORT).show();
@@ -85,9 +98,11 @@ public class ReadExcel {
         // Null on a non-.xls path or any read failure.
         String[] k = null;
         if (field.endsWith(".xls")) {
+            FileInputStream in = null;
             try {
 
-                Workbook workbook = Workbook.getWorkbook(new FileInputStream(field));
+                in = new FileInputStream(field);
+                Workbook workbook = Workbook.getWorkbook(in);
                 Log.d("read excel", "the num of sheets is " + workbook.getNumberOfSheets());
                 k = workbook.getSheetNames();
                 workbook.close();
@@ -96,6 +111,13 @@ public class ReadExcel {
 
             } catch (Exception e) {
                 System.out.println(e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
 
