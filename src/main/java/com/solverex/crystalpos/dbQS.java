@@ -1239,6 +1239,7 @@ public class dbQS extends dbKlass {
 			insertId = (int) dw.insert("pos_cus_sort", null, C);
 		}
 
+		cursor.close();
 		dw.close();
 		boolDbBusy = false;
 
