@@ -1433,6 +1433,7 @@ public class dbQSBuy extends dbKlass{
             result = 0;
         }
 
+        c.close();
         db.close();
         boolDbBusy = false;
         return result;
