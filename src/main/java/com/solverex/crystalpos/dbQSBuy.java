@@ -1645,7 +1645,7 @@ public class dbQSBuy extends dbKlass{
 
                     for (int i = 0 ; i < cnt ; i++){
                         if (!elmStr[i].isEmpty()){
-                            if (i == 0){
+                            if (rlRet.isEmpty()){
                                 rlRet = elmStr[i];
                             }else{
                                 rlRet = rlRet + "," + elmStr[i];
