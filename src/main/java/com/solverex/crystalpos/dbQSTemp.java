@@ -1145,6 +1145,7 @@ public class dbQSTemp extends SQLiteOpenHelper {
             }
             cHead.close();
         }
+        db.close();
 
         return insCount;
     }
