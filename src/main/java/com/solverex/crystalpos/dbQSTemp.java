@@ -262,6 +262,7 @@ public class dbQSTemp extends SQLiteOpenHelper {
             newrow.put("s_orgcode", _Global.getOrgCode());
             newrow.put("s_cuacc", _Global.getUserEmail());
             long l = db.insert("qs_head", null, newrow);
+            c.close();
             c = db.query("qs_head", null, selection, selectionArgs, null, null, null, null);
             c.moveToFirst();
         }
