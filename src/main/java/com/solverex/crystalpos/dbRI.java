@@ -1234,9 +1234,9 @@ public class dbRI extends dbKlass {
         String dateEndYTDTH = _Global.getDateEndYTD().substring(0, 10);
         String dateFirstYearLY = _Global.getFirstDayYearFromPast().substring(0, 10);
 
-        String sql = "SELECT *, SUM(CASE WHEN pos_item_date_report BETWEEN '" + dateFirstYearTH + "' AND '" + dateEndYTDTH + "' THEN s_ri_item_qty*s_ri_item_price ELSE 0 END) AS SaveYTD, "
-                + "SUM(CASE WHEN pos_item_date_report BETWEEN '" + dateFirstYearLY + "' AND '" + _Global.getYearFromPast().substring(0, 10) + "' THEN s_ri_item_qty*s_ri_item_price ELSE 0 END) AS SaveLY_YTD,"
-                + " SUM(CASE WHEN pos_item_date_report BETWEEN '" + dateFirstYearLY + "' AND '" + _Global.getDateLYEnd().substring(0, 10) + "' THEN s_ri_item_qty*s_ri_item_price ELSE 0 END) AS SaveTOTAL_LY FROM ri_item GROUP BY s_ri_item_barcode";
+        String sql = "SELECT *, SUM(CASE WHEN ri_item_date_report BETWEEN '" + dateFirstYearTH + "' AND '" + dateEndYTDTH + "' THEN s_ri_item_qty*s_ri_item_price ELSE 0 END) AS SaveYTD, "
+                + "SUM(CASE WHEN ri_item_date_report BETWEEN '" + dateFirstYearLY + "' AND '" + _Global.getYearFromPast().substring(0, 10) + "' THEN s_ri_item_qty*s_ri_item_price ELSE 0 END) AS SaveLY_YTD,"
+                + " SUM(CASE WHEN ri_item_date_report BETWEEN '" + dateFirstYearLY + "' AND '" + _Global.getDateLYEnd().substring(0, 10) + "' THEN s_ri_item_qty*s_ri_item_price ELSE 0 END) AS SaveTOTAL_LY FROM ri_item GROUP BY s_ri_item_barcode";
 
         SQLiteDatabase db = this.getReadableDatabase();
         cursor = db.rawQuery(sql, null);
@@ -1264,9 +1264,9 @@ public class dbRI extends dbKlass {
         String dateEndYTDTH = _Global.getDateEndYTD().substring(0, 10);
         String dateFirstYearLY = _Global.getFirstDayYearFromPast().substring(0, 10);
 
-        String sql = "SELECT *, SUM(CASE WHEN pos_item_date_report BETWEEN '" + dateFirstYearTH + "' AND '" + dateEndYTDTH + "' THEN s_ri_item_qty ELSE 0 END) AS SaveYTD, "
-                + "SUM(CASE WHEN pos_item_date_report BETWEEN '" + dateFirstYearLY + "' AND '" + _Global.getYearFromPast().substring(0, 10) + "' THEN s_ri_item_qty ELSE 0 END) AS SaveLY_YTD,"
-                + " SUM(CASE WHEN pos_item_date_report BETWEEN '" + dateFirstYearLY + "' AND '" + _Global.getDateLYEnd().substring(0, 10) + "' THEN s_ri_item_qty ELSE 0 END) AS SaveTOTAL_LY FROM ri_item GROUP BY s_ri_item_barcode";
+        String sql = "SELECT *, SUM(CASE WHEN ri_item_date_report BETWEEN '" + dateFirstYearTH + "' AND '" + dateEndYTDTH + "' THEN s_ri_item_qty ELSE 0 END) AS SaveYTD, "
+                + "SUM(CASE WHEN ri_item_date_report BETWEEN '" + dateFirstYearLY + "' AND '" + _Global.getYearFromPast().substring(0, 10) + "' THEN s_ri_item_qty ELSE 0 END) AS SaveLY_YTD,"
+                + " SUM(CASE WHEN ri_item_date_report BETWEEN '" + dateFirstYearLY + "' AND '" + _Global.getDateLYEnd().substring(0, 10) + "' THEN s_ri_item_qty ELSE 0 END) AS SaveTOTAL_LY FROM ri_item GROUP BY s_ri_item_barcode";
 
         SQLiteDatabase db = this.getReadableDatabase();
         cursor = db.rawQuery(sql, null);
@@ -1434,6 +1434,7 @@ public class dbRI extends dbKlass {
             // insert into database
             rowId = (int) db.insert("pos_cus_sort", null, rowVal);
         }
+        cursor.close();
         db.close();
 
         boolDbBusy = false;
