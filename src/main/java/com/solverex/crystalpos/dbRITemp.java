@@ -179,6 +179,7 @@ public class dbRITemp extends SQLiteOpenHelper {
             cv2.put("s_cuacc", _Global.getUserEmail());
             Long id = db.insert("ri_head", null, cv2);
 
+            cur.close();
             cur = db.query("ri_head", null, "s_orgcode =? AND my_ri_new_or_view =?", new String[]{_Global.getOrgCode(),""}, null, null, null,null);
             cur.moveToFirst();
         }
@@ -465,8 +466,8 @@ public class dbRITemp extends SQLiteOpenHelper {
                 if (cursor.getCount() > 1) {
                     // Holds ri_head at one row per org: one row is updated by _id, none gets an
                     // insert, and several are all deleted first. The delete filters only on org,
-                    // so "V" rows go too, and the new row carries only the four payment fields and
-                    // the editing flag.
+                    // so "V" rows go too, and the new row carries only the four payment fields, the
+                    // org and the editing flag.
                     sql.delete("ri_head", "s_orgcode = " + "\"" + _Global.getOrgCode() + "\"",null);
                 }
                 Long lastInsertedId = sql.insert("ri_head", null,values);
@@ -662,10 +663,11 @@ public class dbRITemp extends SQLiteOpenHelper {
             iQty = Qty;
         }
 
-        // Only counts 0 and 1 are handled; if two or more rows share this barcode in the org,
-        // nothing is written and no message is set.
+        // A count of 0 inserts a row; otherwise the first row by _id is updated, including when
+        // two or more rows share this barcode in the org.
         switch (cursor.getCount()) {
             case 1:
+            default:
                 cursor.moveToFirst();
                 id = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
 
@@ -773,9 +775,10 @@ public void AddPosItem(String barcode, String itemName, int iBatch, Double iQty,
         iQty = Qty;
     }
 
-    // As in the other overload, two or more matches write nothing.
+    // As in the other overload, two or more matches update the first row by _id.
     switch (cursor.getCount()) {
         case 1:
+        default:
             cursor.moveToFirst();
             id = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
 
