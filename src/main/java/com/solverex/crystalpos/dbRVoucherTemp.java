@@ -256,6 +256,7 @@ public class dbRVoucherTemp extends SQLiteOpenHelper {
 	    		
 	    		// The query runs again after the insert so the returned cursor contains the new
 	    		// default row rather than the empty result of the first query.
+	    		cursor.close();
 	    		cursor = db.rawQuery(selectQuery, null);
 	    	    cursor.moveToFirst();		
 	     }
@@ -337,6 +338,7 @@ public class dbRVoucherTemp extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("s_rvoucher_item_qty",newQty);
 		db.update("rvoucher_item",values, "s_rvoucher_item_barcode =? AND s_orgcode =?", new String[] {strBarcode, _Global.getOrgCode()});
+		cursor.close();
 		db.close();
 
 	}
@@ -385,6 +387,7 @@ public class dbRVoucherTemp extends SQLiteOpenHelper {
 		values.put("s_unitm_code", s_unitm_code);
 		values.put("s_unitm_name", s_unitm_name);
 		db.update("rvoucher_item", values, "s_rvoucher_item_barcode =?  AND s_orgcode =?", new String[]{strBarcode, _Global.getOrgCode()});
+		cursor.close();
 		db.close();
 	}
 	
@@ -430,6 +433,8 @@ public class dbRVoucherTemp extends SQLiteOpenHelper {
 		values.put("rvoucher_head_credit_card", strCreditCard);
 		values.put("s_rvoucher_head_id_card", strIdCard);
 		values.put("s_rvoucher_head_otp_promptpay", strOtp);
+		values.put("s_cuacc", _Global.getUserEmail());
+		values.put("s_orgcode", _Global.getOrgCode());
 		values.put("buy_new_or_view", "");
 
 		// The number of the org's head rows decides the write. With one row, it is updated by its
