@@ -206,6 +206,7 @@ public class dbRecruit extends  dbKlass
         int count = cursor.getCount();
         long result = -99;
 
+        cursor.close();
         cv.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0,0,0));
         // Marks the row for upload before it is written. InsertRecruitNoUpload skips this step and
         // the AfterSaveTransaction call.
@@ -267,6 +268,7 @@ public class dbRecruit extends  dbKlass
         int count = cursor.getCount();
         long result = -99;
 
+        cursor.close();
         cv.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0,0,0));
 
         if(count > 0)
@@ -427,9 +429,10 @@ public class dbRecruit extends  dbKlass
         String selection = strFK + " = ?  AND s_orgcode =? COLLATE NOCASE ";
         String[] selectionArgs = {recruitOrgCode,org_code};
 
+        Cursor cursor = null;
         try {
             newCv = FilterData(newCv);
-            Cursor cursor = db.query(commonTableName, null, selection, selectionArgs, null, null, null);
+            cursor = db.query(commonTableName, null, selection, selectionArgs, null, null, null);
             int count = cursor.getCount();
 
 
@@ -437,15 +440,17 @@ public class dbRecruit extends  dbKlass
             String status = newCv.getAsString("s_recruit_status");
             newCv.put("s_recruit_status_server",status);
 
-            // Only a cloud status of "accept" goes on: it is stored locally as "admin_accept" and
-            // the raw value is kept in s_recruit_status_server. Any other status returns 1 here,
-            // so the reject and block branches below never see it.
+            // A cloud status of "accept" is stored locally as "admin_accept" and the raw value is
+            // kept in s_recruit_status_server. Reject and block are kept as sent, and any other
+            // status returns 1 here.
             if (status.equalsIgnoreCase("accept"))
             {
                 newCv.put("s_recruit_status", "admin_accept");
             }
-            else
+            else if (!status.equalsIgnoreCase("reject") && !status.equalsIgnoreCase(BLOCK))
             {
+                cursor.close();
+                db.close();
                 return 1;
             }
 
@@ -453,11 +458,13 @@ public class dbRecruit extends  dbKlass
             {
                 cursor.moveToFirst();
 
-                // This reads the status just rewritten above, which is always "admin_accept" at
-                // this point, so the cancel/block check compares against that value.
-                String statusClient = newCv.getAsString("s_recruit_status");
-                if (statusClient.equalsIgnoreCase(CANCEL) || statusClient.equalsIgnoreCase(BLOCK))
+                // This reads the status of the stored local row, so a row the user cancelled or
+                // blocked is kept as it is.
+                String statusClient = cursor.getString(cursor.getColumnIndex("s_recruit_status"));
+                if (CANCEL.equalsIgnoreCase(statusClient) || BLOCK.equalsIgnoreCase(statusClient))
                 {
+                    cursor.close();
+                    db.close();
                     return 1;
 
                 }
@@ -535,6 +542,10 @@ public class dbRecruit extends  dbKlass
         }
         catch (Exception e)
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             result=0;
         }
 
