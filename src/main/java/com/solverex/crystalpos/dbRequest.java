@@ -212,10 +212,11 @@ public class dbRequest extends dbKlass {
         //Check Before Action
         SQLiteDatabase db = this.getWritableDatabase();
         int iCount = 0;
-        // This cursor is not closed before c is reassigned below.
+        // This cursor is closed once the count is read.
         Cursor c = db.query(strTableName, null, strFilter, new String[]{sCodeInumber}, null, null, null);
         if (c != null) {
             iCount = c.getCount();
+            c.close();
         }
         //Post Data Event
         cv.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
@@ -255,6 +256,7 @@ public class dbRequest extends dbKlass {
                 c.moveToFirst();
                 cv = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(c, cv);
+                c.close();
                 //Post Upload
                 oBundleFunction = PostUploadSystem(ctx, cv, (int) lRet);
                 //--- Very Important code!!!
