@@ -194,10 +194,10 @@ public class dbRequestQ extends dbKlass {
         //Check Before Action
         SQLiteDatabase db = this.getWritableDatabase();
         int iCount = 0;
-        // This cursor is never closed.
         Cursor c = db.query(strTableName, null, strFilter, new String[]{sCodeInumber}, null, null, null);
         if (c != null) {
             iCount = c.getCount();
+            c.close();
         }
         //Post Data Event
         cv.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
