@@ -193,6 +193,7 @@ public class dbRequestReport extends dbKlass {
         Cursor cur = db.query("request", null, "s_gid =?" ,
                 new String[] {  pGID }, null, null, null);
         int tmpCount = cur.getCount();
+        cur.close();
 
         // The edit timestamp is set before PleaseUploadToCloud, so it is part of the values that
         // reach the insert.
@@ -233,6 +234,7 @@ public class dbRequestReport extends dbKlass {
                 cur.moveToFirst();
                 ContentValues contentValues = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cur, contentValues);
+                cur.close();
                 resultBundle = PostUploadSystem2(ctx, contentValues);
                 // A null reply from the upstream send becomes iResult -5, so callers always get a
                 // Bundle.
