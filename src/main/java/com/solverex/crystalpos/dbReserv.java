@@ -812,6 +812,7 @@ public class dbReserv extends dbKlass {
             newRecord.put("s_cuacc", _Global.getUserEmail());
             long rowIdHead = db.insert("reserv_head_temp", null, newRecord);
             // The query is run again so the cursor includes the row just inserted.
+            recordSet.close();
             recordSet = db.rawQuery(selectQuery, null);
             recordSet.moveToFirst();
         }
@@ -901,9 +902,8 @@ public class dbReserv extends dbKlass {
         iQty = cur.getDouble(cur.getColumnIndex("s_reserv_item_qty"));
         iQty--;
         newRecord.put("s_reserv_item_qty", iQty);
-        // The update matches on barcode only, so lines with that barcode in other orgs are changed
-        // too.
-        sqLiteDatabase.update("reserv_item_temp", newRecord, "s_reserv_item_barcode =? ", new String[]{bCode});
+        sqLiteDatabase.update("reserv_item_temp", newRecord, "s_reserv_item_barcode =? AND s_orgcode =? ", new String[]{bCode, _Global.getOrgCode()});
+        cur.close();
         sqLiteDatabase.close();
     }
 
@@ -1003,6 +1003,7 @@ public class dbReserv extends dbKlass {
         newRecord.put("s_unitm_code", unitmCode);
         newRecord.put("s_unitm_name", unitmName);
         sqLiteDatabase.update("reserv_item_temp", newRecord, "s_reserv_item_barcode =?  AND s_orgcode =?", new String[]{bCode, _Global.getOrgCode()});
+        cur.close();
         sqLiteDatabase.close();
     }
 
@@ -1018,8 +1019,8 @@ public class dbReserv extends dbKlass {
 
     /**
      * Writes payment fields to the org's scratch header. If several rows exist, they are all
-     * replaced by a single row holding only the payment fields, so any customer data in them is
-     * lost.
+     * replaced by a single row holding only the payment fields and the org, so any customer data
+     * in them is lost.
      */
     public void updatePosPayment(String _payment, String _creditCard,
                                  String _IDCard, String _promptpay) {
@@ -1050,6 +1051,7 @@ public class dbReserv extends dbKlass {
         newRecord.put("s_reserv_head_id_card", _IDCard);
         newRecord.put("s_reserv_head_otp_promptpay", _promptpay);
         newRecord.put("my_reserv_new_or_view", "");
+        newRecord.put("s_orgcode", _Global.getOrgCode());
 
         k = cur.getCount();
         if (k == 1) {
@@ -1155,7 +1157,7 @@ public class dbReserv extends dbKlass {
     }
 
     /**
-     * Same as the first overload, with s_reserv_head_gperson_qrcode added.
+     * Same as the second overload, with s_reserv_head_gperson_qrcode added.
      * s_reserv_head_gperson_branch_name is written once here.
      */
     public void updatePosHead(String _uuid, String strSQL, String memberbarcode, String gpersonName, String gpersonTaxId,
@@ -1174,6 +1176,7 @@ public class dbReserv extends dbKlass {
         newRecord.put("s_reserv_head_gperson_branch_name", gpersonBranchName);
         newRecord.put("s_cuacc", _Global.getUserEmail());
         newRecord.put("s_orgcode", _Global.getOrgCode());
+        newRecord.put("s_contact_id", contactId);
         newRecord.put("s_reserv_head_gperson_qrcode", qrcode);
         newRecord.put("my_reserv_new_or_view", "");
         newRecord.put("s_docdate", doc_date);
@@ -1679,6 +1682,7 @@ public class dbReserv extends dbKlass {
             newRecord.put("my_reserv_new_or_view", "");
             long rowIdHead = db.insert("reserv_head_temp", null,
                     newRecord);
+            recordSet.close();
             recordSet = db.rawQuery(selectQuery, null);
             recordSet.moveToFirst();
         }
