@@ -1138,6 +1138,7 @@ public class dbSCN extends dbKlass {
         } else if (intCount == 0) {
             cInsert = (int) db.insert("pos_cus_sort", null, cObj);
         }
+        cursor.close();
         db.close();
         boolDbBusy = false;
         return cInsert;
