@@ -1007,10 +1007,10 @@ public class dbSCNTemp extends SQLiteOpenHelper {
 		qb.setTables("scn_item");
 		qb.setProjectionMap(mColumns);
 		
-		// The price argument selects which line to match: 0 looks only at lines whose price is
+		// The price argument selects which line to match: 0 or null looks only at lines priced
 		// zero, anything else only at lines priced above zero; scanning a product at price 0 after
 		// it was added at 50 therefore creates a second, free line instead of raising the first.
-		if(pS_scn_item_price == 0){
+		if(pS_scn_item_price == null || pS_scn_item_price == 0){
 			qb.appendWhere(vcConditionString + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(vcParendData)) + " AND CAST(s_scn_item_price as REAL) = 0 "
 					+ " AND s_orgcode = \"" + _Global.getOrgCode() + "\"" + " AND my_scn_new_or_view = \"\"");
 		}
