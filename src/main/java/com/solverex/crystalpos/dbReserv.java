@@ -1405,12 +1405,12 @@ public class dbReserv extends dbKlass {
     }
 
     /**
-     * Matches on barcode only, across every org.
+     * Matches on barcode within the org.
      */
     public void deleteItem(String bCode) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         String sqlWhere = "s_reserv_item_barcode";
-        sqLiteDatabase.delete("reserv_item_temp", sqlWhere + "=?", new String[]{bCode});
+        sqLiteDatabase.delete("reserv_item_temp", sqlWhere + "=? AND s_orgcode =?", new String[]{bCode, _Global.getOrgCode()});
         sqLiteDatabase.close();
     }
 
