@@ -322,6 +322,7 @@ public class dbSCNTemp extends SQLiteOpenHelper {
 	    	values.put("s_cuacc", _Global.getUserEmail());
 	    	dbSCNt.insert("scn_head", null, values);
 			
+			tempCursors.close();
 			tempCursors = dbSCNt.query("scn_head", null, vcConditionString, args, null, null, null, null);
 			tempCursors.moveToFirst();
 		}
