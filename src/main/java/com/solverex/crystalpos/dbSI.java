@@ -1072,8 +1072,8 @@ public class dbSI extends dbKlass {
 
         // The LY sum runs from the first day of last year to getDateLYEnd. sShipAmttLYTo is
         // computed but not used here. Each date helper result is cut to its first 10 characters.
-        String sql = "SELECT SUM(CASE WHEN si_head_date_report BETWEEN '" + sShipAmttYTDFrom + "' AND '" + sShipAmttYTDTo + "' THEN s_so_head_total_earned_amt ELSE 0 END) AS SaveYTD, " +
-                "SUM(CASE WHEN si_head_date_report BETWEEN '" + sShipAmttLYFrom + "' AND '" + sRunSumShipLY + "' THEN s_so_head_total_earned_amt ELSE 0 END) AS SaveLY " +
+        String sql = "SELECT SUM(CASE WHEN si_head_date_report BETWEEN '" + sShipAmttYTDFrom + "' AND '" + sShipAmttYTDTo + "' THEN si_head_total_earned_amt ELSE 0 END) AS SaveYTD, " +
+                "SUM(CASE WHEN si_head_date_report BETWEEN '" + sShipAmttLYFrom + "' AND '" + sRunSumShipLY + "' THEN si_head_total_earned_amt ELSE 0 END) AS SaveLY " +
                 "FROM si_head WHERE s_si_head_gperson_code = ?";
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1218,6 +1218,7 @@ public class dbSI extends dbKlass {
                     null,
                     insertValues);
         }
+        cur.close();
         db.close();
         boolDbBusy = false;
         return uGet;
