@@ -1503,6 +1503,7 @@ public class dbSO extends dbKlass
             rowId = (int) db.insert("pos_cus_sort", null, cv);
         }
 
+        cursor.close();
         db.close();
 
         boolDbBusy = false;
@@ -1880,8 +1881,10 @@ public class dbSO extends dbKlass
 
 			// fall back to the internal number when no payment is linked by gid
 			String[] param = {inumber, _Global.getOrgCode(), _Global.getUserEmail()};
-			if (intCount == 0)
+			if (intCount == 0) {
+				mCursor.close();
 				mCursor = db.query("so_item_payment", null, "s_so_item_head_internal_number =? AND s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE ", param, null, null, null, null);
+			}
 
 			intCount = mCursor.getCount();
 
