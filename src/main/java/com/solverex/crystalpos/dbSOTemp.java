@@ -253,6 +253,7 @@ public class dbSOTemp extends SQLiteOpenHelper {
             values.put("s_orgcode", _Global.getOrgCode());
             values.put("s_cuacc", _Global.getUserEmail());
             db.insert("so_head", null, values);
+            dbCursor.close();
 
             // The query runs again after the insert so the returned cursor includes the new
             // default row.
