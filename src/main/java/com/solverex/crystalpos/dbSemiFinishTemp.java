@@ -153,6 +153,7 @@ public class dbSemiFinishTemp extends SQLiteOpenHelper {
             cv.put("s_cuacc", _Global.getUserEmail());
             // The new key is not used; the row is found again by org in the second query.
             Long new_primary_key = db.insert("semi_head", null, cv);
+            cursor.close();
             cursor = db.query("semi_head", null, where, whereArgs, null, null, null, null);
             cursor.moveToFirst();
         }
