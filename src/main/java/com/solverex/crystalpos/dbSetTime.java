@@ -403,6 +403,7 @@ public class dbSetTime extends dbKlass  {
         			}
         		   
    		
+           cursor.close();
        }
         return isYes;
    }
