@@ -297,7 +297,7 @@ public class dbStockLot extends dbKlass {
 		if (numRow > 0) {
 			c.moveToFirst();
 			values.put("s_qty",
-					String.format("%.2f", (c.getDouble(c.getColumnIndex("s_bal_qty")) - nQty)));
+					String.format("%.2f", (c.getDouble(c.getColumnIndex("s_qty")) - nQty)));
 			rs = db.update("s_get_reserv_wh_lot", values,
 					"s_gprod_code = ? AND s_whouse_code = ? AND s_lot = ? AND s_orgcode = ?", where);
 		}
@@ -316,12 +316,12 @@ public class dbStockLot extends dbKlass {
 			Cursor c = db.query(
 					"s_get_reserv_wh_lot",
 					null,
-					"s_gprod_code = ? AND s_item_reserv_lot = ? AND s_item_reserv_wh_code = ? AND s_orgcode =? COLLATE NOCASE",
+					"s_gprod_code = ? AND s_lot = ? AND s_whouse_code = ? AND s_orgcode =? COLLATE NOCASE",
 					new String[] { strBarcode, strLot, strWhouseCode, _Global.getOrgCode() }, null, null, null, "1");
 			if (c != null) {
 				if (c.getCount() > 0) {
 					c.moveToFirst();
-					nQty = c.getDouble(c.getColumnIndex("s_item_reserv_warehouse_qty"));
+					nQty = c.getDouble(c.getColumnIndex("s_qty"));
 				}
 				c.close();
 			}
