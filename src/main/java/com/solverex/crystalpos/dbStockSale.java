@@ -357,7 +357,7 @@ public class dbStockSale extends dbKlass {
         if (Rowcount > 0) {
             t.moveToFirst();
 
-            double dFBal = t.getDouble(t.getColumnIndex("s_bal_qty"));
+            double dFBal = t.getDouble(t.getColumnIndex("s_qty"));
             dFBal = dFBal - dQty;
             s_qty = String.format("%.2f", dFBal);
 
@@ -376,12 +376,12 @@ public class dbStockSale extends dbKlass {
     public double getItemWhCodeAndLot(String sProdCode,String sLot,String sWhCode){
         SQLiteDatabase db = this.getWritableDatabase();
         String[] selectionArgs = {sProdCode, sLot, sWhCode, _Global.getOrgCode()};
-        Cursor t = db.query("s_get_sale_wh_lot", null, "s_gprod_code = ? AND s_item_reserv_lot = ? AND s_item_reserv_wh_code = ? AND s_orgcode =? COLLATE NOCASE", selectionArgs, null, null, null, "1");
+        Cursor t = db.query("s_get_sale_wh_lot", null, "s_gprod_code = ? AND s_lot = ? AND s_whouse_code = ? AND s_orgcode =? COLLATE NOCASE", selectionArgs, null, null, null, "1");
         double dQty = 0;
         if (t != null){
           if (t.getCount()>0){
               t.moveToFirst();
-              dQty = t.getDouble(t.getColumnIndex("s_item_reserv_warehouse_qty"));
+              dQty = t.getDouble(t.getColumnIndex("s_qty"));
           }
             t.close();
         }
