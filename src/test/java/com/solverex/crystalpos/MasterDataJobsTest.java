@@ -330,6 +330,11 @@ public class MasterDataJobsTest {
 
     @Test
     public void serviceCard() {
+        // a card of the same number in another org the user works in
+        android.content.ContentValues other = new android.content.ContentValues();
+        other.put("s_code_inumber", "SV-01");
+        other.put("s_orgcode", "other17");
+        new dbService(main).getWritableDatabase().insert("service_head", null, other);
         main.onClick_TextService(null);
         ServiceActivity card = next(main, ServiceActivity.class);
         card.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // no number nor description
@@ -345,6 +350,8 @@ public class MasterDataJobsTest {
         card.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         assertTrue(card.isFinishing());
         assertEquals(1, count(new dbService(main).getHead()));
+        assertEquals("the other org's card stays in its org", "1",
+                TestSession.value(new dbService(main), "select count(*) from service_head where s_orgcode = 'other17'"));
     }
 
     @Test
