@@ -293,6 +293,7 @@ public class dbUserProfile extends dbKlass {
             values.put("user_wallet", userWalletFromQr);
             String[] selectArgs = {rid};
             db.update("local_userprofile", values, "_id" + "=?", selectArgs);
+            cursor.close();
             cursor = db.query("local_userprofile", null, "_id" + "=?", selectArgs, null, null, null, null);
         }
 
@@ -348,9 +349,11 @@ public class dbUserProfile extends dbKlass {
                     // not shrunk still gets widened to at least 100 px.
                     bitmap = resizePic(bitmap,100);
                     bitmap = upsizePic(bitmap,100);
+                    cursor.close();
                     return bitmap;
                 }
             }
+            cursor.close();
         }
         return null;
     }
