@@ -310,6 +310,7 @@ public class dbUserRole extends dbKlass
             String[] _args={role_cuacc,_org};
             Cursor _getlist = db.query("user_role", null,_condition,_args,null,null,null);
             int _countlist=_getlist.getCount();
+            _getlist.close();
 
             cv.put("s_save_timestamp_upd_edit",_Global.CurrentDbDate(0,0,0));
             if (_countlist>0) {
@@ -349,6 +350,7 @@ public class dbUserRole extends dbKlass
         String[] _args={org_email,orgCode};
         Cursor _getlist = db.query("org_role", null,_condition,_args,null,null,null);
         int _countlist=_getlist.getCount();
+        _getlist.close();
         cv.put("s_orgcode", orgCode);
         cv.put("s_save_timestamp_upd_edit",_Global.CurrentDbDate(0,0,0));
         if (_countlist>0) {
@@ -369,6 +371,7 @@ public class dbUserRole extends dbKlass
         String[] _args={org_email,orgCode};
         Cursor _getlist = db.query("org_role", null,_condition,_args,null,null,null);
         int _countlist=_getlist.getCount();
+        _getlist.close();
 
         cv.put("s_save_timestamp_upd_edit",_Global.CurrentDbDate(0,0,0));
         if (_countlist>0) {
@@ -400,7 +403,7 @@ public class dbUserRole extends dbKlass
             for (int i = 0; i < allCur; i++) {
                 String role=cursor.getString(cursor.getColumnIndex("s_org_role_role"));
                 String status=cursor.getString(cursor.getColumnIndex("s_org_role_status"));
-                if (role.toLowerCase().indexOf("accounting firm")!=-1 && (status.equals("active") || status.equals("accept") || status.equals("hold"))) {
+                if (role!=null && role.toLowerCase().indexOf("accounting firm")!=-1 && ("active".equals(status) || "accept".equals(status) || "hold".equals(status))) {
                     orgCode= cursor.getString(cursor.getColumnIndex("s_org_role_org"));
                     break;
                 }
@@ -425,7 +428,7 @@ public class dbUserRole extends dbKlass
                 new String[]{_id,_Global.getOrgCode()},
                 null,null,null
         );
-        if (cursor.getCount()==0) return null;
+        if (cursor.getCount()==0) { cursor.close(); return null; }
         cursor.moveToFirst();
         db.close();
         return cursor;
@@ -459,7 +462,7 @@ public class dbUserRole extends dbKlass
                 new String[]{org,_Global.getOrgCode()},
                 null,null,null
         );
-        if (cursor.getCount()==0) return null;
+        if (cursor.getCount()==0) { cursor.close(); return null; }
         cursor.moveToFirst();
         db.close();
         return cursor;
@@ -488,6 +491,7 @@ public class dbUserRole extends dbKlass
             String[] _args={_org};
             Cursor _getlist = db.query("role_config", null,_condition,_args,null,null,null);
             int _countlist=_getlist.getCount();
+            _getlist.close();
 
             cv.put("s_save_timestamp_upd_edit",_Global.CurrentDbDate(0,0,0));
             if (_countlist>0) {
@@ -627,6 +631,7 @@ public class dbUserRole extends dbKlass
             if ((_countlist > 0)) {
                 _getlist.moveToFirst();
                 String role_status = _getlist.getString(_getlist.getColumnIndex("s_user_role_server_status"));
+                _getlist.close();
                 // The insert branch below gets no such check because there is no existing row to
                 // hold a status.
                 if(role_status.equalsIgnoreCase("request"))
@@ -642,6 +647,7 @@ public class dbUserRole extends dbKlass
                 cv.put("s_company",  _Global.getCompanyCode());
                 cv.put("s_teamcode",  _Global.getTeamCode());
                 cv.put("s_code_inumber",  cuacc);
+                _getlist.close();
                 cv.put("s_gid",genTableGID(cv));
                 _chk = db.insert("user_role", null, cv);
             }
