@@ -144,12 +144,14 @@ public class MasterDataJobsTest {
         form.onClickSave(null);   // empty barcode and name: refused
         assertFalse(form.isFinishing());
 
-        form.onClickAddUnit(null);
-        UnitMActivity unit = next(form, UnitMActivity.class);
-        type(unit, R.id.editUnitmCode, "BTL");
-        type(unit, R.id.editUnitmName, "Bottle");
-        unit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
-        idle();
+        for (int i = 0; i < 2; i++) {   // saved twice with its own code and name: still one unit
+            form.onClickAddUnit(null);
+            UnitMActivity unit = next(form, UnitMActivity.class);
+            type(unit, R.id.editUnitmCode, "BTL");
+            type(unit, R.id.editUnitmName, "Bottle");
+            unit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+            idle();
+        }
         assertEquals(1, ((Spinner) form.findViewById(R.id.spinUnit)).getCount());
 
         form.onClickGroup(null);
