@@ -859,25 +859,22 @@ public class dbTransfer extends  dbKlass {
                 + " AND s_orgcode = \"" + _Global.getOrgCode() + "\""
         );
         Cursor cur = qb.query(db, null, null, null, null, null, "_id", null);
-        cur.moveToFirst();
+        if (cur.moveToFirst()) {
+            double qty = cur.getDouble(cur.getColumnIndex("s_transfer_item_qty"));
 
-        double qty = cur.getDouble(cur.getColumnIndex("s_transfer_item_qty"));
+            ContentValues cv = new ContentValues();
+            qty = qty - 1;
+            cv.put("s_transfer_item_qty", qty);
 
-        ContentValues cv = new ContentValues();
-        qty = qty - 1;
-        cv.put("s_transfer_item_qty", qty);
-
-        // This update matches the barcode only, so every row with that barcode in the temp table
-        // changes, whatever its org.
-        db.update("transfer_item_temp", cv, "s_transfer_item_barcode =? "
-                ,new String[]{strBarcode});
-
+            db.update("transfer_item_temp", cv, "s_transfer_item_barcode =? AND s_orgcode =? "
+                    ,new String[]{strBarcode, _Global.getOrgCode()});
+        }
+        cur.close();
         db. close();
     }
 
     /**
-     * Same decrement as updateQty above, but it skips the update when no row matches, and the
-     * write is limited to the current org.
+     * Same decrement as updateQty above, with the match column chosen by position.
      */
     public void updateQty(String strItem, int position){
         SQLiteDatabase db = this.getWritableDatabase();
@@ -988,6 +985,7 @@ public class dbTransfer extends  dbKlass {
         );
         Cursor cur = qb.query(db, null, null, null, null, null, "_id", null);
         cur.moveToFirst();
+        cur.close();
 
         ContentValues cv = new ContentValues();
         cv.put("s_transfer_item_price", price);
@@ -1429,11 +1427,11 @@ public class dbTransfer extends  dbKlass {
     }
 
     /**
-     * Deletes by barcode alone, across every org.
+     * Deletes by barcode within the current org.
      */
     public void deleteItem(String strBarcode){
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("transfer_item_temp", "s_transfer_item_barcode=" + sqlText(strBarcode), null);
+        db.delete("transfer_item_temp", "s_transfer_item_barcode=? AND s_orgcode =?", new String[]{strBarcode, _Global.getOrgCode()});
         db. close();
     }
 
