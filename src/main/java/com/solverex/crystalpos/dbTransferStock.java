@@ -1005,6 +1005,7 @@ public class dbTransferStock extends dbKlass {
 
             long result = db.insert("transfer_head_temp", null, CV);
 
+            cur.close();
             cur = db.rawQuery(query, null);
             cur.moveToFirst();
 
@@ -1133,18 +1134,17 @@ public class dbTransferStock extends dbKlass {
                 "_id",
                 null
         );
-        // There is no count check here, so a barcode with no temp row reaches getDouble on an
-        // empty cursor.
-        c.moveToFirst();
+        if (c.moveToFirst()) {
+            double s_transfer_item_qty;
 
-        double s_transfer_item_qty;
+            s_transfer_item_qty = c.getDouble(c.getColumnIndex("s_transfer_item_qty"));
 
-        s_transfer_item_qty = c.getDouble(c.getColumnIndex("s_transfer_item_qty"));
-
-        ContentValues CV = new ContentValues();
-        CV.put("s_transfer_item_qty", s_transfer_item_qty - 1);
-        // Every temp row of this org with that barcode gets the value computed from the first row.
-        db.update("transfer_item_temp", CV, "s_transfer_item_barcode =? AND s_orgcode =? ", new String[]{xValBarCode, _Global.getOrgCode()});
+            ContentValues CV = new ContentValues();
+            CV.put("s_transfer_item_qty", s_transfer_item_qty - 1);
+            // Every temp row of this org with that barcode gets the value computed from the first row.
+            db.update("transfer_item_temp", CV, "s_transfer_item_barcode =? AND s_orgcode =? ", new String[]{xValBarCode, _Global.getOrgCode()});
+        }
+        c.close();
         db.close();
     }
 
@@ -1278,6 +1278,7 @@ public class dbTransferStock extends dbKlass {
                 null
         );
         c.moveToFirst();
+        c.close();
 
         ContentValues cv = new ContentValues();
         cv.put("s_transfer_item_price", price);
@@ -2197,6 +2198,7 @@ public class dbTransferStock extends dbKlass {
 
             long result = db.insert("transfer_head_temp", null, CV);
 
+            cur.close();
             cur = db.rawQuery(query, null);
             cur.moveToFirst();
 
