@@ -678,6 +678,7 @@ public class dbTransferTRI extends dbKlass {
             ctv.put("s_orgcode", _Global.getOrgCode());
             ctv.put("s_cuacc", _Global.getUserEmail());
             check_rows = db.insert("transfer_head_temp", null, ctv);
+            cursor.close();
 
             cursor = db.rawQuery(SQL, null);
             cursor.moveToFirst();
@@ -755,14 +756,16 @@ public class dbTransferTRI extends dbKlass {
         qb_chk2.setProjectionMap(projectionMap);
         qb_chk2.appendWhere("s_transfer_item_barcode = " + DatabaseUtils.sqlEscapeString(String.valueOf(data)) + " AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
         cursor = qb_chk2.query(db, null, null, null, null, null, "_id", null);
-        cursor.moveToFirst();
-        //get qty
-        qty = cursor.getDouble(cursor.getColumnIndex("s_transfer_item_qty"));
-        ctv = new ContentValues();
-        // The quantity can go below zero.
-        qty = qty - 1;
-        ctv.put("s_transfer_item_qty", qty);
-        db.update("transfer_item_temp", ctv, "s_transfer_item_barcode =? AND s_orgcode =? ", new String[]{data, _Global.getOrgCode()});
+        if (cursor.moveToFirst()) {
+            //get qty
+            qty = cursor.getDouble(cursor.getColumnIndex("s_transfer_item_qty"));
+            ctv = new ContentValues();
+            // The quantity can go below zero.
+            qty = qty - 1;
+            ctv.put("s_transfer_item_qty", qty);
+            db.update("transfer_item_temp", ctv, "s_transfer_item_barcode =? AND s_orgcode =? ", new String[]{data, _Global.getOrgCode()});
+        }
+        cursor.close();
         db.close();
     }
 
@@ -857,6 +860,7 @@ public class dbTransferTRI extends dbKlass {
         ctv.put("s_unitm_name", s_unitm_name);
 
         db.update("transfer_item_temp", ctv, "s_transfer_item_barcode =?  AND s_orgcode =?", new String[]{data, _Global.getOrgCode()});
+        cursor.close();
         db.close();
     }
 
@@ -894,6 +898,7 @@ public class dbTransferTRI extends dbKlass {
         ctv.put("s_transfer_head_id_card", s_transfer_head_id_card);
         ctv.put("s_transfer_head_otp_promptpay", s_transfer_head_otp_promptpay);
         ctv.put("my_transfer_new_or_view", "");
+        ctv.put("s_orgcode", _Global.getOrgCode());
         int num_rows = cursor.getCount();
         // The temp header is treated as a single row per org. With exactly one row it is updated.
         // With several, they are deleted and replaced by a row holding only these fields, so the
@@ -1452,6 +1457,7 @@ public class dbTransferTRI extends dbKlass {
             ctv.put("s_cuacc", _Global.getUserEmail());
             ctv.put("my_transfer_new_or_view", "");
             check_rows = db.insert("transfer_head_temp", null, ctv);
+            cursor.close();
 
             cursor = db.rawQuery(SQL, null);
             cursor.moveToFirst();
