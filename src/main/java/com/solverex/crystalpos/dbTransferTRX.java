@@ -809,6 +809,7 @@ public class dbTransferTRX extends dbKlass {
 	        insData.put("s_orgcode",_Global.getOrgCode());
 			insData.put("s_cuacc", _Global.getUserEmail());
 	        db.insert("transfer_head_temp", null, insData);
+	        c.close();
 	        c = db.rawQuery(selectQuery, null);
 	        c.moveToFirst();
 	    }
@@ -868,9 +869,8 @@ public class dbTransferTRX extends dbKlass {
 	}	
 	
 	/**
-	 * Lowers the quantity of the first matching temp item by 1. Example: 3.0 becomes 2.0.
-	 * moveToFirst is not checked, so a barcode with no match fails when the value is read. The
-	 * update matches on barcode alone, in every org.
+	 * Lowers the quantity of the first matching temp item by 1. Example: 3.0 becomes 2.0. A
+	 * barcode with no match changes nothing. The update matches on barcode within the current org.
 	 */
 	public void updateQty(String barcode)
 	{
@@ -888,11 +888,13 @@ public class dbTransferTRX extends dbKlass {
 	    myQB.setProjectionMap(myMap);
 	    myQB.appendWhere("s_transfer_item_barcode = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcode)) + " AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
 	    Cursor cursor = myQB.query(db, null, null, null, null, null, "_id", null);
-	    cursor.moveToFirst();
-	    getQty = cursor.getDouble(cursor.getColumnIndex("s_transfer_item_qty"));	    
-	    ContentValues insData = new ContentValues();
-	    insData.put("s_transfer_item_qty", getQty - 1);
-		db.update("transfer_item_temp", insData,"s_transfer_item_barcode =? ", new String[]{barcode});
+	    if(cursor.moveToFirst()){
+		    getQty = cursor.getDouble(cursor.getColumnIndex("s_transfer_item_qty"));	    
+		    ContentValues insData = new ContentValues();
+		    insData.put("s_transfer_item_qty", getQty - 1);
+			db.update("transfer_item_temp", insData,"s_transfer_item_barcode =? AND s_orgcode =? ", new String[]{barcode, _Global.getOrgCode()});
+	    }
+	    cursor.close();
 	    db.close();
 	}
 	
@@ -983,6 +985,7 @@ public class dbTransferTRX extends dbKlass {
 	    myQB.appendWhere("s_transfer_item_barcode = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcode)) + " AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
 	    Cursor cursor = myQB.query(db, null, null, null, null, null, "_id", null);
 	    cursor.moveToFirst();
+	    cursor.close();
 		ContentValues contentValues = new ContentValues();
 	    contentValues.put("s_transfer_item_price", dblPrice);	   
 	    contentValues.put("s_unitm_code", unitCode);
@@ -1004,7 +1007,7 @@ public class dbTransferTRX extends dbKlass {
 	
 	/**
 	 * Keeps exactly one transfer_head_temp row per org. With one row it updates that row. With
-	 * several it deletes them all and inserts a new one holding only these payment fields, so any
+	 * several it deletes them all and inserts a new one holding only these fields, so any
 	 * other head data in them is lost. With none it inserts.
 	 */
 	public void updatePosPayment(String paymenttype,String xsactCreditCard,String xsactIdCard,String xsactOtpPromtpay){
@@ -1030,6 +1033,7 @@ public class dbTransferTRX extends dbKlass {
 		insData.put("s_transfer_head_id_card", xsactIdCard);
 		insData.put("s_transfer_head_otp_promptpay", xsactOtpPromtpay);
 		insData.put("my_transfer_new_or_view", "");
+		insData.put("s_orgcode", _Global.getOrgCode());
         int countRow = cursor.getCount(); 
 		if (countRow == 1) {
 		    cursor.moveToFirst();
@@ -1366,8 +1370,7 @@ public class dbTransferTRX extends dbKlass {
 	{		
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		// Deletes by barcode in every org, unlike the selectBy overload, which filters by org.
-		db.delete("transfer_item_temp", "s_transfer_item_barcode=" + DatabaseUtils.sqlEscapeString(String.valueOf(itemID)), null);
+		db.delete("transfer_item_temp", "s_transfer_item_barcode=? AND s_orgcode =?", new String[]{String.valueOf(itemID), _Global.getOrgCode()});
 	    db.close();
 	}
 	
@@ -1610,6 +1613,7 @@ public class dbTransferTRX extends dbKlass {
             insData.put("s_cuacc", _Global.getUserEmail());
             insData.put("my_transfer_new_or_view", "");
             db.insert("transfer_head_temp", null, insData);
+            c.close();
             c = db.rawQuery(selectQuery, null);
             c.moveToFirst();
         }
