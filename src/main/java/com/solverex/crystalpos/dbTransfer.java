@@ -764,6 +764,7 @@ public class dbTransfer extends  dbKlass {
             cv.put("s_cuacc", _Global.getUserEmail());
             Long tempRow = db.insert("transfer_head_temp", null, cv);
 
+            cur.close();
             cur = db.rawQuery(strSql, null);
             cur.moveToFirst();
         }
@@ -1716,6 +1717,7 @@ public class dbTransfer extends  dbKlass {
 
             Long tempRow = db.insert("transfer_head_temp", null, cv);
 
+            cur.close();
             cur = db.rawQuery(strSql, null);
             cur.moveToFirst();
         }
