@@ -1346,12 +1346,13 @@ public class dbTransferStock extends dbKlass {
         cv.put("s_transfer_head_id_card", xValFe2);
         cv.put("s_transfer_head_otp_promptpay", xValOTP);
         cv.put("my_transfer_new_or_view", "");
+        cv.put("s_orgcode", _Global.getOrgCode());
 
         //update payment
         int count_data = c.getCount();
 
         // The temp head is kept at one row per org. One row is updated. Several rows are all
-        // deleted and replaced by a row holding only these payment values. No row gets a new one.
+        // deleted and replaced by a row holding only these values. No row gets a new one.
         if (count_data == 1) {
             //update payment
             c.moveToFirst();
