@@ -1775,6 +1775,7 @@ public class dbBigBuyCredit extends dbKlass {
             cv.put("s_orgcode", _Global.getOrgCode());
             cv.put("s_cuacc", _Global.getUserEmail());
             db.insert("bigstore_buy_credit_head_temp", null, cv);
+            cur.close();
             cur = db.query("bigstore_buy_credit_head" + "_temp", null,
                            "s_orgcode =?",
                            new String[]{_Global.getOrgCode()},
