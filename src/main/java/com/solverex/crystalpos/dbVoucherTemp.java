@@ -240,6 +240,7 @@ public class dbVoucherTemp extends SQLiteOpenHelper {
 			cv.put("s_orgcode", _Global.getOrgCode());
 			cv.put("s_cuacc", _Global.getUserEmail());
 			db.insert("voucher_head", null, cv);
+			c.close();
 			c = db.rawQuery(myQuery,null);
 			c.moveToFirst();
 		}
