@@ -319,8 +319,8 @@ public class dbVoucherTemp extends SQLiteOpenHelper {
 		return c;
 	}
 	/**
-	 * Decrements the quantity of the line with this barcode by one. A matching row must exist: on
-	 * an empty cursor moveToFirst fails and getDouble throws.
+	 * Decrements the quantity of the line with this barcode by one. When no row in the org matches
+	 * nothing is written.
 	 */
 	public void updateQty(String value)
 	{
@@ -339,19 +339,22 @@ public class dbVoucherTemp extends SQLiteOpenHelper {
 		qb1.setProjectionMap(sNotesProjectionMap);
 		qb1.appendWhere("s_orgcode = \""+_Global.getOrgCode()+"\"");
 		Cursor c = qb1.query(db,null,"s_voucher_item_barcode = ?",new String[]{String.valueOf(value)},null,null,"_id",null);
-		c.moveToFirst();
-		// Reads the first match in _id order; a stored "3" becomes 2.0 and is written back, and
-		// nothing stops the value at zero or below.
-		double my_qty=c.getDouble(c.getColumnIndex("s_voucher_item_qty"));
-		ContentValues cv=new ContentValues();
-		cv.put("s_voucher_item_qty",my_qty-1);
-		db.update("voucher_item",cv, "s_voucher_item_barcode =? AND s_orgcode =?", new String[] {value,_Global.getOrgCode()});
+		if (c.moveToFirst())
+		{
+			// Reads the first match in _id order; a stored "3" becomes 2.0 and is written back, and
+			// nothing stops the value at zero or below.
+			double my_qty=c.getDouble(c.getColumnIndex("s_voucher_item_qty"));
+			ContentValues cv=new ContentValues();
+			cv.put("s_voucher_item_qty",my_qty-1);
+			db.update("voucher_item",cv, "s_voucher_item_barcode =? AND s_orgcode =?", new String[] {value,_Global.getOrgCode()});
+		}
+		c.close();
 		db.close();
 
 	}
 	/**
-	 * Safe-to-call variant of updateQty: when no row in the org matches the chosen field nothing
-	 * is written. Otherwise the first match's quantity minus one is written to every org row
+	 * Variant of updateQty with the field chosen by code_mode: when no row in the org matches it
+	 * nothing is written. Otherwise the first match's quantity minus one is written to every org row
 	 * matching that field.
 	 */
 	public void updateQty(String value,int code_mode)
