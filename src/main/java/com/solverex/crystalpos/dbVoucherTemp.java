@@ -472,6 +472,7 @@ public class dbVoucherTemp extends SQLiteOpenHelper {
 		cv.put("s_unitm_code",my_unit_code);
 		cv.put("s_unitm_name",my_unit_name);
 		db.update("voucher_item",cv, "s_voucher_item_barcode =?  AND s_orgcode =?", new String[] {barcode,_Global.getOrgCode()});
+		c.close();
 		db.close();
 
 	}
