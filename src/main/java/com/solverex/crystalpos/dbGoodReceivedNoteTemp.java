@@ -346,8 +346,7 @@ public class dbGoodReceivedNoteTemp extends SQLiteOpenHelper{
 
     /**
      * Decrements the quantity by one. The value is read from the first matching row in _id order,
-     * so stored '3' becomes 2.0. A matching row must exist, because reading a column from an empty
-     * cursor throws.
+     * so stored '3' becomes 2.0. When no row matches nothing is written.
      */
     public void updateQty(String barcode)
     {
@@ -365,23 +364,23 @@ public class dbGoodReceivedNoteTemp extends SQLiteOpenHelper{
         qb.setProjectionMap(projectionMap);
         qb.appendWhere("s_grn_item_barcode = ? AND s_orgcode = \""+_Global.getOrgCode()+"\"");
         Cursor cursor = qb.query(db, null, null, new String[]{barcode}, null, null, "_id", null);
-        cursor.moveToFirst();
+        if (cursor.moveToFirst()) {
+            double qty = cursor.getDouble(cursor.getColumnIndex("s_grn_item_qty"));
 
-        double qty = cursor.getDouble(cursor.getColumnIndex("s_grn_item_qty"));
+            ContentValues values = new ContentValues();
+            values.put("s_grn_item_qty", qty-1);
+
+            // The new value is computed from the first row only but written to every row whose
+            // barcode matches the selection given here.
+            db.update("good_received_note_item",values, "s_grn_item_barcode =? AND s_orgcode =? ", new String[]{barcode,_Global.getOrgCode()});
+        }
         cursor.close();
-
-        ContentValues values = new ContentValues();
-        values.put("s_grn_item_qty", qty-1);
-
-        // The new value is computed from the first row only but written to every row whose barcode
-        // matches the selection given here.
-        db.update("good_received_note_item",values, "s_grn_item_barcode =? AND s_orgcode =? ", new String[]{barcode,_Global.getOrgCode()});
 
         db.close();
     }
 
     /**
-     * Column choice follows the same 1/2/3 mapping as getPOSItemsQty. Unlike the one-argument
+     * Column choice follows the same 1/2/3 mapping as getPOSItemsQty. Like the one-argument
      * overload, it does nothing when no row matches. Nothing stops the count going below zero: a
      * stored 0 becomes -1.0.
      */
