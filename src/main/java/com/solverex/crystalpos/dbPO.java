@@ -955,14 +955,14 @@ public class dbPO extends dbKlass {
 
         Cursor crs = builder.query(db, null, null, null, null, null, "_id", null);
 
-        crs.moveToFirst();
-        // moveToFirst is not checked here, so a barcode with no temp row makes this read fail.
-        Double qty = crs.getDouble(crs.getColumnIndex("s_po_item_qty"));
-        ContentValues c = new ContentValues();
-        qty -= 1;
-        c.put("s_po_item_qty", qty);
+        if (crs.moveToFirst()) {
+            Double qty = crs.getDouble(crs.getColumnIndex("s_po_item_qty"));
+            ContentValues c = new ContentValues();
+            qty -= 1;
+            c.put("s_po_item_qty", qty);
+            db.update("po_item_temp", c, "s_po_item_barcode =? AND s_orgcode =? ", new String[]{barcode, _Global.getOrgCode()});
+        }
         crs.close();
-        db.update("po_item_temp", c, "s_po_item_barcode =? AND s_orgcode =? ", new String[]{barcode, _Global.getOrgCode()});
         db.close();
     }
 
