@@ -711,7 +711,7 @@ public class dbPromotionDoc extends dbKlass{
 
     /**
      * Lowers the quantity of the first temp item with this barcode by one, for example 3 becomes
-     * 2, and writes that value to the matching rows.
+     * 2, and writes that value to the matching rows; nothing is written when no row matches.
      */
     public void updateQty(String code){
         SQLiteDatabase db = this.getWritableDatabase();
@@ -735,17 +735,16 @@ public class dbPromotionDoc extends dbKlass{
                 null,                                           //$5 having
                 "_id",                                          //$6 sortOrder
                 null);                                          //$7 limit
-        c.moveToFirst();
-        // The first row is read without a count check, so at least one temp item with this barcode
-        // must exist.
-        double Qty = c.getDouble(c.getColumnIndex("s_pro_doc_item_qty"));
-        ContentValues contentValues = new ContentValues();
-        Qty = Qty - 1;
-        contentValues.put("s_pro_doc_item_qty", Qty);
-        db.update("promotion_document_item_temp",
-                contentValues,
-                "s_pro_doc_item_barcode =? AND s_orgcode =? ",
-                new String[] {code,_Global.getOrgCode()});
+        if (c.moveToFirst()) {
+            double Qty = c.getDouble(c.getColumnIndex("s_pro_doc_item_qty"));
+            ContentValues contentValues = new ContentValues();
+            Qty = Qty - 1;
+            contentValues.put("s_pro_doc_item_qty", Qty);
+            db.update("promotion_document_item_temp",
+                    contentValues,
+                    "s_pro_doc_item_barcode =? AND s_orgcode =? ",
+                    new String[] {code,_Global.getOrgCode()});
+        }
         c.close();
         db.close();
     }
