@@ -1358,13 +1358,13 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
 
     }
     /**
-     * Deletes every etax_item row with this barcode, whatever its organisation, view flag or
-     * price.
+     * Deletes every etax_item row of the organisation with this barcode, whatever its view flag
+     * or price.
      */
     public void deleteItem (String mText){
         SQLiteDatabase db = this.getWritableDatabase();
 
-        db.delete( "etax_item", "s_etax_item_barcode=" + DatabaseUtils.sqlEscapeString(String.valueOf(mText)), null);
+        db.delete( "etax_item", "s_etax_item_barcode=" + DatabaseUtils.sqlEscapeString(String.valueOf(mText)) + " AND s_orgcode =?", new String[]{_Global.getOrgCode()});
 
         db.close();
 
