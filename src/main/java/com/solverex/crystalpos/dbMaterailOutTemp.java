@@ -803,11 +803,11 @@ public class dbMaterailOutTemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches on barcode alone, so rows of every org with that barcode are removed.
+     * Matches on barcode within the current org, so its rows with that barcode are removed.
      */
     public void deleteItem(String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("materail_item", "s_material_item_barcode=\"" + String.valueOf(barcode).replace("\"", "\"\"") + "\"", null);
+        db.delete("materail_item", "s_material_item_barcode=\"" + String.valueOf(barcode).replace("\"", "\"\"") + "\" AND s_orgcode =?", new String[]{_Global.getOrgCode()});
         db.close();
     }
 
