@@ -1051,10 +1051,9 @@ public class dbPOSCreditTemp extends SQLiteOpenHelper {
 
     public void deleteItem(String strItemBarcode) {
         SQLiteDatabase dborder = getWritableDatabase();
-        // The match is on barcode alone with no org filter, so rows of every org with this barcode
-        // are removed.
-        String selection = "s_pos_credit_item_barcode=" + DatabaseUtils.sqlEscapeString(String.valueOf(strItemBarcode));
-        dborder.delete("pos_credit_item", selection, null);
+        // The match is on barcode within the current org.
+        String selection = "s_pos_credit_item_barcode=" + DatabaseUtils.sqlEscapeString(String.valueOf(strItemBarcode)) + " AND s_orgcode =?";
+        dborder.delete("pos_credit_item", selection, new String[]{_Global.getOrgCode()});
         dborder.close();
     }
 
