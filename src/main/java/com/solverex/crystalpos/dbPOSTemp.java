@@ -1221,13 +1221,13 @@ public class dbPOSTemp extends SQLiteOpenHelper {
     }
 
     /**
-     * The argument is matched against s_pos_item_barcode, not _id. All lines with that barcode are
-     * removed in every org and view state; deleteItemByID is the by-_id delete.
+     * The argument is matched against s_pos_item_barcode, not _id. All the org's lines with that
+     * barcode are removed in every view state; deleteItemByID is the by-_id delete.
      */
     public void deleteItem(String id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String sel2 = "s_pos_item_barcode=?";
-        int noOfDeletedRecord = db.delete("pos_item", sel2, new String[]{id});
+        String sel2 = "s_pos_item_barcode=? AND s_orgcode =?";
+        int noOfDeletedRecord = db.delete("pos_item", sel2, new String[]{id, _Global.getOrgCode()});
         db.close();
     }
 
