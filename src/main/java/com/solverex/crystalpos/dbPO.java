@@ -1255,7 +1255,7 @@ public class dbPO extends dbKlass {
     }
 
     /**
-     * This overload stores the QR code but not s_contact_id.
+     * Same as the ContactID overload, plus the QR code.
      */
     public void updatePosHead(String strDocNumber, String strDate, String strCustomerCode, String strCustomerName, String strTaxID, String strPersonBranch, String strPersonBranchName, Bundle argBundle, String ContactID, String GPersonQr) {
         SQLiteDatabase dbPosHead = this.getWritableDatabase();
@@ -1278,6 +1278,7 @@ public class dbPO extends dbKlass {
 
         c.put("s_cuacc", _Global.getUserEmail());
         c.put("s_orgcode", _Global.getOrgCode());
+        c.put("s_contact_id", ContactID);
 
         c.put("s_po_head_gperson_qrcode", GPersonQr);
 
