@@ -833,7 +833,7 @@ public class dbPR extends dbKlass {
     }
 
     /**
-     * Like the overload above, but stores the customer's QR code instead of s_contact_id.
+     * Like the overload above, and also stores the customer's QR code.
      */
     public void updatePosHead(String strDocNumber, String strDate, String strCustomerCode, String strCustomerName, String strTaxID, String strPersonBranch, String strPersonBranchName, Bundle argBundle, String ContactID, String GPersonQr) {
         SQLiteDatabase dbPosHead = this.getWritableDatabase();
@@ -856,6 +856,7 @@ public class dbPR extends dbKlass {
 
         c.put("s_cuacc", _Global.getUserEmail());
         c.put("s_orgcode", _Global.getOrgCode());
+        c.put("s_contact_id", ContactID);
 
         c.put("s_pr_head_gperson_qrcode", GPersonQr);
 
