@@ -1447,7 +1447,7 @@ public class dbPOSBill extends dbKlass {
 	}
 
 	/**
-	 * Same as the first overload, also storing the customer QR code. The branch name is put only
+	 * Same as the second overload, also storing the customer QR code. The branch name is put only
 	 * once here.
 	 */
 	public void updatePosHead(String sno, String bno, String code, String name,
@@ -1460,6 +1460,7 @@ public class dbPOSBill extends dbKlass {
 			cv.put("s_pos_lay_item_head_internal_number", sno);
 		}
 
+		cv.put("s_contact_id", posxcode);
 		cv.put("s_pos_lay_head_member_barcode",code);
 		
 		cv.put("s_pos_lay_head_gperson_code", code);
