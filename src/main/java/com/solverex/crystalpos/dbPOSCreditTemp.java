@@ -930,11 +930,10 @@ public class dbPOSCreditTemp extends SQLiteOpenHelper {
 		sqlBuilder.setTables("pos_credit_item");
 		sqlBuilder.setProjectionMap(mColumnProjectionMap);
 
-		// dPrice is unboxed for this comparison, so a null dPrice throws a NullPointerException
-		// here, even though later branches test it for null. Zero-price and priced rows of the
-		// same item are kept as separate lines: a price of 0 only matches rows whose price casts
-		// to 0, and any other price only matches rows above 0.
-		if(dPrice == 0){
+		// Zero-price and priced rows of the same item are kept as separate lines: a price of 0 or
+		// null only matches rows whose price casts to 0, and any other price only matches rows
+		// above 0.
+		if(dPrice == null || dPrice == 0){
 			String myselection1 = strSearchColumn+" = " + DatabaseUtils.sqlEscapeString(String.valueOf(strSearchValue))
 					+" AND CAST(s_pos_credit_item_price as REAL) = 0 "
 					+ " AND s_orgcode = " + "\"" + _Global.getOrgCode() + "\"";
