@@ -119,7 +119,12 @@ public class dbAppointment extends dbKlass {
         Map<String, String> serviceYearProjectionMap = new HashMap<>();
         serviceYearProjectionMap.put(BaseColumns._ID, BaseColumns._ID);
         serviceYearProjectionMap.put("s_service_asset_sn", "s_service_asset_sn");
-        serviceYearProjectionMap.put("s_service_asset_owner", "s_service_asset_owner");
+        serviceYearProjectionMap.put("s_service_contrator_email", "s_service_contrator_email");
+        serviceYearProjectionMap.put("s_service_partner_code", "s_service_partner_code");
+        serviceYearProjectionMap.put("s_service_partner_name", "s_service_partner_name");
+        serviceYearProjectionMap.put("s_service_partner_organize", "s_service_partner_organize");
+        serviceYearProjectionMap.put("s_service_product_barcode", "s_service_product_barcode");
+        serviceYearProjectionMap.put("s_service_product_name", "s_service_product_name");
         serviceYearProjectionMap.put("s_service_number", "s_service_number");
         serviceYearProjectionMap.put("s_service_name", "s_service_name");
         serviceYearProjectionMap.put("s_service_date", "s_service_date");
@@ -153,13 +158,19 @@ public class dbAppointment extends dbKlass {
 
         /* ------------------------------- Update Service Schedule ------------------------------- */
         ContentValues cv = new ContentValues();
-        // Copies only the columns in the projection map, so the new row lacks the team, company
-        // and upload fields.
+        // Copies only the columns in the projection map, so the new row lacks the upload fields;
+        // company, team and gids are set below.
         DatabaseUtils.cursorRowToContentValues(cursor, cv);
         cursor.close();
         cv.remove("_id");
         cv.put("s_service_skip", "0");
         cv.put("s_service_date", mDate);
+        cv.put("s_company", _Global.getCompanyCode());
+        cv.put("s_teamcode", _Global.getTeamCode());
+        String gid = _Global.getGID("db");
+        cv.put("s_gid", gid);
+        cv.put("s_dest_gid", _Global.getGID("db"));
+        cv.put("s_source_gid", gid);
 
         db.insert("local_appointment", null, cv);
         Toast.makeText(ctx, R.string.save_done, Toast.LENGTH_LONG).show();
