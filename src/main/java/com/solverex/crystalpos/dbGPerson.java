@@ -87,9 +87,10 @@ public class dbGPerson extends SQLiteOpenHelper {
         Cursor c = qb.query(db, null,null,  null,null, null,null);
 
 
-        // Returns null when nothing matches; the cursor is left open in that case.
+        // Returns null when nothing matches.
         if (c.getCount() == 0)
         {
+            c.close();
             return null;
         }
         else
@@ -181,6 +182,7 @@ public class dbGPerson extends SQLiteOpenHelper {
 
         if (c.getCount() == 0)
         {
+            c.close();
             return null;
         }
         else
