@@ -214,6 +214,7 @@ public class dbPartnerTemp extends dbKlass {
         // Returns null when nothing matches. Otherwise the cursor is returned already positioned
         // on the first row.
         if (c.getCount() == 0) {
+            c.close();
             return null;
         }
         c.moveToFirst();
@@ -605,6 +606,7 @@ public class dbPartnerTemp extends dbKlass {
         Cursor c = database.query("partner", null, column_string + " AND s_orgcode=? ",
                 new String[]{col_value, _Global.getOrgCode()}, null, null, null);
         if (c.getCount() == 0) {
+            c.close();
             return null;
         }
         c.moveToFirst();
