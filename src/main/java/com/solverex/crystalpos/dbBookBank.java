@@ -581,15 +581,18 @@ public class dbBookBank extends dbKlass {
     public Cursor getUmHead() {
         // Polls once a second while _Global.boolUmBusy is set; an interrupt is printed and the
         // wait goes on.
-        while (_Global.boolUmBusy) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        synchronized (dbUnitM.class) {
+            while (_Global.boolUmBusy) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
+            // The flag is held only while the query runs and is cleared before the cursor is
+            // returned.
+            _Global.boolUmBusy = true;
         }
-        // The flag is held only while the query runs and is cleared before the cursor is returned.
-        _Global.boolUmBusy = true;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.query("bookbank",null,"s_orgcode" + " =? COLLATE NOCASE ",
                 new String[]{_Global.getOrgCode()},null, null,null);
