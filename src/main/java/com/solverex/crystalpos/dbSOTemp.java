@@ -487,7 +487,7 @@ public class dbSOTemp extends SQLiteOpenHelper {
     /**
      * Stores the payment choice on the single organisation header. The one/none/many rule of
      * updatePosHead applies here too. When headers are replaced, the new row carries only these
-     * payment fields and the new-sale mark.
+     * payment fields, the org code and the new-sale mark.
      */
     public void updatePosPayment(String typePayment, String creditCard, String idCard, String idOtp) {
 

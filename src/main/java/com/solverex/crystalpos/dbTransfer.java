@@ -1014,7 +1014,7 @@ public class dbTransfer extends  dbKlass {
     /**
      * The draft head is kept as a single row per org. With one row it is updated in place. With
      * zero rows, or with duplicates, which are deleted first, one fresh row is inserted. A rebuilt
-     * row keeps only the payment fields set here. The empty view flag returns the draft to new
+     * row keeps only the payment fields and the org code set here. The empty view flag returns the draft to new
      * mode.
      */
     public void updatePosPayment( String strPayment, String strCredit, String strIDCard, String strOTP){
