@@ -811,7 +811,7 @@ public class dbApproveReserv extends dbKlass {
 
 	/**
 	 * Lowers the quantity by one, based on the first matching temp row. Example: 3 becomes 2. The
-	 * update applies to every temp row with this barcode.
+	 * update applies to every temp row of this org with this barcode.
 	 */
 	public void updateQty(String barcode) {
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -833,7 +833,7 @@ public class dbApproveReserv extends dbKlass {
 			Double qty = c.getDouble(c.getColumnIndex("s_reserv_item_qty"));
 			ContentValues cv = new ContentValues();
 			cv.put("s_reserv_item_qty", qty-1);
-			db.update("reserv_item_temp", cv, "s_reserv_item_barcode =? ", new String[] { barcode });
+			db.update("reserv_item_temp", cv, "s_reserv_item_barcode =? AND s_orgcode =? ", new String[] { barcode , _Global.getOrgCode() });
 		}
 		c.close();
 		db.close();
@@ -1394,7 +1394,7 @@ public class dbApproveReserv extends dbKlass {
 	
 	public void deleteItem(String s_reserv_item_barcode) {
 		SQLiteDatabase level = this.getWritableDatabase();
-		level.delete("reserv_item_temp", "s_reserv_item_barcode"+"="+DatabaseUtils.sqlEscapeString(String.valueOf(s_reserv_item_barcode)), null);
+		level.delete("reserv_item_temp", "s_reserv_item_barcode"+"="+DatabaseUtils.sqlEscapeString(String.valueOf(s_reserv_item_barcode)) + " AND s_orgcode =?", new String[] { _Global.getOrgCode() });
 		level.close();
 	}
 	
