@@ -1147,6 +1147,7 @@ public class dbApproveReserv extends dbKlass {
 				s_reserv_head_gperson_branch_name);
 		cv.put("s_cuacc", _Global.getUserEmail());
 		cv.put("s_orgcode", _Global.getOrgCode());
+		cv.put("s_contact_id", s_contact_id);
 
 		cv.put("s_reserv_head_gperson_qrcode", sQR);
 		cv.put("my_reserv_new_or_view", "");
