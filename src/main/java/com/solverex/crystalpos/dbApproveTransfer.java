@@ -925,6 +925,7 @@ public class dbApproveTransfer extends dbKlass{
 			cv.put("s_orgcode", _Global.getOrgCode());
 			cv.put("s_cuacc", _Global.getUserEmail());
 			db.insert("transfer_head_temp", null, cv);
+			cur.close();
 			cur = db.rawQuery(query, null);
 			cur.moveToFirst();
 			
@@ -1802,6 +1803,7 @@ public void deleteItemByHeaderKey(String strHeaderKey,String strTableName){
 			cv.put("s_cuacc", _Global.getUserEmail());
 			cv.put("my_transfer_new_or_view", "");
 			db.insert("transfer_head_temp", null, cv);
+			cur.close();
 			cur = db.rawQuery(query, null);
 			cur.moveToFirst();
 			
