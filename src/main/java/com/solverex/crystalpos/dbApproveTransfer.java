@@ -998,8 +998,7 @@ public class dbApproveTransfer extends dbKlass{
 	
 	/**
 	 * Decrements the first matching row's quantity by 1 (3 becomes 2) and writes that value to
-	 * every row of this org with this barcode. If no row matches, moveToFirst fails and getDouble
-	 * throws.
+	 * every row of this org with this barcode. If no row matches, nothing is written.
 	 */
 	public void updateQty(String s_transfer_item_barcode) {
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -1014,19 +1013,19 @@ public class dbApproveTransfer extends dbKlass{
 		mBuilder.setProjectionMap(projectionMap);
 		mBuilder.appendWhere("s_transfer_item_barcode = ? AND s_orgcode = ?");
 		Cursor cursorData = mBuilder.query(db, null, null, new String[] { s_transfer_item_barcode, _Global.getOrgCode() }, null,null, "_id", null);
-		cursorData.moveToFirst();
-		double qty = cursorData.getDouble(cursorData.getColumnIndex("s_transfer_item_qty"));
-		ContentValues cv = new ContentValues();
-		// The quantity is not stopped at zero, so one more decrement from 0 stores -1.
-		cv.put("s_transfer_item_qty", qty - 1);
-		db.update("transfer_item_temp", cv, "s_transfer_item_barcode =? AND s_orgcode =? ", new String[] { s_transfer_item_barcode, _Global.getOrgCode() });
+		if (cursorData.moveToFirst()) {
+			double qty = cursorData.getDouble(cursorData.getColumnIndex("s_transfer_item_qty"));
+			ContentValues cv = new ContentValues();
+			// The quantity is not stopped at zero, so one more decrement from 0 stores -1.
+			cv.put("s_transfer_item_qty", qty - 1);
+			db.update("transfer_item_temp", cv, "s_transfer_item_barcode =? AND s_orgcode =? ", new String[] { s_transfer_item_barcode, _Global.getOrgCode() });
+		}
 		cursorData.close();
 		db.close();
 	}
 	
 	/**
-	 * The same decrement, but keyed by the selected column and org, and it writes nothing when no
-	 * row matches.
+	 * The same decrement, keyed by the selected column and org.
 	 */
 	public void updateQty(String strIdentity,int i_intCloumn) {
 		SQLiteDatabase db = this.getWritableDatabase();
