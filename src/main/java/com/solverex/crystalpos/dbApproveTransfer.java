@@ -1280,6 +1280,7 @@ public class dbApproveTransfer extends dbKlass{
 		cv.put("s_transfer_head_gperson_branch_name", branchName);
 		cv.put("s_cuacc", _Global.getUserEmail());
 		cv.put("s_orgcode", _Global.getOrgCode());
+		cv.put("s_contact_id", strContactId);
 		
 		cv.put("s_transfer_head_gperson_qrcode", strQrcode);
 		
