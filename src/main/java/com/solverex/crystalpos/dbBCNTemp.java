@@ -312,6 +312,7 @@ public class dbBCNTemp extends SQLiteOpenHelper{
             Long id = db.insert("bcn_head", null, cv);
             // The query is run again with the same filter so the returned cursor holds the freshly
             // inserted row.
+            getPosHead.close();
             getPosHead = db.query(
                     "bcn_head",
                     null,
