@@ -474,8 +474,8 @@ public class dbBUYTemp extends SQLiteOpenHelper {
 
     /**
      * Reduces the stored quantity by one for a barcode. The first matching row by _id supplies the
-     * current value. For example, a stored "3" is read as 3.0 and 2.0 is written back. At least
-     * one matching row must exist, because getDouble on an empty cursor throws.
+     * current value. For example, a stored "3" is read as 3.0 and 2.0 is written back. With no
+     * matching row nothing is written.
      */
     public void updateQty(String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -496,22 +496,23 @@ public class dbBUYTemp extends SQLiteOpenHelper {
         qb.appendWhere("s_buy_item_barcode = ? AND s_orgcode = ?");
         Cursor c2 = qb.query(db, null, null,
                 new String[]{barcode, _Global.getOrgCode()}, null, null, BaseColumns._ID, null);
-        c2.moveToFirst();
-        double post_itme_qty = c2.getDouble(c2.getColumnIndex("s_buy_item_qty"));
-        ContentValues values_1 = new ContentValues();
-        values_1.put("s_buy_item_qty", post_itme_qty - 1);
+        if (c2.moveToFirst()) {
+            double post_itme_qty = c2.getDouble(c2.getColumnIndex("s_buy_item_qty"));
+            ContentValues values_1 = new ContentValues();
+            values_1.put("s_buy_item_qty", post_itme_qty - 1);
 
 
-        // The update matches on barcode and organization. The value computed from the first row is
-        // written to every row of the organization carrying that barcode.
-        db.update("buy_item", values_1, "s_buy_item_barcode" + " =? AND s_orgcode =? ", new String[]{barcode, _Global.getOrgCode()});
+            // The update matches on barcode and organization. The value computed from the first row is
+            // written to every row of the organization carrying that barcode.
+            db.update("buy_item", values_1, "s_buy_item_barcode" + " =? AND s_orgcode =? ", new String[]{barcode, _Global.getOrgCode()});
+        }
         c2.close();
         db.close();
     }
 
     /**
      * Same decrement as the barcode version, but the key column is chosen by IDType (1 barcode, 2
-     * name, 3 code, otherwise barcode) and an empty lookup is skipped rather than throwing.
+     * name, 3 code, otherwise barcode).
      */
     public void updateQty(String ID, int IDType) {
 
