@@ -992,8 +992,7 @@ public class dbBUYTemp extends SQLiteOpenHelper {
     /**
      * Like the base AddPosItem, but matches on s_buy_item_code using ItemcostID when Barcode is
      * empty, and keeps free and priced lines of the same item apart. Barcode and ItemType must not
-     * be null because isEmpty is called on them, and ItemPrice must not be null because it is
-     * unboxed for the == 0.0 test.
+     * be null because isEmpty is called on them; a null ItemPrice matches the free line.
      */
     public void AddPosItem(String Barcode, String Name, int WarnType,
                            Double Quantity, Double ItemPrice, String ItemUnitCode, String ItemUnit, Bundle ItemBundleValues,String ItemcostID,String ItemType) {
@@ -1027,7 +1026,7 @@ public class dbBUYTemp extends SQLiteOpenHelper {
         qb.setTables("buy_item");
         qb.setProjectionMap(mAliasMap);
         // Free items and priced items are kept as separate rows
-        if(ItemPrice == 0.0) {
+        if(ItemPrice == null || ItemPrice == 0.0) {
             qb.appendWhere(IDCol + " = ?" + " AND " +
                     "CAST" + "(s_buy_item_price" + " as " + "REAL)" + " = 0 " +
                     " AND s_orgcode = ? AND buy_new_or_view = \"\"");
