@@ -1075,7 +1075,7 @@ class dbBigBUY extends dbKlass {
 
     /**
      * Lowers the quantity by one. For example, 3 becomes 2 and 1 becomes 0, and the value can go
-     * below zero. The update is limited to the organisation, and it throws when no row
+     * below zero. The update is limited to the organisation, and nothing is written when no row
      * matches.
      */
     public void updateQty(String itemCheck) {
@@ -1102,14 +1102,15 @@ class dbBigBUY extends dbKlass {
                 null, // don't filter by row groups
                 "_id",  // The sort order
                 null); //limit
-        x.moveToFirst();
+        if (x.moveToFirst()) {
 
-        double doubleItemQty = x.getDouble(x.getColumnIndex("s_bigstore_buy_item_qty"));
+            double doubleItemQty = x.getDouble(x.getColumnIndex("s_bigstore_buy_item_qty"));
+
+            ContentValues cv = new ContentValues();
+            cv.put("s_bigstore_buy_item_qty", doubleItemQty-1);
+            db.update("bigstore_buy_item_temp", cv, "s_bigstore_buy_item_barcode =? AND s_orgcode =? ", new String[] { itemCheck, _Global.getOrgCode() });
+        }
         x.close();
-
-        ContentValues cv = new ContentValues();
-        cv.put("s_bigstore_buy_item_qty", doubleItemQty-1);
-        db.update("bigstore_buy_item_temp", cv, "s_bigstore_buy_item_barcode =? AND s_orgcode =? ", new String[] { itemCheck, _Global.getOrgCode() });
         db.close();
     }
 
