@@ -1728,11 +1728,11 @@ class dbBigBUY extends dbKlass {
     }
 
     /**
-     * Deletes the working lines with this barcode for every organisation.
+     * Deletes the working lines with this barcode for the current organisation.
      */
     public void deleteItem(String strDelete) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("bigstore_buy_item_temp", "s_bigstore_buy_item_barcode=" + sqlText(strDelete), null);
+        db.delete("bigstore_buy_item_temp", "s_bigstore_buy_item_barcode=" + sqlText(strDelete) + " AND s_orgcode =?", new String[]{_Global.getOrgCode()});
         db.close();
     }
 
