@@ -1076,8 +1076,7 @@ public class dbBigVoucher extends dbKlass
     /**
      * Reads the quantity of the first temp row with this barcode in the org and writes that
      * quantity minus 1 to every temp row with the barcode in that org. The TEXT column stores the
-     * result as text, so "3" becomes "2.0". When no row matches, moveToFirst fails and getDouble
-     * throws, so a row must exist before this is called.
+     * result as text, so "3" becomes "2.0". When no row matches, nothing is written.
      */
     public void updateQty(String strBarcode)
     {
@@ -1099,15 +1098,17 @@ public class dbBigVoucher extends dbKlass
                 +"s_orgcode = "+sqlLiteral(_Global.getOrgCode()));
         Cursor cursor = SQLqueryBuilder.query(db, null, null, null, null, null, "_id",null);
 
-        cursor.moveToFirst();
+        if (cursor.moveToFirst())
+        {
 
-        double idbQty = cursor.getDouble(cursor.getColumnIndex("s_bigstore_voucher_item_qty"));
+            double idbQty = cursor.getDouble(cursor.getColumnIndex("s_bigstore_voucher_item_qty"));
 
-        ContentValues contentValues = new ContentValues();
-        contentValues.put("s_bigstore_voucher_item_qty", idbQty-1);
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("s_bigstore_voucher_item_qty", idbQty-1);
 
-        db.update("bigstore_voucher_item_temp", contentValues,
-                "s_bigstore_voucher_item_barcode =? AND s_orgcode =? ", new String[]{strBarcode,_Global.getOrgCode()});
+            db.update("bigstore_voucher_item_temp", contentValues,
+                    "s_bigstore_voucher_item_barcode =? AND s_orgcode =? ", new String[]{strBarcode,_Global.getOrgCode()});
+        }
 
         cursor.close();
         db.close();
