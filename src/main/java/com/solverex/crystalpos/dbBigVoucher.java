@@ -1791,14 +1791,14 @@ public class dbBigVoucher extends dbKlass
     }
 
     /**
-     * Deletes every temp item with this barcode, in every org and with either flag.
+     * Deletes every temp item with this barcode in the current org, with either flag.
      */
     public void deleteItem(String strBarcode)
     {
         SQLiteDatabase db = this.getWritableDatabase();
 
         db.delete("bigstore_voucher_item_temp",
-                "s_bigstore_voucher_item_barcode=" + sqlLiteral(strBarcode), null);
+                "s_bigstore_voucher_item_barcode=" + sqlLiteral(strBarcode) + " AND s_orgcode =?", new String[]{_Global.getOrgCode()});
 
         db.close();
 
