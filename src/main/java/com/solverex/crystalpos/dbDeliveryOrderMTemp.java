@@ -362,16 +362,15 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
 
         // With a projection map and a null projection, the builder selects every mapped column.
         Cursor cur = builder.query(db, null, whereQuery, new String[]{barcode, _Global.getOrgCode()}, null, null, "_id", null);
-        // At least one row must match; on an empty result the cursor stays before the first row
-        // and getDouble fails.
-        cur.moveToFirst();
-        double qty = cur.getDouble(cur.getColumnIndex("s_doa_item_qty"));
+        if( cur.moveToFirst() ) {
+            double qty = cur.getDouble(cur.getColumnIndex("s_doa_item_qty"));
 
-        ContentValues setValues = new ContentValues();
-        // No lower bound is applied, so a quantity of 0 becomes -1.0.
-        setValues.put("s_doa_item_qty", ( qty - 1 ));
+            ContentValues setValues = new ContentValues();
+            // No lower bound is applied, so a quantity of 0 becomes -1.0.
+            setValues.put("s_doa_item_qty", ( qty - 1 ));
 
-        db.update("delivery_order_item",setValues, "s_doa_item_barcode =? AND s_orgcode =?", new String[]{barcode,_Global.getOrgCode()});
+            db.update("delivery_order_item",setValues, "s_doa_item_barcode =? AND s_orgcode =?", new String[]{barcode,_Global.getOrgCode()});
+        }
 
         cur.close();
 
@@ -379,8 +378,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Same decrement as the barcode version, but search_by picks the lookup column and an empty
-     * result is skipped instead of read.
+     * Same decrement as the barcode version, but search_by picks the lookup column.
      */
     public void updateQty(String value, int search_by) {
         SQLiteDatabase db = this.getWritableDatabase();
