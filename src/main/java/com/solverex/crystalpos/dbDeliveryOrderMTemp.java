@@ -562,6 +562,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         setValues.put("s_doa_head_id_card", id_card);
         setValues.put("s_doa_head_otp_promptpay", promptpay);
         setValues.put("my_doa_new_or_view", "");
+        setValues.put("s_orgcode", _Global.getOrgCode());
 
         int RowCounts = cur.getCount();
 
@@ -571,8 +572,8 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
             db.update("delivery_order_head", setValues, "_id=?", new String[]{cur.getString(cur.getColumnIndex("_id"))});
         } else if( RowCounts > 1) {
             // With several rows, all of the org's head rows are deleted and one row holding only
-            // these payment fields is inserted, so customer and other head columns are not carried
-            // over.
+            // these payment fields and the org is inserted, so customer and other head columns are
+            // not carried over.
             db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\"",null);
             db.insert("delivery_order_head", null, setValues);
         } else {
