@@ -946,12 +946,12 @@ public class dbDepositTemp extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Deletes by barcode across all orgs and both states, since there is no org or state filter.
+	 * Deletes by barcode within the current org, in both states, since there is no state filter.
 	 */
 	public void deleteItem(String barcode) {
 		SQLiteDatabase database = getWritableDatabase();
 		database.delete("pos_deposit_item", "s_deposit_item_barcode="
-				+ DatabaseUtils.sqlEscapeString(String.valueOf(barcode)), null);
+				+ DatabaseUtils.sqlEscapeString(String.valueOf(barcode)) + " AND s_orgcode =?", new String[] { _Global.getOrgCode() });
 		database.close();
 
 	}
