@@ -449,7 +449,6 @@ public class dbRecruit extends  dbKlass
             }
             else if (!status.equalsIgnoreCase("reject") && !status.equalsIgnoreCase(BLOCK))
             {
-                cursor.close();
                 db.close();
                 return 1;
             }
@@ -463,7 +462,6 @@ public class dbRecruit extends  dbKlass
                 String statusClient = cursor.getString(cursor.getColumnIndex("s_recruit_status"));
                 if (CANCEL.equalsIgnoreCase(statusClient) || BLOCK.equalsIgnoreCase(statusClient))
                 {
-                    cursor.close();
                     db.close();
                     return 1;
 
@@ -538,15 +536,17 @@ public class dbRecruit extends  dbKlass
                 }
 
             }
-            cursor.close();
         }
         catch (Exception e)
+        {
+            result=0;
+        }
+        finally
         {
             if (cursor != null)
             {
                 cursor.close();
             }
-            result=0;
         }
 
         // Only after a successful write does the organisation role for the accounting firm get
