@@ -1013,12 +1013,13 @@ public class dbSCNTemp extends SQLiteOpenHelper {
 		// it was added at 50 therefore creates a second, free line instead of raising the first.
 		if(pS_scn_item_price == null || pS_scn_item_price == 0){
 			qb.appendWhere(vcConditionString + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(vcParendData)) + " AND CAST(s_scn_item_price as REAL) = 0 "
-					+ " AND s_orgcode = \"" + _Global.getOrgCode() + "\"" + " AND my_scn_new_or_view = \"\"");
+					+ " AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
 		}
 		else{
 			qb.appendWhere(vcConditionString + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(vcParendData)) + " AND CAST(s_scn_item_price as REAL) > 0 "
-					+ " AND s_orgcode = \"" + _Global.getOrgCode() + "\"" + " AND my_scn_new_or_view = \"\"");
+					+ " AND s_orgcode = \"" + _Global.getOrgCode() + "\"");
 		}
+		qb.appendWhere(" AND my_scn_new_or_view = \"\"");
 
 	    Cursor dbCursor = qb.query(dbSCN, null, null, null, null, null, "_id", null);
 		
