@@ -858,18 +858,16 @@ public class dbDeposit extends dbKlass {
 		mContentValues.put("s_code_inumber", code);
 		mContentValues.put("s_deposit_head_inumber", code);
 		mContentValues = PleaseUploadToCloud(mContentValues);
-		// A new gid is generated only for a new row, so an update keeps the row's existing gid.
-		if (cnt == 0)
-			mContentValues.put("s_gid", genTableGID(null));
-		else
-			mContentValues.remove("s_gid");
 		mContentValues.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
 		mContentValues.put("s_save_milisec", System.currentTimeMillis());
 		long result;
+		// A new gid is generated only for a new row, so an update keeps the row's existing gid.
 		if (cnt == 0) {
+			mContentValues.put("s_gid", genTableGID(null));
 			long intResult = db.insert("pos_deposit_head", null, mContentValues);
 			result = intResult;
 		} else {
+			mContentValues.remove("s_gid");
 			int intResult = db.update("pos_deposit_head", mContentValues, strWhere, strWhereArgs);
 			result = intResult;
 		}
