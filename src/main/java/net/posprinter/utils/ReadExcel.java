@@ -5,7 +5,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.HashMap;
 
 import jxl.Sheet;
@@ -27,11 +26,9 @@ public class ReadExcel {
         HashMap<String, String[]> map = null;
         if (field.endsWith(".xls")) {
 
-            FileInputStream in = null;
             Workbook workbook = null;
-            try {
+            try (FileInputStream in = new FileInputStream(field)) {
 
-                in = new FileInputStream(field);
                 workbook = Workbook.getWorkbook(in);
                 Log.d("read excel", "the num of sheets is " + workbook.getNumberOfSheets());
                 workbook.getSheetNames();
@@ -67,15 +64,8 @@ public class ReadExcel {
             } catch (Exception e) {
                 System.out.println(e);
             } finally {
-                // Runs whether or not a read throws.
                 if (workbook != null) {
                     workbook.close();
-                }
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException ignored) {
-                    }
                 }
             }
         } else {
@@ -98,10 +88,8 @@ public class ReadExcel {
         // Null on a non-.xls path or any read failure.
         String[] k = null;
         if (field.endsWith(".xls")) {
-            FileInputStream in = null;
-            try {
+            try (FileInputStream in = new FileInputStream(field)) {
 
-                in = new FileInputStream(field);
                 Workbook workbook = Workbook.getWorkbook(in);
                 Log.d("read excel", "the num of sheets is " + workbook.getNumberOfSheets());
                 k = workbook.getSheetNames();
@@ -111,13 +99,6 @@ public class ReadExcel {
 
             } catch (Exception e) {
                 System.out.println(e);
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException ignored) {
-                    }
-                }
             }
 
 
