@@ -186,7 +186,6 @@ public class dbNotify extends dbKlass {
         int ret = 1;
         String contentVal = mBundle.getString("_plain_app_upload_field");
         String strCommonTableName = mBundle.getString("s_common_tabname");
-        String cmdquery = mBundle.getString("_s_jdata");
 
         // Bundles for other common tables are ignored and reported as success with 1.
         if (!strCommonTableName.equalsIgnoreCase("notify")) {
