@@ -142,15 +142,8 @@ public class dbMenuList extends SQLiteOpenHelper {
 
 	public void addAllMenu() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		String countQuery = "SELECT * FROM " + TABLE_NAME;
-		Cursor cursor = db.rawQuery(countQuery, null);
-		int rowCount = cursor.getCount();
-		cursor.close();
-		// A non-empty table is cleared first, so the defaults are written on every call.
-		if(rowCount > 0)
-		{
-			db.delete(TABLE_NAME, null, null);
-		}
+		// The table is cleared first, so the defaults are written on every call.
+		db.delete(TABLE_NAME, null, null);
 		{	
 			_Global.getPackageName();
 			SharedPreferences prefs = ctx.getSharedPreferences("LanguageChange", 0);
