@@ -1261,8 +1261,8 @@ public abstract class dbKlass extends SQLiteOpenHelper {
                 lastAccessTime = Long.parseLong(temp);
                 hasLastAccess = lastAccessTime != 0;
             }
-            cursor.close();
-        }else if(cursor != null)
+        }
+        if(cursor != null)
             cursor.close();
         // maxrow is clamped to the range 3..20.
         if(hasLastAccess) {
