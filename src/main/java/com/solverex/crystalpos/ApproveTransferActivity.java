@@ -5960,14 +5960,14 @@ public class ApproveTransferActivity extends AppCompatActivity {
         this.imgRefreshGProduct = (ImageView) findViewById(R.id.imageRefreshGProduct);
         this.txtCountDown = (TextView) findViewById(R.id.textCountDown);
         this.txtErrorMsg = (TextView) findViewById(R.id.textErrorMsg);
-        this.gProdProgressBar.setVisibility(0);
+        this.gProdProgressBar.setVisibility(View.VISIBLE);
         // Starts by showing the global timeout, but polling soon overwrites it with the seconds
         // left in the fixed 30-second window.
         this.txtCountDown.setText(String.valueOf(_Global.intGCM_Timeout).trim());
-        this.txtErrorMsg.setVisibility(0);
+        this.txtErrorMsg.setVisibility(View.VISIBLE);
         this.txtErrorMsg.setText("กรุณารอสักครู่...");
-        this.imgRefreshGProduct.setVisibility(8);
-        this.llRequestGProduct.setVisibility(0);
+        this.imgRefreshGProduct.setVisibility(View.GONE);
+        this.llRequestGProduct.setVisibility(View.VISIBLE);
         try {
             // Captured once and shared by every rerun of the Runnable, so the window counts from
             // the first post, not from each poll.
@@ -5992,28 +5992,28 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     // A null reply counts as a server error; the "(rn)" suffix tells it apart from
                     // the "(a)" case below.
                     if (res == null) {
-                        ApproveTransferActivity.this.gProdProgressBar.setVisibility(8);
-                        ApproveTransferActivity.this.imgRefreshGProduct.setVisibility(0);
+                        ApproveTransferActivity.this.gProdProgressBar.setVisibility(View.GONE);
+                        ApproveTransferActivity.this.imgRefreshGProduct.setVisibility(View.VISIBLE);
                         ApproveTransferActivity.this.txtErrorMsg.setText(ApproveTransferActivity.this.getResources().getString(R.string.respond_servererror) + "(rn)");
                         ApproveTransferActivity.this.reqLitecall = false;
                     } else if (res.getInt("iResult") == 0) {
-                        ApproveTransferActivity.this.gProdProgressBar.setVisibility(8);
-                        ApproveTransferActivity.this.imgRefreshGProduct.setVisibility(0);
-                        ApproveTransferActivity.this.llRequestGProduct.setVisibility(0);
-                        ApproveTransferActivity.this.txtCountDown.setVisibility(8);
+                        ApproveTransferActivity.this.gProdProgressBar.setVisibility(View.GONE);
+                        ApproveTransferActivity.this.imgRefreshGProduct.setVisibility(View.VISIBLE);
+                        ApproveTransferActivity.this.llRequestGProduct.setVisibility(View.VISIBLE);
+                        ApproveTransferActivity.this.txtCountDown.setVisibility(View.GONE);
                         ApproveTransferActivity.this.txtErrorMsg.setText(ApproveTransferActivity.this.getResources().getString(R.string.respond_ok));
                         String ja_list_data = res.getString("ja_list_data");
                         RelativeLayout rlLinkPP = (RelativeLayout) ApproveTransferActivity.this.findViewById(R.id.rlLinkPP);
                         if (ja_list_data == null) {
-                            ApproveTransferActivity.this.txtCountDown.setVisibility(8);
-                            ApproveTransferActivity.this.llRequestGProduct.setVisibility(0);
+                            ApproveTransferActivity.this.txtCountDown.setVisibility(View.GONE);
+                            ApproveTransferActivity.this.llRequestGProduct.setVisibility(View.VISIBLE);
                             ApproveTransferActivity.this.txtErrorMsg.setText(ApproveTransferActivity.this.getResources().getString(R.string.respond_servererror) + "(a)");
                             ApproveTransferActivity.this.reqLitecall = false;
                             return;
                         } else if (ja_list_data.equalsIgnoreCase("[]")) {
-                            ApproveTransferActivity.this.gProdProgressBar.setVisibility(8);
-                            ApproveTransferActivity.this.llRequestGProduct.setVisibility(0);
-                            ApproveTransferActivity.this.txtCountDown.setVisibility(8);
+                            ApproveTransferActivity.this.gProdProgressBar.setVisibility(View.GONE);
+                            ApproveTransferActivity.this.llRequestGProduct.setVisibility(View.VISIBLE);
+                            ApproveTransferActivity.this.txtCountDown.setVisibility(View.GONE);
                             ApproveTransferActivity.this.txtErrorMsg.setText(ApproveTransferActivity.this.getResources().getString(R.string.respond_notfound));
                             ApproveTransferActivity.this.reqLitecall = false;
                             return;
@@ -6023,10 +6023,10 @@ public class ApproveTransferActivity extends AppCompatActivity {
                                 // Only the first element is read; an array that parses to no
                                 // elements leaves the panel as it is.
                                 if (jareturnArr.length() > 0) {
-                                    ApproveTransferActivity.this.gProdProgressBar.setVisibility(8);
-                                    ApproveTransferActivity.this.imgRefreshGProduct.setVisibility(8);
-                                    ApproveTransferActivity.this.txtCountDown.setVisibility(8);
-                                    ApproveTransferActivity.this.llRequestGProduct.setVisibility(8);
+                                    ApproveTransferActivity.this.gProdProgressBar.setVisibility(View.GONE);
+                                    ApproveTransferActivity.this.imgRefreshGProduct.setVisibility(View.GONE);
+                                    ApproveTransferActivity.this.txtCountDown.setVisibility(View.GONE);
+                                    ApproveTransferActivity.this.llRequestGProduct.setVisibility(View.GONE);
                                     JSONObject childJSONObject = jareturnArr.getJSONObject(0);
                                     String status = childJSONObject.getString("status");
                                     String err_msg = childJSONObject.getString("err_msg");
@@ -6068,7 +6068,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                         if (System.currentTimeMillis() - lStartTimeLoop < 30000L) {
                             int mSec = (int) (30 - ((System.currentTimeMillis() - lStartTimeLoop) / 1000));
                             ApproveTransferActivity.this.txtCountDown.setText(String.valueOf(mSec).trim());
-                            ApproveTransferActivity.this.txtCountDown.setVisibility(0);
+                            ApproveTransferActivity.this.txtCountDown.setVisibility(View.VISIBLE);
                             // The state of the local row decides which of the two waiting messages
                             // is shown.
                             if (new dbCsgsysPayment(ApproveTransferActivity.ctx).getDataConfirm(ApproveTransferActivity.this.sq)) {
@@ -6081,10 +6081,10 @@ public class ApproveTransferActivity extends AppCompatActivity {
                             handler.postDelayed(this, 300);
                             return;
                         }
-                        ApproveTransferActivity.this.gProdProgressBar.setVisibility(8);
-                        ApproveTransferActivity.this.imgRefreshGProduct.setVisibility(0);
-                        ApproveTransferActivity.this.txtCountDown.setVisibility(8);
-                        ApproveTransferActivity.this.llRequestGProduct.setVisibility(0);
+                        ApproveTransferActivity.this.gProdProgressBar.setVisibility(View.GONE);
+                        ApproveTransferActivity.this.imgRefreshGProduct.setVisibility(View.VISIBLE);
+                        ApproveTransferActivity.this.txtCountDown.setVisibility(View.GONE);
+                        ApproveTransferActivity.this.llRequestGProduct.setVisibility(View.VISIBLE);
                         ApproveTransferActivity.this.txtErrorMsg.setText(ApproveTransferActivity.this.getResources().getString(R.string.respond_timeout));
                         // Each timeout raises the shared timeout by intGCM_UP; the check runs
                         // before adding, so the value can pass intGCM_MaxTimeout by less than one
