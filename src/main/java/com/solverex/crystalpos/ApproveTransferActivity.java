@@ -5936,10 +5936,10 @@ public class ApproveTransferActivity extends AppCompatActivity {
                 }
                 return;
             }
-            Toast.makeText(this, "กรุณารอสักครู่...", 1).show();
+            Toast.makeText(this, "กรุณารอสักครู่...", Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(this, "ยังไม่เปิดใช้งาน", 1).show();
+        Toast.makeText(this, "ยังไม่เปิดใช้งาน", Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -6154,7 +6154,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
         // empty.
         if (chkCredit.isChecked() && credit_num.isEmpty()) {
             editTextCredit.requestFocus();
-            Toast.makeText(this, "กรุณาใส่เลขบัตรเครดิต", 0).show();
+            Toast.makeText(this, "กรุณาใส่เลขบัตรเครดิต", Toast.LENGTH_SHORT).show();
             return false;
         }
         EditText editTextCash = (EditText) findViewById(R.id.editMoney);
@@ -6186,7 +6186,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
             // A split payment with both amounts at zero is rejected.
             if (dcash_amt == 0.0d && dcredit_amt == 0.0d) {
                 editTextCash.requestFocus();
-                Toast.makeText(this, "กรุณาใส่จำนวนเงิน", 0).show();
+                Toast.makeText(this, "กรุณาใส่จำนวนเงิน", Toast.LENGTH_SHORT).show();
                 return false;
             } else if (dcredit_amt == 0.0d) {
                 chkCredit.setChecked(false);
