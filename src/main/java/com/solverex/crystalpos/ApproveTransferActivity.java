@@ -3292,7 +3292,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
      * saves go straight to RunByHelpTip.
      */
     private void SaveTransactionWithTip(){
-        SharedPreferences sharedpreferences = getSharedPreferences("HelpTip", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("HelpTip", MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedpreferences.edit();
 
         int iChk = sharedpreferences.getInt("firstTime", -1) ;
