@@ -6041,8 +6041,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                                         intent.putExtra("s_quest_num", sQuest);
                                         intent.putExtra("qrCode", qrcode);
                                         intent.putExtra("q_price", ApproveTransferActivity.this.dTotalPaidAmt);
-                                        ApproveTransferActivity approveTransferActivity = ApproveTransferActivity.this;
-                                        approveTransferActivity.startActivityForResult(intent, approveTransferActivity.QR_PAYMENT);
+                                        ApproveTransferActivity.this.startActivityForResult(intent, ApproveTransferActivity.this.QR_PAYMENT);
                                     } else if (status.equalsIgnoreCase("-1")) {
                                         ApproveTransferActivity.this.alertLinkRegister();
                                     } else {
