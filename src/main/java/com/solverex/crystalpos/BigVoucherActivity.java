@@ -4491,7 +4491,6 @@ public class BigVoucherActivity extends AppCompatActivity {
 
     private void SetNewItem(String Barcode)
     {
-        String _Barcode = Barcode;
         // Only input that isBarcodeFormat reports as 1 is looked up; anything else just shows the
         // toast below.
         if (CrystalPosConstants.isBarcodeFormat(Barcode, getApplicationContext())==1) {
@@ -4518,7 +4517,7 @@ public class BigVoucherActivity extends AppCompatActivity {
                 if( dbCursor.getString(dbCursor.getColumnIndex("s_prod_for_purch")).equalsIgnoreCase("1") ) {
                     String sType = dbCursor.getString(dbCursor.getColumnIndex("s_gprod_type"));
 
-                    addItems(_Barcode, NewProduct, 1, dCost, sPdCode, sType);
+                    addItems(Barcode, NewProduct, 1, dCost, sPdCode, sType);
                 }
                 else
                     Toast.makeText(this, "ไม่ใช่สินค้าสำหรับใบสำคัญรับจ่าย", Toast.LENGTH_LONG).show();
@@ -4539,7 +4538,7 @@ public class BigVoucherActivity extends AppCompatActivity {
             }
         }
 
-        Toast.makeText(this, _Barcode, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, Barcode, Toast.LENGTH_LONG).show();
 
         EditText editText_Money = findViewById(R.id.editMoney);
         // Focus leaves the money field so later scanner keystrokes are not typed into it.
