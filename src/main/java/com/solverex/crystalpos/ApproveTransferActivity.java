@@ -2750,9 +2750,8 @@ public class ApproveTransferActivity extends AppCompatActivity {
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
-                String contents = data.getStringExtra("SCAN_RESULT");
+                String sBarcode = data.getStringExtra("SCAN_RESULT");
                 data.getStringExtra("SCAN_RESULT_FORMAT");
-                String sBarcode = contents;
                 if (CrystalPosConstants.isBarcodeFormat(sBarcode,getApplicationContext())==1){
                     String pdname="";
                     String unit="";
