@@ -3366,12 +3366,10 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                     // Guards against dividing by zero; when there is no figure for last year,
                     // growth stays 0.
                     if (SaveLY_YTD > 0) {
-                        double saveYTD = SaveYTD;
-                        double saveLY_YTD = SaveLY_YTD;
                         // Multiplying by 100 and then dividing by 100 cancel each other, so the
                         // stored value is a ratio. A year-to-date figure of 1200 against 1000 last
                         // year gives 0.2.
-                        gp_p = (((saveYTD - saveLY_YTD) / saveLY_YTD) * 100) / 100;
+                        gp_p = (((SaveYTD - SaveLY_YTD) / SaveLY_YTD) * 100) / 100;
                     }
                     dbp.InsertPosReport(name, SaveYTD, SaveLY_YTD, SaveTOTAL_LY, gp_p);
                     cRead.moveToNext();
