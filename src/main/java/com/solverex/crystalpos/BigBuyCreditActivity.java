@@ -3398,14 +3398,14 @@ public class BigBuyCreditActivity extends AppCompatActivity {
             };
             // Every field is empty, so the dialog opens for a new item rather than an existing
             // one.
-            Bundle paramBundle = new Bundle();
-            paramBundle.putString("barcode", "");
-            paramBundle.putString("pdname", "");
-            paramBundle.putString("price", "");
-            paramBundle.putString("qty", "");
-            paramBundle.putString("unit", "");
-            paramBundle.putString("code", "");
-            getItemDetailsDialog(paramBundle);
+            Bundle bundle = new Bundle();
+            bundle.putString("barcode", "");
+            bundle.putString("pdname", "");
+            bundle.putString("price", "");
+            bundle.putString("qty", "");
+            bundle.putString("unit", "");
+            bundle.putString("code", "");
+            getItemDetailsDialog(bundle);
         } else {
             Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
