@@ -5239,8 +5239,8 @@ private void SetNewItem(String barcode) {
                         Toast.makeText(ctx, "Please Fill Unit", Toast.LENGTH_SHORT).show();
                     else
                     {
-                        dbBigBUY obj = new dbBigBUY(getActivity().getApplicationContext());
-                        obj.AddPosItem(tbarcode, tproname, 2,dQty,
+                        dbBigBUY dbBigBuy = new dbBigBUY(getActivity().getApplicationContext());
+                        dbBigBuy.AddPosItem(tbarcode, tproname, 2,dQty,
                                 dPrice, sUnitCode, sSelectUm,null, tucode, "");
 
                         double dRetail = 0;
