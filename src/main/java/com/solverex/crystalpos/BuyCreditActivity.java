@@ -2159,8 +2159,7 @@ public class BuyCreditActivity
             @Override
             public void run() {
                 if (rr.isComplete) {
-                    JSONObject obj = rr.jResult;
-                    rr.setRunning(obj, getApplicationContext());
+                    rr.setRunning(rr.jResult, getApplicationContext());
                     ResetXSactRunning();
                 } else {
                     if (rr.isError()) {
