@@ -676,13 +676,13 @@ public class POSPrinterService {
 		for (int i = 2; i < length; i++) {
 
 			if (i == length - 1 && pair == true) {
-				String z = barcodeToken.substring(j, (j + 1));
+				String digits = barcodeToken.substring(j, (j + 1));
 				// Byte.parseByte throws NumberFormatException on a non-digit, so the token must
 				// hold only digits after "{C".
-				value[i] = Byte.parseByte(z);
+				value[i] = Byte.parseByte(digits);
 			} else {
-				String z = barcodeToken.substring(j, (j + 2));
-				value[i] = Byte.parseByte(z);
+				String digits = barcodeToken.substring(j, (j + 2));
+				value[i] = Byte.parseByte(digits);
 			}
 
 			j = j + 2;
