@@ -361,11 +361,11 @@ public class AppHelper {
         return returnName;
     }
 
-    public static void removeEmoji(EditText obj) {
+    public static void removeEmoji(EditText edtText) {
         String text = "";
         String returnName ="";
-        if (obj.getText().toString().trim() != null) {
-            text = obj.getText().toString().trim();
+        if (edtText.getText().toString().trim() != null) {
+            text = edtText.getText().toString().trim();
         }
         char[] originOutputArray = text.toCharArray();
 
@@ -381,7 +381,7 @@ public class AppHelper {
         // Characters at U+1388 and above are dropped, and this includes Thai text as well as
         // emoji, because Thai sits in U+0E00 to U+0E7F, below the cutoff. The stored text is
         // trimmed as a side effect.
-        obj.setText(returnName);
+        edtText.setText(returnName);
     }
 
     public static String mapVatCode(double dblVatRate, String strVatType, Context ctx)
