@@ -342,9 +342,9 @@ public class BUYActivity extends AppCompatActivity {
             Integer requestCode = 1;
             if (id == R.id.imgTakePhoto) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    // A result of zero is PackageManager.PERMISSION_GRANTED. Below API 23
-                    // permissions are granted at install time, so the picker opens directly.
-                    if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    // Below API 23 permissions are granted at install time, so the picker opens
+                    // directly.
+                    if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         cameraIntent();
                     } else {
                         boolCemareOrGallery = false;
@@ -355,7 +355,7 @@ public class BUYActivity extends AppCompatActivity {
                 }
             } else if (id == R.id.imgSelectPhoto) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         galleryIntent();
                     } else {
                         boolCemareOrGallery = true;
