@@ -814,10 +814,10 @@ public class BUYBillActivity extends AppCompatActivity{
 		public void onClick(View v) {
 			int id = v.getId();
 			if(id == R.id.imgTakePhoto){
-				// Runtime permission checks exist only from API 23; a result of 0 is
-				// PERMISSION_GRANTED. Below 23 the camera or gallery opens directly.
+				// Runtime permission checks exist only from API 23. Below 23 the camera or
+				// gallery opens directly.
 				if(Build.VERSION.SDK_INT >= 23){
-					if(getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0){
+					if(getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED){
 						cameraIntent();
 					}else{
 						// Records that the camera button asked for permission (false), as opposed
@@ -830,7 +830,7 @@ public class BUYBillActivity extends AppCompatActivity{
 				}
 			}else if(id == R.id.imgSelectPhoto){
 				if(Build.VERSION.SDK_INT >= 23){
-					if(getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0){
+					if(getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED){
 						galleryIntent();
 					}else{
 						boolCemareOrGallery = true;
