@@ -307,8 +307,7 @@ public class BuyCreditActivity
             Integer requestCode = 1;
             if (id == R.id.imgTakePhoto) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // Zero is PackageManager.PERMISSION_GRANTED.
-                    if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         cameraIntent();
                     } else {
                         // false marks the camera as the pending action after the permission
@@ -321,7 +320,7 @@ public class BuyCreditActivity
                 }
             } else if (id == R.id.imgSelectPhoto) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         galleryIntent();
                     } else {
                         // true marks the gallery as the pending action after the permission
@@ -5076,9 +5075,8 @@ public class BuyCreditActivity
 				Integer requestCode = 1;
 				if (items[item].toString().equalsIgnoreCase("Take photo")) {
 					if (Build.VERSION.SDK_INT >= 23) {
-						// A result of 0 is PERMISSION_GRANTED. The flag records which action to
-						// resume once permission comes back.
-						if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+						// The flag records which action to resume once permission comes back.
+						if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 							cameraIntent();
 						} else {
 							boolCemareOrGallery = false;
@@ -5089,7 +5087,7 @@ public class BuyCreditActivity
 					}
 				} else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
 					if (Build.VERSION.SDK_INT >= 23) {
-						if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+						if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 							galleryIntent();
 						} else {
 							boolCemareOrGallery = true;
@@ -5123,7 +5121,7 @@ public class BuyCreditActivity
 	 * nothing was granted here.
 	 */
 	private boolean askForPermission(String permission, Integer requestCode) {
-		if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+		if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 				ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
 			} else {
