@@ -573,7 +573,7 @@ public class CompanyActivity extends AppCompatActivity {
                     // The runtime permission is asked for when SDK_INT is 23 or above; older
                     // versions open the camera or gallery straight away.
                     if(Build.VERSION.SDK_INT>=23) {
-                        if (getApplication().checkSelfPermission((Manifest.permission.READ_EXTERNAL_STORAGE)) == 0) {
+                        if (getApplication().checkSelfPermission((Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
                         } else {
                             // Remembers which action to resume once the permission answer arrives
@@ -590,7 +590,7 @@ public class CompanyActivity extends AppCompatActivity {
                     userChoosenTask1 = "Choose from Library";
 
                     if(Build.VERSION.SDK_INT>=23) {
-                        if (getApplication().checkSelfPermission((Manifest.permission.READ_EXTERNAL_STORAGE)) == 0) {
+                        if (getApplication().checkSelfPermission((Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
                         } else {
                             boolCemareOrGallery = true;
