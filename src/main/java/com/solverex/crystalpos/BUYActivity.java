@@ -1745,9 +1745,8 @@ public class BUYActivity extends AppCompatActivity {
 		ImageView imgTotal = (ImageView) findViewById(R.id.imgTotalLookup);
 		RelativeLayout rlTotal = (RelativeLayout) findViewById(R.id.rlTotal);
 
-		// The values 4 and 8 are View.INVISIBLE and View.GONE, so either hidden state expands the
-		// panel.
-		if (rlTotal.getVisibility() == 4 || rlTotal.getVisibility() == 8) {
+		// Either hidden state expands the panel.
+		if (rlTotal.getVisibility() == View.INVISIBLE || rlTotal.getVisibility() == View.GONE) {
 
 			rlTotal.setVisibility(View.VISIBLE);
 			imgTotal.setImageResource(R.drawable.reduce);
