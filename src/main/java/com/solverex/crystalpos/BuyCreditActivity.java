@@ -2535,8 +2535,7 @@ public class BuyCreditActivity
             } else {
 
                 if (iSCAN == 3) {
-                    // -1 is Activity.RESULT_OK.
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         //retrieve scan result
                         String sData = scanningResult.getContents();
                         String sForm = scanningResult.getFormatName();
