@@ -1465,8 +1465,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
                 Date D_Input_date = dateformat1.parse(Date_Input);
                 if (D_Company_Date.getTime() > D_Input_date.getTime()){
                     txtdate_from.setText(_Global.toInputDateFormat(D_Company_Date, 1, null));
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(ctx, "วันที่เลือกน้อยกว่าวันเริ่มใช้ระบบ" ,1).show();
+                    Toast.makeText(ctx, "วันที่เลือกน้อยกว่าวันเริ่มใช้ระบบ" ,Toast.LENGTH_LONG).show();
                 }
             } catch (ParseException e1) {}
         }
