@@ -7837,7 +7837,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
      */
     private void getProdSearch() {
         ImageView img = (ImageView) findViewById(R.id.MetroProduct);
-        SharedPreferences productPref = getSharedPreferences("ShowProdSearch", 0);
+        SharedPreferences productPref = getSharedPreferences("ShowProdSearch", MODE_PRIVATE);
         RelativeLayout PrefRlProd = (RelativeLayout) findViewById(R.id.rlProdSearch);
         Boolean isSearch = productPref.getBoolean("isSearch", true);
         if (isSearch) {
@@ -7855,7 +7855,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
      */
     public void onClickShowSearch(View view) {
         ImageView img = (ImageView) findViewById(R.id.MetroProduct);
-        SharedPreferences productPref = getSharedPreferences("ShowProdSearch", 0);
+        SharedPreferences productPref = getSharedPreferences("ShowProdSearch", MODE_PRIVATE);
         SharedPreferences.Editor editPref = productPref.edit();
         RelativeLayout PrefRlProd = (RelativeLayout) findViewById(R.id.rlProdSearch);
 
