@@ -2263,9 +2263,8 @@ public class BUYActivity extends AppCompatActivity {
                 String str;
                 str = dbm.getImage(strIg);
                 if (str != null) {
-                    // Flag 0 is Base64.DEFAULT. A bad Base64 string throws
-                    // IllegalArgumentException here.
-                    img.set(index, Base64.decode(str, 0));
+                    // A bad Base64 string throws IllegalArgumentException here.
+                    img.set(index, Base64.decode(str, Base64.DEFAULT));
                     boolChangeImg[index] = true;
                 }
                 dbm.close();
@@ -2281,7 +2280,7 @@ public class BUYActivity extends AppCompatActivity {
         if (strIg != null) {
             if (!strIg.isEmpty()) {
                 if (strIg != null) {
-                    img.set(index, Base64.decode(strIg, 0));
+                    img.set(index, Base64.decode(strIg, Base64.DEFAULT));
                     boolChangeImg[index] = true;
                 }
             }
