@@ -2874,7 +2874,7 @@ public class BUYBillActivity extends AppCompatActivity{
     private void setImgBillFromData(String strImgData, int idx) {
         if(strImgData != null && !strImgData.isEmpty()) {
             if(strImgData != null) {
-                byte[] arrayPhotoData = Base64.decode(strImgData,0);
+                byte[] arrayPhotoData = Base64.decode(strImgData,Base64.DEFAULT);
                 img.set(idx, arrayPhotoData);
                 boolChangeImg[idx] = true;
             }
