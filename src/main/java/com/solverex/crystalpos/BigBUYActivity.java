@@ -4124,7 +4124,7 @@ public class BigBUYActivity extends AppCompatActivity {
                         // The image is stored as a Base64 string with default flags, which insert
                         // line breaks into long output; an empty string in the same column means
                         // there is no image.
-                        String strBase64Img1 = Base64.encodeToString(img1, 0);
+                        String strBase64Img1 = Base64.encodeToString(img1, Base64.DEFAULT);
                         ContentValues cvImage = new ContentValues();
                         cvImage.put("bigstore_pos_head_main_image_data", strBase64Img1);
                         dbBigBUY dbSealed = new dbBigBUY(getApplicationContext());
