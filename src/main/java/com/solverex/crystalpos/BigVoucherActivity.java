@@ -4074,8 +4074,8 @@ public class BigVoucherActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), String.valueOf(init_kilob) + "Kilobyte", Toast.LENGTH_LONG).show();
                         boolChangeImg1 = true;
                         Image1 = 0;
-                        // Flag 0 is Base64.DEFAULT, which adds line breaks to long output.
-                        String encodeImg2 = Base64.encodeToString(img1, 0);
+                        // Base64.DEFAULT adds line breaks to long output.
+                        String encodeImg2 = Base64.encodeToString(img1, Base64.DEFAULT);
                         ContentValues values = new ContentValues();
                         values.put("bigstore_voucher_head_main_image_data", encodeImg2);
                         dbBigVoucher db = new dbBigVoucher(getApplicationContext());
