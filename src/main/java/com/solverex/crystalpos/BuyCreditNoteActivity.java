@@ -6217,7 +6217,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 
             String img_data = db.getImage(filePath);
             if (img_data != null)
-                img1 = Base64.decode(img_data, 0);
+                img1 = Base64.decode(img_data, Base64.DEFAULT);
             db.close();
         }
 
@@ -6248,7 +6248,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
             String img_data = db.getImage(filePath);
             if (img_data != null) {
 
-                byte[] byteArray = Base64.decode(img_data, 0);
+                byte[] byteArray = Base64.decode(img_data, Base64.DEFAULT);
                 img.set(index, byteArray);
                 boolChangeImg[index] = true;
             }
