@@ -4439,10 +4439,10 @@ public class BigVoucherActivity extends AppCompatActivity {
             long diff;
             long mTime = System.currentTimeMillis();
 
-            // Key code 66 is Enter. The scanner types a barcode as fast keystrokes and ends it
+            // The scanner types a barcode as fast keystrokes and ends it
             // with Enter. If more than 1000 ms passed since the last key, the buffer is cleared
             // first, so an Enter pressed on its own submits an empty string to SetNewItem.
-            if (code == 66) {
+            if (code == KeyEvent.KEYCODE_ENTER) {
                 diff = mTime - timereceive;
                 if (diff > 1000) {
                     timereceive = mTime;
