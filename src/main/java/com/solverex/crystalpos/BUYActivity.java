@@ -323,7 +323,7 @@ public class BUYActivity extends AppCompatActivity {
     String s = "";
     long timereceive = 0;
     boolean isEditDiscount = false;
-    double dTotalPaidAmt = (double) 0, dTotalDiffDeposit = (double) 0, dReceivedAmt = (double) 0, dChangeAmt = (double) 0, dReceivedCashAmt = (double) 0, dReceivedCreditAmt = (double) 0;
+    double dTotalPaidAmt = 0, dTotalDiffDeposit = 0, dReceivedAmt = 0, dChangeAmt = 0, dReceivedCashAmt = 0, dReceivedCreditAmt = 0;
     int QR_PAYMENT = 16;
     ContentValues cvText;
     static ContentValues cvTextItem;
@@ -5017,7 +5017,7 @@ public class BUYActivity extends AppCompatActivity {
         // The view's rotation grows by 90 degrees on each call. The bitmap below is rebuilt with
         // image1.getMatrix(), the view's own transform matrix, so the stored bytes depend on that
         // view state as well as the rotation.
-        image1.setRotation((float)image1.getRotation()+90);
+        image1.setRotation(image1.getRotation()+90);
         Bitmap bmp = ((BitmapDrawable) image1.getDrawable()).getBitmap();
         Matrix matrix = image1.getMatrix();
 
