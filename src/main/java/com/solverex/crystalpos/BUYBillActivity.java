@@ -8493,7 +8493,7 @@ public class BUYBillActivity extends AppCompatActivity{
                                         // Remaining whole seconds for the countdown; with
                                         // intGCM_Timeout of 30 and 12,500 ms elapsed, 12500 / 1000
                                         // is 12, so 18 is shown.
-                                        int timeout = (int) (_Global.intGCM_Timeout - (System.currentTimeMillis() - lStartTimeLoop) / (long) 1000);
+                                        int timeout = (int) (_Global.intGCM_Timeout - (System.currentTimeMillis() - lStartTimeLoop) / 1000);
                                         txtCountDown.setText(String.valueOf(timeout).trim());
                                         txtCountDown.setVisibility(View.VISIBLE);
                                         handler.postDelayed(this, 1000);   // check result again after delay
