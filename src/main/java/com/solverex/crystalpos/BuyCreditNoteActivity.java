@@ -3503,13 +3503,13 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 		if (boolInclude) {
 			// VAT-inclusive: VAT = paid × r / (100 + r). Example: paid 107, r 7: 7.49 / 1.07 = 7,
 			// net 100.
-			dVATAmt = ((double) dVATRate * dTotalPaidAmt / 100.00) / (((double) dVATRate + 100.00) / 100.00);
+			dVATAmt = (dVATRate * dTotalPaidAmt / 100.00) / ((dVATRate + 100.00) / 100.00);
 			dTotalEarnedAmt = dTotalPaidAmt - dVATAmt;
 			dTempAmt = dTotalEarnedAmt;
 		} else {
 			// VAT-exclusive: dTotalPaidAmt is overwritten with the gross amount (100 becomes 107),
 			// so it must hold the net amount before each call in this mode.
-			dVATAmt = ((double) dVATRate * dTotalPaidAmt / 100.00);
+			dVATAmt = (dVATRate * dTotalPaidAmt / 100.00);
 			dTotalEarnedAmt = dTotalPaidAmt;
 			dTotalPaidAmt = dTotalPaidAmt + dVATAmt;
 		}
