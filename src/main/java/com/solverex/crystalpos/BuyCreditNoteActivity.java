@@ -3155,7 +3155,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 									strgProdName = cPD.getString(cPD.getColumnIndex("s_gprod_name"));
 									strgProdUnit = cPD.getString(cPD.getColumnIndex("s_gprod_unitm"));
 									sProdType =  cPD.getString(cPD.getColumnIndex("s_gprod_type"));
-									addItems(scanBarcode,strgProdName,(double)icount,dPrice,strgProdCode,sProdType);
+									addItems(scanBarcode,strgProdName,icount,dPrice,strgProdCode,sProdType);
 								}else{
 									Toast.makeText(this, "ไม่ใช่สินค้าสำหรับขาย",Toast.LENGTH_LONG).show();
 								}
@@ -3202,7 +3202,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 							strgProdName = cPD.getString(cPD.getColumnIndex("s_gprod_name"));
 							strgProdUnit = cPD.getString(cPD.getColumnIndex("s_gprod_unitm"));
 							sProdType =  cPD.getString(cPD.getColumnIndex("s_gprod_type"));
-							addItems(scanBarcode,strgProdName,(double)icount,dPrice,strgProdCode,sProdType);
+							addItems(scanBarcode,strgProdName,icount,dPrice,strgProdCode,sProdType);
 						}else{
 							Toast.makeText(this, "ไม่ใช่สินค้าสำหรับขาย",Toast.LENGTH_LONG).show();
 						}
