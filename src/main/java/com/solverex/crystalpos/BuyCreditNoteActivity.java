@@ -6569,7 +6569,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
 
                 // getUnicodeChar returns 0 for non-printing keys such as Shift, and these are not
                 // buffered.
-                if (pressedKey != (char) 0) {
+                if (pressedKey != 0) {
                     s += pressedKey;
                 }
             }
