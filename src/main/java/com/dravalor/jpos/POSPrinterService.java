@@ -11,7 +11,7 @@ import jpos.JposException;
 
 public class POSPrinterService {
 	
-	private final char esc = (char) 27;	
+	private final char esc = 27;	
 	
 	private int mapMode;
 	private int recLineWidth;
