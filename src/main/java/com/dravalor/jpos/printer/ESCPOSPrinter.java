@@ -2242,7 +2242,7 @@ public class ESCPOSPrinter {
 	private char uplow(byte bas, boolean num) {
 		int Tmp;
 		char ret;
-		int iTmp = (int) bas;
+		int iTmp = bas;
 
 		if (iTmp < 0)
 			Tmp = 256 + iTmp;
@@ -3460,7 +3460,7 @@ public class ESCPOSPrinter {
 			
 			Thread.sleep(100);
 			int readSz = readByteData(readByte);
-			return (int)readByte[readSz-1];
+			return readByte[readSz-1];
 		} catch (Exception e) {
 			return -1;
 		}
