@@ -3237,7 +3237,7 @@ public class BUYActivity extends AppCompatActivity {
                     cv_Item.remove("_id");
 
                     cv_Item.remove("s_objective");
-                    iResult = (int) db.AddItemsInDb(s_buy_item_head_internal_number, cv_Item);
+                    iResult = db.AddItemsInDb(s_buy_item_head_internal_number, cv_Item);
 
 
                     // Any failed item insert stops the loop, and since iResult stays 0 or less the
