@@ -3295,7 +3295,7 @@ public class BuyCreditActivity
 					
 					// The loop stops at the first item insert that returns 0 or less; nResult then
 					// stays non-positive, the head is never written and the activity stays open.
-					nResult = (int) db.AddItemsInDb(cInternalNumber, contentItem);
+					nResult = db.AddItemsInDb(cInternalNumber, contentItem);
 					
 					if (nResult <= 0){
 						break;
