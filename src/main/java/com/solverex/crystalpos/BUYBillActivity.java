@@ -1391,7 +1391,7 @@ public class BUYBillActivity extends AppCompatActivity{
 					childLeft = actualElementWidth;
 					layoutTotalWidth += childLeft;
 				}else{
-					childLeft = (int)layoutTotalWidth + actualElementWidth;
+					childLeft = layoutTotalWidth + actualElementWidth;
 					params.addRule(RelativeLayout.END_OF, cs.getChildAt(i-1).getId());
 
 					if((childLeft) > rightLimit) {
