@@ -8609,7 +8609,7 @@ public class BUYActivity extends AppCompatActivity {
                 } else {
                     // Start time of the polling loop. The timeout check compares against it, so it
                     // is taken once, outside the runnable.
-                    final long lStartTimeLoop = (long) System.currentTimeMillis();
+                    final long lStartTimeLoop = System.currentTimeMillis();
 
                     // Poll the provider for the lookup result until it arrives or times out
                     final Handler handler = new Handler(Looper.getMainLooper());
