@@ -247,7 +247,7 @@ public class CompanyAccountantActivity extends AppCompatActivity {
                                         // Only the first key of _plain_app_upload_field is used.
                                         // Any other keys are ignored.
                                         if (keys.hasNext()) {
-                                            String key = (String) keys.next();
+                                            String key = keys.next();
                                             JSONArray jsMain;
                                             try {
                                                 if (jobres.get(key) instanceof JSONArray) {
