@@ -7745,10 +7745,10 @@ public class ApproveTransferActivity extends AppCompatActivity {
                                             // key is converted to ContentValues.
                                             JSONObject jResultObject_plain_app_upload_field = new JSONObject((String) jResultObject.get("_plain_app_upload_field"));
 
-                                            Iterator<?> x = jResultObject_plain_app_upload_field.keys();
+                                            Iterator<?> keys = jResultObject_plain_app_upload_field.keys();
 
-                                            if (x.hasNext()) {
-                                                String key = (String) x.next();
+                                            if (keys.hasNext()) {
+                                                String key = (String) keys.next();
                                                 JSONObject j = (JSONObject) jResultObject_plain_app_upload_field.get(key);
                                                 CsgProviderHelper csgProviderHelper = new CsgProviderHelper();
                                                 contentValues = csgProviderHelper.toContentValues(j);
