@@ -6599,12 +6599,12 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                                     android.content.ContentValues cv = new android.content.ContentValues();
                                     try {
                                         org.json.JSONArray jsonArray = new org.json.JSONArray(json);
-                                        org.json.JSONObject obj2 = jsonArray.getJSONObject(0);
+                                        org.json.JSONObject objFirst = jsonArray.getJSONObject(0);
                                         if (jsonArray.length()>0) {
                                             // The first array element carries a string field that
                                             // is itself JSON, so it is parsed a second time into
                                             // an object keyed by record.
-                                            String _plain_app_upload_field = (String) obj2.get("_plain_app_upload_field");
+                                            String _plain_app_upload_field = (String) objFirst.get("_plain_app_upload_field");
                                             org.json.JSONObject objResult = new org.json.JSONObject(_plain_app_upload_field);
                                             // only the first entry is used
                                             java.util.Iterator<String> iter = objResult.keys();
@@ -6613,9 +6613,9 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                                                 // Each value is cast to JSONObject and converted
                                                 // with CsgProviderHelper.toContentValues; the break
                                                 // keeps only the first value the iterator yields.
-                                                org.json.JSONObject obj3 = (org.json.JSONObject)objResult.get(fieldKey);
+                                                org.json.JSONObject objRecord = (org.json.JSONObject)objResult.get(fieldKey);
                                                 CsgProviderHelper cph = new CsgProviderHelper();
-                                                cv = cph.toContentValues(obj3);
+                                                cv = cph.toContentValues(objRecord);
                                                 break;
                                             }
                                         }
