@@ -839,7 +839,7 @@ public class ChatActivity extends AppCompatActivity {
 
         RelativeLayout rlToolBoxFrame = (RelativeLayout) findViewById(R.id.rlToolBoxFrame);
 
-        float f1 ;
+        float fToolBoxMargin ;
         int intToolBoxHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP
                 , 115, getResources().getDisplayMetrics());
 
@@ -850,16 +850,16 @@ public class ChatActivity extends AppCompatActivity {
             boolToolBoxExpanded = false;
             imageMember.setImageResource(R.drawable.reduce80);
             // The pixel value is truncated to int before it is used as the margin.
-            f1 =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45
+            fToolBoxMargin =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45
                     , getResources().getDisplayMetrics());
         } else {
             boolToolBoxExpanded = true;
             imageMember.setImageResource(R.drawable.expand80);
-            f1 =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80
+            fToolBoxMargin =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80
                     , getResources().getDisplayMetrics());
         }
 
-        params.setMargins(0, -(int)f1, 0, 0);
+        params.setMargins(0, -(int)fToolBoxMargin, 0, 0);
 
         rlToolBoxFrame.setLayoutParams(params);
 
