@@ -41,8 +41,7 @@ public class WiFiPort implements PortInterface {
 	 */
 	public WiFiPortConnection open(String ip, int port) throws IOException {
 		SocketChannel channel = SocketChannel.open(new InetSocketAddress(InetAddress.getByName(ip), port));
-		WiFiPortConnection wifiPortConnection = new WiFiPortConnection(channel);
-		return wifiPortConnection;
+		return new WiFiPortConnection(channel);
 	}
 
 	public void connect(String ip, int port) throws IOException {
