@@ -6182,8 +6182,7 @@ public class BuyCreditActivity
 				rLastSequence=100001;
 
 			xCode=strXSactSuffix+pos;
-			String docNo = strMobilePosRefType + strXSactBook + "/" + dfRunning.format(rLastSequence) + "-"+ xCode;
-			return docNo;
+			return strMobilePosRefType + strXSactBook + "/" + dfRunning.format(rLastSequence) + "-"+ xCode;
 		}
 	}
 
@@ -6244,8 +6243,7 @@ public class BuyCreditActivity
 				rLastSequence=100001;
 
 			xCode=strXSactSuffix+pos;
-			String docNo = strMobilePosRefType + strXSactBook + "/" + dfRunning.format(rLastSequence) + "-"+ xCode;
-			return docNo;
+			return strMobilePosRefType + strXSactBook + "/" + dfRunning.format(rLastSequence) + "-"+ xCode;
 		}
 	}
 
