@@ -2315,10 +2315,9 @@ public class VoucherActivity extends AppCompatActivity {
         // which lets those results fall through to the later branches.
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null) {
-            // Null contents means the scan was backed out of, so only the cancel toast is shown
-            // (duration 1 is the long toast).
+            // Null contents means the scan was backed out of, so only the cancel toast is shown.
             if (scanResult.getContents() == null) {
-                Toast.makeText(this, "Cancelled", 1).show();
+                Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else if (iSCAN == 3) {
                 if (resultCode == -1) {
                     String tmpBarcode = scanResult.getContents();
@@ -2348,13 +2347,13 @@ public class VoucherActivity extends AppCompatActivity {
                                         dbcus.insertQrode(tmpBarcode, VoucherActivity.sCode, VoucherActivity.this.strXSactBook);
                                     }
                                 };
-                                Toast.makeText(this, "เลือกคู่ค้า", 0).show();
+                                Toast.makeText(this, "เลือกคู่ค้า", Toast.LENGTH_SHORT).show();
                             } else {
                                 // When a link exists, its partner_qrcode_partner_code column is
                                 // used as the partner lookup key.
                                 Cursor partner = dbcus.getCusDetail(c.getString(c.getColumnIndex("partner_qrcode_partner_code")), "Barcode");
                                 if (partner == null) {
-                                    Toast.makeText(this, "Not Result", 0).show();
+                                    Toast.makeText(this, "Not Result", Toast.LENGTH_SHORT).show();
                                 } else {
                                     String cuscode = partner.getString(partner.getColumnIndex("s_gperson_code"));
                                     String cusname = partner.getString(partner.getColumnIndex("s_partner_name"));
@@ -2375,7 +2374,7 @@ public class VoucherActivity extends AppCompatActivity {
                             // key.
                             Cursor cv = dbcus.getCusDetail(tmpBarcode, "Barcode");
                             if (cv == null) {
-                                Toast.makeText(this, "Not Result", 0).show();
+                                Toast.makeText(this, "Not Result", Toast.LENGTH_SHORT).show();
                             } else {
                                 String cuscode2 = cv.getString(cv.getColumnIndex("s_gperson_code"));
                                 String cusname2 = cv.getString(cv.getColumnIndex("s_partner_name"));
@@ -2426,7 +2425,7 @@ public class VoucherActivity extends AppCompatActivity {
                             String ProdType = pd.getString(pd.getColumnIndex("s_gprod_type"));
                             addItems(tmpBarcode2, proddes, 1.0d, selectprice, prodcode, ProdType);
                         } else {
-                            Toast.makeText(this, "ไม่ใช่สินค้าสำหรับใบสำคัญรับจ่าย", 1).show();
+                            Toast.makeText(this, "ไม่ใช่สินค้าสำหรับใบสำคัญรับจ่าย", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // For an unknown barcode, a bundle is prefilled with the barcode, quantity
@@ -2444,9 +2443,9 @@ public class VoucherActivity extends AppCompatActivity {
                         GetItemDetails(rw, dataBundle);
                     }
                     // Shown for both found and unknown products once the format check passes.
-                    Toast.makeText(this, "Scanned: " + scanResult.getContents(), 1).show();
+                    Toast.makeText(this, "Scanned: " + scanResult.getContents(), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(this, "Barcode fail: " + scanResult.getContents(), 1).show();
+                    Toast.makeText(this, "Barcode fail: " + scanResult.getContents(), Toast.LENGTH_LONG).show();
                 }
             }
         } else if (requestCode == 2 && resultCode == -1) {
@@ -2475,7 +2474,7 @@ public class VoucherActivity extends AppCompatActivity {
                         String ProdType2 = pd2.getString(pd2.getColumnIndex("s_gprod_type"));
                         addItems(tmpBarcode3, proddes2, 1.0d, selectprice2, prodcode2, ProdType2);
                     } else {
-                        Toast.makeText(this, "ไม่ใช่สินค้าสำหรับใบสำคัญรับจ่าย", 1).show();
+                        Toast.makeText(this, "ไม่ใช่สินค้าสำหรับใบสำคัญรับจ่าย", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Bundle dataBundle2 = new Bundle();
@@ -2696,11 +2695,11 @@ public class VoucherActivity extends AppCompatActivity {
         if (_Global.getHelpTip() == 0) {
             db.setHelpTip(_Global.getUserEmail(), 1);
             helptip.setIcon(getResources().getDrawable(R.drawable.info_no_96));
-            Toast.makeText(getApplicationContext(), R.string.helptips_off, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.helptips_off, Toast.LENGTH_LONG).show();
         } else {
             db.setHelpTip(_Global.getUserEmail(), 0);
             helptip.setIcon(getResources().getDrawable(R.drawable.info_96));
-            Toast.makeText(getApplicationContext(), R.string.helptips_on, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.helptips_on, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2846,10 +2845,10 @@ public class VoucherActivity extends AppCompatActivity {
                 DeleteItemWithTip(intTag);
             } else {
                 deleteItem(Integer.parseInt(intTag));
-                Toast.makeText(getApplicationContext(), "Delete item " + intTag, 1).show();
+                Toast.makeText(getApplicationContext(), "Delete item " + intTag, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(getApplicationContext(), "Page View Only", 1).show();
+            Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
     }
 
