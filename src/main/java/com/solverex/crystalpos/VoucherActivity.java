@@ -2319,7 +2319,7 @@ public class VoucherActivity extends AppCompatActivity {
             if (scanResult.getContents() == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else if (iSCAN == 3) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     String tmpBarcode = scanResult.getContents();
                     String tmpFormat = scanResult.getFormatName();
                     // A QR_CODE result is accepted even if isBarcodeFormat does not return 1;
@@ -2448,7 +2448,7 @@ public class VoucherActivity extends AppCompatActivity {
                     Toast.makeText(this, "Barcode fail: " + scanResult.getContents(), Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             String tmpBarcode3 = data.getStringExtra("SCAN_RESULT");
             // The format extra is read, but its value is not used.
             data.getStringExtra("SCAN_RESULT_FORMAT");
@@ -2502,7 +2502,7 @@ public class VoucherActivity extends AppCompatActivity {
         if (requestCode == 4) {
             RefreshAllItems();
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // A gallery pick is not displayed directly; its URI goes to CropImage first.
             if (requestCode == this.SELECT_FILE) {
                 Uri imageUri = data.getData();
