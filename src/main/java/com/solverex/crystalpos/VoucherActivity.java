@@ -2605,15 +2605,15 @@ public class VoucherActivity extends AppCompatActivity {
 
     /**
      * Saves when the change is not negative or the big change text is empty; SaveLoopRunnable is
-     * posted 100 ms later on the current looper and the button is hidden (8 is GONE) so it cannot
-     * be tapped twice.
+     * posted 100 ms later on the current looper and the button is hidden so it cannot be tapped
+     * twice.
      */
     public void onClickOK(View v) {
         TextView textChangeAmt = (TextView) findViewById(R.id.textBigChangeAmt);
         String strBigChangeAmt = textChangeAmt.getText().toString().trim();
         if (this.dChangeAmt >= 0.0d || strBigChangeAmt.isEmpty()) {
             new Handler(Looper.myLooper()).postDelayed(SaveLoopRunnable, 100L);
-            v.setVisibility(8);
+            v.setVisibility(View.GONE);
             return;
         }
         warrningDialog();
