@@ -4874,7 +4874,7 @@ public class VoucherActivity extends AppCompatActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             Log.i("key pressed",Integer.toString(event.getKeyCode()));
             // Enter submits the buffer and is consumed, so it doesn't reach the focused view.
-            if(event.getKeyCode() == 66) {       // enter
+            if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {       // enter
                 SetNewItem(s);
                 s = "";
                 return true;
