@@ -4543,9 +4543,8 @@ public class VoucherActivity extends AppCompatActivity {
                         boolChangeImg1 = true;
                         Image1 = 0;
 
-                        // Flag 0 is Base64.DEFAULT; the text goes into
-                        // voucher_head_main_image_data through updatePosImage.
-                        String str = Base64.encodeToString(img1, 0);
+                        // The text goes into voucher_head_main_image_data through updatePosImage.
+                        String str = Base64.encodeToString(img1, Base64.DEFAULT);
                         ContentValues num = new ContentValues();
                         num.put("voucher_head_main_image_data", str);
                         dbVoucherTemp dbs = new dbVoucherTemp(getApplicationContext());
