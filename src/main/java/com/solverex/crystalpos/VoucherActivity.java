@@ -309,7 +309,7 @@ public class VoucherActivity extends AppCompatActivity {
      * When 3, IntentIntegrator results go down the partner path in onActivityResult; any other
      * value sends them down the product path.
      */
-    static int iSCAN = 2;
+    static int iSCAN = SCAN_BARCODE;
 
     /**
      * Running totals: dSumQty is the item count and dTotalPaidAmt the sum of qty times price; the
@@ -1970,7 +1970,7 @@ public class VoucherActivity extends AppCompatActivity {
      * that code, so iSCAN must be set before onScan is called.
      */
     public void ScanProdBarcode() {
-        iSCAN = 2;
+        iSCAN = SCAN_BARCODE;
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
 
@@ -2027,7 +2027,7 @@ public class VoucherActivity extends AppCompatActivity {
      * scan from a product scan.
      */
     public void ScanCustomerBarcode() {
-        iSCAN = 3;
+        iSCAN = SCAN_MEMBER_BARCODE;
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
 
@@ -2318,7 +2318,7 @@ public class VoucherActivity extends AppCompatActivity {
             // Null contents means the scan was backed out of, so only the cancel toast is shown.
             if (scanResult.getContents() == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
-            } else if (iSCAN == 3) {
+            } else if (iSCAN == SCAN_MEMBER_BARCODE) {
                 if (resultCode == RESULT_OK) {
                     String tmpBarcode = scanResult.getContents();
                     String tmpFormat = scanResult.getFormatName();
@@ -2448,7 +2448,7 @@ public class VoucherActivity extends AppCompatActivity {
                     Toast.makeText(this, "Barcode fail: " + scanResult.getContents(), Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == SCAN_BARCODE && resultCode == RESULT_OK) {
             String tmpBarcode3 = data.getStringExtra("SCAN_RESULT");
             // The format extra is read, but its value is not used.
             data.getStringExtra("SCAN_RESULT_FORMAT");
