@@ -2499,7 +2499,7 @@ public class VoucherActivity extends AppCompatActivity {
             };
         }
         // requestCode 4 reloads the item list whatever resultCode came back.
-        if (requestCode == 4) {
+        if (requestCode == METROSTYLE) {
             RefreshAllItems();
         }
         if (resultCode == RESULT_OK) {
@@ -4803,7 +4803,7 @@ public class VoucherActivity extends AppCompatActivity {
             iGroupProd.putExtra("ListProduct", "ProductList");
             // The picker result comes back with request code 4; the globals tell other screens
             // that the product page was opened from here.
-            startActivityForResult(iGroupProd, 4);
+            startActivityForResult(iGroupProd, METROSTYLE);
             _Global.boolPageProduct = true;
             CrystalPosConstants.intPageProduct = 6;
         } else {
