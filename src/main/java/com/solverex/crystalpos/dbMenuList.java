@@ -146,7 +146,7 @@ public class dbMenuList extends SQLiteOpenHelper {
 		db.delete(TABLE_NAME, null, null);
 		{	
 			_Global.getPackageName();
-			SharedPreferences prefs = ctx.getSharedPreferences("LanguageChange", 0);
+			SharedPreferences prefs = ctx.getSharedPreferences("LanguageChange", Context.MODE_PRIVATE);
 			int iSwitchLanguage = prefs.getInt("switchLanguage", 0);
 			// A stored value of 0, which is also the default when the key is absent, selects the
 			// first caption set; any other value selects the English captions.
