@@ -166,7 +166,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
             if (i != 0)
                 buf.append(delim);
 
-            buf.append((String) list.get(i));
+            buf.append(list.get(i));
         }
 
         return buf.toString();
