@@ -329,7 +329,7 @@ public class dbAlltab extends dbKlass {
                 if(s_cloud_newer == true){
                     // Returns the number of rows updated; a skipped update leaves the return value
                     // at 1.
-                    ret = (int) db.update("alltab", cvi, "s_gid =? ", new String[]{s_real_gid});
+                    ret = db.update("alltab", cvi, "s_gid =? ", new String[]{s_real_gid});
                 }
             } else {
                 // not found insert new
