@@ -271,7 +271,7 @@ public class dbAppointment extends dbKlass {
         int count = cursor.getCount();
         if(count == 1){
             cursor.moveToFirst();
-            ret = (int) db.update("local_appointment", cvi, "_id=?",
+            ret = db.update("local_appointment", cvi, "_id=?",
                     new String[] { Integer.toString(cursor.getInt(cursor.getColumnIndex("_id"))) });
         }else if(count == 0){
             // case not found . insert new .
