@@ -185,7 +185,7 @@ class dbImage extends dbKlass {
 			ContentValues value = new ContentValues();
 	    	
 			value.put("s_get_thumbnail1", thumbnail);
-			flag = (int) db.update("local_all_image", value, selection, selectionArgs);
+			flag = db.update("local_all_image", value, selection, selectionArgs);
 		}
 
 		c.close();
