@@ -180,7 +180,7 @@ public class dbOndemand extends dbKlass{
         if(totRec == 0){
             i = (int) db.insert(strTableName,null,values);
         }else{
-            i = (int) db.update(strTableName,values,Query,SelectArgs);
+            i = db.update(strTableName,values,Query,SelectArgs);
         }
 
         AfterSaveTransaction();
