@@ -141,7 +141,7 @@ public class dbLogImport extends dbKlass {
 	public int resetTempData() {
 		int flag = 0;
 	    SQLiteDatabase db = this.getWritableDatabase();
-	    flag = (int) db.delete("import_temp_data", null, null);
+	    flag = db.delete("import_temp_data", null, null);
 	    return flag;
 		
 	}
