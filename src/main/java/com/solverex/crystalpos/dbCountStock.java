@@ -307,7 +307,7 @@ public class dbCountStock extends dbKlass {
         intResult = db.insert(strTabName, null, cvAdd);
       } else {
         intResult =
-          (int) db.update(
+          db.update(
             strTabName,
             cvAdd,
             strWhere,
