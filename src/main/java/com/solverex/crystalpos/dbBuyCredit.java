@@ -1046,7 +1046,7 @@ public Cursor getPosReportGrandTotalItems() {
 			lng = db.insert("buy_credit_head", null, value);
 
 		} else {// Update
-			lng = (long) db.update("buy_credit_head", value,
+			lng = db.update("buy_credit_head", value,
 					"s_code_inumber" + " = ? AND " +
 							"s_orgcode" + " = ? COLLATE NOCASE AND " +
 							"s_cuacc" + " =? COLLATE NOCASE ",
@@ -1515,7 +1515,7 @@ public Cursor getDataReportQty() {
 			// Condition for update
 			if (intType == 1) {
 				c.moveToFirst();
-				lng = (long) db.update("pos_cus_sort", value,
+				lng = db.update("pos_cus_sort", value,
 						"s_buy_credit_head_gperson_name" + "=?", new String[] { gpersonName });
 			} else {
 				if (c.getCount() == 0) {
