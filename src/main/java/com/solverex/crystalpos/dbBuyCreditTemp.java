@@ -303,7 +303,7 @@ public class dbBuyCreditTemp extends SQLiteOpenHelper {
             // This decrements by exactly one. Example: a stored qty of 3 becomes 2. There is no
             // floor here, so 0 becomes -1. The update then applies to every line sharing the
             // barcode within the org, not only the first one read.
-            double nDefQty = (double) c.getDouble(c.getColumnIndex("s_buy_credit_item_qty")) - 1;
+            double nDefQty = c.getDouble(c.getColumnIndex("s_buy_credit_item_qty")) - 1;
 
             ContentValues cv = new ContentValues();
             cv.put("s_buy_credit_item_qty", nDefQty);
@@ -360,7 +360,7 @@ public class dbBuyCreditTemp extends SQLiteOpenHelper {
 
             // Same decrement by one, keyed by the column chosen by paramInt, on the priced line
             // that getPOSItemsQty(String, int) shows. A zero-price line of the product keeps its qty.
-            double nDefQty = (double) c.getDouble(c.getColumnIndex("s_buy_credit_item_qty")) - 1;
+            double nDefQty = c.getDouble(c.getColumnIndex("s_buy_credit_item_qty")) - 1;
 
             ContentValues cv = new ContentValues();
             cv.put("s_buy_credit_item_qty", nDefQty);
@@ -765,7 +765,7 @@ public class dbBuyCreditTemp extends SQLiteOpenHelper {
             if (gAddPos == 1) {
                 // Example in add mode: a stored qty of 2 plus nQty 3 gives 5. In replace mode the
                 // stored 2 becomes 3.
-                nDefQty = (double) c.getDouble(c.getColumnIndex("s_buy_credit_item_qty")) + (double) nDefQty;
+                nDefQty = c.getDouble(c.getColumnIndex("s_buy_credit_item_qty")) + (double) nDefQty;
             }
 
             cv.put("s_buy_credit_item_qty", nDefQty);
@@ -890,7 +890,7 @@ public class dbBuyCreditTemp extends SQLiteOpenHelper {
             // Mode 1 adds to the stored quantity, otherwise the given quantity replaces it
             if (gAddPos == 1) {
                 // Example in add mode: a stored qty of 2 plus nQty 1.5 gives 3.5.
-                nDefQty = (double) c.getDouble(c.getColumnIndex("s_buy_credit_item_qty")) + (double) nDefQty;
+                nDefQty = c.getDouble(c.getColumnIndex("s_buy_credit_item_qty")) + (double) nDefQty;
             }
 
             cv.put("s_buy_credit_item_qty", nDefQty);
