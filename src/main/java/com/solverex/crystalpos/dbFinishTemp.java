@@ -572,7 +572,7 @@ public class dbFinishTemp extends SQLiteOpenHelper {
             c.moveToFirst();
 
             String[] args = new String[] { Integer.toString(c.getInt(c.getColumnIndex("_id"))) };
-            Double orig_qty = (double) c.getDouble(c.getColumnIndex("s_finish_item_qty"));
+            Double orig_qty = c.getDouble(c.getColumnIndex("s_finish_item_qty"));
 
             // mode 1 adds to the stored quantity, otherwise it replaces it
             ItemValues.put("s_finish_item_qty", (mode == 1)? orig_qty + qty : qty);
@@ -673,7 +673,7 @@ public class dbFinishTemp extends SQLiteOpenHelper {
             c.moveToFirst();
 
             String[] args = new String[] { Integer.toString(c.getInt(c.getColumnIndex("_id"))) };
-            Double orig_qty = (double) c.getDouble(c.getColumnIndex("s_finish_item_qty"));
+            Double orig_qty = c.getDouble(c.getColumnIndex("s_finish_item_qty"));
 
             // mode 1 adds to the stored quantity, otherwise it replaces it
             ItemValues.put("s_finish_item_qty", (mode == 1)? orig_qty + qty : qty);
