@@ -228,7 +228,7 @@ public class dbExpenses  extends dbKlass{
         }else{
             // The rowid is cast down to int, so a rowid above Integer.MAX_VALUE would wrap. An
             // insert failure comes back as -1.
-            int _id = (int)(long) db.insert("expenses_item",null,cv); //null=not nullable inser all null col.
+            int _id = (int) db.insert("expenses_item",null,cv); //null=not nullable inser all null col.
             return _id;// return rowid, if ok > 0
         }
     }
@@ -358,7 +358,7 @@ public class dbExpenses  extends dbKlass{
             pc.moveToFirst();
             j = db.update("pos_head",cv,"_id=?",new String[]{Integer.toString(pc.getInt(pc.getColumnIndex("_id")))});
         }else if(pc.getCount() == 0){
-            j = (int)(long) db.insert("pos_head",null,cv);
+            j = (int) db.insert("pos_head",null,cv);
         }
 
         db.close();
@@ -541,7 +541,7 @@ public class dbExpenses  extends dbKlass{
         {
             // The rowid passes through an int cast before it widens back to long, so values above
             // Integer.MAX_VALUE wrap.
-            i = (int)(long) db.insert("pos_item_report",null,c); //null=not nullable inser all null col.
+            i = (int) db.insert("pos_item_report",null,c); //null=not nullable inser all null col.
         }else
         {
             i = 0;
@@ -726,7 +726,7 @@ public class dbExpenses  extends dbKlass{
             i = db.update("pos_cus_sort",c,whereClause,new String[]{t});
         }else if(count == 0) //ทำการ INSERT
         {
-            i = (int)(long) db.insert("pos_cus_sort",null,c); //null=not nullable inser all null col.
+            i = (int) db.insert("pos_cus_sort",null,c); //null=not nullable inser all null col.
         }else
         {
             i = 0;
