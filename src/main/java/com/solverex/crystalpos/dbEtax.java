@@ -604,8 +604,8 @@ public class dbEtax extends dbKlass {
         }
 
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c_select_all_pos_head = db.query("pos_head", (String[]) null,
-                "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE ", new String[]{_Global.getOrgCode(), _Global.getUserEmail()}, (String) null, (String) null, "s_docdate DESC , s_pos_head_inumber DESC ", Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
+        Cursor c_select_all_pos_head = db.query("pos_head", null,
+                "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE ", new String[]{_Global.getOrgCode(), _Global.getUserEmail()}, null, null, "s_docdate DESC , s_pos_head_inumber DESC ", Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
         // The cursor is moved to its first row before return so callers can read it straight away;
         // on an empty result moveToFirst returns false, so callers must check getCount.
         c_select_all_pos_head.moveToFirst();
@@ -643,11 +643,11 @@ public class dbEtax extends dbKlass {
         SQLiteDatabase db = getReadableDatabase();
         Cursor c_select_all_pos_head;
         if(!code.equalsIgnoreCase("0000000000000")){
-            c_select_all_pos_head = db.query("pos_head", (String[]) null,
-                    "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE "+"AND s_pos_head_gperson_code =? ", new String[]{_Global.getOrgCode(), _Global.getUserEmail(),code}, (String) null, (String) null, "s_docdate DESC , s_pos_head_running DESC ", Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
+            c_select_all_pos_head = db.query("pos_head", null,
+                    "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE "+"AND s_pos_head_gperson_code =? ", new String[]{_Global.getOrgCode(), _Global.getUserEmail(),code}, null, null, "s_docdate DESC , s_pos_head_running DESC ", Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
         }else {
-            c_select_all_pos_head = db.query("pos_head", (String[]) null,
-                    "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE ", new String[]{_Global.getOrgCode(), _Global.getUserEmail()}, (String) null, (String) null, "s_docdate DESC , s_pos_head_running DESC ", Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
+            c_select_all_pos_head = db.query("pos_head", null,
+                    "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE ", new String[]{_Global.getOrgCode(), _Global.getUserEmail()}, null, null, "s_docdate DESC , s_pos_head_running DESC ", Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
         }
         c_select_all_pos_head.moveToFirst();
         db.close();
@@ -682,11 +682,11 @@ public class dbEtax extends dbKlass {
         SQLiteDatabase db = getReadableDatabase();
         Cursor c_select_all_pos_head;
         if(!code.equalsIgnoreCase("0000000000000")){
-            c_select_all_pos_head = db.query("pos_head", (String[]) null,
-                    "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE AND s_pos_head_off_shift IS NULL AND s_pos_head_open_shift IS NULL "+"AND s_pos_head_gperson_code =? ", new String[]{_Global.getOrgCode(), _Global.getUserEmail(),code}, (String) null, (String) null, "s_docdate DESC , s_pos_head_running DESC ", Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
+            c_select_all_pos_head = db.query("pos_head", null,
+                    "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE AND s_pos_head_off_shift IS NULL AND s_pos_head_open_shift IS NULL "+"AND s_pos_head_gperson_code =? ", new String[]{_Global.getOrgCode(), _Global.getUserEmail(),code}, null, null, "s_docdate DESC , s_pos_head_running DESC ", Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
         }else {
-            c_select_all_pos_head = db.query("pos_head", (String[]) null,
-                    "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE AND s_pos_head_off_shift IS NULL AND s_pos_head_open_shift IS NULL ", new String[]{_Global.getOrgCode(), _Global.getUserEmail()}, (String) null, (String) null, "s_docdate DESC , s_pos_head_running DESC ", Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
+            c_select_all_pos_head = db.query("pos_head", null,
+                    "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE AND s_pos_head_off_shift IS NULL AND s_pos_head_open_shift IS NULL ", new String[]{_Global.getOrgCode(), _Global.getUserEmail()}, null, null, "s_docdate DESC , s_pos_head_running DESC ", Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
         }
         c_select_all_pos_head.moveToFirst();
         db.close();
@@ -701,8 +701,8 @@ public class dbEtax extends dbKlass {
         // Unlike the paged readers, this lookup neither waits on nor sets boolDbBusy; it matches
         // the exact inumber within the user's org.
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c_select_all_pos_head = db.query("pos_head", (String[]) null,
-                "s_orgcode =? COLLATE NOCASE AND s_pos_head_inumber =? AND s_cuacc =? COLLATE NOCASE ", new String[]{_Global.getOrgCode(), internalNumber,_Global.getUserEmail()}, (String) null, (String) null, (String) null);
+        Cursor c_select_all_pos_head = db.query("pos_head", null,
+                "s_orgcode =? COLLATE NOCASE AND s_pos_head_inumber =? AND s_cuacc =? COLLATE NOCASE ", new String[]{_Global.getOrgCode(), internalNumber,_Global.getUserEmail()}, null, null, null);
         c_select_all_pos_head.moveToFirst();
         db.close();
         return c_select_all_pos_head;
@@ -721,8 +721,8 @@ public class dbEtax extends dbKlass {
         boolDbBusy = true;
 
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c_select_all_pos_head = db.query("pos_head", (String[]) null,
-                "s_orgcode =? COLLATE NOCASE ", new String[]{_Global.getOrgCode()}, (String) null, (String) null, "s_docdate DESC , s_doctime DESC");
+        Cursor c_select_all_pos_head = db.query("pos_head", null,
+                "s_orgcode =? COLLATE NOCASE ", new String[]{_Global.getOrgCode()}, null, null, "s_docdate DESC , s_doctime DESC");
 
         c_select_all_pos_head.moveToFirst();
         db.close();
@@ -2219,8 +2219,8 @@ public class dbEtax extends dbKlass {
      */
     public Cursor getPosHeadImport(int limit, int offset) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c_select_all_pos_head = db.query("pos_head", (String[]) null,
-                "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE AND import_doc_name IS NOT NULL", new String[]{_Global.getOrgCode(), _Global.getUserEmail()}, (String) null, (String) null, "s_docdate DESC , s_pos_head_inumber DESC ", Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
+        Cursor c_select_all_pos_head = db.query("pos_head", null,
+                "s_orgcode =? COLLATE NOCASE AND s_cuacc =? COLLATE NOCASE AND import_doc_name IS NOT NULL", new String[]{_Global.getOrgCode(), _Global.getUserEmail()}, null, null, "s_docdate DESC , s_pos_head_inumber DESC ", Integer.valueOf(offset).toString().trim() + " , " + Integer.valueOf(limit).toString().trim());
         c_select_all_pos_head.moveToFirst();
         db.close();
 
