@@ -146,8 +146,7 @@ public class dbAlltab extends dbKlass {
                     // the object is then handled by process 2.
                     JSONArray jaArray = new JSONArray(ss);
                     if (jaArray.length() > 0) {
-                        int z = jaArray.length();
-                        Log.d("table download count:" , String.valueOf(z));
+                        Log.d("table download count:" , String.valueOf(jaArray.length()));
                         ret = 1;
                         JSONObject jo_inside;
                         for (int i = 0; i < jaArray.length(); i++) {
