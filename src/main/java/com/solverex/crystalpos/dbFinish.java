@@ -967,8 +967,7 @@ public class dbFinish extends dbKlass {
         addCV.put("s_save_milisec", System.currentTimeMillis());
         addCV.put("s_finish_item_head_internal_number", s_finish_item_head_internal_number);
 
-        long qwe = db.insert("finish_item", null, addCV);
-        iSequence = (int) qwe;
+        iSequence = (int) db.insert("finish_item", null, addCV);
 
         return iSequence;
     }
@@ -1036,8 +1035,7 @@ public class dbFinish extends dbKlass {
             int nIndex = c.getInt(c.getColumnIndex("_id"));
             intIns = db.update("finish_head", addCV, "_id=?", new String[]{Integer.toString(nIndex)});
         } else if (inserttrue == 0) {
-            long ins = db.insert("finish_head", null, addCV);
-            intIns = (int) ins;
+            intIns = (int) db.insert("finish_head", null, addCV);
         } else {
             intIns = 0;
         }
