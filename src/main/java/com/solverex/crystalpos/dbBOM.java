@@ -352,7 +352,7 @@ public class dbBOM extends dbKlass {
         String user = _Global.getUserEmail();
         String org = _Global.getOrgCode();
 
-        long z;
+        long lResult;
         if (user.isEmpty() || org.isEmpty()) {
             return 0;
         }
@@ -385,13 +385,13 @@ public class dbBOM extends dbKlass {
         if (x == 0) {
             // A gid is generated only for new rows; an update keeps the row's existing gid.
             cvSendCloud.put("s_gid", genTableGID(cvSendCloud));
-            z = db.insert("bom_head", null, cvSendCloud);
+            lResult = db.insert("bom_head", null, cvSendCloud);
         } else {
-            z = db.update("bom_head", cvSendCloud, where, new String[]{whereStr, org});
+            lResult = db.update("bom_head", cvSendCloud, where, new String[]{whereStr, org});
         }
         db.close();
         cursor.close();
-        return z;
+        return lResult;
     }
 
     public Cursor getItemsInBOM(String Barcode) {
