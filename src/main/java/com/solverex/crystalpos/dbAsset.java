@@ -50,7 +50,7 @@ class dbAsset extends dbKlass {
      * Upgrade drops local_asset and rebuilds it empty; every stored asset is lost.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         ///scope สูตรสำเร็จ
         db.execSQL("DROP TABLE IF EXISTS local_asset");
         onCreate(db);
