@@ -176,18 +176,15 @@ public class dbGenPrint extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         String[] columns = null;
-        Cursor cursor= db.query("print_head", columns, null, null, null, null, null);
-        return cursor;
+        return db.query("print_head", columns, null, null, null, null, null);
     }
     public Cursor getAllItem() {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor= db.query("print_item", null, null, null, null, null, null);
-        return cursor;
+        return db.query("print_item", null, null, null, null, null, null);
     }
     public Cursor getAllPayment() {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor= db.query("print_payment", null, null, null, null, null, null);
-        return cursor;
+        return db.query("print_payment", null, null, null, null, null, null);
     }
     int AddPaymentsInDb(String s_internal_number, ContentValues values ){
         SQLiteDatabase db = this .getWritableDatabase( );
