@@ -809,8 +809,7 @@ class dbCloudReport extends dbKlass {
     Cursor getDeadStock()
     {
         SQLiteDatabase db=getReadableDatabase();
-        Cursor c=db.rawQuery("SELECT * FROM REPORT_DEAD_STOCK",null);
-        return c;
+        return db.rawQuery("SELECT * FROM REPORT_DEAD_STOCK",null);
     }
 
     //Sort
