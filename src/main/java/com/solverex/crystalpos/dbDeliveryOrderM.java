@@ -1186,8 +1186,7 @@ public class dbDeliveryOrderM extends dbKlass {
     public int UpdateByNumber(String text, ContentValues values){
         SQLiteDatabase db = this.getWritableDatabase();
         values = PleaseUploadToCloud(values);
-        int result= db.update(strTableName, values,"s_doa_head_inumber =? AND s_orgcode =? ", new String[] {text,_Global.getOrgCode()});
-        return result;
+        return db.update(strTableName, values,"s_doa_head_inumber =? AND s_orgcode =? ", new String[] {text,_Global.getOrgCode()});
     }
 
     /**
@@ -1197,8 +1196,7 @@ public class dbDeliveryOrderM extends dbKlass {
     public int UpdateByGID(String gid, ContentValues values){
         SQLiteDatabase db = this.getWritableDatabase();
         values = PleaseUploadToCloud(values);
-        int result= db.update(strTableName, values,"s_gid =? ", new String[] {gid});
-        return result;
+        return db.update(strTableName, values,"s_gid =? ", new String[] {gid});
     }
 
 
