@@ -124,15 +124,15 @@ class dbImage extends dbKlass {
 	 * Inserts without checking for an existing s_gid, so saving the same image twice gives two
 	 * rows with one gid.
 	 */
-	String saveNewImage(String str64) {
+	String saveNewImage(String sBase64) {
 		CsgProviderHelper ph = new CsgProviderHelper();
-		String gid = ph.getHash(str64, "SHA-256");
+		String gid = ph.getHash(sBase64, "SHA-256");
 		
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		ContentValues value = new ContentValues();
     	
-		value.put("s_file_data", str64);
+		value.put("s_file_data", sBase64);
     	
 		value.put("s_cuacc",_Global.getUserEmail());
     	value.put("s_orgcode", _Global.getOrgCode());   	    	
@@ -198,13 +198,13 @@ class dbImage extends dbKlass {
 	 * Skips the insert when a row with the same hash exists, so repeat saves return the same gid
 	 * without duplicating data.
 	 */
-	String saveImage(String str64) {
+	String saveImage(String sBase64) {
 
-		if(str64 == null) {
+		if(sBase64 == null) {
 			return null;
 		}
 		CsgProviderHelper ph = new CsgProviderHelper();
-		String gid = ph.getHash(str64, "SHA-256");
+		String gid = ph.getHash(sBase64, "SHA-256");
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		//check duplicate
@@ -215,7 +215,7 @@ class dbImage extends dbKlass {
 		if(c.getCount() == 0){
 			ContentValues value = new ContentValues();
 	    	
-			value.put("s_file_data", str64);
+			value.put("s_file_data", sBase64);
 			
 			value.put("s_cuacc",_Global.getUserEmail());
 	    	value.put("s_orgcode", _Global.getOrgCode());   	    	
@@ -322,12 +322,12 @@ class dbImage extends dbKlass {
 	/**
 	 * Same as saveImage but without PleaseUploadToCloud, so the row is not marked for upload.
 	 */
-	String saveImageNoUpload(String str64) {
-		if(str64 == null) {
+	String saveImageNoUpload(String sBase64) {
+		if(sBase64 == null) {
 			return null;
 		}
 		CsgProviderHelper ph = new CsgProviderHelper();
-		String gid = ph.getHash(str64, "SHA-256");
+		String gid = ph.getHash(sBase64, "SHA-256");
 		
 		
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -339,7 +339,7 @@ class dbImage extends dbKlass {
 		if(c.getCount() == 0){
 			ContentValues value = new ContentValues();
 	    	
-			value.put("s_file_data", str64);
+			value.put("s_file_data", sBase64);
 			
 			value.put("s_cuacc",_Global.getUserEmail());
 	    	value.put("s_orgcode", _Global.getOrgCode());   	    	
