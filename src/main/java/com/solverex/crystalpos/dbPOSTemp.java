@@ -261,7 +261,7 @@ public class dbPOSTemp extends SQLiteOpenHelper {
         for (int i = 0; i < num; i++) {
             if (i != 0)
                 buf.append(delim);
-            buf.append((String) list.get(i));
+            buf.append(list.get(i));
         }
         return buf.toString();
     }
@@ -1577,7 +1577,7 @@ public class dbPOSTemp extends SQLiteOpenHelper {
         values.put("s_gprod_type", type);
         rowsadded = (int)db.insert("pos_item", null, values);
 
-        if ((int) rowsadded < 1) {
+        if (rowsadded < 1) {
             _Global.setStrToastMsg2("Error on save pos item in temp");
         }
         db.close();
