@@ -328,7 +328,7 @@ public class dbPartnerTemp extends dbKlass {
             values.put("s_partner_branch", s_partner_branch);
             values.put("s_partner_branch_name", s_partner_branch_name);
 
-            result = (int) dbase.update("partner", values, "_id=?", new String[]{id});
+            result = dbase.update("partner", values, "_id=?", new String[]{id});
 
         }
         dbase.close(); cs.close();
