@@ -950,7 +950,7 @@ public class dbSCN extends dbKlass {
         int cInsert = 0;
         if (intCount == 1) {
             cursor.moveToFirst();
-            cInsert = (int) db.update("scn_head", ov, "_id=?", new String[]{Integer.toString(cursor.getInt(cursor.getColumnIndex("_id")))});
+            cInsert = db.update("scn_head", ov, "_id=?", new String[]{Integer.toString(cursor.getInt(cursor.getColumnIndex("_id")))});
         } else if (intCount == 0) {
             cInsert = (int) db.insert("scn_head", null, ov);
         }
@@ -1701,7 +1701,7 @@ public class dbSCN extends dbKlass {
             if (intRowCount > 0) {
                 cursor.moveToFirst();
                 for(int j = 0; j < intRowCount; j++) {
-                    Total = Total + (double) cursor.getDouble(cursor.getColumnIndex("s_scn_head_credit_note"));
+                    Total = Total + cursor.getDouble(cursor.getColumnIndex("s_scn_head_credit_note"));
                     cursor.moveToNext();
                 }
             }
