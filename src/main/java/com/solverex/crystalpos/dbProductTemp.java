@@ -748,7 +748,7 @@ public class dbProductTemp extends dbKlass {
 
 			// Adds the incoming qty to the stored sold quantity. For example, a stored 4.0 plus
 			// qty 1.5 is written back as 5.5. A null stored value reads as 0.0 through getDouble.
-			double qtyOnHand = (double) cursor.getDouble(cursor.getColumnIndex("gprod_sold_qty"));
+			double qtyOnHand = cursor.getDouble(cursor.getColumnIndex("gprod_sold_qty"));
 
 			qtyOnHand += qty;
 
