@@ -377,7 +377,7 @@ public class dbPromotionDoc extends dbKlass{
             contentValues.put("mark", "C");
             contentValues.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0,0,0));
             contentValues = this.PleaseUploadToCloud(contentValues);
-            contentValues.put("s_save_milisec",(long) System.currentTimeMillis());
+            contentValues.put("s_save_milisec",System.currentTimeMillis());
 
             if (rowCount==0){
                 // A global id is generated only for a new row that does not already carry one; an
@@ -405,7 +405,7 @@ public class dbPromotionDoc extends dbKlass{
 
     public int AddItemsInDb(String DocItemBarcode,ContentValues contentValues){
         SQLiteDatabase db = this.getWritableDatabase();
-        contentValues.put("s_save_milisec",(long) System.currentTimeMillis());
+        contentValues.put("s_save_milisec",System.currentTimeMillis());
         contentValues.put("s_pro_doc_item_head_internal_number",DocItemBarcode);
         return (int) db.insert("promotion_document_item", null, contentValues);
     }
@@ -1400,7 +1400,7 @@ public class dbPromotionDoc extends dbKlass{
 
     public int AddItemsTemp(ContentValues contentValues){
         SQLiteDatabase db = this.getWritableDatabase();
-        contentValues.put("s_save_milisec",(long) System.currentTimeMillis());
+        contentValues.put("s_save_milisec",System.currentTimeMillis());
         return (int) db.insert("promotion_document_item_temp", null, contentValues);
     }
 
