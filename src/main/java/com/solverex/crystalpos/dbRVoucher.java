@@ -663,7 +663,7 @@ public class dbRVoucher extends dbKlass {
         String orgCode = _Global.getOrgCode();
 
         if(userEmail.isEmpty() || orgCode.isEmpty()){
-            return (long) 0;
+            return 0;
         }
         boolDbBusy = true;
         SQLiteDatabase db = this.getWritableDatabase();
