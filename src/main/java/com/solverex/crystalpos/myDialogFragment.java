@@ -34,8 +34,8 @@ public class myDialogFragment extends DialogFragment{
 
         WindowManager.LayoutParams mLP = getDialog().getWindow().getAttributes();
         // The window sizes to its content and is centred horizontally.
-        mLP.width = (int) WindowManager.LayoutParams.WRAP_CONTENT;
-        mLP.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+        mLP.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        mLP.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mLP.gravity = Gravity.CENTER_HORIZONTAL;
         getDialog().getWindow().setAttributes(mLP);
 
