@@ -1617,17 +1617,17 @@ public class dbOnlineProd extends dbKlass {
 
             for(int i=1;i<aAttachments.length;i++){
 
-                String str1 = "s_Prod_Image" + dcFommater.format(aAttachOrder + (i-1));
-                String str2;
-                str2 = aAttachments[i];
+                String strImageKey = "s_Prod_Image" + dcFommater.format(aAttachOrder + (i-1));
+                String strAttachment;
+                strAttachment = aAttachments[i];
                 // A non-empty entry adds or replaces that slot's image in the array. A null or
                 // empty entry removes the slot, so passing "" clears one image without touching
                 // the others.
-                if(str2 != null && !str2.isEmpty()) {
-                    Url = str2;
-                    csgProviderHelper.addToAttachments(str1,"dbImage",Url,x_array);
+                if(strAttachment != null && !strAttachment.isEmpty()) {
+                    Url = strAttachment;
+                    csgProviderHelper.addToAttachments(strImageKey,"dbImage",Url,x_array);
                 } else {
-                    csgProviderHelper.removeFromAttachments(str1,"dbImage",x_array);
+                    csgProviderHelper.removeFromAttachments(strImageKey,"dbImage",x_array);
                 }
             }
             addCuaccToContentValues.put("s_file_attachments",x_array.toString());
@@ -1760,14 +1760,14 @@ public class dbOnlineProd extends dbKlass {
 
             for(int i=1;i<aAttachments.length;i++){
 
-                String str1 = "s_Prod_Image" + dcFommater.format(aAttachOrder + (i-1));
-                String str2;
-                str2 = aAttachments[i];
-                if(str2 != null && !str2.isEmpty()) {
-                    Url = str2;
-                    csgProviderHelper.addToAttachments(str1,"dbImage",Url,x_array);
+                String strImageKey = "s_Prod_Image" + dcFommater.format(aAttachOrder + (i-1));
+                String strAttachment;
+                strAttachment = aAttachments[i];
+                if(strAttachment != null && !strAttachment.isEmpty()) {
+                    Url = strAttachment;
+                    csgProviderHelper.addToAttachments(strImageKey,"dbImage",Url,x_array);
                 } else {
-                    csgProviderHelper.removeFromAttachments(str1,"dbImage",x_array);
+                    csgProviderHelper.removeFromAttachments(strImageKey,"dbImage",x_array);
                 }
             }
             addCuaccToContentValues.put("s_file_attachments",x_array.toString());
@@ -1908,14 +1908,14 @@ public class dbOnlineProd extends dbKlass {
 
             for(int i=1;i<aAttachments.length;i++){
 
-                String str1 = "s_Prod_Image" + dcFommater.format(aAttachOrder + (i-1));
-                String str2;
-                str2 = aAttachments[i];
-                if(str2 != null && !str2.isEmpty()) {
-                    Url = str2;
-                    csgProviderHelper.addToAttachments(str1,"dbImage",Url,x_array);
+                String strImageKey = "s_Prod_Image" + dcFommater.format(aAttachOrder + (i-1));
+                String strAttachment;
+                strAttachment = aAttachments[i];
+                if(strAttachment != null && !strAttachment.isEmpty()) {
+                    Url = strAttachment;
+                    csgProviderHelper.addToAttachments(strImageKey,"dbImage",Url,x_array);
                 } else {
-                    csgProviderHelper.removeFromAttachments(str1,"dbImage",x_array);
+                    csgProviderHelper.removeFromAttachments(strImageKey,"dbImage",x_array);
                 }
             }
 
@@ -2720,8 +2720,8 @@ public class dbOnlineProd extends dbKlass {
         // The lookup column follows the incoming record: its barcode when it has one, otherwise
         // its product code. The bound value is always node_key, so node_key must hold whichever of
         // the two keys is chosen.
-        String f1 = addCuaccToContentValues.getAsString("s_gprod_barcode");
-        if(f1 == null || f1.isEmpty()) {
+        String strBarcode = addCuaccToContentValues.getAsString("s_gprod_barcode");
+        if(strBarcode == null || strBarcode.isEmpty()) {
             sqlWhere = "s_gprod_code" + " = ? ";
         } else {
             sqlWhere = "s_gprod_barcode" + " = ? ";
@@ -2765,11 +2765,11 @@ public class dbOnlineProd extends dbKlass {
 
                 cursor.moveToFirst();
 
-                String i1 = organizeContentValues.getAsString("s_save_timestamp_upd_edit");
-                String i2 = cursor.getString(cursor.getColumnIndex("s_save_timestamp_upd_edit"));
+                String strCloudTimestamp = organizeContentValues.getAsString("s_save_timestamp_upd_edit");
+                String strLocalTimestamp = cursor.getString(cursor.getColumnIndex("s_save_timestamp_upd_edit"));
 
-                if(i1 != null) {
-                    if(i2 != null) {
+                if(strCloudTimestamp != null) {
+                    if(strLocalTimestamp != null) {
 
                         // Both timestamps must parse with this pattern: year-month-day, a literal
                         // T, time with milliseconds and a numeric zone offset such as +0700. If
@@ -2779,8 +2779,8 @@ public class dbOnlineProd extends dbKlass {
                         try {
 
                             // only a newer cloud record replaces the local one
-                            Date tC1 = formatter.parse(i1);
-                            Date tC2 = formatter.parse(i2);
+                            Date tC1 = formatter.parse(strCloudTimestamp);
+                            Date tC2 = formatter.parse(strLocalTimestamp);
 
                             // Equal times keep the local row; only a strictly later cloud edit
                             // replaces it.
@@ -2981,14 +2981,14 @@ public class dbOnlineProd extends dbKlass {
 
             for(int i=1;i<aAttachments.length;i++){
 
-                String str1 = "s_Prod_Image" + dcFommater.format(aAttachOrder + (i-1));
-                String str2;
-                str2 = aAttachments[i];
-                if(str2 != null && !str2.isEmpty()) {
-                    Url = str2;
-                    csgProviderHelper.addToAttachments(str1,"dbImage",Url,x_array);
+                String strImageKey = "s_Prod_Image" + dcFommater.format(aAttachOrder + (i-1));
+                String strAttachment;
+                strAttachment = aAttachments[i];
+                if(strAttachment != null && !strAttachment.isEmpty()) {
+                    Url = strAttachment;
+                    csgProviderHelper.addToAttachments(strImageKey,"dbImage",Url,x_array);
                 } else {
-                    csgProviderHelper.removeFromAttachments(str1,"dbImage",x_array);
+                    csgProviderHelper.removeFromAttachments(strImageKey,"dbImage",x_array);
                 }
             }
             contentValues.put("s_file_attachments",x_array.toString());
@@ -3601,14 +3601,14 @@ public class dbOnlineProd extends dbKlass {
 
             for(int i=1;i<aAttachments.length;i++){
 
-                String str1 = "s_Prod_Image" + dcFommater.format(aAttachOrder + (i-1));
-                String str2;
-                str2 = aAttachments[i];
-                if(str2 != null && !str2.isEmpty()) {
-                    Url = str2;
-                    csgProviderHelper.addToAttachments(str1,"dbImage",Url,x_array);
+                String strImageKey = "s_Prod_Image" + dcFommater.format(aAttachOrder + (i-1));
+                String strAttachment;
+                strAttachment = aAttachments[i];
+                if(strAttachment != null && !strAttachment.isEmpty()) {
+                    Url = strAttachment;
+                    csgProviderHelper.addToAttachments(strImageKey,"dbImage",Url,x_array);
                 } else {
-                    csgProviderHelper.removeFromAttachments(str1,"dbImage",x_array);
+                    csgProviderHelper.removeFromAttachments(strImageKey,"dbImage",x_array);
                 }
             }
 
@@ -3749,14 +3749,14 @@ public class dbOnlineProd extends dbKlass {
 
             for(int i=1;i<aAttachments.length;i++){
 
-                String str1 = "s_Prod_Image" + dcFommater.format(aAttachOrder + (i-1));
-                String str2;
-                str2 = aAttachments[i];
-                if(str2 != null && !str2.isEmpty()) {
-                    Url = str2;
-                    csgProviderHelper.addToAttachments(str1,"dbImage",Url,x_array);
+                String strImageKey = "s_Prod_Image" + dcFommater.format(aAttachOrder + (i-1));
+                String strAttachment;
+                strAttachment = aAttachments[i];
+                if(strAttachment != null && !strAttachment.isEmpty()) {
+                    Url = strAttachment;
+                    csgProviderHelper.addToAttachments(strImageKey,"dbImage",Url,x_array);
                 } else {
-                    csgProviderHelper.removeFromAttachments(str1,"dbImage",x_array);
+                    csgProviderHelper.removeFromAttachments(strImageKey,"dbImage",x_array);
                 }
             }
 
