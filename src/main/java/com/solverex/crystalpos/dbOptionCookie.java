@@ -144,24 +144,24 @@ public class dbOptionCookie extends SQLiteOpenHelper {
 	}
 	String getString(String strCol,String def){
 		Dump();
-		String a = cvDump.getAsString(strCol);
-		if(a==null) return def;
-		else return a;
+		String strValue = cvDump.getAsString(strCol);
+		if(strValue==null) return def;
+		else return strValue;
 	}
-	void setString(String strCol,String bl){
+	void setString(String strCol,String strValue){
 		Dump();
-		cvDump.put(strCol, bl);
+		cvDump.put(strCol, strValue);
 		saveCookies();
 	}
 	long getNumber(String strCol,long def){
 		Dump();
-		Long a = cvDump.getAsLong(strCol);
-		if(a==null) return def;
-		else return a.longValue();
+		Long lValue = cvDump.getAsLong(strCol);
+		if(lValue==null) return def;
+		else return lValue.longValue();
 	}
-	void setNumber(String strCol,long bl){
+	void setNumber(String strCol,long lValue){
 		Dump();
-		cvDump.put(strCol, bl);
+		cvDump.put(strCol, lValue);
 		saveCookies();
 	}
 	
@@ -186,9 +186,9 @@ public class dbOptionCookie extends SQLiteOpenHelper {
 		ContentValues cvNew = new ContentValues(cv);
 		Iterator<String> it = cv.keySet().iterator();
 		while(it.hasNext()){
-			String abc=it.next();
-			if(cv.getAsString(abc)==null) cvNew.remove(abc);
-			else if(cv.getAsString(abc).equalsIgnoreCase("null")) cvNew.remove(abc);
+			String strKey=it.next();
+			if(cv.getAsString(strKey)==null) cvNew.remove(strKey);
+			else if(cv.getAsString(strKey).equalsIgnoreCase("null")) cvNew.remove(strKey);
 		}
 		return cvNew;
 	}
