@@ -1026,7 +1026,7 @@ public class dbRI extends dbKlass {
                     new String[]{headInumber, _Global.getOrgCode(), cuaccEmail}, null, null, null);
             // The insert-or-update choice depends on whether any row matches s_code_inumber within
             // this org and account.
-            int aa = cursor.getCount();
+            int rowCount = cursor.getCount();
 
             //cloud update
             rowVal.put("s_cuacc", cuaccEmail);
@@ -1045,7 +1045,7 @@ public class dbRI extends dbKlass {
             rowVal.put("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
             rowVal.put("s_save_milisec", System.currentTimeMillis());
 
-            if (aa == 0) {
+            if (rowCount == 0) {
                 // An existing s_gid is kept, so cloud rows do not get a second identity.
                 if (rowVal.get("s_gid")==null) {
                     rowVal.put("s_gid", genTableGID(null));
