@@ -143,11 +143,11 @@ public class dbcustomerservice extends dbKlass {
             for(int i = 1 ; i <= (aURI.length - 1 ); i++ ){
                 String sPrefix = "s_Prod_Image";
                 String sPostFixImageName = "";
-                // i2 is i minus one, so aURI[1] gets key number 0, aURI[2] number 1, and so on; df
+                // iImageNumber is i minus one, so aURI[1] gets key number 0, aURI[2] number 1, and so on; df
                 // formats that number into the key suffix.
-                int i2 = i + 0 - 1;
+                int iImageNumber = i + 0 - 1;
                 DecimalFormat df = new DecimalFormat("*0###0");
-                sPostFixImageName = df.format(i2);
+                sPostFixImageName = df.format(iImageNumber);
                 String sAttachImage = sPrefix+ sPostFixImageName ;
                 // A null or empty URI removes its key from the list instead of adding it, so
                 // clearing a slot deletes the earlier attachment.
