@@ -688,16 +688,16 @@ public class dbSITemp extends SQLiteOpenHelper {
         SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
         sQLiteQueryBuilder.setTables("si_item");
         sQLiteQueryBuilder.setProjectionMap(ColMap);
-        String c1 = "";
-        String s1 = "";
+        String strColumn = "";
+        String strValue = "";
         if (barcode.isEmpty()) {
-            c1 = "s_si_item_code";
-            s1 = code;
+            strColumn = "s_si_item_code";
+            strValue = code;
         } else {
-            c1 = "si_item_barcode";
-            s1 = barcode;
+            strColumn = "si_item_barcode";
+            strValue = barcode;
         }
-        String where = c1 +  " = " + quote(s1);
+        String where = strColumn +  " = " + quote(strValue);
         sQLiteQueryBuilder.appendWhere(where + " AND s_orgcode = " + quote(_Global.getOrgCode()) + " AND s_si_new_or_view = \"\"");
         Cursor c = sQLiteQueryBuilder.query(SQLitedb, null, null, null, null, null,"_id", null);
         ContentValues cv = new ContentValues();
