@@ -129,9 +129,9 @@ public class dbOptionCookie extends SQLiteOpenHelper {
 	 */
 	boolean getBoolean(String strCol,boolean def){
 		Dump();
-		Boolean a = cvDump.getAsBoolean(strCol);
-		if(a==null) return def;
-		else return a.booleanValue();
+		Boolean boolValue = cvDump.getAsBoolean(strCol);
+		if(boolValue==null) return def;
+		else return boolValue.booleanValue();
 	}
 	/**
 	 * Each setter updates the cache at once; the disk write happens later on the main thread,
