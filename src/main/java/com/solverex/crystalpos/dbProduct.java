@@ -382,9 +382,7 @@ class dbProduct extends dbKlass{
         ContentValues values = new ContentValues();
 
         values.put("s_gprod_is_pack", is_pack);
-        int s = db.update(strTableName, values, strFilter, args);
-
-        return s;
+        return db.update(strTableName, values, strFilter, args);
     }
     /**
      * A copy is made, so the caller's values are not changed. The org, user and company fields are
