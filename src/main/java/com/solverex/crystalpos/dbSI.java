@@ -963,8 +963,7 @@ public class dbSI extends dbKlass {
         SQLiteDatabase db = this.getWritableDatabase();
         itemValues.put("s_save_milisec", System.currentTimeMillis());
         itemValues.put("si_item_head_internal_number", inumber);//header column name in item table
-        int r = (int) db.insert("si_item", null, itemValues);
-        return r;
+        return (int) db.insert("si_item", null, itemValues);
     }
 
     Cursor getPosViewItems(String internalNumber) {
