@@ -188,9 +188,7 @@ public class dbStockSale extends dbKlass {
     public Cursor getItemByCode(String sCode){
         SQLiteDatabase db = this.getWritableDatabase();
         String[] selectionArgs = {sCode, _Global.getOrgCode()};
-        Cursor t= db.query("s_get_sale_wh_lot", null, "s_gprod_code = ? AND s_orgcode =? COLLATE NOCASE", selectionArgs, null, null, null);
-
-        return t;
+        return db.query("s_get_sale_wh_lot", null, "s_gprod_code = ? AND s_orgcode =? COLLATE NOCASE", selectionArgs, null, null, null);
     }
 
     /**
