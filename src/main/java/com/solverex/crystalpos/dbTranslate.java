@@ -4757,7 +4757,6 @@ public class dbTranslate extends dbKlass {
     }
 
     private long addTextDefault(SQLiteDatabase db,String Activity,String s_language,String TAG,String inputText,String s_id,String type) {
-        long mc;
         ContentValues cv = new ContentValues();
         cv.put("s_language", s_language);
         cv.put("s_translate_item_head_activity",Activity);
@@ -4768,8 +4767,7 @@ public class dbTranslate extends dbKlass {
         // Inserts unconditionally, with no duplicate check, so calling it twice for the same
         // activity, language and view id yields two rows; addDefaultBlankText is the variant that
         // skips existing rows.
-        mc = db.insert("translate_item", null, cv);
-        return mc;
+        return db.insert("translate_item", null, cv);
     }
 
     public Cursor getAllItemFromActivity(String aActivity, String aLangId) {
