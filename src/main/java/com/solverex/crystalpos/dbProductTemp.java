@@ -2420,11 +2420,9 @@ public class dbProductTemp extends dbKlass {
 						// numeric zone offset such as +0700, or the parse fails and the update is
 						// skipped.
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-						String inputString1 = saveJdata;
-						String inputString2 = savedTimestampString;
 						try {
-							Date date1 = sdf.parse(inputString1);
-							Date date2 = sdf.parse(inputString2);
+							Date date1 = sdf.parse(saveJdata);
+							Date date2 = sdf.parse(savedTimestampString);
 							if (!(date1.getTime() > date2.getTime())) {
 								// incoming data is not newer than the stored row
 								saveDataInd1 = false;
