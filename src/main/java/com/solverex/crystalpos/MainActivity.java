@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
         if (!isAccess) {
             new AlertDialog.Builder(this)
                     .setMessage(getString(R.string.start_role_only, _gb.getAccessRole(aAccess)))
-                    .setPositiveButton(R.string.start_ok, new MainActivityNoOpListener1(this))
+                    .setPositiveButton(R.string.start_ok, new MainActivityRoleOnlyOkListener(this))
                     .show();
         }
         return isAccess;

@@ -3,14 +3,14 @@ package com.solverex.crystalpos;
 import android.content.DialogInterface;
 
 /* Dialog button listener that takes no action */
-class MainActivityNoOpListener1 implements DialogInterface.OnClickListener {
+class MainActivityRoleOnlyOkListener implements DialogInterface.OnClickListener {
 
     /**
      * Held but unused; clicking the button does nothing beyond the dialog's default handling.
      */
     private final MainActivity activity;
 
-    MainActivityNoOpListener1(MainActivity activity) {
+    MainActivityRoleOnlyOkListener(MainActivity activity) {
         this.activity=activity;
     }
 
