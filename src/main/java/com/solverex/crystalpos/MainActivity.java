@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
     private void showNoScreen() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.start_no_screen)
-                .setPositiveButton(R.string.start_ok, new MainActivityNoOpListener2(this))
+                .setPositiveButton(R.string.start_ok, new MainActivityNoScreenOkListener(this))
                 .show();
     }
 

@@ -3,14 +3,14 @@ package com.solverex.crystalpos;
 import android.content.DialogInterface;
 
 /* Dialog button listener that takes no action */
-class MainActivityNoOpListener2 implements DialogInterface.OnClickListener {
+class MainActivityNoScreenOkListener implements DialogInterface.OnClickListener {
 
     /**
      * Held but unused; clicking the button does nothing beyond the dialog's default handling.
      */
     private final MainActivity activity;
 
-    MainActivityNoOpListener2(MainActivity activity) {
+    MainActivityNoScreenOkListener(MainActivity activity) {
         this.activity=activity;
     }
 
