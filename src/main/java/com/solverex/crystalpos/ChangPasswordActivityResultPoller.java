@@ -12,14 +12,14 @@ import android.view.View;
  * Polling step for the change-password result; it re-posts itself on the handler every 300 ms
  * until the result ends or 10 seconds pass.
  */
-class ChangPasswordActivityClosure implements Runnable {
+class ChangPasswordActivityResultPoller implements Runnable {
 
 	final ChangPasswordActivity activity;
 	final String email, strQuest;
 	final long lStartTimeLoop;
 	final Handler handler;
 
-	ChangPasswordActivityClosure(ChangPasswordActivity activity, String email, String strQuest, long lStartTimeLoop, Handler handler) {
+	ChangPasswordActivityResultPoller(ChangPasswordActivity activity, String email, String strQuest, long lStartTimeLoop, Handler handler) {
 		this.activity = activity;
 		this.email = email;
 		this.strQuest = strQuest;
