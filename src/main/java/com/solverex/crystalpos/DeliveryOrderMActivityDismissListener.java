@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener whose only action is to close the dialog.
  */
-class DeliveryOrderMActivityClosure14 implements DialogInterface.OnClickListener {
+class DeliveryOrderMActivityDismissListener implements DialogInterface.OnClickListener {
     final DeliveryOrderMActivity activity;
 
-    DeliveryOrderMActivityClosure14(DeliveryOrderMActivity activity) {
+    DeliveryOrderMActivityDismissListener(DeliveryOrderMActivity activity) {
         this.activity = activity;
 
     }
