@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * and refreshes the list.
  */
 class CancelDocConfirmListener implements DialogInterface.OnClickListener {
-    final DeliveryOrderMListActivityIXSactAdapter2Closure4 parent;
+    final DeliveryOrderMListActivityRowLongClickListener parent;
 
-    CancelDocConfirmListener(DeliveryOrderMListActivityIXSactAdapter2Closure4 parent) {
+    CancelDocConfirmListener(DeliveryOrderMListActivityRowLongClickListener parent) {
         this.parent = parent;
     }
 

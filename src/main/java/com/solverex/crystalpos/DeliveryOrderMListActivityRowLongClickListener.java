@@ -8,11 +8,11 @@ import android.view.View;
  * Long press on a sales document row. It shows a warning that a document being uploaded cannot be
  * cancelled.
  */
-class DeliveryOrderMListActivityIXSactAdapter2Closure4 implements View.OnLongClickListener {
+class DeliveryOrderMListActivityRowLongClickListener implements View.OnLongClickListener {
     final DeliveryOrderMListActivity.iXSactAdapter2 adapter;
     final modelSalesXSact2 saleXSact ;
 
-    DeliveryOrderMListActivityIXSactAdapter2Closure4(DeliveryOrderMListActivity.iXSactAdapter2 adapter, modelSalesXSact2 saleXSact) {
+    DeliveryOrderMListActivityRowLongClickListener(DeliveryOrderMListActivity.iXSactAdapter2 adapter, modelSalesXSact2 saleXSact) {
         this.adapter = adapter;
         this.saleXSact = saleXSact;
     }
