@@ -9,14 +9,14 @@ import android.view.View;
  * Polls the account provider for a signup key, reposting itself on the handler every second while
  * the result is -3.
  */
-final class RegisterProjectActivityClosure implements Runnable {
+final class RegisterProjectActivitySignupKeyPoller implements Runnable {
 	final RegisterProjectActivity activity;
 	final String orgCode;
 	final String questNum;
 	final long startTime;
 	final Handler handler;
 
-	RegisterProjectActivityClosure(RegisterProjectActivity activity, String orgCode, String questNum, long startTime, Handler handler) {
+	RegisterProjectActivitySignupKeyPoller(RegisterProjectActivity activity, String orgCode, String questNum, long startTime, Handler handler) {
 		this.activity = activity;
 		this.orgCode = orgCode;
 		this.questNum = questNum;
