@@ -9,14 +9,14 @@ import android.view.View;
  * Polls the account content provider for a signup key, re-posting itself on the handler every
  * second until a final answer arrives or the timeout passes.
  */
-class SignupOrgCodeFragClosure3 implements Runnable
+class SignupOrgCodeFragSignupKeyPoller implements Runnable
 {
     final SignupOrgCodeFrag frag;
     final String sOrgFull, strQuest;
     final long lStartTimeLoop;
     final Handler handler;
 
-    SignupOrgCodeFragClosure3(SignupOrgCodeFrag frag, String sOrgFull, String strQuest, long lStartTimeLoop, Handler handler)
+    SignupOrgCodeFragSignupKeyPoller(SignupOrgCodeFrag frag, String sOrgFull, String strQuest, long lStartTimeLoop, Handler handler)
     {
         this.frag = frag;
         this.sOrgFull = sOrgFull;
