@@ -9,14 +9,14 @@ import android.view.View;
  * Polls GET_VALIDATE_USER_RESULT for the email once a second until the user check resolves or the
  * timeout passes.
  */
-class SignupPasswordFragClosure5 implements Runnable
+class SignupPasswordFragValidateUserPoller implements Runnable
 {
     final SignupPasswordFrag frag;
     final String strQuest, sEmail;
     final long lStartTimeLoop;
     final Handler handler;
 
-    SignupPasswordFragClosure5(SignupPasswordFrag frag, String strQuest, String sEmail, long lStartTimeLoop, Handler handler)
+    SignupPasswordFragValidateUserPoller(SignupPasswordFrag frag, String strQuest, String sEmail, long lStartTimeLoop, Handler handler)
     {
         this.frag = frag;
         this.strQuest = strQuest;
