@@ -12,14 +12,14 @@ import android.view.View;
  * Polls SIGN_UP_RESULT for one request id. It reports through the fragment's static error view and
  * shared progress bar.
  */
-class SignupSignUpKeyFragClosure2 implements Runnable {
+class SignupSignUpKeyFragResultPoller implements Runnable {
     private final SignupSignUpKeyFrag frag;
     private final Handler handler;
     private final String sOrgFull;
     private final String strQuest;
     private final long lStartTimeLoop;
 
-    SignupSignUpKeyFragClosure2(SignupSignUpKeyFrag frag, String sOrgFull, String strQuest, long lStartTimeLoop, Handler handler) {
+    SignupSignUpKeyFragResultPoller(SignupSignUpKeyFrag frag, String sOrgFull, String strQuest, long lStartTimeLoop, Handler handler) {
         this.frag = frag;
         this.sOrgFull = sOrgFull;
         this.strQuest = strQuest;
