@@ -11,14 +11,14 @@ import android.widget.Toast;
  * One polling step that asks the content provider for the change-signup-key result. Non-final
  * answers repost it through the handler every second until a 15-second window from startTime ends.
  */
-class UserRole2ActivityClosure4 implements Runnable {
+class UserRole2ActivityChangeSignupKeyPoller implements Runnable {
     final UserRole2Activity activity;
     final String questNum;
     final String signupKey;
     final long startTime;
     final Handler handler;
 
-    UserRole2ActivityClosure4(UserRole2Activity activity, String questNum, String signupKey, long startTime, Handler handler) {
+    UserRole2ActivityChangeSignupKeyPoller(UserRole2Activity activity, String questNum, String signupKey, long startTime, Handler handler) {
         this.activity = activity;
         this.questNum = questNum;
         this.signupKey = signupKey;
