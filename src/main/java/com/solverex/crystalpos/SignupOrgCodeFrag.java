@@ -235,7 +235,7 @@ public class SignupOrgCodeFrag extends Fragment
 							// Only the first element of the array is read. A missing key makes
 							// getString throw JSONException. That is caught below, which clears
 							// reqSignup2 and shows an error.
-							jb = (JSONObject) ja.getJSONObject(0);
+							jb = ja.getJSONObject(0);
         					status 		= jb.getString("status");
 	        				errString		= jb.getString("err_msg");
 	        				sSignupKey		= jb.getString("s_signup_key");
@@ -685,7 +685,7 @@ public class SignupOrgCodeFrag extends Fragment
     						
     						String status="", errString = "";
     						
-							jb = (JSONObject) ja.getJSONObject(0);
+							jb = ja.getJSONObject(0);
         					status 		= jb.getString("status");
 	        				errString		= jb.getString("err_msg");
         					
@@ -781,7 +781,7 @@ public class SignupOrgCodeFrag extends Fragment
     						
     						String status="", errString = "";
     						
-							jb = (JSONObject) ja.getJSONObject(0);
+							jb = ja.getJSONObject(0);
         					status 		= jb.getString("status");
 	        				errString		= jb.getString("err_msg");
         					
