@@ -132,8 +132,7 @@ public class ChangPasswordActivity extends AppCompatActivity {
 
 			if (intCount > 0) {
 				if (intCount < 4) { // too few items: regenerate the texts and reload them
-					android.database.sqlite.SQLiteDatabase gTrans = null;
-					mDbTranslate.genTextChangePassword(gTrans);
+					mDbTranslate.genTextChangePassword(null);
 					mDbTranslate.genEmptyTextChangePassword(myLanguage);
 					mCrsTranslateTxt.close();
 					mCrsTranslateTxt = mDbTranslate.getAllItemFromActivity(SCREEN_NAME, myLanguage);
@@ -156,8 +155,7 @@ public class ChangPasswordActivity extends AppCompatActivity {
 				}
 			} else {    // nothing found: generate the texts and reload them
 
-				android.database.sqlite.SQLiteDatabase gTrans = null;
-				mDbTranslate.genTextChangePassword(gTrans);
+				mDbTranslate.genTextChangePassword(null);
 				mDbTranslate.genEmptyTextChangePassword(myLanguage);
 
 				mCrsTranslateTxt.close();
