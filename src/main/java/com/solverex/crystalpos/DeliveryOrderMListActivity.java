@@ -1096,8 +1096,7 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
                     alertwarningDialog.setsDetail1(sDetail1);
                     alertwarningDialog.setShowImage(false);
                     alertwarningDialog.setTextFromDb();
-                    String finalSPos1 = sPos;
-                    alertwarningDialog.setPositiveButton(finalSPos1, new DialogInterface.OnClickListener() {
+                    alertwarningDialog.setPositiveButton(sPos, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // A closed document is left unchanged. A cancelled one is not checked
