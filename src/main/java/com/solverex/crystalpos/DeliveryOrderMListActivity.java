@@ -292,11 +292,11 @@ public class DeliveryOrderMListActivity extends AppCompatActivity {
                 // The offset is bumped per row rather than by intLimit, so a short last page still
                 // leaves the next call at the right row.
                 intStartOffset += 1;
-                double iAmount = cPos.getDouble(cPos.getColumnIndex("s_doa_head_total_paid_amt"));
+                double dAmount = cPos.getDouble(cPos.getColumnIndex("s_doa_head_total_paid_amt"));
                 String sTransDate = _Global.toInputDateFormat(cPos.getString(cPos.getColumnIndex("s_docdate")), null, null);
                 String sTransNumber = cPos.getString(cPos.getColumnIndex("s_code_inumber"));
                 String sCustName = cPos.getString(cPos.getColumnIndex("s_doa_head_gperson_name"));
-                String sAmount = CsgProviderHelper.Format(1, iAmount);
+                String sAmount = CsgProviderHelper.Format(1, dAmount);
                 String sCurrency = cPos.getString(cPos.getColumnIndex("s_doa_head_currency"));
 
                 // Create object
