@@ -335,28 +335,28 @@ public class UserRole2Activity extends AppCompatActivity {
 
     }
     /**
-     * Each key takes the view named here, whatever the local variable is called: s_user_role_cuacc
-     * from txtCuacc, s_user_role_role from txtRole, s_otp_provider from txtOTP, and
-     * s_user_nickname from txtNickName. The status comes from spStatusAdapter at iCurrent.
+     * Each key takes the view named here: s_user_role_cuacc from txtCuacc, s_user_role_role from
+     * txtRole, s_otp_provider from txtOTP, and s_user_nickname from txtNickName. The status comes
+     * from spStatusAdapter at iCurrent.
      */
     private void SaveTransaction() {
-        String NICK_NAME = txtOTP.getText().toString();
-        String role = txtCuacc.getText().toString();
-        String org = txtRole.getText().toString();
-        String RECRUIT_ID = txtNickName.getText().toString();
+        String OTP = txtOTP.getText().toString();
+        String cuacc = txtCuacc.getText().toString();
+        String role = txtRole.getText().toString();
+        String NICK_NAME = txtNickName.getText().toString();
 
         String status = spStatusAdapter[iCurrent];
         ContentValues cv =  new ContentValues();
         dbUserRole db = new dbUserRole(this);
-        cv.put("s_user_role_cuacc",role);
-        cv.put("s_user_role_role",org);
+        cv.put("s_user_role_cuacc",cuacc);
+        cv.put("s_user_role_role",role);
         cv.put("s_user_role_status",status);
-        cv.put("s_otp_provider",NICK_NAME);
-        cv.put("s_user_nickname", RECRUIT_ID);
+        cv.put("s_otp_provider",OTP);
+        cv.put("s_user_nickname", NICK_NAME);
         // The values returned by PleaseUploadToCloud are the ones written. The order is update by
         // account id, then AfterSaveTransaction, then close, and finish runs last.
         cv = db.PleaseUploadToCloud(cv);
-        db.UpdateRole(role,cv);
+        db.UpdateRole(cuacc,cv);
         db.AfterSaveTransaction();
         db.close();
         finish();
