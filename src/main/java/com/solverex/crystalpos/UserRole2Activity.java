@@ -1019,18 +1019,18 @@ public class UserRole2Activity extends AppCompatActivity {
         @Override
         protected String doInBackground(ArrayList<ContentValues>... arrayLists) {
             ArrayList<ContentValues> list = arrayLists[0];
-            ContentValues obj;
+            ContentValues cvRole;
             int isize = list.size();
-            boolean c;
+            boolean boolKnownStatus;
             dbUserRole db = new dbUserRole(getApplicationContext());
             for(int i=0;i<isize;i++){
-                obj = list.get(i);
+                cvRole = list.get(i);
                 // Each entry must carry user_role_change. Only entries with "1" are written, using
                 // the same upload, update and after-save order as SaveTransaction.
-                String chg = obj.getAsString("user_role_change");
+                String chg = cvRole.getAsString("user_role_change");
                 if(chg.equalsIgnoreCase("1")){
-                    obj = db.PleaseUploadToCloud(obj);
-                    db.UpdateRole(obj.getAsString("s_user_role_cuacc"),obj);
+                    cvRole = db.PleaseUploadToCloud(cvRole);
+                    db.UpdateRole(cvRole.getAsString("s_user_role_cuacc"),cvRole);
 
                     db.AfterSaveTransaction();
                     Log.d("user_role","insert");
@@ -1050,41 +1050,41 @@ public class UserRole2Activity extends AppCompatActivity {
                 isize = list.size();
                 dbRecruit db2 = new dbRecruit(getApplicationContext());
                 for(int i=0;i<isize;i++){
-                    obj = list.get(i);
-                    String chg = obj.getAsString("org_role_change");
+                    cvRole = list.get(i);
+                    String chg = cvRole.getAsString("org_role_change");
                     if(chg.equalsIgnoreCase("1")){
-                        String orgCode = obj.getAsString("s_org_role_org");
-                        String sStatus = obj.getAsString("s_org_role_status");
+                        String orgCode = cvRole.getAsString("s_org_role_org");
+                        String sStatus = cvRole.getAsString("s_org_role_status");
                         ContentValues cv = new ContentValues();
 
                         cv.put("s_recruit_msg","");
                         // only a recognised status is uploaded
-                        c = false;
-                        // A status outside the five listed values leaves c false, so nothing is
-                        // written for that row. The half-second pause below still runs, because it
-                        // sits outside the c check.
+                        boolKnownStatus = false;
+                        // A status outside the five listed values leaves boolKnownStatus false, so
+                        // nothing is written for that row. The half-second pause below still runs,
+                        // because it sits outside the boolKnownStatus check.
                         if(sStatus.equalsIgnoreCase("reject")) {
                             cv.put("s_recruit_status","reject");
-                            c = true;
+                            boolKnownStatus = true;
                         }else if(sStatus.equalsIgnoreCase("active")){
                             cv.put("s_recruit_status","active");
-                            c = true;
+                            boolKnownStatus = true;
                         }else if(sStatus.equalsIgnoreCase("inactive")){
                             cv.put("s_recruit_status","inactive");
-                            c = true;
+                            boolKnownStatus = true;
                         }else if(sStatus.equalsIgnoreCase("hold")){
                             cv.put("s_recruit_status","hold");
-                            c = true;
+                            boolKnownStatus = true;
                         }else if(sStatus.equalsIgnoreCase("block")){
                             cv.put("s_recruit_status","block");
-                            c = true;
+                            boolKnownStatus = true;
                         }
-                        if(c) {
+                        if(boolKnownStatus) {
                             // Order here: the recruit values pass through PleaseUploadToCloud,
-                            // then the org role is updated from obj, then the recruit row is
+                            // then the org role is updated from cvRole, then the recruit row is
                             // inserted, then AfterSaveTransaction runs.
                             cv = db2.PleaseUploadToCloud(cv);
-                            db.UpdateOrgRole(orgCode,_Global.getOrgCode(),obj);
+                            db.UpdateOrgRole(orgCode,_Global.getOrgCode(),cvRole);
                             db2.InsertRecruit(orgCode, cv);
                             db2.AfterSaveTransaction();
                         }
