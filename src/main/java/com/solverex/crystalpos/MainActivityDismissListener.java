@@ -8,10 +8,10 @@ class MainActivityDismissListener implements DialogInterface.OnClickListener {
     /**
      * Kept but never read; onClick only dismisses.
      */
-    private final MainActivity outer;
+    private final MainActivity activity;
 
-    MainActivityDismissListener(MainActivity o) {
-        this.outer=o;
+    MainActivityDismissListener(MainActivity activity) {
+        this.activity=activity;
     }
 
     @Override
