@@ -4663,19 +4663,19 @@ public class ShopFloor_Instant extends AppCompatActivity {
                     // focusing the field at fault: code present, code not already used (new items
                     // only), name present, quantity above 0, unit present.
                     if (sCode.isEmpty()) {
-                        Toast.makeText(ShopFloor_Instant.ctx, "Please Fill Code", 0).show();
+                        Toast.makeText(ShopFloor_Instant.ctx, "Please Fill Code", Toast.LENGTH_SHORT).show();
                         ItemDetailsDialog.this.edtCode.requestFocus();
                     } else if (!isEdit && dbCode.CheckCode(sCode)) {
-                        Toast.makeText(ShopFloor_Instant.ctx, "Duplicate code", 1).show();
+                        Toast.makeText(ShopFloor_Instant.ctx, "Duplicate code", Toast.LENGTH_LONG).show();
                         ItemDetailsDialog.this.edtCode.requestFocus();
                     } else if (sPdname.isEmpty()) {
-                        Toast.makeText(ShopFloor_Instant.ctx, "Please Fill Name", 0).show();
+                        Toast.makeText(ShopFloor_Instant.ctx, "Please Fill Name", Toast.LENGTH_SHORT).show();
                         ItemDetailsDialog.this.edtProdName.requestFocus();
                     } else if (doubleQty2 <= 0.0d) {
-                        Toast.makeText(ShopFloor_Instant.ctx, "Please Fill Qty More Than 0", 0).show();
+                        Toast.makeText(ShopFloor_Instant.ctx, "Please Fill Qty More Than 0", Toast.LENGTH_SHORT).show();
                         ItemDetailsDialog.this.edtQty.requestFocus();
                     } else if (ItemDetailsDialog.this.sSelectUm.isEmpty()) {
-                        Toast.makeText(ShopFloor_Instant.ctx, "Please Fill Unit", 0).show();
+                        Toast.makeText(ShopFloor_Instant.ctx, "Please Fill Unit", Toast.LENGTH_SHORT).show();
                         ItemDetailsDialog.this.edtUnit.requestFocus();
                     } else {
                         // Adds the line to the temporary sale table, then records or updates the
