@@ -2406,8 +2406,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 
 		if (dChangeAmt >= 0) return true;
 		else {
-			// A duration of 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(ShopFloor_MaterialOut.this, "ยังไม่ได้ชำระเงิน", 0).show();
+			Toast.makeText(ShopFloor_MaterialOut.this, "ยังไม่ได้ชำระเงิน", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 	}
