@@ -208,10 +208,10 @@ public class StockProductActivity extends AppCompatActivity {
 			if (diff > 1000 * 10) {
 				lStartTimeReq = System.currentTimeMillis();
 				loadAuthorizedFromCloud();
-				Toast.makeText(this, "Sync authorized from server....", 1).show();
+				Toast.makeText(this, "Sync authorized from server....", Toast.LENGTH_LONG).show();
 			} else {
 				int iCooldown = (int) (10 - diff / 1000);
-				Toast.makeText(this, "Wait for Sync " + String.valueOf(iCooldown) + " sec", 1).show();
+				Toast.makeText(this, "Wait for Sync " + String.valueOf(iCooldown) + " sec", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -288,7 +288,7 @@ public class StockProductActivity extends AppCompatActivity {
 		Bundle extras = new Bundle();
 
 		if (reqLitecall) {
-			Toast.makeText(this, "กำลัง Download", 1).show();
+			Toast.makeText(this, "กำลัง Download", Toast.LENGTH_LONG).show();
 			return false;
 		}
 		// A new quest number is made on each call that passes the busy check, and the poll below
@@ -350,7 +350,7 @@ public class StockProductActivity extends AppCompatActivity {
 							// Result code 8 means the lookup table was not found, which is a final
 							// state.
 							if (res.getInt("iResult") == 8) {
-								Toast.makeText(getApplicationContext(), "Lookup GProduct not found...", 1).show();
+								Toast.makeText(getApplicationContext(), "Lookup GProduct not found...", Toast.LENGTH_LONG).show();
 								gProdProgressBar.setVisibility(View.GONE);
 								txtCountDown.setVisibility(View.GONE);
 								imgRefreshGProduct.setVisibility(View.VISIBLE);
