@@ -2152,7 +2152,7 @@ public class TransferProdActivity extends AppCompatActivity {
 
     
     public void ClickCustomerLookup(View view) {
-        Toast.makeText(getApplicationContext(), "customer lookup", 1).show();
+        Toast.makeText(getApplicationContext(), "customer lookup", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -2221,7 +2221,7 @@ public class TransferProdActivity extends AppCompatActivity {
             showTotal();
             showButtonOK(false);
         }else {
-            Toast.makeText(getApplicationContext(), "Page View Only", 1).show();
+            Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2235,7 +2235,7 @@ public class TransferProdActivity extends AppCompatActivity {
             showTotal();
             showButtonOK(false);
         }else {
-            Toast.makeText(getApplicationContext(), "Page View Only", 1).show();
+            Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2249,7 +2249,7 @@ public class TransferProdActivity extends AppCompatActivity {
             showTotal();
             showButtonOK(false);
         }else {
-            Toast.makeText(getApplicationContext(), "Page View Only", 1).show();
+            Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2263,7 +2263,7 @@ public class TransferProdActivity extends AppCompatActivity {
             showTotal();
             showButtonOK(false);
         }else {
-            Toast.makeText(getApplicationContext(), "Page View Only", 1).show();
+            Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2277,7 +2277,7 @@ public class TransferProdActivity extends AppCompatActivity {
             showTotal();
             showButtonOK(false);
         }else {
-            Toast.makeText(getApplicationContext(), "Page View Only", 1).show();
+            Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2378,18 +2378,18 @@ public class TransferProdActivity extends AppCompatActivity {
     }
 
     public void ClickProductLookup(View view) {
-        Toast.makeText(getApplicationContext(), "product lookup", 1).show();
+        Toast.makeText(getApplicationContext(), "product lookup", Toast.LENGTH_LONG).show();
     }
 
     public void ClickPaymentLookup(View view) {
-        Toast.makeText(getApplicationContext(), "payment lookup", 1).show();
+        Toast.makeText(getApplicationContext(), "payment lookup", Toast.LENGTH_LONG).show();
     }
 
     public void onClickScanProdBarcode(View view) {
         if(_Global.boolPageViewOnly==false){
             ScanProdBarcode();
         }else {
-            Toast.makeText(getApplicationContext(), "Page View Only", 1).show();
+            Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2425,7 +2425,7 @@ public class TransferProdActivity extends AppCompatActivity {
         if(_Global.boolPageViewOnly==false){
 
         }else{
-            Toast.makeText(getApplicationContext(), "Page View Only", 1).show();
+            Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -2434,7 +2434,7 @@ public class TransferProdActivity extends AppCompatActivity {
         if(_Global.boolPageViewOnly==false){
             ScanCustomerBarcode();
         }else {
-            Toast.makeText(getApplicationContext(), "Page View Only", 1).show();
+            Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2442,7 +2442,7 @@ public class TransferProdActivity extends AppCompatActivity {
         if(_Global.boolPageViewOnly==false) {
             ScanCustomerBarcode();
         }else {
-            Toast.makeText(getApplicationContext(), "Page View Only", 1).show();
+            Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2498,7 +2498,7 @@ public class TransferProdActivity extends AppCompatActivity {
 
             getCustomerDetailsDialog(bB);
         }else{
-            Toast.makeText(getApplicationContext(), "Page View Only", 1).show();
+            Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -7363,32 +7363,32 @@ public class TransferProdActivity extends AppCompatActivity {
 
                     if (contact_id.isEmpty())
                     {
-                        Toast.makeText(ctx, "Please Fill Contact ID", 0).show();
+                        Toast.makeText(ctx, "Please Fill Contact ID", Toast.LENGTH_SHORT).show();
                         editContact.requestFocus();
                     }
                     else if (cus_barcode.isEmpty())
                     {
-                        Toast.makeText(ctx, "Please Fill Code", 0).show();
+                        Toast.makeText(ctx, "Please Fill Code", Toast.LENGTH_SHORT).show();
                         edtCusCode.requestFocus();
                     }
                     else if (cus_name.isEmpty())
                     {
-                        Toast.makeText(ctx, "Please Fill Name", 0).show();
+                        Toast.makeText(ctx, "Please Fill Name", Toast.LENGTH_SHORT).show();
                         edtCusName.requestFocus();
                     }
                     else if (cus_tax_id.isEmpty())
                     {
-                        Toast.makeText(ctx, "Please Fill TAX ID", 0).show();
+                        Toast.makeText(ctx, "Please Fill TAX ID", Toast.LENGTH_SHORT).show();
                         edtTaxID.requestFocus();
                     }
                     else if (cus_branch.isEmpty())
                     {
-                        Toast.makeText(ctx, "Please Fill Branch", 0).show();
+                        Toast.makeText(ctx, "Please Fill Branch", Toast.LENGTH_SHORT).show();
                         edtB.requestFocus();
                     }
                     else if (cus_branch_name.isEmpty())
                     {
-                        Toast.makeText(ctx, "Please Fill Branch Name", 0).show();
+                        Toast.makeText(ctx, "Please Fill Branch Name", Toast.LENGTH_SHORT).show();
                         edtBName.requestFocus();
                     }
                     else{
@@ -7611,23 +7611,23 @@ public class TransferProdActivity extends AppCompatActivity {
                                                 String contact_id = "";
 
                                                 if (cus_barcode.isEmpty()){
-                                                    Toast.makeText(ctx, "Please Fill Code", 0).show();
+                                                    Toast.makeText(ctx, "Please Fill Code", Toast.LENGTH_SHORT).show();
                                                     edtCusCode.requestFocus();
                                                 }
                                                 else if (cus_name.isEmpty()){
-                                                    Toast.makeText(ctx, "Please Fill Name", 0).show();
+                                                    Toast.makeText(ctx, "Please Fill Name", Toast.LENGTH_SHORT).show();
                                                     edtCusName.requestFocus();
                                                 }
                                                 else if (cus_tax_id.isEmpty()){
-                                                    Toast.makeText(ctx, "Please Fill TAX ID", 0).show();
+                                                    Toast.makeText(ctx, "Please Fill TAX ID", Toast.LENGTH_SHORT).show();
                                                     edtTaxID.requestFocus();
                                                 }
                                                 else if (cus_branch.isEmpty()){
-                                                    Toast.makeText(ctx, "Please Fill Branch", 0).show();
+                                                    Toast.makeText(ctx, "Please Fill Branch", Toast.LENGTH_SHORT).show();
                                                     edtB.requestFocus();
                                                 }
                                                 else if (cus_branch_name.isEmpty()){
-                                                    Toast.makeText(ctx, "Please Fill Branch Name", 0).show();
+                                                    Toast.makeText(ctx, "Please Fill Branch Name", Toast.LENGTH_SHORT).show();
                                                     edtBName.requestFocus();
                                                 }
                                                 else{
