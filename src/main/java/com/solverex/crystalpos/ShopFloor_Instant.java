@@ -82,6 +82,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import android.view.Gravity;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ProgressBar;
 import org.json.JSONArray;
 import java.text.NumberFormat;
@@ -4710,14 +4711,14 @@ public class ShopFloor_Instant extends AppCompatActivity {
                     ItemDetailsDialog.this.dismiss();
                 }
             });
-            // When opened with arguments that carry a code only the quantity stays editable; 6 is
-            // EditorInfo.IME_ACTION_DONE, so the keyboard shows a Done action there.
+            // When opened with arguments that carry a code only the quantity stays editable, and
+            // the keyboard shows a Done action there.
             if (args != null && isEditing) {
                 this.edtBarcode.setEnabled(false);
                 this.edtCode.setEnabled(false);
                 this.edtUnit.setEnabled(false);
                 this.edtProdName.setEnabled(false);
-                this.edtQty.setImeOptions(6);
+                this.edtQty.setImeOptions(EditorInfo.IME_ACTION_DONE);
             }
             return this.vFragDialog;
         }
