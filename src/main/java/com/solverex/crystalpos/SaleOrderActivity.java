@@ -524,11 +524,10 @@ public class SaleOrderActivity extends AppCompatActivity {
             Integer requestCode = 1;
             if (id == R.id.imgTakePhoto) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    // On API 23 and above the runtime grant is checked; 0 is
-                    // PackageManager.PERMISSION_GRANTED. Both the camera and gallery branches
+                    // On API 23 and above the runtime grant is checked. Both the camera and gallery branches
                     // check read-external-storage; the camera permission itself is never checked
                     // here.
-                    if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         cameraIntent();
                     } else {
                         // Remembers that the camera was wanted, so the choice is still known after
@@ -541,7 +540,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                 }
             } else if (id == R.id.imgSelectPhoto) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         galleryIntent();
                     } else {
                         boolCemareOrGallery = true;
