@@ -1977,7 +1977,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 
         int sr = dbs.getXsactRunning(strMobilePosRefType + strXSactBook + "/" + 1, strXSactBook, strXSactSuffix);
 
-        SharedPreferences prefs = getSharedPreferences("DocRuning",0);
+        SharedPreferences prefs = getSharedPreferences("DocRuning",MODE_PRIVATE);
         // A stored value of -1 (or no key at all) means no running number has been saved yet. This
         // path fires a server request whose completion calls ResetXSactRunning again, so the
         // number shown right now is only provisional.
@@ -3139,7 +3139,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 
     private void SaveTransactionWithTip() {
 
-        SharedPreferences pref = getSharedPreferences("HelpTip", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("HelpTip", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         // Only on the first save is the user asked whether to keep tips on. The answer is stored
@@ -3318,7 +3318,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                         DecimalFormat runningFmt = new DecimalFormat("*0####0");
                         runningNo = String.valueOf(dbdp.getXsactRunning(prefingNo, book));
                         int intRunning = Integer.parseInt(runningNo);
-                        SharedPreferences dataRuning = getSharedPreferences("DocRuning", 0);
+                        SharedPreferences dataRuning = getSharedPreferences("DocRuning", MODE_PRIVATE);
                         // Until a converted deposit has been saved once, the preference
                         // "UseDepositRuning" is false. Until then the preference counter plus one
                         // competes with the database running, and the higher of the two wins.
@@ -3847,7 +3847,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                                 {
                                     updateDepositRef(docNo, newDepositDoc);
 
-                                    SharedPreferences dataRunning = getSharedPreferences("DocRuning", 0);
+                                    SharedPreferences dataRunning = getSharedPreferences("DocRuning", MODE_PRIVATE);
                                     SharedPreferences.Editor valueRunning = dataRunning.edit();
                                     valueRunning.putBoolean("UseDepositRuning", true);
                                     // Once this is set, the deposit running comes only from the
@@ -3877,7 +3877,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                                 dbdp.updateBalance(sDepositDoc, dNewBalance);
                             }
 
-                            SharedPreferences dataRuning = getSharedPreferences("DocRuning", 0);
+                            SharedPreferences dataRuning = getSharedPreferences("DocRuning", MODE_PRIVATE);
                             SharedPreferences.Editor valueRunning = dataRuning.edit();
                             // Marks that a credit note has been saved under the book running.
                             valueRunning.putBoolean("UseSCNRuning", true);
@@ -7226,7 +7226,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
     private void getProdSearch(){
 
         ImageView ivProductSearch = findViewById(R.id.MetroProduct);
-        SharedPreferences s = getSharedPreferences("ShowProdSearch",0);
+        SharedPreferences s = getSharedPreferences("ShowProdSearch",MODE_PRIVATE);
         RelativeLayout rlProdSearch = findViewById(R.id.rlProdSearch);
 
         // The search panel is shown by default when no choice has been saved yet.
@@ -7246,7 +7246,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
         ImageView ivProductSearch = findViewById(R.id.MetroProduct);
         RelativeLayout rlProdSearch = findViewById(R.id.rlProdSearch);
 
-        SharedPreferences s = getSharedPreferences("ShowProdSearch",0);
+        SharedPreferences s = getSharedPreferences("ShowProdSearch",MODE_PRIVATE);
         SharedPreferences.Editor e = s.edit();
         // The new state comes from the panel's current visibility rather than the saved flag, and
         // the flipped value is saved so getProdSearch restores it.
