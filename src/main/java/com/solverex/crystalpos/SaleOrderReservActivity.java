@@ -3324,7 +3324,7 @@ public class SaleOrderReservActivity
 							}
 
 							// Save Running
-							SharedPreferences sharedPreferences = getSharedPreferences("DocRuning", 0);
+							SharedPreferences sharedPreferences = getSharedPreferences("DocRuning", MODE_PRIVATE);
 							SharedPreferences.Editor spEdit = sharedPreferences.edit();
 							spEdit.putBoolean("UseSORuning", true);
 							spEdit.commit();
@@ -7563,7 +7563,7 @@ public class SaleOrderReservActivity
 
         int iRuning = m_dbDoc.getXsactRunning(this.strMobilePosRefType +
                 this.strXSactBook + "/" + 1, this.strXSactBook, this.strXSactSuffix);
-        SharedPreferences preferences_run_no = getSharedPreferences("DocRuning", 0);
+        SharedPreferences preferences_run_no = getSharedPreferences("DocRuning", MODE_PRIVATE);
         // A stored value of -1 means no running number has been saved locally yet. The running
         // numbers for every ref type are then requested, each starting at book "/1", in a
         // comma-separated list such as "AAbook/1,BBbook/1".
@@ -7675,7 +7675,7 @@ public class SaleOrderReservActivity
         String sRefType = "SRV";
         String strXSactBook = dbCookie.getXSactBook(sRefType);
         iRet = dbReserv.getXsactRunning(sRefType+strXSactBook + "/" + 1, strXSactBook, strXSactSuffix);
-        SharedPreferences preferences_run_no = getSharedPreferences("DocRuning", 0);
+        SharedPreferences preferences_run_no = getSharedPreferences("DocRuning", MODE_PRIVATE);
         // otherwise the running number from the server is used
         if(!preferences_run_no.getBoolean("UseResRuning",false)){
             int iPrefRet = preferences_run_no.getInt("ResRuning", -1);
@@ -7703,7 +7703,7 @@ public class SaleOrderReservActivity
         String sRefType = "PRM";
         String strXSactBook = dbCookie.getXSactBook(sRefType);
         iRet = dbPR.getXsactRunning(sRefType+strXSactBook + "/" + 1, strXSactBook, strXSactSuffix);
-        SharedPreferences preferences_run_no = getSharedPreferences("DocRuning", 0);
+        SharedPreferences preferences_run_no = getSharedPreferences("DocRuning", MODE_PRIVATE);
         // otherwise the running number from the server is used
         if(!preferences_run_no.getBoolean("UsePRRuning",false)){
             int iPrefRet = preferences_run_no.getInt("PRRuning", -1);
