@@ -1194,7 +1194,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
         int iLocalUsed = ref.getXsactRunning(strMobilePosRefType + strXSactBook + "/1", strXSactBook, strXSactSuffix);
         int iWSTRuningPref;
 
-        SharedPreferences sp = getSharedPreferences("DocRuning", 0);
+        SharedPreferences sp = getSharedPreferences("DocRuning", MODE_PRIVATE);
 
         // A -1 for either preference means no server running has been stored yet; the server is
         // asked for it and the locally saved running is used for now.
