@@ -2132,7 +2132,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 						if (biggestRowId > 0) {
 							// Records that the SEM running number has been used, but only after
 							// the head insert returned a positive id.
-							SharedPreferences settings = getSharedPreferences("DocRuning", 0);
+							SharedPreferences settings = getSharedPreferences("DocRuning", MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putBoolean("UseSEMRuning", true);
 							editor.commit();
