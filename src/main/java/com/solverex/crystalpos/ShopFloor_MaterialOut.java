@@ -2594,8 +2594,8 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 					// Reset Runing
 					if (intLogVoucher > 0) {
 						// After a successful head insert, UseWRMRuning is set in the DocRuning
-						// preferences. Mode 0 is Context.MODE_PRIVATE.
-						SharedPreferences settings = getSharedPreferences("DocRuning", 0);
+						// preferences.
+						SharedPreferences settings = getSharedPreferences("DocRuning", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("UseWRMRuning", true);
 						editor.commit();
