@@ -2525,7 +2525,7 @@ public class TransferProdActivity extends AppCompatActivity {
         // The local running number is looked up under the key "STR" + book + "/1".
         int XsactRunning = _db2.getXsactRunning(this.strMobilePosRefType + this.strXSactBook + "/1", this.strXSactBook, this.strXSactSuffix);
         String TransferRuningName = "DocRuning";
-        SharedPreferences sp = getSharedPreferences(TransferRuningName, 0);
+        SharedPreferences sp = getSharedPreferences(TransferRuningName, MODE_PRIVATE);
         int TraRuning = sp.getInt("TraRuning", -1);
         if (TraRuning == -1) {
             // no local running number yet: ask the server for the last document numbers
@@ -3720,7 +3720,7 @@ public class TransferProdActivity extends AppCompatActivity {
         cvHead.put("s_transfer_head_change_amt", String.format("%.2f", dChangeAmt));
         i = (int) pos.InsertPosHead(sRef, SimpleDocActivity.keepColumns(pos, "transfer_head", cvHead)); // the draft's image data stays behind
         if (i > 0) {
-            getSharedPreferences("DocRuning", 0).edit().putBoolean("UseTraRuning", true).commit();
+            getSharedPreferences("DocRuning", MODE_PRIVATE).edit().putBoolean("UseTraRuning", true).commit();
             isSave = true;
             ResetItems();
             Toast.makeText(getApplicationContext(), "Saving", Toast.LENGTH_LONG).show();
@@ -3746,7 +3746,7 @@ public class TransferProdActivity extends AppCompatActivity {
     {
         // A default of -1 means "firstTime" was never written, so the choice dialog appears only
         // until the flag is committed below.
-        SharedPreferences pReff = getSharedPreferences("HelpTip", 0);
+        SharedPreferences pReff = getSharedPreferences("HelpTip", MODE_PRIVATE);
         SharedPreferences.Editor editor = pReff.edit();
         int isFirstTime = pReff.getInt("firstTime",-1);
 
