@@ -1208,7 +1208,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 
 					i = (int) polog.InsertPosHead(stransferref, cvHead);
 					if (i > 0) {
-						SharedPreferences preferences = getSharedPreferences("DocRuning", 0);
+						SharedPreferences preferences = getSharedPreferences("DocRuning", MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						// This marks the TRM running as taken from local data, so
 						// ResetXSactRunning no longer raises it to the server's last number.
@@ -2122,7 +2122,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 
 		int iRunningNumber = txHeads.getXsactRunning(strInvoiceDefaultString, strXSactBook, strXSactSuffix);
 
-		SharedPreferences prefs = getSharedPreferences("DocRuning", 0);
+		SharedPreferences prefs = getSharedPreferences("DocRuning", MODE_PRIVATE);
 		if (prefs.getInt("TRMRuning", -1) == -1 || prefs.getInt("TRXRuning", -1) == -1 || prefs.getInt("TRIRuning", -1) == -1) {
 			String sMobileRefType = xsact.getMobileRefType("BUY");
 			strXSactBook = xsact.getXSactBook(sMobileRefType);
@@ -2404,7 +2404,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 		String sInvoiceDefaultString = "TRI" + strXSactBook + "/" + "1";
 		int iINumberRunningNumber = posHead.getXsactRunning(sInvoiceDefaultString, strXSactBook, strXSactSuffix);
 
-		SharedPreferences prefs = getSharedPreferences("DocRuning", 0);
+		SharedPreferences prefs = getSharedPreferences("DocRuning", MODE_PRIVATE);
 		if (!prefs.getBoolean("UseTRIRuning", false)) {
 			if (iINumberRunningNumber <= prefs.getInt("TRIRuning", -1) + 1) {
 				iINumberRunningNumber = prefs.getInt("TRIRuning", -1) + 1;
@@ -2428,7 +2428,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 		String sInvoiceDefaultString = "TRX" + strXSactBook + "/" + "1";
 		int iINumberRunningNumber = posHead.getXsactRunning(sInvoiceDefaultString, strXSactBook, strXSactSuffix);
 
-		SharedPreferences prefs = getSharedPreferences("DocRuning", 0);
+		SharedPreferences prefs = getSharedPreferences("DocRuning", MODE_PRIVATE);
 		if (!prefs.getBoolean("UseTRXRuning", false)) {
 			if (iINumberRunningNumber <= prefs.getInt("TRXRuning", -1) + 1) {
 				iINumberRunningNumber = prefs.getInt("TRXRuning", -1) + 1;
@@ -2497,7 +2497,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 
 		// After the first successful insert, the running number comes from local data only.
 		if (i > 0) {
-			SharedPreferences preferences = getSharedPreferences("DocRuning", 0);
+			SharedPreferences preferences = getSharedPreferences("DocRuning", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("UseTRXRuning", true);
 			editor.commit();
@@ -2560,7 +2560,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 		i = (int) pos.InsertPosHead(sInumber, cvHead);
 
 		if (i > 0) {
-			SharedPreferences preferences = getSharedPreferences("DocRuning", 0);
+			SharedPreferences preferences = getSharedPreferences("DocRuning", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("UseTRIRuning", true);
 			editor.commit();
