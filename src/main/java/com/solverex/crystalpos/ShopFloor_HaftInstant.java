@@ -190,10 +190,10 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 
 	
 	/**
-     * The request code passed to the scanner: 2 for a product barcode and 3 for a member or
-     * customer barcode.
+     * The request code passed to the scanner: SCAN_BARCODE for a product barcode and
+     * SCAN_MO_BARCODE for a member or customer barcode.
      */
-	static int iSCAN = 2;
+	static int iSCAN = SCAN_BARCODE;
 	
 	String strMobilePosRefType;
 	
@@ -456,9 +456,9 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 				Intent i = new Intent(this,ProductMetro.class);
 				i.putExtra("SelectProduct", "ProductMetro");
 				i.putExtra("ThirdProduct", "Product");
-				// Request code 4 matches METROSTYLE, so the product result can be told apart from
-				// the other request codes in onActivityResult.
-				startActivityForResult(i, 4);
+				// The request code METROSTYLE lets the product result be told apart from the
+				// other request codes in onActivityResult.
+				startActivityForResult(i, METROSTYLE);
 				_Global.boolPageProduct = false;
 				CrystalPosConstants.intPageProduct = 23;
 				}else{
@@ -1127,7 +1127,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
     }
 
     public void ScanProdBarcode(){
-        iSCAN = 2;
+        iSCAN = SCAN_BARCODE;
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
 
@@ -1148,7 +1148,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
     }
 
     public void ScanMoBarcode(){
-        iSCAN = 3;
+        iSCAN = SCAN_MO_BARCODE;
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
     private void ResetXSactRunning() {
@@ -1322,18 +1322,18 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        // A result from the ZXing integrator takes priority; requestCode 2 is handled only when
+        // A result from the ZXing integrator takes priority; SCAN_BARCODE is handled only when
         // the integrator does not recognise the result.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
             if (result.getContents() == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else {
-                // iSCAN is static and starts at 2, so only a value of 3 set before the scan leads
+                // iSCAN is static and starts at SCAN_BARCODE, so only SCAN_MO_BARCODE set before the scan leads
                 // to the production order QR branch; any other value treats the scan as a product
                 // barcode.
                 switch (iSCAN) {
-                    case 3:
+                    case SCAN_MO_BARCODE:
                         if (resultCode == RESULT_OK) {
                             final String contents = result.getContents();
                             final String format = result.getFormatName();
@@ -1435,7 +1435,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
             }
         } else {
             switch (requestCode) {
-                case 2:
+                case SCAN_BARCODE:
                     if (resultCode == RESULT_OK) {
                         String contents = intent.getStringExtra("SCAN_RESULT");
                         intent.getStringExtra("SCAN_RESULT_FORMAT");
@@ -1471,7 +1471,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 
         // This second switch runs for every result, including scans already handled above.
         switch (requestCode) {
-            case 4:
+            case METROSTYLE:
                 RefreshAllItems();
                 break;
             case 12: //SELECT_FILE
@@ -3543,7 +3543,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
             intent.putExtra("ListProduct", "ProductList");
             intent.putExtra("ThirdProduct", "Product");
             intent.putExtra("HashTag", "");
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 23;
         }else{
