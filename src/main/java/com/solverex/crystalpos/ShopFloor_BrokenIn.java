@@ -218,10 +218,10 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
      */
     private static Uri fileUri = null;
     /**
-     * Selects the branch in onActivityResult. With 3, a QR code loads the reference number and
+     * Selects the branch in onActivityResult. With SCAN_MO_BARCODE, a QR code loads the reference number and
      * items. Any other value treats the scan as a product barcode.
      */
-    static int iSCAN = 2;
+    static int iSCAN = SCAN_BARCODE;
     int Image1;
 
     byte[] img1=null;
@@ -1148,7 +1148,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
     }
 
     public void ScanProdBarcode() {
-        iSCAN = 2;
+        iSCAN = SCAN_BARCODE;
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
     public void onClickMemberDetails(View view){
@@ -1167,7 +1167,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
     }
 
     public void ScanMoBarcode() {
-        iSCAN = 3;
+        iSCAN = SCAN_MO_BARCODE;
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
     private void ResetXSactRunning() {
@@ -1352,7 +1352,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
             if(scanResult.getContents() == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else {
-                if (iSCAN == 3) {
+                if (iSCAN == SCAN_MO_BARCODE) {
                     if (resultCode == RESULT_OK) {
                         // handle scan result
                         String s = scanResult.getContents();
@@ -1419,7 +1419,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
                 }
             }
         }
-        else if ( requestCode == 2){
+        else if ( requestCode == SCAN_BARCODE){
             if (resultCode == RESULT_OK){
                 // handle scan result
                 String s  = data.getStringExtra("SCAN_RESULT");
@@ -1463,8 +1463,8 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
             }
         }
 
-        // Request code 4 refreshes the item list whatever the result code is.
-        if(requestCode ==4)
+        // Request code METROSTYLE refreshes the item list whatever the result code is.
+        if(requestCode ==METROSTYLE)
             RefreshAllItems();
 
         if (resultCode == RESULT_OK) {
@@ -3546,9 +3546,9 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
             intent_pt.putExtra("BrokenProduct", "Product");
             intent_pt.putExtra("HashTag", "");
 
-            // Request code 4 marks the product picker result; the page state is set after the
+            // Request code METROSTYLE marks the product picker result; the page state is set after the
             // launch, before that result comes back.
-            startActivityForResult(intent_pt, 4);
+            startActivityForResult(intent_pt, METROSTYLE);
             _Global.boolPageProduct = false ;
             CrystalPosConstants.intPageProduct = 9 ;
         }
