@@ -1438,10 +1438,10 @@ public class ShopFloor_Instant extends AppCompatActivity {
 
     public void ScanProdBarcode() {
 
-        // iSCAN records the kind of scan last started, 2 for product and 3 for member, matching
+        // iSCAN records the kind of scan last started, SCAN_BARCODE for product and SCAN_MO_BARCODE for member, matching
         // the code passed to BarcodeLibZxing.onScan.
-        iSCAN = 2;
-        BarcodeLibZxing.onScan(this, 2, false);
+        iSCAN = SCAN_BARCODE;
+        BarcodeLibZxing.onScan(this, SCAN_BARCODE, false);
     }
 
     public void onClickMemberDetails(View v) {
@@ -1460,8 +1460,8 @@ public class ShopFloor_Instant extends AppCompatActivity {
         }
     }
     public void ScanMoBarcode() {
-        iSCAN=3;
-        BarcodeLibZxing.onScan(this, 3, false);
+        iSCAN=SCAN_MO_BARCODE;
+        BarcodeLibZxing.onScan(this, SCAN_MO_BARCODE, false);
     }
 
     /**
@@ -1695,7 +1695,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 				toast.show();
 			} else {
 				// handle scan result
-				if (iSCAN ==3) {
+				if (iSCAN ==SCAN_MO_BARCODE) {
 					if (resultCode == RESULT_OK) {
 						String contents = scanningResult.getContents();
 						String format = scanningResult.getFormatName();
@@ -1824,7 +1824,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 					}
 				}
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == SCAN_BARCODE) {
 			boolean bProductOk = false;
 			if (resultCode == RESULT_OK) {
 				String contents = intent.getStringExtra("SCAN_RESULT");
@@ -1870,7 +1870,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 
 		// Runs whether or not resultCode is RESULT_OK, so the item list is rebuilt even after a
 		// cancel.
-		if (requestCode == 4) {
+		if (requestCode == METROSTYLE) {
 			RefreshAllItems();
 		}
 
@@ -3908,9 +3908,9 @@ public class ShopFloor_Instant extends AppCompatActivity {
 			i.putExtra("ListProduct", "ProductList");
 			i.putExtra("ThirdProduct", "Product");
 			i.putExtra("HashTag", "");
-			// Request code 4 with the three product-level extras; the globals are set after the
+			// Request code METROSTYLE with the three product-level extras; the globals are set after the
 			// launch.
-			startActivityForResult(i, 4);
+			startActivityForResult(i, METROSTYLE);
 			_Global.boolPageProduct = false;
 			CrystalPosConstants.intPageProduct = 24;
 		} else {
