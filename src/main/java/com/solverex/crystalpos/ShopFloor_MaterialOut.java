@@ -1500,11 +1500,11 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
     }
 
     /**
-     * Records scan kind 2 before starting the product scan.
+     * Records scan kind SCAN_BARCODE before starting the product scan.
      */
     public void ScanProdBarcode() {
-        iSCAN = 2;
-        BarcodeLibZxing.onScan(this, 2, false);
+        iSCAN = SCAN_BARCODE;
+        BarcodeLibZxing.onScan(this, SCAN_BARCODE, false);
     }
 
     public void onClickMemberDetails(View v) {
@@ -1524,11 +1524,11 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
     }
 
     /**
-     * Shared by the member-details and customer-scan buttons; records scan kind 3.
+     * Shared by the member-details and customer-scan buttons; records scan kind SCAN_MO_BARCODE.
      */
     public void ScanMoBarcode() {
-        iSCAN = 3;
-        BarcodeLibZxing.onScan(this, 3, false);
+        iSCAN = SCAN_MO_BARCODE;
+        BarcodeLibZxing.onScan(this, SCAN_MO_BARCODE, false);
     }
 
     /**
@@ -1733,7 +1733,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 
                 // In this branch a QR code of at least 21 characters gives the header reference
                 // number: its first 19 characters. The picked lines stay.
-                if (iSCAN == 3)
+                if (iSCAN == SCAN_MO_BARCODE)
                 {
                     if (resultCode== RESULT_OK)
                     {
@@ -1820,7 +1820,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
                     }
                 }
             }
-        } else if (requestCode == 2)
+        } else if (requestCode == SCAN_BARCODE)
         {
             if (resultCode == RESULT_OK)
             {
@@ -1867,9 +1867,9 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
             }
         }
 
-        // Request code 4 marks the end of item-detail entry; the rows are reloaded so the table
+        // Request code METROSTYLE marks the end of item-detail entry; the rows are reloaded so the table
         // and totals show the edit.
-        if ( requestCode == 4) {
+        if ( requestCode == METROSTYLE) {
             //Add Item Details Complete
             RefreshAllItems();
         }
@@ -3852,9 +3852,9 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
             i.putExtra("ListProduct", "ProductList");
             i.putExtra("ThirdProduct", "Product");
             i.putExtra("HashTag", "");
-            // Opens the product picker with request code 4 and sets the global page markers before
+            // Opens the product picker with request code METROSTYLE and sets the global page markers before
             // the result comes back.
-            startActivityForResult(i, 4);
+            startActivityForResult(i, METROSTYLE);
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 22;
         } else {
