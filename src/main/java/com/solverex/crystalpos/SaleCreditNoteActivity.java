@@ -209,7 +209,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
     // calendar ##########################################################
     int mDay, mMonth, mYear;
 
-    static int iSCAN = 2;
+    static int iSCAN = SCAN_BARCODE;
 
     String strMobilePosRefType;
     int DEPOSIT_LIST = 15;
@@ -660,7 +660,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 Intent intentProduct = new Intent(this, ProductMetro.class);
                 intentProduct.putExtra("SelectProduct", "ProductMetro");
                 intentProduct.putExtra("SixProduct", "Product");
-                startActivityForResult(intentProduct, 4);
+                startActivityForResult(intentProduct, METROSTYLE);
                 _Global.boolPageProduct = false;
                 CrystalPosConstants.intPageProduct = 5;
             } else {
@@ -737,7 +737,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 intentProduct.putExtra("SelectProduct", "ProductMetro");
                 intentProduct.putExtra("ListProduct", "ProductList");
                 intentProduct.putExtra("SixProduct", "Product");
-                startActivityForResult(intentProduct, 4);
+                startActivityForResult(intentProduct, METROSTYLE);
                 _Global.boolPageProduct = false;
                 CrystalPosConstants.intPageProduct = 5;
 
@@ -1860,11 +1860,11 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
     }
 
     /**
-     * iSCAN is static and tells the scan result which kind of code was scanned: 2 for a product, 3
+     * iSCAN is static and tells the scan result which kind of code was scanned: SCAN_BARCODE for a product, SCAN_MEMBER_BARCODE
      * for a customer. It must be set before onScan.
      */
     public void ScanProdBarcode() {
-        iSCAN = 2;
+        iSCAN = SCAN_BARCODE;
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
 
@@ -1894,7 +1894,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
     }
 
     public void ScanCustomerBarcode() {
-        iSCAN = 3;
+        iSCAN = SCAN_MEMBER_BARCODE;
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
 
@@ -2403,9 +2403,9 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
             if (result.getContents() == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else {
-                // iSCAN selects what a scan means: 3 looks up a partner by barcode or QR code, any
+                // iSCAN selects what a scan means: SCAN_MEMBER_BARCODE looks up a partner by barcode or QR code, any
                 // other value is treated as a product barcode to add as an item.
-                if(iSCAN == 3) {
+                if(iSCAN == SCAN_MEMBER_BARCODE) {
                     if (resultCode == RESULT_OK) {
                         String sBarcode  = result.getContents();
                         String strFormat = result.getFormatName();
@@ -2558,7 +2558,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 }
 
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == SCAN_BARCODE) {
             if (resultCode == RESULT_OK) {
                 String contents = data.getStringExtra("SCAN_RESULT");
                 String format = data.getStringExtra("SCAN_RESULT_FORMAT");
@@ -2614,9 +2614,9 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
             }
         }
 
-        // Checked independently of resultCode, so the item list refreshes after request 4 even
+        // Checked independently of resultCode, so the item list refreshes after request METROSTYLE even
         // when that screen was cancelled.
-        if(requestCode ==4){
+        if(requestCode ==METROSTYLE){
             RefreshAllItems();
         }
 
@@ -2749,7 +2749,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 SaveTransaction();
             }
 
-            else if(iSCAN ==20)
+            else if(iSCAN ==SCAN_WALLET)
             {
                 String contents = result.getContents();
 
@@ -2805,7 +2805,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                     msg.show();
                 }
             }
-            else if(requestCode==51)
+            else if(requestCode==SELECT_ACCOUNT)
             {
                 String bnk_card = data.getStringExtra("s_bookbank_acc_no");
 
@@ -5894,7 +5894,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 it.putExtra("ListProduct", "ProductList");
                 it.putExtra("SixProduct", "Product");
                 it.putExtra("HashTag","");
-                startActivityForResult(it, 4);
+                startActivityForResult(it, METROSTYLE);
                 _Global.boolPageProduct = false;
                 CrystalPosConstants.intPageProduct = 5;
             } else {
@@ -6717,9 +6717,9 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
     }
 
     private void scanWallet() {
-        // A request code of 20 marks the scan result as a wallet payment; iSCAN is static, so it
+        // The request code SCAN_WALLET marks the scan result as a wallet payment; iSCAN is static, so it
         // is shared by every instance.
-        iSCAN = 20;
+        iSCAN = SCAN_WALLET;
 
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
@@ -7193,11 +7193,11 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
     public void onClickAccList(View view){  // Show List of Account
 
         // CLEAR_TOP reuses an existing account list instance already on the stack; the result
-        // returns under request code 51.
+        // returns under request code SELECT_ACCOUNT.
         Intent list = new Intent(SaleCreditNoteActivity.this, BankMetroPOS.class);
         list.putExtra("Select", "");
         list.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(list,51);
+        startActivityForResult(list,SELECT_ACCOUNT);
     }
 
     public void onClickNumber(View view){
@@ -7391,7 +7391,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                         pro.putExtra("HashTag", toFind);
                         pro.putExtra("FirstProduct", "Product");
 
-                        startActivityForResult(pro , 4);
+                        startActivityForResult(pro , METROSTYLE);
 
                         // These flags are set right after the list is launched, so the product
                         // page state is already updated by the time the result returns.
