@@ -293,11 +293,11 @@ public class SaleOrderActivity extends AppCompatActivity {
     private static Uri fileUri = null;
 
     /**
-     * Chooses how onActivityResult reads a scan: 3 attaches a member, 21 attaches a member plus a
-     * discount code, and 20 pays from a wallet. Any other value treats the scan as a product
+     * Chooses how onActivityResult reads a scan: SCAN_MEMBER_BARCODE attaches a member, 21 attaches a member plus a
+     * discount code, and SCAN_WALLET pays from a wallet. Any other value treats the scan as a product
      * barcode.
      */
-    static int iSCAN = 2;
+    static int iSCAN = SCAN_BARCODE;
 
     /**
      * Request code compared in onActivityResult. A result with this code recomputes promotions and
@@ -988,9 +988,9 @@ public class SaleOrderActivity extends AppCompatActivity {
             Intent intent = new Intent(this, ProductMetro.class);
             intent.putExtra("SelectProduct", "ProductMetro");
             intent.putExtra("FirstProduct_so", "Product");
-            // Request code 4 identifies this product pick when its result comes back to the
+            // Request code METROSTYLE identifies this product pick when its result comes back to the
             // activity.
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
             // Both globals are set after the picker is started and before it returns, for
             // ProductMetro and later code to read.
             _Global.boolPageProduct = false;
@@ -1055,7 +1055,7 @@ public class SaleOrderActivity extends AppCompatActivity {
             intent.putExtra("SelectProduct", "ProductMetro");
             intent.putExtra("ListProduct","ProductList");
             intent.putExtra("FirstProduct_so", "Product");
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 7;
         }else{
@@ -2266,9 +2266,9 @@ public class SaleOrderActivity extends AppCompatActivity {
 
     public void ScanProdBarcode()
     {
-        // Sets 2 before the scan starts, so iSCAN holds the product request code when the scan
+        // Sets SCAN_BARCODE before the scan starts, so iSCAN holds the product request code when the scan
         // begins.
-        iSCAN=2;
+        iSCAN=SCAN_BARCODE;
         BarcodeLibZxing.onScan(this,iSCAN,false);
     }
 
@@ -2292,8 +2292,8 @@ public class SaleOrderActivity extends AppCompatActivity {
 
     public void ScanCustomerBarcode()
     {
-        // Sets 3 so the same scan entry point is marked as a customer scan.
-        iSCAN=3;
+        // Sets SCAN_MEMBER_BARCODE so the same scan entry point is marked as a customer scan.
+        iSCAN=SCAN_MEMBER_BARCODE;
         BarcodeLibZxing.onScan(this,iSCAN,false);
     }
 
@@ -3056,7 +3056,7 @@ public class SaleOrderActivity extends AppCompatActivity {
             if (scanResult.getContents() == null) {
                 Toast toast = Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG);
                 toast.show();
-            } else if (iSCAN == 3) {
+            } else if (iSCAN == SCAN_MEMBER_BARCODE) {
                 if (resultCode == RESULT_OK) {
                     String sBarcode = scanResult.getContents();
                     String sFormat = scanResult.getFormatName();
@@ -3166,7 +3166,7 @@ public class SaleOrderActivity extends AppCompatActivity {
 
             }
 
-        } else if (requestCode == 3) {
+        } else if (requestCode == SCAN_MEMBER_BARCODE) {
             if (resultCode == RESULT_OK) {
                 String sBarcode = data.getStringExtra("SCAN_RESULT");
                 String sFormat = data.getStringExtra("SCAN_RESULT_FORMAT");
@@ -3246,8 +3246,8 @@ public class SaleOrderActivity extends AppCompatActivity {
 
                 }
             }
-        } else if (requestCode == 4) {
-            // Request code 4 only reloads the item list.
+        } else if (requestCode == METROSTYLE) {
+            // Request code METROSTYLE only reloads the item list.
             RefreshAllItems();
         }
 
@@ -3383,7 +3383,7 @@ public class SaleOrderActivity extends AppCompatActivity {
 
                     Toast.makeText(this, "Image load failed", Toast.LENGTH_SHORT).show();
                 }
-            } else if (requestCode == 51) {
+            } else if (requestCode == SELECT_ACCOUNT) {
                 String sBookAccNo = data.getStringExtra("s_bookbank_acc_no");
 
                 //add bookbank_acc_no in to db
@@ -3423,14 +3423,14 @@ public class SaleOrderActivity extends AppCompatActivity {
 
         // Only one of the following branches runs: a QR payment result saves the transaction, the
         // wallet mode comes next, then promotions and delivery. Because iSCAN is tested before
-        // PROMOTION_SELECT and SELECT_DELIVERY, leaving iSCAN at 20 routes every later result
+        // PROMOTION_SELECT and SELECT_DELIVERY, leaving iSCAN at SCAN_WALLET routes every later result
         // whose code is not QR_PAYMENT into the wallet branch.
         if (requestCode == QR_PAYMENT) {
 
 
             SaveTransaction();
 
-        } else if (iSCAN == 20) {
+        } else if (iSCAN == SCAN_WALLET) {
             if (resultCode == RESULT_OK) {
                 String sBarcode = scanResult.getContents();
 
@@ -6255,7 +6255,7 @@ public class SaleOrderActivity extends AppCompatActivity {
             i.putExtra("ListProduct", "ProductList");
             i.putExtra("FirstProduct_so", "Product");
             i.putExtra("HashTag", "");
-            startActivityForResult(i, 4);
+            startActivityForResult(i, METROSTYLE);
             _Global.boolPageProduct = true;
             // The value 7 is stored in CrystalPosConstants.intPageProduct together with boolPageProduct
             // before the picker runs.
@@ -7777,10 +7777,10 @@ public class SaleOrderActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the scanner with request code 20, so its result can be told apart from other scans.
+     * Opens the scanner with request code SCAN_WALLET, so its result can be told apart from other scans.
      */
     private void scanWallet() {
-        iSCAN = 20;
+        iSCAN = SCAN_WALLET;
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
 
@@ -9304,13 +9304,13 @@ public class SaleOrderActivity extends AppCompatActivity {
 
 
     /**
-     * Opens BankMetroPOS with an empty Select extra and waits for a result under request code 51.
+     * Opens BankMetroPOS with an empty Select extra and waits for a result under request code SELECT_ACCOUNT.
      */
     public void onClickAccList(View v) {
         final Intent intent = new Intent(this, BankMetroPOS.class);
         intent.putExtra("Select", "");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent, 51);
+        startActivityForResult(intent, SELECT_ACCOUNT);
     }
 
     /**
@@ -9571,9 +9571,9 @@ public class SaleOrderActivity extends AppCompatActivity {
                     intent.putExtra("HashTag", sPManualSearchTxt);
                     intent.putExtra("FirstProduct", "Product");
 
-                    // The result comes back under request code 4, and the page flags are set right
+                    // The result comes back under request code METROSTYLE, and the page flags are set right
                     // after launching.
-                    startActivityForResult(intent, 4);
+                    startActivityForResult(intent, METROSTYLE);
                     _Global.boolPageProduct = false;
                     CrystalPosConstants.intPageProduct = 7;
                 }
