@@ -524,7 +524,7 @@ public class SaleOrderReservActivity
             Intent SelectProductMetro = new Intent(SaleOrderReservActivity.this, ProductMetro.class);
             SelectProductMetro.putExtra("SelectProduct","ProductMetro");
             SelectProductMetro.putExtra("FirstProduct_so","Product");
-            startActivityForResult(SelectProductMetro, 4);
+            startActivityForResult(SelectProductMetro, METROSTYLE);
 
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 7;
@@ -625,7 +625,7 @@ public class SaleOrderReservActivity
             SelectProductList.putExtra("SelectProduct","ProductMetro");
             SelectProductList.putExtra("ListProduct","ProductList");
             SelectProductList.putExtra("FirstProduct_so","Product");
-            startActivityForResult(SelectProductList, 4);
+            startActivityForResult(SelectProductList, METROSTYLE);
 
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 7;
@@ -1734,11 +1734,11 @@ public class SaleOrderReservActivity
         }
     }
     public void ScanProdBarcode(){
-        // iSCAN records which scan was started (2 for product, 3 for customer) so the scan result
+        // iSCAN records which scan was started (SCAN_BARCODE for product, SCAN_MEMBER_BARCODE for customer) so the scan result
         // can be routed; the same code is passed to the scanner.
-        iSCAN = 2;
+        iSCAN = SCAN_BARCODE;
         boolean bViewImage = false;
-        BarcodeLibZxing.onScan(this, 2, bViewImage);
+        BarcodeLibZxing.onScan(this, SCAN_BARCODE, bViewImage);
     }
 
     public void onClickMemberDetails(View v){
@@ -1756,9 +1756,9 @@ public class SaleOrderReservActivity
         }
     }
     public void ScanCustomerBarcode(){
-        iSCAN = 3;
+        iSCAN = SCAN_MEMBER_BARCODE;
         boolean bViewImage = false;
-        BarcodeLibZxing.onScan(this, 3, bViewImage);
+        BarcodeLibZxing.onScan(this, SCAN_MEMBER_BARCODE, bViewImage);
     }
     public void onClickCustomer(View v){
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llCus);
@@ -2085,9 +2085,9 @@ public class SaleOrderReservActivity
                 Toast toast = Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG);
                 toast.show();
             } else {
-                // iSCAN 3 links a member to the order. The decoded key must match the QR format,
+                // iSCAN SCAN_MEMBER_BARCODE links a member to the order. The decoded key must match the QR format,
                 // and an empty contact id leaves the order unchanged.
-                if(iSCAN == 3){
+                if(iSCAN == SCAN_MEMBER_BARCODE){
                     if (resultCode == RESULT_OK) {
 
                         String scanContent = scanningResult.getContents();
@@ -2197,7 +2197,7 @@ public class SaleOrderReservActivity
                     }
                 }
             }
-        } else if (requestCode == 3) {//actual partner qrode     >>>costomer result<<<<
+        } else if (requestCode == SCAN_MEMBER_BARCODE) {//actual partner qrode     >>>costomer result<<<<
             if (resultCode == RESULT_OK) {
 
                 String sBarcode = intent.getStringExtra("SCAN_RESULT");
@@ -2297,7 +2297,7 @@ public class SaleOrderReservActivity
 
 
             }
-        }else if (requestCode == 4){
+        }else if (requestCode == METROSTYLE){
             RefreshAllItems();
         }
 
@@ -2406,9 +2406,9 @@ public class SaleOrderReservActivity
         if(requestCode == QR_PAYMENT){
             SaveTransaction();
         }else {
-            // iSCAN 20 pays the remaining amount after the deposit from a wallet. It reads
+            // iSCAN SCAN_WALLET pays the remaining amount after the deposit from a wallet. It reads
             // scanningResult, which is only non-null for ZXing results.
-            if (iSCAN == 20) {//scan
+            if (iSCAN == SCAN_WALLET) {//scan
 
                 if (resultCode == RESULT_OK) {
 
@@ -5082,7 +5082,7 @@ public class SaleOrderReservActivity
 			intent.putExtra("FirstProduct_so", "Product");
 			intent.putExtra("HashTag", "");
 
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, METROSTYLE);
 			_Global.boolPageProduct = true;
 			CrystalPosConstants.intPageProduct = 7;
 
@@ -6336,12 +6336,12 @@ public class SaleOrderReservActivity
     }
 
     /**
-     * iSCAN is static, so the wallet request code 20 stays set for later scans until something
+     * iSCAN is static, so the wallet request code SCAN_WALLET stays set for later scans until something
      * resets it.
      */
     private void scanWallet() {
-        iSCAN = 20;  //scan request code for wallet
-        BarcodeLibZxing.onScan(this, 20, false);
+        iSCAN = SCAN_WALLET;  //scan request code for wallet
+        BarcodeLibZxing.onScan(this, SCAN_WALLET, false);
     }
 
     /**
