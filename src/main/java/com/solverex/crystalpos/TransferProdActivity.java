@@ -308,10 +308,6 @@ public class TransferProdActivity extends AppCompatActivity {
     static final int PICK_CUSTOMER_REQUEST = 1;
     static final int SCAN_BARCODE = 2;
     static final int SCAN_MEMBER_BARCODE = 3;
-    /**
-     * The picker launches below pass the literal 4 to startActivityForResult, the same value as
-     * this constant.
-     */
     static final int METROSTYLE = 4;
 
     /**
@@ -397,7 +393,7 @@ public class TransferProdActivity extends AppCompatActivity {
      * Amount due, against which showBigChange measures the change and the credit share.
      */
     /**
-     * Amount charged to the scanned wallet by payWallet in the iSCAN 20 branch.
+     * Amount charged to the scanned wallet by payWallet in the iSCAN SCAN_WALLET branch.
      */
     /**
      * runAction compares dChangeAmt with dTotalPaidAmt to decide whether to save, and
@@ -561,10 +557,10 @@ public class TransferProdActivity extends AppCompatActivity {
      * further down.
      */
     /**
-     * Static, so the value is shared by every instance; scanWallet replaces the starting 2 with 20
+     * Static, so the value is shared by every instance; scanWallet replaces the starting SCAN_BARCODE with SCAN_WALLET
      * before it starts a scan.
      */
-    static int iSCAN = 2;
+    static int iSCAN = SCAN_BARCODE;
 
     /**
      * Fallback image URI for when a result intent carries no data. The camera case first copies it
@@ -1188,8 +1184,8 @@ public class TransferProdActivity extends AppCompatActivity {
             Intent intentProductMetro = new Intent(this, ProductMetroForResultActivity.class);
             intentProductMetro.putExtra("SelectProduct", "ProductMetroForResultActivity");
             intentProductMetro.putExtra("TraProduct", "Product");
-            // Opens the product picker with request code 4 and the "TraProduct" extra.
-            startActivityForResult(intentProductMetro, 4);
+            // Opens the product picker with request code METROSTYLE and the "TraProduct" extra.
+            startActivityForResult(intentProductMetro, METROSTYLE);
 
             // These global flags are set only when the picker is actually launched.
             _Global.boolPageProduct = true;
@@ -1268,7 +1264,7 @@ public class TransferProdActivity extends AppCompatActivity {
             intentProductMetro.putExtra("ListProduct", "ProductList");
             // Same picker and request code as OnclickSell, but with the "POProduct" and
             // "ListProduct" extras instead of "TraProduct".
-            startActivityForResult(intentProductMetro, 4);
+            startActivityForResult(intentProductMetro, METROSTYLE);
 
             _Global.boolPageProduct = true;
             CrystalPosConstants.intPageProduct = 19;
@@ -2394,12 +2390,12 @@ public class TransferProdActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores 2 in iSCAN before starting the scan and passes the same code to
+     * Stores SCAN_BARCODE in iSCAN before starting the scan and passes the same code to
      * BarcodeLibZxing.onScan.
      */
     public void ScanProdBarcode() {
-        iSCAN = 2;
-        BarcodeLibZxing.onScan(this, 2, false);
+        iSCAN = SCAN_BARCODE;
+        BarcodeLibZxing.onScan(this, SCAN_BARCODE, false);
     }
 
     /**
@@ -2447,11 +2443,11 @@ public class TransferProdActivity extends AppCompatActivity {
     }
 
     /**
-     * Same scan flow as ScanProdBarcode, but with the customer code 3.
+     * Same scan flow as ScanProdBarcode, but with the customer code SCAN_MEMBER_BARCODE.
      */
     public void ScanCustomerBarcode() {
-        iSCAN = 3;
-        BarcodeLibZxing.onScan(this, 3, false);
+        iSCAN = SCAN_MEMBER_BARCODE;
+        BarcodeLibZxing.onScan(this, SCAN_MEMBER_BARCODE, false);
     }
 
     /**
@@ -2884,7 +2880,7 @@ public class TransferProdActivity extends AppCompatActivity {
                 Toast toast = Toast.makeText(TransferProdActivity.this, "Cancelled", Toast.LENGTH_LONG);
                 toast.show();
             } else {
-                if(iSCAN == 3){
+                if(iSCAN == SCAN_MEMBER_BARCODE){
                     if(resultCode == RESULT_OK) {
                         String contents = scanResult.getContents();
                         String format = scanResult.getFormatName();
@@ -2965,7 +2961,7 @@ public class TransferProdActivity extends AppCompatActivity {
                         }
                     }
                 } else{
-                    // For any iSCAN other than 3, the scan is treated as a product barcode.
+                    // For any iSCAN other than SCAN_MEMBER_BARCODE, the scan is treated as a product barcode.
                     String contents = scanResult.getContents();
                     int checkBarcodeQrcode = CrystalPosConstants.isBarcodeFormat(contents, getApplicationContext());
                     if(checkBarcodeQrcode == 1){
@@ -3017,7 +3013,7 @@ public class TransferProdActivity extends AppCompatActivity {
                     }
                 }
             }
-        }else if (requestCode == 2 && resultCode == RESULT_OK) {
+        }else if (requestCode == SCAN_BARCODE && resultCode == RESULT_OK) {
                 String resultBarcode = data.getStringExtra("SCAN_RESULT");
                 String format = data.getStringExtra("SCAN_RESULT_FORMAT");
                 int checkBarcodeQrcode = CrystalPosConstants.isBarcodeFormat(resultBarcode, getApplicationContext());
@@ -3067,7 +3063,7 @@ public class TransferProdActivity extends AppCompatActivity {
                 };
             }
         // This chain runs for every RESULT_OK result, including zxing results already handled
-        // above. A zxing request code matches none of the image codes, so with iSCAN 20 it reaches
+        // above. A zxing request code matches none of the image codes, so with iSCAN SCAN_WALLET it reaches
         // the wallet branch.
         if (resultCode == RESULT_OK) {
             // A gallery pick is sent to be cropped first. The crop result then returns under
@@ -3178,7 +3174,7 @@ public class TransferProdActivity extends AppCompatActivity {
             } else if (requestCode == QR_PAYMENT) {
                 SaveTransaction();
 
-            }else if(iSCAN == 20){
+            }else if(iSCAN == SCAN_WALLET){
                 if(resultCode == RESULT_OK) {
                     String contents = scanResult.getContents();
                     String format = scanResult.getFormatName();
@@ -3239,7 +3235,7 @@ public class TransferProdActivity extends AppCompatActivity {
                         Toast.makeText(this, "Type incorrect", Toast.LENGTH_LONG).show();
                     }
                 }
-            } else if(requestCode==4){
+            } else if(requestCode==METROSTYLE){
                     String id = data.getStringExtra("_id");
                     dbProduct dbProd = new dbProduct(this);
                     int timeInterval  = 1;
@@ -5052,7 +5048,7 @@ public class TransferProdActivity extends AppCompatActivity {
             intent.putExtra("HashTag", "");
             intent.putExtra("ListProduct", "ProductList");
 
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = true;
             CrystalPosConstants.intPageProduct = 19;
         } else {
@@ -6410,7 +6406,7 @@ public class TransferProdActivity extends AppCompatActivity {
 
     private void scanWallet(){
         // The code is stored in the static field before it is passed to the scanner.
-        iSCAN = 20;
+        iSCAN = SCAN_WALLET;
         BarcodeLibZxing.onScan(this,iSCAN,false);
     }
 
