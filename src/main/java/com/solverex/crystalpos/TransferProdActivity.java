@@ -2055,17 +2055,17 @@ public class TransferProdActivity extends AppCompatActivity {
     }
 
     /**
-     * str is the head's gid, and str2 is the document code, passed both unchanged as "doccode" and
+     * sGID is the head's gid, and sDocCode is the document code, passed both unchanged as "doccode" and
      * with every "/" removed as the display name, so "A1/0005" becomes "A10005" and can be used
      * where a slash is not allowed.
      */
-    private void genInvJPG(String str, String str2) {
-        String replace = str2.replace("/", "");
+    private void genInvJPG(String sGID, String sDocCode) {
+        String sFileName = sDocCode.replace("/", "");
 
         Intent intent = new Intent(this, PrinterTransferProdActivity.class);
-        intent.putExtra("s_gid", str);
-        intent.putExtra("s_file_display_name", replace);
-        intent.putExtra("doccode", str2);
+        intent.putExtra("s_gid", sGID);
+        intent.putExtra("s_file_display_name", sFileName);
+        intent.putExtra("doccode", sDocCode);
         intent.putExtra("s_ref_type", "STR");
         startActivity(intent);
     }
