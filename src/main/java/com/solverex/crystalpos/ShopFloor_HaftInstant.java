@@ -1346,13 +1346,13 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                                     // menu.
                                     if(contents.length()>20){
                                         final String ContFor20 = contents.substring(0,19);
-                                        String str20 = contents.substring(19,21);
+                                        String strTypeCode = contents.substring(19,21);
 
                                         View vx = getLayoutInflater().inflate(R.layout.alert_dialog_warning, null);
                                         final AlertWarningDialog builder = new AlertWarningDialog(this,"ALERT_DOC_SAVE", vx);
                                         String strHead;
                                         String strline1;
-                                        if(str20.equalsIgnoreCase("01")){
+                                        if(strTypeCode.equalsIgnoreCase("01")){
                                             builder.setPositiveButton(android.R.string.yes,new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.cancel();
