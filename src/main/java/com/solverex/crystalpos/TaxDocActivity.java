@@ -1979,8 +1979,7 @@ public class TaxDocActivity extends AppCompatActivity {
                     }
                     // The amount is rounded to 2 decimals through a formatted string before
                     // parsing it back. Example: 3% of 100.00 gives 3.00.
-                    String str1 = String.format("%.2f", (dWhtPercent * aAmt / 100));
-                    dWhtNumber = Double.valueOf(str1);
+                    dWhtNumber = Double.valueOf(String.format("%.2f", (dWhtPercent * aAmt / 100)));
                     editNumber.setText(CsgProviderHelper.Format(1,dWhtNumber) );
 
                     editPercent.addTextChangedListener(this);
