@@ -6046,8 +6046,8 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                     Bundle b = new Bundle();
                     b.putString("barcode", gprodCode);
                     b.putString("pdname", gprodName);
-                    b.putString("price", CsgProviderHelper.Format(2, ((double) 0)));
-                    b.putString("qty", CsgProviderHelper.Format(2, ((double) 1)));
+                    b.putString("price", CsgProviderHelper.Format(2, 0));
+                    b.putString("qty", CsgProviderHelper.Format(2, 1));
                     b.putString("unit", gunitm);
                     b.putString("code", gprodCode);
 
