@@ -4515,7 +4515,7 @@ public class SaleOrderActivity extends AppCompatActivity {
 
 		textValQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
 		textValTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
-		textValVATAmt.setText(CsgProviderHelper.Format(1, (double) 0));
+		textValVATAmt.setText(CsgProviderHelper.Format(1, 0));
 		textValTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
 		TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
 		// Net and big-total labels copy the freshly formatted paid total, so all three show the
