@@ -416,7 +416,7 @@ public class SaleOrderReservActivity
         dbUserProfile dbUser = new dbUserProfile(this);
         String langCode = dbUser.getMyLanguage();
         dbTranslate dbt = new dbTranslate(this);
-        Cursor cItemTran = (Cursor) dbt.getAllItemFromActivity("CREDIT_ACTIVITY",langCode);
+        Cursor cItemTran = dbt.getAllItemFromActivity("CREDIT_ACTIVITY",langCode);
         int i;
         if(cItemTran!=null) {
             cItemTran.moveToFirst();
@@ -430,7 +430,7 @@ public class SaleOrderReservActivity
                     // The earlier cursor is closed before it is replaced; the last cursor is closed
                     // at the end.
                     cItemTran.close();
-                    cItemTran = (Cursor) dbt.getAllItemFromActivity("CREDIT_ACTIVITY",langCode);
+                    cItemTran = dbt.getAllItemFromActivity("CREDIT_ACTIVITY",langCode);
                     cItemTran.moveToFirst();
                     iRowCount = cItemTran.getCount();
                 }
@@ -451,7 +451,7 @@ public class SaleOrderReservActivity
                 dbt.genTextFromActivityCredit(null);
                 dbt.genEmptyTextActivityCredit(langCode);
                 cItemTran.close();
-                cItemTran = (Cursor) dbt.getAllItemFromActivity("CREDIT_ACTIVITY",langCode);
+                cItemTran = dbt.getAllItemFromActivity("CREDIT_ACTIVITY",langCode);
                 if(cItemTran!=null) {
                     cItemTran.moveToFirst();
                     int iRowCnt = cItemTran.getCount();
@@ -4299,7 +4299,7 @@ public class SaleOrderReservActivity
 
 		textValQty.setText("QTY : " + CsgProviderHelper.Format(1, dSumQty));
 		textValTotalPaidAmt.setText(CsgProviderHelper.Format(1, dTotalPaidAmt));
-		textValVATAmt.setText(CsgProviderHelper.Format(1, (double) 0));
+		textValVATAmt.setText(CsgProviderHelper.Format(1, 0));
 		textValTotalEarnedAmt.setText(CsgProviderHelper.Format(1, dTotalEarnedAmt));
 		TextView textNetAmt = (TextView) findViewById(R.id.textNetAmt);
 		// Net and big-total labels copy the freshly formatted paid total, so all three show the
