@@ -212,7 +212,6 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
         // The call starts the request with a wait message and the value 15. The outcome is then
         // read by polling the same object below.
         mRequestLiteCallWaitLiteResult.DownloadingContinue(this, params, "รอค้นเลขที่เอกสาร", 15);
-        final RequestLiteCallWaitLiteResult XXX = mRequestLiteCallWaitLiteResult;
         // Polling runs on the main looper, so the result handling and finish() run on the UI
         // thread.
         final Handler h = new Handler(Looper.getMainLooper());
@@ -222,11 +221,11 @@ public class ShopFloor_BrokenInList extends AppCompatActivity {
                 // Completion hands the JSON result on. An error closes this screen only when
                 // isClose() is true. Otherwise the check repeats every 300 ms until either state
                 // is reached.
-                if (XXX.isComplete) {
-                    JSONObject jResult = XXX.jResult;
-                    XXX.setRunning(jResult, getApplicationContext());
-                } else if (XXX.isError()) {
-                    if (XXX.isClose()) {
+                if (mRequestLiteCallWaitLiteResult.isComplete) {
+                    JSONObject jResult = mRequestLiteCallWaitLiteResult.jResult;
+                    mRequestLiteCallWaitLiteResult.setRunning(jResult, getApplicationContext());
+                } else if (mRequestLiteCallWaitLiteResult.isError()) {
+                    if (mRequestLiteCallWaitLiteResult.isClose()) {
                         finish();//* มีข้อผิดพลาด */
                     }
                 } else {
