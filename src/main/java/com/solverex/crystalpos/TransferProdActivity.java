@@ -2592,19 +2592,18 @@ public class TransferProdActivity extends AppCompatActivity {
         RequestLiteCallWaitLiteResult rr = new RequestLiteCallWaitLiteResult();
         rr.DownloadingContinue(this, bParam, "\u0e23\u0e2d\u0e04\u0e49\u0e19\u0e40\u0e25\u0e02\u0e17\u0e35\u0e48\u0e40\u0e2d\u0e01\u0e2a\u0e32\u0e23", 15);
         final Handler handler = new Handler(Looper.getMainLooper());
-        final RequestLiteCallWaitLiteResult finalRr2 = rr;
         // poll until the request completes or fails
         handler.post(new Runnable() {
             public void run() {
                 // On success the result is handed to setRunning, and then the number is rebuilt
                 // with ResetXSactRunning. An error closes the screen only when isClose is true;
                 // otherwise polling simply stops and the number stays as it was.
-                if (finalRr2.isComplete) {
-                    JSONObject jObj = finalRr2.jResult;
-                    finalRr2.setRunning(jObj, TransferProdActivity.this.getApplicationContext());
+                if (rr.isComplete) {
+                    JSONObject jObj = rr.jResult;
+                    rr.setRunning(jObj, TransferProdActivity.this.getApplicationContext());
                     TransferProdActivity.this.ResetXSactRunning();
-                } else if (finalRr2.isError()) {
-                    if (finalRr2.isClose()) {
+                } else if (rr.isError()) {
+                    if (rr.isClose()) {
                         TransferProdActivity.this.finish();
                     }
                 } else {
