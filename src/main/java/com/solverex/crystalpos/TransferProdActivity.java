@@ -3977,8 +3977,7 @@ public class TransferProdActivity extends AppCompatActivity {
      */
     public void AddItemNumber(View v) {
         String sRow = (String) v.getTag();
-        View view = v;
-        TextView txtItemNum = (TextView) view.findViewById(R.id.textItemNum);
+        TextView txtItemNum = (TextView) v.findViewById(R.id.textItemNum);
         txtItemNum.setText(sRow + ".");
     }
 
