@@ -8169,9 +8169,9 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
             } else {
                 edtPrice.requestFocus();
             }
-            TextView textView = (TextView) vFragDialog.findViewById(R.id.textDialogButtonYes);
+            TextView txtDialogButtonYes = (TextView) vFragDialog.findViewById(R.id.textDialogButtonYes);
             final boolean finalIsEdit = isEdit;
-            textView.setOnClickListener(new View.OnClickListener() {
+            txtDialogButtonYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String strBarcode = edtBarcode.getText().toString().trim();
@@ -8264,8 +8264,8 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                 }
             });
 
-            TextView textView2 = (TextView) vFragDialog.findViewById(R.id.textDialogButtonNo);
-            textView2.setOnClickListener(new View.OnClickListener() {
+            TextView txtDialogButtonNo = (TextView) vFragDialog.findViewById(R.id.textDialogButtonNo);
+            txtDialogButtonNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolDialogOpen = false;
