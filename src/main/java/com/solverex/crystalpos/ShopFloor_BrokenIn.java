@@ -4172,9 +4172,9 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
 
             });
 
-            TextView textView = vFragDialog.findViewById(R.id.textDialogButtonYes);
+            TextView txtDialogButtonYes = vFragDialog.findViewById(R.id.textDialogButtonYes);
             final boolean finalHasCode = hasCode;
-            textView.setOnClickListener(new View.OnClickListener()
+            txtDialogButtonYes.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -4274,8 +4274,8 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
 
                 }
             });
-            TextView textView2 = vFragDialog.findViewById(R.id.textDialogButtonNo);
-            textView2.setOnClickListener(new View.OnClickListener()
+            TextView txtDialogButtonNo = vFragDialog.findViewById(R.id.textDialogButtonNo);
+            txtDialogButtonNo.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
