@@ -4519,11 +4519,10 @@ public class ShopFloor_Instant extends AppCompatActivity {
             getDialog().setTitle("Item details");
             getDialog().setCanceledOnTouchOutside(false);
             WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-            // -2 is WrapContent in WindowManager.LayoutParams, so the window sizes to its content.
-            params.width = -2;
-            params.height = -2;
-            // 1 is Gravity.CENTER_HORIZONTAL.
-            params.gravity = 1;
+            // The window sizes to its content.
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.gravity = Gravity.CENTER_HORIZONTAL;
             getDialog().getWindow().setAttributes(params);
             this.edtBarcode = (EditText) this.vFragDialog.findViewById(R.id.editBarcode);
             this.edtProdName = (EditText) this.vFragDialog.findViewById(R.id.editName);
