@@ -7340,7 +7340,7 @@ public class TransferProdActivity extends AppCompatActivity {
                 }
             });
             // Yes validates in a fixed order: contact, code, name, tax ID, branch, branch name.
-            // Only the first empty field gets a toast (duration 0 is Toast.LENGTH_SHORT) and the
+            // Only the first empty field gets a short toast and the
             // focus. Only barcode and name are trimmed, so a field holding only spaces in the
             // other fields counts as filled.
             TextView textDialogButtonYes = (TextView)v.findViewById(R.id.textDialogButtonYes);
