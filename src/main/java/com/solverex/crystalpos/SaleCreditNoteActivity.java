@@ -649,7 +649,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the product picker with request code 4, but only while the invoice reference field is
+     * Opens the product picker with request code METROSTYLE, but only while the invoice reference field is
      * empty. An entered reference blocks adding items.
      */
     public void OnclickSell(View v) {
@@ -7377,7 +7377,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                         }
                     }
                     // When neither pass finds a match, the product list opens with the typed text
-                    // as the search tag, and the result comes back under request code 4.
+                    // as the search tag, and the result comes back under request code METROSTYLE.
                     if(!found) {
                         Intent pro = new Intent(SaleCreditNoteActivity.this, ProductMetro.class);
                         dbOndemand ondemand = new dbOndemand(this);
