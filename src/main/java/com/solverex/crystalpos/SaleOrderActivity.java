@@ -818,7 +818,7 @@ public class SaleOrderActivity extends AppCompatActivity {
     /*
      * Runs the sale order screen. It labels its views from a per-language translation table and warns
      * when no company record exists. It opens the product and customer pickers and keeps running item
-     * quantity and amount totals. Each product click starts ProductMetro with request code 4 and
+     * quantity and amount totals. Each product click starts ProductMetro with request code METROSTYLE and
      * installs a new static mHandlerDel, whose message removes an item row, renumbers the rows left
      * and subtracts that row from dSumQty and dTotalPaidAmt before RefreshAllItems runs. A customer
      * click installs mHandlerCustomerMetro, which calls RefreshHeader, and date clicks hold the sale
@@ -6245,7 +6245,7 @@ public class SaleOrderActivity extends AppCompatActivity {
     }
 
     /**
-     * Unless the page is view-only, opens ProductMetro for a result with request code 4 and sets
+     * Unless the page is view-only, opens ProductMetro for a result with request code METROSTYLE and sets
      * the product-page flags; in both cases it installs the mHandlerDel row-removal handler.
      */
     public void OnclickGroupProd(View v) {
