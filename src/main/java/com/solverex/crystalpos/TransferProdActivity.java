@@ -2870,7 +2870,7 @@ public class TransferProdActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // parseActivityResult returns null when the request code is not zxing's. Other results
-        // then fall to the request code 2 check.
+        // then fall to the request code SCAN_BARCODE check.
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
         if(scanResult != null){
@@ -5036,7 +5036,7 @@ public class TransferProdActivity extends AppCompatActivity {
     }
 
     public void OnclickGroupProd(View v) {
-        // In edit mode, opens the product picker with request code 4 and sets the product-page
+        // In edit mode, opens the product picker with request code METROSTYLE and sets the product-page
         // globals. The delete handler below is installed in either mode.
         if (!_Global.boolPageViewOnly) {
             Intent intent = new Intent(this, ProductMetroForResultActivity.class);
