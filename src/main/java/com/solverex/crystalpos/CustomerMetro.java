@@ -2180,7 +2180,7 @@ public class CustomerMetro extends AppCompatActivity {
 
         prodGroupType = prodGroupList;
 
-        SharedPreferences sh = getSharedPreferences("src_partner_type", 0);
+        SharedPreferences sh = getSharedPreferences("src_partner_type", MODE_PRIVATE);
 
         // We need an Editor object to make preference changes.
         final SharedPreferences.Editor editor = sh.edit();
@@ -2241,7 +2241,7 @@ public class CustomerMetro extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                SharedPreferences sh = getSharedPreferences("src_partner_type", 0);
+                SharedPreferences sh = getSharedPreferences("src_partner_type", MODE_PRIVATE);
                 String sSource = sh.getString("src_partner_type", "");
                 // The source is read back from preferences, so the request uses the saved choice.
                 loadCustomerFromCloud2(sSource);
