@@ -117,7 +117,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
         // This first inflate is replaced by one of the two below. The extra one does not change
         // the result.
         setContentView(R.layout.activity_customer_service);
-        SharedPreferences sp = getSharedPreferences("LanguageChange", 0);
+        SharedPreferences sp = getSharedPreferences("LanguageChange", MODE_PRIVATE);
         int languagePref = sp.getInt("switchLanguage", 0);
         // switchLanguage 0, which is also the default, shows Thai. Any other value shows English.
         // onClickChangeLanguage writes 0 or 1.
@@ -980,7 +980,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
 
             case R.id.ENLanguage:
                 //save language choice in SharedPreferences then finish and reopen activity to actualize changes
-                SharedPreferences sp = getSharedPreferences("LanguageChange", 0);
+                SharedPreferences sp = getSharedPreferences("LanguageChange", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putInt("switchLanguage", 1);
                 // commit writes synchronously, so the restarted activity reads the new language in
@@ -994,7 +994,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
                 break;
             case R.id.THLanguage:
                 //save language choice in SharedPreferences then finish and reopen activity to actualize changes
-                SharedPreferences sp1 = getSharedPreferences("LanguageChange", 0);
+                SharedPreferences sp1 = getSharedPreferences("LanguageChange", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = sp1.edit();
                 editor1.putInt("switchLanguage", 0);
                 editor1.commit();
