@@ -7170,7 +7170,7 @@ public class DepositActivity extends AppCompatActivity {
         // Restores the search panel state saved by onClickShowSearch; when nothing is saved yet,
         // the panel is shown.
         ImageView img = (ImageView) findViewById(R.id.MetroProduct);
-        SharedPreferences getPrefs = getSharedPreferences("ShowProdSearch", 0);
+        SharedPreferences getPrefs = getSharedPreferences("ShowProdSearch", MODE_PRIVATE);
         final RelativeLayout rlProdShowSearch = (RelativeLayout) findViewById(R.id.rlProdSearch);
         boolean isShowSearch = getPrefs.getBoolean("isSearch", true);
         if(isShowSearch){
@@ -7189,7 +7189,7 @@ public class DepositActivity extends AppCompatActivity {
     public void onClickShowSearch(View v){
         ImageView img = (ImageView) findViewById(R.id.MetroProduct);
         RelativeLayout rlProdShowSearch = (RelativeLayout) findViewById(R.id.rlProdSearch);
-        SharedPreferences getPrefs = getSharedPreferences("ShowProdSearch", 0);
+        SharedPreferences getPrefs = getSharedPreferences("ShowProdSearch", MODE_PRIVATE);
         SharedPreferences.Editor editor = getPrefs.edit();
         if(rlProdShowSearch.getVisibility()==View.VISIBLE){
             rlProdShowSearch.setVisibility(View.GONE);
