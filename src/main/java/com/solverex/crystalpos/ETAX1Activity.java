@@ -2033,7 +2033,7 @@ public class ETAX1Activity extends AppCompatActivity {
         int xsact_running = myPOS.getXsactRunning(strMobilePosRefType + strXSactBook + "/" + strXSactSuffix + strHW,
                 strXSactBook);
 
-        SharedPreferences settings = getSharedPreferences("DocRuning", 0);
+        SharedPreferences settings = getSharedPreferences("DocRuning", MODE_PRIVATE);
         int POSRuning = settings.getInt("POSRuning", -1);
         int BuyRuning = settings.getInt("BuyRuning", -1);
         boolean isUsePOSDocRun = settings.getBoolean("UsePOSRuning",false);
@@ -3303,7 +3303,7 @@ public class ETAX1Activity extends AppCompatActivity {
     private void SaveTransactionWithTip() {
 
         // Restore preferences
-        SharedPreferences settings = getSharedPreferences("HelpTip", 0);
+        SharedPreferences settings = getSharedPreferences("HelpTip", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // A value of -1 means the first save ever on this device. That case asks once whether to
@@ -5983,7 +5983,7 @@ public void onClickCouponCash(View view) {
                         }
                         // This flag tells other screens that the POS running number has been used;
                         // commit() writes it at once.
-                        SharedPreferences sp = getSharedPreferences("DocRuning", 0);
+                        SharedPreferences sp = getSharedPreferences("DocRuning", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putBoolean("UsePOSRuning", true);
                         editor.commit();
