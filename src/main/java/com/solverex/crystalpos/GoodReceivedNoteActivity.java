@@ -2000,7 +2000,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
         // Local counter from the GRN table for the key reference type + book + "/1".
         int iCountGetLast = db.getXsactRunning((strMobilePosRefType+strXSactBook+"/"+start),strXSactBook,strXSactSuffix);
         //------------------------- From Online
-        SharedPreferences RuningFile = getSharedPreferences("DocRuning", 0);
+        SharedPreferences RuningFile = getSharedPreferences("DocRuning", MODE_PRIVATE);
         int iFileRun = 0,iGenRun = 0;
         // -1 means no GRNRuning value has been stored in DocRuning yet.
         iFileRun = RuningFile.getInt("GRNRuning",-1);
