@@ -3954,7 +3954,7 @@ public class POActivity extends AppCompatActivity {
 	}
 	
 	private void SaveTransactionWithTip(){
-		SharedPreferences sPTipWarrning = getSharedPreferences("HelpTip", 0);
+		SharedPreferences sPTipWarrning = getSharedPreferences("HelpTip", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sPTipWarrning.edit();
 		// A value of -1 means the tip question has never been asked for this preferences file.
 		int isFirstTime = sPTipWarrning.getInt("firstTime", -1);		
