@@ -169,9 +169,8 @@ public class DeliveryActivity extends AppCompatActivity {
             onBackPressed();
             return true;
         }else if(id == R.id.action_done){
-            // -1 equals Activity.RESULT_OK. It is set on the launching intent, which also carries
-            // the result extras.
-            setResult(-1, getIntent());
+            // RESULT_OK is set on the launching intent, which also carries the result extras.
+            setResult(RESULT_OK, getIntent());
 
             //Remove unchecked items
             for(int d = 0; d < listsDelivery.size(); d++){
