@@ -71,7 +71,7 @@ public class DeliveryAddActivity extends AppCompatActivity {
             // with a toast, and the menu event still counts as handled.
             if(CheckValidEditText() == true){
                 SaveTransaction();
-                setResult(-1, getIntent());
+                setResult(RESULT_OK, getIntent());
                 finish();
             }
             return true;
