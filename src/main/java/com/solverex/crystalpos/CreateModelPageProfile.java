@@ -663,7 +663,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
             if(PROImage1!=null) {
 
                 dbImage dbImage = new dbImage(ctx);
-                ImgByte1 = (String) dbImage.getImage(PROImage1);
+                ImgByte1 = dbImage.getImage(PROImage1);
                 dbImage.close();
             }
 
@@ -689,7 +689,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
             if(PROImage2!=null) {
 
                 dbImage dbImage = new dbImage(ctx);
-                ImgByte2 = (String) dbImage.getImage(PROImage2);
+                ImgByte2 = dbImage.getImage(PROImage2);
                 dbImage.close();
             }
 
@@ -710,7 +710,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
             if(PROImage3!=null) {
 
                 dbImage dbImage = new dbImage(ctx);
-                ImgByte3 = (String) dbImage.getImage(PROImage3);
+                ImgByte3 = dbImage.getImage(PROImage3);
                 dbImage.close();
             }
 
@@ -731,7 +731,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
             if(PROImage4!=null) {
 
                 dbImage dbImage = new dbImage(ctx);
-                ImgByte4 = (String) dbImage.getImage(PROImage4);
+                ImgByte4 = dbImage.getImage(PROImage4);
                 dbImage.close();
             }
 
@@ -752,7 +752,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
             if(PROImage5!=null) {
 
                 dbImage dbImage = new dbImage(ctx);
-                ImgByte5 = (String) dbImage.getImage(PROImage5);
+                ImgByte5 = dbImage.getImage(PROImage5);
                 dbImage.close();
             }
 
@@ -1194,7 +1194,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
                                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                                 scaledBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 img1 = out.toByteArray();
-                                int kb = (int)(img1.length)/1024+1;
+                                int kb = img1.length/1024+1;
                                 Toast.makeText(getApplicationContext(),String.valueOf(kb)+"Kilobyte",Toast.LENGTH_LONG).show();
                                 boolChangeImg[Image1-1] = true;
                                 // The bytes are cached per slot and stored Base64-encoded in the
@@ -1290,7 +1290,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         img1 = out.toByteArray();
-                        int kb = (int)(img1.length)/1024+1;
+                        int kb = img1.length/1024+1;
                         Toast.makeText(getApplicationContext(),String.valueOf(kb)+"Kilobyte",Toast.LENGTH_LONG).show();
                         boolChangeImg[Image1-1] = true;
                         img.set(Image1-1,img1);
@@ -1736,7 +1736,7 @@ public class CreateModelPageProfile extends AppCompatActivity {
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     img1 = out.toByteArray();
                     // As a side effect, img1 holds the last test encoding.
-                    if ((int) (img1.length) / 1024 + 1 < 150)
+                    if (img1.length / 1024 + 1 < 150)
                         break;
                 }
             } else {
