@@ -1120,22 +1120,22 @@ public static void removeNotification(Context v_ctx, int mId)
 
 
     static int getRelativeLeft(View topView, View myView) {
-        int left = (int)myView.getLeft();
+        int left = myView.getLeft();
         // Offsets stop at the root view or at topView; topView's own left is not added.
         if (myView.getParent() == myView.getRootView())
             return left;
         else if (myView.getParent() == topView)
             return left;
         else
-            return (int)myView.getLeft() + getRelativeLeft(topView, (View) myView.getParent());
+            return myView.getLeft() + getRelativeLeft(topView, (View) myView.getParent());
     }
 
     static int getRelativeTop(View myView) {
 
         if (myView.getParent() == myView.getRootView())
-            return (int) myView.getTop();
+            return myView.getTop();
         else
-            return (int)myView.getTop() + getRelativeTop((View) myView.getParent());
+            return myView.getTop() + getRelativeTop((View) myView.getParent());
     }
 
 
