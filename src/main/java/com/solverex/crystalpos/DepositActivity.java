@@ -2317,8 +2317,8 @@ public class DepositActivity extends AppCompatActivity {
             CheckBox radioCash = (CheckBox) findViewById(R.id.radioCash);
             CheckBox radioCredit = (CheckBox) findViewById(R.id.radioCredit);
 
-            boolean boolUseCash = (boolean) radioCash.isChecked();
-            boolean boolUseCredit = (boolean) radioCredit.isChecked();
+            boolean boolUseCash = radioCash.isChecked();
+            boolean boolUseCredit = radioCredit.isChecked();
 
             EditText editMoneyCredit = (EditText) findViewById(R.id.editMoneyCredit);
 
