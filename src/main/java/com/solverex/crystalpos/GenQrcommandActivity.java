@@ -132,7 +132,7 @@ public class GenQrcommandActivity extends AppCompatActivity {
                         imgRefreshGProduct.setVisibility(View.VISIBLE);
                         txtErrorMsg.setText(getResources().getString(R.string.respond_servererror) + "(rn)");
                         reqLitecall = false;
-                    }else if ((int)res.getInt("iResult") == 0){
+                    }else if (res.getInt("iResult") == 0){
 
                         //-- Hide Product Progress --------
                         gProdProgressBar.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class GenQrcommandActivity extends AppCompatActivity {
                             finish();
                         }
 
-                    }else if ((int)res.getInt("iResult") != 0){
+                    }else if (res.getInt("iResult") != 0){
                         // The server message replaces the status only when it is non-empty.
                         // Otherwise the previous text stays.
                         if (res.getString("s_err_msg") != null && !res.getString("s_err_msg").isEmpty()) {
