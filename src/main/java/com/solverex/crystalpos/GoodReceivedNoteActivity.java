@@ -3268,8 +3268,8 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 
 
                     String strGoodBarcode = cur.getString(cur.getColumnIndex("s_grn_item_barcode"));
-                    double dItemQty = (double) cur.getDouble(cur.getColumnIndex("s_grn_item_qty"));
-                    double dItemRetailPrice = (double) cur.getDouble(cur.getColumnIndex("s_grn_item_price"));
+                    double dItemQty = cur.getDouble(cur.getColumnIndex("s_grn_item_qty"));
+                    double dItemRetailPrice = cur.getDouble(cur.getColumnIndex("s_grn_item_price"));
 
                     // Price is stored with 2 decimals and quantity with 4, so 12.5 becomes "12.50"
                     // and 3 becomes "3.0000".
