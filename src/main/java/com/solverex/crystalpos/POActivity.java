@@ -2481,7 +2481,7 @@ public class POActivity extends AppCompatActivity {
 
 	public void showBigChange() {
 		// The received total comes from the cash and credit portions, not from the note counters.
-		dReceivedAmt = (double) (dReceivedCashAmt + dReceivedCreditAmt);
+		dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
 		dChangeAmt = dReceivedAmt - dTotalPaidAmt;
 		Boolean boolCashSelect = ((CheckBox) findViewById(R.id.radioCash)).isChecked();
 		Boolean boolCreditSelect = ((CheckBox) findViewById(R.id.radioCredit)).isChecked();
@@ -2495,7 +2495,7 @@ public class POActivity extends AppCompatActivity {
 			} else if (dReceivedCashAmt > dTotalPaidAmt) {
 				dReceivedCreditAmt = 0;
 			}
-			dReceivedAmt = (double) (dReceivedCashAmt + dReceivedCreditAmt);
+			dReceivedAmt = dReceivedCashAmt + dReceivedCreditAmt;
 			dChangeAmt = dReceivedAmt - dTotalPaidAmt;
 			CsgProviderHelper cpv = new CsgProviderHelper();
 			editMoneyCredit.setText(cpv.Format(1, dReceivedCreditAmt));
