@@ -800,9 +800,9 @@ public static void removeNotification(Context v_ctx, int mId)
             } else {
                 // The result is the s_quest_num the provider returns; a missing or empty value
                 // leaves "".
-                String str1 = bdReceive.getString("s_quest_num");
-                if ((str1!=null) && (!str1.isEmpty()))
-                    strResult = str1;
+                String strQuestNum = bdReceive.getString("s_quest_num");
+                if ((strQuestNum!=null) && (!strQuestNum.isEmpty()))
+                    strResult = strQuestNum;
             }
         } catch (Exception ex) {
             return null;
@@ -866,9 +866,9 @@ public static void removeNotification(Context v_ctx, int mId)
                     Toast.makeText(inCtx, "Request error...please retry...", Toast.LENGTH_LONG).show();
                 }
             } else {
-                String str1 = bdReceive.getString("s_quest_num");
-                if ((str1!=null) && (!str1.isEmpty()))
-                    strResult = str1;
+                String strQuestNum = bdReceive.getString("s_quest_num");
+                if ((strQuestNum!=null) && (!strQuestNum.isEmpty()))
+                    strResult = strQuestNum;
             }
         } catch (Exception ex) {
             return null;
