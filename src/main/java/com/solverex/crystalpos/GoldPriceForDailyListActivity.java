@@ -632,27 +632,27 @@ public class GoldPriceForDailyListActivity extends AppCompatActivity {
         String sToDate = _Global.CurrentDbDate(0, 0, 0);
         SimpleDateFormat oParser0 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
-        String s0 = "";
-        String s1 = "";
+        String sDate = "";
+        String sTime = "";
         try {
             Date oTime0 = oParser0.parse(sToDate);
 
-            s0 = _Global.toInputDateFormat(oTime0, null, null);
-            s1 = _Global.toInputDateFormatLocal(oTime0, PosColumnNames.YMDHMS, null);
+            sDate = _Global.toInputDateFormat(oTime0, null, null);
+            sTime = _Global.toInputDateFormatLocal(oTime0, PosColumnNames.YMDHMS, null);
 
         } catch (ParseException ignored) {
         }
 
         // The substring from character 11 to 16 of a "yyyy-MM-dd HH:mm:ss" style string is HH:mm.
-        // The length check leaves the times blank when parsing failed and s1 stayed empty.
-        if (s1.length() > 17) {
-            s1 = s1.substring(11, 16);
+        // The length check leaves the times blank when parsing failed and sTime stayed empty.
+        if (sTime.length() > 17) {
+            sTime = sTime.substring(11, 16);
 
-            txtStartTime.setText(s1);
-            txtEndTime.setText(s1);
+            txtStartTime.setText(sTime);
+            txtEndTime.setText(sTime);
         }
 
-        txtDate.setText(s0);
+        txtDate.setText(sDate);
 
         sHeadCode = sDateNow.substring(0, 10) + "_1";
     }
