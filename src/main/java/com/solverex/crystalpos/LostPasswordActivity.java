@@ -294,9 +294,9 @@ public class LostPasswordActivity extends AppCompatActivity {
                                 });
                                 alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override
-                                    public boolean onKey(DialogInterface paramDialogInterface, int keyCode, KeyEvent paramKeyEvent) {
+                                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                            paramDialogInterface.dismiss();
+                                            dialog.dismiss();
                                             finish();
                                         }
                                         return true;
