@@ -75,9 +75,9 @@ class LostPasswordResultChecker implements Runnable {
             });
             alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface paramDialogInterface, int keyCode, KeyEvent paramKeyEvent) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
                         activity.finish();
                     }
                     return true;
