@@ -1012,7 +1012,7 @@ public class POActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        dbOptionCookie obj = null;
+        dbOptionCookie dbOption = null;
 
         // ดึงข้อมูล profile การใช้งาน
         CsgProviderHelper.getDefaultUser(this);
@@ -1065,7 +1065,7 @@ public class POActivity extends AppCompatActivity {
             chkInclude.setEnabled(false);
         } else {
 
-            obj = new dbOptionCookie(this);
+            dbOption = new dbOptionCookie(this);
             final dbCompany dbComp = new dbCompany(this);
 
             ContentValues cvVat = dbComp.getVatByCompany2();
@@ -1123,7 +1123,7 @@ public class POActivity extends AppCompatActivity {
 
                 // The option defaults to "1"; only "0" puts the PO outside the VAT system,
                 // checking rdOutVat and zeroing the rate.
-                String strPoVatSystem = obj.getString("po_in_vat", "1");
+                String strPoVatSystem = dbOption.getString("po_in_vat", "1");
 
                 if (strPoVatSystem.equalsIgnoreCase("0")) {
 
@@ -1150,7 +1150,7 @@ public class POActivity extends AppCompatActivity {
                     }
 
                     // ตั้งค่าการคิดภาาษีเริ่มต้น
-                    String strVatIsOut = obj.getString("po_vat_is_out", "0");
+                    String strVatIsOut = dbOption.getString("po_vat_is_out", "0");
 
                     // po_vat_is_out defaults to "0" (VAT inside the price); "1" selects rdVatOut
                     // and clears boolInclude, overriding the company default set just above.
@@ -3266,7 +3266,7 @@ public class POActivity extends AppCompatActivity {
                     }
                     Cursor cursor3 = cursor2;
                     if (IntProduct > 0) {
-                        double d2 = cursor3.getDouble(cursor3.getColumnIndex("s_gprod_cost_price"));
+                        double dCostPrice = cursor3.getDouble(cursor3.getColumnIndex("s_gprod_cost_price"));
                         String saction = cursor3.getString(cursor3.getColumnIndex("s_gprod_code"));
                         cursor3.getString(cursor3.getColumnIndex("s_gprod_umpurch"));
                         String sProdName = cursor3.getString(cursor3.getColumnIndex("s_gprod_name"));
@@ -3277,7 +3277,7 @@ public class POActivity extends AppCompatActivity {
                             String ic = saction;
                             String typ = cursor3.getString(cursor3.getColumnIndex("s_gprod_type"));
                             cursor3.getString(cursor3.getColumnIndex("s_objective"));
-                            addItems(result,sProdName,1,d2,ic,typ);
+                            addItems(result,sProdName,1,dCostPrice,ic,typ);
                         }
                         else{
                             Toast.makeText(this,"ไม่ใช่สินค้าสำหรับซื้อ", Toast.LENGTH_LONG).show();
@@ -3288,11 +3288,11 @@ public class POActivity extends AppCompatActivity {
                         String ic = "";
                         String ums = "";
                         String sPrNam = "";
-                        double d3 = 0;
+                        double dPrice = 0;
                         Bundle bundle = new Bundle();
                         bundle.putString("barcode", c);
                         bundle.putString("pdname", sPrNam);
-                        bundle.putString("price", CsgProviderHelper.Format(2, d3));
+                        bundle.putString("price", CsgProviderHelper.Format(2, dPrice));
                         bundle.putString("qty", CsgProviderHelper.Format(2, 1));
                         bundle.putString("unit", ums);
                         bundle.putString("code", ic);
@@ -3353,11 +3353,11 @@ public class POActivity extends AppCompatActivity {
                 else {
                     String sBarcode2 = sBC;
                     String sPrNam = sProdName;
-                    double d3 = pProdPrice * con;
+                    double dPrice = pProdPrice * con;
                     Bundle bundle = new Bundle();
                     bundle.putString("barcode", sBarcode2);
                     bundle.putString("pdname", sPrNam);
-                    bundle.putString("price", CsgProviderHelper.Format(2, d3));
+                    bundle.putString("price", CsgProviderHelper.Format(2, dPrice));
                     bundle.putString("qty", CsgProviderHelper.Format(2, 1));
                     bundle.putString("unit", sum);
                     bundle.putString("code", saction);
@@ -4228,9 +4228,9 @@ public class POActivity extends AppCompatActivity {
                     TextView textPaymentType = findViewById(R.id.payType);
                     TextView txtTelPay = findViewById(R.id.Detailpay);
                     TextView txtcode = findViewById(R.id.Detailpay2);
-                    String str1 = textPaymentType.getText().toString().trim();
-                    String str2 = txtTelPay.getText().toString().trim();
-                    String str3 = txtcode.getText().toString().trim();
+                    String strPaymentType = textPaymentType.getText().toString().trim();
+                    String strTelPay = txtTelPay.getText().toString().trim();
+                    String strCode = txtcode.getText().toString().trim();
 
                     ContentValues cv = new ContentValues();
                     DatabaseUtils.cursorRowToContentValues(curPosHead, cv);
@@ -4298,13 +4298,13 @@ public class POActivity extends AppCompatActivity {
                         // The Detailpay text is stored as the card field here but as the id card
                         // field for PromptPay. In both cases the full paid total is recorded with
                         // no change.
-                        cv.put("s_po_head_credit_card", str2);
+                        cv.put("s_po_head_credit_card", strTelPay);
                         cv.put("s_po_head_payment_credit", String.format("%.2f", dTotalPaidAmt));
                         cv.put("s_po_head_change_amt", "0");
 
                     }else if(strPayType.equalsIgnoreCase("PromptPay")){
-                        cv.put("s_po_head_id_card",str2);
-                        cv.put("s_po_head_otp_promptpay",str3);
+                        cv.put("s_po_head_id_card",strTelPay);
+                        cv.put("s_po_head_otp_promptpay",strCode);
                         cv.put("s_po_head_payment_promptpay",String.format("%.2f",dTotalPaidAmt));
                         cv.put("s_po_head_change_amt","0");
                     } else { //CASH
