@@ -307,9 +307,8 @@ public class NumberToText {
         // With pos1 = pos2 = 5, str1 keeps all but the last five characters and str3 is empty, so
         // the last five characters are replaced, e.g. "ยี่สิบหนึ่ง" -> "ยี่สิบเอ็ด".
         String str1 = strString.substring(0, strString.length() - 1 - (pos1-1));
-        String str2 = exchangText;
         String str3 = strString.substring(strString.length() - 4 + (pos2-1));
-        return str1+str2+str3;
+        return str1+exchangText+str3;
     }
 
     public enum Langauge {
