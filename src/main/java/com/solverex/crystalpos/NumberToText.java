@@ -304,11 +304,11 @@ public class NumberToText {
     // Replaces the tail of the string, as selected by pos1 and pos2, with exchangText
     private static String xStuff(String strString, int pos1, int pos2, String exchangText)
     {
-        // With pos1 = pos2 = 5, str1 keeps all but the last five characters and str3 is empty, so
+        // With pos1 = pos2 = 5, strHead keeps all but the last five characters and strTail is empty, so
         // the last five characters are replaced, e.g. "ยี่สิบหนึ่ง" -> "ยี่สิบเอ็ด".
-        String str1 = strString.substring(0, strString.length() - 1 - (pos1-1));
-        String str3 = strString.substring(strString.length() - 4 + (pos2-1));
-        return str1+exchangText+str3;
+        String strHead = strString.substring(0, strString.length() - 1 - (pos1-1));
+        String strTail = strString.substring(strString.length() - 4 + (pos2-1));
+        return strHead+exchangText+strTail;
     }
 
     public enum Langauge {
