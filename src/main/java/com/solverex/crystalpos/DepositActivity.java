@@ -7728,9 +7728,9 @@ public class DepositActivity extends AppCompatActivity {
                                                 // Only the first object of the array is used,
                                                 // converted to ContentValues by CsgProviderHelper.
                                                 if (j.length() > 0) {
-                                                    JSONObject obj = (JSONObject) j.get(0);
+                                                    JSONObject joFirst = (JSONObject) j.get(0);
 
-                                                    values = new CsgProviderHelper().toContentValues(obj);
+                                                    values = new CsgProviderHelper().toContentValues(joFirst);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
