@@ -184,8 +184,8 @@ public class GenQrcodeActivity extends AppCompatActivity {
                                 JSONArray arr = new JSONArray(sNames);
                                 if (arr.length() > 0) {
                                     // Only the first element's res_desc is checked.
-                                    JSONObject obj = arr.getJSONObject(0);
-                                    String sStatus = obj.getString("res_desc");
+                                    JSONObject joStatus = arr.getJSONObject(0);
+                                    String sStatus = joStatus.getString("res_desc");
                                     // "success" matches ignoring case. The activity returns
                                     // RESULT_OK with the same intent it was started with.
                                     if (sStatus.equalsIgnoreCase("success")) {
