@@ -109,7 +109,7 @@ public class CreateModelPageProfileListActivity extends AppCompatActivity {
 
                 // The item is read here but nothing is done with it; the row's own click listener
                 // set in getView handles taps.
-                modelPageProfile obj = (modelPageProfile) (myAdapter.getItemAtPosition(myItemInt));
+                modelPageProfile modelItem = (modelPageProfile) (myAdapter.getItemAtPosition(myItemInt));
 
 
             }
