@@ -6701,12 +6701,12 @@ public void onClickCouponCash(View view) {
                 public void onFocusChange(View view, boolean b) {
                     // look the tax id up when the field loses focus
                     if (!b) {
-                        EditText v1 = (EditText) view;
+                        EditText edtTaxIdField = (EditText) view;
 
                         // A local hit fills every field and skips the server lookup. A server
                         // request is sent only when there is no local row and the field is not
                         // blank.
-                        Cursor data = dbcus.getCustomer(v1.getText().toString().trim(), 2);
+                        Cursor data = dbcus.getCustomer(edtTaxIdField.getText().toString().trim(), 2);
                         if (data != null) {
                             edtCusCode.setText(data.getString(data.getColumnIndex("s_gperson_code")));
                             edtCusName.setText(data.getString(data.getColumnIndex("s_partner_name")));
