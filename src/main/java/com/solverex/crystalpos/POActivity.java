@@ -3159,10 +3159,10 @@ public class POActivity extends AppCompatActivity {
      * than one branch, for example the request-code-4 refresh.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent2)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         //retrieve scan result
-        IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent2);
+        IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
         // A non-null result with null contents means the scanner was backed out of, so only a
         // toast is shown.
@@ -3313,8 +3313,8 @@ public class POActivity extends AppCompatActivity {
                 }
             }
         } else if ((requestCode == 2) && (resultCode == RESULT_OK)) {
-            String sBC = intent2.getStringExtra("SCAN_RESULT");
-            String sFormat = intent2.getStringExtra("SCAN_RESULT_FORMAT");
+            String sBC = data.getStringExtra("SCAN_RESULT");
+            String sFormat = data.getStringExtra("SCAN_RESULT_FORMAT");
             if (CrystalPosConstants.isBarcodeFormat(sBC,getApplicationContext())==1) {
                 // Quantity multiplier for the prefilled price; at 1 the bundle price equals the
                 // cost price, e.g. 25.0 × 1 gives 25.0 before formatting.
@@ -3388,7 +3388,7 @@ public class POActivity extends AppCompatActivity {
             if (requestCode == SELECT_FILE)
             {
 
-                Uri selectedImageUri = intent2.getData();
+                Uri selectedImageUri = data.getData();
 
                 if (selectedImageUri != null)
                 {
@@ -3398,9 +3398,9 @@ public class POActivity extends AppCompatActivity {
                 }
 
             }else if (requestCode == REQ_CODE_PICK_IMAGE){
-                if (intent2 != null)
+                if (data != null)
                 {
-                    Uri sourceUri = intent2.getData();
+                    Uri sourceUri = data.getData();
 
                     // When the picker returns no data URI, the stored camera URI is used instead.
                     if (sourceUri == null) {
@@ -3461,7 +3461,7 @@ public class POActivity extends AppCompatActivity {
             else
             {
                 if (requestCode == CROPED_IMAGE_OK) {
-                    Uri sourceUri2 = intent2.getData();
+                    Uri sourceUri2 = data.getData();
 
                     if (sourceUri2 == null) {
                         sourceUri2 = fileUri;
@@ -3470,7 +3470,7 @@ public class POActivity extends AppCompatActivity {
                     Log.i("TAG", "Start Crop!!");
                     // extras is read here but the cropped image is decoded from the URI, not from
                     // it.
-                    Bundle extras = intent2.getExtras();
+                    Bundle extras = data.getExtras();
                     try {
                         ImageBeforeCropActivity im = new ImageBeforeCropActivity();
                         tmpBill = im.checkRotate(sourceUri2, decodeUri(POActivity.this,sourceUri2, 350));
@@ -3576,7 +3576,7 @@ public class POActivity extends AppCompatActivity {
                 } else if(requestCode == 51) { // bank account chosen for a transfer payment
                     // Bank account chosen for transfer: the account is stored as a temp book keyed
                     // by this class name.
-                    String sAccountNo = intent2.getStringExtra("s_bookbank_acc_no");
+                    String sAccountNo = data.getStringExtra("s_bookbank_acc_no");
 
                     ContentValues ctvBook = new ContentValues();
                     ctvBook.put("s_bookbank_acc_no", sAccountNo);
@@ -3618,7 +3618,7 @@ public class POActivity extends AppCompatActivity {
         // nothing.
         if(requestCode==SELECT_DELIVERY) {
             if (resultCode == RESULT_OK) {
-                String id = intent2.getStringExtra("_id");
+                String id = data.getStringExtra("_id");
                 dbHow2Delivery dbHow2Delivery = new dbHow2Delivery(this);
                 Cursor row = dbHow2Delivery.getByID(id);
                 if(row!=null) {
