@@ -921,8 +921,7 @@ public static void removeNotification(Context v_ctx, int mId)
         bitmapOptions.inSampleSize = getPowerOfTwoForSampleRatio(ratio);
         bitmapOptions.inDither = true;
         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, bitmapOptions);
-        return  bitmap;
+        return BitmapFactory.decodeFile(path, bitmapOptions);
     }
 
     byte[] getThumbNailByByte(byte[] originalSizeData, int targetWidth) throws FileNotFoundException, IOException
@@ -1908,8 +1907,7 @@ public static void removeNotification(Context v_ctx, int mId)
             // The handler restart is sent before the version query so that query reaches a fresh
             // handler.
             cr.call(uriProvider, "RESTART_HANDLER",  "", bdSend);
-            Bundle bdResult = cr.call(uriProvider, "GET_PROVIDER_VERSION",  "", bdSend);
-            return bdResult;
+            return cr.call(uriProvider, "GET_PROVIDER_VERSION",  "", bdSend);
         } catch (Exception ex) {
             return null;
         }
