@@ -2404,8 +2404,7 @@ public class CustomerFlutterActivity extends AppCompatActivity{
         double arg = Math.sqrt(2.0) * 100.0;
         LatLng newCenter = SphericalUtil.computeOffset(latLng, arg, 225);
         LatLng newCenter2 = SphericalUtil.computeOffset(latLng, arg, 45);
-        LatLngBounds latLngBounds = new LatLngBounds(newCenter, newCenter2);
-        return latLngBounds;
+        return new LatLngBounds(newCenter, newCenter2);
     }
     private GoogleMap mMap;
     private GoogleApiClient mGoogleApiClient;
