@@ -600,9 +600,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
 
         // The name has one-second resolution, so two calls in the same second give the same file.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
-
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
     }
 
     //Event QR code
