@@ -5282,8 +5282,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
         }
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + ("IMG_" + timeStamp + ".jpg"));
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + ("IMG_" + timeStamp + ".jpg"));
     }
 
     /**
