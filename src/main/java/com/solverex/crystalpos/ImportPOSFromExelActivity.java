@@ -556,9 +556,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
         }
         // The result looks like refType + book + "/" + formatted running + "-" + suffix + hardware
         // number, for example "<ref><book>/100001-<suffix>1".
-        String newRuning = strMobilePosRefType + strXSactBook + "/" + String.valueOf(dfRunning.format(defRuning)) + "-" + strXSactSuffix + sHardwareNo;
-
-        return newRuning;
+        return strMobilePosRefType + strXSactBook + "/" + String.valueOf(dfRunning.format(defRuning)) + "-" + strXSactSuffix + sHardwareNo;
     }
     /**
      * Same steps as ResetXSactRunning but for the "SCN" ref type. It uses the dbSCN table and the
@@ -618,8 +616,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
         if (defRuning >= 0 && defRuning < 100000) {
             defRuning = 100001;  //defdata
         }
-        String newRuning = strMobilePosRefType + strXSactBook + "/" + String.valueOf(dfRunning.format(defRuning)) + "-" + strXSactSuffix + sHardwareNo;
-        return newRuning;
+        return strMobilePosRefType + strXSactBook + "/" + String.valueOf(dfRunning.format(defRuning)) + "-" + strXSactSuffix + sHardwareNo;
     }
 
 
