@@ -296,8 +296,7 @@ public class InvoiceAssetListActivity extends AppCompatActivity{
                     return true;
                 }
             });
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
