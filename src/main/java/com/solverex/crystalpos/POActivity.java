@@ -3210,10 +3210,9 @@ public class POActivity extends AppCompatActivity {
                                 };
                                 Toast.makeText(this, "เลือกคู่ค้า", Toast.LENGTH_SHORT).show();
                             } else {
-                                Cursor row = odrowqrac;
                                 // The partner code stored in the QR link is looked up as a barcode
                                 // to fetch the partner's name, tax id, branch and contact.
-                                String sAC = row.getString(row.getColumnIndex("partner_qrcode_partner_code"));
+                                String sAC = odrowqrac.getString(odrowqrac.getColumnIndex("partner_qrcode_partner_code"));
                                 Cursor rowcus = dbcus.getCusDetail(sAC,"Barcode");
                                 if (rowcus == null) { Toast.makeText(this, "Not Result", Toast.LENGTH_SHORT).show(); }
                                 else {
@@ -3255,8 +3254,7 @@ public class POActivity extends AppCompatActivity {
                 String scanContent = scanningResult.getContents();
                 if (CrystalPosConstants.isBarcodeFormat(scanContent,getApplicationContext())==1) {
                     dbProduct dbPdt = new dbProduct(this);
-                    String result = scanContent;
-                    Cursor cursor2 = dbPdt.getProdDetail(result, "Barcode");
+                    Cursor cursor2 = dbPdt.getProdDetail(scanContent, "Barcode");
                     int IntProduct = 0;
                     if (cursor2 != null) {
                         IntProduct = cursor2.getCount();
@@ -3264,33 +3262,30 @@ public class POActivity extends AppCompatActivity {
                         // null IntProduct stays 0 and the not-found path runs.
                         cursor2.moveToFirst();
                     }
-                    Cursor cursor3 = cursor2;
                     if (IntProduct > 0) {
-                        double dCostPrice = cursor3.getDouble(cursor3.getColumnIndex("s_gprod_cost_price"));
-                        String saction = cursor3.getString(cursor3.getColumnIndex("s_gprod_code"));
-                        cursor3.getString(cursor3.getColumnIndex("s_gprod_umpurch"));
-                        String sProdName = cursor3.getString(cursor3.getColumnIndex("s_gprod_name"));
-                        String iForPurc = cursor3.getString(cursor3.getColumnIndex("s_prod_for_purch"));
+                        double dCostPrice = cursor2.getDouble(cursor2.getColumnIndex("s_gprod_cost_price"));
+                        String saction = cursor2.getString(cursor2.getColumnIndex("s_gprod_code"));
+                        cursor2.getString(cursor2.getColumnIndex("s_gprod_umpurch"));
+                        String sProdName = cursor2.getString(cursor2.getColumnIndex("s_gprod_name"));
+                        String iForPurc = cursor2.getString(cursor2.getColumnIndex("s_prod_for_purch"));
                         // Only products flagged "1" for purchase are added, at quantity 1 and the
                         // product's cost price; others get a warning toast and are not added.
                         if (iForPurc.equalsIgnoreCase("1")) {
-                            String ic = saction;
-                            String typ = cursor3.getString(cursor3.getColumnIndex("s_gprod_type"));
-                            cursor3.getString(cursor3.getColumnIndex("s_objective"));
-                            addItems(result,sProdName,1,dCostPrice,ic,typ);
+                            String typ = cursor2.getString(cursor2.getColumnIndex("s_gprod_type"));
+                            cursor2.getString(cursor2.getColumnIndex("s_objective"));
+                            addItems(scanContent,sProdName,1,dCostPrice,saction,typ);
                         }
                         else{
                             Toast.makeText(this,"ไม่ใช่สินค้าสำหรับซื้อ", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // product not found: open the item details with the scanned barcode
-                        String c = result;
                         String ic = "";
                         String ums = "";
                         String sPrNam = "";
                         double dPrice = 0;
                         Bundle bundle = new Bundle();
-                        bundle.putString("barcode", c);
+                        bundle.putString("barcode", scanContent);
                         bundle.putString("pdname", sPrNam);
                         bundle.putString("price", CsgProviderHelper.Format(2, dPrice));
                         bundle.putString("qty", CsgProviderHelper.Format(2, 1));
@@ -3351,11 +3346,10 @@ public class POActivity extends AppCompatActivity {
                     }
                 }
                 else {
-                    String sBarcode2 = sBC;
                     String sPrNam = sProdName;
                     double dPrice = pProdPrice * con;
                     Bundle bundle = new Bundle();
-                    bundle.putString("barcode", sBarcode2);
+                    bundle.putString("barcode", sBC);
                     bundle.putString("pdname", sPrNam);
                     bundle.putString("price", CsgProviderHelper.Format(2, dPrice));
                     bundle.putString("qty", CsgProviderHelper.Format(2, 1));
