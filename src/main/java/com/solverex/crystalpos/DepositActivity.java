@@ -2018,11 +2018,10 @@ public class DepositActivity extends AppCompatActivity {
      */
     private void genInvJPG(String sGid, String sSHNumber) {
         String sHNumber = sSHNumber.replace("/","");
-        String sFname = sHNumber;
 
         Intent intent = new Intent(this, TestPrinterLayout.class);
         intent.putExtra("s_gid", sGid);
-        intent.putExtra("s_file_display_name",sFname);
+        intent.putExtra("s_file_display_name",sHNumber);
         intent.putExtra("doccode",sSHNumber);
         intent.putExtra("s_ref_type","SDP");
         startActivity(intent);
@@ -2570,8 +2569,7 @@ public class DepositActivity extends AppCompatActivity {
         // Example: ref type "DP" and book "A" give "DPA/1", which is the key used to look up the
         // last running value.
         String ref_type = strMobilePosRefType + strXSactBook + "/1";
-        String xsact_suffix = strXSactBook;
-        int n_running = dbd.getXsactRunning(ref_type,xsact_suffix,strXSactSuffix);
+        int n_running = dbd.getXsactRunning(ref_type,strXSactBook,strXSactSuffix);
 
         // "POSRuning" and "BuyRuning" default to -1 when absent. Either one missing is what
         // triggers the server request.
@@ -5494,10 +5492,9 @@ public class DepositActivity extends AppCompatActivity {
             if (rowCount > 0) {
                 cur1.moveToFirst();
                 for (int i = 0; i < rowCount; i++) {
-                    View vw = dialogView;
                     // Applies the row text to R.id.txtHeader inside the dialog view, with the
                     // value stored in cvText for the same key passed alongside.
-                    dbT.genView(this, vw, R.id.txtHeader, cur1.getString(cur1.getColumnIndex("s_translate_item_text")), "1", "txtHeader1", myLanguage, "DEPOSIT_ACTIVITY", cvText.getAsString("txtHeader1"));
+                    dbT.genView(this, dialogView, R.id.txtHeader, cur1.getString(cur1.getColumnIndex("s_translate_item_text")), "1", "txtHeader1", myLanguage, "DEPOSIT_ACTIVITY", cvText.getAsString("txtHeader1"));
                 }
             } else {
                 // No translation yet: generate the texts and read again
@@ -5510,8 +5507,7 @@ public class DepositActivity extends AppCompatActivity {
                     if (rowCount2 > 0) {
                         cur1.moveToFirst();
                         for (int i = 0; i < rowCount2; i++) {
-                            View vw = dialogView;
-                            dbT.genView(this, vw, R.id.txtHeader, cur1.getString(cur1.getColumnIndex("s_translate_item_text")), "1", "txtHeader1", myLanguage, "DEPOSIT_ACTIVITY", cvText.getAsString("txtHeader1"));
+                            dbT.genView(this, dialogView, R.id.txtHeader, cur1.getString(cur1.getColumnIndex("s_translate_item_text")), "1", "txtHeader1", myLanguage, "DEPOSIT_ACTIVITY", cvText.getAsString("txtHeader1"));
                         }
                     }
 
@@ -7762,7 +7758,6 @@ public class DepositActivity extends AppCompatActivity {
                                                     String memBarcode = values.getAsString("s_gperson_member_barcode");
                                                     String cusName = values.getAsString("gperson_name");
                                                     String cusCode = values.getAsString("s_gperson_code");
-                                                    String cusTaxId = taxID;
                                                     String cusb = edtB.getText().toString();
                                                     String cusbname = edtBName.getText().toString();
 
@@ -7772,7 +7767,7 @@ public class DepositActivity extends AppCompatActivity {
                                                     } else if (cusName.isEmpty()) {
                                                         Toast.makeText(ctx, "Please Fill Name", Toast.LENGTH_SHORT).show();
                                                         edtCusName.requestFocus();
-                                                    } else if (cusTaxId.isEmpty()) {
+                                                    } else if (taxID.isEmpty()) {
                                                         Toast.makeText(ctx, "Please Fill TAX ID", Toast.LENGTH_SHORT).show();
                                                         edtTaxID.requestFocus();
                                                     } else if (cusb.isEmpty()) {
@@ -7783,7 +7778,7 @@ public class DepositActivity extends AppCompatActivity {
                                                         edtBName.requestFocus();
                                                     } else {
                                                         new dbDepositTemp(getActivity().getApplicationContext())
-                                                                .updatePosHead(null, memBarcode, cusCode, cusName, cusTaxId, cusb, cusbname, null);
+                                                                .updatePosHead(null, memBarcode, cusCode, cusName, taxID, cusb, cusbname, null);
                                                     }
                                                 }
                                             }
