@@ -966,8 +966,7 @@ public class ETAX1Activity extends AppCompatActivity {
 	        	{
 	         		lp.addRule(RelativeLayout.END_OF, tv.getId());
 	         		viewTop = tv.getTop();
-	         		int intTopMar = viewTop;
-	         		lp.topMargin = intTopMar;
+	         		lp.topMargin = viewTop;
 	        	}
 	        	
      			ev.setLayoutParams(lp); 
@@ -2641,8 +2640,7 @@ public class ETAX1Activity extends AppCompatActivity {
 										@Override
 										public void handleMessage(Message msg) {
 											RefreshHeader();
-											String sCusCode = sCode;
-											dbcus.insertQrode(sBarcode, sCusCode, strXSactBook);
+											dbcus.insertQrode(sBarcode, sCode, strXSactBook);
 										}
 									};
 									Toast.makeText(ETAX1Activity.this,
@@ -2673,10 +2671,9 @@ public class ETAX1Activity extends AppCompatActivity {
 										String sContactId = cus2.getString(cus2
 												.getColumnIndex(dbcus.CONTACT_ID));
 										dbEtaxTemp dbpos = new dbEtaxTemp(ETAX1Activity.this);
-										String sBarcode = contents;
 										// Unlike the plain barcode branch below, this call passes
 										// the QR contents as an extra last argument.
-										dbpos.updatePosHead(null, sBarcode, sCode, sName, sTaxId, sBranch, sBranchName, null, sContactId, sBarcode);
+										dbpos.updatePosHead(null, contents, sCode, sName, sTaxId, sBranch, sBranchName, null, sContactId, contents);
 
 										RefreshHeader();
 									}
@@ -2705,9 +2702,8 @@ public class ETAX1Activity extends AppCompatActivity {
 									String sContactId = cus2.getString(cus2
 											.getColumnIndex(dbcus.CONTACT_ID));
 									dbEtaxTemp dbpos = new dbEtaxTemp(ETAX1Activity.this);
-									String sBarcode = contents;
 
-									dbpos.updatePosHead(null, sBarcode, sCode, sName, sTaxId, sBranch, sBranchName, null, sContactId);
+									dbpos.updatePosHead(null, contents, sCode, sName, sTaxId, sBranch, sBranchName, null, sContactId);
 									RefreshHeader();
 								}
 							}
@@ -5365,11 +5361,10 @@ public void onClickCouponCash(View view) {
      */
     private void SetNewItem(String str) {
 
-        String BarCode = str;
         int BarcodeForm = CrystalPosConstants.isBarcodeFormat(str,getApplicationContext());
         if (BarcodeForm == 1) {//Barcode TISS
             dbProduct mydbProduct = new dbProduct(this);
-            Cursor cursor = mydbProduct.getProdDetail((BarCode), "Barcode");
+            Cursor cursor = mydbProduct.getProdDetail(str, "Barcode");
             if (cursor != null && cursor.moveToFirst()) {
                 String sProdSell = "0";
                 sProdSell = cursor.getString(cursor.getColumnIndex("s_prod_for_sale"));
@@ -6930,7 +6925,6 @@ public void onClickCouponCash(View view) {
                                             String strMemBarcode= cvJson.getAsString("s_gperson_member_barcode");
                                             String strCusName= cvJson.getAsString("gperson_name");
                                             String strCusCode= cvJson.getAsString("s_gperson_code");
-                                            String strTaxId=s_g_person_tax_id;
                                             String strCusBranch=edtB.getText().toString();
                                             String strCusBranchByName=edtBName.getText().toString();
 
@@ -6940,7 +6934,7 @@ public void onClickCouponCash(View view) {
                                             } else if (strCusName.isEmpty()) {
                                                 Toast.makeText(ctx, "Please Fill Name", Toast.LENGTH_SHORT).show();
                                                 edtCusName.requestFocus();
-                                            } else if (strTaxId.isEmpty()) {
+                                            } else if (s_g_person_tax_id.isEmpty()) {
                                                 Toast.makeText(ctx, "Please Fill TAX ID", Toast.LENGTH_SHORT).show();
                                                 edtTaxID.requestFocus();
                                             } else if (strCusBranch.isEmpty()) {
@@ -6951,7 +6945,7 @@ public void onClickCouponCash(View view) {
                                                 edtBName.requestFocus();
                                             } else {
                                                 dbEtaxTemp dbEtax = new dbEtaxTemp(getActivity().getApplicationContext());
-                                                dbEtax.updatePosHead(null, strMemBarcode,strCusCode, strCusName, strTaxId, strCusBranch, strCusBranchByName,null);
+                                                dbEtax.updatePosHead(null, strMemBarcode,strCusCode, strCusName, s_g_person_tax_id, strCusBranch, strCusBranchByName,null);
                                             }
                                         }
                                     }
