@@ -863,7 +863,6 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
                 + "/CSG_DATA/xls/";
         // The copy source is the chosen sFullPath, not the path of file. Only file's name is used
         // for the destination in CSG_DATA/xls.
-        String sFrom = sFullPath;
         String sTo = path + name;
         String str = "lazada";
         RadioButton rs = (RadioButton) findViewById(R.id.rdLazada);
@@ -871,7 +870,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
             str = "shopee";
         // The marketplace is read from the radio button at this moment, so it must match the one
         // used when the file was chosen.
-        new CheckFileImport().execute(sFrom, sTo, str);
+        new CheckFileImport().execute(sFullPath, sTo, str);
 
     }
 
@@ -1220,19 +1219,18 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
                            cvEx = new ContentValues();
                            // The expense date is used as the reference number, the document code
                            // and the document date, so each day has one expense head.
-                           String sOrgNo = sExpDate;
-                           cvEx.put("s_ref_number", sOrgNo);
-                           cvEx.put("s_code_inumber", sOrgNo);
+                           cvEx.put("s_ref_number", sExpDate);
+                           cvEx.put("s_code_inumber", sExpDate);
                            cvEx.put("s_orgcode", _Global.getOrgCode());
                            cvEx.put("s_company", _Global.getCompanyCode());
                            cvEx.put("s_cuacc", _Global.getUserEmail());
                            cvEx.put("s_activity_name", this.getClass().getSimpleName());
-                           cvEx.put("s_docdate", sOrgNo);
+                           cvEx.put("s_docdate", sExpDate);
 
                            cvEx.put("import_doc_name", sOldDocName);
                            cvEx.put("import_doc_number", "0");
                            cvEx.put("import_doc_time", sDocTime);
-                           int iUpHead = (int)dbe.InsertExpenseHeadService(sOrgNo, cvEx);
+                           int iUpHead = (int)dbe.InsertExpenseHeadService(sExpDate, cvEx);
                            if (iUpHead <= 0) {
                                return "Expense head fail";
                            }
@@ -1362,10 +1360,9 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
             }catch (Exception e){
             }
 
-            boolean isTableNeedUpdate = bAida;
             // A failed attempt retries by calling itself, up to four attempts. The 10-second pause
             // happens once, after a success or after the last attempt.
-            if(!isTableNeedUpdate&&iReqCount<4)
+            if(!bAida&&iReqCount<4)
             {
                 requestProduct();
             }else {
