@@ -134,11 +134,10 @@ public class InvoiceAssetListActivity extends AppCompatActivity{
 
                 // the amount column shows the item count
                 String tAmount = CsgProviderHelper.Format(3, iTotalQty);
-                String sCust = rPerson;
                 modelSalesXSact2 dmodelSalesXSact = new modelSalesXSact2();
                 dmodelSalesXSact.setDate(rDateR);
                 dmodelSalesXSact.setXSactNumber(rNumber);
-                dmodelSalesXSact.setCustName(sCust);
+                dmodelSalesXSact.setCustName(rPerson);
                 dmodelSalesXSact.setAmt(tAmount);
                 // Rows are appended to the adapter's list, which is the same object as
                 // mXSactHeadList, so both stay in step.
