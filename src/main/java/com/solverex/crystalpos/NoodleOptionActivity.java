@@ -168,10 +168,8 @@ public class NoodleOptionActivity extends AppCompatActivity {
         setColorImg(imgColor3, strs[2]);
         setColorImg(imgColor4, strs[3]);
 
-        String id = no;
-
-        txtNo.setText(id);
-        txtNo.setTag(id);
+        txtNo.setText(no);
+        txtNo.setTag(no);
 
         edt1.setText(name1);
         edt2.setText(name2);
