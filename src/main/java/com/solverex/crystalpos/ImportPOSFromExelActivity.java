@@ -1307,7 +1307,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
             // Starts the request through the account app's content provider, with the secure key
             // passed as the call argument. The reply is then polled by sQT, the request number.
             Uri uri = Uri.parse("content://com.solverex.csgaccount.contentprovider/"+"REQ_LOOKUP_LITE_CALL");
-            boolean bAida = false;
+            boolean boolSaved = false;
             try {
                 Bundle bdCXOD = getContentResolver().call(uri,"REQ_LOOKUP_LITE_CALL",sSecKey,bdQty);
                 if(bdCXOD!=null){
@@ -1339,7 +1339,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
                                                 dbProduct dbProSave= new dbProduct(ctx);
                                                 dbProSave.MyServiceSaveToDb(bdDownLoad);
                                                 dbProSave.close();
-                                                bAida=true;
+                                                boolSaved=true;
                                                 break;
 
                                             }
@@ -1362,7 +1362,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
 
             // A failed attempt retries by calling itself, up to four attempts. The 10-second pause
             // happens once, after a success or after the last attempt.
-            if(!bAida&&iReqCount<4)
+            if(!boolSaved&&iReqCount<4)
             {
                 requestProduct();
             }else {
