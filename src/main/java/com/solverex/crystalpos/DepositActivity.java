@@ -951,7 +951,7 @@ public class DepositActivity extends AppCompatActivity {
      */
 
     /**
-     * Opens ProductMetro for a result with request code 4 and sets the global product flags
+     * Opens ProductMetro for a result with request code METROSTYLE and sets the global product flags
      * (boolPageProduct true, intPageProduct 3), unless the screen is view-only.
      */
     public void OnclickGroupProd(View v) {
@@ -961,7 +961,7 @@ public class DepositActivity extends AppCompatActivity {
             intent.putExtra("ListProduct", "ProductList");
             intent.putExtra("FourthProduct", "Product");
             intent.putExtra("HashTag", "");
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = true;
             CrystalPosConstants.intPageProduct = 3;
         } else {
@@ -1042,7 +1042,7 @@ public class DepositActivity extends AppCompatActivity {
         intent.putExtra("SelectProduct", "ProductMetro");
         intent.putExtra("ListProduct", "ProductList");
         intent.putExtra("FourthProduct", "Product");
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
         CrystalPosConstants.intPageProduct = 3;
 
@@ -2980,7 +2980,7 @@ public class DepositActivity extends AppCompatActivity {
 
     /**
      * Handles every returned activity result in two passes. First, any scanner result is parsed
-     * (or the legacy requestCode 2 extras are read). Then requestCode 4 and, when resultCode is
+     * (or the legacy requestCode 2 extras are read). Then METROSTYLE and, when resultCode is
      * RESULT_OK, the image, payment and bank-account codes are checked on their own. Because of
      * this, a single call can trigger both a scan action and a later branch.
      */
@@ -3137,7 +3137,7 @@ public class DepositActivity extends AppCompatActivity {
             }
         }
         // Item list is reloaded whatever the result code.
-        if (requestCode == 4) {
+        if (requestCode == METROSTYLE) {
             RefreshAllItems();
         }
         if (resultCode == RESULT_OK) {
@@ -3299,7 +3299,7 @@ public class DepositActivity extends AppCompatActivity {
                 }
             }
             else
-            if (requestCode == 51) {
+            if (requestCode == SELECT_ACCOUNT) {
                 // The chosen account is stored in the book temp table, keyed by the context's
                 // class name. The deposit then gets exactly one Transfer payment for
                 // dTotalPaidAmt, e.g. 1500 becomes "1500.00".
@@ -7144,14 +7144,14 @@ public class DepositActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens BankMetroPOS for request code 51 with an empty Select extra; CLEAR_TOP reuses an
+     * Opens BankMetroPOS for request code SELECT_ACCOUNT with an empty Select extra; CLEAR_TOP reuses an
      * existing instance in the task by finishing the activities above it.
      */
     public void onClickAccList(View view){
         Intent intent = new Intent(DepositActivity.this, BankMetroPOS.class);
         intent.putExtra("Select", "");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent, 51);
+        startActivityForResult(intent, SELECT_ACCOUNT);
 
     }
 
@@ -7325,7 +7325,7 @@ public class DepositActivity extends AppCompatActivity {
                    // No exact match: open the product list filtered by the search text
                    if(!bSearchBarcode){
                        // ProductMetro is the default list screen; when isOpenPOSPrice is true,
-                       // ProductMetroAddActivity opens instead. Both start with request code 4 and
+                       // ProductMetroAddActivity opens instead. Both start with request code METROSTYLE and
                        // the search text as HashTag.
                        Intent goProduct = new Intent(this, ProductMetro.class);
                        dbOndemand dbOD = new dbOndemand(this);
@@ -7334,7 +7334,7 @@ public class DepositActivity extends AppCompatActivity {
                        goProduct.putExtra("ListProduct", "ProductList");
                        goProduct.putExtra("HashTag", sProdSearch);
                        goProduct.putExtra("FirstProduct", "Product");
-                       startActivityForResult(goProduct, 4);
+                       startActivityForResult(goProduct, METROSTYLE);
                        // The global page flags are set after the list activity starts; they are
                        // read by other screens.
                        _Global.boolPageProduct=false;
