@@ -642,7 +642,7 @@ public class ETAX1Activity extends AppCompatActivity {
 			Intent intent = new Intent(this, ProductMetro.class);
 			intent.putExtra("SelectProduct", "ProductMetro");
 			intent.putExtra("FirstProduct", "Product");
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, METROSTYLE);
 			_Global.boolPageProduct = false;
 			CrystalPosConstants.intPageProduct = 0;
 		}
@@ -723,7 +723,7 @@ public class ETAX1Activity extends AppCompatActivity {
 			intent.putExtra("SelectProduct", "ProductMetro");
 			intent.putExtra("ListProduct", "ProductList");
 			intent.putExtra("FirstProduct", "Product");
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, METROSTYLE);
 			_Global.boolPageProduct = false;
 			CrystalPosConstants.intPageProduct = 0;
 		}
@@ -2805,11 +2805,11 @@ public class ETAX1Activity extends AppCompatActivity {
 			}
 
 		}
-		// Request code 4 reloads the item list whatever the result code is, including on cancel.
-		if (requestCode == 4) {
+		// METROSTYLE reloads the item list whatever the result code is, including on cancel.
+		if (requestCode == METROSTYLE) {
 			RefreshAllItems();
 		}
-		else if(requestCode==15||requestCode==16){
+		else if(requestCode==SCAN_COUPON_CASH||requestCode==SCAN_COUPON_DISCOUNT){
 
 			if (resultCode == RESULT_OK) {
 				String contents = data.getStringExtra("SCAN_RESULT");
@@ -4657,15 +4657,15 @@ public class ETAX1Activity extends AppCompatActivity {
     }
 public void onClickCouponCash(View view) {
     if(!_Global.boolPageViewOnly) {
-        // Request code 15 is the same value as DEPOSIT_LIST, while the discount coupon uses 16.
-        ScanQRcodeCoupon(15);
+        // SCAN_COUPON_CASH has the same value as DEPOSIT_LIST.
+        ScanQRcodeCoupon(SCAN_COUPON_CASH);
     }else{
         Toast.makeText(getApplicationContext(), "Page View Only",Toast.LENGTH_LONG).show();
     }
 }
     public void onClickCouponDisCount(View view) {
         if(!_Global.boolPageViewOnly) {
-            ScanQRcodeCoupon(16);
+            ScanQRcodeCoupon(SCAN_COUPON_DISCOUNT);
         }else{
             Toast.makeText(getApplicationContext(), "Page View Only",Toast.LENGTH_LONG).show();
         }
@@ -4744,7 +4744,7 @@ public void onClickCouponCash(View view) {
             i.putExtra("ListProduct", "ProductList");
             i.putExtra("HashTag", "");
             i.putExtra("FirstProduct", "Product");
-            startActivityForResult(i, 4);
+            startActivityForResult(i, METROSTYLE);
 
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 0;
