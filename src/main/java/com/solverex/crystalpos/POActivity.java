@@ -1458,7 +1458,7 @@ public class POActivity extends AppCompatActivity {
     }
 
     /**
-     * In edit mode this starts ProductMetro for a result with request code 4 and sets the
+     * In edit mode this starts ProductMetro for a result with request code METROSTYLE and sets the
      * product-page flags. The delete handler below is installed in both modes.
      */
     public void OnclickSell(View view)
@@ -1467,7 +1467,7 @@ public class POActivity extends AppCompatActivity {
             Intent product = new Intent(this, ProductMetro.class);
             product.putExtra("SelectProduct", "ProductMetro");
             product.putExtra("POProduct","Product");
-            startActivityForResult(product, 4);
+            startActivityForResult(product, METROSTYLE);
             _Global.boolPageProduct = true;
             CrystalPosConstants.intPageProduct = 15;
         } else {
@@ -1539,7 +1539,7 @@ public class POActivity extends AppCompatActivity {
             product.putExtra("SelectProduct", "ProductMetro");
             product.putExtra("POProduct","Product");
             product.putExtra("ListProduct","ProductList");
-            startActivityForResult(product, 4);
+            startActivityForResult(product, METROSTYLE);
             _Global.boolPageProduct = true;
             CrystalPosConstants.intPageProduct = 15;
         } else {
@@ -3156,7 +3156,7 @@ public class POActivity extends AppCompatActivity {
      * Tries the scan integrator first: parseActivityResult returns null for request codes other
      * than its own, so a null result means the intent came from another screen. The later
      * request-code checks are separate ifs, not an else-chain, so one result can pass through more
-     * than one branch, for example the request-code-4 refresh.
+     * than one branch, for example the METROSTYLE refresh.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -3370,8 +3370,8 @@ public class POActivity extends AppCompatActivity {
         }
 
 
-        // Request code 4 only reloads the item list and does not depend on resultCode.
-        if(requestCode==4) {
+        // METROSTYLE only reloads the item list and does not depend on resultCode.
+        if(requestCode==METROSTYLE) {
             RefreshAllItems();
         }
 
@@ -3567,7 +3567,7 @@ public class POActivity extends AppCompatActivity {
                         }
 
                     }
-                } else if(requestCode == 51) { // bank account chosen for a transfer payment
+                } else if(requestCode == SELECT_ACCOUNT) { // bank account chosen for a transfer payment
                     // Bank account chosen for transfer: the account is stored as a temp book keyed
                     // by this class name.
                     String sAccountNo = data.getStringExtra("s_bookbank_acc_no");
@@ -6290,7 +6290,7 @@ public class POActivity extends AppCompatActivity {
     }
 
     /**
-     * In edit mode this opens the product picker with request code 4 and marks the product page as
+     * In edit mode this opens the product picker with request code METROSTYLE and marks the product page as
      * active. The delete handler is installed in both modes.
      */
     public void OnclickGroupProd(View view) {
@@ -6302,7 +6302,7 @@ public class POActivity extends AppCompatActivity {
             mainIntent.putExtra("HashTag", "");
             mainIntent.putExtra("ListProduct", "ProductList");
 
-            startActivityForResult(mainIntent, 4);
+            startActivityForResult(mainIntent, METROSTYLE);
             _Global.boolPageProduct = true;
             CrystalPosConstants.intPageProduct = 15;
         } else {
@@ -7966,8 +7966,7 @@ public class POActivity extends AppCompatActivity {
         Intent myActivity = new Intent(POActivity.this, BankMetroPOS.class);
         myActivity.putExtra("Select", "");
         myActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 51 identifies the account picker's result.
-        startActivityForResult(myActivity, 51);
+        startActivityForResult(myActivity, SELECT_ACCOUNT);
     }
 
 
