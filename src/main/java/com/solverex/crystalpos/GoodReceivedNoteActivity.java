@@ -2523,8 +2523,8 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
 
 		}
 
-		// Reloads the item list for request 4 whatever the result code is.
-		if(requestCode == 4){
+		// Reloads the item list for METROSTYLE whatever the result code is.
+		if(requestCode == METROSTYLE){
 			RefreshAllItems();
 		}
 
@@ -5342,7 +5342,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
     }
 
     /**
-     * Unless the page is view-only, opens ProductMetro with request code 4 and sets the
+     * Unless the page is view-only, opens ProductMetro with request code METROSTYLE and sets the
      * product-page flags. The delete handler is installed in either case.
      */
     public void OnclickGroupProd(View v) {
@@ -5354,7 +5354,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
             intent.putExtra("GRNProduct", "Product");
             intent.putExtra("HashTag","");
             intent.putExtra("ListProduct","ProductList");
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
 
             _Global.boolPageProduct = true;
             CrystalPosConstants.intPageProduct = 17;
