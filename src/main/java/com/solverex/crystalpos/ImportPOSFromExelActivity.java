@@ -724,9 +724,7 @@ public class ImportPOSFromExelActivity extends AppCompatActivity {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
                             Intent intent = new Intent(ctx, ImportChooseFileActivity.class);
-                            // Request code 42 is the one the picker result must be matched
-                            // against.
-                            startActivityForResult(intent, 42);
+                            startActivityForResult(intent, READ_REQUEST_CODE);
                             break;
 
                         case DialogInterface.BUTTON_NEGATIVE:
