@@ -983,7 +983,7 @@ public class DepositActivity extends AppCompatActivity {
                 TableLayout tl = (TableLayout) findViewById(R.id.tlInvItems);
                 new dbDepositTemp(ctx);
 
-                View v = (View) tl.getChildAt(i);
+                View v = tl.getChildAt(i);
                 if (v instanceof TableRow) {
                     TableRow row = (TableRow) v;
                     TextView TxTQty = (TextView) row.findViewById(R.id.textItemQtyAndPrice);
@@ -1061,7 +1061,7 @@ public class DepositActivity extends AppCompatActivity {
                 TableLayout tl = (TableLayout) findViewById(R.id.tlInvItems);
                 new dbDepositTemp(ctx);
 
-                View v = (View) tl.getChildAt(i);
+                View v = tl.getChildAt(i);
                 if (v instanceof TableRow) {
                     TableRow row = (TableRow) v;
                     TextView TxTQty = (TextView) row.findViewById(R.id.textItemQtyAndPrice);
