@@ -666,7 +666,7 @@ public class ETAX1Activity extends AppCompatActivity {
 				TableLayout table = (TableLayout)findViewById(R.id.tlInvItems);
 				new dbEtaxTemp(ctx);
 
-				View del_row = (View)table.getChildAt(row);
+				View del_row = table.getChildAt(row);
 
 				double dTemp = 0;
 				double dTempQty = 0;
@@ -747,7 +747,7 @@ public class ETAX1Activity extends AppCompatActivity {
 				TableLayout table = (TableLayout)findViewById(R.id.tlInvItems);
 				new dbEtaxTemp(ctx);
 
-				View del_row = (View)table.getChildAt(row);
+				View del_row = table.getChildAt(row);
 
 				double dTemp = 0;
 				double dTempQty = 0;
