@@ -3718,7 +3718,7 @@ public class POS1Activity extends AppCompatActivity  {
 
 
     private void SaveTransactionWithTip() {
-        SharedPreferences pref = getSharedPreferences("HelpTip", 0);
+        SharedPreferences pref = getSharedPreferences("HelpTip", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         // A missing "firstTime" key (-1) means the user has never been asked, so a one-time choice
@@ -10019,7 +10019,7 @@ public class POS1Activity extends AppCompatActivity  {
         // next number.
         int iRunningLogic1 = wlmDB.getXsactRunning(strMobilePosRefType+strXSactBook+"/1",strXSactBook,strXSactSuffix);
 
-        SharedPreferences myPreferences = getSharedPreferences("DocRuning", 0);
+        SharedPreferences myPreferences = getSharedPreferences("DocRuning", MODE_PRIVATE);
         // -1 is the default when no server running is stored under "WPMRuning", and it triggers a
         // server request instead of local generation.
         if (myPreferences.getInt("WPMRuning", -1) == -1) {
@@ -10088,7 +10088,7 @@ public class POS1Activity extends AppCompatActivity  {
         if(hardwareNumber.equalsIgnoreCase("--")) {hardwareNumber = "1";}
         int iRunningLogic1 = wpmDB.getXsactRunning(strMobilePosRefType+strXSactBook+"/1",strXSactBook,strXSactSuffix);
 
-        SharedPreferences myPreferences = getSharedPreferences("DocRuning", 0);
+        SharedPreferences myPreferences = getSharedPreferences("DocRuning", MODE_PRIVATE);
         // -1 means no server running is cached under "WLMRuning", so the number is requested from
         // the server instead.
         if (myPreferences.getInt("WLMRuning", -1) == -1) {
@@ -10772,7 +10772,7 @@ public class POS1Activity extends AppCompatActivity  {
 		String strHardwareNumber = hardwareNumber;
 		int offlineRunning = objDbPro.getXsactRunning(strMobilePosRefType + strXSactBook + "/1", strXSactBook, strXSactSuffix);
 
-		SharedPreferences preferences = getSharedPreferences("DocRuning", 0);
+		SharedPreferences preferences = getSharedPreferences("DocRuning", MODE_PRIVATE);
 		// -1 is the default, meaning no running has been stored yet; then requestData is called
 		// and the db value alone is used here.
 		if (preferences.getInt("ProRuning", -1) == -1) {
