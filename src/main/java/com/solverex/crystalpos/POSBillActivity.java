@@ -1624,9 +1624,9 @@ public class POSBillActivity extends AppCompatActivity {
         int xActRun1 = dbBill.getXsactRunning(strMobilePosRefType + strXSactBook + "/1", strXSactBook, strXSactSuffix);
         int xActRun = xActRun1;
 
-        // Preferences file "DocRuning", opened in private mode 0, holds the keys "SLRuning" and
+        // Preferences file "DocRuning", opened in private mode, holds the keys "SLRuning" and
         // "UseSLRuning".
-        SharedPreferences share = getSharedPreferences("DocRuning", 0);
+        SharedPreferences share = getSharedPreferences("DocRuning", MODE_PRIVATE);
         int intRunning = share.getInt("SLRuning", -1);
         // -1 is the default for a missing key, so this branch runs only when no counter has been
         // stored yet.
