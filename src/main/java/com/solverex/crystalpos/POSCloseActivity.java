@@ -1046,7 +1046,7 @@ public class POSCloseActivity extends AppCompatActivity {
 
     private void SaveTransactionWithTip() {
 
-        SharedPreferences settings = getSharedPreferences("HelpTip", 0);
+        SharedPreferences settings = getSharedPreferences("HelpTip", MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         int firstTime = settings.getInt("firstTime", -1);
 
@@ -1495,7 +1495,7 @@ public class POSCloseActivity extends AppCompatActivity {
         int nxsActRunning = 0;
 
 
-        SharedPreferences settings = this.getSharedPreferences("DocRuning", 0);
+        SharedPreferences settings = this.getSharedPreferences("DocRuning", MODE_PRIVATE);
         int tempPOS = settings.getInt("POSRuning", -1);
         int tempBuy = settings.getInt("BuyRuning", -1);
         boolean NewBool = settings.getBoolean("UsePOSRuning", false);
