@@ -3965,7 +3965,7 @@ public class POSCreditActivity extends AppCompatActivity {
 
                           // commit writes the "UsePOSCreditRuning" flag synchronously before the
                           // screen finishes.
-                          SharedPreferences settingsDoc = getSharedPreferences("DocRuning", 0);
+                          SharedPreferences settingsDoc = getSharedPreferences("DocRuning", MODE_PRIVATE);
                           SharedPreferences.Editor mDocRunning = settingsDoc.edit();
                           mDocRunning.putBoolean("UsePOSCreditRuning",true);
                           mDocRunning.commit();
@@ -6654,7 +6654,7 @@ public class POSCreditActivity extends AppCompatActivity {
 	 */
 	private void getProdSearch() {
 		ImageView imProdSearch = (ImageView) findViewById(R.id.MetroProduct);
-		SharedPreferences pref = getSharedPreferences("ShowProdSearch", 0);
+		SharedPreferences pref = getSharedPreferences("ShowProdSearch", MODE_PRIVATE);
 		RelativeLayout rlProdSearch = (RelativeLayout) findViewById(R.id.rlProdSearch);
 		boolean isSearch = pref.getBoolean("isSearch", true);
 		if (isSearch) {
@@ -6673,7 +6673,7 @@ public class POSCreditActivity extends AppCompatActivity {
 	public void onClickShowSearch(View view) {
 		ImageView imProdSearch = (ImageView) findViewById(R.id.MetroProduct);
 		RelativeLayout rlProdSearch = (RelativeLayout) findViewById(R.id.rlProdSearch);
-		SharedPreferences.Editor editor = getSharedPreferences("ShowProdSearch", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("ShowProdSearch", MODE_PRIVATE).edit();
 		if (rlProdSearch.getVisibility() == View.VISIBLE) {
 			rlProdSearch.setVisibility(View.GONE);
 			imProdSearch.setImageResource(R.drawable.expand);
