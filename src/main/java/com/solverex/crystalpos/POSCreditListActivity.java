@@ -208,7 +208,7 @@ public class POSCreditListActivity extends AppCompatActivity {
         String sBookXSact = dc.getXSactBook(sTypeXSact);
         String sHW = _Global.getHardwareNumber();
         sHW = sHW.equalsIgnoreCase("--") ? "1" : sHW;
-        SharedPreferences sp = getSharedPreferences("DocRuning",0);
+        SharedPreferences sp = getSharedPreferences("DocRuning",MODE_PRIVATE);
         int iPrevRNo = sp.getInt("RIRuning",-1);
         // no stored running number yet: ask the server for the last document numbers
         if(iPrevRNo == -1) {
