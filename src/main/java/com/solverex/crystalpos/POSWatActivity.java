@@ -1370,7 +1370,7 @@ public class POSWatActivity extends AppCompatActivity {
 
         int keynumberPOS = dbpos.getXsactRunning(docnum,strXSactBook,strMobilePosRefType);
 
-        SharedPreferences sp = this.getSharedPreferences("DocRuning", 0);
+        SharedPreferences sp = this.getSharedPreferences("DocRuning", MODE_PRIVATE);
         int POSRuning = sp.getInt("POSRuning",-1);
         int BuyRuning = sp.getInt("BuyRuning",-1);
         boolean UsePOSRuning = sp.getBoolean("UsePOSRuning",false);
