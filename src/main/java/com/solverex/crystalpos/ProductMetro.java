@@ -190,7 +190,7 @@ public class ProductMetro extends AppCompatActivity
         // A switchLanguage value of 0 (also the default when nothing is stored) picks the first
         // layout; any other value picks the _en variant. The layout set on the line above is
         // replaced here.
-        SharedPreferences prefs = getSharedPreferences("LanguageChange", 0);
+        SharedPreferences prefs = getSharedPreferences("LanguageChange", MODE_PRIVATE);
         int iSwitchLanguage = prefs.getInt("switchLanguage", 0);
         if (iSwitchLanguage == 0){
             setContentView(R.layout.activity_posproduct2);
@@ -246,7 +246,7 @@ public class ProductMetro extends AppCompatActivity
             String strForUpadte = getIntent().getStringExtra("ListProduct");
             if (strForUpadte != null) {
                 isList = true;
-                SharedPreferences prefs2 = getSharedPreferences("LanguageChange", 0);
+                SharedPreferences prefs2 = getSharedPreferences("LanguageChange", MODE_PRIVATE);
                 int iSwitchLanguage2 = prefs2.getInt("switchLanguage", 0);
                 if(iSwitchLanguage2 == 0) {
                     mDataAdapter = new DataProductAdapter(mXSactHeadList, R.layout.lv_product_list_for_update2);
@@ -266,7 +266,7 @@ public class ProductMetro extends AppCompatActivity
                 }
             }
         } else {
-            SharedPreferences prefs3 = getSharedPreferences("LanguageChange", 0);
+            SharedPreferences prefs3 = getSharedPreferences("LanguageChange", MODE_PRIVATE);
             int iSwitchLanguage3 = prefs3.getInt("switchLanguage", 0);
             if(iSwitchLanguage3 == 0) {
                 mDataAdapter = new DataProductAdapter(mXSactHeadList, R.layout.lv_product_list_for_master);
@@ -337,7 +337,7 @@ public class ProductMetro extends AppCompatActivity
         if (str_ != null) {
 
             if (isList) {
-                SharedPreferences prefs4 = getSharedPreferences("LanguageChange", 0);
+                SharedPreferences prefs4 = getSharedPreferences("LanguageChange", MODE_PRIVATE);
                 int iSwitchLanguage4 = prefs4.getInt("switchLanguage", 0);
                 if(iSwitchLanguage4 == 0) {
                     mDataAdapter = new DataProductAdapter(mXSactHeadList, R.layout.lv_product_list_for_update2);
@@ -358,7 +358,7 @@ public class ProductMetro extends AppCompatActivity
 
         } else {
             if (isList) {
-                SharedPreferences prefs5 = getSharedPreferences("LanguageChange", 0);
+                SharedPreferences prefs5 = getSharedPreferences("LanguageChange", MODE_PRIVATE);
                 int iSwitchLanguage5 = prefs5.getInt("switchLanguage", 0);
                 if(iSwitchLanguage5 == 0) {
                     mDataAdapter = new DataProductAdapter(mXSactHeadList, R.layout.lv_product_list_for_master);
@@ -1978,7 +1978,7 @@ public class ProductMetro extends AppCompatActivity
     private void dialogProdGroup () {
 
         int iSrc =0;
-        SharedPreferences srcProdPref = getSharedPreferences("SOURCE_PROD", 0);
+        SharedPreferences srcProdPref = getSharedPreferences("SOURCE_PROD", MODE_PRIVATE);
         final SharedPreferences.Editor editorProdPref = srcProdPref.edit();
         sReqSource = srcProdPref.getString("SOURCE_PROD_TYPE", "");
         // An unknown stored value leaves the preselected position at 0.
@@ -2030,7 +2030,7 @@ public class ProductMetro extends AppCompatActivity
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Reads the source back from preferences, so the request uses whatever was last
                 // tapped.
-                SharedPreferences scanPref2 = getSharedPreferences("SOURCE_PROD", 0);
+                SharedPreferences scanPref2 = getSharedPreferences("SOURCE_PROD", MODE_PRIVATE);
                 String strSrc = scanPref2.getString("SOURCE_PROD_TYPE", "");
                 loadProductFromCloud2(strSrc);
 
