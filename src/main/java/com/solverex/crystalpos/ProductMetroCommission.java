@@ -1147,7 +1147,7 @@ public class ProductMetroCommission extends AppCompatActivity {
             // layout variant: 0 gives the default layout, any other value gives the _en layout.
             if (getIntent().getStringExtra("ListProduct") != null) {
                 SharedPreferences pref;
-                pref = getSharedPreferences("LanguageChange", 0);
+                pref = getSharedPreferences("LanguageChange", MODE_PRIVATE);
                 int isLanguageSwitch = pref.getInt("switchLanguage", 0);
 
                 if (isLanguageSwitch == 0) {
@@ -1172,7 +1172,7 @@ public class ProductMetroCommission extends AppCompatActivity {
             // The master list always uses one column. Only the row layout follows the language
             // preference.
             SharedPreferences pref;
-            pref = getSharedPreferences("LanguageChange", 0);
+            pref = getSharedPreferences("LanguageChange", MODE_PRIVATE);
             int isLanguageSwitch = pref.getInt("switchLanguage", 0);
 
             if (isLanguageSwitch == 0) {
@@ -1317,7 +1317,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                 // layout. Both branches then share the one-column manager set after this block.
                 if (getIntent().getStringExtra("HashTag") != null) {
                     SharedPreferences pref;
-                    pref = getSharedPreferences("LanguageChange", 0);
+                    pref = getSharedPreferences("LanguageChange", MODE_PRIVATE);
                     int isLanguageSwitch = pref.getInt("switchLanguage", 0);
 
                     if (isLanguageSwitch == 0) {
@@ -1330,7 +1330,7 @@ public class ProductMetroCommission extends AppCompatActivity {
                     }
                 } else {
                     SharedPreferences pref;
-                    pref = getSharedPreferences("LanguageChange", 0);
+                    pref = getSharedPreferences("LanguageChange", MODE_PRIVATE);
                     int isLanguageSwitch = pref.getInt("switchLanguage", 0);
 
                     if (isLanguageSwitch == 0) {
@@ -1358,7 +1358,7 @@ public class ProductMetroCommission extends AppCompatActivity {
             // The master list always uses one column. Only the row layout follows the language
             // preference.
             SharedPreferences pref;
-            pref = getSharedPreferences("LanguageChange", 0);
+            pref = getSharedPreferences("LanguageChange", MODE_PRIVATE);
             int isLanguageSwitch = pref.getInt("switchLanguage", 0);
 
             if (isLanguageSwitch == 0) {
