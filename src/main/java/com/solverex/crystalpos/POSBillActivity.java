@@ -2435,8 +2435,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();// handle cancel
     } else {
       if( iSCAN == 3) {
-        // -1 is the value of RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
           String contents = scanResult.getContents();
           String format = scanResult.getFormatName();
           int len = CrystalPosConstants.isBarcodeFormat(contents,this.getApplicationContext());
