@@ -3182,8 +3182,7 @@ public class PRActivity extends AppCompatActivity {
             if(result.getContents() == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else if(iSCAN == 3) {
-                // -1 is the value of RESULT_OK.
-                if(resultCode == -1) {
+                if(resultCode == RESULT_OK) {
 
                     String barcode = result.getContents();
                     String format = result.getFormatName();
