@@ -456,8 +456,8 @@ public class PosPaperViewActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
 
-        // -1 is the value of RESULT_OK; cancelled picks fall through with uriDoc unchanged.
-        if (resultCode == -1) {
+        // Cancelled picks fall through with uriDoc unchanged.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SELECT_FILE:
                     uriDoc = result.getData();
