@@ -129,8 +129,8 @@ public class ProductListForSaleOnCloud extends AppCompatActivity  {
 
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // -1 is Activity.RESULT_OK. A cancelled edit or add leaves the list as it is.
-        if(resultCode == -1){
+        // A cancelled edit or add leaves the list as it is.
+        if(resultCode == RESULT_OK){
 
             if(requestCode== EDITBYBARCODE){
 
