@@ -5109,7 +5109,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			_Global.boolPageProduct = true;
 			CrystalPosConstants.intPageProduct = 15;
 		} else {
-			Toast.makeText(this, "Page View Only", 0).show();
+			Toast.makeText(this, "Page View Only", Toast.LENGTH_SHORT).show();
 		}
 
 		// Start Delete Items
