@@ -2223,7 +2223,7 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 									{
 											if (response.getInt("iResult")==8)
 									        {
-									    			Toast.makeText(ctx, "Lookup GProduct not found...", 1).show();
+									    			Toast.makeText(ctx, "Lookup GProduct not found...", Toast.LENGTH_LONG).show();
 									    			gProdProgressBar.setVisibility(View.GONE);
 									    			txtCountDown.setVisibility(View.GONE);
 									    			imgRefreshGProduct.setVisibility(View.VISIBLE);
