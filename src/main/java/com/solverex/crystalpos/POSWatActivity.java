@@ -4592,9 +4592,8 @@ public class POSWatActivity extends AppCompatActivity {
             dlgAbout.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // Key code 4 is KEYCODE_BACK. Every key event is consumed, so the dialog
-                    // ignores all other keys.
-                    if (keyCode == 4) dialog.dismiss();
+                    // Every key event is consumed, so the dialog ignores all other keys.
+                    if (keyCode == KeyEvent.KEYCODE_BACK) dialog.dismiss();
                     return true;
                 }
             });
