@@ -5764,8 +5764,7 @@ public class PRActivity extends AppCompatActivity {
 			public void onClick(DialogInterface dialog, int item) {
 				if (items[item].toString().equalsIgnoreCase("Take photo")) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						// A result of 0 equals PackageManager.PERMISSION_GRANTED.
-						if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+						if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 							cameraIntent();
 						} else {
 							boolCemareOrGallery = false;
@@ -5776,7 +5775,7 @@ public class PRActivity extends AppCompatActivity {
 					}
 				} else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+						if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 							galleryIntent();
 						} else {
 							boolCemareOrGallery = true;
