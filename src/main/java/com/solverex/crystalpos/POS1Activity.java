@@ -133,7 +133,8 @@ public class POS1Activity extends AppCompatActivity  {
 	static Handler mHandlerHelpTip;
 
     /**
-     * Records which scan was started last: ScanProdBarcode sets 2 and ScanCustomerBarcode sets 3.
+     * Records which scan was started last: ScanProdBarcode sets SCAN_BARCODE and
+     * ScanCustomerBarcode sets SCAN_MEMBER_BARCODE.
      * It is static, so the value outlives the instance that set it.
      */
     static int iSCAN = 2;
@@ -2224,7 +2225,7 @@ public class POS1Activity extends AppCompatActivity  {
 
     public void ScanProdBarcode() {
         final boolean bLongSound = false;
-        iSCAN = 2;
+        iSCAN = SCAN_BARCODE;
         BarcodeLibZxing.onScan(this, iSCAN, bLongSound);
     }
 
@@ -2275,7 +2276,7 @@ public class POS1Activity extends AppCompatActivity  {
 
     public void ScanCustomerBarcode() {
         final boolean bLongSound = false;
-        iSCAN = 3;
+        iSCAN = SCAN_MEMBER_BARCODE;
         BarcodeLibZxing.onScan(this, iSCAN, bLongSound);
     }
 
@@ -2965,7 +2966,7 @@ public class POS1Activity extends AppCompatActivity  {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else {
                 // received member QR code
-                if (iSCAN == 21) {
+                if (iSCAN == SCAN_POINT) {
                     String scanContent = scanResult.getContents();
                     GenMemberQrcode member = new GenMemberQrcode(scanContent);
                     member.DecodeQrcode();
@@ -2994,7 +2995,7 @@ public class POS1Activity extends AppCompatActivity  {
                         }
                         RefreshHeader();
                     }
-                } else if (iSCAN == 20) {    // wallet
+                } else if (iSCAN == SCAN_WALLET) {    // wallet
                     if (resultCode == RESULT_OK) {
                         String scanContent = scanResult.getContents();                      // get result string
                         String scanFormat = scanResult.getFormatName();
@@ -3046,8 +3047,8 @@ public class POS1Activity extends AppCompatActivity  {
                             builderSingle.show();
                         }
                     }
-                } else if (iSCAN == 3) {
-                    // Same member decoding as mode 21, but no discount code is stored.
+                } else if (iSCAN == SCAN_MEMBER_BARCODE) {
+                    // Same member decoding as SCAN_POINT, but no discount code is stored.
                     if (resultCode == RESULT_OK) {
                         String scanContent = scanResult.getContents();     // get result string
                         String scanFormat = scanResult.getFormatName();
@@ -7815,8 +7816,8 @@ public class POS1Activity extends AppCompatActivity  {
     }
 
     private void scanWallet() {
-        // The wallet scan is started with request code 20, which then stays in the static field.
-        iSCAN = 20;
+        // The wallet scan is started with SCAN_WALLET, which then stays in the static field.
+        iSCAN = SCAN_WALLET;
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
 
@@ -8257,7 +8258,7 @@ public class POS1Activity extends AppCompatActivity  {
             }
         }
         if (bPermit){
-            iSCAN = 21;
+            iSCAN = SCAN_POINT;
             BarcodeLibZxing.onScan(POS1Activity.this, iSCAN, false);
         }else{
             Toast.makeText(POS1Activity.this, "ยังไม่เปิดใช้งาน", Toast.LENGTH_LONG).show();
