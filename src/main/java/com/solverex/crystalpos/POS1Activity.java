@@ -1026,7 +1026,7 @@ public class POS1Activity extends AppCompatActivity  {
 			}
 			intent.putExtra("SelectProduct", "ProductMetro");
 			intent.putExtra("FirstProduct", "Product");
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, METROSTYLE);
 			_Global.boolPageProduct = false;
 			CrystalPosConstants.intPageProduct = 0;
 		}else {
@@ -1100,7 +1100,7 @@ public class POS1Activity extends AppCompatActivity  {
 				intent.putExtra("ListProduct", "ProductList");
 			}
 			intent.putExtra("FirstProduct", "Product");
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, METROSTYLE);
 			_Global.boolPageProduct = false;
 			CrystalPosConstants.intPageProduct = 0;
 		}else {
@@ -3154,8 +3154,8 @@ public class POS1Activity extends AppCompatActivity  {
                 }
             }
         }
-        // Request 4 reloads the item list whatever the result code.
-        if(requestCode == 4 ){
+        // METROSTYLE reloads the item list whatever the result code.
+        if(requestCode == METROSTYLE ){
             RefreshAllItems();
         } else if( requestCode == 15 || requestCode == 16) {
             if(resultCode == RESULT_OK){
@@ -6796,7 +6796,7 @@ public class POS1Activity extends AppCompatActivity  {
     public void onClickCouponDisCount(View view) {
         if (!_Global.boolPageViewOnly) {
             // Request code 16 lets the scan result be told apart from the product picker, which
-            // uses request code 4.
+            // uses METROSTYLE.
             ScanQRcodeCoupon(16);
         } else {
             Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
@@ -6871,7 +6871,7 @@ public class POS1Activity extends AppCompatActivity  {
                 acti.putExtra("ListProduct", "ProductList");
             }
             acti.putExtra("FirstProduct", "Product"); // Product
-            this.startActivityForResult(acti, 4);
+            this.startActivityForResult(acti, METROSTYLE);
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 0;
         } else {
@@ -12056,7 +12056,7 @@ public class POS1Activity extends AppCompatActivity  {
      * In view-only mode it only shows a toast, and an empty search does nothing. Otherwise it
      * hides the keyboard and looks up the code. A single hit is added directly. Several hits are
      * narrowed to an exact barcode match, then an exact product-code match. No hits, or no exact
-     * match, opens the product list pre-filtered with the search text under request code 4.
+     * match, opens the product list pre-filtered with the search text under METROSTYLE.
      */
     public void onClickProdSearch(View view) {
         EditText edtSearch = findViewById(R.id.edtProdSearch);
@@ -12184,7 +12184,7 @@ public class POS1Activity extends AppCompatActivity  {
                             i.putExtra("ListProduct", "ProductList");
                             i.putExtra("HashTag", SearchCode);
                             i.putExtra("FirstProduct", "Product");
-                            startActivityForResult(i, 4);
+                            startActivityForResult(i, METROSTYLE);
                             // The product page state is reset before the list opens, so it starts
                             // from its first page.
                             _Global.boolPageProduct = false;
@@ -12203,7 +12203,7 @@ public class POS1Activity extends AppCompatActivity  {
                         i.putExtra("ListProduct", "ProductList");
                         i.putExtra("HashTag", SearchCode);
                         i.putExtra("FirstProduct", "Product");
-                        startActivityForResult(i, 4);
+                        startActivityForResult(i, METROSTYLE);
                         _Global.boolPageProduct = false;
                         CrystalPosConstants.intPageProduct = 0;
                     }
