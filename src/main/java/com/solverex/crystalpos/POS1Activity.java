@@ -3157,7 +3157,7 @@ public class POS1Activity extends AppCompatActivity  {
         // METROSTYLE reloads the item list whatever the result code.
         if(requestCode == METROSTYLE ){
             RefreshAllItems();
-        } else if( requestCode == 15 || requestCode == 16) {
+        } else if( requestCode == SCAN_COUPON_CASH || requestCode == SCAN_COUPON_DISCOUNT) {
             if(resultCode == RESULT_OK){
                 String contents = intent.getStringExtra("SCAN_RESULT");
                 String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
@@ -6741,7 +6741,7 @@ public class POS1Activity extends AppCompatActivity  {
      */
     public void onClickCouponCash(View v) {
         if (!_Global.boolPageViewOnly) {
-            ScanQRcodeCoupon(15);
+            ScanQRcodeCoupon(SCAN_COUPON_CASH);
         } else {
             Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
@@ -6795,9 +6795,9 @@ public class POS1Activity extends AppCompatActivity  {
 
     public void onClickCouponDisCount(View view) {
         if (!_Global.boolPageViewOnly) {
-            // Request code 16 lets the scan result be told apart from the product picker, which
+            // SCAN_COUPON_DISCOUNT lets the scan result be told apart from the product picker, which
             // uses METROSTYLE.
-            ScanQRcodeCoupon(16);
+            ScanQRcodeCoupon(SCAN_COUPON_DISCOUNT);
         } else {
             Toast.makeText(getApplicationContext(), "Page View Only", Toast.LENGTH_LONG).show();
         }
