@@ -3312,9 +3312,9 @@ public class POS1Activity extends AppCompatActivity  {
                 this.SaveTransaction();
             }
 
-            // Request 51 brings back a chosen bank account and records a single transfer payment
+            // SELECT_ACCOUNT brings back a chosen bank account and records a single transfer payment
             // for it.
-            if(requestCode == 51){
+            if(requestCode == SELECT_ACCOUNT){
                 String AccNo = intent.getStringExtra("s_bookbank_acc_no");
                 //*** add temp account table
 
@@ -11930,8 +11930,8 @@ public class POS1Activity extends AppCompatActivity  {
         Intent i = new Intent(POS1Activity.this, BankMetroPOS.class);
         i.putExtra("Select", "");
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 51 identifies the bank-account picker's reply when it returns.
-        startActivityForResult(i, 51);
+        // SELECT_ACCOUNT identifies the bank-account picker's reply when it returns.
+        startActivityForResult(i, SELECT_ACCOUNT);
     }
 
 
