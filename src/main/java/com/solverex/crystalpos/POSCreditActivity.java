@@ -952,7 +952,7 @@ public class POSCreditActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Opens ProductMetro with request code 4 unless the page is view-only. The delete handler
+	 * Opens ProductMetro with request code METROSTYLE unless the page is view-only. The delete handler
 	 * below is installed in either case.
 	 */
 	public void OnclickSell(View v) {
@@ -960,7 +960,7 @@ public class POSCreditActivity extends AppCompatActivity {
 			Intent i = new Intent(this,ProductMetro.class);
 			i.putExtra("SelectProduct","ProductMetro");
 			i.putExtra("ThirdProduct","Product");
-			startActivityForResult(i,4);	
+			startActivityForResult(i,METROSTYLE);	
 			_Global.boolPageProduct = false;
 
 			CrystalPosConstants.intPageProduct = 2;
@@ -1059,7 +1059,7 @@ public class POSCreditActivity extends AppCompatActivity {
 			i.putExtra("SelectProduct","ProductMetro");
 			i.putExtra("ListProduct","ProductList");
 			i.putExtra("ThirdProduct","Product");
-			startActivityForResult(i,4);
+			startActivityForResult(i,METROSTYLE);
 			
 			_Global.boolPageProduct = false;
 
@@ -3264,8 +3264,8 @@ public class POSCreditActivity extends AppCompatActivity {
 
 
 
-        // Result 4 reloads the item list whatever the result code.
-        if (requestCode ==4) {
+        // METROSTYLE reloads the item list whatever the result code.
+        if (requestCode ==METROSTYLE) {
             RefreshAllItems();
         }
 
@@ -5890,7 +5890,7 @@ public class POSCreditActivity extends AppCompatActivity {
     /*---------------------------------------------------*/
     public void OnclickGroupProd(View view) {
         if (!_Global.boolPageViewOnly) {
-            // Opens the product picker with request code 4 and passes the three page names and an
+            // Opens the product picker with request code METROSTYLE and passes the three page names and an
             // empty hashtag as extras.
             Intent go = new Intent(POSCreditActivity.this, ProductMetro.class);
 
@@ -5898,7 +5898,7 @@ public class POSCreditActivity extends AppCompatActivity {
             go.putExtra("ListProduct", "ProductList");
             go.putExtra("ThirdProduct", "Product");
             go.putExtra("HashTag", "");
-            startActivityForResult(go, 4);
+            startActivityForResult(go, METROSTYLE);
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 2;
         } else {
@@ -6779,7 +6779,7 @@ public class POSCreditActivity extends AppCompatActivity {
 								curProductItem.moveToNext();
 							}
 						}
-						// The picker is opened with request code 4 and the search text as HashTag.
+						// The picker is opened with request code METROSTYLE and the search text as HashTag.
 						// The add-capable screen is used when isOpenPOSPrice is true.
 						if (!searchByBarcode && !searchByCode) {
 							Intent intent = new Intent(this, ProductMetro.class);
@@ -6790,7 +6790,7 @@ public class POSCreditActivity extends AppCompatActivity {
 							intent.putExtra("ListProduct", "ProductList");
 							intent.putExtra("HashTag", SearchText);
 							intent.putExtra("FirstProduct", "Product");
-							startActivityForResult(intent, 4);
+							startActivityForResult(intent, METROSTYLE);
 							_Global.boolPageProduct = false;
 							CrystalPosConstants.intPageProduct = 2;
 						}
