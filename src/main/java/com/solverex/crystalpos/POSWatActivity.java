@@ -625,7 +625,7 @@ public class POSWatActivity extends AppCompatActivity {
             myIntent.putExtra("SelectProduct", "ProductMetro");
             myIntent.putExtra("ListProduct", "ProductList");
             myIntent.putExtra("FirstProduct", "Product");
-            startActivityForResult(myIntent, 4);
+            startActivityForResult(myIntent, METROSTYLE);
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 0;
         } else {
@@ -1842,7 +1842,7 @@ public class POSWatActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (requestCode==4) {
+        } else if (requestCode==METROSTYLE) {
             RefreshAllItems();
         } else if (requestCode==15 ||
                 requestCode==16 ) {
