@@ -1213,7 +1213,7 @@ public class PRActivity extends AppCompatActivity {
             intent.putExtra("SelectProduct", "ProductMetro");
             intent.putExtra("PRProduct", "Product");
             intent.putExtra("ListProduct", "ProductList");
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = true;
             CrystalPosConstants.intPageProduct = 20;
         } else {
@@ -3385,7 +3385,7 @@ public class PRActivity extends AppCompatActivity {
 
         // This check is separate from the chain above, so request code 4 always refreshes the item
         // list, whatever happened before.
-        if(requestCode==4) {
+        if(requestCode==METROSTYLE) {
             RefreshAllItems();
         }
 
@@ -5971,7 +5971,7 @@ public class PRActivity extends AppCompatActivity {
 			it.putExtra("PRProduct", "Product");
 			it.putExtra("HashTag", "");
 			it.putExtra("ListProduct", "ProductList");
-			startActivityForResult(it, 4);
+			startActivityForResult(it, METROSTYLE);
 			_Global.boolPageProduct = true;
 			CrystalPosConstants.intPageProduct = 20;
 
