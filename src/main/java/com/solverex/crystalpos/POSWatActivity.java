@@ -1844,8 +1844,8 @@ public class POSWatActivity extends AppCompatActivity {
             }
         } else if (requestCode==METROSTYLE) {
             RefreshAllItems();
-        } else if (requestCode==15 ||
-                requestCode==16 ) {
+        } else if (requestCode==SCAN_COUPON_CASH ||
+                requestCode==SCAN_COUPON_DISCOUNT ) {
             if (resultCode == Activity.RESULT_OK) {
                 contents = intent.getStringExtra("SCAN_RESULT");
                 format = intent.getStringExtra("SCAN_RESULT_FORMAT");
@@ -4547,9 +4547,8 @@ public class POSWatActivity extends AppCompatActivity {
 
         if(!_Global.boolPageViewOnly) {
 
-            // 15 is passed to ScanQRcodeCoupon for cash coupons and 16 for discount coupons. 15 is
-            // also the value of DEPOSIT_LIST.
-            int iCoupon = 15;
+            // SCAN_COUPON_CASH has the same value as DEPOSIT_LIST.
+            int iCoupon = SCAN_COUPON_CASH;
 
             ScanQRcodeCoupon(iCoupon);
         }
@@ -4562,7 +4561,7 @@ public class POSWatActivity extends AppCompatActivity {
 
         if(!_Global.boolPageViewOnly) {
 
-            int iCoupon = 16;
+            int iCoupon = SCAN_COUPON_DISCOUNT;
 
             ScanQRcodeCoupon(iCoupon);
 
