@@ -2366,8 +2366,8 @@ public class PRActivity extends AppCompatActivity {
     }
 
     public void ScanProdBarcode() {
-        iSCAN = 2;
-        BarcodeLibZxing.onScan(this, 2, false);
+        iSCAN = SCAN_BARCODE;
+        BarcodeLibZxing.onScan(this, SCAN_BARCODE, false);
     }
 
     /*
@@ -2434,9 +2434,9 @@ public class PRActivity extends AppCompatActivity {
 
     public void ScanCustomerBarcode() {
 
-        iSCAN = 3;
-        // Code 3 marks a customer scan, in contrast to 2 for products.
-        BarcodeLibZxing.onScan(this, 3, false);
+        iSCAN = SCAN_MEMBER_BARCODE;
+        // SCAN_MEMBER_BARCODE marks a customer scan, in contrast to SCAN_BARCODE for products.
+        BarcodeLibZxing.onScan(this, SCAN_MEMBER_BARCODE, false);
     }
 
     /**
@@ -3181,7 +3181,7 @@ public class PRActivity extends AppCompatActivity {
         if(result != null) {
             if(result.getContents() == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
-            } else if(iSCAN == 3) {
+            } else if(iSCAN == SCAN_MEMBER_BARCODE) {
                 if(resultCode == RESULT_OK) {
 
                     String barcode = result.getContents();
@@ -3326,7 +3326,7 @@ public class PRActivity extends AppCompatActivity {
                     Toast.makeText(this, "Barcode fail: " + result.getContents(), Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == SCAN_BARCODE && resultCode == RESULT_OK) {
             // Reached only for results ZXing did not parse. The result comes back in SCAN_RESULT
             // extras from an intent-based scanner.
             String barcode = data.getStringExtra("SCAN_RESULT");
@@ -3533,7 +3533,7 @@ public class PRActivity extends AppCompatActivity {
 
         } else if (resultCode == RESULT_OK && requestCode == QR_PAYMENT) {
             SaveTransaction();
-        } else if(iSCAN == 20) {
+        } else if(iSCAN == SCAN_WALLET) {
             if(resultCode == RESULT_OK) {
                 String barcode = result.getContents();
                 String format = result.getFormatName();
@@ -7389,7 +7389,7 @@ public class PRActivity extends AppCompatActivity {
      * started with.
      */
     private void scanWallet() {
-        iSCAN = 20;
+        iSCAN = SCAN_WALLET;
         BarcodeLibZxing.onScan(this, iSCAN, false);
     }
 
