@@ -2388,10 +2388,11 @@ public class POSCreditActivity extends AppCompatActivity {
 
     /**
      * Stores the request code in the static iSCAN as well, so iSCAN records which scan was started
-     * last: 2 here, 3 in ScanCustomerBarcode. Scanning is single-shot, not continuous.
+     * last: SCAN_BARCODE here, SCAN_MEMBER_BARCODE in ScanCustomerBarcode. Scanning is
+     * single-shot, not continuous.
      */
     public void ScanProdBarcode() {
-        int requestCode = iSCAN = 2;
+        int requestCode = iSCAN = SCAN_BARCODE;
         boolean isContinuousScan = false;
         BarcodeLibZxing.onScan(this, requestCode, isContinuousScan);
     }
@@ -2438,7 +2439,7 @@ public class POSCreditActivity extends AppCompatActivity {
     }
 
     public void ScanCustomerBarcode() {
-        int requestCode = iSCAN = 3;
+        int requestCode = iSCAN = SCAN_MEMBER_BARCODE;
         boolean isContinuousScan = false;
         BarcodeLibZxing.onScan(this, requestCode, isContinuousScan);
     }
@@ -3074,7 +3075,7 @@ public class POSCreditActivity extends AppCompatActivity {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else {
                 //we have a result
-                if (iSCAN == 3) {
+                if (iSCAN == SCAN_MEMBER_BARCODE) {
                     // Partner mode: a 1D barcode is looked up directly as a partner barcode, a QR
                     // code through the stored QR-to-partner links for strXSactBook.
                     if (resultCode == RESULT_OK) {
@@ -3209,9 +3210,9 @@ public class POSCreditActivity extends AppCompatActivity {
             }
 
         }// end zxing result
-        else if (requestCode == 2) {
+        else if (requestCode == SCAN_BARCODE) {
 
-            // Request code 2 reads a scanner's SCAN_RESULT extra and follows the product-mode path
+            // SCAN_BARCODE reads a scanner's SCAN_RESULT extra and follows the product-mode path
             // above, but shows no Scanned toast and nothing for an invalid barcode.
             if (resultCode == RESULT_OK) {
 
