@@ -381,7 +381,7 @@ public class PrinterPosLayoutActivity extends AppCompatActivity{
                             TextView txtCardNo= (TextView) rl.findViewById(R.id.txtCreditNo);
                             TextView txtCardAmt= (TextView) rl.findViewById(R.id.txtCreditVal);
                             if (cashNumber==null) cashNumber="";
-                            String str4="";
+                            String sMaskedCardNo="";
                             // All but the last four characters of the card number are masked to
                             // "x", and dashes are kept so the grouping still shows. For example,
                             // "1234-5678-9012-3456" becomes "xxxx-xxxx-xxxx-3456". A number of
@@ -391,15 +391,15 @@ public class PrinterPosLayoutActivity extends AppCompatActivity{
                                     String sc1=cashNumber.substring(k,k+1);
                                     if (k<(cashNumber.length()-4)) {
                                         if (sc1.equalsIgnoreCase("-"))
-                                            str4 = str4 + "-";
+                                            sMaskedCardNo = sMaskedCardNo + "-";
                                         else
-                                            str4 = str4 + "x";
+                                            sMaskedCardNo = sMaskedCardNo + "x";
                                     }else{
-                                        str4=str4+sc1;
+                                        sMaskedCardNo=sMaskedCardNo+sc1;
                                     }
                                 }
                             }
-                            txtCardNo.setText(str4);
+                            txtCardNo.setText(sMaskedCardNo);
                             txtCardAmt.setText(CsgProviderHelper.Format(2,amtCredit));
                         }
                         if (isPromptPay){
