@@ -5450,16 +5450,16 @@ public class POSCreditActivity extends AppCompatActivity {
                         int ingImg = Image1;
                         ingImg--;
                         ContentValues cvBill = new ContentValues();
-                        String str1 = Base64.encodeToString(img.get(ingImg), Base64.DEFAULT);
+                        String sImageData = Base64.encodeToString(img.get(ingImg), Base64.DEFAULT);
                         switch (ingImg) {
                             case 0:
-                                cvBill.put("pos_head_main_image_data", str1);
+                                cvBill.put("pos_head_main_image_data", sImageData);
                                 break;
                             case 1:
-                                cvBill.put("pos_head_customer_image_data", str1);
+                                cvBill.put("pos_head_customer_image_data", sImageData);
                                 break;
                             case 2:
-                                cvBill.put("pos_head_transfer_image_data", str1);
+                                cvBill.put("pos_head_transfer_image_data", sImageData);
                                 break;
                         }
                         dbPOSCreditTemp creditTemp = new dbPOSCreditTemp(getApplicationContext());
@@ -5474,16 +5474,16 @@ public class POSCreditActivity extends AppCompatActivity {
                         int ingImg = Image1;
                         ingImg--;
                         ContentValues cvBill = new ContentValues();
-                        String str1 = "";
+                        String sImageData = "";
                         switch (ingImg) {
                             case 0:
-                                cvBill.put("pos_head_main_image_data", str1);
+                                cvBill.put("pos_head_main_image_data", sImageData);
                                 break;
                             case 1:
-                                cvBill.put("pos_head_customer_image_data", str1);
+                                cvBill.put("pos_head_customer_image_data", sImageData);
                                 break;
                             case 2:
-                                cvBill.put("pos_head_transfer_image_data", str1);
+                                cvBill.put("pos_head_transfer_image_data", sImageData);
                                 break;
                         }
                         dbPOSCreditTemp creditTemp = new dbPOSCreditTemp(getApplicationContext());
