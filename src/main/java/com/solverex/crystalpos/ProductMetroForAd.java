@@ -920,8 +920,8 @@ public class ProductMetroForAd extends AppCompatActivity {
                     } catch (ParseException p) {
                         p.printStackTrace();
                     }
-                    double d1 = Double.parseDouble(numPrice.toString());
-                    double d2 = Double.parseDouble(numQty.toString());
+                    double dPrice = Double.parseDouble(numPrice.toString());
+                    double dInputQty = Double.parseDouble(numQty.toString());
 
                     dbBUYTemp buyTemp = new dbBUYTemp(ctx);
                     dbPOSTemp dbpos = new dbPOSTemp(ctx);
@@ -951,7 +951,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                     } else if (CrystalPosConstants.intPageProduct == 1) {
                         // Each tap adds one unit at the shown price. The count label is then
                         // refreshed from the table, so it shows the total held there.
-                        buyTemp.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                        buyTemp.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                         Cursor cursor = buyTemp.getPOSItemsQty(searchKey, isBarcode);
 
                         TextView txtQty = (TextView) v
@@ -975,7 +975,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                         }
                         cursor.close();
                     } else if (CrystalPosConstants.intPageProduct == 3) {
-                        dbDeposit.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                        dbDeposit.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                         Cursor cursor = dbDeposit.getPOSItemsQty(searchKey, isBarcode);
                         TextView txtQty = (TextView) v
                                 .findViewById(R.id.count);
@@ -987,7 +987,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                         cursor.close();
                     }
                     else if (CrystalPosConstants.intPageProduct == 4) {
-                        dbQstemp.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                        dbQstemp.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                         Cursor cursor = dbQstemp.getPOSItemsQty(searchKey, isBarcode);
                         TextView txtQty = (TextView) v
                                 .findViewById(R.id.count);
@@ -999,46 +999,46 @@ public class ProductMetroForAd extends AppCompatActivity {
                         cursor.close();
                     }
                     else if (CrystalPosConstants.intPageProduct == 5) {
-                        dbScntemp.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                        dbScntemp.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                         TextView txtQty = (TextView) v
                                 .findViewById(R.id.count);
                         Cursor cursor = dbScntemp.getPOSItemsQty(searchKey, isBarcode);
                         if (cursor.getCount() != 0) {
                             cursor.moveToFirst();
-                            double d3 = cursor.getDouble(cursor.getColumnIndex("s_scn_item_qty"));
-                            txtQty.setText(CsgProviderHelper.Format(3,d3));
+                            double dQty = cursor.getDouble(cursor.getColumnIndex("s_scn_item_qty"));
+                            txtQty.setText(CsgProviderHelper.Format(3,dQty));
                         }
 
                         cursor.close();
                     }
                     else if (CrystalPosConstants.intPageProduct == 6) {
-                        dbVctemp.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                        dbVctemp.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                         TextView txtQty = (TextView) v
                                 .findViewById(R.id.count);
                         Cursor cursor = dbVctemp.getPOSItemsQty(searchKey, isBarcode);
                         if (cursor.getCount() != 0) {
                             cursor.moveToFirst();
-                            double d3 = cursor.getDouble(cursor.getColumnIndex("s_voucher_item_qty"));
-                            txtQty.setText(CsgProviderHelper.Format(3,d3));
+                            double dQty = cursor.getDouble(cursor.getColumnIndex("s_voucher_item_qty"));
+                            txtQty.setText(CsgProviderHelper.Format(3,dQty));
                         }
                         cursor.close();
                     }
                     else if (CrystalPosConstants.intPageProduct == 7)
                     {
-                        sotemp.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                        sotemp.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                         TextView txtQty = (TextView) v
                                 .findViewById(R.id.count);
                         Cursor cursor = sotemp.getPOSItemsQty(searchKey, isBarcode);
                         if (cursor.getCount() != 0) {
                             cursor.moveToFirst();
-                            double d3 = cursor.getDouble(cursor.getColumnIndex("s_so_item_qty"));
-                            txtQty.setText(CsgProviderHelper.Format(3,d3));
+                            double dQty = cursor.getDouble(cursor.getColumnIndex("s_so_item_qty"));
+                            txtQty.setText(CsgProviderHelper.Format(3,dQty));
                         }
                         cursor.close();
                     }
                     else if (CrystalPosConstants.intPageProduct == 8)
                     {
-                        bctemp.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                        bctemp.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                         Cursor cursor = bctemp.getPOSItemsQty(searchKey, isBarcode);
                         TextView txtQty = (TextView) v
                                 .findViewById(R.id.count);
@@ -1050,7 +1050,7 @@ public class ProductMetroForAd extends AppCompatActivity {
                         cursor.close();
                     }
                     else if (CrystalPosConstants.intPageProduct == 9) {
-                        temp9.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                        temp9.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                         Cursor cursor = temp9.getPOSItemsQty(searchKey, isBarcode);
                         TextView txtQty = (TextView) v
                                 .findViewById(R.id.count);
@@ -1757,8 +1757,8 @@ public class ProductMetroForAd extends AppCompatActivity {
                                 } catch (ParseException p) {
                                     p.printStackTrace();
                                 }
-                                double d1 = Double.parseDouble(numPrice.toString());
-                                double d2 = Double.parseDouble(numQty.toString());
+                                double dPrice = Double.parseDouble(numPrice.toString());
+                                double dInputQty = Double.parseDouble(numQty.toString());
                                 String delBarcode = bundle.getString(BD_BARCODE);
                                 if(delBarcode==null)
                                     delBarcode="";
@@ -1774,48 +1774,48 @@ public class ProductMetroForAd extends AppCompatActivity {
                                     dbpos.deleteItem(delBarcode,iMode);
                                 } else if (CrystalPosConstants.intPageProduct == 1) {
                                     buyTemp.deleteItem(delBarcode,iMode);
-                                    if(d2>0)
-                                        buyTemp.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                                    if(dInputQty>0)
+                                        buyTemp.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                                 }
                                 else if (CrystalPosConstants.intPageProduct == 2) {
                                     dbCredit.deleteItem(delBarcode,iMode);
                                 }
                                 else if (CrystalPosConstants.intPageProduct == 3) {
                                     dbDeposit.deleteItem(delBarcode,iMode);
-                                    if(d2>0)
-                                        dbDeposit.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                                    if(dInputQty>0)
+                                        dbDeposit.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                                 }
                                 else if (CrystalPosConstants.intPageProduct == 4) {
                                     dbQstemp.deleteItem(delBarcode,iMode);
-                                    if(d2>0)
-                                        dbQstemp.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                                    if(dInputQty>0)
+                                        dbQstemp.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                                 }
                                 else if (CrystalPosConstants.intPageProduct == 5) {
                                     dbScntemp.deleteItem(delBarcode,iMode);
-                                    if(d2>0)
-                                        dbScntemp.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                                    if(dInputQty>0)
+                                        dbScntemp.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                                 }
                                 else if (CrystalPosConstants.intPageProduct == 6) {
                                     dbVctemp.deleteItem(delBarcode,iMode);
-                                    if(d2>0)
-                                        dbVctemp.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                                    if(dInputQty>0)
+                                        dbVctemp.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                                 }
                                 else if (CrystalPosConstants.intPageProduct == 7)
                                 {
                                     sotemp.deleteItem(delBarcode, iMode);
-                                    if (d2 > 0)
-                                        sotemp.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                                    if (dInputQty > 0)
+                                        sotemp.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                                 }
                                 else if (CrystalPosConstants.intPageProduct == 8)
                                 {
                                     bctemp.deleteItem(delBarcode, iMode);
-                                    if (d2 > 0)
-                                        bctemp.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                                    if (dInputQty > 0)
+                                        bctemp.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                                 }
                                 else if (CrystalPosConstants.intPageProduct == 9) {
                                     temp9.deleteItem(delBarcode, iMode);
-                                    if (d2 > 0)
-                                        temp9.AddPosItem(barcode, pdName, 1, d2, d1, sUnit2, sUnit2, null, code, prodType);
+                                    if (dInputQty > 0)
+                                        temp9.AddPosItem(barcode, pdName, 1, dInputQty, dPrice, sUnit2, sUnit2, null, code, prodType);
                                 }
                             }
                         };
@@ -2279,20 +2279,20 @@ public class ProductMetroForAd extends AppCompatActivity {
                         p.printStackTrace();
                     }
 
-                    double d1 = Double.parseDouble(numPrice.toString());
-                    double d2 = Double.parseDouble(numQty.toString());
+                    double dPrice = Double.parseDouble(numPrice.toString());
+                    double dInputQty = Double.parseDouble(numQty.toString());
                     // A price of zero or less, including text that fails to parse, keeps the
                     // dialog open.
-                    if(d1<=0) {
+                    if(dPrice<=0) {
                         Toast.makeText(ctx, "Please Fill Price More Than 0", Toast.LENGTH_SHORT).show();
                     } else{
                         dbProduct db=new dbProduct(ctx);
                         // Pages 1 and 6 save the price to the product's buy side. All others save
                         // it to the sale side.
                         if(CrystalPosConstants.intPageProduct == 1||CrystalPosConstants.intPageProduct == 6)
-                        db.insertFromBuy(iProdRowID,strProdCode,str,str,sProdName,d1,0);
+                        db.insertFromBuy(iProdRowID,strProdCode,str,str,sProdName,dPrice,0);
                         else
-                          db.insertFromSale(iProdRowID,strProdCode,str,str,sProdName,d1,0);
+                          db.insertFromSale(iProdRowID,strProdCode,str,str,sProdName,dPrice,0);
                         db.close();
                         Bundle bundle = new Bundle();
                         bundle.putString(BD_BARCODE, iProdRowID);
