@@ -5420,8 +5420,8 @@ public class PRActivity extends AppCompatActivity {
                 }
             };
 
-            TextView textView1 = (TextView) findViewById(R.id.Detailpay);
-            TextView textView2 = (TextView) findViewById(R.id.Detailpay2);
+            TextView txtDetailpay = (TextView) findViewById(R.id.Detailpay);
+            TextView txtDetailpay2 = (TextView) findViewById(R.id.Detailpay2);
 
             TextView txtpay = (TextView) findViewById(R.id.payType);
             String payType = txtpay.getText().toString();
@@ -5446,7 +5446,7 @@ public class PRActivity extends AppCompatActivity {
                 case "CreditCard":
 
                     bundle.putString("payment_type", payType);
-                    bundle.putString("credit_number", textView1.getText().toString());
+                    bundle.putString("credit_number", txtDetailpay.getText().toString());
                     bundle.putString("id_card", "");
                     bundle.putString("otp", "");
 
@@ -5458,8 +5458,8 @@ public class PRActivity extends AppCompatActivity {
 
                     bundle.putString("payment_type", payType);
                     bundle.putString("credit_number", "");
-                    bundle.putString("id_card", textView1.getText().toString());
-                    bundle.putString("otp", textView2.getText().toString());
+                    bundle.putString("id_card", txtDetailpay.getText().toString());
+                    bundle.putString("otp", txtDetailpay2.getText().toString());
 
                     break;
             }
