@@ -1263,8 +1263,8 @@ public class POSCreditActivity extends AppCompatActivity {
 	 * is before s_company_cal_date, the company date is displayed instead.
 	 */
 	private void CheckChangeDate(){
-		TextView s1 = (TextView) findViewById(R.id.textXSactDate);
-		String sSale = s1.getText().toString();
+		TextView tvDocDate = (TextView) findViewById(R.id.textXSactDate);
+		String sSale = tvDocDate.getText().toString();
 		String sDateDc = "";
 		String[] sItem = sSale.split("-");
 		int ii = sItem.length;
@@ -1289,7 +1289,7 @@ public class POSCreditActivity extends AppCompatActivity {
 				if(firstInstallDate.getTime() > currntInputDate.getTime()){
 					//input new date
 					String newInputDate = _Global.toInputDateFormat(firstInstallDate, 1, null);
-					s1.setText(newInputDate);
+					tvDocDate.setText(newInputDate);
 					Toast.makeText(POSCreditActivity.ctx,"วันที่เลือกน้อยกว่าวันเริ่มใช้ระบบ", Toast.LENGTH_LONG).show();
 				}
 			} catch (ParseException e) {
