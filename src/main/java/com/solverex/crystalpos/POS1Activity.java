@@ -3982,7 +3982,7 @@ public class POS1Activity extends AppCompatActivity  {
                         movevat = dVATRate * pos_item_price / 100;
                     }
                     cv.put("s_pos_item_vat_included", pos_head_vat_inclued);
-                    cv.put("s_pos_item_vat_rate", String.format("%.2f",(double) dVATRate));
+                    cv.put("s_pos_item_vat_rate", String.format("%.2f",dVATRate));
                     cv.put("s_pos_item_vat_amt", String.format("%.2f",movevat));
 
                     cv.put("s_head_gid", gidPosHead);
@@ -4120,7 +4120,7 @@ public class POS1Activity extends AppCompatActivity  {
                     // Inside the VAT system the rate is written and mapped with one text; outside
                     // it, only the VAT type is mapped, with another text.
                     if(boolInVat){
-                        values.put("s_pos_head_vat_rate", String.format("%.2f",(double) dVATRate));
+                        values.put("s_pos_head_vat_rate", String.format("%.2f",dVATRate));
                         values.put("s_pos_head_vat_type", AppHelper.mapVatCode(dVATRate, "อยู่ในระบบภาษีมูลค่าเพิ่ม",POS1Activity.this));
                     }else {
                         values.put("s_pos_head_vat_type", AppHelper.mapVatCode(dVATRate, "\u0e44\u0e21\u0e48\u0e16\u0e36\u0e07\u0e40\u0e01\u0e13\u0e11\u0e4c\u0e08\u0e14\u0e20\u0e32\u0e29\u0e35\u0e21\u0e39\u0e25\u0e04\u0e48\u0e32\u0e40\u0e1e\u0e34\u0e48\u0e21",POS1Activity.this));
@@ -11556,7 +11556,7 @@ public class POS1Activity extends AppCompatActivity  {
                     // reversing forever, so the icon blinks until cleared.
                     Animation anim = new AlphaAnimation(0.20f, 1.0f);
                     anim.setDuration(800); //You can manage the time of the blink with this parameter
-                    anim.setStartOffset((long) 300); //You can manage the time of the blink with this parameter
+                    anim.setStartOffset(300); //You can manage the time of the blink with this parameter
                     anim.setRepeatMode(Animation.REVERSE);
                     anim.setRepeatCount(Animation.INFINITE);
 
@@ -13598,7 +13598,7 @@ public class POS1Activity extends AppCompatActivity  {
                                 if (difference < _Global.intGCM_Timeout * 1000) {
                                     // Seconds left, by integer division: with intGCM_Timeout 30
                                     // and 12500 ms elapsed, 30 - 12 = 18 is shown.
-                                    int iTimeOut = (int) (_Global.intGCM_Timeout - (difference / (long) 1000));
+                                    int iTimeOut = (int) (_Global.intGCM_Timeout - (difference / 1000));
                                     txtCountDown.setText(String.valueOf(iTimeOut).trim());
                                     txtCountDown.setVisibility(View.VISIBLE);
                                     handler.postDelayed(this, 1000);        //here is the call-recursive * 1000 = 1 second (delay).
