@@ -1448,7 +1448,7 @@ public class POSCreditListActivity extends AppCompatActivity {
                 // Any running number from 0 up to 99999 is replaced by 100001, so numbering never
                 // starts below that value. Negative values are left unchanged.
                 if(iFlag >= 0 && iFlag < 100000) {
-                    iFlag = (int) 100001;
+                    iFlag = 100001;
                 }
                 // The internal number is book prefix, "/", the formatted running number, "-", the
                 // suffix and the hardware number. A hardware number of "--" has already been
