@@ -7184,7 +7184,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 txtErrorMsg.setText("Search OK.");
                                 String sQuestNum = bundRes.getString("s_quest_num");
                                 String sPartnerTaxID = bundRes.getString("s_g_person_tax_id");
-                                String sJaListData =(String) bundRes.getString("ja_list_data");
+                                String sJaListData =bundRes.getString("ja_list_data");
                                 // A reply is used only when it has list data and its tax ID equals
                                 // the searched one, ignoring case; a reply for another tax ID ends
                                 // as "Server result fail." and fills nothing.
