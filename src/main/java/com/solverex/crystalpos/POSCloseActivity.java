@@ -770,9 +770,7 @@ public class POSCloseActivity extends AppCompatActivity {
         }
 
         dbSCN dbS = new dbSCN(this);
-        double dDeposit = dbS.getSCNByRef(scnRefCode);
-
-        return dDeposit;
+        return dbS.getSCNByRef(scnRefCode);
     }
 
     private int SaveTransaction()  {
