@@ -2213,9 +2213,7 @@ public class ProductMetro extends AppCompatActivity
 
 			v.setOnClickListener(this);
 
-			ViewHolder vh = new ViewHolder(v);
-
-			return vh;
+			return new ViewHolder(v);
 		}
 
 		/**
