@@ -5373,8 +5373,8 @@ public class POSWatActivity extends AppCompatActivity {
                     String sBarcode, sPdName, sPrice, sQty, sPdCode;
 
 
-                    Number num = 0;
-                    Number num2 = 0;
+                    Number numPrice = 0;
+                    Number numQty = 0;
                     sBarcode = edtBarcode.getText().toString().trim();
                     sPdName = edtProdName.getText().toString().trim();
                     sPrice = edtPrice.getText().toString();
@@ -5392,14 +5392,14 @@ public class POSWatActivity extends AppCompatActivity {
                         // For example, under a comma-decimal locale "1.234,5" becomes 1234.5. If
                         // parsing fails, the value stays 0, which the checks below reject as "more
                         // than 0".
-                        num = NumberFormat.getNumberInstance(java.util.Locale.getDefault()).parse(sPrice);
-                        num2 = NumberFormat.getNumberInstance(Locale.getDefault()).parse(sQty);
+                        numPrice = NumberFormat.getNumberInstance(java.util.Locale.getDefault()).parse(sPrice);
+                        numQty = NumberFormat.getNumberInstance(Locale.getDefault()).parse(sQty);
 
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    double mPrice = Double.parseDouble(num.toString());
-                    double mQty = Double.parseDouble(num2.toString());
+                    double mPrice = Double.parseDouble(numPrice.toString());
+                    double mQty = Double.parseDouble(numQty.toString());
 
                     // The checks run in this order: code, duplicate code, name, qty, price, unit.
                     // Only the first failure is reported, and focus moves to that field.
