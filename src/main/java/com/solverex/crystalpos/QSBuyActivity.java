@@ -5203,12 +5203,11 @@ public class QSBuyActivity extends AppCompatActivity {
                 boolean boolTakePhoto = items[which].toString().equalsIgnoreCase("Take photo");
                 Integer requestCode = 1;
                 if (boolTakePhoto) {
-                    // From API 23 the storage permission is checked at run time; 0 is
-                    // PERMISSION_GRANTED. When it is missing, the flag records which action asked
-                    // before the request is made.
+                    // From API 23 the storage permission is checked at run time. When it is
+                    // missing, the flag records which action asked before the request is made.
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (getApplication()
-                                .checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                                .checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
                         } else {
                             boolCemareOrGallery = false;
@@ -5220,7 +5219,7 @@ public class QSBuyActivity extends AppCompatActivity {
                 } else if (items[which].toString().equalsIgnoreCase("Choose from gallery")) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (getApplication()
-                                .checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                                .checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
                         } else {
                             boolCemareOrGallery = true;
@@ -5252,7 +5251,7 @@ public class QSBuyActivity extends AppCompatActivity {
      * activity's permission result callback.
      */
     private boolean askForPermission(String permission, Integer requestCode) {
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
             } else {
