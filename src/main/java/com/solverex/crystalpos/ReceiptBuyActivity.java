@@ -871,10 +871,9 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 			Integer requestCode = 1;
 			if (id == R.id.imgTakePhoto) {
 				if (Build.VERSION.SDK_INT >= 23) {
-					// Runtime permissions exist from API 23; a result of 0 equals
-					// PERMISSION_GRANTED, and the camera button checks the same storage permission
-					// as the gallery button.
-					if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+					// Runtime permissions exist from API 23; the camera button checks the same
+					// storage permission as the gallery button.
+					if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 						cameraIntent();
 					} else {
 						boolCemareOrGallery = false;
@@ -885,7 +884,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 				}
 			} else if (id == R.id.imgSelectPhoto) {
 				if (Build.VERSION.SDK_INT >= 23) {
-					if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+					if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 						galleryIntent();
 					} else {
 						boolCemareOrGallery = true;
