@@ -2146,7 +2146,7 @@ public class QSActivity extends AppCompatActivity {
 
         // A value of -1 marks a missing stored number. If either one is missing, the server is
         // asked instead of the stored values being used.
-        SharedPreferences preferences = getSharedPreferences("DocRuning", 0);
+        SharedPreferences preferences = getSharedPreferences("DocRuning", MODE_PRIVATE);
         int iPOSRuning= preferences.getInt("POSRuning", -1);
         int iQSRuning = preferences.getInt("QSRuning", -1);
         boolean UseQSRuning = preferences.getBoolean("UseQSRuning", false);
@@ -3675,7 +3675,7 @@ public class QSActivity extends AppCompatActivity {
 
                         // commit() writes the UsePOSCreditRuning flag to the "DocRuning"
                         // preferences synchronously before the activity closes.
-                        SharedPreferences pref = getSharedPreferences("DocRuning", 0);
+                        SharedPreferences pref = getSharedPreferences("DocRuning", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putBoolean("UsePOSCreditRuning", true);
                         editor.commit();
