@@ -2315,7 +2315,7 @@ public class QSBuyActivity extends AppCompatActivity {
         int iRunning = dbBuy.getXsactRunning(sRef, strXSactBook, strXSactSuffix);
 
 
-        SharedPreferences spDocRunning = getSharedPreferences("DocRuning", 0);
+        SharedPreferences spDocRunning = getSharedPreferences("DocRuning", MODE_PRIVATE);
         // A value of -1 means the preference has never been stored.
         int iSpPOSRuning = spDocRunning.getInt("POSRuning", -1);
         int iSpQSRuning = spDocRunning.getInt("QSRuning", -1);
