@@ -2569,7 +2569,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 
         // Counters stored in the DocRuning preferences; -1 means the counter was never stored,
         // which triggers a server lookup.
-        SharedPreferences prefs = getSharedPreferences("DocRuning",0);
+        SharedPreferences prefs = getSharedPreferences("DocRuning",MODE_PRIVATE);
 
         //CheckBook
         if(prefs.getInt("POSRuning",-1)==-1||prefs.getInt("PIRuning",-1)==-1){
@@ -8024,7 +8024,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
         // below.
         int currentXLM = dbCheck.getXsactRunning(xct, strXSactBook, strXSactSuffix);
         int RuningKey = -1;
-        SharedPreferences sPref = getSharedPreferences("DocRuning", 0);
+        SharedPreferences sPref = getSharedPreferences("DocRuning", MODE_PRIVATE);
         // A value of -1 is the default and means that no running has been saved under "DocRuning".
         RuningKey = sPref.getInt("XPMRuning", -1);
         if (RuningKey == -1) {
@@ -8102,7 +8102,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
         String xct = strMobilePosRefType+strXSactBook+"/1";
         int currentXLM = dbCheck.getXsactRunning(xct, strXSactBook, strXSactSuffix);
         int RuningKey = -1;
-        SharedPreferences sPref = getSharedPreferences("DocRuning", 0);
+        SharedPreferences sPref = getSharedPreferences("DocRuning", MODE_PRIVATE);
         // -1 means no corporate running is stored; the server is asked first, and "" is returned.
         RuningKey = sPref.getInt("XLMRuning", -1);
         if (RuningKey == -1) {
