@@ -2142,7 +2142,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         // Takes the local next running number for the RI book under this prefix and suffix.
         int xsactRunning = dRI.getXsactRunning(strMobilePosRefType+strXSactBook+"/1", strXSactBook, strXSactSuffix);
 
-        SharedPreferences sharedPref = getSharedPreferences("DocRuning", 0);
+        SharedPreferences sharedPref = getSharedPreferences("DocRuning", MODE_PRIVATE);
         // Both stored counters must exist (neither at the -1 default); otherwise the server is
         // asked for the last numbers.
         if (sharedPref.getInt("POSRuning",-1) != -1 && sharedPref.getInt("RIRuning",-1) != -1) {
@@ -7778,7 +7778,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         // Local last running for the key type+book+"/1", taken from the dbWLM table.
         int iMobilePosXsactRunning = objWLM.getXsactRunning(refTypeK,strXSactBook,strXSactSuffix);
 
-        SharedPreferences PREFS_RUNING = getSharedPreferences("DocRuning", 0);
+        SharedPreferences PREFS_RUNING = getSharedPreferences("DocRuning", MODE_PRIVATE);
         // -1 means no last number has been stored under "WPMRuning" yet, so the server is asked
         // first.
         int iRunningWLM = PREFS_RUNING.getInt("WPMRuning", -1);
@@ -7848,7 +7848,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         String refTypeK = strMobilePosRefType + strXSactBook + "/" + "1";
         int iMobilePosXsactRunning = objWPM.getXsactRunning(refTypeK,strXSactBook,strXSactSuffix);
 
-        SharedPreferences PREFS_RUNING = getSharedPreferences("DocRuning", 0);
+        SharedPreferences PREFS_RUNING = getSharedPreferences("DocRuning", MODE_PRIVATE);
         // The preference keys here are the WLM ones, while the normal path reads the WPM keys.
         int iRunningWLM = PREFS_RUNING.getInt("WLMRuning", -1);
         if (iRunningWLM == -1) {
