@@ -517,7 +517,7 @@ public class RequestLiteCallWaitLiteResult {
                                 // All counters are zeroed and committed before the list is parsed.
                                 // An empty or unparsable reply therefore leaves every counter at
                                 // 0.
-                                SharedPreferences pref = thiCtx.getSharedPreferences("DocRuning", 0);
+                                SharedPreferences pref = thiCtx.getSharedPreferences("DocRuning", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
                                 for(String s : _gb.sRunning) {
                                     editor.putInt(s, 0);
@@ -596,7 +596,7 @@ public class RequestLiteCallWaitLiteResult {
      */
     public void setRunning(JSONObject data, Context ctx) {
         JSONArray jArray = null;
-        SharedPreferences pref = ctx.getSharedPreferences("DocRuning", 0);
+        SharedPreferences pref = ctx.getSharedPreferences("DocRuning", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // Every known counter is zeroed first, so any table missing from the reply ends up at 0
         // after the commit.
