@@ -554,7 +554,7 @@ public class RegisterOrgActivity extends AppCompatActivity {
                                     }
                                 });
 
-                                // The dialog consumes every key. Only key code 4, the Back key,
+                                // The dialog consumes every key. Only the Back key
                                 // closes it, and it also finishes the activity, so the user cannot
                                 // return to the form after success.
                                 build.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -564,7 +564,7 @@ public class RegisterOrgActivity extends AppCompatActivity {
 
                                         // If the key pressed is "back"
 
-                                        if (keyCode == 4) {
+                                        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
                                             // Dismiss the dialog
 
@@ -661,7 +661,7 @@ public class RegisterOrgActivity extends AppCompatActivity {
 
                                         // If the key pressed is "back"
 
-                                        if (keyCode == 4) {
+                                        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
                                             // Dismiss the dialog
 
