@@ -672,9 +672,8 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
 
                 if (sEnc != null) {
                     try {
-                        // Base64 flag 0 is DEFAULT. A malformed string is caught, and the row then
-                        // shows the stock image.
-                        byPicDetail = Base64.decode(sEnc, 0);
+                        // A malformed string is caught, and the row then shows the stock image.
+                        byPicDetail = Base64.decode(sEnc, Base64.DEFAULT);
                         items.get(position).setImage(byPicDetail);
                         sEnc = null;
                     }catch (Exception ex){
