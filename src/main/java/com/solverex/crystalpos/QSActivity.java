@@ -3584,22 +3584,22 @@ public class QSActivity extends AppCompatActivity {
                     initialValues.put("s_activity_name", this.getClass().getSimpleName());
                     initialValues.put("s_docdate", strXSactDateTemp2);
                     initialValues.put("qs_head_date_report", strXSactDateTemp2.substring(0, 10));
-                    // Changed images are Base64-encoded with flag 0 (DEFAULT), passed to
+                    // Changed images are Base64-encoded with the DEFAULT flag, passed to
                     // dbImage.saveImage, and the string it returns is stored in the head row.
                     if (boolChangeImg[0]) {
-                        String img_str = Base64.encodeToString(img.get(0), 0);
+                        String img_str = Base64.encodeToString(img.get(0), Base64.DEFAULT);
                         dbImage ImgDb = new dbImage(this);
                         img_str = ImgDb.saveImage(img_str);
                         initialValues.put("s_main_image", img_str);
                     }
                     if (boolChangeImg[1]) {
-                        String img_str = Base64.encodeToString(img.get(1), 0);
+                        String img_str = Base64.encodeToString(img.get(1), Base64.DEFAULT);
                         dbImage ImgDb = new dbImage(this);
                         img_str = ImgDb.saveImage(img_str);
                         initialValues.put("s_qs_head_customer_image", img_str);
                     }
                     if (boolChangeImg[2]) {
-                        String img_str = Base64.encodeToString(img.get(2), 0);
+                        String img_str = Base64.encodeToString(img.get(2), Base64.DEFAULT);
                         dbImage ImgDb = new dbImage(this);
                         img_str = ImgDb.saveImage(img_str);
                         initialValues.put("s_qs_head_transfer_image", img_str);
