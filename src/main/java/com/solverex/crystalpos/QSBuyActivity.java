@@ -3706,17 +3706,17 @@ public class QSBuyActivity extends AppCompatActivity {
                      // the returned id goes into the head. The raw image-data columns are removed
                      // below so they are not copied.
                      if (boolChangeImg[0]) {
-                    String encoded = Base64.encodeToString(img.get(0) , 0);
+                    String encoded = Base64.encodeToString(img.get(0) , Base64.DEFAULT);
                    String mainImageId= new dbImage(this).saveImage(encoded);
                      poshead.put("s_main_image", mainImageId);
                                  }
                      if (boolChangeImg[1]) {
-                    String encoded = Base64.encodeToString(img.get(1) , 0);
+                    String encoded = Base64.encodeToString(img.get(1) , Base64.DEFAULT);
                     String faceImageid= new dbImage(this).saveImage(encoded);
                      poshead.put("s_qs_head_customer_image", faceImageid);
                             }
                         if (boolChangeImg[2]) {
-                    String encoded = Base64.encodeToString(img.get(2) , 0);
+                    String encoded = Base64.encodeToString(img.get(2) , Base64.DEFAULT);
                     String slipImageid= new dbImage(this).saveImage(encoded);
                      poshead.put("s_qs_head_transfer_image", slipImageid);
                       }
