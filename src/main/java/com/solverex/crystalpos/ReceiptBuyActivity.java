@@ -3002,7 +3002,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
         if(null!=strImgBill){
             if(false==strImgBill.isEmpty()){
                 if(null!=strImgBill) {
-                    img.set(index, Base64.decode(strImgBill, 0));
+                    img.set(index, Base64.decode(strImgBill, Base64.DEFAULT));
                     boolChangeImg[index] = true;
                 }
             }
