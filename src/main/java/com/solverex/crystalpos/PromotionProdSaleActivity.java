@@ -663,7 +663,7 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 											// Seconds left, shown as the countdown. The elapsed
 											// part is divided as a long before the subtraction, so
 											// 30 - 12400/1000 = 30 - 12 = 18.
-											int iCnt = (int) (((int) _Global.intGCM_Timeout - (System.currentTimeMillis() - lStartTimeLoop) / 1000));
+											int iCnt = (int) ((_Global.intGCM_Timeout - (System.currentTimeMillis() - lStartTimeLoop) / 1000));
 											txtCountDown.setText(String.valueOf(iCnt).trim());
 											txtCountDown.setVisibility(View.VISIBLE);
 											// Re-posts this same Runnable one second later. The
