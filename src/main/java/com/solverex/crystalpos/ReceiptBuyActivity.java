@@ -3158,8 +3158,8 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("barcode", strBarcode);
                         bundle.putString("pdname", "");
-                        bundle.putString("price", CsgProviderHelper.Format(2, (double) 0));
-                        bundle.putString("qty",  CsgProviderHelper.Format(2, (double) 1));
+                        bundle.putString("price", CsgProviderHelper.Format(2, 0));
+                        bundle.putString("qty",  CsgProviderHelper.Format(2, 1));
                         bundle.putString("unit", "");
                         bundle.putString("code", "");
                         GetItemDetails(new dbPITemp(this).getPosItemRowCount(), bundle);
@@ -3195,8 +3195,8 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("barcode", scanFormat);
                     bundle.putString("pdname", "");
-                    bundle.putString("price", CsgProviderHelper.Format(2, (double) 0));
-                    bundle.putString("qty",  CsgProviderHelper.Format(2, (double) 1));
+                    bundle.putString("price", CsgProviderHelper.Format(2, 0));
+                    bundle.putString("qty",  CsgProviderHelper.Format(2, 1));
                     bundle.putString("unit", "");
                     bundle.putString("code", "");
                     GetItemDetails(new dbPITemp(this).getPosItemRowCount(), bundle);
@@ -3497,7 +3497,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                 // VAT included in the price
                 dTotalEarnedAmt = dTotalPaidAmt;
                 dVATAmt = (dTotalPaidAmt * dVATRate) / 100.00;
-                dVATAmt = dVATAmt / ((double) (100 + dVATRate) / 100.00);
+                dVATAmt = dVATAmt / ((100 + dVATRate) / 100.00);
                 dTotalEarnedAmt = dTotalEarnedAmt - dVATAmt;
                 dTempAmt = dTotalEarnedAmt;
             }
