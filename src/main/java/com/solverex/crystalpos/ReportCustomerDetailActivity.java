@@ -297,10 +297,10 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
                 textConPerson.setText(Contact_Person);
                 double dSales_volume_YTD = cursor.getDouble(cursor.getColumnIndex("Sales_volume_YTD"));
                 textSalesYTD.setTag(Integer.toString(tablayout.getChildCount() + 1));
-                textSalesYTD.setText(CsgProviderHelper.Format(1, (double) dSales_volume_YTD));
+                textSalesYTD.setText(CsgProviderHelper.Format(1, dSales_volume_YTD));
                 double dCurrent_Debt = cursor.getDouble(cursor.getColumnIndex("Current_Debt"));
                 textCurrentDeb.setTag(Integer.toString(tablayout.getChildCount() + 1));
-                textCurrentDeb.setText(CsgProviderHelper.Format(1, (double) dCurrent_Debt));
+                textCurrentDeb.setText(CsgProviderHelper.Format(1, dCurrent_Debt));
                 cursor.moveToNext();
 
                 tablayout.addView(tr);
@@ -401,10 +401,10 @@ public class ReportCustomerDetailActivity extends AppCompatActivity
                     textPhone.setText(Telephone);
                     double dSales_volume_YTD = cursor.getDouble(cursor.getColumnIndex("Sales_volume_YTD"));
                     textSalesYTD.setTag(Integer.toString(tablayout.getChildCount() + 1));
-                    textSalesYTD.setText(CsgProviderHelper.Format(1, (double) dSales_volume_YTD));
+                    textSalesYTD.setText(CsgProviderHelper.Format(1, dSales_volume_YTD));
                     double dCurrent_Debt = cursor.getDouble(cursor.getColumnIndex("Current_Debt"));
                     textCurrentDeb.setTag(Integer.toString(tablayout.getChildCount() + 1));
-                    textCurrentDeb.setText(CsgProviderHelper.Format(1, (double) dCurrent_Debt));
+                    textCurrentDeb.setText(CsgProviderHelper.Format(1, dCurrent_Debt));
 
                     tablayout.addView(tr);
                     iRow++;
