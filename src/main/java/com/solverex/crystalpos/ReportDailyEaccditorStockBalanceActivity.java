@@ -235,7 +235,7 @@ public  class ReportDailyEaccditorStockBalanceActivity extends AppCompatActivity
                 // Linear map from progress to zoom: 0 gives about 0.286, 100 gives 1.0 and 200
                 // gives about 1.714. With density 2 and progress 200, the width is 700*2*1.714, so
                 // about 2400 px.
-                iZoom=(double)(iProcess-iHalf)/(double)140+(double)1;
+                iZoom=(double)(iProcess-iHalf)/140+1;
                 int pixels=(int)(700*scale*iZoom);
                 reportLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(pixels,LinearLayout.LayoutParams.WRAP_CONTENT));
             }
@@ -253,7 +253,7 @@ public  class ReportDailyEaccditorStockBalanceActivity extends AppCompatActivity
             }
         });
         if(iProcess!=-1){
-            iZoom=(double)(iProcess-iHalf)/(double)140+(double)1;
+            iZoom=(double)(iProcess-iHalf)/140+1;
             // Example: stored progress 170 gives zoom 1.5, so at density 2 the width is 700*2*1.5
             // = 2100 px.
             int pixels=(int)(700*scale*iZoom);
