@@ -699,7 +699,7 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
 
         spinner.setAdapter(adapter);
         // Only an initial value; it is replaced below by the saved source or by 0.
-        iCurrentSelectionSource = ((int) spinner.getSelectedItemPosition());
+        iCurrentSelectionSource = spinner.getSelectedItemPosition();
         // The cookie stores a source code from sExecAdapterVal, which is turned back into a
         // position with adapter.getPosition.
         String selectedPrinter = dbC.getString("report_daily", "");
@@ -725,9 +725,9 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
 
                 // Updated before checkReport runs, since checkReport and getReportFromDB both read
                 // the source through this index.
-                iCurrentSelectionSource = ((int) arg2);
+                iCurrentSelectionSource = arg2;
 
-                dbC.setString("report_daily",sExecAdapterVal[((int) arg2)]);
+                dbC.setString("report_daily",sExecAdapterVal[arg2]);
                 if(!isFistTime){
                     loadLayout();
                     checkReport();
@@ -990,9 +990,9 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
         TextView txtStart = findViewById(R.id.textStartDate) ;
         TextView txtEnd = findViewById(R.id.textEndDate) ;
 
-        Date date1 = _Global.ToDate1( (String)txtStart.getText().toString().trim(),null,null );
-        Date date2 = _Global.ToDate1( (String)txtEnd.getText().toString().trim(),null,null );
-        Date date3 = _Global.ToDate1( (String)strDate,null,null );
+        Date date1 = _Global.ToDate1( txtStart.getText().toString().trim(),null,null );
+        Date date2 = _Global.ToDate1( txtEnd.getText().toString().trim(),null,null );
+        Date date3 = _Global.ToDate1( strDate,null,null );
         switch (textId){
             case R.id.textStartDate:
                 if(date3.getTime() > date2.getTime()){
