@@ -247,7 +247,7 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
                 // Maps progress to a factor of 1 + (progress - 100) / 140. Progress 100 gives 1.0,
                 // progress 200 gives about 1.714 and progress 0 gives about 0.286. At density 2
                 // and progress 200, the width is 500 × 2 × 1.714, or about 1714 px.
-                iZoom = (double) (iProcess - iHalf) / (double) 140;
+                iZoom = (double) (iProcess - iHalf) / 140;
                 iZoom = iZoom + 1;
 
                 int newWidth = (int) (500 * scale * iZoom);
@@ -266,7 +266,7 @@ public class ReportDailyTechnoStockBalanceActivity extends AppCompatActivity {
         });
 
         if(iProcess != -1) {
-            iZoom = (double) (iProcess - iHalf) / (double) 140;
+            iZoom = (double) (iProcess - iHalf) / 140;
             iZoom = iZoom + 1;
             // A restored value uses a 500 dp base. For example, progress 170 gives a factor of 1 +
             // 70/140 = 1.5, so the width is 750 dp in pixels.
