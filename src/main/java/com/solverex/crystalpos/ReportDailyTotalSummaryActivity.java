@@ -300,7 +300,7 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
 
                 // Width in pixels is the base width × density × zoom; with density 2 and progress
                 // 150 this is 500 × 2 × 1.357 ≈ 1357. Height stays wrap_content.
-                int iScale = (int) ((float) 500 * scale * iZoom);
+                int iScale = (int) (500 * scale * iZoom);
                 LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
                         iScale,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -319,14 +319,14 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
         // one, the width is based on zoom 1.0.
         if (iProcess != -1) {
             iZoom = (1 + ((iProcess - iHalf) / 140.0));
-            int iScale = (int) ((float) 500 * scale * iZoom);
+            int iScale = (int) (500 * scale * iZoom);
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
                     iScale,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             reportLoadLayout.setLayoutParams(layout);
         } else {
             iZoom = 1;
-            int iScale = (int) ((float) 500 * scale * iZoom);
+            int iScale = (int) (500 * scale * iZoom);
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
                     iScale,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
