@@ -117,13 +117,13 @@ public class ReportVendorDetailActivity extends AppCompatActivity{
 
     public void onClickZoomIn(View v) {
         // SeekBar clamps values above iMax, so repeated zoom-in stops at 200.
-        sbZoom.setProgress((int) (sbZoom.getProgress() + 5));
+        sbZoom.setProgress(sbZoom.getProgress() + 5);
     }
 
     public void onClickZoomOut(View v) {
         // SeekBar clamps values below 0, so repeated zoom-out stops at the smallest zoom and never
         // goes negative.
-        sbZoom.setProgress((int) (sbZoom.getProgress() - 5));
+        sbZoom.setProgress(sbZoom.getProgress() - 5);
     }
 
     private void setColunmVisable(View v){
