@@ -792,7 +792,7 @@ public class ReservActivity extends AppCompatActivity {
 
             // Each row is updated by its base id from the hidden text view; a negative result
             // stops the save immediately and is returned as a failure.
-            row_count = (int)dbSource.updateItemByID(strBaseID,cvText);
+            row_count = dbSource.updateItemByID(strBaseID,cvText);
             if(row_count < 0){
                 return row_count;
             }
