@@ -1159,7 +1159,7 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
 
                             ja = new JSONArray(sListData);
                             iAction = ja.length();
-                            data = (JSONObject) ja.getJSONObject(0);
+                            data = ja.getJSONObject(0);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             data = null;
