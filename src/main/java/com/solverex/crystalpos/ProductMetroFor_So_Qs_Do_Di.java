@@ -944,10 +944,10 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                             updqty = dbSO2.getDouble(dbSO.getColumnIndex("s_so_item_qty"));
                             holder.count.setText(CsgProviderHelper.Format(3, updqty));
                         }
-                        int z = (int) updqty;
+                        int iUpdQty = (int) updqty;
                         // The (int) cast means any quantity below 1, such as 0.6, also deletes the
                         // row.
-                        if (z == 0) {
+                        if (iUpdQty == 0) {
                             dbTemp2.deleteItem(sBrcd_code, iTextLen);
                             Message msg = new Message();
                             SaleOrderActivity.mHandlerDel.sendMessage(msg);
@@ -969,8 +969,8 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                             holder.count.setText(CsgProviderHelper.Format(3, updqty));
                         }
                         dbdo2.close();
-                        int z = (int) updqty;
-                        if (z == 0) {
+                        int iUpdQty = (int) updqty;
+                        if (iUpdQty == 0) {
                             dbdoTemp2.deleteItem(sBrcd_code, iTextLen);
                             Message msg = new Message();
                             DeliveryOrderActivity.mHandlerDel.sendMessage(msg);
@@ -993,8 +993,8 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                             holder.count.setText(CsgProviderHelper.Format(3, updqty));
                         }
                         dbsi2.close();
-                        int z = (int) updqty;
-                        if (z == 0) {
+                        int iUpdQty = (int) updqty;
+                        if (iUpdQty == 0) {
                             dbsiTemp2.deleteItem(sBrcd_code, iTextLen);
                             Message msg = new Message();
                             SalesInvoiceActivity.mHandlerDel.sendMessage(msg);
@@ -1016,8 +1016,8 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                             updqty = dbBuy2.getDouble(dbBuy.getColumnIndex("s_deposit_item_qty"));
                             holder.count.setText(CsgProviderHelper.Format(3, updqty));
                         }
-                        int z = (int) updqty;
-                        if (z == 0) {
+                        int iUpdQty = (int) updqty;
+                        if (iUpdQty == 0) {
                             dbBuyTemp2.deleteItem(sBrcd_code, iTextLen);
                             Message msg = new Message();
                             // In deposit mode (3) the refresh message goes to BUYActivity's
@@ -1040,8 +1040,8 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                             updqty = dbBuy2.getDouble(dbQS.getColumnIndex("s_qs_item_qty"));
                             holder.count.setText(CsgProviderHelper.Format(3, updqty));
                         }
-                        int z = (int) updqty;
-                        if (z == 0) {
+                        int iUpdQty = (int) updqty;
+                        if (iUpdQty == 0) {
                             dbQsTemp2.deleteItem(sBrcd_code, iTextLen);
                             Message msg = new Message();
                             QSActivity.mHandlerDel.sendMessage(msg);
