@@ -1637,28 +1637,28 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                 return false;
             }
             //prepare key + value to send
-            Bundle obj = new Bundle();
+            Bundle bundleReq = new Bundle();
 
             // A new request number per lookup. The poll asks for the result by this number.
             strQuestForGProduct = _Global.getGID("request");
 
-            obj.putString("package_name", _Global.getPackageName());
+            bundleReq.putString("package_name", _Global.getPackageName());
 
-            obj.putString("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
-            obj.putString("s_quest_num", strQuestForGProduct);
-            obj.putString("s_priority", "000");
-            obj.putString("s_common_tabname", "gprod");
-            obj.putString("s_g_product_barcode", strBarcodeForSearch);
-            obj.putString("s_cuacc", _Global.getUserEmail());
-            obj.putString("s_orgcode", _Global.getOrgCode());
-            obj.putString("s_function", "s_g_product_barcode");
+            bundleReq.putString("s_save_timestamp_upd_edit", _Global.CurrentDbDate(0, 0, 0));
+            bundleReq.putString("s_quest_num", strQuestForGProduct);
+            bundleReq.putString("s_priority", "000");
+            bundleReq.putString("s_common_tabname", "gprod");
+            bundleReq.putString("s_g_product_barcode", strBarcodeForSearch);
+            bundleReq.putString("s_cuacc", _Global.getUserEmail());
+            bundleReq.putString("s_orgcode", _Global.getOrgCode());
+            bundleReq.putString("s_function", "s_g_product_barcode");
             String URL = "content://com.solverex.csgaccount.contentprovider/";
 
             Uri requestLiteCall = Uri.parse(URL + "REQ_LOOKUP_LITE_CALL");
             try {
                 // The first call only submits the request. A null bundle means the provider could
                 // not accept it, and the error text gets the suffix "(n)".
-                Bundle reqLiteResult = ctx.getContentResolver().call(requestLiteCall, "REQ_LOOKUP_LITE_CALL", authority, obj);
+                Bundle reqLiteResult = ctx.getContentResolver().call(requestLiteCall, "REQ_LOOKUP_LITE_CALL", authority, bundleReq);
                 if (reqLiteResult == null) {
                     gProdProgressBar.setVisibility(View.GONE);
                     imgRefreshGProduct.setVisibility(View.VISIBLE);
@@ -1680,14 +1680,14 @@ public class PromotionProdFreeActivity extends AppCompatActivity {
                             }
                             //poll for the lookup result; re-posted below while the request is pending
                             String authority = CsgProviderHelper.getSecureKey();
-                            Bundle obj = new Bundle();
-                            obj.putString("s_quest_num", strQuestForGProduct);
-                            obj.putString("s_cuacc", _Global.getUserEmail());
+                            Bundle bundleReq = new Bundle();
+                            bundleReq.putString("s_quest_num", strQuestForGProduct);
+                            bundleReq.putString("s_cuacc", _Global.getUserEmail());
                             String URL = "content://com.solverex.csgaccount.contentprovider/";
                             Uri requestLiteCall = Uri.parse(URL + "REQ_LOOKUP_LITE_RESULT");
                             Bundle reqLiteResult;
                             try {
-                                reqLiteResult = ctx.getContentResolver().call(requestLiteCall, "REQ_LOOKUP_LITE_RESULT", authority, obj);
+                                reqLiteResult = ctx.getContentResolver().call(requestLiteCall, "REQ_LOOKUP_LITE_RESULT", authority, bundleReq);
                             } catch (Throwable e) {
                                 gProdProgressBar.setVisibility(View.GONE);
                                 imgRefreshGProduct.setVisibility(View.VISIBLE);
