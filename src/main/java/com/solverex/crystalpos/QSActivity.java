@@ -1536,14 +1536,14 @@ public class QSActivity extends AppCompatActivity {
 					String sReqCancel = cur.getString(cur.getColumnIndex("s_req_cancel"));
 					String sReqClose = cur.getString(cur.getColumnIndex("s_req_closed"));
 					String sRef = cur.getString(cur.getColumnIndex("s_ref_by_list"));
-					String sRef1 = cur.getString(cur.getColumnIndex("s_addchgdelcancel"));
+					String sStatus = cur.getString(cur.getColumnIndex("s_addchgdelcancel"));
 					// Null columns become "" (or "0" for the request flags below) so the later
 					// equalsIgnoreCase and isEmpty calls cannot throw.
 					if (sRef == null) {
 						sRef = "";
 					}
-					if (sRef1 == null) {
-						sRef1 = "";
+					if (sStatus == null) {
+						sStatus = "";
 					}
 					// The s_gid column is read before the cursor is closed; only a result of "50"
 					// from getPosByGID opens the cancel dialog, any other value shows nothing.
@@ -1554,19 +1554,19 @@ public class QSActivity extends AppCompatActivity {
 					}
 					if(sRetValue.equalsIgnoreCase("50")){
 						String sButton = ctx.getString(android.R.string.yes);
-						String str1 = "";
+						String sDetail = "";
 
 						// Message choice: an s_addchgdelcancel of close or cancel means nothing
 						// more is done; a non-empty reference list relabels the button to close
 						// the document instead; otherwise the button cancels it.
-						if(sRef1.equalsIgnoreCase("close")||sRef1.equalsIgnoreCase("cancel")){
-							str1 = "คุณได้ยกเลิกหรือปิดเอกสารนี้ไปแล้ว";
+						if(sStatus.equalsIgnoreCase("close")||sStatus.equalsIgnoreCase("cancel")){
+							sDetail = "คุณได้ยกเลิกหรือปิดเอกสารนี้ไปแล้ว";
 						}else{
 							if(!sRef.isEmpty()){
-								str1 = "เอกสารถูกอ้างอิงไปแล้ว ยกเลิกไม่ได้ จะสั่งปิด ... หรือ เปิดไว้เช่นเดิม ";
+								sDetail = "เอกสารถูกอ้างอิงไปแล้ว ยกเลิกไม่ได้ จะสั่งปิด ... หรือ เปิดไว้เช่นเดิม ";
 								sButton = "ปิด";
 							}else{
-								str1 = "คุณต้องการยกเลิกรายการนี้ใช่หรือไม่";
+								sDetail = "คุณต้องการยกเลิกรายการนี้ใช่หรือไม่";
 							}
 						}
 						if (sReqCancel == null) {
@@ -1578,20 +1578,18 @@ public class QSActivity extends AppCompatActivity {
 						// A pending cancel or close request on an untouched document overrides the
 						// message and forces the status to close, which makes the positive button
 						// a no-op.
-						if(sRef1.isEmpty()&&(sReqCancel.equalsIgnoreCase("1")||sReqClose.equalsIgnoreCase("1"))){
-							str1 = "เอกสารนี้ไม่สามารถยกเลิกได้";
-							sRef1 = "close";
+						if(sStatus.isEmpty()&&(sReqCancel.equalsIgnoreCase("1")||sReqClose.equalsIgnoreCase("1"))){
+							sDetail = "เอกสารนี้ไม่สามารถยกเลิกได้";
+							sStatus = "close";
 						}
 						LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						View view = inflater.inflate(R.layout.alert_dialog_warning, null);
 						AlertWarningDialog dlg = new AlertWarningDialog(ctx, "ALERT_DOC_CANCEL", view);
-						dlg.setsDetail1(str1);
+						dlg.setsDetail1(sDetail);
 						dlg.setShowImage(false);
 						dlg.setTextFromDb();
-						// Note the crossed names: finalSRef carries the status from
-						// s_addchgdelcancel, finalSRef1 carries the reference list.
-						final String finalSRef = sRef1;
-						final String finalSRef1 = sRef;
+						final String finalSStatus = sStatus;
+						final String finalSRefList = sRef;
 						dlg.setPositiveButton(sButton, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -1599,10 +1597,10 @@ public class QSActivity extends AppCompatActivity {
 								// one cancelled with CancelPos; dbSOTemp is then reset and "close"
 								// or "cancel" is returned to the caller as the "status" extra with
 								// RESULT_OK before finishing.
-								if(!(finalSRef.equalsIgnoreCase("close") || finalSRef.equalsIgnoreCase("cancel"))){
+								if(!(finalSStatus.equalsIgnoreCase("close") || finalSStatus.equalsIgnoreCase("cancel"))){
 									String sStorLockCancel = "close";
 									dbQS dbQ = new dbQS(ctx);
-									if(!finalSRef1.isEmpty()){
+									if(!finalSRefList.isEmpty()){
 										dbQ.ClosePos(sHeadNum);
 									}else{
 										dbQ.CancelPos(sHeadNum);
@@ -1627,11 +1625,11 @@ public class QSActivity extends AppCompatActivity {
 					}
 				}else{
 					String sButton = ctx.getString(android.R.string.yes);
-					String str1 = "กำลังดำเนินการอัพโหลดเอกสารไม่สามารถยกเลิกได้";
+					String sDetail = "กำลังดำเนินการอัพโหลดเอกสารไม่สามารถยกเลิกได้";
 					LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View view = inflater.inflate(R.layout.alert_dialog_warning, null);
 					AlertWarningDialog dlg = new AlertWarningDialog(ctx, "ALERT_DOC_CANCEL", view);
-					dlg.setsDetail1(str1);
+					dlg.setsDetail1(sDetail);
 					dlg.setShowImage(false);
 					dlg.setTextFromDb();
 					dlg.setPositiveButton(sButton, new DialogInterface.OnClickListener() {
