@@ -5064,16 +5064,16 @@ public class QSActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), size + "Kilobyte", Toast.LENGTH_LONG).show();
                         boolChangeImg[Image1 - 1] = true;
                         img.set(Image1 - 1, img1);
-                        int i1 = Image1 - 1;
+                        int iSlot = Image1 - 1;
                         // Base64.DEFAULT output contains line breaks; this text is what gets
                         // written to the column.
-                        String sImage = Base64.encodeToString(img.get(i1), Base64.DEFAULT);
+                        String sImage = Base64.encodeToString(img.get(iSlot), Base64.DEFAULT);
                         ContentValues cvImg = new ContentValues();
                         // Slot index 0 maps to the main image column, 1 to the customer column and
                         // 2 to the transfer column.
-                        if (i1 == 0) cvImg.put("qs_head_main_image_data", sImage); // image doc
-                        if (i1 == 1) cvImg.put("qs_head_customer_image_data", sImage); //image customer
-                        if (i1 == 2) cvImg.put("qs_head_transfer_image_data", sImage); // image deposit
+                        if (iSlot == 0) cvImg.put("qs_head_main_image_data", sImage); // image doc
+                        if (iSlot == 1) cvImg.put("qs_head_customer_image_data", sImage); //image customer
+                        if (iSlot == 2) cvImg.put("qs_head_transfer_image_data", sImage); // image deposit
                         dbQSTemp dbtmp = new dbQSTemp(getApplicationContext());
                         dbtmp.updatePosImage(cvImg);
                         dbtmp.close();
@@ -5081,11 +5081,11 @@ public class QSActivity extends AppCompatActivity {
                         // before any slot lookup.
                         Image1 = 0;
                     } else {
-                        int i1 = Image1 - 1;
+                        int iSlot = Image1 - 1;
                         ContentValues cvImg = new ContentValues();
-                        if (i1 == 0) cvImg.put("qs_head_main_image_data", ""); // image doc
-                        if (i1 == 1) cvImg.put("qs_head_customer_image_data", ""); //image customer
-                        if (i1 == 2) cvImg.put("qs_head_transfer_image_data", ""); // image deposit
+                        if (iSlot == 0) cvImg.put("qs_head_main_image_data", ""); // image doc
+                        if (iSlot == 1) cvImg.put("qs_head_customer_image_data", ""); //image customer
+                        if (iSlot == 2) cvImg.put("qs_head_transfer_image_data", ""); // image deposit
                         dbQSTemp dbtmp = new dbQSTemp(getApplicationContext());
                         dbtmp.updatePosImage(cvImg);
                         dbtmp.close();
