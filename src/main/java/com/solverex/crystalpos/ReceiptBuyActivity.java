@@ -1568,11 +1568,9 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                         // The last child is taken as the EditText; every other child is taken as a
                         // TextView.
                         if (iind == llReceiverList.getChildCount()-1) {
-                            EditText obj = (EditText) llReceiverList.getChildAt(iind);
-                            tvCurrentBlock = obj;
+                            tvCurrentBlock = (EditText) llReceiverList.getChildAt(iind);
                         } else {
-                            TextView obj = (TextView) llReceiverList.getChildAt(iind);
-                            tvCurrentBlock = obj;
+                            tvCurrentBlock = (TextView) llReceiverList.getChildAt(iind);
                         }
                         iCursorWidth = iPlusWidth;
                         lp.removeRule(RelativeLayout.END_OF);
