@@ -762,30 +762,30 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 TableLayout invItemsTable = (TableLayout) findViewById(R.id.tlInvItems);
                 View child = invItemsTable.getChildAt(iCount2);
-                String s1 = "0";
-                double d4 = 0;
-                double d5 = 0;
-                // If there is no TableRow at that index, d4 and d5 stay 0, so the totals are
+                String sQtyAndPrice = "0";
+                double dQty = 0;
+                double dPrice = 0;
+                // If there is no TableRow at that index, dQty and dPrice stay 0, so the totals are
                 // unchanged but RefreshAllItems still runs.
                 if (child instanceof TableRow) {
                     TableRow row = (TableRow) child;
                     TextView tvItemQtyAndPrice = (TextView) row.findViewById(R.id.textItemQtyAndPrice);
 
-                    // The row text has the form "qty @ price". For "2 @ 1,250.00", d4 becomes 2
-                    // after commas are removed, and d5 is 1250 parsed from "1,250.00" with the
+                    // The row text has the form "qty @ price". For "2 @ 1,250.00", dQty becomes 2
+                    // after commas are removed, and dPrice is 1250 parsed from "1,250.00" with the
                     // default locale.
-                    s1 = String.valueOf(tvItemQtyAndPrice.getText());
+                    sQtyAndPrice = String.valueOf(tvItemQtyAndPrice.getText());
 
-                    String s2 = s1.substring(s1.indexOf("@") + 1).trim();
+                    String sPrice = sQtyAndPrice.substring(sQtyAndPrice.indexOf("@") + 1).trim();
 
-                    String plainText = s1.replace(",", "");
-                    d4 = Double.parseDouble(plainText.substring(0, plainText.indexOf("@")).trim());
+                    String plainText = sQtyAndPrice.replace(",", "");
+                    dQty = Double.parseDouble(plainText.substring(0, plainText.indexOf("@")).trim());
 
                     try {
                         NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
-                        Number number = format.parse(s2);
+                        Number number = format.parse(sPrice);
                         String s = number.toString();
-                        d5 = Double.parseDouble(s);
+                        dPrice = Double.parseDouble(s);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -795,17 +795,17 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                     for (int i = 0; i < invItemsTable.getChildCount(); i++) {
                         TableRow rw = (TableRow) invItemsTable.getChildAt(i);
                         ImageView iv = (ImageView) rw.findViewById(R.id.imageItemsDetails);
-                        int i2 = i + 1;
-                        iv.setTag(Integer.toString(i2));
+                        int iItemNo = i + 1;
+                        iv.setTag(Integer.toString(iItemNo));
                         iv = (ImageView) rw.findViewById(R.id.imageDeleteItem);
-                        iv.setTag(Integer.toString(i2));
+                        iv.setTag(Integer.toString(iItemNo));
                     }
                 }
 
-                dSumQty -= d4;
+                dSumQty -= dQty;
                 // Subtracts quantity times unit price. In the example above, dSumQty goes down by
                 // 2 and dTotalPaidAmt by 2500.
-                dTotalPaidAmt -= d4 * d5;
+                dTotalPaidAmt -= dQty * dPrice;
                 RefreshAllItems();
 
             }
@@ -857,18 +857,18 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                 if (viewThis_ll instanceof  TableRow) {
                     TableRow trThisRow = (TableRow) viewThis_ll;
                     TextView txtQtyAndPrice = (TextView) trThisRow.findViewById(R.id.textItemQtyAndPrice);
-                    // Row text has the form "qty @ price". For "1,000 @ 12.50", str2 is "1000 @
-                    // 12.50", giving dQty 1000. str1 is "12.50", giving dPrice 12.5 where '.' is
+                    // Row text has the form "qty @ price". For "1,000 @ 12.50", sPlain is "1000 @
+                    // 12.50", giving dQty 1000. sPrice is "12.50", giving dPrice 12.5 where '.' is
                     // the decimal mark, so 12500 is taken off the amount.
                     str = String.valueOf(txtQtyAndPrice.getText());
 
-                    String str1 = str.substring(str.indexOf("@") + 1).trim();
-                    String str2 = str.replace(",", "");
-                    dQty = Double.parseDouble(str2.substring(0, str2.indexOf("@")).trim());
+                    String sPrice = str.substring(str.indexOf("@") + 1).trim();
+                    String sPlain = str.replace(",", "");
+                    dQty = Double.parseDouble(sPlain.substring(0, sPlain.indexOf("@")).trim());
                     // price is parsed with the default locale's number format
                     try {
                         // If parsing fails, dPrice stays 0, so only the quantity total changes.
-                        dPrice = Double.parseDouble(NumberFormat.getNumberInstance(Locale.getDefault()).parse(str1).toString());
+                        dPrice = Double.parseDouble(NumberFormat.getNumberInstance(Locale.getDefault()).parse(sPrice).toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
