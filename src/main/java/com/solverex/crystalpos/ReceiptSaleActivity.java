@@ -784,8 +784,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                     try {
                         NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
                         Number number = format.parse(sPrice);
-                        String s = number.toString();
-                        dPrice = Double.parseDouble(s);
+                        dPrice = Double.parseDouble(number.toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
