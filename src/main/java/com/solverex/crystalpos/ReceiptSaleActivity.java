@@ -8639,33 +8639,33 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                                                     edtCusName.setText(rc.getAsString("gperson_name"));
                                                     edtCusCode.setText(rc.getAsString("s_gperson_code"));
                                                 } else {
-                                                    String s2 = rc.getAsString("s_gperson_member_barcode");
-                                                    String s3 = rc.getAsString("gperson_name");
-                                                    String s4 = rc.getAsString("s_gperson_code");
-                                                    String s5 = rc.getAsString(strTaxIdFromQueue);
-                                                    String s6 = edtB.getText().toString();
-                                                    String s7 = edtBName.getText().toString();
+                                                    String sMemBarcode = rc.getAsString("s_gperson_member_barcode");
+                                                    String sCusName = rc.getAsString("gperson_name");
+                                                    String sCusCode = rc.getAsString("s_gperson_code");
+                                                    String sTaxId = rc.getAsString(strTaxIdFromQueue);
+                                                    String sBranch = edtB.getText().toString();
+                                                    String sBranchName = edtBName.getText().toString();
 
-                                                    if (s4.isEmpty()) {
+                                                    if (sCusCode.isEmpty()) {
                                                         Toast.makeText(ReceiptSaleActivity.ctx, "Please Fill Code", Toast.LENGTH_SHORT).show();
                                                         edtCusCode.requestFocus();
-                                                    } else if (s3.isEmpty()) {
+                                                    } else if (sCusName.isEmpty()) {
                                                         Toast.makeText(ReceiptSaleActivity.ctx, "Please Fill Name", Toast.LENGTH_SHORT).show();
                                                         edtCusName.requestFocus();
-                                                    } else if (s5.isEmpty()) {
+                                                    } else if (sTaxId.isEmpty()) {
                                                         Toast.makeText(ReceiptSaleActivity.ctx, "Please Fill TAX ID", Toast.LENGTH_SHORT).show();
                                                         edtTaxID.requestFocus();
-                                                    } else if (s6.isEmpty()) {
+                                                    } else if (sBranch.isEmpty()) {
                                                         Toast.makeText(ReceiptSaleActivity.ctx, "Please Fill Branch", Toast.LENGTH_SHORT).show();
                                                         edtB.requestFocus();
-                                                    } else if (s7.isEmpty()) {
+                                                    } else if (sBranchName.isEmpty()) {
                                                         Toast.makeText(ReceiptSaleActivity.ctx, "Please Fill Branch Name", Toast.LENGTH_SHORT).show();
                                                         edtBName.requestFocus();
                                                     } else {
 
                                                         new dbRITemp(getActivity().getApplicationContext())
-                                                                .updatePosHead(null, s2, s4, s3, s5
-                                                                        , s6, s7, null);
+                                                                .updatePosHead(null, sMemBarcode, sCusCode, sCusName, sTaxId
+                                                                        , sBranch, sBranchName, null);
                                                     }
                                                 }
                                             }
