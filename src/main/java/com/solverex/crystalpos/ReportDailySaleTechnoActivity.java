@@ -144,8 +144,8 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 		// the first of the month when that format begins with a two-digit day.
 		String strStartDay = "01"+ strToday.substring(2);
 		TextView textView = (TextView) findViewById(R.id.textStartDate);
-		TextView textView2 =(TextView) findViewById(R.id.textEndDate);
-		textView2.setText(strToday);
+		TextView textEndDate =(TextView) findViewById(R.id.textEndDate);
+		textEndDate.setText(strToday);
 		textView.setText(strStartDay);
         // Seeds the date picker fields with today until a date field is clicked.
         setCalenda(strToday);
@@ -409,7 +409,7 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 				String s_report_begdate = cursor.getString(cursor.getColumnIndex("s_report_begdate"));
 				String s_report_enddate = cursor.getString(cursor.getColumnIndex("s_report_enddate"));
 				String s_report_time_request;
-				String s_save_timestamp_ins_edit;
+				String s_save_timestamp_upd_edit;
 				String dateReport;
 				String dateReport2;
 				String dateReport3;
@@ -423,11 +423,9 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 				TextView textDateTo = (TextView) findViewById(R.id.txtDateTo);
 
 				s_report_time_request = cursor.getString(cursor.getColumnIndex("s_report_time_request"));
-				// The response time shown in txtResDate comes from the s_save_timestamp_upd_edit
-				// column.
-				s_save_timestamp_ins_edit = cursor.getString(cursor.getColumnIndex("s_save_timestamp_upd_edit"));
+				s_save_timestamp_upd_edit = cursor.getString(cursor.getColumnIndex("s_save_timestamp_upd_edit"));
 				dateReport3 = _Global.toInputDateFormat(s_report_time_request, PosColumnNames.YMDHMS, null);
-				dateReport4 = _Global.toInputDateFormat(s_save_timestamp_ins_edit, PosColumnNames.YMDHMS, null);
+				dateReport4 = _Global.toInputDateFormat(s_save_timestamp_upd_edit, PosColumnNames.YMDHMS, null);
 				SimpleDateFormat dt = new SimpleDateFormat("dd-MM-yyy HH:mm:ss");
 				if (s_report_begdate.length() >= 10) {
 					s_report_begdate = s_report_begdate.substring(0, 10);
@@ -460,18 +458,18 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 					}
 				}
 
-				if (s_save_timestamp_ins_edit.length() >= 10) {
+				if (s_save_timestamp_upd_edit.length() >= 10) {
 					SimpleDateFormat timestampFromatIn = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 					try {
-						java.util.Date date = timestampFromatIn.parse(s_save_timestamp_ins_edit);
+						java.util.Date date = timestampFromatIn.parse(s_save_timestamp_upd_edit);
 						dateReport4 = dt.format(new Date(date.getTime()));
 					} catch (ParseException e) {
 					}
 				}
-				TextView textView3 = (TextView) findViewById(R.id.txtReqDate);
-				TextView textView4 = (TextView) findViewById(R.id.txtResDate);
-				textView3.setText(dateReport3);
-				textView4.setText(dateReport4);
+				TextView textReqDate = (TextView) findViewById(R.id.txtReqDate);
+				TextView textResDate = (TextView) findViewById(R.id.txtResDate);
+				textReqDate.setText(dateReport3);
+				textResDate.setText(dateReport4);
 				textDateFrom.setText(dateReport);
 				textDateTo.setText(dateReport2);
 
@@ -513,10 +511,10 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 				TextView textView = (TextView) findViewById(R.id.txtReportHeader);
 				textView.setText("ไม่มีข้อมูล");
 
-				TextView 	textView1 = (TextView) findViewById(R.id.txtDateFrom);
-				TextView	textView2 = (TextView) findViewById(R.id.txtDate1);
-				textView2.setVisibility(View.GONE);
-				textView1.setVisibility(View.GONE);
+				TextView 	textDateFrom = (TextView) findViewById(R.id.txtDateFrom);
+				TextView	textDate1 = (TextView) findViewById(R.id.txtDate1);
+				textDate1.setVisibility(View.GONE);
+				textDateFrom.setVisibility(View.GONE);
 			}
 			cursor.close();
 		}
@@ -780,9 +778,9 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 		String source = sExecAdapterVal[iCurrentSelectionSource];
 		final ContentValues cvRequest = new ContentValues();
 		TextView textView = (TextView) findViewById(R.id.textStartDate);
-		TextView textView2 = (TextView) findViewById(R.id.textEndDate);
+		TextView textEndDate = (TextView) findViewById(R.id.textEndDate);
 		String strDateStart = textView.getText().toString().trim();
-		String strDateEnd = textView2.getText().toString().trim();
+		String strDateEnd = textEndDate.getText().toString().trim();
 		// Converts the input-format dates to database format and keeps the first 10 characters,
 		// the date part.
 		String strDateStart1 = _Global.toDbDateFormat(strDateStart, null, null);
@@ -975,9 +973,9 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 	private void showDate(Date date) {
 		String strDate = _Global.toInputDateFormat(date, null, null);
 		TextView textView = (TextView) findViewById(R.id.textStartDate);
-		TextView textView2 = (TextView) findViewById(R.id.textEndDate);
+		TextView textEndDate = (TextView) findViewById(R.id.textEndDate);
 		Date dt = _Global.ToDate1(textView.getText().toString().trim(), null, null);
-		Date dtTemp = _Global.ToDate1(textView2.getText().toString().trim(), null, null);
+		Date dtTemp = _Global.ToDate1(textEndDate.getText().toString().trim(), null, null);
 		Date selectDate = _Global.ToDate1(strDate, null, null);
 		switch (textId) {
 			case R.id.textStartDate:
@@ -985,7 +983,7 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 				// the range stays valid.
 				if (selectDate.getTime() > dtTemp.getTime()) {
 					textView.setText(strDate);
-					textView2.setText(strDate);
+					textEndDate.setText(strDate);
 				} else {
 					textView.setText(strDate);
 				}
@@ -994,7 +992,7 @@ public class ReportDailySaleTechnoActivity extends AppCompatActivity {
 				// An end date earlier than the start is rejected with a toast and the field keeps
 				// its old value.
 				if (selectDate.after(dt) || selectDate.equals(dt)) {
-					textView2.setText(strDate);
+					textEndDate.setText(strDate);
 				} else {
 					Toast.makeText(ctx, "ห้ามใส่วันที่น้อยกว่าวันที่เริ่มต้น", Toast.LENGTH_SHORT).show();
 				}
