@@ -8938,15 +8938,15 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                             b.putString("s_cuacc", _Global.getUserEmail());
 
                             Uri uriCSGAccount = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_RESULT");
-                            Bundle b5 = ctx.getContentResolver().call(uriCSGAccount, "REQ_LOOKUP_LITE_RESULT", authKey, b);
-                            if (b5 == null) {
+                            Bundle bundlePollResult = ctx.getContentResolver().call(uriCSGAccount, "REQ_LOOKUP_LITE_RESULT", authKey, b);
+                            if (bundlePollResult == null) {
                                 gProdProgressBar.setVisibility(View.GONE);
                                 imgRefreshGProduct.setVisibility(View.VISIBLE);
                                 txtErrorMsg.setText(getResources().getString(R.string.respond_servererror) + "(rn)");
                                 reqLitecall = false;
                                 return;
                             }
-                            int iResult = b5.getInt("iResult");
+                            int iResult = bundlePollResult.getInt("iResult");
                             // A result code of 8 ends the lookup with a toast and the
                             // table-not-found message.
                             if (iResult == 8)
@@ -8971,9 +8971,9 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                                 txtCountDown.setVisibility(View.GONE);
                                 txtErrorMsg.setText( getResources().getString(R.string.respond_ok));
 
-                                String s_quest_num = b5.getString("s_quest_num");
-                                String s_g_product_barcode = b5.getString("s_g_product_barcode");
-                                String strList = b5.getString("ja_list_data");
+                                String s_quest_num = bundlePollResult.getString("s_quest_num");
+                                String s_g_product_barcode = bundlePollResult.getString("s_g_product_barcode");
+                                String strList = bundlePollResult.getString("ja_list_data");
                                 // no list data in the result
                                 if (strList == null)
                                 {
