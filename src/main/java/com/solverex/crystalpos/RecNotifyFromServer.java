@@ -8,8 +8,8 @@ public class RecNotifyFromServer extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String ot = intent.getStringExtra("package_name");
-        boolean b1 = _Global.getPackageName().equalsIgnoreCase(ot);
+        String sPackageName = intent.getStringExtra("package_name");
+        boolean b1 = _Global.getPackageName().equalsIgnoreCase(sPackageName);
         if (b1) {
 
             String command = intent.getStringExtra("command");
