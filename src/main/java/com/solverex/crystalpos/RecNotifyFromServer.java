@@ -9,8 +9,7 @@ public class RecNotifyFromServer extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         String sPackageName = intent.getStringExtra("package_name");
-        boolean b1 = _Global.getPackageName().equalsIgnoreCase(sPackageName);
-        if (b1) {
+        if (_Global.getPackageName().equalsIgnoreCase(sPackageName)) {
 
             String command = intent.getStringExtra("command");
 
