@@ -17,22 +17,16 @@ public class RecNotifyFromServer extends BroadcastReceiver {
                 case "get_download":
                     _Global.boolHasDownload = true;
 
-                    boolean boolShowToast2 = _Global.boolShowToast2;
-
                     break;
 
                 case "send_completed":
                     _Global.boolSendCompleted = true;
-
-                    boolean boolShowToast3 = _Global.boolShowToast2;
 
                     break;
 
                 case "csgacc_echo":
                     _Global.boolCsgAccRunning = true;
                     _Global.boolHasDownload = true;
-
-                    boolean boolShowToast4 = _Global.boolShowToast2;
 
                     break;
 
