@@ -737,7 +737,7 @@ public class QSActivity extends AppCompatActivity {
 			Intent go_to_product = new Intent(QSActivity.this, ProductMetro.class);
 			go_to_product.putExtra("SelectProduct", "ProductMetro");
 			go_to_product.putExtra("FiveProduct", "Product");
-			startActivityForResult(go_to_product,4);
+			startActivityForResult(go_to_product,METROSTYLE);
 			_Global.boolPageProduct = false;
 			CrystalPosConstants.intPageProduct = 4;
 		}
@@ -820,7 +820,7 @@ public class QSActivity extends AppCompatActivity {
 			go_to_product_List.putExtra("SelectProduct", "ProductMetro");
 			go_to_product_List.putExtra("ListProduct", "ProductList");
 			go_to_product_List.putExtra("FiveProduct", "Product");
-			startActivityForResult(go_to_product_List,4);
+			startActivityForResult(go_to_product_List,METROSTYLE);
 			_Global.boolPageProduct = false;
 			CrystalPosConstants.intPageProduct = 4;
 		}
@@ -2014,9 +2014,9 @@ public class QSActivity extends AppCompatActivity {
 
     public void ScanProdBarcode(){
         // iSCAN is set before the scanner opens so that code handling the scan result can tell a
-        // product scan (2) from a customer scan (3).
-        iSCAN = 2;
-        BarcodeLibZxing.onScan(this,2,false);
+        // product scan from a customer scan.
+        iSCAN = SCAN_BARCODE;
+        BarcodeLibZxing.onScan(this,SCAN_BARCODE,false);
     }
 
     public void onClickMemberDetails(View v) {
@@ -2048,9 +2048,9 @@ public class QSActivity extends AppCompatActivity {
 
 
     public void ScanCustomerBarcode(){
-        // Same pattern as ScanProdBarcode, but with code 3 for a customer scan.
-        iSCAN = 3;
-        BarcodeLibZxing.onScan(this,3,false);
+        // Same pattern as ScanProdBarcode, but for a customer scan.
+        iSCAN = SCAN_MEMBER_BARCODE;
+        BarcodeLibZxing.onScan(this,SCAN_MEMBER_BARCODE,false);
     }
 
     public void onClickCustomer(View v) {
@@ -2765,7 +2765,7 @@ public class QSActivity extends AppCompatActivity {
 				Toast toast = Toast.makeText(this, contents, Toast.LENGTH_LONG);
 				toast.show();
 			} else {
-				if(iSCAN == 3) {
+				if(iSCAN == SCAN_MEMBER_BARCODE) {
                     if (resultCode == RESULT_OK) { // Handle successful scan
                         String contents00 = scanResult.getContents();
                         String format = scanResult.getFormatName(); // Format name of the scan ex : EAN_8,QR_CODE
@@ -2867,7 +2867,7 @@ public class QSActivity extends AppCompatActivity {
 		} else {
 			// Results from request code 3 arrive as SCAN_RESULT extras. They use the same customer
 			// lookup, but CustomerMetro is opened with "SelectMetroCredit".
-			if (requestCode == 3) { // Check if the result in response from the correct scan activity
+			if (requestCode == SCAN_MEMBER_BARCODE) { // Check if the result in response from the correct scan activity
 				if (resultCode == RESULT_OK) { // Handle successful scan
 					String contents00 = result.getStringExtra("SCAN_RESULT");
 					String format = result.getStringExtra("SCAN_RESULT_FORMAT"); // Format name of the scan ex : EAN_8,QR_CODE
@@ -2920,7 +2920,7 @@ public class QSActivity extends AppCompatActivity {
 						}
 					}
 				}
-			} else if (requestCode == 4) {
+			} else if (requestCode == METROSTYLE) {
 				// Request code 4 only reloads the item list.
 				RefreshAllItems();
 			}
@@ -5458,7 +5458,7 @@ public class QSActivity extends AppCompatActivity {
             intent.putExtra("HashTag", "");
             // The same request code 4 is stored in CrystalPosConstants.intPageProduct, and
             // _Global.boolPageProduct is set after the picker starts.
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = true;
             CrystalPosConstants.intPageProduct = 4;
         } else {
@@ -6572,7 +6572,7 @@ public class QSActivity extends AppCompatActivity {
                             CallNewPage.putExtra("FirstProduct", "Product");
                             // Request code 4 identifies this search when the result comes back,
                             // and intPageProduct is set to the same 4.
-                            startActivityForResult(CallNewPage, 4);
+                            startActivityForResult(CallNewPage, METROSTYLE);
                             _Global.boolPageProduct = false;
                             CrystalPosConstants.intPageProduct = 4;
                         }
