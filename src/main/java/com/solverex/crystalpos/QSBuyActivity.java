@@ -1022,7 +1022,7 @@ public class QSBuyActivity extends AppCompatActivity {
             callProductMetro.putExtra("SelectProduct", "ProductMetro");
             callProductMetro.putExtra("ListProduct", "ProductList");
             callProductMetro.putExtra("POProduct", "Product");
-            startActivityForResult(callProductMetro, 4);
+            startActivityForResult(callProductMetro, METROSTYLE);
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 13;
         }else {
@@ -2764,7 +2764,7 @@ public class QSBuyActivity extends AppCompatActivity {
             if (result.getContents() == null)
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             else {
-                if (iSCAN == 3) {
+                if (iSCAN == iSCAN_CUS) {
                     if (resultCode == RESULT_OK) {
                         String contact = "";
                         String customerName = "";
@@ -2887,7 +2887,7 @@ public class QSBuyActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == SCAN_MEMBER_BARCODE) {
             // Raw scan result for request 3, read from the SCAN_RESULT and SCAN_RESULT_FORMAT
             // extras rather than through IntentResult.
             if (resultCode == RESULT_OK) {
@@ -2951,7 +2951,7 @@ public class QSBuyActivity extends AppCompatActivity {
                 }
 
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == METROSTYLE) {
             // Request 4 only triggers a full item refresh, whatever the result code.
             RefreshAllItems();
         }
@@ -5449,7 +5449,7 @@ public class QSBuyActivity extends AppCompatActivity {
             intent.putExtra("POProduct", "Product");
             intent.putExtra("HashTag", "");
             // Request code 4; CrystalPosConstants.intPageProduct 13 sends the picked items to dbQSBuyTemp.
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = true;
             CrystalPosConstants.intPageProduct = 13;
         }else {
