@@ -391,7 +391,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 	/**
      * Static request-code slot set by scanWallet; its value outlives this activity instance.
      */
-	static   int   iSCAN = 2;
+	static   int   iSCAN = SCAN_BARCODE;
 
 	/**
 	 * Amount state for the receipt held per instance; the VAT rate starts at 7 and every other
@@ -1227,7 +1227,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             Intent intent = new Intent(this, ProductMetro.class);
             intent.putExtra("SelectProduct","ProductMetro");
             intent.putExtra("ThirdProduct","Product");
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
             //open page for redirect
             CrystalPosConstants.intPageProduct = 2;
@@ -1310,7 +1310,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             intent.putExtra("SelectProduct","ProductMetro");
             intent.putExtra("ListProduct","ProductList");
             intent.putExtra("ThirdProduct","Product");
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
             //open page for redirect
             CrystalPosConstants.intPageProduct = 2;
@@ -2431,8 +2431,8 @@ public class ReceiptBuyActivity extends AppCompatActivity {
     public void ScanProdBarcode(){
         // The static iSCAN is set before the scan starts, so it already matches the scan kind when
         // the scanner is launched.
-        iSCAN = 2;
-        BarcodeLibZxing.onScan(this,2,false);
+        iSCAN = SCAN_BARCODE;
+        BarcodeLibZxing.onScan(this,SCAN_BARCODE,false);
     }
 
     public void onClickMemberDetails(View view) {
@@ -2454,12 +2454,12 @@ public class ReceiptBuyActivity extends AppCompatActivity {
     }
 
     /**
-     * Customer scan: iSCAN and the onScan code are both 3; the two view-only entry points above
-     * both lead here.
+     * Customer scan: iSCAN and the onScan code are both SCAN_MEMBER_BARCODE; the two view-only
+     * entry points above both lead here.
      */
     public void ScanCustomerBarcode(){
-        iSCAN = 3;
-        BarcodeLibZxing.onScan(this,3,false);
+        iSCAN = SCAN_MEMBER_BARCODE;
+        BarcodeLibZxing.onScan(this,SCAN_MEMBER_BARCODE,false);
     }
 
     /**
@@ -3033,7 +3033,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             // Null contents means the scan was cancelled, so nothing else happens for this result.
             if (result.getContents() == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
-            } else if (iSCAN == 3) {//SCAN Partner
+            } else if (iSCAN == SCAN_MEMBER_BARCODE) {//SCAN Partner
                 if (resultCode == RESULT_OK) {
                     String contents = result.getContents();
                     String format = result.getFormatName();
@@ -3167,7 +3167,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                     Toast.makeText(this, "Barcode ไม่ถูกต้อง", Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == SCAN_BARCODE && resultCode == RESULT_OK) {
             // Despite its name, scanFormat holds the scanned text (SCAN_RESULT). This
             // request-code-2 path repeats the product logic above.
             String scanFormat = i.getStringExtra("SCAN_RESULT");
@@ -3202,7 +3202,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             }
         }
         // Request 4 refreshes the item list whatever the result code was.
-        if (requestCode == 4 ) {
+        if (requestCode == METROSTYLE ) {
             RefreshAllItems();
         }
         // Everything below runs only when the returned screen reported RESULT_OK.
@@ -3349,7 +3349,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                 SaveTransaction();
             }
 
-            else if (iSCAN==20 && resultCode == RESULT_OK){
+            else if (iSCAN==SCAN_WALLET && resultCode == RESULT_OK){
                 // wallet payment QR code
                 String contents = result.getContents();
                 result.getFormatName();
@@ -6377,7 +6377,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
             intent.putExtra("ListProduct", "ProductList");
             intent.putExtra("ThirdProduct", "Product");
             intent.putExtra("HashTag", "");
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 2;
         } else {
@@ -7717,12 +7717,12 @@ public class ReceiptBuyActivity extends AppCompatActivity {
     }
 
     /**
-     * Launches the barcode scanner with request code 20 and records the same value in iSCAN.
+     * Launches the barcode scanner with SCAN_WALLET and records the same value in iSCAN.
      */
     private void scanWallet() {
 
-        iSCAN = 20 ;
-        BarcodeLibZxing.onScan(this, 20, false
+        iSCAN = SCAN_WALLET ;
+        BarcodeLibZxing.onScan(this, SCAN_WALLET, false
         );
 
     }
