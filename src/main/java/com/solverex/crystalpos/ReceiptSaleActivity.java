@@ -391,7 +391,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
      * Static code for the last scan started: 2 for a product and 3 for a customer, the same value
      * passed to BarcodeLibZxing.onScan.
      */
-    static int iSCAN = 2;
+    static int iSCAN = SCAN_BARCODE;
     /**
      * Attachment bytes indexed by slot minus one; it needs at least three entries because set and
      * get are used on indexes 0 to 2 and never add.
@@ -832,7 +832,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             intent.putExtra("SelectProduct", "ProductMetro");
             intent.putExtra("ListProduct", "ProductList");
             intent.putExtra("ThirdProduct", "Product");
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
 
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 2;
@@ -2016,10 +2016,10 @@ public class ReceiptSaleActivity extends AppCompatActivity {
     }
 
     public void ScanProdBarcode() {
-        // The mode is set before the scan starts, so it already holds 2 when the scan is under
-        // way.
-        iSCAN = 2;
-        BarcodeLibZxing.onScan(ReceiptSaleActivity.this, 2, false);
+        // The mode is set before the scan starts, so it already holds SCAN_BARCODE when the scan
+        // is under way.
+        iSCAN = SCAN_BARCODE;
+        BarcodeLibZxing.onScan(ReceiptSaleActivity.this, SCAN_BARCODE, false);
     }
 
     public void onClickMemberDetails(View v) {
@@ -2042,9 +2042,10 @@ public class ReceiptSaleActivity extends AppCompatActivity {
     }
 
     public void ScanCustomerBarcode() {
-        // Sets the customer mode, 3, before the scan starts, just as ScanProdBarcode sets 2.
-        iSCAN = 3;
-        BarcodeLibZxing.onScan(ReceiptSaleActivity.this, 3, false);
+        // Sets the customer mode, SCAN_MEMBER_BARCODE, before the scan starts, just as
+        // ScanProdBarcode sets SCAN_BARCODE.
+        iSCAN = SCAN_MEMBER_BARCODE;
+        BarcodeLibZxing.onScan(ReceiptSaleActivity.this, SCAN_MEMBER_BARCODE, false);
     }
 
     /*
@@ -2722,7 +2723,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             if (scanResult.getContents() != null) {
 
                 // Partner scan mode: the code identifies a customer, not a product.
-                if (iSCAN == 3) {
+                if (iSCAN == SCAN_MEMBER_BARCODE) {
 
                     if (resultCode == RESULT_OK) {
                         String sBarcode = scanResult.getContents();
@@ -2858,7 +2859,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             }
 
-        } else if (requestCode == 2) {
+        } else if (requestCode == SCAN_BARCODE) {
             if (resultCode == RESULT_OK) {
                 String contents = intent.getStringExtra("SCAN_RESULT");
                 String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
@@ -2902,7 +2903,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
 
         // Checked whatever the result code is, so the item list is reloaded even when that screen
         // was cancelled.
-        if (requestCode == 4) {
+        if (requestCode == METROSTYLE) {
             RefreshAllItems();
         }
 
@@ -3038,7 +3039,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                 // QR_PAYMENT has no initializer, so a RESULT_OK result with request code 0 saves
                 // the transaction directly.
                 SaveTransaction();
-            } else if (iSCAN == 20) {
+            } else if (iSCAN == SCAN_WALLET) {
 
                 if (resultCode == RESULT_OK) {
                     String contents = scanResult.getContents();
@@ -6031,7 +6032,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             intent.putExtra("ListProduct", "ProductList");
             intent.putExtra("ThirdProduct", "Product");
             intent.putExtra("HashTag", "");
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, METROSTYLE);
             _Global.boolPageProduct = false;
             CrystalPosConstants.intPageProduct = 2;
         }else{
@@ -7585,9 +7586,9 @@ public class ReceiptSaleActivity extends AppCompatActivity {
     }
 
     private void scanWallet() {
-        // The value 20 identifies this scan's result. Because the field is static, later reads
-        // from any instance see 20.
-        iSCAN = 20;
+        // SCAN_WALLET identifies this scan's result. Because the field is static, later reads
+        // from any instance see it.
+        iSCAN = SCAN_WALLET;
         BarcodeLibZxing.onScan(ReceiptSaleActivity.this, iSCAN, false);
 
     }
