@@ -838,7 +838,7 @@ public class PromotionProdSaleActivity extends AppCompatActivity {
 	}
 
 	public void ScanProdBarcode() {
-		BarcodeLibZxing.onScan((AppCompatActivity) this, SCAN_BARCODE, false);
+		BarcodeLibZxing.onScan(this, SCAN_BARCODE, false);
 	}
 
 	@Override
