@@ -144,7 +144,7 @@ public class ReservActivity extends AppCompatActivity {
 
     public static Handler mHandlerScanMore;
 
-    static int iSCAN = 2;
+    static int iSCAN = SCAN_BARCODE;
 
     boolean isShowDone = true;
 
