@@ -504,8 +504,7 @@ public class ProductMetroForBom extends AppCompatActivity
             edtName.setEnabled( false );
             edtPrice.setEnabled( false );
 
-            String strPrice = sPrice;
-            edtPrice.setText(strPrice);
+            edtPrice.setText(sPrice);
             //
             edtBarcode.setText(sBarcode);
             edtName.setText(sName);
@@ -519,7 +518,7 @@ public class ProductMetroForBom extends AppCompatActivity
             Number dPrice = 0;
             Number iQty = 0;
             try {
-                dPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(strPrice);
+                dPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(sPrice);
                 iQty = NumberFormat.getNumberInstance(Locale.getDefault()).parse(edtQty.getText().toString());
             } catch (ParseException e) {e.printStackTrace();}
             Double.parseDouble(dPrice.toString());
