@@ -1458,8 +1458,7 @@ public class ProductMetroForResultActivity extends AppCompatActivity {
 
                     try {
                         Date dateUpload = sdf.parse(sTimeUpload);
-                        String strCurrentDate = strCurTime;
-                        Date end_date = sdf.parse(strCurrentDate);
+                        Date end_date = sdf.parse(strCurTime);
 
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(end_date);
