@@ -2474,10 +2474,9 @@ public class QSBuyActivity extends AppCompatActivity {
                 }
                 payType.setText(sPaytype);
 
-                String s_payment = sPaytype;
                 // Matches exact, case-sensitive strings. Any other type clears the detail texts
                 // and leaves rlBank unchanged.
-                switch (s_payment) {
+                switch (sPaytype) {
                     case "CreditCard":
                         txtcredit.setVisibility(View.GONE);
                         txtotp.setVisibility(View.GONE);
@@ -2525,8 +2524,7 @@ public class QSBuyActivity extends AppCompatActivity {
                 String sbarcode = cur.getString(cur.getColumnIndex("s_qs_head_id_card"));
                 String sotp = cur.getString(cur.getColumnIndex("s_qs_head_otp_promptpay"));
                 payType.setText(sPaytype);
-                String s_payment = sPaytype;
-                switch (s_payment) {
+                switch (sPaytype) {
                     case "CreditCard":
                         txtcredit.setVisibility(View.GONE);
                         txtotp.setVisibility(View.GONE);
