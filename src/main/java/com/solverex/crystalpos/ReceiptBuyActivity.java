@@ -8765,7 +8765,6 @@ public class ReceiptBuyActivity extends AppCompatActivity {
          * "POS_ITEM_DIALOG" key.
          */
         private void getTranslateFromDbItem(View vFrg){
-            View v = vFrg;
 
             dbUserProfile dbu = new dbUserProfile(ctx);
             String myLanguage = dbu.getMyLanguage();
@@ -8804,7 +8803,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                             // cvTextItem must be set before the dialog is created, because it is
                             // read for every row that matches a view.
                             String cValue = cvTextItem.getAsString(sGTrItemRId);
-                            dbt.genView(ctx, v, id, sGTrItemText, sGTrItemType, sGTrItemRId, myLanguage, getItemName, cValue);
+                            dbt.genView(ctx, vFrg, id, sGTrItemText, sGTrItemType, sGTrItemRId, myLanguage, getItemName, cValue);
                         }
                         cursor_item.moveToNext();
                     }
@@ -8832,7 +8831,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                             int id = getResources().getIdentifier(sGTrItemRId, "id", ctx.getPackageName());
                             if(id>0){
                                 String cValue = cvTextItem.getAsString(sGTrItemRId);
-                                dbt.genView(ctx, v, id, sGTrItemText, sGTrItemType, sGTrItemRId, myLanguage, getItemName, cValue);
+                                dbt.genView(ctx, vFrg, id, sGTrItemText, sGTrItemType, sGTrItemRId, myLanguage, getItemName, cValue);
                             }
 
                             cursor_item.moveToNext();
