@@ -47,7 +47,7 @@ public class PromptPay_QR {
             while (qrCurrent < qrLen) {
 
                 //start position of this field
-                int sFieldStart = qrCurrent;
+                int iFieldStart = qrCurrent;
 
                 //get field value
                 String sFieldHeader = pQrCode.substring(qrCurrent, qrCurrent + 2);  //Header Field
@@ -61,23 +61,23 @@ public class PromptPay_QR {
                 String sFieldLength = pQrCode.substring(qrCurrent, qrCurrent + 2);  //Length Field
                 qrCurrent += 2;
 
-                int sFieldLen;
+                int iFieldLen;
                 try {
-                    sFieldLen = Integer.parseInt(sFieldLength);    // change length string to integer
+                    iFieldLen = Integer.parseInt(sFieldLength);    // change length string to integer
                 } catch (NumberFormatException e) {
                     return;
                 }
-                int sEndField = (qrCurrent + sFieldLen);                           //End field position in QR code
+                int iEndField = (qrCurrent + iFieldLen);                           //End field position in QR code
 
-                if ((sFieldStart == 0 && !sFieldHeader.equalsIgnoreCase(FIELD_HEAD_00))
-                        || (sFieldLen == 0)
-                        || (sEndField > qrLen)) {
+                if ((iFieldStart == 0 && !sFieldHeader.equalsIgnoreCase(FIELD_HEAD_00))
+                        || (iFieldLen == 0)
+                        || (iEndField > qrLen)) {
                     return;
                 }
 
                 //get field value from qr code
-                sFieldValue = pQrCode.substring(qrCurrent, (qrCurrent + sFieldLen));  //value field
-                qrCurrent += sFieldLen;
+                sFieldValue = pQrCode.substring(qrCurrent, (qrCurrent + iFieldLen));  //value field
+                qrCurrent += iFieldLen;
 
                 if (!sFieldHeader.equalsIgnoreCase(FIELD_HEAD_63)) {
 
@@ -86,7 +86,7 @@ public class PromptPay_QR {
                 } else {
 
                     //get string for checksum (everything before the checksum value)
-                    String getCheckSumText = pQrCode.substring(0, qrCurrent - sFieldLen);
+                    String getCheckSumText = pQrCode.substring(0, qrCurrent - iFieldLen);
 
                     //calculate checksum
                     CRC16 clCheckSum = new CRC16();
@@ -179,12 +179,12 @@ public class PromptPay_QR {
                 String sFieldLength =  pXmlData.substring(qrCurrent, qrCurrent+2);
                 qrCurrent += 2;
 
-                int sFieldLen = Integer.parseInt(sFieldLength);
-                int sEndField = (qrCurrent + sFieldLen);
+                int iFieldLen = Integer.parseInt(sFieldLength);
+                int iEndField = (qrCurrent + iFieldLen);
 
                 //get field value
-                sFieldValue = pXmlData.substring(qrCurrent,sEndField);
-                qrCurrent += sFieldLen;
+                sFieldValue = pXmlData.substring(qrCurrent,iEndField);
+                qrCurrent += iFieldLen;
 
                 //Set to sub function
                 setSubPayment(sFieldHeader, sFieldValue);
