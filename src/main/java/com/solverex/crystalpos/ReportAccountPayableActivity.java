@@ -201,10 +201,9 @@ public class ReportAccountPayableActivity extends AppCompatActivity {
                     sViewName_Define = cursor.getString(cursor.getColumnIndex("s_translate_item_text"));
                     sViewname_type = cursor.getString(cursor.getColumnIndex("s_translate_item_type"));
 
-                    String _id = sViewName;
                     int resId = 0;
 
-                    resId = getResources().getIdentifier(_id, "id", getPackageName());
+                    resId = getResources().getIdentifier(sViewName, "id", getPackageName());
                     // getIdentifier returns 0 for names that are not view ids in this package, so
                     // those translation rows are skipped.
                     if(resId > 0) {
