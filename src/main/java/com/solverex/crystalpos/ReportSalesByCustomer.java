@@ -125,10 +125,10 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
                 iZoom = 1 + (i - (iHalf)) / (iMax - ((double)iMax*0.3));
 
                 // The table's width is 700 dp scaled by iZoom. At density 2.0 and progress 100
-                // this is 1400 px. The height of -2 is WRAP_CONTENT.
+                // this is 1400 px.
                 int iW = (int) (700*scale*iZoom);
 
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(iW,-2);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(iW,RelativeLayout.LayoutParams.WRAP_CONTENT);
                 tlReport.setLayoutParams(lp);
 
             }
