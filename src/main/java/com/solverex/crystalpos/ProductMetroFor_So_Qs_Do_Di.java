@@ -1105,7 +1105,6 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                             @Override
                             public void handleMessage(Message msg) {
                                 Bundle bndl = (Bundle) msg.obj;
-                                String sUm = sUnit;
                                 String sPrice = bndl.getString(BD_PRICE);
                                 String sQty = bndl.getString(BD_QTY);
                                 holder.price.setText(sPrice);
@@ -1140,22 +1139,22 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                                     // display.
                                     dbTemp2.deleteItem(sBrcd_code, iTextLen);
                                     if (qty > 0) {
-                                        dbTemp2.AddPosItem(sBarcd_code, sProdName, 1, qty, price, sUm, sUm, null, sBarcd_code1);
+                                        dbTemp2.AddPosItem(sBarcd_code, sProdName, 1, qty, price, sUnit, sUnit, null, sBarcd_code1);
                                     }
                                 } else if (CrystalPosConstants.intPageProduct == 1) {
                                     dbdoTemp2.deleteItem(sBrcd_code, iTextLen);
                                     if (qty > 0) {
-                                        dbdoTemp2.AddPosItem(sBarcd_code, sProdName, 1, qty, price, sUm, sUm, null, sBarcd_code1);
+                                        dbdoTemp2.AddPosItem(sBarcd_code, sProdName, 1, qty, price, sUnit, sUnit, null, sBarcd_code1);
                                     }
                                 } else if (CrystalPosConstants.intPageProduct == 2) {
                                     dbsiTemp2.deleteItem(sBrcd_code, iTextLen);
                                     if (qty > 0) {
-                                        dbsiTemp2.AddPosItem(sBarcd_code, sProdName, 1, qty, price, sUm, sUm, null, sBarcd_code1);
+                                        dbsiTemp2.AddPosItem(sBarcd_code, sProdName, 1, qty, price, sUnit, sUnit, null, sBarcd_code1);
                                     }
                                 } else if(CrystalPosConstants.intPageProduct == 4){
                                     dbQSTemp2.deleteItem(sBrcd_code, iTextLen);
                                     if (qty > 0) {
-                                        dbQSTemp2.AddPosItem(sBarcd_code, sProdName, 1, qty, price, sUm, sUm, null, sBarcd_code1, "");
+                                        dbQSTemp2.AddPosItem(sBarcd_code, sProdName, 1, qty, price, sUnit, sUnit, null, sBarcd_code1, "");
                                     }
                                 }
                             }
