@@ -3168,13 +3168,12 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                 }
             }
         } else if (requestCode == SCAN_BARCODE && resultCode == RESULT_OK) {
-            // Despite its name, scanFormat holds the scanned text (SCAN_RESULT). This
-            // request-code-2 path repeats the product logic above.
-            String scanFormat = i.getStringExtra("SCAN_RESULT");
+            // This SCAN_BARCODE path repeats the product logic above.
+            String sScanResult = i.getStringExtra("SCAN_RESULT");
             i.getStringExtra("SCAN_RESULT_FORMAT");
-            if (CrystalPosConstants.isBarcodeFormat(scanFormat, getApplicationContext()) == 1) {
+            if (CrystalPosConstants.isBarcodeFormat(sScanResult, getApplicationContext()) == 1) {
                 dbProduct db = new dbProduct(ReceiptBuyActivity.this);
-                Cursor cur = db.getProdDetail(scanFormat, "Barcode");
+                Cursor cur = db.getProdDetail(sScanResult, "Barcode");
                 if ((cur != null) && (cur.moveToFirst())) {
                     String strCanForSale = cur.getString(cur.getColumnIndex("s_prod_for_sale"));
                     if (strCanForSale.equalsIgnoreCase("1")) {
@@ -3183,7 +3182,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                         String sName = cur.getString(cur.getColumnIndex("s_gprod_name"));
                         cur.getString(cur.getColumnIndex("s_gprod_unitm"));
                         String sProdType = cur.getString(cur.getColumnIndex("s_gprod_type"));
-                        addItems(scanFormat, sName, 1, dPrice, sCode, sProdType);
+                        addItems(sScanResult, sName, 1, dPrice, sCode, sProdType);
                     }
                     else{
                         Toast.makeText(ReceiptBuyActivity.this, "ไม่ใช่สินค้าสำหรับขาย", Toast.LENGTH_LONG).show();
@@ -3191,7 +3190,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("barcode", scanFormat);
+                    bundle.putString("barcode", sScanResult);
                     bundle.putString("pdname", "");
                     bundle.putString("price", CsgProviderHelper.Format(2, 0));
                     bundle.putString("qty",  CsgProviderHelper.Format(2, 1));
