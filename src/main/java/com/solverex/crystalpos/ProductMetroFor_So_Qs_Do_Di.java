@@ -504,10 +504,10 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
             // Gives the position of the tapped view in the adapter layout. A view that is no
             // longer attached gives -1, and items.get(-1) would throw.
             int itemPosition = mRecyclerView.getChildLayoutPosition(v);
-            String s = items.get(itemPosition).getBarcode();
-            String b = items.get(itemPosition).getStrCode();
-            String c = items.get(itemPosition).getProductName();
-            String d = items.get(itemPosition).getPrice();
+            String sBarcode = items.get(itemPosition).getBarcode();
+            String sCode = items.get(itemPosition).getStrCode();
+            String sName = items.get(itemPosition).getProductName();
+            String sPrice = items.get(itemPosition).getPrice();
 
             String sUnit = "";
             dbProduct product = new dbProduct(ctx);
@@ -516,11 +516,11 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
             // Lookup key rule used throughout: if the barcode is empty, the product code is used
             // with iTextLen 3; otherwise the barcode is used with iTextLen 0. The db helpers take
             // iTextLen to know which column to match.
-            if(s.isEmpty()) {
-                sBrcd_Code = b;
+            if(sBarcode.isEmpty()) {
+                sBrcd_Code = sCode;
                 iTextLen = 3;
             } else {
-                sBrcd_Code = s;
+                sBrcd_Code = sBarcode;
                 iTextLen = 0;
             }
             if(getIntent().getStringExtra("FirstSO") != null || getIntent().getStringExtra("FirstProduct_so") != null){
@@ -559,9 +559,9 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                 editName.setEnabled(false);
                 editPrice.setEnabled(false);
 
-                editPrice.setText(d);
-                editBarcode.setText(s);
-                editName.setText(c);
+                editPrice.setText(sPrice);
+                editBarcode.setText(sBarcode);
+                editName.setText(sName);
                 editQty.setText("1");
 
                 Number parse_numQty = 0;
@@ -570,7 +570,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                 try {
                     // Price text is formatted for the device locale, so it is parsed back with the
                     // same locale. On a ParseException the value stays 0.
-                    parse_numPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(d);
+                    parse_numPrice = NumberFormat.getNumberInstance(Locale.getDefault()).parse(sPrice);
                     parse_numQty = NumberFormat.getNumberInstance(Locale.getDefault()).parse(editQty.getText().toString());
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -593,7 +593,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                     // The third argument 1 and the qty of 1 from editQty are passed through;
                     // whether this adds to an existing row or replaces it is up to AddPosItem. The
                     // count read back right after shows the stored total.
-                    dbTemp.AddPosItem(s, c, 1, qty, price, sUnit, sUnit, null, b);
+                    dbTemp.AddPosItem(sBarcode, sName, 1, qty, price, sUnit, sUnit, null, sCode);
 
                     Cursor dbso= dbTemp.getPOSItemsQty(sBrcd_Code, iTextLen);
                     final TextView imageCount = (TextView) v.findViewById(R.id.count);
@@ -603,7 +603,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                         imageCount.setText(CsgProviderHelper.Format(3, updqty));
                     }
                 } else if(CrystalPosConstants.intPageProduct == 1){
-                    dbdoTemp.AddPosItem(s, c, 1, qty, price, sUnit, sUnit, null, b);
+                    dbdoTemp.AddPosItem(sBarcode, sName, 1, qty, price, sUnit, sUnit, null, sCode);
 
                     Cursor dbDO= dbdoTemp.getPOSItemsQty(sBrcd_Code, iTextLen);
                     final TextView imageCount = (TextView) v.findViewById(R.id.count);
@@ -613,7 +613,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                         imageCount.setText(CsgProviderHelper.Format(3, updqty));
                     }
                 } else if(CrystalPosConstants.intPageProduct == 2){
-                    dbsiTemp.AddPosItem(s, c, 1, qty, price, sUnit, sUnit, null, b);
+                    dbsiTemp.AddPosItem(sBarcode, sName, 1, qty, price, sUnit, sUnit, null, sCode);
 
                     Cursor dbSI = dbsiTemp.getPOSItemsQty(sBrcd_Code, iTextLen);
                     final TextView imageCount = (TextView) v.findViewById(R.id.count);
@@ -623,7 +623,7 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                         imageCount.setText(CsgProviderHelper.Format(3, updqty));
                     }
                 } else if(CrystalPosConstants.intPageProduct == 4){
-                    dbQsTemp.AddPosItem(s, c, 1, qty, price, sUnit, sUnit, null, b, "");
+                    dbQsTemp.AddPosItem(sBarcode, sName, 1, qty, price, sUnit, sUnit, null, sCode, "");
 
                     Cursor dbQS= dbQsTemp.getPOSItemsQty(sBrcd_Code, iTextLen);
                     final TextView imageCount = (TextView) v.findViewById(R.id.count);
@@ -635,8 +635,8 @@ public class ProductMetroFor_So_Qs_Do_Di extends AppCompatActivity {
                 }
             } else {
                 Intent i = new Intent(ctx,ProductActivity.class);
-                i.putExtra("s_gprod_barcode",s);
-                i.putExtra("s_gprod_code", b);
+                i.putExtra("s_gprod_barcode",sBarcode);
+                i.putExtra("s_gprod_code", sCode);
                 startActivity(i);
             }
         }
