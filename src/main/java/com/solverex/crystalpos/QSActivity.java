@@ -6560,8 +6560,8 @@ public class QSActivity extends AppCompatActivity {
                             Intent CallNewPage = new Intent(QSActivity.this, ProductMetro.class);
 
                             dbOndemand o_od = new dbOndemand(this);
-                            boolean b = o_od.isOpenPOSPrice();
-                            if(b ==true) {
+                            boolean boolOpenPOSPrice = o_od.isOpenPOSPrice();
+                            if(boolOpenPOSPrice ==true) {
                                 CallNewPage = new Intent(QSActivity.this, ProductMetroAddActivity.class);
                             }
 
