@@ -3758,9 +3758,9 @@ public class QSBuyActivity extends AppCompatActivity {
                     // document.
                     if (rst > 0) {
                         if (dDeposit > 0.00) {
-                            double b = dDepositBalance - dDeposit;
+                            double dNewBalance = dDepositBalance - dDeposit;
                             dbDeposit mDeposit = new dbDeposit(this);
-                            mDeposit.updateBalance(sDepositDoc, b);
+                            mDeposit.updateBalance(sDepositDoc, dNewBalance);
                         }
 
                         // Mark that the POS credit running is in use
