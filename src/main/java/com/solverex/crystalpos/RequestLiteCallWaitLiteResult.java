@@ -53,7 +53,7 @@ public class RequestLiteCallWaitLiteResult {
      * Starts a lookup and polls for its result in the background. Returning true means only that
      * polling started; the outcome is later read from isComplete, isError and isClose.
      */
-    public boolean Downloading(final Context ctx, String str, Bundle bd, String __s_quest_num, String title){
+    public boolean Downloading(final Context ctx, String sKey, Bundle bd, String __s_quest_num, String title){
         isDownloading = true;
 
         mProgressDialog = new ProgressDialog(ctx);
@@ -82,7 +82,7 @@ public class RequestLiteCallWaitLiteResult {
 
             // The call only queues the request. The result is fetched by polling
             // "REQ_LOOKUP_LITE_RESULT" with the same s_quest_num.
-            Bundle bundle = ctx.getContentResolver().call(uri, "REQ_LOOKUP_LITE_CALL", str, bd);
+            Bundle bundle = ctx.getContentResolver().call(uri, "REQ_LOOKUP_LITE_CALL", sKey, bd);
             if (bundle == null) {
                 clearStage(thiCtx.getResources().getString(R.string.respond_servererror) + "(n)");
                 iCountDown = -1;
@@ -102,13 +102,13 @@ public class RequestLiteCallWaitLiteResult {
                             return;
                         }
 
-                        String str = CsgProviderHelper.getSecureKey();
+                        String sKey = CsgProviderHelper.getSecureKey();
                         Bundle bundle = new Bundle();
                         bundle.putString("s_quest_num", __s_quest_num);
                         bundle.putString("s_cuacc", _Global.getUserEmail());
                         Uri uri =  Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_RESULT");
 
-                        Bundle bundle_result = thiCtx.getContentResolver().call(uri, "REQ_LOOKUP_LITE_RESULT", str, bundle);
+                        Bundle bundle_result = thiCtx.getContentResolver().call(uri, "REQ_LOOKUP_LITE_RESULT", sKey, bundle);
                         if (bundle_result == null) {
                             clearStage(thiCtx.getResources().getString(R.string.respond_servererror) + "(rn)");
                         } else {
@@ -263,9 +263,9 @@ public class RequestLiteCallWaitLiteResult {
         final String __s_quest_num = _Global.getGID("request");
         Bundle bd = new Bundle();
 
-        final String str = CsgProviderHelper.getSecureKey();
+        final String sKey = CsgProviderHelper.getSecureKey();
         // An empty key aborts before anything is sent. The dialog, if any, stays open.
-        if (str.isEmpty()) {
+        if (sKey.isEmpty()) {
             return false;
         }
 
@@ -282,7 +282,7 @@ public class RequestLiteCallWaitLiteResult {
 
         try {
 
-            Bundle bundle = ctx.getContentResolver().call(uri, "REQ_LOOKUP_LITE_CALL", str, bdParaIN);
+            Bundle bundle = ctx.getContentResolver().call(uri, "REQ_LOOKUP_LITE_CALL", sKey, bdParaIN);
             if (bundle == null) {
                 clearStage(thiCtx.getResources().getString(R.string.respond_servererror) + "(n)");
                 iCountDown = -1;
@@ -303,7 +303,7 @@ public class RequestLiteCallWaitLiteResult {
                             return;
                         }
 
-                        String str = CsgProviderHelper.getSecureKey();
+                        String sKey = CsgProviderHelper.getSecureKey();
                         Bundle bundle = new Bundle();
                         bundle.putString("s_quest_num", __s_quest_num);
                         bundle.putString("s_cuacc", _Global.getUserEmail());
@@ -312,7 +312,7 @@ public class RequestLiteCallWaitLiteResult {
                         bundle.putString("s_orgcode", _Global.getOrgCode());
                         Uri uri =  Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "GET_DOWNLOADING_DATA");
 
-                        Bundle bundle_result = thiCtx.getContentResolver().call(uri, "GET_DOWNLOADING_DATA", str, bundle);
+                        Bundle bundle_result = thiCtx.getContentResolver().call(uri, "GET_DOWNLOADING_DATA", sKey, bundle);
                         if (bundle_result == null) {
                             clearStage(thiCtx.getResources().getString(R.string.respond_servererror) + "(rn)");
                         } else {
@@ -440,8 +440,8 @@ public class RequestLiteCallWaitLiteResult {
         final String __s_quest_num = _Global.getGID("request");
         Bundle bd = new Bundle();
 
-        final String str = CsgProviderHelper.getSecureKey();
-        if (str.isEmpty()) {
+        final String sKey = CsgProviderHelper.getSecureKey();
+        if (sKey.isEmpty()) {
             return false;
         }
 
@@ -458,7 +458,7 @@ public class RequestLiteCallWaitLiteResult {
 
         try {
 
-            Bundle bundle = ctx.getContentResolver().call(uri, "REQ_LOOKUP_LITE_CALL", str, bdParaIN);
+            Bundle bundle = ctx.getContentResolver().call(uri, "REQ_LOOKUP_LITE_CALL", sKey, bdParaIN);
             if (bundle == null) {
                 clearStage(thiCtx.getResources().getString(R.string.respond_servererror) + "(n)");
                 iCountDown = -1;
@@ -478,14 +478,14 @@ public class RequestLiteCallWaitLiteResult {
                             return;
                         }
 
-                        String str = CsgProviderHelper.getSecureKey();
+                        String sKey = CsgProviderHelper.getSecureKey();
                         Bundle bundle = new Bundle();
                         bundle.putString("s_quest_num", __s_quest_num);
                         bundle.putString("s_cuacc", _Global.getUserEmail());
                         bundle.putString("s_orgcode", _Global.getOrgCode());
                         Uri uri =  Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "GET_DOWNLOADING_DATA");
 
-                        Bundle bundle_result = thiCtx.getContentResolver().call(uri, "GET_DOWNLOADING_DATA", str, bundle);
+                        Bundle bundle_result = thiCtx.getContentResolver().call(uri, "GET_DOWNLOADING_DATA", sKey, bundle);
                         // A null reply starts a new request right away instead of ending. isError
                         // is set even though the retry continues.
                         if (bundle_result == null) {
