@@ -849,7 +849,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
 
                 double dRow = iMemRowCount - 1;
                 double dQty = 0, dPrice = 0;
-                String str = "";
+                String sQtyAndPrice = "";
 
                 // row of the last item
                 View viewThis_ll = tableLayout.getChildAt((int) dRow);
@@ -859,10 +859,10 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                     // Row text has the form "qty @ price". For "1,000 @ 12.50", sPlain is "1000 @
                     // 12.50", giving dQty 1000. sPrice is "12.50", giving dPrice 12.5 where '.' is
                     // the decimal mark, so 12500 is taken off the amount.
-                    str = String.valueOf(txtQtyAndPrice.getText());
+                    sQtyAndPrice = String.valueOf(txtQtyAndPrice.getText());
 
-                    String sPrice = str.substring(str.indexOf("@") + 1).trim();
-                    String sPlain = str.replace(",", "");
+                    String sPrice = sQtyAndPrice.substring(sQtyAndPrice.indexOf("@") + 1).trim();
+                    String sPlain = sQtyAndPrice.replace(",", "");
                     dQty = Double.parseDouble(sPlain.substring(0, sPlain.indexOf("@")).trim());
                     // price is parsed with the default locale's number format
                     try {
