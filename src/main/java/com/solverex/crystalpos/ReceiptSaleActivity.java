@@ -3036,8 +3036,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                 RefreshAllItems();
                 showBigChange();
             } else if (requestCode == QR_PAYMENT) {
-                // QR_PAYMENT has no initializer, so a RESULT_OK result with request code 0 saves
-                // the transaction directly.
+                // A RESULT_OK result from the QR payment screen saves the transaction directly.
                 SaveTransaction();
             } else if (iSCAN == SCAN_WALLET) {
 
