@@ -36,9 +36,9 @@ class SignUpResultKeyListener implements DialogInterface.OnKeyListener
 	/**
 	 * Consumes every key on the result dialog; Back also dismisses it and ends the activity.
 	 */
-	final RegisterProjectActivityClosure3 parent;
+	final RegisterProjectActivityResultPoller parent;
 
-	SignUpResultKeyListener(RegisterProjectActivityClosure3 parent) {
+	SignUpResultKeyListener(RegisterProjectActivityResultPoller parent) {
 		this.parent = parent;
 		this.owner = null;
 	}

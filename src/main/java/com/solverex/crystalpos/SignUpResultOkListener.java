@@ -29,9 +29,9 @@ class SignUpResultOkListener implements DialogInterface.OnClickListener
 	/**
 	 * Ends the activity when the sign-up result dialog is confirmed.
 	 */
-	final RegisterProjectActivityClosure3 parent;
+	final RegisterProjectActivityResultPoller parent;
 
-	SignUpResultOkListener(RegisterProjectActivityClosure3 parent) {
+	SignUpResultOkListener(RegisterProjectActivityResultPoller parent) {
 		this.parent = parent;
 		this.owner = null;
 	}

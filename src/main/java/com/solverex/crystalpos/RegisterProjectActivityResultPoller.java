@@ -9,14 +9,14 @@ import android.view.View;
 /**
  * Polls the provider for the sign-up result every 300 ms for up to 10 seconds from startTime.
  */
-final class RegisterProjectActivityClosure3 implements Runnable {
+final class RegisterProjectActivityResultPoller implements Runnable {
 	final RegisterProjectActivity activity;
 	final String orgCode;
 	final String questNum;
 	final long startTime;
 	final Handler handler;
 
-	RegisterProjectActivityClosure3(RegisterProjectActivity activity, String orgCode, String questNum, long startTime, Handler handler) {
+	RegisterProjectActivityResultPoller(RegisterProjectActivity activity, String orgCode, String questNum, long startTime, Handler handler) {
 		this.activity = activity;
 		this.orgCode = orgCode;
 		this.questNum = questNum;
