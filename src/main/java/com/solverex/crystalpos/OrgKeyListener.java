@@ -9,9 +9,9 @@ import android.view.KeyEvent;
  */
 class OrgKeyListener implements DialogInterface.OnKeyListener
 {
-    final SignupOrgCodeFragClosure5 parent;
+    final SignupOrgCodeFragResultPoller parent;
 
-    OrgKeyListener(SignupOrgCodeFragClosure5 parent)
+    OrgKeyListener(SignupOrgCodeFragResultPoller parent)
     {
         this.parent = parent;
     }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class OrgOkClickListener implements DialogInterface.OnClickListener
 {
-    final SignupOrgCodeFragClosure5 parent;
+    final SignupOrgCodeFragResultPoller parent;
 
-    OrgOkClickListener(SignupOrgCodeFragClosure5 parent)
+    OrgOkClickListener(SignupOrgCodeFragResultPoller parent)
     {
         this.parent = parent;
     }

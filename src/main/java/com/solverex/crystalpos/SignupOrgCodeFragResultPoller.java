@@ -9,14 +9,14 @@ import android.view.View;
 /**
  * Polls SIGN_UP_RESULT once a second until a final result code comes back or the timeout passes.
  */
-class SignupOrgCodeFragClosure5 implements Runnable
+class SignupOrgCodeFragResultPoller implements Runnable
 {
     final SignupOrgCodeFrag frag;
     final String sOrgFull, strQuest;
     final long lStartTimeLoop;
     final Handler handler;
 
-    SignupOrgCodeFragClosure5(SignupOrgCodeFrag frag, String sOrgFull, String strQuest, long lStartTimeLoop, Handler handler)
+    SignupOrgCodeFragResultPoller(SignupOrgCodeFrag frag, String sOrgFull, String strQuest, long lStartTimeLoop, Handler handler)
     {
         this.frag = frag;
         this.sOrgFull = sOrgFull;
