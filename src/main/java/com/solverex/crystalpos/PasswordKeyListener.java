@@ -9,9 +9,9 @@ import android.view.KeyEvent;
  */
 class PasswordKeyListener implements DialogInterface.OnKeyListener
 {
-    final SignupPasswordFragClosure6 parent;
+    final SignupPasswordFragResultPoller parent;
 
-    PasswordKeyListener(SignupPasswordFragClosure6 parent)
+    PasswordKeyListener(SignupPasswordFragResultPoller parent)
     {
         this.parent = parent;
     }

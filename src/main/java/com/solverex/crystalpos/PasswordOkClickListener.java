@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class PasswordOkClickListener implements DialogInterface.OnClickListener
 {
-    final SignupPasswordFragClosure6 parent;
+    final SignupPasswordFragResultPoller parent;
 
-    PasswordOkClickListener(SignupPasswordFragClosure6 parent)
+    PasswordOkClickListener(SignupPasswordFragResultPoller parent)
     {
         this.parent = parent;
     }

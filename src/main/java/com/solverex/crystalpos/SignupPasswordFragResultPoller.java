@@ -10,14 +10,14 @@ import android.view.View;
  * Polls SIGN_UP_RESULT for the password page, using reqSignup1 as its cancel flag and the secure
  * key as the call argument.
  */
-class SignupPasswordFragClosure6 implements Runnable
+class SignupPasswordFragResultPoller implements Runnable
 {
     final SignupPasswordFrag frag;
     final String sOrgFull, strQuest;
     final long lStartTimeLoop;
     final Handler handler;
 
-    SignupPasswordFragClosure6(SignupPasswordFrag frag, String sOrgFull, String strQuest, long lStartTimeLoop, Handler handler)
+    SignupPasswordFragResultPoller(SignupPasswordFrag frag, String sOrgFull, String strQuest, long lStartTimeLoop, Handler handler)
     {
         this.frag = frag;
         this.sOrgFull = sOrgFull;
