@@ -484,7 +484,7 @@ public class AboutActivity extends AppCompatActivity  {
                         // straight through. From 23 on, a missing runtime grant makes a permission
                         // request with code 9 instead of a call, and the user must tap again after
                         // granting.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             phoneCall();
                         } else {
                             if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
