@@ -5054,7 +5054,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                     // On API 23 and above, camera and gallery are both gated on
                     // READ_EXTERNAL_STORAGE; without it, a request with code 1 is made and the
                     // chosen option is recorded in boolCemareOrGallery.
-                    if (Build.VERSION.SDK_INT >= 23){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED){
                             cameraIntent();
@@ -5066,7 +5066,7 @@ public class ApproveTransferActivity extends AppCompatActivity {
                         cameraIntent();
                     }
                 } else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
-                    if (Build.VERSION.SDK_INT >= 23){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED){
                             galleryIntent();
