@@ -341,7 +341,7 @@ public class BUYActivity extends AppCompatActivity {
             // open: false for camera, true for gallery.
             Integer requestCode = 1;
             if (id == R.id.imgTakePhoto) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Below API 23 permissions are granted at install time, so the picker opens
                     // directly.
                     if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
@@ -354,7 +354,7 @@ public class BUYActivity extends AppCompatActivity {
                     cameraIntent();
                 }
             } else if (id == R.id.imgSelectPhoto) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         galleryIntent();
                     } else {
@@ -5047,7 +5047,7 @@ public class BUYActivity extends AppCompatActivity {
                     //จะทำการถ่ายรูป
 
 
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         // On API 23 and above the camera and gallery both require
                         // READ_EXTERNAL_STORAGE. When it is missing, boolCemareOrGallery records
                         // which action was chosen (false for camera, true for gallery), and
@@ -5064,7 +5064,7 @@ public class BUYActivity extends AppCompatActivity {
 
                 } else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
 
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
                         } else {
