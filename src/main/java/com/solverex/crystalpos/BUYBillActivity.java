@@ -816,7 +816,7 @@ public class BUYBillActivity extends AppCompatActivity{
 			if(id == R.id.imgTakePhoto){
 				// Runtime permission checks exist only from API 23. Below 23 the camera or
 				// gallery opens directly.
-				if(Build.VERSION.SDK_INT >= 23){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					if(getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED){
 						cameraIntent();
 					}else{
@@ -829,7 +829,7 @@ public class BUYBillActivity extends AppCompatActivity{
 					cameraIntent();
 				}
 			}else if(id == R.id.imgSelectPhoto){
-				if(Build.VERSION.SDK_INT >= 23){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					if(getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED){
 						galleryIntent();
 					}else{
