@@ -4189,7 +4189,7 @@ public class BigBUYActivity extends AppCompatActivity {
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].toString().equalsIgnoreCase("Take photo")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                             cameraIntent();
                         else {
@@ -4202,7 +4202,7 @@ public class BigBUYActivity extends AppCompatActivity {
                     } else
                         cameraIntent();
                 } else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                             galleryIntent();
                         else {
