@@ -1327,7 +1327,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
 
     public void paste(View textView, boolean singleLine) {
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard.getText() != null) {
@@ -4904,7 +4904,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                     // On API 23 and higher both camera and gallery need READ_EXTERNAL_STORAGE.
                     // When it is missing, the choice is recorded and a request is made with
                     // request code 1 instead of starting the intent.
-                    if(Build.VERSION.SDK_INT>=23){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
@@ -4918,7 +4918,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
                     }
 
                 } else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
-                    if(Build.VERSION.SDK_INT>=23){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
