@@ -5073,7 +5073,7 @@ public class BuyCreditActivity
 			public void onClick(DialogInterface dialog, int item) {
 				Integer requestCode = 1;
 				if (items[item].toString().equalsIgnoreCase("Take photo")) {
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						// The flag records which action to resume once permission comes back.
 						if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 							cameraIntent();
@@ -5085,7 +5085,7 @@ public class BuyCreditActivity
 						cameraIntent();
 					}
 				} else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 							galleryIntent();
 						} else {
