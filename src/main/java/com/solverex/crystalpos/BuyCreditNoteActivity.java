@@ -830,7 +830,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
             if (id == R.id.imgTakePhoto) {
                 // On API 23 and later the storage permission must be granted at runtime; on older
                 // versions the intent starts at once.
-                if (Build.VERSION.SDK_INT >= 23) //marshmallow
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) //marshmallow
                 {
                     if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
@@ -846,7 +846,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
                     cameraIntent();
 
             } else if (id == R.id.imgSelectPhoto) {
-                if (Build.VERSION.SDK_INT >= 23) //marshmallow
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) //marshmallow
                 {
                     if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
