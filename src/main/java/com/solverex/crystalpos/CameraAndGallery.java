@@ -89,7 +89,7 @@ public class CameraAndGallery {
 
 		// Below API 24 a plain file URI is handed to the camera; from 24 on, a FileProvider
 		// content URI is used, and its authority must match the provider declared for the app.
-		if (Build.VERSION.SDK_INT<24) {
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.N) {
 			// This branch writes to the "MyCameraApp" directory rather than the file made by
 			// createImageFile, so the two paths differ on older devices.
 			fileUri1 = getOutputMediaFileUri();
