@@ -782,7 +782,7 @@ public class Company2Activity extends AppCompatActivity  {
                     // On API 23 and above, storage permission is requested first.
                     // boolCemareOrGallery records which action was wanted, so the request result
                     // can open it.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
@@ -795,7 +795,7 @@ public class Company2Activity extends AppCompatActivity  {
                     }
 
                 } else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
