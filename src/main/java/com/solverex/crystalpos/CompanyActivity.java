@@ -572,7 +572,7 @@ public class CompanyActivity extends AppCompatActivity {
 
                     // The runtime permission is asked for when SDK_INT is 23 or above; older
                     // versions open the camera or gallery straight away.
-                    if(Build.VERSION.SDK_INT>=23) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission((Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
                         } else {
@@ -589,7 +589,7 @@ public class CompanyActivity extends AppCompatActivity {
 
                     userChoosenTask1 = "Choose from Library";
 
-                    if(Build.VERSION.SDK_INT>=23) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission((Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
                         } else {
