@@ -1805,7 +1805,7 @@ public class Customer2Activity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].toString().equalsIgnoreCase("Take photo")) {
-                    if (Build.VERSION.SDK_INT == 23) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
                         } else {
@@ -1818,7 +1818,7 @@ public class Customer2Activity extends AppCompatActivity {
 
 
                 } else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
-                    if (Build.VERSION.SDK_INT == 23) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
                         } else {
