@@ -944,7 +944,7 @@ public class CustomerServiceActivity extends AppCompatActivity {
                 // Below API 23 the permission was granted at install time. From 23 on, a missing
                 // permission is requested with code 9, and the call is not placed until the button
                 // is tapped again.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     phoneCall();
                 } else {
 
