@@ -488,7 +488,7 @@ public class DepositActivity extends AppCompatActivity {
             if (id == R.id.imgTakePhoto) {
                 // From API 23 on, storage permission is checked at run time; before that, it is
                 // granted at install and the intent starts at once.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         cameraIntent();
                     } else {
@@ -501,7 +501,7 @@ public class DepositActivity extends AppCompatActivity {
                     cameraIntent();
                 }
             } else if (id == R.id.imgSelectPhoto) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         galleryIntent();
                     } else {
@@ -1466,7 +1466,7 @@ public class DepositActivity extends AppCompatActivity {
     public void paste(View x1, boolean judge1) {
         CharSequence paste = "";
         // Below API 11 only the text clipboard in android.text exists; later levels use ClipData.
-        if(Build.VERSION.SDK_INT < 11){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
             if (!(clipboard.getText() == null)) {
                 paste = clipboard.getText();
@@ -5680,7 +5680,7 @@ public class DepositActivity extends AppCompatActivity {
                     // On API 23 and above, storage read permission is checked first; if it is
                     // missing, the requested action is recorded and permission is requested with
                     // code 1, and no intent is launched on that path.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
                         } else {
@@ -5693,7 +5693,7 @@ public class DepositActivity extends AppCompatActivity {
 
 
                 } else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
                         } else {
