@@ -614,7 +614,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
             if (id == R.id.imgTakePhoto) {
                 // Runtime permission checks apply only from API 23; on older versions the intent
                 // starts directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
                             == PackageManager.PERMISSION_GRANTED) {
                         cameraIntent();
@@ -626,7 +626,7 @@ public class GoodReceivedNoteActivity extends AppCompatActivity {
                     cameraIntent();
                 }
             } else if (id == R.id.imgSelectPhoto) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
                             == PackageManager.PERMISSION_GRANTED) {
                         galleryIntent();
