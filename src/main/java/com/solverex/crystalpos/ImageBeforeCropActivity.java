@@ -84,7 +84,7 @@ public class ImageBeforeCropActivity extends AppCompatActivity {
             ExifInterface exif;
             if ("file".equalsIgnoreCase(uri.getScheme())) {
                 exif = new ExifInterface(uri.getPath());
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Context ctx = new MyApplication().getMyApplicationContext();
                 InputStream in = ctx.getContentResolver().openInputStream(uri);
                 try {
