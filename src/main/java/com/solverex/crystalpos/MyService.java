@@ -925,7 +925,7 @@ public class MyService extends Service {
         // Below API 20 it uses PowerManager.isScreenOn. From API 20 the screen counts as on if any
         // display is not STATE_OFF. If every display is off, the global flags keep their previous
         // values.
-        if(Build.VERSION.SDK_INT< 20 ) {
+        if(Build.VERSION.SDK_INT< Build.VERSION_CODES.KITKAT_WATCH ) {
             PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
             _Global.boolScreenOnNow = powerManager.isScreenOn();
             _Global.boolScreenOnBefore = _Global.boolScreenOnNow;
