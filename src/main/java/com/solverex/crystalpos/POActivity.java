@@ -872,7 +872,7 @@ public class POActivity extends AppCompatActivity {
 
                 // Runtime permission checks exist only from API 23; on older devices the
                 // permission is granted at install, so the picker opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
                             == PackageManager.PERMISSION_GRANTED) {
                         cameraIntent();
@@ -886,7 +886,7 @@ public class POActivity extends AppCompatActivity {
 
             } else if (id == R.id.imgSelectPhoto) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
                             == PackageManager.PERMISSION_GRANTED) {
                         galleryIntent();
@@ -6069,7 +6069,7 @@ public class POActivity extends AppCompatActivity {
 
                     // On API 23 and later, storage permission is checked first. If it is missing,
                     // the request is made and the camera does not open in this call.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
                         } else {
@@ -6081,7 +6081,7 @@ public class POActivity extends AppCompatActivity {
                         cameraIntent();
                     }
                 } else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
                         } else {
