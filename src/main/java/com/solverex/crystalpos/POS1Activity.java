@@ -1414,7 +1414,7 @@ public class POS1Activity extends AppCompatActivity  {
      */
     public void paste(View view, boolean asLabel) {
         // Below API 11, only the legacy text clipboard exists, and it returns plain text directly.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             //วางด้วย ClipboardManager เวอร์ชั่น เก่า
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard.getText() != null) {
@@ -6474,7 +6474,7 @@ public class POS1Activity extends AppCompatActivity  {
                     // On API 23 and later, storage permission is checked first; when it is
                     // missing, the requested action is recorded and permission is asked for
                     // instead of opening the camera.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Marshmallow+
                         if (!(getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                             boolCemareOrGallery = false;
@@ -6488,7 +6488,7 @@ public class POS1Activity extends AppCompatActivity  {
                 } else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
                     // The gallery branch follows the same permission steps as the camera branch,
                     // with the flag set to true.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Marshmallow+
                         if (!(getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                             boolCemareOrGallery = true;
