@@ -664,7 +664,7 @@ public class POSBillActivity extends AppCompatActivity {
     public void paste(View v, boolean focusOnTextView) {
 
         // Below API 11 only the older text-only clipboard service exists.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // check the string is empty or not
             if (clipboard.getText() != null) {
@@ -4824,7 +4824,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if(items[item].toString().equalsIgnoreCase("Take photo")){
                     // Storage permission is checked at runtime only from API 23 on; older versions
                     // go straight to the camera or gallery.
-                    if(Build.VERSION.SDK_INT >= 23){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         if(getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                             cameraIntent();
 
@@ -4845,7 +4845,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
                 }
                 else if(items[item].toString().equalsIgnoreCase("Choose from gallery")){
-                    if(Build.VERSION.SDK_INT >= 23){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         if(getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                             galleryIntent();
 
