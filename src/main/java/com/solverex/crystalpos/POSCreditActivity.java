@@ -1578,7 +1578,7 @@ public class POSCreditActivity extends AppCompatActivity {
 
         // Below API 11 only the text-only android.text.ClipboardManager exists; from API 11 the
         // ClipData-based manager is used.
-        if(Build.VERSION.SDK_INT < 11){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 
             // SDK < Api11
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager)this.getSystemService(CLIPBOARD_SERVICE);
