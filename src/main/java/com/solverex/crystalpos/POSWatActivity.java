@@ -852,7 +852,7 @@ public class POSWatActivity extends AppCompatActivity {
 
     @SuppressWarnings("deprecation")
     public void paste(View v, boolean editable) {
-        if(Build.VERSION.SDK_INT < 11){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
             if(cm.getText() != null) {
                 if (editable) {
@@ -4260,7 +4260,7 @@ public class POSWatActivity extends AppCompatActivity {
                     // Take photo from camera
 
                     //check permission read_External_storage
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // A missing permission only starts the request. boolCemareOrGallery
                         // records whether camera (false) or gallery (true) was asked for, so the
                         // flow can resume once the result comes back.
@@ -4277,7 +4277,7 @@ public class POSWatActivity extends AppCompatActivity {
                     // Choose photo from galleryIntent
 
                     // check permission read_External_storage
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
                         } else {
