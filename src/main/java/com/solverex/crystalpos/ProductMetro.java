@@ -437,7 +437,7 @@ public class ProductMetro extends AppCompatActivity
             super.setTheme(R.style.AppTheme_Blue);
             // Coloring the status bar needs API 21 or later; on older versions only the theme is
             // applied.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark_blue));
             }
@@ -445,7 +445,7 @@ public class ProductMetro extends AppCompatActivity
         else if(Utility.getTheme(getApplicationContext()) == 2)
         {
             super.setTheme(R.style.AppTheme_green);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark_green));
             }
