@@ -884,7 +884,7 @@ public class ProductSaleOnCloudActivity extends AppCompatActivity{
 		    @Override
 		    public void onClick(DialogInterface dialog, int item) {
 		        if(items[item].toString().equalsIgnoreCase("Take photo")){
-		        	if (Build.VERSION.SDK_INT >= 23) {//check permission for SDK>=23
+		        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//check permission for SDK>=23
 			        	if(getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
 				            cameraIntent();
 						}
@@ -892,7 +892,7 @@ public class ProductSaleOnCloudActivity extends AppCompatActivity{
 					    cameraIntent();
 		        	}
 		        }else if(items[item].toString().equalsIgnoreCase("Choose from gallery")){
-		        	if (Build.VERSION.SDK_INT >= 23) {//check permission for SDK>=23
+		        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//check permission for SDK>=23
 			        	if(getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
 					    	galleryIntent();
 						}
