@@ -1452,7 +1452,7 @@ public class QSBuyActivity extends AppCompatActivity {
      */
     public void paste(View v, boolean boolMode) {
 
-        if(Build.VERSION.SDK_INT < 11){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if( clipboard.getText() != null ){
                 if (boolMode) { // TextView
@@ -5203,7 +5203,7 @@ public class QSBuyActivity extends AppCompatActivity {
                 if (boolTakePhoto) {
                     // From API 23 the storage permission is checked at run time. When it is
                     // missing, the flag records which action asked before the request is made.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication()
                                 .checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
@@ -5215,7 +5215,7 @@ public class QSBuyActivity extends AppCompatActivity {
                         cameraIntent();
                     }
                 } else if (items[which].toString().equalsIgnoreCase("Choose from gallery")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication()
                                 .checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
