@@ -870,7 +870,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 			// button asked, false for camera and true for gallery.
 			Integer requestCode = 1;
 			if (id == R.id.imgTakePhoto) {
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// Runtime permissions exist from API 23; the camera button checks the same
 					// storage permission as the gallery button.
 					if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
@@ -883,7 +883,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 					cameraIntent();
 				}
 			} else if (id == R.id.imgSelectPhoto) {
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 						galleryIntent();
 					} else {
@@ -1676,7 +1676,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 
         // Below API 11 only the text-only android.text ClipboardManager exists, so that branch
         // reads plain text from it.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if (clipboard.getText() == null) {
             } else {
@@ -5710,7 +5710,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
 
                     // From API 23, camera and gallery require READ_EXTERNAL_STORAGE. Without it,
                     // only the permission request (code 1) is made and nothing is opened now.
-                    if(Build.VERSION.SDK_INT>=23){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         if(getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
                         }
@@ -5726,7 +5726,7 @@ public class ReceiptBuyActivity extends AppCompatActivity {
                 }else if (items[which].toString().equalsIgnoreCase("Choose from gallery")) {
 
 
-                    if(Build.VERSION.SDK_INT>=23){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         if(getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
                         }
