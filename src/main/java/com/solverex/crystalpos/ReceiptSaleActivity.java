@@ -478,7 +478,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             int id = v.getId();
             Integer requestCode = 1;
             if (id == R.id.imgTakePhoto) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         cameraIntent();
                     } else {
@@ -489,7 +489,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                     cameraIntent();
                 }
             } else if (id == R.id.imgSelectPhoto) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         galleryIntent();
                     } else {
@@ -5676,11 +5676,11 @@ public class ReceiptSaleActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // From API 23 on, camera and gallery need the storage permission first; if it is missing,
         // the chosen action is recorded in boolCemareOrGallery and the request uses code 1.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder.setItems(items, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     if (items[item].toString().equalsIgnoreCase("Take photo")) {
-                        if(Build.VERSION.SDK_INT >= 23){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                             if(getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 cameraIntent();
                             }else{
@@ -5691,7 +5691,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                             cameraIntent();
                         }
                     } else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                  galleryIntent();
                             } else {
