@@ -561,7 +561,7 @@ public class ReportDailyBuyTechnoActivity extends AppCompatActivity {
                 intent.setAction(Intent.ACTION_VIEW);
 
                 Uri uriPath;
-                if(Build.VERSION.SDK_INT < 24){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                     uriPath = Uri.parse("file://" + mFile.getAbsolutePath());
                 }
                 else{
