@@ -842,7 +842,7 @@ public class ReportDailyEaccditorCardCustomerActivity extends AppCompatActivity 
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				Uri mUri;
-				if (Build.VERSION.SDK_INT < 24) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 					mUri = Uri.parse("file://" + file.getAbsolutePath());
 				} else {
 					mUri = FileProvider.getUriForFile(
