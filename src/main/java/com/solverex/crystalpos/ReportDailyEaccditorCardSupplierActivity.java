@@ -878,7 +878,7 @@ public class ReportDailyEaccditorCardSupplierActivity extends AppCompatActivity 
                 intent.setAction(android.content.Intent.ACTION_VIEW);
                 File imageFile = file;
                 Uri uri;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.parse("file://" + imageFile.getAbsolutePath());
                 } else {
                     uri = FileProvider.getUriForFile(this, "com.solverex.crystalpos.provider", imageFile);
