@@ -476,7 +476,7 @@ public class ReportDailyEaccditorStockMovementActivity extends AppCompatActivity
                 intent.setAction(android.content.Intent.ACTION_VIEW);
                 Uri uri;
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.parse("file://" + oFileBitMap.getAbsolutePath());
                 } else {
                     uri = FileProvider.getUriForFile(ctx, "com.solverex.crystalpos.provider", oFileBitMap);
