@@ -584,7 +584,7 @@ public class ReportDailyOwnerSeeSaleActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri fileUri;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     fileUri = Uri.parse("file://" + file.getAbsolutePath());
                 } else {
                     // The authority must match a provider declared in the manifest, or
