@@ -645,7 +645,7 @@ public class ReportDailyPOSCloseActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
                 Uri uri;
-                if(Build.VERSION.SDK_INT < 24){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                     uri = Uri.parse( "file://" + fileSave.getAbsolutePath() );
                 }else{
                     uri = FileProvider.getUriForFile( ctx,"com.solverex.crystalpos.provider", fileSave);
