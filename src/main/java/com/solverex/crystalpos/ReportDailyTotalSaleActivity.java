@@ -538,7 +538,7 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 				final Intent intent = new Intent();
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				Uri uriupd;
-				if (Build.VERSION.SDK_INT < 24) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 					uriupd = Uri.parse("file://" + mGenFile.getAbsolutePath());
 				} else {
 					uriupd = FileProvider.getUriForFile(ctx, "com.solverex.crystalpos.provider", mGenFile);
