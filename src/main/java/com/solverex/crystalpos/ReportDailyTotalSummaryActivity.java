@@ -675,7 +675,7 @@ public class ReportDailyTotalSummaryActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri fileUri;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     fileUri = Uri.parse("file://" + bitMap.getAbsolutePath());
                 } else {
                     fileUri = FileProvider.getUriForFile(ctx,
