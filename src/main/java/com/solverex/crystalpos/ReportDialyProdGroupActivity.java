@@ -896,7 +896,7 @@ public class ReportDialyProdGroupActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.parse("file://" + file.getAbsolutePath());
                 } else {
                     uri = FileProvider.getUriForFile(ctx, "com.solverex.crystalpos.provider", file);
