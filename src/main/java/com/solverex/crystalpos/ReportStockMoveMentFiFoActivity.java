@@ -150,7 +150,7 @@ public class ReportStockMoveMentFiFoActivity  extends AppCompatActivity {
             if (fImagePath != null) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri apkURI = Build.VERSION.SDK_INT < 24 ? Uri.parse("file://" + fImagePath.getAbsolutePath()) : FileProvider.getUriForFile(
+                Uri apkURI = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.parse("file://" + fImagePath.getAbsolutePath()) : FileProvider.getUriForFile(
                         ctx,
                         "com.solverex.crystalpos.provider", fImagePath);
                 intent.setDataAndType(apkURI, "image/*");
