@@ -675,7 +675,7 @@ public class RequestDocumentCloudPrint {
         if (file.exists()) {
             path = Uri.fromFile(file);
             Uri fileUri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 fileUri = Uri.fromFile(file);
             } else {
                 fileUri = FileProvider.getUriForFile(context, "com.solverex.crystalpos.provider", file);
@@ -729,7 +729,7 @@ public class RequestDocumentCloudPrint {
             Uri fileUri;
             Uri path;
             path = Uri.fromFile(str_source_File);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 fileUri = Uri.fromFile(str_target_File);
             } else {
                 fileUri = FileProvider.getUriForFile(context, "com.solverex.crystalpos.provider", str_target_File);
@@ -816,7 +816,7 @@ public class RequestDocumentCloudPrint {
         if (file.exists()) {
             path = Uri.fromFile(file);
             Uri fileUri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 fileUri = Uri.fromFile(file);
             } else {
                 fileUri = FileProvider.getUriForFile(context, "com.solverex.crystalpos.provider", file);
@@ -861,7 +861,7 @@ public class RequestDocumentCloudPrint {
             Uri fileUri;
             Uri path;
             path = Uri.fromFile(str_source_File);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 fileUri = Uri.fromFile(str_target_File);
             } else {
                 fileUri = FileProvider.getUriForFile(context, "com.solverex.crystalpos.provider", str_target_File);
