@@ -294,7 +294,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 
                 // Runtime permission checks exist only from API 23. Older devices were granted
                 // permissions at install, so the camera or gallery opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         cameraIntent();
                     } else {
@@ -310,7 +310,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 
             } else if (id == R.id.imgSelectPhoto) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         galleryIntent();
                     } else {
@@ -1121,7 +1121,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 	public void paste(View v, boolean setText) {
 		// Below API 11 only the older text clipboard exists; newer versions read the first item of
 		// the primary clip.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboard.getText() != null) {
 				if (setText) {
