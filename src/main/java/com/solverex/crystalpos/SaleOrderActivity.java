@@ -523,7 +523,7 @@ public class SaleOrderActivity extends AppCompatActivity {
             int id = view.getId();
             Integer requestCode = 1;
             if (id == R.id.imgTakePhoto) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On API 23 and above the runtime grant is checked. Both the camera and gallery branches
                     // check read-external-storage; the camera permission itself is never checked
                     // here.
@@ -539,7 +539,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                     cameraIntent();
                 }
             } else if (id == R.id.imgSelectPhoto) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         galleryIntent();
                     } else {
@@ -1508,7 +1508,7 @@ public class SaleOrderActivity extends AppCompatActivity {
      */
     public void paste(View v, boolean is_textview) {
 
-        if(Build.VERSION.SDK_INT< 11)
+        if(Build.VERSION.SDK_INT< Build.VERSION_CODES.HONEYCOMB)
         {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if(clipboard.getText() != null) {
@@ -5922,7 +5922,7 @@ public class SaleOrderActivity extends AppCompatActivity {
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Take photo")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
                         } else {
@@ -5934,7 +5934,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                     }
 
                 } else if (items[item].equals("Choose from gallery")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
                         } else {
