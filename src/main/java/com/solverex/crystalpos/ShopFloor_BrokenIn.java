@@ -807,7 +807,7 @@ public class ShopFloor_BrokenIn extends AppCompatActivity {
     public void paste(View tv,boolean clearOldValue) {
         // Below API 11 only the older text clipboard exists. With clearOldValue the view's text is
         // replaced; otherwise the text is inserted at the cursor, which needs an EditText.
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
             if(clipboard.getText() != null){
