@@ -3315,7 +3315,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].toString().equalsIgnoreCase("Take photo")) {
                     // Check Permission Marshmallow
-                    if(Build.VERSION.SDK_INT >= 23){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
                         } else {
@@ -3328,7 +3328,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
                         cameraIntent();
                     }
                 } else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
-                    if(Build.VERSION.SDK_INT >= 23){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         if (getApplication().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
                         } else {
