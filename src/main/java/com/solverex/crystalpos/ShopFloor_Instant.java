@@ -3628,7 +3628,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				if (items[item].toString().equalsIgnoreCase("Take photo")) {
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 							cameraIntent();
 						} else {
@@ -3641,7 +3641,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
 						cameraIntent();
 					}
 				} else if (items[item].toString().equalsIgnoreCase("Choose from gallery")) {
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 							galleryIntent();
 						} else {
