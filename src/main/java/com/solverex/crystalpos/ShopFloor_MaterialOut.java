@@ -1081,7 +1081,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
      */
     public void paste(View pView, boolean bText) {
         // Below API 11 only the legacy text-only clipboard exists.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard.getText() != null) {
                 if (bText)
