@@ -636,7 +636,7 @@ public class TestImageMarkActivity extends AppCompatActivity {
                 if (items[which].toString ().equalsIgnoreCase ("Take photo")) {
                     // Both the camera and gallery paths check READ_EXTERNAL_STORAGE from API 23
                     // on. boolCemareOrGallery records which action asked for the permission.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication ().checkSelfPermission (android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent ();
                         } else {
@@ -648,7 +648,7 @@ public class TestImageMarkActivity extends AppCompatActivity {
                     }
                 } else if (items[which].toString ().equalsIgnoreCase ("Choose from gallery")) {
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getApplication ().checkSelfPermission (android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent ();
                         } else {
