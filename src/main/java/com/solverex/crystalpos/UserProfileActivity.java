@@ -1138,7 +1138,7 @@ public class UserProfileActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int item) {
 
                 if (items1[item].toString().equalsIgnoreCase("Take photo")) {
-                    if (Build.VERSION.SDK_INT == 23) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             cameraIntent();
                         } else {
@@ -1149,7 +1149,7 @@ public class UserProfileActivity extends AppCompatActivity {
                         cameraIntent();
                     }
                 } else if (items1[item].toString().equalsIgnoreCase("Choose from gallery")) {
-                    if (Build.VERSION.SDK_INT == 23) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                         if (getApplication().checkSelfPermission(READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             galleryIntent();
                         } else {
