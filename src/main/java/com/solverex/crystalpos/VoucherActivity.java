@@ -1376,7 +1376,7 @@ public class VoucherActivity extends AppCompatActivity {
      * text-only ClipboardManager is used.
      */
     public void paste(View v, boolean restricted) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard.getText() != null) {
                 if (restricted) {
