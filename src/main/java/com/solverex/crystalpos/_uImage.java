@@ -95,7 +95,7 @@ public class _uImage {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.imgTakePhoto) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ctx.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         cameraIntent();
                     } else {
@@ -105,7 +105,7 @@ public class _uImage {
                     cameraIntent();
                 }
             } else if (v.getId() == R.id.imgSelectPhoto) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ctx.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         galleryIntent();
                     } else {
