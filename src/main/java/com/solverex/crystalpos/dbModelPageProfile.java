@@ -595,7 +595,7 @@ public class dbModelPageProfile extends dbKlass
 					MyProduct = baos.toByteArray();
 					// Base64.encodeToString needs API 8. On older devices strPath stays null when
 					// it is passed to saveImageNoUpload.
-					if (Build.VERSION.SDK_INT >= 8)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					{
 						strPath = Base64.encodeToString(MyProduct,
 								Base64.DEFAULT);
