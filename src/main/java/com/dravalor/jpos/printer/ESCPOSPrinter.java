@@ -2837,9 +2837,9 @@ public class ESCPOSPrinter {
 
 					if ( offset > iReadPos + 1 ) {
 						if ( bTwoBytesEnabled ) {
-							if ( offset == (int) ((readBuffer[iReadPos] & 0xFF) * 256 + (readBuffer[iReadPos+1] & 0xFF) + iReadPos + 2 ) ) break;	
+							if ( offset == ((readBuffer[iReadPos] & 0xFF) * 256 + (readBuffer[iReadPos+1] & 0xFF) + iReadPos + 2 ) ) break;	
 						} else {
-							if ( offset == (int) ((readBuffer[iReadPos] & 0xFF) + iReadPos + 1) ) break;	
+							if ( offset == ((readBuffer[iReadPos] & 0xFF) + iReadPos + 1) ) break;	
 						}
 					}
 				}
@@ -2892,7 +2892,7 @@ public class ESCPOSPrinter {
 			sendBuffer[i+8] = baSendData[i];
 		sendBuffer[iSendDataLen+10-2] = (byte) 0x03;		
 		for ( int i = 0; i < iSendDataLen + 3; ++i ) LRC = (byte) (LRC ^ sendBuffer[i+6]);
-		sendBuffer[iSendDataLen+10-1] = (byte) LRC;
+		sendBuffer[iSendDataLen+10-1] = LRC;
 		
 		requestQueue.addRequest(sendBuffer);		
 		try {
@@ -2927,7 +2927,7 @@ public class ESCPOSPrinter {
 
 					if ( readsize > 4 ) { // 최소 응답 길이가 5이므로.
 						if ( readBuffer[0] == 0x02 ) {							
-							iSendDataLen = (int) ((readBuffer[1] & 0xFF) * 256 + (readBuffer[2] & 0xFF));
+							iSendDataLen = ((readBuffer[1] & 0xFF) * 256 + (readBuffer[2] & 0xFF));
 							if ( readsize == iSendDataLen + 4 ) {
 								if ( readBuffer[readsize-2] == 0x03 ) break;
 							}
@@ -2990,7 +2990,7 @@ public class ESCPOSPrinter {
 			sendBuffer[i+8] = baSendData[i];
 		sendBuffer[iSendDataLen+10-2] = (byte) 0x03;		
 		for ( int i = 0; i < iSendDataLen + 3; ++i ) LRC = (byte) (LRC ^ sendBuffer[i+6]);
-		sendBuffer[iSendDataLen+10-1] = (byte) LRC;
+		sendBuffer[iSendDataLen+10-1] = LRC;
 		
 		requestQueue.addRequest(sendBuffer);		
 		try {
@@ -3025,7 +3025,7 @@ public class ESCPOSPrinter {
 
 					if ( readsize > 4 ) { // 최소 응답 길이가 5이므로.
 						
-						iSendDataLen = (int) ((readBuffer[1] & 0xFF) * 256 + (readBuffer[2] & 0xFF));
+						iSendDataLen = ((readBuffer[1] & 0xFF) * 256 + (readBuffer[2] & 0xFF));
 						if(bStuffing) {
 							if ( readBuffer[0] == 0x02 ) {							
 								iSendDataLen = iSendDataLen + 5;
@@ -3095,7 +3095,7 @@ public class ESCPOSPrinter {
 			
 		sendBuffer[iSendDataLen+10-2] = (byte) 0x03;		
 		for ( int i = 0; i < iSendDataLen + 3; ++i ) LRC = (byte) (LRC ^ sendBuffer[i+6]);
-		sendBuffer[iSendDataLen+10-1] = (byte) LRC;
+		sendBuffer[iSendDataLen+10-1] = LRC;
 		
 		requestQueue.addRequest(sendBuffer);		
 
