@@ -797,7 +797,7 @@ public class AccountantListActivity  extends AppCompatActivity {
                                     // keeps its sorted order at the front. Doing buckets 4 down to
                                     // 0 leaves bucket 0 first. Example: bucket0 [a,b] and bucket1
                                     // [c] in front of [x] give [c,x], then [a,b,c,x].
-                                    int len = (int) (aXmsgcontvacAu.get(j).size()) - 1;
+                                    int len = (aXmsgcontvacAu.get(j).size()) - 1;
                                     for (int p = len; p >= 0; p--) {
                                         mXSactHeadList.add(0, aXmsgcontvacAu.get(j).get(p));
 
