@@ -4701,7 +4701,7 @@ public class BUYActivity extends AppCompatActivity {
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        PaymentDetailsDialog editor = (PaymentDetailsDialog) PaymentDetailsDialog.newInstance(0,android.R.style.Theme_Holo_Light_Dialog,bundle);
+        PaymentDetailsDialog editor = PaymentDetailsDialog.newInstance(0,android.R.style.Theme_Holo_Light_Dialog,bundle);
         editor.show(ft, "dialog");
     }
 
