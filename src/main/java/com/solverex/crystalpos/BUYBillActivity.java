@@ -5369,7 +5369,7 @@ public class BUYBillActivity extends AppCompatActivity{
 
         AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(BUYBillActivity.this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.alert_image_view_function, null);
+        View convertView = inflater.inflate(R.layout.alert_image_view_function, null);
         alertDialog2.setView(convertView);
 
         image1 = convertView.findViewById(R.id.imageAlert);
