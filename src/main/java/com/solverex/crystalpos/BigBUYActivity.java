@@ -2333,7 +2333,7 @@ public class BigBUYActivity extends AppCompatActivity {
 	private void SwitchHelpTip() {
 		dbCookie dbHelp = new dbCookie(this);
 		MenuItem item;
-		item = (MenuItem)menu0.findItem(R.id.action_helptip);
+		item = menu0.findItem(R.id.action_helptip);
 		// A help-tip state of 0 is stored as 1 with the "off" icon and toast, and the reverse for
 		// 1. This flips the stored setting for the current user's email.
 		if (_Global.getHelpTip() == 0) {
@@ -2366,7 +2366,7 @@ public class BigBUYActivity extends AppCompatActivity {
 	private void SwitchEncrypt() {
 		dbCookies sCook=new dbCookies(this);
 		MenuItem item;
-		item = (MenuItem)menu0.findItem(R.id.action_lock);
+		item = menu0.findItem(R.id.action_lock);
 		// The stored flag is written from isLock before isLock is flipped. Each call both saves
 		// and toggles, so calling it twice returns to the original state.
 		if (isLock == false) {
@@ -4974,7 +4974,7 @@ private void SetNewItem(String barcode) {
                                             // Seconds left, shown in the countdown. Both the
                                             // elapsed-time division and the cast truncate, so 12.4
                                             // s elapsed against a timeout of 30 shows 18.
-                                            final int iLoop = (int) (_Global.intGCM_Timeout - (int) ((System.currentTimeMillis() - lStartTimeLoop) / 1000));
+                                            final int iLoop = (_Global.intGCM_Timeout - (int) ((System.currentTimeMillis() - lStartTimeLoop) / 1000));
                                             txtCountDown.setText(String.valueOf(iLoop).trim());
                                             txtCountDown.setVisibility(TextView.VISIBLE);
                                             // The same runnable re-posts itself one second later.
