@@ -6797,7 +6797,7 @@ public class BigBuyCreditActivity extends AppCompatActivity {
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+            getDialog().getWindow().setAttributes(params);
 
             RadioButton radioCash = (RadioButton)vFragment.findViewById(R.id.radioCash) ;
             RadioButton radiocredit = (RadioButton)vFragment.findViewById(R.id.radioCredit) ;
