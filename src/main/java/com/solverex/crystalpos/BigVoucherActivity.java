@@ -5129,7 +5129,7 @@ public class BigVoucherActivity extends AppCompatActivity {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_HORIZONTAL;
             getDialog().getWindow().setAttributes(
-                    (android.view.WindowManager.LayoutParams) params);
+                    params);
 
             edtBarcode = (EditText) v.findViewById(R.id.editBarcode);
             edtProdName = (EditText) v.findViewById(R.id.editName);
