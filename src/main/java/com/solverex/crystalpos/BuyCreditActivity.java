@@ -794,7 +794,7 @@ public class BuyCreditActivity
                 double dSumTotalPrice = 0;
                 double dSumQty = 0;
                 String strQty = "";
-                View view = (View) BLNinjaTable.getChildAt(iChildCount);
+                View view = BLNinjaTable.getChildAt(iChildCount);
 
                 if (view instanceof TableRow) {
                     TableRow selectedRow = (TableRow) view;
@@ -879,7 +879,7 @@ public class BuyCreditActivity
                 double dSumTotalPrice = 0;
                 double dSumQty = 0;
                 String strQty = "";
-                View view = (View) BLNinjaTable.getChildAt(iChildCount);
+                View view = BLNinjaTable.getChildAt(iChildCount);
 
                 if (view instanceof TableRow) {
                     TableRow selectedRow = (TableRow) view;
