@@ -9158,7 +9158,7 @@ public class BuyCreditNoteActivity extends AppCompatActivity{
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_HORIZONTAL;
 
-            getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+            getDialog().getWindow().setAttributes(params);
 
             final RadioButton radioCash = (RadioButton) mLinearLayout.findViewById(R.id.radioCash);
             final RadioButton radiocredit = (RadioButton) mLinearLayout.findViewById(R.id.radioCredit);
