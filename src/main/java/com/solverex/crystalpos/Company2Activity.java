@@ -2492,7 +2492,7 @@ public class Company2Activity extends AppCompatActivity  {
             long currentDuration = mp.getCurrentPosition();
 
             // Updating progress bar
-            int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = (utils.getProgressPercentage(currentDuration, totalDuration));
             songProgressBar.setProgress(progress);
 
             // Running this thread after 100 milliseconds
