@@ -693,7 +693,7 @@ public class CompanyActivity extends AppCompatActivity {
                         CsgProviderHelper sc = new CsgProviderHelper();
                         // The picture is read back from the temporary file, reduced by a factor of
                         // 2.
-                        image = (Bitmap) sc.getThumbNailByPath(path, 2);
+                        image = sc.getThumbNailByPath(path, 2);
                         LogoCompanyImage.setImageBitmap(image);
                         Bitmap bmp = ((BitmapDrawable)LogoCompanyImage.getDrawable()).getBitmap();
                         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
