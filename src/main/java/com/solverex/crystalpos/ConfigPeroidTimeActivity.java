@@ -628,7 +628,7 @@ public class ConfigPeroidTimeActivity extends AppCompatActivity {
                         if(System.currentTimeMillis() - lStartTimeLoop < (_Global.intGCM_Timeout * 1000)) {
 
 
-                            long sec = (long) (System.currentTimeMillis() - lStartTimeLoop) / 1000;
+                            long sec = (System.currentTimeMillis() - lStartTimeLoop) / 1000;
                             int iRemainTime = (int) (_Global.intGCM_Timeout - sec);
 
                             dbRequest db = new dbRequest(ctx);
