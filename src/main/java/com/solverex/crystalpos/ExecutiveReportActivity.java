@@ -335,7 +335,7 @@ public class ExecutiveReportActivity extends AppCompatActivity {
 
         // Reads the top activity of the most recent task. This assumes getRunningTasks(1) returns
         // at least one entry.
-        String sClear = ((ActivityManager.RunningTaskInfo)taskInfo.get(0)).topActivity.getClassName();
+        String sClear = taskInfo.get(0).topActivity.getClassName();
 
         if(sClear.indexOf("ExecutiveReportActivity") == -1) {
             isFail = -1;
