@@ -229,8 +229,8 @@ public class InvoiceAssetWarrantyListActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_company, menu);
         // Reuses the company menu; only Refresh is kept visible.
-        final MenuItem actionMenuItemClear = (MenuItem) menu.findItem(R.id.action_clear);
-        final MenuItem actionMenuItemRefresh = (MenuItem) menu.findItem(R.id.refresh);
+        final MenuItem actionMenuItemClear = menu.findItem(R.id.action_clear);
+        final MenuItem actionMenuItemRefresh = menu.findItem(R.id.refresh);
         menu.findItem(com.solverex.crystalpos.R.id.action_done).setVisible(false);
         actionMenuItemRefresh.setVisible(true);
         actionMenuItemClear.setVisible(false);
