@@ -90,7 +90,7 @@ public class MasterFileFolderActivity extends AppCompatActivity implements ICall
 
         getWindow().getDecorView().getRootView().setOnTouchListener(
                 new mySwipeFolder(MasterFileFolderActivity.this,
-                        (RelativeLayout)rlFlipFrame,
+                        rlFlipFrame,
                         intParentTopMargin,
                         iView1StartTop,
                         iLastViewMinTop,
