@@ -8643,7 +8643,7 @@ public class POActivity extends AppCompatActivity {
 
             });
 
-            final CustomerDetailDialog customerDetailDialog =(CustomerDetailDialog)this;
+            final CustomerDetailDialog customerDetailDialog =this;
 
             TextView btnNO = (TextView) rootView.findViewById(R.id.textDialogButtonNo);
             btnNO.setOnClickListener(new View.OnClickListener() {
