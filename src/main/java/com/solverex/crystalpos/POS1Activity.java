@@ -6244,7 +6244,7 @@ public class POS1Activity extends AppCompatActivity  {
      */
     public void OnclickTakePhoto(View v) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        LayoutInflater inflater = (LayoutInflater) this.getLayoutInflater();
+        LayoutInflater inflater = this.getLayoutInflater();
         View viewAlert = inflater.inflate(R.layout.alert_image_view_function, null);
         alert.setView(viewAlert);
         image1 = (ImageView) viewAlert.findViewById(R.id.imageAlert);
@@ -7173,7 +7173,7 @@ public class POS1Activity extends AppCompatActivity  {
         try {
             // One start time is shared by all retries, so the 30-second limit covers the whole
             // loop rather than each provider call.
-            final long lStartTimeLoop = (long) System.currentTimeMillis();
+            final long lStartTimeLoop = System.currentTimeMillis();
             final Handler handler;
             handler = new Handler(Looper.getMainLooper());
             // Polls the account provider every 300 ms until a result arrives or 30 seconds pass
@@ -12450,7 +12450,7 @@ public class POS1Activity extends AppCompatActivity  {
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            vWin.setAttributes((WindowManager.LayoutParams) params);
+            vWin.setAttributes(params);
             // Captured by the focus listener below for local lookups by tax ID.
             final dbPartner dbcus=new dbPartner(getActivity());
             edtMemBarcode=(EditText)vFragDialog.findViewById(R.id.editMemBarcode);
