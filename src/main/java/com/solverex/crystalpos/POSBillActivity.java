@@ -7140,7 +7140,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (bResultReq == null) {
                     gPerProgressBar.setVisibility(View.GONE);
                     imgRefreshGPerson.setVisibility(View.VISIBLE);
-                    txtErrorMsg.setText((String) getResources().getString(R.string.respond_servererror) + "(n)");
+                    txtErrorMsg.setText(getResources().getString(R.string.respond_servererror) + "(n)");
                 }
                 else
                 {
@@ -7167,7 +7167,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                             if(bundRes==null){
                                 gPerProgressBar.setVisibility(View.GONE);
                                 imgRefreshGPerson.setVisibility(View.VISIBLE);
-                                txtErrorMsg.setText((String) getResources().getString(R.string.respond_servererror)+"(rn)");
+                                txtErrorMsg.setText(getResources().getString(R.string.respond_servererror)+"(rn)");
                             }
                             else if(bundRes.getInt("iResult") == 8) {
                                 Toast.makeText(ctx,"Lookup GPerson not found...",Toast.LENGTH_LONG).show();
