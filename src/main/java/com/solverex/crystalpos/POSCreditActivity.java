@@ -7480,7 +7480,7 @@ public class POSCreditActivity extends AppCompatActivity {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_HORIZONTAL;
             getDialog().getWindow().setAttributes(
-                    (android.view.WindowManager.LayoutParams) params);
+                    params);
 
             edtBarcode = vFragDialog.findViewById(R.id.editBarcode);
             edtProdName = vFragDialog.findViewById(R.id.editName);
