@@ -366,7 +366,7 @@ public class POSWatActivity extends AppCompatActivity {
              
             // Only the first path segment of an incoming link is read; a link with no path
             // segments throws here.
-            mctms = (String) rcvUri.get(0);
+            mctms = rcvUri.get(0);
         }
         //voucher link layout
         LinearLayout llCoupon = (LinearLayout) findViewById(R.id.llCoupon);
@@ -2979,7 +2979,7 @@ public class POSWatActivity extends AppCompatActivity {
      */
     private void addItems(String barcode, String pdname, double qty, double price, String code) {
 
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         TableLayout tl = (TableLayout) findViewById(R.id.tlInvItems);
 
         // persist item to database
@@ -3178,7 +3178,7 @@ public class POSWatActivity extends AppCompatActivity {
      */
     private void deleteItem(int intSeq) {
 
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         TableLayout tl = (TableLayout) findViewById(R.id.tlInvItems);
 
         // persist item to database
