@@ -1579,15 +1579,15 @@ public class PRActivity extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.menu_edit, menu);
             this.menu0 = optionsMenu = menu;
             RefreshPayment3();
-            MenuItem locker = (MenuItem)menu.findItem(R.id.action_lock);
+            MenuItem locker = menu.findItem(R.id.action_lock);
             locker.setVisible(false);
             setupEncrypt();
             setupHelpTip();
         } else {
             getMenuInflater().inflate(R.menu.menu_print, menu);
-            MenuItem printById = (MenuItem)menu.findItem(R.id.action_print);
+            MenuItem printById = menu.findItem(R.id.action_print);
             printById.setVisible(true);
-            MenuItem cancelById = (MenuItem)menu.findItem(R.id.action_cancel);
+            MenuItem cancelById = menu.findItem(R.id.action_cancel);
             cancelById.setVisible(true);
         }
         return true;
