@@ -362,7 +362,7 @@ public class PrintWHTLayoutActivity extends AppCompatActivity {
                     // Page count is rows/16 + 1, e.g. 0 rows gives 1 page, 16 rows gives 2, 33
                     // rows gives 3. The rows themselves are never placed on a page; every page
                     // shows the same header totals.
-                    c_page = (int) ((c_rec / 16) + 1);
+                    c_page = ((c_rec / 16) + 1);
 
                     for(int p=0; p< c_page;p++){
 
