@@ -470,7 +470,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
                 }
 
                 LinearLayout langList = (LinearLayout) findViewById(R.id.llMainAll);
-                LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+                LayoutInflater inflater = getLayoutInflater();
                 Cursor myCurItem = dpTemp.getAllItem();
 
                 if (myCurItem != null){
@@ -812,7 +812,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
         int iRow = row;
         int heightItem = llItem.getMeasuredHeight();
 
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         for (int i = 0; i < iRow; i++) {
             TableRow dataItem =
                     (TableRow) inflater.inflate(R.layout.print_item_empty, llItem, false);
@@ -834,7 +834,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
 
         TableLayout itemLayout = (TableLayout) vwWrap.findViewById(R.id.llItem);
 
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         TableRow dataItem =
                 (TableRow) inflater.inflate(R.layout.print_item_empty, itemLayout, false);
 
@@ -886,7 +886,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
 
         TableLayout itemLayout = (TableLayout) vwWrap.findViewById(R.id.llItem);
 
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         TableRow dataItem =
                 (TableRow) inflater.inflate(R.layout.print_item_empty, itemLayout, false);
 
@@ -910,7 +910,7 @@ public class PrinterRiLayoutActivity extends AppCompatActivity {
 
         TableLayout itemLayout = (TableLayout) vwWrap.findViewById(R.id.llItem);
 
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         TableRow dataItem =
                 (TableRow) inflater.inflate(R.layout.print_item_empty, itemLayout, false);
 
