@@ -490,7 +490,7 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
                 }
                 //end payment
                 LinearLayout mainLayout = (LinearLayout)findViewById(R.id.llMainAll);
-                LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+                LayoutInflater inflater = getLayoutInflater();
 
                 Cursor itData = dbPrint.getAllItem();
                 if(itData!=null)
@@ -859,7 +859,7 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
         TableLayout llMain = (TableLayout) parent.findViewById(R.id.llItem);
         ll_height = llMain.getMeasuredHeight();
 
-        LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         for(int i=0;i<rowCnt;i++)
         {
             TableRow rowItem =(TableRow) inflater.inflate(R.layout.print_item_empty, llMain, false);
@@ -882,7 +882,7 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
     private void insertRow(Cursor itData, String running,View parent)
     {
         TableLayout itRow = (TableLayout)parent.findViewById(R.id.llItem);
-        LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         TableRow rowItem =(TableRow) inflater.inflate(R.layout.print_item_empty, itRow, false);
         TextView txtNo = (TextView)rowItem.findViewById(R.id.txtNo);
         TextView txtItCode = (TextView)rowItem.findViewById(R.id.txtCode);
@@ -930,7 +930,7 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
     private void insertRowHeadSCN(View parent)
     {
         TableLayout itRow = (TableLayout)parent.findViewById(R.id.llItem);
-        LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         TableRow rowItem =(TableRow) inflater.inflate(R.layout.print_item_empty, itRow, false);
 
         TextView txtNo = (TextView)rowItem.findViewById(R.id.txtNo);
@@ -953,7 +953,7 @@ public class PrinterSCNLayoutActivity extends AppCompatActivity {
     private void insertRowSCN(Cursor itData, String running,View parent)
     {
         TableLayout itRow = (TableLayout)parent.findViewById(R.id.llItem);
-        LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         TableRow rowItem =(TableRow) inflater.inflate(R.layout.print_item_empty, itRow, false);
         TextView txtNo = (TextView)rowItem.findViewById(R.id.txtNo);
         TextView txtItCode = (TextView)rowItem.findViewById(R.id.txtCode);
