@@ -568,7 +568,7 @@ public class ProductCountStockListActivity extends AppCompatActivity {
 	 public boolean onCreateOptionsMenu(Menu menu) {
 	
 		getMenuInflater().inflate(R.menu.menu_product, menu);
-		MenuItem menuItem = (MenuItem) menu.findItem(R.id.action_clear);	 
+		MenuItem menuItem = menu.findItem(R.id.action_clear);	 
 		menuItem.setVisible(false);
 		return true;
 	 }
