@@ -202,7 +202,7 @@ public class ProductGroupList extends AppCompatActivity {
 
             }
 
-            modelUnit unit = (modelUnit) modelUnitM.get(position);
+            modelUnit unit = modelUnitM.get(position);
             // A new holder is built on every call and is never stored with setTag. The views are
             // looked up again each time, even for recycled rows.
             ViewHolder holder = null;
