@@ -1127,7 +1127,7 @@ public class ProductMetro extends AppCompatActivity
                     if (!Character.isLetterOrDigit(source.charAt(i)) &&
                             !(source.charAt(i) > 128 && source.charAt(i) < 10000) && !(source.charAt(i) == ' ')) {
                         returnMe = source.subSequence(i, i);
-                    } else if ((source.charAt(i) == (char) " ".charAt(0)) && (dest.toString() + " ").lastIndexOf(" ") == 0) {
+                    } else if ((source.charAt(i) == " ".charAt(0)) && (dest.toString() + " ").lastIndexOf(" ") == 0) {
                         returnMe = "";
                     }
                 }
@@ -1170,7 +1170,7 @@ public class ProductMetro extends AppCompatActivity
                     if (!Character.isLetterOrDigit(source.charAt(i)) &&
                             !(source.charAt(i) > 128 && source.charAt(i) < 10000) && !(source.charAt(i) == ' ')) {
                         returnMe = source.subSequence(i, i);
-                    } else if ((source.charAt(i) == (char) " ".charAt(0)) && (dest.toString() + " ").lastIndexOf(" ") == 0) {
+                    } else if ((source.charAt(i) == " ".charAt(0)) && (dest.toString() + " ").lastIndexOf(" ") == 0) {
                         returnMe = "";
                     }
                 }
