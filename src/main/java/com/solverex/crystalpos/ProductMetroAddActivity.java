@@ -259,11 +259,11 @@ public class ProductMetroAddActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_product_metro2, menu);
 
         if (getIntent().getStringExtra("SelectProduct") != null) {
-            MenuItem done = (MenuItem) menu.findItem(R.id.action_done);
+            MenuItem done = menu.findItem(R.id.action_done);
             done.setVisible(true);
             done.setIcon(R.drawable.ic_receipt);
         } else {
-            MenuItem refresh = (MenuItem) menu.findItem(R.id.refresh);
+            MenuItem refresh = menu.findItem(R.id.refresh);
             refresh.setVisible(true);
         }
 
