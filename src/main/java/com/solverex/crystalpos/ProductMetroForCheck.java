@@ -897,7 +897,7 @@ public class ProductMetroForCheck extends AppCompatActivity{
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             params.height  = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+            getDialog().getWindow().setAttributes(params);
             edtBarcode = (EditText) v.findViewById(R.id.editBarcode);
             edtProdName = (EditText) v.findViewById(R.id.editName);
             edtPrice = (EditText) v.findViewById(R.id.editPrice);
