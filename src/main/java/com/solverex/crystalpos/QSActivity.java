@@ -756,7 +756,7 @@ public class QSActivity extends AppCompatActivity {
 				getLayoutInflater();
 				TableLayout tlInvItems = (TableLayout) findViewById(R.id.tlInvItems);
 				new dbQSTemp(ctx);
-				View LoopRow = (View) tlInvItems.getChildAt(iRowCount);
+				View LoopRow = tlInvItems.getChildAt(iRowCount);
 				double fQty = 0;
 				double fPrice = 0;
 				String strPrice = "";
@@ -836,7 +836,7 @@ public class QSActivity extends AppCompatActivity {
 				getLayoutInflater();
 				TableLayout tlInvItems = (TableLayout) findViewById(R.id.tlInvItems);
 				new dbQSTemp(ctx);
-				View LoopRow = (View) tlInvItems.getChildAt(iRowCount);
+				View LoopRow = tlInvItems.getChildAt(iRowCount);
 				double fQty = 0;
 				double fPrice = 0;
 				String strPrice = "";
