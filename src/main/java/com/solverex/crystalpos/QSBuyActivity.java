@@ -7107,7 +7107,7 @@ public class QSBuyActivity extends AppCompatActivity {
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+            getDialog().getWindow().setAttributes(params);
 
             RadioButton radioCash = (RadioButton) v.findViewById(R.id.radioCash);
             final RadioButton radiocredit = (RadioButton) v.findViewById(R.id.radioCredit);
