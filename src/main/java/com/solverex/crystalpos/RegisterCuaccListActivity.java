@@ -530,7 +530,7 @@ public class RegisterCuaccListActivity extends AppCompatActivity {
             TextView txtStatus = (TextView) convertView.findViewById(R.id.txtStatus);
             TextView txtErr = (TextView) convertView.findViewById(R.id.txtErr);
             /*bind data*/
-            final modelRegister modelRegister = (modelRegister) items.get(position);
+            final modelRegister modelRegister = items.get(position);
             final String sTargetCode = modelRegister.getsTargetOrg();
             final String sName = modelRegister.getsName();
             final String sNameTH =modelRegister.getsNameTh();
