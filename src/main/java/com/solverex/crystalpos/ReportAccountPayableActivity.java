@@ -480,7 +480,7 @@ public class ReportAccountPayableActivity extends AppCompatActivity {
         double number = iPlaces * factor;
         double tmp = Math.round(number);
 
-        return (double) tmp / factor;
+        return tmp / factor;
     }
 
     @Override
