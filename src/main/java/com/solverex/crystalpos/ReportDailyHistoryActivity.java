@@ -177,7 +177,7 @@ public class ReportDailyHistoryActivity extends AppCompatActivity
 
             // Reading through the adapter keeps the data in step with items added by
             // mDataAdapter.add.
-            modelHistoryReport sr = (modelHistoryReport) mDataAdapter.getItem(position);
+            modelHistoryReport sr = mDataAdapter.getItem(position);
 
             final String sDate = sr.getsDate();
             final String gid = sr.getsGid();
