@@ -754,7 +754,7 @@ public class ReservActivity extends AppCompatActivity {
         int iCount = tlInvItem.getChildCount();
 
         for(int i=0; i <iCount; i++){
-            View vChild = (View)tlInvItem.getChildAt(i);
+            View vChild = tlInvItem.getChildAt(i);
             CheckBox ckRecive = (CheckBox)vChild.findViewById(R.id.ckReceive);
             TextView txtBaseID = (TextView)vChild.findViewById(R.id.txtBaseId);
 
@@ -829,7 +829,7 @@ public class ReservActivity extends AppCompatActivity {
         int iCount = tlInvItem.getChildCount();
 
         for(int i=0; i<iCount; i++){
-            View vChild = (View)tlInvItem.getChildAt(i);
+            View vChild = tlInvItem.getChildAt(i);
             CheckBox ckRecive = (CheckBox)vChild.findViewById(R.id.ckReceive);
 
             ckRecive.setChecked(boolCheck);
@@ -847,7 +847,7 @@ public class ReservActivity extends AppCompatActivity {
         boolean boolCheckAll = true;
 
         for(int i=0; i<iCount; i++){
-            View vChild = (View)tlInvItem.getChildAt(i);
+            View vChild = tlInvItem.getChildAt(i);
             CheckBox ckRecive = (CheckBox)vChild.findViewById(R.id.ckReceive);
             if(!ckRecive.isChecked()){
                 boolCheckAll = false;
