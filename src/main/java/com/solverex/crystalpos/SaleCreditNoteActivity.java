@@ -2551,7 +2551,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                             dbSCNTemp dbBt = new dbSCNTemp(SaleCreditNoteActivity.this);
                             // The current item row count is passed as the position for the new
                             // item.
-                            int iItem = (int) dbBt.getPosItemRowCount();
+                            int iItem = dbBt.getPosItemRowCount();
                             GetItemDetails(iItem,bB);
                         }
                     }
@@ -2605,7 +2605,7 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
                         bB.putString("code","");
 
                         dbSCNTemp dbBt = new dbSCNTemp(SaleCreditNoteActivity.this);
-                        int iItem = (int) dbBt.getPosItemRowCount();
+                        int iItem = dbBt.getPosItemRowCount();
                         GetItemDetails(iItem,bB);
                     }
 
@@ -8503,9 +8503,9 @@ public class SaleCreditNoteActivity extends AppCompatActivity {
 
 
 
-                                String strReturnedQuest = (String) bundle.getString("s_quest_num");
-                                String strReturnedBarcode = (String) bundle.getString("s_g_product_barcode");
-                                String strReturnedListData = (String) bundle.getString("ja_list_data");
+                                String strReturnedQuest = bundle.getString("s_quest_num");
+                                String strReturnedBarcode = bundle.getString("s_g_product_barcode");
+                                String strReturnedListData = bundle.getString("ja_list_data");
 
                                 // Error suffixes (a), (b), (n) and (rn) tell the failure points
                                 // apart in the message the user sees.
