@@ -973,7 +973,7 @@ public class SaleOrderActivity extends AppCompatActivity {
             View view =getLayoutInflater().inflate(R.layout.alert_dialog_warning,null);
             // The dialog is built on the alert_dialog_warning layout under the key
             // ALERT_HAS_COMPANY, with its detail line set before setTextFromDb is called.
-            AlertWarningDialog warningDialog = new AlertWarningDialog(this,"ALERT_HAS_COMPANY",(View) view);
+            AlertWarningDialog warningDialog = new AlertWarningDialog(this,"ALERT_HAS_COMPANY",view);
             warningDialog.setsDetail1("กรุณา Download หรือ กรอกข้อมูล Company profile");
             warningDialog.setShowImage(false);
             warningDialog.setTextFromDb();
@@ -1008,7 +1008,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                 new dbSOTemp(ctx);
                 // getChildAt returns null for an index out of range, so the instanceof test fails
                 // and both totals drop by zero, but RefreshAllItems still runs.
-                View vSotL = (View) tlInvItems.getChildAt(iRow);
+                View vSotL = tlInvItems.getChildAt(iRow);
                 double dPrice = 0;
                 double dQty = 0;
                 if(vSotL instanceof TableRow){
@@ -1069,7 +1069,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                 getLayoutInflater();
                 TableLayout tlInvItems = (TableLayout) findViewById(R.id.tlInvItems);
                 new dbSOTemp(ctx);
-                View vSotL = (View) tlInvItems.getChildAt(iRow);
+                View vSotL = tlInvItems.getChildAt(iRow);
                 double dPrice = 0;
                 double dQty = 0;
                 if(vSotL instanceof TableRow){
@@ -3768,7 +3768,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                     updateValues.put("s_so_item_qty", String.format("%.4f", qty));
                     updateValues.put("s_head_gid", gidHead);
                     updateValues.remove("_id");
-                    iReturn = (int) pos.AddItemsInDb(DocRef, updateValues);
+                    iReturn = pos.AddItemsInDb(DocRef, updateValues);
                     if (iReturn > 0)
                         csItems.moveToNext();
                     else
@@ -8231,7 +8231,7 @@ public class SaleOrderActivity extends AppCompatActivity {
         };
 
         // Inflated with no parent and handed to AlertWarningDialog as its content view.
-        View view = (View) getLayoutInflater().inflate(R.layout.alert_dialog_warning, null);
+        View view = getLayoutInflater().inflate(R.layout.alert_dialog_warning, null);
         // Passes the key "ALERT_HAS_COMPANY" and the inflated view to the dialog as they stand.
         AlertWarningDialog builder = new AlertWarningDialog(this,"ALERT_HAS_COMPANY",view);
         builder.setsDetail1("เลือกโปรโมชั่นอัตโนมัติหรือไม่");
