@@ -1096,7 +1096,7 @@ public class SaleOrderReservActivity
             getMenuInflater().inflate(R.menu.menu_edit, menu);
             menu0 = menu;
 
-            MenuItem putmenu = (MenuItem) menu.findItem(R.id.action_refresh);
+            MenuItem putmenu = menu.findItem(R.id.action_refresh);
             putmenu.setVisible(true);
 
             // The payment values are refreshed only after the edit menu exists. In view-only mode
@@ -1107,7 +1107,7 @@ public class SaleOrderReservActivity
         }else{
             getMenuInflater().inflate(R.menu.menu_print, menu);
 
-            MenuItem putmenu = (MenuItem) menu.findItem(R.id.action_cancel);
+            MenuItem putmenu = menu.findItem(R.id.action_cancel);
             putmenu.setVisible(true);
         }
 
@@ -8470,7 +8470,7 @@ public class SaleOrderReservActivity
                         if (p > 0) {
                             mCursorWH.moveToFirst();
                             for (int j = 0; j < p; j++) {
-                                View tblayout = (View) inflater.inflate(R.layout.tablerow_inv_items_reserv_qty, llItemReserv, false);
+                                View tblayout = inflater.inflate(R.layout.tablerow_inv_items_reserv_qty, llItemReserv, false);
                                 TextView txtName = tblayout.findViewById(R.id.txtName);
                                 TextView txtNumber = tblayout.findViewById(R.id.txtNumber);
                                 TextView edtWhNumber = tblayout.findViewById(R.id.edtWhNumber);
@@ -9721,7 +9721,7 @@ public class SaleOrderReservActivity
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+            getDialog().getWindow().setAttributes(params);
 
             final RadioButton radioCash = (RadioButton) v.findViewById(R.id.radioCash);
             final RadioButton radiocredit = (RadioButton) v.findViewById(R.id.radioCredit);
