@@ -777,7 +777,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
     }
 
     private void warrningDate(){
-        View content = (View)getLayoutInflater().inflate(R.layout.alert_dialog_warning, null);
+        View content = getLayoutInflater().inflate(R.layout.alert_dialog_warning, null);
 
         AlertWarningDialog alertWarningDialog = new AlertWarningDialog(this,"ALERT_DOC_START_DATE",content);
         alertWarningDialog.setsDetail1("วันที่ทำรายการน้อยกว่าวันที่เริ่มระบบ");
@@ -1831,7 +1831,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 
 		// Create and show the dialog.
 		HelpTipDialog newFragment =
-				(HelpTipDialog) HelpTipDialog.newInstance(
+				HelpTipDialog.newInstance(
 						this,
 						mHandlerHelpTip,
 						0,
@@ -2336,7 +2336,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 
 		// Create and show the dialog.
 		ItemDetailsDialog newFragment =
-				(ItemDetailsDialog) ItemDetailsDialog.newInstance(
+				ItemDetailsDialog.newInstance(
 						0,
 						android.R.style.Theme_Holo_Light_Dialog,
 						b);
@@ -2388,7 +2388,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 
                     // line amount
                     txtView = (TextView)row.findViewById(R.id.textItemAmt);
-                    txtView.setText(CsgProviderHelper.Format(1, (double) (newAmt * dpriceSellNotInc) ));
+                    txtView.setText(CsgProviderHelper.Format(1, (newAmt * dpriceSellNotInc) ));
 
                     TextView txtBarcode = (TextView)row.findViewById(R.id.textCurrency);
                     TextView txtValBarcode = (TextView)row.findViewById(R.id.textValBarcode);
@@ -2457,7 +2457,7 @@ public class ShopFloor_HaftInstant extends AppCompatActivity {
 
         dSumQty +=  Qty;
 
-        dTotalPaidAmt += (double) (Qty * dpriceSellNotInc);
+        dTotalPaidAmt += (Qty * dpriceSellNotInc);
 
         // This branch does not clamp the value at zero, so a deposit larger than the running total
         // makes the amount negative. The VAT and earned amounts then follow the negative sign.
