@@ -2180,7 +2180,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
             String strUserEmail = _Global.getUserEmail();
             dbCookie c = new dbCookie(this);
             int iHelpTip = c.getHelpTip(strUserEmail);
-            MenuItem myItem = (MenuItem) menu0.findItem(R.id.action_helptip);
+            MenuItem myItem = menu0.findItem(R.id.action_helptip);
 
             _Global.setHelpTip(iHelpTip);
             if(iHelpTip == 0) {
@@ -2201,7 +2201,7 @@ public class ShopFloor_Instant extends AppCompatActivity {
                               iClickOnButton = 0;
                               // The menu item is looked up again here because the outer myItem
                               // belongs to the enclosing method and is not kept.
-                              MenuItem myItem = (MenuItem) menu0.findItem(R.id.action_helptip);
+                              MenuItem myItem = menu0.findItem(R.id.action_helptip);
                               myItem.setIcon(getResources().getDrawable(R.drawable.info_no_96));
                         }
                         if(iClickOnButton == 0){
