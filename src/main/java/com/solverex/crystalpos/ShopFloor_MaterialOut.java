@@ -2521,7 +2521,7 @@ public class ShopFloor_MaterialOut extends AppCompatActivity {
 						// Delete non-used field!
 						cv.remove("_id");
 
-						ItemSave = (int) dbx.AddItemsInDb(strNewXSactHead, cv);
+						ItemSave = dbx.AddItemsInDb(strNewXSactHead, cv);
 						if (ItemSave > 0) {
 							thisItem.moveToNext();
 						} else
