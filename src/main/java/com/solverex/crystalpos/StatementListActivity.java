@@ -1674,7 +1674,7 @@ public class StatementListActivity extends AppCompatActivity {
                                 // repeats every second.
                                 if (TimeLoop - lStartTimeLoop < ( _Global.intGCM_Timeout * 1000)) {
 
-                                    final long TimeWait = (int) _Global.intGCM_Timeout - ((System.currentTimeMillis() - lStartTimeLoop) / 1000);
+                                    final long TimeWait = _Global.intGCM_Timeout - ((System.currentTimeMillis() - lStartTimeLoop) / 1000);
                                     handlerGProduct.postDelayed(this, 1000);
 
                                     return;
