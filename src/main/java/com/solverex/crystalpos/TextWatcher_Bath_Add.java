@@ -222,7 +222,7 @@ public class TextWatcher_Bath_Add implements TextWatcher {
                 edt.setText(strEdit);
                 // dCash comes from the trimmed, comma-free text, not the formatted one, e.g.
                 // "1,234.5" gives 1234.5.
-                dCash = (double) Double.parseDouble(tempStr);
+                dCash = Double.parseDouble(tempStr);
                 // Each mode writes the amount into its own activity field and refreshes its
                 // display; the mode must match the activity cast in the constructor or the field
                 // is null here.
@@ -461,7 +461,7 @@ public class TextWatcher_Bath_Add implements TextWatcher {
             } else {
                 edt.setText("");
                 // Same as 0.0; the form keeps the parse path used by the non-empty branch.
-                dCash = (double) Double.parseDouble("0");
+                dCash = Double.parseDouble("0");
                 if(isPos == 0){
                     pos.clearChangeAmt();
                     pos.dReceivedCashAmt = dCash;
