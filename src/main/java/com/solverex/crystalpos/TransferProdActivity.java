@@ -8267,7 +8267,7 @@ public class TransferProdActivity extends AppCompatActivity {
 
                                                         Iterator<String> iterator = jObjDataRoot.keys();
                                                         if (iterator.hasNext()) {
-                                                            String strKey = (String) iterator.next();
+                                                            String strKey = iterator.next();
                                                             jobjDataItem = (JSONObject) jObjDataRoot.get(strKey);
                                                             // Only the record under the first key the iterator
                                                             // yields is turned into ContentValues; any further
