@@ -73,7 +73,7 @@ public class UserNoRoleActivity extends AppCompatActivity {
         if(XSactCursor!=null) {
             // The count is read once, and the loop steps the cursor exactly that many times, so
             // moveToNext is never needed as the loop test.
-            int totalItemsCount = (int) XSactCursor.getCount();
+            int totalItemsCount = XSactCursor.getCount();
             if(totalItemsCount>0) {
                 XSactCursor.moveToFirst();
                 for (int i = 0; i < totalItemsCount; i++) {
