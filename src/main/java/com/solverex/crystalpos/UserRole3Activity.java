@@ -99,7 +99,7 @@ public class UserRole3Activity extends AppCompatActivity {
                 cursor.moveToFirst();
                 // moveToFirst is called before getCount, so an empty cursor gives itemsCount 0 and
                 // the loop is skipped.
-                itemsCount = (int) cursor.getCount();
+                itemsCount = cursor.getCount();
             }
 
             if (itemsCount > 0) {
