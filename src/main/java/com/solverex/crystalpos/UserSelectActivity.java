@@ -250,7 +250,7 @@ public class UserSelectActivity extends AppCompatActivity {
                                     // non-empty array whose first entry is not an object throws
                                     // JSONException. countRecord then stays 0 and "not found" is
                                     // shown.
-                                    mObject = (JSONObject) msgjson.getJSONObject(0);
+                                    mObject = msgjson.getJSONObject(0);
                                     if (msgjson.length() > 0) {
                                         JSONObject mChilddObject = (JSONObject) mObject.get("_plain_app_upload_field");
                                         Iterator<String> mKey = mChilddObject.keys();
