@@ -3127,7 +3127,7 @@ public class VoucherActivity extends AppCompatActivity {
                     // Dropping the copied _id lets each voucher row get its own key on insert.
                     contentValues.remove("_id");
                     //Add items to DB
-                    added = (int) dbVoucher.AddItemsInDb(BILL_NO, contentValues);
+                    added = dbVoucher.AddItemsInDb(BILL_NO, contentValues);
                     if (added > 0) {
                         // The cursor advances only after a successful insert, so row i and
                         // sequence i stay aligned.
@@ -5287,7 +5287,7 @@ public class VoucherActivity extends AppCompatActivity {
 
             try {
                 // sync with csgaccount
-                Bundle result = (Bundle) ctx.getContentResolver().call(uriProvider, "REQ_LOOKUP_LITE_CALL", skey, bundle);
+                Bundle result = ctx.getContentResolver().call(uriProvider, "REQ_LOOKUP_LITE_CALL", skey, bundle);
                 // The "(n)" suffix marks a failed submission, apart from "(rn)" for a failed poll.
                 if (result == null) {
                     gPerProgressBar.setVisibility(View.GONE);
@@ -5316,7 +5316,7 @@ public class VoucherActivity extends AppCompatActivity {
                             bundle.putString("s_cuacc", _Global.getUserEmail());
                             uriProvider = Uri.parse("content://com.solverex.csgaccount.contentprovider/" + "REQ_LOOKUP_LITE_RESULT");
 
-                            Bundle result = (Bundle) ctx.getContentResolver().call(uriProvider, "REQ_LOOKUP_LITE_RESULT", skey, bundle);
+                            Bundle result = ctx.getContentResolver().call(uriProvider, "REQ_LOOKUP_LITE_RESULT", skey, bundle);
                             if (result == null) {
                                 // A null poll result ends polling with a server error.
                                 gPerProgressBar.setVisibility(View.GONE);
