@@ -511,7 +511,7 @@ private class iXSactAdapter2 extends ArrayAdapter<modelWarehouse> {
 
         // Reads the adapter's own list, which is the same list object the activity edits in
         // onActivityResult.
-        final modelWarehouse md = (modelWarehouse)pXSactHeadList.get(position);
+        final modelWarehouse md = pXSactHeadList.get(position);
         holder.txtCode.setText(md.getsCode());
         holder.txtName.setText(md.getsName());
         holder.txtPrice.setText(md.getsToalPrice());
