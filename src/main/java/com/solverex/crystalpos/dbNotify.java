@@ -230,7 +230,7 @@ public class dbNotify extends dbKlass {
                             try {
                                 JSONObject obj = mJSONArray.getJSONObject(i);
                                 for (Iterator<String> iter = obj.keys(); iter.hasNext(); ) {
-                                    String keytag = (String) iter.next();
+                                    String keytag = iter.next();
                                     if (keytag.equalsIgnoreCase("items")) {
                                         continue;
                                     }
