@@ -59,6 +59,10 @@ public class TopupReceiveActivity extends AppCompatActivity {
                 GenWalletQrcode gm = new GenWalletQrcode();
                 gm.setQrcode(code);
                 gm.DecodeQrcode();
+                if (!gm.getTypeid().equalsIgnoreCase("02")) {
+                    Toast.makeText(this, "Type incorrect", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String contactid = gm.getContactid();
 
                 TextView txtContactID = (TextView) findViewById(R.id.txtShowContact);

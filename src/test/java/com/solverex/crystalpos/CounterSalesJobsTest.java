@@ -538,6 +538,10 @@ public class CounterSalesJobsTest {
         TopupActivity topup2 = next(other, TopupActivity.class);
         topup2.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(out.qrCodeData));
         assertEquals("Type incorrect", ShadowToast.getTextOfLatestToast());
+        // the member's top-up QR is no payment: the receive screen refuses it and takes nothing
+        other.onClickReceive(null);
+        next(other, TopupReceiveActivity.class).onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(in.qrCodeData));
+        assertEquals("Type incorrect", ShadowToast.getTextOfLatestToast());
         // receiving: the shop reads who pays and how much from the member's QR and takes it from the wallet
         other.onClickReceive(null);
         TopupReceiveActivity receive = next(other, TopupReceiveActivity.class);
