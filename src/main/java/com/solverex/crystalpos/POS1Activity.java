@@ -108,8 +108,8 @@ public class POS1Activity extends AppCompatActivity  {
 
 	public static Handler mHandlerDel=new Handler();
 	static final int PICK_CUSTOMER_REQUEST = 1;  //Customer
-	static final int SCAN_COUPON_CASH = 15;
-	static final int SCAN_COUPON_DISCOUNT = 16;
+	static final int SCAN_COUPON_CASH = 18;
+	static final int SCAN_COUPON_DISCOUNT = 19;
 	static final int METROSTYLE = 4;
 	static final String RUN_WITH_HELPTIP_SAVE_TRANS= "save_trans";
 	static final String RUN_WITH_HELPTIP_CLEAR_ALL_ITEM= "clear_all_item";

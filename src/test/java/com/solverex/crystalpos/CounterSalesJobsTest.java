@@ -554,6 +554,22 @@ public class CounterSalesJobsTest {
         assertEquals("70.00", wallet.getString(0));
     }
 
+    /** A discount coupon read by the scanner at the counter is no payment: the sale stays open and unsaved. */
+    @Test
+    public void couponScanSavesNoSale() {
+        MainActivity main = main();
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        POS1Activity pos = next(pm, POS1Activity.class);
+        ((EditText) pos.findViewById(R.id.editMoney)).setText("120");
+        pos.onClickCouponDisCount(null);
+        TestSession.scan(pos, "CP0001");
+        TestSession.idle(2);
+        assertEquals(0, query(new dbPOS(pos), "select * from pos_head").getCount());
+        assertFalse(pos.isFinishing());
+    }
+
     @Test
     public void promptPayQrAtTheCounter() {
         MainActivity main = main();
