@@ -12984,6 +12984,7 @@ public class POS1Activity extends AppCompatActivity  {
             txtUserStockUnit = vFragDialog.findViewById(R.id.txtUserStockUnit);
 
             imgOrgStockStatus = vFragDialog.findViewById(R.id.imgQtyOrgStatus);
+            imgShopStockStatus = vFragDialog.findViewById(R.id.imgQtyShopStatus);
             imgUserStockStatus = vFragDialog.findViewById(R.id.imgQtyCuaccStatus);
 
             llOrgStock = vFragDialog.findViewById(R.id.llOrgStock);
