@@ -249,8 +249,8 @@ public class POSCreditActivity extends AppCompatActivity {
     double dVATRate = 7;
     double dVATAmt = 0;
     /**
-     * showBigChange copies this value into dChangeAmt, so the change shown follows this difference
-     * and not dReceivedAmt.
+     * Amount still due after deposit and withholding; showBigChange takes it from dReceivedAmt
+     * to give dChangeAmt.
      */
     double dTotalDiffDeposit= 0;
     /**
@@ -2360,11 +2360,10 @@ public class POSCreditActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets the change to dTotalDiffDeposit only. The received amount takes no part in this
-     * calculation.
+     * Sets the change to the received amount less dTotalDiffDeposit.
      */
     public void showBigChange() {
-        dChangeAmt = dTotalDiffDeposit;
+        dChangeAmt = dReceivedAmt - dTotalDiffDeposit;
     }
 
     // Item lookup

@@ -113,6 +113,22 @@ public class OrderToCashJobsTest {
         printJpg(view, head.getAsString("s_code_inumber"));
     }
 
+    /** Paid with a 1000 note: the change kept is what is handed back. */
+    @Test
+    public void creditSaleCashChange() {
+        main.onClick_txtSaleCredit(null);
+        POSCreditActivity si = (POSCreditActivity) pickProductsAndDone();
+        si.OnclickCusMetro(null);
+        pickCustomer(si);
+        si.onClick1000(null);
+        shadowOf(si).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        ContentValues head = onlyRow(new dbPOSCredit(main), "pos_credit_head");
+        assertEquals("1000.00", head.getAsString("s_pos_credit_head_payment_cash"));
+        assertEquals("855.00", head.getAsString("s_pos_credit_head_change_amt"));
+    }
+
     @Test
     public void salesOrder() {
         main.onClick_txtSaleOrder(null);
