@@ -7501,6 +7501,7 @@ public class POSCreditActivity extends AppCompatActivity {
             txtUserStockUnit = vFragDialog.findViewById(R.id.txtUserStockUnit);
 
             imgOrgStockStatus = vFragDialog.findViewById(R.id.imgQtyOrgStatus);
+            imgShopStockStatus = vFragDialog.findViewById(R.id.imgQtyShopStatus);
             imgUserStockStatus = vFragDialog.findViewById(R.id.imgQtyCuaccStatus);
 
             llOrgStock = vFragDialog.findViewById(R.id.llOrgStock);
