@@ -8913,6 +8913,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
             txtUserStockUnit = (TextView) vFragDialog.findViewById(R.id.txtUserStockUnit);
 
             imgOrgStockStatus = (ImageView) vFragDialog.findViewById(R.id.imgQtyOrgStatus);
+            imgShopStockStatus = (ImageView) vFragDialog.findViewById(R.id.imgQtyShopStatus);
             imgUserStockStatus = (ImageView) vFragDialog.findViewById(R.id.imgQtyCuaccStatus);
 
             llOrgStock = (LinearLayout) vFragDialog.findViewById(R.id.llOrgStock);
