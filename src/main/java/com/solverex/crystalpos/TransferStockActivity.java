@@ -2701,6 +2701,7 @@ public class TransferStockActivity  extends AppCompatActivity {
 			txtUserStockUnit = (TextView) v.findViewById(R.id.txtUserStockUnit);
 
 			imgOrgStockStatus = (ImageView) v.findViewById(R.id.imgQtyOrgStatus);
+			imgShopStockStatus = (ImageView) v.findViewById(R.id.imgQtyShopStatus);
 			imgUserStockStatus = (ImageView) v.findViewById(R.id.imgQtyCuaccStatus);
 			
 			llOrgStock = (LinearLayout) v.findViewById(R.id.llOrgStock);
