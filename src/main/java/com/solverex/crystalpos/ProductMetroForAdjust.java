@@ -614,6 +614,7 @@ public class ProductMetroForAdjust extends AppCompatActivity {
             txtUserStockUnit = (TextView) rootView.findViewById(R.id.txtUserStockUnit);
 
             imgOrgStockStatus = (ImageView) rootView.findViewById(R.id.imgQtyOrgStatus);
+            imgShopStockStatus = (ImageView) rootView.findViewById(R.id.imgQtyShopStatus);
             imgUserStockStatus = (ImageView) rootView.findViewById(R.id.imgQtyCuaccStatus);
 
             llOrgStock = (LinearLayout) rootView.findViewById(R.id.llOrgStock);
@@ -657,7 +658,6 @@ public class ProductMetroForAdjust extends AppCompatActivity {
 
             if(!sOrgStatus.isEmpty()) imgOrgStockStatus.setVisibility(View.VISIBLE);
             if(!sUserStatus.isEmpty()) imgUserStockStatus.setVisibility(View.VISIBLE);
-            //imgShopStockStatus is never bound to a view
             if(!sShopStatus.isEmpty() && imgShopStockStatus != null) imgShopStockStatus.setVisibility(View.VISIBLE);
 
             if(sProdType == null)  sProdType = "";
