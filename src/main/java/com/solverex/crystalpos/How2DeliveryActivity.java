@@ -205,9 +205,6 @@ public class How2DeliveryActivity extends AppCompatActivity {
         else if (id == R.id.action_done){
             if (validate()) {
                 saveTransaction();
-                // saveTransaction already calls finish on success; on failure this also closes the
-                // screen after the toast.
-                finish();
             }
             return true;
         }
