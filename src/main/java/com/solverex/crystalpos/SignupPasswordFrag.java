@@ -265,6 +265,7 @@ public class SignupPasswordFrag extends Fragment {
                                                 // For that package, a validated user goes straight
                                                 // to signup. Any other package moves the pager to
                                                 // page 2.
+                                                SignupSlideActivity.reqSignup1 = false;
                                                 if(_Global.getPackageName().equalsIgnoreCase("com.solverex.jaiboon")) {
                                                     //ลงทะเบียน
                                                     onSignup();
@@ -280,9 +281,10 @@ public class SignupPasswordFrag extends Fragment {
                                         }
 
                                     } catch (JSONException e) {
-                                        // A JSON error here neither reposts the poll nor clears
-                                        // reqSignup1, so the guard stays set.
+                                        // A JSON error here does not repost the poll, so the
+                                        // guard is released.
                                         e.printStackTrace();
+                                        SignupSlideActivity.reqSignup1 = false;
                                     }
 
 
@@ -633,8 +635,8 @@ public class SignupPasswordFrag extends Fragment {
                                         }
 
                                     } catch (JSONException e) {
-                                        // Unlike the validate poll, a JSON error here hides the
-                                        // progress bar and releases the flag.
+                                        // Unlike the validate poll, a JSON error here also hides
+                                        // the progress bar.
                                         e.printStackTrace();
                                         SignupPasswordFrag.this.pbWebConnect1.setVisibility(View.GONE);
                                         SignupSlideActivity.reqSignup1 = false;

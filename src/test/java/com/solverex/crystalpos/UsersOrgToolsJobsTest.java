@@ -364,6 +364,28 @@ public class UsersOrgToolsJobsTest {
         assertEquals("@" + TestSession.ORG, ck.getString("s_orgcode", ""));
     }
 
+    @Test
+    public void passwordPageSendsAgainAfterGoingBackFromTheOrgPage() throws Exception {
+        SigninOrgActivity signin = openFromMenu(m -> m.onClick_textChangeOrg(null), SigninOrgActivity.class);
+        signin.onClickSignUp(new android.widget.TextView(signin));
+        SignupSlideActivity wiz = start(signin, SignupSlideActivity.class);
+        View email = page(wiz, SignupSlideActivity.EmailFrag.class);
+        type(email, R.id.editEmail, "ploy@tea.test");
+        email.findViewById(R.id.txtNext).performClick();
+        View pw = page(wiz, SignupPasswordFrag.class);
+        type(pw, R.id.editPassword, "secret7");
+        type(pw, R.id.editConPassword, "secret7");
+        pw.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> SignupSlideActivity.mPager.getCurrentItem() == 2, 10000);
+        // back to the password page, a new password is sent again
+        SignupSlideActivity.mPager.setCurrentItem(1);
+        type(pw, R.id.editPassword, "secret9");
+        type(pw, R.id.editConPassword, "secret9");
+        pw.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> SignupSlideActivity.mPager.getCurrentItem() == 2, 10000);
+        assertEquals(2, SignupSlideActivity.mPager.getCurrentItem());
+    }
+
     // ---------------------------------------------------------------- chat
 
     /** Nothing in the app opens the chat screen (no tile, menu or notification names it), so it is built here. */
