@@ -189,13 +189,14 @@ public class SignupSignUpKeyFrag extends Fragment {
                     // checks its status field.
                     if (data.getInt("iResult") == 122) {
                         String jsonStr = data.getString("ja_list_data");
-                        // A missing or empty list ends polling. The busy flag stays set on this
-                        // path.
+                        // A missing or empty list ends polling and frees the busy flag.
                         if(jsonStr==null){
+                            SignupSlideActivity.reqSignup3 = false;
                             pbWebConnect1.setVisibility(View.GONE);
                             return;
                         }
                         else if(jsonStr.equalsIgnoreCase("[]")){
+                            SignupSlideActivity.reqSignup3 = false;
                             pbWebConnect1.setVisibility(View.GONE);
                             return;
                         }
