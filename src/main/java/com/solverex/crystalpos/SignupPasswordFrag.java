@@ -498,10 +498,12 @@ public class SignupPasswordFrag extends Fragment {
                         if (bundRec.getInt("iResult") == 122) {
                             String sRes = bundRec.getString("ja_list_data");
                             if (sRes == null) {
+                                SignupSlideActivity.reqSignup1 = false;
                                 SignupPasswordFrag.this.pbWebConnect1.setVisibility(View.GONE);
                             }
                             else {
                                 if (sRes.equalsIgnoreCase("[]")){
+                                    SignupSlideActivity.reqSignup1 = false;
                                     SignupPasswordFrag.this.pbWebConnect1.setVisibility(View.GONE);
                                 }else {
                                     //ไป check mail
@@ -560,8 +562,8 @@ public class SignupPasswordFrag extends Fragment {
                                     }
                                     // This runs after both the success and failure branches and
                                     // after a JSON error, so the flag is always released for a
-                                    // non-empty 122 result. A null or "[]" result above leaves it
-                                    // set.
+                                    // non-empty 122 result. A null or "[]" result above releases
+                                    // it too.
                                     SignupSlideActivity.reqSignup1 = false;
 
 
