@@ -471,6 +471,7 @@ public class SignupStaffActivity extends AppCompatActivity {
                     if(b==null){
                         txtErrorMsg.setText(getResources().getString(R.string.respond_servererror)+"(rn)");
                         gProdProgressBar.setVisibility(View.GONE);
+                        reqSignUp=false;
                         return;
                     }
                     // 122 and 0 both carry the final answer in ja_list_data. Status "1" shows the
@@ -478,11 +479,13 @@ public class SignupStaffActivity extends AppCompatActivity {
                     if(b.getInt("iResult")==122){
                         String js=b.getString("ja_list_data");
                         if(js==null){
+                            reqSignUp=false;
                             gProdProgressBar.setVisibility(View.GONE);
                             return;
                         }
 
                         if(js.equalsIgnoreCase("[]")){
+                            reqSignUp=false;
                             gProdProgressBar.setVisibility(View.GONE);
                             return;
                         }
