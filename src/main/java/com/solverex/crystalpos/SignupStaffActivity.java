@@ -396,14 +396,17 @@ public class SignupStaffActivity extends AppCompatActivity {
         if(this.editPass.getVisibility()== View.VISIBLE) {
             if (sPass.isEmpty()) {
                 txtErrorMsg.setText("Please specify New password.");
+                reqSignUp=false;
                 return;
             }
             if (!sPass.equalsIgnoreCase(sCpass)) {
                 txtErrorMsg.setText("Password not match.");
+                reqSignUp=false;
                 return;
             }
             if (sPass.length() < 6) {
                 Toast.makeText(this, "รหัสผ่านตั้งแต่ 6 ตัวขึ้นไป", Toast.LENGTH_LONG).show();
+                reqSignUp=false;
                 return;
             }
         }else{

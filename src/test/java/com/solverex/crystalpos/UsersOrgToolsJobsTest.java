@@ -386,6 +386,27 @@ public class UsersOrgToolsJobsTest {
         assertEquals(2, SignupSlideActivity.mPager.getCurrentItem());
     }
 
+    @Test
+    public void addStaffAfterAMismatchedPasswordIsCorrected() throws Exception {
+        UserRoleActivity roles = openFromMenu(m -> m.onClick_textView7(null), UserRoleActivity.class);
+        waitFor(() -> false, 3000);
+        roles.onClickAddStaff(null);
+        TutorialSignUpActivity tut = start(roles, TutorialSignUpActivity.class);
+        tut.onClickNext(null);
+        SignupStaffActivity staff = start(tut, SignupStaffActivity.class);
+        View root = staff.getWindow().getDecorView();
+        type(root, R.id.editEmail, "kaew@shop.test");
+        type(root, R.id.editPassword, "staff123");
+        type(root, R.id.editCPass, "staff124");
+        staff.onClickConfirm(null);
+        assertEquals("Password not match.", ((android.widget.TextView) staff.findViewById(R.id.textErrorMsg)).getText().toString());
+        type(root, R.id.editCPass, "staff123");
+        staff.onClickConfirm(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(staff.isFinishing());
+    }
+
     // ---------------------------------------------------------------- chat
 
     /** Nothing in the app opens the chat screen (no tile, menu or notification names it), so it is built here. */
