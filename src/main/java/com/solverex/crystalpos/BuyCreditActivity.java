@@ -7312,7 +7312,7 @@ public class BuyCreditActivity
             txtOrgStockQty = vFragDialog.findViewById(R.id.txtOrgStockQty);
             txtShopStockQty= vFragDialog.findViewById(R.id.txtShopStockQty); txtUserStockQty= vFragDialog.findViewById(R.id.txtUserStockQty);
             txtOrgStockUnit= vFragDialog.findViewById(R.id.txtOrgStockUnit); txtShopStockUnit= vFragDialog.findViewById(R.id.txtShopStockUnit); txtUserStockUnit= vFragDialog.findViewById(R.id.txtUserStockUnit);
-            imgOrgStockStatus= vFragDialog.findViewById(R.id.imgQtyOrgStatus); imgUserStockStatus= vFragDialog.findViewById(R.id.imgQtyCuaccStatus);
+            imgOrgStockStatus= vFragDialog.findViewById(R.id.imgQtyOrgStatus); imgUserStockStatus= vFragDialog.findViewById(R.id.imgQtyCuaccStatus); imgShopStockStatus= vFragDialog.findViewById(R.id.imgQtyShopStatus);
             llOrgStock= vFragDialog.findViewById(R.id.llOrgStock); llShopStock= vFragDialog.findViewById(R.id.llShopStock); llUserStock= vFragDialog.findViewById(R.id.llUserStock);
 
             imgRefreshGProduct.setOnClickListener(new View.OnClickListener() {
