@@ -1356,6 +1356,7 @@ public class ProductBringListActivity extends AppCompatActivity {
 
             imgOrgStockStatus =     (ImageView) v.findViewById(R.id.imgQtyOrgStatus);
             imgUserStockStatus =    (ImageView) v.findViewById(R.id.imgQtyCuaccStatus);
+            imgShopStockStatus =    (ImageView) v.findViewById(R.id.imgQtyShopStatus);
 
             llOrgStock =        (LinearLayout) v.findViewById(R.id.llOrgStock);
             llShopStock =       (LinearLayout) v.findViewById(R.id.llShopStock);
