@@ -9072,6 +9072,7 @@ public class POActivity extends AppCompatActivity {
 			txtUserStockUnit = (TextView) v.findViewById(R.id.txtUserStockUnit);
 			imgOrgStockStatus = (ImageView) v.findViewById(R.id.imgQtyOrgStatus);
 			imgUserStockStatus = (ImageView) v.findViewById(R.id.imgQtyCuaccStatus);
+			imgShopStockStatus = (ImageView) v.findViewById(R.id.imgQtyShopStatus);
 			llOrgStock = (LinearLayout)v.findViewById(R.id.llOrgStock);
 			llShopStock = (LinearLayout)v.findViewById(R.id.llShopStock);
 			llUserStock= (LinearLayout)v.findViewById(R.id.llUserStock);
