@@ -8073,6 +8073,7 @@ public class PRActivity extends AppCompatActivity {
             txtUserStockUnit = (TextView) v.findViewById(R.id.txtUserStockUnit);
             imgOrgStockStatus = (ImageView) v.findViewById(R.id.imgQtyOrgStatus);
             imgUserStockStatus = (ImageView) v.findViewById(R.id.imgQtyCuaccStatus);
+            imgShopStockStatus = (ImageView) v.findViewById(R.id.imgQtyShopStatus);
             llOrgStock = (LinearLayout) v.findViewById(R.id.llOrgStock);
             llShopStock= (LinearLayout) v.findViewById(R.id.llShopStock);
             llUserStock= (LinearLayout) v.findViewById(R.id.llUserStock);
