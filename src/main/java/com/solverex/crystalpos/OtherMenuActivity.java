@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -115,7 +116,7 @@ public class OtherMenuActivity extends AppCompatActivity {
                              */
                             if (file.exists()) {
 
-                                Uri uri = Uri.fromFile(file);
+                                Uri uri = FileProvider.getUriForFile(OtherMenuActivity.this, "com.solverex.crystalpos.provider", file);
 
                                 // setPackage sends the share only to the named app. If that app is
                                 // not installed, startActivity finds no target and throws

@@ -1145,4 +1145,16 @@ public class UsersOrgToolsJobsTest {
         assertEquals(1, count(db, requests, "accept"));
         assertEquals(1, count(db, requests, "request"));
     }
+
+    /** The Drive app share option hands the file over as a content URI, which a current Android accepts. */
+    @Test
+    public void driveAppShareSendsTheFileAsAContentUri() {
+        OtherMenuActivity other = openFromMenu(m -> m.onClick_txtOther(null), OtherMenuActivity.class);
+        other.onClickGoogleDrive(null);
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        Intent share = shadowOf(other).getNextStartedActivity();
+        assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
 }
