@@ -1,6 +1,7 @@
 package com.solverex.crystalpos;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -120,8 +121,7 @@ public class OtherMenuActivity extends AppCompatActivity {
 
                                 // setPackage sends the share only to the named app. If that app is
                                 // not installed, startActivity finds no target and throws
-                                // ActivityNotFoundException, and the catch blocks below do not
-                                // handle it.
+                                // ActivityNotFoundException, which the last catch below reports.
                                 Intent intent = ShareCompat.IntentBuilder.from(OtherMenuActivity.this)
                                         .setText("Share Document")
                                         .setType("application/txt")
@@ -137,6 +137,8 @@ public class OtherMenuActivity extends AppCompatActivity {
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(OtherMenuActivity.this, "บันทึกไฟล์ไม่สำเร็จ", Toast.LENGTH_LONG).show();
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(OtherMenuActivity.this, "ไม่พบ Google drive App", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(OtherMenuActivity.this, "บันทึกไฟล์ไม่สำเร็จ", Toast.LENGTH_LONG).show();

@@ -1156,5 +1156,12 @@ public class UsersOrgToolsJobsTest {
         idle();
         Intent share = shadowOf(other).getNextStartedActivity();
         assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        // with no Drive app on the phone it tells so instead of crashing
+        shadowOf(other.getApplication()).checkActivities(true);
+        other.onClickGoogleDrive(null);
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        assertEquals("ไม่พบ Google drive App", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
