@@ -54,6 +54,7 @@ public class MarketPlaceFlag extends Fragment implements View.OnClickListener {
 
         _Global.getPackageName();
         thisFragView = inflater.inflate(R.layout.rl_market_place, container, false);
+        imageViewBitmap = (ImageView) thisFragView.findViewById(R.id.imageViewBitmap);
         pmethInit1();
 
         return thisFragView;
