@@ -93,8 +93,8 @@ public class ETAX1Activity extends AppCompatActivity {
     static final int PICK_CUSTOMER_REQUEST = 1;  // The request code
     static final int SCAN_BARCODE = 2;
     static final int SCAN_MEMBER_BARCODE = 3;
-    static final int SCAN_COUPON_CASH = 15;
-    static final int SCAN_COUPON_DISCOUNT = 16;
+    static final int SCAN_COUPON_CASH = 18;
+    static final int SCAN_COUPON_DISCOUNT = 19;
     static final int SCAN_WALLET = 20 ;
     static final int METROSTYLE =4;
     static final String RUN_WITH_HELPTIP_CLEAR_1_ITEM       = "clear_1_item" ;
@@ -4657,7 +4657,6 @@ public class ETAX1Activity extends AppCompatActivity {
     }
 public void onClickCouponCash(View view) {
     if(!_Global.boolPageViewOnly) {
-        // SCAN_COUPON_CASH has the same value as DEPOSIT_LIST.
         ScanQRcodeCoupon(SCAN_COUPON_CASH);
     }else{
         Toast.makeText(getApplicationContext(), "Page View Only",Toast.LENGTH_LONG).show();
