@@ -570,6 +570,23 @@ public class CounterSalesJobsTest {
         assertFalse(pos.isFinishing());
     }
 
+    /** Detail on a sale line opens that line's item dialog. */
+    @Test
+    public void saleLineDetailOpensItsDialog() {
+        MainActivity main = main();
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        POS1Activity pos = next(pm, POS1Activity.class);
+        View row = ((android.widget.TableLayout) pos.findViewById(R.id.tlInvItems)).getChildAt(0);
+        row.findViewById(R.id.textDetail).performClick();
+        idle();
+        android.app.Dialog dialog = ((android.app.DialogFragment) pos.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(((android.widget.TextView) row.findViewById(R.id.textValBarcode)).getText().toString().trim(),
+                ((EditText) dialog.findViewById(R.id.editBarcode)).getText().toString());
+    }
+
     @Test
     public void promptPayQrAtTheCounter() {
         MainActivity main = main();
