@@ -636,7 +636,7 @@ public class MainSOActivity extends AppCompatActivity{
                             String s_qs_head_gperson_code = cursorPosHead.getString(cursorPosHead.getColumnIndex("s_qs_head_gperson_code"));
                             String s_qs_head_gperson_name = cursorPosHead.getString(cursorPosHead.getColumnIndex("s_qs_head_gperson_name"));
                             String s_qs_head_gperson_branch = cursorPosHead.getString(cursorPosHead.getColumnIndex("s_qs_head_gperson_branch"));
-                            String s_qs_head_gperson_branch_name = cursorPosHead.getString(cursorPosHead.getColumnIndex("s_qs_head_gperson_branch"));
+                            String s_qs_head_gperson_branch_name = cursorPosHead.getString(cursorPosHead.getColumnIndex("s_qs_head_gperson_branch_name"));
                             String s_qs_head_gperson_taxid = cursorPosHead.getString(cursorPosHead.getColumnIndex("s_qs_head_gperson_taxid"));
                             String s_qs_head_vat_included = cursorPosHead.getString(cursorPosHead.getColumnIndex("s_qs_head_vat_included"));
                             String s_qs_head_vat_rate = cursorPosHead.getString(cursorPosHead.getColumnIndex("s_qs_head_vat_rate"));

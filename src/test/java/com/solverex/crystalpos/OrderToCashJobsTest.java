@@ -270,6 +270,26 @@ public class OrderToCashJobsTest {
         assertEquals(2, ((android.widget.TableLayout) view.findViewById(R.id.tlInvItems)).getChildCount());
     }
 
+    /** A quotation taken into a sales order: the order's branch name is the quotation's, not its branch code. */
+    @Test
+    public void salesOrderFromQuotation() {
+        main.onClick_TextQS(null);
+        QSActivity qs = (QSActivity) pickProductsAndDone();
+        qs.OnclickCusMetro(null);
+        pickCustomer(qs);
+        shadowOf(qs).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        ContentValues quote = onlyRow(new dbQS(main), "qs_head");
+        main.onClick_txtSaleOrder(null);
+        SaleOrderActivity so = (SaleOrderActivity) next(main);
+        so.onClickInvList(null);
+        tapFirstRow(next(so));
+        assertEquals("C001", ((android.widget.TextView) so.findViewById(R.id.textCusCode)).getText().toString());
+        assertEquals(quote.getAsString("s_qs_head_gperson_branch_name"),
+                ((android.widget.TextView) so.findViewById(R.id.textCusBranchName)).getText().toString());
+    }
+
     /**
      * An order with reservation to the customer, picked first, of the two products; sPOQty of each to buy for it.
      * The first line, when sLotsOf names its product, has two warehouse lots and is taken from the second alone.
