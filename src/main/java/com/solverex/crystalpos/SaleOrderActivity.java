@@ -9589,7 +9589,9 @@ public class SaleOrderActivity extends AppCompatActivity {
         final Spinner sIdWH = (Spinner) findViewById(R.id.spWh);
 
         final TextView txtDeliveryDate = (TextView) findViewById(R.id.txtDeliveryDate);
-        txtDeliveryDate.setText(strToday);
+        // The callers have already shown the stored delivery date; only an empty field takes today.
+        if (txtDeliveryDate.getText().toString().isEmpty())
+            txtDeliveryDate.setText(strToday);
 
         int iWHCount = 0;
         // In view-only mode the list holds just the given name with an empty code, so only that

@@ -290,6 +290,19 @@ public class OrderToCashJobsTest {
                 ((android.widget.TextView) so.findViewById(R.id.textCusBranchName)).getText().toString());
     }
 
+    /** A delivery date set on a sales order stays when the screen comes back to the front. */
+    @Test
+    public void salesOrderKeepsDeliveryDate() {
+        main.onClick_txtSaleOrder(null);
+        SaleOrderActivity so = (SaleOrderActivity) next(main);
+        android.widget.TextView date = so.findViewById(R.id.txtDeliveryDate);
+        String sPicked = _Global.CurrentInputDate(30); // a month ahead, as the date picker writes it
+        date.setText(sPicked);
+        controllers.get(so).pause().resume();
+        idle();
+        assertEquals(sPicked, date.getText().toString());
+    }
+
     /**
      * An order with reservation to the customer, picked first, of the two products; sPOQty of each to buy for it.
      * The first line, when sLotsOf names its product, has two warehouse lots and is taken from the second alone.
