@@ -10138,6 +10138,7 @@ public class SaleOrderActivity extends AppCompatActivity {
             txtShopStockUnit=vFragDialog.findViewById(R.id.txtShopStockUnit);
             txtUserStockUnit=vFragDialog.findViewById(R.id.txtUserStockUnit);
             imgOrgStockStatus = vFragDialog.findViewById(R.id.imgQtyOrgStatus);
+            imgShopStockStatus = vFragDialog.findViewById(R.id.imgQtyShopStatus);
             imgUserStockStatus = vFragDialog.findViewById(R.id.imgQtyCuaccStatus);
             llOrgStock =vFragDialog.findViewById(R.id.llOrgStock);
             llShopStock =vFragDialog.findViewById(R.id.llShopStock);
