@@ -8018,13 +8018,15 @@ public class POActivity extends AppCompatActivity {
 
     }
     /**
-     * Fills the warehouse spinner and sets today as the delivery date. In view-only mode, the only
+     * Fills the warehouse spinner and sets today as the delivery date when none is shown. In view-only mode, the only
      * entry is the stored warehouse name. Otherwise, index 0 is a placeholder with an empty code,
      * followed by one row per warehouse record.
      */
     private void setSpinnerWHAndAutoComplete(String sWarehouse){
         TextView eDate= ((TextView)findViewById(R.id.txtDeliveryDate));
-        eDate.setText(strToday);
+        // The callers have already shown the stored delivery date; only an empty field takes today.
+        if (eDate.getText().toString().isEmpty())
+            eDate.setText(strToday);
 
 
         if(_Global.boolPageViewOnly){

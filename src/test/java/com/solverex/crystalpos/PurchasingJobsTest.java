@@ -136,16 +136,20 @@ public class PurchasingJobsTest {
         pickProducts(po);
         po.get().OnclickCusMetro(null);
         pickSupplier(po.get());
+        String sDelivery = _Global.CurrentInputDate(30); // a month ahead, as the date picker writes it
+        ((TextView) po.get().findViewById(R.id.txtDeliveryDate)).setText(sDelivery);
         save(po.get());
         assertEquals("Supplier One", first(new dbPO(main), "po_head", "s_po_head_gperson_name"));
         assertEquals(2, count(new dbPO(main), "po_item"));
 
-        // reopened from the list and printed as a picture, saved
+        // reopened from the list with its delivery date, and printed as a picture, saved
         main.onClick_txtListPO(null);
         POListActivity list = next(main, POListActivity.class).get();
         ListView lv = list.findViewById(R.id.listViewPos);
         lv.getAdapter().getView(0, null, lv).performClick();
-        printToJpeg(next(list, POActivity.class).get(), PrinterPOActivity.class);
+        POActivity reopened = next(list, POActivity.class).get();
+        assertEquals(sDelivery, ((TextView) reopened.findViewById(R.id.txtDeliveryDate)).getText().toString());
+        printToJpeg(reopened, PrinterPOActivity.class);
     }
 
     @Test
