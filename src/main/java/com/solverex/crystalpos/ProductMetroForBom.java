@@ -1117,6 +1117,7 @@ public class ProductMetroForBom extends AppCompatActivity
             txtShopStockUnit = (TextView)rootView.findViewById(R.id.txtShopStockUnit);
             txtUserStockUnit = (TextView)rootView.findViewById(R.id.txtUserStockUnit);
             imgOrgStockStatus = (ImageView)rootView.findViewById(R.id.imgQtyOrgStatus);
+            imgShopStockStatus = (ImageView)rootView.findViewById(R.id.imgQtyShopStatus);
             imgUserStockStatus = (ImageView)rootView.findViewById(R.id.imgQtyCuaccStatus);
 
             llOrgStock = (LinearLayout)rootView.findViewById(R.id.llOrgStock);
