@@ -851,6 +851,7 @@ public class ProductBOMActivity extends AppCompatActivity {
 			txtUserStockUnit= (TextView) rootView.findViewById(R.id.txtUserStockUnit);
 
 			imgOrgStockStatus= (ImageView) rootView.findViewById(R.id.imgQtyOrgStatus);
+			imgShopStockStatus= (ImageView) rootView.findViewById(R.id.imgQtyShopStatus);
 			imgUserStockStatus= (ImageView) rootView.findViewById(R.id.imgQtyCuaccStatus);
 
 
