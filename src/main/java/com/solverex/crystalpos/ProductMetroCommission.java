@@ -2207,6 +2207,7 @@ public class ProductMetroCommission extends AppCompatActivity {
             txtUserStockUnit =  (TextView) v.findViewById(R.id.txtUserStockUnit);
 
             imgOrgStockStatus =  (ImageView) v.findViewById(R.id.imgQtyOrgStatus);
+            imgShopStockStatus =  (ImageView) v.findViewById(R.id.imgQtyShopStatus);
             imgUserStockStatus =  (ImageView) v.findViewById(R.id.imgQtyCuaccStatus);
 
             llOrgStock = v.findViewById(R.id.llOrgStock);
