@@ -5179,6 +5179,7 @@ public class ProductMetro extends AppCompatActivity
 			txtShopStockUnit = v.findViewById(R.id.txtShopStockUnit);
 			txtUserStockUnit = v.findViewById(R.id.txtUserStockUnit);
 			imgOrgStockStatus = v.findViewById(R.id.imgQtyOrgStatus);
+			imgShopStockStatus = v.findViewById(R.id.imgQtyShopStatus);
 			imgUserStockStatus = v.findViewById(R.id.imgQtyCuaccStatus);
 			llOrgStock = v.findViewById(R.id.llOrgStock);
 			llShopStock = v.findViewById(R.id.llShopStock);
@@ -5227,8 +5228,6 @@ public class ProductMetro extends AppCompatActivity
 				imgOrgStockStatus.setVisibility(View.VISIBLE);
 			if (!userStockStatus.equals(""))
 				imgUserStockStatus.setVisibility(View.VISIBLE);
-			// imgShopStockStatus is never looked up in this method, so it is null here unless it
-			// was assigned elsewhere. The null check keeps this line from throwing.
 			if (!shopStockStatus.equals("") && imgShopStockStatus != null)
 				imgShopStockStatus.setVisibility(View.VISIBLE);
 
