@@ -60,7 +60,8 @@ public class ServiceActivity extends AppCompatActivity {
         }else {
             oldCode = "";
             oldDescription = "";
-            // Only new records are checked for a duplicate code on save; edits skip that check.
+            // New records are checked for a duplicate code on save; edits only when the code was
+            // changed after clearing.
             newService = true;
             ReloadAllItems();
         }
@@ -130,11 +131,12 @@ public class ServiceActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
     /**
-     * Returns true when the save may proceed. For an existing record it always returns true, since
-     * the code field is disabled and cannot have changed.
+     * Returns true when the save may proceed. For an existing record it returns true while the code
+     * is still its own; clearing enables the code field, and another code is checked as for a new
+     * record.
      */
     private boolean Duplicate(){
-        if(newService) {
+        if(newService || !editCode.getText().toString().equals(oldCode)) {
             dbService db = new dbService(this);
             return db.CheckDuplicate(editCode.getText().toString());
         }else{

@@ -356,6 +356,34 @@ public class MasterDataJobsTest {
                 TestSession.value(new dbService(main), "select count(*) from service_head where s_orgcode = 'other17'"));
     }
 
+    /** A card opened from the list, cleared and given another card's number, is not saved over that card. */
+    @Test
+    public void serviceCardClearedToAnotherNumberKeepsThatCard() {
+        for (int i = 1; i <= 2; i++) {
+            main.onClick_TextService(null);
+            ServiceActivity card = next(main, ServiceActivity.class);
+            type(card, R.id.editCode, "SV-0" + i);
+            type(card, R.id.editDescription, "Care plan " + i);
+            ((EditText) ((TableLayout) card.findViewById(R.id.tlInvItems)).getChildAt(1).findViewById(R.id.edit_month)).setText("6");
+            card.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        }
+        main.onClick_TextService(null);
+        ServiceActivity card = next(main, ServiceActivity.class);
+        card.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        ServiceListActivity list = next(card, ServiceListActivity.class);
+        ListView lv = list.findViewById(R.id.scrListView);
+        lv.performItemClick(null, 0, 0);
+        ServiceActivity edit = next(list, ServiceActivity.class);
+        String sOther = "SV-01".equals(((EditText) edit.findViewById(R.id.editCode)).getText().toString()) ? "SV-02" : "SV-01";
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear));
+        type(edit, R.id.editCode, sOther);
+        type(edit, R.id.editDescription, "Other plan");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));   // that number is taken
+        assertFalse(edit.isFinishing());
+        assertEquals("1", TestSession.value(new dbService(main),
+                "select count(*) from service_detail where s_code_inumber = '" + sOther + "' and s_service_month = '6'"));
+    }
+
     @Test
     public void productOptionGroups() {
         main.onClick_textView3(null);
