@@ -827,10 +827,10 @@ public class ProductMetroAddActivity extends AppCompatActivity {
         Cursor cProd = null;
         dbProduct dbPrd = new dbProduct(this);
         iCountItem = 1;
-        // The first page starts at offset 0 and asks for intLimit - 1 rows, so 9 rows when
-        // intLimit is 10. Scrolling down then continues from offset 10 through findProduct(String,
+        // The first page starts at offset 0 and asks for intLimit rows, so 10 rows when intLimit
+        // is 10. Scrolling down then continues from offset 10 through findProduct(String,
         // boolean).
-        cProd = dbPrd.getProductItem(strFilter, isSale, String.valueOf(intStartOffset * intLimit), String.valueOf(intLimit - 1), isProd);
+        cProd = dbPrd.getProductItem(strFilter, isSale, String.valueOf(intStartOffset * intLimit), String.valueOf(intLimit), isProd);
         if (cProd != null) {
             iHeadRowCount = cProd.getCount();
             cProd.moveToFirst();
@@ -927,7 +927,7 @@ public class ProductMetroAddActivity extends AppCompatActivity {
         Cursor cProd = null;
         dbProduct dbPrd = new dbProduct(this);
         iCountItem = 1;
-        // Unlike findProductType, this first page asks for the full intLimit rows. With intLimit
+        // Like findProductType, this first page asks for the full intLimit rows. With intLimit
         // 10 that means offset 0 and 10 rows.
         cProd = dbPrd.getProductItem(strFilter, isSale, String.valueOf(intStartOffset * intLimit), String.valueOf(intLimit), isProd);
         if (cProd != null) {
@@ -1009,9 +1009,9 @@ public class ProductMetroAddActivity extends AppCompatActivity {
 
         dbProduct dbPrd = new dbProduct(this);
         // This requests the next page at offset intStartOffset * intLimit with a row count of
-        // intLimit - 1. With intLimit 10, the first call after a reset asks for offset 10 and 9
-        // rows, the next for offset 20 and 9 rows.
-        cProd = dbPrd.getProductItem(strFilter, isSale, String.valueOf(intStartOffset * intLimit), String.valueOf(intLimit - 1), isProd);
+        // intLimit. With intLimit 10, the first call after a reset asks for offset 10 and 10
+        // rows, the next for offset 20 and 10 rows.
+        cProd = dbPrd.getProductItem(strFilter, isSale, String.valueOf(intStartOffset * intLimit), String.valueOf(intLimit), isProd);
         if (cProd != null) {
             iHeadRowCount = cProd.getCount();
             cProd.moveToFirst();

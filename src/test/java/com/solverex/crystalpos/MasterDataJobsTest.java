@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -491,6 +492,28 @@ public class MasterDataJobsTest {
         c.moveToFirst();
         assertEquals("1250.00", c.getString(c.getColumnIndex("s_bom_item_cost")));
         c.close();
+    }
+
+    /** The bill's product picker shows every product, page after page, as the list is scrolled down. */
+    @Test
+    public void productPickerPagesShowEveryProduct() {
+        main.onClick_txtProduct(null);
+        ProductMetro metro = next(main, ProductMetro.class);
+        for (int i = 10; i < 30; i++)
+            addProduct(metro, "PG" + i, "Item " + i, "10");
+        main.onClick_txtBuyBill(null);
+        BUYBillActivity bill = next(main, BUYBillActivity.class);
+        bill.OnclickSellList(null);
+        ProductMetroAddActivity pick = next(bill, ProductMetroAddActivity.class);
+        RecyclerView rv = pick.findViewById(R.id.RecyclerViewProduct);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 300);
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));   // drag the list up
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
+        idle();
+        assertEquals(20, rv.getAdapter().getItemCount());
     }
 
     @Test
