@@ -675,6 +675,19 @@ public class ReportsPrintingJobsTest {
                 new dbStatement(list).getReadableDatabase(), "select s_report_source from statement", null));
     }
 
+    /** A second tap on the request button while the first request is out leaves that request to finish. */
+    @Test
+    public void managerStatementTappedTwiceListsTheFirstRequest() throws Exception {
+        ownOrg("boss18");
+        MainActivity main = main();
+        main.onClick_textView6(null);
+        ExecutiveTechnoReportActivity stmt = next(main, ExecutiveTechnoReportActivity.class);
+        stmt.onClickStatement(null);
+        stmt.onClickStatement(null);   // still asking: refused
+        idle();
+        assertEquals(1, ((LinearLayout) stmt.findViewById(R.id.llItem)).getChildCount());
+    }
+
     /** The management screen asks the account app directly (REQ_LOOKUP_LITE_CALL) and lists the statement. */
     @Test
     public void managerStatementPdf() throws Exception {
