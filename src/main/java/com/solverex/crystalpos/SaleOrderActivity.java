@@ -2833,7 +2833,7 @@ public class SaleOrderActivity extends AppCompatActivity {
             if(s_so_head_warehouse_branch_status.equalsIgnoreCase("Transfer"))
                 rdTransfered.setChecked(true);
 
-            setSpinnerWHAndAutoComplete(s_so_head_warehouse_branch_code);
+            setSpinnerWHAndAutoComplete(s_so_head_warehouse_branch_name);
         }
     }
 

@@ -290,17 +290,29 @@ public class OrderToCashJobsTest {
                 ((android.widget.TextView) so.findViewById(R.id.textCusBranchName)).getText().toString());
     }
 
-    /** A delivery date set on a sales order stays when the screen comes back to the front. */
+    /** A delivery date and a warehouse set on a sales order stay when the screen comes back to the front. */
     @Test
     public void salesOrderKeepsDeliveryDate() {
+        main.onClick_branchconfig(null); // a warehouse, added on the warehouse screen
+        Activity whList = next(main);
+        shadowOf(whList).clickMenuItem(R.id.action_add);
+        Activity wh = next(whList);
+        ((android.widget.EditText) wh.findViewById(R.id.editCode)).setText("WH01");
+        ((android.widget.EditText) wh.findViewById(R.id.editName)).setText("Main store");
+        ((android.widget.EditText) wh.findViewById(R.id.editCity)).setText("Bangkok");
+        shadowOf(wh).clickMenuItem(R.id.action_done);
         main.onClick_txtSaleOrder(null);
         SaleOrderActivity so = (SaleOrderActivity) next(main);
         android.widget.TextView date = so.findViewById(R.id.txtDeliveryDate);
         String sPicked = _Global.CurrentInputDate(30); // a month ahead, as the date picker writes it
         date.setText(sPicked);
+        android.widget.Spinner spWh = so.findViewById(R.id.spWh);
+        spWh.setSelection(1);
+        idle();
         controllers.get(so).pause().resume();
         idle();
         assertEquals(sPicked, date.getText().toString());
+        assertEquals("Main store", spWh.getSelectedItem());
     }
 
     /**
