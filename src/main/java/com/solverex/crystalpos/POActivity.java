@@ -3098,9 +3098,9 @@ public class POActivity extends AppCompatActivity {
                 rdTransfered.setChecked(true);
             }
 
-            // The stored warehouse branch code is passed on to set the warehouse spinner and
+            // The stored warehouse branch name is passed on to set the warehouse spinner and
             // autocomplete.
-            setSpinnerWHAndAutoComplete(strWarehouseBranchCode);
+            setSpinnerWHAndAutoComplete(strWarehouseBranchName);
 
         }
     }

@@ -130,8 +130,17 @@ public class PurchasingJobsTest {
     @Test
     public void purchaseOrder() {
         MainActivity main = mainMenu();
+        main.onClick_branchconfig(null); // a warehouse, added on the warehouse screen
+        WarehouseListActivity whList = next(main, WarehouseListActivity.class).get();
+        shadowOf(whList).clickMenuItem(R.id.action_add);
+        WarehouseActivity wh = next(whList, WarehouseActivity.class).get();
+        ((EditText) wh.findViewById(R.id.editCode)).setText("WH01");
+        ((EditText) wh.findViewById(R.id.editName)).setText("Main store");
+        ((EditText) wh.findViewById(R.id.editCity)).setText("Bangkok");
+        shadowOf(wh).clickMenuItem(R.id.action_done);
         main.onClick_txtPO(null);
         ActivityController<POActivity> po = next(main, POActivity.class);
+        ((android.widget.Spinner) po.get().findViewById(R.id.spWh)).setSelection(1);
         po.get().OnclickSell(null);
         pickProducts(po);
         po.get().OnclickCusMetro(null);
@@ -142,13 +151,14 @@ public class PurchasingJobsTest {
         assertEquals("Supplier One", first(new dbPO(main), "po_head", "s_po_head_gperson_name"));
         assertEquals(2, count(new dbPO(main), "po_item"));
 
-        // reopened from the list with its delivery date, and printed as a picture, saved
+        // reopened from the list with its delivery date and warehouse, and printed as a picture, saved
         main.onClick_txtListPO(null);
         POListActivity list = next(main, POListActivity.class).get();
         ListView lv = list.findViewById(R.id.listViewPos);
         lv.getAdapter().getView(0, null, lv).performClick();
         POActivity reopened = next(list, POActivity.class).get();
         assertEquals(sDelivery, ((TextView) reopened.findViewById(R.id.txtDeliveryDate)).getText().toString());
+        assertEquals("Main store", ((android.widget.Spinner) reopened.findViewById(R.id.spWh)).getSelectedItem());
         printToJpeg(reopened, PrinterPOActivity.class);
     }
 
