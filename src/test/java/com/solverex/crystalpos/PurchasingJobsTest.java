@@ -145,7 +145,7 @@ public class PurchasingJobsTest {
         pickProducts(po);
         po.get().OnclickCusMetro(null);
         pickSupplier(po.get());
-        String sDelivery = _Global.CurrentInputDate(30); // a month ahead, as the date picker writes it
+        String sDelivery = _Global.CurrentInputDate(3); // three days ahead, as the date picker writes it
         ((TextView) po.get().findViewById(R.id.txtDeliveryDate)).setText(sDelivery);
         save(po.get());
         assertEquals("Supplier One", first(new dbPO(main), "po_head", "s_po_head_gperson_name"));
