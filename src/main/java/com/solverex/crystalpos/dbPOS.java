@@ -884,8 +884,8 @@ public class dbPOS extends dbKlass {
     }
 
     /**
-     * Same totals as getPosReportTotal for rows whose s_addchgdelcancel is exactly "C". The test
-     * is an exact match, so rows that CancelPos marks with "cancel" are not counted here.
+     * Same totals as getPosReportTotal for rows whose s_addchgdelcancel is exactly "cancel", as
+     * CancelPos marks them.
      */
     Cursor getPosReportTotalVoid(String d) {
         while (boolDbBusy) {
@@ -896,7 +896,7 @@ public class dbPOS extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String s = "SELECT COUNT(s_pos_head_inumber) AS CountTotalVoid, SUM(s_pos_head_total_earned_amt) AS TotalVoid,  SUM(s_pos_head_payment_cash) AS TotalPayCash, SUM(s_pos_head_payment_credit+s_pos_head_payment_promptpay) AS TotalPayOther FROM pos_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_cuacc = \"" + _Global.getUserEmail() + "\" AND s_docdate = ?";
+        String s = "SELECT COUNT(s_pos_head_inumber) AS CountTotalVoid, SUM(s_pos_head_total_earned_amt) AS TotalVoid,  SUM(s_pos_head_payment_cash) AS TotalPayCash, SUM(s_pos_head_payment_credit+s_pos_head_payment_promptpay) AS TotalPayOther FROM pos_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_cuacc = \"" + _Global.getUserEmail() + "\" AND s_docdate = ?";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(s, new String[]{String.valueOf(d)});
@@ -908,7 +908,7 @@ public class dbPOS extends dbKlass {
     }
 
     /**
-     * Count and totals of "C" rows over all dates for the current org and user; unlike the daily
+     * Count and totals of "cancel" rows over all dates for the current org and user; unlike the daily
      * version this query has no cash column.
      */
     Cursor getPosReportGrandTotalVoid() {
@@ -920,7 +920,7 @@ public class dbPOS extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String s = "SELECT COUNT(s_pos_head_inumber) AS CountTotalVoid, SUM(s_pos_head_total_earned_amt) AS TotalVoid,  SUM(s_pos_head_payment_credit+s_pos_head_payment_promptpay) AS TotalPayOther FROM pos_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_cuacc = \"" + _Global.getUserEmail() + "\"";
+        String s = "SELECT COUNT(s_pos_head_inumber) AS CountTotalVoid, SUM(s_pos_head_total_earned_amt) AS TotalVoid,  SUM(s_pos_head_payment_credit+s_pos_head_payment_promptpay) AS TotalPayOther FROM pos_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_cuacc = \"" + _Global.getUserEmail() + "\"";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(s, null);
