@@ -340,9 +340,9 @@ public class PosPaperViewActivity2 extends AppCompatActivity {
             label_px2 = (TextView) row.findViewById(R.id.textPaymore);
             label_px2.setTag(Integer.toString(table.getChildCount()+1));
 
-            // A cancelled bill ("C") shows its gross amount only in the void column and leaves the
+            // A cancelled bill ("cancel") shows its gross amount only in the void column and leaves the
             // total and payment cells blank.
-            if (sDelCanid.equalsIgnoreCase("C")) {
+            if (sDelCanid.equalsIgnoreCase("cancel")) {
                 label_vop.setText("X");
 
                 label_amx.setText("");
