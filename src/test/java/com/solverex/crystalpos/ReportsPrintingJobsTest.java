@@ -306,6 +306,46 @@ public class ReportsPrintingJobsTest {
         assertEquals("application/pdf", shadowOf(report).getNextStartedActivity().getType());
     }
 
+    /** A sale voided from the Sales tile's list counts as void on the period sales report, and its bill row is marked X. */
+    @Test
+    public void voidedSaleCountedOnSalesPaperReport() throws Exception {
+        twoSales();
+        startSync();
+        uploaded();
+        MainActivity main = main();
+        main.onClick_txtListMoney(null);
+        ImportHistoryPOSListActivity sales = next(main, ImportHistoryPOSListActivity.class);
+        ListView lv = sales.findViewById(R.id.listViewPos);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        idle();
+        POS1Activity pos = Robolectric.buildActivity(POS1Activity.class, shadowOf(sales).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_cancel));
+        idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue("the sale was voided", pos.isFinishing());
+
+        main.onClick_txtListCredit(null);
+        POSCreditListActivity list = next(main, POSCreditListActivity.class);
+        list.onClickReport1(null);
+        PosPaperViewActivity2 report = next(list, PosPaperViewActivity2.class);
+        TableLayout totals = report.findViewById(R.id.tlReportTotal);
+        for (int i = 0; i < 2; i++) {
+            View row = totals.getChildAt(i);
+            assertEquals("one live bill", "1", ((TextView) row.findViewById(R.id.textcount)).getText().toString());
+            assertEquals("one void bill", "1", ((TextView) row.findViewById(R.id.textcountVoid)).getText().toString());
+            assertEquals("105.00", ((TextView) row.findViewById(R.id.textPayVoid)).getText().toString());
+        }
+        TableLayout table = report.findViewById(R.id.tlReport);
+        String sMarks = "";
+        for (int i = 0; i < table.getChildCount(); i++)
+            sMarks += ((TextView) table.getChildAt(i).findViewById(R.id.textVoid)).getText().toString();
+        assertEquals("the voided bill's row is marked", "X", sMarks);
+    }
+
     @Test
     public void periodItemsReport() {
         twoSales();
