@@ -524,10 +524,10 @@ public class dbBCN extends dbKlass {
         String[] whereArgs;
 
         // This has no s_cuacc filter, so it lists documents from every user of the org. Documents
-        // whose s_addchgdelcancel is "C" are excluded, and rows where that column is NULL are also
+        // whose s_addchgdelcancel is "cancel" are excluded, and rows where that column is NULL are also
         // dropped by !=.
         whereClause = "s_orgcode =? COLLATE NOCASE AND s_addchgdelcancel !=?";
-        whereArgs = new String[]{_Global.getOrgCode(), "C"};
+        whereArgs = new String[]{_Global.getOrgCode(), "cancel"};
 
         orderBy = "s_docdate DESC , s_bcn_head_running DESC ";
 
@@ -695,8 +695,8 @@ public class dbBCN extends dbKlass {
 
         String rawSQL;
 
-        // This counts the same totals as getPosReportTotal, but only for rows marked "C".
-        rawSQL = "SELECT COUNT(s_bcn_head_inumber) AS CountTotalVoid, SUM(s_bcn_head_total_earned_amt) AS TotalVoid,  SUM(s_bcn_head_payment_cash) AS TotalPayCash, SUM(s_bcn_head_payment_credit+s_bcn_head_payment_promptpay) AS TotalPayOther FROM bcn_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ?";
+        // This counts the same totals as getPosReportTotal, but only for rows marked "cancel".
+        rawSQL = "SELECT COUNT(s_bcn_head_inumber) AS CountTotalVoid, SUM(s_bcn_head_total_earned_amt) AS TotalVoid,  SUM(s_bcn_head_payment_cash) AS TotalPayCash, SUM(s_bcn_head_payment_credit+s_bcn_head_payment_promptpay) AS TotalPayOther FROM bcn_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ?";
 
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -719,7 +719,7 @@ public class dbBCN extends dbKlass {
 
         String rawSQL;
 
-        rawSQL = "SELECT COUNT(s_bcn_head_inumber) AS CountTotalVoid, SUM(s_bcn_head_total_earned_amt) AS TotalVoid,  SUM(s_bcn_head_payment_credit+s_bcn_head_payment_promptpay) AS TotalPayOther FROM bcn_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE ";
+        rawSQL = "SELECT COUNT(s_bcn_head_inumber) AS CountTotalVoid, SUM(s_bcn_head_total_earned_amt) AS TotalVoid,  SUM(s_bcn_head_payment_credit+s_bcn_head_payment_promptpay) AS TotalPayOther FROM bcn_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE ";
 
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1263,7 +1263,7 @@ public class dbBCN extends dbKlass {
         // New values
         ContentValues values = new ContentValues();
         values.put("s_req_cancel", "1");
-        // A cancel sets "cancel". The void reports filter on "C", and checkStatus treats any
+        // A cancel sets "cancel", which the void reports select, and checkStatus treats any
         // non-blank value as not open.
         values.put("s_addchgdelcancel", "cancel");
         values.put("s_cancel_time_stamp", _Global.CurrentDbDate(0, 0, 0));
