@@ -448,9 +448,8 @@ public class dbBroken extends dbKlass {
 			try { Thread.sleep(1000); } catch(InterruptedException e) { e.printStackTrace(); }
 		}
 		boolDbBusy = true;
-		// Voids here are the rows with s_addchgdelcancel "C". CancelPos writes "cancel", so rows
-		// it marks do not match this filter.
-		String sql = "SELECT COUNT(s_broken_head_inumber) AS CountTotalVoid, SUM(s_broken_head_total_earned_amt) AS TotalVoid,  SUM(s_broken_head_payment_cash) AS TotalPayCash, SUM(s_broken_head_payment_credit+s_broken_head_payment_promptpay) AS TotalPayOther FROM broken_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ?";
+		// Voids here are the rows with s_addchgdelcancel "cancel", as CancelPos writes it.
+		String sql = "SELECT COUNT(s_broken_head_inumber) AS CountTotalVoid, SUM(s_broken_head_total_earned_amt) AS TotalVoid,  SUM(s_broken_head_payment_cash) AS TotalPayCash, SUM(s_broken_head_payment_credit+s_broken_head_payment_promptpay) AS TotalPayOther FROM broken_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ?";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.rawQuery(sql, new String[] { String.valueOf(start) });
 		if (c != null) c.moveToFirst();
@@ -464,7 +463,7 @@ public class dbBroken extends dbKlass {
 			try { Thread.sleep(1000); } catch(InterruptedException e) { e.printStackTrace(); }
 		}
 		boolDbBusy = true;
-		String sql = "SELECT COUNT(s_broken_head_inumber) AS CountTotalVoid, SUM(s_broken_head_total_earned_amt) AS TotalVoid,  SUM(s_broken_head_payment_credit+s_broken_head_payment_promptpay) AS TotalPayOther FROM broken_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE ";
+		String sql = "SELECT COUNT(s_broken_head_inumber) AS CountTotalVoid, SUM(s_broken_head_total_earned_amt) AS TotalVoid,  SUM(s_broken_head_payment_credit+s_broken_head_payment_promptpay) AS TotalPayOther FROM broken_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE ";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.rawQuery(sql, null);
 		if (c != null) c.moveToFirst();
