@@ -593,12 +593,12 @@ public class dbPI extends dbKlass{
 
         boolDbBusy = true;
 
-        // Counts only rows whose s_addchgdelcancel is "C".
+        // Counts only rows whose s_addchgdelcancel is "cancel".
         String sql = "SELECT COUNT(s_pi_head_inumber) AS CountTotalVoid, " +
                             "SUM(s_pi_head_total_earned_amt) AS TotalVoid,  " +
                             "SUM(s_pi_head_payment_cash) AS TotalPayCash, " +
                             "SUM(s_pi_head_payment_credit+s_pi_head_payment_promptpay) AS TotalPayOther " +
-                            "FROM pi_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE  " +
+                            "FROM pi_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE  " +
                             "AND s_docdate = ?"
                 ;
 
@@ -624,7 +624,7 @@ public class dbPI extends dbKlass{
         String sql = "SELECT COUNT(s_pi_head_inumber) AS CountTotalVoid, " +
                 "SUM(s_pi_head_total_earned_amt) AS TotalVoid,  " +
                 "SUM(s_pi_head_payment_credit+s_pi_head_payment_promptpay) AS TotalPayOther " +
-                "FROM pi_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE "
+                "FROM pi_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE "
                 ;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
