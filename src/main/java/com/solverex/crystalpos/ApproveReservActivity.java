@@ -29,7 +29,8 @@ import java.text.DecimalFormat;
 /**
  * Screen for one reservation document: lists its items with an editable approved quantity, saves
  * approval, returns items (cancel) and hands a single item over to the transfer screen. Data is
- * read only while _Global.boolPageViewOnly is set; onDestroy clears that flag.
+ * read only while _Global.boolPageViewOnly is set; onDestroy clears that flag once the screen
+ * finishes.
  */
 public class ApproveReservActivity extends AppCompatActivity {
 
@@ -360,8 +361,8 @@ public class ApproveReservActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clearing the shared flag stops the next screen from loading in view-only mode by
-        // mistake.
-        _Global.boolPageViewOnly = false;
+        // mistake; a screen recreated after a rotation still needs it, so it is kept then.
+        if (isFinishing()) _Global.boolPageViewOnly = false;
     }
 
     public void onClickPR(View view) {

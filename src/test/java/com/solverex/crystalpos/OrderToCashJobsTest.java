@@ -481,6 +481,9 @@ public class OrderToCashJobsTest {
                 () -> "2".equals(TestSession.value(apprv, "SELECT COUNT(*) FROM reserv_item")), m -> m.onClick_txtApproveReservList(null));
         android.widget.TableLayout lines = approve.findViewById(R.id.tlInvItems);
         assertEquals(2, lines.getChildCount());
+        approve = (ApproveReservActivity) controllers.get(approve).recreate().get(); // the phone turns
+        lines = approve.findViewById(R.id.tlInvItems);
+        assertEquals(2, lines.getChildCount());
         ((android.widget.EditText) lines.getChildAt(0).findViewById(R.id.edtAppQty)).setText("0.50");
         shadowOf(approve).clickMenuItem(R.id.action_done);
         idle();
