@@ -594,19 +594,21 @@ public class ExecutiveTechnoReportActivity extends AppCompatActivity {
                                 Bundle b = getContentResolver().call(u, "REQ_LOOKUP_LITE_RESULT", strSecKey, bb);
 
                                 if (b != null) {
-                                    // Result 8 shows a not-found toast and schedules no further
-                                    // round.
+                                    // Result 8 shows a not-found toast, schedules no further
+                                    // round and clears the flag so the user can ask again.
                                     if (b.getInt("iResult") == 8) {
                                         Toast.makeText(getApplicationContext(), "Lookup Executive report not found...", Toast.LENGTH_LONG).show();
-
+                                        reqLitecall = false;
                                     } else if (b.getInt("iResult") == 0) {
                                         String ja_list_data = null;
                                         ja_list_data = b.getString("ja_list_data");
                                         JSONArray jAArray = null;
 
                                         if (ja_list_data == null) {
+                                            reqLitecall = false;
                                             return;
                                         } else if (ja_list_data.equalsIgnoreCase("[]")) {
+                                            reqLitecall = false;
                                             return;
                                         }
 
