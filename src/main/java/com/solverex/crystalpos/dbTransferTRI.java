@@ -402,7 +402,7 @@ public class dbTransferTRI extends dbKlass {
         boolDbBusy = true;
 
         String SQL = "SELECT COUNT(s_transfer_head_inumber) AS CountTotalVoid, SUM(s_transfer_head_total_earned_amt) AS TotalVoid,  SUM(s_transfer_head_payment_cash) AS TotalPayCash, SUM(s_transfer_head_payment_credit+s_transfer_head_payment_promptpay) AS TotalPayOther " +
-                "FROM " + this.strTableName + " WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ?";
+                "FROM " + this.strTableName + " WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE  AND s_docdate = ?";
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery(SQL, new String[]{String.valueOf(date)});
@@ -424,7 +424,7 @@ public class dbTransferTRI extends dbKlass {
         boolDbBusy = true;
 
         String SQL = "SELECT COUNT(s_transfer_head_inumber) AS CountTotalVoid, SUM(s_transfer_head_total_earned_amt) AS TotalVoid,  SUM(s_transfer_head_payment_credit+s_transfer_head_payment_promptpay) AS TotalPayOther " +
-                "FROM " + this.strTableName + " WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE ";
+                "FROM " + this.strTableName + " WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE ";
 
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery(SQL, null);
