@@ -328,9 +328,9 @@ public class dbBOM extends dbKlass {
         }
 
         SQLiteDatabase db = this.getWritableDatabase();
-        // Upserts by component barcode: if any row in this organisation already has the barcode,
-        // all such rows are updated.
-        Cursor itemCursor = db.query("bom_item", null, "s_bom_item_barcode = ? AND s_orgcode =? COLLATE NOCASE", new String[]{barcode, org}, null, null, null);
+        // Upserts by this bill (barcode is the head key the bill is saved under) and the item
+        // code: a row of this bill with the same item code is updated; other bills are not touched.
+        Cursor itemCursor = db.query("bom_item", null, "s_bom_head_barcode = ? AND s_bom_item_code = ? AND s_orgcode =? COLLATE NOCASE", new String[]{barcode, cv.getAsString("s_bom_item_code"), org}, null, null, null);
         int x = itemCursor.getCount();
         itemCursor.close();
 
@@ -344,7 +344,7 @@ public class dbBOM extends dbKlass {
             // changed rows is returned.
             return (int) db.insert("bom_item", null, cv);
         } else {
-            return db.update("bom_item", cv, "s_bom_item_barcode = ? AND s_orgcode =? COLLATE NOCASE", new String[]{barcode, org});
+            return db.update("bom_item", cv, "s_bom_head_barcode = ? AND s_bom_item_code = ? AND s_orgcode =? COLLATE NOCASE", new String[]{barcode, cv.getAsString("s_bom_item_code"), org});
         }
     }
 
