@@ -294,9 +294,9 @@ public class dbPrintSetting extends dbKlass{
     }
 
     /**
-     * Unlike insertActivity, duplicates are deleted here and no insert follows. With more than one
-     * match, the update that follows changes nothing and returns 0. With no match it returns 0 and
-     * nothing is written.
+     * Unlike insertActivity, duplicates (rows of the same printer and activity) are deleted here,
+     * keeping the first, and no insert follows. Every remaining row of the printer, one per
+     * activity, is then updated. With no match it returns 0 and nothing is written.
      */
     public int updateActivity(String no, ContentValues c) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -307,7 +307,7 @@ public class dbPrintSetting extends dbKlass{
         if(cInt!=null){
             row=cInt.getCount();
             if(row>1){
-                row=db.delete("printer_activity", "printer_no" +" =? ", where);
+                db.delete("printer_activity", "printer_no" +" =? AND _id NOT IN (SELECT MIN(_id) FROM printer_activity WHERE printer_no =? GROUP BY s_activity_name)", new String[]{no, no});
             }
             if(row>0){
                 cInt.moveToFirst();
