@@ -139,8 +139,8 @@ public class dbWallet extends dbKlass{
                     contentValues.put("s_company", _Global.getCompanyCode());
                     contentValues.put("s_teamcode", _Global.getTeamCode());
                     contentValues.put("s_gid", genTableGID(contentValues));
-                    // On insert, s_wallet_point is set only if the caller put it into
-                    // contentValues; otherwise the column default '' applies.
+                    // A new wallet starts with the amount given: 2.25 gives "2.25".
+                    contentValues.put("s_wallet_point", String.format("%.2f", double_point));
                     long_result = db.insert(strTableName, null, contentValues);
             }
             if(boolPleaseUpdateToCloud) AfterSaveTransaction();
