@@ -732,7 +732,7 @@ class dbBUY extends dbKlass {
 
 
     /**
-     * Totals active pos_item rows in the date range per barcode, ordered by barcode. Each row's
+     * Totals active buy_item rows in the date range per barcode, ordered by barcode. Each row's
      * quantity times price is summed. Example: a barcode sold 2 at 10 and 3 at 12 gives
      * TotalPriceItem 56 and TotalQtyItem 5. Because SELECT * stands beside GROUP BY, the other
      * columns come from one row of each group, chosen by SQLite.
@@ -749,10 +749,10 @@ class dbBUY extends dbKlass {
 
         boolDbBusy = true;
 
-        String query = "SELECT *,SUM(s_pos_item_qty*s_pos_item_price) AS TotalPriceItem, SUM(s_pos_item_qty) AS TotalQtyItem FROM pos_item "+
+        String query = "SELECT *,SUM(s_buy_item_qty*s_buy_item_price) AS TotalPriceItem, SUM(s_buy_item_qty) AS TotalQtyItem FROM buy_item "+
                 "WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? COLLATE NOCASE " +
                 " AND s_docdate BETWEEN ? AND ?" +
-                " GROUP BY s_pos_item_barcode ORDER BY s_pos_item_barcode ASC";
+                " GROUP BY s_buy_item_barcode ORDER BY s_buy_item_barcode ASC";
         String[] queryArgs = {_Global.getOrgCode(), StartDate, EndDate};
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -783,8 +783,8 @@ class dbBUY extends dbKlass {
 
         boolDbBusy = true;
 
-        String query = "SELECT *, SUM (s_pos_item_qty*s_pos_item_price)AS Total FROM pos_item WHERE s_docdate BETWEEN "
-                + "? " + "AND " + "? GROUP BY s_pos_item_name";
+        String query = "SELECT *, SUM (s_buy_item_qty*s_buy_item_price)AS Total FROM buy_item WHERE s_docdate BETWEEN "
+                + "? " + "AND " + "? GROUP BY s_buy_item_name";
         String[] queryArgs = {_Global.getFirstDayOfYear(), EndDate};
 
         SQLiteDatabase db = this.getReadableDatabase();
