@@ -783,10 +783,10 @@ public class dbForwardBuy extends dbKlass {
 
         // Rows are grouped per barcode, with the quantity times price and the quantity summed; the
         // other columns from SELECT * come from one row of each group as SQLite picks it.
-        String sql = "SELECT *,SUM(s_pos_item_qty*s_pos_item_price) AS TotalPriceItem, " +
-                "SUM(s_pos_item_qty) AS TotalQtyItem FROM pos_item " +
+        String sql = "SELECT *,SUM(s_buy_item_qty*s_buy_item_price) AS TotalPriceItem, " +
+                "SUM(s_buy_item_qty) AS TotalQtyItem FROM buy_item " +
                 "WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? COLLATE NOCASE " +
-                " AND s_docdate BETWEEN ? AND ? GROUP BY s_pos_item_barcode ORDER BY s_pos_item_barcode ASC";
+                " AND s_docdate BETWEEN ? AND ? GROUP BY s_buy_item_barcode ORDER BY s_buy_item_barcode ASC";
 
         SQLiteDatabase sqLiteDatabase =this.getReadableDatabase();
         Cursor cur = sqLiteDatabase.rawQuery(sql,new String[]{String.valueOf(_Global.getOrgCode()),String.valueOf(start),String.valueOf(end)});
@@ -815,8 +815,8 @@ public class dbForwardBuy extends dbKlass {
         }
         boolDbBusy = true;
 
-        String sql = "SELECT *, SUM (s_pos_item_qty*s_pos_item_price)AS Total FROM pos_item WHERE s_docdate BETWEEN ? AND " +
-                "? GROUP BY s_pos_item_name";
+        String sql = "SELECT *, SUM (s_buy_item_qty*s_buy_item_price)AS Total FROM buy_item WHERE s_docdate BETWEEN ? AND " +
+                "? GROUP BY s_buy_item_name";
 
         SQLiteDatabase sqLiteDatabase =this.getReadableDatabase();
         Cursor cur = sqLiteDatabase.rawQuery(sql,new String[]{String.valueOf(_Global.getFirstDayOfYear()),String.valueOf(end)});
