@@ -601,7 +601,7 @@ public class dbRVoucher extends dbKlass {
     }
 
     /**
-     * Groups rows of the pos_item table by barcode within the org and date range. For each
+     * Groups rows of the rvoucher_item table by barcode within the org and date range. For each
      * barcode, TotalPriceItem sums qty times price and TotalQtyItem sums qty; the other selected
      * columns come from one row of the group, as SQLite allows for bare columns.
      */
@@ -614,7 +614,7 @@ public class dbRVoucher extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String Q =  "SELECT *,SUM(s_pos_item_qty*s_pos_item_price) AS TotalPriceItem, SUM(s_pos_item_qty) AS TotalQtyItem FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? AND s_docdate BETWEEN ? AND ? GROUP BY s_pos_item_barcode ORDER BY s_pos_item_barcode ASC";
+        String Q =  "SELECT *,SUM(s_rvoucher_item_qty*s_rvoucher_item_price) AS TotalPriceItem, SUM(s_rvoucher_item_qty) AS TotalQtyItem FROM rvoucher_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = ? AND s_docdate BETWEEN ? AND ? GROUP BY s_rvoucher_item_barcode ORDER BY s_rvoucher_item_barcode ASC";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(Q, new String[]{_Global.getOrgCode(), dtFrom, dtTo});
@@ -640,7 +640,7 @@ public class dbRVoucher extends dbKlass {
             }
         }
         boolDbBusy = true;
-        String Q =  "SELECT *, SUM (s_pos_item_qty*s_pos_item_price)AS Total FROM pos_item WHERE s_docdate BETWEEN ? AND ? GROUP BY s_pos_item_name";
+        String Q =  "SELECT *, SUM (s_rvoucher_item_qty*s_rvoucher_item_price)AS Total FROM rvoucher_item WHERE s_docdate BETWEEN ? AND ? GROUP BY s_rvoucher_item_name";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(Q, new String[]{_Global.getFirstDayOfYear(), dtTo});
