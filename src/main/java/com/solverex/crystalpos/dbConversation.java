@@ -56,6 +56,9 @@ public class dbConversation extends dbKlass {
 				+ "conversation_cc TEXT , " 
 				+ "conversation_bcc TEXT , " 				
 				+ "conversation_subject_member_changed TEXT , " 
+				+ "s_code_inumber TEXT DEFAULT '', " 
+				+ "s_save_timestamp_upd_edit TEXT DEFAULT '', " 
+				+ _Global.GenCreateDbTailColumn() 
 				+ "_id INTEGER PRIMARY KEY AUTOINCREMENT )");
 		
 		// CREATE TABLE CHAT
