@@ -212,14 +212,14 @@ public class dbPartnerBranch extends dbKlass{
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		String[] arWhere = new String[] { sRealCode, _Global.getOrgCode() };
-		String sWhere = "s_gperson_code =? COLLATE NOCASE AND s_orgcode =? COLLATE NOCASE ";
+		String[] arWhere = new String[] { sRealCode, _Global.getOrgCode(), "delete" };
+		String sWhere = "s_gperson_code =? COLLATE NOCASE AND s_orgcode =? COLLATE NOCASE AND s_addchgdelcancel <>? ";
 
 		if(!sKeySearch.isEmpty()){
 			sWhere += "AND (s_partner_branch_item_code LIKE ? OR s_partner_branch_item_name LIKE ? )";
 			// The search text goes in as a bound LIKE pattern wrapped in %; any % or _ inside it
 			// still acts as a wildcard.
-			arWhere = new String[] { sRealCode, _Global.getOrgCode(), "%" + sKeySearch + "%", "%" + sKeySearch + "%" };
+			arWhere = new String[] { sRealCode, _Global.getOrgCode(), "delete", "%" + sKeySearch + "%", "%" + sKeySearch + "%" };
 		}
 
 		Cursor c  = db.query("partner_branch_head",null,sWhere,arWhere,null,null,"s_gperson_code ASC", sLimit);
@@ -528,7 +528,7 @@ public class dbPartnerBranch extends dbKlass{
 	/**
 	 * Reports a duplicate branch code under the same partner, in either the head or the temp
 	 * table. Each check leaves out the row being edited, using sRowID for the head table and
-	 * sRowIDTemp for the temp table. Rows flagged for deletion still count as duplicates.
+	 * sRowIDTemp for the temp table. Saved rows flagged for deletion do not count.
 	 */
 	public boolean checkHasCode(String sPkey, String s2nd, String sRowID, String sRowIDTemp){
 
@@ -538,9 +538,9 @@ public class dbPartnerBranch extends dbKlass{
 		String[] arWhere;
 
 		sWhere = 	"s_gperson_code =? COLLATE NOCASE" +
-				" AND s_partner_branch_item_code =? COLLATE NOCASE AND _id !=?";
+				" AND s_partner_branch_item_code =? COLLATE NOCASE AND _id !=? AND s_addchgdelcancel <>?";
 
-		arWhere = new String []{sPkey , s2nd,  sRowID};
+		arWhere = new String []{sPkey , s2nd,  sRowID, "delete"};
 
 		Cursor c = db.query("partner_branch_head", null, sWhere, arWhere, null, null, null, String.valueOf(1));
 		int iCount = 0;
