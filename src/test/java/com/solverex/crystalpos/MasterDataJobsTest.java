@@ -421,6 +421,24 @@ public class MasterDataJobsTest {
         br.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         assertTrue(br.isFinishing());
         assertEquals(2, count(new dbPartnerBranch(main).getAllBranch("C010", "", "10")));
+        // a saved branch that is deleted and saved stays gone when the branches are opened again
+        main.onClick_txtPartnerBranch(null);
+        pick = next(main, CustomerMetro.class);
+        ((RecyclerView) pick.findViewById(R.id.RecyclerViewCustomer)).getChildAt(0).performClick();
+        br = next(pick, CustomerBranchActivity.class);
+        ViewGroup tb = br.findViewById(R.id.tbLayout);
+        tb.getChildAt(0).findViewById(R.id.imgDel).performClick();
+        assertEquals(1, tb.getChildCount());
+        br.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        main.onClick_txtPartnerBranch(null);
+        pick = next(main, CustomerMetro.class);
+        ((RecyclerView) pick.findViewById(R.id.RecyclerViewCustomer)).getChildAt(0).performClick();
+        br = next(pick, CustomerBranchActivity.class);
+        assertEquals(1, ((ViewGroup) br.findViewById(R.id.tbLayout)).getChildCount());
+        type(br, R.id.edtCode, "00001");   // and its code can be given to a new branch
+        type(br, R.id.edtName, "Bang Na 2");
+        br.onClickUpdateTemp(null);
+        assertEquals(2, ((ViewGroup) br.findViewById(R.id.tbLayout)).getChildCount());
     }
 
     private static void addProduct(ProductMetro metro, String sBarcode, String sName, String sPrice) {
