@@ -3877,7 +3877,7 @@ public class POS1Activity extends AppCompatActivity  {
                     double dSalePayment = dbS.getPaymentByGID(sInvSelect, gidReferenceNew);
                     if (dSalePayment > dReceivedAmt) {
                         Toast.makeText(this, "\u0e08\u0e48\u0e32\u0e22\u0e40\u0e07\u0e34\u0e19\u0e15\u0e49\u0e2d\u0e07\u0e21\u0e32\u0e01\u0e01\u0e27\u0e48\u0e32\u0e21\u0e31\u0e14\u0e08\u0e33\u0e44\u0e27\u0e49\u0e43\u0e19 SO", Toast.LENGTH_LONG).show();
-                        return 1;
+                        return 0;
                     }
                 }
 

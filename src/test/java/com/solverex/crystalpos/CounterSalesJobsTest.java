@@ -216,6 +216,42 @@ public class CounterSalesJobsTest {
         assertEquals(1, ((android.widget.LinearLayout) layout.findViewById(R.id.llMainAll)).getChildCount());
     }
 
+    /** A sale taking a sales order paid in advance, with nothing handed over now, is refused and the screen asks for the save again. */
+    @Test
+    public void saleOfAPrepaidOrderIsNotTakenAsSaved() {
+        MainActivity main = main();
+        main.onClick_txtSaleOrder(null);
+        idle();
+        org.robolectric.android.controller.ActivityController<SaleOrderActivity> so =
+                Robolectric.buildActivity(SaleOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        so.get().OnclickSell(null);
+        pickCoffeeAndTea(next(so.get(), ProductMetro.class));
+        so.pause().resume();
+        idle();
+        so.get().OnclickCusMetro(null);
+        pickCustomer(so.get());
+        ((EditText) so.get().findViewById(R.id.editMoney)).setText("105");
+        so.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        TestSession.answerTipAndWait();
+        assertEquals("105.00", TestSession.value(new dbSO(main), "select group_concat(s_so_payment_amt) from so_item_payment"));
+
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        POS1Activity pos = next(pm, POS1Activity.class);
+        pos.findViewById(R.id.imgInv).performClick();
+        android.widget.ListView lv = next(pos, SOListActivity.class).findViewById(R.id.listViewPos);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 4000);
+        lv.getChildAt(0).performClick();
+        idle();
+        pos.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        TestSession.answerTipAndWait();
+        TestSession.idle(3);
+        assertEquals(pos.getString(R.string.please_retry_save_again), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, query(new dbPOS(pos), "select * from pos_head").getCount());
+    }
+
     /** The product picker's minus on a sale lowers the priced line it read, not a free line of the same barcode too. */
     @Test
     public void saleMinusLowersOnlyThePricedLine() {
