@@ -296,7 +296,7 @@ public class ReportDailyTotalSaleActivity extends AppCompatActivity {
 	 */
 	private void checkReport(){
 		String strFrom = sExecAdapterVal[iCurrentSelectionSource];
-		String strFunName = "s_get_report_salebyprodbetweendate";
+		String strFunName = "s_get_report_sale_by_cuacc";
 		dbDailyReport dbRp = new dbDailyReport(this);
 		dbDailySaleByCuacc dbRpC = new dbDailySaleByCuacc(this);
 

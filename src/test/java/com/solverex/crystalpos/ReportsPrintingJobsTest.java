@@ -542,6 +542,30 @@ public class ReportsPrintingJobsTest {
         assertTrue("the sales of the chosen source", ((TableLayout) report.findViewById(R.id.tbReport)).getChildCount() > 1);
     }
 
+    /** The sales total by account that refresh fetched is shown when the report opens again. */
+    @Test
+    public void dailySaleByAccountShowsItsDownload() throws Exception {
+        twoSales();
+        startSync();
+        uploaded();
+        MainActivity main = main();
+        main.onClick_txtReportSale(null);
+        ExecutiveTechnoReportActivity menu = next(main, ExecutiveTechnoReportActivity.class);
+        menu.onClickTotalByCuacc(null);
+        ReportDailyTotalSaleActivity report = next(menu, ReportDailyTotalSaleActivity.class);
+        ((android.widget.Spinner) report.findViewById(R.id.spSource)).setSelection(0);
+        idle();
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        for (int i = 0; i < 120 && !downloaded(report, "s_get_report_sale_by_cuacc", "storage"); i++)
+            run(1);
+        assertTrue("the report reached the phone", downloaded(report, "s_get_report_sale_by_cuacc", "storage"));
+        run(4);
+        menu.onClickTotalByCuacc(null);
+        report = next(menu, ReportDailyTotalSaleActivity.class);
+        assertEquals(AppHelper.checkNameSource("storage"), ((TextView) report.findViewById(R.id.txtSource)).getText().toString());
+        assertTrue("the sales", ((TableLayout) report.findViewById(R.id.tbReport)).getChildCount() > 0);
+    }
+
     /** The executive tables (dbCloudReport) of the default source have reached the phone. */
     private static boolean chartsDownloaded(Activity a, String sSource) {
         return new dbCloudReport(a).checkData(sSource);
