@@ -386,10 +386,10 @@ public class PosWatXSactListActivity extends AppCompatActivity {
             holder.txtCusName.setText(saleXSact.getCustName());
             holder.txtAmt.setText(saleXSact.getAmt());
             holder.txtCurrency.setText(saleXSact.getCurrency());
-            // "C" in the add/change/delete/cancel code marks a cancelled document, and the row
+            // "cancel" in the add/change/delete/cancel code marks a cancelled document, and the row
             // then shows the disabled border. Both branches set a background, so a recycled row
             // never keeps the previous row's look.
-            if(acdc.equalsIgnoreCase("C")){
+            if(acdc.equalsIgnoreCase("cancel")){
                 holder.rlrowPos.setBackgroundResource(R.drawable.csg_disabled_input_border);
             }else{
                 holder.rlrowPos.setBackgroundResource(R.drawable.effect_click_item_list);
@@ -616,14 +616,14 @@ public class PosWatXSactListActivity extends AppCompatActivity {
 
                 }
             });
-            // Long-press offers cancellation. A document already marked "C" only gets a notice
-            // that it cannot be cancelled again. Otherwise, confirming marks the row "C" in
+            // Long-press offers cancellation. A document already marked "cancel" only gets a notice
+            // that it cannot be cancelled again. Otherwise, confirming marks the row "cancel" in
             // memory, cancels it in the database, and refreshes the list so that the grey
             // background shows at once.
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if(saleXSact.getACDC().equalsIgnoreCase("C")){
+                    if(saleXSact.getACDC().equalsIgnoreCase("cancel")){
                         LayoutInflater factory=(LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View vAlert=factory.inflate(R.layout.alert_dialog_warning,null);
                         // Both dialogs use the same "ALERT_DOC_CANCEL" key, so setTextFromDb looks
@@ -654,7 +654,7 @@ public class PosWatXSactListActivity extends AppCompatActivity {
                         alWarning.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                saleXSact.setACDC("C");
+                                saleXSact.setACDC("cancel");
                                 String strCode=saleXSact.getXSactNumber();
                                 dbPOS ps=new dbPOS(ctx);
                                 ps.CancelPos(strCode);

@@ -927,6 +927,36 @@ public class CounterSalesJobsTest {
         }
     }
 
+    /** A donation voided from the donation list by a long press is still void when the list is opened again. */
+    @Test
+    public void templeDonationVoidedStaysVoided() {
+        MainActivity main = main();
+        main.onClick_txtPosWat(null);
+        POSWatActivity wat = next(main, POSWatActivity.class);
+        wat.onClickScanProdBarcode(null);
+        TestSession.scan(wat, "8850001");
+        idle();
+        ((EditText) wat.findViewById(R.id.editMoney)).setText("100");
+        wat.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        TestSession.answerTipAndWait();
+        for (int i = 0; i < 2; i++) {
+            main.onClick_txtListWat(null);
+            PosWatXSactListActivity list = next(main, PosWatXSactListActivity.class);
+            android.widget.ListView lv = list.findViewById(R.id.listViewPos);
+            lv.measure(0, 0);
+            lv.layout(0, 0, 1000, 2000);
+            lv.getChildAt(0).performLongClick();
+            idle();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            // first the cancel confirm, then only the notice that it is cancelled already
+            assertEquals(i == 0 ? "คุณต้องการยกเลิกรายการนี้ใช่หรือไม่" : "รายการนี้ถูกยกเลิกแล้วไม่สามารถยกเลิกได้อีก",
+                    ((android.widget.TextView) ask.findViewById(R.id.txtDetail1)).getText().toString());
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals("cancel", headValue("s_addchgdelcancel"));
+    }
+
     /** Runs the main looper in real time until cond holds or ms pass (the import and the sync work on threads). */
     private void waitFor(java.util.function.BooleanSupplier cond, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
