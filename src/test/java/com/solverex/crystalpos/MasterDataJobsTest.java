@@ -485,6 +485,34 @@ public class MasterDataJobsTest {
         db.close();
     }
 
+    /** A bill saved for a part of another bill, from the delivery order's product cards, leaves that other bill whole. */
+    @Test
+    public void billForAPartKeepsTheOtherBill() {
+        main.onClick_txtProduct(null);
+        ProductMetro metro = next(main, ProductMetro.class);
+        addProduct(metro, "KIT1", "Alpha gift set", "300");
+        addProduct(metro, "P1", "Bean jar", "120");
+        addProduct(metro, "P2", "Cup", "80");
+        main.onClick_txtDOSI(null);
+        ProductMetroFor_So_Qs_Do_Di cards = next(main, ProductMetroFor_So_Qs_Do_Di.class);
+        RecyclerView rv = cards.findViewById(R.id.RecyclerViewProduct);
+        layout(rv);
+        for (String[] bill : new String[][]{{"KIT1", "P1"}, {"P1", "P2"}}) {
+            for (int i = 0; i < rv.getChildCount(); i++)
+                if (((TextView) rv.getChildAt(i).findViewById(R.id.barcode)).getText().toString().equals(bill[0]))
+                    rv.getChildAt(i).findViewById(R.id.btBom).performClick();
+            ProductBOMActivity bom = next(cards, ProductBOMActivity.class);
+            bom.onClickScanProdBarcode(null);
+            TestSession.scan(bom, bill[1]);
+            bom.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+            assertTrue(bom.isFinishing());
+        }
+        dbBOM db = new dbBOM(main);
+        assertEquals(1, count(db.getAllItemInBOM("KIT1")));
+        assertEquals(1, count(db.getAllItemInBOM("P1")));
+        db.close();
+    }
+
     /** A part picked on the BOM's product cards keeps a cost written with a thousands separator. */
     @Test
     public void bomPartPickedFromCardsKeepsItsCost() {
