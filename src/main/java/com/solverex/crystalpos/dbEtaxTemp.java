@@ -4,8 +4,7 @@
  * are told apart by s_payment_new_or_view: an empty string marks the sale being edited and "V"
  * marks viewed rows. Most queries also filter on s_orgcode from _Global, so rows of other
  * organisations are left alone. Readers return cursors already moved to the first row, and head
- * writers update, delete or insert so that one head row per organisation remains. A few item
- * methods write to a pos_item table with s_pos_item_* columns instead of etax_item.
+ * writers update, delete or insert so that one head row per organisation remains.
  */
 package com.solverex.crystalpos;
 
@@ -510,26 +509,26 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
 
     }
     /**
-     * Lowers s_pos_item_qty in pos_item by one. The starting value comes from the first priced row
-     * (by _id) whose barcode matches within the organisation. For example, a stored 3 becomes 2.
-     * Only that first row is updated.
+     * Lowers s_etax_item_qty in etax_item by one. The starting value comes from the first priced
+     * row (by _id) whose barcode matches within the organisation. For example, a stored 3 becomes
+     * 2. Only that first row is updated.
      */
     public void updateQty(String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         HashMap<String, String> columnsMap = new HashMap<String, String>();
         columnsMap.put("_id", "_id");
-        columnsMap.put("s_pos_item_qty", "s_pos_item_qty");
-        columnsMap.put("s_pos_item_barcode", "s_pos_item_barcode");
+        columnsMap.put("s_etax_item_qty", "s_etax_item_qty");
+        columnsMap.put("s_etax_item_barcode", "s_etax_item_barcode");
         columnsMap.put("s_orgcode","s_orgcode");
         columnsMap.put("s_cuacc", "s_cuacc");
 
         SQLiteQueryBuilder builder=new SQLiteQueryBuilder();
-        builder.setTables("pos_item");
+        builder.setTables("etax_item");
         builder.setProjectionMap(columnsMap); // Use the map from above
         // The barcode is quoted by sqlEscapeString, while the organisation code is inlined between
         // double quotes.
-        builder.appendWhere("s_pos_item_barcode" + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcode)) + " AND CAST(s_pos_item_price as REAL) >0 "+" AND s_orgcode = "+"\""+_Global.getOrgCode()+"\"");
+        builder.appendWhere("s_etax_item_barcode" + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcode)) + " AND CAST(s_etax_item_price as REAL) >0 "+" AND s_orgcode = "+"\""+_Global.getOrgCode()+"\"");
 
         Cursor cursor = builder.query(	db,
                 null,
@@ -545,12 +544,12 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
         // database.
         if (cursor.getCount()>0) {
             cursor.moveToFirst();
-            double qty = cursor.getDouble(cursor.getColumnIndex("s_pos_item_qty"));
+            double qty = cursor.getDouble(cursor.getColumnIndex("s_etax_item_qty"));
 
             ContentValues values = new ContentValues();
-            values.put("s_pos_item_qty", qty-1);
+            values.put("s_etax_item_qty", qty-1);
 
-            db.update("pos_item", values, "_id=? ", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
+            db.update("etax_item", values, "_id=? ", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
 
         }
 
@@ -564,31 +563,31 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
      */
     public void updateQty(String barcode , int mode) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String select ="s_pos_item_barcode";
+        String select ="s_etax_item_barcode";
 
         HashMap<String, String> columnsMap = new HashMap<String, String>();
         columnsMap.put("_id", "_id");
-        columnsMap.put("s_pos_item_qty", "s_pos_item_qty");
-        columnsMap.put("s_pos_item_barcode", "s_pos_item_barcode");
+        columnsMap.put("s_etax_item_qty", "s_etax_item_qty");
+        columnsMap.put("s_etax_item_barcode", "s_etax_item_barcode");
         columnsMap.put("s_orgcode","s_orgcode");
         columnsMap.put("s_cuacc", "s_cuacc");
 
         switch (mode) {
             case 1:
-                select = "s_pos_item_barcode";
+                select = "s_etax_item_barcode";
                 break;
             case 2:
-                select = "s_pos_item_name";
+                select = "s_etax_item_name";
                 break;
             case 3:
-                select = "s_pos_item_code";
+                select = "s_etax_item_code";
                 break;
         }
 
             SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-            builder.setTables("pos_item");
+            builder.setTables("etax_item");
             builder.setProjectionMap(columnsMap); // Use the map from above
-            builder.appendWhere(select + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcode)) + " AND CAST(s_pos_item_price as REAL) >0 " + " AND s_orgcode = " + "\"" + _Global.getOrgCode() + "\"");
+            builder.appendWhere(select + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcode)) + " AND CAST(s_etax_item_price as REAL) >0 " + " AND s_orgcode = " + "\"" + _Global.getOrgCode() + "\"");
 
             Cursor cursor = builder.query(db,
                     null,
@@ -602,12 +601,12 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
 
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                double qty = cursor.getDouble(cursor.getColumnIndex("s_pos_item_qty"));
+                double qty = cursor.getDouble(cursor.getColumnIndex("s_etax_item_qty"));
 
                 ContentValues values = new ContentValues();
-                values.put("s_pos_item_qty", qty - 1);
+                values.put("s_etax_item_qty", qty - 1);
 
-                db.update("pos_item", values, "_id=? ", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
+                db.update("etax_item", values, "_id=? ", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
 
             }
 
@@ -616,7 +615,7 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
             db.close();
     }
     /**
-     * Sets the price and the unit code and name on pos_item rows matching the barcode and
+     * Sets the price and the unit code and name on etax_item rows matching the barcode and
      * organisation. Only rows whose current price is above 0 change. For example, with rows at 0
      * and 25 and a new price of 30, only the 25 becomes 30. The cursor read beforehand plays no
      * part in the update.
@@ -626,8 +625,8 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
 
         HashMap<String, String> columnsMap = new HashMap<String, String>();
         columnsMap.put("_id", "_id");
-        columnsMap.put("s_pos_item_price", "s_pos_item_price");
-        columnsMap.put("s_pos_item_barcode", "s_pos_item_barcode");
+        columnsMap.put("s_etax_item_price", "s_etax_item_price");
+        columnsMap.put("s_etax_item_barcode", "s_etax_item_barcode");
         columnsMap.put("s_unitm_code", "s_unitm_code");
         columnsMap.put("s_unitm_name", "s_unitm_name");
         columnsMap.put("s_orgcode","s_orgcode");
@@ -635,9 +634,9 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
 
 
         SQLiteQueryBuilder builder=new SQLiteQueryBuilder();
-        builder.setTables("pos_item");
+        builder.setTables("etax_item");
         builder.setProjectionMap(columnsMap); // Use the map from above
-        builder.appendWhere("s_pos_item_barcode" + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcode)) + " AND s_orgcode = "+"\""+_Global.getOrgCode()+"\"");
+        builder.appendWhere("s_etax_item_barcode" + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(barcode)) + " AND s_orgcode = "+"\""+_Global.getOrgCode()+"\"");
 
         Cursor cursor = builder.query(	db,
                 null,
@@ -653,11 +652,11 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
         cursor.moveToFirst();
 
         ContentValues values = new ContentValues();
-        values.put("s_pos_item_price", price);
+        values.put("s_etax_item_price", price);
         values.put("s_unitm_code", code);
         values.put("s_unitm_name", name);
 
-        db.update("pos_item", values, "s_pos_item_barcode =? AND s_orgcode =? "+" AND CAST(s_pos_item_price as REAL) >0 ", new String[]{barcode,_Global.getOrgCode()});
+        db.update("etax_item", values, "s_etax_item_barcode =? AND s_orgcode =? "+" AND CAST(s_etax_item_price as REAL) >0 ", new String[]{barcode,_Global.getOrgCode()});
 
 
 
@@ -667,45 +666,45 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
     }
     /**
      * Same priced-rows-only update as the four-argument overload, but it changes only
-     * s_pos_item_price and leaves the unit columns untouched.
+     * s_etax_item_price and leaves the unit columns untouched.
      */
     public void updatePrice(String barcode , double price ) {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("s_pos_item_price", price);
+        values.put("s_etax_item_price", price);
 
-        db.update("pos_item", values, "s_pos_item_barcode =? AND s_orgcode =? "+" AND CAST(s_pos_item_price as REAL) >0 ", new String[]{barcode,_Global.getOrgCode()});
+        db.update("etax_item", values, "s_etax_item_barcode =? AND s_orgcode =? "+" AND CAST(s_etax_item_price as REAL) >0 ", new String[]{barcode,_Global.getOrgCode()});
 
         db.close();
     }
 
     /**
-     * Updates the price of priced pos_item rows found through the mode-selected column: 1 for
+     * Updates the price of priced etax_item rows found through the mode-selected column: 1 for
      * barcode, 2 for name, 3 for code, and barcode for any other value.
      */
     public void updatePrice(String barcode , double price ,int mode) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String select ="s_pos_item_barcode";
+        String select ="s_etax_item_barcode";
 
 
         switch (mode) {
             case 1:
-                select = "s_pos_item_barcode";
+                select = "s_etax_item_barcode";
                 break;
             case 2:
-                select = "s_pos_item_name";
+                select = "s_etax_item_name";
                 break;
             case 3:
-                select = "s_pos_item_code";
+                select = "s_etax_item_code";
                 break;
         }
 
         ContentValues values = new ContentValues();
-        values.put("s_pos_item_price", price);
+        values.put("s_etax_item_price", price);
 
-        db.update("pos_item", values, select+" =? AND s_orgcode =? "+" AND CAST(s_pos_item_price as REAL) >0 ", new String[]{barcode,_Global.getOrgCode()});
+        db.update("etax_item", values, select+" =? AND s_orgcode =? "+" AND CAST(s_etax_item_price as REAL) >0 ", new String[]{barcode,_Global.getOrgCode()});
 
         db.close();
     }
@@ -1142,7 +1141,7 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
         cursor.close();
     }
     /**
-     * Adds or changes a pos_item row, using the empty barcode test above to choose between code
+     * Adds or changes an etax_item row, using the empty barcode test above to choose between code
      * and barcode. Because price is unboxed in the == 0.0 test, callers must pass a non-null
      * price. barcode and gprodType must also be non-null for their isEmpty calls.
      */
@@ -1152,41 +1151,41 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
 
         HashMap<String, String> columnsMap = new HashMap<String, String>();
         columnsMap.put("_id", "_id");
-        columnsMap.put("s_pos_item_barcode", "s_pos_item_barcode");
-        columnsMap.put("s_pos_item_name", "s_pos_item_name");
-        columnsMap.put("s_pos_item_qty", "s_pos_item_qty");
-        columnsMap.put("s_pos_item_price", "s_pos_item_price");
+        columnsMap.put("s_etax_item_barcode", "s_etax_item_barcode");
+        columnsMap.put("s_etax_item_name", "s_etax_item_name");
+        columnsMap.put("s_etax_item_qty", "s_etax_item_qty");
+        columnsMap.put("s_etax_item_price", "s_etax_item_price");
         columnsMap.put("s_unitm_code", "s_unitm_code");
         columnsMap.put("s_unitm_name", "s_unitm_name");
         columnsMap.put("s_orgcode","s_orgcode");
         columnsMap.put("s_cuacc", "s_cuacc");
         columnsMap.put("s_company", "s_company");
-        columnsMap.put("my_pos_new_or_view", "my_pos_new_or_view");
+        columnsMap.put("s_payment_new_or_view", "s_payment_new_or_view");
 
 
         // Without a barcode the item is looked up by its code
         String fls;
         String fld;
         if(barcode.isEmpty()){
-            fls = "s_pos_item_code";
+            fls = "s_etax_item_code";
             fld = code;
         }else {
             fld = barcode;
-            fls = "s_pos_item_barcode";
+            fls = "s_etax_item_barcode";
         }
 
         SQLiteQueryBuilder builder=new SQLiteQueryBuilder();
-        builder.setTables("pos_item");
+        builder.setTables("etax_item");
         builder.setProjectionMap(columnsMap); // Use the map from above
 
         // Free rows (price 0) and priced rows are looked up separately, so the same barcode can
         // have one free and one priced row. For example, adding barcode "A" at 0.0 never changes
         // the "A" row priced at 50.
         if (price==0.0) {
-            builder.appendWhere(fls + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(fld)) + " AND CAST(s_pos_item_price as REAL) = 0 "+" AND s_orgcode = " + "\"" + _Global.getOrgCode() + "\"");
+            builder.appendWhere(fls + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(fld)) + " AND CAST(s_etax_item_price as REAL) = 0 "+" AND s_orgcode = " + "\"" + _Global.getOrgCode() + "\"");
 
         }else {
-            builder.appendWhere(fls + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(fld)) + " AND CAST(s_pos_item_price as REAL) > 0 "+" AND s_orgcode = " + "\"" + _Global.getOrgCode() + "\"");
+            builder.appendWhere(fls + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(fld)) + " AND CAST(s_etax_item_price as REAL) > 0 "+" AND s_orgcode = " + "\"" + _Global.getOrgCode() + "\"");
 
         }
 
@@ -1207,9 +1206,9 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
         values.put("s_company", _Global.getCompanyCode());
         values.put("s_unitm_code", unitCode);
         values.put("s_unitm_name", unitName);
-        // In pos_item the view flag column is my_pos_new_or_view, and it is reset to "" on every
-        // save. moreDesc goes to s_more_desc1 in both paths.
-        values.put("my_pos_new_or_view", "");
+        // The view flag s_payment_new_or_view is reset to "" on every save. moreDesc goes to
+        // s_more_desc1 in both paths.
+        values.put("s_payment_new_or_view", "");
         values.put("s_more_desc1", moreDesc);
 
         int qty1 = 0;
@@ -1228,32 +1227,32 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
             String[] whereArgs = {Integer.toString(cursor.getInt (cursor.getColumnIndex("_id")))};
 
             Double qty3 =0.0;
-            qty3 = cursor.getDouble(cursor.getColumnIndex("s_pos_item_qty"));
+            qty3 = cursor.getDouble(cursor.getColumnIndex("s_etax_item_qty"));
 
             // mode 1 adds to the stored quantity, other modes replace it
             if(mode == 1) {
                 qty2 += qty3;
             }
 
-            values.put("s_pos_item_qty", qty2);
+            values.put("s_etax_item_qty", qty2);
 
             if (price != null)
             {
-                values.put("s_pos_item_price",price);
+                values.put("s_etax_item_price",price);
             }
 
-            values.put("s_pos_item_name", name);
+            values.put("s_etax_item_name", name);
 
-            qty1 = db.update("pos_item", values, "_id=?", whereArgs);
+            qty1 = db.update("etax_item", values, "_id=?", whereArgs);
 
             if (qty1<1){
                 _Global.setStrToastMsg2("Error on save pos item in temp");
             }
         }else if (countData==0) {
-            values.put("s_pos_item_barcode", barcode);
-            values.put("s_pos_item_name", name);
-            values.put("s_pos_item_qty", qty2);
-            values.put("s_pos_item_code", code);
+            values.put("s_etax_item_barcode", barcode);
+            values.put("s_etax_item_name", name);
+            values.put("s_etax_item_qty", qty2);
+            values.put("s_etax_item_code", code);
             // s_gprod_type is set only for a non-empty gprodType, so an empty one leaves whatever
             // the table supplies.
             if(!gprodType.isEmpty()) {
@@ -1263,13 +1262,13 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
 
             if (price != null)
             {
-                values.put("s_pos_item_price", price);
+                values.put("s_etax_item_price", price);
             }else
             {
-                values.put("s_pos_item_price", 0.0);
+                values.put("s_etax_item_price", 0.0);
             }
 
-            qty1 = (int) db.insert("pos_item", null, values);
+            qty1 = (int) db.insert("etax_item", null, values);
 
             if (qty1<1){
                 _Global.setStrToastMsg2("Error on save pos item in temp");
@@ -1639,8 +1638,8 @@ public class dbEtaxTemp extends SQLiteOpenHelper {
     }
     /**
      * Adds or changes an etax_item row, choosing the code or barcode lookup as the comment above
-     * describes. Unlike the pos_item overload, it does not separate free from priced rows, so a
-     * zero-price add can change a priced row. barcode and gprodType must be non-null.
+     * describes. Unlike the overload with moreDesc, it does not separate free from priced rows,
+     * so a zero-price add can change a priced row. barcode and gprodType must be non-null.
      */
     public void AddPosItem(String barcode, String name ,int mode ,Double qty ,Double price,String unitCode,String unitName,Bundle extras,String code,String gprodType)
     {
