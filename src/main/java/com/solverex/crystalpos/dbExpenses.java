@@ -314,7 +314,7 @@ public class dbExpenses  extends dbKlass{
     //pos
     public Cursor getPosViewItems(String pitinumber){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor pc = db.query("pos_item",null,"s_pos_item_head_internal_number =? " ,new String[]{pitinumber},null,null,null,null);
+        Cursor pc = db.query("expenses_item",null,"s_code_inumber =? " ,new String[]{pitinumber},null,null,null,null);
         pc.moveToFirst();
         db.close();
         return  pc;
@@ -322,7 +322,7 @@ public class dbExpenses  extends dbKlass{
     public Cursor getPosViewHead(String pitinumber){
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor pc = db.query("pos_head",null,"s_pos_head_inumber =? " ,new String[]{pitinumber},null,null,null,null);
+        Cursor pc = db.query("expenses_head",null,"s_code_inumber =? " ,new String[]{pitinumber},null,null,null,null);
         pc.moveToFirst();
 
         db.close();
@@ -339,7 +339,7 @@ public class dbExpenses  extends dbKlass{
 
         SQLiteDatabase db = this.getWritableDatabase();
         //look up in table
-        String sqlTables = "pos_head";
+        String sqlTables = "expenses_head";
         HashMap<String, String> projectionMap = new HashMap<String, String>();
         projectionMap.put("s_gid","s_gid");
         projectionMap.put("_id","_id");
@@ -356,9 +356,9 @@ public class dbExpenses  extends dbKlass{
         // A gid that matches more than one row is neither updated nor inserted, and 0 is returned.
         if(pc.getCount() == 1){
             pc.moveToFirst();
-            j = db.update("pos_head",cv,"_id=?",new String[]{Integer.toString(pc.getInt(pc.getColumnIndex("_id")))});
+            j = db.update("expenses_head",cv,"_id=?",new String[]{Integer.toString(pc.getInt(pc.getColumnIndex("_id")))});
         }else if(pc.getCount() == 0){
-            j = (int) db.insert("pos_head",null,cv);
+            j = (int) db.insert("expenses_head",null,cv);
         }
 
         db.close();
@@ -375,11 +375,11 @@ public class dbExpenses  extends dbKlass{
         ContentValues cv = new ContentValues();
         cv.put("s_addchgdelcancel","C");
 
-        //pos_head
-        db.update("pos_head", cv, "s_pos_head_inumber =? ", new String[]{i} );
+        //expenses_head
+        db.update("expenses_head", cv, "s_code_inumber =? ", new String[]{i} );
 
-        //pos_item
-        db.update("pos_item", cv, "s_pos_item_head_internal_number =? ", new String[]{i} );
+        //expenses_item
+        db.update("expenses_item", cv, "s_code_inumber =? ", new String[]{i} );
 
         db.close();
 
@@ -607,8 +607,8 @@ public class dbExpenses  extends dbKlass{
         String spYTD = "SUM(CASE WHEN pos_head_date_report BETWEEN " + "\'"  + spYTDEnd + "\'" + " AND " + "\'"+ spYTDStart + "\'" + " THEN s_pos_head_total_earned_amt ELSE 0 END) AS SaveYTD, ";
         String spLY = "SUM(CASE WHEN pos_head_date_report BETWEEN " + "\'" + spLYStart + "\'" + " AND " + "\'" + spLYEnd + "\'" + " THEN s_pos_head_total_earned_amt ELSE 0 END) AS SaveLY_YTD, ";
         String spTotalLY = "SUM(CASE WHEN pos_head_date_report BETWEEN " + "\'" + spLYTotalStart + "\'" + " AND " + "\'" + spLYTotalEnd + "\'" + " THEN s_pos_head_total_earned_amt ELSE 0 END) AS SaveTOTAL_LY";
-        // The double-quoted "" matches an empty s_addchgdelcancel, which leaves out rows that
-        // CancelPos marked with C. The org code is placed straight into the SQL text.
+        // The double-quoted "" matches an empty s_addchgdelcancel, which leaves out rows marked
+        // with C. The org code is placed straight into the SQL text.
         String q = "SELECT *, " + spYTD + spLY + spTotalLY + " FROM pos_head WHERE s_addchgdelcancel = " + "\"\"" + " AND " + "s_orgcode = " + "\"" + _Global.getOrgCode() + "\"" + " COLLATE NOCASE " + " GROUP BY s_pos_head_gperson_name";
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -629,8 +629,8 @@ public class dbExpenses  extends dbKlass{
         }
         boolDbBusy = true;
 
-        String q = "SELECT * FROM pos_head WHERE s_addchgdelcancel = " + "\""+ "\"" + " AND " + "s_orgcode = " + "\"" + _Global.getOrgCode() + "\"" + " COLLATE NOCASE "
-                 + " " + "ORDER BY s_docdate ASC , s_pos_head_inumber ASC";
+        String q = "SELECT * FROM expenses_head WHERE s_addchgdelcancel = " + "\""+ "\"" + " AND " + "s_orgcode = " + "\"" + _Global.getOrgCode() + "\"" + " COLLATE NOCASE "
+                 + " " + "ORDER BY s_docdate ASC , s_code_inumber ASC";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(q,null);
@@ -752,7 +752,7 @@ public class dbExpenses  extends dbKlass{
         String YTDStart = _Global.getToday().substring(0, 10);
         String YTDEnd = _Global.getDayFromPast2().substring(0, 10);
 
-        String q = "SELECT * FROM pos_item WHERE s_pos_item_barcode = ?";
+        String q = "SELECT * FROM expenses_item WHERE s_barcode = ?";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(q,new String[]{String.valueOf(GetBarcode)});
