@@ -255,7 +255,6 @@ public class SignupSignUpKeyFrag extends Fragment {
                         }
                         SignupSlideActivity.reqSignup3 = false;
                     } else if (data.getInt("iResult") == 0) {
-                        isFinish=true;
                         SignupSlideActivity.reqSignup3 = false;
                         String jsonStr = data.getString("ja_list_data");
                         if(jsonStr==null){
