@@ -1164,4 +1164,42 @@ public class UsersOrgToolsJobsTest {
         idle();
         assertEquals("ไม่พบ Google drive App", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    /** The key page's Next after a sign-up the account app refused sends the sign-up again, not closing the wizard. */
+    @Test
+    public void signUpKeyPageSendsAgainAfterARefusedSignUp() throws Exception {
+        OrgcodeActivity own = openFromMenu(m -> m.onClick_contactaccfirm(null), OrgcodeActivity.class);
+        android.widget.EditText keyView = own.findViewById(R.id.editSignupKey);
+        own.onClickSignupKey(null);
+        waitFor(() -> !keyView.getText().toString().isEmpty(), 5000);
+        SigninOrgActivity signin = openFromMenu(m -> m.onClick_textChangeOrg(null), SigninOrgActivity.class);
+        signin.onClickSignUp(new android.widget.TextView(signin));
+        SignupSlideActivity wiz = start(signin, SignupSlideActivity.class);
+        View email = page(wiz, SignupSlideActivity.EmailFrag.class);
+        type(email, R.id.editEmail, TestSession.EMAIL);
+        email.findViewById(R.id.txtNext).performClick();
+        View pw = page(wiz, SignupPasswordFrag.class);
+        type(pw, R.id.editPassword, TestSession.PASSWORD);
+        type(pw, R.id.editConPassword, TestSession.PASSWORD);
+        pw.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> SignupSlideActivity.mPager.getCurrentItem() == 2, 10000);
+        View org = page(wiz, SignupOrgCodeFrag.class);
+        type(org, R.id.editOrgCode, TestSession.ORG);
+        ((android.widget.RadioButton) org.findViewById(R.id.rdStaff)).performClick();
+        org.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> SignupSlideActivity.mPager.getCurrentItem() == 3, 10000);
+
+        // the owner's own e-mail is already a member: the account app refuses the sign-up
+        View keyPage = page(wiz, SignupSignUpKeyFrag.class);
+        android.widget.TextView keyMsg = keyPage.findViewById(R.id.textErrorMsg1);
+        type(keyPage, R.id.editSignupKey, keyView.getText().toString());
+        keyPage.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> keyMsg.getText().toString().startsWith("Already"), 10000);
+        assertEquals("Already a member of this organization.", keyMsg.getText().toString());
+        keyMsg.setText("");
+        keyPage.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> keyMsg.getText().toString().startsWith("Already"), 10000);
+        assertTrue(!wiz.isFinishing());
+        assertEquals("Already a member of this organization.", keyMsg.getText().toString());
+    }
 }
