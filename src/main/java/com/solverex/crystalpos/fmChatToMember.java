@@ -1081,7 +1081,7 @@ public class fmChatToMember extends Fragment implements View.OnClickListener {
 
 
             case R.id.llToolBox:
-                onClickSend(v) ;
+                onClickToolBoxFrame(v) ;
                 break ;
 
             case R.id.imageEditGroup:
