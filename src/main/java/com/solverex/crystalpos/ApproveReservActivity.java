@@ -672,9 +672,7 @@ public class ApproveReservActivity extends AppCompatActivity {
                 // The row's balance text becomes the maximum quantity allowed on the transfer.
                 headValues.put("s_transfer_head_reserv_max_qty", sBalance);
                 headValues.put("s_transfer_head_so_ref_gid", refId);
-                // Both the so ref gid and the so ref number fields are filled from refId; sRef is
-                // read but not used.
-                headValues.put("s_transfer_head_so_ref_number", refId);
+                headValues.put("s_transfer_head_so_ref_number", sRef);
                 headValues.put("s_transfer_head_reserv_ref_gid", gid);
                 headValues.put("s_transfer_head_reserv_ref_number", inumber);
                 headValues.put("s_transfer_head_gperson_name", _Global.getUserEmail());
