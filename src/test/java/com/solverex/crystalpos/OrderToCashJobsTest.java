@@ -562,6 +562,22 @@ public class OrderToCashJobsTest {
         printJpg(view, head.getAsString("s_code_inumber"));
     }
 
+    /** The Sale manager opens the transfer of a reserved line; the transfer refers to the sales order by its number. */
+    @Test
+    public void saleManagerTransfersAReservedItem() throws Exception {
+        TestSession.addStaff("manager@shop.test", "Sale manager");
+        saveReservedOrder("1");
+        TestSession.syncUntil(() -> "50".equals(TestSession.value(new dbReserv(main), "SELECT send_status FROM reserv_head")));
+        dbApproveReserv apprv = new dbApproveReserv(main);
+        ApproveReservActivity approve = (ApproveReservActivity) openAsManager(
+                () -> "2".equals(TestSession.value(apprv, "SELECT COUNT(*) FROM reserv_item")), m -> m.onClick_txtApproveReservList(null));
+        ((android.widget.TableLayout) approve.findViewById(R.id.tlInvItems)).getChildAt(0).findViewById(R.id.btTransfer).performClick();
+        idle();
+        assertEquals(TransferProdActivity.class.getName(), shadowOf(approve).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(onlyRow(new dbSO(main), "so_head").getAsString("s_code_inumber"),
+                TestSession.value(new dbTransfer(main), "SELECT s_transfer_head_so_ref_number FROM transfer_head_temp"));
+    }
+
     /** A credit sale of the two products to the customer, as the credit-sale tile makes it. */
     private ContentValues saveCreditSale() {
         main.onClick_txtSaleCredit(null);
