@@ -328,7 +328,7 @@ public class InvoiceListActivity extends AppCompatActivity {
                                 holder.imgResend.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dbPOSCredit dbPS = new dbPOSCredit(getApplicationContext());
+                                        dbKlass dbPS = saleXSact.getsType().equalsIgnoreCase(sTypeCash) ? new dbPOS(getApplicationContext()) : new dbPOSCredit(getApplicationContext());
                                         dbPS.MyServiceMarkStatus2(false, iRowID, "30", sNeedConfirmSending, "");
                                         dbPS.close();
                                         _Global.boolHasNewDataToBePost = true;
