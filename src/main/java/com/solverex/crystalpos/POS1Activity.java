@@ -11675,7 +11675,7 @@ public class POS1Activity extends AppCompatActivity  {
 
         // s_cuacc and s_orgcode are read from newBuyHead as the caller supplied them; this method
         // never sets them.
-        int id = SavePaymentBuyItem(strInumber, gid, newBuyHead.getAsString("s_cuacc"), newBuyHead.getAsString("s_orgcode"));
+        int id = SavePaymentBuyItem(strInumber, gid, newBuyHead.getAsString("s_orgcode"), newBuyHead.getAsString("s_cuacc"));
         if (id > 0)
         {
             dbForwardBuy cls = new dbForwardBuy(this);
