@@ -85,6 +85,7 @@ public class CounterSalesJobsTest {
         android.content.ContentValues cv = new android.content.ContentValues();
         cv.put("s_company_code", _Global.getCompanyCode());
         cv.put("s_company_name", "Test Shop");
+        cv.put("s_company_name2", "");
         cv.put("s_company_tax_id", "0105551234567");
         cv.put("s_company_branch", "00000");
         cv.put("s_company_vat_rate", "7");
@@ -1099,6 +1100,45 @@ public class CounterSalesJobsTest {
         assertEquals("105.00", doc.getString(1));
         assertEquals("Somchai Shop", doc.getString(2));
         assertEquals(2, query(new dbEtax1(pos()), "select * from etax_item where s_etax_item_head_internal_number = ?", "SRM02A/100001-1").getCount());
+    }
+
+    /** A sale forwarded to the customer's org stores its payment rows under this shop's org and account. */
+    @Test
+    public void saleForwardedToTheCustomersOrgKeepsItsPaymentOrg() {
+        MainActivity main = main();
+        main.onClick_textContact(null);
+        CustomerMetro metro = next(main, CustomerMetro.class);
+        metro.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        Customer2Activity form = next(metro, Customer2Activity.class);
+        TestSession.type(form, R.id.editCusCode, "CUS02");
+        TestSession.type(form, R.id.editCusName, "Malee Cafe");
+        TestSession.type(form, R.id.editCusTel, "021234567");
+        TestSession.type(form, R.id.editCusAddr1, "1 Main Road");
+        TestSession.type(form, R.id.editCusEmail, "buyer@cafe.test");
+        TestSession.type(form, R.id.editCusOrganize, "cafe1");
+        ((android.widget.CheckBox) form.findViewById(R.id.checkBoxforCustomer)).setChecked(true);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        assertTrue(form.isFinishing());
+
+        main.onClick_TextMoneyIn(null);
+        ProductMetro pm = next(main, ProductMetro.class);
+        pickCoffeeAndTea(pm);
+        POS1Activity pos = next(pm, POS1Activity.class);
+        pos.OnclickCusMetro(null);
+        CustomerMetro cm = next(pos, CustomerMetro.class);
+        RecyclerView crv = cm.findViewById(R.id.RecyclerViewCustomer);
+        crv.measure(0, 0);
+        crv.layout(0, 0, 1000, 2000);
+        java.util.List<modelCustomer2> items = ((CustomerMetro.DataCustomerAdapter) crv.getAdapter()).items;
+        for (int i = 0; i < items.size(); i++)
+            if ("CUS02".equals(items.get(i).getCode())) crv.getChildAt(i).performClick();
+        idle();
+        assertTrue(((android.widget.CheckBox) pos.findViewById(R.id.ckApp)).isChecked());
+        ((EditText) pos.findViewById(R.id.editMoney)).setText("120");
+        TestSession.saveSale(pos);
+
+        assertEquals(_Global.getOrgCode() + "|" + _Global.getUserEmail(),
+                TestSession.value(new dbForwardBuy(pos), "select s_orgcode || '|' || s_cuacc from buy_item_payment"));
     }
 
     private Cursor query(android.database.sqlite.SQLiteOpenHelper db, String sql, String... args) {
