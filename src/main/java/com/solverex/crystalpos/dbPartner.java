@@ -622,9 +622,8 @@ public class dbPartner extends dbKlass{
                 + " OR s_partner_name LIKE ?"
                 + " OR s_partner_phone LIKE ?"
                 + " GROUP BY s_gperson_code";
-        // The leading % only makes this a suffix match. For example, "123" matches "A0123" but not
-        // "1234".
-        String pattern = "%" + searchChar;
+        // The text may sit anywhere in the value. For example, "123" matches "A0123" and "1234".
+        String pattern = "%" + searchChar + "%";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, new String[] { pattern, pattern, pattern });
         cursor.moveToFirst();
@@ -673,7 +672,7 @@ public class dbPartner extends dbKlass{
 		return cursor;
 	}
     /**
-     * Supplier counterpart of SearchCustomer, with the same operator precedence and suffix
+     * Supplier counterpart of SearchCustomer, with the same operator precedence and contains
      * matching.
      */
     Cursor  SearchVendor(String searchChar)
@@ -685,7 +684,7 @@ public class dbPartner extends dbKlass{
                 + " OR s_partner_name LIKE ?"
                 + " OR s_partner_phone LIKE ?"
                 + " GROUP BY s_gperson_code";
-        String pattern = "%" + searchChar;
+        String pattern = "%" + searchChar + "%";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, new String[] { pattern, pattern, pattern });
         cursor.moveToFirst();
