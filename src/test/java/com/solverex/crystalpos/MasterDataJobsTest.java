@@ -637,6 +637,14 @@ public class MasterDataJobsTest {
                 table(VendorDetailActivity.class, R.id.tbReport)}) {
             assertTrue(s, s.contains("Lamai Store") && s.contains("Pim Supply"));
         }
+        // each summary's search finds a partner by the start of the name typed
+        for (Class<? extends Activity> cls : new Class[]{CustomerDetailActivity.class, VendorDetailActivity.class}) {
+            Activity a = Robolectric.buildActivity(cls, new Intent(main, cls)).setup().get();
+            ((android.widget.SearchView) a.findViewById(cls == CustomerDetailActivity.class ? R.id.searchCustomer : R.id.searchVendor)).setQuery("Lam", false);
+            StringBuilder sb = new StringBuilder();
+            texts(a.findViewById(R.id.tbReport), sb);
+            assertTrue(cls.getSimpleName() + ": " + sb, sb.toString().contains("Lamai Store") && !sb.toString().contains("Pim Supply"));
+        }
     }
 
     /** Gold types typed on the daily price screen's gold-type picker. */
