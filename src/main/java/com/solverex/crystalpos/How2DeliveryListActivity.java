@@ -522,7 +522,7 @@ public class How2DeliveryListActivity extends AppCompatActivity {
                                 holder.imgResend.setVisibility(View.VISIBLE);
                                 holder.imgResend.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {
-                                        dbDeliveryOrderM mydbItem = new dbDeliveryOrderM(getApplicationContext());
+                                        dbHow2Delivery mydbItem = new dbHow2Delivery(getApplicationContext());
                                         // Marks the row with status 30 and flags that new data is
                                         // waiting to be posted.
                                         mydbItem.MyServiceMarkStatus2(false, iRowID, "30", sNeedConfirmSending, "");
