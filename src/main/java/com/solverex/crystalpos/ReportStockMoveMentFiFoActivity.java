@@ -84,6 +84,7 @@ public class ReportStockMoveMentFiFoActivity  extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle("Stock movement FIFO");
         ctx = this;
+        sbZoom = (SeekBar) findViewById(R.id.sbZoom);
         CsgProviderHelper.setDecimalDigit(2, 2, 0);
     }
 
