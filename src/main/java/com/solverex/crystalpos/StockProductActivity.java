@@ -441,8 +441,11 @@ public class StockProductActivity extends AppCompatActivity {
 			// True only means polling started, not that a result arrived.
 			return true;
 		} catch (Exception e) {
-			// An exception from the first call clears reqLitecall and returns false, with the
-			// progress shown.
+			// An exception from the first call clears reqLitecall, puts back the refresh icon with a
+			// server error text, and returns false.
+			gProdProgressBar.setVisibility(View.GONE);
+			imgRefreshGProduct.setVisibility(View.VISIBLE);
+			txtErrorMsg.setText(this.getResources().getString(R.string.respond_servererror));
 			reqLitecall = false;
 			return false;
 		}
