@@ -949,4 +949,19 @@ public class ReportsPrintingJobsTest {
         assertEquals("the choice is kept for the calling screen", 1, c.getCount());
         c.close();
     }
+
+    /** The FIFO stock movement report, from the management screen: zoom in and out move the zoom bar. */
+    @Test
+    public void stockMovementFifoZoomButtons() {
+        MainActivity main = main();
+        main.onClick_textView6(null);
+        ExecutiveTechnoReportActivity reports = next(main, ExecutiveTechnoReportActivity.class);
+        reports.onClickStockMovementFifo(null);
+        ReportStockMoveMentFiFoActivity fifo = next(reports, ReportStockMoveMentFiFoActivity.class);
+        fifo.onClickZoomIn(null);
+        android.widget.SeekBar zoom = fifo.findViewById(R.id.sbZoom);
+        assertEquals(5, zoom.getProgress());
+        fifo.onClickZoomOut(null);
+        assertEquals(0, zoom.getProgress());
+    }
 }
