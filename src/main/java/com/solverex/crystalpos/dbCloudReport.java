@@ -732,7 +732,7 @@ class dbCloudReport extends dbKlass {
         return c;
     }
     /**
-     * A non-empty code matches fields ending with it, because only a leading % is added. An empty
+     * A non-empty code matches fields containing it anywhere. An empty
      * code lists every customer in scope. Results are grouped by Customer_Code, so there is one
      * row per code.
      */
@@ -741,7 +741,7 @@ class dbCloudReport extends dbKlass {
         SQLiteDatabase db=getReadableDatabase();
 
         String query1 = "SELECT * FROM CUSTOMER_DETAIL WHERE (Customer_Code LIKE ? OR Customer_Name LIKE ? OR Telephone LIKE ?) AND s_orgcode = ? COLLATE NOCASE AND s_company = ? AND s_branch = ?  GROUP BY Customer_Code";
-        String[] args = {"%"+code,"%"+code,"%"+code,_Global.getOrgCode(),_Global.getCompanyCode(),_Global.getBranch()};
+        String[] args = {"%"+code+"%","%"+code+"%","%"+code+"%",_Global.getOrgCode(),_Global.getCompanyCode(),_Global.getBranch()};
         if (code.isEmpty()) {
             query1 = "SELECT * FROM CUSTOMER_DETAIL WHERE s_orgcode = ? COLLATE NOCASE AND s_company = ? AND s_branch = ?"+"  GROUP BY Customer_Code";
             args = new String[]{_Global.getOrgCode(),_Global.getCompanyCode(),_Global.getBranch()};
