@@ -609,6 +609,11 @@ public class ReportsPrintingJobsTest {
             Activity screen = next(menu, byProduct[k].asSubclass(Activity.class));
             assertTrue(byProduct[k].getSimpleName(), hasText(screen.getWindow().getDecorView(), shows[k]));
         }
+        // the customer list finds a customer by the start of the name typed in its search
+        rows.performItemClick(null, 14, 14);
+        ReportCustomerDetailActivity customerList = next(menu, ReportCustomerDetailActivity.class);
+        ((android.widget.SearchView) customerList.findViewById(R.id.searchCustomer)).setQuery("Walk", true);
+        assertTrue("searched Walk", hasText(customerList.findViewById(R.id.tbReport), "Walk-in"));
         // best sellers: each product's amount, its quantity times its price
         rows.performItemClick(null, 3, 3);
         TableLayout best = next(menu, ReportProduct2.class).findViewById(R.id.tlReport);
