@@ -657,7 +657,7 @@ public class BCNInvoiceListActivity extends AppCompatActivity {
                                 holder.imgResend.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dbPOSCredit dbc = new dbPOSCredit(getApplicationContext());
+                                        dbKlass dbc = saleXSact.getsType().equalsIgnoreCase(sTypeCash) ? new dbBUY(getApplicationContext()) : new dbBuyCredit(getApplicationContext());
                                         // Clicking resets the row to status "30" and sets the
                                         // global flag so pending data is posted again. The icon is
                                         // hidden at once so the same row is not queued twice from
