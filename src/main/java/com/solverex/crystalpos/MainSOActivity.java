@@ -537,9 +537,9 @@ public class MainSOActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View v) {
                                         //update for resend again
-                                        dbPOSCredit dbPOSCredit = new dbPOSCredit(getApplicationContext());
-                                        dbPOSCredit.MyServiceMarkStatus2(false,iRowID,"30",sNeedConfirmSending,"");
-                                        dbPOSCredit.close();
+                                        dbQS dbQS = new dbQS(getApplicationContext());
+                                        dbQS.MyServiceMarkStatus2(false,iRowID,"30",sNeedConfirmSending,"");
+                                        dbQS.close();
                                         //set value for tell me have a new update row to be post
                                         _Global.boolHasNewDataToBePost = true;
                                         //remove icon resend from view
