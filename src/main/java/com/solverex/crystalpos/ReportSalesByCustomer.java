@@ -370,8 +370,8 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
             if( rowId>0  )
             {
 
-                // Rows with a null group name are skipped. The entry's x-index stays the cursor
-                // row i, so a skipped row leaves its index unused.
+                // Rows with a null group name are skipped. The entry's x-index is its label's
+                // place in xVals, so a skipped row takes no label and no index.
                 for (int i = 0; i < rowId; i++)
                 {
                     String categoryName = curReport1.getString(curReport1.getColumnIndex("CustomerGrp"));
@@ -380,7 +380,7 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
                         xVals.add(categoryName);   //CategoryName
                         // Summary is narrowed to float for the chart. The chart shows percentages
                         // of the total because setUsePercentValues is on.
-                        yVals1.add(new Entry( (float)curReport1.getDouble(curReport1.getColumnIndex("Summary")), i+0));
+                        yVals1.add(new Entry( (float)curReport1.getDouble(curReport1.getColumnIndex("Summary")), xVals.size()-1));
                     }
                     curReport1.moveToNext();
                 }
