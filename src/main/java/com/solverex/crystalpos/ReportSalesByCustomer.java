@@ -449,7 +449,7 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
 
                 if(categoryName!=null) {
                     xVals.add(categoryName);   //CategoryName
-                    yVals1.add(new Entry( (float)curReport1.getDouble(curReport1.getColumnIndex("Summary")), i+0));
+                    yVals1.add(new Entry( (float)curReport1.getDouble(curReport1.getColumnIndex("Summary")), xVals.size()-1));
                     mChart.setVisibility(View.VISIBLE);
                 }
                 curReport1.moveToNext();
@@ -520,7 +520,7 @@ public class ReportSalesByCustomer extends AppCompatActivity  implements OnChart
 
                 if(categoryName!=null) {
                     xVals.add(categoryName);   //CategoryName
-                    yVals1.add(new Entry( (float)curReport1.getDouble(curReport1.getColumnIndex("Summary")), i+0));
+                    yVals1.add(new Entry( (float)curReport1.getDouble(curReport1.getColumnIndex("Summary")), xVals.size()-1));
                     mChart.setVisibility(View.VISIBLE);
                 }
                 curReport1.moveToNext();
