@@ -85,6 +85,7 @@ public class ReportStockMoveMentFiFoActivity  extends AppCompatActivity {
         setTitle("Stock movement FIFO");
         ctx = this;
         sbZoom = (SeekBar) findViewById(R.id.sbZoom);
+        reportLoadLayout = (LinearLayout) findViewById(R.id.reportLoadLayout);
         CsgProviderHelper.setDecimalDigit(2, 2, 0);
     }
 
