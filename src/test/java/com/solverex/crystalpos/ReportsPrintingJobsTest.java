@@ -969,4 +969,21 @@ public class ReportsPrintingJobsTest {
         fifo.onClickZoomOut(null);
         assertEquals(0, zoom.getProgress());
     }
+
+    /** The FIFO stock movement report's image item saves the report as a picture and opens it in a viewer. */
+    @Test
+    public void stockMovementFifoImageOpensInAViewer() {
+        MainActivity main = main();
+        main.onClick_textView6(null);
+        ExecutiveTechnoReportActivity reports = next(main, ExecutiveTechnoReportActivity.class);
+        reports.onClickStockMovementFifo(null);
+        ReportStockMoveMentFiFoActivity fifo = next(reports, ReportStockMoveMentFiFoActivity.class);
+        // as on a phone, the public Pictures folder lies in external storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        fifo.onOptionsItemSelected(new RoboMenuItem(R.id.imgView));
+        Intent view = shadowOf(fifo).getNextStartedActivity();
+        assertNotNull("the report picture was opened", view);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+    }
 }
