@@ -376,8 +376,8 @@ public class ReservActivity extends AppCompatActivity {
                     });
 
 
-                    // The transfer query uses the document header's gid, so every row subtracts
-                    // the same total of requested transfer quantity from its own quantity.
+                    // The transfer query uses the document header's gid; each row subtracts only
+                    // the requested quantity of the transfers made for its own item.
                     String gid = csHead.getString(csHead.getColumnIndex("s_gid"));
                     dbTransfer dbTransfer  = new dbTransfer(this);
                     Cursor csReserv = dbTransfer.getAllByReserv(gid);
@@ -391,9 +391,11 @@ public class ReservActivity extends AppCompatActivity {
 
                             csReserv.moveToFirst();
                             // Sums the requested quantity over every transfer linked to this
-                            // document, e.g. two transfers of 2 and 3 give 5.
+                            // row's item, e.g. two transfers of 2 and 3 give 5.
                             for(int i =0; i< iReService; i++){
-                                dTotalReserv = dTotalReserv + csReserv.getDouble(csReserv.getColumnIndex("s_transfer_head_req_qty"));
+                                if(strBaseID.equals(csReserv.getString(csReserv.getColumnIndex("s_transfer_head_reserv_row_prod")))){
+                                    dTotalReserv = dTotalReserv + csReserv.getDouble(csReserv.getColumnIndex("s_transfer_head_req_qty"));
+                                }
                                 csReserv.moveToNext();
                             }
                         }
