@@ -378,6 +378,12 @@ public class OrderToCashJobsTest {
         ContentValues req = onlyRow(new dbTransfer(main), "transfer_head");
         assertEquals("1", req.getAsString("s_transfer_head_req_qty"));
         assertEquals(1, count(new dbTransfer(main), "transfer_item"));
+        // reopened: the second line, not transferred, keeps its whole quantity as balance
+        main.onClick_txtReservList(null);
+        Activity list = next(main);
+        tapFirstRow(list);
+        android.widget.TableLayout lines = next(list).findViewById(R.id.tlInvItems);
+        assertEquals("1.00", ((android.widget.TextView) lines.getChildAt(1).findViewById(R.id.txtBalance)).getText().toString());
     }
 
     /** From the reservation list: the first line of the reservation asked for by transfer, one piece. */
