@@ -300,6 +300,16 @@ public class ApproveReservActivity extends AppCompatActivity {
                         txtProdName.setText(sName);
                         txtBaseId.setText(sBaseID);
                         String gid = curInHead.getString(curInHead.getColumnIndex("s_gid"));
+                        // As on the reservation screen, the balance is the line's quantity less the
+                        // quantity asked for by the transfers made for this line.
+                        double dTransferred = 0;
+                        Cursor curTrans = new dbTransfer(this).getAllByReserv(gid);
+                        for (curTrans.moveToFirst(); !curTrans.isAfterLast(); curTrans.moveToNext()) {
+                            if (sBaseID.equals(curTrans.getString(curTrans.getColumnIndex("s_transfer_head_reserv_row_prod"))))
+                                dTransferred += curTrans.getDouble(curTrans.getColumnIndex("s_transfer_head_req_qty"));
+                        }
+                        curTrans.close();
+                        ((TextView) llTempRow.findViewById(R.id.txtBalance)).setText(String.format("%.2f", sQTY - dTransferred));
 
                         Double dAppQty = curInItem.getDouble(curInItem.getColumnIndex("s_reserv_item_approve_qty"));
                         EditText edtAppQty = (EditText) llTempRow.findViewById(R.id.edtAppQty);
