@@ -582,6 +582,8 @@ public class OrderToCashJobsTest {
         assertEquals(TransferProdActivity.class.getName(), shadowOf(approve).getNextStartedActivity().getComponent().getClassName());
         assertEquals(onlyRow(new dbSO(main), "so_head").getAsString("s_code_inumber"),
                 TestSession.value(new dbTransfer(main), "SELECT s_transfer_head_so_ref_number FROM transfer_head_temp"));
+        assertEquals("the line's balance caps the transfer", "1.00",
+                TestSession.value(new dbTransfer(main), "SELECT s_transfer_head_reserv_max_qty FROM transfer_head_temp"));
     }
 
     /** A credit sale of the two products to the customer, as the credit-sale tile makes it. */
