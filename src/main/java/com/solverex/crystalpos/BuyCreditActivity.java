@@ -7096,9 +7096,7 @@ public class BuyCreditActivity
                                             cus_mem_barcode = values.getAsString("s_gperson_member_barcode");
                                             cus_name = values.getAsString("gperson_name");
                                             cus_code = values.getAsString("s_gperson_code");
-                                            // The tax ID is read using the returned tax ID string
-                                            // as the key, not a fixed column name.
-                                            cus_tax_id = values.getAsString(strValueResult);
+                                            cus_tax_id = strValueResult;
                                             cus_branch = edtB.getText().toString();
                                             cus_branch_name = edtBName.getText().toString();
 
