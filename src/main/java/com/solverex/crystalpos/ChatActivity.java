@@ -747,6 +747,16 @@ public class ChatActivity extends AppCompatActivity {
         // The transaction is added to the back stack, so Back dismisses the tip.
         ft.addToBackStack(null);
 
+        // The tip's answer comes back here: CLICK 0, or 2 (tips switched off), runs the action.
+        mHandlerHelpTip = new Handler() {
+            public void handleMessage(Message msg) {
+                Bundle b = (Bundle) msg.obj;
+                if (b.getInt("CLICK") == 0 || b.getInt("CLICK") == 2) {
+                    runAction(b.getString("ACTION_CODE"));
+                }
+            }
+        };
+
         HelpTipDialog helpTip = HelpTipDialog.newInstance(this, mHandlerHelpTip
                 , 0, android.R.style.Theme_Holo_Light_Dialog, bundle);
         helpTip.show(ft, "dialog");
