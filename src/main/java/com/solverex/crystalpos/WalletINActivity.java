@@ -4,7 +4,8 @@
  * content provider on the main thread, keyed by the transaction number and the user's account and
  * org code, until it gets an answer or five minutes pass. The reqLitecall flag keeps a second loop
  * from starting and is cleared on the error, not-found and timeout paths. Leaving by the back key
- * or the home arrow, and a polling timeout, each record a QR cancellation through CancelQRPayment.
+ * or the home arrow, which also stops the polling, and a polling timeout, each record a QR
+ * cancellation through CancelQRPayment.
  */
 package com.solverex.crystalpos;
 
@@ -77,6 +78,7 @@ public class WalletINActivity extends AppCompatActivity {
      */
     boolean reqLitecall = false;
 
+    Handler loopHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +137,7 @@ public class WalletINActivity extends AppCompatActivity {
             // The main looper runs the runnable on the UI thread, which lets it touch views
             // directly; the provider call runs there too.
             final Handler handler = new Handler(Looper.getMainLooper());
+            loopHandler = handler;
 
             // Polls the account content provider every 300 ms for up to 5 minutes
             final Runnable r = new Runnable() {
@@ -341,6 +344,8 @@ public class WalletINActivity extends AppCompatActivity {
         // super runs first, so the activity has begun finishing before the cancellation is
         // written; the write still happens because the method carries on.
         super.onBackPressed();
+        if (loopHandler != null)
+            loopHandler.removeCallbacksAndMessages(null);
         CancelQRPayment();
     }
 
