@@ -181,7 +181,8 @@ public class dbAppointment extends dbKlass {
     }
 
     public void InsertAsset(String sasset_sn , ContentValues cv){
-        SQLiteDatabase db = this.getWritableDatabase();
+        // local_asset is made by dbAsset in its own database, not in this one.
+        SQLiteDatabase db = new dbAsset(ctx).getWritableDatabase();
 
         Map<String, String> serviceYearProjectionMap = new HashMap<>();
         serviceYearProjectionMap.put(BaseColumns._ID, BaseColumns._ID);
