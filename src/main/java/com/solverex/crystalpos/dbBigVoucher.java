@@ -568,9 +568,9 @@ public class dbBigVoucher extends dbKlass
     }
 
     /**
-     * Reads the pos_item table rather than the voucher tables and returns one row per barcode in
-     * barcode order. For two rows with qty 2 at price 10 and qty 1 at price 15, TotalPriceItem is
-     * 35 and TotalQtyItem is 3. The other columns from SELECT * come from one row of each group.
+     * Reads the bigstore_voucher_item table and returns one row per barcode in barcode order. For
+     * two rows with qty 2 at price 10 and qty 1 at price 15, TotalPriceItem is 35 and TotalQtyItem
+     * is 3. The other columns from SELECT * come from one row of each group.
      */
     public Cursor getPosReportItems(String strDateFrom, String strDateTo)
     {
@@ -580,8 +580,8 @@ public class dbBigVoucher extends dbKlass
         }
         boolDbBusy = true;
 
-        String strSql = "SELECT *,SUM(s_pos_item_qty*s_pos_item_price) AS TotalPriceItem, SUM(s_pos_item_qty) AS TotalQtyItem FROM pos_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = "+sqlLiteral(_Global.getOrgCode())+" COLLATE NOCASE "+" AND s_docdate BETWEEN "+sqlLiteral(strDateFrom)+" " +
-                "AND "+sqlLiteral(strDateTo)+" GROUP BY s_pos_item_barcode ORDER BY s_pos_item_barcode ASC" ;
+        String strSql = "SELECT *,SUM(s_bigstore_voucher_item_qty*s_bigstore_voucher_item_price) AS TotalPriceItem, SUM(s_bigstore_voucher_item_qty) AS TotalQtyItem FROM bigstore_voucher_item WHERE s_addchgdelcancel = \"\" AND s_orgcode = "+sqlLiteral(_Global.getOrgCode())+" COLLATE NOCASE "+" AND s_docdate BETWEEN "+sqlLiteral(strDateFrom)+" " +
+                "AND "+sqlLiteral(strDateTo)+" GROUP BY s_bigstore_voucher_item_barcode ORDER BY s_bigstore_voucher_item_barcode ASC" ;
 
         SQLiteDatabase db = this.getReadableDatabase();
 
