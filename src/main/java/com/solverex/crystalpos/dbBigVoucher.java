@@ -608,8 +608,8 @@ public class dbBigVoucher extends dbKlass
         }
         boolDbBusy = true;
 
-        String strSql = "SELECT *, SUM (s_pos_item_qty*s_pos_item_price)AS Total FROM pos_item WHERE s_docdate BETWEEN "+sqlLiteral(_Global.getFirstDayOfYear())+" " +
-                "AND "+sqlLiteral(strFirstDate)+" GROUP BY s_pos_item_name";
+        String strSql = "SELECT *, SUM (s_bigstore_voucher_item_qty*s_bigstore_voucher_item_price)AS Total FROM bigstore_voucher_item WHERE s_docdate BETWEEN "+sqlLiteral(_Global.getFirstDayOfYear())+" " +
+                "AND "+sqlLiteral(strFirstDate)+" GROUP BY s_bigstore_voucher_item_name";
 
         SQLiteDatabase db = this.getReadableDatabase();
 
