@@ -121,19 +121,19 @@ public class dbBigVoucher extends dbKlass
 
     /**
      * Ignores oldVersion and newVersion and always rebuilds everything. Head rows are copied
-     * through cutColumn into TB_BACKUP1 and item rows are copied unchanged into TB_BACKUP2. The
-     * live, temp and two report tables are then dropped, and onCreate recreates the tables and
-     * copies the backups back.
+     * through cutColumn into TB_BACKUP1 and item rows into TB_BACKUP2, each keeping the columns
+     * its backup has. The live, temp and two report tables are then dropped, and onCreate
+     * recreates the tables and copies the backups back.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
             //backup head
             db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP1);
-            // TB_BACKUP1 is created with the current head schema, so every column in a copied row
-            // must exist there. SQLiteDatabase.insert returns -1 instead of throwing, so a row
-            // that does not fit is skipped silently.
+            // TB_BACKUP1 is created with the current head schema, so a copied row keeps only the
+            // columns that exist there.
             db.execSQL(_Global.GenCreateDbCommonString(TB_BACKUP1, this.strTableType, strCommonTableName)+ getAllColumnPosHead());
+            List<String> backupCols = GetColumnsName(db, TB_BACKUP1);
 
             // This reads the existing head table, which must exist at this point. Each row is
             // reduced by cutColumn before it is inserted into the backup.
@@ -143,6 +143,9 @@ public class dbBigVoucher extends dbKlass
                     ContentValues cv = new ContentValues();
                     DatabaseUtils.cursorRowToContentValues(cr, cv);
                     cv = cutColumn(cv);
+                    for (String key : new ArrayList<>(cv.keySet())) {
+                        if (!backupCols.contains(key)) cv.remove(key);
+                    }
                     db.insert(TB_BACKUP1, null, cv);
                 } while (cr.moveToNext());
             }
@@ -151,9 +154,10 @@ public class dbBigVoucher extends dbKlass
 
             //backup item
             db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP2);
-            // TB_BACKUP2 uses the current item schema and item rows are not filtered, so an old
-            // item column missing from that schema makes the insert of that row return -1.
+            // TB_BACKUP2 uses the current item schema, so a copied item row keeps only the columns
+            // that exist there.
             db.execSQL("CREATE TABLE "+TB_BACKUP2+"("+getAllColumnPosItem());
+            backupCols = GetColumnsName(db, TB_BACKUP2);
 
             // The same cursor variable is reused for the item table; the head cursor was closed
             // above.
@@ -162,6 +166,9 @@ public class dbBigVoucher extends dbKlass
                 do {
                     ContentValues cv = new ContentValues();
                     DatabaseUtils.cursorRowToContentValues(cr, cv);
+                    for (String key : new ArrayList<>(cv.keySet())) {
+                        if (!backupCols.contains(key)) cv.remove(key);
+                    }
                     db.insert(TB_BACKUP2, null, cv);
                 } while (cr.moveToNext());
             }
