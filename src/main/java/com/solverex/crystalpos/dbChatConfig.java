@@ -163,7 +163,6 @@ class dbChatConfig
                 "backbone_id TEXT DEFAULT ''," +
                 "backbone_gid TEXT DEFAULT ''," +
                 "s_gid TEXT DEFAULT ''," +
-                "_id TEXT DEFAULT ''," +
                 "chat_backbone_owner TEXT DEFAULT ''," +
                 "backbone_label TEXT DEFAULT ''," +
                 "backbone_subject TEXT DEFAULT '',"+
