@@ -185,7 +185,6 @@ class dbChatConfig
                 "confirmed_by_server TEXT DEFAULT ''," +
                 "s_contact_id TEXT DEFAULT ''," +
                 "s_gid TEXT DEFAULT ''," +
-                "_id TEXT DEFAULT ''," +
                 "s_save_timestamp_upd_edit TEXT DEFAULT ''," +
                 "s_save_nanotime TEXT DEFAULT ''," +
                 AES_KEY+" TEXT DEFAULT '',"+
@@ -223,7 +222,6 @@ class dbChatConfig
                 "confirmed_by_server TEXT DEFAULT ''," +
                 "s_contact_id TEXT DEFAULT ''," +
                 "s_gid TEXT DEFAULT ''," +
-                "_id TEXT DEFAULT ''," +
                 ROLE_IN_ORG+" TEXT DEFAULT '',"+
                 "s_save_timestamp_upd_edit TEXT DEFAULT ''," +
                 "s_save_nanotime TEXT DEFAULT ''," +
@@ -249,7 +247,6 @@ class dbChatConfig
                 "s_dest_orgcode TEXT DEFAULT ''," +
                 "s_dest_package_name TEXT DEFAULT ''," +
                 "s_gid TEXT DEFAULT ''," +
-                "_id TEXT DEFAULT ''," +
                 "blocked TEXT DEFAULT ''," +
                 INVITE_BY+" TEXT DEFAULT '',"+
                 INVITE_NANOTIME+" TEXT DEFAULT '',"+
@@ -276,7 +273,6 @@ class dbChatConfig
                 "confirmed_by_server TEXT DEFAULT ''," +
                 "chat_topic_gid TEXT DEFAULT ''," +
                 "s_gid TEXT DEFAULT ''," +
-                "_id TEXT DEFAULT ''," +
                 "backbone_gid TEXT DEFAULT ''," +
                 "chat_topic_id TEXT DEFAULT ''," +
                 "chat_topic_subject TEXT DEFAULT ''," +
