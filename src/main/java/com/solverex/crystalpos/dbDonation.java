@@ -559,11 +559,11 @@ public class dbDonation extends dbKlass {
         }
         boolDbBusy = true;
 
-        // Reads the pos_item table, not this helper's item table, from _Global.getFirstDayOfYear()
-        // through Date. It sums qty times price per row within each item name; two rows of 2 × 50
-        // and 1 × 50 give Total 150. Columns taken by "*" come from one row of each group.
-        String query1 = "SELECT *, SUM (s_pos_item_qty*s_pos_item_price)AS Total FROM pos_item WHERE s_docdate BETWEEN " +
-                "?" + " AND " + "? GROUP BY s_pos_item_name";
+        // Reads this helper's item table from _Global.getFirstDayOfYear() through Date. It sums
+        // qty times price per row within each item name; two rows of 2 × 50 and 1 × 50 give
+        // Total 150. Columns taken by "*" come from one row of each group.
+        String query1 = "SELECT *, SUM (s_donation_item_qty*s_donation_item_price)AS Total FROM " + strItemList[0] + " WHERE s_docdate BETWEEN " +
+                "?" + " AND " + "? GROUP BY s_donation_item_name";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query1, new String[]{_Global.getFirstDayOfYear(), Date});
