@@ -541,7 +541,7 @@ public class dbPOSBill extends dbKlass {
 	}
 	
 	/**
-	 * Same totals for bills marked "C" on one date, with the columns aliased for void counts.
+	 * Same totals for bills marked "cancel" on one date, with the columns aliased for void counts.
 	 */
 	public Cursor getPosReportTotalVoid(String sql1) {
 		while (boolDbBusy) {
@@ -557,7 +557,7 @@ public class dbPOSBill extends dbKlass {
 				"SELECT COUNT(s_pos_lay_head_inumber) AS CountTotalVoid, SUM(s_pos_lay_head_total_earned_amt) AS TotalVoid, "
 				+ " SUM(s_pos_lay_head_payment_cash) AS TotalPayCash, SUM(s_pos_lay_head_payment_credit+s_pos_lay_head_payment_promptpay) AS TotalPayOther "
 		+"FROM pos_lay_head "
-		+"WHERE s_addchgdelcancel = \""+"C"+"\" "
+		+"WHERE s_addchgdelcancel = \""+"cancel"+"\" "
 		+"AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE "
 		+" AND s_docdate "+"= "+DatabaseUtils.sqlEscapeString(String.valueOf(sql1));
 		
@@ -573,7 +573,7 @@ public class dbPOSBill extends dbKlass {
 	}
 	
 	/**
-	 * All-time totals of bills marked "C" for the org. Unlike the daily version, there is no cash
+	 * All-time totals of bills marked "cancel" for the org. Unlike the daily version, there is no cash
 	 * sum.
 	 */
 	public Cursor getPosReportGrandTotalVoid() {
@@ -590,7 +590,7 @@ public class dbPOSBill extends dbKlass {
 				"SELECT COUNT(s_pos_lay_head_inumber) AS CountTotalVoid, SUM(s_pos_lay_head_total_earned_amt) AS TotalVoid, "
 				+ " SUM(s_pos_lay_head_payment_credit+s_pos_lay_head_payment_promptpay) AS TotalPayOther "
 		+"FROM pos_lay_head "
-		+"WHERE s_addchgdelcancel = \""+"C"+"\" "
+		+"WHERE s_addchgdelcancel = \""+"cancel"+"\" "
 		+"AND s_orgcode = \""+_Global.getOrgCode()+"\" COLLATE NOCASE ";
 		
 		SQLiteDatabase db = getReadableDatabase();
