@@ -727,10 +727,10 @@ public class dbSO extends dbKlass
         }
         boolDbBusy=true;
 
-        // Void totals count only rows marked "C".
+        // Void totals count only rows marked "cancel", as CancelPos marks them.
         String dbPOSTotalVoid="SELECT COUNT(s_so_head_inumber) AS CountTotalVoid, SUM(s_so_head_total_earned_amt) AS TotalVoid, " +
                 " SUM(s_so_head_payment_cash) AS TotalPayCash, SUM(s_so_head_payment_credit+s_so_head_payment_promptpay) AS TotalPayOther " +
-                "FROM so_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = ? AND s_docdate = ?";
+                "FROM so_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = ? AND s_docdate = ?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(dbPOSTotalVoid, new String[]{_Global.getOrgCode(), dateKey});
 
@@ -757,7 +757,7 @@ public class dbSO extends dbKlass
 
         String dbPOSGrandTotalVoid="SELECT COUNT(s_so_head_inumber) AS CountTotalVoid, SUM(s_so_head_total_earned_amt) AS TotalVoid, " +
                 " SUM(s_so_head_payment_credit+s_so_head_payment_promptpay) AS TotalPayOther " +
-                "FROM so_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \""+_Global.getOrgCode()+"\"";
+                "FROM so_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \""+_Global.getOrgCode()+"\"";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(dbPOSGrandTotalVoid, null);
 
