@@ -504,7 +504,7 @@ public class dbQS extends dbKlass {
 		String strSQL = 
 				"SELECT COUNT(s_qs_head_inumber) AS CountTotalVoid, SUM(s_qs_head_total_earned_amt) AS TotalVoid, " +
 						" SUM(s_qs_head_payment_cash) AS TotalPayCash, SUM(s_qs_head_payment_credit+s_qs_head_payment_promptpay) AS TotalPayOther " +
-						"FROM qs_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = ? AND s_docdate = ?";
+						"FROM qs_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = ? AND s_docdate = ?";
 
 		SQLiteDatabase dr = this.getReadableDatabase();
 		Cursor cursor = dr.rawQuery(strSQL, new String[]{_Global.getOrgCode(), strDate});
@@ -527,7 +527,7 @@ public class dbQS extends dbKlass {
 		String strSQL = 	
 				"SELECT COUNT(s_qs_head_inumber) AS CountTotalVoid, SUM(s_qs_head_total_earned_amt) AS TotalVoid, " +
 						" SUM(s_qs_head_payment_credit+s_qs_head_payment_promptpay) AS TotalPayOther " +
-						"FROM qs_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \"" + _Global.getOrgCode() +"\"";
+						"FROM qs_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \"" + _Global.getOrgCode() +"\"";
 
 		SQLiteDatabase dr = this.getReadableDatabase();
 		Cursor cursor = dr.rawQuery(strSQL, null);
