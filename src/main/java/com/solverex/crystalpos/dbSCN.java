@@ -440,7 +440,7 @@ public class dbSCN extends dbKlass {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		String[] args = {_Global.getOrgCode(), "C"};
+		String[] args = {_Global.getOrgCode(), "cancel"};
                 //Select from SCN
 		cursor = db.query("scn_head", null, "s_orgcode =? COLLATE NOCASE AND s_addchgdelcancel !=?", args, null, null, "s_docdate DESC , s_scn_head_running DESC ",
 				Integer.valueOf(intOffSet).toString().trim() + " , " + Integer.valueOf(intLimit).toString().trim());
