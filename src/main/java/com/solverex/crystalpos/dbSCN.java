@@ -526,14 +526,14 @@ public class dbSCN extends dbKlass {
         return cursor;
     }
     /**
-     * The same totals as getPosReportTotal, but only for heads marked "C".
+     * The same totals as getPosReportTotal, but only for heads marked "cancel".
      */
     Cursor getPosReportTotalVoid(String strDate) {
 		while(boolDbBusy) try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
 		boolDbBusy = true;
         String strTotal = "COUNT(s_scn_head_inumber) AS CountTotalVoid, SUM(s_scn_head_total_earned_amt) AS TotalVoid, " +
             " SUM(s_scn_head_payment_cash) AS TotalPayCash, SUM(s_scn_head_payment_credit+s_scn_head_payment_promptpay) AS TotalPayOther";
-        String strSQL = "SELECT " + strTotal + " FROM scn_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE " +
+        String strSQL = "SELECT " + strTotal + " FROM scn_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE " +
             " AND s_docdate = ?";
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -551,7 +551,7 @@ public class dbSCN extends dbKlass {
 		while(boolDbBusy) try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
 		boolDbBusy = true;
         String strTotal = "COUNT(s_scn_head_inumber) AS CountTotalVoid, SUM(s_scn_head_total_earned_amt) AS TotalVoid,  SUM(s_scn_head_payment_credit+s_scn_head_payment_promptpay) AS TotalPayOther";
-        String strSQL = "SELECT " + strTotal + " FROM scn_head WHERE s_addchgdelcancel = \"C\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE ";
+        String strSQL = "SELECT " + strTotal + " FROM scn_head WHERE s_addchgdelcancel = \"cancel\" AND s_orgcode = \"" + _Global.getOrgCode() + "\" COLLATE NOCASE ";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(strSQL, null);
@@ -961,8 +961,8 @@ public class dbSCN extends dbKlass {
     }
 
     /**
-     * Marks a head cancelled with "cancel" and queues it for upload. The report queries check for
-     * "C", so these rows match neither their active ("") nor their void ("C") filters.
+     * Marks a head cancelled with "cancel" and queues it for upload. The void report queries
+     * select "cancel", the active ones "".
      */
     public void CancelPos(String strInumber) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -978,8 +978,8 @@ public class dbSCN extends dbKlass {
     }
 
     /**
-     * Marks a head closed with "close" and queues it for upload. Like cancelled heads, these rows
-     * drop out of the "" and "C" report filters.
+     * Marks a head closed with "close" and queues it for upload. These rows drop out of the ""
+     * and "cancel" report filters.
      */
     public void ClosePos(String strInumber) {
         SQLiteDatabase db = this.getWritableDatabase();
