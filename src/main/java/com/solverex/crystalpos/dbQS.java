@@ -396,9 +396,9 @@ public class dbQS extends dbKlass {
 		String str_offset = offset > 0 ? Integer.valueOf(offset).toString().trim() : null;
 
 		SQLiteDatabase dr = this.getReadableDatabase();		
-		// Rows whose status is NULL fail the "!=" test and are left out along with "C".
+		// Rows whose status is NULL fail the "!=" test and are left out along with "cancel".
 		String strWhere = "s_orgcode =?  COLLATE NOCASE AND s_addchgdelcancel !=? AND s_cuacc =? COLLATE NOCASE " ; 
-		Cursor cursor = dr.query("qs_head", null, strWhere, new String[]{_Global.getOrgCode(), "C", _Global.getUserEmail()}, null, null, "s_docdate DESC , s_qs_head_running DESC ",Integer.valueOf(offset).toString().trim()  + " , " + Integer.valueOf(limit).toString().trim() );
+		Cursor cursor = dr.query("qs_head", null, strWhere, new String[]{_Global.getOrgCode(), "cancel", _Global.getUserEmail()}, null, null, "s_docdate DESC , s_qs_head_running DESC ",Integer.valueOf(offset).toString().trim()  + " , " + Integer.valueOf(limit).toString().trim() );
 		cursor.moveToFirst();
 		dr.close();
 		boolDbBusy = false;
