@@ -290,6 +290,35 @@ public class OrderToCashJobsTest {
                 ((android.widget.TextView) so.findViewById(R.id.textCusBranchName)).getText().toString());
     }
 
+    /** A revised quotation is cancelled: the Other menu's SO button lists the revision alone to take into an order. */
+    @Test
+    public void revisedQuotationLeftOutOfSalesOrderPicker() {
+        main.onClick_TextQS(null);
+        QSActivity qs = (QSActivity) pickProductsAndDone();
+        qs.OnclickCusMetro(null);
+        pickCustomer(qs);
+        shadowOf(qs).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        String sDoc = onlyRow(new dbQS(main), "qs_head").getAsString("s_code_inumber");
+        main.onClick_txtQS(null);
+        QSActivity view = (QSActivity) openFirstRow(next(main));
+        view.findViewById(R.id.txtReviseGen).performClick();
+        confirm();
+        QSActivity rev = (QSActivity) next(view);
+        shadowOf(rev).clickMenuItem(R.id.action_done);
+        idle();
+        confirm();
+        main.onClick_txtOther(null);
+        Activity other = next(main);
+        ((OtherMenuActivity) other).onClickSO(null);
+        android.widget.ListView lv = next(other).findViewById(R.id.listViewPos);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 4000);
+        assertEquals("one quotation and the footer", 2, lv.getAdapter().getCount());
+        assertEquals(sDoc + "/1", ((android.widget.TextView) lv.getChildAt(0).findViewById(R.id.textTransNumber1)).getText().toString());
+    }
+
     /** A delivery date and a warehouse set on a sales order stay when the screen comes back to the front. */
     @Test
     public void salesOrderKeepsDeliveryDate() {
