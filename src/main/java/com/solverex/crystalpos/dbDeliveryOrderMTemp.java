@@ -751,10 +751,10 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         builder.setTables("delivery_order_item");
         builder.setProjectionMap(recordMap);
 
-        String whereQuery = "s_doa_item_barcode = ? AND s_orgcode = ?";
+        String whereQuery = "s_doa_item_barcode = ? AND s_orgcode = ? AND my_doa_new_or_view = ?";
 
-        // The lookup covers both marker sets, so a matching "V" row is found too.
-        Cursor cur = builder.query(db, null, whereQuery, new String[]{barcode, _Global.getOrgCode()}, null, null, "_id", null);
+        // The lookup covers only the empty-marker set, so a matching "V" row is left alone.
+        Cursor cur = builder.query(db, null, whereQuery, new String[]{barcode, _Global.getOrgCode(), ""}, null, null, "_id", null);
 
         ContentValues setValues = new ContentValues();
         setValues.put("s_orgcode", _Global.getOrgCode());
@@ -762,8 +762,6 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         setValues.put("s_company", _Global.getCompanyCode());
         setValues.put("s_unitm_code", unit_code);
         setValues.put("s_unitm_name", unit_name);
-        // Every write sets the marker to empty, so a matched row that was in the "V" set moves
-        // into the empty-marker set.
         setValues.put("my_doa_new_or_view", "");
 
         // A null qty counts as 0. With qty_type 1 that leaves the stored quantity unchanged; any
@@ -776,10 +774,10 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
 
         int RowCounts = cur.getCount();
 
-        // With exactly one match the row is updated. With qty_type 1, a stored 2 and qty 3 give
-        // 5.0; any other type writes 3.0. The price is replaced only when given, but the name is
-        // always overwritten.
-        if( RowCounts == 1 ) {
+        // With one or more matches the first row in _id order is updated. With qty_type 1, a
+        // stored 2 and qty 3 give 5.0; any other type writes 3.0. The price is replaced only when
+        // given, but the name is always overwritten.
+        if( RowCounts >= 1 ) {
             cur.moveToFirst();
 
             String idx = Integer.toString(cur.getInt(cur.getColumnIndex("_id")));
@@ -806,8 +804,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
                 _Global.setStrToastMsg2("Error on save pos item in temp");
             }
         } else if( RowCounts == 0 ) {
-            // With no match a new row is inserted, with the price defaulting to 0. With two or
-            // more matches neither branch runs and nothing is written.
+            // With no match a new row is inserted, with the price defaulting to 0.
             setValues.put("s_doa_item_barcode", barcode);
             setValues.put("s_doa_item_name", name);
             setValues.put("s_doa_item_qty", Double.valueOf(qty));
@@ -1073,7 +1070,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
 
     /**
      * Always inserts a new item row and never merges, even when the barcode or code already
-     * exists. A later AddPosItem for that barcode then finds two rows and writes nothing.
+     * exists. A later AddPosItem for that barcode then adds to the first of those rows.
      */
     public void AddPosItemOnly(String barcode,
                                String name,
