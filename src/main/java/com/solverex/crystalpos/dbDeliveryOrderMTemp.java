@@ -858,9 +858,9 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         builder.setTables("delivery_order_item");
         builder.setProjectionMap(recordMap);
 
-        String whereQuery = str_field + " = ? AND s_orgcode = ?";
+        String whereQuery = str_field + " = ? AND s_orgcode = ? AND my_doa_new_or_view = ?";
 
-        Cursor cur = builder.query(db, null, whereQuery, new String[]{str_search, _Global.getOrgCode()}, null, null, "_id", null);
+        Cursor cur = builder.query(db, null, whereQuery, new String[]{str_search, _Global.getOrgCode(), ""}, null, null, "_id", null);
 
         ContentValues setValues = new ContentValues();
         setValues.put("s_orgcode", _Global.getOrgCode());
@@ -878,7 +878,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
 
         int RowCounts = cur.getCount();
 
-        if( RowCounts == 1 ) {
+        if( RowCounts >= 1 ) {
             cur.moveToFirst();
 
             String idx = Integer.toString(cur.getInt(cur.getColumnIndex("_id")));
