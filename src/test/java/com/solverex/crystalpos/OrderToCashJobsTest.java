@@ -597,6 +597,56 @@ public class OrderToCashJobsTest {
         printJpg(view, head.getAsString("s_code_inumber"));
     }
 
+    /**
+     * A delivery order is begun with the product of a saved one and left; after the saved one is
+     * looked at from the list, the product picked again for the draft makes two.
+     */
+    @Test
+    public void deliveryOrderDraftTakesItsProductAgainAfterAnOrderIsViewed() {
+        saveDeliveryOrder();
+        main.onClick_txtDO(null);
+        addProductAndDone((DeliveryOrderMActivity) next(main)); // left as it is
+        viewDeliveryOrder();
+        main.onClick_txtDO(null);
+        DeliveryOrderMActivity doa = (DeliveryOrderMActivity) next(main);
+        addProductAndDone(doa);
+        doa.onClickSave(null);
+        assertEquals(3.0, Double.parseDouble(TestSession.value(new dbDeliveryOrderM(main),
+                "SELECT SUM(s_doa_item_qty) FROM delivery_order_item")), 0.001);
+    }
+
+    /** A delivery order of the first product, from the delivery order tile. */
+    private void saveDeliveryOrder() {
+        main.onClick_txtDO(null);
+        DeliveryOrderMActivity doa = (DeliveryOrderMActivity) next(main);
+        addProductAndDone(doa);
+        doa.onClickSave(null);
+        assertTrue(doa.isFinishing());
+    }
+
+    /** The delivery order list: the first order opens read-only, then back to the menu. */
+    private void viewDeliveryOrder() {
+        main.onClick_txtListDO(null);
+        Activity list = next(main);
+        Activity view = openFirstRow(list);
+        view.onBackPressed();
+        controllers.get(view).pause().stop().destroy();
+        list.onBackPressed();
+    }
+
+    /** The picker of a delivery order: the first product, then Done. */
+    private void addProductAndDone(DeliveryOrderMActivity doa) {
+        doa.onClickAddProduct(null);
+        Activity pm = next(doa);
+        RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        rv.getLayoutManager().findViewByPosition(0).performClick();
+        shadowOf(pm).clickMenuItem(R.id.action_done);
+        controllers.get(doa).pause().resume();
+        idle();
+    }
+
     /** The Sale manager opens the transfer of a reserved line; the transfer refers to the sales order by its number. */
     @Test
     public void saleManagerTransfersAReservedItem() throws Exception {
