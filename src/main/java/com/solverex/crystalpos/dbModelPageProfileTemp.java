@@ -132,9 +132,9 @@ public class dbModelPageProfileTemp extends SQLiteOpenHelper {
 
         int num_row = c.getCount();
         c.moveToFirst();
-        // With exactly one row, every row matching the org code is updated. With none, a row is
-        // inserted. With two or more, nothing is written and only the toast is skipped.
-        if(num_row ==1){
+        // With one or more rows, every row matching the org code is updated. With none, a row is
+        // inserted.
+        if(num_row >=1){
             db.update("advertising",cv_page,"s_orgcode =? ",new String[]{_Global.getOrgCode()});
             Toast.makeText(ctx,"Update...",Toast.LENGTH_LONG).show();
         }else if(num_row == 0){
