@@ -442,9 +442,9 @@ public class dbSITemp extends SQLiteOpenHelper {
         c.close();
     }
     /**
-     * Writes customer details onto the org's single head row, using the same one-row rule as
-     * updatePosPayment. gid and bundle are not read. s_docdate is stamped with the current date on
-     * each call.
+     * Writes customer details onto the org's single working-sale head row, using the same one-row
+     * rule as updatePosPayment. gid and bundle are not read. s_docdate is stamped with the current
+     * date on each call.
      */
     public void updatePosHead(String invnumber,String gid,String code,String name,String taxid,String branch,String branchname,Bundle bundle )
     {
@@ -468,15 +468,15 @@ public class dbSITemp extends SQLiteOpenHelper {
         cv.put("s_si_head_gperson_branch_name",branchname);
         cv.put("s_si_head_new_or_view","");
         cv.put("s_docdate",date);
-        String UpdateQuery = "SELECT * FROM si_head WHERE s_orgcode = " + '"' + _Global.getOrgCode() + '"';
-        Cursor cursor = SQLitedb.rawQuery(UpdateQuery, null);
+        String UpdateQuery = "SELECT * FROM si_head WHERE s_orgcode = " + '"' + _Global.getOrgCode() + '"' + " AND s_si_head_new_or_view = ?";
+        Cursor cursor = SQLitedb.rawQuery(UpdateQuery, new String[]{""});
         int intRowCount = cursor.getCount();
         if (intRowCount == 1) {
             cursor.moveToFirst();
             SQLitedb.update("si_head", cv, "_id=?", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
         } else {
             if (intRowCount > 1) {
-                SQLitedb.delete("si_head", "s_orgcode = " +  '"' + _Global.getOrgCode() + '"', null);
+                SQLitedb.delete("si_head", "s_orgcode = " +  '"' + _Global.getOrgCode() + '"' + " AND s_si_head_new_or_view = ?", new String[]{""});
             }
             SQLitedb.insert("si_head", null, cv);
         }
