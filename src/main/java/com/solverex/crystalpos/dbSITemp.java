@@ -398,8 +398,9 @@ public class dbSITemp extends SQLiteOpenHelper {
         return  cur;
     }
     /**
-     * Keeps exactly one head row per org. With one row, it is updated by _id. With several, all of
-     * the org's head rows are deleted and one fresh row is inserted. With none, a row is inserted.
+     * Keeps exactly one working-sale head row per org; viewed ("V") heads are left alone. With one
+     * row, it is updated by _id. With several, all of the org's working-sale head rows are deleted
+     * and one fresh row is inserted. With none, a row is inserted.
      * The inserted row holds only the payment fields set here, the org code and the working-sale flag.
      */
     public void updatePosPayment(String paytype,String creditcard,String idcard,String promptpay)
@@ -417,9 +418,9 @@ public class dbSITemp extends SQLiteOpenHelper {
         SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
         sQLiteQueryBuilder.setTables("si_head");
         sQLiteQueryBuilder.setProjectionMap(ColMap);
-        String where = "s_orgcode = " +  '"' + _Global.getOrgCode() + '"';
+        String where = "s_orgcode = " +  '"' + _Global.getOrgCode() + '"' + " AND s_si_head_new_or_view = ?";
         sQLiteQueryBuilder.appendWhere(where );
-        Cursor c = sQLiteQueryBuilder.query(SQLitedb, null, null, null, null, null, "_id", null);
+        Cursor c = sQLiteQueryBuilder.query(SQLitedb, null, null, new String[]{""}, null, null, "_id", null);
         ContentValues cv = new ContentValues();
         cv.put("s_si_head_payment_type", paytype);
         cv.put("s_si_head_credit_card", creditcard);
@@ -434,7 +435,7 @@ public class dbSITemp extends SQLiteOpenHelper {
             SQLitedb.update("si_head", cv, "_id=?", new String[]{c.getString(c.getColumnIndex("_id"))});
         } else {
             if (intRowCount > 1) {
-                SQLitedb.delete("si_head", "s_orgcode = " +  '"' + _Global.getOrgCode() + '"', null);
+                SQLitedb.delete("si_head", "s_orgcode = " +  '"' + _Global.getOrgCode() + '"' + " AND s_si_head_new_or_view = ?", new String[]{""});
             }
             SQLitedb.insert("si_head", null, cv);
         }
@@ -506,15 +507,15 @@ public class dbSITemp extends SQLiteOpenHelper {
         cv.put("s_si_head_gperson_branch_name",branchname);
         cv.put("s_si_head_new_or_view","");
         cv.put("s_docdate",date);
-        String UpdateQuery = "SELECT * FROM si_head WHERE s_orgcode = " + '"' + _Global.getOrgCode() + '"';
-        Cursor cursor = SQLitedb.rawQuery(UpdateQuery, null);
+        String UpdateQuery = "SELECT * FROM si_head WHERE s_orgcode = " + '"' + _Global.getOrgCode() + '"' + " AND s_si_head_new_or_view = ?";
+        Cursor cursor = SQLitedb.rawQuery(UpdateQuery, new String[]{""});
         int intRowCount = cursor.getCount();
         if (intRowCount == 1) {
             cursor.moveToFirst();
             SQLitedb.update("si_head", cv, "_id=?", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
         } else {
             if (intRowCount > 1) {
-                SQLitedb.delete("si_head", "s_orgcode = " +  '"' + _Global.getOrgCode() + '"', null);
+                SQLitedb.delete("si_head", "s_orgcode = " +  '"' + _Global.getOrgCode() + '"' + " AND s_si_head_new_or_view = ?", new String[]{""});
             }
             SQLitedb.insert("si_head", null, cv);
         }
@@ -545,15 +546,15 @@ public class dbSITemp extends SQLiteOpenHelper {
         cv.put("s_si_head_gperson_qrcode",qrcode);
         cv.put("s_si_head_new_or_view","");
         cv.put("s_docdate",date);
-        String UpdateQuery = "SELECT * FROM si_head WHERE s_orgcode = " + '"' + _Global.getOrgCode() + '"';
-        Cursor cursor = SQLitedb.rawQuery(UpdateQuery, null);
+        String UpdateQuery = "SELECT * FROM si_head WHERE s_orgcode = " + '"' + _Global.getOrgCode() + '"' + " AND s_si_head_new_or_view = ?";
+        Cursor cursor = SQLitedb.rawQuery(UpdateQuery, new String[]{""});
         int intRowCount = cursor.getCount();
         if (intRowCount == 1) {
             cursor.moveToFirst();
             SQLitedb.update("si_head", cv, "_id=?", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
         } else {
             if (intRowCount > 1) {
-                SQLitedb.delete("si_head", "s_orgcode = " +  '"' + _Global.getOrgCode() + '"', null);
+                SQLitedb.delete("si_head", "s_orgcode = " +  '"' + _Global.getOrgCode() + '"' + " AND s_si_head_new_or_view = ?", new String[]{""});
             }
             SQLitedb.insert("si_head", null, cv);
         }
@@ -570,15 +571,15 @@ public class dbSITemp extends SQLiteOpenHelper {
         cv.put("s_cuacc", _Global.getUserEmail());
         cv.put("s_orgcode",_Global.getOrgCode());
         cv.put("s_si_head_new_or_view","");
-        String UpdateQuery = "SELECT * FROM si_head WHERE s_orgcode = " + '"' + _Global.getOrgCode() + '"';
-        Cursor cursor = SQLitedb.rawQuery(UpdateQuery, null);
+        String UpdateQuery = "SELECT * FROM si_head WHERE s_orgcode = " + '"' + _Global.getOrgCode() + '"' + " AND s_si_head_new_or_view = ?";
+        Cursor cursor = SQLitedb.rawQuery(UpdateQuery, new String[]{""});
         int intRowCount = cursor.getCount();
         if (intRowCount == 1) {
             cursor.moveToFirst();
             SQLitedb.update("si_head", cv, "_id=?", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
         } else {
             if (intRowCount > 1) {
-                SQLitedb.delete("si_head", "s_orgcode = " +  '"' + _Global.getOrgCode() + '"', null);
+                SQLitedb.delete("si_head", "s_orgcode = " +  '"' + _Global.getOrgCode() + '"' + " AND s_si_head_new_or_view = ?", new String[]{""});
             }
             SQLitedb.insert("si_head", null, cv);
         }
