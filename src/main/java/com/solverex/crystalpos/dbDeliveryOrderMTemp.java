@@ -3,9 +3,9 @@
  * payments, all scoped by s_orgcode. Every method opens the helper's database, runs one query or
  * write, and closes it. Read methods return a cursor already moved to its first row. Rows fall
  * into two sets by my_doa_new_or_view, an empty value or "V", and the reset, count and list
- * methods each act on one set. Head writers keep at most one head row per org, and item writers
- * find a row by barcode, name or code before they add to, decrement or overwrite its quantity and
- * price.
+ * methods each act on one set. Head writers keep at most one empty-marker head row per org and
+ * leave "V" heads alone, and item writers find a row by barcode, name or code before they add to,
+ * decrement or overwrite its quantity and price.
  */
 package com.solverex.crystalpos;
 
@@ -529,8 +529,8 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Stores the payment choice on the org's single head row and always resets its marker to
-     * empty.
+     * Stores the payment choice on the org's single empty-marker head row and always resets its
+     * marker to empty.
      */
     public void updatePosPayment(String payment_type,String credit_card,String id_card,String promptpay) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -549,12 +549,12 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         builder.setTables("delivery_order_head");
         builder.setProjectionMap(recordMap);
 
-        // appendWhere adds the org filter to the builder's query, so the cursor holds all head
-        // rows of the org in _id order.
-        String whereQuery = "s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        // appendWhere adds the org and marker filter to the builder's query, so the cursor holds
+        // the org's empty-marker head rows in _id order.
+        String whereQuery = "s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_doa_new_or_view = ?";
         builder.appendWhere(whereQuery);
 
-        Cursor cur = builder.query(db, null, null, null, null, null, "_id", null);
+        Cursor cur = builder.query(db, null, null, new String[]{""}, null, null, "_id", null);
 
         ContentValues setValues = new ContentValues();
         setValues.put("s_doa_head_payment_type", payment_type);
@@ -571,10 +571,10 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
             cur.moveToFirst();
             db.update("delivery_order_head", setValues, "_id=?", new String[]{cur.getString(cur.getColumnIndex("_id"))});
         } else if( RowCounts > 1) {
-            // With several rows, all of the org's head rows are deleted and one row holding only
-            // these payment fields and the org is inserted, so customer and other head columns are
-            // not carried over.
-            db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\"",null);
+            // With several rows, all of the org's empty-marker head rows are deleted and one row
+            // holding only these payment fields and the org is inserted, so customer and other
+            // head columns are not carried over.
+            db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_doa_new_or_view = ?",new String[]{""});
             db.insert("delivery_order_head", null, setValues);
         } else {
             db.insert("delivery_order_head", null, setValues);
@@ -585,7 +585,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Upserts the org's head row with the customer fields, the current user and org, an empty
+     * Upserts the org's empty-marker head row with the customer fields, the current user and org, an empty
      * marker, and the date from _Global.CurrentDbDate(0, 0, 0).
      */
     public void updatePosHead(String id,String qty,String gperson_code,String gperson_name,String gperson_taxid,String gperson_branch, String gperson_branchname,Bundle order) {
@@ -614,9 +614,9 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         setValues.put("my_doa_new_or_view", "");
         setValues.put("s_docdate", docdate);
 
-        String sql = "SELECT * FROM delivery_order_head WHERE s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        String sql = "SELECT * FROM delivery_order_head WHERE s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_doa_new_or_view = ?";
 
-        Cursor cur = db.rawQuery(sql, null);
+        Cursor cur = db.rawQuery(sql, new String[]{""});
 
         int RowCounts = cur.getCount();
 
@@ -626,7 +626,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
             cur.moveToFirst();
             db.update("delivery_order_head", setValues, "_id=?", new String[]{cur.getString(cur.getColumnIndex("_id"))});
         } else if( RowCounts > 1) {
-            db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\"",null);
+            db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_doa_new_or_view = ?",new String[]{""});
             db.insert("delivery_order_head", null, setValues);
         } else {
             db.insert("delivery_order_head", null, setValues);
@@ -663,9 +663,9 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         setValues.put("my_doa_new_or_view", "");
         setValues.put("s_docdate", docdate);
 
-        String sql = "SELECT * FROM delivery_order_head WHERE s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        String sql = "SELECT * FROM delivery_order_head WHERE s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_doa_new_or_view = ?";
 
-        Cursor cur = db.rawQuery(sql, null);
+        Cursor cur = db.rawQuery(sql, new String[]{""});
 
         int RowCounts = cur.getCount();
 
@@ -673,7 +673,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
             cur.moveToFirst();
             db.update("delivery_order_head", setValues, "_id=?", new String[]{cur.getString(cur.getColumnIndex("_id"))});
         } else if( RowCounts > 1) {
-            db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\"",null);
+            db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_doa_new_or_view = ?",new String[]{""});
             db.insert("delivery_order_head", null, setValues);
         } else {
             db.insert("delivery_order_head", null, setValues);
@@ -710,9 +710,9 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         setValues.put("my_doa_new_or_view", "");
         setValues.put("s_docdate", docdate);
 
-        String sql = "SELECT * FROM delivery_order_head WHERE s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        String sql = "SELECT * FROM delivery_order_head WHERE s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_doa_new_or_view = ?";
 
-        Cursor cur = db.rawQuery(sql, null);
+        Cursor cur = db.rawQuery(sql, new String[]{""});
 
         int RowCounts = cur.getCount();
 
@@ -720,7 +720,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
             cur.moveToFirst();
             db.update("delivery_order_head", setValues, "_id=?", new String[]{cur.getString(cur.getColumnIndex("_id"))});
         } else if( RowCounts > 1) {
-            db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\"",null);
+            db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_doa_new_or_view = ?",new String[]{""});
             db.insert("delivery_order_head", null, setValues);
         } else {
             db.insert("delivery_order_head", null, setValues);
@@ -1048,9 +1048,9 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         values.put("s_orgcode", _Global.getOrgCode());
         values.put("my_doa_new_or_view", "");
 
-        String sql = "SELECT * FROM delivery_order_head WHERE s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        String sql = "SELECT * FROM delivery_order_head WHERE s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_doa_new_or_view = ?";
 
-        Cursor cur = db.rawQuery(sql, null);
+        Cursor cur = db.rawQuery(sql, new String[]{""});
 
         int RowCounts = cur.getCount();
 
@@ -1058,7 +1058,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
             cur.moveToFirst();
             db.update("delivery_order_head", values, "_id=?", new String[]{cur.getString(cur.getColumnIndex("_id"))});
         } else if( RowCounts > 1) {
-            db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\"",null);
+            db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_doa_new_or_view = ?",new String[]{""});
             db.insert("delivery_order_head", null, values);
         } else {
             db.insert("delivery_order_head", null, values);
@@ -1218,9 +1218,9 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         setValues.put("my_doa_new_or_view", "");
         setValues.put("s_docdate", docdate);
 
-        String sql = "SELECT * FROM delivery_order_head WHERE s_orgcode = \"" + _Global.getOrgCode() + "\"";
+        String sql = "SELECT * FROM delivery_order_head WHERE s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_doa_new_or_view = ?";
 
-        Cursor cur = db.rawQuery(sql, null);
+        Cursor cur = db.rawQuery(sql, new String[]{""});
 
         int RowCounts = cur.getCount();
 
@@ -1228,7 +1228,7 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
             cur.moveToFirst();
             db.update("delivery_order_head", setValues, "_id=?", new String[]{cur.getString(cur.getColumnIndex("_id"))});
         } else if( RowCounts > 1) {
-            db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\"",null);
+            db.delete("delivery_order_head","s_orgcode = \"" + _Global.getOrgCode() + "\" AND my_doa_new_or_view = ?",new String[]{""});
             db.insert("delivery_order_head", null, setValues);
         } else {
             db.insert("delivery_order_head", null, setValues);
