@@ -615,6 +615,23 @@ public class OrderToCashJobsTest {
                 "SELECT SUM(s_doa_item_qty) FROM delivery_order_item")), 0.001);
     }
 
+    /**
+     * After a saved delivery order is looked at from the list, the next one, with a customer picked,
+     * is saved as an order of its own.
+     */
+    @Test
+    public void deliveryOrderAfterViewingOneIsANewOrder() {
+        saveDeliveryOrder();
+        viewDeliveryOrder();
+        main.onClick_txtDO(null);
+        DeliveryOrderMActivity doa = (DeliveryOrderMActivity) next(main);
+        doa.onClickCustomer(null);
+        pickCustomer(doa);
+        addProductAndDone(doa);
+        doa.onClickSave(null);
+        assertEquals("2", TestSession.value(new dbDeliveryOrderM(main), "SELECT COUNT(DISTINCT s_gid) FROM delivery_order_head"));
+    }
+
     /** A delivery order of the first product, from the delivery order tile. */
     private void saveDeliveryOrder() {
         main.onClick_txtDO(null);
