@@ -7796,7 +7796,7 @@ public class PRActivity extends AppCompatActivity {
                                                     String strbarcode = cv.getAsString("s_gperson_member_barcode");
                                                     String strpartnername = cv.getAsString("gperson_name");
                                                     String strpartnercode = cv.getAsString("s_gperson_code");
-                                                    String strpartnertaxid = cv.getAsString(strKeyLast);
+                                                    String strpartnertaxid = strKeyLast;
                                                     String strpartnerbranch =edtB.getText().toString();
                                                     String strpartnerbranchname=edtBName.getText().toString();
                                                     String strcontactId="";
