@@ -8642,7 +8642,7 @@ public class ReceiptSaleActivity extends AppCompatActivity {
                                                     String sMemBarcode = rc.getAsString("s_gperson_member_barcode");
                                                     String sCusName = rc.getAsString("gperson_name");
                                                     String sCusCode = rc.getAsString("s_gperson_code");
-                                                    String sTaxId = rc.getAsString(strTaxIdFromQueue);
+                                                    String sTaxId = strTaxIdFromQueue;
                                                     String sBranch = edtB.getText().toString();
                                                     String sBranchName = edtBName.getText().toString();
 
