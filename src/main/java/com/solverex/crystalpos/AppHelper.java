@@ -517,9 +517,10 @@ public class AppHelper {
         File pictureFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TempImage");
         if (!pictureFileDir.exists()) {
             boolean isDirectoryCreated = pictureFileDir.mkdirs();
-            if (!isDirectoryCreated)
+            if (!isDirectoryCreated) {
                 Log.i("ATG", "Can't create directory to save the image");
-            return null;
+                return null;
+            }
         }
 
         String filename = pictureFileDir.getPath() +File.separator+ "temp.jpg";
