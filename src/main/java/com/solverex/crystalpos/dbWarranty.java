@@ -262,7 +262,8 @@ public class dbWarranty extends dbKlass {
 
     public void InsertAsset(String sn, ContentValues values) {
 
-        SQLiteDatabase db = this.getWritableDatabase();
+        // local_asset is made by dbAsset in its own database, not in this one.
+        SQLiteDatabase db = new dbAsset(ctx).getWritableDatabase();
 
         HashMap<String, String> ITEMS_MAP = new HashMap<String, String>();
         ITEMS_MAP.put("_id", "_id");
