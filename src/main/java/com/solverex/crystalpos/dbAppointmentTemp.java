@@ -232,7 +232,8 @@ public class dbAppointmentTemp extends dbKlass {
 	 */
 	public void InsertAsset(String s_asset_sn, ContentValues values) {
 
-		SQLiteDatabase writeDB = this.getWritableDatabase();
+		// local_asset is made by dbAsset in its own database, not in this one.
+		SQLiteDatabase writeDB = new dbAsset(ctx).getWritableDatabase();
 		
 		HashMap h = new HashMap();
 			
