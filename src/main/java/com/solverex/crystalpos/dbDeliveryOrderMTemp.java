@@ -330,8 +330,8 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
                 break;
         }
 
-        rc = db.query("delivery_order_item", null, "s_orgcode =? AND " + str + " =?",
-                new String[]{_Global.getOrgCode(),barcode}, null, null, null, null);
+        rc = db.query("delivery_order_item", null, "s_orgcode =? AND my_doa_new_or_view =? AND " + str + " =?",
+                new String[]{_Global.getOrgCode(), "", barcode}, null, null, null, null);
 
         rc.moveToFirst();
 
@@ -378,7 +378,8 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
     }
 
     /**
-     * Same decrement as the barcode version, but search_by picks the lookup column.
+     * Same decrement as the barcode version, but search_by picks the lookup column, and only the
+     * working (empty-marker) lines are read and written.
      */
     public void updateQty(String value, int search_by) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -407,9 +408,9 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
         builder.setTables("delivery_order_item");
         builder.setProjectionMap(recordMap);
 
-        String whereQuery = str + " = ? AND s_orgcode = ?";
+        String whereQuery = str + " = ? AND s_orgcode = ? AND my_doa_new_or_view = ?";
 
-        Cursor cur = builder.query(db, null, whereQuery, new String[]{value, _Global.getOrgCode()}, null, null, "_id", null);
+        Cursor cur = builder.query(db, null, whereQuery, new String[]{value, _Global.getOrgCode(), ""}, null, null, "_id", null);
 
         if( cur.getCount() > 0 ) {
             cur.moveToFirst();
@@ -419,10 +420,10 @@ public class dbDeliveryOrderMTemp extends SQLiteOpenHelper {
             ContentValues setValues = new ContentValues();
             setValues.put("s_doa_item_qty", (qty - 1));
 
-            // The update covers every org row that shares the value. For example, two rows with
+            // The update covers every working org row that shares the value. For example, two rows with
             // the same name and quantities 5 and 2 both become 4.0, the first row's quantity minus
             // one.
-            db.update("delivery_order_item", setValues, str + "=? AND s_orgcode =? ", new String[]{value, _Global.getOrgCode()});
+            db.update("delivery_order_item", setValues, str + "=? AND s_orgcode =? AND my_doa_new_or_view =?", new String[]{value, _Global.getOrgCode(), ""});
         }
 
         cur.close();
