@@ -632,6 +632,33 @@ public class OrderToCashJobsTest {
         assertEquals("2", TestSession.value(new dbDeliveryOrderM(main), "SELECT COUNT(DISTINCT s_gid) FROM delivery_order_head"));
     }
 
+    /**
+     * After a saved delivery order of one product is looked at from the list, the next one picks
+     * the product twice and presses its minus once in the picker, and is saved with one of it.
+     */
+    @Test
+    public void deliveryOrderMinusAfterViewingOneTakesTheDraftsLine() {
+        saveDeliveryOrder();
+        viewDeliveryOrder();
+        main.onClick_txtDO(null);
+        DeliveryOrderMActivity doa = (DeliveryOrderMActivity) next(main);
+        doa.onClickAddProduct(null);
+        Activity pm = next(doa);
+        RecyclerView rv = pm.findViewById(R.id.RecyclerViewProduct);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        View row = rv.getLayoutManager().findViewByPosition(0);
+        row.performClick();
+        row.performClick();
+        row.findViewById(R.id.delcart).performClick();
+        shadowOf(pm).clickMenuItem(R.id.action_done);
+        controllers.get(doa).pause().resume();
+        idle();
+        doa.onClickSave(null);
+        assertEquals(2.0, Double.parseDouble(TestSession.value(new dbDeliveryOrderM(main),
+                "SELECT SUM(s_doa_item_qty) FROM delivery_order_item")), 0.001);
+    }
+
     /** A delivery order of the first product, from the delivery order tile. */
     private void saveDeliveryOrder() {
         main.onClick_txtDO(null);
