@@ -7,9 +7,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stock product settings store in the cloud_stock database, one row per s_stock_sale_point.
  */
@@ -74,20 +71,8 @@ public class dbAuthorSetting extends dbKlass {
 
         //copy ข้อมูลของ table เดิมมาเก็บไว้ใน TB_BACKUP1
         String sql1 = strTableName;
-        List<String> backupCols = GetColumnsName(db, TB_BACKUP1);
         // Assumes stock_prod exists; unlike dbApproveAll there is no existence check here.
-        Cursor cursor1 = db.query(sql1, null, null, null, null, null, null);
-        if (cursor1.moveToFirst()) {
-            do {
-                ContentValues cv = new ContentValues();
-                DatabaseUtils.cursorRowToContentValues(cursor1, cv);
-                for (String key : new ArrayList<>(cv.keySet())) {
-                    if (!backupCols.contains(key)) cv.remove(key);
-                }
-                db.insert(TB_BACKUP1, null, cv);
-            } while (cursor1.moveToNext());
-        }
-        cursor1.close();
+        copyRows(db, sql1, TB_BACKUP1);
 
         //ลบ original table
         db.execSQL("DROP TABLE IF EXISTS "+strTableName);

@@ -157,22 +157,7 @@ public class dbBigVoucher extends dbKlass
             // TB_BACKUP2 uses the current item schema, so a copied item row keeps only the columns
             // that exist there.
             db.execSQL("CREATE TABLE "+TB_BACKUP2+"("+getAllColumnPosItem());
-            backupCols = GetColumnsName(db, TB_BACKUP2);
-
-            // The same cursor variable is reused for the item table; the head cursor was closed
-            // above.
-            cr = db.query("bigstore_voucher_item", null, null, null, null, null, null);
-            if (cr.moveToFirst()) {
-                do {
-                    ContentValues cv = new ContentValues();
-                    DatabaseUtils.cursorRowToContentValues(cr, cv);
-                    for (String key : new ArrayList<>(cv.keySet())) {
-                        if (!backupCols.contains(key)) cv.remove(key);
-                    }
-                    db.insert(TB_BACKUP2, null, cv);
-                } while (cr.moveToNext());
-            }
-            cr.close();
+            copyRows(db, "bigstore_voucher_item", TB_BACKUP2);
 
 
             // drop old voucher head and items

@@ -128,22 +128,8 @@ public class dbDonation extends dbKlass {
         db.execSQL("DROP TABLE IF EXISTS " + TB_BACKUP2);
         db.execSQL(_Global.GenCreateDbCommonString(TB_BACKUP1, strTableType, strCommonTableName) + getAllColumnPosHead());
         db.execSQL("CREATE TABLE " + TB_BACKUP2 + "(" + getAllColumnPosItem());
-        String[][] backups = {{strTableName, TB_BACKUP1}, {strItemList[0], TB_BACKUP2}};
-        for (String[] backup : backups) {
-            List<String> backupCols = GetColumnsName(db, backup[1]);
-            Cursor cursor = db.query(backup[0], null, null, null, null, null, null);
-            if (cursor.moveToFirst()) {
-                do {
-                    ContentValues cv = new ContentValues();
-                    DatabaseUtils.cursorRowToContentValues(cursor, cv);
-                    for (String key : new ArrayList<>(cv.keySet())) {
-                        if (!backupCols.contains(key)) cv.remove(key);
-                    }
-                    db.insert(backup[1], null, cv);
-                } while (cursor.moveToNext());
-            }
-            cursor.close();
-        }
+        copyRows(db, strTableName, TB_BACKUP1);
+        copyRows(db, strItemList[0], TB_BACKUP2);
         db.execSQL("DROP TABLE IF EXISTS " + strTableName);
         db.execSQL("DROP TABLE IF EXISTS " + strItemList[0]);
         onCreate(db);

@@ -6,9 +6,6 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Local store of image data keyed by s_gid, which is the SHA-256 hash of the image string, so
  * identical images share one key.
@@ -76,20 +73,7 @@ class dbImage extends dbKlass {
 		
 		// Every current row is copied into tb_backup1 before the live table is dropped; onCreate
 		// then restores them. Old columns that tb_backup1 lacks are left out of the copy.
-		List<String> backupCols = GetColumnsName(db, TB_BACKUP1);
-		Cursor cursor = db.query(strTableName, null, null, null, null, null, null);
-		if (cursor.moveToFirst()){
-		    do {
-				ContentValues newRow = new ContentValues();
-				DatabaseUtils.cursorRowToContentValues(cursor, newRow);
-				for (String key : new ArrayList<>(newRow.keySet())) {
-					if (!backupCols.contains(key)) newRow.remove(key);
-				}
-				db.insert(TB_BACKUP1, null, newRow);
-				
-		    } while (cursor.moveToNext());
-		}
-		cursor.close();
+		copyRows(db, strTableName, TB_BACKUP1);
 		
 		String sql = "DROP TABLE IF EXISTS "+strTableName;
 		db.execSQL(sql);

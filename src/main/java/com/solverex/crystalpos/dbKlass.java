@@ -1327,6 +1327,25 @@ public abstract class dbKlass extends SQLiteOpenHelper {
         return null;
     }
     /**
+     * Copies every row of table from into table to, as an upgrade backup does; an old column that
+     * to lacks is left out of the copy, so no row is lost on an insert that does not fit.
+     */
+    static void copyRows(SQLiteDatabase db, String from, String to) {
+        List<String> toCols = GetColumnsName(db, to);
+        Cursor cursor = db.query(from, null, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
+            do {
+                ContentValues cv = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(cursor, cv);
+                for (String key : new ArrayList<>(cv.keySet())) {
+                    if (!toCols.contains(key)) cv.remove(key);
+                }
+                db.insert(to, null, cv);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+    }
+    /**
      * Copies only the JSON fields that match the cursor's columns, then drops null values.
      */
     ContentValues extract_toCursorScheme(Cursor cursor, JSONObject jObject){

@@ -6,9 +6,6 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Holds the import log table and a scratch table, import_temp_data, for rows being imported.
  */
@@ -69,19 +66,7 @@ public class dbLogImport extends dbKlass {
 		// tables are dropped and rebuilt; the temp rows are not kept.
 		db.execSQL("DROP TABLE IF EXISTS "+TB_BACKUP1);
 		db.execSQL(_Global.GenCreateDbCommonString(TB_BACKUP1, strTableType, strCommonTableName) + getAllColumn());
-		List<String> backupCols = GetColumnsName(db, TB_BACKUP1);
-		Cursor cursor = db.query(strTableName, null, null, null, null, null, null);
-		if (cursor.moveToFirst()){
-		    do {
-				ContentValues newRow = new ContentValues();
-				DatabaseUtils.cursorRowToContentValues(cursor, newRow);
-				for (String key : new ArrayList<>(newRow.keySet())) {
-					if (!backupCols.contains(key)) newRow.remove(key);
-				}
-				db.insert(TB_BACKUP1, null, newRow);
-		    } while (cursor.moveToNext());
-		}
-		cursor.close();
+		copyRows(db, strTableName, TB_BACKUP1);
 
 		String sql = "DROP TABLE IF EXISTS "+ strTableName;
 		db.execSQL(sql);
